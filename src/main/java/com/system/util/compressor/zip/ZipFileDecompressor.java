@@ -1,0 +1,104 @@
+package com.system.util.compressor.zip;
+
+import com.welvavan.compressor.utils.FileUtils;
+import com.welvavan.compressor.utils.ProgressDispatcher;
+import com.welvavan.compressor.utils.ProgressListener;
+import com.welvavan.controller.DownloadController;
+import com.welvavan.framework.base.utils.EmptyUtils;
+import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.logger.Logger;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Zip decompressor that opens the archive and runs the chained decompressors.
+ */
+public class ZipFileDecompressor implements ProgressDispatcher<ZipDecompressContext> {
+    private static final String TAG = "ZipFileDecompressor";
+
+    private final ProgressDispatcher decompressor;
+
+    ZipFileDecompressor(ProgressDispatcher inputDecompressor) {
+        decompressor = inputDecompressor;
+    }
+
+    @Override
+    public void dispatch(final ProgressListener detector, final ZipDecompressContext context) {
+        // An existing target is deleted and recreated empty. With no target this step is skipped.
+        if (!EmptyUtils.isEmpty(context.getTarget())) {
+            File target = new File(context.getTarget());
+            if (target.exists() && !FileUtils2.deleteFile(target)) {
+                detector.onError(new IOException("delete exist"));
+                return;
+            }
+
+            if (!FileUtils2.makeDirs(context.getTarget())) {
+                detector.onError(new FileNotFoundException("make dir failed"));
+                return;
+            }
+        }
+
+        final ZipFile zipFile;
+        try {
+            zipFile = new ZipFile(context.getFile());
+        } catch (final IOException ex) {
+            detector.onError(ex);
+            return;
+        }
+        context.setZipFile(zipFile);
+
+        long total = 0;
+        Enumeration<?> entries = zipFile.entries();
+        while (entries.hasMoreElements()) {
+            ZipEntry entry = ((ZipEntry) entries.nextElement());
+            // Sum of uncompressed sizes. Entries of unknown size add -1.
+            total += entry.getSize();
+        }
+
+        context.setTotal(total);
+        // Space is checked where the files go, or in the default download dir when no target is
+        // set.
+        String dir = !EmptyUtils.isEmpty(context.getTarget()) ? context.getTarget() : DownloadController.getInstance().getDefaultDir();
+        long availableSpace = FileUtils2.getAvailableSpace(dir);
+
+        // Fails before any extraction, so nothing is written when space is short.
+        if (total > availableSpace) {
+            detector.onError(new IOException("decompress zip not enough space"));
+            return;
+        } else {
+            try {
+                decompressor.dispatch(new ProgressListener() {
+                    @Override
+                    public void onFinish() {
+                        // The zip stays open for the whole chain and is closed on either finish or
+                        // error.
+                        FileUtils.closeQuietly2(zipFile);
+                        detector.onFinish();
+                    }
+
+                    @Override
+                    public void onError(final Throwable t) {
+                        FileUtils.closeQuietly2(zipFile);
+                        detector.onError(t);
+                    }
+
+                    @Override
+                    public void onProgress(String entry, long size, long progress, long total) {
+                        // Replaces per-entry numbers with the context's running totals, so callers
+                        // see progress for the whole archive.
+                        detector.onProgress(entry, size, context.getProgress(), context.getTotal());
+                    }
+                }, context);
+            } catch (final Throwable throwable) {
+                Logger.error(TAG , "decompress zip failed", throwable);
+                detector.onError(throwable);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.welvavan.controller.stream.channel;
+
+import com.welvavan.controller.stream.monitor.DelegatingMonitor;
+import com.welvavan.controller.stream.monitor.Monitor;
+import com.welvavan.controller.stream.network.DownloadResult;
+import com.welvavan.controller.stream.recorder.DownloadRecorder;
+
+import java.io.File;
+
+/**
+ * Rename stage keyed "apk-channel". Its monitor relays each result and flag unchanged.
+ */
+public class ApkChannel<P extends Channel> extends FileRenameChannel<P> {
+
+    private static final String TAG = "ApkChannel";
+
+    public ApkChannel(DownloadRecorder downloadRecorder, ChannelStage<DownloadResult, P> channel) {
+        super(downloadRecorder, channel);
+    }
+
+    @Override
+    public void process(final Monitor<File> monitor, P channel) {
+        super.process(new DelegatingMonitor<File, File>(monitor) {
+            @Override
+            protected void handleResult(File file, boolean success) {
+                monitor.onResult(file, success);
+            }
+        }, channel);
+    }
+
+    @Override
+    public String getChannelKey(P channel) {
+        return channel.getLogic().buildKey("apk-channel");
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvavan.controller.stream.channel;
+
+/**
+ * base class for channels
+ */
+public abstract class BaseChannel<T, P extends Channel2> implements Channel<T, P>
+{
+}

@@ -1,0 +1,174 @@
+package com.welvavan.controller.stream.channel;
+
+import com.welvavan.compressor.utils.DefaultZipTask;
+import com.welvavan.compressor.utils.ProgressDetector;
+import com.welvavan.compressor.utils.zip.ZipFileDecompressor;
+import com.welvavan.compressor.utils.zip.ZipTempPaths;
+import com.welvavan.controller.AppContext;
+import com.welvavan.controller.record.DownloadRecord;
+import com.welvavan.controller.stream.monitor.DelegatingMonitor;
+import com.welvavan.controller.stream.monitor.Monitor;
+import com.welvavan.controller.stream.network.DownloadResult;
+import com.welvavan.controller.stream.order.Link;
+import com.welvavan.controller.stream.recorder.DownloadRecorder;
+import com.welvavan.framework.base.exception.FilePermissionException;
+import com.welvavan.framework.base.exception.UnpackHpkException;
+import com.welvavan.framework.base.utils.CollectionUtils;
+import com.welvavan.framework.base.utils.IoUtils;
+import com.welvavan.framework.base.utils.StorageUtils;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Unpack stage for zip bundles. It reuses an earlier extraction when every entry is already on
+ * disk; otherwise it extracts the delivered file again.
+ */
+public class ZipUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
+
+    public ZipUnpackChannel(DownloadRecorder recorder, ChannelStage<DownloadResult, P> delegate) {
+        super(recorder, delegate);
+    }
+
+    @Override
+    public String getName(P channel) {
+        return "unpack-zip";
+    }
+
+    @Override
+    public void process(Monitor<File> monitor, final P channel) {
+        super.process(new DelegatingMonitor<File, File>(monitor) {
+
+            @Override
+            protected void handleResult(File file, boolean cancelled) {
+                channel.getListener().onEventStart(getName(channel));
+                File unpacked = findUnpackedFile(channel);
+                if (unpacked != null) {
+                    channel.getListener().logMessage(getName(channel), "unpack package exists");
+                    channel.getListener().onEventEnd(getName(channel), channel.getOrder());
+                    monitor.onResult(unpacked, true);
+                } else {
+                    channel.getListener().logMessage(getName(channel), "no unpack package exists");
+                    startUnpack(channel, file, monitor);
+                }
+            }
+        }, channel);
+    }
+
+    /**
+     * Checks every link of the order. A link with no cached record, a missing download, or any
+     * exception while reading the archive moves on to the next link.
+     */
+    private File findUnpackedFile(final P v) {
+        List<Link> links = v.getOrder().getLinks();
+        for (Link link : links) {
+            DownloadRecord record = getRecorder().findCached(link.getUrl());
+            if (record == null) {
+                continue;
+            }
+            File source = new File(record.dir, record.name);
+            if (source.exists()) {
+                File apkFile = null;
+                ZipFile zipFile = new ZipFile(source);
+                try {
+                    String prefix = StorageUtils.getBaseDir(AppContext.getContext());
+                    List<FileHeader> entries = zipFile.getFileHeaders();
+                    boolean allExists = true;
+                    for (int j = 0; j < CollectionUtils.sizeOf(entries); j++) {
+                        String name = entries.get(j).getFileName();
+                        if (isApkEntry(name)) {
+                            // Every top-level apk entry maps to the same appFilePath for the URL,
+                            // so several such entries are checked as one file.
+                            apkFile = new File(ZipTempPaths.appFilePath(record.url));
+                            allExists = allExists && apkFile.exists();
+                        } else {
+                            // Nested entries are expected under the storage base dir at their full
+                            // entry path.
+                            allExists = allExists && new File(prefix, name).exists();
+                        }
+                    }
+                    if (allExists) {
+                        // null when the archive holds no top-level apk entry
+                        return apkFile;
+                    }
+                } catch (Exception ignore) {
+                    // do nothing
+                } finally {
+                    IoUtils.closeQuietly(zipFile);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Only top-level names ending in ".apk" count. The suffix check is case-sensitive.
+     */
+    private boolean isApkEntry(String name) {
+        if (CollectionUtils.isEmptyString(name)) {
+            return false;
+        }
+        return !name.contains(File.separator) && name.endsWith(".apk");
+    }
+
+    private void startUnpack(final P channel, File bundle, final Monitor<File> monitor) {
+        final DefaultZipTask task = new DefaultZipTask(bundle,
+                ZipTempPaths.tempDirFor(channel.getOrder().getLink().getUrl()));
+        ProgressDetector detector = new ProgressDetector(1500L, TimeUnit.MILLISECONDS) {
+
+            @Override
+            public void onFailure(Throwable e) {
+                UnpackHpkException ue = new UnpackHpkException(e);
+                channel.getListener().onEventError(getName(channel), ue);
+                monitor.onFailure(ue);
+            }
+
+            @Override
+            public void onComplete() {
+                channel.getListener().onEventEnd(getName(channel), channel.getOrder());
+                // The result is always named app.apk inside the task target, whatever the archive
+                // entry was called.
+                File result = new File(task.getTarget() + File.separator + "app.apk");
+                try {
+                    result.setReadable(true, false);
+                    result.setWritable(true, true);
+                    result.setExecutable(true, false);
+
+                    // Walks from the parent up to the root while isValidPath accepts the path.
+                    // Each directory becomes readable and traversable by everyone, with writes
+                    // kept owner-only.
+                    if (result.getParentFile() != null) {
+                        String path = result.getParentFile().getAbsolutePath();
+                        while (com.welvavan.framework.base.utils.FileUtils.isValidPath(path)) {
+                            File file = new File(path);
+                            file.setReadable(true, false);
+                            file.setWritable(true, true);
+                            file.setExecutable(true, false);
+                            if (file.getParentFile() == null) {
+                                break;
+                            }
+                            path = file.getParentFile().getAbsolutePath();
+                        }
+                    }
+                } catch (SecurityException ex) {
+                    // A refused permission change fails the stage, and no result is reported.
+                    FilePermissionException fe = new FilePermissionException(ex);
+                    monitor.onFailure(fe);
+                    return;
+                }
+                monitor.onResult(result, true);
+            }
+
+            @Override
+            protected void onReport(String caller, long cost, long current, long total) {
+                channel.getListener().onEventProgress(getName(channel), current, total);
+            }
+        };
+        ZipFileDecompressor decompressor = new ZipFileDecompressor();
+        decompressor.decompress(detector, task);
+    }
+}

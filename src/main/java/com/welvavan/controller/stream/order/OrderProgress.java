@@ -1,0 +1,17 @@
+package com.welvavan.controller.stream.order;
+
+/**
+ * Fields are package-private; Order2 reads and writes them directly.
+ */
+public class OrderProgress {
+    long progress, total, speed;
+
+    @Override
+    public String toString() {
+        return "OrderProgress{" +
+            "mProgress=" + progress +
+            ", mTotal=" + total +
+            ", mSpeed=" + speed +
+            '}';
+    }
+}

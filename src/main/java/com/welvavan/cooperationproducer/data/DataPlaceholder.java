@@ -1,0 +1,8 @@
+package com.welvavan.cooperationproducer.data;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class DataPlaceholder {
+
+}

@@ -1,0 +1,7 @@
+package com.welvavan.crypto;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class ReservedA {
+}

@@ -1,0 +1,645 @@
+package com.welvavan.framework;
+
+/**
+ * Holds the resource ids this framework looks up. Every field is a compile-time constant, so Java
+ * copies its value into each class that reads it. A changed value reaches those classes only after
+ * they are rebuilt. The values only mean something against the resource table they came from. A
+ * value edited by hand no longer matches it, and a lookup with it finds another resource or none.
+ */
+public final class ResourceIds
+{
+	/**
+	 * View ids. In each class here the values rise with the names in ASCII order, capitals before
+	 * underscore before lower case. For example, tvComPopDlgResNameLine (2131233103) precedes
+	 * tv_message (2131233343). Gaps between neighbours are common, so one id cannot be derived
+	 * from another.
+	 */
+	public static final class Id
+	{
+		public static final int alwaysScroll = 2131230948;
+		public static final int ampm_hitspace = 2131230949;
+		public static final int ampm_label = 2131230950;
+		public static final int animator = 2131230952;
+		public static final int back = 2131230992;
+		public static final int btn_cancel = 2131231089;
+		public static final int btn_ok = 2131231107;
+		public static final int center_view = 2131231169;
+		public static final int clickable_container = 2131231203;
+		public static final int custom_container = 2131231284;
+		public static final int date_picker_day = 2131231303;
+		public static final int date_picker_header = 2131231304;
+		public static final int date_picker_month = 2131231305;
+		public static final int date_picker_month_and_day = 2131231306;
+		public static final int date_picker_year = 2131231307;
+		public static final int day_picker_selected_date_layout = 2131231308;
+		public static final int disabled = 2131231335;
+		public static final int done = 2131231351;
+		public static final int done_button = 2131231352;
+		public static final int error_text = 2131231410;
+		public static final int et_input_text = 2131231418;
+		public static final int fl_inner = 2131231490;
+		public static final int footer_progressBar = 2131231513;
+		public static final int footer_tipsTextView = 2131231514;
+		public static final int gridview = 2131231540;
+		public static final int header_title = 2131231557;
+		public static final int hour_space = 2131231588;
+		public static final int hours = 2131231589;
+		public static final int image_title = 2131231657;
+		public static final int ivSharePopDlgItemImage = 2131231756;
+		public static final int iv_icon = 2131231820;
+		public static final int ll_more = 2131232056;
+		public static final int ll_top = 2131232100;
+		public static final int loadingFragment = 2131232118;
+		public static final int loading_container = 2131232119;
+		public static final int loading_more = 2131232121;
+		public static final int loading_progress = 2131232122;
+		public static final int loading_text = 2131232123;
+		public static final int lvComPopDlgItemList = 2131232144;
+		public static final int lvSharePopDlgItemList = 2131232145;
+		public static final int message = 2131232223;
+		public static final int message_tips = 2131232224;
+		public static final int minutes = 2131232225;
+		public static final int minutes_space = 2131232226;
+		public static final int month_text_view = 2131232233;
+		public static final int net_err_icon = 2131232261;
+		public static final int noDataFragment = 2131232276;
+		public static final int no_data_icon = 2131232278;
+		public static final int no_data_text = 2131232281;
+		public static final int normal = 2131232287;
+		public static final int progress = 2131232380;
+		public static final int pull_to_refresh_image = 2131232398;
+		public static final int pull_to_refresh_progress = 2131232399;
+		public static final int pull_to_refresh_sub_text = 2131232400;
+		public static final int pull_to_refresh_text = 2131232401;
+		public static final int radioGroup = 2131232442;
+		public static final int radio_female = 2131232447;
+		public static final int radio_male = 2131232449;
+		public static final int reloadFragment = 2131232474;
+		public static final int reload_icon = 2131232475;
+		public static final int reload_text = 2131232476;
+		public static final int right_container = 2131232555;
+		public static final int right_img = 2131232558;
+		public static final int right_title = 2131232571;
+		public static final int rl_header_back = 2131232588;
+		public static final int rl_right_container = 2131232593;
+		public static final int rlyComPopDlgItem = 2131232610;
+		public static final int rlySharePopDlgItem = 2131232611;
+		public static final int root_view = 2131232783;
+		public static final int scrollview = 2131232806;
+		public static final int separator = 2131232836;
+		public static final int simple_title_center = 2131232868;
+		public static final int simple_title_center_image = 2131232869;
+		public static final int simple_title_center_text = 2131232870;
+		public static final int simple_title_left = 2131232871;
+		public static final int simple_title_right = 2131232872;
+		public static final int spinnerImageView = 2131232892;
+		public static final int status_layout = 2131232955;
+		public static final int stgv = 2131232960;
+		public static final int sys_header_back = 2131232975;
+		public static final int text_title = 2131233001;
+		public static final int time_picker = 2131233012;
+		public static final int time_picker_dialog = 2131233013;
+		public static final int title = 2131233021;
+		public static final int title_center = 2131233026;
+		public static final int title_container = 2131233028;
+		public static final int title_div = 2131233029;
+		public static final int title_left = 2131233033;
+		public static final int title_right = 2131233035;
+		public static final int tvComPopDlgBtnCancel = 2131233097;
+		public static final int tvComPopDlgBtnCancelLine = 2131233098;
+		public static final int tvComPopDlgBtnSpecItem = 2131233099;
+		public static final int tvComPopDlgBtnSpecItemLine = 2131233100;
+		public static final int tvComPopDlgItemItemName = 2131233101;
+		public static final int tvComPopDlgResName = 2131233102;
+		public static final int tvComPopDlgResNameLine = 2131233103;
+		public static final int tvSharePopDlgBtnCancel = 2131233108;
+		public static final int tvSharePopDlgBtnCancelLine = 2131233109;
+		public static final int tvSharePopDlgItemName = 2131233110;
+		public static final int tv_message = 2131233343;
+		public static final int tv_msg = 2131233350;
+		public static final int tv_ok_or_cancle = 2131233386;
+		public static final int tv_text = 2131233531;
+		public static final int tv_tip = 2131233538;
+		public static final int tv_title = 2131233539;
+		public static final int v1 = 2131233623;
+		public static final int webview = 2131233756;
+	}
+
+	/**
+	 * Colour ids. Day and night variants of the common menu dialog colours are separate constants,
+	 * so a theme switch has to pick the other field rather than compute it.
+	 */
+	public static final class Color
+	{
+		public static final int ampm_text_color = 2131034139;
+		public static final int bg_item_trasnparent = 2131034203;
+		public static final int black = 2131034214;
+		public static final int black_bb = 2131034217;
+		public static final int blue = 2131034223;
+		public static final int calendar_header = 2131034231;
+		public static final int circle_background = 2131034258;
+		public static final int color_floor3_title_bar = 2131034273;
+		public static final int color_gray_black = 2131034280;
+		public static final int color_scheme_gray = 2131034320;
+		public static final int color_scheme_green = 2131034321;
+		public static final int common_color_1 = 2131034359;
+		public static final int common_color_2 = 2131034360;
+		public static final int common_menu_dialog_divide_line_color = 2131034363;
+		public static final int common_menu_dialog_divide_line_color_night = 2131034364;
+		public static final int common_menu_dialog_focus_text_color_day = 2131034365;
+		public static final int common_menu_dialog_focus_text_color_night = 2131034366;
+		public static final int common_menu_dialog_unfocus_btn_color = 2131034367;
+		public static final int common_menu_dialog_unfocus_text_color_day = 2131034368;
+		public static final int common_menu_dialog_unfocus_text_color_night = 2131034369;
+		public static final int dark_gray = 2131034383;
+		public static final int darker_blue = 2131034386;
+		public static final int date_picker_selector = 2131034387;
+		public static final int date_picker_text_normal = 2131034388;
+		public static final int date_picker_view_animator = 2131034389;
+		public static final int date_picker_year_selector = 2131034390;
+		public static final int done_text_color = 2131034433;
+		public static final int done_text_color_disabled = 2131034434;
+		public static final int done_text_color_normal = 2131034435;
+		public static final int line_background = 2131034559;
+		public static final int numbers_text_color = 2131034612;
+		public static final int textcolor_common_menu_dialog_btn_day = 2131034909;
+		public static final int textcolor_common_menu_dialog_btn_night = 2131034910;
+		public static final int textcolor_common_menu_dialog_btn_press_day = 2131034911;
+		public static final int textcolor_common_menu_dialog_btn_press_night = 2131034912;
+		public static final int title_default_color = 2131034923;
+		public static final int topbar_button_press_bg = 2131034928;
+		public static final int transparent_black = 2131035011;
+		public static final int trasnparent = 2131035013;
+		public static final int white = 2131035043;
+	}
+
+	/**
+	 * Custom attribute ids. The Styleable arrays repeat these values as literals rather than
+	 * referring to the fields. Renumbering an entry here needs the same change in every array that
+	 * lists it; border_color, for instance, is also CircleImageView[0].
+	 */
+	public static final class Attr
+	{
+		/**
+		 * bg, center, left and right are the four entries of title_bar_style, in that order.
+		 */
+		public static final int bg = 2130903168;
+		public static final int border_color = 2130903213;
+		public static final int border_overlay = 2130903214;
+		public static final int border_width = 2130903215;
+		public static final int center = 2130903246;
+		public static final int column_count = 2130903267;
+		public static final int column_count_landscape = 2130903268;
+		public static final int column_count_portrait = 2130903269;
+		public static final int f_title_back = 2130903465;
+		public static final int f_title_split = 2130903466;
+		public static final int fill_color = 2130903482;
+		public static final int grid_paddingBottom = 2130903496;
+		public static final int grid_paddingLeft = 2130903497;
+		public static final int grid_paddingRight = 2130903498;
+		public static final int grid_paddingTop = 2130903499;
+		public static final int hlv_absHListViewStyle = 2130903503;
+		public static final int hlv_childDivider = 2130903504;
+		public static final int hlv_childIndicator = 2130903505;
+		public static final int hlv_childIndicatorGravity = 2130903506;
+		public static final int hlv_childIndicatorPaddingLeft = 2130903507;
+		public static final int hlv_childIndicatorPaddingTop = 2130903508;
+		public static final int hlv_dividerWidth = 2130903509;
+		public static final int hlv_expandableListViewStyle = 2130903510;
+		public static final int hlv_footerDividersEnabled = 2130903511;
+		public static final int hlv_groupIndicator = 2130903512;
+		public static final int hlv_headerDividersEnabled = 2130903513;
+		public static final int hlv_indicatorGravity = 2130903514;
+		public static final int hlv_indicatorPaddingLeft = 2130903515;
+		public static final int hlv_indicatorPaddingTop = 2130903516;
+		public static final int hlv_listPreferredItemWidth = 2130903517;
+		public static final int hlv_listViewStyle = 2130903518;
+		public static final int hlv_measureWithChild = 2130903519;
+		public static final int hlv_overScrollFooter = 2130903520;
+		public static final int hlv_overScrollHeader = 2130903521;
+		public static final int hlv_stackFromRight = 2130903522;
+		public static final int hlv_transcriptMode = 2130903523;
+		public static final int item_margin = 2130903568;
+		public static final int left = 2130903632;
+		/**
+		 * ptrAdapterViewBackground through ptrSubHeaderTextAppearance make up the whole
+		 * PullToRefresh array, in this order.
+		 */
+		public static final int ptrAdapterViewBackground = 2130903749;
+		public static final int ptrAnimationStyle = 2130903750;
+		public static final int ptrDrawable = 2130903751;
+		public static final int ptrDrawableBottom = 2130903752;
+		public static final int ptrDrawableEnd = 2130903753;
+		public static final int ptrDrawableStart = 2130903754;
+		public static final int ptrDrawableTop = 2130903755;
+		public static final int ptrHeaderBackground = 2130903756;
+		public static final int ptrHeaderSubTextColor = 2130903757;
+		public static final int ptrHeaderTextAppearance = 2130903758;
+		public static final int ptrHeaderTextColor = 2130903759;
+		public static final int ptrListViewExtrasEnabled = 2130903760;
+		public static final int ptrMode = 2130903761;
+		public static final int ptrOverScroll = 2130903762;
+		public static final int ptrRefreshableViewBackground = 2130903763;
+		public static final int ptrRotateDrawableWhilePulling = 2130903764;
+		public static final int ptrScrollingWhileRefreshingEnabled = 2130903765;
+		public static final int ptrShowIndicator = 2130903766;
+		public static final int ptrSubHeaderTextAppearance = 2130903767;
+		public static final int right = 2130903802;
+	}
+
+	/**
+	 * Drawable ids. loading_progress also exists in Id with a different value.
+	 */
+	public static final class Drawable
+	{
+		public static final int bg_btn_common_menu_day = 2131165227;
+		public static final int bg_btn_common_menu_night = 2131165228;
+		public static final int bg_corner_rect_red_selector = 2131165285;
+		public static final int bg_mimakuang_normal = 2131165394;
+		public static final int bg_mimakuang_shurushi = 2131165395;
+		public static final int bg_password_input = 2131165417;
+		public static final int bg_password_input_green = 2131165418;
+		public static final int bg_rounded_corner_white = 2131165477;
+		public static final int bglistitem_selector_transparent3 = 2131165580;
+		public static final int btn_call_in_accept_no_camera_pressed = 2131165604;
+		public static final int btn_cancel_color_selector = 2131165606;
+		public static final int btn_check_on_disabled_holo_dark = 2131165610;
+		public static final int btn_check_on_holo_dark = 2131165611;
+		public static final int btn_gray_border = 2131165637;
+		public static final int btn_green_background = 2131165640;
+		public static final int btn_green_board = 2131165641;
+		public static final int btn_nav_back_selector = 2131165658;
+		public static final int btn_normal = 2131165662;
+		public static final int btn_popup_dialog_cancel = 2131165665;
+		public static final int cancel_send_icon = 2131165725;
+		public static final int common_loading3 = 2131165793;
+		public static final int default_ptr_flip = 2131165808;
+		public static final int default_ptr_rotate = 2131165809;
+		public static final int dialog_background = 2131165812;
+		public static final int dialog_bottom_btn_color = 2131165813;
+		public static final int dialog_btn_color = 2131165814;
+		public static final int g_icon_boy = 2131165914;
+		public static final int ic_launcher = 2131166196;
+		public static final int ic_nav_back = 2131166283;
+		public static final int ic_nav_back_press = 2131166285;
+		/**
+		 * The chat progress frames are numbered by name, but their ids follow text order.
+		 * icon_chat_progress_10 (2131166589) sits below icon_chat_progress_2 (2131166592), so
+		 * cycling the frames has to go by name, not by adding an offset to icon_chat_progress_1.
+		 */
+		public static final int icon_chat_progress_1 = 2131166588;
+		public static final int icon_chat_progress_10 = 2131166589;
+		public static final int icon_chat_progress_11 = 2131166590;
+		public static final int icon_chat_progress_12 = 2131166591;
+		public static final int icon_chat_progress_2 = 2131166592;
+		public static final int icon_chat_progress_3 = 2131166593;
+		public static final int icon_chat_progress_4 = 2131166594;
+		public static final int icon_chat_progress_5 = 2131166595;
+		public static final int icon_chat_progress_6 = 2131166596;
+		public static final int icon_chat_progress_7 = 2131166597;
+		public static final int icon_chat_progress_8 = 2131166598;
+		public static final int icon_chat_progress_9 = 2131166599;
+		public static final int icon_error = 2131166627;
+		public static final int icon_load_error = 2131166637;
+		public static final int icon_nav_back = 2131166662;
+		public static final int icon_nav_back_on = 2131166663;
+		public static final int icon_no_network = 2131166666;
+		public static final int indicator_arrow = 2131166875;
+		public static final int indicator_bg_bottom = 2131166876;
+		public static final int indicator_bg_top = 2131166877;
+		public static final int loading_animated_drawable = 2131166905;
+		public static final int loading_progress = 2131166908;
+		public static final int pop_pic_loading = 2131166966;
+		public static final int progress_custom_bg = 2131166993;
+		public static final int radio_sex = 2131167004;
+		public static final int scrollbar_vertical_thumb = 2131167036;
+		public static final int selector_title_back = 2131167060;
+		public static final int spinner = 2131167208;
+		/**
+		 * The same holds for the spinner frames. spinner_10 and spinner_11 come right after
+		 * spinner_1, so spinner_0 + 2 gives spinner_10, not spinner_2. The unsuffixed spinner is a
+		 * separate id just before them.
+		 */
+		public static final int spinner_0 = 2131167209;
+		public static final int spinner_1 = 2131167210;
+		public static final int spinner_10 = 2131167211;
+		public static final int spinner_11 = 2131167212;
+		public static final int spinner_2 = 2131167213;
+		public static final int spinner_3 = 2131167214;
+		public static final int spinner_4 = 2131167215;
+		public static final int spinner_5 = 2131167216;
+		public static final int spinner_6 = 2131167217;
+		public static final int spinner_7 = 2131167218;
+		public static final int spinner_8 = 2131167219;
+		public static final int spinner_9 = 2131167220;
+		public static final int text_color_normal = 2131167307;
+		public static final int text_color_popup_dialog_cancel = 2131167309;
+		public static final int toast_bg = 2131167313;
+		public static final int unread_dot = 2131167369;
+	}
+
+	public static final class Animation
+	{
+		public static final int anim_dialog_progress = 2130771969;
+		public static final int anim_dialog_push_down = 2130771970;
+		public static final int anim_dialog_push_up = 2130771971;
+		public static final int slide_in_from_bottom = 2130771981;
+		public static final int slide_in_from_top = 2130771982;
+		public static final int slide_out_to_bottom = 2130771983;
+		public static final int slide_out_to_top = 2130771984;
+	}
+
+	/**
+	 * Dimension ids. A suffix such as 15sp in a name is part of the name only; nothing here checks
+	 * it against the stored size.
+	 */
+	public static final class Dimension {
+		public static final int activity_horizontal_margin = 2131099653;
+		public static final int activity_vertical_margin = 2131099654;
+		public static final int ampm_label_size = 2131099655;
+		public static final int ampm_left_padding = 2131099656;
+		public static final int common_menu_dialog_divide_line_height = 2131099663;
+		public static final int common_menu_dialog_padding_bottom = 2131099664;
+		public static final int common_menu_dialog_padding_top = 2131099665;
+		public static final int common_text_size_15sp = 2131099666;
+		public static final int common_text_size_16sp = 2131099667;
+		public static final int common_text_size_18sp = 2131099668;
+		public static final int date_picker_component_width = 2131099674;
+		public static final int date_picker_header_height = 2131099675;
+		public static final int date_picker_header_text_size = 2131099676;
+		public static final int date_picker_view_animator_height = 2131099677;
+		public static final int day_number_select_circle_radius = 2131099678;
+		public static final int day_number_size = 2131099679;
+		public static final int dialog_btn_text_fnt = 2131099698;
+		public static final int dialog_msg_text_fnt = 2131099699;
+		public static final int dialog_title_text_fnt = 2131099700;
+		public static final int done_label_size = 2131099704;
+		public static final int extra_time_label_margin = 2131099715;
+		public static final int header_footer_left_right_padding = 2131099717;
+		public static final int header_footer_top_bottom_padding = 2131099718;
+		public static final int header_height = 2131099719;
+		public static final int indicator_corner_radius = 2131099730;
+		public static final int indicator_internal_padding = 2131099731;
+		public static final int indicator_right_padding = 2131099732;
+		public static final int minimum_margin_sides = 2131099749;
+		public static final int minimum_margin_top_bottom = 2131099750;
+		public static final int month_day_label_text_size = 2131099753;
+		public static final int month_label_size = 2131099754;
+		public static final int month_list_item_header_height = 2131099755;
+		public static final int month_select_circle_radius = 2131099756;
+		public static final int picker_dimen = 2131099770;
+		public static final int selected_calendar_layout_height = 2131099785;
+		public static final int selected_date_day_size = 2131099786;
+		public static final int selected_date_month_size = 2131099787;
+		public static final int selected_date_year_size = 2131099788;
+		public static final int separator_padding = 2131099789;
+		public static final int stgv_margin = 2131099792;
+		public static final int time_label_size = 2131099796;
+		public static final int top_header_height = 2131099799;
+		public static final int year_label_height = 2131099825;
+		public static final int year_label_text_size = 2131099826;
+	}
+
+	/**
+	 * Layout ids. time_picker_dialog exists both here (2131362466) and in Id (2131233013). One
+	 * names a layout and the other a view, so they are not interchangeable.
+	 * date_picker_view_animator likewise has a separate value in Color.
+	 */
+	public static final class Layout {
+		public static final int date_picker_dialog = 2131361963;
+		public static final int date_picker_done_button = 2131361964;
+		public static final int date_picker_header_view = 2131361965;
+		public static final int date_picker_selected_date = 2131361966;
+		public static final int date_picker_view_animator = 2131361967;
+		public static final int fragment_clickable_state = 2131362018;
+		public static final int fragment_loading = 2131362028;
+		public static final int fragment_no_data = 2131362029;
+		public static final int fragment_reload = 2131362033;
+		public static final int layout_common_menu_dialog = 2131362336;
+		public static final int layout_common_menu_dialog_item = 2131362337;
+		public static final int layout_common_popup_dialog = 2131362338;
+		public static final int layout_common_popup_dialog_button = 2131362339;
+		public static final int layout_common_popup_dialog_divider = 2131362340;
+		public static final int layout_common_share_dialog = 2131362341;
+		public static final int layout_common_share_dialog_item = 2131362342;
+		public static final int layout_common_title = 2131362343;
+		public static final int layout_custom_popup_dialog = 2131362344;
+		public static final int layout_custom_title_popup_dialog = 2131362345;
+		public static final int layout_input_dialog = 2131362353;
+		public static final int layout_list_dialog = 2131362354;
+		public static final int layout_load_more = 2131362356;
+		public static final int layout_loading_more = 2131362358;
+		public static final int layout_ok_cancel_color_dialog = 2131362362;
+		public static final int layout_ok_cancel_dialog = 2131362363;
+		public static final int layout_ok_cancel_label_dialog = 2131362364;
+		public static final int layout_ok_dialog = 2131362365;
+		public static final int layout_ok_or_cancel_dialog = 2131362366;
+		public static final int layout_progress_dialog = 2131362368;
+		public static final int layout_select_gender_dialog = 2131362373;
+		public static final int layout_simple_title_center = 2131362374;
+		public static final int layout_simple_title_left = 2131362375;
+		public static final int layout_simple_title_right = 2131362376;
+		public static final int layout_status_container = 2131362378;
+		public static final int layout_title_bar_base = 2131362379;
+		public static final int layout_title_left_icon_and_text = 2131362381;
+		public static final int layout_title_right_icon_and_text = 2131362382;
+		public static final int progress_custom = 2131362448;
+		public static final int pull_to_refresh_header_horizontal = 2131362450;
+		public static final int pull_to_refresh_header_vertical = 2131362451;
+		public static final int time_header_label = 2131362465;
+		public static final int time_picker_dialog = 2131362466;
+		public static final int toast_layout_imvoice = 2131362468;
+		public static final int year_label_text_view = 2131362502;
+	}
+
+	/**
+	 * Style ids. ampm_label also exists in Id with a different value, and the two cannot stand in
+	 * for each other.
+	 */
+	public static final class Style {
+		public static final int Custom_Progress = 2131623945;
+		public static final int DialogAnimation = 2131623947;
+		public static final int DialogMsgText = 2131623948;
+		public static final int DialogMsgTextWithColor = 2131623949;
+		public static final int Dialog_Fullscreen = 2131623952;
+		public static final int Dialog_Input = 2131623953;
+		public static final int ampm_label = 2131624002;
+		public static final int day_of_week_label_condensed = 2131624009;
+		public static final int popup_dialog_cancel_button = 2131624020;
+		public static final int popup_dialog_normal_button = 2131624021;
+		public static final int popup_dialog_text = 2131624022;
+		public static final int progress_style = 2131624029;
+		public static final int time_label = 2131624034;
+	}
+
+	public static final class StringRes {
+		public static final int ampm_circle_radius_multiplier = 2131558441;
+		public static final int app_name = 2131558442;
+		public static final int btn_confirm = 2131558502;
+		public static final int cancel = 2131558519;
+		public static final int circle_radius_multiplier = 2131558545;
+		public static final int circle_radius_multiplier_24HourMode = 2131558546;
+		public static final int click_button_reload = 2131558553;
+		public static final int click_or_pull_refresh = 2131558558;
+		public static final int click_screen_reload = 2131558559;
+		public static final int day_of_week_label_typeface = 2131558610;
+		public static final int day_picker_description = 2131558611;
+		public static final int deleted_key = 2131558614;
+		public static final int done_label = 2131558630;
+		public static final int hour_picker_description = 2131558927;
+		public static final int item_is_selected = 2131558989;
+		public static final int load_error = 2131559003;
+		public static final int loading = 2131559006;
+		public static final int loadmore = 2131559012;
+		public static final int minute_picker_description = 2131559083;
+		public static final int no_list_data = 2131559162;
+		public static final int no_network = 2131559165;
+		public static final int numbers_radius_multiplier_inner = 2131559194;
+		public static final int numbers_radius_multiplier_normal = 2131559195;
+		public static final int numbers_radius_multiplier_outer = 2131559196;
+		public static final int pull_to_refresh_from_bottom_pull_label = 2131559285;
+		public static final int pull_to_refresh_from_bottom_refreshing_label = 2131559286;
+		public static final int pull_to_refresh_from_bottom_release_label = 2131559287;
+		public static final int pull_to_refresh_pull_label = 2131559288;
+		public static final int pull_to_refresh_refreshing_label = 2131559289;
+		public static final int pull_to_refresh_release_label = 2131559290;
+		public static final int radial_numbers_typeface = 2131559299;
+		public static final int sans_serif = 2131559358;
+		public static final int select_day = 2131559383;
+		public static final int select_hours = 2131559384;
+		public static final int select_minutes = 2131559385;
+		public static final int select_year = 2131559387;
+		public static final int selection_radius_multiplier = 2131559388;
+		public static final int str_day_before_yesterday = 2131559451;
+		public static final int str_network_not_capable = 2131559453;
+		public static final int str_today = 2131559457;
+		public static final int str_yesterday = 2131559459;
+		public static final int text_size_multiplier_inner = 2131559491;
+		public static final int text_size_multiplier_normal = 2131559492;
+		public static final int text_size_multiplier_outer = 2131559493;
+		public static final int time_placeholder = 2131559510;
+		public static final int time_separator = 2131559511;
+		public static final int year_picker_description = 2131559666;
+	}
+
+	/**
+	 * Attribute groups used when reading styled attributes. Each int[] lists attribute ids in
+	 * ascending order. Each Name_attr constant is a position in the Name array, not an id. The
+	 * index constants are sorted by name rather than by position, so
+	 * AbsHListView_android_listSelector = 0 is listed fourth.
+	 */
+	public static final class Styleable
+	{
+		/**
+		 * In AbsHListView, indices 0 to 5 are the android_ entries, held as the six smaller values
+		 * at the head of the array. Indices 6 and 7 are Attr.hlv_stackFromRight and
+		 * Attr.hlv_transcriptMode.
+		 */
+		public static final int AbsHListView_android_cacheColorHint = 3;
+		public static final int AbsHListView_android_choiceMode = 4;
+		public static final int AbsHListView_android_drawSelectorOnTop = 1;
+		public static final int AbsHListView_android_listSelector = 0;
+		public static final int AbsHListView_android_scrollingCache = 2;
+		public static final int AbsHListView_android_smoothScrollbar = 5;
+		public static final int AbsHListView_hlv_stackFromRight = 6;
+		public static final int AbsHListView_hlv_transcriptMode = 7;
+		/**
+		 * CircleImageView_fill_color = 3 reads CircleImageView[3] = 2130903482, the value of
+		 * Attr.fill_color.
+		 */
+		public static final int CircleImageView_border_color = 0;
+		public static final int CircleImageView_border_overlay = 1;
+		public static final int CircleImageView_border_width = 2;
+		public static final int CircleImageView_fill_color = 3;
+		/**
+		 * Positions leave no gaps even where the attr values do. hlv_groupIndicator (2130903512)
+		 * is index 5, directly after hlv_childIndicatorPaddingTop (2130903508) at index 4.
+		 */
+		public static final int ExpandableHListView_hlv_childDivider = 0;
+		public static final int ExpandableHListView_hlv_childIndicator = 1;
+		public static final int ExpandableHListView_hlv_childIndicatorGravity = 2;
+		public static final int ExpandableHListView_hlv_childIndicatorPaddingLeft = 3;
+		public static final int ExpandableHListView_hlv_childIndicatorPaddingTop = 4;
+		public static final int ExpandableHListView_hlv_groupIndicator = 5;
+		public static final int ExpandableHListView_hlv_indicatorGravity = 6;
+		public static final int ExpandableHListView_hlv_indicatorPaddingLeft = 7;
+		public static final int ExpandableHListView_hlv_indicatorPaddingTop = 8;
+		/**
+		 * In HListView the two android_ entries come first because their values are smaller.
+		 * entries sits at index 0 (16842930) and divider at index 1 (16843049).
+		 */
+		public static final int HListView_android_divider = 1;
+		public static final int HListView_android_entries = 0;
+		public static final int HListView_hlv_dividerWidth = 2;
+		public static final int HListView_hlv_footerDividersEnabled = 3;
+		public static final int HListView_hlv_headerDividersEnabled = 4;
+		public static final int HListView_hlv_measureWithChild = 5;
+		public static final int HListView_hlv_overScrollFooter = 6;
+		public static final int HListView_hlv_overScrollHeader = 7;
+		/**
+		 * As a worked index, PullToRefresh_ptrMode = 12 and PullToRefresh[12] = 2130903761, which
+		 * is Attr.ptrMode. The 19 ptr attributes are consecutive in Attr, so here each index
+		 * equals the attr value minus 2130903749.
+		 */
+		public static final int PullToRefresh_ptrAdapterViewBackground = 0;
+		public static final int PullToRefresh_ptrAnimationStyle = 1;
+		public static final int PullToRefresh_ptrDrawable = 2;
+		public static final int PullToRefresh_ptrDrawableBottom = 3;
+		public static final int PullToRefresh_ptrDrawableEnd = 4;
+		public static final int PullToRefresh_ptrDrawableStart = 5;
+		public static final int PullToRefresh_ptrDrawableTop = 6;
+		public static final int PullToRefresh_ptrHeaderBackground = 7;
+		public static final int PullToRefresh_ptrHeaderSubTextColor = 8;
+		public static final int PullToRefresh_ptrHeaderTextAppearance = 9;
+		public static final int PullToRefresh_ptrHeaderTextColor = 10;
+		public static final int PullToRefresh_ptrListViewExtrasEnabled = 11;
+		public static final int PullToRefresh_ptrMode = 12;
+		public static final int PullToRefresh_ptrOverScroll = 13;
+		public static final int PullToRefresh_ptrRefreshableViewBackground = 14;
+		public static final int PullToRefresh_ptrRotateDrawableWhilePulling = 15;
+		public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled = 16;
+		public static final int PullToRefresh_ptrShowIndicator = 17;
+		public static final int PullToRefresh_ptrSubHeaderTextAppearance = 18;
+		/**
+		 * StaggeredGridView positions follow ascending attr value, not meaning. The three
+		 * column_count entries are 0 to 2, the paddings are 3 to 6 in the order Bottom, Left,
+		 * Right, Top, and item_margin is 7.
+		 */
+		public static final int StaggeredGridView_column_count = 0;
+		public static final int StaggeredGridView_column_count_landscape = 1;
+		public static final int StaggeredGridView_column_count_portrait = 2;
+		public static final int StaggeredGridView_grid_paddingBottom = 3;
+		public static final int StaggeredGridView_grid_paddingLeft = 4;
+		public static final int StaggeredGridView_grid_paddingRight = 5;
+		public static final int StaggeredGridView_grid_paddingTop = 6;
+		public static final int StaggeredGridView_item_margin = 7;
+		/**
+		 * framework_ui holds f_title_back and then f_title_split. title_bar_style holds bg,
+		 * center, left and right at 0 to 3.
+		 */
+		public static final int framework_ui_f_title_back = 0;
+		public static final int framework_ui_f_title_split = 1;
+		public static final int title_bar_style_bg = 0;
+		public static final int title_bar_style_center = 1;
+		public static final int title_bar_style_left = 2;
+		public static final int title_bar_style_right = 3;
+		/**
+		 * The index constants above depend on the current order of each array. Inserting an id
+		 * shifts every later position, so every index constant after that point must be renumbered
+		 * with it.
+		 */
+		public static final int[] AbsHListView = { 16843003, 16843004, 16843006, 16843009, 16843051, 16843313, 2130903522, 2130903523 };
+		public static final int[] CircleImageView = { 2130903213, 2130903214, 2130903215, 2130903482 };
+		public static final int[] ExpandableHListView = { 2130903504, 2130903505, 2130903506, 2130903507, 2130903508, 2130903512,
+				2130903514, 2130903515, 2130903516 };
+		public static final int[] HListView = { 16842930, 16843049, 2130903509, 2130903511, 2130903513, 2130903519, 2130903520,
+				2130903521 };
+		public static final int[] PullToRefresh = { 2130903749, 2130903750, 2130903751, 2130903752, 2130903753, 2130903754,
+				2130903755, 2130903756, 2130903757, 2130903758, 2130903759, 2130903760, 2130903761, 2130903762,
+				2130903763, 2130903764, 2130903765, 2130903766, 2130903767 };
+		public static final int[] StaggeredGridView = { 2130903267, 2130903268, 2130903269, 2130903496, 2130903497, 2130903498,
+				2130903499, 2130903568 };
+		public static final int[] framework_ui = { 2130903465, 2130903466 };
+		public static final int[] title_bar_style = { 2130903168, 2130903246, 2130903632, 2130903802 };
+	}
+}

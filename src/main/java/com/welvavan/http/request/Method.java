@@ -1,0 +1,6 @@
+package com.welvavan.http.request;
+
+public enum Method {
+    GET,
+    POST;
+}

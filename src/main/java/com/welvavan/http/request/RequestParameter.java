@@ -1,0 +1,34 @@
+package com.welvavan.http.request;
+
+import com.welvavan.framework.base.utils.Preconditions;
+
+/**
+ * http post 参数
+ *
+ */
+public class RequestParameter {
+
+    final String key;
+    final String mValue;
+
+    public RequestParameter(String key, String value) {
+        this.key = Preconditions.checkNotNull(key);
+        this.mValue = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return mValue == null ? "" : mValue;
+    }
+
+    @Override
+    public String toString() {
+        return "Query{" +
+            "mKey='" + key + '\'' +
+            ", mValue='" + mValue + '\'' +
+            '}';
+    }
+}

@@ -1,0 +1,33 @@
+package com.welvavan.resource.filter.game;
+
+import com.welvavan.resource.OrderHolder;
+import com.welvavan.resource.ResourceDownloadParams;
+import com.welvavan.resource.filter.Filter;
+import com.welvavan.utils.ShareHelper;
+import com.welvavan.utils.StringUtils;
+
+/**
+ * 分享解锁
+ */
+public class ShareFilter implements Filter {
+
+    @Override
+    public boolean doFilter(Object request, Object response) {
+        return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
+    }
+
+    /**
+     * Asks for a share only when sharing is on, shareurl is an HTTP URL, and this appid is not yet
+     * unlocked.
+     */
+    public boolean filterRequest(ResourceDownloadParams request, OrderHolder response) {
+
+        boolean isLogin = true;
+        if (request.getGameInfo().share && StringUtils.isHttpUrl(request.getGameInfo().shareurl)
+                && !ShareHelper.isShareUnlocked(String.valueOf(request.getGameInfo().appid))) {
+            request.getListener().onShareRequired(request.getGameInfo());
+            isLogin = false;
+        }
+        return isLogin;
+    }
+}

@@ -1,0 +1,7 @@
+package com.welvavan.service.message.tcpclient;
+
+/**
+ * Empty marker event. Its type alone signals that a connection was made.
+ */
+public class ConnectEvent {
+}

@@ -1,0 +1,90 @@
+package com.welvavan.ui.base;
+
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welvavan.bbs.R;
+import com.welvavan.framework.base.utils.DisplayUtils;
+import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
+import com.simple.colorful.a_2;
+import com.simple.colorful.d;
+
+/**
+ * Screen with a tab strip above a pager; subclasses fill the pager in initPagerContent.
+ */
+public abstract class HTBasePagerActivity extends HTBaseActivity {
+
+    protected PagerSlidingTabStrip slidingTabStrip;
+    protected ViewPager viewPager;
+
+    protected void initPagerViews() {
+        slidingTabStrip = (PagerSlidingTabStrip) this.findViewById(R.id.sliding_tab);
+        viewPager = (ViewPager) this.findViewById(R.id.view_pager);
+    }
+
+    /**
+     * Re-reads attribute colors after a style change so the strip follows the new theme.
+     */
+    protected void applyPagerTheme() {
+        slidingTabStrip.g0(d.c(this, R.attr.splitColorDimNew));
+        slidingTabStrip.c0(d.c(this, R.attr.textColorSecondaryNew));
+        slidingTabStrip.K(R.color.color_text_green);
+        slidingTabStrip.j0(viewPager);
+    }
+
+    /**
+     * Sizes are in dp converted to px. At 2x density the 3 dp padding becomes 6 px, and its half 3
+     * px.
+     */
+    protected void configureTabStrip() {
+        slidingTabStrip.d0(DisplayUtils.dipToPx(this, 15));
+        slidingTabStrip.O(true);
+        slidingTabStrip.X(true);
+        slidingTabStrip.M(true);
+
+        int transparentColor = getResources().getColor(R.color.transparent);
+        slidingTabStrip.G(transparentColor);
+
+        int textColorSecondary = d.c(this, R.attr.textColorSecondaryNew);
+        slidingTabStrip.c0(textColorSecondary);
+
+        int textColorGreen = R.color.color_text_green;
+        slidingTabStrip.K(textColorGreen);
+
+        int splitColor = d.c(this, R.attr.splitColorDimNew);
+        slidingTabStrip.g0(splitColor);
+
+        int padding = DisplayUtils.dipToPx(this, 3);
+        slidingTabStrip.L(padding);
+        slidingTabStrip.N(padding / 2);
+        slidingTabStrip.h0(1);
+    }
+
+    @Override
+    protected void onThemeStyleChanged(int theme) {
+        super.onThemeStyleChanged(theme);
+        applyPagerTheme();
+    }
+
+    @Override
+    protected void initThemeBuilder(a_2.b builder) {
+        super.initThemeBuilder(builder);
+    }
+
+    /**
+     * The pager layout goes into the child page container, and must be set before initPagerViews
+     * looks up its views. Content is added only after the strip is configured.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_base_pager_framework);
+        initPagerViews();
+        configureTabStrip();
+        initPagerContent();
+    }
+
+    protected abstract void initPagerContent();
+}

@@ -1,0 +1,92 @@
+package com.welvavan.ui.bbs;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welvavan.IntentRouter;
+import com.welvavan.bbs.ResourceIds;
+import com.welvavan.data.category.CategoryForum;
+import com.welvavan.http.bbs.category.CategoryForumListRequest;
+import com.welvavan.ui.base.HTBaseTableActivity;
+import com.welvavan.ui.itemadapter.category.CategoryForumItemAdapter;
+import com.simple.colorful.setter.k;
+
+/**
+ * Shows one page of forums; loadMore is empty and the start offset never leaves 0, so nothing is
+ * ever paged in.
+ */
+public class CategoryForumListActivity extends HTBaseTableActivity
+{
+    private CategoryForumItemAdapter forumAdapter = null;
+    private CategoryForumListRequest forumRequest = new CategoryForumListRequest();
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.layout.include_default_pulllist);
+        initTitleBar();
+        // Must be assigned before forumAdapter, because onApplyTheme reads this view once
+        // forumAdapter is non-null.
+        pullToRefreshListView = ((PullToRefreshListView) findViewById(ResourceIds.id.list));
+        forumAdapter = new CategoryForumItemAdapter(this, getDataList());
+        super.initListView(ResourceIds.id.list, forumAdapter, false);
+        forumRequest.setStart(0);
+        // Set before reload() below executes the request, so the first response comes back to this
+        // activity.
+        forumRequest.setCallback(this);
+        showLoading();
+        reload();
+    }
+
+    private void initTitleBar()
+    {
+        setTitleText("添加版块");
+        titleMenuView.setVisibility(View.GONE);
+        titleBackView.setVisibility(View.GONE);
+        titleRightButton.setVisibility(View.VISIBLE);
+        titleRightButton.setText("投票");
+        titleRightButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                IntentRouter.openCategoryVote(CategoryForumListActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public void reload()
+    {
+        forumRequest.execute();
+    }
+
+    @Override
+    public void loadMore() {}
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        // Read through the parent's adapter, not getDataList(), since position counts rows of the
+        // adapter actually attached; a row without a CategoryForum yields null and is ignored.
+        CategoryForum data = (CategoryForum)parent.getAdapter().getItem(position);
+        if (data != null) {
+            IntentRouter.openForum(this, data.getId());
+        }
+    }
+
+    @Override
+    protected void onApplyTheme(com.simple.colorful.a.a_2 builder)
+    {
+        super.onApplyTheme(builder);
+        // Skipped while forumAdapter is still null, that is before onCreate has built it.
+        if (forumAdapter != null) {
+            k setter = new k(pullToRefreshListView.getRefreshableView());
+            setter.a(forumAdapter);
+            builder.a(setter);
+        }
+        builder.bd(ResourceIds.id.container, ResourceIds.attr.backgroundDefault);
+    }
+}

@@ -1,0 +1,21 @@
+package com.welvavan.utils.jsbridge.call;
+
+import android.app.Activity;
+
+import com.welvavan.Navigator;
+import com.welvavan.utils.jsbridge.BaseJsProcessor;
+import com.welvavan.utils.jsbridge.JsCallback;
+
+public class ActivityDismissProcessor extends BaseJsProcessor{
+
+    private Activity activity;
+
+    public ActivityDismissProcessor(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handle(String resData, JsCallback callback) {
+        Navigator.openMakeWish(activity);
+    }
+}
