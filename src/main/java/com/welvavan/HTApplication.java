@@ -1,9 +1,11 @@
 package com.welvavan;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
 import com.getkeepsafe.relinker.ReLinker;
@@ -16,6 +18,8 @@ import com.welvavan.controller.stream.core.StreamManager;
 import com.welvavan.controller.stream.reader.StreamReaderFactory;
 import com.welvavan.controller.stream.recorder.RecordIoFactory;
 import com.welvavan.data.UserSessionManager;
+import com.welvavan.data.DownloadCounts;
+import com.welvavan.data.HTMsgRemind;
 import com.welvavan.data.message.MsgCounts;
 import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.db.DbManager;
@@ -24,7 +28,6 @@ import com.welvavan.db.ResInfoMemCache;
 import com.welvavan.db.UpgradeInfoMemCache;
 import com.welvavan.framework.AppConfig;
 import com.welvavan.framework.AppContext;
-import com.welvavan.framework.AppDirs;
 import com.welvavan.framework.FrameworkEvents;
 import com.welvavan.framework.base.async.AsyncTaskCenter;
 import com.welvavan.framework.base.crash.CrashHandler;
@@ -67,6 +70,7 @@ import com.welvavan.utils.CacheUtils;
 import com.welvavan.utils.GamePluginUtils;
 import com.welvavan.utils.MiuiUtils;
 import com.welvavan.utils.SettingsManager;
+import com.welvavan.utils.UtilsLocalStore;
 import com.welvavan.version.VersionMemCache;
 import com.welvavan.widget.Constants;
 import com.welvavan.wifi.WifiDatabase;
@@ -80,6 +84,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -108,10 +113,24 @@ public class HTApplication extends Application
     private static int specIndex = 0;
 
     public static String hlxPrefix = "hlx";
+    /** The scheme of the uris that hand a game file to an emulator. */
+    public static final String HLX_SCHEMA = "hlx";
     public static String iccDownloadDbName = "HlxIccDownload.db";
     public static String toolDownloadDbName = "HlxToolDownload.db";
     public static String floorDbName = "HlxFloor.db";
     public static int appIcon = 0;
+    /** Small icon of the app's notifications, set with appIcon. */
+    public static int smallIcon = 0;
+    /** productName under the name some request builders read; setProductName keeps both equal. */
+    public static String product = productName;
+    /** Native library urls and md5s (x86SoUrl, armSoUrl, x86SoMd5, armSoMd5), kept by SettingsManager. */
+    public static HashMap<String, String> soMap = new HashMap<>();
+    /** Requests go to the test servers when true. */
+    public static boolean testMode = false;
+    private static boolean pushBound = false;
+    private static int aliveActivities = 0;
+    private static int aliveHomes = 0;
+    private static DownloadCounts downloadCounts = new DownloadCounts(0, 0);
 
     private static long classMsgCount = 0;
     private static MsgCounts msgCounts = null;
@@ -133,7 +152,7 @@ public class HTApplication extends Application
      * Atomic so a value written on one thread is seen on another. WaitingActivity polls
      * isMultiDexReady() once a second until it is true.
      */
-    public static AtomicBoolean standardMode = new AtomicBoolean(false);
+    public static AtomicBoolean skipIntercept = new AtomicBoolean(false);
     public static AtomicBoolean multiDexReady = new AtomicBoolean(false);
 
     /**
@@ -171,6 +190,7 @@ public class HTApplication extends Application
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         MultiDex.install(this);
+        multiDexReady.set(true);
         initParallel(base);
     }
 
@@ -220,6 +240,7 @@ public class HTApplication extends Application
     private void initMainProcess() {
         initFramework();
         AppSettings.init(getApplicationContext());
+        registerActivityLifecycleCallbacks(activityCounter);
 
         initChannel();
 
@@ -239,6 +260,7 @@ public class HTApplication extends Application
         appIcon = productName.equals("floor") ?
                 AppResources.DrawableRes2.floor_app_icon :
                 AppResources.DrawableRes2.tool_app_icon;
+        smallIcon = appIcon;
 
         ResourcePool.getInstance();
         initCaches();
@@ -407,6 +429,53 @@ public class HTApplication extends Application
         return preVersion < currentVersion;
     }
 
+    /**
+     * Counts the live activities, and among them the home screens, for isAppRunning and
+     * isHomeLaunched.
+     */
+    private final ActivityLifecycleCallbacks activityCounter = new ActivityLifecycleCallbacks() {
+        private boolean isHome(Activity activity) {
+            return activity instanceof HomeActivity
+                    || "com.welvavan.ui.home.ToolHomeActivity".equals(activity.getClass().getName());
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            aliveActivities++;
+            if (isHome(activity)) {
+                aliveHomes++;
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            aliveActivities--;
+            if (isHome(activity)) {
+                aliveHomes--;
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    };
+
     private CallbackHandler goodGameCallback = new CallbackHandler() {
         // A failed or null result is ignored, so goodGameOpen keeps its previous value.
         @EventNotifyCenter.MessageHandler(message = 1036)
@@ -430,12 +499,12 @@ public class HTApplication extends Application
         return multiDexReady.get();
     }
 
-    public static void setStandardMode(boolean standard) {
-        standardMode.set(standard);
+    public static void setStandardInstrumentation(boolean standard) {
+        skipIntercept.set(standard);
     }
 
-    public static boolean isStandardMode() {
-        return standardMode.get();
+    public static boolean isStandardInstrumentation() {
+        return skipIntercept.get();
     }
 
     /**
@@ -621,6 +690,7 @@ public class HTApplication extends Application
     public static void setProductName(String product) {
         if (product != null) {
             HTApplication.productName = product;
+            HTApplication.product = product;
         }
     }
 
@@ -816,5 +886,146 @@ public class HTApplication extends Application
 
     public static void setGoodGameOpen(int isOpen) {
         HTApplication.goodGameOpen = isOpen;
+    }
+
+    // The members below serve callers that name the same state differently.
+
+    public static Context getAppContext() {
+        return AppContext.getInstance().getAppContext();
+    }
+
+    /** The theme resource of the application context. */
+    public static int getContextId() {
+        return getAppContext().getApplicationInfo().theme;
+    }
+
+    public static int getVersionCode() {
+        return AppContext.getInstance().getVersionCode();
+    }
+
+    /** The label the launcher shows for this app. */
+    public static String getAppName() {
+        Context context = getAppContext();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static String getAppDirName() {
+        return AppDirs.getAppDir();
+    }
+
+    public static String getChannel() {
+        return getMarketId();
+    }
+
+    public static String getChannelCode() {
+        return getMarketId();
+    }
+
+    public static String getMarketID() {
+        return getMarketId();
+    }
+
+    public static String getProduct() {
+        return getProductName();
+    }
+
+    public static String getAppFlavor() {
+        return getProductName();
+    }
+
+    public static String getFlavor() {
+        return getProductName();
+    }
+
+    public static String getAppChannel() {
+        return getProductName();
+    }
+
+    public static String getCurrentUrl() {
+        return getProductName();
+    }
+
+    public static int getNotificationIcon() {
+        return smallIcon;
+    }
+
+    public static int getGameSpecId() {
+        return getSpecIndex();
+    }
+
+    public static void setGameSpecId(int specId) {
+        setSpecIndex(specId);
+    }
+
+    public static long getMsgCount() {
+        return getClassMsgCount();
+    }
+
+    public static void setFollowCount(long count) {
+        setClassMsgCount(count);
+    }
+
+    public static void a(MsgCounts counts) {
+        setMsgCounts(counts);
+    }
+
+    public static void setTipCount(int count) {
+        setPendingCount(count);
+    }
+
+    public static void clearMsgTip() {
+        setPendingCount(0);
+    }
+
+    /** Records whether the device is bound to the push service. */
+    public static void t(boolean bound) {
+        pushBound = bound;
+    }
+
+    public static HTMsgRemind getMsgRemind() {
+        return UtilsLocalStore.shareInstance().getMsgRemind();
+    }
+
+    public static DownloadCounts getDownloadCounts() {
+        return downloadCounts;
+    }
+
+    public static void setDownloadCounts(DownloadCounts counts) {
+        downloadCounts = counts;
+    }
+
+    /** True while any activity of the app is alive. */
+    public static boolean isAppRunning() {
+        return aliveActivities > 0;
+    }
+
+    /** True while a home screen is alive. */
+    public static boolean isHomeLaunched() {
+        return aliveHomes > 0;
+    }
+
+    public static boolean isHomeCreated() {
+        return isHomeLaunched();
+    }
+
+    public static boolean isHomeRunning() {
+        return isHomeLaunched();
+    }
+
+    /** After a login, the user is bound to this device for push. */
+    public static void onLoginSuccess() {
+        bindDeviceIfNeeded();
+    }
+
+    public static void onUserLogin() {
+        bindDeviceIfNeeded();
+    }
+
+    public static void notifyLogin() {
+        bindDeviceIfNeeded();
+    }
+
+    public static void refreshAccountInfo() {
+        bindDeviceIfNeeded();
     }
 }

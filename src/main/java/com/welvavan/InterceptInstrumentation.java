@@ -113,7 +113,7 @@ public class InterceptInstrumentation extends Instrumentation
         Logger.debug(this, "newActivity info " + info + ", clz " + clazz + ", className " + className);
         // 插入activity
         boolean shouldInterrupted = false;
-        if (!HTApplication.isInitialized()) {
+        if (!HTApplication.isMultiDexReady()) {
             shouldInterrupted = true;
         }
         // Runs after the initialization check so that skipIntercept or an allowlisted class
@@ -156,7 +156,7 @@ public class InterceptInstrumentation extends Instrumentation
 
             // 插入activity
             boolean shouldInterrupted = false;
-            if (!HTApplication.isInitialized()) {
+            if (!HTApplication.isMultiDexReady()) {
                 shouldInterrupted = true;
             }
             if (HTApplication.skipIntercept.get()
@@ -213,7 +213,7 @@ public class InterceptInstrumentation extends Instrumentation
         }
         if (!CollectionUtils.isNullOrEmpty(className)) {
             boolean shouldInterrupted = false;
-            if (!HTApplication.isInitialized()) {
+            if (!HTApplication.isMultiDexReady()) {
                 shouldInterrupted = true;
             }
             // Same precedence as in newActivity: skipIntercept or an allowlisted class wins over
@@ -283,7 +283,7 @@ public class InterceptInstrumentation extends Instrumentation
         }
         if (!CollectionUtils.isNullOrEmpty(className)) {
             boolean shouldInterrupted = false;
-            if (!HTApplication.isInitialized()) {
+            if (!HTApplication.isMultiDexReady()) {
                 shouldInterrupted = true;
             }
             if (HTApplication.skipIntercept.get()

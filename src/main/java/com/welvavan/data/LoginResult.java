@@ -11,6 +11,9 @@ public class LoginResult {
     private Boolean isUser;
     private SessionInfo session;
 
+    protected LoginResult() {
+    }
+
     public LoginResult(JSONObject json) throws JSONException {
         // A missing "code" reads as 0. Missing "errormsg" and "miUserid" read as empty strings.
         code = json.optInt("code");

@@ -1,7 +1,10 @@
 package com.welvavan.framework;
 
 import android.app.Application;
+import android.content.Context;
 
+import com.welvavan.framework.base.db.DbContext;
+import com.welvavan.framework.base.db.DbManager;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.Supplier;
 
@@ -11,7 +14,7 @@ import java.io.File;
  * Immutable configuration built only through Builder. Fields unset on the builder stay null, 0 or
  * false.
  */
-public class AppConfig implements AppEnvironment {
+public class AppConfig implements AppEnvironment, AppConfigSource {
 
     private final Application application;
     private final String appName;
@@ -30,6 +33,83 @@ public class AppConfig implements AppEnvironment {
     private final Supplier<Integer> buildFlagProvider;
 
     private final Supplier<Integer> sdkLevelProvider;
+
+    /**
+     * Startup settings read through AppConfigSource; set by the builder after construction.
+     */
+    private Context context;
+    private String logDir;
+    private Supplier<Integer> placeHolder;
+    private Supplier<Integer> errHolder;
+    private Supplier<Integer> brightness;
+
+    /**
+     * The configuration of the running app (the application's AppContext).
+     */
+    public static AppContext getInstance() {
+        return AppContext.getInstance();
+    }
+
+    private static final String DEFAULT_DB_NAME = "framework.db";
+    private static DbManager dbManager;
+    private static DbContext dbContext;
+
+    /**
+     * The app's shared database (framework.db).
+     */
+    public static synchronized DbManager getDbManager() {
+        if (dbManager == null) {
+            DbManager manager = new DbManager();
+            manager.init(getDbContext());
+            dbManager = manager;
+        }
+        return dbManager;
+    }
+
+    /**
+     * The thread and helper of the app's shared database.
+     */
+    public static synchronized DbContext getDbContext() {
+        if (dbContext == null) {
+            dbContext = DbContextFactory.createDbContext(DEFAULT_DB_NAME);
+        }
+        return dbContext;
+    }
+
+    @Override
+    public Context getContext() {
+        return context != null ? context : application;
+    }
+
+    @Override
+    public String getAppDir() {
+        return dirName;
+    }
+
+    @Override
+    public String getBaseDir() {
+        return RuntimeConfig.getRootDir();
+    }
+
+    @Override
+    public String getLogDir() {
+        return logDir;
+    }
+
+    @Override
+    public Supplier<Integer> getPlaceHolder() {
+        return placeHolder;
+    }
+
+    @Override
+    public Supplier<Integer> getErrHolder() {
+        return errHolder;
+    }
+
+    @Override
+    public Supplier<Integer> getBrightness() {
+        return brightness;
+    }
 
 
     @Override
@@ -123,9 +203,48 @@ public class AppConfig implements AppEnvironment {
         private Supplier<Integer> buildFlagProvider;
         private Supplier<Integer> netTypeProvider;
         private Supplier<Integer> sdkLevelProvider;
+        private Context context;
+        private String logDir;
+        private Supplier<Integer> placeHolder;
+        private Supplier<Integer> errHolder;
+        private Supplier<Integer> brightness;
 
         public static Builder create() {
             return new Builder();
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public Builder setContext(Context context) {
+            Preconditions.checkNotNull(context);
+            this.context = context;
+            return this;
+        }
+
+        public Builder setLogDir(String logDir) {
+            this.logDir = logDir;
+            return this;
+        }
+
+        public Builder setPlaceHolder(Supplier<Integer> placeHolder) {
+            this.placeHolder = placeHolder;
+            return this;
+        }
+
+        public Builder setErrHolder(Supplier<Integer> errHolder) {
+            this.errHolder = errHolder;
+            return this;
+        }
+
+        public Builder setErrorHolder(Supplier<Integer> errHolder) {
+            return setErrHolder(errHolder);
+        }
+
+        public Builder setBrightness(Supplier<Integer> brightness) {
+            this.brightness = brightness;
+            return this;
         }
 
         public Builder setSdkLevelProvider(Supplier<Integer> sdkLevelProvider) {
@@ -136,7 +255,13 @@ public class AppConfig implements AppEnvironment {
         public AppConfig build() {
             // Argument order follows the constructor, not the field order. Several parameters are
             // Strings, so a swap still compiles.
-            return new AppConfig(application, appName, versionName, versionCode, debug, dirName, buildFlagProvider, netTypeProvider,sdkLevelProvider, channel);
+            AppConfig config = new AppConfig(application, appName, versionName, versionCode, debug, dirName, buildFlagProvider, netTypeProvider,sdkLevelProvider, channel);
+            config.context = context;
+            config.logDir = logDir;
+            config.placeHolder = placeHolder;
+            config.errHolder = errHolder;
+            config.brightness = brightness;
+            return config;
         }
 
         public Builder setNetTypeProvider(Supplier<Integer> netTypeProvider) {
@@ -188,6 +313,15 @@ public class AppConfig implements AppEnvironment {
         public Builder setVersionName(String versionName) {
             this.versionName = versionName;
             return this;
+        }
+    }
+
+    /**
+     * The builder under the name the application uses.
+     */
+    public static class AppConfigBuilder extends Builder {
+        public static AppConfigBuilder create() {
+            return new AppConfigBuilder();
         }
     }
 }

@@ -23,11 +23,19 @@ public class CommonParams {
     public static final String PHONE_BRAND_TYPE_KEY = "phone_brand_type";
     public static final String FREE_SIGN_KEY = "freeSign";
 
-    public static HttpRequest.Builder defaultParams() {
+    public static HttpRequest.HttpRequestBuilder defaultParams() {
         return paramsWithKey(SessionManager.getInstance().getSessionKey());
     }
 
-    public static HttpRequest.Builder paramsWithKey(String key) {
+    public static HttpRequest.HttpRequestBuilder createFormParams() {
+        return defaultParams();
+    }
+
+    public static HttpRequest.HttpRequestBuilder newBuilder() {
+        return defaultParams();
+    }
+
+    public static HttpRequest.HttpRequestBuilder paramsWithKey(String key) {
         String gkey = DraftPrefs.getInstance().getString("user_location_key", "");
         String appVersion = Navigator.isIccGameBuild() ? "3.6" : BuildInfo.getVersionName();
         String versionCode = String.valueOf(BuildInfo.getVersionCode());
@@ -36,7 +44,7 @@ public class CommonParams {
         String phoneBrand = PhoneBrandUtils.getPhoneBrandType();
         String freeSign = UserDataManager.getInstance().getFreeSign();
 
-        HttpRequest.Builder builder = HttpRequest.Builder.create()
+        HttpRequest.HttpRequestBuilder builder = HttpRequest.HttpRequestBuilder.create()
                 .addQuery(PLATFORM_KEY, "2")
                 .addQuery(GKEY_KEY, gkey)
                 .addQuery(APP_VERSION_KEY, appVersion)
@@ -51,7 +59,7 @@ public class CommonParams {
         return builder;
     }
 
-    public static MultipartRequest.Builder uploadParams() {
+    public static MultipartRequest.MultipartRequestBuilder uploadParams() {
         String gkey = DraftPrefs.getInstance().getString("user_location_key", "");
         String appVersion = Navigator.isIccGameBuild() ? "3.6" : BuildInfo.getVersionName();
         String versionCode = String.valueOf(BuildInfo.getVersionCode());
@@ -59,7 +67,7 @@ public class CommonParams {
         String token = SessionManager.getInstance().getSessionKey();
         String deviceCode = DeviceUtils3.getDeviceCode();
 
-        return MultipartRequest.Builder.create()
+        return MultipartRequest.MultipartRequestBuilder.create()
                 .addQuery(PLATFORM_KEY, "2")
                 .addQuery(GKEY_KEY, gkey)
                 .addQuery(APP_VERSION_KEY, appVersion)

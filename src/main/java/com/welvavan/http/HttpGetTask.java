@@ -23,7 +23,7 @@ public class HttpGetTask extends HttpDataSource {
     @Override
     Call createCall(@NonNull HttpRequest request) {
         return OkHttpManager.getClient()
-                .newCall(RequestFactory.buildRequest(request, dnsListener));
+                .newCall(RequestFactory.createRequestWithListener(request, timingListener));
     }
 
     /**

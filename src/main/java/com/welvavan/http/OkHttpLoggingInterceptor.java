@@ -19,16 +19,16 @@ public class OkHttpLoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.aDh();
+        Request request = chain.request();
 
         long startTime = System.nanoTime();
-        Logger.d(TAG, String.format(Locale.getDefault(), "Sending request %s on %s%n%s", request.aCy(), chain.aEC(), request.aEL()));
+        Logger.d(TAG, String.format(Locale.getDefault(), "Sending request %s on %s%n%s", request.url(), chain.connection(), request.headers()));
 
         Response response;
         try {
             response = chain.proceed(request);
         } catch (IOException e) {
-            Logger.e(TAG, String.format(Locale.getDefault(), "Failed proceed request for %s, exception %s", request.aCy(), e));
+            Logger.e(TAG, String.format(Locale.getDefault(), "Failed proceed request for %s, exception %s", request.url(), e));
 
             // The exception is logged and then rethrown, so the caller still sees the original
             // IOException.
@@ -36,10 +36,10 @@ public class OkHttpLoggingInterceptor implements Interceptor {
         }
 
         long endTime = System.nanoTime();
-        if (!response.aFt() || response.aFu() == null) {
+        if (!response.isSuccessful() || response.body() == null) {
             // Elapsed time is nanoseconds divided by 1e6. For example, 12,500,000 ns prints as
             // 12.5ms.
-            Logger.e(TAG, String.format(Locale.getDefault(), "Unexpected response for %s in %.1fms%n%s%n%s", response.aDh().aCy(), (endTime - startTime) / 1e6d, response.aEL(), response));
+            Logger.e(TAG, String.format(Locale.getDefault(), "Unexpected response for %s in %.1fms%n%s%n%s", response.request().url(), (endTime - startTime) / 1e6d, response.headers(), response));
         }
 
         return response;

@@ -26,6 +26,7 @@ import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.Dispatcher;
 import okhttp3.Dns;
+import okhttp3.EventListener;
 import okhttp3.OkHttpClient;
 
 /**
@@ -117,7 +118,15 @@ public class OkHttpManager {
                     .retryOnConnectionFailure(builder.retryOnConnectionFailure)
                     .proxy(AppConfig.getInstance().isProxyAllowed() ? null : Proxy.NO_PROXY)
                     .dns(builder.dns == null ? Dns.SYSTEM : builder.dns)
-                    .hostnameVerifier(new SystemHostnameVerifier());
+                    .hostnameVerifier(new SystemHostnameVerifier())
+                    // Each request may carry its own EventListener as a tag (see RequestFactory).
+                    .eventListenerFactory(new EventListener.Factory() {
+                        @Override
+                        public EventListener create(Call call) {
+                            EventListener listener = call.request().tag(EventListener.class);
+                            return listener != null ? listener : EventListener.NONE;
+                        }
+                    });
             if (cache != null) {
                 configBuilder.cache(cache);
             }

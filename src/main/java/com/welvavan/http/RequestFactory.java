@@ -39,7 +39,7 @@ public class RequestFactory {
         if (req.getMethod() == Method.GET) {
             request = builder
                     .url(req.buildUrl())
-                    .eventListener(listener)
+                    .tag(EventListener.class, listener)
                     .headers(req.getHeaders())
                     .build();
         } else {
@@ -52,7 +52,7 @@ public class RequestFactory {
                     .post(formBuilder.build())
                     .url(req.buildUrl())
                     .headers(req.getHeaders())
-                    .eventListener(listener)
+                    .tag(EventListener.class, listener)
                     .build();
         }
         return request;
@@ -84,7 +84,7 @@ public class RequestFactory {
         return builder
                 .url(req.buildUrl())
                 .headers(req.getHeaders())
-                .eventListener(listener)
+                .tag(EventListener.class, listener)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();

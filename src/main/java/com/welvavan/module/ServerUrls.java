@@ -513,6 +513,7 @@ public class ServerUrls {
         startupImgUrl = floorHost + "/startup/img/ANDROID/4.2.5";
         startupRecordClickUrl = floorHost + "/startup/record/click/ANDROID/2.2";
         ApiConstants.BASE_URL = floorHost;
+        HostConfig.WEB_HOST = floorHost;
         picListUrl = floorHost + "/pic/list";
         picDetailListUrl = floorHost + "/pic/detail/list";
         categoryListUrl = floorHost + "/category/list/ANDROID/4.2.3";
@@ -728,6 +729,7 @@ public class ServerUrls {
 
     private static void initToolsUrls() {
         ToolsApiConstants.BASE_URL = toolsHost;
+        ApiUrls.RESOURCE_SUBAREA_URL = toolsHost + "/view/resource/subarea";
         areaListUrl = toolsHost + "/area/list";
         areaIndexUrl = toolsHost + "/area/index";
         areaCategoryListUrl = toolsHost + "/area/category/list";
@@ -889,6 +891,7 @@ public class ServerUrls {
     private static void initHttpsBbsUrls() {
         viewLevelUrl = httpsFloorHost + "/view/level?viewUserID=%d&_key=%s&theme=%d";
         exchangeRuleUrl = httpsFloorHost + "/static/html/exchange_rule.html?theme=%d";
+        UrlConfig.EXCHANGE_RULE_URL = exchangeRuleUrl;
         xylevelViewUrl = httpsFloorHost + "/view/xylevel";
         aboutUsUrl = httpsFloorHost + "/static/xylevel/about_us.html";
     }

@@ -158,7 +158,7 @@ public class OrderFactory {
             .setSuffix(OrderFactory.toSuffix(20))
             .setOrderType(OrderType.RING)
             .setHost(OrderHost.create(ringInfo.getName()))
-            .addUrl(ringInfo.downUrl, ReaderType.NORMAL)
+            .addLink(ringInfo.downUrl, ReaderType.NORMAL)
             .build();
     }
 
@@ -182,8 +182,8 @@ public class OrderFactory {
             .setSuffix(OrderFactory.toSuffix(20))
             .setOrderType(OrderType.RING)
             .setHost(OrderHost.create(ringInfo.name))
-            .addUrl(ringInfo.downUrl, ReaderType.NORMAL)
-            .addUrl(dbInfo.downUrl, ReaderType.NORMAL)
+            .addLink(ringInfo.downUrl, ReaderType.NORMAL)
+            .addLink(dbInfo.downUrl, ReaderType.NORMAL)
             .build();
     }
 

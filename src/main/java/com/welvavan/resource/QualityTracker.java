@@ -86,11 +86,11 @@ public class QualityTracker implements OrderListener {
             String host = UriUtils.parse(linkStat.getLink().getUrl()).getHost();
             Long sum = map.get(host);
             if (sum == null) {
-                sum = linkStat.getBytes();
+                sum = linkStat.getTotalBytes();
             } else {
-                sum += linkStat.getBytes();
+                sum += linkStat.getTotalBytes();
             }
-            total += linkStat.getBytes();
+            total += linkStat.getTotalBytes();
             map.put(host, sum);
         }
         intervalBytes = total;
@@ -255,7 +255,7 @@ public class QualityTracker implements OrderListener {
     public void onOrderStart(@NonNull Order order, @NonNull Order2 order2) {
         List<LinkResult> res = order2.getLinkResults();
         for (LinkResult r : res) {
-            Throwable e = r.getError();
+            Throwable e = r.getThrowable();
             if (e == null) {
                 /* success do nothing */
                 continue;
@@ -270,7 +270,7 @@ public class QualityTracker implements OrderListener {
             Throwable cause = e.getCause();
             String causeMessage = cause == null ? e.getMessage() : cause.getMessage();
             Map<String, String> statParams = buildStatParams(String.valueOf(errorCode),
-                causeMessage, String.valueOf(r.getStatusCode()), r.getLink().getUrl(), r.getDetail());
+                causeMessage, String.valueOf(r.getResponseSize()), r.getLink().getUrl(), r.getConnectAddress());
             HttpRequest.HttpRequestBuilder requestBuilder =
                 HttpRequest.HttpRequestBuilder.create().setPath(ERROR_URL);
             for (String key : statParams.keySet()) {

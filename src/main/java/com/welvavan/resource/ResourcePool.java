@@ -87,11 +87,11 @@ public class ResourcePool {
      */
     @Nullable
     public ResourceState getOrderState(@NonNull Order order) {
-        return ResourceStateSupplier.getOrderState(order);
+        return ResourceStateSupplier.getStateFromOrder(order);
     }
 
     public boolean isOrderReady(@NonNull Order order) {
-        return ResourceStateSupplier.isOrderReady(order);
+        return ResourceStateSupplier.isOrderStateAvailable(order);
     }
 
     /**
@@ -99,32 +99,32 @@ public class ResourcePool {
      * progress is posted as 514 with the resource url.
      */
     public void downloadOrderFile(Order order) {
-        StreamManager.getInstance().fetch(order).subscribe(new DataSubscriber<File>() {
+        StreamManager.getInstance().startOrder(order).subscribe(new DataSubscriber<File>() {
 
             @Override
             public void onNewResult(DataSource<File> dataSource) {
-                Order2 orderState = OrderStateHub.getInstance().finishOrder(order);
+                Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
                 Logger.info(TAG, "order download success, orderState = " + orderState);
                 dataSource.close();
             }
 
             @Override
             public void onFailure(DataSource<File> dataSource) {
-                Order2 orderState = OrderStateHub.getInstance().finishOrder(order);
+                Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
                 Logger.error(TAG, "order download failed, orderState = " + orderState);
                 dataSource.close();
             }
 
             @Override
             public void onCancellation(DataSource<File> dataSource) {
-                Order2 orderState = OrderStateHub.getInstance().cancelOrder(order);
+                Order2 orderState = OrderStateHub.getInstance().findOrderState(order);
                 Logger.warn(TAG, "order cancel, orderState = " + orderState);
                 dataSource.close();
             }
 
             @Override
             public void onProgressUpdate(DataSource<File> dataSource) {
-                EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 514, order.getResource().getUrl());
+                EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 514, order.getLink().getUrl());
             }
 
         }, ExecutorProvider.getDefaultExecutor());
@@ -133,22 +133,22 @@ public class ResourcePool {
 
     @NonNull
     public ResourceState getGameState(@NonNull GameInfo gameInfo) {
-        return ResourceStateSupplier.getGameState(gameInfo);
+        return ResourceStateSupplier.getGameResourceState(gameInfo);
     }
 
     @NonNull
     public ResourceState getRingState(@NonNull RingInfo ringInfo) {
-        return ResourceStateSupplier.getRingState(ringInfo);
+        return ResourceStateSupplier.getRingResourceState(ringInfo);
     }
 
     @NonNull
     public ResourceState getVersionState(@NonNull VersionInfo versionInfo) {
-        return ResourceStateSupplier.getVersionState(versionInfo);
+        return ResourceStateSupplier.getVersionResourceState(versionInfo);
     }
 
     @NonNull
     public ResourceState getStateByPackage(@NonNull String pkgName) {
-        return ResourceStateSupplier.getStateByPackage(pkgName);
+        return ResourceStateSupplier.getDownloadResourceState(pkgName);
     }
 
 
@@ -173,17 +173,17 @@ public class ResourcePool {
             EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 20789, resourceContext.getGameInfo(), resourceContext.getResDbInfo());
             EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 513, order);
 
-            StreamManager.getInstance().fetch(order).subscribe(new DataSubscriber<File>() {
+            StreamManager.getInstance().startOrder(order).subscribe(new DataSubscriber<File>() {
 
                 @Override
                 public void onNewResult(DataSource<File> dataSource) {
                     // The order is finished before the DB update and the listeners, so they all
                     // see its final state. Event 519 is posted last, after the stats are synced
                     // and the source is closed.
-                    Order2 orderState = OrderStateHub.getInstance().finishOrder(order);
+                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
                     onOrderDownloaded(order, resourceContext, dataSource.getResult());
-                    taskRegistry.onOrderStateChanged(order, orderState);
-                    taskRegistry.onOrderFinished(order, orderState);
+                    taskRegistry.onOrderStart(order, orderState);
+                    taskRegistry.onOrderFinish(order, orderState);
                     syncOrderStates(true);
                     Logger.info(TAG, "game download success, orderState = " + orderState);
                     dataSource.close();
@@ -192,12 +192,12 @@ public class ResourcePool {
 
                 @Override
                 public void onFailure(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().finishOrder(order);
-                    taskRegistry.onOrderStateChanged(order, orderState);
-                    taskRegistry.onOrderFinished(order, orderState);
+                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                    taskRegistry.onOrderStart(order, orderState);
+                    taskRegistry.onOrderFinish(order, orderState);
                     // Only failures reach the failed-order handler, and it runs after the task
                     // registry has been told.
-                    failedOrderHandler.onOrderFinished(order, orderState);
+                    failedOrderHandler.onOrderFinish(order, orderState);
 
                     syncOrderStates(true);
                     Logger.error(TAG, "game download failed, orderState = " + orderState);
@@ -206,9 +206,9 @@ public class ResourcePool {
 
                 @Override
                 public void onCancellation(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().cancelOrder(order);
-                    taskRegistry.onOrderStateChanged(order, orderState);
-                    taskRegistry.onOrderFinished(order, orderState);
+                    Order2 orderState = OrderStateHub.getInstance().findOrderState(order);
+                    taskRegistry.onOrderStart(order, orderState);
+                    taskRegistry.onOrderFinish(order, orderState);
                     syncOrderStates(true);
                     Logger.warn(TAG, "game download cancel, orderState = " + orderState);
                     dataSource.close();
@@ -237,7 +237,7 @@ public class ResourcePool {
             boolean autoInstall = resourceContext.isAutoInstall();
             ResDbManager.getInstance().saveSignatureMd5(resourceContext.getGameInfo().appid, order.getSignatureMd5());
             updateDbInfoForUrl(order.getLink().getUrl(), resFile.getAbsolutePath(), order.getSignatureMd5(), autoInstall, resourceContext.getGameInfo());
-            EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 768, order.getResource().getUrl());
+            EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 768, order.getLink().getUrl());
         }
     }
 
@@ -249,11 +249,11 @@ public class ResourcePool {
      * to it, so the originals in the orders are never summed into.
      */
     private void syncOrderStates(boolean notifyListeners) {
-        Set<Order2> orderStates = OrderStateHub.getInstance().getOrderStates();
+        Set<Order2> orderStates = OrderStateHub.getInstance().getChangedStates();
         Map<Link, LinkStat> linkStats = new HashMap();
 
         for (Order2 orderState : orderStates) {
-            Map<Link, LinkStat> statMap = orderState.getLinkResults();
+            Map<Link, LinkStat> statMap = orderState.getIncreaseBytes();
             for (Link link : statMap.keySet()) {
                 LinkStat stat = statMap.get(link);
                 LinkStat clone = stat.clone();
@@ -261,7 +261,7 @@ public class ResourcePool {
 
                 LinkStat existerStat = linkStats.get(link);
                 if (existerStat != null) {
-                    existerStat.addCount(clone.getCount());
+                    existerStat.addBytes(clone.getTotalBytes());
                 } else {
                     linkStats.put(link, clone);
                 }
@@ -269,12 +269,12 @@ public class ResourcePool {
         }
         // Written back after the reset so the hub holds the zeroed counters, not the values just
         // reported.
-        OrderStateHub.getInstance().updateOrderStates(orderStates);
+        OrderStateHub.getInstance().removeChangedStates(orderStates);
 
         List<LinkStat> list = new ArrayList<>(linkStats.values());
         // Progress ticks pass false and terminal events pass true, so listeners can tell routine
         // refreshes from final updates.
-        taskRegistry.onLinkStatsUpdated(list, notifyListeners);
+        taskRegistry.onOrderListChanged(list, notifyListeners);
     }
 
     /**
@@ -286,8 +286,8 @@ public class ResourcePool {
 
             @Override
             public void onFileReady(Order order, String absolutePath) {
-                Order2 orderState = OrderStateHub.getInstance().finishOrder(order);
-                AppInstallHelper.getInstance().install(AppContext.getInstance().getAppContext(), absolutePath);
+                Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                AppInstallHelper.getInstance().installApk(AppContext.getInstance().getAppContext(), absolutePath);
                 Logger.info(TAG, "version download success, orderState = " + orderState);
             }
 
@@ -306,7 +306,7 @@ public class ResourcePool {
         filter.accept(versionResourceContext, slot, listener == null ? new VersionNoopListener() : listener);
         if (slot.hasOrder()) {
             final Order order = slot.getOrder();
-            StreamManager.getInstance().fetch(order).subscribe(new DataSubscriber<File>() {
+            StreamManager.getInstance().startOrder(order).subscribe(new DataSubscriber<File>() {
 
                 @Override
                 public void onNewResult(DataSource<File> dataSource) {
@@ -321,21 +321,21 @@ public class ResourcePool {
 
                 @Override
                 public void onFailure(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().finishOrder(order);
+                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
                     Logger.error(TAG, "version download failed, orderState = " + orderState);
                     dataSource.close();
                 }
 
                 @Override
                 public void onCancellation(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().cancelOrder(order);
+                    Order2 orderState = OrderStateHub.getInstance().findOrderState(order);
                     Logger.warn(TAG, "version download cancel, orderState = " + orderState);
                     dataSource.close();
                 }
 
                 @Override
                 public void onProgressUpdate(DataSource<File> dataSource) {
-                    EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 514, order.getResource().getUrl());
+                    EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 514, order.getLink().getUrl());
                 }
 
             }, ExecutorProvider.getDefaultExecutor());
@@ -356,11 +356,11 @@ public class ResourcePool {
 
         if (holder.hasOrder()) {
             final Order order = holder.getOrder();
-            StreamManager.getInstance().fetch(order).subscribe(new DataSubscriber<File>() {
+            StreamManager.getInstance().startOrder(order).subscribe(new DataSubscriber<File>() {
 
                 @Override
                 public void onNewResult(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().finishOrder(order);
+                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
                     EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4359, Boolean.TRUE, ringId, context.getRingInfo(), dataSource.getResult());
                     Logger.info(TAG, "ring download success, orderState = " + orderState);
                     dataSource.close();
@@ -368,7 +368,7 @@ public class ResourcePool {
 
                 @Override
                 public void onFailure(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().finishOrder(order);
+                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
                     EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4359, Boolean.FALSE, ringId, context.getRingInfo(), dataSource.getResult());
                     Logger.error(TAG, "ring download failed, orderState = " + orderState);
                     dataSource.close();
@@ -376,7 +376,7 @@ public class ResourcePool {
 
                 @Override
                 public void onCancellation(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().cancelOrder(order);
+                    Order2 orderState = OrderStateHub.getInstance().findOrderState(order);
                     Logger.warn(TAG, "ring download cancel, orderState = " + orderState);
                     dataSource.close();
                 }
@@ -439,13 +439,13 @@ public class ResourcePool {
      * files are handed off through event 20737 instead of the plain installer.
      */
     private void openOrInstallApk(String resFile, GameInfo gameInfo) {
-        FileType type = OrderFactory.resolveFileType(OrderFactory.getDownloadLink(gameInfo));
+        FileType type = OrderFactory.toFileType(OrderFactory.resolveDownFileType(gameInfo));
 
         if (type == FileType.XAPK_OR_APKS) {
             EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 20737, resFile);
         } else {
             Context context = AppContext.getInstance().getAppContext();
-            AppInstallHelper.getInstance().install(context, resFile);
+            AppInstallHelper.getInstance().installApk(context, resFile);
         }
     }
 

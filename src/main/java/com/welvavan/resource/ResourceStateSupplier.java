@@ -55,7 +55,7 @@ public class ResourceStateSupplier {
 		if (db == null) {
 			order = OrderFactory.createGameOrder(info);
 		} else {
-			order = OrderFactory.createGameOrderFromDb(info, db);
+			order = OrderFactory.createMergedGameOrder(info, db);
 		}
 		
 		ResourceState state = null;
@@ -85,7 +85,7 @@ public class ResourceStateSupplier {
 		if (db == null) {
 			order = OrderFactory.createRingOrder(info);
 		} else {
-			order = OrderFactory.createRingOrderFromDb(info, db);
+			order = OrderFactory.createMergedRingOrder(info, db);
 		}
 		
 		ResourceState state = null;
@@ -113,7 +113,7 @@ public class ResourceStateSupplier {
 		if (db == null) {
 			order = OrderFactory.createVersionOrder(info);
 		} else {
-			order = OrderFactory.createVersionOrderFromDb(info, db);
+			order = OrderFactory.createMergedVersionOrder(info, db);
 		}
 		
 		ResourceState state = null;

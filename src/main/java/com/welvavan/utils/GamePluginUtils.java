@@ -504,9 +504,9 @@ public class GamePluginUtils {
     }
 
     public static String getPluginPackageName() {
-        // Any appType other than "floor" selects the tools package. The path, logo and name
+        // Any product name other than "floor" selects the tools package. The path, logo and name
         // getters below follow the same rule.
-        return HTApplication.appType.equals("floor") ? "com.welvavan.floor.gameplugin" : "com.welvavan.tools.gameplugin";
+        return HTApplication.getProductName().equals("floor") ? "com.welvavan.floor.gameplugin" : "com.welvavan.tools.gameplugin";
     }
 
     public static String getFloorPluginPath() {
@@ -518,7 +518,7 @@ public class GamePluginUtils {
     }
 
     public static String getPluginPath(){
-        return HTApplication.appType.equals("floor") ? getFloorPluginPath() : getToolPluginPath();
+        return HTApplication.getProductName().equals("floor") ? getFloorPluginPath() : getToolPluginPath();
     }
 
     public static boolean isPluginFileExists() {
@@ -527,11 +527,11 @@ public class GamePluginUtils {
     }
 
     public static int getPluginLogoRes() {
-        return HTApplication.appType.equals("floor") ? AppResources.DrawableRes2.logo_floor_game : AppResources.DrawableRes2.logo_tools_game;
+        return HTApplication.getProductName().equals("floor") ? AppResources.DrawableRes2.logo_floor_game : AppResources.DrawableRes2.logo_tools_game;
     }
 
     public static int getPluginNameRes() {
-        return HTApplication.appType.equals("floor") ? AppResources.StringRes2.hlx_floor_game : AppResources.StringRes2.hlx_game;
+        return HTApplication.getProductName().equals("floor") ? AppResources.StringRes2.hlx_floor_game : AppResources.StringRes2.hlx_game;
     }
 
     public static Map<String, PluginUnzipInfo> getPluginConfigCache() {
@@ -658,7 +658,7 @@ public class GamePluginUtils {
                     if (ParallelCore.getInstance().isAppInstalled(info.packageName)
                             && ParallelCore.getInstance().isAppInstalledAsUser(0, info.packageName)) {
                         // This choice uses ActivityLauncher.isGameToolsApp(), while
-                        // getPluginPackageName uses HTApplication.appType.
+                        // getPluginPackageName uses HTApplication.getProductName().
                         String packageName = ActivityLauncher.isGameToolsApp() ?
                                 "com.welvavan.tools.gameplugin" : "com.welvavan.floor.gameplugin";
                         if (!AndroidApkPackage.isPackageInstalled(AppContext.getInstance().getAppContext(), packageName)

@@ -42,6 +42,21 @@ public abstract class ThemeSetter {
      */
     public abstract void apply(Resources.Theme newTheme, int currentThemeIndex);
 
+    /**
+     * For a setter made with a view id: finds that view under root and applies to it; a setter
+     * made with a view applies to its own view.
+     */
+    public void applyIn(View root, Resources.Theme newTheme, int themeId) {
+        if (mViewId != 0 && root != null) {
+            View view = root.getId() == mViewId ? root : root.findViewById(mViewId);
+            if (view == null) {
+                return;
+            }
+            mView = view;
+        }
+        apply(newTheme, themeId);
+    }
+
     protected int resolveAttrValue(Resources.Theme newTheme) {
         TypedValue value = new TypedValue();
         // The boolean result is ignored; when the attribute is missing, the new value's data stays

@@ -23,7 +23,7 @@ public class DownloadReporter {
         // The cache entry is written during this call, while the database write goes through an
         // async method.
         DownloadRecordDb.getInstance().asyncUpdateUrl(record.clone(), pkgName);
-        DownloadCache.getInstance().putRecord(record, pkgName, record.name);
+        DownloadCache.getInstance().resetKey(record, pkgName, record.name);
     }
 
     /**
@@ -45,8 +45,8 @@ public class DownloadReporter {
     public static void updateName(String pkgName, String name) {
         // The cache changes only when the database update succeeds; on failure, only an error is
         // logged.
-        DbResult ret = DownloadRecordDb.getInstance().updateRecordName(pkgName, name);
-        if (ret.isSuccess()) {
+        DbResult ret = DownloadRecordDb.getInstance().updateName(pkgName, name);
+        if (ret.isSucc()) {
             DownloadCache.getInstance().updateName(pkgName, name);
         } else {
             Logger.error(TAG, "updateName err " + ret.error + ", url " + pkgName);

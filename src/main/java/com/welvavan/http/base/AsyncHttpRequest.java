@@ -100,7 +100,10 @@ public abstract class AsyncHttpRequest {
         // what createFormParams supplies.
         this.fillParams(nvPairs);
         notifyStart();
-        HttpRequest.HttpRequestBuilder builder = CommonParams.createFormParams().setPath(getUrl()).addParameters(nvPairs);
+        HttpRequest.HttpRequestBuilder builder = CommonParams.createFormParams().setPath(getUrl());
+        for (RequestParameter param : nvPairs) {
+            builder.addParameter(param.getKey(), param.getValue());
+        }
         final HttpRequest httpRequest = builder.build();
         Logger.d(TAG, "async http request post execute url " + httpRequest.buildUrl());
         HttpGetTask dataSource = HttpTaskFactory.createRequest(httpRequest);
@@ -129,7 +132,7 @@ public abstract class AsyncHttpRequest {
      * belongs to.
      */
     protected void notifyStart() {
-        HttpResponse response = new HttpResponse();
+        HttpResponse response = new HttpResult();
         response.setRequestType(requestType);
         response.setShowProgress(showProgress);// 是否显示进度中..
         if (delegate != null) {
@@ -141,7 +144,7 @@ public abstract class AsyncHttpRequest {
      * A failure response carries only the type and the progress flag, never a status or message.
      */
     protected void notifyFailure() {
-        HttpResponse response = new HttpResponse();
+        HttpResponse response = new HttpResult();
         response.setShowProgress(showProgress);// 是否显示进度中..
         response.setRequestType(requestType);
         Logger.i("sendFailureMessage", "DEBUG requestError");
@@ -157,7 +160,7 @@ public abstract class AsyncHttpRequest {
      * getStatus.
      */
     protected void handleResponse(String JSON) {
-        HttpResponse response = new HttpResponse();
+        HttpResponse response = new HttpResult();
         response.setShowProgress(showProgress);
 
         try {
@@ -203,6 +206,28 @@ public abstract class AsyncHttpRequest {
 
     public void setDelegate(RequestDelegate delegate) {
         this.delegate = delegate;
+    }
+
+    /**
+     * Hands the responses to callback; it replaces any delegate set before.
+     */
+    public void setCallback(final HttpCallback callback) {
+        setDelegate(callback == null ? null : new RequestDelegate() {
+            @Override
+            public void onStart(HttpResponse response) {
+                callback.onStart((HttpResult) response);
+            }
+
+            @Override
+            public void onFailure(HttpResponse response) {
+                callback.onFailure((HttpResult) response);
+            }
+
+            @Override
+            public void onSuccess(HttpResponse response) {
+                callback.onSuccess((HttpResult) response);
+            }
+        });
     }
 
     public int getRequestType() {

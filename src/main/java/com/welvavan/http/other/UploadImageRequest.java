@@ -34,6 +34,7 @@ public class UploadImageRequest extends ApiConstants {
     private String filePath = "";
     private int useType;
     private int resultCode;
+    private int index;
 
     public static final int CODE_1 = 1;
     public static final int CODE_2 = 2;
@@ -108,13 +109,13 @@ public class UploadImageRequest extends ApiConstants {
             String nonceStr = RandomUtils.randomString();
             DataSource dataSource = HttpDataSourceFactory.createUploadDataSource(
                 CommonParams.uploadParams()
-                    .addParam("use_type", String.valueOf(useType))
-                    .setUrl(getUrl())
-                    .addKeyParam("_key", "key_10")
-                    .addFile("file", fileName, file)
-                    .addParam("sign", SignUtils.sign(buildSignParams(timestamp, nonceStr)))
-                    .addParam("timestamp", timestamp)
-                    .addParam("nonce_str", nonceStr)
+                    .addPart("use_type", String.valueOf(useType))
+                    .setPath(getUrl())
+                    .addPart("_key", "key_10")
+                    .addPart("file", fileName, file)
+                    .addPart("sign", SignUtils.sign(buildSignParams(timestamp, nonceStr)))
+                    .addPart("timestamp", timestamp)
+                    .addPart("nonce_str", nonceStr)
                     .build());
             dataSource.subscribe(new DataSourceSubscriber<String>() {
                 @Override
@@ -169,5 +170,21 @@ public class UploadImageRequest extends ApiConstants {
 
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /**
+     * Uploads the file; the request is always a multipart post.
+     */
+    @Override
+    public void executePostDefault() {
+        execute();
     }
 }

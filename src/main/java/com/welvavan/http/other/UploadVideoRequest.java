@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class UploadVideoRequest extends ApiConstants {
     private String filePath = "";
     private int resultCode;
+    private int index;
 
     @Override
     public void execute() {
@@ -42,12 +43,12 @@ public class UploadVideoRequest extends ApiConstants {
             String nonceStr = RandomUtils.randomString();
             DataSource dataSource = HttpDataSourceFactory.createUploadDataSource(
                     CommonParams.uploadParams()
-                    .setUrl(getUrl())
-                    .addKeyParam("_key", "key_10")
-                    .addFile("file", file.getName(), file)
-                    .addParam("sign", SignUtils.sign(buildSignParams(timestamp, nonceStr)))
-                    .addParam("timestamp", timestamp)
-                    .addParam("nonce_str", nonceStr)
+                    .setPath(getUrl())
+                    .addPart("_key", "key_10")
+                    .addPart("file", file.getName(), file)
+                    .addPart("sign", SignUtils.sign(buildSignParams(timestamp, nonceStr)))
+                    .addPart("timestamp", timestamp)
+                    .addPart("nonce_str", nonceStr)
                     .build());
             dataSource.subscribe(new DataSourceSubscriber<String>() {
                 @Override
@@ -120,5 +121,13 @@ public class UploadVideoRequest extends ApiConstants {
 
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

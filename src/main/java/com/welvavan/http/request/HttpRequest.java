@@ -130,6 +130,11 @@ public class HttpRequest
             return new HttpRequestBuilder();
         }
 
+        public static HttpRequestBuilder newBuilder()
+        {
+            return new HttpRequestBuilder();
+        }
+
         public HttpRequest build()
         {
             // The builder's lists are handed over, not copied, so anything added after build also
@@ -198,6 +203,16 @@ public class HttpRequest
         {
             this.path = path;
             return this;
+        }
+
+        public HttpRequestBuilder url(String url)
+        {
+            return setPath(url);
+        }
+
+        public HttpRequestBuilder setUrl(String url)
+        {
+            return setPath(url);
         }
 
         /**

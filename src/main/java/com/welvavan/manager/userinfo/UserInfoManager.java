@@ -112,6 +112,15 @@ public class UserInfoManager {
         }
     }
 
+    @Nullable
+    public ProfileInfo getProfileInfo() {
+        return profileInfo;
+    }
+
+    public void setAccountSecurity(AccountSecurityInfo info) {
+        accountSecurity = info;
+    }
+
     public boolean hasAccountSecurity() {
         return null != accountSecurity;
     }

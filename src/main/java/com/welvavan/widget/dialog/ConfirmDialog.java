@@ -3,6 +3,7 @@ package com.welvavan.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,6 +41,35 @@ public class ConfirmDialog extends Dialog {
         if (activity != null && !activity.isFinishing()) {
             show();
         }
+    }
+
+    public ConfirmDialog(Activity context, final ConfirmDialogListener listener) {
+        this(context, new ConfirmCallback() {
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onOther() {
+                listener.onNeutral();
+            }
+
+            @Override
+            public void onConfirm() {
+                listener.onConfirm();
+            }
+
+            @Override
+            public void onTipClicked() {
+            }
+        });
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                listener.onDismiss();
+            }
+        });
     }
 
     @Override
@@ -184,6 +214,16 @@ public class ConfirmDialog extends Dialog {
 
     public void showTipCheckBox() {
         findViewById(R.id.cb_tip).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The buttons' callback with the neutral button and the dismissal.
+     */
+    public interface ConfirmDialogListener {
+        void onCancel();
+        void onNeutral();
+        void onConfirm();
+        void onDismiss();
     }
 
     public interface ConfirmCallback {

@@ -19,8 +19,8 @@ public class ApkChannel<P extends Channel> extends FileRenameChannel<P> {
     }
 
     @Override
-    public void process(final Monitor<File> monitor, P channel) {
-        super.process(new DelegatingMonitor<File, File>(monitor) {
+    public void fetch(final Monitor<File> monitor, P channel) {
+        super.fetch(new DelegatingMonitor<File, File>(monitor) {
             @Override
             protected void handleResult(File file, boolean success) {
                 monitor.onResult(file, success);
@@ -29,7 +29,7 @@ public class ApkChannel<P extends Channel> extends FileRenameChannel<P> {
     }
 
     @Override
-    public String getChannelKey(P channel) {
-        return channel.getLogic().buildKey("apk-channel");
+    public String channelTag(P channel) {
+        return channel.getLogic().uniqueName("apk-channel");
     }
 }

@@ -3,6 +3,6 @@ package com.welvavan.controller.stream.channel;
 /**
  * base class for channels
  */
-public abstract class BaseChannel<T, P extends Channel2> implements Channel<T, P>
+public abstract class BaseChannel<T, P extends Channel> implements ChannelStage<T, P>
 {
 }

@@ -24,7 +24,7 @@ public interface ChannelCallback {
 
     void onReady();
 
-    void onFailure(Throwable throwable);
+    void onFailure2(Throwable throwable);
 
     void onResume();
 

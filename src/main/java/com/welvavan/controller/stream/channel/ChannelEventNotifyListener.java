@@ -63,9 +63,9 @@ public class ChannelEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onEvent(String eventName, Object extra) {
+    public void logMessage(String eventName, Object extra) {
         if (!isPrefixAllowed(eventName)) {
-            Logger.info(TAG, "not notify onEvent " + eventName + ", extra " + extra);
+            Logger.info(TAG, "not notify logMessage " + eventName + ", extra " + extra);
         }
     }
 
@@ -108,22 +108,22 @@ public class ChannelEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onStageStart(String eventName) {
+    public void logStart(String eventName) {
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 3858);
     }
 
     @Override
-    public void onEventFailure(String eventName, Throwable e) {
+    public void onEventError(String eventName, Throwable e) {
         // Filtered failures are logged at error level together with the throwable.
         if (!isPrefixAllowed(eventName)) {
-            Logger.error(TAG, "not notify onEventFailure " + eventName, e);
+            Logger.error(TAG, "not notify onEventError " + eventName, e);
             return;
         }
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 3858);
     }
 
     @Override
-    public void onStageEnd(String eventName) {
+    public void logEnd(String eventName) {
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 3858);
     }
 
@@ -193,7 +193,7 @@ public class ChannelEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onCallServerStart() {
+    public void onRequestHeadersStart() {
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ChannelEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onCallServerEnd(@Nullable Throwable e) {
+    public void onRequestHeadersEnd(@Nullable Throwable e) {
     }
 
     @Override
@@ -245,7 +245,7 @@ public class ChannelEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onStageFailure(Throwable e) {
+    public void onFailure2(Throwable e) {
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ChannelEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onDownloadProgress(long current, long start, long end) {
+    public void onProgress(long current, long start, long end) {
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ChannelEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onConnectEnd(@Nullable Throwable e) {
+    public void onRequestBodyEnd(@Nullable Throwable e) {
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ChannelEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onComplete() {
+    public void onRequestBodyStart() {
     }
 
     @Override

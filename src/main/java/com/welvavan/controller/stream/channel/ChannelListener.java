@@ -5,11 +5,11 @@ package com.welvavan.controller.stream.channel;
  */
 public interface ChannelListener  {
 	
-	public void onConnecting();
+	public void onPostStart();
 
-	public void onIdle();	
+	public void onPostCancel();	
 
-	public void onPrepareFailed(Throwable error);
+	public void onPostFailure(Throwable error);
 	
-	public void onResult ( Object msg )  ;	
+	public void onPostEnd ( Object msg )  ;	
 }

@@ -7,5 +7,5 @@ import com.welvavan.controller.stream.monitor.Monitor;
  */
 public interface ChannelStage<T, P extends Channel> {
 
-    void process(Monitor<T> monitor, P v);
+    void fetch(Monitor<T> monitor, P v);
 }

@@ -23,13 +23,13 @@ public class Crc32VerifyChannel<P extends Channel> extends WrapperChannel<Downlo
     }
 
     @Override
-    public String getChannelKey(P channel) {
-        return channel.getLogic().buildKey("verify-crc32-channel");
+    public String channelTag(P channel) {
+        return channel.getLogic().uniqueName("verify-crc32-channel");
     }
 
     @Override
-    public void process(Monitor<DownloadResult> monitor, final P channel) {
-        next.process(new DelegatingMonitor<DownloadResult, DownloadResult>(monitor) {
+    public void fetch(Monitor<DownloadResult> monitor, final P channel) {
+        delegate.fetch(new DelegatingMonitor<DownloadResult, DownloadResult>(monitor) {
             @Override
             protected void handleResult(DownloadResult result, boolean fromCache) {
                 // Only results flagged true are verified. Others pass straight through.
@@ -40,17 +40,17 @@ public class Crc32VerifyChannel<P extends Channel> extends WrapperChannel<Downlo
                 long crc32 = channel.getOrder().getCrc32();
                 // A CRC32 of 0 or less means nothing to compare, and the result passes unchecked.
                 if (crc32 > 0) {
-                    File file = result.getCanceller().getFile();
+                    File file = result.getCanceller().getTarget();
                     boolean validate;
                     try {
                         validate = FileValidator.validate(file, crc32);
                     } catch (IOException e) {
-                        channel.getListener().onEvent(getChannelKey(channel), "get crc32 failed, ignored");
+                        channel.getListener().logMessage(channelTag(channel), "get crc32 failed, ignored");
                         monitor.onResult(result, fromCache);
                         return;
                     }
                     if (validate) {
-                        channel.getListener().onEvent(getChannelKey(channel), "verify crc32 passed " + crc32);
+                        channel.getListener().logMessage(channelTag(channel), "verify crc32 passed " + crc32);
                         monitor.onResult(result, fromCache);
                     } else {
                         // On mismatch the file is deleted before Crc32ValidateFailedException is
@@ -59,7 +59,7 @@ public class Crc32VerifyChannel<P extends Channel> extends WrapperChannel<Downlo
                         handleFailure(new Crc32ValidateFailedException(crc32));
                     }
                 } else {
-                    channel.getListener().onEvent(getChannelKey(channel), "no need to verify crc32 " + crc32);
+                    channel.getListener().logMessage(channelTag(channel), "no need to verify crc32 " + crc32);
                     monitor.onResult(result, fromCache);
                 }
             }

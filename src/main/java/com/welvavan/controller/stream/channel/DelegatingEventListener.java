@@ -173,8 +173,8 @@ public class DelegatingEventListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareEventEnd(PrepareState state) {
-        delegate.onPrepareEventEnd(state);
+    public void onPrepareEnd(PrepareState state) {
+        delegate.onPrepareEnd(state);
     }
 
     @Override
@@ -183,18 +183,18 @@ public class DelegatingEventListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareEventStart() {
-        delegate.onPrepareEventStart();
+    public void onPrepareStart() {
+        delegate.onPrepareStart();
     }
 
     @Override
-    public void onPrepareEventCancel() {
-        delegate.onPrepareEventCancel();
+    public void onPrepareCancel() {
+        delegate.onPrepareCancel();
     }
 
     @Override
-    public void onPrepareEventError(Throwable cause) {
-        delegate.onPrepareEventError(cause);
+    public void onPrepareFailure(Throwable cause) {
+        delegate.onPrepareFailure(cause);
     }
 
     @Override
@@ -208,8 +208,8 @@ public class DelegatingEventListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareFileError(Throwable cause) {
-        delegate.onPrepareFileError(cause);
+    public void onPrepareFileFailure(Throwable cause) {
+        delegate.onPrepareFileFailure(cause);
     }
 
     @Override
@@ -243,8 +243,8 @@ public class DelegatingEventListener extends OrderChannelBase {
     }
 
     @Override
-    public void onReadResponseEnd() {
-        delegate.onReadResponseEnd();
+    public void onRetry() {
+        delegate.onRetry();
     }
 
     @Override
@@ -266,23 +266,23 @@ public class DelegatingEventListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPostEventStart() {
-        delegate.onPostEventStart();
+    public void onPostStart() {
+        delegate.onPostStart();
     }
 
     @Override
-    public void onPostEventError(Throwable cause) {
-        delegate.onPostEventError(cause);
+    public void onPostFailure(Throwable cause) {
+        delegate.onPostFailure(cause);
     }
 
     @Override
-    public void onPostEventEnd(Object obj) {
-        delegate.onPostEventEnd(obj);
+    public void onPostEnd(Object obj) {
+        delegate.onPostEnd(obj);
     }
 
     @Override
-    public void onPrepareRecordError(Throwable cause) {
-        delegate.onPrepareRecordError(cause);
+    public void onPrepareRecordFailure(Throwable cause) {
+        delegate.onPrepareRecordFailure(cause);
     }
 
     @Override
@@ -311,8 +311,8 @@ public class DelegatingEventListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPostEventCancel() {
-        delegate.onPostEventCancel();
+    public void onPostCancel() {
+        delegate.onPostCancel();
     }
 
 }

@@ -10,21 +10,21 @@ import java.io.File;
  */
 public interface DownloadEventListener
 {
-    public void onDownloadStarted();
+    public void onPrepareRecordStart();
 
-    public void onDownloadFailed(Throwable error);
+    public void onPrepareRecordFailure(Throwable error);
     
-    public void onDownloadPaused();
+    public void onPrepareRecordCancel();
 
     public void onPrepareStart();
     
     public void onPrepareFileEnd(File file);
 
-    public void onRecordSaved(DownloadRecord record);
+    public void onPrepareRecordEnd(DownloadRecord record);
 
     public void onPrepareCancel();
 
-    public void onSuccess();
+    public void onPrepareFileCancel();
     
     public void onPrepareFailure(Throwable error);  
     

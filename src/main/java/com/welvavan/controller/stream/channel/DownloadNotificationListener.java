@@ -167,7 +167,7 @@ public class DownloadNotificationListener extends EmptyChannelListener {
     }
 
     @Override
-    public void onPrepareEventStart() {
+    public void onPrepareStart() {
         showPreparingNotification(getOrder());
     }
 

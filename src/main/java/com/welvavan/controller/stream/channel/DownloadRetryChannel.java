@@ -42,7 +42,7 @@ public class DownloadRetryChannel<P extends StreamChannel>
                     channel.getListener().logMessage(channelTag(channel), "network ex happens : " + error);
                     // Read before nextLink() is called, since the cached record to re-key is
                     // looked up by this url.
-                    Link oldLink = channel.getOrder().getCurrentLink();
+                    Link oldLink = channel.getOrder().getLink();
                     Link newLink = channel.getOrder().nextLink();
                     if (newLink == null) {
                         channel.getListener().logMessage(channelTag(channel), "no next url, old link " + oldLink);
@@ -70,7 +70,7 @@ public class DownloadRetryChannel<P extends StreamChannel>
                     // The stored record for the current url is removed, then the download restarts
                     // on the same link.
                     try {
-                        getRecorder().deleteByUrl(channel.getOrder().getCurrentLink().getUrl());
+                        getRecorder().deleteByUrl(channel.getOrder().getLink().getUrl());
                     } catch (DbUpdateException dbe) {
                         channel.getListener().logMessage(channelTag(channel), "delete url err when diff length");
                         monitor.onFailure(dbe);

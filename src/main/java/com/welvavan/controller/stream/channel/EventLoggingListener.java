@@ -55,7 +55,7 @@ public class EventLoggingListener extends OrderChannelBase {
     @Override
     public void onCancel() {
         // Sets a fixed reason and dumps at once; logEnd can still run afterwards and dump again.
-        eventLog.setCancelReason("Cancel Download");
+        eventLog.setDetail("Cancel Download");
 
         if (LOG_ENABLED) {
             int index = 0;
@@ -144,27 +144,27 @@ public class EventLoggingListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareFileError(Throwable t) {
+    public void onPrepareFileFailure(Throwable t) {
         onEventError("prepare-file", t);
     }
 
     @Override
-    public void onPrepareEventStart() {
+    public void onPrepareStart() {
         onEventStart("prepare-event");
     }
 
     @Override
-    public void onPrepareEventEnd(PrepareState state) {
+    public void onPrepareEnd(PrepareState state) {
         onEventEnd("prepare-event", state);
     }
 
     @Override
-    public void onPrepareEventCancel() {
+    public void onPrepareCancel() {
         onEventCancel("prepare-event");
     }
 
     @Override
-    public void onPrepareEventError(Throwable t) {
+    public void onPrepareFailure(Throwable t) {
         onEventError("prepare-event", t);
     }
 
@@ -179,7 +179,7 @@ public class EventLoggingListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareRecordError(Throwable t) {
+    public void onPrepareRecordFailure(Throwable t) {
         onEventError("prepare-record", t);
     }
 
@@ -194,13 +194,13 @@ public class EventLoggingListener extends OrderChannelBase {
 
     @Override
     public void onStart() {
-        // "read-response" is opened by onStart, closed by onReadResponseEnd, finished by onPause
+        // "read-response" is opened by onStart, closed by onRetry, finished by onPause
         // and failed by onError.
         onEventStart("read-response");
     }
 
     @Override
-    public void onReadResponseEnd() {
+    public void onRetry() {
         onEventEnd("read-response", null);
     }
 
@@ -249,22 +249,22 @@ public class EventLoggingListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPostEventError(Throwable error) {
+    public void onPostFailure(Throwable error) {
         onEventError("post-event", error);
     }
 
     @Override
-    public void onPostEventEnd(Object data) {
+    public void onPostEnd(Object data) {
         onEventEnd("post-event", data);
     }
 
     @Override
-    public void onPostEventStart() {
+    public void onPostStart() {
         onEventStart("post-event");
     }
 
     @Override
-    public void onPostEventCancel() {
+    public void onPostCancel() {
         onEventCancel("post-event");
     }
 

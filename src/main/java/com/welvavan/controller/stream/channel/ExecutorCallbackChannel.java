@@ -25,8 +25,8 @@ public class ExecutorCallbackChannel<RESULT, P extends Channel>
      * whatever the executor guarantees.
      */
     @Override
-    public void process(final Monitor<RESULT> monitor, P prev) {
-        delegate.process(new BaseMonitor<RESULT>() {
+    public void fetch(final Monitor<RESULT> monitor, P prev) {
+        delegate.fetch(new BaseMonitor<RESULT>() {
 
             @Override
             public void handleCancel() {

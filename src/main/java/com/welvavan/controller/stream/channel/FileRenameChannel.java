@@ -64,7 +64,7 @@ public abstract class FileRenameChannel<P extends Channel> extends WrapperChanne
                 // The name is written only after the move succeeded. If this write fails, the file
                 // is already renamed while the record keeps the old name.
                 getRecorder().updateName(
-                        channel.getOrder().getCurrentLink().getUrl(),
+                        channel.getOrder().getLink().getUrl(),
                         newFile.getName()
                 );
             } catch (DbUpdateException dbe) {

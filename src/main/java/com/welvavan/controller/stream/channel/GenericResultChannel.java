@@ -15,8 +15,8 @@ public class GenericResultChannel<RESULT, P extends Channel> extends WrapperChan
     }
 
     @Override
-    public void process(Monitor<RESULT> monitor, final P channel) {
-        next.process(new BaseMonitor<RESULT>() {
+    public void fetch(Monitor<RESULT> monitor, final P channel) {
+        delegate.fetch(new BaseMonitor<RESULT>() {
 
             @Override
             public void handleCancel() {

@@ -130,7 +130,7 @@ public class HpkChannel<P extends Channel2> extends RenameChannel {
         // The unpack target is keyed by the primary link's URL.
         final DecompressContext decompressContext =
                 new DecompressContext(file, UnpackPaths.getUnpackDir(context.getOrder()
-                        .getPrimaryLink()
+                        .getLink()
                         .getUrl()));
         final Decompressor decompressor = DecompressorFactory.createDecompressor();
         final String apk = decompressContext.getTarget() + File.separator + UnpackPaths.APK_FILE_NAME;

@@ -35,24 +35,24 @@ public class HpkUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
     }
 
     @Override
-    public String getName(P channel) {
+    public String channelTag(P channel) {
         return "unpack-hpk";
     }
 
     @Override
-    public void process(Monitor<File> monitor, final P channel) {
-        super.process(new DelegatingMonitor<File, File>(monitor) {
+    public void fetch(Monitor<File> monitor, final P channel) {
+        super.fetch(new DelegatingMonitor<File, File>(monitor) {
 
             @Override
             protected void handleResult(File file, boolean cancelled) {
-                channel.getListener().onEventStart(getName(channel));
+                channel.getListener().onEventStart(channelTag(channel));
                 File unpacked = findUnpackedFile(channel);
                 if (unpacked != null) {
-                    channel.getListener().logMessage(getName(channel), "unpack package exists");
-                    channel.getListener().onEventEnd(getName(channel), channel.getOrder());
+                    channel.getListener().logMessage(channelTag(channel), "unpack package exists");
+                    channel.getListener().onEventEnd(channelTag(channel), channel.getOrder());
                     monitor.onResult(unpacked, true);
                 } else {
-                    channel.getListener().logMessage(getName(channel), "no unpack package exists");
+                    channel.getListener().logMessage(channelTag(channel), "no unpack package exists");
                     startUnpack(channel, file, monitor);
                 }
             }
@@ -131,13 +131,13 @@ public class HpkUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
             @Override
             public void onFailure(Throwable e) {
                 UnpackHpkException ue = new UnpackHpkException(e);
-                channel.getListener().onEventError(getName(channel), ue);
+                channel.getListener().onEventError(channelTag(channel), ue);
                 monitor.onFailure(ue);
             }
 
             @Override
             public void onComplete() {
-                channel.getListener().onEventEnd(getName(channel), channel.getOrder());
+                channel.getListener().onEventEnd(channelTag(channel), channel.getOrder());
                 File result = new File(apkPath);
                 try {
                     result.setReadable(true, false);
@@ -171,7 +171,7 @@ public class HpkUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
 
             @Override
             protected void onReport(String caller, long cost, long current, long total) {
-                channel.getListener().onEventProgress(getName(channel), current, total);
+                channel.getListener().onEventProgress(channelTag(channel), current, total);
             }
         };
         decompressor.decompress(detector, task);

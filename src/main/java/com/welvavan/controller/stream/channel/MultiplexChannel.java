@@ -72,8 +72,8 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
     protected abstract T processResult(T result);
 
     @Override
-    public String getTag(StreamChannel channel) {
-        return channel.getTagger().tag("multiplex-channel");
+    public String channelTag(StreamChannel channel) {
+        return channel.getLogic().uniqueName("multiplex-channel");
     }
 
     /**
@@ -94,12 +94,12 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             synchronized (this) {
                 group = findGroup(key);
                 if (group == null) {
-                    channel.getListener().logMessage(getTag(channel), "new multiplex");
+                    channel.getListener().logMessage(channelTag(channel), "new multiplex");
                     group = createGroup(key);
                     created = true;
                 } else {
                     created = false;
-                    channel.getListener().logMessage(getTag(channel), "multiplex exist");
+                    channel.getListener().logMessage(channelTag(channel), "multiplex exist");
                 }
             }
             // addListener is called after leaving the channel monitor. Taking the group monitor
@@ -177,19 +177,19 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
                                     // This is null when no inner run is active, in which case
                                     // nothing is finished.
                                     cancelContext = channel;
-                                    context.getListener().logMessage(getTag(context), "call multiplex cancel");
+                                    context.getListener().logMessage(channelTag(context), "call multiplex cancel");
                                 } else {
-                                    context.getListener().logMessage(getTag(context), "cancel but not the last");
+                                    context.getListener().logMessage(channelTag(context), "cancel but not the last");
                                 }
                             }
                         }
                         if (cancelContext != null) {
-                            cancelContext.getListener().logMessage(getTag(context), "final context call cancel, delete = " + deleteFile);
+                            cancelContext.getListener().logMessage(channelTag(context), "final context call cancel, delete = " + deleteFile);
                             // The inner channel is finished while the group monitor is still held.
                             cancelContext.finish(deleteFile);
                         }
                         if (notify) {
-                            context.getListener().logMessage(getTag(context), "cancel context immediately , delete = " + deleteFile);
+                            context.getListener().logMessage(channelTag(context), "cancel context immediately , delete = " + deleteFile);
                             pair.first.onCancel();
                         }
                     }
@@ -206,7 +206,7 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
                 }
                 MultiplexGroup.this.task = null;
                 result = null;
-                channel.getListener().logMessage(getTag(channel), "multiplex receive cancel");
+                channel.getListener().logMessage(channelTag(channel), "multiplex receive cancel");
                 channel.getListener().onCancel();
                 Closeables.closeQuietly(channel);
                 channel = null;
@@ -223,7 +223,7 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
                 if (MultiplexGroup.this.task != task) {
                     return;
                 }
-                channel.getListener().logMessage(getTag(channel), "multiplex fail to download, ex = " + throwable);
+                channel.getListener().logMessage(channelTag(channel), "multiplex fail to download, ex = " + throwable);
                 channel.getListener().onFailure(throwable);
                 // Works as a snapshot because CopyOnWriteArraySet iterators keep the contents from
                 // when they were created, so clearing the set below does not affect delivery.
@@ -420,12 +420,12 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onPrepareFileEnd(StreamState state) {
+            public void onPrepareEnd(PrepareState state) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onPrepareFileEnd(state);
+                        next.second.getListener().onPrepareEnd(state);
                     }
                 }
             }
@@ -475,12 +475,12 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onSkip(Throwable throwable) {
+            public void onFailure2(Throwable throwable) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onSkip(throwable);
+                        next.second.getListener().onFailure2(throwable);
                     }
                 }
             }
@@ -508,12 +508,12 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onRecord(DownloadRecord record) {
+            public void onPrepareRecordEnd(DownloadRecord record) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onRecord(record);
+                        next.second.getListener().onPrepareRecordEnd(record);
                     }
                 }
             }
@@ -530,12 +530,12 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onNetworkConnectStart() {
+            public void onNetworkConnectingStart() {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onNetworkConnectStart();
+                        next.second.getListener().onNetworkConnectingStart();
                     }
                 }
             }
@@ -550,12 +550,12 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onDnsStart(String host) {
+            public void onDnsParseStart(String host) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onDnsStart(host);
+                        next.second.getListener().onDnsParseStart(host);
                     }
                 }
             }
@@ -596,46 +596,46 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onPayloadStart() {
+            public void onPrepareStart() {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onPayloadStart();
+                        next.second.getListener().onPrepareStart();
                     }
                 }
             }
 
             @Override
-            public void onDnsEnd(String name, @Nullable List<InetAddress> inetAddresses,
+            public void onDnsParsed(String name, @Nullable List<InetAddress> inetAddresses,
                     @Nullable Throwable throwable) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onDnsEnd(name, inetAddresses, throwable);
+                        next.second.getListener().onDnsParsed(name, inetAddresses, throwable);
                     }
                 }
             }
 
             @Override
-            public void onReadyEnd() {
+            public void onPrepareCancel() {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onReadyEnd();
+                        next.second.getListener().onPrepareCancel();
                     }
                 }
             }
 
             @Override
-            public void onNetworkConnectEnd(@Nullable Throwable throwable) {
+            public void onNetworkConnectingEnd(@Nullable Throwable throwable) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onNetworkConnectEnd(throwable);
+                        next.second.getListener().onNetworkConnectingEnd(throwable);
                     }
                 }
             }
@@ -652,23 +652,23 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onReadyStart() {
+            public void onReady() {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onReadyStart();
+                        next.second.getListener().onReady();
                     }
                 }
             }
 
             @Override
-            public void onPayloadEnd(Object result) {
+            public void onPostEnd(Object result) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onPayloadEnd(result);
+                        next.second.getListener().onPostEnd(result);
                     }
                 }
             }
@@ -685,12 +685,12 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onCloseError(Throwable throwable) {
+            public void onPrepareFailure(Throwable throwable) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onCloseError(throwable);
+                        next.second.getListener().onPrepareFailure(throwable);
                     }
                 }
             }
@@ -707,12 +707,12 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onDownloadFileCreated(File file) {
+            public void onPrepareFileEnd(File file) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onDownloadFileCreated(file);
+                        next.second.getListener().onPrepareFileEnd(file);
                     }
                 }
             }
@@ -756,23 +756,23 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onResponseStart(DownloadResult result) {
+            public void onResponse(DownloadResult result) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onResponseStart(result);
+                        next.second.getListener().onResponse(result);
                     }
                 }
             }
 
             @Override
-            public void onHeadersStart() {
+            public void onPrepareFileCancel() {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onHeadersStart();
+                        next.second.getListener().onPrepareFileCancel();
                     }
                 }
             }
@@ -812,34 +812,34 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
 
 
             @Override
-            public void onPayloadReady() {
+            public void onPrepareRecordStart() {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onPayloadReady();
+                        next.second.getListener().onPrepareRecordStart();
                     }
                 }
             }
 
             @Override
-            public void onRequestEnd(@Nullable Throwable throwable) {
+            public void onRequestBodyEnd(@Nullable Throwable throwable) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onRequestEnd(throwable);
+                        next.second.getListener().onRequestBodyEnd(throwable);
                     }
                 }
             }
 
             @Override
-            public void onRetryError(Throwable throwable) {
+            public void onResponseHeadersEnd(Throwable throwable) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onRetryError(throwable);
+                        next.second.getListener().onResponseHeadersEnd(throwable);
                     }
                 }
             }
@@ -867,34 +867,34 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
             }
 
             @Override
-            public void onRequestStart() {
+            public void onRequestBodyStart() {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onRequestStart();
+                        next.second.getListener().onRequestBodyStart();
                     }
                 }
             }
 
             @Override
-            public void onResponseEnd(@Nullable Throwable throwable) {
+            public void onResponseBodyEnd(@Nullable Throwable throwable) {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onResponseEnd(throwable);
+                        next.second.getListener().onResponseBodyEnd(throwable);
                     }
                 }
             }
 
             @Override
-            public void onComplete() {
+            public void onPrepareRecordCancel() {
                 Iterator<Pair<Monitor<T>, StreamChannel>> copy = copyListeners();
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onComplete();
+                        next.second.getListener().onPrepareRecordCancel();
                     }
                 }
             }
@@ -927,7 +927,7 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
                 while (copy.hasNext()) {
                     Pair<Monitor<T>, StreamChannel> next = copy.next();
                     synchronized (next) {
-                        next.second.getListener().onComplete();
+                        next.second.getListener().onResponseBodyStart();
                     }
                 }
             }

@@ -63,7 +63,7 @@ public class MultiplexChannelEventNotifyListener extends ChannelListenerBase {
 		// gets the general notification below.
 		if ("unpack-hpk".equals(uniqueId)) {
 			EventNotifyCenter.notifyEventUiThread(ControllerCodes.class, 262,
-					((Order) unzipContext).getPrimaryLink().getUrl());
+					((Order) unzipContext).getLink().getUrl());
 		}
 		EventNotifyCenter.notifyEventUiThread(ControllerCodes.class, 3858);
 	}

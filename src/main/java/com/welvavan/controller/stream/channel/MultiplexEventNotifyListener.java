@@ -73,7 +73,7 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
             // Uses the origin host of the order passed in data, not getOrder(). It is posted
             // before 3858, so receivers see it first.
             EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 262,
-                    order.getOrigin().getHost());
+                    order.getOrderHost().getHost());
         }
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 3858);
     }
@@ -129,7 +129,7 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onReadResponseEnd() {
+    public void onRetry() {
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 3858);
     }
 
@@ -138,7 +138,7 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
         // Cancel posts 517 instead of 3858, with the source host of this listener's order
         // attached.
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 517,
-                getOrder().getSource().getHost());
+                getOrder().getOrderHost().getHost());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareEventStart() {
+    public void onPrepareStart() {
 
     }
 
@@ -157,7 +157,7 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareFileError(Throwable cause) {
+    public void onPrepareFileFailure(Throwable cause) {
 
     }
 
@@ -170,7 +170,7 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareEventEnd(PrepareState state) {
+    public void onPrepareEnd(PrepareState state) {
     }
 
     @Override
@@ -178,11 +178,11 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareEventCancel() {
+    public void onPrepareCancel() {
     }
 
     @Override
-    public void onPrepareEventError(Throwable cause) {
+    public void onPrepareFailure(Throwable cause) {
     }
 
     @Override
@@ -201,11 +201,11 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPrepareRecordError(Throwable cause) {
+    public void onPrepareRecordFailure(Throwable cause) {
     }
 
     @Override
-    public void onPostEventCancel() {
+    public void onPostCancel() {
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 3858);
     }
 
@@ -215,17 +215,17 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
     }
 
     @Override
-    public void onPostEventStart() {
+    public void onPostStart() {
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 3858);
     }
 
     @Override
-    public void onPostEventEnd(Object obj) {
+    public void onPostEnd(Object obj) {
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 3858);
     }
 
     @Override
-    public void onPostEventError(Throwable cause) {
+    public void onPostFailure(Throwable cause) {
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 3858);
     }
 
@@ -271,7 +271,7 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
     public void onFailure(Throwable cause) {
         // onFailure posts 515 with the host, while onFailure2 below posts only the generic 3858.
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 515,
-                getOrder().getSource().getHost());
+                getOrder().getOrderHost().getHost());
     }
 
     @Override
@@ -314,7 +314,7 @@ public class MultiplexEventNotifyListener extends OrderChannelBase {
     public void logEnd(String summary) {
         // Ending the log posts 518 with the host rather than 3858.
         EventNotifyCenter.notifyEventUiThread(ResultCodes.class, 518,
-                getOrder().getSource().getHost());
+                getOrder().getOrderHost().getHost());
     }
 
 }

@@ -41,7 +41,7 @@ public class NetworkConnectChannel<P extends StreamChannel>extends
             final DownloadRequest request)
     {
         try {
-            networkClient.fetch(request, new NetworkDispatcher.Callback<DownloadResult>()
+            networkClient.fetch(request, new NetworkDispatcher.Callback2<DownloadResult>()
             {
                 @Override
                 public void onResponse(DownloadResult result)
@@ -62,7 +62,7 @@ public class NetworkConnectChannel<P extends StreamChannel>extends
                         if (continueDownload && !isLengthMatching(state, result)) {
                             DifferLengthException e = new DifferLengthException(request.getRecord().total,
                                     result.getTotal());
-                            channel.getListener().onConnectFailure(e);
+                            channel.getListener().onFailure2(e);
                             monitor.onFailure(e);
                             return;
                         }
@@ -76,7 +76,7 @@ public class NetworkConnectChannel<P extends StreamChannel>extends
                         // code.
                         if (e == null)
                             e = new UnExpectedResponseCodeException(result.getCode());
-                        channel.getListener().onConnectFailure(e);
+                        channel.getListener().onFailure2(e);
                         monitor.onFailure(e);
                     }
                 }
@@ -113,9 +113,9 @@ public class NetworkConnectChannel<P extends StreamChannel>extends
     }
 
     @Override
-    public void request(Monitor<DownloadResult> monitor, final P channel)
+    public void fetch(Monitor<DownloadResult> monitor, final P channel)
     {
-        delegate.request(new DelegatingMonitor<PrepareState, DownloadResult>(monitor)
+        delegate.fetch(new DelegatingMonitor<PrepareState, DownloadResult>(monitor)
         {
             @Override
             protected void handleResult(PrepareState state, boolean lastData)

@@ -52,7 +52,7 @@ public class NetworkRetryChannel<P extends ChannelContext>
             protected void handleFailure(Throwable throwable) {
                 if (isNetworkError(throwable)) {
                     context.getListener().onEventExtra(getTag(context), "network ex happens : " + throwable);
-                    Link old = context.getOrder().getCurrentLink();
+                    Link old = context.getOrder().getLink();
                     // nextLink advances the order, so the current link has to be read before this
                     // call.
                     Link next = context.getOrder().nextLink();
@@ -81,7 +81,7 @@ public class NetworkRetryChannel<P extends ChannelContext>
                         // Deleting the record for the current url means the retry does not reuse
                         // it. This class puts no limit on how many times a length mismatch
                         // retries.
-                        getRecorder().deleteByUrl(context.getOrder().getCurrentLink().getUrl());
+                        getRecorder().deleteByUrl(context.getOrder().getLink().getUrl());
                     } catch (DbUpdateException e) {
                         context.getListener().onEventExtra(getTag(context), "delete url err when diff length");
                         monitor.onFailure(e);

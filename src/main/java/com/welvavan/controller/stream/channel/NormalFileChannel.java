@@ -14,11 +14,11 @@ public class NormalFileChannel<P extends Channel> extends FileRenameChannel<P> {
     }
 
     @Override
-    public void process(Monitor<File> monitor, P ch) {
-        super.process(new DelegatingMonitor<File, File>(monitor) {
+    public void fetch(Monitor<File> monitor, P ch) {
+        super.fetch(new DelegatingMonitor<File, File>(monitor) {
             @Override
             protected void handleResult(File result, boolean success) {
-                ch.getListener().logMessage(getEventTag(ch),
+                ch.getListener().logMessage(channelTag(ch),
                         "normal file complete " + ch.getOrder().getFileName());
                 monitor.onResult(result, true);
             }
@@ -26,7 +26,7 @@ public class NormalFileChannel<P extends Channel> extends FileRenameChannel<P> {
     }
 
     @Override
-    public String getEventTag(P ch) {
+    public String channelTag(P ch) {
         return ch.getLogic().uniqueName("normal-file");
     }
 }

@@ -32,12 +32,12 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 
 	@Override
 	public void onStart ()  {
-		dispatcher.onStart(getOrder());
+		dispatcher.onReadResponseStart(getOrder());
 	}
 
 	@Override
-	public void onIdle() {
-		dispatcher.onIdle(getOrder());
+	public void onPostCancel() {
+		dispatcher.onProcessCancel(getOrder());
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 
 	@Override
 	public void onEventError(String eventName, Throwable error) {
-		dispatcher.onEventError(getOrder(), eventName, error);
+		dispatcher.onEventFailure(getOrder(), eventName, error);
 	}
 	
 	@Override
@@ -68,12 +68,12 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 
 	@Override
 	public void onCancel() {
-		dispatcher.onCancel(getOrder());
+		dispatcher.onOrderCancel(getOrder());
 	}
 
 	@Override
 	public void onFailure(Throwable error) {
-		dispatcher.onFailure(getOrder(), error);
+		dispatcher.onOrderFailure(getOrder(), error);
 	}
 
 	@Override
@@ -82,23 +82,23 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 	}
 
 	@Override
-	public void onResult(Object msg) {
-		 dispatcher.onResult(getOrder(), msg);
+	public void onPostEnd(Object msg) {
+		 dispatcher.onProcessEnd(getOrder(), msg);
 	}
 
 	@Override
-	public void onDownloadStarted() {
-		 dispatcher.onDownloadStarted(getOrder());
+	public void onPrepareRecordStart() {
+		 dispatcher.onPrepareRecordStart(getOrder());
 	}
 
 	@Override
-	public void onDownloadFailed(Throwable error) {
-		dispatcher.onDownloadFailed(getOrder(), error);
+	public void onPrepareRecordFailure(Throwable error) {
+		dispatcher.onPrepareRecordFailure(getOrder(), error);
 	}
 
 	@Override
-	public void onDownloadPaused() {
-		dispatcher.onDownloadPaused(getOrder());
+	public void onPrepareRecordCancel() {
+		dispatcher.onPrepareRecordCancel(getOrder());
 	}
 
 	@Override
@@ -118,27 +118,27 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 
 	@Override
 	public void onPause() {
-		dispatcher.onPause(getOrder());
+		dispatcher.onReadResponseCancel(getOrder());
 	}
 
 	@Override
 	public void onRetry() {
-		dispatcher.onRetry(getOrder());
+		dispatcher.onReadResponseEnd(getOrder());
 	}
 
 	@Override
 	public void onReady() {
-		dispatcher.onReady(getOrder());	
+		dispatcher.onConnectCancel(getOrder());	
 	}
 
 	@Override
-	public void onPrepareFailed(Throwable error) {
-		dispatcher.onPrepareFailed(getOrder(),error);
+	public void onPostFailure(Throwable error) {
+		dispatcher.onProcessFailure(getOrder(),error);
 	}
 
 	@Override
-	public void onRecordSaved(DownloadRecord record) {
-		dispatcher.onRecordSaved(getOrder(), record);
+	public void onPrepareRecordEnd(DownloadRecord record) {
+		dispatcher.onPrepareRecordEnd(getOrder(), record);
 	}
 
 	@Override
@@ -147,13 +147,13 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 	}
 
 	@Override
-	public void onSuccess() {
-		dispatcher.onSuccess(getOrder());
+	public void onPrepareFileCancel() {
+		dispatcher.onPrepareFileCancel(getOrder());
 	}
 
 	@Override
-	public void onConnecting() {
-		dispatcher.onConnecting(getOrder());
+	public void onPostStart() {
+		dispatcher.onProcessStart(getOrder());
 	}
 
 	@Override
@@ -163,12 +163,12 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 
 	@Override
 	public void logStart ( String tag )  {
-		dispatcher.logStart(getOrder());
+		dispatcher.onOrderStart(getOrder());
 	}
 
 	@Override
 	public void logEnd ( String tag )  {
-		dispatcher.logEnd(getOrder());
+		dispatcher.onOrderEnd(getOrder());
 	}
 	
 	/**
@@ -176,21 +176,21 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 	 */
 	@Override
 	public void logMessage ( String tag, Object message )  {
-		dispatcher.logMessage(getOrder(), tag, message);
+		dispatcher.onEvent(getOrder(), tag, message);
 	}
 
 	@Override
 	public void onWarning ( Throwable error )  {
-		dispatcher.onWarning(getOrder(), error);
+		dispatcher.onReconnectFailure(getOrder(), error);
 	}
 	
 	@Override
 	public void onAbort ( )  {
-		dispatcher.onAbort(getOrder());
+		dispatcher.onReconnectCancel(getOrder());
 	}
 	
 	@Override
-	public void onConnectFailure ( Throwable error )  {
+	public void onFailure2 ( Throwable error )  {
 		dispatcher.onConnectFailure(getOrder(), error);
 	}
 
@@ -200,8 +200,8 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 	}
 
 	@Override
-	public void onProgressReset() {
-		dispatcher.onProgressReset(getOrder());
+	public void onResume() {
+		dispatcher.onReconnectStart(getOrder());
 	}
 	
 	/**
@@ -210,12 +210,12 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 	 */
 	@Override
 	public void onProgress(long progress, long total, long speed) {
-		dispatcher.onProgress(getOrder(), progress, total, speed);
+		dispatcher.onReadResponseProgress(getOrder(), progress, total, speed);
 	}
 	
 	@Override
 	public void onConnectServerStart(InetSocketAddress socketAddress, Proxy proxy) {
-		dispatcher.onConnectServerStart(getOrder(), socketAddress, proxy);
+		dispatcher.connectStart(getOrder(), socketAddress, proxy);
 	}
 
 	/**
@@ -225,12 +225,12 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 	@Override
 	public void onConnectServerEnd(InetSocketAddress socketAddress, @Nullable Proxy proxy, @Nullable String proto,
 			@Nullable Throwable throwable) {
-		dispatcher.onConnectServerEnd(getOrder(), socketAddress, proxy, proto, throwable);
+		dispatcher.connectEnd(getOrder(), socketAddress, proxy, proto, throwable);
 	}
 
 	@Override
 	public void onDnsParseStart(String hostname) {
-		dispatcher.onDnsParseStart(getOrder(), hostname);
+		dispatcher.dnsStart(getOrder(), hostname);
 	}
 
 	/**
@@ -239,86 +239,86 @@ public class OrderEventDispatchChannel extends OrderChannelBase {
 	 */
 	@Override
 	public void onDnsParsed(String hostname, @Nullable List<InetAddress> addresses, @Nullable Throwable throwable) {
-		dispatcher.onDnsParsed(getOrder(), hostname, addresses, throwable);
+		dispatcher.dnsEnd(getOrder(), hostname, addresses, throwable);
 	}
 
 	@Override
 	public void onNetworkConnectingStart() {
-		dispatcher.onNetworkConnectingStart(getOrder());
+		dispatcher.callStart(getOrder());
 	}
 
 	@Override
 	public void onNetworkConnectingEnd(@Nullable Throwable throwable) {
-		dispatcher.onNetworkConnectingEnd(getOrder(), throwable);
+		dispatcher.callEnd(getOrder(), throwable);
 	}
 
 	@Override
 	public void onSecureConnectStart() {
-		dispatcher.onSecureConnectStart(getOrder());
+		dispatcher.secureConnectStart(getOrder());
 	}
 
 	@Override
 	public void onSecureConnectEnd(@Nullable Throwable throwable) {
-		dispatcher.onSecureConnectEnd(getOrder(), throwable);
+		dispatcher.secureConnectEnd(getOrder(), throwable);
 	}
 
 	@Override
 	public void onRequestHeadersStart() {
-		dispatcher.onRequestHeadersStart(getOrder());
+		dispatcher.requestHeadersStart(getOrder());
 	}
 
 	@Override
 	public void onRequestHeadersEnd(@Nullable Throwable throwable) {
-		dispatcher.onRequestHeadersEnd(getOrder(), throwable);
+		dispatcher.requestHeadersEnd(getOrder(), throwable);
 	}
 
 	@Override
 	public void onRequestBodyStart() {
-		dispatcher.onRequestBodyStart(getOrder());
+		dispatcher.requestBodyStart(getOrder());
 	}
 
 	@Override
 	public void onRequestBodyEnd(@Nullable Throwable throwable) {
-		dispatcher.onRequestBodyEnd(getOrder(), throwable);
+		dispatcher.requestBodyEnd(getOrder(), throwable);
 	}
 
 	@Override
 	public void onResponseHeadersStart() {
-		dispatcher.onResponseHeadersStart(getOrder());
+		dispatcher.responseHeadersStart(getOrder());
 	}
 
 	@Override
 	public void onResponseHeadersEnd(@Nullable Throwable throwable) {
-		dispatcher.onResponseHeadersEnd(getOrder(), throwable);
+		dispatcher.responseHeadersEnd(getOrder(), throwable);
 	}
 
 	@Override
 	public void onResponseBodyStart() {
-		dispatcher.onResponseBodyStart(getOrder());
+		dispatcher.responseBodyStart(getOrder());
 	}
 
 	@Override
 	public void onResponseBodyEnd(@Nullable Throwable throwable) {
-		dispatcher.onResponseBodyEnd(getOrder(), throwable);
+		dispatcher.responseBodyEnd(getOrder(), throwable);
 	}
 
 	@Override
 	public void onResponse(DownloadResult result) {
-		dispatcher.onResponse(getOrder(), result);
+		dispatcher.onReconnectEnd(getOrder(), result);
 	}
 
 	@Override
 	public void onConnected(DownloadResult result) {
-		dispatcher.onConnected(getOrder(), result);
+		dispatcher.onConnectEnd(getOrder(), result);
 	}
 
 	@Override
 	public void onError(Throwable throwable) {
-		dispatcher.onError(getOrder(), throwable);
+		dispatcher.onReadResponseFailure(getOrder(), throwable);
 	}
 
 	@Override
 	public void onFinish() {
-		dispatcher.onFinish(getOrder());
+		dispatcher.onConnectStart(getOrder());
 	}
 }

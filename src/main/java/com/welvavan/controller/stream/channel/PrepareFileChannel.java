@@ -26,16 +26,16 @@ public class PrepareFileChannel<P extends Channel> extends
     }
 
     @Override
-    public String getChannelName(P channel)
+    public String channelTag(P channel)
     {
-        return channel.getLogic().buildTag("prepare-file-channel");
+        return channel.getLogic().uniqueName("prepare-file-channel");
     }
 
     @Override
-    public void request(Monitor<PrepareState> monitor, final P channel)
+    public void fetch(Monitor<PrepareState> monitor, final P channel)
     {
         channel.getListener().onPrepareStart();
-        delegate.request(new DelegatingMonitor<DownloadRecord, PrepareState>(monitor)
+        delegate.fetch(new DelegatingMonitor<DownloadRecord, PrepareState>(monitor)
         {
             // Upstream cancel and failure both notify the listener before being passed on.
             @Override

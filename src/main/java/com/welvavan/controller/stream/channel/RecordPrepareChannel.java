@@ -62,7 +62,7 @@ public class RecordPrepareChannel<P extends Channel> extends BaseChannel<Downloa
         DownloadRecord record = findRecord(channel);
 
         // The record is moved to this url whichever link it was found under.
-        String url = channel.getOrder().getCurrentLink().getUrl();
+        String url = channel.getOrder().getLink().getUrl();
 
         /**
          * check download record is exist and exactly works
@@ -151,7 +151,7 @@ public class RecordPrepareChannel<P extends Channel> extends BaseChannel<Downloa
             record = new DownloadRecord();
             record.url = url;
             record.dir = channel.getOrder().getDir();
-            record.name = channel.getOrder().getName();
+            record.name = channel.getOrder().getFileName();
             getRecorder().reportProgress(record);
         }
 
@@ -169,7 +169,7 @@ public class RecordPrepareChannel<P extends Channel> extends BaseChannel<Downloa
         record.pause = false;
         record.state = DownloadRecord.State.INIT.state;
         record.dir = channel.getOrder().getDir();
-        record.name = channel.getOrder().getName();
+        record.name = channel.getOrder().getFileName();
     }
 
     @Override

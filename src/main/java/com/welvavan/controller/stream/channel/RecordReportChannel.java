@@ -41,13 +41,13 @@ public class RecordReportChannel<P extends StreamChannel> extends
 	}
 
 	@Override
-    public String getChannelName(P channel)
+    public String channelTag(P channel)
     {
-        return channel.getLogic().buildTag("record-report");
+        return channel.getLogic().uniqueName("record-report");
     }
 
     @Override
-    public void request(Monitor<DownloadResult> monitor, final P channel)
+    public void fetch(Monitor<DownloadResult> monitor, final P channel)
     {
         DelegatingMonitor<DownloadResult, DownloadResult> delegatingMonitor =
                 new DelegatingMonitor<DownloadResult, DownloadResult>(monitor)
@@ -67,7 +67,7 @@ public class RecordReportChannel<P extends StreamChannel> extends
                         // is a pause: the record is kept with its error cleared so the download
                         // can resume.
                         if (channel.isCancelled()) {
-                            channel.getListener().logMessage(getChannelName(channel), "delete record");
+                            channel.getListener().logMessage(channelTag(channel), "delete record");
                             getRecorder().deleteByUrl(record.url);
                             File target = new File(record.dir, record.name);
                             target.delete();
@@ -109,7 +109,7 @@ public class RecordReportChannel<P extends StreamChannel> extends
 	                        // with DiskSpaceTooLowException.
 	                        if (now - lastDiskCheck > channel.getPosition()) 
 	                        {
-	                        	long leftSpace = FileUtils.getAvailableSpace(channel.getOrder().getDownloadPath());
+	                        	long leftSpace = FileUtils.getAvailableSpace(channel.getOrder().getDir());
 	                        	lastDiskCheck = now;
 	                        	if (leftSpace < 15000000)
 	                        	{
@@ -173,7 +173,7 @@ public class RecordReportChannel<P extends StreamChannel> extends
                     @Override
                     public void handleCancel()
                     {
-                        channel.getListener().onEventCancel(getChannelName(channel));
+                        channel.getListener().onEventCancel(channelTag(channel));
                         try {
                             // A database error on cancel is only logged; the cancel still reaches
                             // the monitor.
@@ -188,8 +188,8 @@ public class RecordReportChannel<P extends StreamChannel> extends
                     @Override
                     public void handleFailure(Throwable error)
                     {
-                        channel.getListener().logMessage(getChannelName(channel),RecordLookup.findRecord(getRecorder(), channel).clone());
-                        channel.getListener().onEventError(getChannelName(channel), error);
+                        channel.getListener().logMessage(channelTag(channel),RecordLookup.findRecord(getRecorder(), channel).clone());
+                        channel.getListener().onEventError(channelTag(channel), error);
                         super.handleFailure(error);
                     }
 
@@ -223,13 +223,13 @@ public class RecordReportChannel<P extends StreamChannel> extends
 	                        	// was read: completion is saved, then the result is forwarded.
 	                        	if (!last)
 	                        	{
-	                        		channel.getListener().onEventStart(getChannelName(channel));
+	                        		channel.getListener().onEventStart(channelTag(channel));
 	                        		saveHttpStatus(result,RecordLookup.findRecord(getRecorder(), channel));
 	                        	}
 	                        	else
 	                        	{	                        		
 	                        		saveCompletion(result, RecordLookup.findRecord(getRecorder(), channel));
-	                                channel.getListener().onEventEnd(getChannelName(channel), result.clone());
+	                                channel.getListener().onEventEnd(channelTag(channel), result.clone());
 	                                monitor.onResult(result,true);
 	                        	}
                         	} catch (DbUpdateException e)
@@ -246,6 +246,6 @@ public class RecordReportChannel<P extends StreamChannel> extends
                         }
                     }
                 };
-        delegate.request(delegatingMonitor, channel);
+        delegate.fetch(delegatingMonitor, channel);
     }
 }

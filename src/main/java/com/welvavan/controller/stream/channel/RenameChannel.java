@@ -84,7 +84,7 @@ public abstract class RenameChannel<P extends OrderContext> extends
                     try{
                         // The record is found by the current link's URL and stores only the file
                         // name, not the path.
-                        getRecorder().updateName(context.getOrder().getCurrentLink().getUrl(),
+                        getRecorder().updateName(context.getOrder().getLink().getUrl(),
                                 newFile.getName());
                     }catch (DbUpdateException e){
                         // When this update fails, the file stays renamed on disk and only the

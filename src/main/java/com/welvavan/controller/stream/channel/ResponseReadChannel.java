@@ -65,7 +65,7 @@ public class ResponseReadChannel<P extends StreamChannel> extends
         // position.
         reader = channel.getReader(response.getProgress());
         try {
-            reader.read(inputStream, sink, new ReadListener()
+            reader.transfer(inputStream, sink, new ReadListener()
             {
                 @Override
                 public void onBytes(int nRead)
@@ -115,7 +115,7 @@ public class ResponseReadChannel<P extends StreamChannel> extends
     }
 
     @Override
-    public void request(Monitor<DownloadResult> monitor, final P channel)
+    public void fetch(Monitor<DownloadResult> monitor, final P channel)
     {
         DelegatingMonitor<DownloadResult, DownloadResult> readMonitor = new DelegatingMonitor<DownloadResult, DownloadResult>(
                 monitor)
@@ -162,7 +162,7 @@ public class ResponseReadChannel<P extends StreamChannel> extends
             }
         };
 
-        delegate.request(readMonitor, channel);
+        delegate.fetch(readMonitor, channel);
     }
 
 }

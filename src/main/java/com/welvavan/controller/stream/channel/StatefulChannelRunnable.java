@@ -31,5 +31,5 @@ public abstract class StatefulChannelRunnable<T> extends StatefulRunnable<T> {
     }
 
     @Override
-    protected abstract void releaseResult(T result);
+    protected abstract void disposeResult(T result);
 }

@@ -85,7 +85,7 @@ public class StreamChannel implements Channel {
     }
 
     @Override
-    public UniqueNameGenerator getNameGenerator() {
+    public UniqueNameGenerator getLogic() {
         return state;
     }
 

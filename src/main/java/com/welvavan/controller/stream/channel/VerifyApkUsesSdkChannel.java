@@ -28,13 +28,13 @@ public class VerifyApkUsesSdkChannel<P extends Channel> extends WrapperChannel<F
     }
 
     @Override
-    public String getChannelKey(P channel) {
-        return channel.getLogic().buildKey("verify-usesSdk-channel");
+    public String channelTag(P channel) {
+        return channel.getLogic().uniqueName("verify-usesSdk-channel");
     }
 
     @Override
-    public void process(Monitor<File> monitor, final P channel) {
-        next.process(new DelegatingMonitor<File, File>(monitor) {
+    public void fetch(Monitor<File> monitor, final P channel) {
+        delegate.fetch(new DelegatingMonitor<File, File>(monitor) {
             @Override
             protected void handleResult(File file, boolean fromCache) {
                 // Only results flagged true are checked. Any other result goes to the monitor
@@ -51,14 +51,14 @@ public class VerifyApkUsesSdkChannel<P extends Channel> extends WrapperChannel<F
                     apk = XapkFileUtils.findApkFile(file);
                 }
 
-                channel.getListener().onEventStart(getChannelKey(channel));
+                channel.getListener().onEventStart(channelTag(channel));
                 try {
                     int[] usesSdk = AndroidApkPackage.getUsesSdk(apk);
                     // Index 0 holds the min SDK and index 2 the max; index 1 is not read.
                     int minSdk = usesSdk[0];
                     int maxSdk = usesSdk[2];
                     int systemSdk = SdkUtils.getSdkVersion();
-                    channel.getListener().onEvent(getChannelKey(channel)
+                    channel.getListener().logMessage(channelTag(channel)
                             , "[ system sdk = " + systemSdk + ", minSdk = " + minSdk + ", maxSdk = " + maxSdk + " ]");
                     // A minSdk of 0 or less skips the check. For example, minSdk 26 on an SDK 24
                     // device fails with MinSdkNotSatisfyException.
@@ -67,22 +67,22 @@ public class VerifyApkUsesSdkChannel<P extends Channel> extends WrapperChannel<F
                         return;
                     }
                 } catch (IOException e) {
-                    channel.getListener().onEvent(getChannelKey(channel), "getUsesSdk io ex, ignored");
+                    channel.getListener().logMessage(channelTag(channel), "getUsesSdk io ex, ignored");
                 } catch (XmlPullParserException e) {
-                    channel.getListener().onEvent(getChannelKey(channel), "getUsesSdk xml ex, ignored");
+                    channel.getListener().logMessage(channelTag(channel), "getUsesSdk xml ex, ignored");
                 } catch (Exception e) {
-                    channel.getListener().onEvent(getChannelKey(channel), "getUsesSdk some ex happens, ignored");
+                    channel.getListener().logMessage(channelTag(channel), "getUsesSdk some ex happens, ignored");
                 }
                 // Runs even when reading usesSdk failed.
                 if (channel.getOrder().needSignature()) {
-                    channel.getListener().onEvent(getChannelKey(channel), "signature get");
+                    channel.getListener().logMessage(channelTag(channel), "signature get");
                     String sign = AndroidApkPackage.getSignature(AppContext.getContext(),
                             apk.getAbsolutePath());
                     channel.getOrder().setSignature(sign);
-                    channel.getListener().onEvent(getChannelKey(channel), "signature finish");
+                    channel.getListener().logMessage(channelTag(channel), "signature finish");
                 }
 
-                channel.getListener().onEventEnd(getChannelKey(channel),null);
+                channel.getListener().onEventEnd(channelTag(channel),null);
                 monitor.onResult(file, true);
             }
         }, channel);

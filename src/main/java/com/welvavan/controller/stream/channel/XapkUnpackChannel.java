@@ -36,26 +36,26 @@ public class XapkUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
     }
 
     @Override
-    public String getName(P channel) {
+    public String channelTag(P channel) {
         return "unpack-xapk";
     }
 
     @Override
-    public void process(Monitor<File> monitor, final P channel) {
-        super.process(new DelegatingMonitor<File, File>(monitor) {
+    public void fetch(Monitor<File> monitor, final P channel) {
+        super.fetch(new DelegatingMonitor<File, File>(monitor) {
 
             @Override
             protected void handleResult(File file, boolean cancelled) {
-                channel.getListener().onEventStart(getName(channel));
+                channel.getListener().onEventStart(channelTag(channel));
                 // When a previous run left every entry in place, the extraction directory is
                 // reported straight away, with no progress events.
                 File unpacked = findUnpackedFile(channel);
                 if (unpacked != null) {
-                    channel.getListener().logMessage(getName(channel), "unpack package exists");
-                    channel.getListener().onEventEnd(getName(channel), channel.getOrder());
+                    channel.getListener().logMessage(channelTag(channel), "unpack package exists");
+                    channel.getListener().onEventEnd(channelTag(channel), channel.getOrder());
                     monitor.onResult(unpacked, true);
                 } else {
-                    channel.getListener().logMessage(getName(channel), "no unpack package exists");
+                    channel.getListener().logMessage(channelTag(channel), "no unpack package exists");
                     startUnpack(channel, file, monitor);
                 }
             }
@@ -125,13 +125,13 @@ public class XapkUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
             @Override
             public void onFailure(Throwable e) {
                 UnpackHpkException ue = new UnpackHpkException(e);
-                channel.getListener().onEventError(getName(channel), ue);
+                channel.getListener().onEventError(channelTag(channel), ue);
                 monitor.onFailure(ue);
             }
 
             @Override
             public void onComplete() {
-                channel.getListener().onEventEnd(getName(channel), channel.getOrder());
+                channel.getListener().onEventEnd(channelTag(channel), channel.getOrder());
                 // The reported result is the extraction directory itself.
                 File result = new File(task.getTarget());
                 try {
@@ -166,7 +166,7 @@ public class XapkUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
 
             @Override
             protected void onReport(String caller, long cost, long current, long total) {
-                channel.getListener().onEventProgress(getName(channel), current, total);
+                channel.getListener().onEventProgress(channelTag(channel), current, total);
             }
         };
         XapkFileDecompressor decompressor = new XapkFileDecompressor();

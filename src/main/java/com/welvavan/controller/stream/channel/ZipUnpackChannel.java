@@ -35,24 +35,24 @@ public class ZipUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
     }
 
     @Override
-    public String getName(P channel) {
+    public String channelTag(P channel) {
         return "unpack-zip";
     }
 
     @Override
-    public void process(Monitor<File> monitor, final P channel) {
-        super.process(new DelegatingMonitor<File, File>(monitor) {
+    public void fetch(Monitor<File> monitor, final P channel) {
+        super.fetch(new DelegatingMonitor<File, File>(monitor) {
 
             @Override
             protected void handleResult(File file, boolean cancelled) {
-                channel.getListener().onEventStart(getName(channel));
+                channel.getListener().onEventStart(channelTag(channel));
                 File unpacked = findUnpackedFile(channel);
                 if (unpacked != null) {
-                    channel.getListener().logMessage(getName(channel), "unpack package exists");
-                    channel.getListener().onEventEnd(getName(channel), channel.getOrder());
+                    channel.getListener().logMessage(channelTag(channel), "unpack package exists");
+                    channel.getListener().onEventEnd(channelTag(channel), channel.getOrder());
                     monitor.onResult(unpacked, true);
                 } else {
-                    channel.getListener().logMessage(getName(channel), "no unpack package exists");
+                    channel.getListener().logMessage(channelTag(channel), "no unpack package exists");
                     startUnpack(channel, file, monitor);
                 }
             }
@@ -123,13 +123,13 @@ public class ZipUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
             @Override
             public void onFailure(Throwable e) {
                 UnpackHpkException ue = new UnpackHpkException(e);
-                channel.getListener().onEventError(getName(channel), ue);
+                channel.getListener().onEventError(channelTag(channel), ue);
                 monitor.onFailure(ue);
             }
 
             @Override
             public void onComplete() {
-                channel.getListener().onEventEnd(getName(channel), channel.getOrder());
+                channel.getListener().onEventEnd(channelTag(channel), channel.getOrder());
                 // The result is always named app.apk inside the task target, whatever the archive
                 // entry was called.
                 File result = new File(task.getTarget() + File.separator + "app.apk");
@@ -165,7 +165,7 @@ public class ZipUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
 
             @Override
             protected void onReport(String caller, long cost, long current, long total) {
-                channel.getListener().onEventProgress(getName(channel), current, total);
+                channel.getListener().onEventProgress(channelTag(channel), current, total);
             }
         };
         ZipFileDecompressor decompressor = new ZipFileDecompressor();

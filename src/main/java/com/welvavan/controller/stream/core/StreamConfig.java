@@ -44,39 +44,39 @@ public class StreamConfig {
             return this;
         }
 
-        public StreamConfig.Builder setBufferSize(int size) {
+        public StreamConfig.Builder setTasksPerThread(int size) {
             bufferSize = size;
             return this;
         }
 
-        public StreamConfig.Builder setNetworkDispatcher(NetworkDispatcher dispatcher) {
+        public StreamConfig.Builder setDownloader(NetworkDispatcher dispatcher) {
             networkDispatcher = dispatcher;
             return this;
         }
 
-        public StreamConfig.Builder setPoolSize(int size) {
+        public StreamConfig.Builder setThreadCount(int size) {
             poolSize = size;
             return this;
         }
 
         /**
-         * Both values are set together. A count of zero or less, or a null directory, is rejected
-         * at once.
+         * The icon and the activity class that download notifications use. An icon of zero or
+         * less, or a null class name, is rejected at once.
          */
-        public StreamConfig.Builder setThreadCountAndCacheDir(int count, String dir) {
-            Preconditions.checkArgument(count > 0);
-            Preconditions.checkNotNull(dir);
-            threadCount = count;
-            cacheDir = dir;
+        public StreamConfig.Builder setNotification(int icon, String intentClass) {
+            Preconditions.checkArgument(icon > 0);
+            Preconditions.checkNotNull(intentClass);
+            threadCount = icon;
+            cacheDir = intentClass;
             return this;
         }
 
-        public StreamConfig.Builder setReader(ReaderProvider reader) {
+        public StreamConfig.Builder setReaderFactory(ReaderProvider reader) {
             this.reader = reader;
             return this;
         }
 
-        public StreamConfig.Builder setRecorder(DownloadRecorder recorder) {
+        public StreamConfig.Builder setIoFactory(DownloadRecorder recorder) {
             this.recorder = recorder;
             return this;
         }

@@ -49,7 +49,7 @@ public class StreamManager {
     /**
      * Replaces any earlier instance, so call it once at startup before getInstance.
      */
-    public static void initialize(StreamConfig config) {
+    public static void init(StreamConfig config) {
         instance = new StreamManager(Preconditions.checkNotNull(config));
     }
 
@@ -161,11 +161,11 @@ public class StreamManager {
         return scheduler;
     }
 
-    public int getMaxConcurrent() {
+    public int getNotificationIcon() {
         return maxConcurrent;
     }
 
-    public String getCacheDir() {
+    public String getIntentClass() {
         return cacheDir;
     }
 
@@ -190,7 +190,7 @@ public class StreamManager {
         ChannelStage<File, StreamChannel> stage = getDownloader().channelFor(order);
         StreamChannel channel = new StreamChannel(order, channelState, reader);
 
-        // Cancel, failure or any event ends tracking of this order. removeOrder matches by
+        // Cancel, failure or the end of the order ends tracking of this order. removeOrder matches by
         // identity, so the captured order instance is the one removed.
         channel.setListener(new EmptyChannelListener(order) {
             @Override
@@ -204,7 +204,7 @@ public class StreamManager {
             }
 
             @Override
-            public void onEvent(String msg) {
+            public void logEnd(String msg) {
                 removeOrder(order);
             }
         });

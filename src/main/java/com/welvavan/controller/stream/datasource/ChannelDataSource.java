@@ -23,7 +23,7 @@ public abstract class ChannelDataSource<T> extends AbstractDataSource<T> {
     protected ChannelDataSource(ChannelStage<T, StreamChannel> channelBuilder, StreamChannel ch) {
         channel = ch;
         Monitor<T> monitor = createMonitor();
-        channelBuilder.attach(monitor, ch);
+        channelBuilder.fetch(monitor, ch);
     }
 
     private Monitor<T> createMonitor() {

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * State of one order. Equality and hash use only id, so a clone equals its source.
  */
-public class Order2 {
+public class Order2 implements OrderResult {
 
     public final int id;
 

@@ -31,8 +31,8 @@ public class OrderHost {
         Preconditions.checkNotNull(host);
 
         return new OrderHost(host,
-                StreamManager.getInstance().getMaxConcurrent(),
-                StreamManager.getInstance().getCacheDir());
+                StreamManager.getInstance().getNotificationIcon(),
+                StreamManager.getInstance().getIntentClass());
     }
 
     public int getPort() {

@@ -18,120 +18,121 @@ import java.util.List;
  */
 public interface OrderListener {
 
-    void onCreated(Order order);
+    void onOrderStart(Order order);
 
-    void onIdle(Order order);
+    void onOrderEnd(Order order);
 
-    void onPending(Order order);
+    void onOrderFailure(Order order, Throwable cause);
 
-    void onQueued(Order order);
+    void onOrderCancel(Order order);
+
+    void onPrepareStart(Order order);
+
+    void onPrepareEnd(Order order, PrepareState state);
+
+    void onPrepareFailure(Order order, Throwable cause);
+
+    void onPrepareCancel(Order order);
+
+    void onPrepareRecordStart(Order order);
+
+    void onPrepareRecordEnd(Order order, DownloadRecord downloadRecord);
+
+    void onPrepareRecordFailure(Order order, Throwable cause);
+
+    void onPrepareRecordCancel(Order order);
+
+    void onPrepareFileStart(Order order);
+
+    void onPrepareFileEnd(Order order, File result);
+
+    void onPrepareFileFailure(Order order, Throwable cause);
+
+    void onPrepareFileCancel(Order order);
+
+    void onConnectStart(Order order);
+
+    void onConnectEnd(Order order, DownloadResult downloadResult);
+
+    void onConnectFailure(Order order, Throwable cause);
+
+    void onConnectCancel(Order order);
+
+    void onReconnectStart(Order order);
+
+    void onReconnectEnd(Order order, DownloadResult downloadResult);
+
+    void onReconnectFailure(Order order, Throwable cause);
+
+    void onReconnectCancel(Order order);
+
+    void onReadResponseStart(Order order);
+
+    void onReadResponseProgress(Order order, long receivedSize, long totalSize, long bytesPerSecond);
+
+    void onReadResponseEnd(Order order);
+
+    void onReadResponseFailure(Order order, Throwable cause);
+
+    void onReadResponseCancel(Order order);
+
+    void onProcessStart(Order order);
+
+    void onProcessEnd(Order order, Object result);
+
+    void onProcessFailure(Order order, Throwable cause);
+
+    void onProcessCancel(Order order);
+
+    void onEventStart(Order order, String name);
+
+    void onEventProgress(Order order, String name, long receivedSize, long totalSize);
+
+    void onEventEnd(Order order, String name, Object result);
+
+    void onEventFailure(Order order, String name, Throwable cause);
+
+    void onEventCancel(Order order, String name);
 
     /**
-     * action and data are untyped, so callers and listeners must agree on what each action
+     * name and result are untyped, so callers and listeners must agree on what each name
      * carries.
      */
-    void onStateChanged(Order order, String action, Object data);
+    void onEvent(Order order, String name, Object result);
 
-    void onChannelChanged(Order order, PrepareState channel);
-
-    void onStarted(Order order);
-
-    void onPrepared(Order order);
-
-    void onPrepareFailed(Order order, Throwable throwable);
-
-    void onRetry(Order order);
-
-    void onCanceled(Order order);
-
-    void onClosed(Order order);
-
-    void onResume(Order order);
-
-    void onPaused(Order order);
-
-    void onDnsStart(Order order);
+    void dnsStart(Order order, String name);
 
     /**
-     * addresses and error are both nullable, so neither can be taken as present on this call.
+     * addresses and cause are both nullable, so neither can be taken as present on this call.
      */
-    void onDnsResolved(Order order, String domain, @Nullable List<InetAddress> addresses, @Nullable Throwable error);
+    void dnsEnd(Order order, String host, @Nullable List<InetAddress> addresses, @Nullable Throwable cause);
 
-    void onDnsFailed(Order order, String domain, Throwable error);
+    void callStart(Order order);
 
-    void onHostResolved(Order order, String resolvedHost);
+    void callEnd(Order order, @Nullable Throwable cause);
 
-    void onConnecting(Order order);
+    void connectStart(Order order, InetSocketAddress remoteAddress, Proxy proxy);
 
-    void onConnected(Order order);
+    void connectEnd(Order order, InetSocketAddress remoteAddress, @Nullable Proxy proxy, @Nullable String protocol,
+            @Nullable Throwable cause);
 
-    void onConnectResult(Order order, InetSocketAddress address, @Nullable Proxy proxy, @Nullable String protocol, @Nullable Throwable error);
+    void secureConnectStart(Order order);
 
-    void onConnectError(Order order, Throwable error);
+    void secureConnectEnd(Order order, @Nullable Throwable cause);
 
-    void onDownloadStarted(Order order);
+    void requestHeadersStart(Order order);
 
-    void onRecordSaved(Order order, DownloadRecord record);
+    void requestHeadersEnd(Order order, @Nullable Throwable cause);
 
-    void onConnectAddress(Order order, InetSocketAddress address, Proxy proxy);
+    void requestBodyStart(Order order);
 
-    void onResponse(Order order, DownloadResult response);
+    void requestBodyEnd(Order order, @Nullable Throwable cause);
 
-    void onResponseUpdated(Order order, DownloadResult response);
+    void responseHeadersStart(Order order);
 
-    void onProgress(Order order, long downloaded, long total, long speed);
+    void responseHeadersEnd(Order order, @Nullable Throwable cause);
 
-    void onSegmentProgress(Order order, String segment, long downloaded, long total);
+    void responseBodyStart(Order order);
 
-    void onDownloadPaused(Order order);
-
-    void onProgressReset(Order order);
-
-    void onMirrorChanged(Order order, String mirror);
-
-    void onUrlChanged(Order order, String url);
-
-    void onWaiting(Order order);
-
-    void onDownloadResumed(Order order);
-
-    void onTimeout(Order order, Throwable error);
-
-    void onDownloadStopped(Order order, @Nullable Throwable cause);
-
-    void onVerifyFailed(Order order, Throwable error);
-
-    void onVerifyFinished(Order order, @Nullable Throwable cause);
-
-    void onFileReady(Order order, File target);
-
-    void onDownloadFailed(Order order, Throwable error);
-
-    void onConnectFinished(Order order, @Nullable Throwable cause);
-
-    void onConnectFailed(Order order, Throwable error);
-
-    void onUnpackStarted(Order order);
-
-    void onUnpackFailed(Order order, @Nullable Throwable cause);
-
-    void onUnpackStopped(Order order);
-
-    void onUnpackFinished(Order order);
-
-    void onSaveFailed(Order order, Throwable throwable);
-
-    void onSuccess(Order order);
-
-    void onEvent(Order order, String action, Object data);
-
-    void onStopped(Order order, @Nullable Throwable cause);
-
-    void onError(Order order, Throwable error);
-
-    void onCompleted(Order order, @Nullable Throwable cause);
-
-    void onDestroyed(Order order);
-
-    void onResult(Order order, Object result);
+    void responseBodyEnd(Order order, @Nullable Throwable cause);
 }

@@ -26,8 +26,8 @@ public class DefaultReaderFactory implements ReaderFactory {
 
 	// 根据不同的链接类型创建不同的Reader
 	public static BaseStreamReader createReaderFor(Link link, ByteArrayPool pool, long startPosition) {
-		// Link types not listed here fall back to a reader that copies bytes unchanged.
-		ThrottledStreamReader streamReader = null;
+		// Link types not listed here fall back to a reader that copies bytes unchanged (no rate).
+		BaseStreamReader streamReader = null;
 		switch (link.getType()) {
 		case NORMAL_RATE:
 			streamReader = new NormalRateStreamReader(pool, link.getRate());
@@ -44,7 +44,7 @@ public class DefaultReaderFactory implements ReaderFactory {
 			streamReader = new RollingXorRateStreamReader(pool, link.getRate(), startPosition);
 			break;
 		default:
-			streamReader = new PlainStreamReader(pool);
+			streamReader = new NormalRateStreamReader(pool, 0);
 			break;
 		}
 		return streamReader;

@@ -1,46 +1,17 @@
 package com.welvavan.controller.stream.reader;
 
 import com.welvavan.controller.stream.order.Link;
-import com.welvavan.framework.base.utils.Preconditions;
-import com.welvavan.framework.base.utils.StreamContext;
+import com.welvavan.framework.base.utils.ByteArrayPool;
 
 /**
- *  A factory to make specified reader
- *
+ * Makes the reader a link needs, with buffers from the pool set beforehand.
  */
-public class ReaderFactory implements ReaderProvider {
-
-	private StreamContext source;
+public interface ReaderFactory {
 
 	/**
-	 * The reader is picked by link type; unknown types fall back to a plain reader with no rate or
-	 * XOR. fillPosition matters only for the two RPK types.
+	 * @param startPosition the file offset where the stream begins
 	 */
-	public static AbstractStreamReader create(Link link, StreamContext source, long fillPosition) {
-		switch (link.getType()) {
-			case NORMAL_RATE:
-				return new BandwidthLimitReader(source, link.getRate());
-			case XOR_DEPRECATED:
-				return new XorReader(source);
-			case RPK_XOR:
-				return new XorRpkReader(source, fillPosition);
-			case RPK_XOR_RATE:
-				return new XorEnhancedBandwidthLimitReader(source, link.getRate(), fillPosition);
-			default:
-				break;
-		}
-		return new PlainStreamReader(source);
-	}
+	BaseStreamReader createReader(Link link, long startPosition);
 
-	@Override
-	public void setSource(StreamContext source) {
-		// Null is rejected here, so open() fails only if setSource was never called.
-		this.source = Preconditions.checkNotNull(source);
-	}
-
-	@Override
-	public AbstractStreamReader open(Link link, long fillPosition) {
-		Preconditions.checkNotNull(source);
-		return create(link, source,  fillPosition);
-	}
+	void setPool(ByteArrayPool pool);
 }

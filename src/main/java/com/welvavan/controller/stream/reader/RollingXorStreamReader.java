@@ -11,7 +11,7 @@ import java.io.InputStream;
  * Decodes streams whose first 8192 file bytes are xored with a four-byte key chosen by file
  * position mod 4; later bytes are copied unchanged.
  */
-public class RollingXorStreamReader extends ThrottledStreamReader {
+public class RollingXorStreamReader extends BaseStreamReader {
 
 	private static final int DEFAULT_BUFFER_SIZE = 8 * 1024;
 	private byte[] buffer;

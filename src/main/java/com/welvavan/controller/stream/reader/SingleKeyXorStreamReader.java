@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * Decodes by xoring every byte with one fixed key byte, whatever its position in the stream.
  */
-public class SingleKeyXorStreamReader extends ThrottledStreamReader {
+public class SingleKeyXorStreamReader extends BaseStreamReader {
 
 	private static final int DEFAULT_BUFFER_SIZE = 8 * 1024;
 

@@ -8,7 +8,7 @@ public class RecordLookup {
 
 	public static <P extends Channel>DownloadRecord findRecord(DownloadRecorder recorder, P channel) {
 		Order order = channel.getOrder();
-		DownloadRecord preRcrd = recorder.findCached(order.getSource().getUrl());
+		DownloadRecord preRcrd = recorder.findCached(order.getLink().getUrl());
 		return preRcrd;
 	}
 }

@@ -4,6 +4,8 @@ public class DbResult<T>
 {
 	public int code;
 	public T result;
+	/** Result of a DbCommand or DbCallback, where the command puts it. */
+	public T data;
 	public DbException error;
 
 	/**
@@ -32,6 +34,16 @@ public class DbResult<T>
 	public boolean isSucc()
 	{
 		return code == ResultCode.SUCCESS;
+	}
+
+	public boolean isSuccess()
+	{
+		return isSucc();
+	}
+
+	public boolean isError()
+	{
+		return isFailed();
 	}
 
 	public static final class ResultCode

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
  * Null-tolerant helpers: most methods treat a null collection, array, map or string like an empty
  * one.
  */
-public class CollectionUtils {
+public class CollectionUtils extends EmptyUtils {
 
     /**
      * A null or empty array is never searched and gives false; otherwise matching uses equals via

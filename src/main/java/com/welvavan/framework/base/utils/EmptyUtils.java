@@ -954,4 +954,92 @@ public class EmptyUtils {
 		}
 		return res;
 	}
+
+	public static boolean isEmpty(CharSequence p) {
+		return p == null || p.length() == 0;
+	}
+
+	public static boolean isEmpty(Collection<?> p) {
+		return p == null || p.isEmpty();
+	}
+
+	public static boolean isEmptyString(CharSequence p) {
+		return isEmpty(p);
+	}
+
+	public static boolean isEmptyText(CharSequence p) {
+		return isEmpty(p);
+	}
+
+	public static boolean isTextEmpty(CharSequence p) {
+		return isEmpty(p);
+	}
+
+	public static boolean isNotEmptyText(CharSequence p) {
+		return !isEmpty(p);
+	}
+
+	public static boolean isNotNullOrEmpty(CharSequence p) {
+		return !isEmpty(p);
+	}
+
+	/**
+	 * Whether the text has a character other than white space.
+	 */
+	public static boolean hasText(CharSequence p) {
+		if (p == null) {
+			return false;
+		}
+		for (int i = 0; i < p.length(); i++) {
+			if (!Character.isWhitespace(p.charAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean notEmpty(CharSequence p) {
+		return !isEmpty(p);
+	}
+
+	public static boolean notEmpty(Collection<?> p) {
+		return !isEmpty(p);
+	}
+
+	public static boolean isEmptyList(Collection<?> p) {
+		return isEmpty(p);
+	}
+
+	public static boolean isListEmpty(Collection<?> p) {
+		return isEmpty(p);
+	}
+
+	public static boolean isNotEmptyList(Collection<?> p) {
+		return !isEmpty(p);
+	}
+
+	public static boolean isEmptyCollection(Collection<?> p) {
+		return isEmpty(p);
+	}
+
+	public static boolean isEmptyMap(Map<?, ?> p) {
+		return p == null || p.isEmpty();
+	}
+
+	public static String nullToEmptyString(String p) {
+		return p == null ? "" : p;
+	}
+
+	public static int size(Collection<?> p) {
+		return p == null ? 0 : p.size();
+	}
+
+	public static int getSize(Collection<?> p) {
+		return size(p);
+	}
+
+	public static int sizeOfMap(Map<?, ?> p) {
+		return p == null ? 0 : p.size();
+	}
 }
+

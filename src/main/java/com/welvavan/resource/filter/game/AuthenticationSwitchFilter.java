@@ -13,7 +13,7 @@ import com.welvavan.resource.filter.Filter;
  */
 public class AuthenticationSwitchFilter implements Filter<ResourceContext, ResourceOrder, GameFilterCallback> {
     @Override
-    public boolean filter(@NonNull ResourceContext resourceContext, @NonNull ResourceOrder order, @NonNull GameFilterCallback callback) {
+    public boolean accept(@NonNull ResourceContext resourceContext, @NonNull ResourceOrder order, @NonNull GameFilterCallback callback) {
         boolean proceed = true;
         AppAuthenticationSwitchInfo switchInfo = AuthManager.getInstance().getAuthSwitchInfo();
         // The callback decides only when the download switch is 1, isOnlineOrAdvert is not 1 and

@@ -11,7 +11,7 @@ import com.welvavan.utils.UtilsEnumBiz;
  */
 public class BusinessTypeFilter implements Filter<ResourceContext, ResourceOrder, GameFilterCallback> {
     @Override
-    public boolean filter(ResourceContext context, ResourceOrder resourceOrder, GameFilterCallback callback) {
+    public boolean accept(ResourceContext context, ResourceOrder resourceOrder, GameFilterCallback callback) {
         // Online business-type games end the chain here: the callback gets onDownloadStarted and
         // no order is built.
         if(context.getGameInfo().businessType == UtilsEnumBiz.ONLINE.getIndex()) {

@@ -16,7 +16,7 @@ public class CompletedResourceFilter implements Filter<ResourceContext, Resource
      * onFileReady and the chain stops.
      */
     @Override
-    public boolean filter(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
+    public boolean accept(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
         GameInfo game = resourceContext.getGameInfo();
         ResourceState state = ResourcePool.getInstance().getGameState(game);
         if (state.getState() == ResourceState.State.SUCCESS) {

@@ -24,7 +24,7 @@ public class DiskSpaceFilter implements Filter<ResourceContext, ResourceOrder, G
      * has less than 1.3 times the bytes still needed.
      */
     @Override
-    public boolean filter(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
+    public boolean accept(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
         ResDbInfo resDbInfo = resourceContext.getResDbInfo();
         GameInfo gameInfo = resourceContext.getGameInfo();
         File down_file = new File(SdCardController.getInstance().getDownloadPath());
@@ -37,7 +37,7 @@ public class DiskSpaceFilter implements Filter<ResourceContext, ResourceOrder, G
             DownloadRecord record = null;
             //当存在数据库操作信息预示当前可能存在旧的断点续传记录，因此剔除断点大小后再进行判断
             for (Link link : OrderFactory.buildDbLinks(resDbInfo, false)) {
-                record = DownloadCache.getInstance().findRecordByUrl(link.getUrl());
+                record = DownloadCache.getInstance().getRecord(link.getUrl());
                 if (record != null) {
                     break;
                 }

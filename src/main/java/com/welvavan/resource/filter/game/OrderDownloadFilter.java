@@ -31,7 +31,7 @@ public class OrderDownloadFilter implements Filter<ResourceContext, ResourceOrde
      * true.
      */
     @Override
-    public boolean filter(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
+    public boolean accept(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
         GameInfo game = resourceContext.getGameInfo();
         ResDbInfo resDbInfo = resourceContext.getResDbInfo();
         Order order;
@@ -44,23 +44,23 @@ public class OrderDownloadFilter implements Filter<ResourceContext, ResourceOrde
             DownloadRecord record = null;
             // Stops at the first link that already has a cached download record.
             for (Link link : linkList) {
-                record = DownloadCache.getInstance().findRecordByUrl(link.getUrl());
+                record = DownloadCache.getInstance().getRecord(link.getUrl());
                 if (record != null) {
                     break;
                 }
             }
             // If a partial download was recorded under a url other than the current primary link,
             // the record is saved again with the new url so it stays tied to this order.
-            if (record != null && !record.url.equals(order.getPrimaryLink().getUrl())) {
+            if (record != null && !record.url.equals(order.getLink().getUrl())) {
                 Logger.warn(TAG, "order url changed, reset url cache");
-                Logger.warn(TAG, "old url " + record.url + ", news url " + order.getPrimaryLink().getUrl());
-                DownloadReporter.save(record, order.getPrimaryLink().getUrl());
+                Logger.warn(TAG, "old url " + record.url + ", news url " + order.getLink().getUrl());
+                DownloadReporter.save(record, order.getLink().getUrl());
             }
         }
         // This is the resource db entry, separate from the download record above, and it always
         // stores the url being downloaded.
         ResDbInfo record = ResDbInfo.getDbInfo(game);
-        record.downloadingUrl = order.getPrimaryLink().getUrl();
+        record.downloadingUrl = order.getLink().getUrl();
         ResDbManager.getInstance().saveRecord(record);
         // At most one report is sent. History versions report only on a fresh start, resumed
         // downloads report a continue click, and fresh cooperation-producer games report nothing.

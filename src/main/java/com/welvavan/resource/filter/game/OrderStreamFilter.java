@@ -30,7 +30,7 @@ public class OrderStreamFilter implements Filter<ResourceContext, ResourceOrder,
     }
 
     @Override
-    public boolean filter(ResourceContext context, ResourceOrder order, GameFilterCallback callback) {
+    public boolean accept(ResourceContext context, ResourceOrder order, GameFilterCallback callback) {
         GameInfo game = context.getGameInfo();
         Order oldOrder = buildOrder(game, context.getResDbInfo());
         StreamManager streamManager = StreamManager.getInstance();

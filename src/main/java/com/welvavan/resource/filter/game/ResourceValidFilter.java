@@ -16,7 +16,7 @@ public class ResourceValidFilter implements Filter<ResourceContext, ResourceOrde
     private static final String TAG = "ResourceValidFilter";
 
     @Override
-    public boolean filter(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
+    public boolean accept(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
         GameInfo gameInfo = resourceContext.getGameInfo();
         // Invalid only when all three sources are missing: no download url, an empty dataDownUrl
         // and no CDN backups. Any one of them keeps the chain running.

@@ -17,7 +17,7 @@ public class RunGameFilter implements Filter<ResourceContext, ResourceOrder, Gam
     private static final String TAG = "RunGameFilter";
 
     @Override
-    public boolean filter(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
+    public boolean accept(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
         GameInfo game = resourceContext.getGameInfo();
         Context context = AppContext.getInstance().getContext();
         // An installed package that cannot be upgraded is launched instead of downloaded, which

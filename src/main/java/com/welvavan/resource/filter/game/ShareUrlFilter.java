@@ -11,7 +11,7 @@ import com.welvavan.utils.StringUtils;
  */
 public class ShareUrlFilter implements Filter<ResourceContext, ResourceOrder, GameFilterCallback> {
     @Override
-    public boolean filter(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
+    public boolean accept(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
         // Share-gated games not yet shared for this appid are cancelled. An empty shareurl
         // disables the gate.
         if (resourceContext.getGameInfo().share && StringUtils.isNotEmpty(resourceContext.getGameInfo().shareurl)

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class VirusHintFilter implements Filter<ResourceContext, ResourceOrder, GameFilterCallback> {
     @Override
-    public boolean filter(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
+    public boolean accept(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
         // Contexts not from cache skip the hint entirely.
         if (!resourceContext.isFromCache()) {
             return true;

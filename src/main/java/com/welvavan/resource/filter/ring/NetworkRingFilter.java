@@ -11,7 +11,7 @@ import com.welvavan.resource.filter.Filter;
  */
 public class NetworkRingFilter implements Filter<RingResourceContext, OrderHolder, RingFilterListener> {
     @Override
-    public boolean filter(RingResourceContext resourceContext, OrderHolder orderHolder, RingFilterListener callback) {
+    public boolean accept(RingResourceContext resourceContext, OrderHolder orderHolder, RingFilterListener callback) {
         // Without a connection the ring is rejected through the listener and no order is built.
         if (!NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
             callback.onRingRejected(resourceContext.getRingInfo());

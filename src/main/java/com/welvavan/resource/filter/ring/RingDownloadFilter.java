@@ -23,7 +23,7 @@ public class RingDownloadFilter implements Filter<RingResourceContext, OrderHold
      * This filter always returns true.
      */
     @Override
-    public boolean filter(RingResourceContext resourceContext, OrderHolder orderHolder, RingFilterListener callback) {
+    public boolean accept(RingResourceContext resourceContext, OrderHolder orderHolder, RingFilterListener callback) {
         RingInfo ringInfo = resourceContext.getRingInfo();
         RingDbInfo resDbInfo = resourceContext.getRingDbInfo();
         Order order;

@@ -1,0 +1,17 @@
+package com.simple.colorful.setter;
+
+import android.view.View;
+
+/**
+ * A group setter (see k) for the rows of an adapter that is a ThemeAware.
+ */
+public class ListViewColorSetter extends k<ListViewColorSetter> {
+
+    public ListViewColorSetter(View group) {
+        super(group);
+    }
+
+    public ListViewColorSetter(View group, int bgAttr) {
+        super(group, bgAttr);
+    }
+}

@@ -1,0 +1,17 @@
+package com.simple.colorful.setter;
+
+import android.view.View;
+
+/**
+ * A group setter (see k) for the rows of an adapter that is a Themeable.
+ */
+public class ListViewThemeSetter extends k<ListViewThemeSetter> {
+
+    public ListViewThemeSetter(View group) {
+        super(group);
+    }
+
+    public ListViewThemeSetter(View group, int bgAttr) {
+        super(group, bgAttr);
+    }
+}

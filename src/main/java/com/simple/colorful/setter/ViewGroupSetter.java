@@ -1,0 +1,17 @@
+package com.simple.colorful.setter;
+
+import android.view.View;
+
+/**
+ * A group setter (see k) for the rows of an adapter that is a ThemeAware.
+ */
+public class ViewGroupSetter extends ListViewColorSetter {
+
+    public ViewGroupSetter(View group) {
+        super(group);
+    }
+
+    public ViewGroupSetter(View group, int bgAttr) {
+        super(group, bgAttr);
+    }
+}

@@ -1,0 +1,7 @@
+package com.welvavan;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class ConfigHolder {
+    public static ConfigHolder getInstance() { return null; }
+}

@@ -1,0 +1,7 @@
+package com.welvavan;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class ParallelGameService {
+    public static ParallelGameService getInstance() { return null; }
+}

@@ -1,0 +1,7 @@
+package com.welvavan.audio;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class RingtoneSetter {
+    public static RingtoneSetter getInstance() { return null; }
+}

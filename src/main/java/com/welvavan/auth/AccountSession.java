@@ -1,0 +1,7 @@
+package com.welvavan.auth;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class AccountSession {
+
+}

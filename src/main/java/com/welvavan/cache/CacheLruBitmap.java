@@ -1,0 +1,7 @@
+package com.welvavan.cache;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class CacheLruBitmap {
+
+}

@@ -1,0 +1,7 @@
+package com.welvavan.common;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class KeyboardHelper {
+
+}

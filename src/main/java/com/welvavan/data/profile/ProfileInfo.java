@@ -1,0 +1,4 @@
+package com.welvavan.data.profile;
+
+public class ProfileInfo {
+}

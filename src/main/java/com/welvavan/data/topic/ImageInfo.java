@@ -1,0 +1,4 @@
+package com.welvavan.data.topic;
+
+public class ImageInfo {
+}

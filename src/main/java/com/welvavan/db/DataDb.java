@@ -1,0 +1,7 @@
+package com.welvavan.db;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class DataDb {
+    public static DataDb getInstance() { return null; }
+}

@@ -1,0 +1,7 @@
+package com.welvavan.db;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class DownloadDb {
+    public static DownloadDb getInstance() { return null; }
+}

@@ -1,0 +1,7 @@
+package com.welvavan.db;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class ResDbHelper {
+    public static ResDbHelper getInstance() { return null; }
+}

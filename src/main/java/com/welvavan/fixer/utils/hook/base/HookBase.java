@@ -1,0 +1,7 @@
+package com.welvavan.fixer.utils.hook.base;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class HookBase {
+
+}

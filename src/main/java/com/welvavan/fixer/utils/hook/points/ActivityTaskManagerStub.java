@@ -1,0 +1,7 @@
+package com.welvavan.fixer.utils.hook.points;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class ActivityTaskManagerStub {
+
+}

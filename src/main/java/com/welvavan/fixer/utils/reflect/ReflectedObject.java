@@ -1,0 +1,7 @@
+package com.welvavan.fixer.utils.reflect;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class ReflectedObject {
+
+}

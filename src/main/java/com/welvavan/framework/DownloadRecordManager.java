@@ -1,0 +1,5 @@
+package com.welvavan.framework;
+
+// SKELETON
+public class DownloadRecordManager {
+}

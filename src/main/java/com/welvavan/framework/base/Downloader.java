@@ -1,0 +1,5 @@
+package com.welvavan.framework.base;
+
+// SKELETON
+public class Downloader {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.async;
+
+// SKELETON
+public class AsyncExecutor {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.cache;
+
+// SKELETON
+public class DiskLruCache {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.crash;
+
+// SKELETON
+public interface CrashCallback {
+}

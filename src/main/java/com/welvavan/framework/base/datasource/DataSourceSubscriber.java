@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.datasource;
+
+// SKELETON
+public abstract class DataSourceSubscriber<T> extends BaseDataSubscriber<T> {
+}

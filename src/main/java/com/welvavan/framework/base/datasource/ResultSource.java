@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.datasource;
+
+// SKELETON
+public interface ResultSource<T> extends DataSource<T> {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.exception;
+
+// SKELETON
+public class InvalidArgumentException extends Exception {
+}

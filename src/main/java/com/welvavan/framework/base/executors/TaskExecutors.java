@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.executors;
+
+// SKELETON
+public class TaskExecutors {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.http.module;
+
+// SKELETON
+public class ProgressInfo {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.http.toolbox.download;
+
+// SKELETON
+public class DownloadRecord {
+}

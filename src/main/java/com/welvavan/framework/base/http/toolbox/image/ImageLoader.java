@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.http.toolbox.image;
+
+// SKELETON
+public class ImageLoader {
+}

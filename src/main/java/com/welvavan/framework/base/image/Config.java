@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.image;
+
+// SKELETON
+public class Config {
+}

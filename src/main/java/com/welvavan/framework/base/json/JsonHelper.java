@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.json;
+
+// SKELETON
+public class JsonHelper {
+}

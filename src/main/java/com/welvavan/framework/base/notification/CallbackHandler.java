@@ -1,0 +1,121 @@
+package com.welvavan.framework.base.notification;
+
+import android.util.SparseArray;
+
+import com.welvavan.logger.Logger;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Receiver of EventNotifyCenter messages. Subclasses (usually anonymous) declare public methods
+ * annotated with {@link EventNotifyCenter.MessageHandler}; callback(message, args) calls every
+ * method of this handler annotated with that message id.
+ * The arguments are passed by position: extra arguments are dropped and missing ones are given
+ * as null (0/false for primitive parameters). A method whose parameter types do not take the
+ * arguments is skipped with an error log.
+ */
+public class CallbackHandler implements ICallback {
+
+    private static final String TAG = "CallbackHandler";
+
+    private static final Map<Class<?>, SparseArray<List<Method>>> METHOD_CACHE = new ConcurrentHashMap<>();
+
+    @Override
+    public void callback(int cmdID, Object... param) {
+        List<Method> methods = handlersOf(getClass()).get(cmdID);
+        if (methods == null) {
+            return;
+        }
+        for (Method method : methods) {
+            invoke(method, param);
+        }
+    }
+
+    /**
+     * Whether this handler has a method for the message.
+     */
+    boolean handles(int message) {
+        return handlersOf(getClass()).get(message) != null;
+    }
+
+    private void invoke(Method method, Object[] param) {
+        Class<?>[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            Object value = (param != null && i < param.length) ? param[i] : null;
+            if (value == null && types[i].isPrimitive()) {
+                value = defaultValue(types[i]);
+            }
+            args[i] = value;
+        }
+        try {
+            method.invoke(this, args);
+        } catch (IllegalArgumentException e) {
+            Logger.error(TAG, "message handler %s does not take the arguments: %s", method, e);
+        } catch (IllegalAccessException e) {
+            Logger.error(TAG, "message handler %s not accessible: %s", method, e);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
+        }
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) return Boolean.FALSE;
+        if (type == char.class) return (char) 0;
+        if (type == byte.class) return (byte) 0;
+        if (type == short.class) return (short) 0;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        if (type == double.class) return 0d;
+        return null;
+    }
+
+    private static SparseArray<List<Method>> handlersOf(Class<?> clazz) {
+        SparseArray<List<Method>> map = METHOD_CACHE.get(clazz);
+        if (map != null) {
+            return map;
+        }
+        map = new SparseArray<>();
+        for (Class<?> c = clazz; c != null && c != CallbackHandler.class && c != Object.class; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                EventNotifyCenter.MessageHandler annotation = method.getAnnotation(EventNotifyCenter.MessageHandler.class);
+                if (annotation == null) {
+                    continue;
+                }
+                method.setAccessible(true);
+                List<Method> list = map.get(annotation.message());
+                if (list == null) {
+                    list = new ArrayList<>();
+                    map.put(annotation.message(), list);
+                }
+                // An overriding method in a subclass hides the superclass method of the same signature.
+                boolean overridden = false;
+                for (Method m : list) {
+                    if (m.getName().equals(method.getName())
+                            && java.util.Arrays.equals(m.getParameterTypes(), method.getParameterTypes())) {
+                        overridden = true;
+                        break;
+                    }
+                }
+                if (!overridden) {
+                    list.add(method);
+                }
+            }
+        }
+        METHOD_CACHE.put(clazz, map);
+        return map;
+    }
+}

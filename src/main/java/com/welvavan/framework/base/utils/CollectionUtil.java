@@ -1,0 +1,7 @@
+package com.welvavan.framework.base.utils;
+
+/**
+ * Null-tolerant emptiness and size checks; the same as EmptyUtils.
+ */
+public class CollectionUtil extends EmptyUtils {
+}

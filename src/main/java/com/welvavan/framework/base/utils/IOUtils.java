@@ -1,0 +1,7 @@
+package com.welvavan.framework.base.utils;
+
+/**
+ * Closing streams without caring about their errors: the methods of IoUtils.
+ */
+public class IOUtils extends IoUtils {
+}

@@ -1,0 +1,7 @@
+package com.welvavan.framework.base.utils;
+
+/**
+ * The checks of Preconditions under another name.
+ */
+public class ObjectChecks extends Preconditions {
+}

@@ -1,0 +1,7 @@
+package com.welvavan.framework.base.utils;
+
+/**
+ * Byte sizes and other display texts: the methods of FormatUtils.
+ */
+public class SizeUtils extends FormatUtils {
+}

@@ -1,0 +1,6 @@
+package com.welvavan.framework.base.utils;
+
+// SKELETON
+public interface Supplier<T> {
+    T get();
+}

@@ -1,0 +1,11 @@
+package com.welvavan.framework.base.utils;
+
+/**
+ * File helpers (those of FileUtils) and free space of a path.
+ */
+public class UtilsFile extends FileUtils {
+
+    public static long getAvailableSize(String path) {
+        return getAvailableSpace(path);
+    }
+}

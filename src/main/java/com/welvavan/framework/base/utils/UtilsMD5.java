@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.utils;
+
+// SKELETON
+public class UtilsMD5 {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.utils.algorithm;
+
+// SKELETON
+public class Md5Utils2 {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.utils.axmlprinter2.xmlpull.v1;
+
+// SKELETON
+public class XmlPullParserException {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.utils.cleanup;
+
+// SKELETON
+public class ResourceCleaner {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.utils.soloader;
+
+// SKELETON
+public class NativeLoader {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.volley;
+
+// SKELETON
+public class NetworkResponse {
+}

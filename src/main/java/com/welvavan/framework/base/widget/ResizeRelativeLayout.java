@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.widget;
+
+// SKELETON
+public class ResizeRelativeLayout {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.widget.cropimage;
+
+// SKELETON
+public class CropImageView {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.widget.cropimage.util;
+
+// SKELETON
+public class CropMath {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.widget.datetimepicker;
+
+// SKELETON
+public class TextViewWithCircularIndicator {
+}

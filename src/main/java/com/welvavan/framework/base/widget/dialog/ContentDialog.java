@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.widget.dialog;
+
+// SKELETON
+public class ContentDialog {
+}

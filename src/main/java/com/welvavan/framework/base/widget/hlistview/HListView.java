@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.widget.hlistview;
+
+// SKELETON
+public class HListView {
+}

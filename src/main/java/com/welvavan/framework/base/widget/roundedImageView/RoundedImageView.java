@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.widget.roundedImageView;
+
+// SKELETON
+public class RoundedImageView {
+}

@@ -1,0 +1,5 @@
+package com.welvavan.framework.base.widget.status.state;
+
+// SKELETON
+public class NoDataStatement {
+}

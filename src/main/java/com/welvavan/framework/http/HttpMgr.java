@@ -1,0 +1,5 @@
+package com.welvavan.framework.http;
+
+// SKELETON
+public class HttpMgr {
+}

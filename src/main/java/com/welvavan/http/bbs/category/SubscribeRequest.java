@@ -1,0 +1,4 @@
+package com.welvavan.http.bbs.category;
+
+public class SubscribeRequest {
+}

@@ -1,0 +1,4 @@
+package com.welvavan.http.bbs.topic;
+
+public class LockTopicRequest {
+}

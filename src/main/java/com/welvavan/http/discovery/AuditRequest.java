@@ -1,0 +1,4 @@
+package com.welvavan.http.discovery;
+
+public class AuditRequest {
+}

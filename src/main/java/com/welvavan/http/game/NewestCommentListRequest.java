@@ -1,0 +1,4 @@
+package com.welvavan.http.game;
+
+public class NewestCommentListRequest {
+}

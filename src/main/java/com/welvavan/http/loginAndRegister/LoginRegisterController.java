@@ -1,0 +1,4 @@
+package com.welvavan.http.loginAndRegister;
+
+public class LoginRegisterController {
+}

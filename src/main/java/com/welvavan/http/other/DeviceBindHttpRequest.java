@@ -1,0 +1,4 @@
+package com.welvavan.http.other;
+
+public class DeviceBindHttpRequest {
+}

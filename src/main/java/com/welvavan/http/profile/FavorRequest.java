@@ -1,0 +1,4 @@
+package com.welvavan.http.profile;
+
+public class FavorRequest {
+}

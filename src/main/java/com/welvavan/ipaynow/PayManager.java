@@ -1,0 +1,7 @@
+package com.welvavan.ipaynow;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class PayManager {
+    public static PayManager getInstance() { return null; }
+}

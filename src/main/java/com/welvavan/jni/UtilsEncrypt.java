@@ -1,0 +1,7 @@
+package com.welvavan.jni;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class UtilsEncrypt {
+
+}

@@ -1,0 +1,7 @@
+package com.welvavan.media.scanner;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class FileItem {
+
+}

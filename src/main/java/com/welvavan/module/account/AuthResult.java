@@ -1,0 +1,4 @@
+package com.welvavan.module.account;
+
+public class AuthResult {
+}

@@ -1,0 +1,4 @@
+package com.welvavan.module.area;
+
+public class ResourceDetail {
+}

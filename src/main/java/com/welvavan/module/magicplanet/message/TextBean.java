@@ -1,0 +1,4 @@
+package com.welvavan.module.magicplanet.message;
+
+public class TextBean {
+}

@@ -1,0 +1,4 @@
+package com.welvavan.module.news;
+
+public class NewsInfo {
+}

@@ -1,0 +1,4 @@
+package com.welvavan.module.parallel;
+
+public class ParallelAppManager {
+}

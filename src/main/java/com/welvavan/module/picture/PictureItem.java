@@ -1,0 +1,4 @@
+package com.welvavan.module.picture;
+
+public class PictureItem {
+}

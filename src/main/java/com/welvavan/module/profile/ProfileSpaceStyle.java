@@ -1,0 +1,4 @@
+package com.welvavan.module.profile;
+
+public class ProfileSpaceStyle {
+}

@@ -1,0 +1,4 @@
+package com.welvavan.module.topic;
+
+public class CreatePowerInfo {
+}

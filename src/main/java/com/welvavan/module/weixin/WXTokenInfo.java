@@ -1,0 +1,4 @@
+package com.welvavan.module.weixin;
+
+public class WXTokenInfo {
+}

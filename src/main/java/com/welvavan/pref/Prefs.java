@@ -1,0 +1,7 @@
+package com.welvavan.pref;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class Prefs {
+
+}

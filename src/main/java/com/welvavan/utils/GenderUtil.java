@@ -1,0 +1,7 @@
+package com.welvavan.utils;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class GenderUtil {
+
+}

@@ -1,0 +1,8 @@
+package com.welvavan.utils;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class TaskManager {
+    public static class Listener {}
+    public static class RequestTask {}
+}

@@ -1,0 +1,7 @@
+package com.welvavan.utils.fixcompat;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class KeyboardHeightHelper {
+
+}

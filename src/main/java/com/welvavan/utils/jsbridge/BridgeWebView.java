@@ -1,0 +1,7 @@
+package com.welvavan.utils.jsbridge;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class BridgeWebView {
+
+}

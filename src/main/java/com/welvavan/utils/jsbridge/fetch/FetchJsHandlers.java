@@ -1,0 +1,7 @@
+package com.welvavan.utils.jsbridge.fetch;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class FetchJsHandlers {
+
+}

@@ -1,0 +1,7 @@
+package com.welvavan.utils.jsbridge.register;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class JsHandlerRegister {
+
+}

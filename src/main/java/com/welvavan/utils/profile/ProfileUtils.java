@@ -1,0 +1,7 @@
+package com.welvavan.utils.profile;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class ProfileUtils {
+
+}

@@ -1,0 +1,7 @@
+package com.welvavan.version;
+
+// SKELETON (being written)
+@NotWrittenYet
+public class VersionDialog {
+
+}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.caseview.highlight;
+
+public class CornerRectHighlight {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.cropimage;
+
+public class CropImageView extends android.widget.ImageView {}

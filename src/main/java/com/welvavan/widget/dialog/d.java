@@ -1,0 +1,3 @@
+package com.welvavan.widget.dialog;
+
+public class d {}

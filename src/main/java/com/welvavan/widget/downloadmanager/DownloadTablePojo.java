@@ -1,0 +1,3 @@
+package com.welvavan.widget.downloadmanager;
+
+public class DownloadTablePojo {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.downloadprovider;
+
+public class DownloadManager {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.emoInput;
+
+public class EmojiInputHelper {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.exoplayer2.core;
+
+public class Timeline {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.exoplayer2.ui;
+
+public class DefaultTimeBar extends android.view.View {}

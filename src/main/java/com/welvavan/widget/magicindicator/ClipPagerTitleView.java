@@ -1,0 +1,3 @@
+package com.welvavan.widget.magicindicator;
+
+public class ClipPagerTitleView extends android.view.View {}

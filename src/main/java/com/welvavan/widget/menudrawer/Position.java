@@ -1,0 +1,3 @@
+package com.welvavan.widget.menudrawer;
+
+public class Position {}

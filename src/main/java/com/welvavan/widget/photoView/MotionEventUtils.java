@@ -1,0 +1,3 @@
+package com.welvavan.widget.photoView;
+
+public class MotionEventUtils {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.photoView.preview;
+
+public class PhotoViewTransition {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.photoView.preview.util.span;
+
+public class SpannableBuilder {}

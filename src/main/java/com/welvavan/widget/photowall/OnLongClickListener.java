@@ -1,0 +1,3 @@
+package com.welvavan.widget.photowall;
+
+public interface OnLongClickListener {}

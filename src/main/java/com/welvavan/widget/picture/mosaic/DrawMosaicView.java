@@ -1,0 +1,3 @@
+package com.welvavan.widget.picture.mosaic;
+
+public class DrawMosaicView extends android.view.View {}

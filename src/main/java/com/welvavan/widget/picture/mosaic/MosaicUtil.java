@@ -1,0 +1,3 @@
+package com.welvavan.widget.picture.mosaic;
+
+public class MosaicUtil {}

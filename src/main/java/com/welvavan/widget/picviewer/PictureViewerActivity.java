@@ -1,0 +1,3 @@
+package com.welvavan.widget.picviewer;
+
+public class PictureViewerActivity extends android.app.Activity {}

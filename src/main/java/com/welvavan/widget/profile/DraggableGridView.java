@@ -1,0 +1,3 @@
+package com.welvavan.widget.profile;
+
+public class DraggableGridView extends android.view.ViewGroup {}

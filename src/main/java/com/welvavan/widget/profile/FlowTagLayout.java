@@ -1,0 +1,3 @@
+package com.welvavan.widget.profile;
+
+public class FlowTagLayout extends android.view.ViewGroup {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.pulltorefresh;
+
+public class PullToRefreshScrollableLayout extends android.widget.LinearLayout {}

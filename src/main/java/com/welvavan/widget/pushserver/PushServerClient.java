@@ -1,0 +1,3 @@
+package com.welvavan.widget.pushserver;
+
+public class PushServerClient {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.richtext;
+
+public class ColorUtils {}

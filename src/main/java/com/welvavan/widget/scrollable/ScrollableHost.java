@@ -1,0 +1,3 @@
+package com.welvavan.widget.scrollable;
+
+public interface ScrollableHost {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.subscaleview;
+
+public class SubsamplingScaleImageViewDragClose extends android.view.View {}

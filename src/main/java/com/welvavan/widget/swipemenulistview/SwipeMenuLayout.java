@@ -1,0 +1,3 @@
+package com.welvavan.widget.swipemenulistview;
+
+public class SwipeMenuLayout extends android.widget.FrameLayout {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.swipemenulistview;
+
+public class SwipeMenuListView extends android.widget.ListView {}

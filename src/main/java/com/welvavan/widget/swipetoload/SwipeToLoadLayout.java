@@ -1,0 +1,3 @@
+package com.welvavan.widget.swipetoload;
+
+public class SwipeToLoadLayout extends android.view.ViewGroup {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.swipetoload;
+
+public interface SwipeTrigger {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.textview.movement;
+
+public class LinkMovementBuilder {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.topic;
+
+public interface PlaybackCallback {}

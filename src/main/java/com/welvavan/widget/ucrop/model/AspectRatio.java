@@ -1,0 +1,3 @@
+package com.welvavan.widget.ucrop.model;
+
+public class AspectRatio {}

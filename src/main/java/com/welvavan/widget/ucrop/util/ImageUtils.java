@@ -1,0 +1,3 @@
+package com.welvavan.widget.ucrop.util;
+
+public class ImageUtils {}

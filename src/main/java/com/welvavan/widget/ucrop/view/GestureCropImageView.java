@@ -1,0 +1,3 @@
+package com.welvavan.widget.ucrop.view;
+
+public class GestureCropImageView extends android.widget.ImageView {}

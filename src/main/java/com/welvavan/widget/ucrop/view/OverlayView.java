@@ -1,0 +1,3 @@
+package com.welvavan.widget.ucrop.view;
+
+public class OverlayView extends android.view.View {}

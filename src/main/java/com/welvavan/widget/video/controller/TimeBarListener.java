@@ -1,0 +1,3 @@
+package com.welvavan.widget.video.controller;
+
+public interface TimeBarListener {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.video.timebar;
+
+public interface TimeBar {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.wheelpicker;
+
+public class WheelPicker extends android.view.View {}

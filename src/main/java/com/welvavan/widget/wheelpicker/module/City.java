@@ -1,0 +1,3 @@
+package com.welvavan.widget.wheelpicker.module;
+
+public class City {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.wheelpicker.widgets;
+
+public interface AreaPicker {}

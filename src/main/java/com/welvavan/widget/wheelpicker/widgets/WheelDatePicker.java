@@ -1,0 +1,3 @@
+package com.welvavan.widget.wheelpicker.widgets;
+
+public class WheelDatePicker extends android.widget.LinearLayout {}

@@ -1,0 +1,3 @@
+package com.welvavan.widget.x5web;
+
+public class X5WebView extends com.tencent.smtt.sdk.WebView {}

@@ -1,0 +1,5 @@
+// Stand-in for the UMT ad SDK (com.lantedex), which no registry serves: an ad service, not rebuilt.
+package com.lantedex.api.bean;
+
+public interface UMTFeedAdSession extends UMTAdSession<UMTFeedAd> {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the UMT ad SDK (com.lantedex), which no registry serves: an ad service, not rebuilt.
+package com.lantedex.api.bean;
+
+public interface UMTFeedEventListener {
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdDismiss();
+
+    void onShowError(UMTErrorInfo error);
+}

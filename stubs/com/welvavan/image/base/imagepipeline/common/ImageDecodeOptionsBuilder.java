@@ -1,0 +1,60 @@
+// Stand-in for an outside image pipeline that no registry serves under these names:
+// the builder of ImageDecodeOptions (the one-letter methods are the same setters under the names
+// some callers use).
+package com.welvavan.image.base.imagepipeline.common;
+
+public class ImageDecodeOptionsBuilder {
+
+    boolean highQualityAnimated;
+    boolean forceStatic;
+    boolean decodePreview;
+    boolean downsampleEnabled;
+
+    public static ImageDecodeOptionsBuilder newBuilder() {
+        return new ImageDecodeOptionsBuilder();
+    }
+
+    public ImageDecodeOptionsBuilder setHighQualityAnimated(boolean value) {
+        highQualityAnimated = value;
+        return this;
+    }
+
+    public ImageDecodeOptionsBuilder setForceStatic(boolean value) {
+        forceStatic = value;
+        return this;
+    }
+
+    public ImageDecodeOptionsBuilder setDecodePreview(boolean value) {
+        decodePreview = value;
+        return this;
+    }
+
+    public ImageDecodeOptionsBuilder setDownsampleEnabled(boolean value) {
+        downsampleEnabled = value;
+        return this;
+    }
+
+    public ImageDecodeOptions build() {
+        return new ImageDecodeOptions(this);
+    }
+
+    public ImageDecodeOptionsBuilder j(boolean highQualityAnimated) {
+        return setHighQualityAnimated(highQualityAnimated);
+    }
+
+    public ImageDecodeOptionsBuilder m(boolean forceStatic) {
+        return setForceStatic(forceStatic);
+    }
+
+    public ImageDecodeOptionsBuilder k(boolean decodePreview) {
+        return setDecodePreview(decodePreview);
+    }
+
+    public ImageDecodeOptionsBuilder l(boolean downsampleEnabled) {
+        return setDownsampleEnabled(downsampleEnabled);
+    }
+
+    public ImageDecodeOptions a() {
+        return build();
+    }
+}

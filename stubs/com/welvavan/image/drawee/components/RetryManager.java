@@ -1,0 +1,32 @@
+// Stand-in for an outside image pipeline that no registry serves under these names:
+// decides whether a tap on a failed image loads it again (at most four times while enabled).
+package com.welvavan.image.drawee.components;
+
+public class RetryManager {
+
+    private static final int MAX_TAP_TO_RETRY_ATTEMPTS = 4;
+
+    private boolean tapToRetryEnabled;
+    private int tapToRetryAttempts;
+
+    public void init() {
+        tapToRetryEnabled = false;
+        reset();
+    }
+
+    public void reset() {
+        tapToRetryAttempts = 0;
+    }
+
+    public void setTapToRetryEnabled(boolean enabled) {
+        tapToRetryEnabled = enabled;
+    }
+
+    public boolean shouldRetryOnTap() {
+        return tapToRetryEnabled && tapToRetryAttempts < MAX_TAP_TO_RETRY_ATTEMPTS;
+    }
+
+    public void notifyTapToRetry() {
+        tapToRetryAttempts++;
+    }
+}

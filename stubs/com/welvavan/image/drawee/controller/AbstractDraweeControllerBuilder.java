@@ -1,0 +1,73 @@
+// Stand-in for an outside image pipeline that no registry serves under these names:
+// collects a controller's settings (O = image request, P = low-resolution request, G = autoplay
+// animations, c = caller context, J = listener, d = old controller: the stand-in always builds a new
+// controller and the view releases the old one, so d keeps nothing).
+package com.welvavan.image.drawee.controller;
+
+import com.welvavan.image.drawee.components.DraweeController;
+import com.welvavan.image.pipeline.request.ImageRequest;
+
+public abstract class AbstractDraweeControllerBuilder {
+
+    /** How far a controller's fetch may go. */
+    public enum CacheLevel {
+        FULL_FETCH, DISK_CACHE, BITMAP_MEMORY_CACHE
+    }
+
+    private ImageRequest imageRequest;
+    private ImageRequest lowResImageRequest;
+    private boolean autoPlayAnimations;
+    private Object callerContext;
+    private c controllerListener;
+
+    public AbstractDraweeControllerBuilder O(ImageRequest request) {
+        imageRequest = request;
+        return this;
+    }
+
+    public AbstractDraweeControllerBuilder P(ImageRequest request) {
+        lowResImageRequest = request;
+        return this;
+    }
+
+    public AbstractDraweeControllerBuilder G(boolean autoPlay) {
+        autoPlayAnimations = autoPlay;
+        return this;
+    }
+
+    public AbstractDraweeControllerBuilder c(Object context) {
+        callerContext = context;
+        return this;
+    }
+
+    public AbstractDraweeControllerBuilder J(c listener) {
+        controllerListener = listener;
+        return this;
+    }
+
+    public AbstractDraweeControllerBuilder d(DraweeController controller) {
+        return this;
+    }
+
+    public abstract DraweeController build();
+
+    protected ImageRequest getImageRequest() {
+        return imageRequest;
+    }
+
+    protected ImageRequest getLowResImageRequest() {
+        return lowResImageRequest;
+    }
+
+    protected boolean getAutoPlayAnimations() {
+        return autoPlayAnimations;
+    }
+
+    protected Object getCallerContext() {
+        return callerContext;
+    }
+
+    protected c getControllerListener() {
+        return controllerListener;
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for an outside image pipeline that no registry serves under these names:
+// how a drawee view rounds its image (a = as circle, b = from corner radii, u = round as circle,
+// p = set corner radii, g = the eight radii, m = border, v = rounding method).
+package com.welvavan.image.drawee.generic;
+
+import java.util.Arrays;
+
+public class RoundingParams {
+
+    public enum RoundingMethod {
+        OVERLAY_COLOR, BITMAP_ONLY
+    }
+
+    private boolean roundAsCircle;
+    private final float[] cornersRadii = new float[8];
+    private int borderColor;
+    private float borderWidth;
+    private RoundingMethod roundingMethod = RoundingMethod.BITMAP_ONLY;
+
+    public static RoundingParams a() {
+        return new RoundingParams().u(true);
+    }
+
+    public static RoundingParams b(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        return new RoundingParams().p(topLeft, topRight, bottomRight, bottomLeft);
+    }
+
+    public RoundingParams u(boolean roundAsCircle) {
+        this.roundAsCircle = roundAsCircle;
+        return this;
+    }
+
+    public RoundingParams p(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        cornersRadii[0] = cornersRadii[1] = topLeft;
+        cornersRadii[2] = cornersRadii[3] = topRight;
+        cornersRadii[4] = cornersRadii[5] = bottomRight;
+        cornersRadii[6] = cornersRadii[7] = bottomLeft;
+        return this;
+    }
+
+    /** x and y radius of each corner: top left, top right, bottom right, bottom left. */
+    public float[] g() {
+        return cornersRadii;
+    }
+
+    public RoundingParams m(int color, float width) {
+        borderColor = color;
+        borderWidth = width;
+        return this;
+    }
+
+    public RoundingParams v(RoundingMethod method) {
+        roundingMethod = method;
+        return this;
+    }
+
+    public boolean getRoundAsCircle() {
+        return roundAsCircle;
+    }
+
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public float getBorderWidth() {
+        return borderWidth;
+    }
+
+    @Override
+    public String toString() {
+        return "RoundingParams{circle=" + roundAsCircle + ", radii=" + Arrays.toString(cornersRadii)
+                + ", border=" + borderWidth + ", " + roundingMethod + "}";
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for an outside image pipeline that no registry serves under these names:
+// an ImageView that shows a drawee hierarchy and lets a controller load into it while the view is
+// attached. (o = inflate the hierarchy, n/e = set/get hierarchy, l = aspect ratio, p = a controller
+// builder, m/d = set/get controller.)
+package com.welvavan.image.drawee.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.welvavan.image.drawee.components.DraweeController;
+import com.welvavan.image.drawee.generic.GenericDraweeHierarchy;
+import com.welvavan.image.drawee.generic.b;
+import com.welvavan.image.drawee.generic.c;
+import com.welvavan.image.fresco.PipelineDraweeControllerBuilder;
+
+public class SimpleDraweeView extends ImageView {
+
+    private GenericDraweeHierarchy hierarchy;
+    private DraweeController controller;
+    private float aspectRatio;
+    private boolean attached;
+
+    public SimpleDraweeView(Context context) {
+        super(context);
+        o(context, null);
+    }
+
+    public SimpleDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        o(context, attrs);
+    }
+
+    public SimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        o(context, attrs);
+    }
+
+    public SimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        o(context, attrs);
+    }
+
+    protected void o(Context context, AttributeSet attrs) {
+        b builder = c.d(context, attrs);
+        l(builder.g());
+        n(builder.a());
+    }
+
+    public void n(GenericDraweeHierarchy hierarchy) {
+        this.hierarchy = hierarchy;
+        super.setImageDrawable(hierarchy.getTopLevelDrawable());
+        if (controller != null) {
+            controller.setHierarchy(hierarchy);
+        }
+    }
+
+    public GenericDraweeHierarchy e() {
+        return hierarchy;
+    }
+
+    public void l(float ratio) {
+        if (ratio != aspectRatio) {
+            aspectRatio = ratio;
+            requestLayout();
+        }
+    }
+
+    public PipelineDraweeControllerBuilder p() {
+        return new PipelineDraweeControllerBuilder();
+    }
+
+    public DraweeController d() {
+        return controller;
+    }
+
+    public void m(DraweeController newController) {
+        if (newController == controller) {
+            return;
+        }
+        if (controller != null) {
+            if (attached) {
+                controller.onDetach();
+            }
+            controller.setHierarchy(null);
+        }
+        controller = newController;
+        if (controller != null) {
+            controller.setHierarchy(hierarchy);
+            if (attached) {
+                controller.onAttach();
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+        if (controller != null) {
+            controller.onAttach();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        attached = false;
+        if (controller != null) {
+            controller.onDetach();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (aspectRatio > 0 && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
+            setMeasuredDimension(getMeasuredWidth(), Math.round(getMeasuredWidth() / aspectRatio));
+        }
+    }
+}
