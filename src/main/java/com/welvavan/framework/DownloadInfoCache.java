@@ -2,6 +2,7 @@ package com.welvavan.framework;
 
 import com.welvavan.framework.base.log.HLog;
 import com.welvavan.framework.base.volley.DownloadingStatusCache;
+import com.welvavan.framework.base.volley.DownloadPreference;
 import com.welvavan.framework.base.volley.DownloadingStatusInfo;
 
 /**

@@ -86,6 +86,8 @@ public class ServerUrls {
     public static String gameCouponGiftCashUrl;
     public static String medalListUrl;
     public static String medalSetUrl;
+    public static String appSettingsConfigUrl;
+    public static String gamePluginListUrl;
     public static String medalUnsetUrl;
     public static String userCashUrl;
     public static String userCashListUrl;
@@ -456,7 +458,7 @@ public class ServerUrls {
     // upload host urls
     public static String uploadTokenUrl;
 
-    public static Map<String, String> getBbsHostOptions() {
+    public static Map<String, String> bbsHostOptions() {
         Map<String, String> options = new HashMap<>();
         options.put("正式服(https://floor.app.example)", "https://floor.app.example");
         options.put("测试服(http://test.floor.bbs.app-test.example)", "http://test.floor.bbs.app-test.example");
@@ -464,7 +466,7 @@ public class ServerUrls {
         return options;
     }
 
-    public static Map<String, String> getToolsHostOptions() {
+    public static Map<String, String> gameHostOptions() {
         Map<String, String> options = new HashMap<>();
         options.put("正式服(https://tools.app.example)", "https://tools.app.example");
         options.put("测试服(http://test.floor.tools.app-test.example)", "http://test.floor.tools.app-test.example");
@@ -472,7 +474,7 @@ public class ServerUrls {
         return options;
     }
 
-    public static Map<String, String> getSearchHostOptions() {
+    public static Map<String, String> searchHostOptions() {
         Map<String, String> options = new HashMap<>();
         options.put("正式服(http://search.app.example)", "http://search.app.example");
         options.put("灰度服(http://gray.search.app.example)", "http://gray.search.app.example");
@@ -480,7 +482,7 @@ public class ServerUrls {
         return options;
     }
 
-    public static Map<String, String> getBbsHttpsHostOptions() {
+    public static Map<String, String> httpsHostOptions() {
         Map<String, String> options = new HashMap<>();
         options.put("正式服(https://floor.app.example)", "https://floor.app.example");
         options.put("灰度测试(https://gray.floor.app.example)", "https://gray.floor.app.example");
@@ -497,7 +499,7 @@ public class ServerUrls {
         return options;
     }
 
-    public static Map<String, String> getNewsHostOptions() {
+    public static Map<String, String> newsHostOptions() {
         Map<String, String> options = new HashMap<>();
         options.put("正式服(http://server.news.app.example)", "http://server.news.app.example");
         options.put("灰度服(http://gray.server.news.app.example)", "http://gray.server.news.app.example");
@@ -514,6 +516,7 @@ public class ServerUrls {
         startupRecordClickUrl = floorHost + "/startup/record/click/ANDROID/2.2";
         ApiConstants.BASE_URL = floorHost;
         HostConfig.WEB_HOST = floorHost;
+        appSettingsConfigUrl = floorHost + "/app/settings/config/ANDROID/4.4.7";
         picListUrl = floorHost + "/pic/list";
         picDetailListUrl = floorHost + "/pic/detail/list";
         categoryListUrl = floorHost + "/category/list/ANDROID/4.2.3";
@@ -730,6 +733,7 @@ public class ServerUrls {
     private static void initToolsUrls() {
         ToolsApiConstants.BASE_URL = toolsHost;
         ApiUrls.RESOURCE_SUBAREA_URL = toolsHost + "/view/resource/subarea";
+        gamePluginListUrl = toolsHost + "/game/plugin/list/ANDROID/4.2.3";
         areaListUrl = toolsHost + "/area/list";
         areaIndexUrl = toolsHost + "/area/index";
         areaCategoryListUrl = toolsHost + "/area/category/list";
@@ -952,7 +956,7 @@ public class ServerUrls {
         initBbsUrls();
     }
 
-    public static void setToolsHost(String newHost) {
+    public static void setGameHost(String newHost) {
         toolsHost = newHost;
         saveLastGameHost(newHost);
         initToolsUrls();
@@ -964,7 +968,7 @@ public class ServerUrls {
         initSearchUrls();
     }
 
-    public static void setHttpsBbsHost(String newHost) {
+    public static void setHttpsHost(String newHost) {
         httpsFloorHost = newHost;
         saveLastHttpsBbsHost(newHost);
         initHttpsBbsUrls();
@@ -976,7 +980,7 @@ public class ServerUrls {
     }
 
     // Restores the last saved hosts, falling back to the production hosts, and rebuilds all urls.
-    public static void loadHosts() {
+    public static void restoreLastHosts() {
         String lastHost = ConfigPref.getInstance().getString("last-game-host");
         toolsHost = CollectionUtils.isEmptyString(lastHost) ? "https://tools.app.example" : lastHost;
         initToolsUrls();

@@ -54,7 +54,7 @@ public class ForegroundDownServer extends Service {
             }
 
             // Stop the service once no download task is left
-            if (!StreamManager.getInstance().hasRunningTask()) {
+            if (!StreamManager.getInstance().isEmpty()) {
                 // running is cleared before stopSelf so onDestroy and any later tick see the
                 // stopped state.
                 running = false;

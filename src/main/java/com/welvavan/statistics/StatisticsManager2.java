@@ -2,6 +2,8 @@ package com.welvavan.statistics;
 
 import com.welvavan.data.game.DownloadOriginStatistics;
 import java.util.HashMap;
+import com.welvavan.statistics.gameexposure.ExposureInfo;
+
 import java.util.List;
 import java.util.Properties;
 

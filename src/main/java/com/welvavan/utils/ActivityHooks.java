@@ -1,7 +1,13 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
+import android.app.Activity;
+
+/**
+ * Called at the end of a comment screen's onCreate: its content shrinks above the soft keyboard.
+ */
 public class ActivityHooks {
 
+    public static void onCreate(Activity activity) {
+        WindowHeightAdjuster.attach(activity);
+    }
 }

@@ -1,7 +1,19 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class BrowserPreference {
-    public static BrowserPreference getInstance() { return null; }
+/**
+ * AppSettings under the name the resource detail uses for the download-by-browser switch.
+ */
+public class BrowserPreference extends AppSettings {
+
+    private static BrowserPreference instance;
+
+    public static synchronized BrowserPreference getInstance() {
+        if (instance == null) {
+            instance = new BrowserPreference();
+        }
+        return instance;
+    }
+
+    private BrowserPreference() {
+    }
 }

@@ -1,7 +1,11 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class DownloadErrorUtils {
+/**
+ * ErrorMessageUtils under the name the Tencent zone list uses for download errors.
+ */
+public class DownloadErrorUtils extends ErrorMessageUtils {
 
+    public static String getErrorText(int downloadError) {
+        return getErrorMessage(downloadError);
+    }
 }

@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class DownloadProgressUtils {
-
+/**
+ * StringUtils' progress texts under the name the Tencent zone lists use.
+ */
+public class DownloadProgressUtils extends StringUtils {
 }

@@ -1,7 +1,19 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class ErrorMessageUtils2 {
+/**
+ * ErrorMessageUtils under the names the search, publish and account screens use.
+ */
+public class ErrorMessageUtils2 extends ErrorMessageUtils {
 
+    public static String getMessage(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
+
+    public static String buildMessage(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
+
+    public static String formatError(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
 }

@@ -1,7 +1,11 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class ErrorMessages {
+/**
+ * ErrorMessageUtils under the name the Xiaomi login screen uses.
+ */
+public class ErrorMessages extends ErrorMessageUtils {
 
+    public static String getMessage(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
 }

@@ -1,7 +1,11 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class ErrorUtils {
+/**
+ * ErrorMessageUtils under the name the Xiaomi login and exchange screens use.
+ */
+public class ErrorUtils extends ErrorMessageUtils {
 
+    public static String getMessage(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
 }

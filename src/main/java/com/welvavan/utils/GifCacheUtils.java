@@ -1,7 +1,13 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
+import java.io.File;
+
+/**
+ * The file a gif url is cached in.
+ */
 public class GifCacheUtils {
 
+    public static File getCacheFile(String url) {
+        return new File(UtilsFile.getGifFilePathByUrl(url));
+    }
 }

@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class HlxThemeUtils {
-
+/**
+ * ThemeUtils under the name the topic and user search screen uses.
+ */
+public class HlxThemeUtils extends ThemeUtils {
 }

@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class HtmlUtils {
-
+/**
+ * StringUtils' html colour markup under the name the screenshot and QZone tail screens use.
+ */
+public class HtmlUtils extends StringUtils {
 }

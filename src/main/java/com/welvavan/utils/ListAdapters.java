@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class ListAdapters {
-
+/**
+ * TopicHelper's list adapters under the name the profile's favorite topics use.
+ */
+public class ListAdapters extends TopicHelper {
 }

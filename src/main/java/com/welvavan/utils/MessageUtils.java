@@ -1,7 +1,11 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class MessageUtils {
+/**
+ * ErrorMessageUtils under the name the me page uses.
+ */
+public class MessageUtils extends ErrorMessageUtils {
 
+    public static String formatError(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
 }

@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class NickUtils {
-
+/**
+ * StringUtils under the name the credit and profile lists use.
+ */
+public class NickUtils extends StringUtils {
 }

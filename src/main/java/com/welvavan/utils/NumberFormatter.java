@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class NumberFormatter {
-
+/**
+ * StringUtils under the name the profile counters use: counts are cut like any text.
+ */
+public class NumberFormatter extends StringUtils {
 }

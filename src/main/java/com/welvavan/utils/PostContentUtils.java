@@ -1,7 +1,11 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class PostContentUtils {
+/**
+ * RichTextUtils under the names the bbs title view uses.
+ */
+public class PostContentUtils extends RichTextUtils {
 
+    public static String parseText(String content) {
+        return toPlainText(content);
+    }
 }

@@ -1,7 +1,11 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class ResponseUtils {
+/**
+ * ErrorMessageUtils under the name the game feedback screen uses.
+ */
+public class ResponseUtils extends ErrorMessageUtils {
 
+    public static String getErrorText(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
 }

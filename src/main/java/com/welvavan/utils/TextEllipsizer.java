@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class TextEllipsizer {
-
+/**
+ * StringUtils under the name the plugin loading screen use.
+ */
+public class TextEllipsizer extends StringUtils {
 }

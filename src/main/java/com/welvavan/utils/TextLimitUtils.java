@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class TextLimitUtils {
-
+/**
+ * StringUtils under the name the bbs title view use.
+ */
+public class TextLimitUtils extends StringUtils {
 }

@@ -1,7 +1,18 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class ThemeImageUtils {
+import android.content.Context;
+import android.view.View;
 
+/**
+ * ThemeUtils under the names the recommended topic screen uses.
+ */
+public class ThemeImageUtils extends ThemeUtils {
+
+    public static boolean isThemeApplied() {
+        return isCustomThemeEnabled();
+    }
+
+    public static void setThemeImage(Context context, View view, int drawableId) {
+        tintViewImage(context, view, drawableId);
+    }
 }

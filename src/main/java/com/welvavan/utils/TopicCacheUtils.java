@@ -1,7 +1,25 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
+import android.util.LruCache;
+
+import com.welvavan.data.topic.SimpleTopicItem;
+
+/**
+ * The topics read lately, by id, kept in memory (the newest 100).
+ */
 public class TopicCacheUtils {
-    public static TopicCacheUtils getInstance() { return null; }
+
+    private static final TopicCacheUtils instance = new TopicCacheUtils();
+    private static final LruCache<String, SimpleTopicItem> topics = new LruCache<>(100);
+
+    public static TopicCacheUtils getInstance() {
+        return instance;
+    }
+
+    private TopicCacheUtils() {
+    }
+
+    public static void putTopic(String id, SimpleTopicItem topic) {
+        topics.put(id, topic);
+    }
 }

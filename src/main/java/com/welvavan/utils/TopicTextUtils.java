@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class TopicTextUtils {
-
+/**
+ * TopicTitleUtils under the name the recommended topic detail uses.
+ */
+public class TopicTextUtils extends TopicTitleUtils {
 }

@@ -1,7 +1,24 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class UserSettings {
-    public static UserSettings getInstance() { return null; }
+/**
+ * AppSettings under the name the Xiaomi login uses; the uid is the one SettingsManager.getMiUid
+ * reads.
+ */
+public class UserSettings extends AppSettings {
+
+    private static UserSettings instance;
+
+    public static synchronized UserSettings getInstance() {
+        if (instance == null) {
+            instance = new UserSettings();
+        }
+        return instance;
+    }
+
+    private UserSettings() {
+    }
+
+    public void setUid(long uid) {
+        SettingsManager.getInstance().setMiUid(uid);
+    }
 }

@@ -1,7 +1,11 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class UserStyleUtils {
+/**
+ * UtilsRole under the names the profile info list uses.
+ */
+public class UserStyleUtils extends UtilsRole {
 
+    public static int getLevelIcon(int level) {
+        return getHuluRes(level);
+    }
 }

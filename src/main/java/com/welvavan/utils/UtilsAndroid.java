@@ -1,7 +1,13 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
+import com.welvavan.framework.base.utils.ClipboardUtils;
+
+/**
+ * The device id sent with bbs requests, the same one the push binding uses.
+ */
 public class UtilsAndroid {
 
+    public static String getDeviceId() {
+        return ClipboardUtils.getDeviceId();
+    }
 }

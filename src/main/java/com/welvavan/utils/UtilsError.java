@@ -1,7 +1,11 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class UtilsError {
+/**
+ * ErrorMessageUtils under the name the game detail screen uses.
+ */
+public class UtilsError extends ErrorMessageUtils {
 
+    public static String getErrorString(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
 }

@@ -1,7 +1,13 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class UtilsNetwork {
+import android.content.Context;
 
+/**
+ * NetworkUtils under the name the chat socket uses.
+ */
+public class UtilsNetwork extends NetworkUtils {
+
+    public static boolean isNetworkConnected(Context context) {
+        return isConnected(context);
+    }
 }

@@ -1,7 +1,13 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class UtilsResolution {
+import android.content.Context;
 
+/**
+ * DisplayUtils under the names the chat list uses.
+ */
+public class UtilsResolution extends DisplayUtils {
+
+    public static float convertDpToPixel(int dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

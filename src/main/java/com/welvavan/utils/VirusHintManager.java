@@ -1,7 +1,11 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
+/**
+ * The virus hint is held by AppHintHolder; this is its name in the download filters.
+ */
 public class VirusHintManager {
-    public static VirusHintManager getInstance() { return null; }
+
+    public static AppHintHolder getInstance() {
+        return AppHintHolder.getInstance();
+    }
 }

@@ -8,6 +8,4 @@ import java.io.InputStream;
 public interface BinaryResource {
 
     InputStream openStream() throws IOException;
-
-    long size();
 }

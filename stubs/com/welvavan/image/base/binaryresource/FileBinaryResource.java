@@ -23,9 +23,4 @@ public class FileBinaryResource implements BinaryResource {
     public InputStream openStream() throws IOException {
         return new FileInputStream(file);
     }
-
-    @Override
-    public long size() {
-        return file.length();
-    }
 }

@@ -21,14 +21,6 @@ public class ImageFormat {
         this.fileExtension = fileExtension;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getFileExtension() {
-        return fileExtension;
-    }
-
     @Override
     public String toString() {
         return name;

@@ -1,5 +1,6 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
-// decides whether a tap on a failed image loads it again (at most four times while enabled).
+// decides whether a tap on a failed image loads it again (at most four times, and only while
+// tap-to-retry is enabled, which no view of the app does).
 package com.welvavan.image.drawee.components;
 
 public class RetryManager {
@@ -18,15 +19,7 @@ public class RetryManager {
         tapToRetryAttempts = 0;
     }
 
-    public void setTapToRetryEnabled(boolean enabled) {
-        tapToRetryEnabled = enabled;
-    }
-
     public boolean shouldRetryOnTap() {
         return tapToRetryEnabled && tapToRetryAttempts < MAX_TAP_TO_RETRY_ATTEMPTS;
-    }
-
-    public void notifyTapToRetry() {
-        tapToRetryAttempts++;
     }
 }

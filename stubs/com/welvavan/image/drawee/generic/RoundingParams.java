@@ -1,9 +1,8 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
 // how a drawee view rounds its image (a = as circle, b = from corner radii, u = round as circle,
-// p = set corner radii, g = the eight radii, m = border, v = rounding method).
+// p = set corner radii, g = the eight radii, m = border, v = rounding method: the stand-in clips
+// with either method).
 package com.welvavan.image.drawee.generic;
-
-import java.util.Arrays;
 
 public class RoundingParams {
 
@@ -64,11 +63,5 @@ public class RoundingParams {
 
     public float getBorderWidth() {
         return borderWidth;
-    }
-
-    @Override
-    public String toString() {
-        return "RoundingParams{circle=" + roundAsCircle + ", radii=" + Arrays.toString(cornersRadii)
-                + ", border=" + borderWidth + ", " + roundingMethod + "}";
     }
 }

@@ -25,7 +25,6 @@ public class ImagePipelineConfig {
     private final MemoryTrimmableRegistry memoryTrimmableRegistry;
     private final DiskCacheConfig mainDiskCacheConfig;
     private final Set<RequestListener> requestListeners;
-    private final boolean downsampleEnabled;
     private final Supplier<BitmapCounterTracker> bitmapCounterTrackerSupplier;
     private final CacheKeyFactory cacheKeyFactory;
     private final ImageExtractor videoThumbnailFetcher;
@@ -40,7 +39,6 @@ public class ImagePipelineConfig {
         mainDiskCacheConfig = builder.mainDiskCacheConfig != null
                 ? builder.mainDiskCacheConfig : DiskCacheConfig.newBuilder(context).build();
         requestListeners = Collections.unmodifiableSet(new HashSet<RequestListener>(builder.requestListeners));
-        downsampleEnabled = builder.downsampleEnabled;
         bitmapCounterTrackerSupplier = builder.bitmapCounterTrackerSupplier;
         cacheKeyFactory = builder.cacheKeyFactory != null ? builder.cacheKeyFactory : new CacheKeyFactory();
         videoThumbnailFetcher = builder.videoThumbnailFetcher;
@@ -83,10 +81,6 @@ public class ImagePipelineConfig {
         return requestListeners;
     }
 
-    public boolean isDownsampleEnabled() {
-        return downsampleEnabled;
-    }
-
     public Supplier<BitmapCounterTracker> getBitmapCounterTrackerSupplier() {
         return bitmapCounterTrackerSupplier;
     }
@@ -109,7 +103,6 @@ public class ImagePipelineConfig {
         private MemoryTrimmableRegistry memoryTrimmableRegistry;
         private DiskCacheConfig mainDiskCacheConfig;
         private Set<RequestListener> requestListeners = new HashSet<RequestListener>();
-        private boolean downsampleEnabled;
         private Supplier<BitmapCounterTracker> bitmapCounterTrackerSupplier;
         private CacheKeyFactory cacheKeyFactory;
         private ImageExtractor videoThumbnailFetcher;
@@ -139,8 +132,8 @@ public class ImagePipelineConfig {
             return this;
         }
 
+        /** The stand-in always samples images down to the size a request asks for. */
         public Builder setDownsampleEnabled(boolean enabled) {
-            downsampleEnabled = enabled;
             return this;
         }
 

@@ -60,14 +60,11 @@ public class ImageRequest {
         return postprocessor;
     }
 
-    public boolean getProgressiveRenderingEnabled() {
-        return progressiveRenderingEnabled;
-    }
-
     @Override
     public String toString() {
         return "ImageRequest{uri=" + sourceUri + ", resize=" + resizeOptions + ", " + imageOptions
                 + ", " + imageDecodeOptions + ", postprocessor="
-                + (postprocessor == null ? null : postprocessor.getName()) + "}";
+                + (postprocessor == null ? null : postprocessor.getName()) + ", progressive="
+                + progressiveRenderingEnabled + "}";
     }
 }

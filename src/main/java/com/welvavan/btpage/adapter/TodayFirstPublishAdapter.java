@@ -19,12 +19,12 @@ import com.welvavan.utils.DrawableUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import se.emilsjolander.stickylistheaders.f;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Adapter for a sticky-header list. Rows are grouped by each game's timeInterval string.
  */
-public class TodayFirstPublishAdapter extends BTBaseGameAdapter implements f {
+public class TodayFirstPublishAdapter extends BTBaseGameAdapter implements StickyListHeadersAdapter {
 
     private final boolean stickyEnabled = true;
     private final ArrayList<GameInfo> games = new ArrayList<>();
@@ -68,7 +68,7 @@ public class TodayFirstPublishAdapter extends BTBaseGameAdapter implements f {
     }
 
     @Override
-    public View c(int position, View convertView, ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
         HeaderViewHolder holder;
         if (convertView == null) {
 
@@ -92,7 +92,7 @@ public class TodayFirstPublishAdapter extends BTBaseGameAdapter implements f {
     }
 
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
 
         GameInfo game = (GameInfo) getItem(position);
         return game.timeInterval.hashCode();

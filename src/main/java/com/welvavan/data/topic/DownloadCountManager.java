@@ -1,5 +1,8 @@
 package com.welvavan.data.topic;
 
+/**
+ * The download badge count as the BT pages read it: downloads in progress plus pending upgrades, kept by DownloadCountsManager.
+ */
 public class DownloadCountManager {
     private static DownloadCountManager instance;
 
@@ -8,5 +11,9 @@ public class DownloadCountManager {
             instance = new DownloadCountManager();
         }
         return instance;
+    }
+
+    public int getDownloadingCount() {
+        return DownloadCountsManager.getInstance().getDownloadCount();
     }
 }

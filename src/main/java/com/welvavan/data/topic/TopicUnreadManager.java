@@ -1,5 +1,8 @@
 package com.welvavan.data.topic;
 
+/**
+ * The download-manager badge count as the subscribe page reads it: downloads in progress plus pending upgrades, kept by DownloadCountsManager.
+ */
 public class TopicUnreadManager {
     private static TopicUnreadManager instance;
 
@@ -8,5 +11,9 @@ public class TopicUnreadManager {
             instance = new TopicUnreadManager();
         }
         return instance;
+    }
+
+    public int getUnreadCount() {
+        return DownloadCountsManager.getInstance().getDownloadCount();
     }
 }

@@ -1,5 +1,8 @@
 package com.welvavan.data.topic;
 
+/**
+ * The download-manager badge count as the game pages read it: downloads in progress plus pending upgrades, kept by DownloadCountsManager.
+ */
 public class TopicUpgradeManager {
     private static TopicUpgradeManager instance;
 
@@ -8,5 +11,9 @@ public class TopicUpgradeManager {
             instance = new TopicUpgradeManager();
         }
         return instance;
+    }
+
+    public int getUpgradeCount() {
+        return DownloadCountsManager.getInstance().getDownloadCount();
     }
 }

@@ -1,7 +1,9 @@
 package com.welvavan.h5.jsbridge;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class JsFunction {
+/**
+ * Answers an h5 game's bridge call: the data goes back to the page's callback function.
+ */
+public interface JsFunction {
 
+    void callback(String data);
 }

@@ -1,7 +1,9 @@
 package com.welvavan.h5.jsbridge;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class JsHandler {
+/**
+ * Handles one named bridge call of an h5 game page.
+ */
+public interface JsHandler {
 
+    void handle(String data, JsFunction function);
 }

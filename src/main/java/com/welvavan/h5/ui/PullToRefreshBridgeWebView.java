@@ -17,7 +17,7 @@ import com.welvavan.h5.jsbridge.BridgeWebView;
  * Pull-to-refresh wrapper whose refreshable view is a BridgeWebView. init() wires a reload-on-pull
  * listener and a chrome client that ends the refresh once loading finishes.
  */
-public class PullToRefreshBridgeWebView extends PullToRefreshBase
+public class PullToRefreshBridgeWebView extends PullToRefreshBase<BridgeWebView>
 {
 
     public final PullToRefreshBase.Orientation getPullToRefreshScrollDirection()
@@ -60,7 +60,7 @@ public class PullToRefreshBridgeWebView extends PullToRefreshBase
         ((BridgeWebView)mRefreshableView).saveState(saveState);
     }
 
-    protected View createRefreshableView(Context context, AttributeSet attrs)
+    protected BridgeWebView createRefreshableView(Context context, AttributeSet attrs)
     {
         return createWebView(context, attrs);
     }

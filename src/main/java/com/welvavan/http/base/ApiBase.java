@@ -94,12 +94,15 @@ public abstract class ApiBase {
     private void send(boolean post) {
         prepareRequest();
         HttpRequest.HttpRequestBuilder builder = CommonParams.defaultParams().setPath(getUrl());
+        List<PostParam> params = new ArrayList<>();
+        fillParams(params);
+        addParams(params);
+        addPostParams(params);
+        // A GET carries the parameters in the url, a POST in the form body.
         if (post) {
-            List<PostParam> params = new ArrayList<>();
-            fillParams(params);
-            addParams(params);
-            addPostParams(params);
             builder.addParameters(params).usePost();
+        } else {
+            builder.addQueries(params);
         }
         final HttpRequest request = builder.build();
         Logger.d(TAG, "api request url " + request.buildUrl());

@@ -230,6 +230,72 @@ public abstract class AsyncHttpRequest {
         });
     }
 
+    /**
+     * Hands the responses to callback; it replaces any delegate set before.
+     */
+    public void setCallback(final RequestCallback callback) {
+        setDelegate(callback == null ? null : new RequestDelegate() {
+            @Override
+            public void onStart(HttpResponse response) {
+                callback.onRequestStart(response);
+            }
+
+            @Override
+            public void onFailure(HttpResponse response) {
+                callback.onRequestFailure(response);
+            }
+
+            @Override
+            public void onSuccess(HttpResponse response) {
+                callback.onRequestSuccess(response);
+            }
+        });
+    }
+
+    /**
+     * Hands the responses to listener; it replaces any delegate set before.
+     */
+    public void setOnResponseListener(final OnResponseListener listener) {
+        setDelegate(listener == null ? null : new RequestDelegate() {
+            @Override
+            public void onStart(HttpResponse response) {
+                listener.onStart((BaseResponse) response);
+            }
+
+            @Override
+            public void onFailure(HttpResponse response) {
+                listener.onFailure((BaseResponse) response);
+            }
+
+            @Override
+            public void onSuccess(HttpResponse response) {
+                listener.onSuccess((BaseResponse) response);
+            }
+        });
+    }
+
+    /**
+     * Hands the responses to listener; it replaces any delegate set before.
+     */
+    public void setListener(final ResponseListener listener) {
+        setDelegate(listener == null ? null : new RequestDelegate() {
+            @Override
+            public void onStart(HttpResponse response) {
+                listener.onStart(response);
+            }
+
+            @Override
+            public void onFailure(HttpResponse response) {
+                listener.onError(response);
+            }
+
+            @Override
+            public void onSuccess(HttpResponse response) {
+                listener.onResponse(response);
+            }
+        });
+    }
+
     public int getRequestType() {
         return requestType;
     }

@@ -5,4 +5,12 @@ package com.welvavan.http.base;
  * same status, message and parsed data as HttpResponse.
  */
 public class BaseResponse extends HttpResponse {
+
+    public int getError_code() {
+        return getErrorCode();
+    }
+
+    public String getError_msg() {
+        return getErrorMsg();
+    }
 }

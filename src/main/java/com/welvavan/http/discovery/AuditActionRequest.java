@@ -1,4 +1,11 @@
 package com.welvavan.http.discovery;
 
-public class AuditActionRequest {
+/**
+ * Passes (1) or denies (2) a comment under audit; the same request as CommentAuditOptRequest.
+ */
+public class AuditActionRequest extends CommentAuditOptRequest {
+
+    public void setAuditResult(int result) {
+        setAuditOpt(result);
+    }
 }

@@ -1,4 +1,7 @@
 package com.welvavan.http.discovery;
 
-public class AuditRequest {
+/**
+ * Fetches a post under audit; the same request as PostAuditRequest.
+ */
+public class AuditRequest extends PostAuditRequest {
 }

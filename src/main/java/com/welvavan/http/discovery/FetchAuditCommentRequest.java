@@ -1,4 +1,7 @@
 package com.welvavan.http.discovery;
 
-public class FetchAuditCommentRequest {
+/**
+ * Fetches a comment under audit; the same request as CommentAuditRequest.
+ */
+public class FetchAuditCommentRequest extends CommentAuditRequest {
 }

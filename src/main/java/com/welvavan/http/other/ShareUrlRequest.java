@@ -1,4 +1,8 @@
 package com.welvavan.http.other;
 
-public class ShareUrlRequest {
+/**
+ * Fetches the share address of posts; the same request as PostShareRequest, whose data is the
+ * address.
+ */
+public class ShareUrlRequest extends PostShareRequest {
 }

@@ -1,4 +1,7 @@
 package com.welvavan.http.other;
 
-public class UserBindHttpRequest {
+/**
+ * Binds this device to the logged-in user; the same request as DeviceBindRequest.
+ */
+public class UserBindHttpRequest extends DeviceBindRequest {
 }

@@ -240,6 +240,53 @@ public class HttpRequest
 
 
         /**
+         * The other names the modules use for a url query entry.
+         */
+        public HttpRequestBuilder addQueryParam(String key, String value)
+        {
+            return addQuery(key, value);
+        }
+
+        public HttpRequestBuilder queryParam(String key, String value)
+        {
+            return addQuery(key, value);
+        }
+
+        public HttpRequestBuilder param(String key, String value)
+        {
+            return addQuery(key, value);
+        }
+
+        public HttpRequestBuilder put(String key, String value)
+        {
+            return addQuery(key, value);
+        }
+
+        public HttpRequestBuilder addParam(String key, String value)
+        {
+            return addQuery(key, value);
+        }
+
+        public HttpRequestBuilder addExtraParam(String key, String value)
+        {
+            return addQuery(key, value);
+        }
+
+        /**
+         * The other names the modules use for a form entry of the body; like addParameter, they
+         * switch the request to POST.
+         */
+        public HttpRequestBuilder addFormParam(String key, String value)
+        {
+            return addParameter(key, value);
+        }
+
+        public HttpRequestBuilder postParam(String key, String value)
+        {
+            return addParameter(key, value);
+        }
+
+        /**
          * Copies each PostParam key and value into a QueryParam for the URL and, unlike
          * addParameters, does not switch to POST. A null value becomes an empty string on the way.
          */

@@ -136,6 +136,21 @@ public class UserInfoManager {
         }
     }
 
+    public void requestAccountStatus() {
+        fetchAccountStatus();
+    }
+
+    public void refresh() {
+        fetchProfileInfo();
+    }
+
+    /** A user signed in: their status and profile are fetched, as on the login event. */
+    public void setUserInfo(SessionInfo info) {
+        cancelProfileRequest();
+        fetchAccountStatus();
+        fetchProfileInfo();
+    }
+
     public boolean hasAccountStatus() {
         return accountStatus != null;
     }

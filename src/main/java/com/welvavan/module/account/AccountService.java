@@ -1,5 +1,8 @@
 package com.welvavan.module.account;
 
+/**
+ * Account requests of the web and profile pages; AccountModule sends them.
+ */
 public class AccountService {
     private static AccountService instance;
 
@@ -8,5 +11,20 @@ public class AccountService {
             instance = new AccountService();
         }
         return instance;
+    }
+
+    /**
+     * A temporary auth key of the current session for a web page; event 617 carries
+     * (auth, message).
+     */
+    public void requestAuthKey() {
+        AccountModule.getInstance().requestAuthBySession();
+    }
+
+    /**
+     * Reloads the account after a login.
+     */
+    public void syncAccount() {
+        AccountModule.getInstance().syncAccount();
     }
 }

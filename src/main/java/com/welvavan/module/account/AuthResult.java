@@ -1,4 +1,10 @@
 package com.welvavan.module.account;
 
-public class AuthResult {
+/**
+ * The answer to an auth-key request as web pages receive it; the same fields as AuthInfo.
+ */
+public class AuthResult extends AuthInfo {
+
+    public AuthResult() {
+    }
 }

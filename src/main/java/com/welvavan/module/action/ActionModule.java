@@ -1,5 +1,8 @@
 package com.welvavan.module.action;
 
+/**
+ * Activity details as the compat detail page asks for them; ActionManager sends the requests.
+ */
 public class ActionModule {
     private static ActionModule instance;
 
@@ -8,5 +11,13 @@ public class ActionModule {
             instance = new ActionModule();
         }
         return instance;
+    }
+
+    public void requestActionDetail(long actionId) {
+        ActionManager.getInstance().requestActionDetail(actionId, null);
+    }
+
+    public void requestActionShare(long actionId) {
+        ActionManager.getInstance().requestActionShare(actionId);
     }
 }

@@ -1,5 +1,8 @@
 package com.welvavan.module.home;
 
+/**
+ * Booking state of a game as the Tencent zone asks for it (event 4362).
+ */
 public class AppBookModule {
     private static AppBookModule instance;
 
@@ -8,5 +11,9 @@ public class AppBookModule {
             instance = new AppBookModule();
         }
         return instance;
+    }
+
+    public void checkAppBook(long appId) {
+        ResourceRequester.getInstance().requestAppBookStatus(appId);
     }
 }

@@ -1,5 +1,8 @@
 package com.welvavan.module.home;
 
+/**
+ * History versions of a game (event 4637 with the tag).
+ */
 public class AppModule {
     private static AppModule instance;
 
@@ -8,5 +11,9 @@ public class AppModule {
             instance = new AppModule();
         }
         return instance;
+    }
+
+    public void requestHistoryVersions(String tag, long appId) {
+        ResourceRepository.getInstance().requestResourceHistoryVersionList(tag, appId);
     }
 }

@@ -1,5 +1,8 @@
 package com.welvavan.module.home;
 
+/**
+ * The emulator tab: its categories and its recommended games.
+ */
 public class EmulatorModule {
     private static EmulatorModule instance;
 
@@ -8,5 +11,13 @@ public class EmulatorModule {
             instance = new EmulatorModule();
         }
         return instance;
+    }
+
+    public void requestEmulatorCategory() {
+        ResourceRepository.getInstance().requestEmulatorCategories();
+    }
+
+    public void requestEmulatorRecommend(int start, int count) {
+        ResourceRepository.getInstance().requestResourceList(start, count);
     }
 }

@@ -1,5 +1,8 @@
 package com.welvavan.module.home;
 
+/**
+ * Booking state of a game as the home list asks for it (event 4362).
+ */
 public class HomeModule {
     private static HomeModule instance;
 
@@ -8,5 +11,9 @@ public class HomeModule {
             instance = new HomeModule();
         }
         return instance;
+    }
+
+    public void requestAppBookStatus(long appId) {
+        ResourceRequester.getInstance().requestAppBookStatus(appId);
     }
 }

@@ -1,5 +1,8 @@
 package com.welvavan.module.home;
 
+/**
+ * The category list of the tools tab (event 4614).
+ */
 public class TabManager {
     private static TabManager instance;
 
@@ -8,5 +11,9 @@ public class TabManager {
             instance = new TabManager();
         }
         return instance;
+    }
+
+    public void requestCategoryList() {
+        ResourceRepository.getInstance().requestToolCategoryList();
     }
 }

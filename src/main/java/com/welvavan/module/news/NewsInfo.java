@@ -1,4 +1,10 @@
 package com.welvavan.module.news;
 
-public class NewsInfo {
+/**
+ * A news article as the simple news list shows it; the same fields as News.
+ */
+public class NewsInfo extends News {
+
+    public NewsInfo() {
+    }
 }

@@ -1,4 +1,10 @@
 package com.welvavan.module.picture;
 
-public class PictureItem {
+/**
+ * A picture of a post being written: the PictureUnit fields (local path, uploaded fid and url).
+ */
+public class PictureItem extends PictureUnit {
+
+    public PictureItem() {
+    }
 }

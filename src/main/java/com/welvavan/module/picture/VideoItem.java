@@ -1,4 +1,11 @@
 package com.welvavan.module.picture;
 
-public class VideoItem {
+/**
+ * A video of a post being written: the VideoUnit fields (local path, uploaded fid, cover).
+ */
+public class VideoItem extends VideoUnit {
+
+    public VideoItem(String localPath, long length) {
+        super(localPath, length);
+    }
 }

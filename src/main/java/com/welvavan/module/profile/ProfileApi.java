@@ -1,5 +1,8 @@
 package com.welvavan.module.profile;
 
+/**
+ * A user's game comments as the profile list asks for them.
+ */
 public class ProfileApi {
     private static ProfileApi instance;
 
@@ -8,5 +11,9 @@ public class ProfileApi {
             instance = new ProfileApi();
         }
         return instance;
+    }
+
+    public void requestGameCommentList(String sessionId, int orderType, int start, int count, long userId) {
+        ProfileManager.getInstance().requestUserGameComments(sessionId, orderType, start, count, userId);
     }
 }

@@ -13,6 +13,7 @@ import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
+import com.welvavan.http.request.HttpRequest;
 import com.welvavan.image.base.binaryresource.BinaryResource;
 import com.welvavan.image.base.cache.common.CacheKey;
 import com.welvavan.image.base.cache.disk.DiskCache;
@@ -180,8 +181,8 @@ public class SplashManager {
 	 * stored splash stays in place.
 	 */
 	public void requestSplash() {
-		CommonParams.VPNParam param = CommonParams.defaultParams().prepare().url(ServerUrls.startupImageUrl)
-				.addSignParams(DeviceNumberManager.getInstance().buildSignParams());
+		HttpRequest.HttpRequestBuilder param = CommonParams.defaultParams().url(ServerUrls.startupImgUrl)
+				.addQueries(DeviceNumberManager.getInstance().buildSignParams());
 
 		HttpDataSourceFactory.createJsonDataSource(param.build(), SplashPack.class)
 				.subscribe(new DataSourceSubscriber<SplashPack>() {
@@ -215,7 +216,7 @@ public class SplashManager {
 	 * ignore chooses "ignore", otherwise "count". The server reply is not used.
 	 */
 	public void reportStatistics(long id, boolean ignore) {
-		CommonParams.VPNParam param = CommonParams.defaultParams().url(ServerUrls.startupRecordClickUrl)
+		HttpRequest.HttpRequestBuilder param = CommonParams.defaultParams().url(ServerUrls.startupRecordClickUrl)
 				.addExtraParam("id", String.valueOf(id)).addExtraParam("startup_click_type", ignore ? "ignore" : "count");
 
 

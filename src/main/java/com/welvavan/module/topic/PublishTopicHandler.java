@@ -85,7 +85,7 @@ import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
-import com.qiniu.android.utils.i;
+import com.qiniu.android.utils.UrlSafeBase64;
 
 import java.io.File;
 import java.io.IOException;
@@ -456,7 +456,7 @@ public class PublishTopicHandler
                             // The record key changes whenever the file's path, modification time
                             // or length changes, so a changed file never resumes an old partial
                             // upload.
-                            String r = i.b(StringUtils.digest(file.getAbsolutePath() + ":" + file.lastModified() + ":" + file.length())) + ".progress"; // 把本地文件路径进行加密，作为记录文件的key
+                            String r = UrlSafeBase64.encodeToString(StringUtils.digest(file.getAbsolutePath() + ":" + file.lastModified() + ":" + file.length())) + ".progress"; // 把本地文件路径进行加密，作为记录文件的key
                             return r;
                         }
                     })

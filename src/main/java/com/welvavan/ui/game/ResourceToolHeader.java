@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,7 +90,7 @@ public class ResourceToolHeader extends ConstraintLayout {
     /**
      * A null recommend hides the whole card group and adds no exposure entry.
      */
-    private void showRecommend(@i0 final ResourceToolRecommend recommend) {
+    private void showRecommend(@Nullable final ResourceToolRecommend recommend) {
         if (recommend == null) {
             recommendGroup.setVisibility(GONE);
             return;
@@ -245,7 +245,7 @@ public class ResourceToolHeader extends ConstraintLayout {
     /**
      * Clears exposure entries, including the recommend one, even when createItems is null.
      */
-    public void setLabelItems(@i0 List<ResourceToolCreateItem> createItems) {
+    public void setLabelItems(@Nullable List<ResourceToolCreateItem> createItems) {
         exposureList.clear();
         setupLabelAdapter(createItems);
     }

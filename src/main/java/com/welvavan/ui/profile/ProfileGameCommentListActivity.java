@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -56,7 +56,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
     private ListLoadMoreHelper loadMoreHelper;
     private long userId;
     private long allCommentCount;
-    @h0
+    @Nullable
     private GameCommentList commentList;
     private int orderType = ORDER_NEWEST;
     /**

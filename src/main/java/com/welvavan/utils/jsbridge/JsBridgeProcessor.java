@@ -1,7 +1,7 @@
 package com.welvavan.utils.jsbridge;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class JsBridgeProcessor {
-
+/**
+ * BaseJsProcessor under the name the game resource and wish processors extend.
+ */
+public class JsBridgeProcessor extends BaseJsProcessor {
 }

@@ -1,7 +1,9 @@
 package com.welvavan.utils.jsbridge;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class JsCallback {
+/**
+ * Answers a page's bridge call: the data goes back to the page's callback function.
+ */
+public interface JsCallback {
 
+    void callback(String data);
 }

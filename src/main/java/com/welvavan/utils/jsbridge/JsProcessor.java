@@ -1,7 +1,10 @@
 package com.welvavan.utils.jsbridge;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class JsProcessor {
+/**
+ * Handles one kind of bridge call from a page: the call's JSON data, and the callback to answer
+ * through.
+ */
+public interface JsProcessor {
 
+    void handle(String data, JsCallback callback);
 }

@@ -2,21 +2,29 @@ package com.welvavan.widget.emoInput;
 
 public class FaceItem {
 
-    public int resId = 0;
+    /**
+     * Kind of face: every face of the panel is an emoji or expression picture.
+     */
+    public enum FACE_TYPE {
+        TYPE_EMOJI
+    }
+
+    public int iconRes = 0;
     public String text = "";
+    public FACE_TYPE faceType = FACE_TYPE.TYPE_EMOJI;
 
     /**
      * Returns a new instance on each call, so compare with equals.
      */
     public static FaceItem createDeleteItem() {
         FaceItem item = new FaceItem();
-        item.resId = FaceManager.getInstance().getExpressionResId("[删除]");
+        item.iconRes = FaceManager.getInstance().getExpressionResId("[删除]");
         item.text = "[删除]";
         return item;
     }
 
     /**
-     * Equality uses resId only and ignores text, so any item with the delete resource equals the
+     * Equality uses iconRes only and ignores text, so any item with the delete resource equals the
      * delete item.
      */
     @Override
@@ -30,7 +38,7 @@ public class FaceItem {
 
         FaceItem faceItem = (FaceItem) o;
 
-        if (resId != faceItem.resId) {
+        if (iconRes != faceItem.iconRes) {
             return false;
         }
 
@@ -40,7 +48,7 @@ public class FaceItem {
     @Override
     public String toString() {
         return "FaceItem{" +
-                "resId=" + resId +
+                "iconRes=" + iconRes +
                 ", text='" + text + '\'' +
                 '}';
     }

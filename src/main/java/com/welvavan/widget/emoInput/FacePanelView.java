@@ -270,6 +270,22 @@ public class FacePanelView extends LinearLayout implements AdapterView.OnItemCli
         return listener;
     }
 
+    /**
+     * The click listener under its other name.
+     */
+    public interface OnItemFaceClick {
+        void onItemClick(FaceItem item);
+    }
+
+    public void setOnItemFaceClick(final OnItemFaceClick click) {
+        setListener(click == null ? null : new OnFaceClickListener() {
+            @Override
+            public void onFaceClick(FaceItem item) {
+                click.onItemClick(item);
+            }
+        });
+    }
+
     public interface OnFaceClickListener {
         void onFaceClick(FaceItem item);
     }
@@ -288,7 +304,7 @@ public class FacePanelView extends LinearLayout implements AdapterView.OnItemCli
         FaceItem item = (FaceItem) view.getTag();
         if (listener != null) {
             listener.onFaceClick(item);
-            // Delete is matched by resId, since createDeleteItem returns a new instance each time.
+            // Delete is matched by iconRes, since createDeleteItem returns a new instance each time.
             // Nothing is recorded as recent when no listener is set.
             if (!item.equals(FaceItem.createDeleteItem())) {
                 FacePanelData.getInstance().setRecentEmotion(item);
@@ -434,7 +450,7 @@ public class FacePanelView extends LinearLayout implements AdapterView.OnItemCli
 
             PaintView spImg = (PaintView) convertView;
             spImg.setTag(item);
-            spImg.setImageResource(item.resId);
+            spImg.setImageResource(item.iconRes);
 
             return convertView;
         }

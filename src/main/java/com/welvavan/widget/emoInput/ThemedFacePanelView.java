@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.welvavan.bbs.R;
 import com.simple.colorful.ColorfulView;
-import com.simple.colorful.ThemeSetterHost;
+import com.simple.colorful.setter.ThemeBuilder;
 import com.simple.colorful.ThemeUtils;
 
 public class ThemedFacePanelView extends FacePanelView implements ColorfulView {
@@ -28,7 +28,7 @@ public class ThemedFacePanelView extends FacePanelView implements ColorfulView {
 	}
 
 	@Override
-	public ThemeSetterHost.ThemeBuilder buildTheme(ThemeSetterHost.ThemeBuilder builder) {
+	public ThemeBuilder buildTheme(ThemeBuilder builder) {
 		return builder;
 	}
 

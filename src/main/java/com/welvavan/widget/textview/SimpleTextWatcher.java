@@ -1,3 +1,21 @@
 package com.welvavan.widget.textview;
 
-public class SimpleTextWatcher {}
+import android.text.TextWatcher;
+
+/**
+ * A TextWatcher whose subclasses override only the callbacks they need.
+ */
+public class SimpleTextWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+    }
+}

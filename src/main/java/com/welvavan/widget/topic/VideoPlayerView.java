@@ -490,7 +490,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackCallback 
      */
     private int flowWarningCount = 0;
     @Override
-    public void onPlayStart() {
+    public void onPreparing() {
         // The toast fires at most once per view instance, and never while the flow tip is showing.
         // The counter is never reset, so later plays on mobile data stay silent.
         if(NetworkUtils.isMobileNetwork(getContext()) && !NetworkUtils.isWifi(getContext()) && !TopicDetailActivity.flowTipShowing && flowWarningCount < 1){
@@ -571,7 +571,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackCallback 
     }
 
     @Override
-    public void onStopped() {
+    public void onCompleted() {
         // Stop resets both bars and the position text to zero and brings the thumbnail back over
         // the video. The loading view is left as it is.
         timeBar.setPosition(0L);
@@ -587,7 +587,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackCallback 
     }
 
     @Override
-    public void onPlaybackError() {
+    public void onError() {
         ToastUtils.showErrorToast(getContext(), "视频加载失败，请重试！");
         // Only the bottom controls are reset here. The thumbnail, overlay buttons and the flow tip
         // keep their state.

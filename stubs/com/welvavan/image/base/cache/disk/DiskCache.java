@@ -81,16 +81,6 @@ public class DiskCache implements FileCache {
         return new FileBinaryResource(file);
     }
 
-    /** Deletes every entry. */
-    public synchronized void clearAll() {
-        File[] files = directory.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                f.delete();
-            }
-        }
-    }
-
     private void trim(File keep) {
         File[] files = directory.listFiles();
         if (files == null) {

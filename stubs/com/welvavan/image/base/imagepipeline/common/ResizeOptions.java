@@ -13,17 +13,6 @@ public class ResizeOptions {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof ResizeOptions && ((ResizeOptions) o).width == width
-                && ((ResizeOptions) o).height == height;
-    }
-
-    @Override
-    public int hashCode() {
-        return width * 31 + height;
-    }
-
-    @Override
     public String toString() {
         return width + "x" + height;
     }

@@ -6,13 +6,7 @@ import java.io.Closeable;
 
 public abstract class CloseableImage implements Closeable {
 
-    public abstract int getWidth();
-
-    public abstract int getHeight();
-
     public abstract int getSizeInBytes();
-
-    public abstract boolean isClosed();
 
     @Override
     public abstract void close();

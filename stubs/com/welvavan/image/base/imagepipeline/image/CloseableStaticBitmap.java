@@ -37,26 +37,9 @@ public class CloseableStaticBitmap extends CloseableBitmap {
     }
 
     @Override
-    public int getWidth() {
-        Bitmap b = getUnderlyingBitmap();
-        return b == null ? 0 : (rotationAngle % 180 != 0 ? b.getHeight() : b.getWidth());
-    }
-
-    @Override
-    public int getHeight() {
-        Bitmap b = getUnderlyingBitmap();
-        return b == null ? 0 : (rotationAngle % 180 != 0 ? b.getWidth() : b.getHeight());
-    }
-
-    @Override
     public int getSizeInBytes() {
         Bitmap b = getUnderlyingBitmap();
         return b == null ? 0 : b.getByteCount();
-    }
-
-    @Override
-    public synchronized boolean isClosed() {
-        return bitmap == null;
     }
 
     @Override

@@ -18,10 +18,6 @@ public class EncodedImage {
         return new ByteArrayInputStream(bytes);
     }
 
-    public int getSize() {
-        return bytes.length;
-    }
-
     @Override
     public String toString() {
         return "EncodedImage{" + bytes.length + " bytes}";

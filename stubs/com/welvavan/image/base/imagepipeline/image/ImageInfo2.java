@@ -15,10 +15,6 @@ public class ImageInfo2 {
         this.height = height;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public int getHeight() {
         return height;
     }

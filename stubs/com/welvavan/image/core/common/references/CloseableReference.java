@@ -43,10 +43,6 @@ public final class CloseableReference<T> implements Cloneable, Closeable {
                 : new CloseableReference<T>(new Shared<T>(value, (ResourceReleaser<T>) CLOSER));
     }
 
-    public static <T> CloseableReference<T> of(T value, ResourceReleaser<T> releaser) {
-        return value == null ? null : new CloseableReference<T>(new Shared<T>(value, releaser));
-    }
-
     /** The value; the handle must not be closed. */
     public synchronized T get() {
         if (closed) {
@@ -89,10 +85,6 @@ public final class CloseableReference<T> implements Cloneable, Closeable {
         if (last) {
             shared.releaser.release(shared.value);
         }
-    }
-
-    public static <T> CloseableReference<T> cloneOrNull(CloseableReference<T> ref) {
-        return ref == null ? null : ref.cloneOrNull();
     }
 
     public static void closeSafely(CloseableReference<?> ref) {

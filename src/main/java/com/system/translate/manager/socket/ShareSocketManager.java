@@ -688,7 +688,7 @@ public class ShareSocketManager {
                     .setNick(item.getNick())
                     .setIcon(item.getIcon_id()) //头像id
                     .setIp(item.getIp())
-                    .setHot(item.isHot() ? 1 : 0)
+                    .setIsHot(item.isHot() ? 1 : 0)
                     .build();
             packet.write(msg.toByteArray());
             packet.writeTail(); // 写入尾

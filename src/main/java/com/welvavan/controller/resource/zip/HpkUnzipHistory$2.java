@@ -3,6 +3,8 @@ package com.welvavan.controller.resource.zip;
 import android.annotation.TargetApi;
 import android.support.v4.util.LruCache;
 
+import com.welvavan.resource.HpkUnzipHistory;
+
 class HpkUnzipHistory$2
   extends LruCache<String, HpkUnzipRecord>
 {

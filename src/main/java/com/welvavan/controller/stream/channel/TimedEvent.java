@@ -104,7 +104,7 @@ class TimedEvent {
     public List<EventPoint> getPointsCopy() {
         List<EventPoint> result = new ArrayList<>();
         for (EventPoint point : points) {
-            result.add(point.copy());
+            result.add(point.clone());
         }
         return result;
     }

@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.List;
 
-import javax.annotation.h;
+import javax.annotation.Nullable;
 
 /**
  * interface for listening some event regarding Order
@@ -33,34 +33,34 @@ public interface OrderEventListener {
 
     void onDnsStart(Order order, String host);
 
-    void onDnsEnd(Order order, String host, @h List<InetAddress> result, @h Throwable t);
+    void onDnsEnd(Order order, String host, @Nullable List<InetAddress> result, @Nullable Throwable t);
 
     void onConnectionStart(Order order, InetSocketAddress address, Proxy proxy);
 
     void onPause(Order order);
 
-    void onErrorReport(Order order, @h Throwable t);
+    void onErrorReport(Order order, @Nullable Throwable t);
 
-    void onConnectionEnd(Order order, InetSocketAddress address, @h Proxy proxy, @h String protocol, @h
+    void onConnectionEnd(Order order, InetSocketAddress address, @Nullable Proxy proxy, @Nullable String protocol, @Nullable
     Throwable t);
 
     void onResume(Order order);
 
-    void onStreamError(Order order, @h Throwable t);
+    void onStreamError(Order order, @Nullable Throwable t);
 
     void onSkip(Order order);
 
-    void onReadError(Order order, @h Throwable t);
+    void onReadError(Order order, @Nullable Throwable t);
 
     void onProgressStart(Order order);
 
-    void onWriteError(Order order, @h Throwable t);
+    void onWriteError(Order order, @Nullable Throwable t);
 
     void onSuspend(Order order);
 
-    void onPrepareError(Order order, @h Throwable t);
+    void onPrepareError(Order order, @Nullable Throwable t);
 
-    void onCloseError(Order order, @h Throwable t);
+    void onCloseError(Order order, @Nullable Throwable t);
 
     void onStop(Order order);
 

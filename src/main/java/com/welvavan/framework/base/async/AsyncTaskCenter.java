@@ -37,6 +37,19 @@ public class AsyncTaskCenter {
     }
 
     /**
+     * A completion callback under the name some callers use.
+     */
+    public interface CompletionCallback extends Callback2 {
+    }
+
+    /**
+     * Told once, on the main thread, when the pool has run all the work given to it.
+     */
+    public interface TaskCallback {
+        void onFinished();
+    }
+
+    /**
      * Wraps a pool task with its priority and an optional completion callback. The pool's
      * PriorityBlockingQueue orders waiting tasks by compareTo, so the task must be Comparable.
      */
@@ -268,6 +281,8 @@ public class AsyncTaskCenter {
 
     private ThreadPoolExecutor executor;
 
+    private volatile TaskCallback taskCallback;
+
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
 
     public static AsyncTaskCenter getInstance() {
@@ -333,6 +348,21 @@ public class AsyncTaskCenter {
         executeCallable(PRIORITY_DEFAULT, callable, resultCallback);
     }
 
+    /**
+     * The callback runs once, when the pool next has nothing queued or running.
+     */
+    public void setTaskCallback(TaskCallback callback) {
+        this.taskCallback = callback;
+    }
+
+    public void cancel2(Runnable runnable) {
+        cancel(runnable);
+    }
+
+    public ExecutorService executeInNewThread(final Runnable runnable) {
+        return executeOnNewThread(runnable);
+    }
+
     public ExecutorService executeOnNewThread(final Runnable runnable) {
         return executeOnNewThread(runnable, Process.THREAD_PRIORITY_DEFAULT);
     }
@@ -392,6 +422,24 @@ public class AsyncTaskCenter {
         executor = new ThreadPoolExecutor(coresCount, coresCount, 0, TimeUnit.SECONDS,
                 new PriorityBlockingQueue<Runnable>(),
                 new PriorityThreadFactory(PRIORITY_DEFAULT),
-                new ThreadPoolExecutor.DiscardPolicy());
+                new ThreadPoolExecutor.DiscardPolicy()) {
+            @Override
+            protected void afterExecute(Runnable r, Throwable t) {
+                super.afterExecute(r, t);
+                // The finishing task still counts as active here.
+                if (taskCallback != null && getQueue().isEmpty() && getActiveCount() <= 1) {
+                    final TaskCallback callback = taskCallback;
+                    taskCallback = null;
+                    if (callback != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFinished();
+                            }
+                        });
+                    }
+                }
+            }
+        };
     }
 }

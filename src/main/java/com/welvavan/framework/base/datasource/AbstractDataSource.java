@@ -7,7 +7,7 @@ import com.welvavan.framework.base.utils.Preconditions;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
-import javax.annotation.h;
+import javax.annotation.Nullable;
 
 /**
  * Holds one result, a failure or a cancellation, and delivers state changes to each subscriber on
@@ -16,7 +16,7 @@ import javax.annotation.h;
  */
 public abstract class AbstractDataSource<T> implements DataSource<T>
 {
-	@h
+	@Nullable
 	@javax.annotation.concurrent.GuardedBy("this")
 	private T result = null;
 	@javax.annotation.concurrent.GuardedBy("this")
@@ -68,7 +68,7 @@ public abstract class AbstractDataSource<T> implements DataSource<T>
 	}
 
 	@Override
-	@h
+	@Nullable
 	public synchronized T getResult()
 	{
 		return result;
@@ -81,7 +81,7 @@ public abstract class AbstractDataSource<T> implements DataSource<T>
 	}
 
 	@Override
-	public synchronized  @h Throwable getFailure()
+	public synchronized  @Nullable Throwable getFailure()
 	{
 		return failure;
 	}
@@ -132,7 +132,7 @@ public abstract class AbstractDataSource<T> implements DataSource<T>
 	 * Hook for subclasses to free a result that was replaced, rejected or dropped on close. Does
 	 * nothing by default.
 	 */
-	protected void releaseResult(@h T result)
+	protected void releaseResult(@Nullable T result)
 	{
 	}
 
@@ -210,7 +210,7 @@ public abstract class AbstractDataSource<T> implements DataSource<T>
 		return isClosed() && !isFinished();
 	}
 
-	protected boolean setResult(@h T value, boolean isLast)
+	protected boolean setResult(@Nullable T value, boolean isLast)
 	{
 		boolean result = storeResult(value, isLast);
 		if (result)
@@ -244,7 +244,7 @@ public abstract class AbstractDataSource<T> implements DataSource<T>
 	 * Returns false and releases the value when the source is closed or already finished.
 	 * Otherwise it stores the value and releases the result it replaces.
 	 */
-	private boolean storeResult(@h T value, boolean isLast)
+	private boolean storeResult(@Nullable T value, boolean isLast)
 	{
 		T resultToClose = null;
 		try

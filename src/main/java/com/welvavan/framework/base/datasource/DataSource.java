@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import java.util.concurrent.Executor;
 
-import javax.annotation.h;
+import javax.annotation.Nullable;
 
 /**
  * getProgress returns the pair (progress, total).
@@ -15,14 +15,14 @@ public interface DataSource<T>
 
 	boolean close();
 
-	@h
+	@Nullable
 	T getResult();
 
 	boolean hasResult();
 
 	boolean hasFailed();
 
-	@h
+	@Nullable
 	Throwable getFailure();
 
 	Pair<Long, Long> getProgress();

@@ -1,5 +1,8 @@
 package com.welvavan.framework.base.exception;
 
-// SKELETON
-public class DownloadErrorChecker {
+/**
+ * Kinds of download error codes: those of DownloadErrorUtils.
+ */
+public class DownloadErrorChecker extends DownloadErrorUtils
+{
 }

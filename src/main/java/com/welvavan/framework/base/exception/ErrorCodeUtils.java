@@ -1,5 +1,12 @@
 package com.welvavan.framework.base.exception;
 
-// SKELETON
-public class ErrorCodeUtils {
+/**
+ * The error code (ErrorCodes) of a request failure.
+ */
+public class ErrorCodeUtils
+{
+	public static int getErrorCode(Throwable throwable)
+	{
+		return ErrorMapper.toErrorCode(throwable);
+	}
 }

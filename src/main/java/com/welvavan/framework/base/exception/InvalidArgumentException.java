@@ -1,5 +1,10 @@
 package com.welvavan.framework.base.exception;
 
-// SKELETON
-public class InvalidArgumentException extends Exception {
+// 参数不合法
+public class InvalidArgumentException extends Exception
+{
+	public InvalidArgumentException(String message)
+	{
+		super(message);
+	}
 }

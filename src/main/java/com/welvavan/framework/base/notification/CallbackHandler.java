@@ -15,9 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Receiver of EventNotifyCenter messages. Subclasses (usually anonymous) declare public methods
  * annotated with {@link EventNotifyCenter.MessageHandler}; callback(message, args) calls every
  * method of this handler annotated with that message id.
- * The arguments are passed by position: extra arguments are dropped and missing ones are given
- * as null (0/false for primitive parameters). A method whose parameter types do not take the
- * arguments is skipped with an error log.
+ * The arguments are passed by position: extra arguments are dropped, and a missing argument, or
+ * one the parameter's type does not take, is given as null (0/false for primitive parameters).
  */
 public class CallbackHandler implements ICallback {
 
@@ -48,6 +47,10 @@ public class CallbackHandler implements ICallback {
         Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
             Object value = (param != null && i < param.length) ? param[i] : null;
+            if (value != null && !wrap(types[i]).isInstance(value)) {
+                Logger.debug(TAG, "message handler %s: argument %d is a %s", method.getName(), i, value.getClass().getName());
+                value = null;
+            }
             if (value == null && types[i].isPrimitive()) {
                 value = defaultValue(types[i]);
             }
@@ -69,6 +72,19 @@ public class CallbackHandler implements ICallback {
             }
             throw new RuntimeException(cause);
         }
+    }
+
+    private static Class<?> wrap(Class<?> type) {
+        if (!type.isPrimitive()) return type;
+        if (type == boolean.class) return Boolean.class;
+        if (type == char.class) return Character.class;
+        if (type == byte.class) return Byte.class;
+        if (type == short.class) return Short.class;
+        if (type == int.class) return Integer.class;
+        if (type == long.class) return Long.class;
+        if (type == float.class) return Float.class;
+        if (type == double.class) return Double.class;
+        return Void.class;
     }
 
     private static Object defaultValue(Class<?> type) {

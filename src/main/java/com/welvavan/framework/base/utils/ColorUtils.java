@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
-public class ColorUtils {
+/**
+ * Checks of color texts: those of ColorValidator.
+ */
+public class ColorUtils extends ColorValidator {
 }

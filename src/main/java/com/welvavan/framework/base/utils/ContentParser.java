@@ -1,5 +1,11 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
+/**
+ * toString builders of framework objects.
+ */
 public class ContentParser {
+
+    public static ObjectUtils.ToStringHelper toStringHelper(Object object) {
+        return ObjectUtils.forInstance(object);
+    }
 }

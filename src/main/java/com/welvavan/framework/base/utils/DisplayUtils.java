@@ -124,8 +124,8 @@ public class DisplayUtils {
         return px / metrics(context).density;
     }
 
-    public static float pxToDip(Context context, float px) {
-        return px2dp(context, px);
+    public static int pxToDip(Context context, float px) {
+        return (int) (px2dp(context, px) + 0.5f);
     }
 
     public static int spToPx(Context context, float sp) {
@@ -180,6 +180,10 @@ public class DisplayUtils {
 
     public static int getDisplayHeight(Context context) {
         return getScreenHeight(context);
+    }
+
+    public static int getDisplayHeight() {
+        return getScreenHeight(null);
     }
 
     public static int getScreenWidthPx() {

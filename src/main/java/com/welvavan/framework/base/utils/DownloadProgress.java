@@ -1,5 +1,11 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
-public class DownloadProgress {
+/**
+ * Progress of a download (bytes of the whole length, and speed) as the ring downloads report it.
+ */
+public class DownloadProgress extends ProgressInfo {
+
+    public DownloadProgress(long length, long progress, float speed) {
+        super(length, progress, speed);
+    }
 }

@@ -324,11 +324,12 @@ public class FileUtils {
 
     /**
      * Calls back with each line of the text file, without line ends; blank lines are skipped
-     * when skipEmpty is set.
+     * when skipEmpty is set. Returns false when the file could not be read to its end.
      */
-    public static void readLines(String path, LineCallback callback, boolean skipEmpty) throws IOException {
-        BufferedReader reader = new BufferedReader(new FileReader(path));
+    public static boolean readLines(String path, LineCallback callback, boolean skipEmpty) {
+        BufferedReader reader = null;
         try {
+            reader = new BufferedReader(new FileReader(path));
             String line;
             while ((line = reader.readLine()) != null) {
                 if (skipEmpty && line.trim().length() == 0) {
@@ -336,6 +337,9 @@ public class FileUtils {
                 }
                 callback.onLine(line);
             }
+            return true;
+        } catch (IOException e) {
+            return false;
         } finally {
             closeQuietly(reader);
         }

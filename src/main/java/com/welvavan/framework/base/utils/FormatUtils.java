@@ -1,6 +1,6 @@
 package com.welvavan.framework.base.utils;
 
-import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
@@ -44,11 +44,11 @@ public class FormatUtils {
     /**
      * The text with every occurrence of the keyword (ignoring case) in the color.
      */
-    public static CharSequence highlightKeyword(String text, String keyword, int color) {
+    public static SpannableStringBuilder highlightKeyword(String text, String keyword, int color) {
+        SpannableStringBuilder span = new SpannableStringBuilder(text == null ? "" : text);
         if (text == null) {
-            return "";
+            return span;
         }
-        SpannableString span = new SpannableString(text);
         if (keyword == null || keyword.length() == 0) {
             return span;
         }
@@ -63,7 +63,7 @@ public class FormatUtils {
         return span;
     }
 
-    public static CharSequence highlightKey(String text, String keyword, int color) {
+    public static SpannableStringBuilder highlightKey(String text, String keyword, int color) {
         return highlightKeyword(text, keyword, color);
     }
 }

@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
-public class PackageUtils {
+/**
+ * Installed packages: the methods of AndroidApkPackage.
+ */
+public class PackageUtils extends AndroidApkPackage {
 }

@@ -1,5 +1,11 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
+/**
+ * Password strength: 6 to 20 characters with both letters and digits.
+ */
 public class PasswordChecker {
+
+    public static boolean isStrong(String password) {
+        return PhoneFormatUtils.isStrongPassword(password);
+    }
 }

@@ -1,5 +1,8 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
+/**
+ * A yes/no test of a value.
+ */
 public interface Predicate<T> {
+    boolean apply(T value);
 }

@@ -1,5 +1,9 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
+/**
+ * How many times the app restarted its activity after a crash (set from the restart intent).
+ */
 public class RestartInfo {
+
+    public static int restartCount;
 }

@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class StorageUtils {
+public class StorageUtils extends StorageUtils2 {
     /**
      * Path is built from the external root without checking that storage is mounted.
      */

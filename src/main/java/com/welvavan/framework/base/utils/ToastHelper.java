@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
-public class ToastHelper {
+/**
+ * Toasts: those of ToastCompat.
+ */
+public class ToastHelper extends ToastCompat {
 }

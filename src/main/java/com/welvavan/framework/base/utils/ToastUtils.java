@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
-public class ToastUtils {
+/**
+ * Toasts: those of ToastCompat.
+ */
+public class ToastUtils extends ToastCompat {
 }

@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
-public class UriUtil {
+/**
+ * Address to Uri conversion: the methods of UriUtils.
+ */
+public class UriUtil extends UriUtils {
 }

@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
-public class UrlUtils {
+/**
+ * Address to Uri conversion: the methods of UriUtils.
+ */
+public class UrlUtils extends UriUtils {
 }

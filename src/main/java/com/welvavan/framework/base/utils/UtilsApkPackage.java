@@ -1,5 +1,13 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
-public class UtilsApkPackage {
+import android.content.Context;
+
+/**
+ * Installed packages: the methods of AndroidApkPackage.
+ */
+public class UtilsApkPackage extends AndroidApkPackage {
+
+    public static boolean isApkInstalled(Context context, String packageName) {
+        return isInstalled(context, packageName);
+    }
 }

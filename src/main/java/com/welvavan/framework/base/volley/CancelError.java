@@ -1,5 +1,14 @@
 package com.welvavan.framework.base.volley;
 
-// SKELETON
+/**
+ * The request was canceled before it finished.
+ */
 public class CancelError extends VolleyError {
+
+    public CancelError() {
+    }
+
+    public CancelError(String message) {
+        super(message);
+    }
 }

@@ -1,4 +1,15 @@
 package com.welvavan.http.bbs.category;
 
-public class SubscribeRequest {
+/**
+ * Follows or unfollows a board; the same request as CategorySubscribeRequest.
+ */
+public class SubscribeRequest extends CategorySubscribeRequest {
+
+    public void setSubscribe(boolean subscribe) {
+        setSubscibe(subscribe);
+    }
+
+    public void setCategoryId(long categoryId) {
+        setCat_id(categoryId);
+    }
 }

@@ -1,4 +1,7 @@
 package com.welvavan.http.bbs.topic;
 
-public class CaptchaRequest {
+/**
+ * Fetches a captcha picture; the same request as GetCaptcha, whose data is the picture url.
+ */
+public class CaptchaRequest extends GetCaptcha {
 }

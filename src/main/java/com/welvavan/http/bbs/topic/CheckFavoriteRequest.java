@@ -1,4 +1,7 @@
 package com.welvavan.http.bbs.topic;
 
-public class CheckFavoriteRequest {
+/**
+ * Asks whether a post is among the user's favorites; the same request as CheckFavorite.
+ */
+public class CheckFavoriteRequest extends CheckFavorite {
 }

@@ -1,4 +1,7 @@
 package com.welvavan.http.bbs.topic;
 
-public class DeleteCommentRequest {
+/**
+ * Deletes a comment; the same request as DestroyComment.
+ */
+public class DeleteCommentRequest extends DestroyComment {
 }

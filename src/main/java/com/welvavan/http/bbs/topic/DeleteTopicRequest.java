@@ -1,4 +1,11 @@
 package com.welvavan.http.bbs.topic;
 
-public class DeleteTopicRequest {
+/**
+ * Deletes a post; the same request as DestroyPost, whose memo carries the reason.
+ */
+public class DeleteTopicRequest extends DestroyPost {
+
+    public void setReason(String reason) {
+        setMemo(reason);
+    }
 }

@@ -1,4 +1,11 @@
 package com.welvavan.http.bbs.topic;
 
-public class LockTopicRequest {
+/**
+ * Locks a post; the same request as LockPost, whose memo carries the reason.
+ */
+public class LockTopicRequest extends LockPost {
+
+    public void setReason(String reason) {
+        setMemo(reason);
+    }
 }

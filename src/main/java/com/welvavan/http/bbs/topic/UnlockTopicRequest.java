@@ -1,4 +1,7 @@
 package com.welvavan.http.bbs.topic;
 
-public class UnlockTopicRequest {
+/**
+ * Unlocks a post; the same request as UnlockPost.
+ */
+public class UnlockTopicRequest extends UnlockPost {
 }

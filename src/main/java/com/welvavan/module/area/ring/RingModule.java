@@ -1,5 +1,8 @@
 package com.welvavan.module.area.ring;
 
+/**
+ * The favourite rings of the user; RingManager sends the request.
+ */
 public class RingModule {
     private static RingModule instance;
 
@@ -8,5 +11,9 @@ public class RingModule {
             instance = new RingModule();
         }
         return instance;
+    }
+
+    public void requestFavorList() {
+        RingManager.getInstance().requestRingFavorList();
     }
 }

@@ -7,6 +7,7 @@ import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
+import com.welvavan.http.request.HttpRequest;
 import com.welvavan.image.core.common.executors.ExecutorFactory;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.SimpleBaseInfo;
@@ -63,7 +64,7 @@ public final class VipApi
 
         }
 
-        CommonParams.VPNParam param = CommonParams.defaultParams().url(ServerUrls.realNameAuthUrl)
+        HttpRequest.HttpRequestBuilder param = CommonParams.defaultParams().url(ServerUrls.realNameAuthUrl)
                 .addParam("full_name", fullName).addParam("id_card_no", idCardNo);
         HttpDataSourceFactory.createJsonDataSource(param.build(), SimpleBaseInfo.class)
                 .subscribe(new VipDataSubscriber(), ExecutorFactory.defaultExecutor());
@@ -106,7 +107,7 @@ public final class VipApi
 
         }
 
-        CommonParams.VPNParam param = CommonParams.defaultParams().url(ServerUrls.sdkAccountProfileUrl);
+        HttpRequest.HttpRequestBuilder param = CommonParams.defaultParams().url(ServerUrls.sdkAccountProfileUrl);
         HttpDataSourceFactory.createJsonDataSource(param.build(), VipUserInfo.class)
                 .subscribe(new VipDataSubscriber(), ExecutorFactory.defaultExecutor());
     }
@@ -140,7 +141,7 @@ public final class VipApi
 
         }
 
-        CommonParams.VPNParam param = CommonParams.defaultParams().url(ServerUrls.sdkUserGrowthUrl);
+        HttpRequest.HttpRequestBuilder param = CommonParams.defaultParams().url(ServerUrls.sdkUserGrowthUrl);
         HttpDataSourceFactory.createJsonDataSource(param.build(), VipUserGrowthInfo.class)
                 .subscribe(new VipDataSubscriber(), ExecutorFactory.defaultExecutor());
     }
@@ -176,7 +177,7 @@ public final class VipApi
 
         }
 
-        CommonParams.VPNParam param = CommonParams.defaultParams().url(ServerUrls.sdkUserCouponUrl).addParam("start", String.valueOf(start))
+        HttpRequest.HttpRequestBuilder param = CommonParams.defaultParams().url(ServerUrls.sdkUserCouponUrl).addParam("start", String.valueOf(start))
                 .addParam("count", String.valueOf(count));
         HttpDataSourceFactory.createJsonDataSource(param.build(), VipUserCouponInfo.class)
                 .subscribe(new VipDataSubscriber(), ExecutorFactory.defaultExecutor());

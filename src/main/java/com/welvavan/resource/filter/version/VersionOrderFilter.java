@@ -30,6 +30,6 @@ public class VersionOrderFilter implements Filter<VersionResourceContext, OrderS
 
         // A null order passes instead of blocking; an order the stream manager already holds
         // rejects the request, avoiding a second download of it.
-        return currentOrder == null || !StreamManager.getInstance().hasOrder(currentOrder, false);
+        return currentOrder == null || !StreamManager.getInstance().hasOrder(currentOrder);
     }
 }

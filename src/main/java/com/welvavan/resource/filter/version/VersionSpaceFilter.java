@@ -30,7 +30,7 @@ public class VersionSpaceFilter implements Filter {
         } else {
             downloadUrl = versionInfo.newRpkUrl;
         }
-        long freeSpace = FileUtils2.getAvailableSpace(DownloadController.getInstance().getDownloadPath());
+        long freeSpace = FileUtils2.getAvailableSpace(DownloadController.getInstance().getDownloadDir());
         float percent = 1.3F;
         DownloadRecord record = DownloadRecordCache.getInstance().getRecord(downloadUrl);
         // Bytes already fetched are subtracted only when the record's error is not fatal. A fatal

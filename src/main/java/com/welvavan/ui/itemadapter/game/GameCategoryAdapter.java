@@ -20,9 +20,9 @@ import com.simple.colorful.setter.ListViewColorSetter;
 import java.util.ArrayList;
 import java.util.List;
 
-import se.emilsjolander.stickylistheaders.f;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-public class GameCategoryAdapter extends AbstractGameDownloadItemAdapter implements ThemeAware, f {
+public class GameCategoryAdapter extends AbstractGameDownloadItemAdapter implements ThemeAware, StickyListHeadersAdapter {
 
     private static final String TAG = "GameRecommendAdapter";
 
@@ -37,7 +37,7 @@ public class GameCategoryAdapter extends AbstractGameDownloadItemAdapter impleme
     private boolean exposureEnabled = true;
 
     @Override
-    public long d(int i) {
+    public long getHeaderId(int i) {
         if (displayMode == 1 || displayMode == 2) {
             String timeInterval = ((GameInfo) getItem(i)).timeInterval;
             return timeInterval.hashCode();
@@ -56,7 +56,7 @@ public class GameCategoryAdapter extends AbstractGameDownloadItemAdapter impleme
     }
 
     @Override
-    public View c(final int i, View view, ViewGroup viewgroup) {
+    public View getHeaderView(final int i, View view, ViewGroup viewgroup) {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();

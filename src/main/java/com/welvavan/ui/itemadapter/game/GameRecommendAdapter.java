@@ -20,9 +20,9 @@ import com.simple.colorful.setter.ListViewColorSetter;
 import java.util.ArrayList;
 import java.util.List;
 
-import se.emilsjolander.stickylistheaders.f;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-public class GameRecommendAdapter extends AbstractGameDownloadItemAdapter implements ThemeAware, f
+public class GameRecommendAdapter extends AbstractGameDownloadItemAdapter implements ThemeAware, StickyListHeadersAdapter
 {
     private static final String TAG = "GameRecommendAdapter";
 
@@ -178,7 +178,7 @@ public class GameRecommendAdapter extends AbstractGameDownloadItemAdapter implem
      * rows. A null timeInterval throws here.
      */
     @Override
-    public long d(int position)
+    public long getHeaderId(int position)
     {
         switch (sortType)
         {
@@ -191,7 +191,7 @@ public class GameRecommendAdapter extends AbstractGameDownloadItemAdapter implem
     }
 
     @Override
-    public View c(int position, View convertView, ViewGroup parent)
+    public View getHeaderView(int position, View convertView, ViewGroup parent)
     {
         View view = convertView;
         TimeHeaderHolder holder;

@@ -1,7 +1,18 @@
 package com.welvavan.utils.jsbridge.fetch;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class FetchJsHandlers {
+import android.util.SparseArray;
 
+import androidx.annotation.NonNull;
+
+import com.welvavan.utils.jsbridge.JsProcessor;
+import com.welvavan.utils.jsbridge.register.ProcessorProvider;
+
+/**
+ * JsBridgeProcessorMap under the name the subarea page uses.
+ */
+public class FetchJsHandlers extends JsBridgeProcessorMap {
+
+    public static SparseArray<JsProcessor> wrap(@NonNull ProcessorProvider provider) {
+        return buildProcessorArray(provider);
+    }
 }

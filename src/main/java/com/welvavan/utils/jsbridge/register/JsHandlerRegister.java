@@ -1,7 +1,13 @@
 package com.welvavan.utils.jsbridge.register;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class JsHandlerRegister {
+import android.app.Activity;
 
+/**
+ * ProcessorRegistry under the name the subarea page uses.
+ */
+public class JsHandlerRegister extends ProcessorRegistry {
+
+    public JsHandlerRegister(Activity activity) {
+        super(activity);
+    }
 }

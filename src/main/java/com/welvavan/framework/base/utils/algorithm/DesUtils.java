@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.utils.algorithm;
 
-// SKELETON
-public class DesUtils {
+/**
+ * Byte helpers of the cipher code: those of MD5Utils (bytesToHex).
+ */
+public class DesUtils extends MD5Utils {
 }

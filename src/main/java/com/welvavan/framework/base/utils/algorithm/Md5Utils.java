@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.utils.algorithm;
 
-// SKELETON
-public class Md5Utils {
+/**
+ * MD5 digests as lower-case hex: the methods of MD5Utils.
+ */
+public class Md5Utils extends MD5Utils {
 }

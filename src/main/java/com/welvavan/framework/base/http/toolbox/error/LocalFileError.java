@@ -1,5 +1,11 @@
 package com.welvavan.framework.base.http.toolbox.error;
 
-// SKELETON
+/**
+ * A transfer that failed on the local file it writes.
+ */
 public class LocalFileError extends VolleyError {
+
+    public LocalFileError(Throwable cause) {
+        super(cause);
+    }
 }

@@ -1,5 +1,11 @@
 package com.welvavan.framework.base.utils.axmlprinter2.xmlpull.v1;
 
-// SKELETON
-public class XmlPullParserException {
+/**
+ * A binary XML document that can not be parsed.
+ */
+public class XmlPullParserException extends Exception {
+
+    public XmlPullParserException(String message) {
+        super(message);
+    }
 }

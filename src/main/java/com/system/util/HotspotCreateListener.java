@@ -1,0 +1,10 @@
+package com.system.util;
+
+/**
+ * Outcome of creating a hotspot room or of joining one.
+ */
+public interface HotspotCreateListener {
+	void onSuccess();
+
+	void onFailed();
+}

@@ -1,5 +1,0 @@
-package com.welvavan.framework;
-
-// SKELETON
-public class DownloadPreference {
-}

@@ -1,5 +1,0 @@
-package com.welvavan.framework.base.crash;
-
-// SKELETON
-public interface CrashCallback {
-}

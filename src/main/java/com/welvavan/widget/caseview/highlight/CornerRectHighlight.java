@@ -1,3 +1,0 @@
-package com.welvavan.widget.caseview.highlight;
-
-public class CornerRectHighlight {}

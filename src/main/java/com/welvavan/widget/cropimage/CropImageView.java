@@ -1,3 +1,0 @@
-package com.welvavan.widget.cropimage;
-
-public class CropImageView extends android.widget.ImageView {}

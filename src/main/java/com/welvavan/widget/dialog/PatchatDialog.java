@@ -1,3 +1,0 @@
-package com.welvavan.widget.dialog;
-
-public class PatchatDialog {}

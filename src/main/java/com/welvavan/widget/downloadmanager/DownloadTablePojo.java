@@ -1,3 +1,0 @@
-package com.welvavan.widget.downloadmanager;
-
-public class DownloadTablePojo {}

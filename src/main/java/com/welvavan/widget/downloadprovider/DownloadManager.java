@@ -1,3 +1,0 @@
-package com.welvavan.widget.downloadprovider;
-
-public class DownloadManager {}

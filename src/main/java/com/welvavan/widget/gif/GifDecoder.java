@@ -1,3 +1,0 @@
-package com.welvavan.widget.gif;
-
-public class GifDecoder {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.magicindicator;
-
-public class ClipPagerTitleView extends android.view.View {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.menudrawer;
-
-public class MenuDrawer {}

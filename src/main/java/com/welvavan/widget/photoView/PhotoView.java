@@ -1,3 +1,0 @@
-package com.welvavan.widget.photoView;
-
-public class PhotoView extends android.widget.ImageView {}

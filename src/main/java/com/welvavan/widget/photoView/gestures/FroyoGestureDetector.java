@@ -1,3 +1,0 @@
-package com.welvavan.widget.photoView.gestures;
-
-public class FroyoGestureDetector {}

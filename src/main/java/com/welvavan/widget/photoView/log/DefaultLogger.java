@@ -1,3 +1,0 @@
-package com.welvavan.widget.photoView.log;
-
-public class DefaultLogger {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.photoView.preview;
-
-public class AdapterConfig {}

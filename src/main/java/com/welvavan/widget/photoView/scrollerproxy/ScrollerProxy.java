@@ -1,3 +1,0 @@
-package com.welvavan.widget.photoView.scrollerproxy;
-
-public interface ScrollerProxy {}

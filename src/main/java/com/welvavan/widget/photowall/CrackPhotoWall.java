@@ -1,3 +1,0 @@
-package com.welvavan.widget.photowall;
-
-public class CrackPhotoWall extends android.widget.LinearLayout {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.picviewer;
-
-public class PictureViewerActivity extends android.app.Activity {}

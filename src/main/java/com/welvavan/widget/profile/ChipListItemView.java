@@ -1,3 +1,0 @@
-package com.welvavan.widget.profile;
-
-public class ChipListItemView extends android.widget.LinearLayout {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.profile;
-
-public class DraggableGridView extends android.view.ViewGroup {}

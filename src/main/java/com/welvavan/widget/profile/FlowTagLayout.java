@@ -1,3 +1,0 @@
-package com.welvavan.widget.profile;
-
-public class FlowTagLayout extends android.view.ViewGroup {}

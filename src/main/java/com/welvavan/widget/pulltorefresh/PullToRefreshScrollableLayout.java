@@ -1,3 +1,0 @@
-package com.welvavan.widget.pulltorefresh;
-
-public class PullToRefreshScrollableLayout extends android.widget.LinearLayout {}

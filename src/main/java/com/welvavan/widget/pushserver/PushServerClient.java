@@ -1,3 +1,0 @@
-package com.welvavan.widget.pushserver;
-
-public class PushServerClient {}

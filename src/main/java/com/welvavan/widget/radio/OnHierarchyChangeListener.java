@@ -1,3 +1,0 @@
-package com.welvavan.widget.radio;
-
-public interface OnHierarchyChangeListener {}

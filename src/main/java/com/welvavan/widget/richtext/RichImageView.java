@@ -1,3 +1,0 @@
-package com.welvavan.widget.richtext;
-
-public class RichImageView extends android.widget.ImageView {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.scrollable;
-
-public interface OnScrollListener {}

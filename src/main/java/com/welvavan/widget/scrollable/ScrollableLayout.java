@@ -1,3 +1,0 @@
-package com.welvavan.widget.scrollable;
-
-public class ScrollableLayout extends android.widget.LinearLayout {}

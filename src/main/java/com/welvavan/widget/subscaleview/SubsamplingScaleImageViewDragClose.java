@@ -1,3 +1,0 @@
-package com.welvavan.widget.subscaleview;
-
-public class SubsamplingScaleImageViewDragClose extends android.view.View {}

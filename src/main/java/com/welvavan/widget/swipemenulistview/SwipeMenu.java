@@ -1,3 +1,0 @@
-package com.welvavan.widget.swipemenulistview;
-
-public class SwipeMenu {}

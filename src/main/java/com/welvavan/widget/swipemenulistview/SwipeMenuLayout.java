@@ -1,3 +1,0 @@
-package com.welvavan.widget.swipemenulistview;
-
-public class SwipeMenuLayout extends android.widget.FrameLayout {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.swipetoload;
-
-public class SwipeToLoadLayout extends android.view.ViewGroup {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.textview;
-
-public class ScrollEditText extends android.widget.EditText {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.textview;
-
-public class TouchLocateTextView extends android.widget.TextView {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.textview.animatetext;
-
-public class ColoredTextAnimator {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.textview.movement;
-
-public class SpanBuilder {}

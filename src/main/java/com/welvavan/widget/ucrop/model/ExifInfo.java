@@ -1,3 +1,0 @@
-package com.welvavan.widget.ucrop.model;
-
-public class ExifInfo {}

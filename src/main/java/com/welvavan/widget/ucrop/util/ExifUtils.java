@@ -1,3 +1,0 @@
-package com.welvavan.widget.ucrop.util;
-
-public class ExifUtils {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.video.controller;
-
-public interface TimeBarListener {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.webview;
-
-public class WebChromeClientAdapter {}

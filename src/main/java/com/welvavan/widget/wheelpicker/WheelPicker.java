@@ -1,3 +1,0 @@
-package com.welvavan.widget.wheelpicker;
-
-public class WheelPicker extends android.view.View {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.wheelpicker.module;
-
-public class City {}

@@ -1,3 +1,0 @@
-package com.welvavan.widget.wheelpicker.widgets;
-
-public class WheelDatePicker extends android.widget.LinearLayout {}
