@@ -1,7 +1,10 @@
 package com.welvavan;
 
-// SKELETON (being written)
-@NotWrittenYet
+/**
+ * App-wide switches of the share dialogs.
+ */
 public class AppConfig {
 
+    /** 1 when the share dialogs offer WeChat (friend and moments) next to QQ. */
+    public static int wechatShareFlag = 1;
 }

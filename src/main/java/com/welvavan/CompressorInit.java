@@ -1,7 +1,11 @@
 package com.welvavan;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class CompressorInit {
+/**
+ * Loads the compressor library before a decompressor is built (same as CompressorLoader).
+ */
+public class CompressorInit extends CompressorLoader {
 
+    public static void init() {
+        loadCompressor();
+    }
 }

@@ -647,8 +647,8 @@ public class HTApplication extends Application
 
         // The image cache lives at <root>/<appDir>/http-image-cache.
         PainterConfig config = PainterConfig.builder(this)
-                .setCachePath(AppDirs.getRootDir() + File.separator + AppDirs.getAppDir() + File.separator + "http-image-cache")
-                .setVideoFrameExtractor(VideoFrameExtractor.getInstance())
+                .setDiskCachePath(AppDirs.getRootDir() + File.separator + AppDirs.getAppDir() + File.separator + "http-image-cache")
+                .setThumbnailFetcher(VideoFrameExtractor.getInstance())
                 .build();
         Painter.init(config);
 
@@ -691,6 +691,7 @@ public class HTApplication extends Application
         if (product != null) {
             HTApplication.productName = product;
             HTApplication.product = product;
+            AppBuildConfig.setProduct(product);
         }
     }
 

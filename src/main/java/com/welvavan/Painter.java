@@ -7,6 +7,7 @@ import com.welvavan.framework.base.utils.FileUtils2;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.Supplier;
 import com.welvavan.image.base.cache.disk.DiskCacheConfig;
+import com.welvavan.image.pipeline.cache.CacheKeyFactory;
 import com.welvavan.image.base.imagepipeline.cache.MemoryCacheParams;
 import com.welvavan.image.fresco.Initializer;
 import com.welvavan.image.pipeline.core.ImagePipelineConfig;

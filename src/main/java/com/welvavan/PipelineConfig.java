@@ -3,6 +3,7 @@ package com.welvavan;
 import android.content.Context;
 
 import com.welvavan.framework.base.utils.Preconditions;
+import com.welvavan.image.base.cache.disk.DiskCacheConfig;
 import com.welvavan.image.pipeline.cache.BitmapMemoryCache;
 
 /**

@@ -36,7 +36,7 @@ public class CircleMutiView extends View {
 	public static final int STATE_RUNNING = 1;
 	public static final int STATE_DONE = 2;
 
-	CompletionListener listener = null;
+	ResultCallback listener = null;
 
 	private Paint paint;
 	private int status = STATE_IDLE;
@@ -214,7 +214,7 @@ public class CircleMutiView extends View {
 			lastTime = 0;
 			mCurrent = 0;
 			if (listener != null) {
-				listener.onComplete("");
+				listener.onResult("");
 			}
 		} else {
 			lastTime = now;
@@ -223,7 +223,7 @@ public class CircleMutiView extends View {
 		invalidate();
 	}
 
-	public void setStatus(int status, CompletionListener listener) {
+	public void setStatus(int status, ResultCallback listener) {
 		this.status = status;
 		if (status == STATE_RUNNING) {
 			this.listener = listener;

@@ -885,7 +885,7 @@ public class ShareHelper {
         try {
             // Any exception from the sort is swallowed, and the list keeps whatever order the sort
             // left.
-            Collections.sort(fileList, FileSorter.getComparator());
+            Collections.sort(fileList, new UsComparator());
         } catch (Exception e) {
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Runs the text through TextFilter.filterNickName and cuts it to maxLength characters after every
+ * Runs the text through UserIdGenerator.filterNickName and cuts it to maxLength characters after every
  * change.
  */
 public class TextLengthLimiter implements TextWatcher
@@ -45,7 +45,7 @@ public class TextLengthLimiter implements TextWatcher
 		
 		Editable editable = editText.getText();
 		String str = editable.toString();
-		str = TextFilter.filterNickName( str );
+		str = UserIdGenerator.filterNickName( str );
 		
 		int len = str.length();
 		if (len > maxLength)

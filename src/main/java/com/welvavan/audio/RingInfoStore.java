@@ -1,7 +1,16 @@
 package com.welvavan.audio;
 
-// SKELETON (being written)
-@NotWrittenYet
+import com.welvavan.module.area.ring.RingInfo;
+
+import java.util.List;
+
+/**
+ * The device's own rings, as loaded by AudioLocalMemCache (event 582 tells when they are in).
+ */
 public class RingInfoStore {
 
+    public static List<RingInfo> getRingInfos() {
+        AudioLocalMemCache.getInstance();
+        return AudioLocalMemCache.getRings();
+    }
 }

@@ -1,7 +1,12 @@
 package com.welvavan.audio;
 
-// SKELETON (being written)
-@NotWrittenYet
+/**
+ * Ring preview player of the download and resource lists: the same player as AudioPlayer, so
+ * only one ring sounds at a time.
+ */
 public class RingPlayer {
-    public static RingPlayer getInstance() { return null; }
+
+    public static AudioPlayer getInstance() {
+        return AudioPlayer.getInstance();
+    }
 }

@@ -66,4 +66,8 @@ public class PageList extends ArrayList<Object> {
     public List<UserBaseInfo> getRemindUsers() {
         return remindUsers;
     }
+
+    public void setRemindUsers(List<UserBaseInfo> remindUsers) {
+        this.remindUsers = remindUsers;
+    }
 }

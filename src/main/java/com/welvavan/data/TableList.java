@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TableList extends ArrayList<Object> {
+public class TableList<T> extends ArrayList<T> {
 	private static final long serialVersionUID = 1l;
 	
 	private Object extData;

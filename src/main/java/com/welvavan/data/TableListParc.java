@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TableListParc extends ArrayList<Object> implements Parcelable {
+public class TableListParc<T> extends ArrayList<T> implements Parcelable {
 	private static final long serialVersionUID = -8360746350643206279L;
 	
 	private Object extData;

@@ -3,11 +3,14 @@ package com.welvavan.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.welvavan.framework.AppContext;
+import com.welvavan.framework.DownloadEvents;
 import com.welvavan.framework.base.db.AbstractBaseDb;
 import com.welvavan.framework.base.db.DbContext;
 import com.welvavan.framework.base.db.DbHelper;
 import com.welvavan.framework.base.db.DbThread;
 import com.welvavan.framework.base.log.HLog;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.j256.ormlite.support.ConnectionSource;
 
 import java.sql.SQLException;
@@ -26,9 +29,10 @@ public class DbManager {
      * Runs once: while dataContext is set, later calls do nothing. Not synchronized, so concurrent
      * first calls can each build a context.
      */
-    public static void init(final Context ctx) {
+    public static void openDatabase(String dbName) {
+        final Context ctx = AppContext.getInstance().getAppContext();
         if (DbManager.dataContext == null) {
-            DbManager.dataContext = new DbThread("DataDbThread", "HlxData.db") {
+            DbManager.dataContext = new DbThread("DataDbThread", dbName) {
 
                 @Override
                 public void createDbHelper(String dbName) {
@@ -105,6 +109,8 @@ public class DbManager {
                     } catch (Exception e) {
                         HLog.error(TAG, "DBManager CoreDbThread can not get writable database");
                     }
+                    // The record caches (rings, versions) load themselves on this event.
+                    EventNotifyCenter.notifyEvent(DownloadEvents.class, 265);
                 }
             };
             DbManager.dataContext.open();

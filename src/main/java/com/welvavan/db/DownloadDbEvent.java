@@ -1,7 +1,7 @@
 package com.welvavan.db;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class DownloadDbEvent {
-
+/**
+ * Event class of the game download record codes; one family with DbCodes (see DbEvents).
+ */
+public class DownloadDbEvent extends DbCodes {
 }

@@ -1,7 +1,7 @@
 package com.welvavan.db;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class DownloadEvents {
-
+/**
+ * Event class of the download list database codes; one family with DbCodes (see DbEvents).
+ */
+public class DownloadEvents extends DbCodes {
 }

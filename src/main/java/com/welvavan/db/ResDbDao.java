@@ -1,7 +1,14 @@
 package com.welvavan.db;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class ResDbDao {
-    public static ResDbDao getInstance() { return null; }
+/**
+ * The download list of games as the movie and game modules read it (same list as
+ * ResDbManager).
+ */
+public class ResDbDao extends ResDbManager {
+
+    private static final ResDbDao INSTANCE = new ResDbDao();
+
+    public static ResDbDao getInstance() {
+        return INSTANCE;
+    }
 }

@@ -4,7 +4,7 @@ import com.welvavan.framework.base.db.DbCommand;
 import com.welvavan.framework.base.db.DbConfig;
 import com.welvavan.framework.base.db.DbError;
 import com.welvavan.framework.base.db.DbHelper;
-import com.welvavan.db.DbManager;
+import com.welvavan.framework.base.db.DbManager;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.UpgradeDbInfo;

@@ -260,7 +260,7 @@ public class AppContext {
         if (dir != null) {
             return dir;
         }
-        return new File(RuntimeConfig.getRootDir(), getAppDirName());
+        return new File(RuntimeConfig.getRootDir(), appDirName());
     }
 
     public void setAppDir(File dir) {
@@ -276,7 +276,7 @@ public class AppContext {
         return new File(getAppDir(), "cache");
     }
 
-    String getAppDirName() {
+    String appDirName() {
         AppConfig cfg = config;
         if (cfg != null) {
             if (cfg.getAppDir() != null) {

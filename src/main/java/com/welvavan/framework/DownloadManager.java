@@ -1,5 +1,10 @@
 package com.welvavan.framework;
 
-// SKELETON
-public class DownloadManager {
+/**
+ * The records of the app's downloads: those of DownloadRecordManager.
+ */
+public class DownloadManager extends DownloadRecordManager {
+
+    private DownloadManager() {
+    }
 }

@@ -1,5 +1,10 @@
 package com.welvavan.framework;
 
-// SKELETON
-public class DownloadRecords {
+/**
+ * The records of the app's downloads: those of DownloadRecordManager.
+ */
+public class DownloadRecords extends DownloadRecordManager {
+
+    private DownloadRecords() {
+    }
 }

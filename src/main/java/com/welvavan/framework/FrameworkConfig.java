@@ -22,6 +22,6 @@ public class FrameworkConfig extends AppContext {
      * Name of the app's own directory under the storage root.
      */
     public static String getAppDirName() {
-        return AppContext.getInstance().getAppDirName();
+        return AppContext.getInstance().appDirName();
     }
 }

@@ -1,5 +1,15 @@
 package com.welvavan.framework;
 
-// SKELETON
+/**
+ * A width and a height in pixels.
+ */
 public class Size {
+
+    public final int width;
+    public final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }

@@ -41,7 +41,7 @@ public class CommonParams {
         String versionCode = String.valueOf(BuildInfo.getVersionCode());
         String marketId = String.valueOf(HTApplication.getMarketId());
         String deviceCode = DeviceUtils3.getDeviceCode();
-        String phoneBrand = PhoneBrandUtils.getPhoneBrandType();
+        String phoneBrand = PhoneBrandUtils.getBrand();
         String freeSign = UserDataManager.getInstance().getFreeSign();
 
         HttpRequest.HttpRequestBuilder builder = HttpRequest.HttpRequestBuilder.create()

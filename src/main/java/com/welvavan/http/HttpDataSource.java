@@ -72,13 +72,19 @@ abstract public class HttpDataSource<R extends HttpRequest, T> extends AbstractD
         }
 
         @Override
-        public void dnsEnd(Call call, String domainName, @Nullable List<InetAddress> inetAddressList, @Nullable Throwable e) {
-            DnsResult dnsResult = new DnsResult(domainName, inetAddressList, e);
+        public void dnsEnd(Call call, String domainName, @Nullable List<InetAddress> inetAddressList) {
+            DnsResult dnsResult = new DnsResult(domainName, inetAddressList, null);
             requestContext.addDnsResult(dnsResult);
         }
 
         @Override
-        public void connectEnd(Call call, InetSocketAddress inetSocketAddress, @Nullable Proxy proxy, @Nullable Protocol protocol, @Nullable Throwable e) {
+        public void connectEnd(Call call, InetSocketAddress inetSocketAddress, @Nullable Proxy proxy, @Nullable Protocol protocol) {
+            ConnectResult connectResult = new ConnectResult(inetSocketAddress, proxy, protocol, null);
+            requestContext.addConnectResult(connectResult);
+        }
+
+        @Override
+        public void connectFailed(Call call, InetSocketAddress inetSocketAddress, @Nullable Proxy proxy, @Nullable Protocol protocol, IOException e) {
             ConnectResult connectResult = new ConnectResult(inetSocketAddress, proxy, protocol, e);
             requestContext.addConnectResult(connectResult);
         }
@@ -149,12 +155,12 @@ abstract public class HttpDataSource<R extends HttpRequest, T> extends AbstractD
             headersMap.put(name, headers.get(name));
         }
 
-        requestContext.getResult().setResponseCode(code);
-        requestContext.getResult().setHeaders(headersMap);
+        requestContext.getResult().setStatusCode(code);
+        requestContext.getResult().putResponseHeaders(headersMap);
     }
 
     protected void recordFailure(@NonNull Throwable e) {
-        requestContext.getResult().setException(e);
+        requestContext.getResult().setThrowable(e);
     }
 
     /**

@@ -86,8 +86,8 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
             }
 
             @Override
-            public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList, Throwable e) {
-                orderChannel.onDnsParsed(domainName, inetAddressList, e);
+            public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+                orderChannel.onDnsParsed(domainName, inetAddressList, null);
             }
 
             @Override
@@ -101,14 +101,19 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
             }
 
             @Override
-            public void secureConnectEnd(Call call, Handshake handshake, Throwable e) {
-                orderChannel.onSecureConnectEnd(e);
+            public void secureConnectEnd(Call call, Handshake handshake) {
+                orderChannel.onSecureConnectEnd(null);
             }
 
             @Override
-            public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, Throwable e) {
+            public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
                 // Protocol is passed as its string, for example "http/1.1", or null if none was
                 // agreed.
+                orderChannel.onConnectServerEnd(inetSocketAddress, proxy, protocol != null ? protocol.toString() : null, null);
+            }
+
+            @Override
+            public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException e) {
                 orderChannel.onConnectServerEnd(inetSocketAddress, proxy, protocol != null ? protocol.toString() : null, e);
             }
 
@@ -126,8 +131,8 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
             }
 
             @Override
-            public void requestHeadersEnd(Call call, Throwable e) {
-                orderChannel.onRequestHeadersEnd(e);
+            public void requestHeadersEnd(Call call, Request request) {
+                orderChannel.onRequestHeadersEnd(null);
             }
 
             @Override
@@ -136,8 +141,8 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
             }
 
             @Override
-            public void requestBodyEnd(Call call, Throwable e) {
-                orderChannel.onRequestBodyEnd(e);
+            public void requestBodyEnd(Call call, long byteCount) {
+                orderChannel.onRequestBodyEnd(null);
             }
 
             @Override
@@ -146,8 +151,8 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
             }
 
             @Override
-            public void responseHeadersEnd(Call call, Throwable e) {
-                orderChannel.onResponseHeadersEnd(e);
+            public void responseHeadersEnd(Call call, Response response) {
+                orderChannel.onResponseHeadersEnd(null);
             }
 
             @Override
@@ -156,17 +161,22 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
             }
 
             @Override
-            public void responseBodyEnd(Call call, Throwable e) {
-                orderChannel.onResponseBodyEnd(e);
+            public void responseBodyEnd(Call call, long byteCount) {
+                orderChannel.onResponseBodyEnd(null);
             }
 
             @Override
-            public void fetchStart(Call call) {
+            public void callStart(Call call) {
                 orderChannel.onNetworkConnectingStart();
             }
 
             @Override
-            public void fetchEnd(Call call, Throwable e) {
+            public void callEnd(Call call) {
+                orderChannel.onNetworkConnectingEnd(null);
+            }
+
+            @Override
+            public void callFailed(Call call, IOException e) {
                 orderChannel.onNetworkConnectingEnd(e);
             }
         };
@@ -207,12 +217,14 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
         }
 
         // The timeouts apply to this call only: 15 s to connect, 25 s to read, 15 s to write.
-        builder.url(request.getUrl()).eventListener(createEventListener(request))
+        builder.url(request.getUrl()).tag(EventListener.class, createEventListener(request));
+
+        Call call = client.newBuilder()
                 .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-
-        Call call = client.newCall(builder.build());
+                .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .build()
+                .newCall(builder.build());
         // If the channel is already started, an error is reported and the call is never executed.
         if (request.getChannel().isStarted()) {
             callback.onError();

@@ -101,12 +101,11 @@ public class OkHttpManager {
         if (client == null) {
             Cache cache = null;
             if (CollectionUtils.isNotEmptyString(builder.cacheDir)) {
-                try {
-                    File cacheDir = new File(builder.cacheDir);
-                    FileHelper.ensureDirectory(cacheDir);
+                File cacheDir = new File(builder.cacheDir);
+                if (FileHelper.ensureDirectory(cacheDir)) {
                     cache = new Cache(cacheDir, builder.cacheSize);
-                } catch (IOException e) {
-                    Logger.error(TAG, "make cache directory failed", e);
+                } else {
+                    Logger.error(TAG, "make cache directory failed");
                 }
             }
             OkHttpClient.Builder configBuilder = new OkHttpClient.Builder()

@@ -12,8 +12,6 @@ import com.welvavan.http.request.Query;
 import com.welvavan.http.upload.DefaultUploadConfig;
 import com.welvavan.http.upload.UploadConfig;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.EventListener;
 import okhttp3.FormBody;
 import okhttp3.MultipartBody;
@@ -85,8 +83,6 @@ public class RequestFactory {
                 .url(req.buildUrl())
                 .headers(req.getHeaders())
                 .tag(EventListener.class, listener)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
     }
 }

@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import com.welvavan.http.request.MultipartRequest;
 import com.welvavan.http.upload.UploadConfig;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.Call;
 
 public class StringUploadRequest extends HttpDataSource<MultipartRequest, String> {
@@ -31,7 +33,7 @@ public class StringUploadRequest extends HttpDataSource<MultipartRequest, String
                 if (uploadCallback != null) {
                     uploadCallback.onProgress(contentLength, writtenLength, percent, speed);
                 }
-                updateProgress((long) (writtenLength * percent), writtenLength);
+                setProgress((long) (writtenLength * percent), writtenLength);
             }
 
             @Override
@@ -49,8 +51,12 @@ public class StringUploadRequest extends HttpDataSource<MultipartRequest, String
             }
         };
 
-        return OkHttpManager.getClient().newCall(
-                RequestFactory.createUploadRequestWithListener(req, callback, timingListener));
+        // Uploads may take longer than other calls: 30 s to write and to read.
+        return OkHttpManager.getClient().newBuilder()
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build()
+                .newCall(RequestFactory.createUploadRequestWithListener(req, callback, timingListener));
     }
 
     @Override

@@ -12,8 +12,21 @@ public class BaseInfo implements Parcelable {
     public String msg;
     public String title;
     public int code;
+    /** 202 asks the editor to stay open after a failed post. */
+    public int keepEditor;
 
     public BaseInfo() {
+    }
+
+    /**
+     * Copies the common fields of other.
+     */
+    protected BaseInfo(BaseInfo other) {
+        status = other.status;
+        msg = other.msg;
+        title = other.title;
+        code = other.code;
+        keepEditor = other.keepEditor;
     }
 
     protected BaseInfo(Parcel in) {
@@ -21,6 +34,7 @@ public class BaseInfo implements Parcelable {
         msg = in.readString();
         title = in.readString();
         code = in.readInt();
+        keepEditor = in.readInt();
     }
 
     public boolean isSucc() {
@@ -42,6 +56,7 @@ public class BaseInfo implements Parcelable {
         dest.writeString(msg);
         dest.writeString(title);
         dest.writeInt(code);
+        dest.writeInt(keepEditor);
     }
 
     public static final Creator<BaseInfo> CREATOR = new Creator<BaseInfo>() {

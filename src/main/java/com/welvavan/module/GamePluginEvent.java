@@ -1,8 +1,8 @@
 package com.welvavan.module;
 
 /**
- * Key of an EventNotifyCenter channel: listeners register under this class and events are sent
- * under it; the message ids tell the events apart.
+ * Key of the EventNotifyCenter channel of the game plugin lists. As an EventCodes class it is of
+ * the same family, so its listeners receive the plugin list (1792) posted under EventCodes.
  */
-public class GamePluginEvent {
+public class GamePluginEvent extends EventCodes {
 }

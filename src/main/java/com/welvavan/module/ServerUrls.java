@@ -15,6 +15,10 @@ public class ServerUrls {
     public static String gameboxApiHost = "http://test.api.gamebox.app-test.example";
     public static String uploadHost = "http://upload.app.example";
     private static String chatHost = "http://server.chat.app.example";
+
+    static {
+        initChatUrls();
+    }
     public static String apiGatewayHost = "http://api.g.app.example/get/v1";
     public static String toolsHost = "https://tools.app.example";
     public static String floorHost = "https://floor.app.example";
@@ -49,21 +53,21 @@ public class ServerUrls {
     public static final String DEFAULT_NEWS_HOST = "http://server.news.app.example";
     public static final String DEFAULT_SEARCH_HOST = "http://search.app.example";
 
-    public static String chatCategoryListUrl = chatHost + "/chat/category/list/ANDROID/1.0";
-    public static String chatListUrl = chatHost + "/chat/list/ANDROID/1.0";
-    public static String chatSearchUrl = chatHost + "/chat/search/ANDROID/1.0";
-    public static String chatInUrl = chatHost + "/chat/in/ANDROID/1.0";
-    public static String chatInfoUrl = chatHost + "/chat/info/ANDROID/1.0";
-    public static String chatBlackAddUrl = chatHost + "/chat/black/add/ANDROID/1.0";
-    public static String chatBlackRemoveUrl = chatHost + "/chat/black/remove/ANDROID/1.0";
-    public static String chatManageAddUrl = chatHost + "/chat/manage/add/ANDROID/1.0";
-    public static String chatManageRemoveUrl = chatHost + "/chat/manage/remove/ANDROID/1.0";
-    public static String chatAddUrl = chatHost + "/chat/add/ANDROID/1.0";
-    public static String chatUpdateUrl = chatHost + "/chat/update/ANDROID/1.0";
-    public static String chatNoticeAddUrl = chatHost + "/chat/notice/add/ANDROID/1.0";
-    public static String chatNoticeUpdateUrl = chatHost + "/chat/notice/update/ANDROID/1.0";
-    public static String chatNoticeListUrl = chatHost + "/chat/notice/list/ANDROID/1.0";
-    public static String chatDetailUrl = chatHost + "/chat/detail/ANDROID/1.0";
+    public static String chatCategoryListUrl;
+    public static String chatListUrl;
+    public static String chatSearchUrl;
+    public static String chatInUrl;
+    public static String chatInfoUrl;
+    public static String chatBlackAddUrl;
+    public static String chatBlackRemoveUrl;
+    public static String chatManageAddUrl;
+    public static String chatManageRemoveUrl;
+    public static String chatAddUrl;
+    public static String chatUpdateUrl;
+    public static String chatNoticeAddUrl;
+    public static String chatNoticeUpdateUrl;
+    public static String chatNoticeListUrl;
+    public static String chatDetailUrl;
     public static final String FRIENDSHIP_FOLLOW_URL = floorHost + "/friendship/follow";
 
     // bbs host urls
@@ -87,6 +91,12 @@ public class ServerUrls {
     public static String medalListUrl;
     public static String medalSetUrl;
     public static String appSettingsConfigUrl;
+    public static String artificialAuditUrl;
+    public static String commentStateUpdateUrl;
+    public static String gameTabBtnUrl;
+    public static String gameTabSlideUrl;
+    public static String itemByIdUrl;
+    public static String rebateSdkTokenUrl;
     public static String gamePluginListUrl;
     public static String medalUnsetUrl;
     public static String userCashUrl;
@@ -517,6 +527,7 @@ public class ServerUrls {
         ApiConstants.BASE_URL = floorHost;
         HostConfig.WEB_HOST = floorHost;
         appSettingsConfigUrl = floorHost + "/app/settings/config/ANDROID/4.4.7";
+        commentStateUpdateUrl = floorHost + "/comment/state/update/ANDROID/4.1.8";
         picListUrl = floorHost + "/pic/list";
         picDetailListUrl = floorHost + "/pic/detail/list";
         categoryListUrl = floorHost + "/category/list/ANDROID/4.2.3";
@@ -720,7 +731,10 @@ public class ServerUrls {
 
     // The production and gray bbs hosts use the gray gamebox api, any other bbs host the test one.
     private static void initGameboxUrls() {
-        if (!floorHost.equals("https://floor.app.example") && !floorHost.equals("http://gray.bbs.app.example")) {
+        String savedHost = ConfigPref.getInstance().getString("last-gamebox-host");
+        if (!CollectionUtils.isEmptyString(savedHost)) {
+            gameboxApiHost = savedHost;
+        } else if (!floorHost.equals("https://floor.app.example") && !floorHost.equals("http://gray.bbs.app.example")) {
             gameboxApiHost = "http://test.api.gamebox.app-test.example";
         } else {
             gameboxApiHost = "http://gray.api.gamebox.app-test.example";
@@ -734,6 +748,11 @@ public class ServerUrls {
         ToolsApiConstants.BASE_URL = toolsHost;
         ApiUrls.RESOURCE_SUBAREA_URL = toolsHost + "/view/resource/subarea";
         gamePluginListUrl = toolsHost + "/game/plugin/list/ANDROID/4.2.3";
+        artificialAuditUrl = toolsHost + "/game/artificial/audit/ANDROID/4.4.7";
+        gameTabBtnUrl = toolsHost + "/game/tab/button/ANDROID/4.4.2";
+        gameTabSlideUrl = toolsHost + "/game/tab/slide/ANDROID/4.4.2";
+        itemByIdUrl = toolsHost + "/game/item/ANDROID/4.4.2";
+        rebateSdkTokenUrl = toolsHost + "/rebate/sdk/token/ANDROID/4.4.7";
         areaListUrl = toolsHost + "/area/list";
         areaIndexUrl = toolsHost + "/area/index";
         areaCategoryListUrl = toolsHost + "/area/category/list";
@@ -916,9 +935,31 @@ public class ServerUrls {
         newsSummaryUrl = newsHost + "/news/summary/ANDROID/1.0";
     }
 
+    // Rebuilds the chat urls from the chat host.
+    private static void initChatUrls() {
+        chatCategoryListUrl = chatHost + "/chat/category/list/ANDROID/1.0";
+        chatListUrl = chatHost + "/chat/list/ANDROID/1.0";
+        chatSearchUrl = chatHost + "/chat/search/ANDROID/1.0";
+        chatInUrl = chatHost + "/chat/in/ANDROID/1.0";
+        chatInfoUrl = chatHost + "/chat/info/ANDROID/1.0";
+        chatBlackAddUrl = chatHost + "/chat/black/add/ANDROID/1.0";
+        chatBlackRemoveUrl = chatHost + "/chat/black/remove/ANDROID/1.0";
+        chatManageAddUrl = chatHost + "/chat/manage/add/ANDROID/1.0";
+        chatManageRemoveUrl = chatHost + "/chat/manage/remove/ANDROID/1.0";
+        chatAddUrl = chatHost + "/chat/add/ANDROID/1.0";
+        chatUpdateUrl = chatHost + "/chat/update/ANDROID/1.0";
+        chatNoticeAddUrl = chatHost + "/chat/notice/add/ANDROID/1.0";
+        chatNoticeUpdateUrl = chatHost + "/chat/notice/update/ANDROID/1.0";
+        chatNoticeListUrl = chatHost + "/chat/notice/list/ANDROID/1.0";
+        chatDetailUrl = chatHost + "/chat/detail/ANDROID/1.0";
+    }
+
     // The production and gray bbs hosts use the production upload host, any other bbs host the test one.
     private static void initUploadUrls() {
-        if (!floorHost.equals("https://floor.app.example") && !floorHost.equals("http://gray.bbs.app.example")) {
+        String savedHost = ConfigPref.getInstance().getString("last-upload-host");
+        if (!CollectionUtils.isEmptyString(savedHost)) {
+            uploadHost = savedHost;
+        } else if (!floorHost.equals("https://floor.app.example") && !floorHost.equals("http://gray.bbs.app.example")) {
             uploadHost = "http://test.bbs.upload.app-test.example";
         } else {
             uploadHost = "http://upload.app.example";
@@ -980,6 +1021,8 @@ public class ServerUrls {
     }
 
     // Restores the last saved hosts, falling back to the production hosts, and rebuilds all urls.
+    // The upload and gamebox hosts follow the bbs host unless last-upload-host or
+    // last-gamebox-host names one.
     public static void restoreLastHosts() {
         String lastHost = ConfigPref.getInstance().getString("last-game-host");
         toolsHost = CollectionUtils.isEmptyString(lastHost) ? "https://tools.app.example" : lastHost;
@@ -995,6 +1038,11 @@ public class ServerUrls {
         String lastHost5 = ConfigPref.getInstance().getString("last-https-bbs-host");
         httpsFloorHost = !CollectionUtils.isEmptyString(lastHost5) ? lastHost5 : "https://floor.app.example";
         initHttpsBbsUrls();
+        String lastChatHost = ConfigPref.getInstance().getString("last-chat-host");
+        if (!CollectionUtils.isEmptyString(lastChatHost)) {
+            chatHost = lastChatHost;
+            initChatUrls();
+        }
         String lastHost6 = ConfigPref.getInstance().getString("last-game-search-host");
         gameSearchHost = CollectionUtils.isEmptyString(lastHost6) ? "http://search.app.example" : lastHost6;
         initSearchUrls();

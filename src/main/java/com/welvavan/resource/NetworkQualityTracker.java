@@ -3,8 +3,8 @@ package com.welvavan.resource;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.welvavan.controller.stream.channel.ex.ExceptionCodes;
-import com.welvavan.controller.stream.order.LinkBytes;
+import com.welvavan.controller.stream.channel.ex.ErrorCodeMapper;
+import com.welvavan.controller.stream.order.SpeedCounter;
 import com.welvavan.controller.stream.order.LinkResult;
 import com.welvavan.controller.stream.order.Order;
 import com.welvavan.controller.stream.order.OrderState;
@@ -45,7 +45,7 @@ public class NetworkQualityTracker implements OrderCallback {
 
     private final int reportIntervalMs = 120000;
 
-    private List<LinkBytes> pendingLinks = new ArrayList<>();
+    private List<SpeedCounter> pendingLinks = new ArrayList<>();
     private long totalBytes;
 
     public NetworkQualityTracker() {
@@ -57,7 +57,7 @@ public class NetworkQualityTracker implements OrderCallback {
      * away, and that drains the queue, so the next timer tick sends only bytes added after it.
      */
     @Override
-    public void onOrdersChanged(List<LinkBytes> increaseBytes, boolean force) {
+    public void onOrdersChanged(List<SpeedCounter> increaseBytes, boolean force) {
         synchronized (pendingLinks) {
             pendingLinks.addAll(increaseBytes);
         }
@@ -74,7 +74,7 @@ public class NetworkQualityTracker implements OrderCallback {
             Throwable throwable = result.getThrowable();
             if (throwable != null) {
                 if (throwable instanceof NetworkException) {
-                    int errorCode = ExceptionCodes.getErrorCode(throwable);
+                    int errorCode = ErrorCodeMapper.toErrorCode(throwable);
                     // When the network exception wraps a cause, the cause's message is sent
                     // instead of the wrapper's.
                     Throwable cause = throwable.getCause();
@@ -299,16 +299,16 @@ public class NetworkQualityTracker implements OrderCallback {
         Map<String, Long> uriToCount = new HashMap<>();
 
         // 从多线程来的数据聚合
-        List<LinkBytes> current = new ArrayList<>();
+        List<SpeedCounter> current = new ArrayList<>();
         long total = 0;
-        // The queue is copied and cleared under the lock. Each LinkBytes is then counted once, and
+        // The queue is copied and cleared under the lock. Each SpeedCounter is then counted once, and
         // bytes arriving during the report go to the next interval.
         synchronized (pendingLinks) {
             current.addAll(pendingLinks);
             pendingLinks.clear();
         }
 
-        for (LinkBytes link : current) {
+        for (SpeedCounter link : current) {
             String url = link.getLink().getUrl();
             Uri uri = UriUtils.parseUri(url);
             String host = uri.getHost();

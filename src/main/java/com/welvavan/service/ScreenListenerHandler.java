@@ -235,14 +235,14 @@ public class ScreenListenerHandler {
         if (LabFeatures.isEnabled()) {
             // Silent background download with no notification, no tip, no network check and no
             // install afterwards.
-            ResourceContext context = ResourceContext.Builder.create()
+            ResourceContext context = ResourceContext.Builder.obtain()
                     .setGameInfo(gameInfo)
-                    .setAutoUpgrade(true)
-                    .setNotifyUser(false)
-                    .setShowTip(false)
-                    .setCheckNetwork(false)
-                    .setBackground(true)
-                    .setInstallAfterDownload(false)
+                    .setUpdatable(true)
+                    .setShowNotify(false)
+                    .setSilent(true)
+                    .setForceUpdate(false)
+                    .setFromCache(false)
+                    .setAutoInstall(false)
                     .build();
             ResourcePool.getInstance().downloadGame(context);
             // Only ids that were actually submitted are recorded.

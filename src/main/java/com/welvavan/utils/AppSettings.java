@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.welvavan.version.VersionInfo;
 import com.welvavan.data.CloudIdInfo;
 import com.welvavan.data.LegacySessionInfo;
 import com.welvavan.data.LoginUserInfo;
@@ -62,6 +63,7 @@ public class AppSettings {
     private static final String KEY_CARD_GAME_HIDDEN = "card_game_hidden";
     private static final String KEY_INDIVIDUATION = "individuation";
     private static final String KEY_VERSION_DIALOG_PENDING = "version_dialog_pending";
+    private static final String KEY_PENDING_VERSION = "pending_version";
     private static final String KEY_BBS_REGULATION_READ = "bbs_regulation_read";
     private static final String KEY_SHOW_FORUM_GUIDE = "show_forum_guide";
     private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
@@ -329,6 +331,20 @@ public class AppSettings {
 
     public boolean isVersionDialogPending() {
         return getBoolean(KEY_VERSION_DIALOG_PENDING, false);
+    }
+
+    /** The version the user put off in the version dialog; null clears it. */
+    public void setPendingVersion(VersionInfo info) {
+        if (info == null) {
+            remove(KEY_VERSION_DIALOG_PENDING, KEY_PENDING_VERSION);
+        } else {
+            putString(KEY_PENDING_VERSION, gson.toJson(info));
+            putBoolean(KEY_VERSION_DIALOG_PENDING, true);
+        }
+    }
+
+    public VersionInfo getPendingVersion() {
+        return getObject(KEY_PENDING_VERSION, VersionInfo.class);
     }
 
     public long getLastCountedVersion() {

@@ -1,7 +1,13 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class PhotoPicker {
+import android.app.Activity;
 
+/**
+ * Photo taking and picking of the avatar menu (see CameraUtils).
+ */
+public class PhotoPicker extends CameraUtils {
+
+    public static void selectPhoto(Activity activity) {
+        pickPhoto(activity);
+    }
 }

@@ -1,7 +1,7 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class PhotoUtil {
-
+/**
+ * Photo taking and picking of the avatar dialog (see CameraUtils).
+ */
+public class PhotoUtil extends CameraUtils {
 }

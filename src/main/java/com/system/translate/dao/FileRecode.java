@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.shareapp.ishare.ShareResources;
+import com.shareapp.ishare.R;
 import com.system.util.AppContext;
 
 import java.text.DateFormat;
@@ -70,7 +70,7 @@ public class FileRecode implements Parcelable {
 	 * recodeTime directly, as ORMLite does by default when it loads a row, leaves this label
 	 * unchanged.
 	 */
-	private String displayTime = AppContext.getInstance().getApplicationContext().getString(ShareResources.string.today);
+	private String displayTime = AppContext.getInstance().getApplicationContext().getString(R.string.today);
 	private boolean timeFirst = false; // 本条记录是否是该时间内的第一条记录
 
 	@DatabaseField(columnName = "recodeTime")
@@ -430,9 +430,9 @@ public class FileRecode implements Parcelable {
 		// Dates are compared as formatted strings, so all three sides use the same format. Any
 		// date other than today or yesterday keeps its formatted form.
 		if (displayTime.equals(today))
-			displayTime = AppContext.getInstance().getApplicationContext().getString(ShareResources.string.today);
+			displayTime = AppContext.getInstance().getApplicationContext().getString(R.string.today);
 		else if (displayTime.equals(Yesterday))
-			displayTime = AppContext.getInstance().getApplicationContext().getString(ShareResources.string.yesterday);
+			displayTime = AppContext.getInstance().getApplicationContext().getString(R.string.yesterday);
 	}
 
 	private String getDisplayTime(long time)

@@ -1,7 +1,7 @@
 package com.system.translate.dao;
 
 import com.welvavan.logger.Logger;
-import com.system.util.WifiSsidCodec;
+import com.system.util.UserIdGenerator;
 
 /**
  * @category 局域网信息
@@ -56,7 +56,7 @@ public class WifiMsg
     public String getSSIDFromMsg()
     {
         // The SSID encodes the head index, id and nickname; setMsgFromSSID parses it back.
-        WifiSsidCodec generator = new WifiSsidCodec(mHeadIndex, mAndroidId, mNickName);
+        UserIdGenerator generator = new UserIdGenerator(mHeadIndex, mAndroidId, mNickName);
         String ssid = generator.getId(); 
         return ssid;
     }
@@ -65,7 +65,7 @@ public class WifiMsg
     {
     	try
 		{
-			WifiSsidCodec generator = WifiSsidCodec.parse(msg);
+			UserIdGenerator generator = UserIdGenerator.parseId(msg);
 			// If parsing returns null or throws, the id, nickname and head index keep their
 			// previous values.
 			if (null != generator)

@@ -70,19 +70,19 @@ public class CompressorUtils {
             zos.close();
 
             if (detector != null) {
-                detector.onFinish();
+                detector.onComplete();
             }
         } catch (FileNotFoundException e) {
             if (detector != null) {
-                detector.onError(new FileNotFoundException("target file not found 1"));
+                detector.onFailure(new FileNotFoundException("target file not found 1"));
             }
         } catch (IOException e) {
             if (detector != null) {
-                detector.onError(new IOException("create tmp meta file failed 0"));
+                detector.onFailure(new IOException("create tmp meta file failed 0"));
             }
         } catch (Exception e) {
             if (detector != null) {
-                detector.onError(new Exception("zip file exception"));
+                detector.onFailure(new Exception("zip file exception"));
             }
         }
     }
@@ -151,7 +151,7 @@ public class CompressorUtils {
         File desDir = new File(target);
         if (!desDir.exists() && !desDir.mkdirs()) {
             if (detector != null) {
-                detector.onError(new IOException("decompress file make dir failed 0"));
+                detector.onFailure(new IOException("decompress file make dir failed 0"));
             }
         } else {
             try {
@@ -182,14 +182,14 @@ public class CompressorUtils {
                         File fileParentDir = desFile.getParentFile();
                         if (!fileParentDir.exists() && !fileParentDir.mkdirs()) {
                             if (detector != null) {
-                                detector.onError(new IOException("decompress file make dir failed 1"));
+                                detector.onFailure(new IOException("decompress file make dir failed 1"));
                             }
                             return;
                         }
                         if (entry.isDirectory()) {
                             if (!desFile.mkdir()) {
                                 if (detector != null) {
-                                    detector.onError(new IOException("decompress file make dir failed 2"));
+                                    detector.onFailure(new IOException("decompress file make dir failed 2"));
                                 }
                                 return;
                             } else {
@@ -197,7 +197,7 @@ public class CompressorUtils {
                             }
                         } else if (!desFile.createNewFile()) {
                             if (detector != null) {
-                                detector.onError(new IOException("decompress file make dir failed 3"));
+                                detector.onFailure(new IOException("decompress file make dir failed 3"));
                             }
                             return;
                         }
@@ -228,12 +228,12 @@ public class CompressorUtils {
                 }
 
                 if (detector != null) {
-                    detector.onFinish();
+                    detector.onComplete();
                 }
             } catch (Throwable throwable) {
                 Logger.error(TAG, "decompress hpk", throwable);
                 if (detector != null) {
-                    detector.onError(new Throwable("decompress file io ex", throwable));
+                    detector.onFailure(new Throwable("decompress file io ex", throwable));
                 }
             }
         }

@@ -95,7 +95,7 @@ public class ShareDataManager {
 	 * gives /sdcard/a/share/rar. A download path with no parent makes getParentFile return null.
 	 */
 	public String getSharePath() {
-		String downloadPath = DownloadController.getInstance().getDownloadPath();
+		String downloadPath = DownloadController.getInstance().getDownloadDir();
 		File shareAppFile = new File(downloadPath);
 		String retPath = shareAppFile.getParentFile().getAbsolutePath()
 				+ File.separator + "share" + File.separator + "rar";
@@ -115,11 +115,11 @@ public class ShareDataManager {
 	}
 
 	public void clearVideoCache() {
-		VideoLoader.getInstance().loadVideo();
+		VideoLoader.getInstance().loadVideos();
 	}
 
 	public List<VideoMsg> getVideoList() {
-		return VideoLoader.getInstance().getRawVideoList();
+		return VideoLoader.getInstance().getAllVideos();
 	}
 
 	public void clearFileCache() {

@@ -242,6 +242,14 @@ public abstract class BasePopupWindow {
 		}
 	}
 
+	public void showPopup() {
+		showCentered();
+	}
+
+	public void closePopup() {
+		dismiss();
+	}
+
     /**
      * Focus is dropped before dismissing. Nothing happens when the popup is not showing, and
      * exceptions are logged rather than thrown.

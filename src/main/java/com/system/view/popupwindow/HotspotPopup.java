@@ -31,7 +31,6 @@ import com.shareapp.ishare.R;
 import com.system.translate.dao.SelectRecode;
 import com.system.translate.dao.WifiMsg;
 import com.system.translate.manager.ConnectionActions;
-import com.system.translate.manager.WifiStateManager;
 import com.system.translate.manager.socket.ConnectManager;
 import com.system.translate.manager.wifi.WifiScanManager;
 import com.system.util.BubbleView;
@@ -106,7 +105,7 @@ public class HotspotPopup extends BasePopupWindow {
 			startScan();
 		}
 		setConsumeKeyEvent(true);
-		setOnKeyListener(new View.OnKeyListener() {
+		setOnKeyListener2(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Back-key handling depends on state. State 1 runs endAnimation instead of
@@ -273,10 +272,10 @@ public class HotspotPopup extends BasePopupWindow {
 		}
 		
 		// Below API level 24 the select menu also drives scanning. It starts a fresh scan if the
-		// scan manager is not ready, otherwise it shows the current results in the grid. enterType
+		// scan manager has no results yet, otherwise it shows the current results in the grid. enterType
 		// becomes ENTER_SCAN so later screens act as if entered by scan.
 		if(!VersionUtils.isSdkAtLeast24()){
-			if (!WifiStateManager.getInstance().isScanReady()) {
+			if (WifiScanManager.getInstance().getList().isEmpty()) {
 				enterType=ENTER_SCAN;
 				beginScan();
 			} else {
@@ -715,21 +714,21 @@ public class HotspotPopup extends BasePopupWindow {
 								idPositions.clear();
 								//进行idPosition整理
 								int n = wifiList.size();
-								// Only the first getMaxPositions() entries get a slot. Example:
+								// Only the first getCellCount() entries get a slot. Example:
 								// previous map {A:3, B:7} and list [B, C]. B keeps 7 and goes into
 								// positionedIds. C draws random slots until one is neither 3 nor
 								// 7. A's slot 3 stays blocked this round because temp still holds
 								// it.
 								for (int i = 0; i < n; i++) {
-									if (i < circle_muti.getMaxPositions()) {
+									if (i < circle_muti.getCellCount()) {
 										String id = wifiList.get(i).getId();
 										if (!temp.containsKey(id)) {
-											int position = circle_muti.nextRandomPosition();
+											int position = circle_muti.randomCellIndex();
 											// Retries until the slot is free in both the old and
 											// the new map, so no two entries share a position on
 											// the circle.
 											while (temp.containsValue(position) || idPositions.containsValue(position)) {
-												position = circle_muti.nextRandomPosition();
+												position = circle_muti.randomCellIndex();
 											}
 											idPositions.put(id, position);
 										} else {
@@ -747,7 +746,7 @@ public class HotspotPopup extends BasePopupWindow {
 								scan_result_layout.removeAllViews();
 								if (wifiList.size() > 0) {
 									for (WifiMsg msg : wifiList) {
-										int[] pos = circle_muti.getPosition(idPositions.get(msg.getId()));
+										int[] pos = circle_muti.getCellPosition(idPositions.get(msg.getId()));
 										// Entries that kept their slot are re-added without
 										// animation. Only newly placed ones play the appear
 										// animation, so a refresh does not make known devices
@@ -998,9 +997,9 @@ public class HotspotPopup extends BasePopupWindow {
 					public void run() {
 						CircleMutiView circle_muti = (CircleMutiView) contentLayout.findViewById(R.id.circle_muti);
 						if (circle_muti != null) {
-							// The connect request is issued from the circle's switchState
+							// The connect request is issued from the circle's setStatus
 							// callback, after its transition.
-							circle_muti.switchState(1, new ResultCallback() {
+							circle_muti.setStatus(1, new ResultCallback() {
 								@Override
 								public void onResult(Object paramObject) {
 									connectToHot(connectMsg);
@@ -1160,7 +1159,7 @@ public class HotspotPopup extends BasePopupWindow {
             CircleMutiView circle_muti =
                     contentLayout.findViewById(R.id.circle_muti);
             if (circle_muti != null) {
-                circle_muti.switchState(0, null);
+                circle_muti.setStatus(0, null);
             }
             PaintView connect_icon = contentLayout.findViewById(R.id.connect_icon);
             LinearLayout connect_txt_layout =
@@ -1274,7 +1273,7 @@ public class HotspotPopup extends BasePopupWindow {
 		state=6;
 		CircleMutiView circle_muti = (CircleMutiView) contentLayout.findViewById(R.id.circle_muti);
 		if(circle_muti!=null){
-			circle_muti.switchState(2, null);
+			circle_muti.setStatus(2, null);
 		}
 		
 		PaintView connect_icon=(PaintView)contentLayout.findViewById(R.id.connect_icon);
@@ -1381,7 +1380,7 @@ public class HotspotPopup extends BasePopupWindow {
 										
 										CircleMutiView circle_muti = (CircleMutiView)contentLayout.findViewById(R.id.circle_muti);
 										if(circle_muti!=null){
-											circle_muti.switchState(1, new ResultCallback(){
+											circle_muti.setStatus(1, new ResultCallback(){
 												@Override
 												public void onResult(Object paramObject) {
 													connectToHot(msg);

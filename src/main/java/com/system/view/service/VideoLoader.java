@@ -419,9 +419,9 @@ public class VideoLoader {
                         videoMsg.setCreateTime(file);
                         videoMsgs.add(videoMsg);
                         List<StorageUtils.StorageInfo> list = AppConfig.getInstance()
-                                .getSdcards();
+                                .getStorages();
                         // The first storage whose path appears anywhere in the video path becomes
-                        // its root, so the order of getSdcards decides between overlapping roots.
+                        // its root, so the order of getStorages decides between overlapping roots.
                         // If none matches, the root stays unset. If this loop throws, the video is
                         // already in the set without a root.
                         for (StorageUtils.StorageInfo extPath : list) {
@@ -480,15 +480,15 @@ public class VideoLoader {
             return;
         }
         String key = null;
-        if (FileTypeUtils.isApk(postfix)) {
+        if (FileTypeUtils.isApkName(postfix)) {
             key = APK_KEY;
-        } else if (FileTypeUtils.isZip(postfix)) {
+        } else if (FileTypeUtils.isArchiveName(postfix)) {
             key = ZIP_KEY;
-        } else if (FileTypeUtils.isMusic(postfix)) {
+        } else if (FileTypeUtils.isAudioName(postfix)) {
             key = MUSIC_KEY;
-        } else if (FileTypeUtils.isDoc(postfix)) {
+        } else if (FileTypeUtils.isDocumentName(postfix)) {
             key = DOC_KEY;
-        } else if (FileTypeUtils.isEbook(postfix)) {
+        } else if (FileTypeUtils.isEbookName(postfix)) {
             key = EBOOK_KEY;
         }
 
@@ -648,7 +648,7 @@ public class VideoLoader {
     // 扫描SD卡上的文件并按类型存入缓存，返回扫描到的视频
     private List<VideoMsg> collectSdcardVideos() {
         List<StorageUtils.StorageInfo> sdcards = AppConfig.getInstance()
-                .getSdcards();
+                .getStorages();
         for (StorageUtils.StorageInfo sdcard : sdcards) {
             String path = sdcard.path;
             File file = new File(path);
@@ -856,8 +856,8 @@ public class VideoLoader {
         return fm;
     }
 
-    private static void applyThumbnailsToList(List<VideoMsg> list) { // 从ImagePaths缓存所有的缩略图的map去查
-        HashMap<Integer, Integer> mMap = ImagePaths.getThumbnailMap();
+    private static void applyThumbnailsToList(List<VideoMsg> list) { // 从ThumbnailLoader缓存所有的缩略图的map去查
+        HashMap<Integer, Integer> mMap = ThumbnailLoader.getVideoThumbnailIds();
 
         int size = list.size();
         for (int i = 0; i < size; ++i) {
@@ -870,7 +870,7 @@ public class VideoLoader {
     }
 
     private static void applyThumbnailsToSet(Set<VideoMsg> list) {
-        HashMap<Integer, Integer> mMap = ImagePaths.getThumbnailMap();
+        HashMap<Integer, Integer> mMap = ThumbnailLoader.getVideoThumbnailIds();
 
         int size = list.size();
         Iterator<VideoMsg> iterator = list.iterator();

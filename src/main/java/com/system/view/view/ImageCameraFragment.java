@@ -99,7 +99,7 @@ public class ImageCameraFragment extends BaseFragment {
         }
         
         //尝试清空所有adapter的checked
-        for(ImageLoader.ImageLine data : adapter.getImageLines()){
+        for(ImageLoader.ImageLine data : adapter.getLines()){
             // first is used without a check, so every line must have one. second and third may be
             // null in a short row.
             data.first.setSelect(false);
@@ -119,22 +119,22 @@ public class ImageCameraFragment extends BaseFragment {
             int childCount = listView.getChildCount();
             
             View listitem = null;
-            ImageStickListAdapter.ItemHolder itemholder = null;
+            ImageStickListAdapter.ExpandRowHolder itemholder = null;
 
             if (childCount > 0) {
                 for (int i = 0; i < childCount; i++) {
                     listitem = listView.getChildAt(i);
                     Object o = listitem.getTag();
-                    if (o instanceof ImageStickListAdapter.ItemHolder) {
-                        itemholder = (ImageStickListAdapter.ItemHolder) o;
-                        if (itemholder.firstLayout.getVisibility() == View.VISIBLE) {
-                            itemholder.firstItem.checkBox.setChecked(false);
+                    if (o instanceof ImageStickListAdapter.ExpandRowHolder) {
+                        itemholder = (ImageStickListAdapter.ExpandRowHolder) o;
+                        if (itemholder.column1.getVisibility() == View.VISIBLE) {
+                            itemholder.itemHolder1.checkBox.setChecked(false);
                         }
-                        if (itemholder.secondLayout.getVisibility() == View.VISIBLE) {
-                            itemholder.secondItem.checkBox.setChecked(false);
+                        if (itemholder.column2.getVisibility() == View.VISIBLE) {
+                            itemholder.itemHolder2.checkBox.setChecked(false);
                         }
-                        if (itemholder.thirdLayout.getVisibility() == View.VISIBLE) {
-                            itemholder.thirdItem.checkBox.setChecked(false);
+                        if (itemholder.column3.getVisibility() == View.VISIBLE) {
+                            itemholder.itemHolder3.checkBox.setChecked(false);
                         }
                     }
                 }
@@ -176,28 +176,28 @@ public class ImageCameraFragment extends BaseFragment {
         List<ImageView> list = new ArrayList<ImageView>();
         
         View listitem = null;
-        ImageStickListAdapter.ItemHolder itemholder = null;
+        ImageStickListAdapter.ExpandRowHolder itemholder = null;
         for (int i = 0; i < childCount; i++) {
             listitem = listView.getChildAt(i);
             Object o = listitem.getTag();
-            if (o instanceof ImageStickListAdapter.ItemHolder) {
-                itemholder = (ImageStickListAdapter.ItemHolder) o;
-                if (itemholder.firstLayout.getVisibility() == View.VISIBLE) {
-                    if(itemholder.firstItem.checkBox.isChecked())
+            if (o instanceof ImageStickListAdapter.ExpandRowHolder) {
+                itemholder = (ImageStickListAdapter.ExpandRowHolder) o;
+                if (itemholder.column1.getVisibility() == View.VISIBLE) {
+                    if(itemholder.itemHolder1.checkBox.isChecked())
                     {
-                        list.add(itemholder.firstItem.imageView);
+                        list.add(itemholder.itemHolder1.thumbnail);
                     }
                 }
-                if (itemholder.secondLayout.getVisibility() == View.VISIBLE) {
-                    if(itemholder.secondItem.checkBox.isChecked())
+                if (itemholder.column2.getVisibility() == View.VISIBLE) {
+                    if(itemholder.itemHolder2.checkBox.isChecked())
                     {
-                        list.add(itemholder.secondItem.imageView);
+                        list.add(itemholder.itemHolder2.thumbnail);
                     }
                 }
-                if (itemholder.thirdLayout.getVisibility() == View.VISIBLE) {
-                    if(itemholder.thirdItem.checkBox.isChecked())
+                if (itemholder.column3.getVisibility() == View.VISIBLE) {
+                    if(itemholder.itemHolder3.checkBox.isChecked())
                     {
-                        list.add(itemholder.thirdItem.imageView);
+                        list.add(itemholder.itemHolder3.thumbnail);
                     }
                 }
             }
@@ -214,7 +214,6 @@ public class ImageCameraFragment extends BaseFragment {
     private void setupListView() {
        
         listView.setAdapter(adapter);
-        listView.aJA();
         listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
 
             @Override
@@ -222,15 +221,13 @@ public class ImageCameraFragment extends BaseFragment {
                     boolean currentlySticky) {
                 // A collapsed header expands the list and maps the clicked position into the
                 // expanded layout.
-                if (listView.isHeaderCollapsed(headerId)) {
-                    listView.aJz();
+                if (!adapter.isExpanded()) {
                     adapter.setExpanded(true);
-                    listView.setSelection(adapter.getExpandedPosition(itemPosition));
+                    listView.setSelection(adapter.getPositionForItem(itemPosition));
                 } else {
                     // Read before setExpanded(false), while itemPosition still belongs to the
                     // expanded layout.
-                    int section = adapter.getCollapsedPosition(itemPosition);
-                    listView.aJA();
+                    int section = adapter.getSectionForItem(itemPosition);
                     adapter.setExpanded(false);
                     listView.setSelection(section);
                 }

@@ -21,12 +21,12 @@ import com.shareapp.ishare.R;
 import com.system.translate.dao.SelectRecode;
 import com.system.util.AppContext;
 import com.system.util.ClickUtil;
-import com.system.util.ImageOptions;
 import com.system.util.DensityUtil;
-import com.system.view.dao.ImageMsg;
+import com.system.util.FileUtils;
+import com.system.view.dao.ImageMessage;
 import com.system.view.manager.SelectManager;
-import com.system.view.service.ImagePaths;
-import com.system.view.service.model.ImageLine;
+import com.system.view.service.ImageLoader.ImageLine;
+import com.system.view.service.ThumbnailLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
 
     /**
      * StickyListHeaders puts adjacent rows with equal ids under one header. When collapsed, each
-     * folder name hashes to its own header. When expanded, rows are grouped by ImageLine.lineId.
+     * folder name hashes to its own header. When expanded, rows are grouped by ImageLine.folderHash.
      */
     @Override
     public long getHeaderId(int position) {
@@ -109,7 +109,7 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
             id = this.folderNames.get(position).hashCode();
         } else {
             ImageLine imageLine = ((ImageLine) getItem(position));
-            id = imageLine.lineId;
+            id = imageLine.folderHash;
         }
         return id;
     }
@@ -151,6 +151,10 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
      * Row positions differ between the two modes, so the section tables are rebuilt before the
      * list is refreshed.
      */
+    public boolean isExpanded() {
+        return this.expanded;
+    }
+
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         this.sectionIndices = buildSectionIndices();
@@ -172,22 +176,22 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
             holder.folderNameView.setText(folderName);
             holder.folderNameView.setTextColor(Color.parseColor("#DD000000"));
             holder.folderNameView.setTextSize(16);
-            // The cover is the first image of the folder's first line, so that line's item1 must
+            // The cover is the first image of the folder's first line, so that line's first image must
             // be non-null. A positive thumbnail id loads URI kind 2 for the thumbnail; otherwise
             // kind 1 is loaded for the image id.
             if (!StringUtils.isEmpty(itemList)) {
                 ImageLine imageLine = itemList.get(0);
-                ImageMsg imageMsg = imageLine.item1;
+                ImageMessage imageMsg = imageLine.first;
                 int thumbnailId = imageMsg.getThumbnailId();
-                String iconPath = thumbnailId > 0 ? ImagePaths.getImageUri("" + imageMsg.getThumbnailId(),
-                    2) : ImagePaths.getImageUri("" + imageMsg.getId(),
+                String iconPath = thumbnailId > 0 ? ThumbnailLoader.buildUri("" + imageMsg.getThumbnailId(),
+                    2) : ThumbnailLoader.buildUri("" + imageMsg.getId(),
                     1);
                 holder.thumbnail.uri(Uri.parse(iconPath))
                         .scaleType(ImageView.ScaleType.CENTER_CROP).size((int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(),
                         120.0f), (int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(), 120.0f))
                         .context(mContext)
                         .placeholder(R.drawable.explorer_icon_background)
-                        .errorImage(ImageOptions.getImageRes(2))
+                        .errorImage(FileUtils.getLoadingIconRes(2))
                         .load();
 
             }
@@ -212,9 +216,9 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
         int total = 0;
         // each line holds up to three images; only the last one may be partly filled
         ImageLine lastImageLine = itemList.get(itemList.size() - 1);
-        if (lastImageLine.item3 != null) {
+        if (lastImageLine.third != null) {
             total = itemList.size() * 3;
-        } else if (lastImageLine.item2 != null) {
+        } else if (lastImageLine.second != null) {
             total = (itemList.size() - 1) * 3 + 2;
         } else {
             total = (itemList.size() - 1) * 3 + 1;
@@ -252,7 +256,8 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
             bindExpandRow(holder, imageLine);
             return convertView;
         }
-        return null;
+        // collapsed rows are their folder headers only
+        return new View(mContext);
     }
 
     /**
@@ -269,9 +274,9 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
             public void onClick(View v) {
             }
         });
-        if (imageLine.item1 != null) {
+        if (imageLine.first != null) {
             holder.column1.setVisibility(View.VISIBLE);
-            ImageMsg imageMsg = imageLine.item1;
+            ImageMessage imageMsg = imageLine.first;
             bindItem(holder.itemHolder1, imageMsg);
             bindItemClick(holder.itemHolder1, imageMsg, holder.column1);
         } else {
@@ -282,9 +287,9 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
                 }
             });
         }
-        if (imageLine.item2 != null) {
+        if (imageLine.second != null) {
             holder.column2.setVisibility(View.VISIBLE);
-            ImageMsg imageMsg = imageLine.item2;
+            ImageMessage imageMsg = imageLine.second;
             bindItem(holder.itemHolder2, imageMsg);
             bindItemClick(holder.itemHolder2, imageMsg, holder.column2);
         } else {
@@ -295,9 +300,9 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
                 }
             });
         }
-        if (imageLine.item3 != null) {
+        if (imageLine.third != null) {
             holder.column3.setVisibility(View.VISIBLE);
-            ImageMsg imageMsg = imageLine.item3;
+            ImageMessage imageMsg = imageLine.third;
             bindItem(holder.itemHolder3, imageMsg);
             bindItemClick(holder.itemHolder3, imageMsg, holder.column3);
         } else {
@@ -311,7 +316,7 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
     }
 
     public void bindItemClick(final ImageItemHolder holder,
-                              final ImageMsg imageMsg,
+                              final ImageMessage imageMsg,
                               final LinearLayout view) {
         view.setTag(imageMsg.getName());
         view.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +359,7 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
      * The checkbox is set on every bind because holders are reused across images. The thumbnail is
      * loaded only in expanded mode.
      */
-    public void bindItem(ImageItemHolder holder, ImageMsg imageMsg) {
+    public void bindItem(ImageItemHolder holder, ImageMessage imageMsg) {
         if (imageMsg.isSelect()) {
             holder.checkBox.setChecked(true);
         } else {
@@ -363,9 +368,9 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
         String iconPath;
         int thumbnailId = imageMsg.getThumbnailId();
         if (thumbnailId > 0) {
-            iconPath = ImagePaths.getImageUri("" + imageMsg.getThumbnailId(), 2);
+            iconPath = ThumbnailLoader.buildUri("" + imageMsg.getThumbnailId(), 2);
         } else {
-            iconPath = ImagePaths.getImageUri("" + imageMsg.getId(), 1);
+            iconPath = ThumbnailLoader.buildUri("" + imageMsg.getId(), 1);
         }
 
         if (expanded) {
@@ -374,8 +379,8 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
                     .size((int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(), 120.0f),
                             (int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(), 120.0f))
                     .context(mContext)
-                    .placeholder(ImageOptions.getImageRes(2))
-                    .errorImage(ImageOptions.getImageRes(2))
+                    .placeholder(FileUtils.getLoadingIconRes(2))
+                    .errorImage(FileUtils.getLoadingIconRes(2))
                     .load();
         }
     }

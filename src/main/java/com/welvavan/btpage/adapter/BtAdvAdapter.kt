@@ -258,7 +258,7 @@ class BtAdvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Listeners are rebuilt on every full bind, so they capture this row's data and label.
             containerView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    val builder = ResourceActivityParameter.Builder.create()
+                    val builder = ResourceActivityParameter.ResourceActivityParameterBuilder.create()
                             .setGameId(data.appid)
                             .setAstrictTeenagers(data.isTeenagers)
                             .setTongjiPage("page_bt_main")

@@ -104,11 +104,11 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
                     if (CollectionUtils.isEmpty(gamelist.gameList)) {
                         loadingLayout.showEmpty();
                     } else {
-                        adapter.setData(gamelist.gameList);
+                        adapter.setGames(gamelist.gameList);
                         loadingLayout.showContent();
                     }
                 } else {
-                    adapter.addData(gamelist.gameList);
+                    adapter.appendGames(gamelist.gameList);
                     loadMoreListener.onLoadComplete();
                 }
                 exposureRecorder.recordVisibleItems(gameListView);
@@ -156,7 +156,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
 
         @EventNotifyCenter.MessageHandler(message = 613)
         public void onLogin(SessionInfo info, String from) {
-            adapter.refreshLoginState();
+            adapter.syncBookedGames();
         }
 
         @EventNotifyCenter.MessageHandler(message = 4362)
@@ -521,7 +521,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
         // Set before the request so scroll events cannot start a duplicate load; the matching
         // response clears it.
         loading = true;
-        com.welvavan.btpage.model.DiamondGameListModel.getInstance().requestGameList(requestTag, diamondId, start);
+        com.welvavan.btpage.model.BtPageModel.getInstance().requestDiamondGameList(requestTag, diamondId, start);
     }
 
 }

@@ -231,7 +231,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
         int tabBackground = Color.parseColor(isDayMode ? "#FF1B1C1E" : "#FFDFE5E5");
         int indicatorColor = Color.parseColor(isDayMode ? "#88A3F929" : "#885B9122");
         tabStrip.d0(textSize);
-        com.welvavan.bbs.R(true);
+        tabStrip.R(true);
         tabStrip.b0(textColor);
         tabStrip.O(true);
         tabStrip.W(true);

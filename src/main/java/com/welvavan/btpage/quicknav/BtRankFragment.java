@@ -290,7 +290,7 @@ public class BtRankFragment extends BaseThemeFragment {
     private final CallbackHandler rankHandler = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 613)
         public void onLogin(SessionInfo info, String s) {
-            adapter.refreshLoginState();
+            adapter.syncBookedGames();
         }
 
         @EventNotifyCenter.MessageHandler(message = 16900)

@@ -1,12 +1,10 @@
 package com.welvavan.compressor.utils;
 
 import com.welvavan.CompressorLoader;
-import com.welvavan.compressor.zlib.ArchiveEntry;
+import com.welvavan.compressor.zlib.HpkEntry;
 import com.welvavan.compressor.zlib.HpkArchive;
 import com.welvavan.compressor.zlib.HpkEncode;
-import com.welvavan.compressor.zlib.HpkEntry;
 import com.welvavan.compressor.zlib.HpkOutputStream;
-import com.welvavan.compressor.zlib.ZipArchive;
 import com.welvavan.framework.base.utils.IoUtils;
 import com.welvavan.framework.base.utils.WrappedOutputStream;
 import com.welvavan.framework.base.utils.ZipEntries;
@@ -112,9 +110,9 @@ public class ArchiveUtils {
     }
 
     private static void verifyZip(File zipFile) throws IOException {
-        ZipArchive archive = null;
+        HpkArchive archive = null;
         try {
-            archive = new ZipArchive(zipFile);
+            archive = new HpkArchive(zipFile);
         } catch (IOException e) {
             throw e;
         } finally {
@@ -122,10 +120,10 @@ public class ArchiveUtils {
         }
     }
 
-    private static long calculateCentralDirectorySize(Collection<? extends ArchiveEntry> files) {
+    private static long calculateCentralDirectorySize(Collection<? extends HpkEntry> files) {
         long fileSize = 0L;
 
-        for (final ArchiveEntry ze : files) {
+        for (final HpkEntry ze : files) {
             // 46 is the fixed length of a central file header
             fileSize += 46L
                     + ze.getName().getBytes(Charset.forName("UTF-8")).length
@@ -379,10 +377,10 @@ public class ArchiveUtils {
 
     public static void replaceHpkEntry(File zipFile, String path, String name, File from,
                                        ProgressListener listener) {
-        ZipArchive hpk = null;
+        HpkArchive hpk = null;
         try {
-            hpk = new ZipArchive(zipFile);
-            ArchiveEntry hEntry = hpk.getEntry(name);
+            hpk = new HpkArchive(zipFile);
+            HpkEntry hEntry = hpk.getEntry(name);
             if (hEntry == null) {
                 if (listener != null) {
                     listener.onFailure(new IOException("no entry"));
@@ -416,15 +414,15 @@ public class ArchiveUtils {
                 return;
             }
 
-            ArrayList<? extends ArchiveEntry> items = Collections.list(hpk.entries());
+            ArrayList<? extends HpkEntry> items = Collections.list(hpk.entries());
 
             // Entries must be in physical file order so that index + 1 is the next entry on disk.
             // The central directory is also rebuilt in this order, which decides which records get
             // shifted by diff.
-            Collections.sort(items, new Comparator<ArchiveEntry>() {
+            Collections.sort(items, new Comparator<HpkEntry>() {
 
                 @Override
-                public int compare(ArchiveEntry lhs, ArchiveEntry rhs) {
+                public int compare(HpkEntry lhs, HpkEntry rhs) {
                     if (lhs.getLocalHeaderOffset() - rhs.getLocalHeaderOffset() > 0L) {
                         return 1;
                     } else {
@@ -439,7 +437,7 @@ public class ArchiveUtils {
             }
 
             // calculate total entry data size
-            long allE = hpk.getCentralDirectoryOffset();
+            long allE = hpk.getCentralDirOffset();
             // currentEn is where the replaced entry's bytes end in the source: the next entry's
             // local header, or the central directory start when the replaced entry is last. In
             // that case index did not advance and still names hEntry.
@@ -458,8 +456,8 @@ public class ArchiveUtils {
             // field starts at byte 16, so this points at that field only when the archive has no
             // trailing comment. For a 1000-byte file the field is bytes 994 to 997.
             long offsetEnd = zipFile.length() - 22L + 16L; // EOCD start offset + 16
-            long origCentralSize = hpk.getCentralDirectorySize();
-            ArchiveEntry preEntry = null;
+            long origCentralSize = hpk.getCentralDirSize();
+            HpkEntry preEntry = null;
             long diff = 0;
             while ((len = unis.read(buf)) != -1) {
                 // position right after the current buf in the origin hpk
@@ -481,7 +479,7 @@ public class ArchiveUtils {
                         int writedLen = 30 + preEntry.getNameLength() + preEntry.getExtraLength();
                         boolean isStreamBased = (preEntry.getFlags() & 8) != 0;
                         // dataDescriptor is 16 bytes
-                        diff = writedLen + preEntry.compressedSize + (isStreamBased ? 16 : 0) - currentEnLong;
+                        diff = writedLen + preEntry.getCompressedSize() + (isStreamBased ? 16 : 0) - currentEnLong;
 
                         // Get the next buf
                         // align with origin hpk by currentEnLong(offset)
@@ -641,15 +639,15 @@ public class ArchiveUtils {
         }
     }
 
-    private static ByteArrayOutputStream buildCentralDirectory(Collection<? extends ArchiveEntry> files,
-                                                               ArchiveEntry replace, ArchiveEntry en, long diff)
+    private static ByteArrayOutputStream buildCentralDirectory(Collection<? extends HpkEntry> files,
+                                                               HpkEntry replace, HpkEntry en, long diff)
             throws IOException {
         // start write central directory
-        Iterator<? extends ArchiveEntry> iterator = files.iterator();
+        Iterator<? extends HpkEntry> iterator = files.iterator();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         boolean replacing = false;
         while (iterator.hasNext()) {
-            ArchiveEntry next = iterator.next();
+            HpkEntry next = iterator.next();
             boolean sourceFile = false;
             // The replaced entry is swapped for the newly written one. Every record after it in
             // the sorted order has its local header offset moved by diff; earlier records keep
@@ -697,13 +695,13 @@ public class ArchiveUtils {
         return baos;
     }
 
-    private static ArchiveEntry writeEntryData(File from, String name,
-                                               OutputStream os, ArchiveEntry origin) throws IOException {
+    private static HpkEntry writeEntryData(File from, String name,
+                                               OutputStream os, HpkEntry origin) throws IOException {
         // write local file header
         try {
             FileInputStream fi = new FileInputStream(from);
             HpkOutputStream hpkos = new HpkOutputStream(os);
-            ArchiveEntry en = new ArchiveEntry(name);
+            HpkEntry en = new HpkEntry(name);
             // Flags, method, extra and comment come from the original entry so the local header
             // and central record keep their original lengths. Only the data and its sizes change.
             en.setFlags(origin.getFlags());

@@ -2,11 +2,10 @@ package com.welvavan.compressor.utils;
 
 import com.welvavan.CompressorLoader;
 import com.welvavan.compressor.zlib.ApkArchive;
-import com.welvavan.compressor.zlib.ArchiveEntry;
-import com.welvavan.compressor.zlib.HpkEncode;
 import com.welvavan.compressor.zlib.HpkEntry;
+import com.welvavan.compressor.zlib.HpkEncode;
 import com.welvavan.compressor.zlib.HpkOutputStream;
-import com.welvavan.compressor.zlib.HpkZipFile;
+import com.welvavan.compressor.zlib.HpkArchive;
 import com.welvavan.framework.base.utils.CountingOutputStream;
 import com.welvavan.framework.base.utils.IOUtils;
 import com.welvavan.logger.Logger;
@@ -53,7 +52,7 @@ public class ZipUtils {
         if (!desDir.exists()) {
             if (!desDir.mkdirs()) {
                 if (detector != null)
-                    detector.onError(new IOException("decompress file make dir failed 0"));
+                    detector.onFailure(new IOException("decompress file make dir failed 0"));
 
                 return;
             }
@@ -89,7 +88,7 @@ public class ZipUtils {
                     if (!fileParentDir.exists()) {
                         if (!fileParentDir.mkdirs()) {
                             if (detector != null)
-                                detector.onError(new IOException("decompress file make dir failed 1"));
+                                detector.onFailure(new IOException("decompress file make dir failed 1"));
 
                             return;
                         }
@@ -98,7 +97,7 @@ public class ZipUtils {
                     if (entry.isDirectory()) {
                         if (!desFile.mkdir()) {
                             if (detector != null)
-                                detector.onError(new IOException("decompress file make dir failed 2"));
+                                detector.onFailure(new IOException("decompress file make dir failed 2"));
 
                             return;
                         }
@@ -107,7 +106,7 @@ public class ZipUtils {
                     } else {
                         if (!desFile.createNewFile()) {
                             if (detector != null)
-                                detector.onError(new IOException("decompress file make dir failed 3"));
+                                detector.onFailure(new IOException("decompress file make dir failed 3"));
 
                             return;
                         }
@@ -145,12 +144,12 @@ public class ZipUtils {
             }
 
             if (detector != null)
-                detector.onFinish();
+                detector.onComplete();
         } catch (Throwable ex) {
             Logger.error(TAG, "decompress hpk", ex);
 
             if (detector != null)
-                detector.onError(new Throwable("decompress file io ex", ex));
+                detector.onFailure(new Throwable("decompress file io ex", ex));
         } finally {
             FileUtils.closeZipQuietly(zipFile1);
         }
@@ -167,27 +166,27 @@ public class ZipUtils {
         if (!desDir.exists()) {
             if (!desDir.mkdirs()) {
                 if (detector != null)
-                    detector.onError(new IOException("decompress hpk make dir failed 0"));
+                    detector.onFailure(new IOException("decompress hpk make dir failed 0"));
 
                 return;
             }
         }
 
-        HpkZipFile hpkZipFile = null;
+        HpkArchive hpkZipFile = null;
         try {
-            hpkZipFile = new HpkZipFile(hpkFile);
+            hpkZipFile = new HpkArchive(hpkFile);
             long totalSize = 0;
             if (detector != null) {
                 Enumeration<?> enumeration = hpkZipFile.entries();
                 while (enumeration.hasMoreElements()) {
-                    ArchiveEntry entry = (ArchiveEntry) enumeration.nextElement();
+                    HpkEntry entry = (HpkEntry) enumeration.nextElement();
                     totalSize += entry.getSize();
                 }
             }
 
             Enumeration<?> enumeration = hpkZipFile.entries();
             while (enumeration.hasMoreElements()) {
-                ArchiveEntry entry = (ArchiveEntry) enumeration.nextElement();
+                HpkEntry entry = (HpkEntry) enumeration.nextElement();
                 InputStream in = hpkZipFile.getInputStream(entry);
 
                 String desName = toDir + File.separator + entry.getName();
@@ -198,7 +197,7 @@ public class ZipUtils {
                     if (!fileParentDir.exists()) {
                         if (!fileParentDir.mkdirs()) {
                             if (detector != null)
-                                detector.onError(new IOException("decompress hpk make dir failed 1"));
+                                detector.onFailure(new IOException("decompress hpk make dir failed 1"));
 
                             return;
                         }
@@ -207,7 +206,7 @@ public class ZipUtils {
                     if (entry.isDirectory()) {
                         if (!desFile.mkdir()) {
                             if (detector != null)
-                                detector.onError(new IOException("decompress hpk make dir failed 2"));
+                                detector.onFailure(new IOException("decompress hpk make dir failed 2"));
 
                             return;
                         }
@@ -216,7 +215,7 @@ public class ZipUtils {
                     } else {
                         if (!desFile.createNewFile()) {
                             if (detector != null)
-                                detector.onError(new IOException("decompress hpk make dir failed 3"));
+                                detector.onFailure(new IOException("decompress hpk make dir failed 3"));
 
                             return;
                         }
@@ -252,12 +251,12 @@ public class ZipUtils {
             }
 
             if (detector != null)
-                detector.onFinish();
+                detector.onComplete();
         } catch (Throwable ex) {
             Logger.error(TAG, "decompress hpk", ex);
 
             if (detector != null)
-                detector.onError(new Throwable("decompress hpk io ex", ex));
+                detector.onFailure(new Throwable("decompress hpk io ex", ex));
         } finally {
             FileUtils.closeQuietly(hpkZipFile);
         }
@@ -277,7 +276,7 @@ public class ZipUtils {
             ZipEntry replaceZipEntry = zip.getEntry(replacement);
             if (replaceZipEntry != null) {
                 if (detector != null)
-                    detector.onError(new IOException("entry exist"));
+                    detector.onFailure(new IOException("entry exist"));
 
                 return;
             }
@@ -286,7 +285,7 @@ public class ZipUtils {
             if (targetZip.exists()) {
                 if (!targetZip.delete()) {
                     if (detector != null)
-                        detector.onError(new IOException("delete existed file failed"));
+                        detector.onFailure(new IOException("delete existed file failed"));
 
                     return;
                 }
@@ -318,12 +317,12 @@ public class ZipUtils {
             FileUtils.closeQuietly(zos);
 
             if (detector != null)
-                detector.onFinish();
+                detector.onComplete();
         } catch (IOException ex) {
             Logger.error(TAG, "replace zip failed", ex);
 
             if (detector != null)
-                detector.onError(ex);
+                detector.onFailure(ex);
         } finally {
             FileUtils.closeZipQuietly(zip);
         }
@@ -360,7 +359,7 @@ public class ZipUtils {
             ZipEntry replaceZipEntry = zip.getEntry(replacement);
             if (replaceZipEntry == null) {
                 if (detector != null)
-                    detector.onError(new IOException("no entry"));
+                    detector.onFailure(new IOException("no entry"));
 
                 return;
             }
@@ -369,7 +368,7 @@ public class ZipUtils {
             if (targetZip.exists()) {
                 if (!targetZip.delete()) {
                     if (detector != null)
-                        detector.onError(new IOException("delete existed file failed"));
+                        detector.onFailure(new IOException("delete existed file failed"));
 
                     return;
                 }
@@ -430,12 +429,12 @@ public class ZipUtils {
             FileUtils.closeQuietly(zos);
 
             if (detector != null)
-                detector.onFinish();
+                detector.onComplete();
         } catch (IOException ex) {
             Logger.error(TAG, "replace zip failed", ex);
 
             if (detector != null)
-                detector.onError(ex);
+                detector.onFailure(ex);
         } finally {
             FileUtils.closeZipQuietly(zip);
         }
@@ -449,7 +448,7 @@ public class ZipUtils {
             HpkEntry replaceZipEntry = zip.getEntry(replacement);
             if (replaceZipEntry == null) {
                 if (detector != null)
-                    detector.onError(new IOException("no entry"));
+                    detector.onFailure(new IOException("no entry"));
 
                 return;
             }
@@ -458,7 +457,7 @@ public class ZipUtils {
             if (targetZip.exists()) {
                 if (!targetZip.delete()) {
                     if (detector != null)
-                        detector.onError(new IOException("delete existed file failed"));
+                        detector.onFailure(new IOException("delete existed file failed"));
 
                     return;
                 }
@@ -467,7 +466,7 @@ public class ZipUtils {
                 if (!targetParentDir.exists()) {
                     if (!targetParentDir.mkdirs()) {
                         if (detector != null)
-                            detector.onError(new IOException("create dir failed"));
+                            detector.onFailure(new IOException("create dir failed"));
 
                         return;
                     }
@@ -475,7 +474,7 @@ public class ZipUtils {
 
                 if (!targetZip.createNewFile()) {
                     if (detector != null)
-                        detector.onError(new IOException("create target file failed"));
+                        detector.onFailure(new IOException("create target file failed"));
 
                     return;
                 }
@@ -616,18 +615,18 @@ public class ZipUtils {
                 Logger.error(TAG, "replace zip invalid", ex);
 
                 if (detector != null)
-                    detector.onError(ex);
+                    detector.onFailure(ex);
 
                 return;
             }
 
             if (detector != null)
-                detector.onFinish();
+                detector.onComplete();
         } catch (IOException ex) {
             Logger.error(TAG, "replace zip failed", ex);
 
             if (detector != null)
-                detector.onError(ex);
+                detector.onFailure(ex);
         } finally {
             FileUtils.closeQuietly(zip);
         }

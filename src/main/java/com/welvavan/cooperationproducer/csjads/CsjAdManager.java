@@ -200,6 +200,22 @@ public class CsjAdManager {
         return initialized;
     }
 
+    public void init(Application app, @Nullable TTAdSdk.Callback cb) {
+        initWithCallback(app, cb);
+    }
+
+    public boolean isInitStarted() {
+        return initialized;
+    }
+
+    public boolean isReady() {
+        return initSuccess;
+    }
+
+    public String getStatus() {
+        return initErrorMessage;
+    }
+
     private CsjAdManager() {
     }
 

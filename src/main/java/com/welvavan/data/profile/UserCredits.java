@@ -3,6 +3,8 @@ package com.welvavan.data.profile;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONObject;
+
 /**
  * 用户积分信息
  */
@@ -63,6 +65,16 @@ public class UserCredits implements Parcelable {
     }
 
     public UserCredits() {}
+
+    public UserCredits(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        userID = json.optLong("userID");
+        nick = json.optString("nick");
+        credits = json.optLong("credits");
+        integral = json.optLong("integral");
+    }
 
     /**
      * Mirrors writeToParcel field for field.

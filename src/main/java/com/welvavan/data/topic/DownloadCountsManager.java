@@ -21,6 +21,7 @@ import com.welvavan.module.ResDbInfo;
 import com.welvavan.module.UpgradeDbInfo;
 import com.welvavan.module.home.ResourceInfo;
 import com.welvavan.module.home.ResourceModule;
+import com.welvavan.module.home.ResourceRepository;
 import com.welvavan.resource.OrderFactory;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
@@ -75,7 +76,7 @@ public class DownloadCountsManager {
      */
     public void refreshInstalledApps() {
         installedApps = AndroidApkPackage.getInstalledApps(AppContext.getInstance().getContext());
-        ResourceModule.getInstance().requestResourcesForPackages(installedApps);
+        ResourceRepository.getInstance().requestPackageResources(installedApps);
     }
 
     /**
@@ -249,15 +250,15 @@ public class DownloadCountsManager {
             if (!succ || !info.isSucc())
                 return;
 
-            AsyncTaskCenter.getInstance().submit(new Runnable() {
+            AsyncTaskCenter.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // 升级信息写入数据库
                     UpgradeInfoMemCache.getInstance().addRecords(UpgradeDbInfo.getDbInfos(info.gameapps));
                 }
-            }, new AsyncTaskCenter.TaskCallback() {
+            }, new AsyncTaskCenter.Callback2() {
                 @Override
-                public void onFinished() {
+                public void onCallback() {
                     Logger.v(TAG, "send EVENT_RELOAD_UPGRADE");
                     EventNotifyCenter.notifyEventUiThread(EventCodes.class, 772);
                 }
@@ -268,15 +269,15 @@ public class DownloadCountsManager {
         public void onReloadUpgradeInfo() {
             Logger.v(TAG, "enter onReloadUpgradeInfo");
 
-            AsyncTaskCenter.getInstance().submit(new Runnable() {
+            AsyncTaskCenter.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     //从数据库中重载UpgradeInfos
                     UpgradeInfoMemCache.getInstance().reloadRecords();
                 }
-            }, new AsyncTaskCenter.TaskCallback() {
+            }, new AsyncTaskCenter.Callback2() {
                 @Override
-                public void onFinished() {
+                public void onCallback() {
                     Logger.v(TAG, "send EVENT_LOCAL_UPGRADER_INFO");
                     EventNotifyCenter.notifyEventUiThread(EventCodes.class, 773);
                 }

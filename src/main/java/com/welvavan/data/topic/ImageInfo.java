@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A picture inside a post rich text: its url and, for animated pictures, the gif url.
+ * A picture inside the rich text of a post: its url, the gif url of an animated one, and its size.
  */
 public class ImageInfo implements Parcelable {
     public String url;
     public String gifUrl;
+    public int width;
+    public int height;
 
     public ImageInfo() {
     }
@@ -16,12 +18,16 @@ public class ImageInfo implements Parcelable {
     protected ImageInfo(Parcel in) {
         url = in.readString();
         gifUrl = in.readString();
+        width = in.readInt();
+        height = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
         dest.writeString(gifUrl);
+        dest.writeInt(width);
+        dest.writeInt(height);
     }
 
     @Override

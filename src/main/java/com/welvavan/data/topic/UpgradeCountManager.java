@@ -77,7 +77,7 @@ public class UpgradeCountManager {
                     UpgradeInfoMemCache.getInstance().reloadFromDb();
                 }
 
-            }, new AsyncTaskCenter.CompletionCallback() {
+            }, new AsyncTaskCenter.Callback2() {
                 @Override
                 public void onCallback() {
                     Logger.info(tag, "send EVENT_LOCAL_UPGRADER_INFO");
@@ -100,7 +100,7 @@ public class UpgradeCountManager {
                         UpgradeInfoMemCache.getInstance().insertRecords(
                                 UpgradeDbInfo.getDbInfos(resourceInfo.gameapps));
                     }
-                }, new AsyncTaskCenter.CompletionCallback() {
+                }, new AsyncTaskCenter.Callback2() {
                     @Override
                     public void onCallback() {
                         // the reload handler in turn sends the local upgrade info event
@@ -334,7 +334,7 @@ public class UpgradeCountManager {
             return;
         }
         apkPackages = AndroidApkPackage.getInstalledPackages(AppContext.getInstance().getContext(), pushRequest);
-        ResourceRepository.getInstance().requestUpgradeInfo(apkPackages);
+        ResourceRepository.getInstance().requestPackageResources(apkPackages);
     }
 
     /**

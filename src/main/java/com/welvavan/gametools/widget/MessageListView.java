@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.welvavan.gametools.R;
+import com.welvavan.widget.swipetoload.OnLoadMoreListener;
 
 /**
  * A list whose header is a spinning progress image, shown or hidden through padding. Reaching the

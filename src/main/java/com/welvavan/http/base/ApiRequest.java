@@ -15,7 +15,7 @@ import com.welvavan.module.ServerUrls;
  */
 public abstract class ApiRequest extends AsyncHttpRequest {
 
-    public static String baseUrl = ServerUrls.bbsHost;
+    public static String baseUrl = ServerUrls.floorHost;
     public static String apiVersionPath = "/ANDROID/2.0";
 
     public static String apiVersionPathV2 = "/ANDROID/2.1";

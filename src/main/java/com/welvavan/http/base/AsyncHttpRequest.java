@@ -30,13 +30,13 @@ public abstract class AsyncHttpRequest {
 
     private static final String TAG = "AsyncHttpRequest";
 
-    public static String HOST = ServerUrls.gameHost;
+    public static String HOST = ServerUrls.toolsHost;
 
     public static String alternateHost = ServerUrls.uploadHost;
     private static String appVersion;
     static {
         // Legacy builds always report version "3.6" instead of the installed version name.
-        if (ActivityLauncher.isLegacyBuild()) {
+        if (ActivityLauncher.isIccGameApp()) {
             appVersion = "3.6";
         } else {
             appVersion = AndroidApkPackage.getVersionName(AppContext.getInstance().getAppContext());

@@ -1,6 +1,7 @@
 package com.welvavan.http.game;
 
 import com.welvavan.http.base.ApiBase;
+import com.welvavan.http.base.ApiConstants;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.request.PostParam;
 
@@ -22,7 +23,7 @@ public class CommentCreateRequest extends ApiBase {
 
     @Override
     public String buildUrl() {
-        return String.format(Locale.getDefault(), "%s/game/comment/create", BASE_URL);
+        return String.format(Locale.getDefault(), "%s/game/comment/create", ApiConstants.BASE_URL);
     }
 
     /**

@@ -26,7 +26,7 @@ public class CommentListRequest extends ApiBase {
     @Override
     public String buildUrl() {
         return String.format(Locale.getDefault(), "%s?start=%s&count=%d&user_id=%d",
-                ServerUrls.GAME_COMMENT_CREATE_LIST_URL, start, count, userId);
+                ServerUrls.gameCommentCreateListUrl, start, count, userId);
     }
 
     /**

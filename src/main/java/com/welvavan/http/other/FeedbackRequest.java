@@ -71,9 +71,6 @@ public class FeedbackRequest extends ApiConstants {
         params.add(new PostParam("contact", contact));
     }
 
-    public String getAppVersion() {
-        return appVersion;
-    }
 
     public String getContact() {
         return contact;

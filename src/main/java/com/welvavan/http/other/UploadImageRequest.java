@@ -119,12 +119,12 @@ public class UploadImageRequest extends ApiConstants {
                     .build());
             dataSource.subscribe(new DataSourceSubscriber<String>() {
                 @Override
-                protected void onFailure(DataSource<String> ds) {
+                protected void onFailureImpl(DataSource<String> ds) {
                     UploadImageRequest.this.onFailure();
                 }
 
                 @Override
-                protected void onNewResult(DataSource<String> ds) {
+                protected void onNewResultImpl(DataSource<String> ds) {
                     String result = ds.getResult();
                     UploadImageRequest.this.onSuccess(result);
                 }

@@ -52,12 +52,12 @@ public class UploadVideoRequest extends ApiConstants {
                     .build());
             dataSource.subscribe(new DataSourceSubscriber<String>() {
                 @Override
-                protected void onFailure(DataSource<String> ds) {
+                protected void onFailureImpl(DataSource<String> ds) {
                     UploadVideoRequest.this.onFailure();
                 }
 
                 @Override
-                protected void onNewResult(DataSource<String> ds) {
+                protected void onNewResultImpl(DataSource<String> ds) {
                     String result = ds.getResult();
                     UploadVideoRequest.this.onSuccess(result);
                 }

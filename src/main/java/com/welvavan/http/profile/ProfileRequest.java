@@ -1,6 +1,7 @@
 package com.welvavan.http.profile;
 
 import com.welvavan.data.profile.ProfileInfo;
+import com.welvavan.framework.base.json.Json;
 import com.welvavan.http.base.AsyncBBSHttpRequest;
 import com.welvavan.http.base.BaseResponse;
 
@@ -25,7 +26,11 @@ public class ProfileRequest extends AsyncBBSHttpRequest {
     public void parseResponse(BaseResponse resp,JSONObject jsonObject) throws JSONException {
         ProfileInfo data = null;
         if (resp.getStatus() == 1) {
-            data = new ProfileInfo(jsonObject);
+            try {
+                data = Json.parse(jsonObject.toString(), ProfileInfo.class);
+            } catch (Exception e) {
+                throw new JSONException(e.toString());
+            }
         }
         resp.setData(data);
     }

@@ -57,13 +57,13 @@ public class ActionManager {
                 .build());
         request.subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestActionClickCount fail, " + dataSource.getFailureCause());
             }
 
             // Left empty because a successful click record needs no follow-up.
             @Override
-            protected void onNewResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -83,7 +83,7 @@ public class ActionManager {
                 .build(), ActionDetailInfo.class);
         request.subscribe(new DataSourceSubscriber<ActionDetailInfo>() {
             @Override
-            protected void onFailure(DataSource<ActionDetailInfo> dataSource) {
+            protected void onFailureImpl(DataSource<ActionDetailInfo> dataSource) {
                 // A failure posts event 1547 with false and null info, the same shape as a success
                 // event. Listeners must check the flag before touching info.
                 EventNotifyCenter.notifyEvent(StatusCodes.class,
@@ -93,7 +93,7 @@ public class ActionManager {
             }
 
             @Override
-            protected void onNewResult(DataSource<ActionDetailInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<ActionDetailInfo> dataSource) {
                 ActionDetailInfo info = dataSource.getResult();
                 // A null body and a response whose isSucc() is false both give false. info is
                 // still passed, so it can be non-null even when the flag is false.
@@ -123,7 +123,7 @@ public class ActionManager {
                 .build(), ActionListInfo.class);
         request.subscribe(new DataSourceSubscriber<ActionListInfo>() {
             @Override
-            protected void onFailure(DataSource<ActionListInfo> dataSource) {
+            protected void onFailureImpl(DataSource<ActionListInfo> dataSource) {
                 // Event 1545 carries type ahead of the flag, unlike the other events posted here.
                 EventNotifyCenter.notifyEvent(StatusCodes.class,
                         1545,
@@ -133,7 +133,7 @@ public class ActionManager {
             }
 
             @Override
-            protected void onNewResult(DataSource<ActionListInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<ActionListInfo> dataSource) {
                 ActionListInfo info = dataSource.getResult();
                 boolean flag = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class,
@@ -155,7 +155,7 @@ public class ActionManager {
                 .build(), ActionRecommendInfo.class);
         request.subscribe(new DataSourceSubscriber<ActionRecommendInfo>() {
             @Override
-            protected void onFailure(DataSource<ActionRecommendInfo> dataSource) {
+            protected void onFailureImpl(DataSource<ActionRecommendInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class,
                         1546,
                         false,
@@ -163,7 +163,7 @@ public class ActionManager {
             }
 
             @Override
-            protected void onNewResult(DataSource<ActionRecommendInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<ActionRecommendInfo> dataSource) {
                 ActionRecommendInfo info = dataSource.getResult();
                 boolean flag = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class,
@@ -186,7 +186,7 @@ public class ActionManager {
                 .build(), ActionShareInfo.class);
         request.subscribe(new DataSourceSubscriber<ActionShareInfo>() {
             @Override
-            protected void onFailure(DataSource<ActionShareInfo> dataSource) {
+            protected void onFailureImpl(DataSource<ActionShareInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class,
                         1548,
                         false,
@@ -194,7 +194,7 @@ public class ActionManager {
             }
 
             @Override
-            protected void onNewResult(DataSource<ActionShareInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<ActionShareInfo> dataSource) {
                 ActionShareInfo info = dataSource.getResult();
                 boolean flag = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class,
@@ -215,7 +215,7 @@ public class ActionManager {
                 .build(), LatestAction.class);
         request.subscribe(new DataSourceSubscriber<LatestAction>() {
             @Override
-            protected void onFailure(DataSource<LatestAction> dataSource) {
+            protected void onFailureImpl(DataSource<LatestAction> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class,
                         1544,
                         false,
@@ -223,7 +223,7 @@ public class ActionManager {
             }
 
             @Override
-            protected void onNewResult(DataSource<LatestAction> dataSource) {
+            protected void onNewResultImpl(DataSource<LatestAction> dataSource) {
                 LatestAction info = dataSource.getResult();
                 boolean flag = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class,

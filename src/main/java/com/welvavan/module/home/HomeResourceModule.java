@@ -151,7 +151,7 @@ public class HomeResourceModule {
      */
     public void requestResourceRecommend(int start, int count) {
         HttpRequest request = CommonParams.createFormParams()
-            .setPath(ServerUrls.recommendUrl)
+            .setPath(ServerUrls.recommendIndexUrl)
             .addQuery("start", String.valueOf(start))
             .addQuery("count", String.valueOf(count))
             .build();
@@ -167,7 +167,7 @@ public class HomeResourceModule {
                 } else {
                     // Logic failures are reported before listeners are told. The network failure
                     // path below does it the other way round.
-                    reportInfoFailure(resourceInfo, ServerUrls.recommendUrl, LOGIC_ERROR_TYPE);
+                    reportInfoFailure(resourceInfo, ServerUrls.recommendIndexUrl, LOGIC_ERROR_TYPE);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 533, false, null);
                 }
             }
@@ -178,7 +178,7 @@ public class HomeResourceModule {
                 EventNotifyCenter.notifyEvent(EventCodes.class, 533, false, null);
                 // The third argument is sent as the page field of the statistics record. This call
                 // and the logic-failure report above pass LOGIC_ERROR_TYPE, which is 1.
-                reportNetworkError(recommendDataSource, ServerUrls.recommendUrl, LOGIC_ERROR_TYPE);
+                reportNetworkError(recommendDataSource, ServerUrls.recommendIndexUrl, LOGIC_ERROR_TYPE);
             }
         }, MainThreadExecutor.getInstance());
     }
@@ -188,7 +188,7 @@ public class HomeResourceModule {
      */
     public void requestMiUiResourceRecommend(int start, int count) {
         HttpRequest request = CommonParams.createFormParams()
-            .setPath(ServerUrls.homeRecommendUrl)
+            .setPath(ServerUrls.recommendIndexUrl)
             .addQuery("start", String.valueOf(start))
             .addQuery("count", String.valueOf(count))
             .build();
@@ -222,16 +222,16 @@ public class HomeResourceModule {
 
             @Override
             protected void onFailureImpl(DataSource<String> dataSource) {
-                Logger.e(TAG, "requestMiUiResourceRecommend fail, " + dataSource.getFailure() + ", url = " + ServerUrls.homeRecommendUrl);
+                Logger.e(TAG, "requestMiUiResourceRecommend fail, " + dataSource.getFailure() + ", url = " + ServerUrls.recommendIndexUrl);
                 EventNotifyCenter.notifyEvent(EventCodes.class, 784, null, null);
-                reportNetworkError(recommendDataSource, ServerUrls.homeRecommendUrl, LOGIC_ERROR_TYPE);
+                reportNetworkError(recommendDataSource, ServerUrls.recommendIndexUrl, LOGIC_ERROR_TYPE);
             }
         }, MainThreadExecutor.getInstance());
     }
 
     public void requestBbsCategories(int isHidden) {
         HttpRequest request = CommonParams.createFormParams()
-            .setPath(ServerUrls.postCategoryListUrl)
+            .setPath(ServerUrls.categoryListUrl)
             .addQuery("is_hidden", String.valueOf(isHidden))
             .build();
         final JsonRequestDataSource<BbsClass> bbsDataSource = HttpTaskFactory.create(request, BbsClass.class);
@@ -250,7 +250,7 @@ public class HomeResourceModule {
                 // successful results. So only a non-null, unsuccessful response is reported. A
                 // successful response with no categories tells listeners it failed but is never
                 // reported.
-                reportInfoFailure(bbsClasses, ServerUrls.postCategoryListUrl, 2);
+                reportInfoFailure(bbsClasses, ServerUrls.categoryListUrl, 2);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class HomeResourceModule {
                 Logger.e(TAG, "requestBbsCategories fail, " + dataSource.getFailure() + ", url = " + request.buildUrl());
                 EventNotifyCenter.notifyEvent(EventCodes.class, 529, false, null);
                 // Page 2 marks failures of the category list in the statistics record.
-                reportNetworkError(bbsDataSource, ServerUrls.postCategoryListUrl, 2);
+                reportNetworkError(bbsDataSource, ServerUrls.categoryListUrl, 2);
             }
         }, MainThreadExecutor.getInstance());
     }
@@ -340,7 +340,7 @@ public class HomeResourceModule {
         int errorType = ErrorMapper.toErrorCode(throwable);
         // The status code and IP come from the request context of the failed data source. They are
         // read only after a throwable has been found.
-        int httpStatusCode = dataSource.getContext().getResponse().getStatusCode();
+        int httpStatusCode = dataSource.getRequestContext().getResult().getStatusCode();
         String errorMsg = throwable.getMessage();
         String type;
         if (ActivityLauncher.isGameToolsApp()) {
@@ -362,8 +362,8 @@ public class HomeResourceModule {
                 errorMsg,
                 String.valueOf(httpStatusCode),
                 requestUrl,
-                dataSource.getContext().getIp());
-            Logger.i(TAG, "ParseError, data hijack, ip = " + dataSource.getContext().getIp());
+                dataSource.getRequestContext().joinAddresses());
+            Logger.i(TAG, "ParseError, data hijack, ip = " + dataSource.getRequestContext().joinAddresses());
             StatisticsManager.getInstance()
                 .reportRequestError(type,
                     version,
@@ -373,7 +373,7 @@ public class HomeResourceModule {
                     errorMsg,
                     String.valueOf(httpStatusCode),
                     requestUrl,
-                    dataSource.getContext().getIp());
+                    dataSource.getRequestContext().joinAddresses());
             sendErrorStatistic(params);
 
         } else {
@@ -385,8 +385,8 @@ public class HomeResourceModule {
                 errorMsg,
                 String.valueOf(httpStatusCode),
                 requestUrl,
-                dataSource.getContext().getIp());
-            Logger.i(TAG, "Network error, ip = " + dataSource.getContext().getIp());
+                dataSource.getRequestContext().joinAddresses());
+            Logger.i(TAG, "Network error, ip = " + dataSource.getRequestContext().joinAddresses());
             StatisticsManager.getInstance()
                 .reportRequestError(type,
                     version,
@@ -396,7 +396,7 @@ public class HomeResourceModule {
                     errorMsg,
                     String.valueOf(httpStatusCode),
                     requestUrl,
-                    dataSource.getContext().getIp());
+                    dataSource.getRequestContext().joinAddresses());
             sendErrorStatistic(params);
         }
     }

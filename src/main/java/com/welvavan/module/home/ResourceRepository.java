@@ -704,7 +704,7 @@ public class ResourceRepository {
      */
     public void requestResourceHistoryVersionList(final String key, long appId) {
         DataSource<BaseGameList> ds = HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams()
-                .setPath(ServerUrls.resourceHistoryVersionUrl)
+                .setPath(ServerUrls.gameUpdateHistoryUrl)
                 .addQuery("app_id", String.valueOf(appId))
                 .build(), BaseGameList.class);
         ds.subscribe(new DataSourceSubscriber<BaseGameList>() {
@@ -727,7 +727,7 @@ public class ResourceRepository {
      */
     public void requestResourceLabelList(final String key, int tagId, final int start, int count) {
         DataSource<ResourceLabelList> ds = HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams()
-                .setPath(ServerUrls.resourceLabelListUrl)
+                .setPath(ServerUrls.gameTagListUrl)
                 .addQuery("tag_id", String.valueOf(tagId))
                 .addQuery("start", String.valueOf(start))
                 .addQuery("count", String.valueOf(count))
@@ -840,7 +840,7 @@ public class ResourceRepository {
      * Event 571 carries (flag, result).
      */
     public void requestUserArea(String data) {
-        HttpRequest.Builder builder = CommonParams.defaultParams().setPath(ServerUrls.apiGatewayHost);
+        HttpRequest.HttpRequestBuilder builder = CommonParams.defaultParams().setPath(ServerUrls.apiGatewayHost);
         if (CollectionUtils.isEmptyString(data) == false) {
             builder.addParameter("data", data);
         }

@@ -106,7 +106,7 @@ public class ResourceRequester {
         // package rather than a transport failure.
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>(){
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 try {
                     ResourceTopicPackage resourceTopicPackage = Json.fromJson(resp, ResourceTopicPackage.class);
@@ -119,8 +119,8 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
-                Logger.error(TAG, "requestResourceTopics fail, " + dataSource.getFailureCause() + ", url = " + request.getUrl());
+            protected void onFailureImpl(DataSource<String> dataSource) {
+                Logger.error(TAG, "requestResourceTopics fail, " + dataSource.getFailureCause() + ", url = " + request.buildUrl());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 581, callbackKey, false, null);
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -168,13 +168,13 @@ public class ResourceRequester {
         HttpDataSourceFactory.createRawDataSource(builder.build())
                 .subscribe(new DataSourceSubscriber<String>() {
                     @Override
-                    protected void onSuccess(DataSource<String> dataSource) {
+                    protected void onNewResultImpl(DataSource<String> dataSource) {
                         String resp = dataSource.getResult();
                         Logger.debug(TAG, "statistic network error response " + resp);
                     }
 
                     @Override
-                    protected void onFailure(DataSource<String> dataSource) {
+                    protected void onFailureImpl(DataSource<String> dataSource) {
                         Logger.error(TAG, "statistic network error failed, " + dataSource.getFailureCause());
                     }
                 }, ExecutorProvider.getDefaultExecutor());
@@ -192,19 +192,19 @@ public class ResourceRequester {
         }
 
         int errCode = ErrorCodeUtils.getErrorCode(e);
-        int httpCode = dataSource.getResponseInfo().getStatus().getCode();
+        int httpCode = dataSource.getRequestContext().getResult().getStatusCode();
         // getMessage() may be null. It then travels as the text "null" inside content.
         String errInfo = e.getMessage();
 
         String whichApp;
-        if (Navigator.isToolApp()) {
+        if (Navigator.isGameToolsBuild()) {
             whichApp = "tool";
         } else {
             whichApp = "floor";
         }
 
         // 版本号
-        String buildVersion = BuildInfo.getVersion();
+        String buildVersion = BuildInfo.getVersionName();
         final Map<String, String> params;
         // Parse failures are tagged with category 3 and all other failures with 2. Both branches
         // send the same nine fields in the same order, so content keeps one layout: app, version,
@@ -212,22 +212,22 @@ public class ResourceRequester {
         if (e instanceof ParseJsonException) {
             params = buildStatParams(whichApp, buildVersion, String.valueOf(flowId), String.valueOf(3),
                     String.valueOf(errCode), errInfo, String.valueOf(httpCode),
-                    url, dataSource.getResponseInfo().getServerIp());
-            Logger.info(TAG, "ParseError, data hijack, ip = " + dataSource.getResponseInfo().getServerIp());
+                    url, dataSource.getRequestContext().joinAddresses());
+            Logger.info(TAG, "ParseError, data hijack, ip = " + dataSource.getRequestContext().joinAddresses());
 
             //frame 统计一份
             StatisticsManager2.getInstance().reportNodeError(whichApp, buildVersion, String.valueOf(flowId), String.valueOf(3),
-                    String.valueOf(errCode), errInfo, String.valueOf(httpCode), url, dataSource.getResponseInfo().getServerIp());
+                    String.valueOf(errCode), errInfo, String.valueOf(httpCode), url, dataSource.getRequestContext().joinAddresses());
         } else {
             // 网络错误
             params = buildStatParams(whichApp, buildVersion, String.valueOf(flowId), String.valueOf(2),
                     String.valueOf(errCode), errInfo, String.valueOf(httpCode),
-                    url, dataSource.getResponseInfo().getServerIp());
-            Logger.info(TAG, "Network error, ip = " + dataSource.getResponseInfo().getServerIp());
+                    url, dataSource.getRequestContext().joinAddresses());
+            Logger.info(TAG, "Network error, ip = " + dataSource.getRequestContext().joinAddresses());
 
             //frame 统计一份
             StatisticsManager2.getInstance().reportNodeError(whichApp, buildVersion, String.valueOf(flowId), String.valueOf(2),
-                    String.valueOf(errCode), errInfo, String.valueOf(httpCode), url, dataSource.getResponseInfo().getServerIp());
+                    String.valueOf(errCode), errInfo, String.valueOf(httpCode), url, dataSource.getRequestContext().joinAddresses());
         }
 
         // This is reached from both branches, so each reported failure produces exactly one HTTP
@@ -247,14 +247,14 @@ public class ResourceRequester {
         }
 
         String whichApp;
-        if (Navigator.isToolApp()) {
+        if (Navigator.isGameToolsBuild()) {
             whichApp = "tool";
         } else {
             whichApp = "floor";
         }
 
         // 版本号
-        String buildVersion = BuildInfo.getVersion();
+        String buildVersion = BuildInfo.getVersionName();
         Map<String, String> params;
         // Category 4 carries seven fields: app, version, flowId, category, server code, server
         // msg, url. There is no HTTP status or ip because the transport itself succeeded.
@@ -277,13 +277,13 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, GameGiftCode.class).subscribe(new DataSourceSubscriber<GameGiftCode>(){
             @Override
-            protected void onSuccess(DataSource<GameGiftCode> dataSource) {
+            protected void onNewResultImpl(DataSource<GameGiftCode> dataSource) {
                 GameGiftCode info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 557, callbackKey, info, targetId);
             }
 
             @Override
-            protected void onFailure(DataSource<GameGiftCode> dataSource) {
+            protected void onFailureImpl(DataSource<GameGiftCode> dataSource) {
                 Logger.error(TAG, "requestGiftCode fail, " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 557, callbackKey, null, targetId);
             }
@@ -301,7 +301,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, GiftsInfo.class).subscribe(new DataSourceSubscriber<GiftsInfo>(){
             @Override
-            protected void onSuccess(DataSource<GiftsInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<GiftsInfo> dataSource) {
                 GiftsInfo info = dataSource.getResult();
                 if (info == null || !info.isSucc()) {
                     // A false event carries a null info and a message ready to show. A true event
@@ -313,7 +313,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<GiftsInfo> dataSource) {
+            protected void onFailureImpl(DataSource<GiftsInfo> dataSource) {
                 Logger.error(TAG, "requestGiftPackage fail " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 556, callbackKey, false, null, "礼包加载失败，请尝试下拉刷新！");
             }
@@ -329,7 +329,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, PageGameHistoryInfo.class).subscribe(new DataSourceSubscriber<PageGameHistoryInfo>(){
             @Override
-            protected void onSuccess(DataSource<PageGameHistoryInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<PageGameHistoryInfo> dataSource) {
                 PageGameHistoryInfo info = dataSource.getResult();
                 // Listeners get true only for a parsed reply with isSucc(); the info is passed
                 // either way.
@@ -337,7 +337,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<PageGameHistoryInfo> dataSource) {
+            protected void onFailureImpl(DataSource<PageGameHistoryInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12884, false, null);
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -352,14 +352,14 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, IaaActivityConfigInfo.class).subscribe(new DataSourceSubscriber<IaaActivityConfigInfo>(){
             @Override
-            protected void onSuccess(DataSource<IaaActivityConfigInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<IaaActivityConfigInfo> dataSource) {
                 IaaActivityConfigInfo statusInfo = dataSource.getResult();
                 // callbackKey is echoed; true only for a parsed, successful reply.
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20785, callbackKey, statusInfo != null && statusInfo.isSucc(), statusInfo);
             }
 
             @Override
-            protected void onFailure(DataSource<IaaActivityConfigInfo> dataSource) {
+            protected void onFailureImpl(DataSource<IaaActivityConfigInfo> dataSource) {
                 Logger.error(TAG, "requestIaaActivityConfig fail " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20785, callbackKey, false, null);
             }
@@ -370,7 +370,7 @@ public class ResourceRequester {
      * 上报内容，不处理结果
      */
     public void submitContentReport(final String content) {
-        String url = ServerUrls.contentReportUrl;
+        String url = ServerUrls.gameComplaintReportUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addParameter("content", content)
                 .usePost()
@@ -379,11 +379,11 @@ public class ResourceRequester {
         // The reply and any failure are ignored; callers get no event.
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
         }, ExecutorProvider.getDefaultExecutor());
     }
@@ -395,7 +395,7 @@ public class ResourceRequester {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.appInstallTipsUrl).build();
         HttpDataSourceFactory.createJsonDataSource(request, InstallTipsInfo.class).subscribe(new DataSourceSubscriber<InstallTipsInfo>(){
             @Override
-            protected void onSuccess(DataSource<InstallTipsInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<InstallTipsInfo> dataSource) {
                 InstallTipsInfo info = dataSource.getResult();
                 boolean succ = info != null && info.isSucc();
                 Logger.info(TAG, "requestInstallTips succ=" + succ +
@@ -407,7 +407,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<InstallTipsInfo> dataSource) {
+            protected void onFailureImpl(DataSource<InstallTipsInfo> dataSource) {
                 Logger.error(TAG, "requestInstallTips fail " + dataSource.getFailureCause() + ", url = " + request.buildUrl());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20786, callbackKey, false, null);
             }
@@ -423,7 +423,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 Logger.logFormat(TAG, "requestKuaiwanGame response %s", response);
                 // 0 is posted whenever the flag cannot be read. A parse error, a missing
@@ -439,7 +439,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestKuaiwanGame fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 633, 0);
             }
@@ -458,7 +458,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, MyGameVoucherListInfo.class).subscribe(new DataSourceSubscriber<MyGameVoucherListInfo>(){
             @Override
-            protected void onSuccess(DataSource<MyGameVoucherListInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<MyGameVoucherListInfo> dataSource) {
                 MyGameVoucherListInfo info = dataSource.getResult();
                 // start is echoed so listeners can tell which page the result belongs to. Delivery
                 // goes through notifyEventUiThread on both paths.
@@ -466,7 +466,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<MyGameVoucherListInfo> dataSource) {
+            protected void onFailureImpl(DataSource<MyGameVoucherListInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4666, callbackKey, start, false, null);
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -504,7 +504,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, AgreementInfo.class).subscribe(new DataSourceSubscriber<AgreementInfo>(){
             @Override
-            protected void onSuccess(DataSource<AgreementInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<AgreementInfo> dataSource) {
                 AgreementInfo info = dataSource.getResult();
                 // This equals info != null && info.isSucc(). channelId is null for the WithKey and
                 // WithDefaultKey entry points.
@@ -513,7 +513,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<AgreementInfo> dataSource) {
+            protected void onFailureImpl(DataSource<AgreementInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12886, channelId, appId, false, null);
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -528,7 +528,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, RebateAuthPreviewInfo.class).subscribe(new DataSourceSubscriber<RebateAuthPreviewInfo>(){
             @Override
-            protected void onSuccess(DataSource<RebateAuthPreviewInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<RebateAuthPreviewInfo> dataSource) {
                 final RebateAuthPreviewInfo statusInfo = dataSource.getResult();
                 // This equals statusInfo != null && statusInfo.isSucc(); appId is echoed for
                 // matching.
@@ -543,7 +543,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<RebateAuthPreviewInfo> dataSource) {
+            protected void onFailureImpl(DataSource<RebateAuthPreviewInfo> dataSource) {
                 Logger.error(TAG, "requestRebateAuthPreview fail " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12890, appId, false, null);
             }
@@ -559,7 +559,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 Logger.info(TAG, "requestRebateEntryTrack success " + info);
                 // Listeners get true only when the reply parsed and isSucc() holds.
@@ -567,7 +567,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestRebateEntryTrack fail " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20787, false, null);
             }
@@ -585,7 +585,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, RebateInfo.class).subscribe(new DataSourceSubscriber<RebateInfo>(){
             @Override
-            protected void onSuccess(DataSource<RebateInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<RebateInfo> dataSource) {
                 RebateInfo statusInfo = dataSource.getResult();
                 boolean succ = !(statusInfo == null || !statusInfo.isSucc());
                 // info is passed only on success and the message only on failure, so listeners
@@ -596,7 +596,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<RebateInfo> dataSource) {
+            protected void onFailureImpl(DataSource<RebateInfo> dataSource) {
                 Logger.error(TAG, "requestRebateList fail " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4669, callbackKey, false, null, "返利活动加载失败，请尝试下拉刷新！");
             }
@@ -636,14 +636,14 @@ public class ResourceRequester {
         HttpRequest request = requestBuilder.build();
         HttpDataSourceFactory.createJsonDataSource(request, SdkTokenInfo.class).subscribe(new DataSourceSubscriber<SdkTokenInfo>(){
             @Override
-            protected void onSuccess(DataSource<SdkTokenInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SdkTokenInfo> dataSource) {
                 SdkTokenInfo info = dataSource.getResult();
                 boolean succ = !(info == null || !info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12889, channelId, appId, succ, info);
             }
 
             @Override
-            protected void onFailure(DataSource<SdkTokenInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SdkTokenInfo> dataSource) {
                 Logger.error(TAG, "requestRebateSdkToken fail " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12889, channelId, appId, false, null);
             }
@@ -661,13 +661,13 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, BookRecommendInfo.class).subscribe(new DataSourceSubscriber<BookRecommendInfo>(){
             @Override
-            protected void onSuccess(DataSource<BookRecommendInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<BookRecommendInfo> dataSource) {
                 BookRecommendInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4361, info);
             }
 
             @Override
-            protected void onFailure(DataSource<BookRecommendInfo> dataSource) {
+            protected void onFailureImpl(DataSource<BookRecommendInfo> dataSource) {
                 Logger.error(TAG, "requestRecommendAppBook fail, " + dataSource.getFailureCause());
                 // The cast passes null as the varargs array itself rather than as one element. On
                 // failure, listeners of 4361 get no argument array at all, while a success
@@ -690,11 +690,11 @@ public class ResourceRequester {
         // Fire and forget: click_type is always 1 and nothing is posted back.
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
         }, ExecutorProvider.getDefaultExecutor());
     }
@@ -714,7 +714,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 try {
                     // catId, posTitleId and order are echoed with every outcome, so listeners can
@@ -728,7 +728,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestResourceCatData fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 539, null, catId, posTitleId, order);
             }
@@ -748,7 +748,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 try {
                     ResourceInfo resourceInfo = Json.fromJson(resp, ResourceInfo.class);
@@ -762,7 +762,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestResourceFavor fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 542, null, userId);
             }
@@ -781,7 +781,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 try {
                     ResourceInfo resourceInfo = Json.fromJson(resp, ResourceInfo.class);
@@ -795,7 +795,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestResourceIcc fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 577, new Object[]{null});
             }
@@ -811,7 +811,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 try {
                     GameMenuInfo info = Json.fromJson(resp, GameMenuInfo.class);
@@ -824,7 +824,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestResourceIccBanner fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 578, new Object[]{null});
             }
@@ -848,11 +848,11 @@ public class ResourceRequester {
                 .build();
 
         // The typed reference is kept because reportNetworkError needs an HttpDataSource to read
-        // getResponseInfo(). The callback argument is only declared as a DataSource.
+        // getRequestContext(). The callback argument is only declared as a DataSource.
         final JsonHttpDataSource<HomeList> homeListSource = HttpDataSourceFactory.createJsonDataSource(request, HomeList.class);
         homeListSource.subscribe(new DataSourceSubscriber<HomeList>(){
             @Override
-            protected void onSuccess(DataSource<HomeList> dataSource) {
+            protected void onNewResultImpl(DataSource<HomeList> dataSource) {
                 HomeList homeList = dataSource.getResult();
                 // start is echoed so listeners know which page arrived; the list is null on
                 // failure.
@@ -860,7 +860,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<HomeList> dataSource) {
+            protected void onFailureImpl(DataSource<HomeList> dataSource) {
                 Logger.error(TAG, "requestResourceRecommend fail, " + dataSource.getFailureCause() + ", url = " + request.buildUrl());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 533, start, null);
 
@@ -875,12 +875,12 @@ public class ResourceRequester {
      * 请求二级标题
      */
     public void requestResourceTabCategory() {
-        String url = ServerUrls.resourceTabCategoryUrl;
+        String url = ServerUrls.gameTabCategoryUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url).build();
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 try {
                     ResourceCateInfo info = Json.fromJson(resp, ResourceCateInfo.class);
@@ -894,7 +894,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestResourceTabCategory fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 580, false, null);
             }
@@ -914,7 +914,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 // This stays null when parsing throws, so a parse error and a transport failure
                 // both reach listeners as a null package on 4628.
@@ -928,7 +928,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestResourceTopicFavoriteList fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4628, callbackKey, start, null);
             }
@@ -944,7 +944,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 Logger.verbose(TAG, "requestSearchKeyword response = " + resp);
                 try {
@@ -966,7 +966,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestSearchKeyword fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 546, false, null, null);
             }
@@ -986,7 +986,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 try {
                     SearchInfo searchInfo = Json.fromJson(resp, SearchInfo.class);
@@ -1000,7 +1000,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestSearchResource fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 540, null, keyword);
             }
@@ -1029,7 +1029,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 // info is passed on business failure too, so listeners can read the server's
                 // reply. Only a failed request posts null.
@@ -1041,7 +1041,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestSubmitArtificialAuditInfo fail " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4659, false, null);
             }
@@ -1049,7 +1049,7 @@ public class ResourceRequester {
     }
 
     public void postAppBookAction(final long targetId) {
-        String url = ServerUrls.appActionUrl;
+        String url = ServerUrls.appBookUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("app_id", String.valueOf(targetId))
                 .build();
@@ -1057,11 +1057,11 @@ public class ResourceRequester {
         // The result is ignored and no event is posted.
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
         }, ExecutorProvider.getDefaultExecutor());
     }
@@ -1077,12 +1077,12 @@ public class ResourceRequester {
      * 获取首页tab按钮的信息
      */
     public void requestTabButtons() {
-        String url = ServerUrls.tabButtonUrl;
+        String url = ServerUrls.gameTabBtnUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url).build();
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 Logger.verbose(TAG, "request tabBtn response = " + resp);
                 try {
@@ -1096,7 +1096,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestTabBtn fail, " + dataSource.getFailureCause());
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -1116,7 +1116,7 @@ public class ResourceRequester {
         HttpRequest request = builder.build();
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 // callbackKey and appId are echoed through notifyEventUiThread. The reply is
                 // posted unchecked, so listeners must test for null and isSucc() themselves.
@@ -1124,7 +1124,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestAppBook fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4360, callbackKey, appId, null);
             }
@@ -1135,12 +1135,12 @@ public class ResourceRequester {
      * 获取工具推荐游戏列表
      */
     public void requestToolRecommendGames() {
-        String url = ServerUrls.toolRecommendGamesUrl;
+        String url = ServerUrls.gameRecommendModifierUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url).build();
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 Logger.verbose(TAG, "requestToolRecommendGames response = " + resp);
                 try {
@@ -1154,14 +1154,14 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestToolRecommendGames fail, " + dataSource.getFailureCause());
             }
         }, ExecutorProvider.getDefaultExecutor());
     }
 
     public void requestAppBookedList(final int start, int count) {
-        String url = ServerUrls.appBookedListUrl;
+        String url = ServerUrls.appBookListUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("start", String.valueOf(start))       // 开始数目
                 .addQuery("count", String.valueOf(count))       // 每页的数目
@@ -1169,14 +1169,14 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, AppBookedList.class).subscribe(new DataSourceSubscriber<AppBookedList>(){
             @Override
-            protected void onSuccess(DataSource<AppBookedList> dataSource) {
+            protected void onNewResultImpl(DataSource<AppBookedList> dataSource) {
                 AppBookedList info = dataSource.getResult();
                 // start is echoed with the list; it is null on failure.
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4364, start, info);
             }
 
             @Override
-            protected void onFailure(DataSource<AppBookedList> dataSource) {
+            protected void onFailureImpl(DataSource<AppBookedList> dataSource) {
                 Logger.error(TAG, "requestAppBookList fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4364, start, null);
             }
@@ -1184,7 +1184,7 @@ public class ResourceRequester {
     }
 
     public void requestResourceTopicsPage(String callbackKey, int start, int count) {
-        String url = ServerUrls.resourceTopicListUrl;
+        String url = ServerUrls.gameTopicListUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("start", String.valueOf(start))               // 开始数目
                 .addQuery("count", String.valueOf(count))               // 每页的数目
@@ -1206,7 +1206,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, AppBookStatus.class).subscribe(new DataSourceSubscriber<AppBookStatus>(){
             @Override
-            protected void onSuccess(DataSource<AppBookStatus> dataSource) {
+            protected void onNewResultImpl(DataSource<AppBookStatus> dataSource) {
                 AppBookStatus info = dataSource.getResult();
                 // appId is echoed through notifyEventUiThread, with null info when the request
                 // fails.
@@ -1214,7 +1214,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<AppBookStatus> dataSource) {
+            protected void onFailureImpl(DataSource<AppBookStatus> dataSource) {
                 Logger.error(TAG, "requestAppBookStatusCheck fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4362, appId, null);
             }
@@ -1233,13 +1233,13 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 Logger.verbose(TAG, "requestUrlWrong response = " + resp);
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestUrlWrong fail, " + dataSource.getFailureCause());
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -1254,14 +1254,14 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, AreaCheckInfo.class).subscribe(new DataSourceSubscriber<AreaCheckInfo>(){
             @Override
-            protected void onSuccess(DataSource<AreaCheckInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<AreaCheckInfo> dataSource) {
                 AreaCheckInfo info = dataSource.getResult();
                 // true only for a parsed reply with isSucc(); info is null on transport failure.
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1040, info != null && info.isSucc(), info);
             }
 
             @Override
-            protected void onFailure(DataSource<AreaCheckInfo> dataSource) {
+            protected void onFailureImpl(DataSource<AreaCheckInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1040, false, null);
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -1281,7 +1281,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, UseHelpCategoryListResp.class).subscribe(new DataSourceSubscriber<UseHelpCategoryListResp>(){
             @Override
-            protected void onSuccess(DataSource<UseHelpCategoryListResp> dataSource) {
+            protected void onNewResultImpl(DataSource<UseHelpCategoryListResp> dataSource) {
                 UseHelpCategoryListResp info = dataSource.getResult();
                 // When a reply parsed but failed, the server msg is forwarded. The fixed text is
                 // used when nothing parsed or the request failed.
@@ -1293,7 +1293,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<UseHelpCategoryListResp> dataSource) {
+            protected void onFailureImpl(DataSource<UseHelpCategoryListResp> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4667, callbackKey, false, null, "数据加载失败");
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -1312,7 +1312,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, IdentityInfo.class).subscribe(new DataSourceSubscriber<IdentityInfo>(){
             @Override
-            protected void onSuccess(DataSource<IdentityInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<IdentityInfo> dataSource) {
                 IdentityInfo info = dataSource.getResult();
                 // As with the audit submit, the parsed reply reaches listeners even when isSucc()
                 // is false.
@@ -1324,7 +1324,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<IdentityInfo> dataSource) {
+            protected void onFailureImpl(DataSource<IdentityInfo> dataSource) {
                 Logger.error(TAG, "requestAttachIdentityInfo fail " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4648, false, null);
             }
@@ -1344,7 +1344,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, UseHelpListResp.class).subscribe(new DataSourceSubscriber<UseHelpListResp>(){
             @Override
-            protected void onSuccess(DataSource<UseHelpListResp> dataSource) {
+            protected void onNewResultImpl(DataSource<UseHelpListResp> dataSource) {
                 UseHelpListResp info = dataSource.getResult();
                 if (info == null || !info.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 4668, callbackKey, false, null, info != null ? info.msg : "数据加载失败");
@@ -1354,7 +1354,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<UseHelpListResp> dataSource) {
+            protected void onFailureImpl(DataSource<UseHelpListResp> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4668, callbackKey, false, null, "数据加载失败");
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -1364,7 +1364,7 @@ public class ResourceRequester {
      * 获取论坛分类列表
      */
     public void requestBbsCategories(int cateType, int state) {
-        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.bbsCategoryListUrl)
+        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.categoryListUrl)
                 .addQuery("is_hidden", String.valueOf(cateType))
                 .addQuery("is_recommended", String.valueOf(state))
                 .build();
@@ -1375,7 +1375,7 @@ public class ResourceRequester {
         bbsClassSource
                 .subscribe(new DataSourceSubscriber<BbsClass>() {
                     @Override
-                    protected void onSuccess(DataSource<BbsClass> dataSource) {
+                    protected void onNewResultImpl(DataSource<BbsClass> dataSource) {
                         final BbsClass info = dataSource.getResult();
                         // Listeners are told of failure when the category list is empty, even if
                         // isSucc() is true. reportBadResponse below still sees such a reply as a
@@ -1388,16 +1388,16 @@ public class ResourceRequester {
 
                         // This runs on every success callback. It returns at once unless the body
                         // parsed and isSucc() is false.
-                        reportBadResponse(info, ServerUrls.bbsCategoryListUrl, 2);
+                        reportBadResponse(info, ServerUrls.categoryListUrl, 2);
                     }
 
                     @Override
-                    protected void onFailure(DataSource<BbsClass> dataSource) {
+                    protected void onFailureImpl(DataSource<BbsClass> dataSource) {
                         Logger.error(TAG, "requestBbsCategories fail, " + dataSource.getFailureCause() + ", url = " + request.buildUrl());
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 529, false, null);
 
                         // flowId 2 identifies this endpoint in node-error reports.
-                        reportNetworkError(bbsClassSource, ServerUrls.bbsCategoryListUrl, 2);
+                        reportNetworkError(bbsClassSource, ServerUrls.categoryListUrl, 2);
                     }
                 }, ExecutorProvider.getDefaultExecutor());
     }
@@ -1408,7 +1408,7 @@ public class ResourceRequester {
         String stateInfo = Json.toJson(info.appList);
         // Sent as a POST, with every value, the sign params included, in the body rather than the
         // query.
-        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.wechatGameReportUrl)
+        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.wxGameReportUrl)
                 .addParameter("type", String.valueOf(type))
                 .addParameter("stat_info", stateInfo)
                 .addParameter("manufacturer", Build.MANUFACTURER)       // 手机的品牌
@@ -1419,13 +1419,13 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo settings = dataSource.getResult();
                 Logger.info(TAG, "requestWechatGameClickReport success " + String.valueOf(settings));
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
         }, ExecutorProvider.getDefaultExecutor());
     }
@@ -1434,18 +1434,18 @@ public class ResourceRequester {
      * 推荐专题
      */
     public void requestBbsRecommendTopic() {
-        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.bbsRecommendTopicUrl).build();
+        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.postSlideUrl).build();
 
         HttpDataSourceFactory.createJsonDataSource(request, BbsRecommendTopicInfo.class).subscribe(new DataSourceSubscriber<BbsRecommendTopicInfo>(){
             @Override
-            protected void onSuccess(DataSource<BbsRecommendTopicInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<BbsRecommendTopicInfo> dataSource) {
                 BbsRecommendTopicInfo info = dataSource.getResult();
                 // Delivered through notifyEventUiThread; true only for a parsed, successful reply.
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 682, info != null && info.isSucc(), info);
             }
 
             @Override
-            protected void onFailure(DataSource<BbsRecommendTopicInfo> dataSource) {
+            protected void onFailureImpl(DataSource<BbsRecommendTopicInfo> dataSource) {
                 Logger.error(TAG, "requestBbsRecommendTopicInfo fail, " + dataSource.getFailureCause() + ", url = " + request.buildUrl());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 682, false, null);
             }
@@ -1456,7 +1456,7 @@ public class ResourceRequester {
      * 功能描述 : 拉取微信小游戏列表
      */
     public void requestWechatGameList(final String callbackKey, final int type, final String start, int count) {
-        String url = ServerUrls.wechatGameListUrl;
+        String url = ServerUrls.wxGameListUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("type", String.valueOf(type))                 // 拉取类型
                 .addQuery("start", start)                               // 请求起始游标
@@ -1468,7 +1468,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, WechatGameListInfo.class).subscribe(new DataSourceSubscriber<WechatGameListInfo>(){
             @Override
-            protected void onSuccess(DataSource<WechatGameListInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<WechatGameListInfo> dataSource) {
                 WechatGameListInfo info = dataSource.getResult();
                 // start is the server's cursor string. It is echoed back with type so listeners
                 // can place the page.
@@ -1476,7 +1476,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<WechatGameListInfo> dataSource) {
+            protected void onFailureImpl(DataSource<WechatGameListInfo> dataSource) {
                 // On failure the same echoed values arrive with a null info.
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20740, callbackKey, type, start, null);
             }
@@ -1487,12 +1487,12 @@ public class ResourceRequester {
      * 获取bt游戏专区搜索关键词
      */
     public void requestBtPageSearchKeyword() {
-        String url = ServerUrls.btPageSearchKeywordUrl;
+        String url = ServerUrls.btSearchRecommendListUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url).build();
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 Logger.verbose(TAG, "requestBtPageSearchKeyword response = " + resp);
                 try {
@@ -1512,7 +1512,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestBtPageSearchKeyword fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12888, false, null, null);
             }
@@ -1523,7 +1523,7 @@ public class ResourceRequester {
      * 曝光游戏专区搜索关键词
      */
     public void reportBtExposeWord(int btExposeWordId) {
-        String url = ServerUrls.btExposeWordUrl;
+        String url = ServerUrls.btExposeWordClickUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("btExposeWordId", String.valueOf(btExposeWordId))
                 .build();
@@ -1531,11 +1531,11 @@ public class ResourceRequester {
         // The result is ignored and no event is posted.
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
         }, ExecutorProvider.getDefaultExecutor());
     }
@@ -1544,14 +1544,14 @@ public class ResourceRequester {
      * 预约应用提交接口
      */
     public void requestAppBookSubmit(final long appId) {
-        String url = ServerUrls.appBookSubmitUrl;
+        String url = ServerUrls.appBookUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("app_id", String.valueOf(appId))
                 .build();
 
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 // appId is echoed through notifyEventUiThread. The reply is posted unchecked, and
                 // null means the request failed.
@@ -1559,7 +1559,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestAppBook fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4365, appId, (SimpleBaseInfo) null);
             }
@@ -1577,14 +1577,14 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 // Only a boolean reaches listeners; the reply itself is dropped.
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12885, result != null && result.isSucc());
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12885, false);
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -1594,7 +1594,7 @@ public class ResourceRequester {
      * 上报下载次数
      */
     public void requestDownloadCount(long appId) {
-        String url = ServerUrls.downloadCountUrl;
+        String url = ServerUrls.gameDownCountUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("app_id", String.valueOf(appId))
                 .build();
@@ -1602,13 +1602,13 @@ public class ResourceRequester {
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>(){
 
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String result = dataSource.getResult();
                 Logger.verbose(TAG, "requestDownCount response = " + result);
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestDownCount fail, " + dataSource.getFailureCause());
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -1618,7 +1618,7 @@ public class ResourceRequester {
      * 查询dsp搜索媒体ID关键词匹配
      */
     public void requestDspSearchKeyMatch(final String callbackKey, final String keyword) {
-        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.dspSearchKeyMatchUrl)
+        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.gameSearchMatchKeywordUrl)
                 .addQuery("keyword", keyword)
                 .addQueries(DeviceNumberManager.getInstance().buildSignParams())
                 .build();
@@ -1626,14 +1626,14 @@ public class ResourceRequester {
         HttpDataSourceFactory.createJsonDataSource(request, DSPResourceSearchKeyMatch.class).subscribe(new DataSourceSubscriber<DSPResourceSearchKeyMatch>(){
 
             @Override
-            protected void onSuccess(DataSource<DSPResourceSearchKeyMatch> dataSource) {
+            protected void onNewResultImpl(DataSource<DSPResourceSearchKeyMatch> dataSource) {
                 DSPResourceSearchKeyMatch info = dataSource.getResult();
                 // callbackKey and keyword are echoed; info is null on failure.
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20744, callbackKey, keyword, info);
             }
 
             @Override
-            protected void onFailure(DataSource<DSPResourceSearchKeyMatch> dataSource) {
+            protected void onFailureImpl(DataSource<DSPResourceSearchKeyMatch> dataSource) {
                 Logger.error(TAG, "requestDspSearchKeyMatch fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20744, callbackKey, keyword, null);
             }
@@ -1653,7 +1653,7 @@ public class ResourceRequester {
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
 
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 // The parsed reply reaches listeners even when isSucc() is false; null means the
                 // request itself failed.
@@ -1665,7 +1665,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestFollowRemark fail " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4658, false, null);
             }
@@ -1683,7 +1683,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 try {
                     SearchKeyInfo searchKeyInfo = Json.fromJson(resp, SearchKeyInfo.class);
@@ -1697,7 +1697,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestFuzzySearchResource fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 559, null, keyword);
             }
@@ -1713,7 +1713,7 @@ public class ResourceRequester {
 
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String resp = dataSource.getResult();
                 try {
                     GameMenuInfo info = Json.fromJson(resp, GameMenuInfo.class);
@@ -1726,7 +1726,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestGameMenu fail, " + dataSource.getFailureCause());
             }
         }, ExecutorProvider.getDefaultExecutor());
@@ -1750,14 +1750,14 @@ public class ResourceRequester {
      * 请求应用的代金卷列表信息
      */
     public void requestGameVoucherList(final String callbackKey, Long targetId) {
-        String url = ServerUrls.gameVoucherListUrl;
+        String url = ServerUrls.gameCouponListUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("app_id", String.valueOf(targetId))
                 .build();
 
         HttpDataSourceFactory.createJsonDataSource(request, GameVoucherListInfo.class).subscribe(new DataSourceSubscriber<GameVoucherListInfo>(){
             @Override
-            protected void onSuccess(DataSource<GameVoucherListInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<GameVoucherListInfo> dataSource) {
                 GameVoucherListInfo info = dataSource.getResult();
                 if (info == null || !info.isSucc()) {
                     // On business failure the parsed reply is dropped and listeners only see false
@@ -1769,7 +1769,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<GameVoucherListInfo> dataSource) {
+            protected void onFailureImpl(DataSource<GameVoucherListInfo> dataSource) {
                 Logger.error(TAG, "requestGameVoucher fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4664, callbackKey, false, null);
             }
@@ -1780,14 +1780,14 @@ public class ResourceRequester {
      * 领取代金卷或优惠信息
      */
     public void requestGetGameVoucher(final String callbackKey, final int listOperateIndex, int couponId) {
-        String url = ServerUrls.gameVoucherReceiveUrl;
+        String url = ServerUrls.gameCouponAddUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("coupon_id", String.valueOf(couponId))
                 .build();
 
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>(){
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 if (info == null || !info.isSucc()) {
                     String msg = info == null ? "领取失败，请稍后重试" : info.msg;
@@ -1800,7 +1800,7 @@ public class ResourceRequester {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestGetGameVoucher fail " + dataSource.getFailureCause() + ", url = " + url);
                 // This branch posts with notifyEvent, while both success paths use
                 // notifyEventUiThread. Listeners of 4665 can therefore be called on either

@@ -33,17 +33,17 @@ public class SpecialModuleRequests {
 		// Event 1540 carries a success flag and the HintVirus. Failure sends false with null.
 		// Success sends true only when a non-null result reports isSucc, so a parsed but
 		// unsuccessful reply still arrives with its body.
-		HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams().url(ServerUrls.phoneBrandGuide)
+		HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams().url(ServerUrls.phoneBrandGuideUrl)
 				.param("phone_brand", Build.BRAND).build(), HintVirus.class).subscribe(
 				new DataSourceSubscriber<HintVirus>() {
 
 					@Override
-					protected void onFailure(DataSource<HintVirus> dataSource) {
+					protected void onFailureImpl(DataSource<HintVirus> dataSource) {
 						EventNotifyCenter.notifyEvent(StatusCodes.class, 1540, false, null);
 					}
 
 					@Override
-					protected void onSuccess(DataSource<HintVirus> dataSource) {
+					protected void onNewResultImpl(DataSource<HintVirus> dataSource) {
 						HintVirus info = dataSource.getResult();
 						boolean isSucc = (info != null && info.isSucc());
 						EventNotifyCenter.notifyEvent(StatusCodes.class, 1540, isSucc, info);
@@ -57,19 +57,19 @@ public class SpecialModuleRequests {
     public static void requestOpenNotifyGuide(){
         // The device brand is sent under the model_name parameter. Event 1794 has the same
         // flag-plus-payload shape as the virus hint.
-        HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams().url(ServerUrls.notifySettingSwitch)
+        HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams().url(ServerUrls.notifySettingSwitchUrl)
                 .param("model_name", Build.BRAND)
                 .build(), OpenNotifyGuide.class).subscribe(
                 new DataSourceSubscriber<OpenNotifyGuide>() {
 
                     @Override
-                    protected void onFailure(DataSource<OpenNotifyGuide> dataSource) {
+                    protected void onFailureImpl(DataSource<OpenNotifyGuide> dataSource) {
                         Logger.error(TAG, "openNotifyGuide fail, " + dataSource.getFailureCause());
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1794, false, null);
                     }
 
                     @Override
-                    protected void onSuccess(DataSource<OpenNotifyGuide> dataSource) {
+                    protected void onNewResultImpl(DataSource<OpenNotifyGuide> dataSource) {
                         OpenNotifyGuide info = dataSource.getResult();
                         boolean isSucc = (info != null && info.isSucc());
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1794, isSucc, info);
@@ -88,12 +88,12 @@ public class SpecialModuleRequests {
 				new DataSourceSubscriber<HlxAuthLoginResp>() {
 
 					@Override
-					protected void onFailure(DataSource<HlxAuthLoginResp> dataSource) {
+					protected void onFailureImpl(DataSource<HlxAuthLoginResp> dataSource) {
 						EventNotifyCenter.notifyEvent(StatusCodes.class, 4635, null);
 					}
 
 					@Override
-					protected void onSuccess(DataSource<HlxAuthLoginResp> dataSource) {
+					protected void onNewResultImpl(DataSource<HlxAuthLoginResp> dataSource) {
 						HlxAuthLoginResp info = dataSource.getResult();
 						EventNotifyCenter.notifyEvent(StatusCodes.class, 4635, info);
 					}
@@ -110,13 +110,13 @@ public class SpecialModuleRequests {
 				new DataSourceSubscriber<AppGlobalConfig>() {
 
 					@Override
-					protected void onFailure(DataSource<AppGlobalConfig> dataSource) {
+					protected void onFailureImpl(DataSource<AppGlobalConfig> dataSource) {
 						Logger.error(TAG, "requestAppGlobalConfig fail, " + dataSource.getFailureCause());
 						EventNotifyCenter.notifyEvent(StatusCodes.class, 4634, dataSource.getResult());
 					}
 
 					@Override
-					protected void onSuccess(DataSource<AppGlobalConfig> dataSource) {
+					protected void onNewResultImpl(DataSource<AppGlobalConfig> dataSource) {
 						EventNotifyCenter.notifyEvent(StatusCodes.class, 4634, dataSource.getResult());
 					}
 				}, ExecutorFactory.callbackExecutor());
@@ -132,12 +132,12 @@ public class SpecialModuleRequests {
 				new DataSourceSubscriber<HlxQuickAuthLoginResp>() {
 
 					@Override
-					protected void onFailure(DataSource<HlxQuickAuthLoginResp> dataSource) {
+					protected void onFailureImpl(DataSource<HlxQuickAuthLoginResp> dataSource) {
 						EventNotifyCenter.notifyEvent(StatusCodes.class, 4636, null);
 					}
 
 					@Override
-					protected void onSuccess(DataSource<HlxQuickAuthLoginResp> dataSource) {
+					protected void onNewResultImpl(DataSource<HlxQuickAuthLoginResp> dataSource) {
 						HlxQuickAuthLoginResp info = dataSource.getResult();
 						EventNotifyCenter.notifyEvent(StatusCodes.class, 4636, info);
 					}
@@ -150,18 +150,18 @@ public class SpecialModuleRequests {
     public static void requestLockScreenUpdateSwitch() {
         // Event 1799 uses the flag-plus-payload shape: false with null on failure, and true only
         // for a non-null result whose isSucc holds.
-        HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams().url(ServerUrls.automaticUpdateSwitch).build(),
+        HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams().url(ServerUrls.automaticUpdateSwitchUrl).build(),
                 LockScreenUpdateCheck.class).subscribe(
                 new DataSourceSubscriber<LockScreenUpdateCheck>() {
 
                     @Override
-                    protected void onFailure(DataSource<LockScreenUpdateCheck> dataSource) {
+                    protected void onFailureImpl(DataSource<LockScreenUpdateCheck> dataSource) {
                         Logger.error(TAG, "requestLockScreenUpdateSwitch fail, " + dataSource.getFailureCause());
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1799, false, null);
                     }
 
                     @Override
-                    protected void onSuccess(DataSource<LockScreenUpdateCheck> dataSource) {
+                    protected void onNewResultImpl(DataSource<LockScreenUpdateCheck> dataSource) {
                         LockScreenUpdateCheck info = dataSource.getResult();
                         boolean isSucc = (info != null && info.isSucc());
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1799, isSucc, info);

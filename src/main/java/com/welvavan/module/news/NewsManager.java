@@ -40,14 +40,14 @@ public class NewsManager {
                 .build(), CheckNewsLikeInfo.class)
                 .subscribe(new DataSourceSubscriber<CheckNewsLikeInfo>() {
                     @Override
-                    protected void onFailure(DataSource<CheckNewsLikeInfo> dataSource) {
+                    protected void onFailureImpl(DataSource<CheckNewsLikeInfo> dataSource) {
                         // Failure reports the item as not favorited. The second flag is meaningful
                         // only when the first is true.
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1029, false, false, "访问失败");
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<CheckNewsLikeInfo> dataSource) {
+                    protected void onNewResultImpl(DataSource<CheckNewsLikeInfo> dataSource) {
                         CheckNewsLikeInfo info = dataSource.getResult();
                         if (info != null && info.isSucc()) {
                             EventNotifyCenter.notifyEvent(StatusCodes.class, 1029, true, info.isFavorite(), null);
@@ -77,12 +77,12 @@ public class NewsManager {
                 .build(), SimpleBaseInfo.class)
                 .subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
                     @Override
-                    protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+                    protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1027, false, null, tag);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+                    protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                         SimpleBaseInfo info = dataSource.getResult();
                         if (info != null && info.isSucc()) {
                             EventNotifyCenter.notifyEvent(StatusCodes.class, 1027, true, info, tag);
@@ -114,12 +114,12 @@ public class NewsManager {
                 .build(), SimpleBaseInfo.class)
                 .subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
                     @Override
-                    protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+                    protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1028, false, isLike, "访问错误");
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+                    protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                         SimpleBaseInfo info = dataSource.getResult();
                         if (info != null && info.isSucc()) {
                             EventNotifyCenter.notifyEvent(StatusCodes.class, 1028, true, isLike, null);
@@ -148,12 +148,12 @@ public class NewsManager {
                 .build(), NewsCommentResult.class)
                 .subscribe(new DataSourceSubscriber<NewsCommentResult>() {
                     @Override
-                    protected void onFailure(DataSource<NewsCommentResult> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsCommentResult> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1026, false, null);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsCommentResult> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsCommentResult> dataSource) {
                         NewsCommentResult response = dataSource.getResult();
                         if (response != null && response.isSucc()) {
                             EventNotifyCenter.notifyEvent(StatusCodes.class, 1026, true, response);
@@ -171,12 +171,12 @@ public class NewsManager {
                 .build(), NewsDetailResult.class)
                 .subscribe(new DataSourceSubscriber<NewsDetailResult>() {
                     @Override
-                    protected void onFailure(DataSource<NewsDetailResult> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsDetailResult> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1035, false, null);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsDetailResult> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsDetailResult> dataSource) {
                         NewsDetailResult response = dataSource.getResult();
                         if (response != null && response.isSucc()) {
                             // Only the nested app record is forwarded. A successful reply without
@@ -204,12 +204,12 @@ public class NewsManager {
                 .build(), NewsCommentResult.class)
                 .subscribe(new DataSourceSubscriber<NewsCommentResult>() {
                     @Override
-                    protected void onFailure(DataSource<NewsCommentResult> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsCommentResult> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1025, false, null);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsCommentResult> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsCommentResult> dataSource) {
                         NewsCommentResult resp = dataSource.getResult();
                         if (resp != null && resp.isSucc()) {
                             EventNotifyCenter.notifyEvent(StatusCodes.class, 1025, true, resp);
@@ -231,12 +231,12 @@ public class NewsManager {
                 .build(), NewsResult.class)
                 .subscribe(new DataSourceSubscriber<NewsResult>() {
                     @Override
-                    protected void onFailure(DataSource<NewsResult> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsResult> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1033, false, null);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsResult> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsResult> dataSource) {
                         NewsResult response = dataSource.getResult();
                         Logger.debug(this, "requestNewsDigestList response %s", response);
                         if (response != null && response.isSucc()) {
@@ -260,12 +260,12 @@ public class NewsManager {
                 .build(), NewsResult.class)
                 .subscribe(new DataSourceSubscriber<NewsResult>() {
                     @Override
-                    protected void onFailure(DataSource<NewsResult> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsResult> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1031, false, userId, null);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsResult> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsResult> dataSource) {
                         NewsResult response = dataSource.getResult();
                         Logger.debug(this, "requestNewsFavorList response %s", response);
                         if (response != null && response.isSucc()) {
@@ -284,7 +284,7 @@ public class NewsManager {
                 .build(), NewsInfo.class)
                 .subscribe(new DataSourceSubscriber<NewsInfo>() {
                     @Override
-                    protected void onFailure(DataSource<NewsInfo> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsInfo> dataSource) {
                         Logger.logError(this, "news info err " + dataSource.getFailureCause());
                         // Unlike most events in this class, 1039 carries the requested id before
                         // the success flag. Listeners must read the arguments in this order.
@@ -292,7 +292,7 @@ public class NewsManager {
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsInfo> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsInfo> dataSource) {
                         NewsInfo info = dataSource.getResult();
                         boolean valid = info != null && info.isSucc();
                         // info is sent whatever valid is, so a listener can still read a reply the
@@ -315,12 +315,12 @@ public class NewsManager {
                 .build(), NewsResult.class)
                 .subscribe(new DataSourceSubscriber<NewsResult>() {
                     @Override
-                    protected void onFailure(DataSource<NewsResult> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsResult> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1024, false, infoTypeId, null);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsResult> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsResult> dataSource) {
                         NewsResult response = dataSource.getResult();
                         Logger.debug(this, "requestNewsList response %s", response);
                         if (response != null && response.isSucc()) {
@@ -342,12 +342,12 @@ public class NewsManager {
                 .build(), NewsRecommendApp.class)
                 .subscribe(new DataSourceSubscriber<NewsRecommendApp>() {
                     @Override
-                    protected void onFailure(DataSource<NewsRecommendApp> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsRecommendApp> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1032, false, supportApi, null);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsRecommendApp> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsRecommendApp> dataSource) {
                         NewsRecommendApp response = dataSource.getResult();
                         if (response != null && response.isSucc()) {
                             EventNotifyCenter.notifyEvent(StatusCodes.class, 1032, true, supportApi, response);
@@ -371,14 +371,14 @@ public class NewsManager {
                 .build(), NewsCommentResult.class)
                 .subscribe(new DataSourceSubscriber<NewsCommentResult>() {
                     @Override
-                    protected void onFailure(DataSource<NewsCommentResult> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsCommentResult> dataSource) {
                         Logger.logError(this, "news reply comment err " + dataSource.getFailureCause());
                         // As with 1039, event 1038 puts the user id before the success flag.
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1038, userId, false, null);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsCommentResult> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsCommentResult> dataSource) {
                         NewsCommentResult resp = dataSource.getResult();
                         boolean valid = (resp != null && resp.isSucc());
                         // resp is forwarded even when valid is false and may be null; listeners
@@ -398,12 +398,12 @@ public class NewsManager {
                 .build(), NewsShareAddress.class)
                 .subscribe(new DataSourceSubscriber<NewsShareAddress>() {
                     @Override
-                    protected void onFailure(DataSource<NewsShareAddress> dataSource) {
+                    protected void onFailureImpl(DataSource<NewsShareAddress> dataSource) {
                         EventNotifyCenter.notifyEvent(StatusCodes.class, 1536, false, null);
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<NewsShareAddress> dataSource) {
+                    protected void onNewResultImpl(DataSource<NewsShareAddress> dataSource) {
                         NewsShareAddress address = dataSource.getResult();
                         if (address != null && address.isSucc()) {
                             EventNotifyCenter.notifyEvent(StatusCodes.class, 1536, true, address);
@@ -426,14 +426,14 @@ public class NewsManager {
                 .build(), ShareRewardInfo.class)
                 .subscribe(new DataSourceSubscriber<ShareRewardInfo>() {
                     @Override
-                    protected void onFailure(DataSource<ShareRewardInfo> dataSource) {
+                    protected void onFailureImpl(DataSource<ShareRewardInfo> dataSource) {
                         // Failures are only logged with their cause; no state changes and no event
                         // is sent.
                         Logger.error(this, "requestShareReward error:", dataSource.getFailureCause());
                     }
 
                     @Override
-                    protected void onNewResult(DataSource<ShareRewardInfo> dataSource) {
+                    protected void onNewResultImpl(DataSource<ShareRewardInfo> dataSource) {
                         ShareRewardInfo info = dataSource.getResult();
                         if (info != null && info.isSucc()) {
                             // expIncrement is logged and not used anywhere else in this method.

@@ -1,8 +1,8 @@
 package com.welvavan.module.parallel;
 
 /**
- * Key of an EventNotifyCenter channel: listeners register under this class and events are sent
- * under it; the message ids tell the events apart.
+ * The parallel space channel as the launch and loading screens name it; it is of ParallelMessage's
+ * family, so both names reach the same listeners.
  */
-public class ParallelApplyEvent {
+public class ParallelApplyEvent extends ParallelMessage {
 }

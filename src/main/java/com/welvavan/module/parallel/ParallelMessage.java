@@ -1,8 +1,8 @@
 package com.welvavan.module.parallel;
 
 /**
- * Key of an EventNotifyCenter channel: listeners register under this class and events are sent
- * under it; the message ids tell the events apart.
+ * Key of the EventNotifyCenter channel of the parallel space: plugin downloads and the apply of
+ * plugins and archives. The message ids tell the events apart.
  */
 public class ParallelMessage {
 }

@@ -101,7 +101,7 @@ public class ProfileManager {
                 .url(url).queryParam("nick", nick).build());
         dataSource.subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onNewResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String value = dataSource.getResult();
                 // Any exception in this block gives the same fixed message as a transport failure.
                 // That includes one thrown by reading a field of a null parse result.
@@ -126,7 +126,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 562, false, nick,
                         "修改昵称失败\n网络问题");
             }
@@ -145,7 +145,7 @@ public class ProfileManager {
                 SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 if (result != null && result.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 1281, true, result,
@@ -157,7 +157,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1281, false, null,
                         image);
             }
@@ -174,14 +174,14 @@ public class ProfileManager {
                 CommonParams.defaultParams().url(url).build(), ChinaAddress.class);
         dataSource.subscribe(new DataSourceSubscriber<ChinaAddress>() {
             @Override
-            protected void onNewResult(DataSource<ChinaAddress> dataSource) {
+            protected void onNewResultImpl(DataSource<ChinaAddress> dataSource) {
                 ChinaAddress info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 572, isOK, info);
             }
 
             @Override
-            protected void onFailure(DataSource<ChinaAddress> dataSource) {
+            protected void onFailureImpl(DataSource<ChinaAddress> dataSource) {
                 Logger.error(TAG, "requestProvinceCityInfo fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 572, false, null);
             }
@@ -200,7 +200,7 @@ public class ProfileManager {
                 ProfileInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<ProfileInfo>() {
             @Override
-            protected void onNewResult(DataSource<ProfileInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<ProfileInfo> dataSource) {
                 ProfileInfo result = dataSource.getResult();
                 if (result != null && result.isSucc()) {
                     // Only successful replies are cached. The key is the id inside the reply, not
@@ -217,7 +217,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<ProfileInfo> dataSource) {
+            protected void onFailureImpl(DataSource<ProfileInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 563, extData, false, null,
                         userID);
             }
@@ -257,7 +257,7 @@ public class ProfileManager {
                         .queryParam("user_id", String.valueOf(userID)).build(), BbsTopic.class);
         dataSource.subscribe(new DataSourceSubscriber<BbsTopic>() {
             @Override
-            protected void onNewResult(DataSource<BbsTopic> dataSource) {
+            protected void onNewResultImpl(DataSource<BbsTopic> dataSource) {
                 BbsTopic result = dataSource.getResult();
                 boolean isOK = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 609, isOK, start,
@@ -265,7 +265,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<BbsTopic> dataSource) {
+            protected void onFailureImpl(DataSource<BbsTopic> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 609, false, start, null,
                         userID, extData);
             }
@@ -300,7 +300,7 @@ public class ProfileManager {
         // listeners through the event.
         dataSource.subscribe(new DataSourceSubscriber<Friendships>() {
             @Override
-            protected void onNewResult(DataSource<Friendships> dataSource) {
+            protected void onNewResultImpl(DataSource<Friendships> dataSource) {
                 Friendships result = dataSource.getResult();
                 boolean isOK = (result != null && result.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 663, isOK, result, start,
@@ -308,7 +308,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<Friendships> dataSource) {
+            protected void onFailureImpl(DataSource<Friendships> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 663, false, null, start,
                         context);
             }
@@ -328,7 +328,7 @@ public class ProfileManager {
                         .queryParam("user_id", String.valueOf(userID)).build(), Friendships.class);
         dataSource.subscribe(new DataSourceSubscriber<Friendships>() {
             @Override
-            protected void onNewResult(DataSource<Friendships> dataSource) {
+            protected void onNewResultImpl(DataSource<Friendships> dataSource) {
                 Friendships result = dataSource.getResult();
                 boolean isOK = (result != null && result.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 664, isOK, result, start,
@@ -336,7 +336,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<Friendships> dataSource) {
+            protected void onFailureImpl(DataSource<Friendships> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 664, false, null, start,
                         context);
             }
@@ -353,14 +353,14 @@ public class ProfileManager {
                 .defaultParams().url(url).queryParam("upload_tags", tags).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 boolean isOK = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1286, isOK, result);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1286, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -373,14 +373,14 @@ public class ProfileManager {
                 CommonParams.defaultParams().url(url).build(), UserTagInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<UserTagInfo>() {
             @Override
-            protected void onNewResult(DataSource<UserTagInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<UserTagInfo> dataSource) {
                 UserTagInfo result = dataSource.getResult();
                 boolean isOK = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1285, isOK, result);
             }
 
             @Override
-            protected void onFailure(DataSource<UserTagInfo> dataSource) {
+            protected void onFailureImpl(DataSource<UserTagInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1285, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -397,13 +397,13 @@ public class ProfileManager {
                 CommonParams.defaultParams().url(url).build(), KingCardToggle.class);
         dataSource.subscribe(new DataSourceSubscriber<KingCardToggle>() {
             @Override
-            protected void onNewResult(DataSource<KingCardToggle> dataSource) {
+            protected void onNewResultImpl(DataSource<KingCardToggle> dataSource) {
                 KingCardToggle info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 575, info);
             }
 
             @Override
-            protected void onFailure(DataSource<KingCardToggle> dataSource) {
+            protected void onFailureImpl(DataSource<KingCardToggle> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 575, null);
                 Logger.warn(TAG, "requestKingCardToggle fail " + dataSource.getFailureCause());
             }
@@ -424,7 +424,7 @@ public class ProfileManager {
                 SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 boolean isOK = (result != null && result.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1551, isOK, productGuid,
@@ -432,7 +432,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1551, false, productGuid,
                         dataSource.getResult());
             }
@@ -453,7 +453,7 @@ public class ProfileManager {
                         .queryParam("count", String.valueOf(count)).build(), PostFavorGroupList.class);
         dataSource.subscribe(new DataSourceSubscriber<PostFavorGroupList>() {
             @Override
-            protected void onNewResult(DataSource<PostFavorGroupList> dataSource) {
+            protected void onNewResultImpl(DataSource<PostFavorGroupList> dataSource) {
                 PostFavorGroupList result = dataSource.getResult();
                 if (result != null && result.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 9745, true, start,
@@ -465,7 +465,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<PostFavorGroupList> dataSource) {
+            protected void onFailureImpl(DataSource<PostFavorGroupList> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9745, false, start,
                         null, user_id, extData);
             }
@@ -486,14 +486,14 @@ public class ProfileManager {
                 SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 boolean isSucc = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4611, isSucc, result);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4611, false, null);
                 Logger.warn(TAG, "requestProfileAccountAndSafety fail " + dataSource.getFailureCause());
             }
@@ -538,14 +538,14 @@ public class ProfileManager {
     private void sendSecretRequest(DataSource<SimpleBaseInfo> dataSource) {
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo requestResult = dataSource.getResult();
                 boolean success = requestResult != null && requestResult.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4610, success, requestResult);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4610, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -558,14 +558,14 @@ public class ProfileManager {
                 .defaultParams().url(url).build(), SecurityQuestionInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SecurityQuestionInfo>() {
             @Override
-            protected void onNewResult(DataSource<SecurityQuestionInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SecurityQuestionInfo> dataSource) {
                 SecurityQuestionInfo result = dataSource.getResult();
                 boolean isSucc = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4609, isSucc, result);
             }
 
             @Override
-            protected void onFailure(DataSource<SecurityQuestionInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SecurityQuestionInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4609, false, null);
                 Logger.warn(TAG, "requestProfileAccountAndSafety fail " + dataSource.getFailureCause());
             }
@@ -587,7 +587,7 @@ public class ProfileManager {
                 .defaultParams().url(url).build(), AccountSecurityInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<AccountSecurityInfo>() {
             @Override
-            protected void onNewResult(DataSource<AccountSecurityInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<AccountSecurityInfo> dataSource) {
                 AccountSecurityInfo result = dataSource.getResult();
                 boolean isSucc = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 573, extData,
@@ -595,7 +595,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<AccountSecurityInfo> dataSource) {
+            protected void onFailureImpl(DataSource<AccountSecurityInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 573, extData,
                         false, null);
                 Logger.warn(TAG, "requestProfileAccountAndSafety fail " + dataSource.getFailureCause());
@@ -615,7 +615,7 @@ public class ProfileManager {
                         .queryParam("count", String.valueOf(count)).build(), BeenPlace.class);
         dataSource.subscribe(new DataSourceSubscriber<BeenPlace>() {
             @Override
-            protected void onNewResult(DataSource<BeenPlace> dataSource) {
+            protected void onNewResultImpl(DataSource<BeenPlace> dataSource) {
                 BeenPlace info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1291, keyword, isOK,
@@ -623,7 +623,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<BeenPlace> dataSource) {
+            protected void onFailureImpl(DataSource<BeenPlace> dataSource) {
                 Logger.warn(TAG, "requestSearchCity fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1291, keyword, false,
                         null);
@@ -646,14 +646,14 @@ public class ProfileManager {
                 SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 boolean isSucc = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1290, isSucc, result);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1290, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -673,7 +673,7 @@ public class ProfileManager {
                 SearchSchool.class);
         dataSource.subscribe(new DataSourceSubscriber<SearchSchool>() {
             @Override
-            protected void onNewResult(DataSource<SearchSchool> dataSource) {
+            protected void onNewResultImpl(DataSource<SearchSchool> dataSource) {
                 SearchSchool info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1289, keyword, isOK,
@@ -681,7 +681,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SearchSchool> dataSource) {
+            protected void onFailureImpl(DataSource<SearchSchool> dataSource) {
                 Logger.warn(TAG, "requestSearchSchoolInfo fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1289, keyword, false,
                         null);
@@ -691,17 +691,17 @@ public class ProfileManager {
 
     // Fire-and-forget request; the result is ignored
     public void requestSilent(int missionId) {
-        String url = ServerUrls.gameBtExposeWordClickUrl;
+        String url = ServerUrls.btExposeWordClickUrl;
 
         DataSource<SimpleBaseInfo> dataSource = HttpDataSourceFactory.createJsonDataSource(CommonParams
                 .defaultParams().url(url).queryParam("id", String.valueOf(missionId)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
             }
         }, ExecutorFactory.defaultExecutor());
 
@@ -720,7 +720,7 @@ public class ProfileManager {
                         .queryParam("count", String.valueOf(count)).build(), ProductsBean.class);
         dataSource.subscribe(new DataSourceSubscriber<ProductsBean>() {
             @Override
-            protected void onNewResult(DataSource<ProductsBean> dataSource) {
+            protected void onNewResultImpl(DataSource<ProductsBean> dataSource) {
                 ProductsBean info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 564, isOK,
@@ -728,7 +728,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<ProductsBean> dataSource) {
+            protected void onFailureImpl(DataSource<ProductsBean> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 564, false,
                         null, start, key);
             }
@@ -746,13 +746,13 @@ public class ProfileManager {
                 CommonParams.defaultParams().url(url).build(), HuluBillDefault.class);
         dataSource.subscribe(new DataSourceSubscriber<HuluBillDefault>() {
             @Override
-            protected void onNewResult(DataSource<HuluBillDefault> dataSource) {
+            protected void onNewResultImpl(DataSource<HuluBillDefault> dataSource) {
                 HuluBillDefault info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4629, tag, info);
             }
 
             @Override
-            protected void onFailure(DataSource<HuluBillDefault> dataSource) {
+            protected void onFailureImpl(DataSource<HuluBillDefault> dataSource) {
                 HuluBillDefault info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4629, tag, info);
             }
@@ -771,13 +771,13 @@ public class ProfileManager {
                         .queryParam("end_time", String.valueOf(endTime)).build(), HuluDayBill.class);
         dataSource.subscribe(new DataSourceSubscriber<HuluDayBill>() {
             @Override
-            protected void onNewResult(DataSource<HuluDayBill> dataSource) {
+            protected void onNewResultImpl(DataSource<HuluDayBill> dataSource) {
                 HuluDayBill info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4630, tag, info);
             }
 
             @Override
-            protected void onFailure(DataSource<HuluDayBill> dataSource) {
+            protected void onFailureImpl(DataSource<HuluDayBill> dataSource) {
                 HuluDayBill info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4630, tag, info);
             }
@@ -795,13 +795,13 @@ public class ProfileManager {
                 HuluDayDetailBill.class);
         dataSource.subscribe(new DataSourceSubscriber<HuluDayDetailBill>() {
             @Override
-            protected void onNewResult(DataSource<HuluDayDetailBill> dataSource) {
+            protected void onNewResultImpl(DataSource<HuluDayDetailBill> dataSource) {
                 HuluDayDetailBill info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4631, tag, info);
             }
 
             @Override
-            protected void onFailure(DataSource<HuluDayDetailBill> dataSource) {
+            protected void onFailureImpl(DataSource<HuluDayDetailBill> dataSource) {
                 HuluDayDetailBill info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4631, tag, info);
             }
@@ -821,14 +821,14 @@ public class ProfileManager {
                 .queryParam("page", up ? "1" : "-1").build(), HuluDayDetailBill.class);
         dataSource.subscribe(new DataSourceSubscriber<HuluDayDetailBill>() {
             @Override
-            protected void onNewResult(DataSource<HuluDayDetailBill> dataSource) {
+            protected void onNewResultImpl(DataSource<HuluDayDetailBill> dataSource) {
                 HuluDayDetailBill info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4632, tag,
                         biz_id, info);
             }
 
             @Override
-            protected void onFailure(DataSource<HuluDayDetailBill> dataSource) {
+            protected void onFailureImpl(DataSource<HuluDayDetailBill> dataSource) {
                 HuluDayDetailBill info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4632, tag,
                         biz_id, info);
@@ -848,7 +848,7 @@ public class ProfileManager {
                 .queryParam("count", String.valueOf(count)).build(), GameGIftConversionList.class);
         dataSource.subscribe(new DataSourceSubscriber<GameGIftConversionList>() {
             @Override
-            protected void onNewResult(DataSource<GameGIftConversionList> dataSource) {
+            protected void onNewResultImpl(DataSource<GameGIftConversionList> dataSource) {
                 GameGIftConversionList info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1132, isOK,
@@ -856,7 +856,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<GameGIftConversionList> dataSource) {
+            protected void onFailureImpl(DataSource<GameGIftConversionList> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1132, false,
                         start, null);
             }
@@ -870,14 +870,14 @@ public class ProfileManager {
                 CommonParams.defaultParams().url(url).build(), MedalListInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<MedalListInfo>() {
             @Override
-            protected void onNewResult(DataSource<MedalListInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<MedalListInfo> dataSource) {
                 MedalListInfo info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1542, isOK, info);
             }
 
             @Override
-            protected void onFailure(DataSource<MedalListInfo> dataSource) {
+            protected void onFailureImpl(DataSource<MedalListInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1542, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -887,7 +887,7 @@ public class ProfileManager {
      * phone, ticket and rand go out as query parameters. Event 1164 carries (success, body).
      */
     public void requestGameGiftClaim(final int gameGiftId, String phone, String ticket, String rand) {
-        String url = ServerUrls.couponGiftCashUrl;
+        String url = ServerUrls.gameCouponGiftCashUrl;
 
         DataSource<SimpleBaseInfo> dataSource = HttpDataSourceFactory.createJsonDataSource(
                 CommonParams.defaultParams().url(url).queryParam("game_gift_id", String.valueOf(gameGiftId))
@@ -895,14 +895,14 @@ public class ProfileManager {
                         .queryParam("ticket", ticket).queryParam("rand", rand).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1164, isOK, info);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1164, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -912,7 +912,7 @@ public class ProfileManager {
      * Event 1148 carries (success, body). gameGiftId is not echoed.
      */
     public void requestGiftCashInfo(final int gameGiftId, String ticket, String rand) {
-        String url = ServerUrls.giftCashUrl;
+        String url = ServerUrls.gameGiftCashUrl;
 
         DataSource<CashInfoBean> dataSource = HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams()
                 .url(url).queryParam("game_gift_id", String.valueOf(gameGiftId)).queryParam("ticket", ticket)
@@ -920,14 +920,14 @@ public class ProfileManager {
                 CashInfoBean.class);
         dataSource.subscribe(new DataSourceSubscriber<CashInfoBean>() {
             @Override
-            protected void onNewResult(DataSource<CashInfoBean> dataSource) {
+            protected void onNewResultImpl(DataSource<CashInfoBean> dataSource) {
                 CashInfoBean info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1148, isOK, info);
             }
 
             @Override
-            protected void onFailure(DataSource<CashInfoBean> dataSource) {
+            protected void onFailureImpl(DataSource<CashInfoBean> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1148, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -945,14 +945,14 @@ public class ProfileManager {
                 GameRecommendInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<GameRecommendInfo>() {
             @Override
-            protected void onNewResult(DataSource<GameRecommendInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<GameRecommendInfo> dataSource) {
                 GameRecommendInfo info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1180, isOK, info);
             }
 
             @Override
-            protected void onFailure(DataSource<GameRecommendInfo> dataSource) {
+            protected void onFailureImpl(DataSource<GameRecommendInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1180, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -971,14 +971,14 @@ public class ProfileManager {
                 GiftGameRecommendMoveInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<GiftGameRecommendMoveInfo>() {
             @Override
-            protected void onNewResult(DataSource<GiftGameRecommendMoveInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<GiftGameRecommendMoveInfo> dataSource) {
                 GiftGameRecommendMoveInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1292, key,
                         start, info);
             }
 
             @Override
-            protected void onFailure(DataSource<GiftGameRecommendMoveInfo> dataSource) {
+            protected void onFailureImpl(DataSource<GiftGameRecommendMoveInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1292, key,
                         start, null);
             }
@@ -998,7 +998,7 @@ public class ProfileManager {
                 .build(), PostMoveGroupInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<PostMoveGroupInfo>() {
             @Override
-            protected void onNewResult(DataSource<PostMoveGroupInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<PostMoveGroupInfo> dataSource) {
                 PostMoveGroupInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 9749, true, info);
@@ -1008,7 +1008,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<PostMoveGroupInfo> dataSource) {
+            protected void onFailureImpl(DataSource<PostMoveGroupInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9749, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1026,7 +1026,7 @@ public class ProfileManager {
                 PostFavorGroupCreateInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<PostFavorGroupCreateInfo>() {
             @Override
-            protected void onNewResult(DataSource<PostFavorGroupCreateInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<PostFavorGroupCreateInfo> dataSource) {
                 PostFavorGroupCreateInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 9751, true, info);
@@ -1036,7 +1036,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<PostFavorGroupCreateInfo> dataSource) {
+            protected void onFailureImpl(DataSource<PostFavorGroupCreateInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9751, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1050,14 +1050,14 @@ public class ProfileManager {
     }
 
     /**
-     * fileId becomes file_id, typeId becomes type_id and type becomes complaint_type. The content
-     * is passed through as given.
+     * The reason's timestamp (the item id) becomes file_id, its level type_id and its code
+     * complaint_type. The detail is passed through as given.
      */
     public void submitComplaintWithParams(String extData, ReportReason reportReason) {
-        int type = reportReason.type;
-        long id = reportReason.fileId;
-        long typeId = reportReason.typeId;
-        String content = reportReason.content;
+        int type = reportReason.code;
+        long id = reportReason.timestamp;
+        long typeId = reportReason.level;
+        String content = reportReason.detail;
         submitComplaint(extData, id, typeId, type, content, null);
     }
 
@@ -1074,7 +1074,7 @@ public class ProfileManager {
                 .queryParam("user_id", String.valueOf(userId)).build(), BbsTopic.class);
         dataSource.subscribe(new DataSourceSubscriber<BbsTopic>() {
             @Override
-            protected void onNewResult(DataSource<BbsTopic> dataSource) {
+            protected void onNewResultImpl(DataSource<BbsTopic> dataSource) {
                 BbsTopic result = dataSource.getResult();
                 if (result != null && result.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 615, true, start,
@@ -1086,7 +1086,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<BbsTopic> dataSource) {
+            protected void onFailureImpl(DataSource<BbsTopic> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 615, false, start, null,
                         userId, extData);
             }
@@ -1104,7 +1104,7 @@ public class ProfileManager {
                 .url(url).queryParam("groupId", String.valueOf(groupId)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 9747, true, info);
@@ -1114,7 +1114,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9747, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1130,7 +1130,7 @@ public class ProfileManager {
                 .url(url).queryParam("groupId", String.valueOf(groupId)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter
@@ -1142,7 +1142,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9748, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1169,7 +1169,7 @@ public class ProfileManager {
                 .postParam("sign", sign).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 9746, true, info);
@@ -1179,7 +1179,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9746, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1198,7 +1198,7 @@ public class ProfileManager {
                 .queryParam("groupId", String.valueOf(groupId)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 9746, true, info);
@@ -1208,7 +1208,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9746, false, null);
 
             }
@@ -1228,7 +1228,7 @@ public class ProfileManager {
                 .build(), BbsTopic.class);
         dataSource.subscribe(new DataSourceSubscriber<BbsTopic>() {
             @Override
-            protected void onNewResult(DataSource<BbsTopic> dataSource) {
+            protected void onNewResultImpl(DataSource<BbsTopic> dataSource) {
                 BbsTopic result = dataSource.getResult();
                 if (result != null && result.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 610, true, start,
@@ -1240,7 +1240,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<BbsTopic> dataSource) {
+            protected void onFailureImpl(DataSource<BbsTopic> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 610, false, start, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1257,7 +1257,7 @@ public class ProfileManager {
                 .url(url).queryParam("groupIds", String.valueOf(groupIds)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 if (result != null && result.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 9752, true, result);
@@ -1267,7 +1267,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9752, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1280,7 +1280,7 @@ public class ProfileManager {
                 .build());
         dataSource.subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onNewResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String value = dataSource.getResult();
                 // success is true whenever parsing does not throw, because isSucc of the body is
                 // never checked. A listener must look at info itself.
@@ -1293,7 +1293,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 561, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1309,14 +1309,14 @@ public class ProfileManager {
                 .url(url).queryParam("glorify_id", String.valueOf(glorifyId)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 782, isOK, glorifyId, info);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter
                         .notifyEvent(StatusCodes.class, 782, false, glorifyId, null);
             }
@@ -1330,7 +1330,7 @@ public class ProfileManager {
                 CommonParams.defaultParams().url(url).build(), LatestThemeInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<LatestThemeInfo>() {
             @Override
-            protected void onNewResult(DataSource<LatestThemeInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<LatestThemeInfo> dataSource) {
                 LatestThemeInfo info = dataSource.getResult();
                 boolean success = info != null && info.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1541, success, info);
@@ -1338,7 +1338,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<LatestThemeInfo> dataSource) {
+            protected void onFailureImpl(DataSource<LatestThemeInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1541, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1367,14 +1367,14 @@ public class ProfileManager {
                 CommonParams.defaultParams().url(url).build(), SpaceCategoryList.class);
         dataSource.subscribe(new DataSourceSubscriber<SpaceCategoryList>() {
             @Override
-            protected void onNewResult(DataSource<SpaceCategoryList> dataSource) {
+            protected void onNewResultImpl(DataSource<SpaceCategoryList> dataSource) {
                 SpaceCategoryList info = dataSource.getResult();
                 boolean success = info != null && info.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 787, success, info);
             }
 
             @Override
-            protected void onFailure(DataSource<SpaceCategoryList> dataSource) {
+            protected void onFailureImpl(DataSource<SpaceCategoryList> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 787, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1392,14 +1392,14 @@ public class ProfileManager {
                 .queryParam("count", String.valueOf(count)).build(), SpaceStyleListInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SpaceStyleListInfo>() {
             @Override
-            protected void onNewResult(DataSource<SpaceStyleListInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SpaceStyleListInfo> dataSource) {
                 SpaceStyleListInfo info = dataSource.getResult();
                 boolean isOK = (info != null && info.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 625, isOK, spaceId, info);
             }
 
             @Override
-            protected void onFailure(DataSource<SpaceStyleListInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SpaceStyleListInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 625, false, spaceId, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1432,7 +1432,7 @@ public class ProfileManager {
                 SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 boolean isSucc = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 631, isSucc, result, spaceId,
@@ -1440,7 +1440,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 631, false, null, spaceId, context);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1456,7 +1456,7 @@ public class ProfileManager {
                 .url(url).queryParam("space_id", String.valueOf(spaceId)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 boolean isOK = (result != null && result.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 629, isOK, result, spaceId,
@@ -1464,7 +1464,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 629, false, null, spaceId,
                         context);
             }
@@ -1488,14 +1488,14 @@ public class ProfileManager {
                 .url(url).queryParam("space_id", String.valueOf(spaceId)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 boolean isOK = (result != null && result.isSucc());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 630, isOK, result, spaceId, context);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 630, false, null, spaceId, context);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1508,14 +1508,14 @@ public class ProfileManager {
                 .defaultParams().url(url).build(), ThemeCategoryList.class);
         dataSource.subscribe(new DataSourceSubscriber<ThemeCategoryList>() {
             @Override
-            protected void onNewResult(DataSource<ThemeCategoryList> dataSource) {
+            protected void onNewResultImpl(DataSource<ThemeCategoryList> dataSource) {
                 ThemeCategoryList info = dataSource.getResult();
                 boolean success = info != null && info.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 786, success, info);
             }
 
             @Override
-            protected void onFailure(DataSource<ThemeCategoryList> dataSource) {
+            protected void onFailureImpl(DataSource<ThemeCategoryList> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 786, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1528,14 +1528,14 @@ public class ProfileManager {
                 CommonParams.defaultParams().url(url).build(), ThemeInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<ThemeInfo>() {
             @Override
-            protected void onNewResult(DataSource<ThemeInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<ThemeInfo> dataSource) {
                 ThemeInfo info = dataSource.getResult();
                 boolean success = info != null && info.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 780, success, info);
             }
 
             @Override
-            protected void onFailure(DataSource<ThemeInfo> dataSource) {
+            protected void onFailureImpl(DataSource<ThemeInfo> dataSource) {
                 Logger.warn(TAG, "requestThemeId fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 780, false, null);
             }
@@ -1554,7 +1554,7 @@ public class ProfileManager {
                 ThemeListInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<ThemeListInfo>() {
             @Override
-            protected void onNewResult(DataSource<ThemeListInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<ThemeListInfo> dataSource) {
                 ThemeListInfo info = dataSource.getResult();
                 boolean success = info != null && info.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 783, success,
@@ -1562,7 +1562,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<ThemeListInfo> dataSource) {
+            protected void onFailureImpl(DataSource<ThemeListInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 783, false,
                         categoryId, null);
             }
@@ -1585,7 +1585,7 @@ public class ProfileManager {
                 .url(url).queryParam("user_id", String.valueOf(userId)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
 
                 if (info != null && info.isSucc()) {
@@ -1602,7 +1602,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4661, extra,
                         false, "加入黑名单失败，网络问题");
             }
@@ -1626,7 +1626,7 @@ public class ProfileManager {
                 .url(url).queryParam("user_id", String.valueOf(userId)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4662,
@@ -1642,7 +1642,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4662, extra,
                         false, "移出黑名单失败，网络问题");
             }
@@ -1668,7 +1668,7 @@ public class ProfileManager {
                 BlacklistInfoBean.class);
         dataSource.subscribe(new DataSourceSubscriber<BlacklistInfoBean>() {
             @Override
-            protected void onNewResult(DataSource<BlacklistInfoBean> dataSource) {
+            protected void onNewResultImpl(DataSource<BlacklistInfoBean> dataSource) {
                 BlacklistInfoBean info = dataSource.getResult();
                 boolean success = info != null && info.isSucc();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4663, start, success,
@@ -1676,7 +1676,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<BlacklistInfoBean> dataSource) {
+            protected void onFailureImpl(DataSource<BlacklistInfoBean> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4663, start, false,
                         null);
             }
@@ -1705,7 +1705,7 @@ public class ProfileManager {
                 SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 600, extData,
@@ -1721,7 +1721,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 600, extData, false,
                         "举报失败，网络问题");
             }
@@ -1747,14 +1747,14 @@ public class ProfileManager {
                 .postParam("sign", SignUtils.sign(signValue)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = (SimpleBaseInfo) dataSource.getResult();
                 boolean succ = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 635, userID, succ, result);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 635, userID, false,
                         dataSource.getResult());
             }
@@ -1780,7 +1780,7 @@ public class ProfileManager {
                 .postParam("sign", SignUtils.sign(signValue)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = (SimpleBaseInfo) dataSource.getResult();
                 boolean succ = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 671, userID, succ,
@@ -1788,7 +1788,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestCancelFollowUser error " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 671, userID, false,
                         dataSource.getResult());
@@ -1807,7 +1807,7 @@ public class ProfileManager {
                 Friendships.class);
         dataSource.subscribe(new DataSourceSubscriber<Friendships>() {
             @Override
-            protected void onNewResult(DataSource<Friendships> dataSource) {
+            protected void onNewResultImpl(DataSource<Friendships> dataSource) {
                 Friendships result = dataSource.getResult();
                 boolean succ = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 665, succ, result,
@@ -1815,7 +1815,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<Friendships> dataSource) {
+            protected void onFailureImpl(DataSource<Friendships> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 665, false, null,
                         start);
             }
@@ -1834,7 +1834,7 @@ public class ProfileManager {
                 .queryParam("keyword", keyword).build(), Friendships.class);
         dataSource.subscribe(new DataSourceSubscriber<Friendships>() {
             @Override
-            protected void onNewResult(DataSource<Friendships> dataSource) {
+            protected void onNewResultImpl(DataSource<Friendships> dataSource) {
                 Friendships result = dataSource.getResult();
                 boolean succ = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 10640, succ, result,
@@ -1842,7 +1842,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<Friendships> dataSource) {
+            protected void onFailureImpl(DataSource<Friendships> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 10640, false, null,
                         start, keyword);
             }
@@ -1860,7 +1860,7 @@ public class ProfileManager {
                 .queryParam("keyword", keyword).build(), UserSearchInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<UserSearchInfo>() {
             @Override
-            protected void onNewResult(DataSource<UserSearchInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<UserSearchInfo> dataSource) {
 
                 UserSearchInfo result = dataSource.getResult();
                 boolean succ = result != null && result.isSucc();
@@ -1869,7 +1869,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<UserSearchInfo> dataSource) {
+            protected void onFailureImpl(DataSource<UserSearchInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 672, false, null, start);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1886,14 +1886,14 @@ public class ProfileManager {
                 .url(url).queryParam("glorify_id", String.valueOf(id)).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 boolean succ = result != null && result.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 781, succ, id, result);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 781, false, id, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1909,7 +1909,7 @@ public class ProfileManager {
                 .queryParam("start", String.valueOf(start)).queryParam("count", String.valueOf(count)).build());
         dataSource.subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onNewResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String info = dataSource.getResult();
                 // When the parse result is null, jsonInfo.msg in the else branch throws. The catch
                 // then sends the fixed message instead of a server message.
@@ -1931,7 +1931,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 566, false, null,
                         "访问失败");
             }
@@ -1952,7 +1952,7 @@ public class ProfileManager {
                 .postParam("ticket", ticket).postParam("rand", rand).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo result = dataSource.getResult();
                 boolean succ = result != null && result.isSucc();
                 EventNotifyCenter
@@ -1960,7 +1960,7 @@ public class ProfileManager {
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 565, false, null);
             }
         }, ExecutorFactory.defaultExecutor());
@@ -1990,14 +1990,14 @@ public class ProfileManager {
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 Logger.info(TAG, "requestGameBoxGameBind info " + info);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20781, extra, info);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestGameBoxGameBind error " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20781, extra, null);
             }
@@ -2016,14 +2016,14 @@ public class ProfileManager {
         dataSource.subscribe(new DataSourceSubscriber<HotGameRecordShowInfoResponse>() {
 
             @Override
-            protected void onNewResult(DataSource<HotGameRecordShowInfoResponse> dataSource) {
+            protected void onNewResultImpl(DataSource<HotGameRecordShowInfoResponse> dataSource) {
                 HotGameRecordShowInfoResponse info = dataSource.getResult();
                 Logger.info(TAG, "requestGameBoxGameList info " + info);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20780, extra, info);
             }
 
             @Override
-            protected void onFailure(DataSource<HotGameRecordShowInfoResponse> dataSource) {
+            protected void onFailureImpl(DataSource<HotGameRecordShowInfoResponse> dataSource) {
                 Logger.error(TAG, "requestGameBoxGameList error " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20780, extra, null);
             }
@@ -2042,14 +2042,14 @@ public class ProfileManager {
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 Logger.info(TAG, "requestGameBoxGameUnbind info " + info);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20781, extra, info);
             }
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestGameBoxGameUnbind error " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20781, extra, null);
             }
@@ -2079,14 +2079,14 @@ public class ProfileManager {
         dataSource.subscribe(new DataSourceSubscriber<GameCommentList>() {
 
             @Override
-            protected void onNewResult(DataSource<GameCommentList> dataSource) {
+            protected void onNewResultImpl(DataSource<GameCommentList> dataSource) {
                 GameCommentList info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4633, extra, type, start,
                         info);
             }
 
             @Override
-            protected void onFailure(DataSource<GameCommentList> dataSource) {
+            protected void onFailureImpl(DataSource<GameCommentList> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4633, extra, type, start,
                         dataSource.getResult());
             }

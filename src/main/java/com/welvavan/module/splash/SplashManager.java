@@ -187,12 +187,12 @@ public class SplashManager {
 		HttpDataSourceFactory.createJsonDataSource(param.build(), SplashPack.class)
 				.subscribe(new DataSourceSubscriber<SplashPack>() {
 					@Override
-					protected void onFailure(@NonNull DataSource<SplashPack> dataSource) {
+					protected void onFailureImpl(@NonNull DataSource<SplashPack> dataSource) {
 						Logger.error(TAG, "request splash err " + dataSource.getFailureCause());
 					}
 
 					@Override
-					protected void onNewResult(@NonNull DataSource<SplashPack> dataSource) {
+					protected void onNewResultImpl(@NonNull DataSource<SplashPack> dataSource) {
 						SplashPack splashPack = dataSource.getResult();
 						boolean result = splashPack != null && splashPack.isSucc();
 
@@ -223,12 +223,12 @@ public class SplashManager {
 		HttpDataSourceFactory.createJsonDataSource(param.build(), SimpleBaseInfo.class)
 				.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
 					@Override
-					protected void onFailure(@NonNull DataSource<SimpleBaseInfo> dataSource) {
+					protected void onFailureImpl(@NonNull DataSource<SimpleBaseInfo> dataSource) {
 						Logger.error(TAG, "request splash statistics err " + dataSource.getFailureCause());
 					}
 
 					@Override
-					protected void onNewResult(@NonNull DataSource<SimpleBaseInfo> dataSource) {
+					protected void onNewResultImpl(@NonNull DataSource<SimpleBaseInfo> dataSource) {
 					}
 				}, ExecutorFactory.defaultExecutor());
 	}

@@ -46,7 +46,7 @@ class PhotoUploadTask implements Runnable
             else
             {
                 uploadFile = FileUtils.pathExists(pu.editedLocalPath) ? new File(pu.editedLocalPath) : new File(pu.localPath);
-                if(!GlobalSwitchManager.getInstance().isFullProgress()) {
+                if(!GlobalSwitchManager.getInstance().isProgress()) {
                     uploadFile = BitmapUtils.compressImage(uploadFile, new File(AppDirs.getImageCacheDir()), GlobalSwitchManager.getInstance().progress);
                 }
             }

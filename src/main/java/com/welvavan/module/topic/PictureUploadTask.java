@@ -45,7 +45,7 @@ class PictureUploadTask implements Runnable {
                     file = new File(unit.localPath);
                 }
                 //压缩图片
-                if (!GlobalSwitchManager.getInstance().isFullProgress()) {
+                if (!GlobalSwitchManager.getInstance().isProgress()) {
                     file = BitmapUtils.compressFileWithQuality(file,
                             new File(StoragePaths.createTempFilePath()),
                             GlobalSwitchManager.getInstance().progress);

@@ -447,8 +447,8 @@ public class PublishTopicHandler
         UploadManager uploadManager;
         try{
             Configuration cfg = new Configuration.Builder()
-                    .u(0)
-                    .zone(com.qiniu.android.common.e.b_4)
+                    .putThreshhold(0)
+                    .zone(com.qiniu.android.common.FixedZone.zone0)
                     // 设置断点记录文件保存在指定的目录中
                     .recorder(new FileRecorder(AppDirs.getUploadRecordDir()), new KeyGenerator() {
                         @Override
@@ -466,7 +466,7 @@ public class PublishTopicHandler
         } catch (IOException e) {
             Logger.error(TAG, "create file err " + e);
             // If the record directory cannot be created, the upload runs without a resume record.
-            Configuration cfg = new Configuration.Builder().zone(com.qiniu.android.common.e.b_4).u(0).build();
+            Configuration cfg = new Configuration.Builder().zone(com.qiniu.android.common.FixedZone.zone0).putThreshhold(0).build();
             uploadManager = new UploadManager(cfg);
         }
 

@@ -247,7 +247,7 @@ public class TopicModule {
      */
     public void requestTopicListByTag(final String tag, final long cat_id, final long tag_id, int sort_by, final String start, int count) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.topicListV21Url)
+                .url(ServerUrls.postListUrl)
                 .addQueryParam("start", start)
                 .addQueryParam("count", String.valueOf(count))
                 .addQueryParam("cat_id", String.valueOf(cat_id))
@@ -283,7 +283,7 @@ public class TopicModule {
      */
     public void requestFloorSelectionList(final boolean isHomePage, final int cat_id, final String start, int count) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.topicListV21Url)
+                .url(ServerUrls.postListUrl)
                 .addQueryParam("start", start)
                 .addQueryParam("count", String.valueOf(count))
                 .addQueryParam("cat_id", String.valueOf(cat_id))
@@ -335,7 +335,7 @@ public class TopicModule {
      */
     public void requestDarenList(final long cat_id, int start, int count) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.darenListUrl)
+                .url(ServerUrls.bigShotListUrl)
                 .addQueryParam("start", String.valueOf(start))
                 .addQueryParam("count", String.valueOf(count))
                 .addQueryParam("cat_id", String.valueOf(cat_id))
@@ -388,7 +388,7 @@ public class TopicModule {
      */
     public void requestTopicOnAudit(final long post_id) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.postauditDetailUrl)
+                .url(ServerUrls.postAuditDetailUrl)
                 .addQueryParam("post_id", String.valueOf(post_id))
                 .build();
 
@@ -413,7 +413,7 @@ public class TopicModule {
      */
     public void requestBbsTopicById(final long id) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.postauditDestroyUrl)
+                .url(ServerUrls.postAuditDestroyUrl)
                 .addQueryParam("id", String.valueOf(id))
                 .build();
 
@@ -575,7 +575,7 @@ public class TopicModule {
      */
     public void requestTopicShareCheck(final long postId) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.shareCheckV21Url)
+                .url(ServerUrls.shareCheckUrl)
                 .build();
 
         JsonRequestDataSource<TopicShareCheck> dataSource = HttpTaskFactory.create(request, TopicShareCheck.class);
@@ -600,7 +600,7 @@ public class TopicModule {
      */
     public void requestCheckTopicListPraised(String ids) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.praisedIdsUrl)
+                .url(ServerUrls.postPraiseCheckUrl)
                 .addQueryParam("post_ids", ids)
                 .build();
 
@@ -773,7 +773,7 @@ public class TopicModule {
         }
 
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.commentCreateV20Url)
+                .url(ServerUrls.commentCreateUrl)
                 .addFormParam("post_id", String.valueOf(post_id))
                 .addFormParam("comment_id", String.valueOf(comment_id))
                 .addFormParam("text", text)
@@ -819,7 +819,7 @@ public class TopicModule {
 
         // Any mode other than 0 selects the V21 create endpoint, so mode 1 and mode 2 both go
         // there.
-        String url = (mode == 0) ? ServerUrls.postCreateUrl : ServerUrls.postCreateV21Url;
+        String url = (mode == 0) ? ServerUrls.postCreateUrl : ServerUrls.postCreateBackupUrl;
 
         HttpRequest request = CommonParams.createFormParams()
                 .url(url)
@@ -867,7 +867,7 @@ public class TopicModule {
         // On this path the logo URL goes in "images" and the screenshots in
         // "app_post_screenshots". is_app_post is always "1".
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.postCreateV21Url)
+                .url(ServerUrls.postCreateBackupUrl)
                 .addFormParam("title", appName) //app名字
                 .addFormParam("app_post_version", appVersion) //app版本
                 .addFormParam("app_post_size", appSize) //app大小
@@ -1002,7 +1002,7 @@ public class TopicModule {
 
     public void requestZoneContent(final int id) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.forumCategoryListAllUrl)
+                .url(ServerUrls.forumCategoryAllUrl)
                 .addQueryParam("fum_id", String.valueOf(id))
                 .build();
 
@@ -1032,7 +1032,7 @@ public class TopicModule {
      */
     public void requestPostIdsAction(String post_ids) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.postListV21Url)
+                .url(ServerUrls.postListUrl)
                 .addFormParam("post_ids", post_ids)
                 .usePost().build();
 
@@ -1211,7 +1211,7 @@ public class TopicModule {
      */
     public void requestSignInRuleDetail(String typeId) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.signRuleHtmlUrl)
+                .url(ServerUrls.signinRuleUrl)
                 .addQueryParam("type_id", typeId)
                 .build();
 

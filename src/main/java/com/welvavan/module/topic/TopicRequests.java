@@ -117,13 +117,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error("TopicModule", "requestOtherPostType fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(z), callbackItem);
@@ -139,13 +139,13 @@ public class TopicRequests {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.commentAuditCreateListUrl).addQuery("start", String.valueOf(start)).addQuery("count", String.valueOf(count)).build();
         HttpDataSourceFactory.createJsonDataSource(request, PostCommentAuditList.class).subscribe(new DataSourceSubscriber<PostCommentAuditList>() {
             @Override
-            protected void onFailure(DataSource<PostCommentAuditList> dataSource) {
+            protected void onFailureImpl(DataSource<PostCommentAuditList> dataSource) {
                 Logger.error(moduleTag, "requestPostCommentAuditList fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4638, key, Integer.valueOf(start), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<PostCommentAuditList> dataSource) {
+            protected void onNewResultImpl(DataSource<PostCommentAuditList> dataSource) {
                 PostCommentAuditList postList = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4638, key, Integer.valueOf(start), postList);
             }
@@ -159,15 +159,15 @@ public class TopicRequests {
      */
     public void requestPostCreate(@NonNull final TopicDraft draft) {
         Preconditions.checkNotNull(draft);
-        HttpDataSourceFactory.createJsonDataSource(draft.buildCreateRequest(), TopicCallbackItem.class).subscribe(new DataSourceSubscriber<TopicCallbackItem>() {
+        HttpDataSourceFactory.createJsonDataSource(draft.buildRequest(), TopicCallbackItem.class).subscribe(new DataSourceSubscriber<TopicCallbackItem>() {
             @Override
-            protected void onFailure(DataSource<TopicCallbackItem> dataSource) {
+            protected void onFailureImpl(DataSource<TopicCallbackItem> dataSource) {
                 Logger.logError(this, "requestPostCreate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, draft.getType(), Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicCallbackItem> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicCallbackItem> dataSource) {
                 TopicCallbackItem callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, draft.getType(), Boolean.valueOf(z), callbackItem);
@@ -179,13 +179,13 @@ public class TopicRequests {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.draftListUrl).build();
         HttpDataSourceFactory.createJsonDataSource(request, TopicDraftListInfo.class).subscribe(new DataSourceSubscriber<TopicDraftListInfo>() {
             @Override
-            protected void onFailure(DataSource<TopicDraftListInfo> dataSource) {
+            protected void onFailureImpl(DataSource<TopicDraftListInfo> dataSource) {
                 Logger.error(moduleTag, "requestPostDraftBoxList fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12866, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicDraftListInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicDraftListInfo> dataSource) {
                 TopicDraftListInfo callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12866, Boolean.valueOf(z), callbackItem);
@@ -197,13 +197,13 @@ public class TopicRequests {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.draftCountUrl).build();
         HttpDataSourceFactory.createJsonDataSource(request, TopicDraftCountInfo.class).subscribe(new DataSourceSubscriber<TopicDraftCountInfo>() {
             @Override
-            protected void onFailure(DataSource<TopicDraftCountInfo> dataSource) {
+            protected void onFailureImpl(DataSource<TopicDraftCountInfo> dataSource) {
                 Logger.error(moduleTag, "requestPostDraftCount fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12857, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicDraftCountInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicDraftCountInfo> dataSource) {
                 TopicDraftCountInfo callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12857, Boolean.valueOf(z), callbackItem);
@@ -215,13 +215,13 @@ public class TopicRequests {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.draftDestroyUrl).addQuery("draft_id", String.valueOf(draftId)).build();
         HttpDataSourceFactory.createJsonDataSource(request, TopicDraftCallbackItem.class).subscribe(new DataSourceSubscriber<TopicDraftCallbackItem>() {
             @Override
-            protected void onFailure(DataSource<TopicDraftCallbackItem> dataSource) {
+            protected void onFailureImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 Logger.error(moduleTag, "requestPostDraftDestroy fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12867, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicDraftCallbackItem> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 TopicDraftCallbackItem info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12867, Boolean.valueOf(isSucc), info);
@@ -233,13 +233,13 @@ public class TopicRequests {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.draftDetailUrl).addQuery("draft_id", String.valueOf(draftId)).build();
         HttpDataSourceFactory.createJsonDataSource(request, PostDraftDetailBean.class).subscribe(new DataSourceSubscriber<PostDraftDetailBean>() {
             @Override
-            protected void onFailure(DataSource<PostDraftDetailBean> dataSource) {
+            protected void onFailureImpl(DataSource<PostDraftDetailBean> dataSource) {
                 Logger.error(moduleTag, "requestPostDraftDetail fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12868, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<PostDraftDetailBean> dataSource) {
+            protected void onNewResultImpl(DataSource<PostDraftDetailBean> dataSource) {
                 PostDraftDetailBean info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12868, Boolean.valueOf(isSucc), info);
@@ -251,13 +251,13 @@ public class TopicRequests {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.uploadTokenUrl).build();
         HttpDataSourceFactory.createJsonDataSource(request, QiniuUploadToken.class).subscribe(new DataSourceSubscriber<QiniuUploadToken>() {
             @Override
-            protected void onFailure(DataSource<QiniuUploadToken> dataSource) {
+            protected void onFailureImpl(DataSource<QiniuUploadToken> dataSource) {
                 Logger.error(moduleTag, "requestQiniuUploadToken error response " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 785, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<QiniuUploadToken> dataSource) {
+            protected void onNewResultImpl(DataSource<QiniuUploadToken> dataSource) {
                 QiniuUploadToken token = dataSource.getResult();
                 boolean isSucc = token != null && token.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 785, Boolean.valueOf(isSucc), token);
@@ -276,13 +276,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<RecommendImageInfo> dataSource) {
+            protected void onFailureImpl(DataSource<RecommendImageInfo> dataSource) {
                 Logger.error(moduleTag, "requestRecommendImageList fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 670, key, Boolean.valueOf(false), null, hScroll);
             }
 
             @Override
-            protected void onNewResult(DataSource<RecommendImageInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<RecommendImageInfo> dataSource) {
                 RecommendImageInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 670, key, Boolean.valueOf(info != null && info.isSucc()), info, hScroll);
             }
@@ -299,13 +299,13 @@ public class TopicRequests {
         HttpDataSourceFactory.createJsonDataSource(request, RecommendTopicInfo.class).subscribe(new DataSourceSubscriber<RecommendTopicInfo>() {
 
             @Override
-            protected void onFailure(DataSource<RecommendTopicInfo> dataSource) {
+            protected void onFailureImpl(DataSource<RecommendTopicInfo> dataSource) {
                 Logger.error(moduleTag, "requestRecommendTopicList fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 669, key, Boolean.valueOf(false), null, scrollCount);
             }
 
             @Override
-            protected void onNewResult(DataSource<RecommendTopicInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<RecommendTopicInfo> dataSource) {
                 RecommendTopicInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 669, key, Boolean.valueOf(info != null && info.isSucc()), info, scrollCount);
             }
@@ -320,13 +320,13 @@ public class TopicRequests {
                 addQuery("cat_id", String.valueOf(catId)).addQuery("start", start).addQuery("count", String.valueOf(count)).build();
         HttpDataSourceFactory.createJsonDataSource(request, RecommendTopicInfo.class).subscribe(new DataSourceSubscriber<RecommendTopicInfo>() {
             @Override
-            protected void onFailure(DataSource<RecommendTopicInfo> dataSource) {
+            protected void onFailureImpl(DataSource<RecommendTopicInfo> dataSource) {
                 Logger.error(moduleTag, "requestRecommendTopicListInfo fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 668, key, Boolean.valueOf(false), null, start);
             }
 
             @Override
-            protected void onNewResult(DataSource<RecommendTopicInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<RecommendTopicInfo> dataSource) {
                 RecommendTopicInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 668, key, Boolean.valueOf(info != null && info.isSucc()), info, start);
             }
@@ -342,13 +342,13 @@ public class TopicRequests {
                 addParameter("topic_id", String.valueOf(topicId)).addParameter("text", content).build();
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestCommentCreateOrUpdate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(z), callbackItem);
@@ -365,13 +365,13 @@ public class TopicRequests {
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(moduleTag, "requestResourceTopicCommentList failed: " + dataSource.getFailureCause() + ", url=" + ServerUrls.topicCommentListUrl);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 2305, topicId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
                     TopicCommentInfo commentInfo = Json.fromJson(response, TopicCommentInfo.class);
@@ -395,13 +395,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestCommentCreateOrUpdate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2307, commentId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2307, commentId, callbackItem);
             }
@@ -419,13 +419,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestCommentCreateOrUpdate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(z), callbackItem);
@@ -445,13 +445,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.logError(this, "requestResourceTopic fail, " + dataSource.getFailureCause() + ", url = " + url);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 541, topicId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
                     ResourceTopic info = Json.fromJson(response, ResourceTopic.class);
@@ -479,13 +479,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "checkResourceTopicFavorite fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4625, topicId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4625, topicId, info);
             }
@@ -499,13 +499,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestResourceTopicFavoriteAdd fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4626, topicId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4626, topicId, info);
             }
@@ -519,13 +519,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestResourceTopicFavoriteRemove fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4627, topicId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4627, topicId, info);
             }
@@ -551,7 +551,7 @@ public class TopicRequests {
         // not covered unless it is also put here, so keep both lists in step when adding fields.
         headers.put("title", CollectionUtils.nullToEmpty(draft.getTitle()));
         headers.put("detail", CollectionUtils.nullToEmpty(draft.getDetail()));
-        headers.put("images", CollectionUtils.nullToEmpty(draft.getImages()));
+        headers.put("images", CollectionUtils.nullToEmpty(draft.getImagesString()));
         headers.put("device_code", CollectionUtils.nullToEmpty(DeviceUtils3.getDeviceCode()));
         headers.put("_key", CollectionUtils.nullToEmpty(SessionManager.getInstance().getSessionKey()));
         headers.put("voice", CollectionUtils.nullToEmpty(draft.getVoice()));
@@ -559,8 +559,8 @@ public class TopicRequests {
                 addParameter("draft_id", String.valueOf(userId)).addParameter("cat_id", String.valueOf(draft.getCatId())).
                 addParameter("tag_id", String.valueOf(draft.getTagId())).addParameter("type", String.valueOf(isAppPost)).
                 addParameter("title", draft.getTitle()).addParameter("detail", draft.getDetail()).addParameter("patcha", draft.getPatcha()).
-                addParameter("voice", draft.getVoice()).addParameter("lng", String.valueOf(draft.getLongitude())).addParameter("lat", String.valueOf(draft.getLatitude())).
-                addParameter("images", draft.getImages()).addParameter("user_ids", draft.getUserIds()).addParameter("recommendTopics", draft.getRecommendTopics()).addParameter("remindTopics", draft.getRemindTopics()).
+                addParameter("voice", draft.getVoice()).addParameter("lng", String.valueOf(draft.getLng())).addParameter("lat", String.valueOf(draft.getLat())).
+                addParameter("images", draft.getImagesString()).addParameter("user_ids", draft.getUserIdsString()).addParameter("recommendTopics", draft.getRecommendTopics()).addParameter("remindTopics", draft.getRemindTopics()).
                 addParameter("sign", SignUtils.sign(headers));
         // The raw draft type goes out as is_app_link on every save. requestOtherPostType and
         // requestSaveOtherPostDraftUpdate add it only when it is nonzero. The 0/1 value computed
@@ -570,13 +570,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicDraftCallbackItem> dataSource) {
+            protected void onFailureImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 Logger.logError(this, "requestSaveDraft fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, draft.getType(), Boolean.valueOf(false), extraKey, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicDraftCallbackItem> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 TopicDraftCallbackItem info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, draft.getType(), Boolean.valueOf(isSucc), extraKey, info);
@@ -595,16 +595,16 @@ public class TopicRequests {
         }
         builder.setPath(ServerUrls.draftUpdateUrl).addParameter("draft_id", Long.toString(userId)).addParameter("cat_id", String.valueOf(draft.getCatId()))
                 .addParameter("tag_id", String.valueOf(draft.getTagId())).addParameter("title", draft.getTitle()).addParameter("detail", draft.getDetail())
-                .addParameter("voice", draft.getVoice()).addParameter("recommendTopics", draft.getRecommendTopics()).addParameter("remindTopics", draft.getRemindTopics()).addParameter("images", draft.getImages()).addParameter("user_ids", draft.getUserIds());
+                .addParameter("voice", draft.getVoice()).addParameter("recommendTopics", draft.getRecommendTopics()).addParameter("remindTopics", draft.getRemindTopics()).addParameter("images", draft.getImagesString()).addParameter("user_ids", draft.getUserIdsString());
         HttpDataSourceFactory.createJsonDataSource(builder.build(), SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestSaveOtherPostDraftUpdate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(z), callbackItem);
@@ -625,12 +625,12 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<BbsTopic> dataSource) {
+            protected void onFailureImpl(DataSource<BbsTopic> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 624, key, catID, Boolean.valueOf(false), startKey, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<BbsTopic> dataSource) {
+            protected void onNewResultImpl(DataSource<BbsTopic> dataSource) {
                 BbsTopic info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 624, key, catID, Boolean.valueOf(info != null && info.isSucc()), startKey, info);
             }
@@ -648,13 +648,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicListInfo> dataSource) {
+            protected void onFailureImpl(DataSource<TopicListInfo> dataSource) {
                 Logger.warn(moduleTag, "requestSearchTopicFavorite fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9985, userID, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicListInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicListInfo> dataSource) {
                 TopicListInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9985, userID, Boolean.valueOf(info != null && info.isSucc()), info);
             }
@@ -672,12 +672,12 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 618, Boolean.valueOf(false), postId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 BaseInfo info = (BaseInfo) dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 618, Boolean.valueOf(info != null && info.isSucc()), postId, info);
             }
@@ -695,12 +695,12 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SignInRankingInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SignInRankingInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 1552, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SignInRankingInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SignInRankingInfo> dataSource) {
                 SignInRankingInfo resp = dataSource.getResult();
                 boolean isSucc = resp != null && resp.isSucc();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 1552, Boolean.valueOf(isSucc), resp);
@@ -718,13 +718,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SignInRuleIntroduce> dataSource) {
+            protected void onFailureImpl(DataSource<SignInRuleIntroduce> dataSource) {
                 Logger.error(moduleTag, "requestSignInRuleDetail fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9620, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SignInRuleIntroduce> dataSource) {
+            protected void onNewResultImpl(DataSource<SignInRuleIntroduce> dataSource) {
                 SignInRuleIntroduce info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9620, Boolean.valueOf(isSucc), info);
@@ -742,13 +742,13 @@ public class TopicRequests {
                 build();
         HttpDataSourceFactory.createJsonDataSource(request, UserSupplementSignIn.class).subscribe(new DataSourceSubscriber<UserSupplementSignIn>() {
             @Override
-            protected void onFailure(DataSource<UserSupplementSignIn> dataSource) {
+            protected void onFailureImpl(DataSource<UserSupplementSignIn> dataSource) {
                 Logger.error(moduleTag, "requestSupplementSignIn fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9621, extra, Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<UserSupplementSignIn> dataSource) {
+            protected void onNewResultImpl(DataSource<UserSupplementSignIn> dataSource) {
                 UserSupplementSignIn rsp = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9621, extra, Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), rsp);
             }
@@ -767,13 +767,13 @@ public class TopicRequests {
 
 
                 @Override
-                protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+                protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                     Logger.warn(moduleTag, "requestSearchTopicFavorite fail, " + dataSource.getFailureCause());
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 626, Boolean.valueOf(false), null, topic.getPostID(), Boolean.valueOf(isFavorite));
                 }
 
                 @Override
-                protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+                protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                     SimpleBaseInfo info = dataSource.getResult();
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 626, Boolean.valueOf(info != null && info.isSucc()), info, topic.getPostID(), Boolean.valueOf(isFavorite));
                 }
@@ -792,13 +792,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicItemOnCheckPraised> dataSource) {
+            protected void onFailureImpl(DataSource<TopicItemOnCheckPraised> dataSource) {
                 Logger.logError(this, "onCheckTopicPraised error = " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 604, Boolean.valueOf(false), Long.valueOf(topicId), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicItemOnCheckPraised> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicItemOnCheckPraised> dataSource) {
                 TopicItemOnCheckPraised on = dataSource.getResult();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 604, Boolean.valueOf(on != null && on.isSucc()), Long.valueOf(topicId), on);
             }
@@ -814,13 +814,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicShareCheck> dataSource) {
+            protected void onFailureImpl(DataSource<TopicShareCheck> dataSource) {
                 Logger.logError(this, "onCheckTopicPraised error = " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 620, Boolean.valueOf(false), Long.valueOf(topicId), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicShareCheck> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicShareCheck> dataSource) {
                 TopicShareCheck check = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 620, Boolean.valueOf(check != null && check.isSucc()), Long.valueOf(topicId), check);
             }
@@ -858,7 +858,7 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicDetailInfo> dataSource) {
+            protected void onFailureImpl(DataSource<TopicDetailInfo> dataSource) {
                 Logger.error(moduleTag, "requestTopicDetail fail, " + dataSource.getFailureCause());
                 // position and context are handed back unchanged in every branch so the listener
                 // can place the result. The anonymous subscriber keeps the context reachable until
@@ -867,7 +867,7 @@ public class TopicRequests {
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicDetailInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicDetailInfo> dataSource) {
                 TopicDetailInfo info = dataSource.getResult();
                 Logger.debug(this, "requestTopicDetail response %s", info);
                 // Fields are decrypted only after BaseInfo.isDataSucc accepts the response, and
@@ -893,12 +893,12 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicItemOnAudit> dataSource) {
+            protected void onFailureImpl(DataSource<TopicItemOnAudit> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 614, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicItemOnAudit> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicItemOnAudit> dataSource) {
                 TopicItemOnAudit on = dataSource.getResult();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 614, Boolean.valueOf(on != null && on.isSucc()), on);
             }
@@ -915,13 +915,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicItemOnPraised> dataSource) {
+            protected void onFailureImpl(DataSource<TopicItemOnPraised> dataSource) {
                 Logger.logError(this, "onPraiseTopic error = " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 602, Boolean.valueOf(false), null, Long.valueOf(topicId));
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicItemOnPraised> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicItemOnPraised> dataSource) {
                 TopicItemOnPraised on = dataSource.getResult();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 602, Boolean.valueOf(on != null && on.isSucc()), on, Long.valueOf(topicId));
             }
@@ -941,12 +941,12 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 601, key, Boolean.valueOf(false), start, null, categoryID, tagId);
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
                     BbsTopic info = Json.fromJson(response, BbsTopic.class);
@@ -971,13 +971,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<AppAuthenticationSwitchInfo> dataSource) {
+            protected void onFailureImpl(DataSource<AppAuthenticationSwitchInfo> dataSource) {
                 Logger.error(moduleTag, "requestAppAuthenticationSwitchInfo fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4647, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<AppAuthenticationSwitchInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<AppAuthenticationSwitchInfo> dataSource) {
                 // The flag is true for every response here, even a null one, so listeners of 4647
                 // must check info themselves. Only onFailure sends false.
                 AppAuthenticationSwitchInfo info = dataSource.getResult();
@@ -990,13 +990,13 @@ public class TopicRequests {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.postRecommendTopicCountUrl).build();
         HttpDataSourceFactory.createJsonDataSource(request, RecommendTopicCount.class).subscribe(new DataSourceSubscriber<RecommendTopicCount>() {
             @Override
-            protected void onFailure(DataSource<RecommendTopicCount> dataSource) {
+            protected void onFailureImpl(DataSource<RecommendTopicCount> dataSource) {
                 Logger.info(moduleTag, "requestRecommendTopicCount fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 673, false, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<RecommendTopicCount> dataSource) {
+            protected void onNewResultImpl(DataSource<RecommendTopicCount> dataSource) {
                 RecommendTopicCount recommendTopicCount = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 673,
                         recommendTopicCount != null && recommendTopicCount.isSucc(), recommendTopicCount);
@@ -1040,13 +1040,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicCallbackItem> dataSource) {
+            protected void onFailureImpl(DataSource<TopicCallbackItem> dataSource) {
                 Logger.logError(this, "requestAppPostCreate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, type, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicCallbackItem> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicCallbackItem> dataSource) {
                 TopicCallbackItem callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, type, Boolean.valueOf(z), callbackItem);
@@ -1065,13 +1065,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestCommunityPostingRemind fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1047, null, Long.valueOf(retvarExt));
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1047, info, Long.valueOf(retvarExt));
             }
@@ -1107,13 +1107,13 @@ public class TopicRequests {
                 build();
         HttpDataSourceFactory.createJsonDataSource(request, TopicDraftCallbackItem.class).subscribe(new DataSourceSubscriber<TopicDraftCallbackItem>() {
             @Override
-            protected void onFailure(DataSource<TopicDraftCallbackItem> dataSource) {
+            protected void onFailureImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 Logger.logError(this, "requestAppPostDraftCreate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, type, Boolean.valueOf(false), extra, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicDraftCallbackItem> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 TopicDraftCallbackItem info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, type, Boolean.valueOf(isSucc), extra, info);
@@ -1131,13 +1131,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestCommunityPostingRemind fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1046, null, Long.valueOf(retvarExt));
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1046, info, Long.valueOf(retvarExt));
             }
@@ -1164,13 +1164,13 @@ public class TopicRequests {
                 build();
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestAppPostUpdate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(z), callbackItem);
@@ -1189,13 +1189,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestCommunityPostingRemind fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1044, Long.valueOf(postID), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1044, Long.valueOf(postID), info);
             }
@@ -1221,13 +1221,13 @@ public class TopicRequests {
                 addParameter("recommendTopics", recommendTopics).build();
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestAppPostUpdate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(z), callbackItem);
@@ -1248,13 +1248,13 @@ public class TopicRequests {
                 addQuery("cat_id", String.valueOf(zoneId)).addQuery("time", timeStr).addParameter("sign", SignUtils.sign(headers)).build();
         HttpDataSourceFactory.createJsonDataSource(request, UserSignIn.class).subscribe(new DataSourceSubscriber<UserSignIn>() {
             @Override
-            protected void onFailure(DataSource<UserSignIn> dataSource) {
+            protected void onFailureImpl(DataSource<UserSignIn> dataSource) {
                 Logger.error(moduleTag, "requestUserSignIn fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9618, zoneId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<UserSignIn> dataSource) {
+            protected void onNewResultImpl(DataSource<UserSignIn> dataSource) {
                 UserSignIn signIn = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9618, zoneId, signIn);
             }
@@ -1267,13 +1267,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<BbsRegulationInfo> dataSource) {
+            protected void onFailureImpl(DataSource<BbsRegulationInfo> dataSource) {
                 Logger.error(moduleTag, "requestBbsRegulationTipInfo fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1042, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<BbsRegulationInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<BbsRegulationInfo> dataSource) {
                 BbsRegulationInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1042, Boolean.valueOf(info != null && info.isSucc()), info);
             }
@@ -1284,7 +1284,7 @@ public class TopicRequests {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.signinDetailUrl).build();
         HttpDataSourceFactory.createJsonDataSource(request, SignDetail.class).subscribe(new DataSourceSubscriber<SignDetail>() {
             @Override
-            protected void onFailure(DataSource<SignDetail> dataSource) {
+            protected void onFailureImpl(DataSource<SignDetail> dataSource) {
                 Logger.error(moduleTag, "requestUserSignInInfo fail, " + dataSource.getFailureCause());
                 // Event 9619 carries (detail, needPortalNew) with no success flag. A failure shows
                 // only as a null detail.
@@ -1292,7 +1292,7 @@ public class TopicRequests {
             }
 
             @Override
-            protected void onNewResult(DataSource<SignDetail> dataSource) {
+            protected void onNewResultImpl(DataSource<SignDetail> dataSource) {
                 SignDetail detail = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9619, detail, needPortalNew);
             }
@@ -1310,12 +1310,12 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 634, Boolean.valueOf(false), dataSource.getResult());
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo rsp = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 634,
                         Boolean.valueOf(rsp != null && rsp.isSucc()), rsp);
@@ -1333,12 +1333,12 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 634, Boolean.valueOf(false), dataSource.getResult());
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo rsp = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 634,
                         Boolean.valueOf(rsp != null && rsp.isSucc()), rsp);
@@ -1357,13 +1357,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<CreatePowerInfo> dataSource) {
+            protected void onFailureImpl(DataSource<CreatePowerInfo> dataSource) {
                 Logger.error(moduleTag, "requestCreatePower fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 648, null, fileName, isPhotoVideoCompression, needManagePower);
             }
 
             @Override
-            protected void onNewResult(DataSource<CreatePowerInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<CreatePowerInfo> dataSource) {
                 CreatePowerInfo response = dataSource.getResult();
                 if (response != null && response.isSucc()) {
                     // The percentage is stored in GlobalSwitchManager before event 648 is sent, so
@@ -1382,13 +1382,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<VideoLimitInfo> dataSource) {
+            protected void onFailureImpl(DataSource<VideoLimitInfo> dataSource) {
                 Logger.error(moduleTag, "requestVideoLimitInfo fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1808, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<VideoLimitInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<VideoLimitInfo> dataSource) {
                 VideoLimitInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1808, Boolean.valueOf(info != null && info.isSucc()), info);
             }
@@ -1405,13 +1405,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestCommunityPostingRemind fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1045, Long.valueOf(postID), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1045, Long.valueOf(postID), info);
             }
@@ -1422,13 +1422,13 @@ public class TopicRequests {
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.forumCategoryListUrl).build();
         HttpDataSourceFactory.createJsonDataSource(request, ZoneCategory.class).subscribe(new DataSourceSubscriber<ZoneCategory>() {
             @Override
-            protected void onFailure(DataSource<ZoneCategory> dataSource) {
+            protected void onFailureImpl(DataSource<ZoneCategory> dataSource) {
                 Logger.error(moduleTag, "requestZoneCategory fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 661, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<ZoneCategory> dataSource) {
+            protected void onNewResultImpl(DataSource<ZoneCategory> dataSource) {
                 ZoneCategory zone = dataSource.getResult();
                 // Success here means only that a body was parsed; isSucc is not consulted. The
                 // same holds for event 662 in requestZoneContent.
@@ -1447,13 +1447,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicCategory> dataSource) {
+            protected void onFailureImpl(DataSource<TopicCategory> dataSource) {
                 Logger.error(moduleTag, "requestCategoryDetail fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 622, zoneId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicCategory> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicCategory> dataSource) {
                 TopicCategory category = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 622, zoneId, category);
             }
@@ -1468,13 +1468,13 @@ public class TopicRequests {
                 addQuery("fum_id", String.valueOf(zoneId)).build();
         HttpDataSourceFactory.createJsonDataSource(request, BbsZoneSubCategory.class).subscribe(new DataSourceSubscriber<BbsZoneSubCategory>() {
             @Override
-            protected void onFailure(DataSource<BbsZoneSubCategory> dataSource) {
+            protected void onFailureImpl(DataSource<BbsZoneSubCategory> dataSource) {
                 Logger.error(moduleTag, "requestZoneContent fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 662, Boolean.valueOf(false), null, zoneId);
             }
 
             @Override
-            protected void onNewResult(DataSource<BbsZoneSubCategory> dataSource) {
+            protected void onNewResultImpl(DataSource<BbsZoneSubCategory> dataSource) {
                 BbsZoneSubCategory category = dataSource.getResult();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 662, Boolean.valueOf(category != null), category, zoneId);
             }
@@ -1491,13 +1491,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<TopicCategoryInfo> dataSource) {
+            protected void onFailureImpl(DataSource<TopicCategoryInfo> dataSource) {
                 Logger.error(moduleTag, "requestCheckCategorySwitch fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 621, zoneId, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<TopicCategoryInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<TopicCategoryInfo> dataSource) {
                 TopicCategoryInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 621, zoneId, info);
             }
@@ -1519,12 +1519,12 @@ public class TopicRequests {
                 addQuery("cat_ids", String.valueOf(zoneId)).build();
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(moduleTag, "subscribeZone fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 try {
                     // optInt gives 0 for a missing or non-numeric status, so only a status equal
                     // to DEFAULT_VALUE (1) fires event 640, with an empty string as its only
@@ -1571,13 +1571,13 @@ public class TopicRequests {
         final String str = key;
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestCommentCreateOrUpdate fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean z = callbackItem != null && callbackItem.isSucc();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, Boolean.valueOf(z), callbackItem);
@@ -1596,13 +1596,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "virtualPhoneVerify fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20738, key, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20738, key, info);
             }
@@ -1615,13 +1615,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<BbsCommentPostRemindInfo> dataSource) {
+            protected void onFailureImpl(DataSource<BbsCommentPostRemindInfo> dataSource) {
                 Logger.error(moduleTag, "requestCommunityPostingRemind fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1043, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<BbsCommentPostRemindInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<BbsCommentPostRemindInfo> dataSource) {
                 BbsCommentPostRemindInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1043, info);
             }
@@ -1648,12 +1648,12 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<DarenInfo> dataSource) {
+            protected void onFailureImpl(DataSource<DarenInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 608, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<DarenInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<DarenInfo> dataSource) {
                 DarenInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 608, Boolean.valueOf(info != null && info.isSucc()), info);
             }
@@ -1671,13 +1671,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<BbsTopic> dataSource) {
+            protected void onFailureImpl(DataSource<BbsTopic> dataSource) {
                 Logger.error(moduleTag, "requestFloorSelectionList fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 9617, Boolean.valueOf(isLatest), Integer.valueOf(catId), cursor, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<BbsTopic> dataSource) {
+            protected void onNewResultImpl(DataSource<BbsTopic> dataSource) {
                 BbsTopic info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
                 // Unlike requestTopicSortedList, decryption here runs only for a successful
@@ -1695,18 +1695,18 @@ public class TopicRequests {
     }
 
     public void requestGrayActivitySwitchInfo() {
-        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.hlxStyleUrl).build();
+        HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.appStyleUrl).build();
         HttpDataSourceFactory.createJsonDataSource(request, StyleSwitchInfo.class).subscribe(new DataSourceSubscriber<StyleSwitchInfo>() {
 
 
             @Override
-            protected void onFailure(DataSource<StyleSwitchInfo> dataSource) {
+            protected void onFailureImpl(DataSource<StyleSwitchInfo> dataSource) {
                 Logger.error(moduleTag, "requestGrayActivitySwitchInfo fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12869, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<StyleSwitchInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<StyleSwitchInfo> dataSource) {
                 StyleSwitchInfo info = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 12869, info);
             }
@@ -1722,13 +1722,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<HotTopicList> dataSource) {
+            protected void onFailureImpl(DataSource<HotTopicList> dataSource) {
                 Logger.error(moduleTag, "requestHotTopicList fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4619, key, null);
             }
 
             @Override
-            protected void onNewResult(DataSource<HotTopicList> dataSource) {
+            protected void onNewResultImpl(DataSource<HotTopicList> dataSource) {
                 HotTopicList result = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4619, key, result);
             }
@@ -1741,13 +1741,13 @@ public class TopicRequests {
 
 
             @Override
-            protected void onFailure(DataSource<JuvenilePlateImposeInfo> dataSource) {
+            protected void onFailureImpl(DataSource<JuvenilePlateImposeInfo> dataSource) {
                 Logger.error(moduleTag, "requestAppAuthenticationSwitchInfo fail " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4649, Boolean.valueOf(false), null);
             }
 
             @Override
-            protected void onNewResult(DataSource<JuvenilePlateImposeInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<JuvenilePlateImposeInfo> dataSource) {
                 // As in requestAppAuthenticationSwitchInfo, any result, including null, is
                 // reported with true. Only onFailure sends false on 4649.
                 JuvenilePlateImposeInfo info = dataSource.getResult();

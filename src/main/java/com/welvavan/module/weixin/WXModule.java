@@ -27,7 +27,7 @@ public final class WXModule
         // This calls the WeChat OAuth endpoint directly rather than the app server. It sends the
         // app id, the app secret and the one-off authorization code.
         DataSource<WXTokenInfo> source = HttpDataSourceFactory.createJsonDataSource(
-                HttpRequest.Builder.create()
+                HttpRequest.HttpRequestBuilder.create()
                         .setPath("https://api.weixin.qq.com/sns/oauth2/access_token")
                         .addParameter("appid", WeChatShareApi.APP_ID)
                         .addParameter("secret", WeChatShareApi.APP_KEY)
@@ -67,7 +67,7 @@ public final class WXModule
     {
         // Refresh sends only the app id and refresh token, with no secret.
         DataSource<WXTokenInfo> source = HttpDataSourceFactory.createJsonDataSource(
-                HttpRequest.Builder.create()
+                HttpRequest.HttpRequestBuilder.create()
                         .setPath("https://api.weixin.qq.com/sns/oauth2/refresh_token")
                         .addParameter("appid", WeChatShareApi.APP_ID)
                         .addParameter("refresh_token", refreshToken)

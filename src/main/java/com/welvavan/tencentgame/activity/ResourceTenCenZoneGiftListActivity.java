@@ -163,13 +163,13 @@ public class ResourceTenCenZoneGiftListActivity extends HTBaseLoadingActivity {
             // Only successful status responses update the adapter. A null or failed status is
             // ignored.
             if (bookStatus != null && bookStatus.isSucc()) {
-                adapter.L(appId, bookStatus.getBookStatus());
+                adapter.updateAppBookStatus(appId, bookStatus.getBookStatus());
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 4363)
         public void onRecvAppBookSuccess(long appId, int result) {
-            adapter.L(appId, result);
+            adapter.updateAppBookStatus(appId, result);
         }
 
         /**
@@ -177,7 +177,7 @@ public class ResourceTenCenZoneGiftListActivity extends HTBaseLoadingActivity {
          */
         @EventNotifyCenter.MessageHandler(message = 613)
         public void onLogin(SessionInfo session, String accessTokenChanged) {
-            adapter.r();
+            adapter.refreshAppBookStatus();
         }
 
 

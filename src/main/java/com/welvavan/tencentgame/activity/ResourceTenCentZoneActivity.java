@@ -63,7 +63,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
 
         @EventNotifyCenter.MessageHandler(message = 613)
         public void onLogin(SessionInfo info, String msg) {
-            gameInfoAdapter.onLoginChanged();
+            gameInfoAdapter.refreshAppBookStatus();
         }
 
         @EventNotifyCenter.MessageHandler(message = 4643)
@@ -90,7 +90,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
                 for (TenCentZoneRecommendItem homeItem : info.recommend_list) {
                     //推荐游戏
                     if (homeItem.flag == 202) {
-                        gameInfoAdapter.setData(homeItem.gameListInfo,true);
+                        gameInfoAdapter.setGameItems(homeItem.gameListInfo,true);
                     }
                     //标题刷新
                     if (homeItem.flag == 102) {
@@ -125,7 +125,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
                     homeList.more = info.more;
                     appList = info;
                 }
-                gameInfoAdapter.setData(appList.app_list,false);
+                gameInfoAdapter.setGameItems(appList.app_list,false);
             } else {//加载更多失败
                 // Marks the load-more footer as failed before the empty-or-toast choice below.
                 loadMoreController.showError();
@@ -143,13 +143,13 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
         @EventNotifyCenter.MessageHandler(message = 4362)
         public void onRecvAppBookStatus(long appid, AppBookStatus status) {
             if (status != null && status.isSucc()) {
-                gameInfoAdapter.updateBookStatus(appid, status.getBookStatus());
+                gameInfoAdapter.updateAppBookStatus(appid, status.getBookStatus());
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 4363)
         public void onRecvAppBookSuccess(long appid, int status) {
-            gameInfoAdapter.updateBookStatus(appid, status);
+            gameInfoAdapter.updateAppBookStatus(appid, status);
         }
 
         @EventNotifyCenter.MessageHandler(message = 2049)

@@ -532,7 +532,7 @@ public class TencentZoneGiftHolder {
         // task id. For example, time 1000 and gift id "7" give "10007". Only the newest request is
         // remembered, so a result for an earlier tap from this holder no longer matches.
         pendingGiftId = System.currentTimeMillis() + giftItem.gift_id;
-        TencentZoneResourceModule.getInstance().requestGift(pendingGiftId, giftItem.gift_id);
+        TencentZoneResourceModule.getInstance().requestGiftCode(pendingGiftId, giftItem.gift_id);
     }
 
     private void bindClickListeners() {
@@ -553,7 +553,7 @@ public class TencentZoneGiftHolder {
                         System.currentTimeMillis(),
                         0, 0
                 );
-                TencentZoneStatReporter.getInstance().report(statInfo);
+                TencentZoneStatReporter.getInstance().reportSingle(statInfo);
                 requestGift();
             }
         });
@@ -591,7 +591,7 @@ public class TencentZoneGiftHolder {
                         System.currentTimeMillis(),
                         0, 0
                 );
-                TencentZoneStatReporter.getInstance().report(statInfo);
+                TencentZoneStatReporter.getInstance().reportSingle(statInfo);
             }
         });
     }
@@ -661,7 +661,7 @@ public class TencentZoneGiftHolder {
                 } else {
                     GiftCodeDialog giftDialog = new GiftCodeDialog(activityRef.get());
                     giftDialog.show();
-                    giftDialog.setGiftResult(info);
+                    giftDialog.showGiftResult(info);
                 }
             }
         }

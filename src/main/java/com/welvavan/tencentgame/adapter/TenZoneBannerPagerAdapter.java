@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.welvavan.bbs.R;
 import com.welvavan.data.game.ResourceActivityParameter;
@@ -127,7 +127,7 @@ public class TenZoneBannerPagerAdapter extends PagerAdapter {
                     TencentZoneStatisticsInfo zoneInfo =
                             new TencentZoneStatisticsInfo(3, 103, 303, 1,
                                     item.tencentId, System.currentTimeMillis(), 0, 0);
-                    ResourceActivityParameter param = ResourceActivityParameter.Builder.create()
+                    ResourceActivityParameter param = ResourceActivityParameter.ResourceActivityParameterBuilder.create()
                             .setGameId(item.appId)
                             .setAstrictTeenagers(item.isTeenagers)
                             .setDownloadStatisticPage("page_tencent_zone")

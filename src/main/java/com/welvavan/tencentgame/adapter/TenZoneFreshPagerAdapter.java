@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.welvavan.UIHelper;
 import com.welvavan.bbs.R;
@@ -87,7 +87,7 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
         TencentZoneStatisticsInfo zoneStat =
                 new TencentZoneStatisticsInfo(2, 260,
                 303, 26,
-                CommonUtils.parseLong(currentItem.tencentId), System.currentTimeMillis(), 0, 0);
+                String.valueOf(CommonUtils.parseLong(currentItem.tencentId)), System.currentTimeMillis(), 0, 0);
         TencentZoneStatisticsReporter.getInstance().report(zoneStat);
     }
 

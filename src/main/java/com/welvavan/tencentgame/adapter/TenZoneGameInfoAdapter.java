@@ -216,7 +216,7 @@ public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter impl
                 TencentZoneStatisticsInfo zoneInfo2 =
                         new TencentZoneStatisticsInfo(3, 202, 303, 1,
                                 gameItem.tencentInfo.id, System.currentTimeMillis(), 0, 0);
-                ResourceActivityParameter param = ResourceActivityParameter.Builder.create()
+                ResourceActivityParameter param = ResourceActivityParameter.ResourceActivityParameterBuilder.create()
                         .setGameId(gameItem.game.appid)
                         .setAstrictTeenagers(gameItem.game.isTeenagers)
                         .setDownloadStatisticPage("page_tencent_zone")

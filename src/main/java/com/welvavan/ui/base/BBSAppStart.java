@@ -58,7 +58,7 @@ public class BBSAppStart extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!BaseActivity.isAppReady()) {
+        if (!BaseActivity.noActivityAlive()) {
             finish();
             return;
         }
@@ -206,7 +206,7 @@ public class BBSAppStart extends Activity {
     }
 
     protected void goHome() {
-        if (!BaseActivity.isAppReady()) {
+        if (!BaseActivity.noActivityAlive()) {
             finish();
             return;
         }

@@ -377,7 +377,7 @@ public class BaseActivity extends SwipeBackActivity {
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
-                ActivityLauncher.openPictureChooser((Context) context, 1, false);
+                ActivityLauncher.openPictureChooser(context, 1, false);
             }
         });
     }

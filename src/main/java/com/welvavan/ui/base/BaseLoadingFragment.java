@@ -45,7 +45,7 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
     private TextView progressText;
 
     @Override
-    public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // Each createContainer call inflates a new page and reassigns titleBar, splitTop,
         // loadingLayout and progressView. getContainer returns the most recent loadingLayout.
         ContainerInflater inflater = new ContainerInflater(getContext())
@@ -219,7 +219,7 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
     }
 
     @Override
-    public void onStart3(HttpResponse response) {
+    public void onStart(HttpResponse response) {
         // The overlay appears only over content; the loading and failed pages already stand for
         // the whole page.
         if (getPageState() == STATE_CONTENT) {
@@ -237,7 +237,7 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
     }
 
     @Override
-    public void onSuccess2(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         // Hides the overlay but leaves the page state unchanged.
         setProgressVisible(false);
     }

@@ -2,6 +2,7 @@ package com.welvavan.ui.base;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,6 +38,8 @@ public class BaseLoadingLayout extends FrameLayout implements c
     private TextView failedDownTip;
 
     private OnRetryListener retryListener;
+
+    private FrameLayout customPage;
 
     public BaseLoadingLayout(Context context) {
         this(context, null);
@@ -91,7 +94,7 @@ public class BaseLoadingLayout extends FrameLayout implements c
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // More than one content child is rejected; a layout with no content child is allowed.
-        if (getChildCount() > 3) {
+        if (getChildCount() > (customPage == null ? 3 : 4)) {
             throw new IllegalStateException("BaseLoadingLayout必须且只能含有一个内容子视图");
         }
 
@@ -181,6 +184,55 @@ public class BaseLoadingLayout extends FrameLayout implements c
     @Override
     public void OH() {
 
+    }
+
+    /**
+     * Activity pages: 0 loading, 1 failed, 2 a page holding the activity's own view (an empty or
+     * status notice), 3 content. The page is inserted before the content on the first call.
+     */
+    public void setCustomView(View view) {
+        if (customPage == null) {
+            customPage = new FrameLayout(mContext);
+            addView(customPage, 2);
+        }
+        customPage.removeAllViews();
+        if (view != null) {
+            customPage.addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT,
+                    LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+    }
+
+    public int getState() {
+        return pageState;
+    }
+
+    public void setState(int state) {
+        if (state >= STATE_LOADING && state < getChildCount()) {
+            pageState = state;
+            updatePage();
+        }
+    }
+
+    public void showNormal() {
+        setState(STATE_LOADING);
+    }
+
+    public void showEmpty() {
+        setState(STATE_FAILED);
+    }
+
+    /**
+     * Shows the last child, the content.
+     */
+    public void showContent() {
+        setState(getChildCount() - 1);
+    }
+
+    public void setMessage(String message) {
+        TextView text = (TextView) getPageView(STATE_LOADING).findViewById(R.id.loading_text);
+        if (text != null) {
+            text.setText(message);
+        }
     }
 
     private View getPageView(int state) {

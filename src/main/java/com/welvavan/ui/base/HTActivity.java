@@ -8,19 +8,19 @@ public class HTActivity extends FragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.ow().h(this);
+        ActivityStack.getInstance().push(this);
 	}
 	
 	protected void setupCreate(Bundle savedInstanceState,boolean settranslucent) {
         super.onCreate(savedInstanceState);
-        a.ow().h(this);
+        ActivityStack.getInstance().push(this);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        // Every h(this) made during creation is matched by i(this) here, after super.onDestroy.
-        a.ow().i(this);
+        // Every push made during creation is matched by removeActivity here, after super.onDestroy.
+        ActivityStack.getInstance().removeActivity(this);
 	}
 	
 	@Override

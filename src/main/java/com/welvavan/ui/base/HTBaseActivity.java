@@ -74,6 +74,8 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
 
     private TextView progressTextView;
 
+    protected View msgLayout;
+    protected TextView msgTextView;
     protected ImageButton msgButton;
     protected ImageButton searchButton;
     protected ImageButton dmButton;
@@ -291,6 +293,13 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
             msgButton.setBackgroundResource(d.i(this, R.attr.backgroundTitleBarButton));
         }
         onViewsThemed();
+    }
+
+    /**
+     * Hook for subclasses once initViews has built the frame; does nothing by default.
+     */
+    protected void onViewsCreated() {
+
     }
 
     /**

@@ -47,6 +47,7 @@ public class HTBaseLoadingActivity extends HTBaseActivity {
     public void setContentView(View v) {
         loadingLayout = new BaseLoadingLayout(this);
         loadingLayout.addView(v);
+        loadingLayout.setCustomView(null);
         loadingLayout.findViewById(R.id.retry_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

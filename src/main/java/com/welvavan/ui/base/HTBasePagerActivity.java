@@ -27,10 +27,10 @@ public abstract class HTBasePagerActivity extends HTBaseActivity {
      * Re-reads attribute colors after a style change so the strip follows the new theme.
      */
     protected void applyPagerTheme() {
-        slidingTabStrip.g0(d.c(this, R.attr.splitColorDimNew));
-        slidingTabStrip.c0(d.c(this, R.attr.textColorSecondaryNew));
-        slidingTabStrip.K(R.color.color_text_green);
-        slidingTabStrip.j0(viewPager);
+        slidingTabStrip.setUnderlineColor(d.c(this, R.attr.splitColorDimNew));
+        slidingTabStrip.setTextColor(d.c(this, R.attr.textColorSecondaryNew));
+        slidingTabStrip.setIndicatorColorResource(R.color.color_text_green);
+        slidingTabStrip.setViewPager(viewPager);
     }
 
     /**
@@ -38,27 +38,27 @@ public abstract class HTBasePagerActivity extends HTBaseActivity {
      * px.
      */
     protected void configureTabStrip() {
-        slidingTabStrip.d0(DisplayUtils.dipToPx(this, 15));
-        slidingTabStrip.O(true);
-        slidingTabStrip.X(true);
-        slidingTabStrip.M(true);
+        slidingTabStrip.setTextSize(DisplayUtils.dipToPx(this, 15));
+        slidingTabStrip.setShouldExpand(true);
+        slidingTabStrip.setIndicatorFitText(true);
+        slidingTabStrip.setIndicatorTextColor(true);
 
         int transparentColor = getResources().getColor(R.color.transparent);
-        slidingTabStrip.G(transparentColor);
+        slidingTabStrip.setDividerColor(transparentColor);
 
         int textColorSecondary = d.c(this, R.attr.textColorSecondaryNew);
-        slidingTabStrip.c0(textColorSecondary);
+        slidingTabStrip.setTextColor(textColorSecondary);
 
         int textColorGreen = R.color.color_text_green;
-        slidingTabStrip.K(textColorGreen);
+        slidingTabStrip.setIndicatorColorResource(textColorGreen);
 
         int splitColor = d.c(this, R.attr.splitColorDimNew);
-        slidingTabStrip.g0(splitColor);
+        slidingTabStrip.setUnderlineColor(splitColor);
 
         int padding = DisplayUtils.dipToPx(this, 3);
-        slidingTabStrip.L(padding);
-        slidingTabStrip.N(padding / 2);
-        slidingTabStrip.h0(1);
+        slidingTabStrip.setIndicatorHeight(padding);
+        slidingTabStrip.setIndicatorCornerRadius(padding / 2);
+        slidingTabStrip.setUnderlineHeight(1);
     }
 
     @Override

@@ -431,10 +431,10 @@ public class WapActivity extends HTBaseActivity {
 
     public void showBrowserChooser(List<ResolveInfo> browsers, final String url) {
         BrowerChooseView chooseView = new BrowerChooseView(activity);
-        chooseView.setBrowsers(browsers);
-        chooseView.setOnBrowserChooseListener(new BrowerChooseView.OnChooseListener() {
+        chooseView.setResolveInfos(browsers);
+        chooseView.setCallback(new BrowerChooseView.ChooseCallback() {
             @Override
-            public void onBrowserChosen(ResolveInfo info, boolean isNeverTips) {
+            public void onItemChosen(ResolveInfo info, boolean isNeverTips) {
                 Preferences.getInstance().putString("browser_packnage_name", info.activityInfo.packageName);
                 Preferences.getInstance().putBoolean("browser_choose", isNeverTips);
                 AdNavigator.openWithBrowser(activity, url, info.activityInfo.packageName);

@@ -34,7 +34,7 @@ import com.welvavan.data.game.GameSimilar;
 import com.welvavan.framework.base.log.HLog;
 import com.welvavan.framework.http.HttpMgr;
 import com.welvavan.http.game.DownCountRequest;
-import com.welvavan.ui.base.AppManager;
+import com.welvavan.ui.base.ActivityStack;
 import com.welvavan.utils.PpssppIniResolver;
 import com.welvavan.utils.UtilsEnumBiz;
 import com.welvavan.utils.UtilsFile;
@@ -663,7 +663,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		{
 			// After opening the download-manager settings, every activity is finished.
 			UIHelper.OpenDmSetting(context);	
-			AppManager.getAppManager().finishAllActivity();
+			ActivityStack.getInstance().finishAllActivity();
 		}	
 		
 		@Override

@@ -245,7 +245,7 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
     }
 
     private void initAppAfterProtocol() {
-        AppInitializer.getInstance().initSdk();
+        AppInitializer.getInstance().init(this);
         // The handler is registered before the request is sent, so the settings reply has a
         // receiver. onDestroy removes it.
         EventNotifyCenter.add(StatusCodes.class, callbackHandler);
@@ -274,7 +274,7 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintColor(getResources().getColor(R.color.transparent));
+            tintManager.setStatusBarColor(getResources().getColor(R.color.transparent));
         }
     }
 
@@ -443,7 +443,7 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
   }
 
   protected boolean finishIfNotAllowed() {
-    if (!BaseActivity.isColdStart()) {
+    if (!BaseActivity.noActivityAlive()) {
       finish();
       exitRequested = true;
       return true;
@@ -457,7 +457,7 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
    * finishes and forwards nothing.
    */
   protected void goToHome() {
-    if (!BaseActivity.isColdStart()) {
+    if (!BaseActivity.noActivityAlive()) {
       finish();
       return;
     }
@@ -525,7 +525,7 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
             // On a warm start where this flag bit is set, the activity closes before any views or
             // ads are set up.
             boolean broughtToFront = (getIntent().getFlags() & 0x400000) != 0;
-            if (broughtToFront && !BaseActivity.isColdStart()) {
+            if (broughtToFront && !BaseActivity.noActivityAlive()) {
                 finish();
                 return;
             }
@@ -949,58 +949,58 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
           @Override
           public void onAdSuccess() {
               //激活鸟广告加载成功
-              if (getValue() != null) {
-                  getValue().host.onAdError("onAdSuccess. 广告回调加载成功");
-                  getValue().setAdStatus(AdStatus.SUCCESS);
-                  getValue().showAds();
+              if (get() != null) {
+                  get().host.onAdError("onAdSuccess. 广告回调加载成功");
+                  get().setAdStatus(AdStatus.SUCCESS);
+                  get().showAds();
               }
           }
 
           @Override
           public void onAdFailed(YFAdError error) {
               //激活鸟广告加载失败
-              if (getValue() != null) {
-                  getValue().setAdStatus(AdStatus.FAIL);
-                  getValue().onAdFailedHandle(error);
+              if (get() != null) {
+                  get().setAdStatus(AdStatus.FAIL);
+                  get().onAdFailedHandle(error);
               }
           }
 
           @Override
           public void onAdExposure() {
               //激活鸟广告曝光成功
-              if (getValue() != null) {
-                  String requestId = getValue().yfanSplashAds == null ? "" : getValue().yfanSplashAds.getRequestId();
-                  getValue().host.onAdError("onAdExposure. 广告回调曝光成功-RequestId:" + requestId);
-                  getValue().setAdStatus(AdStatus.SHOW);
-                  getValue().cancelTimeout();
+              if (get() != null) {
+                  String requestId = get().yfanSplashAds == null ? "" : get().yfanSplashAds.getRequestId();
+                  get().host.onAdError("onAdExposure. 广告回调曝光成功-RequestId:" + requestId);
+                  get().setAdStatus(AdStatus.SHOW);
+                  get().cancelTimeout();
               }
           }
 
           @Override
           public void onAdRenderFailed() {
               //激活鸟广告渲染失败
-              if (getValue() != null) {
-                  getValue().setAdStatus(AdStatus.FAIL);
-                  getValue().onAdRenderFailedHandle();
+              if (get() != null) {
+                  get().setAdStatus(AdStatus.FAIL);
+                  get().onAdRenderFailedHandle();
               }
           }
 
           @Override
           public void onAdClicked() {
               //激活鸟广告被点击。
-              if (getValue() != null) {
-                  getValue().host.onAdError("onAdClicked. 广告回调点击了");
-                  getValue().adClicked = true;
+              if (get() != null) {
+                  get().host.onAdError("onAdClicked. 广告回调点击了");
+                  get().adClicked = true;
               }
           }
 
           @Override
           public void onAdClosed() {
               //激活鸟广告被关闭
-              if (getValue() != null) {
-                  getValue().host.onAdError("onAdClosed. 广告回调关闭了");
-                  getValue().setAdStatus(AdStatus.CLOSE);
-                  getValue().onAdClosedHandle();
+              if (get() != null) {
+                  get().host.onAdError("onAdClosed. 广告回调关闭了");
+                  get().setAdStatus(AdStatus.CLOSE);
+                  get().onAdClosedHandle();
               }
           }
       }

@@ -179,7 +179,7 @@ public class ThirdPartyCommandActivity extends FixSystemBugActivity {
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        boolean appNotOpened = BaseActivity.isAppNotOpened();
+        boolean appNotOpened = BaseActivity.noActivityAlive();
         Intent current = getIntent();
         Uri data = current == null ? null : current.getData();
         Logger.debug(TAG, "onCreate appNotOpened=" + appNotOpened + ", uri=" + data);

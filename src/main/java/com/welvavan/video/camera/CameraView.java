@@ -20,10 +20,10 @@ import com.welvavan.video.FFRecorder;
 import com.welvavan.video.R;
 import com.welvavan.video.base.PixelFormat;
 import com.welvavan.video.camera.base.AspectRatio;
-import com.welvavan.video.camera.base.AspectRatios;
+import com.welvavan.video.camera.base.CameraDefaults;
 import com.welvavan.video.camera.impl.CameraImpl;
 import com.welvavan.video.camera.impl.CameraViewImpl;
-import com.welvavan.video.camera.preview.PreviewImpl;
+import com.welvavan.video.camera.preview.Preview;
 import com.welvavan.video.camera.preview.SurfaceViewPreview;
 import com.welvavan.video.camera.preview.TextureViewPreview;
 
@@ -158,7 +158,7 @@ public class CameraView extends FrameLayout
             return;
         }
         // Internal setup
-        final PreviewImpl preview = createPreview(context);
+        final Preview preview = createPreview(context);
         // impl has to exist before applyAttributes runs, because every setter it calls forwards
         // straight to impl.
         dispatcher = new CallbackDispatcher();
@@ -168,10 +168,10 @@ public class CameraView extends FrameLayout
         applyAttributes(a);
         a.recycle();
         // Display orientation detector
-        orientationListener = new OrientationListener(context)
+        orientationListener = new OrientationTracker(context)
         {
             @Override
-            public void onOrientationChanged(int displayOrientation)
+            public void onDisplayOrientationChanged(int displayOrientation)
             {
                 impl.setDisplayOrientation(displayOrientation);
             }
@@ -179,7 +179,7 @@ public class CameraView extends FrameLayout
     }
 
     @NonNull
-    private PreviewImpl createPreview(@NonNull Context context)
+    private Preview createPreview(@NonNull Context context)
     {
         // TextureView needs API 14, so SurfaceView is the fallback below that.
         if (Build.VERSION.SDK_INT < 14)
@@ -203,7 +203,7 @@ public class CameraView extends FrameLayout
         {
             // Without the aspectRatio attribute the view still starts with a non-null ratio, which
             // onMeasure relies on.
-            setAspectRatio(AspectRatios.DEFAULT_ASPECT_RATIO);
+            setAspectRatio(CameraDefaults.DEFAULT_ASPECT_RATIO);
         }
         setAutoFocus(a.getBoolean(R.styleable.CameraView_autoFocus, true));
         setFlash(a.getInt(R.styleable.CameraView_flash, FLASH_AUTO));
@@ -232,7 +232,7 @@ public class CameraView extends FrameLayout
                     display = wm.getDefaultDisplay();
             }
             if (display != null)
-                orientationListener.enable(display);
+                orientationListener.start(display);
         }
     }
 
@@ -342,7 +342,7 @@ public class CameraView extends FrameLayout
         AspectRatio ratio = getAspectRatio();
 
         // For supporting different display orientations.
-        final int displayOrientation = orientationListener.getCurrentOrientation();
+        final int displayOrientation = orientationListener.getDisplayOrientation();
         // At 0 or 180 degrees the ratio is inverted so that its X and Y follow the view's width
         // and height.
         if (displayOrientation % 180 == 0)
@@ -353,10 +353,10 @@ public class CameraView extends FrameLayout
         // 1080x1440. Multiplying before dividing keeps the integer result exact for exact ratios.
         if (height < width * ratio.getY() / ratio.getX())
         {
-            impl.getPreview().measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(width * ratio.getY() / ratio.getX(), MeasureSpec.EXACTLY));
+            impl.getView().measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(width * ratio.getY() / ratio.getX(), MeasureSpec.EXACTLY));
         } else
         {
-            impl.getPreview().measure(MeasureSpec.makeMeasureSpec(height * ratio.getX() / ratio.getY(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            impl.getView().measure(MeasureSpec.makeMeasureSpec(height * ratio.getX() / ratio.getY(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
     }
 
@@ -468,7 +468,7 @@ public class CameraView extends FrameLayout
         // at the moment recording starts.
         recorder = new FFRecorder(fileName, getFrameRate(), getBitRate(),
                 getPreviewSize()[1], getPixelFormat());
-        final int orientation = impl.getOrientation();
+        final int orientation = impl.getSensorOrientation();
         int videoOrientation = orientation;
         // With the native callback the rotation is fixed: 0 for the back camera and 180 for the
         // front one. It ignores the camera orientation reported by impl.
@@ -521,12 +521,12 @@ public class CameraView extends FrameLayout
 
     public void pause()
     {
-        impl.pause();
+        impl.pausePreview();
     }
 
     public void resume()
     {
-        impl.resume();
+        impl.resumePreview();
     }
 
     public void addCallback(@NonNull CameraCallback callback)
@@ -598,7 +598,7 @@ public class CameraView extends FrameLayout
      */
     public boolean supportsAspectRatio()
     {
-        return impl.supportsAspectRatio();
+        return impl.isCameraOpened();
     }
 
     /**
@@ -645,7 +645,7 @@ public class CameraView extends FrameLayout
      */
     public boolean getAutoFocus()
     {
-        return impl.getAutoFocus();
+        return impl.isAutoFocus();
     }
 
     /**
@@ -655,7 +655,7 @@ public class CameraView extends FrameLayout
      */
     public void setFlash(@FlashMode int flash)
     {
-        impl.setFlash(flash);
+        impl.setFlashMode(flash);
     }
 
     /**
@@ -666,7 +666,7 @@ public class CameraView extends FrameLayout
     @FlashMode
     public int getFlash()
     {
-        return impl.getFlash();
+        return impl.getFlashMode();
     }
 
     /**
@@ -676,7 +676,7 @@ public class CameraView extends FrameLayout
      */
     public void setFrameSize(int[] frameSize)
     {
-        impl.setFrameSize(frameSize);
+        impl.setFpsRange(frameSize);
     }
 
     /**
@@ -684,7 +684,7 @@ public class CameraView extends FrameLayout
      */
     public int[] getPreviewSize()
     {
-        return impl.getPreviewSize();
+        return impl.getFpsRange();
     }
 
     /**
@@ -692,7 +692,7 @@ public class CameraView extends FrameLayout
      */
     public int getFrameRate()
     {
-        return impl.getFrameRate();
+        return impl.getPreviewWidth();
     }
 
     /**
@@ -700,7 +700,7 @@ public class CameraView extends FrameLayout
      */
     public int getBitRate()
     {
-        return impl.getBitRate();
+        return impl.getPreviewHeight();
     }
 
     public void setPixelFormat(PixelFormat pixelFormat)
@@ -715,7 +715,7 @@ public class CameraView extends FrameLayout
 
     public Set<int[]> getSupportedSizes()
     {
-        return impl.getSupportedSizes();
+        return impl.getSupportedFpsRanges();
     }
 
     public Set<PixelFormat> getSupportedPixelFormats()
@@ -800,7 +800,7 @@ public class CameraView extends FrameLayout
      */
     public boolean isNativeCallbackEnabled()
     {
-        return impl.isNativeCallbackEnabled();
+        return impl.getRenderMode() == 1;
     }
 
     /**
@@ -815,10 +815,10 @@ public class CameraView extends FrameLayout
      */
     public int getOrientation()
     {
-        return impl.getOrientation();
+        return impl.getSensorOrientation();
     }
 
-    private final OrientationListener orientationListener;
+    private final OrientationTracker orientationListener;
 
     /**
      * Callbacks are iterated with for-each, so adding or removing a callback from inside a
@@ -831,7 +831,7 @@ public class CameraView extends FrameLayout
         private boolean layoutPending;
 
         @Override
-        public void dispatchCameraOpened()
+        public void onCameraOpened()
         {
             for (CameraCallback callback : callbacks)
             {
@@ -840,7 +840,7 @@ public class CameraView extends FrameLayout
         }
 
         @Override
-        public void dispatchCameraClosed()
+        public void onCameraClosed()
         {
             // A layout deferred by onMeasure, while the aspect ratio was unsupported, is flushed
             // here once the camera closes.
@@ -856,7 +856,7 @@ public class CameraView extends FrameLayout
         }
 
         @Override
-        public void dispatchPreviewFrame(byte[] frameData)
+        public void onPreviewFrame(byte[] frameData)
         {
             for (CameraCallback callback : callbacks)
             {
@@ -865,7 +865,7 @@ public class CameraView extends FrameLayout
         }
 
         @Override
-        public void dispatchPictureTaken(byte[] data)
+        public void onPictureTaken(byte[] data)
         {
             for (CameraCallback callback : callbacks)
             {

@@ -93,21 +93,20 @@ public class RichTextView extends ScrollView {
             // into mImageUrls and mFormattedImageUrls, which follow the order of mImages.
             PhotoPreview.with((FragmentActivity) getContext())
                     .setIndicatorType(0)
-                    .setSelectedColor(0xFFEE3E3E)
-                    .setNormalColor(0xFF3954A0)
+                    .setSelectedIndicatorColor(0xFFEE3E3E)
+                    .setNormalIndicatorColor(0xFF3954A0)
                     .setAnimDuration(200L)
                     .setShowIndicator(true)
-                    .setStatisticFrom("topic_detail")
-                    .setTopicInfo(mTopicId, mForumId)
-                    .setOriginOffset(0, 0)
-                    .setTargetOffset(0, 0)
-                    .setImageUrls(mImageUrls)
-                    .setThumbnailUrls(mFormattedImageUrls)
-                    .setCurrentPosition((Integer) v.getTag())
+                    .setPageTag("topic_detail")
+                    .setItemInfo(mTopicId, mForumId)
+                    .setStartOffset(0, 0)
+                    .setOriginUrls(mImageUrls)
+                    .setUrls(mFormattedImageUrls)
+                    .setDefaultPosition((Integer) v.getTag())
                     .build()
-                    .start(new ViewProvider() {
+                    .show(new ViewProvider() {
                         @Override
-                        public View provideView(int index) {
+                        public View getViewAt(int index) {
                             //用于提供返回动画作用的View
                             View view = null;
                             // Looks up the item registered under that position. It tries the

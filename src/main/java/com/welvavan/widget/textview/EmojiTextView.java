@@ -178,7 +178,7 @@ public class EmojiTextView extends PatchedTextView {
             // substring still includes that character.
             String truncatedText = text.substring(0, truncatedLength + 1);
             float realTextSize = (getTextSize() + getTextLineHeight()) / 2 * emojiScale;
-            super.setText(FaceManager.getInstance().createSpannable(getContext(), truncatedText, text, (int) realTextSize));
+            super.setText(FaceManager.getInstance().createSpannableWithSource(getContext(), truncatedText, text, (int) realTextSize));
         } else {
             setEmojiTextScaled(text);
         }
@@ -193,6 +193,10 @@ public class EmojiTextView extends PatchedTextView {
         // The emoji size is a fixed 22dp, independent of the text size and emojiScale.
         int realSize = DisplayUtils.dipToPx(getContext(), 22);
         super.setText(FaceManager.getInstance().createSpannableWithFlags(getContext(), textString, realSize, 0));
+    }
+
+    public void setEmojiText(String textString) {
+        setEmojiTextScaled(textString);
     }
 
     /**

@@ -8,9 +8,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.welvavan.compressor.utils.ProgressDetector;
-import com.welvavan.compressor.utils.hpk.HpkDecompressContext;
-import com.welvavan.compressor.utils.hpk.HpkDecompressor;
+import com.welvavan.compressor.utils.hpk.HpkDecompressTask;
 import com.welvavan.compressor.utils.hpk.HpkDecompressorFactory;
+import com.welvavan.compressor.utils.hpk.HpkFileDecompressor;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.async.AsyncTaskCenter;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
@@ -97,7 +97,7 @@ public class DownloadManager {
 			// the last report.
 			ProgressCallback callback = new ProgressCallback(1500L, TimeUnit.MILLISECONDS) {
 				@Override
-				void onProgressChanged(long currentProgress, long totalProgress) {
+				void onProgressUpdate(long currentProgress, long totalProgress) {
 					// Example: 512 of 1,024 bytes gives 50.
 					int process = (int)(computeRatio(currentProgress, totalProgress) * 100);
 					recode.setDownloadProcess(process);
@@ -190,11 +190,11 @@ public class DownloadManager {
 						AsyncTaskCenter.getInstance().execute(new Runnable() {
 							@Override
 							public void run() {
-								HpkDecompressContext context = new HpkDecompressContext(new File(path), desPath);
-								HpkDecompressor decompressor = HpkDecompressorFactory.createDecompressor();
+								HpkDecompressTask context = new HpkDecompressTask(new File(path), desPath);
+								HpkFileDecompressor decompressor = HpkDecompressorFactory.create();
 								ProgressDetector detector = new ProgressDetector(1500L, TimeUnit.MILLISECONDS) {
 									@Override
-									protected void emitProgress(String entry, long size, long progress, long total) {
+									protected void onReport(String entry, long size, long progress, long total) {
 										Logger.d(TAG, "hpk unzip progress:" + progress + "/" + total);
 										// Example: 300 of 1,200 gives 25.
 										int unzipProgress = (int) (progress * 100 / total);
@@ -205,7 +205,7 @@ public class DownloadManager {
 									}
 
 									@Override
-									public void onFinish() {
+									public void onComplete() {
 										Logger.d(TAG, "hpk unzip finish");
 										recode.setIsUnzip(false);
 										recode.setUnzipFail(false);
@@ -227,7 +227,7 @@ public class DownloadManager {
 									}
 
 									@Override
-									public void onError(Throwable throwable) {
+									public void onFailure(Throwable throwable) {
 										Logger.e(TAG, "hpk decompress err ", throwable);
 										recode.setUnzipFail(true);
 										EventNotifyCenter.notifyEventUiThread(TranslateEventCodes.class, 1030, throwable);
@@ -249,7 +249,7 @@ public class DownloadManager {
 							ZipFileDecompressor decompressor = ZipDecompressorFactory.createDecompressor();
 							ProgressDetector detector = new ProgressDetector(1000L, TimeUnit.MILLISECONDS) {
 								@Override
-								protected void emitProgress(String entry, long size, long progress, long total) {
+								protected void onReport(String entry, long size, long progress, long total) {
 									Logger.d(TAG, String.format("%s file unzip progress：%d, total：%d", recode.getFileName(), progress, total));
 									int zipProgress = (int) (progress * 100 / total);
 									recode.setUnZipProgress(zipProgress);
@@ -259,7 +259,7 @@ public class DownloadManager {
 								}
 
 								@Override
-								public void onFinish() {
+								public void onComplete() {
 									Logger.d(TAG, "file unzip finish :" + recode.getFileName());
 									recode.setIsUnzip(false);
 									recode.setUnzipFail(false);
@@ -270,7 +270,7 @@ public class DownloadManager {
 										EventNotifyCenter.notifyEventUiThread(TranslateEventCodes.class, 1027, destinationPath, recode, true);
 									}
 									if (recode.getFileType() == 8) {
-										List<ZipMetadata> metadatas = context.getZipInfo().metadataList;
+										List<ZipMetadata> metadatas = context.getZipInfo().zipMetadatas;
 										if (!CheckUtils.isEmptyCollection(metadatas)) {
 											// Only the last metadata entry decides where base.apk
 											// is looked for.
@@ -300,7 +300,7 @@ public class DownloadManager {
 								}
 
 								@Override
-								public void onError(Throwable throwable) {
+								public void onFailure(Throwable throwable) {
 									Logger.e(TAG, "file unzip error, ", throwable);
 									recode.setUnzipFail(true);
 									// Errors reuse the progress event 1026; listeners see the
@@ -308,7 +308,7 @@ public class DownloadManager {
 									EventNotifyCenter.notifyEventUiThread(TranslateEventCodes.class, 1026);
 								}
 							};
-							decompressor.decompress(detector, context);
+							decompressor.dispatch(detector, context);
 						}
 					});
 				}

@@ -243,7 +243,7 @@ public class ConnectManager {
 			});
 		}
 		if (clientSession != null) {
-			clientSession.setStatusListener(new ResultCallback() {
+			clientSession.setRoomListener(new ResultCallback() {
 				@Override
 				public void onResult(Object data) {
 					onClientLost();
@@ -372,7 +372,7 @@ public class ConnectManager {
 		isConnected = false;
 		isServerMode = false;
 		if (clientSession != null) {
-			clientSession.release(localRecords);
+			clientSession.clearAll(localRecords);
 			clientSession = null;
 		}
 		if (wifiClientWatcher != null) {

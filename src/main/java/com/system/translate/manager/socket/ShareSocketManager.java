@@ -64,10 +64,10 @@ public class ShareSocketManager {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_REFRESH_DELAYED) {
-                    ShareHelper.getInstance().notifyProgressChanged();
+                    ShareHelper.getInstance().notifyEvent1284();
                 } else if (msg.what == MSG_REFRESH_NOW) {
                     updateSendRecFlags();
-                    ShareHelper.getInstance().notifyRecodeListChanged();
+                    ShareHelper.getInstance().notifyEvent1285();
                 }
                 super.handleMessage(msg);
             }
@@ -112,7 +112,7 @@ public class ShareSocketManager {
         this.initListener = initListener;
         server = MainThreadServer.getInstance();
         this.serverCallback = new ServerEventHandler();
-        server.start(ConnectionActions.port, serverCallback);
+        server.start4(ConnectionActions.port, serverCallback);
     }
 
     public void setStatusListener(ResultCallback statusListener) {
@@ -470,7 +470,7 @@ public class ShareSocketManager {
                 if (receiver.equals(ShareDeviceManager.getInstance().getIconConfig().getId())) { //自己被抖
                     User user = findUser(sender);
                     if (user != null) {
-                        ShareHelper.getInstance().showTip(String.format(ShareHelper.getInstance().getApplicationContext()
+                        ShareHelper.getInstance().notifyEvent1290(String.format(ShareHelper.getInstance().getApplicationContext()
                                 .getString(R.string.electric_you), user.getNick()), 2000L);
                         ShareHelper.getInstance().vibrate(2000L);
                     }
@@ -484,7 +484,7 @@ public class ShareSocketManager {
         if (handler != null) {
             if (isRecent) {
                 handler.removeMessages(MSG_REFRESH_DELAYED);
-                ShareHelper.getInstance().notifyRecodeStateChanged();
+                ShareHelper.getInstance().notifyEvent1284();
                 updateSendRecFlags();
             } else {
                 if (!handler.hasMessages(MSG_REFRESH_DELAYED)) {
@@ -509,7 +509,7 @@ public class ShareSocketManager {
                 String ip = msgFromClient.getIp();
                 String id = msgFromClient.getId();
                 String format_nick = getString(R.string.enter_group);
-                ShareHelper.getInstance().showTip(String.format(format_nick,
+                ShareHelper.getInstance().notifyEvent1290(String.format(format_nick,
                         "<font color='#5ab63a'>" + nick + "</font>"), 5000);
                 User user = new User();
                 user.setNick(nick);
@@ -544,7 +544,7 @@ public class ShareSocketManager {
                 String nick = user.getNick();
                 String format_nick = getString(R.string.leave_group);
                 ShareHelper.getInstance()
-                        .showTip(String.format(format_nick,
+                        .notifyEvent1290(String.format(format_nick,
                                 "<font color='#5ab63a'>" + nick + "</font>"),
                                 3000L);
                 removeUser(user);
@@ -657,7 +657,7 @@ public class ShareSocketManager {
         if ((sendingBusy || (!sendingBusy && isSendBusy())) || (revBusy || (!revBusy && isRecBusy()))) {
             this.sendBusy = sendingBusy;
             this.recBusy = revBusy;
-            ShareHelper.getInstance().notifyBusyStateChanged();
+            ShareHelper.getInstance().notifyEvent1287();
         }
     }
 
@@ -755,7 +755,7 @@ public class ShareSocketManager {
                 public void run() {
                     CompressorUtils.compressZip(item.zipFiles, tmpFilePath, new ProgressDetector(1000, TimeUnit.MILLISECONDS) {
                         @Override
-                        protected void emitProgress(String file, long total, long finish, long totalSize) {
+                        protected void onReport(String file, long total, long finish, long totalSize) {
                             int process = (int) (finish * 100 / totalSize);
                             fileRecode.setZipProgress(process);
                             fileRecode.setIsZipping(true);
@@ -764,7 +764,7 @@ public class ShareSocketManager {
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                             Logger.log(this,"file zip finish : ", fileRecode.getFileName());
                             handler.post(new Runnable() {
                                 @Override
@@ -780,7 +780,7 @@ public class ShareSocketManager {
                         }
 
                         @Override
-                        public void onError(Throwable t) {
+                        public void onFailure(Throwable t) {
                             Logger.log(this, "file zip error, " + t);
                             fileRecode.setZipFail(true);
                             EventNotifyCenter.notifyEventUiThread(TranslateEventCodes.class, 1025);

@@ -103,11 +103,11 @@ public class SocketRoomManager {
                     case MSG_DELAYED_REFRESH:
                         // The delayed message carries only a progress notification. MSG_REFRESH
                         // also recomputes the sending and receiving flags.
-                        ShareHelper.getInstance().notifyTransferProgress();
+                        ShareHelper.getInstance().notifyEvent1284();
                         break;
                     case MSG_REFRESH:
                         refreshTransferState();
-                        ShareHelper.getInstance().notifyRecodesChanged();
+                        ShareHelper.getInstance().notifyEvent1285();
                         break;
                 }
                 super.handleMessage(msg);
@@ -342,7 +342,7 @@ public class SocketRoomManager {
                 && client_id != null && client_id.trim().length() != 0) {
             Logger.i("enter_room", "id:" + client_id + "-----nick:" + user_nick + "-----ip:" + client_ip);
             if(isGroup) {
-                ShareHelper.getInstance().showToast(String.format(getString(R.string.enter_group), "<font color='#5ab63a'>" + TextUtils.htmlEncode(user_nick) + "</font>"), 5000L);
+                ShareHelper.getInstance().notifyEvent1290(String.format(getString(R.string.enter_group), "<font color='#5ab63a'>" + TextUtils.htmlEncode(user_nick) + "</font>"), 5000L);
                 ShareHelper.getInstance().addKey("enter_success");
             }
             User client = new User();
@@ -372,7 +372,7 @@ public class SocketRoomManager {
             if (type == ConnectionActions.TYPE_SINGLE) {
                 String receiver = rpy.getRecevier();
                 if (receiver != null && receiver.equals(ShareDeviceManager.getInstance().getIconConfig().getId())) {
-                    ShareHelper.getInstance().showToast(getString(R.string.room_full), 3000L);
+                    ShareHelper.getInstance().notifyEvent1290(getString(R.string.room_full), 3000L);
                     if (roomListener != null) {
                         roomListener.onResult("");
                     }
@@ -599,7 +599,7 @@ public class SocketRoomManager {
                     && !sender.equals(ShareDeviceManager.getInstance().getIconConfig().getId())) {
                 final User user = findUserById(sender);
                 if (user != null) {
-                    ShareHelper.getInstance().showToast(String.format(ShareHelper.getInstance().getApplicationContext().getString(R.string.electric_you), TextUtils.htmlEncode(user.getNick())),
+                    ShareHelper.getInstance().notifyEvent1290(String.format(ShareHelper.getInstance().getApplicationContext().getString(R.string.electric_you), TextUtils.htmlEncode(user.getNick())),
                             2000L);
                     ShareHelper.getInstance().vibrate(2000L);
                 }
@@ -689,7 +689,7 @@ public class SocketRoomManager {
         if (sendFlag || !sendFlag && isSending() || recFlag || !recFlag && isReceiving()) {
             hasSending = sendFlag;
             hasReceiving = recFlag;
-            ShareHelper.getInstance().notifyTransferStateChanged();
+            ShareHelper.getInstance().notifyEvent1287();
         }
     }
 
@@ -702,7 +702,7 @@ public class SocketRoomManager {
         if (handler != null) {
             if (isRecent) {
                 handler.removeMessages(MSG_DELAYED_REFRESH);
-                ShareHelper.getInstance().notifyTransferRefresh();
+                ShareHelper.getInstance().notifyEvent1284();
                 refreshTransferState();
             } else if (!handler.hasMessages(MSG_DELAYED_REFRESH)) {
                 handler.sendEmptyMessageDelayed(MSG_DELAYED_REFRESH, 100);
@@ -860,7 +860,7 @@ public class SocketRoomManager {
                 public void run() {
                     CompressorUtils.compressZip(item.zipFiles, tmpFilePath, new ProgressDetector(1000L, TimeUnit.MILLISECONDS) {
                         @Override
-                        protected void emitProgress(String currentFile, long currentSize, long progress, long total) {
+                        protected void onReport(String currentFile, long currentSize, long progress, long total) {
                             // Example: 512 of 2048 bytes compressed gives a zip progress of 25.
                             int percent = (int) (progress * 100 / total);
                             fr.setZipProgress(percent);
@@ -870,7 +870,7 @@ public class SocketRoomManager {
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                             Logger.verbose(this, "file zip finish : ", fr.getFileName());
                             // The record is finished on the main-looper handler, so its download
                             // path, storage path and size are set there before the request is
@@ -890,7 +890,7 @@ public class SocketRoomManager {
                         }
 
                         @Override
-                        public void onError(Throwable throwable) {
+                        public void onFailure(Throwable throwable) {
                             Logger.verbose(this, "file zip error, " + throwable);
                             // On a compression error the record is only flagged, and no download
                             // request is ever sent for it.
@@ -972,7 +972,7 @@ public class SocketRoomManager {
             } else {
                 // A regular user's records are failed before the user is removed from the list.
                 // The nick is HTML-encoded because it is inserted into markup.
-                ShareHelper.getInstance().showToast(String.format(getString(R.string.leave_group), "<font color='#5ab63a'>" + TextUtils.htmlEncode(user.getNick()) + "</font>"),
+                ShareHelper.getInstance().notifyEvent1290(String.format(getString(R.string.leave_group), "<font color='#5ab63a'>" + TextUtils.htmlEncode(user.getNick()) + "</font>"),
                         3000L);
                 if (users != null) {
                     failRecodesOfUser(user.getId());

@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Middle step of the chain. The inner step runs first, and only its onFinish triggers apk
+ * Middle step of the chain. The inner step runs first, and only its onComplete triggers apk
  * extraction, so zipInfo is already set here. Errors and progress pass straight through.
  */
 class ApkDecompressor implements ProgressDispatcher<ZipDecompressContext> {
@@ -33,13 +33,13 @@ class ApkDecompressor implements ProgressDispatcher<ZipDecompressContext> {
     public void dispatch(final ProgressListener detector, final ZipDecompressContext context) {
         decompressor.dispatch(new ProgressListener() {
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 decompressApk(detector, context);
             }
 
             @Override
-            public void onError(Throwable t) {
-                detector.onError(t);
+            public void onFailure(Throwable t) {
+                detector.onFailure(t);
             }
 
             @Override
@@ -69,7 +69,7 @@ class ApkDecompressor implements ProgressDispatcher<ZipDecompressContext> {
         // An archive without base.apk skips this step and reports success.
         ZipEntry entry = zipFile.getEntry(CompressorFiles.baseApkName);
         if (entry == null) {
-            detector.onFinish();
+            detector.onComplete();
         } else {
             InputStream in;
             long size = entry.getSize();
@@ -82,12 +82,12 @@ class ApkDecompressor implements ProgressDispatcher<ZipDecompressContext> {
                     ? apkDir
                     : com.welvavan.framework.base.utils.FileUtils.getRootPath(AppContext.getInstance().getContext());
             if (!isInsideDir(baseDir, apkPath)) {
-                detector.onError(new FileNotFoundException("apk path not under root dir"));
+                detector.onFailure(new FileNotFoundException("apk path not under root dir"));
                 return;
             }
-            boolean createSucc = FileUtils.createEntryFile(entry, apkPath);
+            boolean createSucc = FileUtils.prepareZipEntryFile(entry, apkPath);
             if (!createSucc) {
-                detector.onError(new FileNotFoundException("make apk dir or create apk file failed"));
+                detector.onFailure(new FileNotFoundException("make apk dir or create apk file failed"));
             } else {
                 try {
                     in = zipFile.getInputStream(entry);
@@ -111,12 +111,12 @@ class ApkDecompressor implements ProgressDispatcher<ZipDecompressContext> {
                     out.close();
                     in.close();
                 } catch (IOException e) {
-                    detector.onError(new FileNotFoundException("decompress info apk succ"));
+                    detector.onFailure(new FileNotFoundException("decompress info apk succ"));
                     return;
                 }
 
                 // Reached only after the streams are closed without error.
-                detector.onFinish();
+                detector.onComplete();
             }
         }
     }

@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
 
 /**
  * Last step to run: extraction starts only after the apk step reports finish. Its IOException
- * turns into onError instead of onFinish.
+ * turns into onFailure instead of onComplete.
  */
 class DataDecompressor implements ProgressDispatcher<ZipDecompressContext> {
     private static final String TAG = "ZipDataDecompressor";
@@ -36,17 +36,17 @@ class DataDecompressor implements ProgressDispatcher<ZipDecompressContext> {
     public void dispatch(final ProgressListener detector, final ZipDecompressContext context) {
         decompressor.dispatch(new ProgressListener() {
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 try {
                     decompressEntries(detector, context);
-                    detector.onFinish();
+                    detector.onComplete();
                 } catch (IOException ex) {
-                    detector.onError(ex);
+                    detector.onFailure(ex);
                 }
             }
             @Override
-            public void onError(Throwable t) {
-                detector.onError(t);
+            public void onFailure(Throwable t) {
+                detector.onFailure(t);
             }
 
             @Override

@@ -26,7 +26,7 @@ class InfoDecompressor implements ProgressDispatcher<ZipDecompressContext> {
     public void dispatch(ProgressListener detector, ZipDecompressContext context) {
         boolean succ = FileUtils2.makeDirs(CompressorFiles.getZipTmpDir());
         if (!succ) {
-            detector.onError(new FileNotFoundException("make dir failed"));
+            detector.onFailure(new FileNotFoundException("make dir failed"));
         } else {
             ZipFile zipFile = context.getZipFile();
             // Looked up by exact name at the archive root, where compressZip puts it.
@@ -40,9 +40,9 @@ class InfoDecompressor implements ProgressDispatcher<ZipDecompressContext> {
                 tmpMeta.delete();
             }
 
-            boolean createSucc = FileUtils.createEntryFile(entry, infoPath);
+            boolean createSucc = FileUtils.prepareZipEntryFile(entry, infoPath);
             if (!createSucc) {
-                detector.onError(new FileNotFoundException("make dir or create file failed"));
+                detector.onFailure(new FileNotFoundException("make dir or create file failed"));
             } else {
                 try {
                     InputStream in = zipFile.getInputStream(entry);
@@ -63,18 +63,18 @@ class InfoDecompressor implements ProgressDispatcher<ZipDecompressContext> {
                     out.close();
                     in.close();
                 } catch (IOException e) {
-                    detector.onError(new FileNotFoundException("decompress info txt succ"));
+                    detector.onFailure(new FileNotFoundException("decompress info txt succ"));
                     return;
                 }
 
-                // onFinish fires only with parsed info, which the apk and data steps rely on. A
-                // parse failure stops the chain through onError.
+                // onComplete fires only with parsed info, which the apk and data steps rely on. A
+                // parse failure stops the chain through onFailure.
                 ZipInfoText infoTxt = CompressorFiles.readMetaFile(infoPath);
                 if (infoTxt.throwable != null) {
-                    detector.onError(infoTxt.throwable);
+                    detector.onFailure(infoTxt.throwable);
                 } else {
                     context.setZipInfo(infoTxt);
-                    detector.onFinish();
+                    detector.onComplete();
                 }
             }
         }

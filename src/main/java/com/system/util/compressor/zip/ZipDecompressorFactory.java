@@ -10,7 +10,7 @@ public class ZipDecompressorFactory {
     public static ZipFileDecompressor createDecompressor() {
         CompressorLoader.loadCompressor();
 
-        // Built inside out. Each step does its work in the inner step's onFinish, so the run order
+        // Built inside out. Each step does its work in the inner step's onComplete, so the run order
         // is: open zip, info, apk, data.
         final InfoDecompressor infoDecompressor = new InfoDecompressor();
         final ApkDecompressor apkDecompressor = new ApkDecompressor(infoDecompressor);

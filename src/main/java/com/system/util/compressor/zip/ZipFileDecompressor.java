@@ -33,12 +33,12 @@ public class ZipFileDecompressor implements ProgressDispatcher<ZipDecompressCont
         if (!EmptyUtils.isEmpty(context.getTarget())) {
             File target = new File(context.getTarget());
             if (target.exists() && !FileUtils2.deleteFile(target)) {
-                detector.onError(new IOException("delete exist"));
+                detector.onFailure(new IOException("delete exist"));
                 return;
             }
 
             if (!FileUtils2.makeDirs(context.getTarget())) {
-                detector.onError(new FileNotFoundException("make dir failed"));
+                detector.onFailure(new FileNotFoundException("make dir failed"));
                 return;
             }
         }
@@ -47,7 +47,7 @@ public class ZipFileDecompressor implements ProgressDispatcher<ZipDecompressCont
         try {
             zipFile = new ZipFile(context.getFile());
         } catch (final IOException ex) {
-            detector.onError(ex);
+            detector.onFailure(ex);
             return;
         }
         context.setZipFile(zipFile);
@@ -63,28 +63,28 @@ public class ZipFileDecompressor implements ProgressDispatcher<ZipDecompressCont
         context.setTotal(total);
         // Space is checked where the files go, or in the default download dir when no target is
         // set.
-        String dir = !EmptyUtils.isEmpty(context.getTarget()) ? context.getTarget() : DownloadController.getInstance().getDefaultDir();
+        String dir = !EmptyUtils.isEmpty(context.getTarget()) ? context.getTarget() : DownloadController.getInstance().getDownloadDir();
         long availableSpace = FileUtils2.getAvailableSpace(dir);
 
         // Fails before any extraction, so nothing is written when space is short.
         if (total > availableSpace) {
-            detector.onError(new IOException("decompress zip not enough space"));
+            detector.onFailure(new IOException("decompress zip not enough space"));
             return;
         } else {
             try {
                 decompressor.dispatch(new ProgressListener() {
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
                         // The zip stays open for the whole chain and is closed on either finish or
                         // error.
-                        FileUtils.closeQuietly2(zipFile);
-                        detector.onFinish();
+                        FileUtils.closeZipQuietly(zipFile);
+                        detector.onComplete();
                     }
 
                     @Override
-                    public void onError(final Throwable t) {
-                        FileUtils.closeQuietly2(zipFile);
-                        detector.onError(t);
+                    public void onFailure(final Throwable t) {
+                        FileUtils.closeZipQuietly(zipFile);
+                        detector.onFailure(t);
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class ZipFileDecompressor implements ProgressDispatcher<ZipDecompressCont
                 }, context);
             } catch (final Throwable throwable) {
                 Logger.error(TAG , "decompress zip failed", throwable);
-                detector.onError(throwable);
+                detector.onFailure(throwable);
             }
         }
     }

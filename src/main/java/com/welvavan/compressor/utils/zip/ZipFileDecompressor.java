@@ -464,7 +464,7 @@ public class ZipFileDecompressor implements Decompressor<DefaultZipTask> {
             entries = model.getFileHeaders();
 
         } catch (ZipException zip) {
-            FileUtils.closeZipQuietly(model);
+            FileUtils.closeQuietly(model);
             callback.onFailure(zip);
             return;
         }
@@ -480,7 +480,7 @@ public class ZipFileDecompressor implements Decompressor<DefaultZipTask> {
         long diskFree = FileSystemUtils.getAvailableSpace(task.getTarget());
         if (totalSize > diskFree) {
             // Every early return after the zip is opened closes it first.
-            FileUtils.closeZipQuietly(model);
+            FileUtils.closeQuietly(model);
             callback.onFailure(new NoAvailableDiskSpaceException(totalSize - diskFree));
             return;
         }
@@ -510,7 +510,7 @@ public class ZipFileDecompressor implements Decompressor<DefaultZipTask> {
         } catch (Throwable e) {
             this.callback.onFailure(e);
         } finally {
-            FileUtils.closeZipQuietly(model);
+            FileUtils.closeQuietly(model);
         }
     }
 

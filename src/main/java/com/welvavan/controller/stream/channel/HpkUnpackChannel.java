@@ -1,6 +1,6 @@
 package com.welvavan.controller.stream.channel;
 
-import com.welvavan.compressor.utils.CompressUtils;
+import com.welvavan.compressor.utils.FileUtils;
 import com.welvavan.compressor.utils.ProgressDetector;
 import com.welvavan.compressor.utils.hpk.HpkDecompressTask;
 import com.welvavan.compressor.utils.hpk.HpkDecompressorFactory;
@@ -78,7 +78,7 @@ public class HpkUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
             if (f_info.exists() && f_binary.exists() && source.exists()) {
                 // This call sits outside the try, so a failure while reading the info file is not
                 // caught by the catch below.
-                HpkInfoText info = CompressUtils.readInfoFile(infoFile);
+                HpkInfoText info = FileUtils.readInfoFile(infoFile);
                 HpkArchive archive = null;
                 try {
                     archive = new HpkArchive(source);
@@ -113,7 +113,7 @@ public class HpkUnpackChannel<P extends Channel> extends FileRenameChannel<P> {
                 } catch (Exception ignore) {
                     // do nothing
                 } finally {
-                    CompressUtils.closeQuietly(archive);
+                    FileUtils.closeQuietly(archive);
                 }
             }
         }

@@ -10,9 +10,7 @@ import com.welvavan.framework.base.utils.AndroidApkPackage;
 import com.welvavan.framework.base.utils.SdkUtils;
 
 import java.io.File;
-import java.io.IOException;
 
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Checks the APK's declared min SDK against the device, and optionally reads its signature, before
@@ -66,10 +64,6 @@ public class VerifyApkUsesSdkChannel<P extends Channel> extends WrapperChannel<F
                         handleFailure(new MinSdkNotSatisfyException(minSdk));
                         return;
                     }
-                } catch (IOException e) {
-                    channel.getListener().logMessage(channelTag(channel), "getUsesSdk io ex, ignored");
-                } catch (XmlPullParserException e) {
-                    channel.getListener().logMessage(channelTag(channel), "getUsesSdk xml ex, ignored");
                 } catch (Exception e) {
                     channel.getListener().logMessage(channelTag(channel), "getUsesSdk some ex happens, ignored");
                 }

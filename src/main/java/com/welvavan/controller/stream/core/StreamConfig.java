@@ -93,7 +93,7 @@ public class StreamConfig {
 
     public StreamConfig(Builder builder) {
         // Every StreamConfig creates its own fixed pool of poolSize threads.
-        // Executors.newFixedThreadPool throws for a size of zero or less, so setPoolSize needs a
+        // Executors.newFixedThreadPool throws for a size of zero or less, so setThreadCount needs a
         // positive value before build.
         executor = Executors.newFixedThreadPool(builder.poolSize,
                 new PriorityThreadFactory(Process.THREAD_PRIORITY_BACKGROUND));

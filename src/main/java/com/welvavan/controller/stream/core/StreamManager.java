@@ -40,7 +40,7 @@ public class StreamManager {
     private static StreamManager instance;
 
     /**
-     * Throws until initialize has been called; there is no lazy creation here.
+     * Throws until init has been called; there is no lazy creation here.
      */
     public static StreamManager getInstance() {
         return Preconditions.checkNotNull(instance);

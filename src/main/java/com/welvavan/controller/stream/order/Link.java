@@ -63,10 +63,6 @@ public class Link {
         return rate;
     }
 
-    public boolean isDbTable() {
-        return dbTable;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -62,10 +62,6 @@ public class Order {
         this.links = Collections.unmodifiableList(new ArrayList<>(builder.links));
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getDir() {
         return dir;
     }

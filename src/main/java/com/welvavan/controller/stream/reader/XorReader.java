@@ -2,6 +2,7 @@ package com.welvavan.controller.stream.reader;
 
 import com.welvavan.controller.stream.channel.ex.WriteLocalFileException;
 import com.welvavan.framework.base.exception.SocketReadException;
+import com.welvavan.framework.base.utils.BufferPool;
 import com.welvavan.framework.base.utils.StreamContext;
 
 import java.io.IOException;

@@ -25,6 +25,15 @@ public interface DataSource<T>
 	@Nullable
 	Throwable getFailure();
 
+	/**
+	 * Same as getFailure.
+	 */
+	@Nullable
+	default Throwable getFailureCause()
+	{
+		return getFailure();
+	}
+
 	Pair<Long, Long> getProgress();
 
 	boolean isClosed();

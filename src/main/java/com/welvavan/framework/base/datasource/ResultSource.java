@@ -1,5 +1,8 @@
 package com.welvavan.framework.base.datasource;
 
-// SKELETON
-public interface ResultSource<T> extends DataSource<T> {
+/**
+ * A data source as a BaseResultSubscriber sees it.
+ */
+public interface ResultSource<T> extends DataSource<T>
+{
 }

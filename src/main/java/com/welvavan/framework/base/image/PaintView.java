@@ -181,23 +181,23 @@ public class PaintView extends SimpleDraweeView {
      * size, then positive layout params, else null. A view laid out at 200x100 yields 200x100.
      * MATCH_PARENT (-1) and WRAP_CONTENT (-2) never pass the > 0 test.
      */
-    private com.welvavan.image.base.imagepipeline.common.c computeResizeOptions() {
+    private com.welvavan.image.base.imagepipeline.common.ResizeOptions computeResizeOptions() {
         if (this.netFormat != null) {
             // Overwrites any size set earlier with the netFormat size on every load.
             setResizeOptions(netFormat.width, netFormat.height);
         }
-        com.welvavan.image.base.imagepipeline.common.c resizeOptions = config.getResizeOptions();
+        com.welvavan.image.base.imagepipeline.common.ResizeOptions resizeOptions = config.getResizeOptions();
         if (resizeOptions != null) {
             return resizeOptions;
         }
 
         if (getWidth() > 0 && getHeight() > 0) {
-            return new com.welvavan.image.base.imagepipeline.common.c(getWidth(), getHeight());
+            return new com.welvavan.image.base.imagepipeline.common.ResizeOptions(getWidth(), getHeight());
         }
 
         if (getLayoutParams() != null) {
             if (getLayoutParams().width > 0 && getLayoutParams().height > 0) {
-                return new com.welvavan.image.base.imagepipeline.common.c(getLayoutParams().width,
+                return new com.welvavan.image.base.imagepipeline.common.ResizeOptions(getLayoutParams().width,
                     getLayoutParams().height);
             }
         }

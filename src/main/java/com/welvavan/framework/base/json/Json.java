@@ -1,5 +1,64 @@
 package com.welvavan.framework.base.json;
 
-// SKELETON
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * JSON text to objects and back (Gson). Parsing failures throw Gson's JsonParseException, an
+ * unchecked exception.
+ */
 public class Json {
+
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return GSON.fromJson(json, clazz);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
+    }
+
+    public static <T> T parseJsonObject(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
+    public static <T> T parseObject(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
+    public static <T> T parse(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
+    public static <T> T f(String json, Class<T> clazz) {
+        return fromJson(json, clazz);
+    }
+
+    /**
+     * A JSON array of elements of the class.
+     */
+    public static <T> List<T> fromJsonArray(String json, Class<T> clazz) {
+        Type type = TypeToken.getParameterized(List.class, clazz).getType();
+        return GSON.fromJson(json, type);
+    }
+
+    public static <T> List<T> parseList(String json, Class<T> clazz) {
+        return fromJsonArray(json, clazz);
+    }
+
+    public static <T> List<T> parseJsonArray(String json, Class<T> clazz) {
+        return fromJsonArray(json, clazz);
+    }
+
+    public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
+        return fromJsonArray(json, clazz);
+    }
 }

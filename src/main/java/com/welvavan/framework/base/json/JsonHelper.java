@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.json;
 
-// SKELETON
-public class JsonHelper {
+/**
+ * JSON text to objects and back: the methods of Json.
+ */
+public class JsonHelper extends Json {
 }

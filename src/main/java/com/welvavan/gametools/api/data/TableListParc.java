@@ -65,4 +65,14 @@ public class TableListParc extends ArrayList<Object> implements Parcelable {
         dest.writeInt(this.more ? 1 : 0);
         dest.writeLong(this.start);
     }
+
+    private static class TableListParcCreator implements Parcelable.Creator<TableListParc> {
+        public TableListParc createFromParcel(Parcel in) {
+            return new TableListParc(in);
+        }
+
+        public TableListParc[] newArray(int size) {
+            return new TableListParc[size];
+        }
+    }
 }

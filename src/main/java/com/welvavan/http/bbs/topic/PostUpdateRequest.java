@@ -1,6 +1,7 @@
 package com.welvavan.http.bbs.topic;
 
 import com.welvavan.http.base.ApiConstants;
+import com.welvavan.module.ServerUrls;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.request.PostParam;
 
@@ -93,8 +94,7 @@ public class PostUpdateRequest extends ApiConstants{
     /** 更新帖子请求过程中的url */
     @Override
     public String buildUrl() {
-        return String.format(Locale.getDefault(),
-                "%s/post/update%s", BASE_URL, ANDROID_VERSION_4);
+        return ServerUrls.postUpdateUrl;
     }
 
     /** 解析更新帖子请求返回的response 数据 */

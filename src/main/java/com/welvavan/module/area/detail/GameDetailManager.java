@@ -339,7 +339,7 @@ public class GameDetailManager {
      */
     public void requestCommentList(final String tag, long appId, int orderType, final int start, final int count) {
         HttpRequest request = CommonParams.createFormParams()
-                .setPath(ServerUrls.commentListUrl)
+                .setPath(ServerUrls.gameCommentListUrl)
                 .addQuery("app_id", String.valueOf(appId))
                 .addQuery("order_type", String.valueOf(orderType))
                 .addQuery("start", String.valueOf(start))
@@ -375,7 +375,7 @@ public class GameDetailManager {
     public void requestCommentCreateOrUpdate(final String tag, final boolean isUpdate, final long appId,
                                              final String text, final String manufacturer, final String model,
                                              final long commentId, final int commentState) {
-        String url = isUpdate ? ServerUrls.commentUpdateUrl : ServerUrls.commentCreateUrl;
+        String url = isUpdate ? ServerUrls.gameCommentUpdateUrl : ServerUrls.commentCreateUrl;
         // Text, manufacturer and model go in the form body through addParameter, not the query
         // string.
         HttpRequest.HttpRequestBuilder builder = CommonParams.createFormParams()
@@ -414,7 +414,7 @@ public class GameDetailManager {
      */
     public void requestCommentDelete(final String tag, final long commentId, final int commentState) {
         HttpRequest request = CommonParams.createFormParams()
-                .setPath(ServerUrls.commentDestroyUrl)
+                .setPath(ServerUrls.gameCommentDestroyUrl)
                 .addQuery("comment_id", String.valueOf(commentId))
                 .addQuery("comment_state", String.valueOf(commentState))
                 .build();
@@ -450,7 +450,7 @@ public class GameDetailManager {
             return;
         }
         HttpRequest request = CommonParams.createFormParams()
-                .setPath(ServerUrls.commentPraiseUrl)
+                .setPath(ServerUrls.gameCommentPraiseUrl)
                 .addQuery("comment_id", String.valueOf(commentId))
                 .addQuery("comment_state", String.valueOf(commentState))
                 .build();
@@ -478,7 +478,7 @@ public class GameDetailManager {
     public void requestCommentReplyList(final String tag, final long commentId, final int commentState,
                                         final int orderType, final int start, final int count) {
         HttpRequest request = CommonParams.createFormParams()
-                .setPath(ServerUrls.commentReplyListUrl)
+                .setPath(ServerUrls.gameCommentReplyListUrl)
                 .addQuery("comment_id", String.valueOf(commentId))
                 .addQuery("comment_state", String.valueOf(commentState))
                 .addQuery("order_type", String.valueOf(orderType))

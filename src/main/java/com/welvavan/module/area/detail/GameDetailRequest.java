@@ -64,7 +64,7 @@ public class GameDetailRequest {
         // notifyEventUiThread.
         dataSource.subscribe(new DataSourceSubscriber<CheckGameLikeInfo>() {
             @Override
-            protected void onFailure(DataSource<CheckGameLikeInfo> dataSource) {
+            protected void onFailureImpl(DataSource<CheckGameLikeInfo> dataSource) {
                 Logger.warn(this, "checkGameLike fail, " + dataSource.getFailureCause());
                 // Event 536 carries (success, isFavorite, errorMessage, appId). isFavorite is
                 // always false when success is false, so it only reflects the server state when
@@ -73,7 +73,7 @@ public class GameDetailRequest {
             }
 
             @Override
-            protected void onSuccess(DataSource<CheckGameLikeInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<CheckGameLikeInfo> dataSource) {
                 CheckGameLikeInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 536, true, info.isFavorite(), null, appId);
@@ -101,12 +101,12 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 583, false, favorite, "访问错误", appId);
             }
 
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 583, true, favorite, null, appId);
@@ -122,7 +122,7 @@ public class GameDetailRequest {
         DataSource<String> dataSource = HttpDataSourceFactory.createRawDataSource(
                 CommonParams
                         .defaultParams()
-                        .setPath(ServerUrls.categoryDetailListUrl)
+                        .setPath(ServerUrls.areaCategoryDetailUrl)
                         .addQuery("cat_id", String.valueOf(categoryId))
                         .addQuery("start", String.valueOf(start))
                         .addQuery("count", String.valueOf(count))
@@ -130,12 +130,12 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestCategoryDetailList fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String result = dataSource.getResult();
                 // This raw string is parsed here rather than by the data source. A parse error
                 // only logs, and so does a transport failure, so no event 525 is posted and
@@ -160,12 +160,12 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestCategoryList fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String result = dataSource.getResult();
                 // As with the category detail list, a parse error or transport failure only logs,
                 // and event 522 is never posted with an error.
@@ -201,7 +201,7 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 // Event 675 carries (tag, result), with a null result on transport failure. On
                 // success the result can still be a reply the server marks unsuccessful, so
                 // listeners check both.
@@ -210,7 +210,7 @@ public class GameDetailRequest {
             }
 
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 675, tag, dataSource.getResult());
             }
         }, ExecutorFactory.getDefaultExecutor());
@@ -232,13 +232,13 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 676, tag, null, commentId);
                 Logger.error(TAG, "requestCommentDelete fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 // The result may be a reply the server marks unsuccessful. Only a null result
                 // means transport failure.
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 676, tag, dataSource.getResult(), commentId);
@@ -260,7 +260,7 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<GameCommentInfo>() {
             @Override
-            protected void onFailure(DataSource<GameCommentInfo> dataSource) {
+            protected void onFailureImpl(DataSource<GameCommentInfo> dataSource) {
                 // Event 674 carries (tag, orderType, result, start). orderType and start are
                 // echoed so the listener can match a reply to the page and ordering it asked for.
                 // A null result means transport failure.
@@ -269,7 +269,7 @@ public class GameDetailRequest {
             }
 
             @Override
-            protected void onSuccess(DataSource<GameCommentInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<GameCommentInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 674, tag, orderType, dataSource.getResult(), start);
             }
         }, ExecutorFactory.getDefaultExecutor());
@@ -306,7 +306,7 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 // Event 677 carries (tag, result, commentId). The result is null on transport
                 // failure.
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 677, tag, null, commentId);
@@ -314,7 +314,7 @@ public class GameDetailRequest {
             }
 
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 677, tag, dataSource.getResult(), commentId);
             }
         }, ExecutorFactory.getDefaultExecutor());
@@ -338,14 +338,14 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<CommentReplyResponse>() {
             @Override
-            protected void onFailure(DataSource<CommentReplyResponse> dataSource) {
+            protected void onFailureImpl(DataSource<CommentReplyResponse> dataSource) {
                 // Event 679 carries (tag, result), with a null result on transport failure.
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 679, tag, null);
                 Logger.error(TAG, "requestCommentReply fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onSuccess(DataSource<CommentReplyResponse> dataSource) {
+            protected void onNewResultImpl(DataSource<CommentReplyResponse> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 679, tag, dataSource.getResult());
             }
         }, ExecutorFactory.getDefaultExecutor());
@@ -366,7 +366,7 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<GameCommentReplyInfo>() {
             @Override
-            protected void onFailure(DataSource<GameCommentReplyInfo> dataSource) {
+            protected void onFailureImpl(DataSource<GameCommentReplyInfo> dataSource) {
                 // Event 678 carries (tag, result, orderType, start). The result comes before
                 // orderType here, unlike event 674, and listeners unpack by position.
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 678, tag, null, orderType, start);
@@ -374,7 +374,7 @@ public class GameDetailRequest {
             }
 
             @Override
-            protected void onSuccess(DataSource<GameCommentReplyInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<GameCommentReplyInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 678, tag, dataSource.getResult(), orderType, start);
             }
         }, ExecutorFactory.getDefaultExecutor());
@@ -395,13 +395,13 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<GameCommentReplyInfo>() {
             @Override
-            protected void onFailure(DataSource<GameCommentReplyInfo> dataSource) {
+            protected void onFailureImpl(DataSource<GameCommentReplyInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4618, tag, null);
                 Logger.error(TAG, "requestCommentReplyLocation fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onSuccess(DataSource<GameCommentReplyInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<GameCommentReplyInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4618, tag, dataSource.getResult());
             }
         }, ExecutorFactory.getDefaultExecutor());
@@ -417,7 +417,7 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<GameComplaintInfo>() {
             @Override
-            protected void onFailure(DataSource<GameComplaintInfo> dataSource) {
+            protected void onFailureImpl(DataSource<GameComplaintInfo> dataSource) {
                 Logger.error(TAG, "requestGameComplaintList fail, " + dataSource.getFailureCause());
                 // Event 20741 is posted with null on failure, so listeners treat a null payload as
                 // the error case.
@@ -425,7 +425,7 @@ public class GameDetailRequest {
             }
 
             @Override
-            protected void onSuccess(DataSource<GameComplaintInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<GameComplaintInfo> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 20741, dataSource.getResult());
             }
         }, ExecutorFactory.getDefaultExecutor());
@@ -442,7 +442,7 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<GameDetail>() {
             @Override
-            protected void onFailure(DataSource<GameDetail> dataSource) {
+            protected void onFailureImpl(DataSource<GameDetail> dataSource) {
                 Logger.error(TAG, "requestGameDetail fail, " + dataSource.getFailureCause());
                 // The failure is recorded as a statistics event before listeners are told through
                 // event 532.
@@ -453,7 +453,7 @@ public class GameDetailRequest {
             }
 
             @Override
-            protected void onSuccess(DataSource<GameDetail> dataSource) {
+            protected void onNewResultImpl(DataSource<GameDetail> dataSource) {
                 GameDetail detail = dataSource.getResult();
                 // status is false for a null reply or one the server marks unsuccessful. The reply
                 // object is still passed, so a listener can read it whenever it is non-null.
@@ -475,12 +475,12 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestGameRecommendList fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String result = dataSource.getResult();
                 // A parse error or transport failure only logs, and event 514 is not posted.
                 try {
@@ -503,14 +503,14 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<GameShareCheckInfo>() {
             @Override
-            protected void onFailure(DataSource<GameShareCheckInfo> dataSource) {
+            protected void onFailureImpl(DataSource<GameShareCheckInfo> dataSource) {
                 Logger.error(TAG, "requestGameShareCheck fail, " + dataSource.getFailureCause());
                 // On transport failure event 1796 is always (false, null).
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1796, false, null);
             }
 
             @Override
-            protected void onSuccess(DataSource<GameShareCheckInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<GameShareCheckInfo> dataSource) {
                 GameShareCheckInfo info = dataSource.getResult();
                 // Same rule as the game detail request: status is false for a null or unsuccessful
                 // reply, and the reply itself is passed along when present.
@@ -536,13 +536,13 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<PhoneName>() {
             @Override
-            protected void onFailure(DataSource<PhoneName> dataSource) {
+            protected void onFailureImpl(DataSource<PhoneName> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 680, tag, null);
                 Logger.error(TAG, "requestPhoneChineseName fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onSuccess(DataSource<PhoneName> dataSource) {
+            protected void onNewResultImpl(DataSource<PhoneName> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 680, tag, dataSource.getResult());
             }
         }, ExecutorFactory.getDefaultExecutor());
@@ -560,12 +560,12 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestSpecList fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String result = dataSource.getResult();
                 // A parse error or transport failure only logs, and event 516 is not posted.
                 try {
@@ -601,7 +601,7 @@ public class GameDetailRequest {
 
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
-            protected void onFailure(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 // Event 20742 carries only the result, with null on failure. No tag is passed, so
                 // every listener receives every submission result, and nothing is logged on
                 // failure.
@@ -609,7 +609,7 @@ public class GameDetailRequest {
             }
 
             @Override
-            protected void onSuccess(DataSource<SimpleBaseInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 20742, dataSource.getResult());
             }
         }, ExecutorFactory.getDefaultExecutor());

@@ -53,13 +53,13 @@ public class PhotoWallApi
                 .param("app_version", strApp_version).build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 // A failure is only logged. No 530 event is posted, so listeners get nothing.
                 Logger.error(this, "requestPhotoWall fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
                     PhotoWallInfo info = (PhotoWallInfo) Json.fromJson(response, PhotoWallInfo.class);
@@ -97,12 +97,12 @@ public class PhotoWallApi
                 .param("app_version", strApp_version).build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(this, "requestPhotos fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
                     PhotoInfo info = (PhotoInfo) Json.fromJson(response, PhotoInfo.class);

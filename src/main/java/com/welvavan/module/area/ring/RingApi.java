@@ -41,13 +41,13 @@ public class RingApi
                 .param("count", String.valueOf(count)).build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.warn("RingModule", "requestRingCatData fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 548, new Object[] { null, url, from });
             }
 
             @Override
-            protected void onResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 BellsInfo info;
                 try { info = (BellsInfo)Json.fromJson(response, BellsInfo.class);
@@ -66,13 +66,13 @@ public class RingApi
                 .subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.warn("RingModule", "requestRingFavor fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 550, null);
             }
 
             @Override
-            protected void onResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 // On a network failure, 550 is posted with a null argument array. On a parse error
                 // it gets an array holding a null info, so listeners must handle both shapes.
                 BellsInfo info = null;
@@ -103,7 +103,7 @@ public class RingApi
                 .param("id", String.valueOf(id)).build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.warn("RingModule", "likeRing fail " + dataSource.getFailureCause());
                 // Failure posts the same 549 event with the id as success does. The response body
                 // is never checked, so the event alone does not reveal the outcome.
@@ -111,7 +111,7 @@ public class RingApi
             }
 
             @Override
-            protected void onResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 Logger.info("RingModule", "likeRing  response = " + response);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 549, new Object[] { Integer.valueOf(id) });
@@ -127,7 +127,7 @@ public class RingApi
                 .param("id", String.valueOf(id)).build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.warn("RingModule", "addPlayCount fail, " + dataSource.getFailureCause());
                 // As with likeRing, failure and success post the identical 551 event with the id,
                 // and no result is included.
@@ -135,7 +135,7 @@ public class RingApi
             }
 
             @Override
-            protected void onResult(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 551, new Object[] { Integer.valueOf(id) });
             }
         }, ExecutorFactory.defaultExecutor());

@@ -45,7 +45,7 @@ public class SpecialZoneManager
                 .build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource)
+            protected void onFailureImpl(DataSource<String> dataSource)
             {
                 // A network failure is only logged, and no event is posted. Listeners waiting on
                 // code 518 get no reply at all in this case.
@@ -53,7 +53,7 @@ public class SpecialZoneManager
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource)
+            protected void onNewResultImpl(DataSource<String> dataSource)
             {
                 // The whole raw body is kept in a local variable so that it can go into the log if
                 // parsing fails.
@@ -82,13 +82,13 @@ public class SpecialZoneManager
                 .build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource)
+            protected void onFailureImpl(DataSource<String> dataSource)
             {
                 Logger.error(this, "requestSpecialZoneTwo fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource)
+            protected void onNewResultImpl(DataSource<String> dataSource)
             {
                 String response = dataSource.getResult();
                 try
@@ -120,13 +120,13 @@ public class SpecialZoneManager
                 .build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource)
+            protected void onFailureImpl(DataSource<String> dataSource)
             {
                 Logger.error(this, "requestSpecialZoneTwo fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource)
+            protected void onNewResultImpl(DataSource<String> dataSource)
             {
                 String response = dataSource.getResult();
                 try
@@ -154,13 +154,13 @@ public class SpecialZoneManager
                 .build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource)
+            protected void onFailureImpl(DataSource<String> dataSource)
             {
                 Logger.error(this, "requestSpecialZoneThree fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource)
+            protected void onNewResultImpl(DataSource<String> dataSource)
             {
                 String response = dataSource.getResult();
                 try
@@ -189,13 +189,13 @@ public class SpecialZoneManager
                 .build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource)
+            protected void onFailureImpl(DataSource<String> dataSource)
             {
                 Logger.error(this, "requestSpecialZoneThreeTabs fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource)
+            protected void onNewResultImpl(DataSource<String> dataSource)
             {
                 String response = dataSource.getResult();
                 try
@@ -219,13 +219,13 @@ public class SpecialZoneManager
                 .build()).subscribe(new DataSourceSubscriber<String>()
         {
             @Override
-            protected void onFailure(DataSource<String> dataSource)
+            protected void onFailureImpl(DataSource<String> dataSource)
             {
                 Logger.error(this, "requestSpecialZoneThree fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onNewResult(DataSource<String> dataSource)
+            protected void onNewResultImpl(DataSource<String> dataSource)
             {
                 String response = dataSource.getResult();
                 try

@@ -40,7 +40,7 @@ public final class VipApi
         {
 
             @Override
-            protected void onFailure(@NonNull DataSource<SimpleBaseInfo> dataSource)
+            protected void onFailureImpl(@NonNull DataSource<SimpleBaseInfo> dataSource)
             {
                 // Failure logs the cause, then posts FALSE with a fixed message and a null
                 // payload, so listeners must handle a null info.
@@ -50,7 +50,7 @@ public final class VipApi
 
 
             @Override
-            protected void onNewResult(@NonNull DataSource<SimpleBaseInfo> dataSource)
+            protected void onNewResultImpl(@NonNull DataSource<SimpleBaseInfo> dataSource)
             {
                 SimpleBaseInfo info = dataSource.getResult();
                 // A null result means the response could not be parsed. succ is then false and a
@@ -75,7 +75,7 @@ public final class VipApi
      */
     public static String getVipUrl()
     {
-        return CommonParams.defaultParams().url(ServerUrls.xylevelViewUrl).build().getUrl();
+        return CommonParams.defaultParams().url(ServerUrls.xylevelViewUrl).build().buildUrl();
     }
 
     /**
@@ -89,7 +89,7 @@ public final class VipApi
         {
 
             @Override
-            protected void onFailure(@NonNull DataSource<VipUserInfo> dataSource)
+            protected void onFailureImpl(@NonNull DataSource<VipUserInfo> dataSource)
             {
                 Logger.error(TAG, "getVipUserInfo fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4354, Boolean.FALSE, "请求失败，网络问题", null);
@@ -97,7 +97,7 @@ public final class VipApi
 
 
             @Override
-            protected void onNewResult(@NonNull DataSource<VipUserInfo> dataSource)
+            protected void onNewResultImpl(@NonNull DataSource<VipUserInfo> dataSource)
             {
                 VipUserInfo userInfo = dataSource.getResult();
                 boolean succ = userInfo != null && userInfo.isSucc();
@@ -123,7 +123,7 @@ public final class VipApi
         {
 
             @Override
-            protected void onFailure(@NonNull DataSource<VipUserGrowthInfo> dataSource)
+            protected void onFailureImpl(@NonNull DataSource<VipUserGrowthInfo> dataSource)
             {
                 Logger.error(TAG, "getGrowthInfo fail, " + dataSource.getFailureCause());
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4355, Boolean.FALSE, "请求失败，网络问题", null);
@@ -131,7 +131,7 @@ public final class VipApi
 
 
             @Override
-            protected void onNewResult(@NonNull DataSource<VipUserGrowthInfo> dataSource)
+            protected void onNewResultImpl(@NonNull DataSource<VipUserGrowthInfo> dataSource)
             {
                 VipUserGrowthInfo growthInfo = dataSource.getResult();
                 boolean succ = growthInfo != null && growthInfo.isSucc();
@@ -157,7 +157,7 @@ public final class VipApi
         {
 
             @Override
-            protected void onFailure(@NonNull DataSource<VipUserCouponInfo> dataSource)
+            protected void onFailureImpl(@NonNull DataSource<VipUserCouponInfo> dataSource)
             {
                 Logger.error(TAG, "getCouponInfo fail, " + dataSource.getFailureCause());
                 // Unlike the other calls, this event carries start before the payload, and
@@ -167,7 +167,7 @@ public final class VipApi
 
 
             @Override
-            protected void onNewResult(@NonNull DataSource<VipUserCouponInfo> dataSource)
+            protected void onNewResultImpl(@NonNull DataSource<VipUserCouponInfo> dataSource)
             {
                 VipUserCouponInfo growthInfo = dataSource.getResult();
                 boolean succ = growthInfo != null && growthInfo.isSucc();

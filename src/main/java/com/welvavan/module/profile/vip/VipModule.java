@@ -94,7 +94,7 @@ public final class VipModule {
         // params.
         HttpRequest request = CommonParams
                 .createFormParams()
-                .setUrl(ServerUrls.xylevelUrl)
+                .setUrl(ServerUrls.xylevelViewUrl)
                 .build();
 
         return request.buildUrl();
@@ -110,7 +110,7 @@ public final class VipModule {
         // Name and ID card number go as form params; the reply carries only status and msg.
         HttpRequest request = CommonParams
                 .createFormParams()
-                .setUrl(ServerUrls.realnameAuthUrl)
+                .setUrl(ServerUrls.realNameAuthUrl)
                 .addParam("full_name", name)
                 .addParam("id_card_no", cardNumber)
                 .build();

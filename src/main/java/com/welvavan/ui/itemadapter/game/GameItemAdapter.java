@@ -35,7 +35,7 @@ import com.welvavan.framework.base.log.HLog;
 import com.welvavan.framework.base.volley.toolbox.NetworkImageView;
 import com.welvavan.framework.http.HttpMgr;
 import com.welvavan.http.game.DownCountRequest;
-import com.welvavan.ui.base.AppManager;
+import com.welvavan.ui.base.ActivityStack;
 import com.welvavan.ui.game.DownloadDialog;
 import com.welvavan.utils.PpssppIniResolver;
 import com.welvavan.utils.UtilsDrawable;
@@ -717,7 +717,7 @@ public class GameItemAdapter extends BaseAdapter
 			UIHelper.OpenDmSetting(context);
 			// All activities are closed after opening the settings screen, in line with the prompt
 			// asking the user to restart the phone.
-			AppManager.getAppManager().finishAllActivity();
+			ActivityStack.getInstance().finishAllActivity();
 		}
 	}
     

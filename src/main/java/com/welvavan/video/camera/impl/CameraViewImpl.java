@@ -72,6 +72,8 @@ public abstract class CameraViewImpl {
 
     public abstract void setFacing(int facing);
 
+    public abstract int getFacing();
+
     public abstract void setFlashMode(int flashMode);
 
     public abstract void setFpsRange(int[] fpsRange);
@@ -85,6 +87,8 @@ public abstract class CameraViewImpl {
     public abstract Set<AspectRatio> getSupportedAspectRatios();
 
     public abstract void pausePreview();
+
+    public abstract void resumePreview();
 
     public abstract int getPreviewWidth();
     public abstract int getPreviewHeight();

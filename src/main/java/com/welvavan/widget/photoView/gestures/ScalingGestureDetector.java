@@ -23,7 +23,7 @@ public class ScalingGestureDetector extends MultiPointerGestureDetector {
 				// unhandled, so the detector keeps accumulating from the last handled one.
 				boolean isValidScale = !Float.isNaN(scale) && !Float.isInfinite(scale);
 				if (isValidScale)
-					mListener.onScale(scale, detector.getFocusX(), detector.getFocusY());
+					listener.onScale(scale, detector.getFocusX(), detector.getFocusY());
 				return isValidScale;
 			}
 			
@@ -43,7 +43,7 @@ public class ScalingGestureDetector extends MultiPointerGestureDetector {
 	}
 
 	@Override
-	public boolean isInProgress() {
+	public boolean isScaling() {
 		return scaleDetector.isInProgress();
 	}
 	

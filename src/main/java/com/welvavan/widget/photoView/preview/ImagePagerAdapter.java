@@ -373,7 +373,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         Uri priUri;
         // Strings that are not valid URIs are treated as local file paths.
-        if (UriUtils.isValidUri(UriUtils.parse(url))) {
+        if (UriUtils.isValidUri(url)) {
             priUri = UriUtils.parse(url);
         } else {
             priUri = UriUtils.fromFile(new File(url));

@@ -46,7 +46,7 @@ public class WheelAreaPicker extends LinearLayout implements AreaPicker {
   /**
    * Refresh data for pickers.
    */
-  public void setData(@NonNull List<Province> data) {
+  public void setProvinceList(@NonNull List<Province> data) {
     this.provinces = data;
     updateProvinces();
   }

@@ -39,8 +39,8 @@ public class YearPickerView extends ListView implements AdapterView.OnItemClickL
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		Resources res = context.getResources();
-		animatorHeight = res.getDimensionPixelOffset(ResourceIds.Dimen.date_picker_view_animator_height);
-		yearLabelHeight = res.getDimensionPixelOffset(ResourceIds.Dimen.year_label_height);
+		animatorHeight = res.getDimensionPixelOffset(ResourceIds.Dimension.date_picker_view_animator_height);
+		yearLabelHeight = res.getDimensionPixelOffset(ResourceIds.Dimension.year_label_height);
 		setVerticalFadingEdgeEnabled(true);
 		setFadingEdgeLength(yearLabelHeight / 3);
 		init(context);
@@ -67,7 +67,7 @@ public class YearPickerView extends ListView implements AdapterView.OnItemClickL
 		for (int year = controller.getMinYear(); year <= controller.getMaxYear(); year++) {
 			years.add(String.format(Locale.getDefault(), "%d", year));
 		}
-		yearAdapter = new YearLabelAdapter(context, ResourceIds.Layout2.year_label_text_view, years);
+		yearAdapter = new YearLabelAdapter(context, ResourceIds.Layout.year_label_text_view, years);
 		setAdapter(yearAdapter);
 	}
 

@@ -27,7 +27,7 @@ public class ButtonItem {
 		this.text = text;
 		this.listener = listener;
 		this.type = type;
-		this.layoutRes = ResourceIds.Layout2.layout_common_popup_dialog_button;
+		this.layoutRes = ResourceIds.Layout.layout_common_popup_dialog_button;
 	}
 	
 	public interface ButtonClickListener {

@@ -101,7 +101,7 @@ public class CommonMenuDialog {
 	 * item listener as the second argument.
 	 */
 	public void show(Object obj, String title){
-		View view = LayoutInflater.from(mContext).inflate(ResourceIds.Layout2.layout_common_menu_dialog, null, false);
+		View view = LayoutInflater.from(mContext).inflate(ResourceIds.Layout.layout_common_menu_dialog, null, false);
 		gridView = (GridView) view.findViewById(ResourceIds.Id.lvComPopDlgItemList);
 
 		specItemLine = view.findViewById(ResourceIds.Id.tvComPopDlgBtnSpecItemLine);
@@ -120,29 +120,29 @@ public class CommonMenuDialog {
 		}
 		if (nightMode) {
 			gridView.setBackgroundColor(mContext.getResources()
-					.getColor(ResourceIds.Color2.common_menu_dialog_divide_line_color_night));
-			cancelView.setBackgroundResource(ResourceIds.Drawable2.bg_btn_common_menu_night);
+					.getColor(ResourceIds.Color.common_menu_dialog_divide_line_color_night));
+			cancelView.setBackgroundResource(ResourceIds.Drawable.bg_btn_common_menu_night);
 			cancelView
-					.setTextColor(mContext.getResources().getColor(ResourceIds.Color2.common_menu_dialog_unfocus_text_color_night));
-			titleView.setBackgroundResource(ResourceIds.Drawable2.bg_btn_common_menu_night);
+					.setTextColor(mContext.getResources().getColor(ResourceIds.Color.common_menu_dialog_unfocus_text_color_night));
+			titleView.setBackgroundResource(ResourceIds.Drawable.bg_btn_common_menu_night);
 			titleView
-					.setTextColor(mContext.getResources().getColor(ResourceIds.Color2.common_menu_dialog_focus_text_color_night));
+					.setTextColor(mContext.getResources().getColor(ResourceIds.Color.common_menu_dialog_focus_text_color_night));
 			view.findViewById(ResourceIds.Id.tvComPopDlgResNameLine).setBackgroundResource(
-					ResourceIds.Color2.common_menu_dialog_divide_line_color_night);
+					ResourceIds.Color.common_menu_dialog_divide_line_color_night);
 			view.findViewById(ResourceIds.Id.tvComPopDlgBtnCancelLine).setBackgroundResource(
-					ResourceIds.Color2.common_menu_dialog_divide_line_color_night);
+					ResourceIds.Color.common_menu_dialog_divide_line_color_night);
 		} else {
 			gridView.setBackgroundColor(mContext.getResources()
-					.getColor(ResourceIds.Color2.common_menu_dialog_divide_line_color));
-			cancelView.setBackgroundResource(ResourceIds.Drawable2.bg_btn_common_menu_day);
+					.getColor(ResourceIds.Color.common_menu_dialog_divide_line_color));
+			cancelView.setBackgroundResource(ResourceIds.Drawable.bg_btn_common_menu_day);
 			cancelView
-					.setTextColor(mContext.getResources().getColor(ResourceIds.Color2.common_menu_dialog_unfocus_text_color_day));
-			titleView.setBackgroundResource(ResourceIds.Drawable2.bg_btn_common_menu_day);
-			titleView.setTextColor(mContext.getResources().getColor(ResourceIds.Color2.common_menu_dialog_focus_text_color_day));
+					.setTextColor(mContext.getResources().getColor(ResourceIds.Color.common_menu_dialog_unfocus_text_color_day));
+			titleView.setBackgroundResource(ResourceIds.Drawable.bg_btn_common_menu_day);
+			titleView.setTextColor(mContext.getResources().getColor(ResourceIds.Color.common_menu_dialog_focus_text_color_day));
 			view.findViewById(ResourceIds.Id.tvComPopDlgResNameLine).setBackgroundResource(
-					ResourceIds.Color2.common_menu_dialog_divide_line_color);
+					ResourceIds.Color.common_menu_dialog_divide_line_color);
 			view.findViewById(ResourceIds.Id.tvComPopDlgBtnCancelLine).setBackgroundResource(
-					ResourceIds.Color2.common_menu_dialog_divide_line_color);
+					ResourceIds.Color.common_menu_dialog_divide_line_color);
 		}
 
 		if (title == null) {
@@ -163,8 +163,8 @@ public class CommonMenuDialog {
 			specItemView.setText(specItemText);
 			// specItemTextColor is a colour resource id, not a colour value.
 			specItemView.setTextColor(mContext.getResources().getColor(specItemTextColor));
-			specItemView.setBackgroundResource(nightMode ? ResourceIds.Drawable2.bg_btn_common_menu_night : ResourceIds.Drawable2.bg_btn_common_menu_day);
-			int colorRes = nightMode ? ResourceIds.Color2.common_menu_dialog_divide_line_color_night : ResourceIds.Color2.common_menu_dialog_divide_line_color;
+			specItemView.setBackgroundResource(nightMode ? ResourceIds.Drawable.bg_btn_common_menu_night : ResourceIds.Drawable.bg_btn_common_menu_day);
+			int colorRes = nightMode ? ResourceIds.Color.common_menu_dialog_divide_line_color_night : ResourceIds.Color.common_menu_dialog_divide_line_color;
 			specItemLine.setBackgroundColor(mContext.getResources().getColor(colorRes));
 		}
 
@@ -255,11 +255,11 @@ public class CommonMenuDialog {
 			if (convertView == null) {
 				// The background depends only on nightMode, which is fixed per adapter, so it is
 				// set once when the row is inflated.
-				convertView = LayoutInflater.from(context).inflate(ResourceIds.Layout2.layout_common_menu_dialog_item, parent, false);
+				convertView = LayoutInflater.from(context).inflate(ResourceIds.Layout.layout_common_menu_dialog_item, parent, false);
 				holder = new MenuItemHolder();
 				holder.itemLayout = (RelativeLayout) convertView.findViewById(ResourceIds.Id.rlyComPopDlgItem);
 				holder.nameView = (TextView)convertView.findViewById(ResourceIds.Id.tvComPopDlgItemItemName);
-				holder.nameView.setBackgroundResource(nightMode ? ResourceIds.Drawable2.bg_btn_common_menu_night : ResourceIds.Drawable2.bg_btn_common_menu_day);
+				holder.nameView.setBackgroundResource(nightMode ? ResourceIds.Drawable.bg_btn_common_menu_night : ResourceIds.Drawable.bg_btn_common_menu_day);
 				convertView.setTag(holder);
 			} else {
 				holder = (MenuItemHolder) convertView.getTag();
@@ -277,15 +277,15 @@ public class CommonMenuDialog {
 			// caller's own numbering.
 			if (selectedIndex == item.index){
 				if (nightMode) {
-					((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color2.common_menu_dialog_focus_text_color_night));
+					((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color.common_menu_dialog_focus_text_color_night));
 				} else {
-					((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color2.common_menu_dialog_focus_text_color_day));
+					((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color.common_menu_dialog_focus_text_color_day));
 				}
 			} else {
 				if (nightMode) {
-					((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color2.common_menu_dialog_unfocus_text_color_night));
+					((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color.common_menu_dialog_unfocus_text_color_night));
 				} else {
-					((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color2.common_menu_dialog_unfocus_text_color_day));
+					((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color.common_menu_dialog_unfocus_text_color_day));
 				}
 				// item.color is a colour resource id, and 0 keeps the default colour. It never
 				// applies to the highlighted item.

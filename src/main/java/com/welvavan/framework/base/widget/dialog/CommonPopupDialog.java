@@ -40,7 +40,7 @@ public class CommonPopupDialog extends Dialog implements View.OnClickListener {
 	 */
 	public CommonPopupDialog(Context context, String message, List<ButtonItem> buttons, final ButtonItem bottomButton) {
 		super(context, ResourceIds.Style.Dialog_Fullscreen);
-		rootView = (ViewGroup) View.inflate(getContext(), ResourceIds.Layout2.layout_common_popup_dialog, null);
+		rootView = (ViewGroup) View.inflate(getContext(), ResourceIds.Layout.layout_common_popup_dialog, null);
 		buttonContainer = (ViewGroup) rootView.findViewById(ResourceIds.Id.ll_more);
 		messageView = (TextView) rootView.findViewById(ResourceIds.Id.tv_message);
 		cancelButton = (TextView) rootView.findViewById(ResourceIds.Id.btn_cancel);
@@ -127,7 +127,7 @@ public class CommonPopupDialog extends Dialog implements View.OnClickListener {
 	
 	public void addDivider() {
 		View dividerView = LayoutInflater.from(getContext()).inflate(
-				ResourceIds.Layout2.layout_common_popup_dialog_divider, buttonContainer, false);
+				ResourceIds.Layout.layout_common_popup_dialog_divider, buttonContainer, false);
 		dividerView.setVisibility(View.VISIBLE);
 		buttonContainer.addView(dividerView, buttonContainer.getChildCount());
 	}

@@ -48,7 +48,7 @@ public class CommonShareDialog {
      * back unchanged to the share listener.
      */
     public void show(Object obj, String param){
-        View view = LayoutInflater.from(mContext).inflate(ResourceIds.Layout2.layout_common_share_dialog, null, false);
+        View view = LayoutInflater.from(mContext).inflate(ResourceIds.Layout.layout_common_share_dialog, null, false);
         gridView = (GridView) view.findViewById(ResourceIds.Id.lvSharePopDlgItemList);
         adapter.setDataItem(obj);
         adapter.setParam(param);
@@ -58,20 +58,20 @@ public class CommonShareDialog {
         cancelView = (TextView) view.findViewById(ResourceIds.Id.tvSharePopDlgBtnCancel);
         if (nightMode) {
             gridView.setBackgroundColor(mContext.getResources()
-                    .getColor(ResourceIds.Color2.common_menu_dialog_divide_line_color_night));
-            cancelView.setBackgroundResource(ResourceIds.Drawable2.bg_btn_common_menu_night);
+                    .getColor(ResourceIds.Color.common_menu_dialog_divide_line_color_night));
+            cancelView.setBackgroundResource(ResourceIds.Drawable.bg_btn_common_menu_night);
             cancelView
-                    .setTextColor(mContext.getResources().getColor(ResourceIds.Color2.common_menu_dialog_unfocus_text_color_night));
+                    .setTextColor(mContext.getResources().getColor(ResourceIds.Color.common_menu_dialog_unfocus_text_color_night));
             view.findViewById(ResourceIds.Id.tvSharePopDlgBtnCancelLine).setBackgroundResource(
-                    ResourceIds.Color2.common_menu_dialog_divide_line_color_night);
+                    ResourceIds.Color.common_menu_dialog_divide_line_color_night);
         } else {
             gridView.setBackgroundColor(mContext.getResources()
-                    .getColor(ResourceIds.Color2.common_menu_dialog_divide_line_color));
-            cancelView.setBackgroundResource(ResourceIds.Drawable2.bg_btn_common_menu_day);
+                    .getColor(ResourceIds.Color.common_menu_dialog_divide_line_color));
+            cancelView.setBackgroundResource(ResourceIds.Drawable.bg_btn_common_menu_day);
             cancelView
-                    .setTextColor(mContext.getResources().getColor(ResourceIds.Color2.common_menu_dialog_unfocus_text_color_day));
+                    .setTextColor(mContext.getResources().getColor(ResourceIds.Color.common_menu_dialog_unfocus_text_color_day));
             view.findViewById(ResourceIds.Id.tvSharePopDlgBtnCancelLine).setBackgroundResource(
-                    ResourceIds.Color2.common_menu_dialog_divide_line_color);
+                    ResourceIds.Color.common_menu_dialog_divide_line_color);
         }
 
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class CommonShareDialog {
         public View getView(int position, View convertView, ViewGroup parent) {
             ShareItemHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(ResourceIds.Layout2.layout_common_share_dialog_item, parent, false);
+                convertView = LayoutInflater.from(context).inflate(ResourceIds.Layout.layout_common_share_dialog_item, parent, false);
                 holder = new ShareItemHolder();
                 holder.itemLayout = (LinearLayout)convertView.findViewById(ResourceIds.Id.rlySharePopDlgItem);
                 holder.iconView = (ImageView)convertView.findViewById(ResourceIds.Id.ivSharePopDlgItemImage);
@@ -140,8 +140,8 @@ public class CommonShareDialog {
 
                 // The backgrounds depend only on nightMode, which is fixed per adapter, so they
                 // are set once when the row is inflated.
-                holder.itemLayout.setBackgroundResource(nightMode ? ResourceIds.Drawable2.bg_btn_common_menu_night : ResourceIds.Drawable2.bg_btn_common_menu_day);
-                holder.nameView.setBackgroundResource(nightMode ? ResourceIds.Drawable2.bg_btn_common_menu_night : ResourceIds.Drawable2.bg_btn_common_menu_day);
+                holder.itemLayout.setBackgroundResource(nightMode ? ResourceIds.Drawable.bg_btn_common_menu_night : ResourceIds.Drawable.bg_btn_common_menu_day);
+                holder.nameView.setBackgroundResource(nightMode ? ResourceIds.Drawable.bg_btn_common_menu_night : ResourceIds.Drawable.bg_btn_common_menu_day);
                 convertView.setTag(holder);
             } else {
                 holder = (ShareItemHolder) convertView.getTag();
@@ -158,9 +158,9 @@ public class CommonShareDialog {
             holder.iconView.setTag(item);
 
             if (nightMode) {
-                ((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color2.common_menu_dialog_unfocus_text_color_night));
+                ((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color.common_menu_dialog_unfocus_text_color_night));
             } else {
-                ((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color2.common_menu_dialog_unfocus_text_color_day));
+                ((TextView) holder.nameView).setTextColor(view.getResources().getColor(ResourceIds.Color.common_menu_dialog_unfocus_text_color_day));
             }
             // item.textColor is a colour resource id, and 0 keeps the day or night default.
             if (item.textColor != 0) {

@@ -27,7 +27,7 @@ public class CustomPopupDialog extends AlertDialog implements View.OnClickListen
 		// below replaces that layout, so this order is needed.
 		show();
 
-		contentView = (ViewGroup) View.inflate(getContext(), ResourceIds.Layout2.layout_custom_popup_dialog, null);
+		contentView = (ViewGroup) View.inflate(getContext(), ResourceIds.Layout.layout_custom_popup_dialog, null);
 		buttonLayout = (ViewGroup) contentView.findViewById(ResourceIds.Id.ll_more);
 		messageView = (TextView) contentView.findViewById(ResourceIds.Id.tv_message);
 		Window _w = this.getWindow();
@@ -64,7 +64,7 @@ public class CustomPopupDialog extends AlertDialog implements View.OnClickListen
 		TextView item = (TextView) inflater.inflate(buttonItem.layoutRes, buttonLayout, false);
 		item.setText(buttonItem.text);
 		if (buttonItem.type == 1) {
-			item.setTextColor(getContext().getResources().getColorStateList(ResourceIds.Color2.color_gray_black));
+			item.setTextColor(getContext().getResources().getColorStateList(ResourceIds.Color.color_gray_black));
 		}
 		// A button without a listener becomes a non-clickable, left-aligned row in the common
 		// colour, indented by two full-width spaces.
@@ -78,7 +78,7 @@ public class CustomPopupDialog extends AlertDialog implements View.OnClickListen
 				}
 			});
 		} else {
-			item.setTextColor(getContext().getResources().getColor(ResourceIds.Color2.common_color_1));
+			item.setTextColor(getContext().getResources().getColor(ResourceIds.Color.common_color_1));
 			item.setGravity(Gravity.LEFT);
 			item.setText("　　" + buttonItem.text);
 		}
@@ -87,7 +87,7 @@ public class CustomPopupDialog extends AlertDialog implements View.OnClickListen
 
 	public void addDivider() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		View dividerView = inflater.inflate(ResourceIds.Layout2.layout_common_popup_dialog_divider, buttonLayout, false);
+		View dividerView = inflater.inflate(ResourceIds.Layout.layout_common_popup_dialog_divider, buttonLayout, false);
 		dividerView.setVisibility(View.VISIBLE);
 		buttonLayout.addView(dividerView, buttonLayout.getChildCount());
 	}

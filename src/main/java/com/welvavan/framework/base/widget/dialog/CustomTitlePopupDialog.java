@@ -21,7 +21,7 @@ public class CustomTitlePopupDialog extends AlertDialog implements View.OnClickL
 	private TextView titleTextView;
 	private View placeholderView;
 	
-	public CustomTitlePopupDialog(Context context, int titleRes, TitleViewBinder binder, List<ButtonItem> buttons) {
+	public CustomTitlePopupDialog(Context context, int titleRes, TitleBinder binder, List<ButtonItem> buttons) {
 		super(context);
 		
 		// show() runs first so the AlertDialog builds its own layout now; the
@@ -30,12 +30,12 @@ public class CustomTitlePopupDialog extends AlertDialog implements View.OnClickL
 		show();
 		
 		View titleView = LayoutInflater.from(context).inflate(titleRes, null, false);
-		rootView = (ViewGroup) View.inflate(getContext(), ResourceIds.Layout2.layout_custom_title_popup_dialog, null);
+		rootView = (ViewGroup) View.inflate(getContext(), ResourceIds.Layout.layout_custom_title_popup_dialog, null);
 		buttonContainer = (ViewGroup) rootView.findViewById(ResourceIds.Id.ll_more);
 		// The title view is the container's first child, so every button below follows a divider:
 		// title, divider, button, divider, button.
 		buttonContainer.addView(titleView);
-		binder.bindTitleView(titleView);
+		binder.bind(titleView);
 		
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
@@ -68,7 +68,7 @@ public class CustomTitlePopupDialog extends AlertDialog implements View.OnClickL
 				false);
 		item.setText(buttonItem.text);
 		if (buttonItem.type == ButtonItem.TYPE_HIGHLIGHT)
-			item.setTextColor(getContext().getResources().getColorStateList(ResourceIds.Color2.color_gray_black));
+			item.setTextColor(getContext().getResources().getColorStateList(ResourceIds.Color.color_gray_black));
 		
 		if (buttonItem.listener != null) {
 			item.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class CustomTitlePopupDialog extends AlertDialog implements View.OnClickL
 				}
 			});
 		} else {
-			item.setTextColor(getContext().getResources().getColor(ResourceIds.Color2.common_color_1));
+			item.setTextColor(getContext().getResources().getColor(ResourceIds.Color.common_color_1));
 			item.setGravity(Gravity.LEFT);
 			item.setText("　　" + buttonItem.text);
 		}
@@ -89,7 +89,7 @@ public class CustomTitlePopupDialog extends AlertDialog implements View.OnClickL
 	
 	public void addDivider() {
 		View dividerView = LayoutInflater.from(getContext()).inflate(
-				ResourceIds.Layout2.layout_common_popup_dialog_divider, buttonContainer, false);
+				ResourceIds.Layout.layout_common_popup_dialog_divider, buttonContainer, false);
 		dividerView.setVisibility(View.VISIBLE);
 		buttonContainer.addView(dividerView, buttonContainer.getChildCount());
 	}
@@ -98,7 +98,7 @@ public class CustomTitlePopupDialog extends AlertDialog implements View.OnClickL
 	public void onClick(View v) {
 	}
 	
-	public interface TitleViewBinder {
-		public void bindTitleView(View titleView);
+	public interface TitleBinder {
+		public void bind(View titleView);
 	}
 }

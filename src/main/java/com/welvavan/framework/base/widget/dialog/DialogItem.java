@@ -1,5 +1,14 @@
 package com.welvavan.framework.base.widget.dialog;
 
-// SKELETON
-public class DialogItem {
+/**
+ * A button of a menu dialog (see DialogButton).
+ */
+public class DialogItem extends DialogButton {
+
+    public interface Action extends ClickListener {
+    }
+
+    public DialogItem(String text, Action action) {
+        super(text, action);
+    }
 }

@@ -1,5 +1,14 @@
 package com.welvavan.framework.base.widget.dialog;
 
-// SKELETON
-public class DialogMenuItem {
+/**
+ * A button of a menu dialog (see DialogButton).
+ */
+public class DialogMenuItem extends DialogButton {
+
+    public interface OnMenuClickListener extends ClickListener {
+    }
+
+    public DialogMenuItem(String text, OnMenuClickListener listener) {
+        super(text, listener);
+    }
 }

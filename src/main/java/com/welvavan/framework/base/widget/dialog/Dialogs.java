@@ -132,6 +132,14 @@ public class Dialogs
         return dialog;
     }
 
+    /**
+     * Shows the view as a dialog (as createViewDialog).
+     */
+    public static Dialog createDialog(View customView)
+    {
+        return createViewDialog(customView);
+    }
+
     public static Dialog createCancelableViewDialog(View customView)
     {
         // Both back-key cancel and outside-touch cancel are enabled.

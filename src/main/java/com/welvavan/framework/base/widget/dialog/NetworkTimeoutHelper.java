@@ -57,7 +57,7 @@ public class NetworkTimeoutHelper {
 			if (loadingHelper != null)
 				loadingHelper.dismissLoading();
 			
-			Toast.makeText(context, ResourceIds.StringRes2.str_network_not_capable, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, ResourceIds.StringRes.str_network_not_capable, Toast.LENGTH_LONG).show();
 		}
 	};
 }

@@ -1,6 +1,72 @@
 package com.welvavan.framework.base.widget.hlistview;
 
-// SKELETON
-public abstract class AdapterView<T extends android.widget.Adapter> extends android.view.ViewGroup {
-    public AdapterView(android.content.Context context) { super(context); }
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+
+/**
+ * A view group whose children come from an adapter, and which reports item clicks.
+ */
+public abstract class AdapterView<T extends Adapter> extends ViewGroup {
+
+    public interface OnItemClickListener {
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
+    }
+
+    /**
+     * Item click listener set with a(...).
+     */
+    public interface c {
+        void a(AdapterView<?> parent, View view, int position, long id);
+    }
+
+    private OnItemClickListener onItemClickListener;
+    private c itemListener;
+
+    public AdapterView(Context context) {
+        super(context);
+    }
+
+    public AdapterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdapterView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public abstract T getAdapter();
+
+    public abstract void setAdapter(T adapter);
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
+    public void a(c listener) {
+        this.itemListener = listener;
+    }
+
+    /**
+     * Tells the listeners of a click on the item view; false when nobody listens.
+     */
+    public boolean performItemClick(View view, int position, long id) {
+        boolean handled = false;
+        if (onItemClickListener != null) {
+            playSoundEffect(android.view.SoundEffectConstants.CLICK);
+            onItemClickListener.onItemClick(this, view, position, id);
+            handled = true;
+        }
+        if (itemListener != null) {
+            itemListener.a(this, view, position, id);
+            handled = true;
+        }
+        return handled;
+    }
 }

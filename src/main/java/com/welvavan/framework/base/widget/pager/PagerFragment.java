@@ -1,5 +1,9 @@
 package com.welvavan.framework.base.widget.pager;
 
-// SKELETON
-public class PagerFragment extends android.support.v4.app.Fragment {
+import android.support.v4.app.Fragment;
+
+/**
+ * A page of a SelectedViewPager (through a PagerSelectedAdapter).
+ */
+public class PagerFragment extends Fragment {
 }

@@ -75,4 +75,14 @@ public class GameCateItem
     dest.writeList(this.categoryList);
     dest.writeList(this.areaList);
   }
+
+  private static class GameCateItemCreator implements Parcelable.Creator<GameCateItem> {
+    public GameCateItem createFromParcel(Parcel in) {
+      return new GameCateItem(in);
+    }
+
+    public GameCateItem[] newArray(int size) {
+      return new GameCateItem[size];
+    }
+  }
 }

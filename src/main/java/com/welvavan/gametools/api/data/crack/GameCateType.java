@@ -79,4 +79,14 @@ public class GameCateType
     dest.writeLong(this.cateStat);
     dest.writeInt(this.type);
   }
+
+  private static class GameCateTypeCreator implements Parcelable.Creator<GameCateType> {
+    public GameCateType createFromParcel(Parcel in) {
+      return new GameCateType(in);
+    }
+
+    public GameCateType[] newArray(int size) {
+      return new GameCateType[size];
+    }
+  }
 }

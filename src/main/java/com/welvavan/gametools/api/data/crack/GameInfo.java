@@ -1,5 +1,6 @@
 package com.welvavan.gametools.api.data.crack;
 
+import com.welvavan.data.game.GameDownUrl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -175,5 +176,15 @@ public class GameInfo
     dest.writeInt(this.type);
     dest.writeString(this.appIntro);
     dest.writeList(this.downUrls);
+  }
+
+  private static class GameInfoCreator implements Parcelable.Creator<GameInfo> {
+    public GameInfo createFromParcel(Parcel in) {
+      return new GameInfo(in);
+    }
+
+    public GameInfo[] newArray(int size) {
+      return new GameInfo[size];
+    }
   }
 }

@@ -1,5 +1,6 @@
 package com.welvavan.gametools.api.data.crack;
 
+import com.welvavan.data.game.GameDownUrl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -176,5 +177,15 @@ public class GameItem
     dest.writeString(this.extract360);
     dest.writeStringList(this.tagList);
     dest.writeList(this.downUrls);
+  }
+
+  private static class GameItemCreator implements Parcelable.Creator<GameItem> {
+    public GameItem createFromParcel(Parcel in) {
+      return new GameItem(in);
+    }
+
+    public GameItem[] newArray(int size) {
+      return new GameItem[size];
+    }
   }
 }

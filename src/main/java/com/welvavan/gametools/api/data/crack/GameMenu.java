@@ -63,4 +63,14 @@ public class GameMenu
     dest.writeList(this.primaryItems);
     dest.writeList(this.secondaryItems);
   }
+
+  private static class GameMenuCreator implements Parcelable.Creator<GameMenu> {
+    public GameMenu createFromParcel(Parcel in) {
+      return new GameMenu(in);
+    }
+
+    public GameMenu[] newArray(int size) {
+      return new GameMenu[size];
+    }
+  }
 }

@@ -75,4 +75,14 @@ public class GameMenuItem extends BannerItem
     dest.writeString(this.categoryTitle);
     dest.writeString(this.imageUrl);
   }
+
+  private static class GameMenuItemCreator implements Parcelable.Creator<GameMenuItem> {
+    public GameMenuItem createFromParcel(Parcel in) {
+      return new GameMenuItem(in);
+    }
+
+    public GameMenuItem[] newArray(int size) {
+      return new GameMenuItem[size];
+    }
+  }
 }

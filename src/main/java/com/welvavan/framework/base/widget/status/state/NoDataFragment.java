@@ -13,7 +13,7 @@ import com.welvavan.ui.component.R;
 
 /**
  * Same layout and click handling as NetworkErrorFragment, but statement.background is never
- * applied. Clicks go to noDataClickListener.
+ * applied. Clicks go to userClickListener.
  */
 public class NoDataFragment extends AbsStatusFragment<NoDataStatement> {
 
@@ -118,7 +118,7 @@ public class NoDataFragment extends AbsStatusFragment<NoDataStatement> {
 	}
 
 	/**
-	 * With the network still unavailable, a click only calls retry(). noDataClickListener runs
+	 * With the network still unavailable, a click only calls retry(). userClickListener runs
 	 * only when the network is available.
 	 */
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -130,8 +130,8 @@ public class NoDataFragment extends AbsStatusFragment<NoDataStatement> {
 				return;
 			}
 
-			if (noDataClickListener != null) {
-				noDataClickListener.onClick(v);
+			if (userClickListener != null) {
+				userClickListener.onClick(v);
 			}
 		}
 	};

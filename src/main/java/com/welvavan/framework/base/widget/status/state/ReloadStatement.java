@@ -61,15 +61,15 @@ public class ReloadStatement extends ClickableStatement
 	public static ReloadStatement generateDefault()
 	{
 		ReloadStatement data = new ReloadStatement();
-		data.generalImg = ResourceIds.Drawable2.icon_load_error;
-		data.generalSubtitle = ResourceIds.StringRes2.load_error;
+		data.generalImg = ResourceIds.Drawable.icon_load_error;
+		data.generalSubtitle = ResourceIds.StringRes.load_error;
 		// The text sizes are in sp, because the fragments pass them to setTextSize(float).
 		data.generalSubtitleSize = 18;
 		// Colors here are resource ids, which the fragments resolve through getColor.
-		data.generalSubtitleColor = ResourceIds.Color2.black_bb;
-		data.buttonText = ResourceIds.StringRes2.click_button_reload;
-		data.buttonBackground = ResourceIds.Drawable2.bg_corner_rect_red_selector;
-		data.buttonTextColor = ResourceIds.Color2.white;
+		data.generalSubtitleColor = ResourceIds.Color.black_bb;
+		data.buttonText = ResourceIds.StringRes.click_button_reload;
+		data.buttonBackground = ResourceIds.Drawable.bg_corner_rect_red_selector;
+		data.buttonTextColor = ResourceIds.Color.white;
 		data.buttonTextSize = 14;
 		return data;
 	}

@@ -1,0 +1,25 @@
+package com.system.translate.dao;
+
+/**
+ * A tip shown on the transfer screen for displayTime milliseconds.
+ */
+public class TipMsg {
+    private String tipMsg;
+    private long displayTime;
+
+    public String getTipMsg() {
+        return tipMsg;
+    }
+
+    public void setTipMsg(String tipMsg) {
+        this.tipMsg = tipMsg;
+    }
+
+    public long getDisplayTime() {
+        return displayTime;
+    }
+
+    public void setDisplayTime(long displayTime) {
+        this.displayTime = displayTime;
+    }
+}

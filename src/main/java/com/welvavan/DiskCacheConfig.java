@@ -1,7 +1,0 @@
-package com.welvavan;
-
-// SKELETON (being written)
-@NotWrittenYet
-public class DiskCacheConfig {
-
-}

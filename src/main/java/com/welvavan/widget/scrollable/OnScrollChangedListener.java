@@ -1,0 +1,8 @@
+package com.welvavan.widget.scrollable;
+
+/**
+ * Hears a fling that went past the header: the content should scroll on by y pixels in duration ms.
+ */
+public interface OnScrollChangedListener {
+    void onScrollChanged(int y, long duration);
+}

@@ -1,0 +1,7 @@
+package com.welvavan.widget.swipetoload;
+
+/**
+ * A header or footer of {@link SwipeToLoadLayout} that follows the swipe states.
+ */
+public interface SwipeTrigger extends SwipeStatusListener {
+}
