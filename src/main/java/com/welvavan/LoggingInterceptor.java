@@ -16,7 +16,7 @@ public class LoggingInterceptor implements Interceptor {
         Request request = chain.request();
         // Applies only on API levels above 13. Older devices send the request unchanged.
         if((Build.VERSION.SDK != null) && (Build.VERSION.SDK_INT > 13)) {
-            request = request.newBuilder().bC("Connection", "close").build();
+            request = request.newBuilder().header("Connection", "close").build();
         }
         return chain.proceed(request);
     }

@@ -1810,7 +1810,7 @@ public class Navigator {
      */
     public static void requireLogin(@NonNull Context context) {
         if (QuickLoginHelper.getInstance().isAvailable()) {
-            QuickLoginHelper.getInstance().startQuickLogin(context);
+            QuickLoginHelper.getInstance().startOneTapLogin(context);
         } else {
             openLoginPageWithStat(context);
         }
@@ -2679,7 +2679,7 @@ public class Navigator {
                 Logger.info("UIHelper", "properties json" + properties);
                 StatisticsManager2.getInstance().sendProperties(properties);
             } else {
-                StatisticsReporter.getInstance().reportNetPanDownload(url, info);
+                StatisticsReporter.getInstance().reportDownloadCount(url, info);
             }
         }
     }

@@ -184,4 +184,54 @@ public class StoragePaths {
 		String path = getTempDir() + System.currentTimeMillis() + "_" + i + ".ht";
 		return path;
 	}
+
+	// ---- the same places under the names some pages use
+
+	/** The storage root the app directory lies in. */
+	public static String getRootDir() {
+		return AppContext.getInstance().getRootDir().getAbsolutePath();
+	}
+
+	/** Same as getBaseDir: the app directory, ending with a separator. */
+	public static String getAppDataPath() {
+		return getBaseDir();
+	}
+
+	/** Directory of downloaded installer packages, ending with a separator. */
+	public static String getApkDir() {
+		String dir = getBaseDir() + "apk" + fileSeparator;
+		FileUtils.ensureDir(dir);
+		return dir;
+	}
+
+	public static String newTempFilePath() {
+		return createTempFilePath();
+	}
+
+	/** Where a cropped avatar is written before it is uploaded. */
+	public static String getAvatarCropPath() {
+		return getTempDir() + "avatar_crop.jpg";
+	}
+
+	/** Where an edited picture without a source file is written. */
+	public static String getEditPicturePath() {
+		return getTempDir() + "edit_picture.jpg";
+	}
+
+	/** The script directory; created when create is set. */
+	public static String getScriptPath(boolean create) {
+		String dir = getBaseDir() + scriptDirName + fileSeparator;
+		if (create) {
+			FileUtils.ensureDir(dir);
+		}
+		return dir;
+	}
+
+	public static String getScriptCfgPath() {
+		return getScriptConfigDir();
+	}
+
+	public static String getVideoCachePath() {
+		return getVideoCacheDir();
+	}
 }

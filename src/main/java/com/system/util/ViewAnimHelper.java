@@ -19,8 +19,7 @@ import com.welvavan.framework.base.image.PaintView;
  */
 public class ViewAnimHelper {
 
-	public static final int MODE_ENTER = 1;
-	public static final int MODE_EXIT = 2;
+	private static final int MODE_ENTER = 1;
 
 	/**
 	 * Fades a list or panel in.
@@ -33,8 +32,8 @@ public class ViewAnimHelper {
 	}
 
 	/**
-	 * Slides a menu entry up into place (MODE_ENTER) or down and out (MODE_EXIT); the close button
-	 * fades with it.
+	 * Slides a menu entry up into place (MODE_ENTER) or down and out (any other mode); the close
+	 * button fades with it.
 	 */
 	public void animateMenuItem(View view, long duration, long delay, View closeView, int mode) {
 		animateMenuItemWithListener(view, duration, delay, closeView, mode, null);

@@ -79,8 +79,9 @@ public class AppContext {
         return context;
     }
 
-    public Context getAppContext() {
-        return context;
+    /** The application (the context is kept as the application context). */
+    public Application getAppContext() {
+        return (Application) context;
     }
 
     public Application getApplication() {

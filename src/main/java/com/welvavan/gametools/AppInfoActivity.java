@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvavan.gametools.MyView.NetImageLoad.NetImageView;
-import com.welvavan.gametools.MyView.RectProgressBar;
+import com.welvavan.gametools.widget.NetImageView;
+import com.welvavan.gametools.widget.ProgressBarRect;
 import com.welvavan.gametools.SdkModule.BaseLibrary;
 import com.welvavan.gametools.ServiceBase.StatisticsApp;
 import com.welvavan.gametools.utils.SQLUtils;
@@ -86,7 +86,7 @@ public class AppInfoActivity extends Activity implements View.OnClickListener {
 	private ImageView mPauseButton = null;
 	private ImageView mDeleteButton = null;
 	private TextView mDownloadButton = null;
-	private RectProgressBar mDownProgress = null;
+	private ProgressBarRect mDownProgress = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,12 +113,12 @@ public class AppInfoActivity extends Activity implements View.OnClickListener {
 
 		NetImageView avatar = (NetImageView) findViewById(R.id.AppInfoTitleImage);
 		avatar.setDefaultRes(R.drawable.img_default_apk);
-		avatar.loadImage(extras.getString("icon"));
+		avatar.setImageUrl(extras.getString("icon"));
 
 		mPauseButton = (ImageView) findViewById(R.id.AppInfoDownPause);
 		mDeleteButton = (ImageView) findViewById(R.id.AppInfoDownDelete);
 		mDownloadButton = (TextView) findViewById(R.id.AppInfoDownload);
-		mDownProgress = (RectProgressBar) findViewById(R.id.AppInfoProgress);
+		mDownProgress = (ProgressBarRect) findViewById(R.id.AppInfoProgress);
 		mPauseButton.setOnClickListener(this);
 		mDeleteButton.setOnClickListener(this);
 		mDownloadButton.setOnClickListener(this);
@@ -343,10 +343,10 @@ public class AppInfoActivity extends Activity implements View.OnClickListener {
 		((TextView) findViewById(R.id.AppInfoCompany)).setText("作者：" + strCompany);
 		((TextView) findViewById(R.id.AppInfoGameDesc)).setText(strDesc);
 
-		((NetImageView) findViewById(R.id.AppInfoPhoto1)).loadImage(imgUrl1);
-		((NetImageView) findViewById(R.id.AppInfoPhoto2)).loadImage(imgUrl2);
-		((NetImageView) findViewById(R.id.AppInfoPhoto3)).loadImage(imgUrl3);
-		((NetImageView) findViewById(R.id.AppInfoPhoto4)).loadImage(imgUrl4);
+		((NetImageView) findViewById(R.id.AppInfoPhoto1)).setImageUrl(imgUrl1);
+		((NetImageView) findViewById(R.id.AppInfoPhoto2)).setImageUrl(imgUrl2);
+		((NetImageView) findViewById(R.id.AppInfoPhoto3)).setImageUrl(imgUrl3);
+		((NetImageView) findViewById(R.id.AppInfoPhoto4)).setImageUrl(imgUrl4);
 
 		findViewById(R.id.AppInfoScrollView).setVisibility(View.VISIBLE);
 		findViewById(R.id.AppInfoLoadingLayout).setVisibility(View.GONE);

@@ -17,8 +17,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvavan.gametools.MyView.NetImageLoad.NetImageView;
-import com.welvavan.gametools.MyView.RectProgressBar;
+import com.welvavan.gametools.widget.NetImageView;
+import com.welvavan.gametools.widget.ProgressBarRect;
 import com.welvavan.gametools.SdkModule.BaseLibrary;
 import com.welvavan.gametools.ServiceBase.StatisticsApp;
 import com.welvavan.gametools.utils.FileUtils;
@@ -167,7 +167,7 @@ public class AppShopActivity extends Activity implements View.OnClickListener {
 			// icon
 			NetImageView avator = (NetImageView)convertView.findViewById(R.id.AppShopItemIcon);
 			avator.setDefaultRes(R.drawable.img_default_apk);
-			avator.loadImage(obj.appIconUrl);
+			avator.setImageUrl(obj.appIconUrl);
 			
 			// name, desc
 			TextView nameText = (TextView)convertView.findViewById(R.id.AppShopItemName);
@@ -180,7 +180,7 @@ public class AppShopActivity extends Activity implements View.OnClickListener {
 			TextView speedText = (TextView)convertView.findViewById(R.id.AppShopItemSpeed);
 			
 			// download progress
-			RectProgressBar progBar = (RectProgressBar)convertView.findViewById(R.id.AppShopItemProgress);
+			ProgressBarRect progBar = (ProgressBarRect)convertView.findViewById(R.id.AppShopItemProgress);
 			
 			// download button
 			TextView btnText = (TextView)convertView.findViewById(R.id.AppShopItemDownload);
@@ -241,7 +241,7 @@ public class AppShopActivity extends Activity implements View.OnClickListener {
 			btnText.setCompoundDrawablesWithIntrinsicBounds(null, img, null, null);
 		}
 		
-		private void ShowDownloadShow(AppInfoObject obj, RectProgressBar progBar, TextView txtSpeed, TextView typeText) {
+		private void ShowDownloadShow(AppInfoObject obj, ProgressBarRect progBar, TextView txtSpeed, TextView typeText) {
 		    if ( obj.appDownState == 4102 ) {
 		    	return;
 		    }

@@ -97,7 +97,7 @@ public class OkHttpManager {
         return ArgumentChecks.checkNotNull(client);
     }
 
-    public static OkHttpClient initClient(ConfigBuilder builder) {
+    public static OkHttpClient createClient(Config2 builder) {
         if (client == null) {
             Cache cache = null;
             if (CollectionUtils.isNotEmptyString(builder.cacheDir)) {
@@ -134,7 +134,7 @@ public class OkHttpManager {
         return client;
     }
 
-    public static class ConfigBuilder {
+    public static class Config2 {
         private String cacheDir;
         private int cacheSize;
         private Dns dns;
@@ -143,30 +143,30 @@ public class OkHttpManager {
         private int writeTimeout;
         private boolean retryOnConnectionFailure = false;
 
-        private ConfigBuilder() {
+        private Config2() {
         }
 
-        public static ConfigBuilder create() {
-            return new ConfigBuilder();
+        public static Config2 create() {
+            return new Config2();
         }
 
-        public ConfigBuilder setCache(String cacheDirPath, int cacheSize) {
+        public Config2 setCache(String cacheDirPath, int cacheSize) {
             this.cacheDir = ArgumentChecks.checkNotNull(cacheDirPath);
             this.cacheSize = cacheSize;
             return this;
         }
 
-        public ConfigBuilder setDns(Dns dns) {
+        public Config2 setDns(Dns dns) {
             this.dns = dns;
             return this;
         }
 
-        public ConfigBuilder enableRetryOnFailure() {
+        public Config2 enableRetryOnFailure() {
             retryOnConnectionFailure = true;
             return this;
         }
 
-        public ConfigBuilder setTimeouts(int connectTimeout, int readTimeout, int writeTimeout) {
+        public Config2 setTimeouts(int connectTimeout, int readTimeout, int writeTimeout) {
             ArgumentChecks.checkArgument(connectTimeout > 0);
             ArgumentChecks.checkArgument(readTimeout > 0);
             ArgumentChecks.checkArgument(writeTimeout > 0);

@@ -201,7 +201,7 @@ public class CooperationGameProducerManager {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 20743, key, null);
             }
 
@@ -255,7 +255,7 @@ public class CooperationGameProducerManager {
             }
 
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 String message = dataSource.getResult();
                 Logger.info(TAG, "requestReportCallback err msg " + message);
 

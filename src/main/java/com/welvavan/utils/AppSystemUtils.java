@@ -281,7 +281,7 @@ public class AppSystemUtils
         boolean bHaveQQProcessFlag = false;
         boolean bHaveWeixinProcessFlag = false;
         String patchProcessName = null;
-        List<AndroidAppProcess> processes = com.jaredrummler.android.processes.b.db(AppContext.getInstance().getContext());
+        List<AndroidAppProcess> processes = com.jaredrummler.android.processes.AndroidProcesses.getRunningForegroundApps(AppContext.getInstance().getContext());
         if (CollectionUtils.isNullOrEmpty(processes)) {
             return "";
         }

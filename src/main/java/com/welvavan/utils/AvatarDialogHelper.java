@@ -40,9 +40,9 @@ public class AvatarDialogHelper extends PhotoUtil {
         };
         dialog = new MenuDialog(activity, list, listener, ThemeUtils.getThemeStyle(), 1);
         if (CollectionUtils.isEmpty(title)) {
-            dialog.showWithTitle(activity.getString(R.string.modify_avatar));
+            dialog.show(activity.getString(R.string.modify_avatar));
         } else {
-            dialog.showWithTitle(title);
+            dialog.show(title);
         }
     }
 }

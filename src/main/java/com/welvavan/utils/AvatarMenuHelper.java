@@ -24,8 +24,8 @@ public class AvatarMenuHelper extends PhotoPicker {
         ArrayList<Object> list = new ArrayList<>();
         // The listener matches on position, so index 0 must stay take-photo and index 1
         // select-photo.
-        list.add(new CommonMenuDialog.CommonMenuDialogAdapter.MenuItem2(activity.getString(AppResources.StringRes2.take_photo_now), 0, 0));
-        list.add(new CommonMenuDialog.CommonMenuDialogAdapter.MenuItem2(activity.getString(AppResources.StringRes2.select_photo), 1, 0));
+        list.add(new CommonMenuDialog.CommonMenuDialogAdapter.MenuItem(activity.getString(AppResources.StringRes2.take_photo_now), 0, 0));
+        list.add(new CommonMenuDialog.CommonMenuDialogAdapter.MenuItem(activity.getString(AppResources.StringRes2.select_photo), 1, 0));
         CommonMenuDialog.CommonMenuDialogAdapter.ItemClickListener mMenuListener = new CommonMenuDialog.CommonMenuDialogAdapter.ItemClickListener() {
 
             @Override

@@ -233,7 +233,7 @@ public class DrawableUtils {
     public static File getCachedFileForPath(String resourcePath) {
         // Strings that parse as a valid URI are used as they are. Anything else is treated as a
         // local path and turned into a file URI.
-        boolean isValidUri = UriUtils.isValidUri(UriUtils.parseUri(resourcePath));
+        boolean isValidUri = UriUtils.isValidUri(resourcePath);
         return getCachedFileForUri(isValidUri ? UriUtils.parseUri(resourcePath) : UriUtils.getUriForFile(new File(resourcePath)));
     }
 

@@ -1,7 +1,14 @@
 package com.welvavan.utils;
 
-// SKELETON (being written)
-@NotWrittenYet
-public class EmulatorLauncher {
+import android.app.Activity;
 
+/**
+ * Prepares the PSP emulator (PPSSPP) for a disc image before it is launched: its ini is pointed
+ * at the game.
+ */
+public class EmulatorLauncher extends PpssppIniResolver {
+
+    public static void preparePspGame(Activity activity, String gamePath) {
+        setIni(activity, gamePath);
+    }
 }

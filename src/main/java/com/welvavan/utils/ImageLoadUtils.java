@@ -35,9 +35,9 @@ public class ImageLoadUtils {
             .setRadius(radius)
             .loadImage();
         RequestOptions options = new RequestOptions()
-                .u0(placeHolder).v(errPlaceHolder)
-                .override(format.width, format.height).g();
-        Glide.D(imageView.getContext()).c(UriUtils.toUri(url)).apply(options).f1(imageView);
+                .placeholder(placeHolder).error(errPlaceHolder)
+                .override(format.width, format.height);
+        Glide.with(imageView.getContext()).load(UriUtils.toUri(url)).apply(options).into(imageView);
 
     }
 }

@@ -107,10 +107,6 @@ public class SelectRecode implements Parcelable {
         this.apkPkgName = apkPkgName;
     }
 
-    public int getFromFilePoistion() {
-        return fromFilePosition;
-    }
-
     public void setFromFilePosition(int position) {
         fromFilePosition = position;
     }

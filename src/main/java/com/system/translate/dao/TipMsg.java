@@ -7,16 +7,8 @@ public class TipMsg {
     private String tipMsg;
     private long displayTime;
 
-    public String getTipMsg() {
-        return tipMsg;
-    }
-
     public void setTipMsg(String tipMsg) {
         this.tipMsg = tipMsg;
-    }
-
-    public long getDisplayTime() {
-        return displayTime;
     }
 
     public void setDisplayTime(long displayTime) {

@@ -37,6 +37,9 @@ public class GameCommentItem implements Parcelable, Serializable {
 	public long refRealCommentId;
 	public List<GameCommentReplyItem> replies = new ArrayList<GameCommentReplyItem>();
 	public long updateTime;
+	public String appVersion;
+	// minutes the writer had played the game, 0 when unknown
+	public long gameOnlineTotalTime;
 
 	public boolean isShowCompleteCommentContent = false;
 
@@ -87,6 +90,8 @@ public class GameCommentItem implements Parcelable, Serializable {
 			this.isPraise = arr.optInt("isPraise");
 			this.refRealCommentId = arr.optLong("refRealCommentId");
 			this.updateTime = arr.optLong("updateTime");
+			this.appVersion = arr.optString("appVersion");
+			this.gameOnlineTotalTime = arr.optLong("gameOnlineTotalTime");
 
 		}
 	}
@@ -118,6 +123,8 @@ public class GameCommentItem implements Parcelable, Serializable {
 		this.isPraise = in.readInt();
 		this.refRealCommentId = in.readLong();
 		this.updateTime = in.readLong();
+		this.appVersion = in.readString();
+		this.gameOnlineTotalTime = in.readLong();
 	}
 
 	/**
@@ -133,6 +140,20 @@ public class GameCommentItem implements Parcelable, Serializable {
 		} else {
 			this.isPraise = 0;
 		}
+	}
+
+	/**
+	 * The play time shown beside the date, e.g. "游戏时长 3小时" or "游戏时长 25分钟"; empty when
+	 * the server sent none.
+	 */
+	public String convertGameOnlineTotalTime() {
+		if (gameOnlineTotalTime <= 0) {
+			return "";
+		}
+		if (gameOnlineTotalTime < 60) {
+			return "游戏时长 " + gameOnlineTotalTime + "分钟";
+		}
+		return "游戏时长 " + (gameOnlineTotalTime / 60) + "小时";
 	}
 
 	public String getDetail() {
@@ -269,6 +290,8 @@ public class GameCommentItem implements Parcelable, Serializable {
 		dest.writeInt(this.isPraise);
 		dest.writeLong(this.refRealCommentId);
 		dest.writeLong(this.updateTime);
+		dest.writeString(this.appVersion);
+		dest.writeLong(this.gameOnlineTotalTime);
 	}
 
 	public static final Parcelable.Creator<GameCommentItem> CREATOR = new Parcelable.Creator<GameCommentItem>() {

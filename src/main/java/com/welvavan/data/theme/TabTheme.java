@@ -13,6 +13,8 @@ public class TabTheme implements Parcelable {
      * 标签页普通状态的图片
      */
     public String image_normal;
+    public int image_width;
+    public int image_height;
 
     public TabTheme() {
     }
@@ -30,12 +32,16 @@ public class TabTheme implements Parcelable {
         // two images.
         dest.writeString(this.image_normal);
         dest.writeString(this.image_pressed);
+        dest.writeInt(this.image_width);
+        dest.writeInt(this.image_height);
     }
 
     protected TabTheme(Parcel in) {
         this.id = in.readInt();
         this.image_normal = in.readString();
         this.image_pressed = in.readString();
+        this.image_width = in.readInt();
+        this.image_height = in.readInt();
     }
 
     public static final Parcelable.Creator<TabTheme> CREATOR = new Parcelable.Creator<TabTheme>() {

@@ -19,6 +19,7 @@ public class RefCommentItem implements Parcelable, Serializable{
     private String text;
     private int state;
     private long userID;
+    public String userRemark;
 
     /**
      * jsonObject must be non-null. userID is never read from JSON, so it stays 0 until setUserId
@@ -30,6 +31,7 @@ public class RefCommentItem implements Parcelable, Serializable{
         seq = jsonObject.optLong("seq");
         text = jsonObject.optString("text");
         state = jsonObject.optInt("state");
+        userRemark = jsonObject.optString("userRemark");
     }
 
     protected RefCommentItem(Parcel in) {
@@ -39,6 +41,7 @@ public class RefCommentItem implements Parcelable, Serializable{
         text = in.readString();
         state = in.readInt();
         userID = in.readLong();
+        userRemark = in.readString();
     }
 
     public static final Parcelable.Creator<RefCommentItem> CREATOR = new Parcelable.Creator<RefCommentItem>() {
@@ -98,6 +101,10 @@ public class RefCommentItem implements Parcelable, Serializable{
         return 2 == state;
     }
 
+    public String getUserRemark() {
+        return userRemark;
+    }
+
     public long getUserId() {
         return userID;
     }
@@ -113,7 +120,7 @@ public class RefCommentItem implements Parcelable, Serializable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is commentID, nick, seq, text, state, userID. It must match the Parcel
+        // Write order is commentID, nick, seq, text, state, userID, userRemark. It must match the Parcel
         // constructor exactly, because the fields are read by position.
         dest.writeLong(commentID);
         dest.writeString(nick);
@@ -121,5 +128,6 @@ public class RefCommentItem implements Parcelable, Serializable{
         dest.writeString(text);
         dest.writeInt(state);
         dest.writeLong(userID);
+        dest.writeString(userRemark);
     }
 }

@@ -15,4 +15,18 @@ public class TopicContent {
     public List<PictureUnit> pictures;
     public List<UserBaseInfo> users;
     public List<SpEditText.SpData> spans;
+
+    // The comment screen and CommentReplyDialog2 save their drafts under these names.
+    public long postId;
+    public String details;
+    public List<PictureUnit> photos;
+    public List<UserBaseInfo> remindUsers;
+    public List<SpEditText.SpData> recommendTopicPositions;
+
+    // CommentReplyDialog saves its draft under these names.
+    public long tempTopicId;
+    public String topicContent;
+    public List<PictureUnit> tempPictureUnitList;
+    public List<UserBaseInfo> tempUsers;
+    public List<SpEditText.SpData> tempAtSpans;
 }

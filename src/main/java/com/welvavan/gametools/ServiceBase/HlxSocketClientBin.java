@@ -8,7 +8,7 @@ import com.welvavan.gametools.SdkModule.BaseDefine;
 import com.welvavan.gametools.SdkModule.BaseLibrary;
 import com.welvavan.gametools.utils.UtilsSocketSession;
 import com.welvavan.gametools.utils.UtilsString;
-import com.welvavan.gametools.utils.UtilsSystem;
+import com.welvavan.utils.UtilsSystem;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,11 +1,12 @@
 package com.welvavan.gametools.ServiceBase;
 
 import com.welvavan.gametools.SdkModule.BaseLibrary;
-import com.welvavan.gametools.ServiceView.HexMemoryList;
-import com.welvavan.gametools.ServiceView.HexResultList;
 import com.welvavan.gametools.utils.UtilsSocketSession;
 import com.welvavan.gametools.utils.UtilsString;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
 
@@ -44,10 +45,18 @@ public class HlxSocketClientGame extends UtilsSocketSession {
 			break;
 		}
 		case 141557768:
-			HexResultList.getInstance().RecvResultList(buff);
+			try {
+				HexResultList.getInstance().RecvResultList(toStream(buff));
+			} catch (IOException e) {
+				BaseLibrary.ShowToastTh("result list: " + e);
+			}
 			break;
 		case 141557769:
-			HexMemoryList.getInstance().RecvHexMemory(buff);
+			try {
+				HexMemoryList.getInstance().RecvHexMemory(toStream(buff));
+			} catch (IOException e) {
+				BaseLibrary.ShowToastTh("memory list: " + e);
+			}
 			break;
 			
 		case 141557795:
@@ -63,6 +72,13 @@ public class HlxSocketClientGame extends UtilsSocketSession {
 			BaseLibrary.ShowToastTh("so recv len = " + buff.remaining());
 			break;
 		}
+	}
+
+	// The pack is a read-only view, so its rest is copied out for the list readers.
+	private static DataInputStream toStream(ByteBuffer buff) {
+		byte[] pack = new byte[buff.remaining()];
+		buff.get(pack);
+		return new DataInputStream(new ByteArrayInputStream(pack));
 	}
 
 	@Override

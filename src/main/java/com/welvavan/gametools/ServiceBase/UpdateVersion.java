@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvavan.gametools.MyView.ProgressBarRect;
+import com.welvavan.gametools.widget.ProgressBarRect;
 import com.welvavan.gametools.R;
 import com.welvavan.gametools.SdkModule.BaseLibrary;
 import com.welvavan.gametools.utils.StringUtils;

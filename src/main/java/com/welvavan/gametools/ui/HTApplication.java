@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.welvavan.gametools.api.core.ConfigManager;
 import com.welvavan.gametools.api.core.SdkInitializer;
+import com.welvavan.gametools.api.data.CountInfo;
 import com.welvavan.gametools.api.data.AppConfig;
 import com.welvavan.gametools.api.data.TaskCount;
 import com.welvavan.gametools.framework.StorageManager;
@@ -22,6 +23,11 @@ public class HTApplication extends Application {
     public static boolean debug = false;
     private static TaskCount taskCount = new TaskCount(0, 0);
     private static AppConfig config = null;
+    private static CountInfo countInfo = null;
+
+    public static void setCountInfo(CountInfo info) {
+        countInfo = info;
+    }
 
     /**
      * Copies the counts into the existing object so holders of the reference from getTaskCount see

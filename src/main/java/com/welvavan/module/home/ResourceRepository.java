@@ -307,7 +307,7 @@ public class ResourceRepository {
     }
 
     //获取本地应用需要更新的应用
-    public void requestPackageResources(List<AndroidApkPackage.ApkInfo> list) {
+    public void requestPackageResources(List<? extends AndroidApkPackage.ApkInfo> list) {
         // Builds two comma-separated lists in step, one entry per package and each followed by a
         // comma, so the i-th version code belongs to the i-th package name. Example: packages a
         // (versionCode 3) and b (versionCode 7) give "a,b," and "3,7,". An empty list sends two

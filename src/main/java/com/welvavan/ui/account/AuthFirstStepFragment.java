@@ -102,7 +102,7 @@ public class AuthFirstStepFragment extends PagerFragment {
                 progressDialog.dismiss();
             }
 
-            progressDialog = Dialogs.showProgressDialog(getActivity(), "正在处理...", false);
+            progressDialog = Dialogs.createAlertProgressDialog(getActivity(), "正在处理...", false);
         } else {
             // The field stays set after dismiss. onDestroyView clears it.
             if (progressDialog != null) {

@@ -104,7 +104,7 @@ public class AuthSecondFragment extends PagerFragment {
                 progressDialog.dismiss();
             }
 
-            progressDialog = Dialogs.showProgressDialog(getActivity(), "正在处理...", false);
+            progressDialog = Dialogs.createAlertProgressDialog(getActivity(), "正在处理...", false);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();

@@ -206,7 +206,7 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
         builder.setBackgroundAttr(android.R.id.content, R.attr.backgroundDefault);
     }
@@ -312,7 +312,7 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
             return;
         }
         long countTime = info.countTime / 1000; // 毫秒->秒
-        Navigator.openCodeVerify(this, phone, countTime, type, codeType);
+        Navigator.openCodeVerify(this, phone, (int) countTime, type, codeType);
     }
 
     /**
@@ -357,7 +357,7 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
         SendAuth.Resp authResp = (SendAuth.Resp)resp;
         if (authResp.errCode == BaseResp.ErrCode.ERR_OK) {
             setLoadingVisible(true);
-            WXModule.requestAccessToken(authResp.code);
+            WXModule.requestWXToken(authResp.code);
         }
     }
 
@@ -376,24 +376,24 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
      * 绑定视图
      */
     private void bindViews() {
-        loginLayout = findViewById(R.id.login_cl_login);
+        loginLayout = (ConstraintLayout) findViewById(R.id.login_cl_login);
 
-        closeButton = findViewById(R.id.login_iv_close);
-        logoView = findViewById(R.id.login_iv_logo);
-        appNameView = findViewById(R.id.login_tv_app_name);
-        accountInput = findViewById(R.id.login_et_account);
-        passwordInput = findViewById(R.id.login_et_password);
-        forgotView = findViewById(R.id.login_tv_forgot);
-        voiceCodeView = findViewById(R.id.login_tv_voice_code);
+        closeButton = (ImageView) findViewById(R.id.login_iv_close);
+        logoView = (ImageView) findViewById(R.id.login_iv_logo);
+        appNameView = (TextView) findViewById(R.id.login_tv_app_name);
+        accountInput = (IconEditText) findViewById(R.id.login_et_account);
+        passwordInput = (IconEditText) findViewById(R.id.login_et_password);
+        forgotView = (TextView) findViewById(R.id.login_tv_forgot);
+        voiceCodeView = (TextView) findViewById(R.id.login_tv_voice_code);
 
-        loginButton = findViewById(R.id.login_tv_login);
+        loginButton = (TextView) findViewById(R.id.login_tv_login);
 
-        switchModeView = findViewById(R.id.login_tv_switch);
+        switchModeView = (TextView) findViewById(R.id.login_tv_switch);
 
-        qqLoginView = findViewById(R.id.login_iv_qq_login);
-        wechatLoginView = findViewById(R.id.login_iv_wechat_login);
-        agreementView = findViewById(R.id.login_tv_agreement);
-        agreementCheck = findViewById(R.id.login_iv_agreement_check);
+        qqLoginView = (ImageView) findViewById(R.id.login_iv_qq_login);
+        wechatLoginView = (ImageView) findViewById(R.id.login_iv_wechat_login);
+        agreementView = (TextView) findViewById(R.id.login_tv_agreement);
+        agreementCheck = (ImageView) findViewById(R.id.login_iv_agreement_check);
     }
 
     /**
@@ -410,7 +410,7 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
         if (!CollectionUtils.isEmptyString(account)) {
             accountInput.setRightIconVisible(true);
         }
-        int logoAttr = Navigator.isToolApp() ?
+        int logoAttr = Navigator.isGameToolsBuild() ?
                 R.attr.drawableToolLogo : R.attr.drawableFloorLogo;
         logoView.setImageDrawable(ThemeUtils.getAttrDrawable(LoginActivity.this, logoAttr));
 
@@ -861,7 +861,7 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
     private void showActionDialog(String title, String msg, String rightText, String leftText,
                                   final Runnable rightAction, final Runnable leftAction) {
         final ThreeChoiceDialog dialog = new ThreeChoiceDialog(this);
-        dialog.setTitleText(title);
+        dialog.setTitle(title);
         dialog.setTitleColor(ThemeUtils.getAttrColor(this, R.attr.textColorDialogTitle));
         dialog.setMessageText(msg);
         dialog.setLeftText(leftText);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welvavan.bbs.BbsResources;
 import com.welvavan.data.DataStore;
 import com.welvavan.data.LoginData;
-import com.welvavan.http.base.HttpCallback;
+import com.welvavan.http.base.ResponseListener;
 import com.welvavan.http.base.HttpResponse;
 import com.welvavan.http.loginAndRegister.LoginRegisterController;
 import com.welvavan.manager.userinfo.UserInfoManager;
@@ -29,7 +29,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 /**
  * 小米登陆服务
  */
-public class LoginMiActivity extends BaseActivity implements HttpCallback, OnLoginProcessListener {
+public class LoginMiActivity extends BaseActivity implements ResponseListener, OnLoginProcessListener {
 
     /**
      * The same key names the intent extra and the saved-state entry, so onCreate can read flag
@@ -180,7 +180,7 @@ public class LoginMiActivity extends BaseActivity implements HttpCallback, OnLog
         // Only status 1 with type 1 is handled. Any other type just leaves the loading view
         // hidden.
         if (response.getStatus() == 1) {
-            if (response.getType() == 1) {
+            if (response.getRequestType() == 1) {
                 LoginData data = (LoginData) response.getData();
 
                 // A code other than 200, or a bound account that has no user info, is treated as
@@ -211,7 +211,7 @@ public class LoginMiActivity extends BaseActivity implements HttpCallback, OnLog
                 }
             }
         } else {
-            UiUtils.showError(this, ErrorMessages.getMessage(response.getErrorCode(), response.getErrorMessage()));
+            UiUtils.showError(this, ErrorMessages.getMessage(response.getErrorCode(), response.getErrorMsg()));
         }
     }
 
@@ -253,7 +253,7 @@ public class LoginMiActivity extends BaseActivity implements HttpCallback, OnLog
             closeView = (TextView) findViewById(BbsResources.id.tv_close);
             closeView.setOnClickListener(clickListener);
 
-            loginController.setCallback(this);
+            loginController.setListener(this);
             loginController.setLoginType(1);
 
             loadingView = findViewById(BbsResources.id.loading);

@@ -22,6 +22,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils2;
 import com.welvavan.http.base.HttpResponse;
+import com.welvavan.http.base.RequestDelegate;
 import com.welvavan.http.loginAndRegister.RegisterByMiRequest;
 import com.welvavan.http.other.UploadImageRequest;
 import com.welvavan.http.other.XiaomiCheckRequest;
@@ -50,7 +51,7 @@ import java.util.Locale;
 /**
  * 小米用户绑定账号
  */
-public class RegisterByMiActivity extends HTBaseActivity {
+public class RegisterByMiActivity extends HTBaseActivity implements RequestDelegate {
     private final static String KEY_FLAG = "flag";
     private final static String KEY_MI_UID = "miUid";
     private final static String KEY_MI_NICK = "miNick";
@@ -152,12 +153,12 @@ public class RegisterByMiActivity extends HTBaseActivity {
         String email = ((TextView) findViewById(R.id.uin_edit_text)).getText().toString();
         String passwd = ((TextView) findViewById(R.id.blackberry_edit_text)).getText().toString();
         if (!StringUtils.isEmail(email.trim())) {
-            ActivityLauncher.toastError(this, "账号错误，请填写正确的邮箱格式");
+            ActivityLauncher.showToastError(this, "账号错误，请填写正确的邮箱格式");
             return false;
         }
 
         if (passwd.length() < 6) {
-            ActivityLauncher.toastError(this, "密码错误，密码不能小于6位");
+            ActivityLauncher.showToastError(this, "密码错误，密码不能小于6位");
             return false;
         }
 
@@ -198,7 +199,7 @@ public class RegisterByMiActivity extends HTBaseActivity {
         this.avatarView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityLauncher.startPictureChooser(RegisterByMiActivity.this, 539, true);
+                ActivityLauncher.openPictureChooser(RegisterByMiActivity.this, 539, true);
                 StatisticsManager.getInstance().sendEvent("click_register_avatar");
             }
         });
@@ -277,15 +278,15 @@ public class RegisterByMiActivity extends HTBaseActivity {
     private boolean submitProfile() {
         String szNick = ((TextView) findViewById(R.id.profile_user_name)).getText().toString();
         if (!FileUtils2.exists(this.uploadRequest.getFilePath())) {
-            ActivityLauncher.toastError(this, "请先上传头像");
+            ActivityLauncher.showToastError(this, "请先上传头像");
             return false;
         }
         if (szNick.trim().length() < 2) {
-            ActivityLauncher.toastError(this, "昵称不能小于2个字符");
+            ActivityLauncher.showToastError(this, "昵称不能小于2个字符");
             return false;
         }
         if (szNick.trim().length() > 8) {
-            ActivityLauncher.toastError(this, "昵称不能大于8个字符");
+            ActivityLauncher.showToastError(this, "昵称不能大于8个字符");
             return false;
         }
 
@@ -316,10 +317,10 @@ public class RegisterByMiActivity extends HTBaseActivity {
                 if (requestCode == 539 && data != null) {
                     List<PictureUnit> photos = data.getParcelableArrayListExtra("EXTRA_CURRENT_SELECTED");
                     if (!CollectionUtils.isNullOrEmpty(photos)) {
-                        String cropPath = StoragePaths.getAvatarCropPath();
+                        String cropPath = StoragePaths.createTempFilePath();
                         this.avatarFilePath = cropPath;
                         String localPath = photos.get(0).localPath;
-                        ActivityLauncher.startCropImage(this, 542, Uri.fromFile(new File(localPath)),
+                        ActivityLauncher.openCrop(this, 542, Uri.fromFile(new File(localPath)),
                                 Uri.fromFile(new File(cropPath)), 1f, 1f);
                     }
                 }
@@ -327,12 +328,12 @@ public class RegisterByMiActivity extends HTBaseActivity {
                 if (FileUtils2.exists(this.avatarFilePath)) {
                     this.uploadRequest.setFilePath(this.avatarFilePath);
                     if (this.avatarView != null) {
-                        this.avatarView.image(Uri.fromFile(new File(this.avatarFilePath)))
-                                .placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                        this.avatarView.setImageUri(Uri.fromFile(new File(this.avatarFilePath)))
+                                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                                .radius(DisplayUtils.dipToPx(this, 5))
-                                .setImage();
+                                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                                .setRadius(DisplayUtils.dipToPx(this, 5))
+                                .loadImage();
                     }
                     this.avatarFilePath = null;
                 }
@@ -341,7 +342,7 @@ public class RegisterByMiActivity extends HTBaseActivity {
     }
 
     @Override
-    public void onStart3(HttpResponse response) {
+    public void onStart(HttpResponse response) {
         if (response.getRequestType() == 0) {
             setProgressText("验证账号");
         } else if (response.getRequestType() == 1) {
@@ -355,21 +356,21 @@ public class RegisterByMiActivity extends HTBaseActivity {
     @Override
     public void onFailure(HttpResponse response) {
         if (response.getRequestType() == 0) {
-            ActivityLauncher.toastError(this, "验证账号失败\n网络问题");
+            ActivityLauncher.showToastError(this, "验证账号失败\n网络问题");
         } else if (response.getRequestType() == 1) {
-            ActivityLauncher.toastError(this, "上传头像失败\n网络问题");
+            ActivityLauncher.showToastError(this, "上传头像失败\n网络问题");
         } else if (response.getRequestType() == 2) {
-            ActivityLauncher.toastError(this, "提交资料失败\n网络问题");
+            ActivityLauncher.showToastError(this, "提交资料失败\n网络问题");
         }
         setLoadingVisible(false);
     }
 
     @Override
-    public void onSuccess2(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         setLoadingVisible(false);
 
         if (response.getStatus() != 1) {
-            ActivityLauncher.toastError(this, ErrorMessageUtils.getErrorMessage(response.getErrorCode(), response.getErrorMsg()));
+            ActivityLauncher.showToastError(this, ErrorMessageUtils.getErrorMessage(response.getErrorCode(), response.getErrorMsg()));
             return;
         }
 
@@ -379,7 +380,7 @@ public class RegisterByMiActivity extends HTBaseActivity {
             this.profileRequest.setAvatar_fid(info.getFid());
             this.profileRequest.executePostDefault();
         } else if (response.getRequestType() == 0 || response.getRequestType() == 2) {
-            ActivityLauncher.toastSuccess(this, "登陆成功");
+            ActivityLauncher.showToastSuccess(this, "登陆成功");
             SettingsManager.getInstance().onLogin();
             ServiceHelper.startServices();
             HTApplication.notifyLogin();

@@ -175,7 +175,7 @@ public class ActionDetailActivity extends HTBaseThemeActivity {
     private ProcessorProvider createGameDetailRegister() {
         return new ProcessorRegistry(this) {
             @Override
-            public JsProcessor getProcessor2() {
+            public JsProcessor getGameDetailProcessor() {
                 return new BaseJsProcessor() {
                     @Override
                     public void process(String params, JsCallback callback) {
@@ -213,10 +213,10 @@ public class ActionDetailActivity extends HTBaseThemeActivity {
             }
         });
 
-        loadingLayout.setRetryClickedListener(new BaseLoadingLayout.OnRetryListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetry(View view) {
-                loadingLayout.showLoading();
+                loadingLayout.showLoadingPage();
                 if (actionInfo == null) {
                     requestActionDetail();
                 } else {
@@ -260,7 +260,7 @@ public class ActionDetailActivity extends HTBaseThemeActivity {
             public void onReceivedError(int errorCode, String description, String failingUrl) {
                 super.onReceivedError(errorCode, description, failingUrl);
 
-                loadingLayout.showLoadFailed();
+                loadingLayout.showFailedPage();
             }
 
             @Override
@@ -312,7 +312,7 @@ public class ActionDetailActivity extends HTBaseThemeActivity {
             titleBar.setVisibility(View.VISIBLE);
         }
 
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
     }
 
     private void requestActionDetail() {
@@ -369,7 +369,7 @@ public class ActionDetailActivity extends HTBaseThemeActivity {
                 }
             }
 
-            loadingLayout.showLoadFailed();
+            loadingLayout.showFailedPage();
         }
 
         @EventNotifyCenter.MessageHandler(message = 4358)
@@ -710,7 +710,7 @@ public class ActionDetailActivity extends HTBaseThemeActivity {
         @Override
         public void onProgress(int newProgress) {
             if (newProgress >= 70) {
-                int currentStatus = loadingLayout.getCurrentState();
+                int currentStatus = loadingLayout.getPageState();
                 if (currentStatus == 0) {
                     loadingLayout.showContent();
                 }

@@ -47,14 +47,14 @@ public class ActionListActivity extends HTBaseLoadingActivity {
 
 
     @Override
-    public void initThemeBuilder(ThemeBuilder builder) {
+    public void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
         if (adapter != null && adapter instanceof ThemeAware) {
             ListViewColorSetter setter = new ListViewColorSetter(listView.getRefreshableView());
             setter.setAdapter(adapter);
             builder.addSetter(setter);
         }
-        builder.setBackground(containerView, R.attr.normalBgPrimary);
+        builder.background(containerView, R.attr.normalBgPrimary);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ActionListActivity extends HTBaseLoadingActivity {
             }
         });
 
-        scrollLoader.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        scrollLoader.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();

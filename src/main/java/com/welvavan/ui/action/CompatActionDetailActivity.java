@@ -120,7 +120,7 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
     @EventNotifyCenter.MessageHandler(message = 1547)
     public void onReceiveActionDetailInfo(boolean isSucc, ActionDetailInfo info) {
       if (!isSucc || info == null || info.activity == null) {
-        loadingLayout.showReload();
+        loadingLayout.showFailedPage();
       } else {
         actionInfo = info.activity;
         loadActionUrl();
@@ -140,7 +140,7 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    onPreCreate(false);
+    setSwipeBackEnabled(false);
     setContentView(R.layout.activity_action_detail);
     EventNotifyCenter.add(MessageIds.class, callbackHandler);
     mContext = this;
@@ -253,6 +253,10 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
         @Override
         public void onCancel() {
         }
+
+        @Override
+        public void onWarning(int code) {
+        }
       });
     }
   }
@@ -351,7 +355,7 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
       public void onReceivedError(WebView webView, int errorCode, String description,
           String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        loadingLayout.showReload();
+        loadingLayout.showFailedPage();
       }
     });
 
@@ -377,7 +381,7 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 
-    Bitmap bmp = ScreenshotCache.getInstance().getScreenshot();
+    Bitmap bmp = ScreenshotCache.getInstance().getBitmap();
     if (bmp != null && coverTopHeight > 0) {
       screenshootView.setImageBitmap(bmp);
     } else {
@@ -391,11 +395,11 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
     if (firstLoad && openAnimation) {
       //  首次加载且需要打开动画
       if (coverPreloaded) {
-        coverView.loadImage(ImageUrlUtils.toUri(coverUrl),
+        coverView.setImageUri(ImageUrlUtils.toUri(coverUrl),
             Config.defaultConfig(),
-            new PipelineView.LoadCallback() {
+            new PipelineView.ImageStateListener() {
               @Override
-              public void onSuccess(Drawable drawable) {
+              public void onFinalImageSet(Drawable drawable) {
                 coverView.post(new Runnable() {
                   @Override
                   public void run() {
@@ -427,7 +431,7 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
       //  非首次加载或不需要动画时，直接显示最终布局
       showFinalLayout();
     }
-    loadingLayout.showLoading();
+    loadingLayout.showLoadingPage();
   }
 
   private void showFinalLayout() {
@@ -483,10 +487,10 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
       }
     });
 
-    BaseLoadingLayout.OnReloadListener listener = new BaseLoadingLayout.OnReloadListener() {
+    BaseLoadingLayout.OnRetryListener listener = new BaseLoadingLayout.OnRetryListener() {
       @Override
-      public void onReload(View v) {
-        loadingLayout.showLoading();
+      public void onRetry(View v) {
+        loadingLayout.showLoadingPage();
         if (actionInfo == null) {
           ActionModule.getInstance().requestActionDetail(actionId);
         } else {
@@ -494,7 +498,7 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
         }
       }
     };
-    loadingLayout.setOnReloadListener(listener);
+    loadingLayout.setOnRetryListener(listener);
   }
 
   private void startCoverFadeIn() {
@@ -628,12 +632,12 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
   }
 
   @Override
-  protected int getDayTheme() {
+  protected int getLightThemeResId() {
     return R.style.TransBgAppTheme;
   }
 
   @Override
-  protected int getNightTheme() {
+  protected int getNightThemeResId() {
     return R.style.TransBgAppTheme_Night;
   }
 
@@ -680,8 +684,8 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
       if (100 == newProgress) {
-        if (loadingLayout.getStatus() == 0) {
-          loadingLayout.showMain();
+        if (loadingLayout.getPageState() == 0) {
+          loadingLayout.showContentPage();
         }
       }
       super.onProgressChanged(view, newProgress);

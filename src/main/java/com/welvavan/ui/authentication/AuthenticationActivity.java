@@ -187,22 +187,22 @@ public class AuthenticationActivity extends HTBaseActivity {
     }
 
     private void bindViews() {
-        TextView introduce = findViewById(R.id.tv_authentication_info_introduce);
-        agreementText = findViewById(R.id.tv_agreement);
+        TextView introduce = (TextView) findViewById(R.id.tv_authentication_info_introduce);
+        agreementText = (TextView) findViewById(R.id.tv_agreement);
 
-        backButton2 = findViewById(R.id.bt_header_back);
+        backButton2 = (Button) findViewById(R.id.bt_header_back);
 
-        agreementCheckView = findViewById(R.id.login_iv_agreement_check);
+        agreementCheckView = (ImageView) findViewById(R.id.login_iv_agreement_check);
 
-        nameEdit = findViewById(R.id.auth_et_name);
-        identityEdit = findViewById(R.id.auth_et_identity);
+        nameEdit = (IconEditText) findViewById(R.id.auth_et_name);
+        identityEdit = (IconEditText) findViewById(R.id.auth_et_identity);
 
-        affirmIdentityView = findViewById(R.id.tv_affirm_identity);
+        affirmIdentityView = (TextView) findViewById(R.id.tv_affirm_identity);
 
-        authLayout = findViewById(R.id.cl_auth_layout);
-        alreadyAuthLayout = findViewById(R.id.ll_already_auth);
-        authChangedView = findViewById(R.id.tv_auth_changed);
-        otherCertificateView = findViewById(R.id.tv_other_certificate);
+        authLayout = (ConstraintLayout) findViewById(R.id.cl_auth_layout);
+        alreadyAuthLayout = (LinearLayout) findViewById(R.id.ll_already_auth);
+        authChangedView = (TextView) findViewById(R.id.tv_auth_changed);
+        otherCertificateView = (TextView) findViewById(R.id.tv_other_certificate);
 
         // The last 9 characters of the text (the contact number) open the contract page
         SpannableBuilder.create(introduce, getAgreementText())
@@ -227,7 +227,7 @@ public class AuthenticationActivity extends HTBaseActivity {
             public void onClick(View view) {
                 finish();
                 if (reopenOnBack) {
-                    Navigator.openHome(AuthenticationActivity.this);
+                    Navigator.openHomeTabZero(AuthenticationActivity.this);
                 }
             }
         });

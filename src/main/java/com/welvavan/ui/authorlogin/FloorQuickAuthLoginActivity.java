@@ -99,7 +99,7 @@ public class FloorQuickAuthLoginActivity extends FixSystemBugActivity {
                 this.finish();
                 return;
             }
-            AppInitializer.getInstance().initSdk();
+            AppInitializer.getInstance().init(this);
             if (SessionManager.getInstance().isLoggedIn()) {
                 SpecialModuleRequests.requestHlxQuickAuthLogin(appId);
             } else {
@@ -156,7 +156,7 @@ public class FloorQuickAuthLoginActivity extends FixSystemBugActivity {
                     + "权限以使用一键登录功能";
             final ThreeChoiceDialog dialog = new ThreeChoiceDialog(this);
             dialog.setCanCancel(false);
-            dialog.setMessage(permssionHint);
+            dialog.setMessageText(permssionHint);
             dialog.setLeftButtonText(getString(R.string.confirm));
             dialog.setRightButtonText(getString(R.string.cancel));
             dialog.setLeftButtonColor(ThemeUtils.getColor(this, R.attr.textColorDialogTitle));

@@ -1,9 +1,9 @@
 package com.welvavan.ui.base;
 
-import android.support.v4.app.Fragment;
+import com.welvavan.framework.base.widget.pager.PagerFragment;
 
 /**
  * Root of the app's fragments (themed, loading and web pages extend it).
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends PagerFragment {
 }

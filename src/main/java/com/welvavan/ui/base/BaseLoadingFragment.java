@@ -250,8 +250,8 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
     protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
         builder.a(loadingLayout)
-                .m(titleBar, R.attr.backgroundTitleBar)
-                .l(splitTop, R.attr.splitColorDim);
+                .background(titleBar, R.attr.backgroundTitleBar)
+                .backgroundColor(splitTop, R.attr.splitColorDim);
     }
 
     @Override

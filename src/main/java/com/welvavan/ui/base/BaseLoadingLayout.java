@@ -173,15 +173,14 @@ public class BaseLoadingLayout extends FrameLayout implements c
         ProgressBar progress = (ProgressBar) getPageView(STATE_LOADING).findViewById(R.id.progress_loading);
         // 28 dp converted to pixels, e.g. 84 px at density 3.
         int size = DisplayUtils.dipToPx(getContext(), 28);
-        builder.a(progress, R.attr.drawableLoading, size, size)
-                .c(failedUpTip, android.R.attr.textColorTertiary)
-                .c(failedDownTip, android.R.attr.textColorTertiary)
-                .d(failedImage, R.attr.drawableLoadingFailed)
-                .d(failedImage, R.attr.drawableLoadingNetworkError);
+        builder.addSetter(new com.simple.colorful.setter.ProgressDrawableSetter(progress, R.attr.drawableLoading, size, size))
+                .textColor(failedUpTip, android.R.attr.textColorTertiary)
+                .textColor(failedDownTip, android.R.attr.textColorTertiary)
+                .imageDrawable(failedImage, R.attr.drawableLoadingFailed)
+                .imageDrawable(failedImage, R.attr.drawableLoadingNetworkError);
         return builder;
     }
 
-    @Override
     public void OH() {
 
     }

@@ -225,21 +225,21 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
     @Override
     protected void initThemeBuilder(a_2.b builder) {
         super.initThemeBuilder(builder);
-        builder.d(themeHeader, R.attr.backgroundTitleBar)
-            .a(R.id.split_top, R.attr.splitColorDim)
-            .d(backButton, R.attr.textColorTitleBarWhite)
-            .d(rightButton, R.attr.backgroundTitleBarButton)
-            .d(msgLayout, R.attr.backgroundTitleBarButton)
-            .d(dmLayout, R.attr.backgroundTitleBarButton)
-            .w(backButton, R.attr.drawableTitleBack, 1)
-            .n((ImageView) msgLayout.findViewById(R.id.img_msg), R.attr.drawableTitleMsg)
-            .c(R.id.sys_header_right_img, R.attr.backgroundTitleBarButton)
-            .c(R.id.sys_header_right_second_img, R.attr.backgroundTitleBarButton)
-            .c(R.id.sys_header_right_third_img, R.attr.backgroundTitleBarButton)
-            .c(R.id.sys_header_flright_img, R.attr.backgroundTitleBarButton)
-            .c(R.id.header_flright_second_img, R.attr.backgroundTitleBarButton)
-            .u(backButton, android.R.attr.textColorPrimaryInverse)
-            .u(rightButton, R.attr.textColorTitleBarWhite);
+        builder.background(themeHeader, R.attr.backgroundTitleBar)
+            .backgroundColor(R.id.split_top, R.attr.splitColorDim)
+            .textColor(backButton, R.attr.textColorTitleBarWhite)
+            .background(rightButton, R.attr.backgroundTitleBarButton)
+            .background(msgLayout, R.attr.backgroundTitleBarButton)
+            .background(dmLayout, R.attr.backgroundTitleBarButton)
+            .addSetter(new com.simple.colorful.setter.TextDrawableSetter(backButton, R.attr.drawableTitleBack, 1))
+            .imageDrawable((ImageView) msgLayout.findViewById(R.id.img_msg), R.attr.drawableTitleMsg)
+            .background(R.id.sys_header_right_img, R.attr.backgroundTitleBarButton)
+            .background(R.id.sys_header_right_second_img, R.attr.backgroundTitleBarButton)
+            .background(R.id.sys_header_right_third_img, R.attr.backgroundTitleBarButton)
+            .background(R.id.sys_header_flright_img, R.attr.backgroundTitleBarButton)
+            .background(R.id.header_flright_second_img, R.attr.backgroundTitleBarButton)
+            .textColor(backButton, android.R.attr.textColorPrimaryInverse)
+            .textColor(rightButton, R.attr.textColorTitleBarWhite);
     }
 
     /**

@@ -150,7 +150,7 @@ public abstract class HTBaseTableActivity extends HTBaseLoadingActivity implemen
         // load-more paging is only attached when requested
         if (hasMore) {
             scrollListener = new LoadMoreHelper(pullToRefreshListView.getRefreshableView());
-            scrollListener.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+            scrollListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     HTBaseTableActivity.this.onLoadMore();

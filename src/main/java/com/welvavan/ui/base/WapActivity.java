@@ -87,7 +87,7 @@ public class WapActivity extends HTBaseActivity {
         url = getIntent().getStringExtra("url");
         useWideView = getIntent().getBooleanExtra(WIDE_VIEW_KEY, true);
         flag = getIntent().getIntExtra(FLAG_KEY, FLAG_NORMAL);
-        setHeaderTitle(title);
+        setBackTitle(title);
 
         webContainer = (RelativeLayout) findViewById(BbsResources.id.webviewRelativeLayout);
         webView = (WebView) this.findViewById(BbsResources.id.webview);
@@ -116,7 +116,7 @@ public class WapActivity extends HTBaseActivity {
 
         Statistics.getInstance().recordWebOpen();
 
-        activity.showLoading(true);
+        activity.setLoadingVisible(true);
         webView.setDownloadListener(new WapDownloadListener());
         webView.setWebViewClient(webViewClient);
 
@@ -125,12 +125,12 @@ public class WapActivity extends HTBaseActivity {
     }
 
     private void initHeaderButtons() {
-        headerExtraView.setVisibility(View.GONE);
-        headerActionView.setVisibility(View.GONE);
-        headerRightSecondImage = (ImageButton) findViewById(BbsResources.id.sys_header_right_second_img);
-        headerRightSecondImage.setImageResource(BbsResources.drawable.ic_header_refresh);
-        headerRightSecondImage.setVisibility(View.VISIBLE);
-        headerRightSecondImage.setOnClickListener(new View.OnClickListener() {
+        dmLayout.setVisibility(View.GONE);
+        msgLayout.setVisibility(View.GONE);
+        headerRightSecondButton = (ImageButton) findViewById(BbsResources.id.sys_header_right_second_img);
+        headerRightSecondButton.setImageResource(BbsResources.drawable.ic_header_refresh);
+        headerRightSecondButton.setVisibility(View.VISIBLE);
+        headerRightSecondButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -150,14 +150,14 @@ public class WapActivity extends HTBaseActivity {
 
         });
         if (hideRefreshIcon) {
-            headerRightSecondImage.setVisibility(View.GONE);
+            headerRightSecondButton.setVisibility(View.GONE);
         }
 
         if (flag == FLAG_EXIT_ON_BACK) {
-            headerTitle.setOnClickListener(new View.OnClickListener() {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    ExitHelper.getInstance().exit();
+                    ActivityStack.getInstance().exitApp(activity);
                 }
             });
         }
@@ -224,14 +224,14 @@ public class WapActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void setHeaderTitle(String newTitle) {
+    protected void setBackTitle(String newTitle) {
 
         if ((title != null) && convertTitle) {
-            headerTitle.setText(title);
+            backButton.setText(title);
         } else if (newTitle == null) {
-            headerTitle.setText("");
+            backButton.setText("");
         } else {
-            headerTitle.setText(newTitle);
+            backButton.setText(newTitle);
         }
     }
 
@@ -242,7 +242,7 @@ public class WapActivity extends HTBaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
             if (flag == FLAG_EXIT_ON_BACK) {
-                ExitHelper.getInstance().exit();
+                ActivityStack.getInstance().exitApp(activity);
             } else if (activity.webView.canGoBack()) {
                 activity.webView.goBack();
             } else {
@@ -295,13 +295,13 @@ public class WapActivity extends HTBaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            activity.showLoading(false);
+            activity.setLoadingVisible(false);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            activity.showLoading(false);
+            activity.setLoadingVisible(false);
             view.clearView();
             loadUrlSafely(view, LOAD_FAIL_PAGE);
         }
@@ -313,16 +313,16 @@ public class WapActivity extends HTBaseActivity {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             if (newProgress < 100) {
-                activity.showLoading(true);
+                activity.setLoadingVisible(true);
             } else {
-                activity.showLoading(false);
+                activity.setLoadingVisible(false);
             }
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            activity.showLoading(false);
+            activity.setLoadingVisible(false);
             if (title != null) {
                 if (FLAG_TRIM_TITLE == activity.flag) {// 中文标题截取部分规则
                     String subTitle = title;
@@ -331,9 +331,9 @@ public class WapActivity extends HTBaseActivity {
                     if ((start > 0) && (end > 0) && (end > start)) {
                         subTitle = title.substring(start, end);
                     }
-                    setHeaderTitle(StringUtils.truncate(subTitle, 12));
+                    setBackTitle(StringUtils.truncate(subTitle, 12));
                 } else {
-                    setHeaderTitle(StringUtils.truncate(title, 12));
+                    setBackTitle(StringUtils.truncate(title, 12));
                 }
             }
         }
@@ -420,7 +420,7 @@ public class WapActivity extends HTBaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getLightThemeResId() {
         return BbsResources.style.HtAppTheme_NoTitleBar_Fullscreen;
     }
 

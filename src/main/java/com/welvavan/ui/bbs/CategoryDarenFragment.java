@@ -82,7 +82,7 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
                 if (getLoadingStatus() == 0) {
                     showLoadingFailed();
                 } else {
-                    loadMoreHelper.onLoadFailed();
+                    loadMoreHelper.showError();
                     String hintMsg = getString(R.string.loading_failed_please_retry);
                     // The server's message replaces the generic retry text only when it is
                     // non-empty.
@@ -115,7 +115,7 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
                 adapter.setData(info.bigShot, false);
             }
 
-            loadMoreHelper.onLoadComplete();
+            loadMoreHelper.reset();
             showLoadingSuccess();
         }
 

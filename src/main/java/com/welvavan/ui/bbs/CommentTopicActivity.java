@@ -288,7 +288,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 				// The upload works on a copy in a temp path, preferring the edited file when it
 				// exists. If the copy fails, the remaining photos are not uploaded and the comment
 				// is published with whatever already has a fid.
-				File file = FileCopyUtils.copyToDir(srcFile, new File(StoragePaths.newTempFilePath()));
+				File file = FileCopyUtils.copyToDir(srcFile, new File(StoragePaths.createTempFilePath()));
 				if (file != null && file.exists()) {
 					uploadRequest.setIndex(i);
 					uploadRequest.setFilePath(file.getAbsolutePath());

@@ -221,22 +221,22 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
     private PictureUnit coverUnit;
 
     private void bindViews() {
-        richEditor = findViewById(R.id.hybrid_edit);
-        tipContainer = findViewById(R.id.ll_tip_container);
-        hintText = findViewById(R.id.hint_text);
-        photoContainer = findViewById(R.id.ly_photo_ctx);
-        remindContainer = findViewById(R.id.ly_remind);
-        facePanel = findViewById(R.id.facepanel);
-        photoButton = findViewById(R.id.img_photo);
-        emotionButton = findViewById(R.id.img_emotion);
-        videoButton = findViewById(R.id.img_video);
-        remindButton = findViewById(R.id.img_remind);
-        gameButton = findViewById(R.id.img_game);
-        topicButton = findViewById(R.id.img_topic);
-        packUpButton = findViewById(R.id.img_pack_up);
-        topicResourceButton = findViewById(R.id.img_topic_resource);
-        photoWall = findViewById(R.id.photowall2);
-        tagContainer = findViewById(R.id.rl_tag_ctx);
+        richEditor = (RichTextEditor) findViewById(R.id.hybrid_edit);
+        tipContainer = (LinearLayout) findViewById(R.id.ll_tip_container);
+        hintText = (TextView) findViewById(R.id.hint_text);
+        photoContainer = (LinearLayout) findViewById(R.id.ly_photo_ctx);
+        remindContainer = (LinearLayout) findViewById(R.id.ly_remind);
+        facePanel = (ThemedFacePanelView) findViewById(R.id.facepanel);
+        photoButton = (ImageView) findViewById(R.id.img_photo);
+        emotionButton = (ImageView) findViewById(R.id.img_emotion);
+        videoButton = (ImageView) findViewById(R.id.img_video);
+        remindButton = (ImageView) findViewById(R.id.img_remind);
+        gameButton = (ImageView) findViewById(R.id.img_game);
+        topicButton = (ImageView) findViewById(R.id.img_topic);
+        packUpButton = (ImageView) findViewById(R.id.img_pack_up);
+        topicResourceButton = (ImageView) findViewById(R.id.img_topic_resource);
+        photoWall = (PhotoWall2) findViewById(R.id.photowall2);
+        tagContainer = (RelativeLayout) findViewById(R.id.rl_tag_ctx);
         tagGrid = (GridViewNotScroll) findViewById(R.id.grid_tag);
         tagSelectText = (TextView) findViewById(R.id.btn_select);
         plateSubareaContainer = findViewById(R.id.ll_plate_subarea_container);
@@ -244,41 +244,41 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         // 普通布局
         normalTopicView = findViewById(R.id.rly_normal_topic_view);
         appTopicView = findViewById(R.id.scroll_app_topic_view);
-        normalSelector = findViewById(R.id.ll_normal_selector);
-        appSelector = findViewById(R.id.ly_app_selector);
-        appTitleEdit = findViewById(R.id.edt_app_title);
-        appVersionEdit = findViewById(R.id.edt_app_version);
-        appSizeEdit = findViewById(R.id.edt_app_size);
-        appSystemEdit = findViewById(R.id.edt_app_system);
-        appLinkEdit = findViewById(R.id.edt_app_link);
-        appLogoView = findViewById(R.id.img_app_logo);
-        screenshotList = findViewById(R.id.hlv_screenshot);
-        pictureSizeHint = findViewById(R.id.tv_picture_size_legality);
+        normalSelector = (LinearLayout) findViewById(R.id.ll_normal_selector);
+        appSelector = (LinearLayout) findViewById(R.id.ly_app_selector);
+        appTitleEdit = (EditText) findViewById(R.id.edt_app_title);
+        appVersionEdit = (EditText) findViewById(R.id.edt_app_version);
+        appSizeEdit = (EditText) findViewById(R.id.edt_app_size);
+        appSystemEdit = (EditText) findViewById(R.id.edt_app_system);
+        appLinkEdit = (EditText) findViewById(R.id.edt_app_link);
+        appLogoView = (PipelineView) findViewById(R.id.img_app_logo);
+        screenshotList = (HListView) findViewById(R.id.hlv_screenshot);
+        pictureSizeHint = (TextView) findViewById(R.id.tv_picture_size_legality);
 
-        appIntroduceEdit = findViewById(R.id.edt_app_introduce);
-        introLeftCount = findViewById(R.id.tv_app_introduce_left_word_count);
-        languageButton = findViewById(R.id.btn_app_language);
-        appSelectButton = findViewById(R.id.btn_app_select);
-        languageChoice = findViewById(R.id.ll_app_language_choice);
+        appIntroduceEdit = (SpEditText) findViewById(R.id.edt_app_introduce);
+        introLeftCount = (PreOrPostfixTextView) findViewById(R.id.tv_app_introduce_left_word_count);
+        languageButton = (Button) findViewById(R.id.btn_app_language);
+        appSelectButton = (Button) findViewById(R.id.btn_app_select);
+        languageChoice = (LinearLayout) findViewById(R.id.ll_app_language_choice);
 
-        chineseRadio = findViewById(R.id.rb_language_chines);
-        englishRadio = findViewById(R.id.rb_language_english);
-        otherRadio = findViewById(R.id.rb_language_other);
+        chineseRadio = (RadioButton) findViewById(R.id.rb_language_chines);
+        englishRadio = (RadioButton) findViewById(R.id.rb_language_english);
+        otherRadio = (RadioButton) findViewById(R.id.rb_language_other);
 
         mediaLayout = findViewById(R.id.ly_media);
         selectorView = findViewById(R.id.rly_selector);
         bottomTab = findViewById(R.id.ll_bottom_tab);
-        draftSaveButton = findViewById(R.id.tv_draft_save);
-        postIssueButton = findViewById(R.id.tv_post_issue);
+        draftSaveButton = (TextView) findViewById(R.id.tv_draft_save);
+        postIssueButton = (TextView) findViewById(R.id.tv_post_issue);
 
-        plateSelectIcon = findViewById(R.id.iv_plate_select);
-        videoContainer = findViewById(R.id.rly_video);
-        videoView = findViewById(R.id.iv_video);
-        videoDeleteImage = findViewById(R.id.iv_video_delete);
-        videoText = findViewById(R.id.tv_video);
-        videoCoverView = findViewById(R.id.iv_video_cover);
-        videoCoverDeleteImage = findViewById(R.id.iv_video_cover_delete);
-        videoCoverText = findViewById(R.id.tv_video_cover);
+        plateSelectIcon = (ImageView) findViewById(R.id.iv_plate_select);
+        videoContainer = (RelativeLayout) findViewById(R.id.rly_video);
+        videoView = (PaintView) findViewById(R.id.iv_video);
+        videoDeleteImage = (ImageView) findViewById(R.id.iv_video_delete);
+        videoText = (TextView) findViewById(R.id.tv_video);
+        videoCoverView = (PaintView) findViewById(R.id.iv_video_cover);
+        videoCoverDeleteImage = (ImageView) findViewById(R.id.iv_video_cover_delete);
+        videoCoverText = (TextView) findViewById(R.id.tv_video_cover);
 
         languageGroup = new CheckGroup(new CheckGroup.SelectionListener() {
             @Override

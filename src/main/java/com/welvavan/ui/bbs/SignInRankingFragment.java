@@ -164,7 +164,7 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
         // LoadMoreHelper watches the inner ListView and calls onLoadMore only while hasMore
         // returns true.
         scrollListener = new LoadMoreHelper(listView.getRefreshableView());
-        scrollListener.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        scrollListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 SignInRankingFragment.this.loadMore();

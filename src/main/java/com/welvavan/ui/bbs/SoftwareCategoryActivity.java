@@ -3,9 +3,9 @@ package com.welvavan.ui.bbs;
 import android.os.Bundle;
 import android.os.Trace;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.AppContext;

@@ -300,7 +300,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
      * here.
      */
     private void findViews() {
-        listView = findViewById(R.id.list);
+        listView = (PullToRefreshListView) findViewById(R.id.list);
 
         adapter = TopicSpanBuilder.createTopicSearchAdapter(context);
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView());

@@ -206,7 +206,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
                         else {
                             // With no keyword, the footer is reset to complete so it does not stay
                             // in a loading state.
-                            loadMoreHelper.onLoadComplete();
+                            loadMoreHelper.reset();
                             return false;
                         }
                     }
@@ -316,7 +316,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
 
             if (isSuccess && adapter != null) {
                 showContent();
-                loadMoreHelper.onLoadComplete();
+                loadMoreHelper.reset();
 
                 // The cursor and "more" flag are overwritten on every successful page.
                 topicData.start = topicResp.start;
@@ -388,7 +388,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
                 if (getLoadingState() == 0) {
                     showLoadFailed();
                 } else {
-                    loadMoreHelper.onLoadFailed();
+                    loadMoreHelper.showError();
                 }
             }
         }

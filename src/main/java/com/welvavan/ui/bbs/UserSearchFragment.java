@@ -107,7 +107,7 @@ public class UserSearchFragment extends BaseLoadingFragment {
                         if (searchInfo != null && searchWord != null)
                             return searchInfo.more > 0 ? true : false;
                         else {
-                            loadMoreHelper.onLoadComplete();
+                            loadMoreHelper.reset();
                             return false;
                         }
                     }
@@ -163,7 +163,7 @@ public class UserSearchFragment extends BaseLoadingFragment {
             // The loading dialog is hidden for every response, success or failure.
             setLoadingDialogVisible(false);
             if (isSuccess) {
-                loadMoreHelper.onLoadComplete();
+                loadMoreHelper.reset();
                 if (type > 0) {
                     searchInfo.start = infoResp.start;
                     searchInfo.more = infoResp.more;
@@ -192,7 +192,7 @@ public class UserSearchFragment extends BaseLoadingFragment {
                 if (getLoadingState() == 0) {
                     showLoadFailed();
                 } else {
-                    loadMoreHelper.onLoadFailed();
+                    loadMoreHelper.showError();
                 }
             }
         }

@@ -177,7 +177,7 @@ public class AppBookFragment extends BaseLoadingFragment {
                     } else {
                         tip = "加载失败，请重试！";
                     }
-                    ToastUtil.show(context, tip);
+                    ToastUtil.showShortWithContext(context, tip);
                 }
                 return;
             }
@@ -212,7 +212,7 @@ public class AppBookFragment extends BaseLoadingFragment {
                 } else {
                     tip = "取消预约失败，请重试！";
                 }
-                ToastUtil.show(context, tip);
+                ToastUtil.showShortWithContext(context, tip);
             } else {
                 // The row is removed locally. If the removed game can be booked again, a 4363
                 // event carrying its app id and 0 is broadcast.

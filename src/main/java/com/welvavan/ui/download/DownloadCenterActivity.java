@@ -244,7 +244,7 @@ public class DownloadCenterActivity extends HTBaseActivity {
     @Override
     protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
-        builder.a(android.R.id.content, R.attr.backgroundDefault);
+        builder.background(android.R.id.content, R.attr.backgroundDefault);
     }
 
 

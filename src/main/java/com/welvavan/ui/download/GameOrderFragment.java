@@ -380,8 +380,8 @@ public class GameOrderFragment extends BaseThemeFragment {
 
 
     @Override
-    protected void onThemeChanged(int themeStyle) {
-        super.onThemeChanged(themeStyle);
+    protected void onThemeApplied(int themeStyle) {
+        super.onThemeApplied(themeStyle);
         // adapter stays null until onCreateView runs.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -390,16 +390,16 @@ public class GameOrderFragment extends BaseThemeFragment {
 
 
     @Override
-    protected void applyTheme(com.simple.colorful.a_2.b builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         if (adapter != null) {
             k setter = new k(listView);
             setter.o(adapter);
             builder.s(setter);
         }
-        builder.u((TextView) rootView.findViewById(R.id.tip1), R.attr.textColorTertiaryNew)
-                .u((TextView) rootView.findViewById(R.id.tip2), R.attr.textColorTertiaryNew)
-                .v(R.id.tip1, R.attr.backgroundDownloadGameEmpty, 0);
+        builder.textColor((TextView) rootView.findViewById(R.id.tip1), R.attr.textColorTertiaryNew)
+                .textColor((TextView) rootView.findViewById(R.id.tip2), R.attr.textColorTertiaryNew)
+                .compoundDrawable(R.id.tip1, R.attr.backgroundDownloadGameEmpty, 0);
     }
 
 

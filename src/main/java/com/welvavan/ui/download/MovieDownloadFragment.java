@@ -325,8 +325,8 @@ public class MovieDownloadFragment extends BaseThemeFragment {
     };
 
     @Override
-    protected void applyTheme(ColorfulTheme.Builder builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // Binding the adapter lets theme changes recolor list rows too. This is skipped until
         // onCreateView has created the adapter.
         if (taskAdapter != null) {
@@ -343,8 +343,8 @@ public class MovieDownloadFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void onThemeChanged(int theme) {
-        super.onThemeChanged(theme);
+    protected void onThemeApplied(int theme) {
+        super.onThemeApplied(theme);
         // Repaint so existing rows pick up the new theme colors.
         if (taskAdapter != null) {
             taskAdapter.notifyDataSetChanged();

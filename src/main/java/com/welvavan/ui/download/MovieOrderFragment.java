@@ -329,8 +329,8 @@ public class MovieOrderFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void onBuildTheme(ThemeApplier.Builder builder) {
-        super.onBuildTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
 
         if (this.orderAdapter != null) {
             // Binding the adapter lets a theme change also restyle the list rows.
@@ -348,8 +348,8 @@ public class MovieOrderFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void onThemeChanged(int mode) {
-        super.onThemeChanged(mode);
+    protected void onThemeApplied(int mode) {
+        super.onThemeApplied(mode);
 
         if (this.orderAdapter != null) {
             // Rows are redrawn so they pick up the new theme's colors.

@@ -379,8 +379,8 @@ public class RingDownloadFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void applyTheme(ColorfulTheme.Builder builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // Binding the adapter lets theme changes recolor list rows. This is skipped before
         // onCreateView has created the adapter.
         if (ringAdapter != null) {

@@ -183,7 +183,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
             holder.progressSwitcher.setDisplayedChild(1);
             // With an unknown total of 0, max is fixed at 100 so the bar is never given a zero
             // max. Sizes are cast to int, so totals above Integer.MAX_VALUE do not fit.
-            if (rfd.getTotalSize() == 0) {
+            if (rfd.getDownloadTotal() == 0) {
                 progSize.setText("");
                 percentView.setText("0%");
                 prog.setMax(100);
@@ -192,23 +192,23 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
             } else {
                 // Before READING the bar and percent stay at 0 even if a downloaded size is
                 // already known. Only the size text reflects it.
-                String progText = StringUtils.formatProgressSize((int) rfd.getDownloadedSize(), (int) rfd.getTotalSize());
+                String progText = StringUtils.formatProgressSize((int) rfd.getDownloadProgress(), (int) rfd.getDownloadTotal());
                 progSize.setText(progText);
                 percentView.setText("0%");
-                prog.setMax((int) rfd.getTotalSize());
+                prog.setMax((int) rfd.getDownloadTotal());
                 prog.setProgress(0);
                 prog.setStopped(false);
             }
         } else if (rfd.getState() == ResourceState.State.READING) {
             holder.progressSwitcher.setDisplayedChild(1);
-            String progText = StringUtils.formatProgressSize((int) rfd.getDownloadedSize(), (int) rfd.getTotalSize());
+            String progText = StringUtils.formatProgressSize((int) rfd.getDownloadProgress(), (int) rfd.getDownloadTotal());
             // The float division is truncated by the int cast. For example, 512 of 2048 bytes
             // gives "25%", and 2047 of 2048 gives "99%".
-            String percent = (int) (rfd.getDownloadedSize() / (float) rfd.getTotalSize() * 100) + "%";
+            String percent = (int) (rfd.getDownloadProgress() / (float) rfd.getDownloadTotal() * 100) + "%";
             progSize.setText(progText);
             percentView.setText(percent);
-            prog.setMax((int) rfd.getTotalSize());
-            prog.setProgress((int) rfd.getDownloadedSize());
+            prog.setMax((int) rfd.getDownloadTotal());
+            prog.setProgress((int) rfd.getDownloadProgress());
             prog.setStopped(false);
         } else {
             holder.progressSwitcher.setDisplayedChild(0);
@@ -399,7 +399,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private boolean isDownloaded(RingInfo ringInfo) {
         if (ResInfoMemCache.getInstance().getRingByUrl(ringInfo.downUrl) != null) {
             ResourceState rfd = ResourcePool.getInstance().getResourceState(ringInfo);
-            File ringFile = rfd.getFile();
+            File ringFile = rfd.getCompletedFile();
             if (rfd.getState() == ResourceState.State.SUCCESS && (ringFile != null && ringFile.exists())) {
                 return true;
             }
@@ -421,12 +421,12 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
             if (rfd.getState() == ResourceState.State.INIT ||
                     rfd.getState() == ResourceState.State.FILE_DELETE ||
                     rfd.getState() == ResourceState.State.FILE_DELETE_DOWNLOAD_COMPLETE ||
-                    rfd.getFile() == null) {
+                    rfd.getCompletedFile() == null) {
                 // 没有下载过或文件丢失，重新下载
                 ringInfo.flag = flag;
                 startDownload(ringInfo);
             } else { // 已下载完成直接设置
-                File ringFile = rfd.getFile();
+                File ringFile = rfd.getCompletedFile();
                 // Any other state, and SUCCESS whose file is gone from disk, only shows the
                 // "downloading" toast.
                 if (rfd.getState() == ResourceState.State.SUCCESS && ringFile != null && ringFile.exists()) {

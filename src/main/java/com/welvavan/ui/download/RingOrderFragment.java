@@ -278,8 +278,8 @@ public class RingOrderFragment extends BaseThemeFragment {
     }
     
     @Override
-    protected void buildTheme(ThemeSetterHost.ThemeBuilder themeBuilder) {
-		super.buildTheme(themeBuilder);
+    protected void configureTheme(com.simple.colorful.a.a_2 themeBuilder) {
+		super.configureTheme(themeBuilder);
 		// The list colour setter is added only once the adapter exists, which is after
 		// onCreateView.
 		if (adapter != null) {

@@ -347,8 +347,8 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 	}
 
 	@Override
-	protected void onThemeChanged(int themeId) {
-		super.onThemeChanged(themeId);
+	protected void onThemeApplied(int themeId) {
+		super.onThemeApplied(themeId);
 		// historyAdapter is only created on the logged-in path, so it is null when the user is
 		// logged out.
 		if (historyAdapter != null) {
@@ -357,8 +357,8 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 	}
 
 	@Override
-	protected void buildTheme(ThemeSetterHost.ThemeBuilder themeBuilder) {
-		super.buildTheme(themeBuilder);
+	protected void configureTheme(com.simple.colorful.a.a_2 themeBuilder) {
+		super.configureTheme(themeBuilder);
 		themeBuilder.viewTextColor((TextView) rootView.findViewById(R.id.tip1), R.attr.textColorTertiaryNew)
 				.compoundDrawable(R.id.tip1, R.attr.backgroundDownloadGameEmpty, 0);
 	}

@@ -227,16 +227,16 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
     }
 
     @Override
-    protected void onThemeChanged(int theme) {
-        super.onThemeChanged(theme);
+    protected void onThemeApplied(int theme) {
+        super.onThemeApplied(theme);
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void applyTheme(ThemeSetterHost.ThemeBuilder builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // The list setter is bound only once the adapter exists, that is after onCreateView.
         if (adapter != null) {
             ListViewColorSetter setter = new ListViewColorSetter(listView);

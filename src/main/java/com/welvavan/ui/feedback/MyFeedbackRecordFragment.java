@@ -66,7 +66,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
             // always stops.
             listView.onRefreshComplete();
             if (data != null && data.isSucc()) {
-                loadMoreHelper.onLoadComplete();
+                loadMoreHelper.reset();
                 showContent();
                 // "0" marks a request for the first page
                 if ("0".equals(start)) {
@@ -82,7 +82,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
                 // items list stays a separate ArrayList from recordList.suggestions.
                 adapter.setEntries(recordList.suggestions, true);
             } else {
-                loadMoreHelper.onLoadFailed();
+                loadMoreHelper.showError();
                 // If nothing has been shown yet, a failure switches to the empty view. Once rows
                 // exist they are kept and only a toast appears, with the server message when it is
                 // non-empty.
@@ -151,7 +151,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
             }
         });
 
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The next page starts at the start value carried by the last stored reply.
@@ -164,7 +164,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
                 // Before a first page arrives there is nothing to page from. The helper's loading
                 // state is reset and paging is refused.
                 if (recordList == null) {
-                    loadMoreHelper.onLoadComplete();
+                    loadMoreHelper.reset();
                     return false;
                 }
                 return recordList.more > 0;

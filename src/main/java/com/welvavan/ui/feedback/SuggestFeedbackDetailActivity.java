@@ -103,15 +103,15 @@ public class SuggestFeedbackDetailActivity extends HTBaseLoadingActivity {
     }
 
     private void initViews11() {
-        titleText = findViewById(R.id.tv_suggest_title);
-        contentText = findViewById(R.id.tv_suggest_content);
-        statusIcon = findViewById(R.id.iv_handle_status);
-        picturesTitle = findViewById(R.id.tv_pictures_title);
-        photoWall = findViewById(R.id.photoWall);
-        replyTitle = findViewById(R.id.tv_custom_server_reply_title);
-        replyContent = findViewById(R.id.tv_custom_server_reply_content);
-        feedbackTimeText = findViewById(R.id.tv_feedback_time);
-        replyTimeText = findViewById(R.id.tv_reply_time);
+        titleText = (TextView) findViewById(R.id.tv_suggest_title);
+        contentText = (TextView) findViewById(R.id.tv_suggest_content);
+        statusIcon = (ImageView) findViewById(R.id.iv_handle_status);
+        picturesTitle = (TextView) findViewById(R.id.tv_pictures_title);
+        photoWall = (PhotoWall) findViewById(R.id.photoWall);
+        replyTitle = (TextView) findViewById(R.id.tv_custom_server_reply_title);
+        replyContent = (TextView) findViewById(R.id.tv_custom_server_reply_content);
+        feedbackTimeText = (TextView) findViewById(R.id.tv_feedback_time);
+        replyTimeText = (TextView) findViewById(R.id.tv_reply_time);
     }
 
     private void setupTextStyles() {

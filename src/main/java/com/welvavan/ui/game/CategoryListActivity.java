@@ -36,7 +36,7 @@ public class CategoryListActivity extends HTBaseActivity {
     }
     
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);      
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault);
     }

@@ -263,7 +263,7 @@ public class CommentGameActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)

@@ -225,7 +225,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
             if (replyInfo != null && replyInfo.isSucc()) {
                 applyReplyInfo(replyInfo, 0, 0);
             } else {
-                loadingLayout.showLoadFailed();
+                loadingLayout.showFailedPage();
             }
         }
     };
@@ -356,7 +356,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         bindListeners();
         initOrderState();
         loadComments();
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
     }
 
     private void bindListeners() {
@@ -369,7 +369,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         loadingLayout.setRetryClickListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetryClick(View view) {
-                loadingLayout.showLoading();
+                loadingLayout.showLoadingPage();
                 loadComments();
             }
         });
@@ -551,8 +551,8 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
             // Only in loading state 0 does a failure replace the page with the failed view. In any
             // other state the shown list stays and the load-more footer switches to its error
             // state.
-            if (loadingLayout.getCurrentState() == 0) {
-                loadingLayout.showLoadFailed();
+            if (loadingLayout.getPageState() == 0) {
+                loadingLayout.showFailedPage();
                 if (info != null && !CollectionUtils.isEmptyString(info.msg)) {
                     ToastUtil.showShort(info.msg);
                 }

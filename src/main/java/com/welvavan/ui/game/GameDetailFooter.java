@@ -506,25 +506,25 @@ public class GameDetailFooter {
     private void updateDownloadState(GameInfo info) {
         ResourceState state = ResourcePool.getInstance().getGameState(info);
         // Formatted once here and used only by the pause and downloading branches.
-        String range = StringUtils.formatProgressText(state.getDownloadedSize(), state.getTotalSize(), 0);
+        String range = StringUtils.formatProgressText(state.getDownloadProgress(), state.getDownloadTotal(), 0);
 
         if (state.getState() == ResourceState.State.DOWNLOAD_ERROR) {
             // Errors show the progress view by default. The unzip-error branch switches back to
             // the button view.
             footerSwitcher.setDisplayedChild(1);
-            if (DownloadErrorUtils.isUnzipError(state.getErrorCode())) {
+            if (DownloadErrorUtils.isUnzipError(state.getErrCode())) {
                 footerSwitcher.setDisplayedChild(0);
                 actionButton.setText(R.string.unzipAndInstall);
                 actionButton.getBackground().setLevel(1);
                 progressHint.setOnClickListener(null);
                 updateInstalledState(info);
-                Navigator.showToastMessage(activity, activity.getString(ErrorMessageUtils.getErrorMessageRes(state.getErrorCode())));
-            } else if (DownloadErrorUtils.isInterruptError(state.getErrorCode())){
+                Navigator.showToastMessage(activity, activity.getString(ErrorMessageUtils.getErrorMessageRes(state.getErrCode())));
+            } else if (DownloadErrorUtils.isInterruptError(state.getErrCode())){
                 Navigator.showToastMessage(activity, activity.getString(R.string.download_interrupt));
                 // A zero total size would give a meaningless bar, so only the resume text is
                 // shown.
-                if (state.getTotalSize() > 0) {
-                    showProgress(state.getDownloadedSize(), state.getTotalSize(), activity.getString(R.string.resume), false);
+                if (state.getDownloadTotal() > 0) {
+                    showProgress(state.getDownloadProgress(), state.getDownloadTotal(), activity.getString(R.string.resume), false);
                 } else {
                     resetProgress();
                     progressHint.setText(R.string.resume);
@@ -532,10 +532,10 @@ public class GameDetailFooter {
             } else {
                 // Error codes not handled above are mapped to one of three toasts. Every such
                 // error offers retry with an empty bar.
-                if (64 == state.getErrorCode()) {
+                if (64 == state.getErrCode()) {
                     Navigator.showToastMessage(activity, activity.getString(R.string.download_err_invalid_file));
-                } else if (63 == state.getErrorCode()
-                        || 71 == state.getErrorCode())
+                } else if (63 == state.getErrCode()
+                        || 71 == state.getErrCode())
                 {
                     Navigator.showToastMessage(activity, activity.getString(R.string.download_err_minsdk_not_satisfy));
                 } else {
@@ -549,19 +549,19 @@ public class GameDetailFooter {
             footerSwitcher.setDisplayedChild(1);
             // Before the size is known only the waiting text is shown, and the bar is left as it
             // was.
-            if (0 == state.getTotalSize()) {
+            if (0 == state.getDownloadTotal()) {
                 progressHint.setText(R.string.download_task_waiting);
             } else {
-                showProgress(state.getDownloadedSize(), state.getTotalSize(), activity.getString(R.string.download_task_waiting), false);
+                showProgress(state.getDownloadProgress(), state.getDownloadTotal(), activity.getString(R.string.download_task_waiting), false);
             }
         } else if (state.getState() == ResourceState.State.DOWNLOAD_PAUSE) {
             footerSwitcher.setDisplayedChild(1);
-            showProgress(state.getDownloadedSize(), state.getTotalSize(), range + " | " + activity.getString(R.string.resume), false);
+            showProgress(state.getDownloadProgress(), state.getDownloadTotal(), range + " | " + activity.getString(R.string.resume), false);
         } else if (state.getState() == ResourceState.State.CONNECTING_FAILURE) {
             footerSwitcher.setDisplayedChild(1);
             String str = activity.getString(R.string.download_network_connecting_failure);
-            if (state.getTotalSize() > 0) {
-                showProgress(state.getDownloadedSize(), state.getTotalSize(), str, false);
+            if (state.getDownloadTotal() > 0) {
+                showProgress(state.getDownloadProgress(), state.getDownloadTotal(), str, false);
             } else {
                 // With an unknown size the bar is drawn empty, at 0 of 100.
                 showProgress(0, 100, str, false);
@@ -626,10 +626,10 @@ public class GameDetailFooter {
         } else {
             // doesn't belong to above case, showing the progress as downloading.
             footerSwitcher.setDisplayedChild(1);
-            if (state.getTotalSize() > 0) {
+            if (state.getDownloadTotal() > 0) {
                 String speed = FileSizeUtils.formatSize(state.getSpeed()) + "/s";
                 if (GameInfo.isFreeCdnDownload(gameInfo.cdnUrls3)) {
-                    showProgress(state.getDownloadedSize(), state.getTotalSize(), range + " | " + speed + " | " + activity.getString(R.string.free_cdn_download_tip), false);
+                    showProgress(state.getDownloadProgress(), state.getDownloadTotal(), range + " | " + speed + " | " + activity.getString(R.string.free_cdn_download_tip), false);
                 } else {
                     String content = range + " | " + speed;
                     if (gameInfo.isOpenAdsAccelerate()) {
@@ -641,7 +641,7 @@ public class GameDetailFooter {
                             content = content + " | 免费下载中";
                         }
                     }
-                    showProgress(state.getDownloadedSize(), state.getTotalSize(), content, true);
+                    showProgress(state.getDownloadProgress(), state.getDownloadTotal(), content, true);
                 }
             } else {
                 progressHint.setText(R.string.download_task_waiting);
@@ -674,11 +674,11 @@ public class GameDetailFooter {
             ResourceState state = ResourcePool.getInstance().getGameState(gameInfo);
             // With a known size the partial progress is shown with the Wi-Fi hint. Otherwise the
             // whole progress area is swapped for the Wi-Fi button.
-            if (state.getTotalSize() > 0) {
+            if (state.getDownloadTotal() > 0) {
                 progressLayout.setVisibility(View.VISIBLE);
                 wifiNoopsycheLayout.setVisibility(View.GONE);
 
-                Pair<Integer,Integer> progress = StringUtils.calcProgress(state.getDownloadedSize(), state.getTotalSize());
+                Pair<Integer,Integer> progress = StringUtils.calcProgress(state.getDownloadProgress(), state.getDownloadTotal());
                 progressBar.setMax(progress.second);
                 progressBar.setProgress(progress.first);
                 progressHint.setText(R.string.waiting_wifi);

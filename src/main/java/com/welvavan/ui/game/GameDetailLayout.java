@@ -553,9 +553,9 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 					if(!XMDownloadManager.checkDmValid())
 					{
 						GlobalDialog dia = new GlobalDialog(context,null);
-						dia.setContent("提示", getResources().getString(R.string.download_manager_dminvalid));
-						dia.setButton(null, null, "确定");
-						dia.showDialog();
+						dia.setTitleAndMessageText("提示", getResources().getString(R.string.download_manager_dminvalid));
+						dia.setButtons(null, null, "确定");
+						dia.showIfAlive();
 						return;
 					}
 					else if(!XMDownloadManager.checkDmState())
@@ -576,10 +576,10 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 				if(HTApplication.getMsgRemind().isBrowser())
 				{	
 					GlobalDialog openSetting = new GlobalDialog(context, new OpenSettingCallback());
-					openSetting.setContent("提示", 
+					openSetting.setTitleAndMessageText("提示", 
 								"该资源器必须使用下载管理器下载。是否启用下载管理器？");
-					openSetting.setButton("取消", null, "确定");
-					openSetting.showDialog();
+					openSetting.setButtons("取消", null, "确定");
+					openSetting.showIfAlive();
 					return;
 				}		
 			}
@@ -599,9 +599,9 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 					&& gameInfo.getShareUrl().length() > 7 && !UtilsShare.isShared(gameInfo.getAppId())) 
 				{
 					GlobalDialog openSetting = new GlobalDialog(context, new ShareCallback());
-					openSetting.setContent(null, "该资源需要分享后才能下载。开始分享?");
-					openSetting.setButton("取消", null, "确定");
-					openSetting.showDialog();	
+					openSetting.setTitleAndMessageText(null, "该资源需要分享后才能下载。开始分享?");
+					openSetting.setButtons("取消", null, "确定");
+					openSetting.showIfAlive();	
 					return;
 				}	
 				final MenuDialog dialogMenu = UtilsMenu.getDownloadMenu(getContext(), gameInfo.getDownUrlList());

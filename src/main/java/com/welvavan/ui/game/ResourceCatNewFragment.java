@@ -104,7 +104,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
                         if (getPageState() == 0) {
                             showFailedPage();
                         } else {
-                            loadMoreHelper.showLoadError();
+                            loadMoreHelper.showError();
                             ActivityLauncher.showToastError(getActivity(), "数据请求失败，请下拉刷新重试");
                         }
                     }
@@ -339,7 +339,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
         }
 
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView());
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The next page starts at the offset from the last response, or at 0 when nothing
@@ -480,8 +480,8 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
             patchInfo = info;
             patchVersion = vode;
             patchView.setVisibility(View.VISIBLE);
-            patchImage.setUri(Uri.parse(imgUrl))
-                    .placeHolder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+            patchImage.setImageUri(Uri.parse(imgUrl))
+                    .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                     .load();
         }
     }

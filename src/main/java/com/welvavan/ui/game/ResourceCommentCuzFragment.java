@@ -174,7 +174,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
             } else {
                 // 未初始化先要切换到出错界面
                 if (loadingLayout.getState() == 0) {
-                    loadingLayout.showError();
+                    loadingLayout.showFailedPage();
                 } else {
                     String msg = activity.getString(R.string.load_error);
                     // The generic load-error text is used when the response is null or carries no
@@ -615,7 +615,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
         setupViews();
         initListeners();
         initData();
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
     }
 
     private void initListeners() {
@@ -667,7 +667,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
         loadingLayout.setRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetry(View v) {
-                loadingLayout.showLoading();
+                loadingLayout.showLoadingPage();
                 reload();
             }
         });
@@ -1247,7 +1247,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
         if (info == null || !info.isSucc()) {
             // 切换到出错界面
             if (!fromTab) {
-                loadingLayout.showError();
+                loadingLayout.showFailedPage();
             }
             return;
         }

@@ -145,7 +145,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
                 } else {
                     // In state 0 the layout switches to its error view. In any other state a toast
                     // is shown instead, and the content on screen stays.
-                    if (loadingLayout.getCurrentState() == 0) {
+                    if (loadingLayout.getPageState() == 0) {
                         loadingLayout.showLoadError();
                     } else {
                         String message = activity.getString(R.string.load_error);
@@ -375,7 +375,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
         this.loadingLayout.setRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetry(View view) {
-                loadingLayout.showLoading();
+                loadingLayout.showLoadingPage();
                 reloadComments();
             }
         });
@@ -1167,7 +1167,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
         reloadComments();
 
         // The loading view is shown after the request is sent; the result handler replaces it.
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
     }
 
     @Override

@@ -557,8 +557,8 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
 
             String photoUrl = getPhotoUrl(position);
             holder.photoView
-                    .setUri(ImageUrlUtils.toUri(photoUrl))
-                    .placeHolder(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
+                    .setImageUri(ImageUrlUtils.toUri(photoUrl))
+                    .setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
                     .radius(6.0f)
                     .setImage();
             // The touch listener reads the position from this tag. It is boxed here and unboxed
@@ -826,7 +826,7 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
 
         // Skipped when custom colours are active, so the theme does not replace what applyColors

@@ -592,14 +592,14 @@ public class ResourceDetailFooter {
     if (state.getState() == ResourceState.State.DOWNLOAD_ERROR) {
       footerSwitcher.setDisplayedChild(1);
       // Offers unzip and install on the button page and shows the mapped error text.
-      if (ErrorCodes.hasFlagBit(state.getError())) {
+      if (ErrorCodes.hasFlagBit(state.getErrCode())) {
         footerSwitcher.setDisplayedChild(0);
         actionButton.setText(R.string.unzipAndInstall);
         actionButton.getBackground().setLevel(1);
         progressHint.setOnClickListener(null);
         updateOpenOrUpdateButton(gameInfo);
-        ActivityLauncher.showToastError(activity, activity.getString(DownloadErrorMapper.mapDownloadError(state.getError())));
-      } else if (ErrorCodes.isTransientError(state.getError())) {
+        ActivityLauncher.showToastError(activity, activity.getString(DownloadErrorMapper.mapDownloadError(state.getErrCode())));
+      } else if (ErrorCodes.isTransientError(state.getErrCode())) {
         ActivityLauncher.showToastError(activity,
             activity.getString(R.string.download_interrupt));
         if (state.getDownloadTotal() > 0) {
@@ -611,11 +611,11 @@ public class ResourceDetailFooter {
         }
       } else {
         // Each listed error code picks its own toast; all end on Retry with an empty bar.
-        if (state.getError() == 64) {
+        if (state.getErrCode() == 64) {
           ActivityLauncher.showToastError(activity,
               activity.getString(R.string.download_err_invalid_file));
-        } else if (state.getError() == 63
-            || state.getError() == 71) {
+        } else if (state.getErrCode() == 63
+            || state.getErrCode() == 71) {
           ActivityLauncher.showToastError(activity,
               activity.getString(R.string.download_err_minsdk_not_satisfy));
         } else {

@@ -1792,27 +1792,27 @@ public class ResourceDetailFragment extends BaseThemeFragment {
      * similar apps were set.
      */
     @Override
-    protected void applyColorTheme(final com.simple.colorful.a.a_2 builder) {
-        super.applyColorTheme(builder);
-        builder.s(rootView, ResourceIds.attr.backgroundDefault)
-                .b(versionLabel, android.R.attr.textColorSecondary)
-                .b(systemText, android.R.attr.textColorSecondary)
-                .b(languageLabel, android.R.attr.textColorSecondary)
-                .b(languageText, android.R.attr.textColorSecondary)
-                .b(cateLabel, android.R.attr.textColorSecondary)
-                .b(cateText, android.R.attr.textColorSecondary)
-                .b(authorLabel, android.R.attr.textColorSecondary)
-                .b(authorText, android.R.attr.textColorSecondary)
-                .b(descLabel, android.R.attr.textColorSecondary)
-                .b(descToggle, android.R.attr.textColorSecondary)
-                .bd(ResourceIds.id.split_item, ResourceIds.attr.splitColor)
-                .bd(ResourceIds.id.split_item1, ResourceIds.attr.splitColor)
-                .bd(ResourceIds.id.split_item2, ResourceIds.attr.splitColor)
-                .bd(ResourceIds.id.split_item3, ResourceIds.attr.splitColor)
-                .bd(ResourceIds.id.split_footer, ResourceIds.attr.splitColorDim)
-                .s(footerSwitcher, ResourceIds.attr.backgroundDim)
-                .b(downloadActionText, android.R.attr.textColorPrimaryInverse)
-                .t(downloadActionText, ResourceIds.attr.drawableDownButton);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
+        builder.background(rootView, ResourceIds.attr.backgroundDefault)
+                .textColor(versionLabel, android.R.attr.textColorSecondary)
+                .textColor(systemText, android.R.attr.textColorSecondary)
+                .textColor(languageLabel, android.R.attr.textColorSecondary)
+                .textColor(languageText, android.R.attr.textColorSecondary)
+                .textColor(cateLabel, android.R.attr.textColorSecondary)
+                .textColor(cateText, android.R.attr.textColorSecondary)
+                .textColor(authorLabel, android.R.attr.textColorSecondary)
+                .textColor(authorText, android.R.attr.textColorSecondary)
+                .textColor(descLabel, android.R.attr.textColorSecondary)
+                .textColor(descToggle, android.R.attr.textColorSecondary)
+                .backgroundColor(ResourceIds.id.split_item, ResourceIds.attr.splitColor)
+                .backgroundColor(ResourceIds.id.split_item1, ResourceIds.attr.splitColor)
+                .backgroundColor(ResourceIds.id.split_item2, ResourceIds.attr.splitColor)
+                .backgroundColor(ResourceIds.id.split_item3, ResourceIds.attr.splitColor)
+                .backgroundColor(ResourceIds.id.split_footer, ResourceIds.attr.splitColorDim)
+                .background(footerSwitcher, ResourceIds.attr.backgroundDim)
+                .textColor(downloadActionText, android.R.attr.textColorPrimaryInverse)
+                .imageDrawable(downloadActionText, ResourceIds.attr.drawableDownButton);
         refreshSimilarAdapter();
     }
 }

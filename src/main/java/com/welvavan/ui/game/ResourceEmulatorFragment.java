@@ -154,7 +154,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
 
                 downloadAdapter.setData(resourceInfo.gameapps, resourceInfo.postList, true);
             } else {
-                scrollListener.showLoadError();
+                scrollListener.showError();
                 ActivityLauncher.showToastError(getActivity(), msg);
             }
         }
@@ -398,7 +398,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         listView.setAdapter(downloadAdapter);
 
         scrollListener = new LoadMoreHelper(listView.getRefreshableView());
-        scrollListener.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener()
+        scrollListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener()
         {
 
             @Override

@@ -268,8 +268,8 @@ public class ResourceGameActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void applyTheme(ColorfulThemeManager.ThemeBuilder builder) {
-        super.applyTheme(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
         builder.setBackgroundAttr(android.R.id.content, R.attr.backgroundDefault)
                 .setDrawableAttr(R.id.sys_header_flright_img, R.attr.drawableTitleSearch)
                 .applyTo(tabStrip);

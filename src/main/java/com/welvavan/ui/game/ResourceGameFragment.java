@@ -602,8 +602,8 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
             patchInfo = info;
             patchCode = code;
             patchPanel.setVisibility(View.VISIBLE);
-            patchImage.setUri(Uri.parse(str))
-                    .setPlaceHolder(com.simple.colorful.d.isDayMode() ?
+            patchImage.setImageUri(Uri.parse(str))
+                    .setPlaceholderResId(com.simple.colorful.d.isDayMode() ?
                             AppResources.DrawableRes2.place_holder_normal :
                             AppResources.DrawableRes2.place_holder_night_normal)
                     .startLoad();

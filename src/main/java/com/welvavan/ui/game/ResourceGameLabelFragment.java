@@ -297,7 +297,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
         listView.getRefreshableView().O().setFastScrollEnabled(false);
 
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView().O());
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 requestGameList(gameList.start);
@@ -612,8 +612,8 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onThemeChanged(int themeMode) {
-        super.onThemeChanged(themeMode);
+    protected void onThemeApplied(int themeMode) {
+        super.onThemeApplied(themeMode);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -623,8 +623,8 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void buildThemeSetters(ThemeSetterHost.ThemeBuilder builder) {
-        super.buildThemeSetters(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         ListViewColorSetter listViewColorSetter = new ListViewColorSetter(listView.getRefreshableView());
         listViewColorSetter.bindAdapter(adapter);
         builder.addSetter(listViewColorSetter);

@@ -169,7 +169,7 @@ public class ResourceGameMiniGameFragment extends BaseThemeFragment {
     protected void lazyLoadData() {
         // Only the first lazy load shows the full loading view. Pull-to-refresh and retry keep the
         // current view until a response arrives.
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
         requestData();
     }
 
@@ -205,7 +205,7 @@ public class ResourceGameMiniGameFragment extends BaseThemeFragment {
             else {
                 // Any failure, including a null info, switches to the error view. Its retry button
                 // sends the same request again.
-                loadingLayout.showError();
+                loadingLayout.showFailedPage();
             }
         }
     };

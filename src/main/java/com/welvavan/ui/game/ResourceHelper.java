@@ -96,16 +96,16 @@ public class ResourceHelper
             dialog.setMessage(activity.getResources().getString(R.string.download_incompatibility_tip));
             dialog.setLeftText("取消");
             dialog.setRightText("确定");
-            dialog.setLeftColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
-            dialog.setRightColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
-            dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+            dialog.setLeftTextColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
+            dialog.setRightTextColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
+            dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                 @Override
-                public void onLeftClick() {
+                public void onLeftChoice() {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onRightChoice() {
                     dialog.dismiss();
                     // After the user accepts the incompatibility warning, the download restarts
                     // with the Wi-Fi and virus checks off but the storage check still on.
@@ -121,10 +121,10 @@ public class ResourceHelper
                 }
 
                 @Override
-                public void onMiddleClick() {
+                public void onCenterChoice() {
                 }
             });
-            dialog.showDialog();
+            dialog.showSafely();
         }
 
         @Override
@@ -195,7 +195,7 @@ public class ResourceHelper
 
         @Override
         public void onResourceOffline(GameInfo gameInfo) {
-            ToastUtil.show(activity, "该资源已经下架");
+            ToastUtil.showShortWithContext(activity, "该资源已经下架");
         }
 
         @Override
@@ -205,7 +205,7 @@ public class ResourceHelper
 
         @Override
         public void onResourceInvalid(GameInfo gameInfo) {
-            ToastUtil.show(activity, "该资源已经下架");
+            ToastUtil.showShortWithContext(activity, "该资源已经下架");
         }
 
         @Override
@@ -217,29 +217,29 @@ public class ResourceHelper
                     + "\n2、如已开启请重启" + appName + "后重试");
             dialog.setLeftText("确认");
             dialog.setRightText("开启授权");
-            dialog.setLeftColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
-            dialog.setRightColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
-            dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+            dialog.setLeftTextColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
+            dialog.setRightTextColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
+            dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                 @Override
-                public void onLeftClick() {
-                    SafeDialogUtils.dismiss(activity, dialog);
+                public void onLeftChoice() {
+                    SafeDialogUtils.dismissSafely(activity, dialog);
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onRightChoice() {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     intent.setData(Uri.parse("package:" + activity.getPackageName()));
                     // Request code 2 must match the result handler used by
                     // showUnknownSourcesDialog.
                     activity.startActivityForResult(intent, 2);
-                    SafeDialogUtils.dismiss(activity, dialog);
+                    SafeDialogUtils.dismissSafely(activity, dialog);
                 }
 
                 @Override
-                public void onMiddleClick() {
+                public void onCenterChoice() {
                 }
             });
-            SafeDialogUtils.show(activity, dialog);
+            SafeDialogUtils.showSafely(activity, dialog);
         }
 
         @Override
@@ -287,25 +287,25 @@ public class ResourceHelper
                     choiceDialog.setMessage("根据相关政策要求、为保护未成年身心健康成长，该游戏不提供下载服务");
                     choiceDialog.showTitle();
                     choiceDialog.setLeftText(activity.getString(R.string.cancel));
-                    choiceDialog.setLeftColor(Color.parseColor("#969696"));
+                    choiceDialog.setLeftTextColor(Color.parseColor("#969696"));
                     choiceDialog.setRightText("查看");
-                    choiceDialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+                    choiceDialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                         @Override
-                        public void onRightClick() {
+                        public void onRightChoice() {
                             Navigator.startRealNameAuth(activity, true);
                             choiceDialog.cancel();
                         }
 
                         @Override
-                        public void onLeftClick() {
+                        public void onLeftChoice() {
                             choiceDialog.dismiss();
                         }
 
                         @Override
-                        public void onMiddleClick() {
+                        public void onCenterChoice() {
                         }
                     });
-                    choiceDialog.showDialog();
+                    choiceDialog.showSafely();
                     return false;
                 }
             }
@@ -340,7 +340,7 @@ public class ResourceHelper
             HTLog.info(TAG, "downloads path " +  SdCardController.getInstance().getDownloadPath());
             HTLog.warn(TAG, "手机空间不足，无法下载  need space: "
                     + needSpace + "  availableSpace  :" + availableSpace);
-            ToastUtil.show(activity, "空间不足了，请清理空间再下载");
+            ToastUtil.showShortWithContext(activity, "空间不足了，请清理空间再下载");
         }
 
         @Override
@@ -363,8 +363,8 @@ public class ResourceHelper
             // The download is not retried after sharing. The user has to start it again.
             GlobalDialog dialog = new GlobalDialog(activity, new ShareDialogListener(activity, gameInfo));
             dialog.setTitleAndMessage(null, "该资源需要分享后才能下载。开始分享?");
-            dialog.setButtonTexts("取消", null, "确定");
-            dialog.showDialog();
+            dialog.setButtons("取消", null, "确定");
+            dialog.showIfAlive();
         }
 
         @Override
@@ -374,25 +374,25 @@ public class ResourceHelper
             dialog.setMessage("当前处于青少年模式，暂不提供应用下载");
             dialog.showTitle();
             dialog.setLeftText(activity.getString(R.string.confirm));
-            dialog.setLeftColor(Color.parseColor("#969696"));
+            dialog.setLeftTextColor(Color.parseColor("#969696"));
             dialog.setRightText("关闭青少年模式");
-            dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+            dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                 @Override
-                public void onRightClick() {
+                public void onRightChoice() {
                     Navigator.startTeenModeSetting(activity, true);
                     dialog.cancel();
                 }
 
                 @Override
-                public void onLeftClick() {
+                public void onLeftChoice() {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onMiddleClick() {
+                public void onCenterChoice() {
                 }
             });
-            dialog.showDialog();
+            dialog.showSafely();
         }
 
         @Override
@@ -403,31 +403,31 @@ public class ResourceHelper
                     + "(加载游戏去该目录找)，您也可以在设置页修改下载路径！");
             choiceDialog.setLeftText("取消");
             choiceDialog.setRightText("确定");
-            choiceDialog.setLeftColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
-            choiceDialog.setRightColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
-            choiceDialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+            choiceDialog.setLeftTextColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
+            choiceDialog.setRightTextColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
+            choiceDialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                 @Override
-                public void onLeftClick() {
+                public void onLeftChoice() {
                     choiceDialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onRightChoice() {
                     choiceDialog.dismiss();
                     // On confirm, the download path is set to oldPath.
                     SdCardController.getInstance().setDownloadPath(oldPath);
                 }
 
                 @Override
-                public void onMiddleClick() {
+                public void onCenterChoice() {
                 }
             });
-            choiceDialog.showDialog();
+            choiceDialog.showSafely();
         }
 
         @Override
         public void onNoNetwork(GameInfo gameInfo) {
-            ToastUtil.show(activity, "当前没有网络，请稍后重试!");
+            ToastUtil.showShortWithContext(activity, "当前没有网络，请稍后重试!");
         }
     }
 
@@ -622,9 +622,9 @@ public class ResourceHelper
                         final String msg = "NDS游戏文件存储路径为(内置存储卡)" + SdCardController.getInstance().getDownloadPath();
                         GlobalDialog dialog = new GlobalDialog(activity, new DownloadPathDialogListener(activity, UtilsEnumBiz.NDS));
                         dialog.setTitleAndMessage(null, msg);
-                        dialog.showNoRemindOption();
-                        dialog.setButtonTexts("取消", null, "确定");
-                        dialog.showDialog();
+                        dialog.showTipCheckbox();
+                        dialog.setButtons("取消", null, "确定");
+                        dialog.showIfAlive();
                     }
                     else {
                         StatisticsManager2.getInstance().sendOpenNds();
@@ -672,9 +672,9 @@ public class ResourceHelper
                     if(!AppSettings.getInstance().isPathTipIgnored(UtilsEnumBiz.N64.getIndex())) {
                         GlobalDialog dialog = new GlobalDialog(activity, new DownloadPathDialogListener(activity, UtilsEnumBiz.N64));
                         dialog.setTitleAndMessage(null, msg);
-                        dialog.showNoRemindOption();
-                        dialog.setButtonTexts("取消", null, "确定");
-                        dialog.showDialog();
+                        dialog.showTipCheckbox();
+                        dialog.setButtons("取消", null, "确定");
+                        dialog.showIfAlive();
                     }
                     else {
                         StatisticsManager2.getInstance().sendOpenN64();
@@ -694,9 +694,9 @@ public class ResourceHelper
                     if(!AppSettings.getInstance().isPathTipIgnored(UtilsEnumBiz.NGP.getIndex())) {
                         GlobalDialog dialog = new GlobalDialog(activity, new DownloadPathDialogListener(activity, UtilsEnumBiz.NGP));
                         dialog.setTitleAndMessage(null, msg);
-                        dialog.showNoRemindOption();
-                        dialog.setButtonTexts("取消", null, "确定");
-                        dialog.showDialog();
+                        dialog.showTipCheckbox();
+                        dialog.setButtons("取消", null, "确定");
+                        dialog.showIfAlive();
                     }
                     else {
                         StatisticsManager2.getInstance().sendOpenNgp();
@@ -762,32 +762,32 @@ public class ResourceHelper
         dialog.setMessage("下载应用需要授权“安装未知应用”的权限");
         dialog.setLeftText("取消");
         dialog.setRightText("确定");
-        dialog.setLeftColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
-        dialog.setRightColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
-        dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+        dialog.setLeftTextColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
+        dialog.setRightTextColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
+        dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
             @Override
-            public void onLeftClick() {
-                SafeDialogUtils.dismiss(activity, dialog);
+            public void onLeftChoice() {
+                SafeDialogUtils.dismissSafely(activity, dialog);
             }
 
             @Override
-            public void onRightClick() {
+            public void onRightChoice() {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 // Request code 2 is shared with the unzip-failure dialog, so both reach the same
                 // result handler.
                 activity.startActivityForResult(intent, 2);
-                SafeDialogUtils.dismiss(activity, dialog);
+                SafeDialogUtils.dismissSafely(activity, dialog);
                 // The preference is set once the user has been sent to settings, whether or not
                 // permission was actually granted.
                 ConfigPref.getInstance().putBoolean("INSTALLER_PERMISSION_OVER_ANDROID_R", true);
             }
 
             @Override
-            public void onMiddleClick() {
+            public void onCenterChoice() {
             }
         });
-        SafeDialogUtils.show(activity, dialog);
+        SafeDialogUtils.showSafely(activity, dialog);
     }
 
     public static void showDataDirPermissionDialog(final Activity activity, final GameInfo gameInfo){
@@ -798,18 +798,18 @@ public class ResourceHelper
         dialog.setLeftText("取消");
         dialog.setMiddleText("直接下载");
         dialog.setRightText("确定");
-        dialog.setLeftColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
+        dialog.setLeftTextColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
         dialog.setMiddleColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
-        dialog.setRightColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
+        dialog.setRightTextColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
         dialog.showMiddleButton();
-        dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+        dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
             @Override
-            public void onLeftClick() {
-                SafeDialogUtils.dismiss(activity, dialog);
+            public void onLeftChoice() {
+                SafeDialogUtils.dismissSafely(activity, dialog);
             }
 
             @Override
-            public void onMiddleClick() {
+            public void onCenterChoice() {
                 // The flag is written before the hint is shown, so the hint appears only on the
                 // first direct download, even if it is dismissed without reading.
                 if(!DraftPrefs.getInstance().getBoolean("download_data_dir_permission_ignore_tip", false)) {
@@ -817,7 +817,7 @@ public class ResourceHelper
                     MessageConfirmDialog confirmDialog = new MessageConfirmDialog(activity);
                     confirmDialog.setMessage("安装完成后请点击\"完成\"返回" + HTApplication.getAppName());
                     confirmDialog.setConfirmText("确定");
-                    SafeDialogUtils.show(activity, confirmDialog);
+                    SafeDialogUtils.showSafely(activity, confirmDialog);
                 }
                 // Direct download retries with the Android/data permission check turned off, so
                 // this dialog does not come back for the same request.
@@ -831,11 +831,11 @@ public class ResourceHelper
                         .build();
 
                 ResourcePool.getInstance().download(resourceContext, createDownloadCallback(activity, gameInfo));
-                SafeDialogUtils.dismiss(activity, dialog);
+                SafeDialogUtils.dismissSafely(activity, dialog);
             }
 
             @Override
-            public void onRightClick() {
+            public void onRightChoice() {
                 try {
                     // Points the system folder picker at Android/data on primary storage. The user
                     // still has to confirm the folder, and the grant flags ask for persistable
@@ -852,16 +852,16 @@ public class ResourceHelper
                     // for request code 31 arrives there rather than at the calling activity.
                     Activity startActivitly = HomeActivityHolder.getHomeActivity() != null ? HomeActivityHolder.getHomeActivity() : activity;
                     startActivitly.startActivityForResult(intent, 31);
-                    ToastUtil.show(activity, "点击\"使用此文件夹\"");
+                    ToastUtil.showShortWithContext(activity, "点击\"使用此文件夹\"");
                 } catch (Exception e) {
                     HTLog.error(TAG, "dataDirPermissionHasAndroidR err " + e);
-                    ToastUtil.show(activity, "授权失败，待解决");
+                    ToastUtil.showShortWithContext(activity, "授权失败，待解决");
                 } finally {
-                    SafeDialogUtils.dismiss(activity, dialog);
+                    SafeDialogUtils.dismissSafely(activity, dialog);
                 }
             }
         });
-        SafeDialogUtils.show(activity, dialog);
+        SafeDialogUtils.showSafely(activity, dialog);
     }
 
     public static void showObbDirPermissionDialog(final Activity activity, final GameInfo gameInfo){
@@ -872,20 +872,20 @@ public class ResourceHelper
         dialog.setMessage(msg1);
         dialog.setLeftText("取消");
         dialog.setRightText("确定");
-        dialog.setLeftColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
-        dialog.setRightColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
-        dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+        dialog.setLeftTextColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
+        dialog.setRightTextColor(ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
+        dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
             @Override
-            public void onLeftClick() {
-                SafeDialogUtils.dismiss(activity, dialog);
+            public void onLeftChoice() {
+                SafeDialogUtils.dismissSafely(activity, dialog);
             }
 
             @Override
-            public void onMiddleClick() {
+            public void onCenterChoice() {
             }
 
             @Override
-            public void onRightClick() {
+            public void onRightChoice() {
                 try {
                     // Same flow as the Android/data dialog, but for Android/obb, with the result
                     // delivered under request code 30.
@@ -899,16 +899,16 @@ public class ResourceHelper
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, fromTreeUri.getUri());
                     Activity startActivitly = HomeActivityHolder.getHomeActivity() != null ? HomeActivityHolder.getHomeActivity() : activity;
                     startActivitly.startActivityForResult(intent, 30);
-                    ToastUtil.show(activity, "点击\"使用此文件夹\"");
+                    ToastUtil.showShortWithContext(activity, "点击\"使用此文件夹\"");
                 } catch (Exception e) {
                     HTLog.error(TAG, "obbDirPermissionHasAndroidR err " + e);
-                    ToastUtil.show(activity, "授权失败，待解决");
+                    ToastUtil.showShortWithContext(activity, "授权失败，待解决");
                 } finally {
-                    SafeDialogUtils.dismiss(activity, dialog);
+                    SafeDialogUtils.dismissSafely(activity, dialog);
                 }
             }
         });
-        SafeDialogUtils.show(activity, dialog);
+        SafeDialogUtils.showSafely(activity, dialog);
     }
 
     /**

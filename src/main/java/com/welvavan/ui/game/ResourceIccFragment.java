@@ -241,7 +241,7 @@ public class ResourceIccFragment extends BaseLoadingFragment
       this.patchTag = verifyCode;
       this.patchLayout.setVisibility(0);
       // The placeholder follows the current day or night theme.
-      this.patchImage.setUri(Uri.parse(imgUrl)).setPlaceHolder(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal).load();
+      this.patchImage.setImageUri(Uri.parse(imgUrl)).setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal).load();
     }
   }
 
@@ -517,7 +517,7 @@ public class ResourceIccFragment extends BaseLoadingFragment
     HomeResourceModule.getInstance().requestResourceIccBanner();
   }
 
-  protected void configureTheme(ThemeManager.ThemeBuilder builder)
+  protected void configureTheme(com.simple.colorful.a.a_2 builder)
   {
     super.configureTheme(builder);
     // The list setter is added only after onCreateView has created the adapter and the list.

@@ -58,7 +58,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
     private float titleBarHeight;
 
     private void updateHeader(String title, String cover) {
-        coverView.image(UriUtils.parse(cover)).placeHolder(R.drawable.ic_resource_label_holder)
+        coverView.setImageUri(UriUtils.parse(cover)).placeHolder(R.drawable.ic_resource_label_holder)
                 .errorHolder(R.drawable.ic_resource_label_holder).start();
         titleView.getPaint().setFakeBoldText(true);
         titleView.setText(title);
@@ -310,7 +310,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
                         msg = data.msg;
                     }
 
-                    ToastUtil.show(context, msg);
+                    ToastUtil.showShortWithContext(context, msg);
                 }
 
                 return;

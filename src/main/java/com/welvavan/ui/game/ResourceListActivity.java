@@ -124,17 +124,17 @@ public class ResourceListActivity extends HTBaseLoadingActivity
     }
   }
 
-  protected void configureThemeBuilder(ThemeManager.ThemeBuilder builder)
+  protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
   {
-    super.configureThemeBuilder(builder);
+    super.initThemeBuilder(builder);
     // 16908290 is android.R.id.content, the root content view.
     builder.backgroundColor(16908290, AppResources.ColorRes.backgroundDefault)
       .imageDrawable(AppResources.IdRes2.sys_header_flright_img, AppResources.ColorRes.drawableTitleSearch);
   }
 
-  protected void onThemeApplied(int themeId)
+  protected void onThemeStyleChanged(int themeId)
   {
-    super.onThemeApplied(themeId);
+    super.onThemeStyleChanged(themeId);
     if (this.tabStrip != null)
       this.tabStrip.refreshTheme();
   }

@@ -151,7 +151,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
         listView.setAdapter(adapter);
 
         listScrollHelper = new LoadMoreHelper(listView.getRefreshableView());
-        listScrollHelper.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        listScrollHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // With no data yet, loading starts from offset 0. Otherwise it resumes at the next
@@ -246,8 +246,8 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
             patchInfo = info;
             patchExtra = access_code;
             patchLayout.setVisibility(View.VISIBLE);
-            patchImage.setUri(Uri.parse(code))
-                    .placeHolder(ThemeUtils.isDayMode() ? DrawableRes2.place_holder_normal :
+            patchImage.setImageUri(Uri.parse(code))
+                    .setPlaceholderResId(ThemeUtils.isDayMode() ? DrawableRes2.place_holder_normal :
                             DrawableRes2.place_holder_night_normal)
                     .load();
         }
@@ -291,7 +291,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
             } else if (getPageState() == 0) {
                 showFailedPage();
             } else {
-                listScrollHelper.showLoadError();
+                listScrollHelper.showError();
                 ActivityLauncher.showToastError(getActivity(), "数据请求失败，请下拉刷新重试");
             }
         }
@@ -414,7 +414,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
         ListViewThemeSetter listViewTheme = new ListViewThemeSetter(listView.getRefreshableView());
         listViewTheme.bindAdapter(adapter);

@@ -326,7 +326,7 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
       patchView.setVisibility(View.VISIBLE);
       // The placeholder follows the day or night mode at the moment the panel is shown. It does
       // not change if the theme switches while the panel is open.
-      patchImage.setUri(Uri.parse(imageUrl)).placeHolder(
+      patchImage.setImageUri(Uri.parse(imageUrl)).setPlaceholderResId(
               ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal).load();
     }
   }
@@ -394,7 +394,7 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
    * 切换白天黑夜
    */
   @Override
-  protected void configureTheme(ThemeManager.ThemeBuilder builder) {
+  protected void configureTheme(com.simple.colorful.a.a_2 builder) {
     super.configureTheme(builder);
     // The setter is bound to the adapter so that list rows are restyled together with the header
     // views when the theme switches.

@@ -194,7 +194,7 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
             }
         });
 
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The next page starts at the offset from the last response, or at 0 if no page
@@ -357,7 +357,7 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
                 // The load-more error footer and toast appear only when the loading layout's page
                 // state is 2. Otherwise the failure is only reported to loadState.
                 if (loadingLayout.getPageState() == 2) {
-                    loadMoreHelper.showLoadError();
+                    loadMoreHelper.showError();
                     String err = mContext.getString(R.string.loading_network_error_upline);
                     // A non-empty server message takes the place of the generic network-error
                     // string.
@@ -390,8 +390,8 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
                 .bX(R.id.recommend_header_tv, R.attr.resourceNewToolDynamicTextTitle)
                 .bV(R.id.split1, R.attr.normalBackgroundTertiary)
                 .bV(R.id.split2, R.attr.normalBackgroundTertiary)
-                .bX(R.id.new_header_more_tv, R.attr.textColorTertiaryNew)
-                .W(R.id.new_header_more_tv, R.attr.resourceNewToolArrow, 2);
+                .textColor(R.id.new_header_more_tv, R.attr.textColorTertiaryNew)
+                .compoundDrawable(R.id.new_header_more_tv, R.attr.resourceNewToolArrow, 2);
     }
 
     @Override

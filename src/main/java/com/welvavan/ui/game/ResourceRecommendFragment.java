@@ -146,7 +146,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
         pullRefreshList.setAdapter(gameAdapter);
 
         scrollLoader = new LoadMoreHelper(pullRefreshList.getRefreshableView());
-        scrollLoader.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        scrollLoader.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The next page starts where the last stored response says. With nothing stored
@@ -272,7 +272,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
                 }
 
             } else {
-                scrollLoader.showLoadError();
+                scrollLoader.showError();
                 if (getPageState() == 0) {
                     showFailedPage();
                 } else {
@@ -298,7 +298,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
                 }
                 newsAdvAdapter.updateData(newsGameInfo.adverts, newsGameInfo.list, true);
             } else {
-                scrollLoader.showLoadError();
+                scrollLoader.showError();
                 if (getPageState() == 0) {
                     showFailedPage();
                 } else {
@@ -398,7 +398,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
             patchCode = code;
             patchPanel.setVisibility(View.VISIBLE);
 
-            patchImage.setUri(Uri.parse(codeUrl)).setPlaceHolder(
+            patchImage.setImageUri(Uri.parse(codeUrl)).setPlaceholderResId(
                     com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal
             ).load();
         }
@@ -539,14 +539,14 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
             builder.a(setter);
         }
 
-        builder.bV(R.id.split_top, R.attr.splitColorDim)
-                .bX(R.id.tv_home_movie, R.attr.textColorTitleBarWhite)
-                .bX(R.id.tv_home_game, R.attr.textColorTitleBarWhite)
-                .bX(R.id.tv_home_Res, R.attr.textColorTitleBarWhite)
-                .bX(R.id.tv_home_digest, R.attr.textColorTitleBarWhite)
-                .bV(R.id.view_divider, R.attr.splitColorDim)
-                .bV(R.id.block_split_top, R.attr.splitColor)
-                .bV(R.id.block_split_bottom, R.attr.splitColor);
+        builder.backgroundColor(R.id.split_top, R.attr.splitColorDim)
+                .textColor(R.id.tv_home_movie, R.attr.textColorTitleBarWhite)
+                .textColor(R.id.tv_home_game, R.attr.textColorTitleBarWhite)
+                .textColor(R.id.tv_home_Res, R.attr.textColorTitleBarWhite)
+                .textColor(R.id.tv_home_digest, R.attr.textColorTitleBarWhite)
+                .backgroundColor(R.id.view_divider, R.attr.splitColorDim)
+                .backgroundColor(R.id.block_split_top, R.attr.splitColor)
+                .backgroundColor(R.id.block_split_bottom, R.attr.splitColor);
     }
 
     @Override

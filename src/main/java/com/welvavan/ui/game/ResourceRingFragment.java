@@ -335,7 +335,7 @@ public class ResourceRingFragment extends BaseThemeFragment
         {
             // objId is a download URL and is used to find the cached ring record. URLs with no
             // record are ignored.
-            RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRecordByUrl(objId);
+            RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(objId);
             if (ringDbInfo == null)
                 return;
             if (ringDbInfo.downUrl.equals(objId))
@@ -346,13 +346,13 @@ public class ResourceRingFragment extends BaseThemeFragment
         public void onOrderFinish(String url)
         {
             // Only downloads with a cached ring record are handled here.
-            RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRecordByUrl(url);
+            RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(url);
             RingInfo info;
             if (ringDbInfo != null)
             {
                 info = RingDbInfo.getRingInfo(ringDbInfo);
                 ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
-                File f = state.getFile();
+                File f = state.getCompletedFile();
                 // The file must both be marked SUCCESS and exist on disk before it is used.
                 // Otherwise the else branch treats the download as failed.
                 if (state.getState() == ResourceState.State.SUCCESS && f != null && f.exists())
@@ -426,7 +426,7 @@ public class ResourceRingFragment extends BaseThemeFragment
     };
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder tintBuilder)
+    protected void configureTheme(com.simple.colorful.a.a_2 tintBuilder)
     {
         super.configureTheme(tintBuilder);
 

@@ -973,7 +973,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
 
         // setup load more helper
         loadMoreHelper = new LoadMoreHelper(resultListView.getRefreshableView());
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (!CollectionUtils.isEmpty(currentKey)) {
@@ -1437,8 +1437,8 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
             patchCode = vode;
             patchLayout.setVisibility(View.VISIBLE);
             // The placeholder follows day or night mode.
-            patchImageView.uri(Uri.parse(imgUrl))
-                    .placeHolder(
+            patchImageView.setImageUri(Uri.parse(imgUrl))
+                    .setPlaceholderResId(
                             ThemeUtils.isDayMode() ?
                                     R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                     .load();
@@ -1446,8 +1446,8 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     }
 
     @Override
-    protected void configureThemeBuilder(ThemeManager.ThemeBuilder builder) {
-        super.configureThemeBuilder(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
         // The result list's theme setter is bound to the download adapter, so rows are restyled on
         // a theme change.
         ListViewThemeSetter listTheme = new ListViewThemeSetter(resultListView.getRefreshableView());
@@ -1480,8 +1480,8 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     }
 
     @Override
-    protected void onThemeApplied(int themeId) {
-        super.onThemeApplied(themeId);
+    protected void onThemeStyleChanged(int themeId) {
+        super.onThemeStyleChanged(themeId);
         // Rows are redrawn so adapter-drawn items pick up the new theme, and the title bar is
         // styled again.
         if (downloadAdapter != null) {

@@ -444,12 +444,12 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
     }
 
     @Override
-    protected void buildColorfulTheme(com.simple.colorful.a_2.b builder)
+    protected void configureTheme(com.simple.colorful.a.a_2 builder)
     {
-        super.buildColorfulTheme(builder);
+        super.configureTheme(builder);
         k setter = new k(listView.getRefreshableView());
         setter.o(adapter);
-        builder.b(rankingIntro, R.attr.valBrightness).s(setter);
+        builder.brightness(rankingIntro, R.attr.valBrightness).s(setter);
     }
 
     private void createAdapter()

@@ -88,7 +88,7 @@ public class ResourceSubscribeActivity extends HTBaseActivity {
         });
         listView.setOnScrollListener(scrollListener);
 
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
         loadFirstPage();
     }
 
@@ -138,7 +138,7 @@ public class ResourceSubscribeActivity extends HTBaseActivity {
                     emptyView.setVisibility(View.GONE);
                 }
             } else if (subscribeList == null) {
-                loadingLayout.showLoadFailed();
+                loadingLayout.showFailedPage();
             } else {
                 AdNavigator.showErrorToast(mContext, data);
             }

@@ -130,7 +130,7 @@ public class ResourceSubscribeFragment extends BaseThemeFragment {
         });
         listView.setOnScrollListener(scrollListener);
 
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
         // The first page is requested each time the view is created, so a recreated view fetches
         // its rows again.
         loadFirstPage();
@@ -170,7 +170,7 @@ public class ResourceSubscribeFragment extends BaseThemeFragment {
                     mEmptyView.setVisibility(View.GONE);
                 }
             } else if (subscribeList == null) {
-                loadingLayout.showLoadFailed();
+                loadingLayout.showFailedPage();
             } else {
                 AdNavigator.showErrorToast(mContext, data);
             }

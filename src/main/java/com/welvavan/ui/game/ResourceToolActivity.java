@@ -205,7 +205,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
                 if (info != null && CollectionUtils.isNotEmptyString(info.msg)) {
                     msg = info.msg;
                 }
-                ToastUtil.show(msg);
+                ToastUtil.showShort(msg);
             }
         }
     };
@@ -441,7 +441,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
         ListViewColorSetter listSetter = new ListViewColorSetter(pullToRefreshListView.getRefreshableView());

@@ -98,12 +98,12 @@ public class ResourceToolHeader extends ConstraintLayout {
         recommendGroup.setVisibility(VISIBLE);
         // One 8dp radius, converted to px, is shared by the logo and the cover.
         float radius = DensityUtils.dipToPx(getContext(), 8);
-        recommendLogo.image(UrlUtils.parseUri(recommend.app_logo))
+        recommendLogo.setImageUri(UrlUtils.parseUri(recommend.app_logo))
                 .radius(radius).placeHolder(ThemeManager.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).show();
         recommendTitle.getPaint().setFakeBoldText(true);
         recommendTitle.setText(recommend.app_title);
         recommendContent.setText(recommend.short_desc);
-        recommendCover.image(UrlUtils.parseUri(recommend.cover_image))
+        recommendCover.setImageUri(UrlUtils.parseUri(recommend.cover_image))
                 .radius(radius).placeHolder(R.drawable.place_holder_normal_landscape).show();
         recommendCover.setOnClickListener(new OnClickListener() {
             @Override

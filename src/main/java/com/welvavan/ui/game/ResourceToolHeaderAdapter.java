@@ -199,14 +199,14 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
             // The same 8dp corner radius is used for both the logo and the cover image.
             int logoRadius = DisplayUtils.dipToPx(activity, 8);
             logoImage.setImageUri(UriUtils.toUri(recommendInfo.app_logo))
-                    .setRadius(logoRadius).setPlaceHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                    .setRadius(logoRadius).setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                     .load();
             recommendTitle.getPaint().setFakeBoldText(true);
             recommendTitle.setText(recommendInfo.app_title);
             recommendContent.setText(recommendInfo.short_desc);
             coverImage.setImageUri(UriUtils.toUri(recommendInfo.cover_image))
                     .setRadius(logoRadius)
-                    .setPlaceHolder(R.drawable.place_holder_normal_landscape)
+                    .setPlaceholderResId(R.drawable.place_holder_normal_landscape)
                     .load();
             // The listener is recreated on each bind, so a click always uses the recommendInfo
             // from the latest bind.
@@ -391,7 +391,7 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
             }
             labelViewHolder.logo.setImageUriAndFormat(UriUtils.toUri(item.appLogo), Config.NetFormat.FORMAT_160)
                     .setRadius(DisplayUtils.dipToPx(context, 8))
-                    .setPlaceHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                    .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                     .load();
             labelViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -212,9 +212,9 @@ public class ResourceToolRingActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void applyColorTheme(com.simple.colorful.a_2.b builder) {
-        super.applyColorTheme(builder);
-        builder.m(R.id.sys_header_flright_img, R.attr.drawableTitleSearch);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
+        builder.imageDrawable(R.id.sys_header_flright_img, R.attr.drawableTitleSearch);
     }
 
     @Override

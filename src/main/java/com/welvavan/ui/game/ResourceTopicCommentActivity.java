@@ -139,7 +139,7 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 	}
 
 	private void bindListeners() {
-		scrollListener.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+		scrollListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				// start is an item offset, not a page number: 0, 20, 40 for successive pages.

@@ -51,7 +51,7 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
             // failed. Only while the page state is 0 is the whole page swapped for the failure
             // view; otherwise the list already shown stays and a toast is raised.
             if (!succ || adapter == null || info == null || !info.isSucc()) {
-                scrollListener.showLoadError();
+                scrollListener.showError();
                 if (getPageState() == 0) {
                     showFailedPage();
                 } else {
@@ -122,7 +122,7 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
         listView.setAdapter(adapter);
         listView.getRefreshableView().setSelector(getResources().getDrawable(R.color.transparent));
         scrollListener = new LoadMoreHelper(listView.getRefreshableView());
-        scrollListener.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        scrollListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {

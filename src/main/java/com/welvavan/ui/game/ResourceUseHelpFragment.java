@@ -132,7 +132,7 @@ public class ResourceUseHelpFragment extends BaseThemeFragment {
 
         // The empty view is set before any response can call showNoData.
         showEmptyView();
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
     }
 
     private void readArguments() {

@@ -139,7 +139,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
         initTabStrip();
         bindListeners();
         reload();
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
 
         showLoadingState();
     }
@@ -603,24 +603,24 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
     }
 
     @Override
-    protected void applyThemeBuilder(com.simple.colorful.a.a_2 builder)
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
         // Customized pages keep the server colors. Only the regular page takes theme colors, and
         // it copies them into the fields used elsewhere.
         if (subscribeDetail == null || subscribeDetail.gameinfo == null ||
                 subscribeDetail.gameinfo.viewCustomized != 1) {
 
-            super.applyThemeBuilder(builder);
+            super.initThemeBuilder(builder);
 
             if (slidingTab != null) {
                 builder.a(slidingTab);
             }
 
-            builder.bS(R.id.game_base_loading_layout, R.attr.backgroundDefault)
-                    .bS(R.id.sliding_tab, R.attr.backgroundDefault)
-                    .bU(R.id.nick, android.R.attr.textColorPrimary)
-                    .bU(R.id.version, android.R.attr.textColorSecondary)
-                    .bY(R.id.avatar, R.attr.valBrightness);
+            builder.background(R.id.game_base_loading_layout, R.attr.backgroundDefault)
+                    .background(R.id.sliding_tab, R.attr.backgroundDefault)
+                    .textColor(R.id.nick, android.R.attr.textColorPrimary)
+                    .textColor(R.id.version, android.R.attr.textColorSecondary)
+                    .brightness(R.id.avatar, R.attr.valBrightness);
 
             backgroundColor = d.getColor(selfActivity, R.attr.backgroundDefault);
             textColorPrimary = d.getColor(selfActivity, android.R.attr.textColorPrimary);

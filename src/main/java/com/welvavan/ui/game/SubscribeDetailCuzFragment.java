@@ -357,32 +357,32 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void setupColorful(com.simple.colorful.a.a_2 builder) {
-        super.setupColorful(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
 
         k tvSetter = new k(this.recommendGrid);
         tvSetter.a(this.avatarAdapter);
 
-        builder.l(scrollView, BbsResources.attr.backgroundDefault)
-                .d(versionColumn, android.R.attr.textColorSecondary)
-                .d(systemText, android.R.attr.textColorSecondary)
-                .d(languageColumn, android.R.attr.textColorSecondary)
-                .d(languageText, android.R.attr.textColorSecondary)
-                .d(cateColumn, android.R.attr.textColorSecondary)
-                .d(cateText, android.R.attr.textColorSecondary)
-                .d(authorColumn, android.R.attr.textColorSecondary)
-                .d(authorText, android.R.attr.textColorSecondary)
-                .d(notesDescText, android.R.attr.textColorSecondary)
-                .d(notesDescColumn, android.R.attr.textColorSecondary)
-                .d(descColumn, android.R.attr.textColorSecondary)
-                .d(descText, android.R.attr.textColorSecondary)
-                .d(recommendText, android.R.attr.textColorSecondary)
-                .bS(BbsResources.id.split_item, BbsResources.attr.splitColor)
-                .bS(BbsResources.id.split_item1, BbsResources.attr.splitColor)
-                .bS(BbsResources.id.split_item2, BbsResources.attr.splitColor)
-                .bS(BbsResources.id.split_item3, BbsResources.attr.splitColor)
-                .bS(BbsResources.id.split_item4, BbsResources.attr.splitColor)
-                .bS(BbsResources.id.split_footer, BbsResources.attr.splitColorDim);
+        builder.background(scrollView, BbsResources.attr.backgroundDefault)
+                .textColor(versionColumn, android.R.attr.textColorSecondary)
+                .textColor(systemText, android.R.attr.textColorSecondary)
+                .textColor(languageColumn, android.R.attr.textColorSecondary)
+                .textColor(languageText, android.R.attr.textColorSecondary)
+                .textColor(cateColumn, android.R.attr.textColorSecondary)
+                .textColor(cateText, android.R.attr.textColorSecondary)
+                .textColor(authorColumn, android.R.attr.textColorSecondary)
+                .textColor(authorText, android.R.attr.textColorSecondary)
+                .textColor(notesDescText, android.R.attr.textColorSecondary)
+                .textColor(notesDescColumn, android.R.attr.textColorSecondary)
+                .textColor(descColumn, android.R.attr.textColorSecondary)
+                .textColor(descText, android.R.attr.textColorSecondary)
+                .textColor(recommendText, android.R.attr.textColorSecondary)
+                .backgroundColor(BbsResources.id.split_item, BbsResources.attr.splitColor)
+                .backgroundColor(BbsResources.id.split_item1, BbsResources.attr.splitColor)
+                .backgroundColor(BbsResources.id.split_item2, BbsResources.attr.splitColor)
+                .backgroundColor(BbsResources.id.split_item3, BbsResources.attr.splitColor)
+                .backgroundColor(BbsResources.id.split_item4, BbsResources.attr.splitColor)
+                .backgroundColor(BbsResources.id.split_footer, BbsResources.attr.splitColorDim);
     }
 
     public void applyColorScheme(int colorBackground, int color1, int color2, int colorSeparator, int colorBackQuote) {
@@ -583,8 +583,8 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
             }
 
             String imageUrl = getThumbUrl(position);
-            holder.photoView.setUri(ImageUrlUtils.toUri(imageUrl))
-                .setPlaceHolder(com.simple.colorful.d.isDayMode() ? BbsResources.drawable.place_holder_normal
+            holder.photoView.setImageUri(ImageUrlUtils.toUri(imageUrl))
+                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? BbsResources.drawable.place_holder_normal
                         : BbsResources.drawable.place_holder_night_normal)
                 .load();
             holder.photoView.setTag(position);

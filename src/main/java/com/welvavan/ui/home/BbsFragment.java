@@ -376,8 +376,8 @@ public class BbsFragment extends BaseLoadingFragment {
         // The transition picture is fetched separately so coverLoaded can tell the next screen
         // whether it is already available.
         loadCoverImage(info.recommend.interim_picture);
-        actionCoverView.placeHolder(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .setUri(ImageUrlUtils.toUri(info.recommend.recommen_picture))
+        actionCoverView.setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setImageUri(ImageUrlUtils.toUri(info.recommend.recommen_picture))
                 .load();
 
 
@@ -833,7 +833,7 @@ public class BbsFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
 
         // This may run before onCreateView has built the adapter, so the list setter is added only

@@ -24,7 +24,7 @@ class BottomTabImageListener extends HomeActivity.EmptyImageListener
     }
 
     @Override
-    public void onFinalImage(Drawable drawable)
+    public void onFinalImageSet(Drawable drawable)
     {
         // The themed background only replaces the split tabs for a logged-in user; otherwise a
         // loaded image leaves the tabs as they are.
@@ -42,7 +42,7 @@ class BottomTabImageListener extends HomeActivity.EmptyImageListener
     }
 
     @Override
-    public void onFinalFailure()
+    public void onFailure()
     {
         Logger.e("HomeActivity.onFailed", "bottom tab  load image failed");
 

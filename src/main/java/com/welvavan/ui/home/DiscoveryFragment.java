@@ -396,14 +396,14 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
     }
 
     @Override
-    protected void onThemeModeChanged(int themeMode) {
-        super.onThemeModeChanged(themeMode);
+    protected void onThemeApplied(int themeMode) {
+        super.onThemeApplied(themeMode);
         updateTitleBar();
     }
 
     @Override
-    protected void applyTheme(ThemeBuilder builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         builder.background(titleBar, R.attr.backgroundTitleBar)
                 .titleTextColor(headerTitle, R.attr.textColorTitleBarWhite)
                 .background(titleBar.findViewById(R.id.img_msg), R.attr.backgroundTitleBarButton)

@@ -208,7 +208,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
         contentPager.setAdapter(pagerAdapter);
 
         selectTab(selectedTab);
-        if (ActivityLauncher.isIccApp()) {
+        if (ActivityLauncher.isIccGameApp()) {
             CheckedTextView srcText = (CheckedTextView) findViewById(R.id.src_tab);
             srcText.setText("推荐游戏");
         }
@@ -285,7 +285,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
     }
 
     private void loadHomeData() {
-        if (UserSessionManager.getInstance().isLogin()) {
+        if (UserSessionManager.getInstance().isLoggedIn()) {
             AccountModule.getInstance().checkSession(UserSessionManager.getInstance().getToken(), UserSessionManager.getInstance().getUserid());
             SpecialModuleRequests.requestUserTheme();
         }
@@ -446,9 +446,9 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		rootRunImage.setTouchCallBack(touchImageListener);
 
 		String path = ThemeDressUp.getBackgroundImageId1(theme);
-		tabBgImage.setImage(ImageFileUtils.getUriForPath(path), backgroundConfig, new EmptyImageListener() {
+		tabBgImage.setImageUri(ImageFileUtils.getUriForPath(path), backgroundConfig, new EmptyImageListener() {
 			@Override
-			public void onFinalImage(Drawable drawable) {
+			public void onFinalImageSet(Drawable drawable) {
 				tabBgImage.getLayoutParams().height = DisplayUtils.dipToPx(homeActivity, bottomTabHeight);
 				tabBgImage.setVisibility(View.VISIBLE);
 				ThemeDressUp.applyBrightnessFilter(homeActivity, tabBgImage.getDrawable());
@@ -458,9 +458,9 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		for (int i = 0; i < theme.tabList.size(); i++) {
 			final TabTheme tabTheme = theme.tabList.get(i);
 			if (i == theme.tabList.size() - 1) {
-				rootRunImage.setImage(ImageFileUtils.getUriForPath(tabTheme.image_normal), startCrackConfig, new EmptyImageListener() {
+				rootRunImage.setImageUri(ImageFileUtils.getUriForPath(tabTheme.image_normal), startCrackConfig, new EmptyImageListener() {
 					@Override
-					public void onFinalImage(Drawable drawable) {
+					public void onFinalImageSet(Drawable drawable) {
 						setTabImageSize(rootRunImage, tabTheme.image_height, tabTheme.image_width);
 					}
 				});
@@ -472,9 +472,9 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 				Config config = Config.defaultConfig();
 				config.errorHolder = ThemeUtils.getAttrResourceId(this, bottomTabs.get(i).tabAttrId);
 				String path0 = i == selectedTab ? tabTheme.image_pressed : tabTheme.image_normal;
-				pipelineView.setImage(ImageFileUtils.getUriForPath(path0), config, new EmptyImageListener() {
+				pipelineView.setImageUri(ImageFileUtils.getUriForPath(path0), config, new EmptyImageListener() {
 					@Override
-					public void onFinalImage(Drawable drawable) {
+					public void onFinalImageSet(Drawable drawable) {
 						setTabImageSize(pipelineView, tabTheme.image_height, tabTheme.image_width);
 						layoutThemedTabMargins(position);
 					}
@@ -483,7 +483,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		}
 	}
 
-	private void setTabImageSize(PipelineView pipelineView, int height, int width) {
+	void setTabImageSize(PipelineView pipelineView, int height, int width) {
 		if (pipelineView != null) {
 			ViewGroup.LayoutParams layoutParams = pipelineView.getLayoutParams();
 			int newHeight = DisplayUtils.dipToPx(homeActivity, height);
@@ -496,7 +496,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		}
 	}
 
-	private void setTabTextColor(ColorStateList colorStateList) {
+	void setTabTextColor(ColorStateList colorStateList) {
 		for (int i = 0; i < bottomTabs.size(); i++) {
 			BottomTab bottom = bottomTabs.get(i);
 			bottom.tabText.setTextColor(colorStateList);
@@ -526,9 +526,9 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 				Config config = Config.defaultConfig();
 				config.errorHolder = ThemeUtils.getAttrResourceId(this, bottomTabs.get(i).tabAttrId);
 				String imagePath = i == selectedTab ? tabTheme.image_pressed : tabTheme.image_normal;
-				pipelineView.setImage(ImageFileUtils.getUriForPath(imagePath), config, new EmptyImageListener() {
+				pipelineView.setImageUri(ImageFileUtils.getUriForPath(imagePath), config, new EmptyImageListener() {
 					@Override
-					public void onFinalImage(Drawable drawable) {
+					public void onFinalImageSet(Drawable drawable) {
 						setTabImageSize(pipelineView, tabTheme.image_height, tabTheme.image_width);
 						layoutThemedTabMargins(position);
 					}
@@ -547,7 +547,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		}
 
 		if (!hasParallelGame) {
-			if (ActivityLauncher.isToolApp() && AndroidApkPackage.isAppInstalled(this, "com.huati")) {
+			if (ActivityLauncher.isGameToolsApp() && AndroidApkPackage.isAppInstalled(this, "com.huati")) {
 				startPluginHostActivity("com.huati", parallelGameInfo);
 			} else {
 				ActivityLauncher.showToastError(this, "请重新安装" + parallelGameInfo.getPluginAppName());
@@ -951,27 +951,27 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 					dialog.setLeftTextColor(ThemeUtils.getColor(homeActivity, R.attr.textColorTertiaryNew));
 					dialog.setRightTextColor(ThemeUtils.getColor(homeActivity, R.attr.textColorDialogTitle));
 
-					dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+					dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
 						@Override
-						public void onLeftClick() {
+						public void onLeftChoice() {
 							DraftPrefs.getInstance().putLong("open_notify_guide", System.currentTimeMillis());
 							dialog.dismiss();
 							StatisticsManager.getInstance().sendEvent("click_notify_guide_later_tip");
 						}
 
 						@Override
-						public void onCenterClick() {
+						public void onCenterChoice() {
 						}
 
 						@Override
-						public void onRightClick() {
+						public void onRightChoice() {
 							DraftPrefs.getInstance().putLong("open_notify_guide", System.currentTimeMillis());
 							MiuiUtils.openNotificationSettings(homeActivity);
 							dialog.dismiss();
 							StatisticsManager.getInstance().sendEvent("click_notify_guide_go_setting");
 						}
 					});
-					dialog.showDialog();
+					dialog.showSafely();
 					StatisticsManager.getInstance().sendEvent("open_notify_guide_dialog");
 				}
 			}
@@ -1041,7 +1041,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	}
 
 	@Override
-	protected void configureThemeBuilder(final ThemeManager.ThemeBuilder builder) {
+	protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
 		builder.reset().backgroundColor(R.id.container_home, R.attr.normalBackgroundNew)
 				.backgroundColor(R.id.ll_place_holder, R.attr.backgroundHomeTab)
 				.backgroundColor(R.id.split_tabs, R.attr.splitColorDimNew)
@@ -1129,7 +1129,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	};
 
 	protected BaseFragment createResourceFragment() {
-		if(ActivityLauncher.isIccApp()){
+		if(ActivityLauncher.isIccGameApp()){
 			return ResourceIccFragment.newInstance();
 		}
 		return ResourceFragment.newInstance();
@@ -1210,7 +1210,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	 * report stat event for click profile tab
 	 */
 	private void reportProfileTabClick() {
-        if (UserSessionManager.getInstance().isLogin()) {
+        if (UserSessionManager.getInstance().isLoggedIn()) {
             StatisticsManager.getInstance().sendEvent("click_home_bottom_bar_profile_login");
         } else {
             StatisticsManager.getInstance().sendEvent("click_home_bottom_bar_profile_not_login");
@@ -1236,7 +1236,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
             case 3:
                 String lcPackName = AndroidApkPackage.getPackageName(homeActivity);
                 String channelName;
-                if (ActivityLauncher.isToolApp() || ActivityLauncher.isIccApp()) {
+                if (ActivityLauncher.isGameToolsApp() || ActivityLauncher.isIccGameApp()) {
                     channelName = AndroidApkPackage.getMetaData(homeActivity, "UMENG_CHANNEL");
                     if (channelName == null) {
                         channelName = "tool_welvavan";
@@ -1338,12 +1338,12 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
         public void onReceive(Context context, Intent intent) {
 			long uid = intent.getLongExtra("id", -1);
 			String session = intent.getStringExtra("content");
-			if (uid != -1 && UserSessionManager.getInstance().isLogin() && UserSessionManager.getInstance().getUserid() == uid) {
+			if (uid != -1 && UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getUserid() == uid) {
                 if (session != null) {
 					ActivityLauncher.showToastError(HomeActivity.this, session);
                 }
                 UserSessionManager.getInstance().logout();
-                Logger.i("KickUserReceiver.onReceive", "" + UserSessionManager.getInstance().isLogin());
+                Logger.i("KickUserReceiver.onReceive", "" + UserSessionManager.getInstance().isLoggedIn());
                 ServiceHelper.notifyLogout();
                 ServiceHelper.clearMsgCount();
                 HTApplication.setMsgCounts((MsgCounts) null);
@@ -1360,7 +1360,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
             String lcPackName = AndroidApkPackage.getPackageName(homeActivity);
 
             String channelName;
-            if (ActivityLauncher.isToolApp() || ActivityLauncher.isIccApp()) {
+            if (ActivityLauncher.isGameToolsApp() || ActivityLauncher.isIccGameApp()) {
                 channelName = AndroidApkPackage.getMetaData(homeActivity, "UMENG_CHANNEL");
                 if (channelName == null) {
                     channelName = "tool_welvavan";
@@ -1440,10 +1440,10 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    if (ActivityLauncher.isIccApp()) {
+                    if (ActivityLauncher.isIccGameApp()) {
                         new UtilsDownloadFile(HomeActivity.this, StoragePaths.getApkDir() + "iccgame.apk", true,
                                 new DownloadCallback()).execute(szUrl);
-                    } else if (ActivityLauncher.isToolApp()) {
+                    } else if (ActivityLauncher.isGameToolsApp()) {
                         new UtilsDownloadFile(HomeActivity.this, StoragePaths.getApkDir() + "tool.apk", true,
                                 new DownloadCallback()).execute(szUrl);
                     } else {
@@ -1463,7 +1463,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 
     private void autoLoginOnStart() {
         UserSessionManager.getInstance().restoreSession();
-        if (UserSessionManager.getInstance().isLogin()) {
+        if (UserSessionManager.getInstance().isLoggedIn()) {
             HTApplication.onLoginSuccess();
 			AccountModule.getInstance().refreshUserInfo();
         } else if (MiuiUtils.getMiuiVersion() != Constants.MiVer.nomi) {
@@ -1558,7 +1558,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	protected void selectTab(int position) {
 		selectedTab = position;
 		if (position == TAB_BBS) {
-            if (HTApplication.getMsgCount() > 0 && UserSessionManager.getInstance().isLogin()) {
+            if (HTApplication.getMsgCount() > 0 && UserSessionManager.getInstance().isLoggedIn()) {
                 ServiceHelper.updateMsgCount(HTApplication.getMsgCount(), 0);
 			}
 
@@ -1653,20 +1653,20 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		}
 	}
 
-	private class EmptyImageListener implements PipelineView.ImageListener {
+	class EmptyImageListener implements PipelineView.ImageStateListener {
 
 		@Override
-		public void onFinalImage(Drawable drawable) {
+		public void onFinalImageSet(Drawable drawable) {
 			// do nothing
 		}
 
 		@Override
-		public void onFinalFailure() {
+		public void onFailure() {
 			// do nothing
 		}
 
 		@Override
-		public void onProgressUpdate(float percentage) {
+		public void onProgress(float percentage) {
 			// do nothing
 		}
 	}
@@ -1676,9 +1676,9 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		@Override
 		public void onPressed() {
 			if (theme != null) {
-				rootRunImage.setImage(ImageFileUtils.getUriForPath(ThemeDressUp.getStartPressedImage(theme)), startCrackConfig, new EmptyImageListener() {
+				rootRunImage.setImageUri(ImageFileUtils.getUriForPath(ThemeDressUp.getStartPressedImage(theme)), startCrackConfig, new EmptyImageListener() {
 					@Override
-					public void onFinalImage(Drawable drawable) {
+					public void onFinalImageSet(Drawable drawable) {
 						ThemeDressUp.applyBrightnessFilter(homeActivity, rootRunImage.getDrawable());
 					}
 				});
@@ -1688,9 +1688,9 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		@Override
 		public void onReleased() {
 			if (theme != null) {
-				rootRunImage.setImage(ImageFileUtils.getUriForPath(ThemeDressUp.getStartNormalImage(theme)), startCrackConfig, new EmptyImageListener() {
+				rootRunImage.setImageUri(ImageFileUtils.getUriForPath(ThemeDressUp.getStartNormalImage(theme)), startCrackConfig, new EmptyImageListener() {
 					@Override
-					public void onFinalImage(Drawable drawable) {
+					public void onFinalImageSet(Drawable drawable) {
 						ThemeDressUp.applyBrightnessFilter(homeActivity, rootRunImage.getDrawable());
 					}
 				});

@@ -694,31 +694,27 @@ public class MeFragment extends BaseLoadingFragment implements HttpCallback,
     }
 
     @Override
-    protected void applyTheme(a_2 builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // The list setter is added only once the list and adapter exist.
         if (adapter != null && listView != null) {
             k setter = new k(listView.getRefreshableView());
             setter.a(adapter);
             builder.a(setter);
         }
-        builder.a(headerLayout).s(view, R.attr.backgroundDefault)
-                .b((TextView) getTitleBar().findViewById(R.id.header_title),
-                        android.R.attr.textColorPrimaryInverse)
-                .a((TextView) getTitleBar().findViewById(R.id.header_title),
-                        R.attr.drawableTitleLogo, 1)
-                .t(getTitleBar().findViewById(R.id.img_msg), R.attr.backgroundTitleBarButton)
-                .b((ImageView) getTitleBar().findViewById(R.id.img_msg),
-                        R.attr.drawableTitleMsg)
-                .t(settingButton, R.attr.backgroundTitleBarButton)
-                .b(settingButton, R.attr.drawableTitleSetting).b(tipText,
-                android.R.attr.textColorPrimaryInverse);
+        builder.a(headerLayout).background(view, R.attr.backgroundDefault)
+                .textColor((TextView) getTitleBar().findViewById(R.id.header_title), android.R.attr.textColorPrimaryInverse)
+                .addSetter(new com.simple.colorful.setter.TextDrawableSetter((TextView) getTitleBar().findViewById(R.id.header_title), R.attr.drawableTitleLogo, 1))
+                .background(getTitleBar().findViewById(R.id.img_msg), R.attr.backgroundTitleBarButton)
+                .imageDrawable((ImageView) getTitleBar().findViewById(R.id.img_msg), R.attr.drawableTitleMsg)
+                .background(settingButton, R.attr.backgroundTitleBarButton)
+                .imageDrawable(settingButton, R.attr.drawableTitleSetting).textColor(tipText, android.R.attr.textColorPrimaryInverse);
 
     }
 
     @Override
-    protected void onThemeChanged(int themeId) {
-        super.onThemeChanged(themeId);
+    protected void onThemeApplied(int themeId) {
+        super.onThemeApplied(themeId);
         // headerLayout is null until the content view is created.
         if (headerLayout != null) {
             headerLayout.refreshTheme();

@@ -481,8 +481,8 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onSkinChanged(int skinIndex) {
-        super.onSkinChanged(skinIndex);
+    protected void onThemeApplied(int skinIndex) {
+        super.onThemeApplied(skinIndex);
         // 刷新标题栏背景
         refreshTitleBar();
 
@@ -503,7 +503,7 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
      * adding its icon, text, arrow and background here.
      */
     @Override
-    protected void applyThemeAttrs(ThemeSetterHost.ThemeBuilder builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         builder.brightness(R.id.iv_topic, R.attr.valBrightness)
                 .brightness(R.id.iv_comment, R.attr.valBrightness)
                 .brightness(R.id.iv_game_comment, R.attr.valBrightness)

@@ -175,8 +175,8 @@ public class SelectionFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onThemeChanged(int themeMode) {
-        super.onThemeChanged(themeMode);
+    protected void onThemeApplied(int themeMode) {
+        super.onThemeApplied(themeMode);
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -186,8 +186,8 @@ public class SelectionFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a.b builder) {
-        super.onApplyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
 
         if (adapter != null && adapter instanceof com.simple.colorful.b) {
             k setter = new k(listView.getRefreshableView());
@@ -195,12 +195,12 @@ public class SelectionFragment extends BaseLoadingFragment {
             builder.s(setter);
         }
 
-        builder.b(rootView.findViewById(BbsResources.id.root_view), BbsResources.attr.backgroundDefault)
-                .d(titleBarView, BbsResources.attr.backgroundTitleBar)
-                .u(titleText, BbsResources.attr.textColorTitleBarWhite)
-                .w(titleText, BbsResources.attr.drawableTitleLogo, 1)
-                .d(titleBarView.findViewById(BbsResources.id.img_msg), BbsResources.attr.backgroundTitleBarButton)
-                .n((ImageView) titleBarView.findViewById(BbsResources.id.img_msg), BbsResources.attr.drawableTitleMsg);
+        builder.background(rootView.findViewById(BbsResources.id.root_view), BbsResources.attr.backgroundDefault)
+                .background(titleBarView, BbsResources.attr.backgroundTitleBar)
+                .textColor(titleText, BbsResources.attr.textColorTitleBarWhite)
+                .addSetter(new com.simple.colorful.setter.TextDrawableSetter(titleText, BbsResources.attr.drawableTitleLogo, 1))
+                .background(titleBarView.findViewById(BbsResources.id.img_msg), BbsResources.attr.backgroundTitleBarButton)
+                .imageDrawable((ImageView) titleBarView.findViewById(BbsResources.id.img_msg), BbsResources.attr.drawableTitleMsg);
     }
 
     @Override

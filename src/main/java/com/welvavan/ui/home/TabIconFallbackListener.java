@@ -25,14 +25,14 @@ class TabIconFallbackListener extends HomeActivity.EmptyImageListener
     }
 
     @Override
-    public void onFinalImage(Drawable drawable)
+    public void onFinalImageSet(Drawable drawable)
     {
         this.owner.setTabImageSize(this.pipelineView, this.owner.bottomTabHeight, this.owner.bottomTabPadding);
         this.owner.layoutThemedTabMargins(this.position);
     }
 
     @Override
-    public void onFinalFailure()
+    public void onFailure()
     {
         Logger.e("HomeActivity.onFailed", "tab " + this.position + " load image failed");
 

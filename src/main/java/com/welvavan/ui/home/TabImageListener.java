@@ -22,7 +22,7 @@ class TabImageListener extends HomeActivity.EmptyImageListener
     }
 
     @Override
-    public void onFinalImage(Drawable drawable)
+    public void onFinalImageSet(Drawable drawable)
     {
         // On success the themed height and padding are used only for a logged-in user. Failure
         // always falls back to the default icon size and margins.
@@ -36,7 +36,7 @@ class TabImageListener extends HomeActivity.EmptyImageListener
     }
 
     @Override
-    public void onFinalFailure()
+    public void onFailure()
     {
         Logger.e("HomeActivity.onFailed", "tab %d load image failed", this.position);
         this.owner.setTabImageSize(this.pipelineView, this.owner.tabIconHeight, this.owner.tabIconWidth);

@@ -18,7 +18,7 @@ class TabRootImageListener extends HomeActivity.EmptyImageListener
     }
 
     @Override
-    public void onFinalImage(Drawable drawable)
+    public void onFinalImageSet(Drawable drawable)
     {
         // On success the brightness filter is applied only when logged in. On failure it is always
         // applied to the root view's current drawable.
@@ -29,7 +29,7 @@ class TabRootImageListener extends HomeActivity.EmptyImageListener
     }
 
     @Override
-    public void onFinalFailure()
+    public void onFailure()
     {
         Logger.e("HomeActivity.onFailed", "tab  root  load image failed");
 

@@ -627,7 +627,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
      */
     private boolean isBotBusy() {
         if (chatViewModel.isWaitingReply()) {
-            ToastUtil.show("正在等待回复，请稍候");
+            ToastUtil.showShort("正在等待回复，请稍候");
             return true;
         }
         return false;
@@ -690,10 +690,10 @@ public class ChatBotActivity extends HTBaseThemeActivity {
                         }
                         switch (pageState) {
                             case Loading:
-                                loadingLayout.showLoading();
+                                loadingLayout.showLoadingPage();
                                 break;
                             case Error:
-                                loadingLayout.showError();
+                                loadingLayout.showFailedPage();
                                 break;
                             case Content:
                                 loadingLayout.showContent();
@@ -1010,7 +1010,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
 
                 @Override
                 public void onError(String error) {
-                    ToastUtil.show(error);
+                    ToastUtil.showShort(error);
                     recording = false;
                 }
             });
@@ -1084,17 +1084,17 @@ public class ChatBotActivity extends HTBaseThemeActivity {
                 return;
             }
             if (isBotBusy()) {
-                ToastUtil.show("正在等待回复，请稍候");
+                ToastUtil.showShort("正在等待回复，请稍候");
                 return;
             }
             long now = SystemClock.elapsedRealtime();
             long diff = now - recordStartTime;
             if (diff < 1000) {
-                ToastUtil.show("您说话太快了，请慢点！");
+                ToastUtil.showShort("您说话太快了，请慢点！");
                 return;
             }
             if (recording) {
-                ToastUtil.show("上个语音还没完成，请稍后再试！");
+                ToastUtil.showShort("上个语音还没完成，请稍后再试！");
                 return;
             }
 

@@ -225,7 +225,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 			}
 			else
 			{
-				showResultDialog(ResponseUtils.getErrorText(response.getErrorCode(), response.getErrorMessage()), false);
+				showResultDialog(ResponseUtils.getErrorText(response.getErrorCode(), response.getErrorMsg()), false);
 			}
 		}
 	}

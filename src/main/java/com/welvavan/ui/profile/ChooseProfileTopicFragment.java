@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvavan.Navigator;
@@ -101,7 +101,7 @@ public class ChooseProfileTopicFragment extends BaseLoadingFragment {
 
             if (succ && adapter != null && topicList != null && topicList.isSucc()) {
                 showContent();
-                pullHelper.onLoadComplete();
+                pullHelper.reset();
 
                 // start becomes the cursor for the next loadMoreTopics call. more > 0 keeps
                 // hasMore() true.
@@ -134,7 +134,7 @@ public class ChooseProfileTopicFragment extends BaseLoadingFragment {
                 if (status == 0) {
                     showLoadFailed();
                 } else {
-                    pullHelper.onLoadFailed();
+                    pullHelper.showError();
 
                     // topicList here is the reply parameter, not the field. When the reply is
                     // null, the generic retry message is used.
@@ -243,7 +243,7 @@ public class ChooseProfileTopicFragment extends BaseLoadingFragment {
             public boolean hasMore() {
                 // more > 0 allows another page. 0 ends load-more.
                 if (topicList == null) {
-                    pullHelper.onLoadComplete();
+                    pullHelper.reset();
                     return false;
                 } else {
                     return topicList.more > 0;

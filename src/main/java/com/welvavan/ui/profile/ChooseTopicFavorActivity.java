@@ -72,7 +72,7 @@ public class ChooseTopicFavorActivity extends HTBaseLoadingActivity {
 
             if (succ && adapter != null && topicList != null && topicList.isSucc()) {
                 showContent();
-                pullHelper.onLoadComplete();
+                pullHelper.reset();
 
                 // start is the cursor for the next page. more > 0 keeps load-more going.
                 ChooseTopicFavorActivity.this.topicList.start = topicList.start;
@@ -105,7 +105,7 @@ public class ChooseTopicFavorActivity extends HTBaseLoadingActivity {
                 if (status == 0) {
                     showEmpty();
                 } else {
-                    pullHelper.onLoadFailed();
+                    pullHelper.showError();
 
                     // topicList here is the reply parameter. A null reply falls back to the
                     // generic retry message.
@@ -224,7 +224,7 @@ public class ChooseTopicFavorActivity extends HTBaseLoadingActivity {
             @Override
             public boolean hasMore() {
                 if (topicList == null) {
-                    pullHelper.onLoadComplete();
+                    pullHelper.reset();
                     return false;
                 } else {
                     // more > 0 allows another page. 0 stops load-more.

@@ -64,7 +64,7 @@ public class FavorTopicLayout extends LinearLayout implements RequestCallback {
                 // With no list there is nothing to page, so the footer stops loading and reports
                 // no more.
                 if (topicList == null) {
-                    loadMoreHelper.stopLoading();
+                    loadMoreHelper.reset();
                     return false;
                 }
                 else {
@@ -118,14 +118,14 @@ public class FavorTopicLayout extends LinearLayout implements RequestCallback {
             pullListView.onRefreshComplete();
         }
         // Leaves a retry footer so the next page can be asked for again.
-        loadMoreHelper.showRetry();
+        loadMoreHelper.showError();
     }
     @Override
     public void onRequestSuccess(HttpResponse response) {
         // Only status 0 merges data; any other status still falls through to end the refresh
         // below.
         if (response.getStatus() == 0){
-            loadMoreHelper.stopLoading();
+            loadMoreHelper.reset();
 
             TableList tableList = (TableList)response.getData();
             // A null payload ends handling here, before the refresh-complete step at the bottom.

@@ -50,7 +50,7 @@ public class FollowerListActivity extends HTBaseLoadingActivity {
             setLoadingVisible(false);
 
             if (succ) {
-                pullHelper.onLoadComplete();
+                pullHelper.reset();
 
                 // A count above pageSize, e.g. 40 against 20, takes this branch. Only start and
                 // more are copied into the stored object, and the new rows go to setData with
@@ -80,7 +80,7 @@ public class FollowerListActivity extends HTBaseLoadingActivity {
                 if (status == 0) {
                     showEmpty();
                 } else {
-                    pullHelper.onLoadFailed();
+                    pullHelper.showError();
 
                     // friendships here is the reply parameter. A null reply uses the generic retry
                     // message.
@@ -154,7 +154,7 @@ public class FollowerListActivity extends HTBaseLoadingActivity {
                 // The field stays null until a reply takes the first-page branch, so no load-more
                 // happens before that.
                 if (friendships == null) {
-                    pullHelper.onLoadComplete();
+                    pullHelper.reset();
                     return false;
                 } else {
                     return friendships.more > 0;

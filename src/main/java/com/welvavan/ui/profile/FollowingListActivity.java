@@ -81,7 +81,7 @@ public class FollowingListActivity extends HTBaseLoadingActivity
             }
         });
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView());
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener()
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener()
         {
             @Override
             public void onLoadMore()

@@ -84,7 +84,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
                 // A page state other than 0 keeps the current list and reports the failure through
                 // the load-more error and a toast. State 0 switches to the failure page.
                 if (getPageState() != 0) {
-                    loadMoreScroller.showLoadError();
+                    loadMoreScroller.showError();
                     // With no response at all, the generic retry message is used.
                     String msg = info == null ? getResources().getString(R.string.loading_failed_please_retry) : info.msg;
                     ActivityLauncher.showToastError(getActivity(), msg);

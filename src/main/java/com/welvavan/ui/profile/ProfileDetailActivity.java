@@ -683,33 +683,33 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
 
     private void initViews()
     {
-        childPage = findViewById(R.id.childPage);
-        spaceBgView = findViewById(R.id.iv_space_background);
-        topicCountView = findViewById(R.id.tv_topic_count);
-        gameCommentCountView = findViewById(R.id.tv_game_comment_count);
-        commentCountView = findViewById(R.id.tv_comment_count);
-        favoriteCountView = findViewById(R.id.tv_favorite_count);
-        signView = findViewById(R.id.tv_sign);
-        hometownView = findViewById(R.id.tv_hometown);
-        schoolView = findViewById(R.id.tv_school);
-        tagBottomView = findViewById(R.id.bottom_tags);
-        followerCountView = findViewById(R.id.tv_follower);
-        followingCountView = findViewById(R.id.tv_following);
-        homeLocationView = findViewById(R.id.tv_home_location);
-        timeView = findViewById(R.id.tv_time);
-        levelView = findViewById(R.id.tv_lv);
-        genderView = findViewById(R.id.tv_gender);
-        identityTitleView = findViewById(R.id.tv_identity_title);
-        integralTitleView = findViewById(R.id.tv_integral_title);
-        huluView = findViewById(R.id.tv_hulu);
-        integralLayout = findViewById(R.id.ll_integral);
-        huluLayout = findViewById(R.id.ll_hulu);
-        nickView = findViewById(R.id.tv_profile_nick);
-        avatarView = findViewById(R.id.pv_avatar);
-        photoWallBg = findViewById(R.id.iv_photo_wall_bg);
-        photoLayout = findViewById(R.id.rly_photo);
-        photoWallGrid = findViewById(R.id.photo_wall_grid_view);
-        otherFollowLayout = findViewById(R.id.ll_other_follow);
+        childPage = (ViewGroup) findViewById(R.id.childPage);
+        spaceBgView = (PipelineView) findViewById(R.id.iv_space_background);
+        topicCountView = (TextView) findViewById(R.id.tv_topic_count);
+        gameCommentCountView = (TextView) findViewById(R.id.tv_game_comment_count);
+        commentCountView = (TextView) findViewById(R.id.tv_comment_count);
+        favoriteCountView = (TextView) findViewById(R.id.tv_favorite_count);
+        signView = (EmojiTextView) findViewById(R.id.tv_sign);
+        hometownView = (TextView) findViewById(R.id.tv_hometown);
+        schoolView = (TextView) findViewById(R.id.tv_school);
+        tagBottomView = (TagBottomView) findViewById(R.id.bottom_tags);
+        followerCountView = (TextView) findViewById(R.id.tv_follower);
+        followingCountView = (TextView) findViewById(R.id.tv_following);
+        homeLocationView = (TextView) findViewById(R.id.tv_home_location);
+        timeView = (TextView) findViewById(R.id.tv_time);
+        levelView = (TextView) findViewById(R.id.tv_lv);
+        genderView = (TextView) findViewById(R.id.tv_gender);
+        identityTitleView = (TextView) findViewById(R.id.tv_identity_title);
+        integralTitleView = (TextView) findViewById(R.id.tv_integral_title);
+        huluView = (TextView) findViewById(R.id.tv_hulu);
+        integralLayout = (LinearLayout) findViewById(R.id.ll_integral);
+        huluLayout = (LinearLayout) findViewById(R.id.ll_hulu);
+        nickView = (EmojiTextView) findViewById(R.id.tv_profile_nick);
+        avatarView = (PaintView) findViewById(R.id.pv_avatar);
+        photoWallBg = (PipelineView) findViewById(R.id.iv_photo_wall_bg);
+        photoLayout = (RelativeLayout) findViewById(R.id.rly_photo);
+        photoWallGrid = (PhotoWallGridView) findViewById(R.id.photo_wall_grid_view);
+        otherFollowLayout = (LinearLayout) findViewById(R.id.ll_other_follow);
         bottomSplit = findViewById(R.id.bottom_split);
         followingLayout = findViewById(R.id.ll_following);
         followerLayout = findViewById(R.id.ll_follower);
@@ -717,19 +717,19 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
         gameCommentLayout = findViewById(R.id.ll_game_comment);
         commentLayout = findViewById(R.id.ll_comment);
         favoriteLayout = findViewById(R.id.ll_favorite);
-        medalLayout = findViewById(R.id.rly_medal);
-        medalTipView = findViewById(R.id.tv_medal_tip);
-        medalGrid = findViewById(R.id.gv_medal);
+        medalLayout = (RelativeLayout) findViewById(R.id.rly_medal);
+        medalTipView = (TextView) findViewById(R.id.tv_medal_tip);
+        medalGrid = (GridViewNotScroll) findViewById(R.id.gv_medal);
         photoTipView = (TextView) findViewById(R.id.tv_photo_tip);
-        wallpaperLayout = findViewById(R.id.rly_wallpaer);
-        scrollView = findViewById(R.id.scroll_view);
+        wallpaperLayout = (RelativeLayout) findViewById(R.id.rly_wallpaer);
+        scrollView = (ZoomScrollView) findViewById(R.id.scroll_view);
 
-        zoomContentLayout = findViewById(R.id.rly_zoom_content);
+        zoomContentLayout = (RelativeLayout) findViewById(R.id.rly_zoom_content);
 
-        rootNickLayout = findViewById(R.id.rly_root_nick);
-        profileLayout = findViewById(R.id.ll_profile);
-        followLayout = findViewById(R.id.rly_follow);
-        moreActionLayout = findViewById(R.id.rly_more_action);
+        rootNickLayout = (RelativeLayout) findViewById(R.id.rly_root_nick);
+        profileLayout = (LinearLayout) findViewById(R.id.ll_profile);
+        followLayout = (RelativeLayout) findViewById(R.id.rly_follow);
+        moreActionLayout = (RelativeLayout) findViewById(R.id.rly_more_action);
 
         block1 = findViewById(R.id.block_1);
         block2 = findViewById(R.id.block_2);
@@ -741,7 +741,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
         topicSplit3 = findViewById(R.id.view_profile_topic_split_3);
         topicSplit4 = findViewById(R.id.view_profile_topic_split_4);
 
-        followTextView = findViewById(R.id.tv_follow);
+        followTextView = (TextView) findViewById(R.id.tv_follow);
 
         followingLayout.setOnClickListener(this);
         followerLayout.setOnClickListener(this);

@@ -325,7 +325,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
         findViewById(R.id.rly_places).setOnClickListener(this);
         findViewById(R.id.rly_label).setOnClickListener(this);
 
-        loadingLayout = findViewById(R.id.loading_layout);
+        loadingLayout = (BaseLoadingLayout) findViewById(R.id.loading_layout);
         loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetry(View view) {
@@ -807,7 +807,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
                 if (!CollectionUtils.isNullOrEmpty(currentPics)) {
                     // The picked image is cropped 1:1 into a new temp file, and the crop comes
                     // back as request 542.
-                    tempPhotoPath = StoragePaths.newTempFilePath();
+                    tempPhotoPath = StoragePaths.createTempFilePath();
                     String imagePath = currentPics.get(0).localPath;
 
                     ActivityLauncher.openCrop(ProfileEditActivity.this,
@@ -915,12 +915,12 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
     public void onFailure(HttpResponse response) {
         if (response.getRequestType() == 1) {
             ActivityLauncher.showToastError(ProfileEditActivity.this,
-                    !CollectionUtils.isNullOrEmpty(response.getErrorMessage())
-                            ? response.getErrorMessage() : "上传图片失败\n网络错误");
+                    !CollectionUtils.isNullOrEmpty(response.getErrorMsg())
+                            ? response.getErrorMsg() : "上传图片失败\n网络错误");
         } else if (response.getRequestType() == 2) {
             ActivityLauncher.showToastError(ProfileEditActivity.this,
-                    !CollectionUtils.isNullOrEmpty(response.getErrorMessage())
-                            ? response.getErrorMessage() : "修改个人信息失败\n网络错误");
+                    !CollectionUtils.isNullOrEmpty(response.getErrorMsg())
+                            ? response.getErrorMsg() : "修改个人信息失败\n网络错误");
         }
 
         // Hides the loading view for both types. That also re-enables the add-photo button, which
@@ -938,8 +938,8 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
         } else if (response.getRequestType() == 2) {
             setLoadingVisible(false);
             if (response.getStatus() == 1) {
-                if (!CollectionUtils.isNullOrEmpty(response.getMessage())) {
-                    ActivityLauncher.showToastInfo(ProfileEditActivity.this, response.getMessage());
+                if (!CollectionUtils.isNullOrEmpty(response.getMsg())) {
+                    ActivityLauncher.showToastInfo(ProfileEditActivity.this, response.getMsg());
                 } else {
                     // updateType picks the success text. It is 0 when the nick was not sent
                     // through the rename dialog.
@@ -955,9 +955,9 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
                 // server accepted it.
                 ServiceHelper.notifyProfileChanged();
             } else {
-                String msg = ErrorMessageUtils.getErrorMessage(response.getCode(), response.getErrorMessage());
+                String msg = ErrorMessageUtils.getErrorMsg(response.getCode(), response.getErrorMsg());
                 if (CollectionUtils.isNullOrEmpty(msg)) {
-                    msg = response.getMessage();
+                    msg = response.getMsg();
                 }
                 ActivityLauncher.showToastError(ProfileEditActivity.this, msg);
             }

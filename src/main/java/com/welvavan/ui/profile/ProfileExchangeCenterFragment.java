@@ -159,7 +159,7 @@ public class ProfileExchangeCenterFragment extends BaseFragment implements HttpC
                 showGifts(product);
             }
         } else {
-            UIHelper.showToast(getActivity(), ErrorUtils.getErrorMessage(response.getErrorCode(),response.getErrorMessage()));
+            UIHelper.showToast(getActivity(), ErrorUtils.getErrorMsg(response.getErrorCode(),response.getErrorMsg()));
         }
     }
 

@@ -142,7 +142,7 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
             }
         });
 
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMore();

@@ -92,7 +92,7 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
                 if (getPageState() == 0) {
                     showFailedPage();
                 } else {
-                    loadingHelper.showLoadError();
+                    loadingHelper.showError();
 
                     String errMsg = "";
                     // With no response object there is no server message, so a generic retry text

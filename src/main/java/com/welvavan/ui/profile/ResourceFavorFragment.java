@@ -195,7 +195,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
                     if (getPageState() == 0) {
                         showFailedPage();
                     } else {
-                        loadMoreListener.showLoadError();
+                        loadMoreListener.showError();
                         ActivityLauncher.showToastError(getActivity(), "数据请求失败，请下拉刷新重试");
                     }
                     return;

@@ -100,7 +100,7 @@ public class SpaceRecommendActivity extends HTBaseActivity {
                 loadingLayout.showContent();
             } else {
                 if (loadingLayout.getState() == 0) {
-                    loadingLayout.showError();
+                    loadingLayout.showFailedPage();
                     if (info != null)
                         UIHelper.showToastMessage(activity, info.msg);
                 } else {
@@ -170,7 +170,7 @@ public class SpaceRecommendActivity extends HTBaseActivity {
         });
 
         scrollHelper = new LoadMoreHelper(listView.getRefreshableView());
-        scrollHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        scrollHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMoreSpaceStyles();
@@ -196,7 +196,7 @@ public class SpaceRecommendActivity extends HTBaseActivity {
                 refreshSpaceStyles();
             }
         });
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
     }
 
     private void initTitle() {

@@ -91,7 +91,7 @@ public class SpaceRecommendFragment extends BaseThemeFragment {
                 loadingLayout.showContent();
             } else {
                 if (loadingLayout.getState() == 0) {
-                    loadingLayout.showError();
+                    loadingLayout.showFailedPage();
                     if (info != null)
                         UIHelper.showToastMessage(context, info.msg);
                 } else {
@@ -152,7 +152,7 @@ public class SpaceRecommendFragment extends BaseThemeFragment {
         });
 
         scrollHelper = new LoadMoreHelper(listView.getRefreshableView());
-        scrollHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        scrollHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMoreSpaceStyles();
@@ -183,7 +183,7 @@ public class SpaceRecommendFragment extends BaseThemeFragment {
                 refreshSpaceStyles();
             }
         });
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
     }
 
     private void restoreCachedStyles() {

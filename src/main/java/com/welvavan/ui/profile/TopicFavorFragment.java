@@ -119,7 +119,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                 if (getPageState() == 0) {
                     showFailedPage();
                 } else {
-                    endlessScroll.showLoadError();
+                    endlessScroll.showError();
                     // With no reply body there is no server message, so a generic retry text is
                     // used.
                     String failedMsg = info == null

@@ -266,7 +266,7 @@ public class VideoChooserFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
         builder.background(AppResources.IdRes2.title_bar, AppResources.ColorRes.backgroundTitleBar)
                 .compoundDrawable(AppResources.IdRes2.btn_back, AppResources.ColorRes.drawableTitleBack, 1)
@@ -373,7 +373,7 @@ public class VideoChooserFragment extends BaseThemeFragment {
             } else {
                 uri = ImageUrlUtils.fromFile(new File(videoMsg.getPath()));
             }
-            holder.iconView.scaleType(ImageView.ScaleType.CENTER_CROP)
+            holder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP)
                     .placeHolder(AppResources.DrawableRes2.file_loading_video)
                     .errorHolder(AppResources.DrawableRes2.icon_load_error)
                     .resize(thumbSize, thumbSize)

@@ -157,7 +157,7 @@ public class BlacklistManagementActivity extends HTBaseLoadingActivity
                 loadFirstPage();
             }
         });
-        scrollHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        scrollHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore()
             {

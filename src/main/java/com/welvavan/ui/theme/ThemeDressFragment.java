@@ -119,8 +119,8 @@ public class ThemeDressFragment extends BaseThemeFragment
 				// When the layout status is 0 the failure switches to the retry view, with a toast
 				// only if the server sent a message. Otherwise only a toast is shown, falling back
 				// to a generic text when info is null.
-				if (mLoadingLayout.getStatus() == 0) {
-					mLoadingLayout.showRetry();
+				if (mLoadingLayout.getPageState() == 0) {
+					mLoadingLayout.showFailedPage();
 					if (info != null) {
 						Navigator.showErrorToast(mContext, info.msg);
 					}
@@ -192,7 +192,7 @@ public class ThemeDressFragment extends BaseThemeFragment
 					return mThemeList.more > 0;
 				}
 
-				mScrollListener.finishLoading();
+				mScrollListener.reset();
 				return false;
 			}
 		});
@@ -209,7 +209,7 @@ public class ThemeDressFragment extends BaseThemeFragment
 				refresh();
 			}
 		});
-		mLoadingLayout.showLoading();
+		mLoadingLayout.showLoadingPage();
 	}
 	
 	private void showCachedOrRefresh() {

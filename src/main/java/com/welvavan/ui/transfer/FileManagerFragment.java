@@ -666,7 +666,7 @@ public class FileManagerFragment extends BaseFragment {
 				} else if (FileTypeUtils.isImage(file)) {
 					holder.nameText.setText(file.getName());
 					// Image thumbnails are loaded at 56 dp square with a placeholder until loaded.
-					holder.icon.uri(Uri.fromFile(file)).resize((int) DensityUtil.dipToPx(getResources(), 56.0F),
+					holder.icon.setImageUri(Uri.fromFile(file)).resize((int) DensityUtil.dipToPx(getResources(), 56.0F),
 						(int) DensityUtil.dipToPx(getResources(), 56.0F)).context(mContext).placeholder(R.drawable
 						.icon_transfer_file_item_bg).load();
 				} else if (FileTypeUtils.isAudio(file)) {

@@ -799,7 +799,7 @@ public class HistorySendFragment extends BaseFragment {
 					});
 					
 					String imgUri = ThumbnailLoader.buildUri(""+ShareDeviceManager.getInstance().getIconResourceAt(record.getSenderIcon()),5);
-					holder.senderImage.setUri(ImageUrlUtils.toUri(imgUri)).applyDefaults()
+					holder.senderImage.setImageUri(ImageUrlUtils.toUri(imgUri)).applyDefaults()
 					.scaleType(ImageView.ScaleType.CENTER_CROP)
 					.resize((int)DensityUtils.dpToPx(mContext.getResources(), 40.0F), (int)DensityUtils.dpToPx(mContext.getResources(), 40.0F))
 					.placeholder(DrawableRes2.cat_5).errorHolder(DrawableRes2.cat_5).withContext(mContext).load();
@@ -979,7 +979,7 @@ public class HistorySendFragment extends BaseFragment {
 					
 					
 					String imgUri = ThumbnailLoader.buildUri(""+ShareDeviceManager.getInstance().getIconResourceAt(record.getSenderIcon()),5);
-					holder.senderImage.setUri(ImageUrlUtils.toUri(imgUri)).applyDefaults()
+					holder.senderImage.setImageUri(ImageUrlUtils.toUri(imgUri)).applyDefaults()
 					.scaleType(ImageView.ScaleType.CENTER_CROP)
 					.resize((int)DensityUtils.dpToPx(mContext.getResources(), 40.0F), (int)DensityUtils.dpToPx(mContext.getResources(), 40.0F))
 					.placeholder(DrawableRes2.cat_5).errorHolder(DrawableRes2.cat_5).withContext(mContext).load();

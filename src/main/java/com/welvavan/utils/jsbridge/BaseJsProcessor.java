@@ -13,4 +13,8 @@ public class BaseJsProcessor implements JsProcessor {
 
     public void process(String data, JsCallback callback) {
     }
+
+    @Override
+    public void destroy() {
+    }
 }

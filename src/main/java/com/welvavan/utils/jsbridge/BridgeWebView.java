@@ -114,6 +114,9 @@ public class BridgeWebView extends WebViewCompat {
     }
 
     public void destroy() {
+        for (int i = 0; i < processors.size(); i++) {
+            processors.valueAt(i).destroy();
+        }
         destroyWebView();
     }
 

@@ -7,4 +7,8 @@ package com.welvavan.utils.jsbridge;
 public interface JsProcessor {
 
     void handle(String data, JsCallback callback);
+
+    /** Releases what the processor still holds (pending requests) when its page goes. */
+    default void destroy() {
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.welvavan.bbs.R;
 import com.simple.colorful.ThemeUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,9 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 	private Context context = null;
 	// item被选中后的监听器
 	private OnMenuItemSelectedListener listener;
+	private MenuItemClickListener menuItemClickListener;
+	private OnMenuItemClick onMenuItemClick;
+	private List<DialogMenuItem> items;
 	
 	private MenuItemArrayAdapter adapter;
 	private ListView listView;
@@ -46,8 +50,26 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 	}
 	
 	public void setItems(List<DialogMenuItem> items) {
+		this.items = items;
+		List<MenuItem2> rows = new ArrayList<MenuItem2>();
+		for (DialogMenuItem item : items) {
+			rows.add(new MenuItem2(item.getData(), item.getTitle()));
+		}
+		setRows(rows);
+	}
+
+	/**
+	 * Shows the dialog with these entries; clicks reach the MenuItem2 listeners.
+	 */
+	public void showItems(List<MenuItem2> rows) {
+		this.items = null;
+		setRows(rows);
+		show();
+	}
+
+	private void setRows(List<MenuItem2> rows) {
 		// 将菜单项items和context填充进adapter，用于后期ListView中item显示的填充
-		adapter = new MenuItemArrayAdapter(context,R.layout.listitem_dialog,items);
+		adapter = new MenuItemArrayAdapter(context,R.layout.listitem_dialog,rows);
 		// 从menu的layout配置文件中进行填充
 		LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		// Inflates a fresh layout on every call, replacing the previous content and adapter.
@@ -77,6 +99,18 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 	public void setListener(OnMenuItemSelectedListener listener) {
 		this.listener = listener;
 	}
+
+	public void setOnMenuItemClickListener(MenuItemClickListener listener) {
+		this.menuItemClickListener = listener;
+	}
+
+	public void setMenuItemClickListener(MenuItemClickListener listener) {
+		this.menuItemClickListener = listener;
+	}
+
+	public void setOnMenuItemClick(OnMenuItemClick listener) {
+		this.onMenuItemClick = listener;
+	}
 	
 	public void setTag(Object data) {
 		tag = data;
@@ -102,14 +136,34 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item is passed on without closing the dialog; with no listener the click is ignored.
-		DialogMenuItem item = adapter.getItem(position);
-		if(listener != null) {
-			listener.onItemSelected(item);
+		MenuItem2 row = adapter.getItem(position);
+		if(listener != null && items != null) {
+			listener.onItemSelected(items.get(position));
+		}
+		if (menuItemClickListener != null) {
+			menuItemClickListener.onItemClick(row);
+		}
+		if (onMenuItemClick != null) {
+			onMenuItemClick.onItemClick(row instanceof MenuItem ? (MenuItem) row : new MenuItem(row.getTag(), row.getTitle()));
 		}
 	}
 	
 	public static interface OnMenuItemSelectedListener {
 		public void onItemSelected(DialogMenuItem item);
+	}
+
+	/**
+	 * Hears a click on an entry.
+	 */
+	public interface MenuItemClickListener {
+		void onItemClick(MenuItem2 item);
+	}
+
+	/**
+	 * Hears a click on an entry, as a {@link MenuItem}.
+	 */
+	public interface OnMenuItemClick {
+		void onItemClick(MenuItem item);
 	}
 
 	@Override

@@ -198,6 +198,10 @@ public class LinePagerIndicator extends View {
         this.color = color;
     }
 
+    public void setColors(Integer color) {
+        setColor(color);
+    }
+
     public void setEndInterpolator(Interpolator endInterpolator) {
         this.endInterpolator = endInterpolator;
         // null becomes linear, so onPageScrolled can always call the interpolator.

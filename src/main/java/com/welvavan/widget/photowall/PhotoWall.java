@@ -268,7 +268,7 @@ public class PhotoWall extends GridViewNotScroll {
         dialogMenu.setOnMenuItemClickListener(new MenuDialog.MenuItemClickListener() {
 
             @Override
-            public void onMenuItemClick(MenuItem2 menuItem) {
+            public void onItemClick(MenuItem2 menuItem) {
                 // Tag 1 is the single delete item built above.
                 if ((Integer) menuItem.getTag() == 1) {
                     dialogMenu.dismiss();

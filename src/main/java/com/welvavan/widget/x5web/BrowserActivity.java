@@ -23,10 +23,10 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.welvavan.ActivityLauncher;
-import com.welvavan.bbs.R.ColorRes;
-import com.welvavan.bbs.R.DrawableRes2;
-import com.welvavan.bbs.R.IdRes2;
-import com.welvavan.bbs.R.LayoutRes2;
+import com.welvavan.bbs.AppResources.ColorRes;
+import com.welvavan.bbs.AppResources.DrawableRes2;
+import com.welvavan.bbs.AppResources.IdRes2;
+import com.welvavan.bbs.AppResources.LayoutRes2;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.dialog.LoadingDialog;

@@ -17,6 +17,7 @@ public class RecommendTopicInfo extends BaseInfo {
 	public String start;
 	public long postListId;
 	public List<TopicItem> posts;
+	public List<Category> categoryList;
 
 	public RecommendTopicInfo() {
 	}
@@ -33,6 +34,7 @@ public class RecommendTopicInfo extends BaseInfo {
 		// Posts are unparcelled through TopicItem.CREATOR, so TopicItem's own write and read must
 		// agree too; a null list reads back as null.
 		this.posts = in.createTypedArrayList(TopicItem.CREATOR);
+		this.categoryList = in.createTypedArrayList(Category.CREATOR);
 	}
 
 	public static final Parcelable.Creator<RecommendTopicInfo> CREATOR =
@@ -68,5 +70,45 @@ public class RecommendTopicInfo extends BaseInfo {
 		dest.writeString(this.start);
 		dest.writeLong(this.postListId);
 		dest.writeTypedList(posts);
+		dest.writeTypedList(categoryList);
+	}
+
+	/**
+	 * One filter button above the list: its id is sent back as the list's category.
+	 */
+	public static class Category implements Parcelable {
+		public int id;
+		public String name;
+
+		public Category() {
+		}
+
+		protected Category(Parcel in) {
+			this.id = in.readInt();
+			this.name = in.readString();
+		}
+
+		public static final Parcelable.Creator<Category> CREATOR = new Parcelable.Creator<Category>() {
+			@Override
+			public Category createFromParcel(Parcel source) {
+				return new Category(source);
+			}
+
+			@Override
+			public Category[] newArray(int size) {
+				return new Category[size];
+			}
+		};
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeInt(this.id);
+			dest.writeString(this.name);
+		}
 	}
 }

@@ -43,7 +43,8 @@ public class AsyncTaskCenter {
     }
 
     /**
-     * Told once, on the main thread, when the pool has run all the work given to it.
+     * Told when work has finished: a task given with submit(Runnable, TaskCallback), or, for the
+     * callback of setTaskCallback, all the work given to the pool (once, on the main thread).
      */
     public interface TaskCallback {
         void onFinished();
@@ -338,6 +339,19 @@ public class AsyncTaskCenter {
 
     public void execute(Runnable runnable, Callback2 callback) {
         executeRunnable(PRIORITY_DEFAULT, runnable, callback);
+    }
+
+    /**
+     * Runs the runnable in the pool; the callback is told when it has finished (as an execute
+     * callback: on the submitting thread's looper when it has one, else on the worker).
+     */
+    public void submit(Runnable runnable, final TaskCallback callback) {
+        execute(runnable, callback == null ? null : new Callback2() {
+            @Override
+            public void onCallback() {
+                callback.onFinished();
+            }
+        });
     }
 
     public <T> void submit(Callable<T> callable) {

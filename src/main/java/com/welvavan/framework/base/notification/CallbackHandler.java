@@ -1,5 +1,7 @@
 package com.welvavan.framework.base.notification;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.welvavan.logger.Logger;
@@ -17,6 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * method of this handler annotated with that message id.
  * The arguments are passed by position: extra arguments are dropped, and a missing argument, or
  * one the parameter's type does not take, is given as null (0/false for primitive parameters).
+ * A handler made with a Looper runs its methods on that looper's thread (posted when the message
+ * comes from another thread); otherwise they run on the thread that sends the message.
  */
 public class CallbackHandler implements ICallback {
 
@@ -24,8 +28,31 @@ public class CallbackHandler implements ICallback {
 
     private static final Map<Class<?>, SparseArray<List<Method>>> METHOD_CACHE = new ConcurrentHashMap<>();
 
+    private final Handler looperHandler;
+
+    public CallbackHandler() {
+        this.looperHandler = null;
+    }
+
+    public CallbackHandler(Looper looper) {
+        this.looperHandler = looper != null ? new Handler(looper) : null;
+    }
+
     @Override
-    public void callback(int cmdID, Object... param) {
+    public void callback(final int cmdID, final Object... param) {
+        if (looperHandler != null && Looper.myLooper() != looperHandler.getLooper()) {
+            looperHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatch(cmdID, param);
+                }
+            });
+            return;
+        }
+        dispatch(cmdID, param);
+    }
+
+    private void dispatch(int cmdID, Object[] param) {
         List<Method> methods = handlersOf(getClass()).get(cmdID);
         if (methods == null) {
             return;

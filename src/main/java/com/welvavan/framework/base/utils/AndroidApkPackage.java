@@ -84,6 +84,11 @@ public class AndroidApkPackage {
         return info != null ? info.versionName : null;
     }
 
+    /** The installed package's version name, or null when it is not installed. */
+    public static String getVersionName(Context context, String packageName) {
+        return getInstalledVersionName(context, packageName);
+    }
+
     /** This app's version code. */
     public static int getVersionCode(Context context) {
         return getInstalledVersionCode(context, context.getPackageName());
@@ -237,6 +242,13 @@ public class AndroidApkPackage {
     public static String getSignature(Context context, String packageName) {
         PackageInfo info = installedInfo(context, packageName, PackageManager.GET_SIGNATURES);
         return info != null ? signatureText(info.signatures, true) : null;
+    }
+
+    /**
+     * The MD5 hex of the installed package's signature, or null when it is not installed.
+     */
+    public static String getSignatureMd5(Context context, String packageName) {
+        return getSignature(context, packageName);
     }
 
     /**

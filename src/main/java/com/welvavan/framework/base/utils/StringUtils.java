@@ -2,6 +2,7 @@ package com.welvavan.framework.base.utils;
 
 import android.util.Patterns;
 
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -11,6 +12,13 @@ import java.util.regex.Pattern;
 public class StringUtils extends EmptyUtils {
 
     private static final Pattern EXTRACT_CODE = Pattern.compile("提取码\\s*[:：]?\\s*([0-9A-Za-z]+)");
+
+    /**
+     * Whether the map is null or holds no entry.
+     */
+    public static boolean isMapEmpty(Map<?, ?> map) {
+        return isEmptyMap(map);
+    }
 
     /**
      * Whether the text is a web address (with http/https, or starting with www.).

@@ -8,11 +8,10 @@ import com.welvavan.common.KeyboardHelper;
 import com.welvavan.gametools.R;
 import com.welvavan.gametools.api.http.HttpResponse;
 import com.welvavan.gametools.api.http.bbs.category.CategoryFeedbackRequest;
-import com.welvavan.gametools.ui.MainActivity;
 import com.welvavan.gametools.utils.ErrorHelper;
 import com.welvavan.gametools.utils.UIHelper;
 
-public class CategoryFeedbackActivity extends MainActivity.TitleBarActivity {
+public class CategoryFeedbackActivity extends com.welvavan.gametools.ui.MainActivity.TitleBarActivity {
 
     private EditText contentText;
     /**

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements TabHost.TabContentFact
 	/**
 	 * Only the resource tab shows the search button; the secondary button is hidden on every tab.
 	 */
-	private void updateHeaderForTab(String tab)
+	void updateHeaderForTab(String tab)
 	{
 		if(tab.equals(MainActivity.this.getResources().getString(R.string.main_resource)))
 		{

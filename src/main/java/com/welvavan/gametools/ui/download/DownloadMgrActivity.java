@@ -13,7 +13,7 @@ import com.welvavan.gametools.ui.MainActivity.BaseActivity;
 import com.welvavan.gametools.ui.model.DownloadTab;
 import com.welvavan.gametools.util.DensityUtil;
 import com.welvavan.gametools.widget.downloadmanager.DownloadManager;
-import com.welvavan.gametools.widget.viewpager.PagerSlidingTabStrip;
+import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 

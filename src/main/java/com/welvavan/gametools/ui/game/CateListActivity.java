@@ -7,7 +7,7 @@ import android.view.View;
 import com.welvavan.gametools.R;
 import com.welvavan.gametools.ui.MainActivity.BaseActivity;
 import com.welvavan.gametools.utils.DensityUtil;
-import com.welvavan.gametools.widget.viewpager.PagerSlidingTabStrip;
+import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welvavan.gametools.R;
 import com.welvavan.gametools.api.data.crack.GameDetailItem;
-import com.welvavan.gametools.api.error.ErrorMessages;
+import com.welvavan.utils.ErrorMessages;
 import com.welvavan.gametools.api.request.RequestListener;
 import com.welvavan.gametools.api.request.RequestResult;
 import com.welvavan.gametools.api.request.impl.game.GameDetailRequest;
@@ -21,7 +21,7 @@ import com.welvavan.gametools.utils.DensityUtil;
 import com.welvavan.gametools.widget.EmojiTextView;
 import com.welvavan.gametools.widget.NetImageView;
 import com.welvavan.gametools.widget.ScrollViewExtend;
-import com.welvavan.gametools.widget.viewpager.PagerSlidingTabStrip;
+import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 

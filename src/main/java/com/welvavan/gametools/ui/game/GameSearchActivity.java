@@ -16,7 +16,7 @@ import com.welvavan.gametools.ui.MainActivity.BaseListActivity;
 import com.welvavan.gametools.ui.adapter.GameListAdapter;
 import com.welvavan.gametools.utils.DensityUtil;
 import com.welvavan.gametools.utils.StringUtil;
-import com.welvavan.gametools.widget.pulltorefresh.PullToRefreshListView;
+import com.welvavan.widget.pulltorefresh.PullToRefreshListView;
 
 public class GameSearchActivity extends BaseListActivity implements View.OnClickListener, RequestListener
 {

@@ -13,7 +13,7 @@ import com.welvavan.gametools.api.request.impl.game.GameTopicDetailRequest;
 import com.welvavan.gametools.ui.MainActivity.BaseListActivity;
 import com.welvavan.gametools.ui.adapter.GameListAdapter;
 import com.welvavan.gametools.utils.DensityUtil;
-import com.welvavan.gametools.widget.pulltorefresh.PullToRefreshListView;
+import com.welvavan.widget.pulltorefresh.PullToRefreshListView;
 
 public class GameTopicDetailActivity extends BaseListActivity implements View.OnClickListener
 {
@@ -42,7 +42,7 @@ public class GameTopicDetailActivity extends BaseListActivity implements View.On
         this.topicRequest.setStart("0");
         this.topicRequest.setCount(20);
         this.topicRequest.execute();
-        this.listView.setRefreshing();
+        this.listView.refresh();
     }
 	
 	private void showTitle(String title)

@@ -8,7 +8,7 @@ import com.welvavan.gametools.R;
 import com.welvavan.gametools.api.request.impl.game.GameTopicListRequest;
 import com.welvavan.gametools.ui.MainActivity.BaseListActivity;
 import com.welvavan.gametools.ui.adapter.GameTopicListAdapter;
-import com.welvavan.gametools.widget.pulltorefresh.PullToRefreshListView;
+import com.welvavan.widget.pulltorefresh.PullToRefreshListView;
 
 public class GameTopicListActivity extends BaseListActivity implements View.OnClickListener
 {
@@ -29,7 +29,7 @@ public class GameTopicListActivity extends BaseListActivity implements View.OnCl
         this.listRequest.setListener(this);
         this.listRequest.setStart("0");
         this.listRequest.setCount(20);
-        this.listView.setRefreshing();
+        this.listView.refresh();
     }
 	
 	private void showTitle(String title)

@@ -31,8 +31,18 @@ public class DownloadInfo
     public String mDownUrl = null;
     public String mDownLocal = null;
     private String mDownTmpFile;
-    private int mCurSize = 0;
-    private int mMaxSize = 0;
+    protected int mCurSize = 0;
+    protected int mMaxSize = 0;
+
+    // State of a DownloadTask, which downloads a url on its own (see DownloadManager.AddTask)
+    protected String mStrRemoteUrl;
+    protected String mStrBroadcast;
+    protected String mStrCbText;
+    protected int mState;
+    protected int mSpeed;
+    protected Handler mCbHandle;
+    protected String mLocalPath;
+    protected String mTmpLocalPath;
     private int mOldMaxSize = 0;
     
     // 下载回调接口
@@ -60,6 +70,32 @@ public class DownloadInfo
     public void setOldMaxSize(int s)
     {
     	mOldMaxSize = s;
+    }
+
+    public int getState()
+    {
+    	return mState;
+    }
+
+    public String getLocalFile()
+    {
+    	return mLocalPath;
+    }
+
+    public int getCurSize()
+    {
+    	return mCurSize;
+    }
+
+    public int getMaxSize()
+    {
+    	return mMaxSize;
+    }
+
+    /* 暂停下载 */
+    public void puaseDownload()
+    {
+    	stopDownload();
     }
    
     /*

@@ -110,6 +110,71 @@ public class DownloadManager extends SQLiteOpenHelper {
     	super(context, name, factory, version);
     }
 
+    // 独立的下载任务, 以下载地址为键
+    private static final Map<String, DownloadTask> mTaskMap = new HashMap<String, DownloadTask>();
+
+    // 查询下载任务, 没有时返回null
+    public static DownloadInfo GetTask(String url)
+    {
+    	synchronized (mTaskMap)
+    	{
+    		return mTaskMap.get(url);
+    	}
+    }
+
+    // 添加下载任务, 已存在时返回原任务; 下载完成时发送broadcast广播
+    public static DownloadInfo AddTask(String url, String broadcast, String cbText)
+    {
+    	return AddTask(url, null, broadcast, cbText);
+    }
+
+    // 添加下载任务, 进度和结果发给handler
+    public static DownloadInfo AddTask(String url, Handler handler, String broadcast, String cbText)
+    {
+    	synchronized (mTaskMap)
+    	{
+    		DownloadTask task = mTaskMap.get(url);
+    		if (task == null)
+    		{
+    			task = new DownloadTask(url, handler, broadcast, cbText);
+    			mTaskMap.put(url, task);
+    		}
+    		return task;
+    	}
+    }
+
+    // 删除下载任务及其文件
+    public static void DelTask(String url)
+    {
+    	DownloadTask task;
+    	synchronized (mTaskMap)
+    	{
+    		task = mTaskMap.remove(url);
+    	}
+    	if (task != null)
+    	{
+    		task.deleteDownload();
+    	}
+    }
+
+    public static void PauseTask(String url)
+    {
+    	DownloadInfo task = GetTask(url);
+    	if (task != null)
+    	{
+    		task.puaseDownload();
+    	}
+    }
+
+    public static void ResumeTask(String url)
+    {
+    	DownloadInfo task = GetTask(url);
+    	if (task != null)
+    	{
+    		task.startDownload();
+    	}
+    }
+
     // 获取单例
     synchronized static public DownloadManager getInstance()
     {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.welvavan.bbs.R;
+
 /**
  * 用宿主 Application 的 Context 构建宿主浮层 View。
  */

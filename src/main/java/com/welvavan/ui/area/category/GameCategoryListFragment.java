@@ -113,7 +113,7 @@ public class GameCategoryListFragment extends BaseFragment {
         });
 
         scrollLoader = new LoadMoreHelper(listView.getRefreshableView());
-        scrollLoader.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        scrollLoader.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public boolean hasMore() {
                 // Before any data exists, the loader is reset and no more pages are reported, so

@@ -71,7 +71,7 @@ public class RecommandFragment extends BaseFragment
             {
                 // Reached both for a failed reply and for one that arrives before the adapter
                 // exists.
-                scrollHelper.showLoadError();
+                scrollHelper.showError();
             }
         }
     };
@@ -160,7 +160,7 @@ public class RecommandFragment extends BaseFragment
         }
 
         scrollHelper = new LoadMoreHelper(listView.getRefreshableView());
-        scrollHelper.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener()
+        scrollHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener()
         {
             @Override
             public void onLoadMore()

@@ -130,7 +130,7 @@ public class SpecFragment extends BaseFragment {
         }
 
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView());
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (specItem != null) {
@@ -179,7 +179,7 @@ public class SpecFragment extends BaseFragment {
             } else {
                 // A failed reply, or one that arrives with no adapter, only shows the load error
                 // in the footer.
-                loadMoreHelper.showLoadError();
+                loadMoreHelper.showError();
             }
         }
     };

@@ -121,7 +121,7 @@ public class NewsCommentListActivity extends HTBaseLoadingActivity
                 // commentResult for a new object.
                 commentAdapter.updateItems(commentResult.list, true);
             } else {
-                loadMoreHelper.showLoadError();
+                loadMoreHelper.showError();
                 if (getLoadingState() == 0) {
                     showFailed();
                 } else {
@@ -277,7 +277,7 @@ public class NewsCommentListActivity extends HTBaseLoadingActivity
         });
 
         loadMoreHelper = new LoadMoreHelper(commentListView.getRefreshableView());
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {

@@ -1166,8 +1166,8 @@ public class NewsDetailActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void configureThemeBuilder(final ThemeManager.ThemeBuilder builder) {
-        super.configureThemeBuilder(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
         builder.backgroundColor(newsHeader, R.attr.backgroundDefault)
                .backgroundColorById(R.id.news_base_loading_layout, R.attr.backgroundDefault);
     }
@@ -1325,7 +1325,7 @@ public class NewsDetailActivity extends HTBaseActivity {
             updateGameButtonState(info);
         } else if (resourceState.getState() == ResourceState.State.DOWNLOAD_ERROR) {
             setDownloadPanelVisible(false);
-            int tmpStrId = DownloadErrorMapper.mapDownloadError(resourceState.getError());
+            int tmpStrId = DownloadErrorMapper.mapDownloadError(resourceState.getErrCode());
             updateDownloadProgress("",
                     "",
                     tmpStrId,

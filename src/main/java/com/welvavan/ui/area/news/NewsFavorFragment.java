@@ -200,8 +200,8 @@ public class NewsFavorFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void applyTheme(ThemeBuilder builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
 
         // applyTheme can run before onCreateView has built the adapter. The list setter is added
         // only when an adapter exists and is ThemeAware.

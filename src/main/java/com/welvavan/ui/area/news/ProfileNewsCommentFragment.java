@@ -220,14 +220,14 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onThemeChanged(int theme) {
-        super.onThemeChanged(theme);
+    protected void onThemeApplied(int theme) {
+        super.onThemeApplied(theme);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void applyTheme(com.simple.colorful.a_2.b builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // The adapter is null until onCreateView, so the list part of the theme is only added
         // after that.
         if (adapter != null) {
@@ -236,9 +236,9 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
             builder.s(setter);
 
         }
-        builder.a(android.R.id.content, R.attr.backgroundDefault)
-                .t(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
-                .v(R.id.tv_no_resource_tip, R.attr.drawable_no_reply_info, 0);
+        builder.background(android.R.id.content, R.attr.backgroundDefault)
+                .textColor(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
+                .compoundDrawable(R.id.tv_no_resource_tip, R.attr.drawable_no_reply_info, 0);
     }
 
     @Override

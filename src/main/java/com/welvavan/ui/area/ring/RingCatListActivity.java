@@ -147,18 +147,18 @@ public class RingCatListActivity extends HTBaseActivity
     }
 
     @Override
-    protected void configureThemeBuilder(ThemeManager.ThemeBuilder builder)
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
-        super.configureThemeBuilder(builder);
+        super.initThemeBuilder(builder);
         // The null check covers calls that arrive before onCreate has found the strip.
         if (tabStrip != null) builder.addThemeView(tabStrip);
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault);
     }
 
     @Override
-    protected void onThemeApplied(int themeId)
+    protected void onThemeStyleChanged(int themeId)
     {
-        super.onThemeApplied(themeId);
+        super.onThemeStyleChanged(themeId);
         if (tabStrip != null) tabStrip.applyTheme();
     }
 
@@ -172,7 +172,7 @@ public class RingCatListActivity extends HTBaseActivity
         @MessageHandler(message = 515)
         public void onOrderError(String url)
         {
-            RingDbInfo tempInfo = ResInfoMemCache.getInstance().getRecordByUrl(url);
+            RingDbInfo tempInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(url);
             // The cache is looked up by URL. The downUrl check ignores events whose URL does not
             // match the cached record exactly.
             if (tempInfo != null && tempInfo.downUrl.equals(url))
@@ -185,12 +185,12 @@ public class RingCatListActivity extends HTBaseActivity
         @MessageHandler(message = 518)
         public void onOrderFinish(String url)
         {
-            RingDbInfo tempInfo = ResInfoMemCache.getInstance().getRecordByUrl(url);
+            RingDbInfo tempInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(url);
             if (tempInfo != null && tempInfo.downUrl.equals(url))
             {
                 RingInfo ringInfo = RingDbInfo.getRingInfo(tempInfo);
                 ResourceState resourceState = ResourcePool.getInstance().getRingResourceState(ringInfo);
-                File file = resourceState.getFile();
+                File file = resourceState.getCompletedFile();
 
                 if (resourceState.getState() == ResourceState.State.SUCCESS && file != null && file.exists())
                 {

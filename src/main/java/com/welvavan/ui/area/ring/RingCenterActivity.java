@@ -358,7 +358,7 @@ public class RingCenterActivity extends HTBaseActivity
         @MessageHandler(message = 515)
         public void onOrderError(String url)
         {
-            RingDbInfo tempInfo = ResInfoMemCache.getInstance().getRecordByUrl(url);
+            RingDbInfo tempInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(url);
             // The downUrl check ignores events whose URL does not match the cached record exactly.
             if (tempInfo != null && tempInfo.downUrl.equals(url))
             {
@@ -370,12 +370,12 @@ public class RingCenterActivity extends HTBaseActivity
         @MessageHandler(message = 518)
         public void onOrderFinish(String url)
         {
-            RingDbInfo tempInfo = ResInfoMemCache.getInstance().getRecordByUrl(url);
+            RingDbInfo tempInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(url);
             if (tempInfo != null && tempInfo.downUrl.equals(url))
             {
                 RingInfo ringInfo = RingDbInfo.getRingInfo(tempInfo);
                 ResourceState resourceState = ResourcePool.getInstance().getRingResourceState(ringInfo);
-                File file = resourceState.getFile();
+                File file = resourceState.getCompletedFile();
 
                 if (resourceState.getState() == ResourceState.State.SUCCESS && file != null && file.exists())
                 {
@@ -426,9 +426,9 @@ public class RingCenterActivity extends HTBaseActivity
     };
 
     @Override
-    protected void configureThemeBuilder(ThemeManager.ThemeBuilder builder)
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
-        super.configureThemeBuilder(builder);
+        super.initThemeBuilder(builder);
 
         ListViewThemeSetter listViewThemeSetter = new ListViewThemeSetter(ringListView);
         listViewThemeSetter.bindAdapter(adapter);

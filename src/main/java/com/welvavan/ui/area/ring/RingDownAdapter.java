@@ -301,10 +301,10 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
         // A ring counts as downloaded only when a DB record exists for downUrl, the pool state is
         // SUCCESS, and the file is still on disk. A file deleted outside the app gives false, so
         // the next tap downloads it again.
-        RingDbInfo downloadRecord = ResInfoMemCache.getInstance().getRecordByUrl(info.downUrl);
+        RingDbInfo downloadRecord = ResInfoMemCache.getInstance().getRingInfoByUrl(info.downUrl);
         if (downloadRecord != null) {
             ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
-            File resFile = state.getFile();
+            File resFile = state.getCompletedFile();
             if (state.getState() == ResourceState.State.SUCCESS && resFile != null && resFile.exists()) {
                 return true;
             }
@@ -316,10 +316,10 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
      * 获取铃声文件路径
      * */
     private String getRingFilePath(RingInfo info) {
-        RingDbInfo downloadRecord = ResInfoMemCache.getInstance().getRecordByUrl(info.downUrl);
+        RingDbInfo downloadRecord = ResInfoMemCache.getInstance().getRingInfoByUrl(info.downUrl);
         if (downloadRecord != null) {
             ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
-            File resFile = state.getFile();
+            File resFile = state.getCompletedFile();
             if (state.getState() == ResourceState.State.SUCCESS && resFile != null && resFile.exists()) {
                 return resFile.getAbsolutePath();
             }

@@ -113,7 +113,7 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
         });
         refreshListView.setAdapter(adapter);
        loadMoreListener = new LoadMoreHelper(refreshListView.getRefreshableView());
-        loadMoreListener.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener(){
+        loadMoreListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener(){
 
             @Override
             public void onLoadMore() {
@@ -209,7 +209,7 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
                     if (loadingLayout.getPageState() == 0) {
                         loadingLayout.showFailedPage();
                     } else {
-                        loadMoreListener.showLoadError();
+                        loadMoreListener.showError();
                         ActivityLauncher.showToastInfo(getActivity(),"数据请求失败，请下拉刷新重试");
                     }
                 }
@@ -359,7 +359,7 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder){
+    protected void configureTheme(com.simple.colorful.a.a_2 builder){
         super.configureTheme(builder);
         // Needs refreshListView and adapter from onCreateView. The setter keeps the list and
         // adapter in line with theme changes.

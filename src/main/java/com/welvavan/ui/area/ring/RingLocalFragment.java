@@ -60,8 +60,8 @@ public class RingLocalFragment extends BaseThemeFragment
     }
 
     @Override
-    protected void applyTheme(com.simple.colorful.a_2.b builder){
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder){
+        super.configureTheme(builder);
         k setter = new k(listView);
         setter.o(adapter);
         builder.s(setter);

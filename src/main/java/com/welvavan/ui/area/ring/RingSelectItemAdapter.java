@@ -230,10 +230,10 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
      * is on disk. All three are needed before a local path is used.
      */
     private boolean isRingDownloaded(RingInfo info) {
-        RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRecordByUrl(info.downUrl);
+        RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(info.downUrl);
         if (ringDbInfo != null) {
             ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
-            File file = state.getFile();
+            File file = state.getCompletedFile();
             if ((state.getState() == ResourceState.State.SUCCESS) && (file != null) && file.exists()) {
                 return true;
             }
@@ -246,10 +246,10 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
      * record or file, so callers check isRingDownloaded first.
      */
     private String getLocalPath(RingInfo info) {
-        RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRecordByUrl(info.downUrl);
+        RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(info.downUrl);
         if (ringDbInfo != null) {
             ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
-            File file = state.getFile();
+            File file = state.getCompletedFile();
             if ((file != null) && file.exists()) {
                 return file.getAbsolutePath();
             }

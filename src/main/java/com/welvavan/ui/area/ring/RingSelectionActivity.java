@@ -146,8 +146,8 @@ public class RingSelectionActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void configureThemeBuilder(ThemeManager.ThemeBuilder builder) {
-        super.configureThemeBuilder(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
 
         // tabStrip stays null until onCreate looks it up, so theme calls before then skip it.
         if (tabStrip != null) {
@@ -157,8 +157,8 @@ public class RingSelectionActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void onThemeApplied(int themeId) {
-        super.onThemeApplied(themeId);
+    protected void onThemeStyleChanged(int themeId) {
+        super.onThemeStyleChanged(themeId);
         if (tabStrip != null) {
             tabStrip.refreshTheme();
         }
@@ -174,7 +174,7 @@ public class RingSelectionActivity extends HTBaseActivity {
 
         @EventNotifyCenter.MessageHandler(message = 515)
         public void onOrderError(String url) {
-            RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRecordByUrl(url);
+            RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(url);
             if (ringDbInfo != null) {
                 // The toast appears only for a URL that has a cache record whose downUrl is
                 // exactly the same.
@@ -187,12 +187,12 @@ public class RingSelectionActivity extends HTBaseActivity {
         // 处理订单
         @EventNotifyCenter.MessageHandler(message = 518)
         public void onOrderFinish(String url) {
-            RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRecordByUrl(url);
+            RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(url);
             if (ringDbInfo != null) {
                 if (ringDbInfo.downUrl.equals(url)) {
                     RingInfo info = RingDbInfo.getRingInfo(ringDbInfo);
                     ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
-                    File file = state.getFile();
+                    File file = state.getCompletedFile();
                     // The ring is applied only when the state is SUCCESS and the file exists.
                     // Otherwise every trace of the download is removed so a later tap starts over.
                     if (state.getState() == ResourceState.State.SUCCESS && file != null && file.exists()) {
@@ -217,7 +217,7 @@ public class RingSelectionActivity extends HTBaseActivity {
                         // file is deleted last.
                         ResInfoMemCache.getInstance().removeRecord(info.id);
                         DownloadRecordCache.getInstance().removeRecord(url);
-                        FileUtils2.deleteFile(state.getFile());
+                        FileUtils2.deleteFile(state.getCompletedFile());
                     }
                 }
             }

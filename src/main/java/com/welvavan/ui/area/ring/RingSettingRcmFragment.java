@@ -128,7 +128,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
         });
         listView.setAdapter(ringAdapter);
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView());
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The next page starts at the start value from the last reply. With nothing loaded
@@ -226,7 +226,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
                     if (loadingLayout.getPageState() == 0) {
                         loadingLayout.showFailedPage();
                     } else {
-                        loadMoreHelper.showLoadError();
+                        loadMoreHelper.showError();
                         ActivityLauncher
                                 .showToastInfo(getActivity(), "数据请求失败，请下拉刷新重试");
                     }
@@ -346,7 +346,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
     }
 
     @Override
-    protected void configureTheme(a_2 builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
         k listViewThemeSetter = new k(listView.getRefreshableView());
         listViewThemeSetter.a(ringAdapter);

@@ -126,19 +126,19 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
         if (info == null) {
             // Filler cells stay visible with the empty-slot drawable but take no clicks.
             holder.container1.setOnClickListener(null);
-            holder.image1.setPlaceHolder(AppResources.DrawableRes2.game_dialog_item);
+            holder.image1.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
             holder.container2.setOnClickListener(null);
-            holder.image2.setPlaceHolder(AppResources.DrawableRes2.game_dialog_item);
+            holder.image2.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
             holder.container3.setOnClickListener(null);
-            holder.image3.setPlaceHolder(AppResources.DrawableRes2.game_dialog_item);
+            holder.image3.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
             holder.container4.setOnClickListener(null);
-            holder.image4.setPlaceHolder(AppResources.DrawableRes2.game_dialog_item);
+            holder.image4.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
         } else {
             SpecialZoneInfoItemTwo item = info.item1;
             if (item != null) {
                 // Restores the normal placeholder, since a recycled cell may still carry the
                 // empty-slot drawable from an earlier bind.
-                holder.image1.setPlaceHolder(AppResources.DrawableRes2.place_holder_normal);
+                holder.image1.setPlaceholderResId(AppResources.DrawableRes2.place_holder_normal);
                 holder.image1.setImageUrl(item.logo);
                 holder.desc1.setText(item.title);
                 holder.container1.setVisibility(View.VISIBLE);
@@ -146,12 +146,12 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
                 holder.container1.setOnClickListener(itemClickListener);
             } else {
                 holder.container1.setOnClickListener(null);
-                holder.image1.setPlaceHolder(AppResources.DrawableRes2.game_dialog_item);
+                holder.image1.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
             }
 
             item = info.item2;
             if (item != null) {
-                holder.image2.setPlaceHolder(AppResources.DrawableRes2.place_holder_normal);
+                holder.image2.setPlaceholderResId(AppResources.DrawableRes2.place_holder_normal);
                 holder.image2.setImageUrl(item.logo);
                 holder.desc2.setText(item.title);
                 holder.container2.setVisibility(View.VISIBLE);
@@ -159,12 +159,12 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
                 holder.container2.setOnClickListener(itemClickListener);
             } else {
                 holder.container2.setOnClickListener(null);
-                holder.image2.setPlaceHolder(AppResources.DrawableRes2.game_dialog_item);
+                holder.image2.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
             }
 
             item = info.item3;
             if (item != null) {
-                holder.image3.setPlaceHolder(AppResources.DrawableRes2.place_holder_normal);
+                holder.image3.setPlaceholderResId(AppResources.DrawableRes2.place_holder_normal);
                 holder.image3.setImageUrl(item.logo);
                 holder.desc3.setText(item.title);
                 holder.container3.setVisibility(View.VISIBLE);
@@ -172,19 +172,19 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
                 holder.container3.setOnClickListener(itemClickListener);
             } else {
                 holder.container3.setOnClickListener(null);
-                holder.image3.setPlaceHolder(AppResources.DrawableRes2.game_dialog_item);
+                holder.image3.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
             }
 
             item = info.item4;
             if (item != null) {
-                holder.image4.setPlaceHolder(AppResources.DrawableRes2.place_holder_normal);
+                holder.image4.setPlaceholderResId(AppResources.DrawableRes2.place_holder_normal);
                 holder.image4.setImageUrl(item.logo);
                 holder.desc4.setText(item.title);
                 holder.container4.setTag(item);
                 holder.container4.setOnClickListener(itemClickListener);
             } else {
                 holder.container4.setOnClickListener(null);
-                holder.image4.setPlaceHolder(AppResources.DrawableRes2.game_dialog_item);
+                holder.image4.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
             }
         }
 

@@ -101,7 +101,7 @@ public class SpecialZoneThreeItemFragment extends BaseFragment {
         });
 
         scrollListener = new LoadMoreHelper(listView.getRefreshableView());
-        scrollListener.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        scrollListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Load-more waits until a first page has arrived. It then continues from that

@@ -3,9 +3,9 @@ package com.welvavan.ui.authentication.authlimitpage;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.welvavan.bbs.R;
 import com.welvavan.ui.authentication.authlimitpage.bean.AuthenticationPlateLimitInfo;
@@ -53,7 +53,7 @@ public class AuthenticationLimitTipActivity extends HTBaseActivity{
     }
 
     private void bindTitleView() {
-        titleView = findViewById(R.id.tv_auth_model_title);
+        titleView = (TextView) findViewById(R.id.tv_auth_model_title);
     }
 
     public Fragment getContentFragment() {

@@ -120,7 +120,7 @@ public class SoftwareCateListFragment extends ScrollableFragment {
                 // In state 0 the whole layout switches to the failure view with retry; in any
                 // other state only a toast is shown and the current list stays.
                 if (loadingLayout.getState() == 0) {
-                    loadingLayout.showLoadFailed();
+                    loadingLayout.showFailedPage();
                 } else {
                     Navigator.showToast(context, "数据请求失败，请重试!");
                 }
@@ -262,7 +262,7 @@ public class SoftwareCateListFragment extends ScrollableFragment {
         // An empty list shows loading and fetches the first page. A non-empty list is reused and
         // gets only the publishing item added on top.
         if (CollectionUtils.isEmptyCollection(topic.posts)) {
-            loadingLayout.showLoading();
+            loadingLayout.showLoadingPage();
             loadTopics("0");
         } else if (PublishTopicHandler.getInstance().isPublishing()
                 && PublishTopicHandler.getInstance().getCatId() == categoryId) {
@@ -376,7 +376,7 @@ public class SoftwareCateListFragment extends ScrollableFragment {
             }
         });
 
-        scrollListener.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        scrollListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {

@@ -172,7 +172,7 @@ public class RecommendGameSearchActivity extends HTBaseThemeActivity {
                 finish();
             }
         });
-        loadHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        loadHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // With no keyword there is nothing to page through.

@@ -71,7 +71,7 @@ public class RecommendImageListActivity extends HTBaseLoadingActivity {
             }
         });
 
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 requestMoreImages();
@@ -123,7 +123,7 @@ public class RecommendImageListActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
         // The list color setter can only be attached once the adapter exists and is ThemeAware.

@@ -542,7 +542,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 synchronized (mLock) {
                     Logger.v(TAG, "onRecvRecommendTopicList time " + System.currentTimeMillis());
                     // The parked page is used only while the loading layout is still in state 0.
-                    if (loadingLayout.getCurrentState() == 0 && cachedTopicDetail != null) {
+                    if (loadingLayout.getPageState() == 0 && cachedTopicDetail != null) {
 
                         if (!StringUtils.isEmpty(info.posts)) {
                             long startPostId = info.posts.get(0).getPostID();
@@ -562,7 +562,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                         cachedRecommendInfo = info;
                     }
                 }
-            } else if (loadingLayout.getCurrentState() == 0) {
+            } else if (loadingLayout.getPageState() == 0) {
                 // A failed list is reported only while the loading layout is in state 0. In any
                 // other state the failure is silent.
                 if (info != null && info.code == 104) {
@@ -764,7 +764,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         setupContent();
         bindListeners();
 
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
 
         loadInitialData();
     }
@@ -1863,9 +1863,9 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     private void loadPage(int pageNo, boolean onlyFloorHost, int position) {
         // In state 2 the progress overlay is shown, and in state 0 it is hidden. Other states
         // leave it as it is.
-        if (loadingLayout.getCurrentState() == 2) {
+        if (loadingLayout.getPageState() == 2) {
             showProgress(true);
-        } else if (loadingLayout.getCurrentState() == 0) {
+        } else if (loadingLayout.getPageState() == 0) {
             showProgress(false);
         }
 
@@ -1891,7 +1891,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
      * position 0. Used by pull-to-refresh and retry.
      */
     private void loadFirstPage() {
-        if (loadingLayout.getCurrentState() == 2) {
+        if (loadingLayout.getPageState() == 2) {
             showProgress(true);
         }
 
@@ -1938,8 +1938,8 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         updateCommentButton(topic);
         // In state 0 the whole layout switches to the failure view. In other states the old
         // content stays and only a toast appears.
-        if (loadingLayout.getCurrentState() == 0) {
-            loadingLayout.showLoadFailed();
+        if (loadingLayout.getPageState() == 0) {
+            loadingLayout.showFailedPage();
         } else {
             MessageHelper.showToastError(this, "加载评论失败\n网络问题");
         }
@@ -2046,7 +2046,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         }
         updateCommentButton(topic);
         // Leaves the loading state only from state 0.
-        if (loadingLayout.getCurrentState() == 0) {
+        if (loadingLayout.getPageState() == 0) {
             loadingLayout.showLoadSuccess();
         }
     }
@@ -3248,21 +3248,21 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     }
 
     @Override
-    protected void setupColorful(com.simple.colorful.a.a_2 builder) {
-        super.setupColorful(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
         if (itemAdapter != null) {
             k childSetter = new k(listView.getRefreshableView());
             childSetter.a(itemAdapter);
             builder.a(childSetter);
         }
 
-        builder.cp(R.id.rly_topic_content_view, R.attr.backgroundDefault)
-            .cp(R.id.topic_base_loading_layout, R.attr.backgroundDefault)
-            .cp(R.id.bottom_bar, R.attr.backgroundDim)
-            .q(prevPageButton, R.attr.backgroundPagePre)
-            .q(nextPageButton, R.attr.backgroundPageNext).q(pageButton, R.attr.backgroundTopicButton)
-            .q(commentButton, R.attr.backgroundTopicButton).b(pageButton, R.attr.textColorTopicButton)
-            .b(commentButton, R.attr.textColorTopicButton).a(titleView);
+        builder.background(R.id.rly_topic_content_view, R.attr.backgroundDefault)
+            .background(R.id.topic_base_loading_layout, R.attr.backgroundDefault)
+            .background(R.id.bottom_bar, R.attr.backgroundDim)
+            .background(prevPageButton, R.attr.backgroundPagePre)
+            .background(nextPageButton, R.attr.backgroundPageNext).background(pageButton, R.attr.backgroundTopicButton)
+            .background(commentButton, R.attr.backgroundTopicButton).textColor(pageButton, R.attr.textColorTopicButton)
+            .textColor(commentButton, R.attr.textColorTopicButton).a(titleView);
     }
 
     @Override

@@ -258,7 +258,7 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
         RecommendTopicListAdapter adapter = this.adapter;
         // Rows are recolored on theme change only when the adapter is ThemeAware. The null check

@@ -232,7 +232,7 @@ public class RecommendVideoListActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
         RecommendVideoListAdapter adapter = this.adapter;
         if (null != adapter && adapter instanceof ThemeAware) {

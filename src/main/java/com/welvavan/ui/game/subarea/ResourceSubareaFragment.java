@@ -68,7 +68,7 @@ public class ResourceSubareaFragment extends ScrollableFragment {
         if(!openLazy){
             loadUrl();
         }
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
         return view;
     }
 
@@ -147,7 +147,7 @@ public class ResourceSubareaFragment extends ScrollableFragment {
             @Override
             public void onReceivedError(int errorCode, String description, String failingUrl) {
                 super.onReceivedError(errorCode, description, failingUrl);
-                loadingLayout.showError();
+                loadingLayout.showFailedPage();
             }
         });
     }

@@ -256,7 +256,7 @@ public class BbsRecommendTopicHeader implements BbsHeaderComponent {
       final int location = position % topics.size();
       final BbsRecommendTopicInfo.BbsRecommendTopicList topic = topics.get(location);
 
-      paintView.setUri(UriUtils.parse(topic.coverUrl)).setCornerRadius(ScreenUtils.dipToPixels(context, 5)).setPlaceHolder(R.drawable.place_holder_normal_landscape).load();
+      paintView.setImageUri(UriUtils.parse(topic.coverUrl)).setCornerRadius(ScreenUtils.dipToPixels(context, 5)).setPlaceHolder(R.drawable.place_holder_normal_landscape).load();
 
       paintView.setOnClickListener(new View.OnClickListener() {
         @Override

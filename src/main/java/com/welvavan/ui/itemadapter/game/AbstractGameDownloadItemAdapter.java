@@ -280,10 +280,10 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
     } else if (state.getState() == State.DOWNLOAD_ERROR) {
       // A fatal code or one with the flag bit offers retry. A transient code offers resume. Any
       // other code also offers retry.
-      if (ErrorCodes.isFatal(state.getError()) || ErrorCodes.hasFlagBit(state.getError())) {
+      if (ErrorCodes.isFatal(state.getErrCode()) || ErrorCodes.hasFlagBit(state.getErrCode())) {
         setButton(holder.actionButton, AppResources.StringRes2.retry,
             BtnColor.Yellow, true);
-      } else if (ErrorCodes.isTransientError(state.getError())) {
+      } else if (ErrorCodes.isTransientError(state.getErrCode())) {
         setButton(holder.actionButton, AppResources.StringRes2.resume,
             BtnColor.Yellow, true);
       } else {
@@ -440,19 +440,19 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
     showDescription(holder, false);
     // The flag-bit check comes first, so a code that is both flagged and transient shows the
     // mapped message. Only the transient case keeps the partial progress on the bar.
-    if (ErrorCodes.hasFlagBit(state.getError())) {
-      holder.statusText.setText(DownloadErrorMapper.mapDownloadError(state.getError()));
+    if (ErrorCodes.hasFlagBit(state.getErrCode())) {
+      holder.statusText.setText(DownloadErrorMapper.mapDownloadError(state.getErrCode()));
       updateSizeText(holder, state, false);
       setProgress(holder.progressBar, 0, 100, true);
-    } else if (ErrorCodes.isTransientError(state.getError())) {
+    } else if (ErrorCodes.isTransientError(state.getErrCode())) {
       holder.statusText.setText(AppResources.StringRes2.download_interrupt);
       updateSizeText(holder, state, false);
       setProgress(holder.progressBar, state.getDownloadProgress(), state.getDownloadTotal(), true);
     } else {
-      if (state.getError() == 64) {
+      if (state.getErrCode() == 64) {
         holder.statusText.setText(AppResources.StringRes2.download_err_invalid_file);
-      } else if (state.getError() == 63
-          || state.getError() == 71) {
+      } else if (state.getErrCode() == 63
+          || state.getErrCode() == 71) {
         holder.statusText.setText(AppResources.StringRes2.download_err_minsdk_not_satisfy);
       } else {
         holder.statusText.setText(AppResources.StringRes2.download_err_delete_and_restart);
@@ -652,7 +652,7 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
 
     int placeHolder = ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
         : AppResources.DrawableRes2.place_holder_night_normal;
-    holder.gameIcon.placeholder(placeHolder).scaleType(ImageView.ScaleType.CENTER_CROP)
+    holder.gameIcon.setPlaceholderResId(placeHolder).setScaleType(ImageView.ScaleType.CENTER_CROP)
         .radius(DisplayUtils.dipToPx(activity, 3)).context(activity)
         .load(ImageUrlUtils.toLogoUrl(data.applogo), Config.NetFormat.FORMAT_160).display();
     holder.titleText.setText(data.getAppTitle());

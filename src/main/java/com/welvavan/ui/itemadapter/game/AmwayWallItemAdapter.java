@@ -102,10 +102,10 @@ public class AmwayWallItemAdapter extends BaseAdapter
         holder.freshName.setText(item.app_title);
         holder.freshOrder.setText(item.short_desc);
         holder.cover.setImageUri(UriUtils.resolveUrl(item.cover_image))
-                .placeholder(R.drawable.bg_def_tencent_fresh_game_page).errorHolder(R.drawable.bg_def_tencent_fresh_game_page)
+                .setPlaceholderResId(R.drawable.bg_def_tencent_fresh_game_page).errorHolder(R.drawable.bg_def_tencent_fresh_game_page)
                 .radius(DisplayUtils.dp(context, 8)).load();
         holder.freshCover.setImageUri(UriUtils.resolveUrl(item.app_logo))
-                .placeholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .radius(DisplayUtils.dp(context, 8)).load();
         // Rebound on every call so a recycled row opens the game it currently shows.
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {

@@ -236,10 +236,10 @@ public class AmwayWallRecyclerAdapter extends Adapter<ViewHolder>
         holder.freshName.setText(item.app_title);
         holder.freshOrder.setText(item.short_desc);
         holder.cover.setImageUri(UriUtils.resolveUrl(item.cover_image))
-                .placeholder(R.drawable.bg_def_tencent_fresh_game_page).errorHolder(R.drawable.bg_def_tencent_fresh_game_page)
+                .setPlaceholderResId(R.drawable.bg_def_tencent_fresh_game_page).errorHolder(R.drawable.bg_def_tencent_fresh_game_page)
                 .radius(DisplayUtils.dp(activity, 8)).load();
         holder.freshCover.setImageUri(UriUtils.resolveUrl(item.app_logo))
-                .placeholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .radius(DisplayUtils.dp(activity, 8)).load();
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override

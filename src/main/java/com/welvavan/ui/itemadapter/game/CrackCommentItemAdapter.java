@@ -173,7 +173,7 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
 
         //头像
         PaintView avatar = (PaintView) v.findViewById(R.id.avatar);
-        avatar.setUri(UriUtils.fromString(comment.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_80)
+        avatar.setImageUri(UriUtils.fromString(comment.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_80)
                 .circle()
                 .placeHolder(com.simple.colorful.d.n()? R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
                 .load();

@@ -412,7 +412,7 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
      * effect on the next bind.
      */
     private void loadImage(PaintView paintView, String imgUrl) {
-        paintView.image(ImageUrlUtils.toUri(imgUrl))
+        paintView.setImageUri(ImageUrlUtils.toUri(imgUrl))
                 .scaleType(ImageView.ScaleType.CENTER_CROP)
                 .placeHolder(d.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal)
                 .errorHolder(d.isDayMode() ? DrawableRes2.err_holder_normal : DrawableRes2.err_holder_night_normal)

@@ -872,9 +872,9 @@ public class GameItemAdapter extends BaseAdapter
 				if(!XMDownloadManager.checkDmValid())
 				{
 					GlobalDialog dia=new GlobalDialog(context,null);
-					dia.setContent("提示",context.getResources().getString(R.string.download_manager_dminvalid));
-					dia.setButton(null,null,"确定");
-					dia.showDialog();
+					dia.setTitleAndMessageText("提示",context.getResources().getString(R.string.download_manager_dminvalid));
+					dia.setButtons(null,null,"确定");
+					dia.showIfAlive();
 					return;
 				}
 				else if(!XMDownloadManager.checkDmState())
@@ -890,9 +890,9 @@ public class GameItemAdapter extends BaseAdapter
 			if(HTApplication.getMsgRemind().isBrowser())
 			{
 				GlobalDialog dia=new GlobalDialog(context, new OpenSettingCallback(item));
-				dia.setContent("提示","该资源器必须使用下载管理器下载。是否启用下载管理器？");
-				dia.setButton("取消",null,"确定");
-				dia.showDialog();
+				dia.setTitleAndMessageText("提示","该资源器必须使用下载管理器下载。是否启用下载管理器？");
+				dia.setButtons("取消",null,"确定");
+				dia.showIfAlive();
 				return;
 			}
 		}
@@ -901,9 +901,9 @@ public class GameItemAdapter extends BaseAdapter
 			// Stored in a field because ShareCallback carries no item of its own.
 			gameItem = item;
 			GlobalDialog dia=new GlobalDialog(context, new ShareCallback());
-			dia.setContent(null, "该资源需要分享后才能下载。开始分享?");
-			dia.setButton("取消", null, "确定");
-			dia.showDialog();
+			dia.setTitleAndMessageText(null, "该资源需要分享后才能下载。开始分享?");
+			dia.setButtons("取消", null, "确定");
+			dia.showIfAlive();
 			return;
 		}
 		

@@ -54,8 +54,8 @@ public class GameTopicItemAdapter extends BaseAdapter {
 		int w_screen = DensityUtils.getScreenWidth(ctx);
 		int w_pic = (w_screen / 2) - (w_spacing * 3);
 		PaintView logo = (PaintView) convertView.findViewById(BbsResources.id.photo);
-		logo.uri(ImageUrlUtils.toUri(data.getTopicLogo()))
-				.placeHolder(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
+		logo.setImageUri(ImageUrlUtils.toUri(data.getTopicLogo()))
+				.setPlaceholderResId(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
 									: BbsResources.drawable.place_holder_night_normal)
 				.startLoad();
 		FrameLayout.LayoutParams lp_img = (FrameLayout.LayoutParams) logo.getLayoutParams();

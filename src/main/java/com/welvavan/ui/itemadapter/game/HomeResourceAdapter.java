@@ -618,7 +618,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         });
 
         // Corner radius 8 dp is converted to pixels for the current density.
-        temp.pvCover.setUri(UriUtils.toUri(info.cover)).setCornerRadius(DisplayUtils.dipToPx(activity, 8)).setPlaceholder(R.drawable.place_holder_normal_landscape).load();
+        temp.pvCover.setImageUri(UriUtils.toUri(info.cover)).setCornerRadius(DisplayUtils.dipToPx(activity, 8)).setPlaceholder(R.drawable.place_holder_normal_landscape).load();
         temp.pvCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -758,7 +758,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
             }
         });
 
-        temp.pvCover.setUri(UriUtils.toUri(digest.cover)).setCornerRadius(DisplayUtils.dipToPx(activity, 8)).setPlaceholder(R.drawable.placeholder_home_digest).load();
+        temp.pvCover.setImageUri(UriUtils.toUri(digest.cover)).setCornerRadius(DisplayUtils.dipToPx(activity, 8)).setPlaceholder(R.drawable.placeholder_home_digest).load();
         temp.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -106,9 +106,9 @@ public class ResourceNewToolDynamicAdapter extends BaseAdapter implements ThemeS
 
 	private void bindView(DynamicViewHolder holder, ShortDescribe info, int position) {
 		holder.headerImage
-				.placeHolder(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
+				.setPlaceholderResId(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
 										: BbsResources.drawable.place_holder_night_normal)
-				.scaleType(ImageView.ScaleType.CENTER_CROP)
+				.setScaleType(ImageView.ScaleType.CENTER_CROP)
 				.borderWidth(BbsResources.dimen.common_menu_dialog_divide_line_height)
 				.with(mContext)
 				.uriWithFormat(ImageUrlUtils.toUri(info.appInfo.applogo), Config.NetFormat.FORMAT_160)

@@ -91,9 +91,9 @@ public class ResourceNewToolLatestAdapter extends BaseAdapter implements ThemeSe
 		}
 		
 		holder.image
-				.placeHolder(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
+				.setPlaceholderResId(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
 										: BbsResources.drawable.place_holder_night_normal)
-				.scaleType(ImageView.ScaleType.CENTER_CROP)
+				.setScaleType(ImageView.ScaleType.CENTER_CROP)
 				.borderWidth(BbsResources.dimen.common_menu_dialog_divide_line_height).with(mContext)
 				.uriWithFormat(ImageUrlUtils.toUri(info.applogo), Config.NetFormat.FORMAT_160)
 				.startLoad();

@@ -115,8 +115,8 @@ public class ResourceNewToolRecommendAdapter extends BaseAdapter implements b {
         layoutParams.height = itemHeight;
 
         holder.coverImage
-            .placeHolder(d.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
-            .scaleType(ImageView.ScaleType.CENTER_CROP)
+            .setPlaceholderResId(d.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
+            .setScaleType(ImageView.ScaleType.CENTER_CROP)
             .radius(itemMargin)
             .withContext(mContext)
             .uri(ImageUrlUtils.toUri(info.coverImageUrl))
@@ -124,8 +124,8 @@ public class ResourceNewToolRecommendAdapter extends BaseAdapter implements b {
 
         holder.describeView.setText(info.shortDescribe);
         holder.headerImage
-            .placeHolder(d.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
-            .scaleType(ImageView.ScaleType.CENTER_CROP)
+            .setPlaceholderResId(d.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
+            .setScaleType(ImageView.ScaleType.CENTER_CROP)
             .borderWidth(BbsResources.dimen.common_menu_dialog_divide_line_height)
             .withContext(mContext)
             .uriWithFormat(ImageUrlUtils.toUri(info.appInfo.applogo), Config.NetFormat.FORMAT_160).load();

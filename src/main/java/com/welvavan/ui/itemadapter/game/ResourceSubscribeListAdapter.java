@@ -97,8 +97,8 @@ public class ResourceSubscribeListAdapter extends BaseAdapter {
         // The holder comes from the tag set at inflation. The same holder serves whatever item the
         // recycled row now shows.
         final SubscribeInfo info = getSubscribeInfo(position);
-        viewHolder.iconView.uri(ImageUrlUtils.toUri(info.appLogo))
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
+        viewHolder.iconView.setImageUri(ImageUrlUtils.toUri(info.appLogo))
+                .setScaleType(ImageView.ScaleType.CENTER_CROP)
                 .placeHolder(d.isDayMode() ?
                         BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
                 .errorHolder(d.isDayMode() ?

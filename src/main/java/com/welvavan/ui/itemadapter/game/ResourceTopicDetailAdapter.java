@@ -89,7 +89,7 @@ public class ResourceTopicDetailAdapter extends RecyclerView.Adapter<ResourceTop
         if (topicDetail != null) {
             // The description is trimmed and rendered as HTML, so topicdesc must not be null.
             holder.descText.setText(Html.fromHtml(topicDetail.topicdesc.trim()));
-            holder.detailCover.uri(Uri.parse(topicDetail.topiclogo))
+            holder.detailCover.setImageUri(Uri.parse(topicDetail.topiclogo))
                     .resize(coverWidth, coverHeight)
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
                     .topLeftRadius(DisplayUtils.dipToPx(RADIUS))
@@ -115,8 +115,8 @@ public class ResourceTopicDetailAdapter extends RecyclerView.Adapter<ResourceTop
         String sizeText = String.format(Locale.CHINA, "%sM", item.appInfo.appsize);
         holder.appSize.setText(sizeText);
         holder.appDesc.setText(Html.fromHtml(item.desc.trim()));
-        holder.appLogo.uri(Uri.parse(item.appInfo.applogo))
-                .placeHolder(ThemeUtils.isDayMode()
+        holder.appLogo.setImageUri(Uri.parse(item.appInfo.applogo))
+                .setPlaceholderResId(ThemeUtils.isDayMode()
                         ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .radius(DisplayUtils.dipToPx(context, 3))
                 .resize(DisplayUtils.dipToPx(context, LOGO_SIZE), DisplayUtils.dipToPx(context, DEFAULT_SIZE))
@@ -156,7 +156,7 @@ public class ResourceTopicDetailAdapter extends RecyclerView.Adapter<ResourceTop
         // 显示封面
         if (item.hasCover()) {
             holder.cover.setVisibility(View.VISIBLE);
-            holder.cover.uri(Uri.parse(item.coverUrl))
+            holder.cover.setImageUri(Uri.parse(item.coverUrl))
                     .resize(width, height)
                     .topLeftRadius(DisplayUtils.dipToPx(RADIUS))
                     .topRightRadius(DisplayUtils.dipToPx(RADIUS))

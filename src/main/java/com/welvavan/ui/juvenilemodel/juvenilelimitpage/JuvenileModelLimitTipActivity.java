@@ -3,9 +3,9 @@ package com.welvavan.ui.juvenilemodel.juvenilelimitpage;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.welvavan.bbs.R;
 import com.welvavan.ui.base.HTBaseActivity;
@@ -73,7 +73,7 @@ public class JuvenileModelLimitTipActivity extends HTBaseActivity {
     }
 
     private void bindTitleView() {
-        titleView = findViewById(R.id.tv_juvenile_model_title);
+        titleView = (TextView) findViewById(R.id.tv_juvenile_model_title);
     }
 
     public Fragment createPageFragment() {

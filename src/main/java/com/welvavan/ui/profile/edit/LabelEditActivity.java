@@ -139,7 +139,7 @@ public class LabelEditActivity extends HTBaseActivity {
 		commonTagsContainer = (LinearLayout) findViewById(R.id.common_tags_container);
 
 		loadingLayout = (BaseLoadingLayout) findViewById(R.id.loading_layout);
-		loadingLayout.setRetryListener(new BaseLoadingLayout.OnRetryListener() {
+		loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
 			@Override
 			public void onRetry(View v) {
 				requestUserTags();
@@ -152,7 +152,7 @@ public class LabelEditActivity extends HTBaseActivity {
 
 		// Loading is shown before the request. On failure, the 1285 handler reads getState() to
 		// choose between the error page and a toast.
-		loadingLayout.showLoading();
+		loadingLayout.showLoadingPage();
 		requestUserTags();
 	}
 /** 用户已选中的标签列表 */
@@ -192,7 +192,7 @@ public class LabelEditActivity extends HTBaseActivity {
 				// A state of 0 shows the retry page, whose listener calls requestUserTags again.
 				// Any other state keeps the current content and only shows a toast.
 				if (loadingLayout.getState() == 0) {
-					loadingLayout.showError();
+					loadingLayout.showFailedPage();
 				} else {
 					Navigator.showToastMessage(LabelEditActivity.this,"加载标签失败");
 				}

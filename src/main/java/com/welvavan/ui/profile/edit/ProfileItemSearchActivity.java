@@ -139,7 +139,7 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
 
         // Shown in loading state right away. The reload listener drives later retries.
         loadingLayout.setVisibility(View.VISIBLE);
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
 
         applyTheme();
     }

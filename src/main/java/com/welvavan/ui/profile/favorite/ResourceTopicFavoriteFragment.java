@@ -63,7 +63,7 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
             refreshListView.onRefreshComplete();
             loadMoreHelper.reset();
             if (rtp == null || !rtp.isSucc()) {
-                loadMoreHelper.onLoadFailed();
+                loadMoreHelper.showError();
                 // While the loading status is 0, a failure shows the failure page. Otherwise it
                 // only shows a toast, using the server message when one is present.
                 if (getLoadingStatus() == 0) {

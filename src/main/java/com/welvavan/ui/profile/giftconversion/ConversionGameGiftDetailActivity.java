@@ -357,8 +357,8 @@ public class ConversionGameGiftDetailActivity extends HTBaseLoadingActivity {
     private void findViews() {
         giftIconView = (PaintView) findViewById(R.id.pv_gift_large_icon);
 
-        accountInputBox = findViewById(R.id.ll_account_input_box);
-        accountEditText = findViewById(R.id.et_receive_account);
+        accountInputBox = (LinearLayout) findViewById(R.id.ll_account_input_box);
+        accountEditText = (EditText) findViewById(R.id.et_receive_account);
 
         giftNameText = (TextView) findViewById(R.id.tv_gift_introduce);
         creditsText = (TextView) findViewById(R.id.tv_gift_need_gourd_number);

@@ -217,22 +217,22 @@ public class HuluBillDetailActivity extends HTBaseLoadingActivity {
     }
 
     private void bindViews() {
-        everydayTitle = findViewById(R.id.tv_hulu_bill_everyday);
-        timeLimitText = findViewById(R.id.tv_query_time_limit);
-        queryBillButton = findViewById(R.id.tv_query_bill);
-        startTimeText = findViewById(R.id.tv_query_start_time);
-        endTimeText = findViewById(R.id.tv_query_end_time);
-        billTable = findViewById(R.id.ll_bill_table);
+        everydayTitle = (TextView) findViewById(R.id.tv_hulu_bill_everyday);
+        timeLimitText = (TextView) findViewById(R.id.tv_query_time_limit);
+        queryBillButton = (TextView) findViewById(R.id.tv_query_bill);
+        startTimeText = (TextView) findViewById(R.id.tv_query_start_time);
+        endTimeText = (TextView) findViewById(R.id.tv_query_end_time);
+        billTable = (MapTableLayout) findViewById(R.id.ll_bill_table);
 
-        dayDetailTitle = findViewById(R.id.tv_hulu_day_bill_detail);
-        dayDetailTimeText = findViewById(R.id.tv_choice_daydetail_time);
-        queryDayDetailButton = findViewById(R.id.tv_query_daydetail_bill);
-        dayDetailTable = findViewById(R.id.ll_daydetail_bill_table);
+        dayDetailTitle = (TextView) findViewById(R.id.tv_hulu_day_bill_detail);
+        dayDetailTimeText = (TextView) findViewById(R.id.tv_choice_daydetail_time);
+        queryDayDetailButton = (TextView) findViewById(R.id.tv_query_daydetail_bill);
+        dayDetailTable = (MapTableLayout) findViewById(R.id.ll_daydetail_bill_table);
 
-        pageGroup = findViewById(R.id.group_page_container);
-        priorPageButton = findViewById(R.id.imb_prior_page);
-        nextPageButton = findViewById(R.id.imb_next_page);
-        pageText = findViewById(R.id.tv_page);
+        pageGroup = (Group) findViewById(R.id.group_page_container);
+        priorPageButton = (ImageButton) findViewById(R.id.imb_prior_page);
+        nextPageButton = (ImageButton) findViewById(R.id.imb_next_page);
+        pageText = (TextView) findViewById(R.id.tv_page);
     }
 
     private void bindClickListeners() {
@@ -299,7 +299,7 @@ public class HuluBillDetailActivity extends HTBaseLoadingActivity {
         dmLayout.setVisibility(View.GONE);
         msgLayout.setVisibility(View.GONE);
 
-        headerRightButton = findViewById(R.id.sys_header_flright_img);
+        headerRightButton = (ImageButton) findViewById(R.id.sys_header_flright_img);
         headerRightButton.setVisibility(View.VISIBLE);
         headerRightButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_hulu_role));
         headerRightButton.setOnClickListener(new View.OnClickListener() {

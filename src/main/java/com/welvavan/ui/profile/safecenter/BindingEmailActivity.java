@@ -120,9 +120,9 @@ public class BindingEmailActivity extends HTBaseActivity {
     }
 
     private void findViews() {
-        tipView = findViewById(R.id.tv_binding_email_tip);
-        emailEdit = findViewById(R.id.edt_email);
-        confirmButton = findViewById(R.id.tv_confirm);
+        tipView = (TextView) findViewById(R.id.tv_binding_email_tip);
+        emailEdit = (EditText) findViewById(R.id.edt_email);
+        confirmButton = (TextView) findViewById(R.id.tv_confirm);
     }
 
     private void submitEmail() {

@@ -127,7 +127,7 @@ public class PluginGridController
 			PaintView imgView = (PaintView)convertView.findViewById(R.id.ChildPluginItemImage);
 			// A null URL means the icon comes from the local drawable given by getImageId.
 			if (plugin.getImageUrl() == null) {
-				imgView.setUri(null).setPlaceholder(!com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).
+				imgView.setImageUri(null).setPlaceholder(!com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).
 						setImageDrawable(context.getResources().getDrawable(plugin.getImageId()));
 			} else {
 				imgView.setUriWithFormat(Uri.parse(plugin.getImageUrl()), Config.NetFormat.FORMAT_80).setPlaceholder(

@@ -49,12 +49,12 @@ public class ActionGameDownloadProcessor extends BaseJsProcessor {
         gameDetailRequest.subscribe(new DataSourceSubscriber<GameDetail>() {
 
             @Override
-            protected void onFailure(DataSource<GameDetail> dataSource) {
+            protected void onFailureImpl(DataSource<GameDetail> dataSource) {
                 Logger.error(TAG, "requestGameInfo fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onNewResult(DataSource<GameDetail> dataSource) {
+            protected void onNewResultImpl(DataSource<GameDetail> dataSource) {
                 GameDetail gameDetail = dataSource.getResult();
                 // A missing or unsuccessful detail shows a toast. A network failure, handled
                 // above, is only logged.

@@ -88,12 +88,12 @@ public class ActionGameStateProcessor extends BaseJsProcessor {
         gameDetailRequest.subscribe(new DataSourceSubscriber<GameDetail>() {
 
             @Override
-            protected void onFailure(DataSource<GameDetail> dataSource) {
+            protected void onFailureImpl(DataSource<GameDetail> dataSource) {
                 Logger.error(TAG, "requestGameInfo fail, " + dataSource.getFailureCause());
             }
 
             @Override
-            protected void onNewResult(DataSource<GameDetail> dataSource) {
+            protected void onNewResultImpl(DataSource<GameDetail> dataSource) {
                 GameDetail gameDetail = dataSource.getResult();
                 if (gameDetail == null || !gameDetail.isSucc()) {
                     Logger.warn(TAG, "onReceiveActionGameProgress get game info failed");

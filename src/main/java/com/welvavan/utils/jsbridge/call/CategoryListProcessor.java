@@ -54,12 +54,12 @@ public class CategoryListProcessor extends BaseJsProcessor{
                 Long.toString(catId)).url(ServerUrls.categoryLimitConfigUrl).build(),
                 AuthenticationPlateLimitInfo.class).subscribe(new DataSourceSubscriber<AuthenticationPlateLimitInfo>() {
             @Override
-            protected void onFailure(DataSource<AuthenticationPlateLimitInfo> dataSource) {
+            protected void onFailureImpl(DataSource<AuthenticationPlateLimitInfo> dataSource) {
                 ToastUtil.showShort("网络错误，跳转失败");
             }
 
             @Override
-            protected void onNewResult(DataSource<AuthenticationPlateLimitInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<AuthenticationPlateLimitInfo> dataSource) {
                 AuthenticationPlateLimitInfo info = dataSource.getResult();
 
                 // Order matters: a required login wins over the limit page, and the category opens

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.widget.PopupWindow;
 
-import com.welvavan.widget.caseview.target.HighlightTarget;
+import com.welvavan.widget.caseview.target.Target;
 
 /**
  * 圆形的高亮
@@ -16,9 +16,9 @@ public class CircleHighlight implements Highlight {
      * Nothing is drawn when the target or its bounds are null.
      */
     @Override
-    public void draw(PopupWindow popupWindow, HighlightTarget target, Canvas canvas, Paint paint) {
+    public void draw(PopupWindow popupWindow, Target target, Canvas canvas, Paint paint) {
         if (target == null) return;
-        RectF rectF = target.getBounds(popupWindow);
+        RectF rectF = target.getRect(popupWindow);
         if (rectF == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.widget.PopupWindow;
 
-import com.welvavan.widget.caseview.target.HighlightTarget;
+import com.welvavan.widget.caseview.target.Target;
 
 /**
  * 圆角矩形高亮
@@ -23,10 +23,10 @@ public class RoundRectHighlight implements Highlight {
     }
 
     @Override
-    public void draw(PopupWindow popupWindow, HighlightTarget target, Canvas canvas, Paint paint) {
+    public void draw(PopupWindow popupWindow, Target target, Canvas canvas, Paint paint) {
         // A null target or null bounds draws nothing, the same rule the other highlights follow.
         if (target == null) return;
-        RectF rectF = target.getBounds(popupWindow);
+        RectF rectF = target.getRect(popupWindow);
         if (rectF == null) {
             return;
         }

@@ -1,6 +1,5 @@
 package com.welvavan.gametools.api.data.crack;
 
-import com.welvavan.data.game.GameSimilar;
 import com.welvavan.data.game.GameDownUrl;
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,0 +1,21 @@
+package com.welvavan.gametools.ui.MainActivity;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the update dialog without updating.
+ */
+class UpdateCancelListener implements View.OnClickListener {
+
+	private final AlertDialog dialog;
+
+	UpdateCancelListener(MainActivity activity, AlertDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,34 @@
+package com.welvavan.gametools.ui.MainActivity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Closes the update dialog and opens the new version's url in the browser.
+ */
+class UpdateOtherListener implements View.OnClickListener {
+
+	private final Activity activity;
+	private final AlertDialog dialog;
+	private final String url;
+
+	UpdateOtherListener(MainActivity activity, AlertDialog dialog, String url) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.url = url;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException ignore) {
+			// no browser
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package com.welvavan.ui.component.immersionbar;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Styles an activity's system bars: collect the wanted state with the setters, then apply it with
+ * P0 (init). Y2 and with start a request; C2 and statusBarDarkFont ask for dark status bar icons,
+ * g1 names the navigation bar colour resource.
+ */
+public class ImmersionBar {
+
+    private final Activity activity;
+    private int navigationBarColorRes;
+    private boolean darkFont;
+    private boolean darkFontSet;
+    private BarHide barHide;
+
+    private ImmersionBar(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static ImmersionBar Y2(Activity activity) {
+        return new ImmersionBar(activity);
+    }
+
+    public static ImmersionBar with(Activity activity) {
+        return Y2(activity);
+    }
+
+    public ImmersionBar g1(int navigationBarColorRes) {
+        this.navigationBarColorRes = navigationBarColorRes;
+        return this;
+    }
+
+    public ImmersionBar C2(boolean darkFont) {
+        this.darkFont = darkFont;
+        this.darkFontSet = true;
+        return this;
+    }
+
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
+        return C2(darkFont);
+    }
+
+    public ImmersionBar hideBar(BarHide barHide) {
+        this.barHide = barHide;
+        return this;
+    }
+
+    public void P0() {
+        Window window = activity.getWindow();
+        if (window == null) {
+            return;
+        }
+        if (navigationBarColorRes != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.setNavigationBarColor(activity.getResources().getColor(navigationBarColorRes));
+        }
+        if (darkFontSet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = window.getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            if (darkFont) {
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decor.setSystemUiVisibility(flags);
+        }
+        if (barHide == BarHide.FLAG_HIDE_STATUS_BAR) {
+            hideStatusBar(window);
+        }
+    }
+
+    public void init() {
+        P0();
+    }
+
+    public static void hideStatusBar(Window window) {
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static void showStatusBar(Window window) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+}
