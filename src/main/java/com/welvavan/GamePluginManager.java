@@ -294,7 +294,7 @@ public class GamePluginManager {
                 @Override
                 public void run() {
                     Context context = AppContext.getInstance().getContext();
-                    ParallelGameLauncherActivity.start(context, info.plugin, info.optionType, info.packageName, 0, true);
+                    ParallelGameLauncherActivity.launchPlugin(context, info.plugin, info.optionType, info.packageName, 0, true);
                 }
             });
         }

@@ -641,7 +641,7 @@ public class HTApplication extends Application
         AppContext.getInstance().setTaskCallback(new AsyncTaskCenter.TaskCallback() {
             @Override
             public void onFinished() {
-                VideoLoader.getInstance().loadVideo();
+                VideoLoader.getInstance().loadVideos();
             }
         });
 

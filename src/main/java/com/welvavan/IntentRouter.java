@@ -120,10 +120,16 @@ public class IntentRouter {
         ActivityLauncher.openNickEdit(activity, profileInfo == null ? "" : profileInfo.getNick(), 0);
     }
 
-    /** One's own photos open the editable photo wall; another user's open the album viewer. */
+    /** One's own photos open the editable photo wall; another user's open in the photo viewer. */
     public static void openProfilePhotos(Context context, ProfileInfo profileInfo, boolean isOther) {
         if (isOther && profileInfo != null) {
-            ActivityLauncher.openPhotoAlbum(context, profileInfo.getPhotos(), 0);
+            java.util.ArrayList<String> urls = new java.util.ArrayList<>();
+            if (profileInfo.getPhotos() != null) {
+                for (com.welvavan.data.profile.PhotoInfo photo : profileInfo.getPhotos()) {
+                    urls.add(photo.url);
+                }
+            }
+            Navigator.openPhotoViewer(context, urls, 0, null);
         } else {
             ActivityLauncher.openPhotoWall(context);
         }

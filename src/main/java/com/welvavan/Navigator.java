@@ -2144,6 +2144,20 @@ public class Navigator {
         context.startActivity(intent);
     }
 
+    public static void openRecommendTopicDetail(@NonNull Context context, long postId, long postListId,
+            boolean isVideo, @Nullable String subareaName, @Nullable String gameId) {
+        Intent intent = new Intent(context, com.welvavan.ui.game.subarea.RecommendTopicDetailActivity.class);
+        intent.putExtra("postID", postId);
+        intent.putExtra("POST_LIST_ID", postListId);
+        intent.putExtra("para_video_topic", isVideo);
+        intent.putExtra("EXTRA_SUBAREA_NAME", subareaName);
+        intent.putExtra("EXTRA_GAME_ID", gameId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void openSettingAccountPasswordWithQuestion(@NonNull Context context, int sqId,
             @NonNull String sqAnswer, int verificationOrder, int verifyFrom) {
         Intent intent = new Intent(context, SettingAccountPasswordActivity.class);

@@ -435,7 +435,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 	private void bindHeader() {
 		barGameName.setText(gameInfo.app_info.name);
 		nickText.setText(gameInfo.app_info.name);
-		ImageLoadUtils.loadRoundImage(avatarView, gameInfo.icon, Config.NetFormat.FORMAT_160,
+		ImageLoadUtils.loadImageResized(avatarView, gameInfo.icon, Config.NetFormat.FORMAT_160,
 				DisplayUtils.dipToPx(hostActivity, 20), ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal,
 				ThemeUtils.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal);
 		gameIntroText.setText(gameInfo.description);
@@ -477,7 +477,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 				// Text longer than 4 lines is re-rendered as HTML cut to 4 lines with an ellipsis,
 				// and the expand icon is shown.
 				if (line > 4) {
-					String result = EmojiTextView.ellipsizeHtml(introDescText.getPaint(),
+					String result = EmojiTextView.ellipsizeText(introDescText.getPaint(),
 							introDescText.getWidth(), gameInfo.app_info.apk_desc, 4,
 							"... 显", "...");
 					introDescText.setText(Html.fromHtml(result));
@@ -683,7 +683,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 		styleTextViews();
 		bindGameInfo();
 		bindClickListeners();
-		loadingLayout.showLoading();
+		loadingLayout.showLoadingPage();
 		AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -762,21 +762,21 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 		ViewClickUtils.setOnClickListener(barDownIcon, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Navigator.startDownloadCenter(hostActivity, 0, false);
+				Navigator.openDownloadCenter(hostActivity, 0, false);
 			}
 		});
 		ViewClickUtils.setOnClickListener(privacyPolicyText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DSPGameListInfo.DSPAppInfo appInfo = gameInfo.app_info;
-				Navigator.startWebPage(hostActivity, appInfo.privacy, "隐私政策");
+				Navigator.openBrowser(hostActivity, appInfo.privacy, "隐私政策");
 			}
 		});
 		ViewClickUtils.setOnClickListener(permissionInfoText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DSPGameListInfo.DSPAppInfo appInfo = gameInfo.app_info;
-				Navigator.startWebPage(hostActivity, appInfo.permissions, "权限信息");
+				Navigator.openBrowser(hostActivity, appInfo.permissions, "权限信息");
 			}
 		});
 
@@ -850,7 +850,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 	}
 
 	protected void refreshDownloadCount() {
-		int num = UpgradeCountManager.getInstance().getCount();
+		int num = UpgradeCountManager.getInstance().getDownloadCount();
 		// Counts above 99 show "99+". Zero or less hides the dot.
 		if (num > 0) {
 			barDownCountDot.setVisibility(View.VISIBLE);
@@ -1252,20 +1252,20 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 	private class SmallVideoListener implements ResourceSmallVideoController.SmallControlListener {
 
 		@Override
-		public void onFullScreenChanged(boolean isFull) {
+		public void onScreenModeChanged(boolean isFull) {
 			// The isFull argument is ignored, so this callback always switches to full screen.
 			enterFullscreen();
 		}
 
 		@Override
-		public void onMuteToggle() {
+		public void onMuteClick() {
 			// Records that the user took over mute. enterFullscreen and exitFullscreen stop
 			// changing mute after this.
 			userStoppedVideo = true;
 		}
 
 		@Override
-		public void onSeek(float position) {
+		public void onProgress(float position) {
 
 		}
 	}
@@ -1273,17 +1273,17 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 	private class FullVideoListener implements ResourceFullVideoController.FullControlListener {
 
 		@Override
-		public void onClose() {
+		public void onScreenModeChanged() {
 			exitFullscreen();
 		}
 
 		@Override
-		public void onMuteToggle() {
+		public void onMuteClick() {
 			userStoppedVideo = true;
 		}
 
 		@Override
-		public void onSeek(float position) {
+		public void onProgress(float position) {
 
 		}
 	}

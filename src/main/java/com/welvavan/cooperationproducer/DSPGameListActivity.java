@@ -160,9 +160,9 @@ public class DSPGameListActivity extends HTBaseThemeActivity {
         // 初始化 title
         titleView.setText(title);
         // 初始化 empty view
-        loadingLayout.setEmptyView(createEmptyView());
+        loadingLayout.setCustomView(createEmptyView());
         // 默认 loading
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
         adapter = new DSPGameAdapter(this);
         gameListView.setAdapter(adapter);
     }
@@ -207,8 +207,8 @@ public class DSPGameListActivity extends HTBaseThemeActivity {
                     loadingLayout.showContent();
                 }
             } else {
-                if (loadingLayout.getStatus() == 0) {
-                    loadingLayout.showError();
+                if (loadingLayout.getState() == 0) {
+                    loadingLayout.showFailedPage();
                 } else {
                     ToastUtil.showShortWithContext(activity, "加载失败！请重试");
                 }

@@ -145,7 +145,7 @@ public class ZhangXinGameListActivity extends HTBaseThemeActivity {
 
     private void setupList() {
         titleView.setText(title);
-        loadingLayout.setEmptyView(createEmptyView());
+        loadingLayout.setCustomView(createEmptyView());
         adapter = new LabelGameAdapter(this);
         adapter.setGames(gameList);
         gameListView.setAdapter(adapter);

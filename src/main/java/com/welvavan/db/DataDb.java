@@ -6,6 +6,7 @@ import com.welvavan.framework.base.db.DbHelper;
 import com.welvavan.framework.base.db.DbTask;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.logger.Logger;
+import com.welvavan.module.DownloadGameInfo;
 import com.welvavan.module.ResDbInfo;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -17,7 +18,8 @@ import java.util.List;
 /**
  * The data database (opened by DbManager.openDatabase): the download list of games,
  * table_game_info_download_list, one ResDbInfo row per appid. The async methods report through
- * DbEvents with the codes of DbEvent (1 save, 2 query, 3 delete, 7 download info).
+ * DbEvents with the codes of DbEvent (1 save, 2 query, 3 delete, 7 download info); saves and
+ * deletes also go to DownloadDbEvent, a save there with the record read back as DownloadGameInfo.
  */
 public class DataDb extends AbstractBaseDb {
 
@@ -59,11 +61,13 @@ public class DataDb extends AbstractBaseDb {
             @Override
             public void execute() throws Exception {
                 dao(ResDbInfo.class).createOrUpdate(info);
+                getResponse().result = dao(DownloadGameInfo.class).queryForId(info.appid);
             }
 
             @Override
             public void onSuccess(Object res) {
                 EventNotifyCenter.notifyEvent(DbEvents.class, DbEvent.SAVE_DOWNLOAD_GAME_INFO, true, info, context);
+                EventNotifyCenter.notifyEvent(DownloadDbEvent.class, DbEvent.SAVE_DOWNLOAD_GAME_INFO, true, res, context);
             }
 
             @Override
@@ -108,6 +112,7 @@ public class DataDb extends AbstractBaseDb {
             @Override
             public void onSuccess(Object res) {
                 EventNotifyCenter.notifyEvent(DbEvents.class, DbEvent.DEL_DOWNLOAD_GAME_INFO, true, appid, context);
+                EventNotifyCenter.notifyEvent(DownloadDbEvent.class, DbEvent.DEL_DOWNLOAD_GAME_INFO, true, appid, context);
             }
 
             @Override

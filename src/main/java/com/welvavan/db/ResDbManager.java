@@ -1,6 +1,9 @@
 package com.welvavan.db;
 
+import com.welvavan.framework.DownloadEvents;
 import com.welvavan.framework.base.async.AsyncTaskCenter;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.ResDbInfo;
 
@@ -9,7 +12,7 @@ import java.util.List;
 
 /**
  * The download list of games (DataDb's ResDbInfo rows) kept in memory. It is loaded from the
- * database once (at start by ResDbHelper.init, else on first use); reads come from memory,
+ * database once (when the database opens, after ResDbHelper.init, else on first use); reads come from memory,
  * writes change memory at once and are stored on the database thread, which reports them as
  * DbEvents (1 save, 3 delete).
  */
@@ -30,16 +33,24 @@ public class ResDbManager {
     }
 
     /**
-     * Loads the list in the background.
+     * Loads the list in the background once the data database is open (DownloadEvents 265, sent
+     * by DbManager.openDatabase).
      */
     public static void init() {
-        AsyncTaskCenter.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                INSTANCE.ensureLoaded();
-            }
-        });
+        EventNotifyCenter.add(DownloadEvents.class, dbOpenHandler);
     }
+
+    private static final CallbackHandler dbOpenHandler = new CallbackHandler() {
+        @EventNotifyCenter.MessageHandler(message = 265)
+        public void onDbOpen() {
+            AsyncTaskCenter.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    INSTANCE.ensureLoaded();
+                }
+            });
+        }
+    };
 
     private void ensureLoaded() {
         synchronized (records) {

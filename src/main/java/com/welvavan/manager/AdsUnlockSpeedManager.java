@@ -240,12 +240,12 @@ public class AdsUnlockSpeedManager {
             ResDbInfo addApp = applications.get(i);
             GameInfo gameInfo = ResDbInfo.getInfo(addApp);
             //排除已完成的任务和尚未开始下载的排队任务
-            ResourceState state = ResourcePool.getInstance().getResourceState(gameInfo);
+            ResourceState state = ResourcePool.getInstance().getGameState(gameInfo);
             boolean isFinishedOrder = GameOrderFragment
                     .isFinishedOrder(AppContext.getInstance().getContext(), state, addApp);
             // A queued task whose progress is above 0 still counts as available.
             boolean isQueueingDownload = SmartDownloadHandler.getInstance()
-                    .isQueued(addApp.appid) && 0 == state.getDownloadProgress();
+                    .containsGameId(addApp.appid) && 0 == state.getDownloadProgress();
             if (isFinishedOrder || isQueueingDownload) {
                 continue;
             }

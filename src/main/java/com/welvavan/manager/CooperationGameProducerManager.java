@@ -170,7 +170,7 @@ public class CooperationGameProducerManager {
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
 
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String result = dataSource.getResult();
                 Logger.info(TAG, "requestDSPGameList response " + result);
 
@@ -245,7 +245,7 @@ public class CooperationGameProducerManager {
         HttpDataSourceFactory.createRawDataSource(request).subscribe(new DataSourceSubscriber<String>() {
 
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 Logger.info(TAG, "requestReportCallback response " + response);
 

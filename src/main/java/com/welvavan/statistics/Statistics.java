@@ -20,6 +20,11 @@ public class Statistics extends StatisticsManager {
     protected Statistics() {
     }
 
+    /** Marks the start of the app. */
+    public void init() {
+        send("app_start");
+    }
+
     public void onPause(Activity activity) {
         send("page_pause", activity.getClass().getSimpleName());
     }

@@ -366,11 +366,11 @@ public class GamePluginUtils {
                             new ProgressDetector(1, TimeUnit.SECONDS) {
 
                                 @Override
-                                protected void emitProgress(String entry, long size, long progress, long total) {
+                                protected void onReport(String entry, long size, long progress, long total) {
                                 }
 
                                 @Override
-                                public void onFinish() {
+                                public void onComplete() {
                                     Logger.i(TAG, "fastReplaceEntry succ, ");
                                     String dexPath = CacheUtils.getPluginDir(context, pluginMsg.app_id)
                                             + File.separator + BASE_APK_NAME;
@@ -387,7 +387,7 @@ public class GamePluginUtils {
                                 }
 
                                 @Override
-                                public void onError(Throwable exception) {
+                                public void onFailure(Throwable exception) {
                                     Logger.e(TAG, "fastReplaceEntry error, " + exception);
                                 }
                             });
@@ -471,12 +471,12 @@ public class GamePluginUtils {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onComplete() {
                     Logger.i(TAG, "unzipVirtualImage succ ");
                 }
 
                 @Override
-                public void onError(Throwable exception) {
+                public void onFailure(Throwable exception) {
                     Logger.e(TAG, "unzipVirtualImage error " + exception);
                 }
             });
@@ -551,16 +551,16 @@ public class GamePluginUtils {
         // Put before downloadOrder so the entry exists when onPluginDownloaded runs for this url.
         sPluginConfigCache.put(info.url, unzipInfo);
         Order order = new Order.Builder()
-                .setId(MD5Utils.md5OfString(String.valueOf(info.id) + info.version))
-                .setDir(CacheUtils.getPluginDir(AppContext.getInstance().getAppContext(), info.app_id))
+                .setOrderId(MD5Utils.md5OfString(String.valueOf(info.id) + info.version))
+                .setPath(CacheUtils.getPluginDir(AppContext.getInstance().getAppContext(), info.app_id))
                 .setSuffix(Suffix.EMPTY)
                 .setFileType(FileType.EMPTY)
                 .setOrderType(Order.OrderType.PLUGIN)
-                .setNotificationConfig(NotificationConfig.create("插件下载中"))
+                .setNotification(NotificationConfig.create("插件下载中"))
                 .addLink(info.url, Link.ReaderType.NORMAL)
                 .build();
 
-        ResourcePool.getInstance().downloadOrder(order);
+        ResourcePool.getInstance().downloadOrderFile(order);
     }
 
     public static void onPluginDownloaded(@Nullable final DownloadRecord record) {
@@ -593,7 +593,7 @@ public class GamePluginUtils {
             CompressorUtils.decompressZip(new File(targetZipFile), config.unzipDir,
                     new ProgressDetector(1, TimeUnit.SECONDS) {
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                             Logger.i(TAG, "plugin-unzip-success");
                             EventNotifyCenter.notifyEvent(ControllerCodes.class,
                                     274, true,
@@ -601,7 +601,7 @@ public class GamePluginUtils {
                         }
 
                         @Override
-                        public void onError(Throwable exception) {
+                        public void onFailure(Throwable exception) {
                             Logger.e(TAG, "plugin-unzip-failed-" + exception);
                             EventNotifyCenter.notifyEvent(ControllerCodes.class,
                                     274, false,
@@ -609,7 +609,7 @@ public class GamePluginUtils {
                         }
 
                         @Override
-                        protected void emitProgress(String entry, long size, long progress, long total) {
+                        protected void onReport(String entry, long size, long progress, long total) {
 
                         }
                     });
@@ -640,8 +640,8 @@ public class GamePluginUtils {
             item.reserve2 = 0;
             ResDbHelper.getInstance().update(item);
 
-            Order order = OrderFactory.createOrderFromDb(item);
-            StreamManager.getInstance().cancel(order, true);
+            Order order = OrderFactory.createDbGameOrder(item);
+            StreamManager.getInstance().cancelOrder(order, true);
             ResDbHelper.getInstance().deleteById(id);
         }
     }
@@ -675,5 +675,49 @@ public class GamePluginUtils {
                 }
             }
         });
+    }
+
+    /**
+     * Start of the plugin work at app start (in the background): the parallel space's virtual
+     * image is unpacked from the assets when it is not there yet.
+     */
+    public static void init(Context context) {
+        File imageDir = new File(CacheUtils.getVirtualImageDir(context));
+        String[] files = imageDir.list();
+        if (files == null || files.length == 0) {
+            unzipVirtualImage(context);
+        }
+    }
+
+    // ---- the plugin steps under the names GamePluginManager uses
+
+    /** Takes a plugin off the game: its original files come back from the backup. */
+    public static void removePlugin(Context context, String packageName, long appId) throws IOException {
+        recoverOriginPlugin(context, packageName, appId);
+    }
+
+    /** Puts a plugin on the game: the original files are backed up, then replaced. */
+    public static void installPlugin(Context context, String packageName, GamePlugin plugin, File dir)
+            throws IOException {
+        backupPlugin(context, packageName, plugin.app_id);
+        replacePluginFiles(context, packageName, plugin, dir);
+    }
+
+    /** Puts an archive (saved game data) on the game. */
+    public static void installArchive(Context context, GamePlugin plugin, String packageName) throws IOException {
+        restoreUnzippedPlugin(context, plugin, packageName);
+    }
+
+    /** Clears the game's own data (its data folder and its obb and data folders on the storage). */
+    public static void clearAppData(Context context, String packageName) throws IOException {
+        deleteArchive(context, packageName);
+    }
+
+    public static void deleteDir(String path) {
+        deleteFile(path);
+    }
+
+    public static void downloadPlugin(long appId, @NonNull String packageName, @NonNull GamePlugin plugin) {
+        startPluginDownload(appId, packageName, plugin);
     }
 }

@@ -341,7 +341,7 @@ public class PermissionUtils {
                         openManufacturerPermissionSettings(aty);
                     } catch (Exception e) {
                         Logger.info(TAG, "request rw permission err " + e);
-                        Navigator.showToast(aty, aty.getString(R.string.go_authorization_fail));
+                        Navigator.showToastInfo(aty, aty.getString(R.string.go_authorization_fail));
                     }
                     dialog.dismiss();
                 }

@@ -125,7 +125,7 @@ public class ThemeUtils
         {
 
             @Override
-            public void transform(OutputStream outputStream, byte[] src, long length, long offset,
+            public void writeEntry(OutputStream outputStream, byte[] src, long length, long offset,
                 ZipEntry entry) throws IOException
             {
                 // The header is written only before the first chunk, so every transformed entry
@@ -140,7 +140,7 @@ public class ThemeUtils
             }
 
             @Override
-            public boolean shouldTransform(ZipEntry entry)
+            public boolean acceptsEntry(ZipEntry entry)
             {
                 // XML entries stay plain, because loadThemeFromSd reads resource.xml directly as
                 // text. All other entries are transformed.

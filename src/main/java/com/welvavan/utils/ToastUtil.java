@@ -100,6 +100,11 @@ public final class ToastUtil {
     showOnMainThread(getAppContext(), text, Toast.LENGTH_SHORT);
   }
 
+  /** Same as showShort. */
+  public static void show(String text) {
+    showShort(text);
+  }
+
   public static void showError(String text) {
     Context context = getAppContext();
     int textColor = ThemeUtils.getColor(context, android.R.attr.textColorPrimaryInverse);

@@ -28,7 +28,7 @@ import com.welvavan.utils.ToastUtil;
 /**
  * @description 游戏圈分类列表
  */
-public class WechatGameListFragment extends PagerFragment {
+public class WechatGameListFragment extends com.welvavan.ui.base.BaseFragment {
     public static final String gameTypeKey = "PARAM_GAME_TYPE";
     /**
      * Start cursor that marks a first-page request; a callback with this start replaces the data

@@ -550,7 +550,7 @@ public class HotspotPopup extends BasePopupWindow {
 							1);
 			connect_icon.setLayoutParams(l);
 
-			connect_icon.getImageView().setImageResource(
+			connect_icon.setImageResource(
 					ShareDeviceManager.getInstance().getIconResource());
 
 			if (animator != null && connect_icon != null) {
@@ -801,7 +801,7 @@ public class HotspotPopup extends BasePopupWindow {
 		PaintView user_icon = (PaintView) view.findViewById(R.id.user_icon);
 		TextView user_nick = (TextView) view.findViewById(R.id.user_nick);
 		if (user_icon != null) {
-			user_icon.getImageView().setImageResource(ShareDeviceManager.getInstance().getIconResourceAt(msg.getIcon_id()));
+			user_icon.setImageResource(ShareDeviceManager.getInstance().getIconResourceAt(msg.getIcon_id()));
 		}
 		if (user_nick != null) {
 			user_nick.setText(msg.getNick());
@@ -867,7 +867,7 @@ public class HotspotPopup extends BasePopupWindow {
 			// replace between layout passes.
 			if (wifiList != null && wifiList.size() > position) {
 				final WifiMsg msg = wifiList.get(position);
-				holder.userIcon.getImageView().setImageResource(ShareDeviceManager.getInstance().getIconResourceAt(msg.getIcon_id()));
+				holder.userIcon.setImageResource(ShareDeviceManager.getInstance().getIconResourceAt(msg.getIcon_id()));
 				holder.userName.setText(msg.getNick());
 				holder.wifiLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1280,7 +1280,7 @@ public class HotspotPopup extends BasePopupWindow {
 		LinearLayout connect_txt_layout=(LinearLayout)contentLayout.findViewById(R.id.connect_txt_layout);
 		if(connect_icon!=null){
 			connect_icon.setVisibility(View.VISIBLE);
-			connect_icon.getImageView().setImageResource(ShareDeviceManager.getInstance().getIconResourceAt(msg.getIcon_id()));
+			connect_icon.setImageResource(ShareDeviceManager.getInstance().getIconResourceAt(msg.getIcon_id()));
 		}
 		
 		if(connect_txt_layout!=null&&circle_muti!=null){
@@ -1369,7 +1369,7 @@ public class HotspotPopup extends BasePopupWindow {
 										PaintView connect_icon=(PaintView)contentLayout.findViewById(R.id.connect_icon);
 										if(connect_icon!=null){
 											connect_icon.setVisibility(View.VISIBLE);
-											connect_icon.getImageView().setImageResource(ShareDeviceManager.getInstance().getIconResourceAt(msg.getIcon_id()));
+											connect_icon.setImageResource(ShareDeviceManager.getInstance().getIconResourceAt(msg.getIcon_id()));
 										}
 										
 										ImageView search_ani=(ImageView)contentLayout.findViewById(R.id.search_ani);

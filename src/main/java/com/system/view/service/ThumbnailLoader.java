@@ -180,11 +180,11 @@ public class ThumbnailLoader {
         try {
             if (fileType == 1) {
                 String uri = buildUri(pkgName + SEPARATOR + path, TYPE_APP_ICON);
-                imageview.uri(Uri.parse(uri)).scaleType(ImageView.ScaleType.CENTER_CROP)
-                        .resize((int) DensityUtils.dpToPx(context.getResources(), ICON_SIZE_SMALL),
+                imageview.setImageUri(Uri.parse(uri)).applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setResizeOptions((int) DensityUtils.dpToPx(context.getResources(), ICON_SIZE_SMALL),
                                 (int) DensityUtils.dpToPx(context.getResources(), ICON_SIZE_SMALL))
-                        .placeHolder(FileUtils.getLoadingIconRes(1))
-                        .errorHolder(FileUtils.getFileIconRes(1)).bindContext(context).load();
+                        .setPlaceholderResId(FileUtils.getLoadingIconRes(1))
+                        .setErrorResId(FileUtils.getFileIconRes(1)).loadImage();
             } else if (fileType == 4) {
 
                 if (fileID != 0) {
@@ -192,53 +192,52 @@ public class ThumbnailLoader {
                     // 80dp.
                     Uri uri = ContentUris
                         .withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, fileID);
-                    imageview.uri(uri).scaleType(ImageView.ScaleType.CENTER_CROP)
-                        .resize((int) DensityUtils.dpToPx(ShareHelper.getInstance().getApplicationContext()
+                    imageview.setImageUri(uri).applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setResizeOptions((int) DensityUtils.dpToPx(ShareHelper.getInstance().getApplicationContext()
                             .getResources(), THUMB_SIZE_MEDIUM), (int) DensityUtils.dpToPx(ShareHelper
                             .getInstance().getApplicationContext().getResources(), THUMB_SIZE_MEDIUM))
-                        .placeHolder(FileUtils.getLoadingIconRes(4))
-                        .errorHolder(FileUtils.getFileIconRes(4)).bindContext(context).load();
+                        .setPlaceholderResId(FileUtils.getLoadingIconRes(4))
+                        .setErrorResId(FileUtils.getFileIconRes(4)).loadImage();
                 } else {
                     // Appending "" turns a null path into the text "null" rather than throwing.
                     String uri = buildUri(path + "", ThumbnailLoader.TYPE_VIDEO_PATH);
                     imageview
-                        .uri(Uri.parse(uri))
-                        .scaleType(ImageView.ScaleType.CENTER_CROP)
-                        .resize((int) DensityUtils.dpToPx(
+                        .setImageUri(Uri.parse(uri))
+                        .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setResizeOptions((int) DensityUtils.dpToPx(
                                 ShareHelper.getInstance().getApplicationContext().getResources(),
                                 THUMB_SIZE_MEDIUM),
                                 (int) DensityUtils.dpToPx(ShareHelper.getInstance().getApplicationContext()
                                         .getResources(), THUMB_SIZE_MEDIUM))
-                        .placeHolder(FileUtils.getLoadingIconRes(4))
-                        .errorHolder(FileUtils.getFileIconRes(4)).bindContext(context).load();
+                        .setPlaceholderResId(FileUtils.getLoadingIconRes(4))
+                        .setErrorResId(FileUtils.getFileIconRes(4)).loadImage();
                 }
             } else if (fileType == 2) {
                 if (fileID != 0) {
                     // A picture with an id goes through the fs_images picture authority at 120dp.
                     String uri = buildUri(fileID + "", ThumbnailLoader.TYPE_PICTURE);
-                    imageview.uri(Uri.parse(uri)).scaleType(ImageView.ScaleType.CENTER_CROP)
-                            .resize((int) DensityUtils.dpToPx(ShareHelper.getInstance().getApplicationContext()
+                    imageview.setImageUri(Uri.parse(uri)).applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                            .setResizeOptions((int) DensityUtils.dpToPx(ShareHelper.getInstance().getApplicationContext()
                                     .getResources(), THUMB_SIZE_LARGE), (int) DensityUtils.dpToPx(ShareHelper
                                     .getInstance().getApplicationContext().getResources(), THUMB_SIZE_LARGE))
-                            .placeHolder(FileUtils.getLoadingIconRes(2))
-                            .errorHolder(FileUtils.getFileIconRes(2)).bindContext(context).load();
+                            .setPlaceholderResId(FileUtils.getLoadingIconRes(2))
+                            .setErrorResId(FileUtils.getFileIconRes(2)).loadImage();
                 } else {
 
                     String uri = buildUri(path + "", ThumbnailLoader.TYPE_PICTURE_PATH);
                     imageview
-                        .uri(Uri.parse(uri))
-                        .scaleType(ImageView.ScaleType.CENTER_CROP)
-                        .resize((int) DensityUtils.dpToPx(
+                        .setImageUri(Uri.parse(uri))
+                        .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setResizeOptions((int) DensityUtils.dpToPx(
                                 ShareHelper.getInstance().getApplicationContext().getResources(),
                                 THUMB_SIZE_LARGE),
                                 (int) DensityUtils.dpToPx(ShareHelper.getInstance().getApplicationContext()
                                         .getResources(), THUMB_SIZE_LARGE))
-                        .placeHolder(FileUtils.getLoadingIconRes(2))
-                        .errorHolder(FileUtils.getFileIconRes(2)).bindContext(context).load();
+                        .setPlaceholderResId(FileUtils.getLoadingIconRes(2))
+                        .setErrorResId(FileUtils.getFileIconRes(2)).loadImage();
                 }
             } else {
                 // Sets a static icon directly with no asynchronous load.
-                imageview.bindContext(context);
                 imageview.setImageResource(FileUtils.getFileIconRes(fileType));
             }
         } catch (Exception e) {

@@ -358,12 +358,11 @@ public class ApkListAdapter extends BaseExpandableListAdapter {
 		holder.imageContainer.setLayoutParams(layoutParams);
 
 
-		holder.image.uri(Uri.parse(path))
-				.scaleType(ImageView.ScaleType.CENTER_CROP)
-				.placeHolder(FileUtils.getLoadingIconRes(1))
-				.errorHolder(FileUtils.getLoadingIconRes(1))
-				.context(mContext)
-				.load();
+		holder.image.setImageUri(Uri.parse(path))
+				.applyScaleType(ImageView.ScaleType.CENTER_CROP)
+				.setPlaceholderResId(FileUtils.getLoadingIconRes(1))
+				.setErrorResId(FileUtils.getLoadingIconRes(1))
+				.loadImage();
 
 	}
 	/**

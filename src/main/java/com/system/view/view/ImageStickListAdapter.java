@@ -186,13 +186,12 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
                 String iconPath = thumbnailId > 0 ? ThumbnailLoader.buildUri("" + imageMsg.getThumbnailId(),
                     2) : ThumbnailLoader.buildUri("" + imageMsg.getId(),
                     1);
-                holder.thumbnail.uri(Uri.parse(iconPath))
-                        .scaleType(ImageView.ScaleType.CENTER_CROP).size((int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(),
+                holder.thumbnail.setImageUri(Uri.parse(iconPath))
+                        .applyScaleType(ImageView.ScaleType.CENTER_CROP).setResizeOptions((int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(),
                         120.0f), (int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(), 120.0f))
-                        .context(mContext)
-                        .placeholder(R.drawable.explorer_icon_background)
-                        .errorImage(FileUtils.getLoadingIconRes(2))
-                        .load();
+                        .setPlaceholderResId(R.drawable.explorer_icon_background)
+                        .setErrorResId(FileUtils.getLoadingIconRes(2))
+                        .loadImage();
 
             }
         } else {//文件展开时候，文件头
@@ -374,14 +373,13 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
         }
 
         if (expanded) {
-            holder.thumbnail.uri(Uri.parse(iconPath))
-                    .scaleType(ImageView.ScaleType.CENTER_CROP)
-                    .size((int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(), 120.0f),
+            holder.thumbnail.setImageUri(Uri.parse(iconPath))
+                    .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                    .setResizeOptions((int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(), 120.0f),
                             (int) DensityUtil.dipToPx(AppContext.getInstance().getApplicationContext().getResources(), 120.0f))
-                    .context(mContext)
-                    .placeholder(FileUtils.getLoadingIconRes(2))
-                    .errorImage(FileUtils.getLoadingIconRes(2))
-                    .load();
+                    .setPlaceholderResId(FileUtils.getLoadingIconRes(2))
+                    .setErrorResId(FileUtils.getLoadingIconRes(2))
+                    .loadImage();
         }
     }
 

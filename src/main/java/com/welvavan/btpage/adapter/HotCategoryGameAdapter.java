@@ -59,10 +59,10 @@ public class HotCategoryGameAdapter extends BaseAdapter {
 		cornerRadius = Navigator.dipToPx(context, 14);
 		logoSize = Navigator.dipToPx(context, 20);
 		// Backgrounds are built once and assigned when each row view is inflated.
-		normalBackground = nightMode ? DrawableUtils.createGradientDrawable(new int[]{Color.parseColor("#FFFFFF"), Color.parseColor("#F8F8F8")}, cornerRadius) :
-				DrawableUtils.createGradientDrawable(new int[]{Color.parseColor("#3E3E3E"), Color.parseColor("#323232")}, cornerRadius);
-		shortDescBackground = nightMode ? DrawableUtils.createGradientDrawable(new int[]{Color.parseColor("#E2FEC1"), Color.parseColor("#FFFFFF")}, 0) :
-				DrawableUtils.createGradientDrawable(new int[]{Color.parseColor("#405628"), Color.parseColor("#3E3E3E")}, 0);
+		normalBackground = nightMode ? DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#FFFFFF"), Color.parseColor("#F8F8F8")}, cornerRadius) :
+				DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#3E3E3E"), Color.parseColor("#323232")}, cornerRadius);
+		shortDescBackground = nightMode ? DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#E2FEC1"), Color.parseColor("#FFFFFF")}, 0) :
+				DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#405628"), Color.parseColor("#3E3E3E")}, 0);
 		// The title area width is 2.8/3.8 of the screen minus 130dp. For example, 1080px at 3x
 		// density gives 1080 * 2.8 / 3.8 ≈ 795.8, minus 390, truncated to 405px.
 		descWidth = (int) (DisplayUtils.getScreenWidth(context) * 2.8f / 3.8f - Navigator.dipToPx(context, 130));
@@ -91,8 +91,8 @@ public class HotCategoryGameAdapter extends BaseAdapter {
 		nameLayoutParams.width = Math.min(descWidth, maxWidth);
 		viewHolder.titleView.setLayoutParams(nameLayoutParams);
 
-		Drawable drawable = nightMode ? DrawableUtils.createRoundRectDrawable(context, Color.parseColor("#FFA735"), 3) :
-				DrawableUtils.createRoundRectDrawable(context, Color.parseColor("#E68231"), 3);
+		Drawable drawable = nightMode ? DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#FFA735"), 3) :
+				DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#E68231"), 3);
 		viewHolder.labelView.setBackground(drawable);
 		viewHolder.labelView.setText(tag);
 		viewHolder.labelView.setVisibility(View.VISIBLE);

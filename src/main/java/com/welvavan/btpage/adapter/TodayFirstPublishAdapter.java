@@ -59,7 +59,6 @@ public class TodayFirstPublishAdapter extends BTBaseGameAdapter implements Stick
         notifyDataSetChanged();
     }
 
-    @Override
     public void b(@NonNull View view, int position) {
 
         GameInfo game = (GameInfo) getItem(position);

@@ -19,11 +19,11 @@ class PercentDownloadButton @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : AppCompatButton(context, attrs, defStyleAttr) {
-    private val minWidth = DisplayUtils.dpToPx(62)
-    private val minHeight = DisplayUtils.dpToPx(31)
+    private val minWidth = DisplayUtils.dpToPx(62f)
+    private val minHeight = DisplayUtils.dpToPx(31f)
 
     private var fillColor: Int = Color.parseColor("#00C383")
-    private var cornerRadius: Float = DisplayUtils.dpToPx(66).toFloat()
+    private var cornerRadius: Float = DisplayUtils.dpToPx(66f).toFloat()
 
     private val buttonBackground: GradientDrawable
     private val rippleDrawable: RippleDrawable
@@ -78,6 +78,8 @@ class PercentDownloadButton @JvmOverloads constructor(
             BtnColor.Yellow -> {
                 fColor = Color.parseColor("#EFBC0A")
             }
+
+            else -> {}
         }
         text = txt
         isClickable = clickable
@@ -117,7 +119,7 @@ class PercentDownloadButton @JvmOverloads constructor(
      * pixels.
      */
     fun setCornerRadius(radiusDp: Int) {
-        this.cornerRadius = DisplayUtils.dpToPx(radiusDp).toFloat()
+        this.cornerRadius = DisplayUtils.dpToPx(radiusDp.toFloat()).toFloat()
         applyStyle()
     }
 

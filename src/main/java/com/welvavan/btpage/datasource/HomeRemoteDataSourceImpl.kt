@@ -15,7 +15,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class HomeRemoteDataSourceImpl : RemoteDataSource {
 
-    override suspend fun getBusinessAdvGameData(
+    override suspend fun fetchBusinessAdvGameData(
         businessType: Int,
         id: Int
     ): BusinessAdvGameData {
@@ -40,7 +40,7 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
         }
     }
 
-    override suspend fun getBtGames(start: Int): BtGameData {
+    override suspend fun fetchGameData(start: Int): BtGameData {
         return suspendCancellableCoroutine { cont ->
             val builder = CommonParams.defaultParams()
                 .setPath(ServerUrls.btListUrl)
@@ -57,7 +57,7 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
         }
     }
 
-    override suspend fun getBanners(): BtHeaderData {
+    override suspend fun fetchHeaderData(): BtHeaderData {
         return suspendCancellableCoroutine { cont ->
             val builder = CommonParams.defaultParams()
                 .setPath(ServerUrls.btNavigatorUrl)
@@ -86,13 +86,13 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
          * Transport or parsing failures lose their cause here. The caller only sees the fixed
          * default message.
          */
-        override fun onFailure(dataSource: DataSource<BusinessAdvGameData>?) {
+        override fun onFailureImpl(dataSource: DataSource<BusinessAdvGameData>?) {
             val msg = Exception(defaultErrorMsg)
             val res = Result.failure<BusinessAdvGameData>(msg)
             cont.resumeWith(res)
         }
 
-        override fun onNewResult(dataSource: DataSource<BusinessAdvGameData>?) {
+        override fun onNewResultImpl(dataSource: DataSource<BusinessAdvGameData>?) {
             // A missing data source or a null parsed body is treated as a failure with the default
             // message. The caller never receives a null value.
             val res = dataSource?.result
@@ -121,13 +121,13 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
 
         private val defaultErrorMsg = "初始化对话失败"
 
-        override fun onFailure(dataSource: DataSource<BtGameData>?) {
+        override fun onFailureImpl(dataSource: DataSource<BtGameData>?) {
             val msg = Exception(defaultErrorMsg)
             val res = Result.failure<BtGameData>(msg)
             cont.resumeWith(res)
         }
 
-        override fun onNewResult(dataSource: DataSource<BtGameData>?) {
+        override fun onNewResultImpl(dataSource: DataSource<BtGameData>?) {
             val res = dataSource?.result
             if (res != null) {
                 if (res.isSucc()) {
@@ -152,13 +152,13 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
 
         private val defaultErrorMsg = "初始化对话失败"
 
-        override fun onFailure(dataSource: DataSource<BtHeaderData>?) {
+        override fun onFailureImpl(dataSource: DataSource<BtHeaderData>?) {
             val msg = Exception(defaultErrorMsg)
             val res = Result.failure<BtHeaderData>(msg)
             cont.resumeWith(res)
         }
 
-        override fun onNewResult(dataSource: DataSource<BtHeaderData>?) {
+        override fun onNewResultImpl(dataSource: DataSource<BtHeaderData>?) {
             val res = dataSource?.result
             if (res != null) {
                 if (res.isSucc()) {

@@ -51,14 +51,14 @@ public class BtPageModel {
                 .build(), GetDiamondGameListResult.class)
                 .subscribe(new DataSourceSubscriber<GetDiamondGameListResult>() {
             @Override
-            protected void onNewResult(DataSource<GetDiamondGameListResult> dataSource) {
+            protected void onNewResultImpl(DataSource<GetDiamondGameListResult> dataSource) {
                 // The tag and start position are captured from the call. This lets the listener
                 // match the reply to its own request and tell a first page from a later one.
                 proceedGetDiamondGameListSucc(dataSource.getResult(), requestTag, diamondId, start);
             }
 
             @Override
-            protected void onFailure(DataSource<GetDiamondGameListResult> dataSource) {
+            protected void onFailureImpl(DataSource<GetDiamondGameListResult> dataSource) {
                 proceedGetDiamondGameListFail(requestTag, diamondId, start);
             }
         }, ExecutorProvider.getCallbackExecutor());
@@ -80,12 +80,12 @@ public class BtPageModel {
                 .build(), GetHotCategoryGameListResult.class)
                 .subscribe(new DataSourceSubscriber<GetHotCategoryGameListResult>() {
             @Override
-            protected void onNewResult(DataSource<GetHotCategoryGameListResult> dataSource) {
+            protected void onNewResultImpl(DataSource<GetHotCategoryGameListResult> dataSource) {
                 proceedGetHotCategoryGameListSucc(dataSource.getResult(), requestTag, categoryId, start);
             }
 
             @Override
-            protected void onFailure(DataSource<GetHotCategoryGameListResult> dataSource) {
+            protected void onFailureImpl(DataSource<GetHotCategoryGameListResult> dataSource) {
                 proceedGetHotCategoryGameListFail(requestTag, categoryId, start);
             }
         }, ExecutorProvider.getCallbackExecutor());
@@ -100,12 +100,12 @@ public class BtPageModel {
                 .build(), GetHotCategoryListResult.class)
                 .subscribe(new DataSourceSubscriber<GetHotCategoryListResult>() {
             @Override
-            protected void onNewResult(DataSource<GetHotCategoryListResult> dataSource) {
+            protected void onNewResultImpl(DataSource<GetHotCategoryListResult> dataSource) {
                 proceedGetHotCategoryListSucc(dataSource.getResult(), requestTag);
             }
 
             @Override
-            protected void onFailure(DataSource<GetHotCategoryListResult> dataSource) {
+            protected void onFailureImpl(DataSource<GetHotCategoryListResult> dataSource) {
                 proceedGetHotCategoryListFail(requestTag);
             }
         }, ExecutorProvider.getCallbackExecutor());
@@ -123,12 +123,12 @@ public class BtPageModel {
                 .build(), GetLabelGameListResult.class)
                 .subscribe(new DataSourceSubscriber<GetLabelGameListResult>() {
             @Override
-            protected void onNewResult(DataSource<GetLabelGameListResult> dataSource) {
+            protected void onNewResultImpl(DataSource<GetLabelGameListResult> dataSource) {
                 proceedGetLabelGameListSucc(dataSource.getResult(), requestTag, labelId, start);
             }
 
             @Override
-            protected void onFailure(DataSource<GetLabelGameListResult> dataSource) {
+            protected void onFailureImpl(DataSource<GetLabelGameListResult> dataSource) {
                 proceedGetLabelGameListFail(requestTag, labelId, start);
             }
         }, ExecutorProvider.getCallbackExecutor());
@@ -143,12 +143,12 @@ public class BtPageModel {
                 .build(), GetRankInfoResult.class)
                 .subscribe(new DataSourceSubscriber<GetRankInfoResult>() {
             @Override
-            protected void onNewResult(DataSource<GetRankInfoResult> dataSource) {
+            protected void onNewResultImpl(DataSource<GetRankInfoResult> dataSource) {
                 proceedGetRankInfoResultSucc(dataSource.getResult(), requestTag);
             }
 
             @Override
-            protected void onFailure(DataSource<GetRankInfoResult> dataSource) {
+            protected void onFailureImpl(DataSource<GetRankInfoResult> dataSource) {
                 proceedGetRankInfoResultFail(requestTag);
             }
         }, ExecutorProvider.getCallbackExecutor());
@@ -166,12 +166,12 @@ public class BtPageModel {
                 .build(), GetRankListResult.class)
                 .subscribe(new DataSourceSubscriber<GetRankListResult>() {
             @Override
-            protected void onNewResult(DataSource<GetRankListResult> dataSource) {
+            protected void onNewResultImpl(DataSource<GetRankListResult> dataSource) {
                 proceedGetRankListResultSucc(dataSource.getResult(), requestTag, type, start);
             }
 
             @Override
-            protected void onFailure(DataSource<GetRankListResult> dataSource) {
+            protected void onFailureImpl(DataSource<GetRankListResult> dataSource) {
                 proceedGetRankListResultFail(requestTag, type, start);
             }
         }, ExecutorProvider.getCallbackExecutor());

@@ -121,7 +121,7 @@ public class BtDiamondNormalActivity extends HTBaseThemeActivity {
                     // Only in state 0 does a first-page failure become a full error page. In any
                     // other state the current content stays and only a toast is shown.
                     if (loadingLayout.getState() == 0) {
-                        loadingLayout.showError();
+                        loadingLayout.showFailedPage();
                     } else {
                         // The result is null when the request itself failed. A non-null result
                         // means the server refused, and its message is shown.
@@ -350,13 +350,13 @@ public class BtDiamondNormalActivity extends HTBaseThemeActivity {
     }
 
     private void initViews() {
-        ivBack = findViewById(R.id.iv_back);
-        tvTitle = findViewById(R.id.tv_title);
-        ivDownloadCenter = findViewById(R.id.iv_download_center);
-        tvDownloadingCount = findViewById(R.id.tv_downloading_count);
-        ivSearch = findViewById(R.id.iv_search);
-        loadingLayout = findViewById(R.id.base_loading_layout);
-        gameListView = findViewById(R.id.lv_game_list);
+        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        ivDownloadCenter = (ImageView) findViewById(R.id.iv_download_center);
+        tvDownloadingCount = (TextView) findViewById(R.id.tv_downloading_count);
+        ivSearch = (ImageView) findViewById(R.id.iv_search);
+        loadingLayout = (BaseLoadingLayout) findViewById(R.id.base_loading_layout);
+        gameListView = (PullToRefreshListView) findViewById(R.id.lv_game_list);
 
         boolean isDayMode = ThemeUtils.isDayMode();
         ImmersionBar.with(this)
@@ -366,8 +366,8 @@ public class BtDiamondNormalActivity extends HTBaseThemeActivity {
         tvTitle.setText(diamondTitle);
 
         // The empty view must be set before any reply can call showEmpty.
-        loadingLayout.setEmptyView(createEmptyView());
-        loadingLayout.showLoading();
+        loadingLayout.setCustomView(createEmptyView());
+        loadingLayout.showLoadingPage();
 
         adapter = new DiamondNormalGameAdapter(this);
         adapter.setBookFrom(13);
@@ -458,7 +458,7 @@ public class BtDiamondNormalActivity extends HTBaseThemeActivity {
      * The count is shown capped: 0 hides the badge, 7 shows "7" and 120 shows "99+".
      */
     private void updateDownloadingCount() {
-        int downloadingCount = UpgradeCountManager.getInstance().getCount();
+        int downloadingCount = UpgradeCountManager.getInstance().getDownloadCount();
         if (downloadingCount > 0) {
             tvDownloadingCount.setVisibility(View.VISIBLE);
             if (downloadingCount > 99) {

@@ -118,7 +118,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
                 // error, using the server message when a result object came back.
                 if (start == FIRST_PAGE_START) {
                     if (loadingLayout.getState() == 0) {
-                        loadingLayout.showReload();
+                        loadingLayout.showFailedPage();
                     } else {
                         ToastHelper.showToast(BtDiamondSpecialActivity.this,
                                 gamelist != null ? gamelist.msg : BtDiamondSpecialActivity.this.getString(R.string.loading_failed_please_retry));
@@ -335,8 +335,8 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
 
         titleText.setText(title);
 
-        loadingLayout.setEmptyView(buildEmptyView());
-        loadingLayout.showLoading();
+        loadingLayout.setCustomView(buildEmptyView());
+        loadingLayout.showLoadingPage();
 
         swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#05C683"));
         int swipeBgColor = d.n() ? Color.parseColor("#FFFFFF") : Color.parseColor("#3e3e3e");
@@ -375,11 +375,11 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
 
         topCover.setVisibility(View.VISIBLE);
         int loadingRes = R.drawable.place_holder_normal_landscape;
-        topCover.setUri(UriUtils.toUri(image))
-                .placeHolder(loadingRes)
-                .errorHolder(loadingRes)
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                .display();
+        topCover.setImageUri(UriUtils.toUri(image))
+                .setPlaceholderResId(loadingRes)
+                .setErrorResId(loadingRes)
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .loadImage();
         applyBrightness(topCover, d.g(this, R.attr.valBrightness));
     }
 
@@ -439,8 +439,8 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
         headerStart.setLayoutParams(p2);
         // only the top corners are rounded
         headerStart.setBackground(n ?
-                DrawableUtils.createRoundRectDrawable(Color.parseColor("#F8F8F8"), new float[]{inn, inn, inn, inn, 0, 0, 0, 0}) :
-                DrawableUtils.createRoundRectDrawable(Color.parseColor("#323232"), new float[]{inn, inn, inn, inn, 0, 0, 0, 0}));
+                DrawableUtils.createSolidRoundedDrawable(Color.parseColor("#F8F8F8"), new float[]{inn, inn, inn, inn, 0, 0, 0, 0}) :
+                DrawableUtils.createSolidRoundedDrawable(Color.parseColor("#323232"), new float[]{inn, inn, inn, inn, 0, 0, 0, 0}));
         linearLayout.addView(space);
         linearLayout.addView(headerStart);
         return linearLayout;
@@ -465,10 +465,10 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
     }
 
     private void bindListeners() {
-        loadingLayout.setOnReloadListener(new BaseLoadingLayout.OnReloadListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
 
             @Override
-            public void onReload(View view) {
+            public void onRetry(View view) {
                 requestGameList(FIRST_PAGE_START);
             }
         });

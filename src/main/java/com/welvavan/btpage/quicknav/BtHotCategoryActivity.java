@@ -99,7 +99,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
                     selectCategory(result.categoriesList.get(0), true);
                 }
             } else {
-                pageLoadingLayout.showError();
+                pageLoadingLayout.showFailedPage();
             }
         }
 
@@ -145,7 +145,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
                     // In state 0 the error page replaces the pane; in any other state a toast is
                     // shown and the current list stays visible.
                     if (gameListLoadingLayout.getState() == 0) {
-                        gameListLoadingLayout.showError();
+                        gameListLoadingLayout.showFailedPage();
                     } else {
                         // result can be null on failure, so the local message is used instead.
                         ToastUtil.showShortWithContext(BtHotCategoryActivity.this,
@@ -181,7 +181,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
     private void restoreCategories() {
         if (CollectionUtils.isEmptyCollection(categories)) {
             requestCategoryList();
-            pageLoadingLayout.showLoading();
+            pageLoadingLayout.showLoadingPage();
         } else {
             categoryAdapter.setCategories(categories);
             GetHotCategoryListResult.HotCategory selected = selectedCategory;
@@ -220,8 +220,8 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
                 .P0();
 
         titleView.setText("热门分类");
-        pageLoadingLayout.setEmptyView(createEmptyView());
-        gameListLoadingLayout.setEmptyView(createEmptyView());
+        pageLoadingLayout.setCustomView(createEmptyView());
+        gameListLoadingLayout.setCustomView(createEmptyView());
 
         categoryAdapter = new HotCategoryAdapter(new HotCategoryAdapter.OnCategoryClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
                 // followed by the title.
                 String categoryName = selectedCategory != null ? selectedCategory.name : "";
                 ResourceActivityParameter.ResourceActivityParameterBuilder builder =
-                        ResourceActivityParameter.ResourceActivityParameterBuilder.newBuilder()
+                        ResourceActivityParameter.ResourceActivityParameterBuilder.create()
                                 .setGameId(gameInfo.appid)
                                 .setAstrictTeenagers(gameInfo.isTeenagers)
                                 .setTongjiPage("page_bt_hot_category")
@@ -378,7 +378,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
         loadMoreHelper.reset();
         requestGameList(category.categoriesId, DEFAULT_START);
         if (showLoading) {
-            gameListLoadingLayout.showLoading();
+            gameListLoadingLayout.showLoadingPage();
         }
         categoryAdapter.selectCategory(category);
     }

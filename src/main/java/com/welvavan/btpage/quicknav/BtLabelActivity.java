@@ -123,7 +123,7 @@ public class BtLabelActivity extends HTBaseThemeActivity {
                     // reports state 0. In any other state the current list stays and a toast is
                     // shown.
                     if (loadingLayout.getState() == 0) {
-                        loadingLayout.showError();
+                        loadingLayout.showFailedPage();
                     } else {
                         // On failure the result may be null, so the message falls back to the
                         // generic retry text.
@@ -352,8 +352,8 @@ public class BtLabelActivity extends HTBaseThemeActivity {
         boolean isDayMode = ThemeUtils.isDayMode();
         ImmersionBar.Y2(this).C2(isDayMode).P0();
         titleView.setText(labelTitle);
-        loadingLayout.setEmptyView(createEmptyView());
-        loadingLayout.showLoading();
+        loadingLayout.setCustomView(createEmptyView());
+        loadingLayout.showLoadingPage();
 
         gameAdapter = new LabelGameAdapter(this);
         gameAdapter.setBookFrom(17);
@@ -404,7 +404,7 @@ public class BtLabelActivity extends HTBaseThemeActivity {
             }
         });
 
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // nextStart holds the start value from the last successful response.

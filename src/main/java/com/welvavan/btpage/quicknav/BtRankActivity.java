@@ -86,7 +86,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
             } else {
                 // Any failure replaces the page with the error view. Retry resends the request
                 // with the same request id.
-                loadingLayout.showError();
+                loadingLayout.showFailedPage();
             }
         }
 
@@ -172,7 +172,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
         }
         ((RelativeLayout) findViewById(R.id.rl_background_layout)).setBackground(headerBackground);
         titleView.setText("排行榜");
-        loadingLayout.setEmptyView(createEmptyView());
+        loadingLayout.setCustomView(createEmptyView());
         applyTabStyle();
     }
 
@@ -260,7 +260,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
      */
     private void showRankPages() {
         if (CollectionUtils.isEmptyCollection(rankList)) {
-            loadingLayout.showLoading();
+            loadingLayout.showLoadingPage();
             requestRankInfo();
         } else {
             setupPager(rankList, selectedType);

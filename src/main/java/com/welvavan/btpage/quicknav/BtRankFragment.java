@@ -137,8 +137,8 @@ public class BtRankFragment extends BaseThemeFragment {
         // The header is added before setAdapter, which older ListView versions require.
         refreshListView.getRefreshableView().addHeaderView(headerView);
 
-        loadingLayout.setEmptyView(createEmptyView());
-        loadingLayout.showLoading();
+        loadingLayout.setCustomView(createEmptyView());
+        loadingLayout.showLoadingPage();
 
         adapter = new RankGameDSPAdapter((Activity) activity);
         adapter.setBookFrom(14);
@@ -203,7 +203,7 @@ public class BtRankFragment extends BaseThemeFragment {
             }
         });
 
-        loadMoreListener.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        loadMoreListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 requestRankList(nextStart);
@@ -226,7 +226,7 @@ public class BtRankFragment extends BaseThemeFragment {
     @Override
     protected void lazyLoadData() {
         super.lazyLoadData();
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
         requestRankList(PAGE_FIRST);
         // Only the rising rank asks for DSP games; the answer comes back as message 20743 under
         // the same tag.
@@ -322,7 +322,7 @@ public class BtRankFragment extends BaseThemeFragment {
                     }
                 } else {
                     adapter.appendGames(info.app_list);
-                    loadMoreListener.onLoadComplete();
+                    loadMoreListener.reset();
                 }
 
                 exposureTracker.checkListView(refreshListView.getRefreshableView());
@@ -331,14 +331,14 @@ public class BtRankFragment extends BaseThemeFragment {
                     // A first-page failure shows the error view only in state 0; in any other
                     // state the current screen is kept and a toast is shown instead.
                     if (loadingLayout.getState() == 0) {
-                        loadingLayout.showError();
+                        loadingLayout.showFailedPage();
                     } else {
                         // info can be null on failure, so a fixed message is used then.
                         String msg = info != null ? info.msg : getString(R.string.loading_failed_please_retry);
                         ToastUtil.showShortWithContext(getContext(), msg);
                     }
                 } else {
-                    loadMoreListener.onLoadFailed();
+                    loadMoreListener.showError();
                 }
             }
         }

@@ -250,7 +250,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                     }
                     showKeywords();
                 } else {
-                    loadingLayout.showLoadFailed();
+                    loadingLayout.showFailedPage();
                 }
             }
 
@@ -300,7 +300,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 // With DSP enabled, an empty first page switches to the DSP "not matched" view.
                 // updateLayoutState then hides the result list and requests the empty-recommend
                 // list.
-                if (CooperationGameProducerManager.getInstance().isDspOpen()) {
+                if (CooperationGameProducerManager.getInstance().isSolrSceneOpen()) {
                     if (CollectionUtils.isEmptyCollection(info.gameapps) && info.start <= PAGE_SIZE) {
                         dspShowing = true;
                     }
@@ -354,7 +354,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 // The adapter always receives the accumulated list, so the first page and appended
                 // pages are shown together.
                 resultAdapter.setSearchResults(searchInfo.gameapps, true);
-                exposureTracker.checkExposure((ListView) resultListView.getRefreshableView());
+                exposureTracker.checkListView((ListView) resultListView.getRefreshableView());
             }
 
             @EventNotifyCenter.MessageHandler(message = 559)
@@ -374,7 +374,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                     fuzzySearchKey = currKey;
                     fuzzyAdapter.setSearchKey(currKey);
                     if (result.result != null) {
-                        exposureTracker.addExposureInfo(new ExposureInfo(item.appid, item.getAppTitle()));
+                        exposureTracker.reportInfo(new ExposureInfo(item.appid, item.getAppTitle()));
                     }
                 } else {
                     fuzzyAdapter.setFuzzyResult(null, null);
@@ -699,12 +699,12 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         // ones.
         searchKey = key;
         fuzzyAdapter.resetDspData();
-        DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getGlobalConfig();
+        DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getDspConfig();
         if (dspConfig != null && dspConfig.isOpenDspFuzzySolrScene()) {
             requestDspGames(fuzzyRequestKey, CooperationGameProducerManager.DSPGameSceneType.PAGE_FUZZY_SEARCH,
                             dspConfig.dspFuzzySolrNum);
         }
-        ResourceRequester.getInstance().requestFuzzySearch(searchKey);
+        ResourceRequester.getInstance().requestFuzzySearchResource(searchKey);
     }
 
     /**
@@ -832,7 +832,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         fuzzyListView.setAdapter(fuzzyAdapter);
         fuzzyListView.setOnScrollListener(scrollListener);
         int normalBackground = ThemeUtils.getColor(context, R.attr.normalBackgroundNew);
-        Drawable fuzzyDrawable = DrawableUtils.createCornerDrawable(normalBackground,
+        Drawable fuzzyDrawable = DrawableUtils.createSolidRoundedDrawable(normalBackground,
                 new float[]{space, space, space, space, 0, 0, 0, 0});
         fuzzyListView.setBackground(fuzzyDrawable);
 
@@ -842,7 +842,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         // headerContainer is the fixed header slot that the empty-result header is swapped into.
         resultListView.setPullToRefreshEnabled(false);
         resultListView.getRefreshableView().addHeaderView(headerContainer);
-        Drawable listDrawable = DrawableUtils.createCornerDrawable(normalBackground,
+        Drawable listDrawable = DrawableUtils.createSolidRoundedDrawable(normalBackground,
                 new float[]{space, space, space, space, 0, 0, 0, 0});
         resultListView.setBackground(listDrawable);
         resultAdapter = new ResourceSearchResultDSPAdapter(this, "search_0");
@@ -859,7 +859,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 // The next page starts at the offset from the last reply, or at 0 if none has
                 // arrived.
                 int start = null != searchInfo ? searchInfo.start : 0;
-                ResourceRequester.getInstance().requestSearch(searchKey, start, PAGE_SIZE);
+                ResourceRequester.getInstance().requestSearchResource(searchKey, start, PAGE_SIZE);
             }
 
             @Override
@@ -931,7 +931,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 if (categoryInfo == null || !categoryInfo.isSucc()) {
                     TopicRequests.getInstance().requestCheckCategorySwitch(64);
                 }
-                ResourceRequester.getInstance().requestSearchKeywords();
+                ResourceRequester.getInstance().requestBtPageSearchKeyword();
             }
         });
 
@@ -983,7 +983,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
             @Override
             public void onClick(View view)
             {
-                DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getGlobalConfig();
+                DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getDspConfig();
                 if (dspConfig != null) {
                     DSPGameListActivity.start(context, dspConfig.dspSolrTitle,
                                           CooperationGameProducerManager.DSPGameSceneType.PAGE_SEARCH.getValue());
@@ -1066,12 +1066,12 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         final int backgroundColor = Color.parseColor(ThemeUtils.isDayMode() ? "#131716" : "#FAFAFA");
         searchEdit.setTextColor(textColor);
         searchEdit.setHintTextColor(hintColor);
-        searchEdit.setBackground(DrawableUtils.createStrokeFillDrawable(backgroundColor, borderWidth, borderColor, borderRadius));
+        searchEdit.setBackground(DrawableUtils.createStrokeSolidDrawable(borderColor, borderWidth, backgroundColor, borderRadius));
 
         final int buttonTextColor = ThemeUtils.isDayMode() ? Color.WHITE : Color.parseColor("#FEFFFF");
         final int buttonColor = Color.parseColor(ThemeUtils.isDayMode() ? "#00C383" : "#00A952");
         searchButton.setTextColor(buttonTextColor);
-        searchButton.setBackground(DrawableUtils.createRoundDrawable(context, buttonColor, 12));
+        searchButton.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, buttonColor, 12));
 
         FlexboxLayoutManager keyManager = new FlexboxLayoutManager(context);
         keyManager.setFlexDirection(FlexDirection.ROW);
@@ -1083,7 +1083,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         dspRecommendMore.setTextColor(gameListTextColor);
         homeDspAdapter = new HomeDSPGameAdapter(context);
         dspRecommendList.setAdapter(homeDspAdapter);
-        DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getGlobalConfig();
+        DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getDspConfig();
         if (dspConfig != null) {
             dspRecommendTitle.setText(dspConfig.dspSolrTitle);
         }
@@ -1107,8 +1107,8 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
     {
         if (CollectionUtils.isEmptyCollection(keywords)) {
             loadingLayout.setVisibility(View.VISIBLE);
-            loadingLayout.showLoading();
-            ResourceRequester.getInstance().requestSearchKeywords();
+            loadingLayout.showLoadingPage();
+            ResourceRequester.getInstance().requestBtPageSearchKeyword();
         }
     }
 
@@ -1140,11 +1140,11 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
             updateLayoutState();
         } else {
             resultAdapter.resetDspData();
-            DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getGlobalConfig();
+            DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getDspConfig();
             if (dspConfig != null && dspConfig.isOpenDspSolrResultScene()) {
-                CooperationGameProducerManager.getInstance().requestGameList(resultRequestKey, CooperationGameProducerManager.DSPGameSceneType.PAGE_SEARCH_RESULT, dspConfig.dspSolrResultNum);
+                CooperationGameProducerManager.getInstance().requestScene(resultRequestKey, CooperationGameProducerManager.DSPGameSceneType.PAGE_SEARCH_RESULT, dspConfig.dspSolrResultNum);
             }
-            ResourceRequester.getInstance().requestSearch(searchKey, 0, PAGE_SIZE);
+            ResourceRequester.getInstance().requestSearchResource(searchKey, 0, PAGE_SIZE);
         }
     }
 
@@ -1166,7 +1166,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         // A submitted search first asks whether the key matches a DSP entry. The result search is
         // started from handleKeyMatch once message 20744 arrives with this sessionKey, not from
         // here.
-        ResourceRequester.getInstance().requestDspKeyMatch(sessionKey, searchKey);
+        ResourceRequester.getInstance().requestDspSearchKeyMatch(sessionKey, searchKey);
         SearchHistoryHandler.getInstance().addGameSearchHistory(searchKey);
         List<String> samples = SearchHistoryHandler.getInstance().getGameSearchHistory();
         if (!CollectionUtils.isEmptyCollection(samples)) {
@@ -1194,7 +1194,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                                  @NonNull CooperationGameProducerManager.DSPGameSceneType sceneType,
                                  int needNum)
     {
-        CooperationGameProducerManager.getInstance().requestGameList(requestKey, sceneType, needNum);
+        CooperationGameProducerManager.getInstance().requestScene(requestKey, sceneType, needNum);
     }
 
     private void submitSearch()
@@ -1286,7 +1286,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 // The pre-search recommendation list is filled only once. Later replies for
                 // recommendKey only toggle the container.
                 if (homeDspAdapter.getItemCount() <= 0) {
-                    homeDspAdapter.setData(dspGameListInfo.bidList, true);
+                    homeDspAdapter.replaceGames(dspGameListInfo.bidList, true);
                 }
             } else {
                 dspRecommendContainer.setVisibility(View.GONE);
@@ -1395,7 +1395,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 if (dspShowing) {
                     resultListView.setVisibility(View.GONE);
                     notMatchContainer.setVisibility(View.VISIBLE);
-                    dspGameAdapter.clear();
+                    dspGameAdapter.clearGames();
                     requestDspGames(emptyRecommendKey, CooperationGameProducerManager.DSPGameSceneType.PAGE_SEARCH, 10);
                 } else {
                     resultListView.setVisibility(View.VISIBLE);
@@ -1424,7 +1424,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
             gameInfoList.add(gameInfo);
             dspInfoMap.put(gameInfo.appid, dspGameInfo);
         }
-        dspGameAdapter.setData(gameInfoList, dspInfoMap);
+        dspGameAdapter.setGamesWithInfo(gameInfoList, dspInfoMap);
     }
 
     @Override
@@ -1459,7 +1459,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
     }
 
     @Override
-    protected void onApplyTheme(ThemeBuilder builder, HlxTheme result)
+    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme result)
     {
         super.onApplyTheme(builder, result);
     }
@@ -1471,7 +1471,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder)
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
         super.initThemeBuilder(builder);
     }

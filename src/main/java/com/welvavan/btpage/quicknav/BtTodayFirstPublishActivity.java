@@ -121,12 +121,12 @@ public class BtTodayFirstPublishActivity extends HTBaseThemeActivity {
 
                 // Rows may have changed without any scroll, so visible items are counted for
                 // exposure here as well.
-                pageExposureKey.checkListView(listView.getRefreshableView().O());
+                pageExposureKey.checkListView(listView.getRefreshableView().getWrappedList());
             } else {
                 if (start == FIRST_PAGE) {
                     // Still on the initial loading page: show the retry page, otherwise just toast
-                    if (loadingLayout.getCurrentState() == 0) {
-                        loadingLayout.showRetry();
+                    if (loadingLayout.getState() == 0) {
+                        loadingLayout.showFailedPage();
                     } else {
                         // result can be null on failure, so the string resource is the fallback
                         // message.
@@ -362,9 +362,9 @@ public class BtTodayFirstPublishActivity extends HTBaseThemeActivity {
 
         titleView.setText(diamondTitle);
 
-        loadingLayout.setEmptyView(createEmptyView());
+        loadingLayout.setCustomView(createEmptyView());
         // The page stays in the loading state until the first response arrives.
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
 
         adapter = new TodayFirstPublishAdapter(this);
         adapter.setBookFrom(16);
@@ -374,7 +374,7 @@ public class BtTodayFirstPublishActivity extends HTBaseThemeActivity {
 
         listView.getRefreshableView().setAdapter(adapter);
 
-        loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView().O());
+        loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView().getWrappedList());
         // Scroll events pass through the exposure listener so items are counted as they scroll
         // into view.
         loadMoreHelper.setOnScrollListener(exposureHelper);
@@ -430,7 +430,7 @@ public class BtTodayFirstPublishActivity extends HTBaseThemeActivity {
             }
         });
 
-        listView.getRefreshableView().p0(loadMoreHelper);
+        listView.getRefreshableView().setOnScrollListener(loadMoreHelper);
     }
 
     private void loadList(int start) {
@@ -442,7 +442,7 @@ public class BtTodayFirstPublishActivity extends HTBaseThemeActivity {
 
     @SuppressLint("SetTextI18n")
     private void refreshDownloadCount() {
-        int count = UpgradeCountManager.getInstance().getDownloadingCount();
+        int count = UpgradeCountManager.getInstance().getDownloadCount();
         // Zero or fewer hides the badge. Counts above 99 are capped: 42 shows "42" and 150 shows
         // "99+".
         if (count > 0) {

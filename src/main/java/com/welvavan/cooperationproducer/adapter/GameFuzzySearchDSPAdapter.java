@@ -71,10 +71,10 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
         iconHeight = DisplayUtils.dipToPx(activity, 70);
 
         if (ThemeUtils.isDayMode()) {
-            background = DrawableUtils.createGradientDrawable(new int[]{Color.parseColor("#E2FEC1"),
+            background = DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#E2FEC1"),
                     Color.parseColor("#FFFFFF")}, 0);
         } else {
-            background = DrawableUtils.createGradientDrawable(new int[]{Color.parseColor("#405628"),
+            background = DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#405628"),
                     Color.parseColor("#3E3E3E")}, 0);
         }
     }
@@ -115,9 +115,9 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
 
         Drawable background;
         if (ThemeUtils.isDayMode()) {
-            background = DrawableUtils.createRoundRectDrawable(activity, Color.parseColor("#FFA735"), 3);
+            background = DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#FFA735"), 3);
         } else {
-            background = DrawableUtils.createRoundRectDrawable(activity, Color.parseColor("#E68231"), 3);
+            background = DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#E68231"), 3);
         }
         holder.tagView.setBackground(background);
         holder.tagView.setText(appTag);
@@ -289,11 +289,11 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
 
         private void applyBackgrounds(Context context) {
             int color = Color.parseColor(ThemeUtils.isDayMode() ? "#F0F0F0" : "#4F4F4F");
-            avatar.setBackground(DrawableUtils.createRoundRectDrawable(context, color, 20));
-            nick.setBackground(DrawableUtils.createRoundRectDrawable(context, color, 5));
-            category.setBackground(DrawableUtils.createRoundRectDrawable(context, color, 3));
-            shortDesc.setBackground(DrawableUtils.createRoundRectDrawable(context, color, 3));
-            downButton.setBackground(DrawableUtils. createRoundRectDrawable(context, color, 66));
+            avatar.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 20));
+            nick.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 5));
+            category.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 3));
+            shortDesc.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 3));
+            downButton.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 66));
         }
     }
 

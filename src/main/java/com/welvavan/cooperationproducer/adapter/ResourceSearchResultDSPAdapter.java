@@ -88,7 +88,7 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
 
     private void initSizes() {
         // For example, a 1080px screen at density 3 gives 1080 - 576 = 504px.
-        listItemWidth = DisplayUtils.getScreenWidth(context) - Navigator.convertDpToPx(context, 192);
+        listItemWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(context, 192);
         avatarWidth = DisplayUtils.dipToPx(context, 70);
         avatarHeight = DisplayUtils.dipToPx(context, 70);
         boolean dayMode = ThemeUtils.isDayMode();
@@ -97,7 +97,7 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
                 dayMode ? Color.parseColor("#FFFFFF") : Color.parseColor("#3E3E3E")
         };
         // Built once using the day or night mode active at construction time.
-        shortDescBackground = DrawableUtils.createGradientDrawable(bgColor, 0);
+        shortDescBackground = DrawableUtils.createHorizontalGradient(bgColor, 0);
     }
 
     private void bindTitleWithTag(GameItemViewHolder holder, String title, String tag) {
@@ -112,8 +112,8 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
 
         boolean dayMode = ThemeUtils.isDayMode();
         Drawable drawable = dayMode
-                ? DrawableUtils.createRoundRectDrawable(context, Color.parseColor("#FFA735"), 3)
-                : DrawableUtils.createRoundRectDrawable(context, Color.parseColor("#E68231"), 3);
+                ? DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#FFA735"), 3)
+                : DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#E68231"), 3);
         holder.nickLabel.setBackground(drawable);
         holder.nickLabel.setText(tag);
         holder.nickLabel.setVisibility(View.VISIBLE);
@@ -441,11 +441,11 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
         private void applyHolderBackground(Context context) {
             boolean dayMode = ThemeUtils.isDayMode();
             int color = Color.parseColor(dayMode ? "#F0F0F0" : "#4F4F4F");
-            avatarView.setBackground(DrawableUtils.createRoundRectDrawable(context, color, 20));
-            nickView.setBackground(DrawableUtils.createRoundRectDrawable(context, color, 5));
-            categoryView.setBackground(DrawableUtils.createRoundRectDrawable(context, color, 3));
-            shortDescView.setBackground(DrawableUtils.createRoundRectDrawable(context, color, 3));
-            downView.setBackground(DrawableUtils.createRoundRectDrawable(context, color, 66));
+            avatarView.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 20));
+            nickView.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 5));
+            categoryView.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 3));
+            shortDescView.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 3));
+            downView.setBackground(DrawableUtils.createSolidDpRadiusDrawable(context, color, 66));
         }
     }
 

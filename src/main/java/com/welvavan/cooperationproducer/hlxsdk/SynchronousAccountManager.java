@@ -136,7 +136,11 @@ public class SynchronousAccountManager {
         if (null != info && info.isSucc()) {
             dialog.dismiss();
             // The login result is recorded before the caller is told to continue.
-            UserDataManager.getInstance().onLoginResult(info);
+            // Stored as AccountModule stores a login (session, events 545 and 613).
+            com.welvavan.data.SessionManager.getInstance().setSessionInfo(info);
+            com.welvavan.data.UserSessionManager.getInstance().setSessionInfo(info);
+            com.welvavan.framework.base.notification.EventNotifyCenter.notifyEvent(com.welvavan.module.StatusCodes.class, 545);
+            com.welvavan.framework.base.notification.EventNotifyCenter.notifyEvent(com.welvavan.module.StatusCodes.class, 613, info, info.msg);
             // continue work
             notifySuccess();
         } else {
@@ -187,13 +191,13 @@ public class SynchronousAccountManager {
                 .build(), SessionInfo.class)
                 .subscribe(new DataSourceSubscriber<SessionInfo>() {
             @Override
-            protected void onFailure(DataSource<SessionInfo> dataSource) {
+            protected void onFailureImpl(DataSource<SessionInfo> dataSource) {
                 SessionInfo info = null;
                 handleSyncResult(dialog, info);
             }
 
             @Override
-            protected void onNewResult(DataSource<SessionInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<SessionInfo> dataSource) {
                 SessionInfo info = dataSource.getResult();
                 handleSyncResult(dialog, info);
             }
@@ -212,14 +216,14 @@ public class SynchronousAccountManager {
                 .build(), RebateAuthPreviewInfo.class)
                 .subscribe(new DataSourceSubscriber<RebateAuthPreviewInfo>() {
             @Override
-            protected void onFailure(DataSource<RebateAuthPreviewInfo> dataSource) {
+            protected void onFailureImpl(DataSource<RebateAuthPreviewInfo> dataSource) {
                 Logger.warn(TAG, "requestRebateAuthPreview fail " + dataSource.getFailureCause() + ", url = " + ServerUrls.authPreviewUrl);
                 RebateAuthPreviewInfo info = null;
                 handlePreview(info);
             }
 
             @Override
-            protected void onNewResult(DataSource<RebateAuthPreviewInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<RebateAuthPreviewInfo> dataSource) {
                 RebateAuthPreviewInfo info = dataSource.getResult();
                 handlePreview(info);
             }

@@ -3,34 +3,20 @@ package com.welvavan.data.other;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welvavan.module.BaseInfo;
-
 /**
- * A user's posting state: state tells whether the user may post, msg what to tell the user.
+ * The name the topic screens use for UserAccountStatus: state tells whether the user may post,
+ * msg what to tell the user. Event 1798 carries one, so handlers typed on either name receive it.
  */
-public class UserStatus extends BaseInfo {
-    public int state;
+public class UserStatus extends UserAccountStatus {
 
     public UserStatus() {
     }
 
     protected UserStatus(Parcel in) {
         super(in);
-        state = in.readInt();
     }
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeInt(state);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<UserStatus> CREATOR = new Creator<UserStatus>() {
+    public static final Parcelable.Creator<UserStatus> CREATOR = new Parcelable.Creator<UserStatus>() {
         @Override
         public UserStatus createFromParcel(Parcel source) {
             return new UserStatus(source);

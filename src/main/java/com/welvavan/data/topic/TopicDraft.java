@@ -42,6 +42,12 @@ public class TopicDraft {
     private String recommendTopics;
     private String remindTopics;
     private int type;
+    // 1 when the draft was written in the rich editor, 0 for plain text (the publish screen's
+    // saved draft)
+    private int editMode;
+
+    public TopicDraft() {
+    }
 
     private TopicDraft(String title, String detail, long catId, long tagId, long draftId, String patcha,
             String voice, List<String> images, List<UserBaseInfo> userBaseInfos, double lng, double lat,
@@ -60,6 +66,10 @@ public class TopicDraft {
         this.recommendTopics = recommendTopics;
         this.remindTopics = remindTopics;
         this.type = type;
+    }
+
+    public void setEditMode(int editMode) {
+        this.editMode = editMode;
     }
 
     public long getCatId() {

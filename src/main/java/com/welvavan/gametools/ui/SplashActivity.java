@@ -25,7 +25,7 @@ public class SplashActivity extends FloorSplashActivity {
     protected void onCreate(Bundle savedInstanceState){
         AppMethodBeat.i(53336);
         super.onCreate(savedInstanceState);
-        if (splashSkipped) {
+        if (exitRequested) {
             AppMethodBeat.o(53336);
             return;
         }
@@ -61,10 +61,10 @@ public class SplashActivity extends FloorSplashActivity {
     }
 
     @Override
-    protected void redirectToHome() {
+    protected void goToHome() {
         AppMethodBeat.i(53337);
         // When the app is not ready, the activity closes without setting redirected.
-        if (!BaseActivity.isAppReady()) {
+        if (!BaseActivity.noActivityAlive()) {
             finish();
             AppMethodBeat.o(53337);
             return;
@@ -103,13 +103,12 @@ public class SplashActivity extends FloorSplashActivity {
         AppMethodBeat.o(53338);
     }
 
-    @Override
     protected int getSplashImageRes() {
         return R.drawable.img_app_start2;
     }
 
     @Override
-    protected int getLogoRes() {
+    protected int getSplashLogoRes() {
         return R.drawable.icon_welvavan_splash_logo;
     }
 

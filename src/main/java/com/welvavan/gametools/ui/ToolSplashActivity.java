@@ -43,7 +43,7 @@ public class ToolSplashActivity extends FloorSplashActivity
     protected void goToHome()
     {
         // If the app is not ready, the splash closes without opening the home screen.
-        if (!BaseActivity.isAppReady())
+        if (!BaseActivity.noActivityAlive())
         {
             finish();
             return;

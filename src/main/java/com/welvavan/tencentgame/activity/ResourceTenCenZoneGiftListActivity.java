@@ -71,7 +71,7 @@ public class ResourceTenCenZoneGiftListActivity extends HTBaseLoadingActivity {
         });
         //加载更多
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView());
-        loadMoreHelper.setLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Continues from the start offset returned with the last page, or 0 if no page has

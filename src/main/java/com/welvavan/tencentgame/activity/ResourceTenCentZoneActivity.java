@@ -107,7 +107,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
                 else {
                     // Falls back to a fixed text when no reply object arrived.
                     String msg = (info != null ? info.msg : "数据请求失败");
-                    Navigator.showToast(ResourceTenCentZoneActivity.this, msg + ",请下拉刷新重试");
+                    Navigator.showToastMessage(ResourceTenCentZoneActivity.this, msg + ",请下拉刷新重试");
                 }
             }
         }
@@ -135,7 +135,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
                     showEmpty();
                 else {
                     String msg = (info != null ? info.msg : "数据请求失败");
-                    Navigator.showToast(ResourceTenCentZoneActivity.this, msg + ",请下拉刷新重试");
+                    Navigator.showToastMessage(ResourceTenCentZoneActivity.this, msg + ",请下拉刷新重试");
                 }
             }
         }
@@ -344,7 +344,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
         // Skipped when called before initViews3 has created the list and adapter. In that case no

@@ -113,11 +113,11 @@ public class TencentZoneGiftHolder {
         // with the CDN-specific look.
         boolean isFreeCDN = GameInfo.isFreeCdnDownload(game.cdnUrls3);
         if (isFreeCDN) {
-            progressBar.setProgressDrawables(d.k(activityRef.get(), R.attr.homeGdownProgressFreeCdnRun),
+            progressBar.setDrawables(d.k(activityRef.get(), R.attr.homeGdownProgressFreeCdnRun),
                     d.k(activityRef.get(), R.attr.homeGdownProgressStop));
             hintText.setTextColor(activityRef.get().getResources().getColor(R.color.home_gdetail_down_yellow));
         } else {
-            progressBar.setProgressDrawables(d.k(activityRef.get(), R.attr.homeGdownProgressRun),
+            progressBar.setDrawables(d.k(activityRef.get(), R.attr.homeGdownProgressRun),
                     d.k(activityRef.get(), R.attr.homeGdownProgressStop));
             hintText.setTextColor(activityRef.get().getResources().getColor(R.color.text_color_tertiary_new));
         }
@@ -236,7 +236,7 @@ public class TencentZoneGiftHolder {
 
         progressBar.setMax(progressResult.second);
         progressBar.setProgress(progressResult.first);
-        progressBar.setPaused(isPause);
+        progressBar.setStopped(isPause);
     }
 
     private DownloadOriginStatistics createDownloadOrigin() {
@@ -270,7 +270,7 @@ public class TencentZoneGiftHolder {
                 NewAppBookDialog.showBookDialog(activityRef.get(), app.appid, app.appBook, 0);
                 return;
             }
-            GameFilterCallback callback = ResourceHelper.createFilterCallback(activityRef.get(), app);
+            GameFilterCallback callback = ResourceHelper.createDownloadCallback(activityRef.get(), app);
             gameDownloadController.download(app, callback);
         }
     };
@@ -285,7 +285,7 @@ public class TencentZoneGiftHolder {
             }
             // A tap on the Wi-Fi waiting text is handed to SmartDownloadHandler with the bound
             // game.
-            SmartDownloadHandler.getInstance().handleSmartDownloadClick(activityRef.get(), game);
+            SmartDownloadHandler.getInstance().showFreeCdnDialog(activityRef.get(), game);
         }
     };
 
@@ -540,8 +540,8 @@ public class TencentZoneGiftHolder {
             @Override
             public void onClick(View v) {
                 // Not logged in opens the login screen and neither reports nor requests the gift.
-                if (!SessionManager.getInstance().isLogin()) {
-                    Navigator.startLoginActivity(activityRef.get());
+                if (!SessionManager.getInstance().isLoggedIn()) {
+                    Navigator.openLoginPage(activityRef.get());
                     return;
                 }
                 TencentZoneStatisticsInfo statInfo = new TencentZoneStatisticsInfo(
@@ -580,7 +580,7 @@ public class TencentZoneGiftHolder {
                                 .setDownloadStatisticPage("page_tencent_zone")
                                 .setDownloadStatisticPagepath("首页-腾讯专区-礼包精选")
                                 .setZoneStatisticsInfo(info);
-                Navigator.startResourceDetail(v.getContext(), builder.build(), false);
+                Navigator.openResourceCuz(v.getContext(), builder.build(), false);
 
                 TencentZoneStatisticsInfo statInfo = new TencentZoneStatisticsInfo(
                         2,
@@ -657,7 +657,7 @@ public class TencentZoneGiftHolder {
                     if (info != null && info.msg != null) {
                         failedReason = info.msg;
                     }
-                    Navigator.showToast(activityRef.get(), failedReason);
+                    Navigator.showToastMessage(activityRef.get(), failedReason);
                 } else {
                     GiftCodeDialog giftDialog = new GiftCodeDialog(activityRef.get());
                     giftDialog.show();
@@ -688,11 +688,11 @@ public class TencentZoneGiftHolder {
     }
 
     private void refreshState(GameInfo gameInfo) {
-        if (LabFeatures.isDownloadEnabled()) {
+        if (com.welvavan.ui.settings.SettingsPreference.isDownloadEnabled()) {
             // The order matters: updateWifiState runs last, so its smart-download override of
             // button, hint and layout visibility wins over what the first two calls set. When
             // downloads are disabled, the views keep what bindItem set.
-            ResourceState state = ResourcePool.getInstance().getResourceState(gameInfo);
+            ResourceState state = ResourcePool.getInstance().getGameState(gameInfo);
             updateButtonState(state, gameInfo);
             updateProgressState(state, gameInfo);
             updateWifiState(state, gameInfo);
@@ -768,7 +768,7 @@ public class TencentZoneGiftHolder {
     protected void updateWifiState(@NonNull ResourceState downloadState, GameInfo gameInfo) {
         // For smart downloads (waiting for Wi-Fi), the download button is replaced by the Wi-Fi
         // text and the bar is shown paused with whatever progress exists.
-        if (SmartDownloadHandler.getInstance().isSmartDownload(gameInfo)) {
+        if (SmartDownloadHandler.getInstance().containsGame(gameInfo)) {
             if (downloadState.getDownloadTotal() > 0) {
                 updateSizeText(downloadState, true);
                 setProgressValues(progressBar, downloadState.getDownloadProgress(), downloadState.getDownloadTotal(), true);

@@ -441,7 +441,7 @@ public class ZoneGameRecommendTitle extends ConstraintLayout {
         // The dialog colour and the fresh-page placeholders both depend on d.n(), so the two
         // switch together.
         final int dialogColor = Color.parseColor(d.n() ? "#F4F4F4" : "#424242");
-        final Drawable disWithDrawable = DrawableUtils.createRoundedDrawable(getContext(), dialogColor, 8);
+        final Drawable disWithDrawable = DrawableUtils.createSolidDpRadiusDrawable(getContext(), dialogColor, 8);
 
         giftDetailDialog.setBackgroundDrawable(disWithDrawable);
         setupBannerPager();

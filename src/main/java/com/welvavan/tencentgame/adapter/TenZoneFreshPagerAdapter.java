@@ -211,7 +211,7 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
             rootView = inflater.inflate(R.layout.item_zone_fresh_card, parent, false);
             // Rounded card background with an 8 corner value; the color depends on the theme
             // check.
-            rootView.setBackgroundDrawable(DrawableUtils.createRoundedBackground(activity,
+            rootView.setBackgroundDrawable(DrawableUtils.createSolidDpRadiusDrawable(activity,
                     Color.parseColor(d.n() ? "#F4F4F4" : "#424242"), 8));
 
             // Inflated with attachToRoot false and then added here, so that instantiateItem meets
@@ -536,10 +536,10 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
             // The bar drawables and hint color are chosen before the state branches so every
             // branch draws with the matching style.
             if (isFreeCdn) {
-                progressBar.setProgressDrawables(d.k(activity,R.attr.homeGdownProgressFreeCdnRun), d.k(activity,R.attr.homeGdownProgressStop));
+                progressBar.setDrawables(d.k(activity,R.attr.homeGdownProgressFreeCdnRun), d.k(activity,R.attr.homeGdownProgressStop));
                 hintView.setTextColor(activity.getResources().getColor(R.color.home_gdetail_down_yellow));
             } else {
-                progressBar.setProgressDrawables(d.k(activity,R.attr.homeGdownProgressRun), d.k(activity,R.attr.homeGdownProgressStop));
+                progressBar.setDrawables(d.k(activity,R.attr.homeGdownProgressRun), d.k(activity,R.attr.homeGdownProgressStop));
                 hintView.setTextColor(activity.getResources().getColor(R.color.text_color_tertiary_new));
             }
 
@@ -710,7 +710,7 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
             Pair<Integer, Integer> pair = DownloadProgressUtils.scaleProgress(progress, total);
             progressBar.setMax(pair.second);
             progressBar.setProgress(pair.first);
-            progressBar.setHalted(isHalt);
+            progressBar.setStopped(isHalt);
         }
 
         public TencentZoneDownloadStat createZoneDownloadStat(String tencentId) {
@@ -729,9 +729,9 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
 
             // The normal state has a transparent stroke and the pressed state a colored one. Both
             // use the fill color given and the same 14dp value.
-            Drawable normalDrawable = DrawableUtils.createStrokedBackground(context, nomalColor, context.getResources()
-                    .getColor(R.color.transparent), DisplayUtils.dipToPx(context, 14));
-            Drawable pressDrawable = DrawableUtils.createStrokedBackground(context, nomalColor, strokeColorPressed, DisplayUtils.dipToPx(context, 14));
+            Drawable normalDrawable = DrawableUtils.createStrokeSolidDrawable(context.getResources()
+                    .getColor(R.color.transparent), DisplayUtils.dipToPx(context, 1), nomalColor, DisplayUtils.dipToPx(context, 14));
+            Drawable pressDrawable = DrawableUtils.createStrokeSolidDrawable(strokeColorPressed, DisplayUtils.dipToPx(context, 1), nomalColor, DisplayUtils.dipToPx(context, 14));
 
             // StateListDrawable uses the first matching entry, so the pressed state must come
             // before the empty set, which matches every state.

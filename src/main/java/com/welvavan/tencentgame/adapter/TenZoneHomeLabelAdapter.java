@@ -67,7 +67,7 @@ public class TenZoneHomeLabelAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else {
             viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.home_game_label_title_night));
         }
-        viewHolder.logoView.setImageUriWithFormat(UriUtils.parseUri(app.appLogo), Config.NetFormat.FORMAT_80)
+        viewHolder.logoView.setImageUriAndFormat(UriUtils.parseUri(app.appLogo), Config.NetFormat.FORMAT_80)
                 .setRadius(DisplayUtils.dipToPx(context, 8))
                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .loadImage();

@@ -90,7 +90,7 @@ public class RegisterByMiActivity extends HTBaseActivity implements RequestDeleg
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         msgTipView.setVisibility(View.GONE);
-        downloadLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
 
         if (savedInstanceState != null) {
             flowFlag = savedInstanceState.getInt(KEY_FLAG);

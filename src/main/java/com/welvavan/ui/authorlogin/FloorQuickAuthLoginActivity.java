@@ -155,13 +155,13 @@ public class FloorQuickAuthLoginActivity extends FixSystemBugActivity {
             String permssionHint = "您需要授予" + getString(R.string.app_name) + "获取" + "读取手机状态"
                     + "权限以使用一键登录功能";
             final ThreeChoiceDialog dialog = new ThreeChoiceDialog(this);
-            dialog.setCanCancel(false);
+            dialog.setCancelable(false);
             dialog.setMessageText(permssionHint);
-            dialog.setLeftButtonText(getString(R.string.confirm));
-            dialog.setRightButtonText(getString(R.string.cancel));
-            dialog.setLeftButtonColor(ThemeUtils.getColor(this, R.attr.textColorDialogTitle));
-            dialog.setRightButtonColor(ThemeUtils.getColor(this, R.attr.textColorTertiaryNew));
-            dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+            dialog.setLeftText(getString(R.string.confirm));
+            dialog.setRightText(getString(R.string.cancel));
+            dialog.setLeftTextColor(ThemeUtils.getColor(this, R.attr.textColorDialogTitle));
+            dialog.setRightTextColor(ThemeUtils.getColor(this, R.attr.textColorTertiaryNew));
+            dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                 @Override
                 public void onLeftChoice() {
                     ActivityCompat.requestPermissions(FloorQuickAuthLoginActivity.this, permissions, REQUEST_PERMISSION);
@@ -179,7 +179,7 @@ public class FloorQuickAuthLoginActivity extends FixSystemBugActivity {
                 public void onCenterChoice() {
                 }
             });
-            dialog.showDialog();
+            dialog.showSafely();
         } else {
             startLoginPage();
         }

@@ -38,28 +38,28 @@ public class AccountStatusHelper {
 
             final ThreeChoiceDialog dialog = new ThreeChoiceDialog(context);
             dialog.setTitleVisible(false);
-            dialog.setMessage(dialogMsg);
+            dialog.setMessageText(dialogMsg);
             dialog.setLeftText(context.getString(R.string.cancel));
             dialog.setRightText(context.getString(R.string.go_appeal));
             dialog.setLeftTextColor(d.getColor(context, R.attr.textColorTertiaryNew));
             dialog.setRightTextColor(d.getColor(context, R.attr.textColorDialogTitle));
-            dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+            dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                 @Override
-                public void onLeftClick() {
+                public void onLeftChoice() {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onCenterClick() {}
+                public void onCenterChoice() {}
 
                 @Override
-                public void onRightClick() {
+                public void onRightChoice() {
                     // Opens the appeal screen, then closes this dialog.
                     ActivityLauncher.openUserAppeal(context);
                     dialog.dismiss();
                 }
             });
-            dialog.showDialog();
+            dialog.showSafely();
             return false;
         }else if(userStatus == 5){
             // 5: banned from speaking
@@ -114,24 +114,24 @@ public class AccountStatusHelper {
                 final ThreeChoiceDialog dialog = new ThreeChoiceDialog(context);
                 dialog.setTitleVisible(false);
                 // Unlike the status dialogs, this message has no local fallback.
-                dialog.setMessage(accountSecurityInfo.postLimitMessage);
+                dialog.setMessageText(accountSecurityInfo.postLimitMessage);
                 dialog.setLeftText(context.getString(R.string.cancel));
                 dialog.setRightText("前往绑定");
                 dialog.setLeftTextColor(d.getColor(context, R.attr.textColorTertiaryNew));
                 dialog.setRightTextColor(d.getColor(context, R.attr.textColorDialogTitle));
-                dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+                dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                     @Override
-                    public void onLeftClick() {
+                    public void onLeftChoice() {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCenterClick() {
+                    public void onCenterChoice() {
 
                     }
 
                     @Override
-                    public void onRightClick() {
+                    public void onRightChoice() {
                         // Passes the current nick and avatar along with the security info to the
                         // account screen.
                         ActivityLauncher.openPersonalAccount(context, accountSecurityInfo,
@@ -139,7 +139,7 @@ public class AccountStatusHelper {
                         dialog.dismiss();
                     }
                 });
-                dialog.showDialog();
+                dialog.showSafely();
                 return false;
             }
         }

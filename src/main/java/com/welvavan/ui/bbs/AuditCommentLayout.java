@@ -97,9 +97,9 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
     }
 
     @Override
-    protected void initLayout(Context context, AttributeSet attrs)
+    protected void initAttributes(Context context, AttributeSet attrs)
     {
-        super.initLayout(context, attrs);
+        super.initAttributes(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.include_audit_comment, this, false);
         addView(v);
@@ -178,7 +178,7 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
     }
 
     @Override
-    public void onStart3(HttpResponse response)
+    public void onStart(HttpResponse response)
     {
         // Every request disables all three buttons until it succeeds or fails. This keeps a second
         // pass or deny from being sent for the same comment.
@@ -202,7 +202,7 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
     }
 
     @Override
-    public void onSuccess2(HttpResponse response)
+    public void onSuccess(HttpResponse response)
     {
         enableButtons();
         setLoading(false);
@@ -277,10 +277,10 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
         if (data.getUserInfo() != null)
         {
             ownerAvatar.setVisibility(View.VISIBLE);
-            ownerAvatar.setUri(ImageUrlUtils.convertUrl(data.getUserInfo().avatar), Config.NetFormat.FORMAT_80)
-                    .setPlaceholder(ThemeUtils.isDayMode()? R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
-                    .build()
-                    .load();
+            ownerAvatar.setImageUriAndFormat(com.welvavan.framework.base.utils.UriUtils.parse(ImageUrlUtils.convertUrl(data.getUserInfo().avatar)), Config.NetFormat.FORMAT_80)
+                    .setPlaceholderResId(ThemeUtils.isDayMode()? R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
+                    .returnThis()
+                    .loadImage();
             // The click reads the user info from the bound item when tapped, so each bind installs
             // a new listener.
             ownerAvatar.setOnClickListener(new View.OnClickListener() {
@@ -325,10 +325,10 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
         if (data.getUserInfo() != null)
         {
             commenterAvatar.setVisibility(View.VISIBLE);
-            commenterAvatar.setUri(ImageUrlUtils.convertUrl(data.getUserInfo().avatar), Config.NetFormat.FORMAT_80)
-                    .setPlaceholder(ThemeUtils.isDayMode()? R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
-                    .build()
-                    .load();
+            commenterAvatar.setImageUriAndFormat(com.welvavan.framework.base.utils.UriUtils.parse(ImageUrlUtils.convertUrl(data.getUserInfo().avatar)), Config.NetFormat.FORMAT_80)
+                    .setPlaceholderResId(ThemeUtils.isDayMode()? R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
+                    .returnThis()
+                    .loadImage();
             commenterAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -365,7 +365,7 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
         Spannable sp = EmojiManager.getInstance().toSpannable(activity, data.getText() + " ", (int) faceWidth);
         contentView.setText(sp);
         new LinkBuilder().setTextView(contentView)
-                .setLinks(TopicDetailItemAdapter.getRemindUserLinks(activity, data.remindUsers))
+                .setLinks(TopicDetailItemAdapter.createRemindLinks(activity, data.remindUsers))
                 .build();
 
         List<String> images = data.getImages();
@@ -559,7 +559,7 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
      * nothing more to do.
      */
     @Override
-    public void onThemeChanged()
+    public void OH()
     {
     }
 
@@ -646,7 +646,7 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
 
 
     @Override
-    public ThemeManager.ThemeBuilder setupTheme(ThemeManager.ThemeBuilder builder) {
+    public ThemeManager.ThemeBuilder buildTheme(ThemeManager.ThemeBuilder builder) {
         // The setter restyles the views with these ids whenever the theme changes.
         ListViewThemeSetter setter = new ListViewThemeSetter(this);
         setter.backgroundDrawable(R.id.rly_title, R.attr.backgroundAuditTopicTitle)

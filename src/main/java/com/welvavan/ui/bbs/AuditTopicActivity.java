@@ -61,7 +61,7 @@ public class AuditTopicActivity extends HTBaseActivity
 
         self = this;
         setContentView(R.layout.activity_audit_topic);
-        setTitleText("审核");
+        setBackTitle("审核");
 
         initHeader();
         initPager();
@@ -75,13 +75,13 @@ public class AuditTopicActivity extends HTBaseActivity
 
     private void initHeader()
     {
-        downloadLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
         msgTipView.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
 
         ImageButton imgBtn = (ImageButton) findViewById(R.id.sys_header_right_img);
         imgBtn.setVisibility(View.GONE);
-        setTitleText("审核");
+        setBackTitle("审核");
     }
 
     private void initPager()
@@ -177,20 +177,20 @@ public class AuditTopicActivity extends HTBaseActivity
 
 
     @Override
-    protected void configureThemeBuilder(ThemeManager.ThemeBuilder builder)
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
-        super.configureThemeBuilder(builder);
+        super.initThemeBuilder(builder);
 
         // Both layouts are null until initPager has built them.
         builder.setBackgroundColor(android.R.id.content, R.attr.backgroundDefault)
-                .addThemeListener(topicLayout)
-                .addThemeListener(commentLayout);
+                .addThemeView(topicLayout)
+                .addThemeView(commentLayout);
     }
 
     @Override
-    protected void onThemeApplied(int themeId) {
+    protected void onThemeStyleChanged(int themeId) {
 
-        super.onThemeApplied(themeId);
+        super.onThemeStyleChanged(themeId);
 
         // The tab strip is null until initPager runs.
         if (tabStrip != null)

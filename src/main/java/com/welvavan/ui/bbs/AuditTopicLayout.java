@@ -82,8 +82,8 @@ public class AuditTopicLayout extends BaseLoadingLayout
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs) {
-        super.initView(context, attrs);
+    protected void initAttributes(Context context, AttributeSet attrs) {
+        super.initAttributes(context, attrs);
 
         View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes2.include_auidt_topic, this, false);
         addView(view);
@@ -139,10 +139,10 @@ public class AuditTopicLayout extends BaseLoadingLayout
     }
 
     @Override
-    public void onThemeChanged() {}
+    public void OH() {}
 
     @Override
-    public void onStart3(HttpResponse response) {
+    public void onStart(HttpResponse response) {
         // Buttons stay disabled while any request is in flight, so a pass or deny cannot be sent
         // twice. Both onFailure and onSuccess2 re-enable them.
         disableButtons();
@@ -164,7 +164,7 @@ public class AuditTopicLayout extends BaseLoadingLayout
     }
 
     @Override
-    public void onSuccess2(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         enableButtons();
         showLoading(false);
 
@@ -248,12 +248,12 @@ public class AuditTopicLayout extends BaseLoadingLayout
         avatarView.setVisibility(View.VISIBLE);
         // getUserInfo() must be non-null here; the avatar, the click handler and the nick all
         // dereference it.
-        avatarView.setUri(ImageUrlUtils.toImageUrl(data.getUserInfo().avatar),
+        avatarView.setImageUriAndFormat(com.welvavan.framework.base.utils.UriUtils.parse(ImageUrlUtils.toImageUrl(data.getUserInfo().avatar)),
                 Config.NetFormat.FORMAT_80)
-                .placeHolder(ThemeManager.isDayMode() ? AppResources.DrawableRes
+                .setPlaceholderResId(ThemeManager.isDayMode() ? AppResources.DrawableRes
                         .place_holder_normal
                         : AppResources.DrawableRes.place_holder_night_normal)
-                .oval().load();
+                .roundAsCircle().loadImage();
         // The listener captures this topic's data. It is replaced on every showTopic, so it always
         // opens the shown author.
         avatarView.setOnClickListener(new OnClickListener() {
@@ -429,7 +429,7 @@ public class AuditTopicLayout extends BaseLoadingLayout
     }
 
     @Override
-    public ThemeBuilder buildTheme(ThemeBuilder builder) {
+    public ThemeManager.ThemeBuilder buildTheme(ThemeManager.ThemeBuilder builder) {
 
         ListViewThemeSetter themeSetter = new ListViewThemeSetter(this);
         // top title bar

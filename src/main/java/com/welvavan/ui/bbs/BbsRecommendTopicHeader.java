@@ -234,7 +234,7 @@ public class BbsRecommendTopicHeader extends LinearLayout {
 
                 @Override
                 public void onClick(View view) {
-                    ActivityLauncher.openTopicDetail(mContext, item.postId, item.isVideoPost());
+                    ActivityLauncher.openTopicDetail(mContext, Long.parseLong(item.jumpMode), item.isVideoPost());
                 }
             });
 

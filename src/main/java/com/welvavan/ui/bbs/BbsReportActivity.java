@@ -80,9 +80,9 @@ public class BbsReportActivity extends HTBaseActivity {
     }
 
     private void setupActions() {
-        setTitleText("其他");
+        setBackTitle("其他");
         msgTipView.setVisibility(View.GONE);
-        downloadLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
 
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText("提交");
@@ -144,7 +144,7 @@ public class BbsReportActivity extends HTBaseActivity {
 
         // The reason is always CUSTOM. The outcome comes back through the event handler rather
         // than a return value.
-        ProfileManager.getInstance().submitComplaint(TAG, reportId, reportType, UtilsMenu.COMPLAINT_VALUE.CUSTOM.Value(), content);
+        ProfileManager.getInstance().submitComplaint(TAG, reportId, reportType, UtilsMenu.COMPLAINT_VALUE.CUSTOM.Value(), content, null);
     }
 
     @Override

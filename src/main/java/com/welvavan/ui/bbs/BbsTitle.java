@@ -150,11 +150,11 @@ public class BbsTitle extends LinearLayout implements c
 				AdNavigator.loadRoundImage(iv_pic, data.getImages().get(0), (float)DensityUtils.dipToPx(context, 3));
 			}else if(data.getRich() == 1) {
 				ArrayList<ImageInfo> richImages = PostContentUtils.parseImages(data.getDetail());
-				iv_pic.placeHolder(d.isDayMode() ? 
+				iv_pic.setPlaceholderResId(d.isDayMode() ? 
 					BbsResources.drawable.place_holder_normal : 
 					BbsResources.drawable.place_holder_night_normal)
-					.scaleType(ImageView.ScaleType.CENTER_CROP)
-					.setUri(ImageUrlUtils.parseUri(richImages.get(0).url)).startLoad();
+					.applyScaleType(ImageView.ScaleType.CENTER_CROP)
+					.setImageUri(ImageUrlUtils.parseUri(richImages.get(0).url)).loadImage();
 				picNum = richImages.size();
 			}
 			// The count shows only for two or more pictures. For example, 3 images gives "3"
@@ -203,7 +203,6 @@ public class BbsTitle extends LinearLayout implements c
 		}
 	}
 
-	@Override
 	public void NW()
 	{
 
@@ -217,16 +216,16 @@ public class BbsTitle extends LinearLayout implements c
 				.bU(BbsResources.id.tv_content_w, BbsResources.attr.topicListDescNormalColor)
 				.bU(BbsResources.id.hit_num_w, BbsResources.attr.topicListHitNormalColor)
 				.bU(BbsResources.id.comment_num_w, BbsResources.attr.topicListHitNormalColor)
-				.X(BbsResources.id.hit_num_w, BbsResources.attr.drawableViewCount, 1)
-				.X(BbsResources.id.comment_num_w, BbsResources.attr.drawableCommentCount, 1)
+				.compoundDrawable(BbsResources.id.hit_num_w, BbsResources.attr.drawableViewCount, 1)
+				.compoundDrawable(BbsResources.id.comment_num_w, BbsResources.attr.drawableCommentCount, 1)
 				.bU(BbsResources.id.title, BbsResources.attr.topicListTitleNormalColor)
 				.bU(BbsResources.id.tv_content, BbsResources.attr.topicListDescNormalColor)
 				.bU(BbsResources.id.hit_num, BbsResources.attr.topicListHitNormalColor)
 				.bU(BbsResources.id.comment_num, BbsResources.attr.topicListHitNormalColor)
-				.X(BbsResources.id.hit_num, BbsResources.attr.drawableViewCount, 1)
-				.X(BbsResources.id.comment_num, BbsResources.attr.drawableCommentCount, 1)
+				.compoundDrawable(BbsResources.id.hit_num, BbsResources.attr.drawableViewCount, 1)
+				.compoundDrawable(BbsResources.id.comment_num, BbsResources.attr.drawableCommentCount, 1)
 				.bS(BbsResources.id.item_split_other, BbsResources.attr.splitColor)
-				.bY(BbsResources.id.iv_pic, BbsResources.attr.valBrightness);
+				.brightness(BbsResources.id.iv_pic, BbsResources.attr.valBrightness);
 		return builder;
 	}
 

@@ -43,7 +43,7 @@ public class CategoryDarenActivity extends HTBaseActivity {
         }
 
         // catId must be resolved before setupPager, because the pages are created with catId.
-        initViews();
+        findViews();
         setupTitleBar();
         setupPager();
     }
@@ -57,7 +57,7 @@ public class CategoryDarenActivity extends HTBaseActivity {
     /**
      * 初始化控件
      */
-    private void initViews() {
+    private void findViews() {
         tabStrip = (PagerSlidingTabStrip) findViewById(AppResources.IdRes2.sliding_tab);
         pager = (SelectedViewPager) findViewById(AppResources.IdRes2.pager);
     }
@@ -135,11 +135,11 @@ public class CategoryDarenActivity extends HTBaseActivity {
     }
 
     private void setupTitleBar() {
-        setTitleText(getResources().getString(AppResources.StringRes2.daren));
+        setBackTitle(getResources().getString(AppResources.StringRes2.daren));
         // Message tip and download entries are hidden here, and the right button opens the rules
         // page.
         msgTipView.setVisibility(View.GONE);
-        downloadLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText(getResources().getString(AppResources.StringRes2.introduction));
         rightButton.setOnClickListener(new View.OnClickListener() {
@@ -151,15 +151,15 @@ public class CategoryDarenActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder) {
-        super.configureTheme(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
         builder.backgroundColorById(android.R.id.content, AppResources.ColorRes.backgroundDefault)
                 .backgroundColor(tabStrip, AppResources.ColorRes.backgroundDarenSlidingTab);
     }
 
     @Override
-    protected void onThemeApplied(int id) {
-        super.onThemeApplied(id);
+    protected void onThemeStyleChanged(int id) {
+        super.onThemeStyleChanged(id);
     }
 
 }

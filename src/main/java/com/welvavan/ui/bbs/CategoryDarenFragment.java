@@ -79,8 +79,8 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
             if (!isSuccess) {
                 // While the loading status is 0, a failure replaces the whole page with the failed
                 // state. Otherwise the rows already shown stay, and only a message is shown.
-                if (getLoadingStatus() == 0) {
-                    showLoadingFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     loadMoreHelper.showError();
                     String hintMsg = getString(R.string.loading_failed_please_retry);
@@ -89,7 +89,7 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
                     if (info != null && CollectionUtils.isNotEmptyString(info.msg)) {
                         hintMsg = ErrorMessageUtils2.getErrorMessage(info.code, info.msg);
                     }
-                    Navigator.showMessage(activity, hintMsg);
+                    Navigator.showToastMessage(activity, hintMsg);
                 }
                 return;
             }
@@ -108,15 +108,15 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
                     // disables pull-to-refresh.
                     showEmptyHint();
                 } else {
-                    adapter.setData(info.bigShot, true);
+                    adapter.updateData(info.bigShot, true);
                     bindBottomBar(info.userBigShot);
                 }
             } else {
-                adapter.setData(info.bigShot, false);
+                adapter.updateData(info.bigShot, false);
             }
 
             loadMoreHelper.reset();
-            showLoadingSuccess();
+            showContentPage();
         }
 
     };
@@ -134,7 +134,7 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
         });
 
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView());
-        loadMoreHelper.setListener(new LoadMoreHelper.OnLoadMoreListener() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMore();
@@ -169,7 +169,7 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
         String score = String.valueOf(userDaren.getWeektotal());
         // A week total of 120 becomes "120分", with "分" drawn in the primary text color.
         String scoreHint = score + "分";
-        views.weekTotalText.setText(SpannableBuilder.highlight(
+        views.weekTotalText.setText(SpannableBuilder.highlightFirst(
                 scoreHint, "分", ThemeUtils.getColorFromAttr(activity, R.attr.textColorPrimaryNew)));
     }
 
@@ -189,10 +189,10 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
         String nick = StringUtils.formatNick(user.nick);
         views.nickView.setEmojiTextScaled(nick);
         views.nickView.setTextColor(GenderUtil.getNickColor(activity, user));
-        views.avatarView.loadWithFormat(UriUtils.toUri(user.avatar), Config.NetFormat.FORMAT_80)
-                .circle()
-                .placeholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .display();
+        views.avatarView.setImageUriAndFormat(UriUtils.toUri(user.avatar), Config.NetFormat.FORMAT_80)
+                .roundAsCircle()
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .loadImage();
     }
 
     private void bindRank(long rank) {
@@ -283,16 +283,16 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
     }
 
     @Override
-    protected void onThemeChanged(int errorCode) {
-        super.onThemeChanged(errorCode);
+    protected void onThemeApplied(int errorCode) {
+        super.onThemeApplied(errorCode);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void setupThemeBuilder(ThemeSetterHost.ThemeBuilder builder) {
-        super.setupThemeBuilder(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // Skipped until setupList has created the adapter.
         if (adapter != null) {
             ListViewColorSetter themeSetter = new ListViewColorSetter(listView.getRefreshableView());
@@ -303,13 +303,13 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
                     .backgroundDrawable(R.id.daren_rl_bottom_bar, R.attr.listSelector)
                     .textColor(R.id.daren_nick, R.attr.textColorPrimaryNew)
                     .textColor(R.id.daren_tv_seq, R.attr.textColorPrimaryNew)
-                    .imageBrightness(R.id.daren_avatar, R.attr.valBrightness);
+                    .brightness(R.id.daren_avatar, R.attr.valBrightness);
         }
     }
 
     @Override
-    protected void onLoadRetry() {
-        super.onLoadRetry();
+    protected void onRetry() {
+        super.onRetry();
         refreshList();
     }
 
@@ -340,7 +340,7 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
         // removed in onDestroy.
         EventNotifyCenter.add(StatusCodes.class, darenListCallback);
 
-        showLoading();
+        showLoadingPage();
         refreshList();
         return view;
     }

@@ -107,7 +107,7 @@ public class CategoryDetailActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
         ListViewColorSetter listViewColorSetter = new ListViewColorSetter(moderatorGrid);
         listViewColorSetter.bindAdapter(moderatorAdapter);
@@ -116,7 +116,7 @@ public class CategoryDetailActivity extends HTBaseLoadingActivity {
                 .backgroundDrawable(R.id.rly_title, R.attr.categoryDetailRoundRectBg)
                 .backgroundDrawable(R.id.rly_moderator, R.attr.categoryDetailRoundRectBg)
                 .backgroundDrawable(R.id.rly_rules, R.attr.categoryDetailRoundRectBg)
-                .imageBrightness(R.id.icon, R.attr.valBrightness)
+                .brightness(R.id.icon, R.attr.valBrightness)
                 .textColor(R.id.title, R.attr.categoryDetailTitleColor)
                 .textColor(R.id.forum_name, R.attr.normalPrimaryGreen)
                 .textColor(R.id.description, R.attr.categoryDetailDescColor)
@@ -210,7 +210,7 @@ public class CategoryDetailActivity extends HTBaseLoadingActivity {
         }
 
         @Override
-        public void onApplyTheme(ListViewColorSetter setter) {
+        public void applyTheme(ListViewColorSetter setter) {
             setter.childBrightness(R.id.avatar, R.attr.valBrightness)
                     .childTextColor(R.id.nick, R.attr.categoryDetailRulesColor);
         }
@@ -244,10 +244,10 @@ public class CategoryDetailActivity extends HTBaseLoadingActivity {
     private void bindCategory(TopicCategory topicCategory) {
         // Icon
         PaintView iconView = (PaintView) findViewById(R.id.icon);
-        iconView.load(UriUtils.toUri(topicCategory.getIcon()))
-                .radius(DisplayUtils.dipToPx(this, 3))
-                .placeholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .display();
+        iconView.setImageUri(UriUtils.toUri(topicCategory.getIcon()))
+                .setRadius(DisplayUtils.dipToPx(this, 3))
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .loadImage();
 
         // Title
         TextView titleView = (TextView) findViewById(R.id.title);

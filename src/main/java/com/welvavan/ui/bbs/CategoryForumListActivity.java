@@ -42,7 +42,7 @@ public class CategoryForumListActivity extends HTBaseTableActivity
 
     private void initTitleBar()
     {
-        setTitleText("添加版块");
+        setBackTitle("添加版块");
         titleMenuView.setVisibility(View.GONE);
         titleBackView.setVisibility(View.GONE);
         titleRightButton.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class CategoryForumListActivity extends HTBaseTableActivity
     }
 
     @Override
-    public void loadMore() {}
+    public void onLoadMore() {}
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -78,9 +78,9 @@ public class CategoryForumListActivity extends HTBaseTableActivity
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a.a_2 builder)
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
-        super.onApplyTheme(builder);
+        super.initThemeBuilder(builder);
         // Skipped while forumAdapter is still null, that is before onCreate has built it.
         if (forumAdapter != null) {
             k setter = new k(pullToRefreshListView.getRefreshableView());

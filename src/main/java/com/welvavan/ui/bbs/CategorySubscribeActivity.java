@@ -52,7 +52,7 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
         super.initListView(ResourceIds.id.list, subscribeAdapter, false);
         subscribeRequest.setStart(0);
         // Forum id and callback must be on the request before reload() executes it.
-        subscribeRequest.setForumId(forumId);
+        subscribeRequest.setCat_id(forumId);
         subscribeRequest.setCallback(this);
         showLoading();
         reload();
@@ -62,7 +62,7 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
     {
         // RESULT_OK is set at once, so the caller gets OK however this screen is closed.
         setResult(android.app.Activity.RESULT_OK);
-        setTitleText(getResources().getString(ResourceIds.string.subscribe_cate));
+        setBackTitle(getResources().getString(ResourceIds.string.subscribe_cate));
         titleMenuView.setVisibility(View.GONE);
         titleBackView.setVisibility(View.GONE);
         titleRightButton.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
 
     }
 
@@ -91,9 +91,9 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
     	EventNotifyCenter.remove(cateSubscribeCallback);
     }
     @Override
-    protected void onApplyTheme(com.simple.colorful.a.a_2 builder)
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
-        super.onApplyTheme(builder);
+        super.initThemeBuilder(builder);
         if (subscribeAdapter != null) {
             k setter = new k(pullToRefreshListView.getRefreshableView());
             setter.a(subscribeAdapter);

@@ -79,12 +79,12 @@ public class CategoryVoteActivity extends HTBaseTableActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
         builder.backgroundColor(R.id.container, R.attr.backgroundDefault)
-                .viewBackgroundDrawable(headerView.findViewById(R.id.topic_top), R.attr.listSelector)
-                .viewBackgroundColor(headerView.findViewById(R.id.title), R.attr.backgroundDim)
-                .viewBackgroundColor(headerView.findViewById(R.id.split_title), R.attr.splitColorDim)
+                .background(headerView.findViewById(R.id.topic_top), R.attr.listSelector)
+                .backgroundColor(headerView.findViewById(R.id.title), R.attr.backgroundDim)
+                .backgroundColor(headerView.findViewById(R.id.split_title), R.attr.splitColorDim)
                 .viewTextColor((TextView) headerView.findViewById(R.id.title), android.R.attr.textColorSecondary);
     }
 

@@ -183,7 +183,7 @@ public class ChooseProfileTopicActivity extends HTBaseThemeActivity {
             if(v.getId() == R.id.ImageButtonLeft){
                 finish();
             } else if (v.getId() == R.id.img_msg) {
-                Navigator.startMessageCenter(ChooseProfileTopicActivity.this);
+                Navigator.openMessageHistory(ChooseProfileTopicActivity.this);
                 reportMessageCenterEntry();
             }
         }

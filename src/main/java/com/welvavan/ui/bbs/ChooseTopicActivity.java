@@ -215,7 +215,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
         mineTopicHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startChooseProfileTopic(self);
+                Navigator.openChooseProfileTopic(self);
             }
         });
         // Headers go in before setAdapter, because older Android versions reject addHeaderView
@@ -269,7 +269,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
             }
 
             @Override
-            public boolean canLoadMore() {
+            public boolean hasMore() {
                 // Before the first response arrives there is no page to continue from, so
                 // load-more is reset and refused.
                 if (topicPage == null) {
@@ -313,7 +313,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
         }
 
         if (topic.length() < 2) {
-            Navigator.toastWarning(this, "搜索条件必须大于两个字符");
+            Navigator.showToastInfo(this, "搜索条件必须大于两个字符");
             return;
         }
 
@@ -396,11 +396,11 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
 
             } else if (topic != null) {
                 // The response arrived but reported failure, so its code and message are shown.
-                Navigator.toastError(self,
+                Navigator.showToastMessage(self,
                         ErrorMessageUtils2.getErrorMessage(topic.code, topic.msg));
             } else {
                 // No response body arrived, so a generic retry message is shown.
-                Navigator.toastError(self,
+                Navigator.showToastMessage(self,
                         "数据请求失败，请重试");
             }
         }
@@ -458,7 +458,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void onApplyTheme(ThemeBuilder builder, HlxTheme theme) {
+    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme theme) {
         super.onApplyTheme(builder, theme);
         // The title bar is re-themed only when a theme is supplied.
         if (theme != null) {
@@ -475,7 +475,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
         // Row colors are managed only when the adapter implements ThemeAware.
         if (adapter instanceof ThemeAware) {
@@ -489,8 +489,8 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
                 .imageDrawable(backButton, R.attr.drawableTitleBack)
                 .backgroundDrawable(searchButton, R.attr.backgroundTitleBarButton)
                 .backgroundDrawable(backButton, R.attr.backgroundTitleBarButton)
-                .backgroundDrawableById(R.id.title_bar, R.attr.backgroundTitleBar)
-                .backgroundDrawableById(R.id.search_back, R.attr.drawableTitleBack)
+                .background(R.id.title_bar, R.attr.backgroundTitleBar)
+                .background(R.id.search_back, R.attr.drawableTitleBack)
                 .backgroundDrawable(searchEdit, R.attr.backgroundSearchView);
     }
 }

@@ -180,7 +180,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 				SingleButtonDialog dia = new SingleButtonDialog(activity, new DialogCallback());
 				dia.setTitleAndMessage(title, msg);
 				dia.setConfirmText("朕知道了");
-				dia.showDialog();
+				dia.show();
 			} else {
 				StatisticsManager.getInstance().onEvent("click_reply_topic_submit_failed");
 				String msg = ErrorMessageUtils.getErrorMessage(result.code, result.msg);
@@ -232,12 +232,12 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 	private void setupHeader(){
 		setFilterVisible(false);
 		if (commentItem == null) {
-			setTitleText("评论话题");
+			setBackTitle("评论话题");
 		} else {
-			setTitleText("回复评论");
+			setBackTitle("回复评论");
 		}
 		msgTipView.setVisibility(View.GONE);
-		downloadLayout.setVisibility(View.GONE);
+		dmLayout.setVisibility(View.GONE);
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setText("提交");
 		rightButton.setOnClickListener(new View.OnClickListener() {
@@ -368,8 +368,8 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
             public void onSpDataRemoved(SpEditText.SpData spData) {
                 // Type 1 spans are mentions. Only the first user with that nick is removed, and
                 // the break also ends the loop before the removal could disturb the iteration.
-                if(spData.getSpDataType() == 1){
-                    String nick = SpEditText.unwrapSpContent(spData.getShowContent(), spData.getSpDataType());
+                if(spData.getType() == 1){
+                    String nick = SpEditText.unwrapSpContent(spData.getContent(), spData.getType());
                     for(UserBaseInfo userBaseInfo : remindUsers){
                         if(userBaseInfo.nick.equals(nick)){
                             remindUsers.remove(userBaseInfo);
@@ -491,7 +491,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void onRequestStart(HttpResponse response) {
+			public void onStart(HttpResponse response) {
 			}
 		});
 		commentRequest.execute();
@@ -506,7 +506,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 			patchLayout.setVisibility(View.VISIBLE);
             tipContainer.setVisibility(View.VISIBLE);
 			patchImage
-			.setUri(ImageUrlUtils.buildUrl(url))
+			.setImageUri(ImageUrlUtils.buildUrl(url))
 			.setPlaceHolder(ThemeUtils.isDayMode()
 				? DrawableRes2.place_holder_normal
 				: DrawableRes2.place_holder_night_normal)
@@ -665,7 +665,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 					userInfoList.removeAll(remindUsers);
 					remindUsers.addAll(userInfoList);
 					for (UserBaseInfo info : userInfoList) {
-						String showContent = SpEditText.wrapSpContent(info.nick, 1);
+						String showContent = SpEditText.wrap(info.nick, 1);
 						contentText.insertSpan(showContent, false, 1, new ForegroundColorSpan(0xFF0083CD));
 					}
                 }
@@ -733,10 +733,10 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 	 */
 	private void syncRemindUsers() {
 		List<UserBaseInfo> tp = new ArrayList<>();
-		List<SpEditText.SpData> atSpDatas = contentText.getSpDatasByType(1);
+		List<SpEditText.SpData> atSpDatas = contentText.getSpansByType(1);
 		if (!CollectionUtils.isNullOrEmpty(atSpDatas)) {
 			for (SpEditText.SpData spData : atSpDatas) {
-				String content = SpEditText.unwrapSpContent(spData.getShowContent(), 1);
+				String content = SpEditText.unwrapSpContent(spData.getContent(), 1);
 				Iterator<UserBaseInfo> iterator = remindUsers.iterator();
 				while (iterator.hasNext()) {
 					UserBaseInfo userBaseInfo = iterator.next();
@@ -763,7 +763,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
         topicContent.postId = topicItem.getPostID();
         topicContent.photos = photoWall.getPhotos();
 
-        topicContent.recommendTopicPositions = contentText.getSpDatasByType(1);
+        topicContent.recommendTopicPositions = contentText.getSpansByType(1);
 
 		syncRemindUsers();
         topicContent.remindUsers = remindUsers;
@@ -801,11 +801,11 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
                         // one.
                         for(UserBaseInfo remindUser : topicContent.remindUsers){
                             Iterator<SpEditText.SpData> iterator = topicContent.recommendTopicPositions.iterator();
-							String showContent = SpEditText.wrapSpContent(remindUser.nick, 1);
+							String showContent = SpEditText.wrap(remindUser.nick, 1);
                             while(iterator.hasNext()){
                                 SpEditText.SpData data = iterator.next();
-                                if(showContent.equals(data.getShowContent())){
-                                    contentText.replaceWithSpan(data.getShowContent(), data.getStart(), data.getEnd(), 1,
+                                if(showContent.equals(data.getContent())){
+                                    contentText.replaceWithSpan(data.getContent(), data.getStart(), data.getEnd(), 1,
 											new ForegroundColorSpan(0xFF0083CD));
                                     iterator.remove();
                                     remindUsers.add(remindUser);
@@ -827,8 +827,8 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void configureThemeBuilder(ThemeManager.ThemeBuilder builder) {
-        super.configureThemeBuilder(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
         builder.setTextColor(quoteText, android.R.attr.textColorSecondary);
     }
 
@@ -906,7 +906,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 		if ("[删除]".equals(faceItem.text)) {
 			int keyCode = KeyEvent.KEYCODE_DEL;
 			KeyEvent keyEventDown = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-			boolean isDeleteSpData = contentText.handleBackspace();
+			boolean isDeleteSpData = contentText.backspace();
 			if (!isDeleteSpData) {
 				contentText.onKeyDown(keyCode, keyEventDown);
 			}
@@ -984,7 +984,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 		if (userInfo.getMedalList() != null && userInfo.getMedalList().size() > 0) {
 			nick = StringUtils.truncate(userInfo.getNick(), 10);
 		} else {
-			nick = StringUtils.formatNickname(userInfo.getNick());
+			nick = StringUtils.formatNick(userInfo.getNick());
 		}
 		tvNick.setText(nick);
 

@@ -388,7 +388,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                 Dialogs.showOkCancelDialog(this, firstNotice, "确定", "取消", new Dialogs.OkCancelListener() {
 
                     @Override
-                    public void onOk() {
+                    public void onConfirm() {
                         final AlertDialog waitingDialog = Dialogs.showProgressDialog(CompileDraftTopicActivity.this,
                                 "加载视频插件中...", true, false, null);
 
@@ -523,7 +523,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             }, DeviceUtils2.isHighEnd() ? 150 : 500);
         }
         languageChoice.setVisibility(View.GONE);
-        tagAdapter.setTags(tagInfos);
+        tagAdapter.setItems(tagInfos);
         hideInputMethod();
     }
 
@@ -614,7 +614,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         }
         photoContainer.setVisibility(View.GONE);
         facePanel.setVisibility(View.GONE);
-        tagAdapter.setTags(tagInfos);
+        tagAdapter.setItems(tagInfos);
         hideInputMethod();
     }
 
@@ -906,7 +906,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                 appSelectButton.setText(tagName);
                 appSelectButton.setBackgroundDrawable(ThemeUtils.getAttrDrawable(activity, R.attr.drawableRoundRectButton));
                 appSelectButton.setTextColor(ThemeUtils.getAttrColor(activity, R.attr.textColorThinWhite));
-                tagAdapter.setSelectedTag(tagId);
+                tagAdapter.setSelectedId(tagId);
             }
         }
     }
@@ -1453,7 +1453,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         videoCoverDeleteImage.setOnClickListener(this);
         videoCoverView.setOnClickListener(this);
         facePanel.setListener(this); // 设置表情选择监听
-        tagAdapter.setOnTagSelectListener(this); // 设置标签控件选择监听
+        tagAdapter.setListener(this); // 设置标签控件选择监听
 
         // PhotoWall
         photoWall.setPhotoWallListener(new PhotoWall2.PhotoWallListener() {
@@ -1653,7 +1653,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                 }
                 coverUnit.fid = null;
                 coverUnit.editedLocalPath = path;
-                videoCoverView.loadUri(UriUtils.fromFile(new File(path))).setRadius(DisplayUtils.dpToPx(CompileDraftTopicActivity.this, 1))
+                videoCoverView.setImageUri(UriUtils.fromFile(new File(path))).setRadius(DisplayUtils.dpToPx(CompileDraftTopicActivity.this, 1))
                         .setPlaceholderResId(R.drawable.transparent)
                         .setErrorResId(ThemeUtils.isDayMode() ? R.drawable.ic_err_holder_radius_3dp : R.drawable.ic_err_holder_radius_3dp_night).loadImage();
             }

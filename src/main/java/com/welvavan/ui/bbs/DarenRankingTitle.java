@@ -38,7 +38,7 @@ public class DarenRankingTitle extends LinearLayout implements ColorfulView {
                     .roundAsCircle().setBorder(getResources().getColor(R.color.DarenBackground), 2.0F)
                     .loadImage();
         } else {
-            if (Navigator.isToolApp()) {
+            if (Navigator.isGameToolsBuild()) {
                 avatarView.setImageResource(R.drawable.tool_app_icon);
             } else {
                 avatarView.setImageResource(R.drawable.floor_app_icon);
@@ -61,14 +61,14 @@ public class DarenRankingTitle extends LinearLayout implements ColorfulView {
     }
 
     @Override
-    public void refreshTheme() {
+    public void applyTheme() {
     }
 
     @Override
-    public ThemeBuilder setupTheme(ThemeBuilder builder) {
+    public ThemeBuilder buildTheme(ThemeBuilder builder) {
         // Brightness follows the theme for the avatar and two images found by id.
-        builder.brightness(avatarView, R.attr.valBrightness).brightnessById(R.id.iv_title_background, R.attr.valBrightness)
-                .brightnessById(R.id.iv_daren_ranking, R.attr.valBrightness);
+        builder.brightness(avatarView, R.attr.valBrightness).brightness(R.id.iv_title_background, R.attr.valBrightness)
+                .brightness(R.id.iv_daren_ranking, R.attr.valBrightness);
         return builder;
     }
 }

@@ -83,9 +83,9 @@ public class DarenRuleActivity extends HTBaseLoadingActivity {
 
 
             @Override
-            public void onReceivedError(int errorCode, String description,
+            public void onReceivedError2(int errorCode, String description,
                     String failingUrl) {
-                super.onReceivedError(errorCode, description, failingUrl);
+                super.onReceivedError2(errorCode, description, failingUrl);
                 // Any page load error falls back to the empty view, whose retry re-requests the
                 // rule URL.
                 showEmpty();

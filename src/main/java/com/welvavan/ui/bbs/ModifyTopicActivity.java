@@ -528,7 +528,7 @@ public class ModifyTopicActivity extends HTBaseActivity
             }
         });
 
-        tagAdapter.setOnTagSelectListener(this);
+        tagAdapter.setListener(this);
 
         appTitleEdit.setOnTouchListener(this);
         appVersionEdit.setOnTouchListener(this);
@@ -827,7 +827,7 @@ public class ModifyTopicActivity extends HTBaseActivity
                 appSelectButton.setText(tagName);
                 appSelectButton.setBackgroundDrawable(ThemeUtils.getDrawable(activity, R.attr.drawableRoundRectButton));
                 appSelectButton.setTextColor(ThemeUtils.getColor(activity, R.attr.textColorThinWhite));
-                tagAdapter.setSelectedTagId(tagId);
+                tagAdapter.setSelectedId(tagId);
             }
         }
 
@@ -954,11 +954,11 @@ public class ModifyTopicActivity extends HTBaseActivity
             if (!CollectionUtils.isEmptyCollection(reservedUserIds) && reservedUserIds.contains(user.userID)) {
                 // The image is cleared first so a recycled view does not keep the previous user's
                 // avatar while the new one loads.
-                img.setUri(null).loadImage();
+                img.setImageUri(null).loadImage();
                 img.setImageUriAndFormat(UriUtils.fromUrl(user.avatar), Config.NetFormat.FORMAT_160).loadImage();
                 img.setColorFilter(maskColorId);
             } else {
-                img.setUri(null).loadImage();
+                img.setImageUri(null).loadImage();
                 img.setImageUriAndFormat(UriUtils.fromUrl(user.avatar), Config.NetFormat.FORMAT_160).loadImage();
                 setBrightness(img, brightness);
             }
@@ -1671,7 +1671,7 @@ public class ModifyTopicActivity extends HTBaseActivity
             }
             photoContext.setVisibility(View.GONE);
             facePanel.setVisibility(View.GONE);
-            tagAdapter.setTags(tags);
+            tagAdapter.setItems(tags);
             hideKeyboard();
 
         } else if (viId == R.id.btn_app_select) {
@@ -1687,7 +1687,7 @@ public class ModifyTopicActivity extends HTBaseActivity
                 }, 150);
             }
             languageChoice.setVisibility(View.GONE);
-            tagAdapter.setTags(tags);
+            tagAdapter.setItems(tags);
             hideKeyboard();
         } else if (viId == R.id.btn_app_language) {
             languageChoice.setVisibility(languageChoice.getVisibility() == View.VISIBLE ? View.GONE

@@ -236,7 +236,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         loadingDialog = new DialogManager(this);
 
         setContentView(R.layout.activity_publish_topic);
-        setTitleText("发布新话题");
+        setBackTitle("发布新话题");
 
         // 需要指定上传模块的id等
         photoUploader.setRequestType(1);
@@ -545,7 +545,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                     loadVideoPlugin(new Runnable() {
                         @Override
                         public void run() {
-                            Navigator.startVideoPreview(activity, unit.localPath);
+                            Navigator.openVideoPreview(activity, unit.localPath);
                         }
                     }, false);
                 }
@@ -556,7 +556,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             {
                 if(titleRightButton.isEnabled())
                 {
-                    Navigator.startVideoRecord(activity);
+                    Navigator.openVideoRecord(activity);
                 }
             }
         });
@@ -597,7 +597,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
         tagAdapter = new TagAdapter<>(this);
         gridTag.setAdapter(tagAdapter);
-        tagAdapter.setOnTagSelectedListener(this);
+        tagAdapter.setListener(this);
     }
 
     /**
@@ -793,7 +793,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                 }
                 else
                 {
-                    Navigator.showToast(activity, activity.getResources().getString(R.string.reminds_cannont_remove));
+                    Navigator.showToastInfo(activity, activity.getResources().getString(R.string.reminds_cannont_remove));
                 }
             }
         });
@@ -859,15 +859,15 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         if(url.length() > 0)
         {
             rlyPatcha.setVisibility(View.VISIBLE);
-            patchView.setUri(ImageUrlUtils.toUri(url))
-                .setPlaceHolder(d.isDayMode()?R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
+            patchView.setImageUri(ImageUrlUtils.toUri(url))
+                .setPlaceholderResId(d.isDayMode()?R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
                 .loadWith(ConfigHolder.getInstance().getImageConfig());
         }
     }
 
     private void showPatchError()
     {
-        Navigator.showWarningToast(this, "网络问题\n验证失败，不能发贴\n请重试");
+        Navigator.showToastInfo(this, "网络问题\n验证失败，不能发贴\n请重试");
         // The screen cannot post without a captcha response, so it closes.
         finish();
     }
@@ -879,11 +879,11 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
         if(title.trim().length() < 5)
         {
-            Navigator.showToast(this, "标题不能少于5个字符");
+            Navigator.showToastInfo(this, "标题不能少于5个字符");
         }
         else if(title.trim().length() > 32)
         {
-            Navigator.showToast(this, "标题不能多于32个字符");
+            Navigator.showToastInfo(this, "标题不能多于32个字符");
         }
         else
         {
@@ -893,14 +893,14 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             {
                 if(detail.trim().length() < 5)
                 {
-                    Navigator.showToast(this, "内容不能少于5个字符");
+                    Navigator.showToastInfo(this, "内容不能少于5个字符");
                 }
                 else
                 {
                     // The toast gives the excess. For example, 2010 trimmed characters reports 10.
                     if(detail.trim().length() > MAX_CONTENT_LENGTH)
                     {
-                        Navigator.showToast(this, String.format("内容已经超出%d个字符",
+                        Navigator.showToastInfo(this, String.format("内容已经超出%d个字符",
                                         detail.trim().length() - MAX_CONTENT_LENGTH));
                     }
                     else
@@ -943,13 +943,13 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         {
             if(title.trim().length() < 5)
             {
-                Navigator.showToast(this, "标题不能少于5个字符");
+                Navigator.showToastInfo(this, "标题不能少于5个字符");
                 return;
             }
 
             if(title.trim().length() > 32)
             {
-                Navigator.showToast(this, "标题不能多于32个字符");
+                Navigator.showToastInfo(this, "标题不能多于32个字符");
                 return;
             }
         }
@@ -958,14 +958,14 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         {
             if(contact.trim().length() < 5 || contact.trim().length() > 50)
             {
-                Navigator.showToast(this, "联系方式为5到50个字符。准确填写可以方便我们更好地为您解决问题。");
+                Navigator.showToastInfo(this, "联系方式为5到50个字符。准确填写可以方便我们更好地为您解决问题。");
                 return;
             }
         }
 
         if(detail.trim().length() < 5)
         {
-            Navigator.showToast(this, "内容不能少于5个字符");
+            Navigator.showToastInfo(this, "内容不能少于5个字符");
             return;
         }
 
@@ -1005,7 +1005,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
     {
         if(detail.contains("<text>") || detail.contains("</text>") || detail.contains("<image>") || detail.contains("</image>"))
         {
-            Navigator.showWarningToast(this , "大哥, 输入内容不能包含<text>和<image>标签");
+            Navigator.showToastInfo(this , "大哥, 输入内容不能包含<text>和<image>标签");
             return true;
         }
 
@@ -1017,7 +1017,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         // A tag is required only when tags exist. tagId 0 means none has been picked yet.
         if(tagList != null && tagList.size() > 0 && tagId == 0)
         {
-            Navigator.showToast(PublishTopicBaseActivity.this, "请在底部选择帖子标签");
+            Navigator.showToastInfo(PublishTopicBaseActivity.this, "请在底部选择帖子标签");
             if(btnSelect != null)
             {
                 btnSelect.performClick();
@@ -1034,7 +1034,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         if(rlyPatcha.getVisibility() == View.VISIBLE
                 && patchText.getText().toString().length() <= 1)
         {
-            Navigator.showToast(PublishTopicBaseActivity.this, "验证码不能为空");
+            Navigator.showToastInfo(PublishTopicBaseActivity.this, "验证码不能为空");
             return true;
         }
 
@@ -1323,7 +1323,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
     {
         // Any upload failure re-enables submit, so the whole flow can be retried from validation.
         showProgress(false);
-        Navigator.showWarningToast(this, "提交失败，网络错误");
+        Navigator.showToastInfo(this, "提交失败，网络错误");
         titleRightButton.setEnabled(true);
     }
 
@@ -1518,7 +1518,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                     loadVideoPlugin(new Runnable() {
                         @Override
                         public void run() {
-                            Navigator.startVideoRecord(PublishTopicBaseActivity.this.activity);
+                            Navigator.openVideoRecord(PublishTopicBaseActivity.this.activity);
                         }
                     }, true);
                 }
@@ -1542,7 +1542,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         {
             // Both lists are passed so the selector can keep reserved users. Its answer arrives as
             // request 532 with result 533.
-            Navigator.startRemindUserSelect(this, AccountManager.getInstance().getUserid(), currentSelected, reservedSelected);
+            Navigator.openFriendList(this, AccountManager.getInstance().getUserid(), currentSelected, reservedSelected);
         }
         else if(id == R.id.title_Text || id == R.id.content_text || id == R.id.tv_patch ||
                 id == R.id.ly_title || id == R.id.rly_content || id == R.id.rly_patcha)
@@ -1570,7 +1570,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             voiceCtx.setVisibility(View.GONE);
 
             // Tags are bound on each open, so the grid always shows the current tagList.
-            tagAdapter.setTags(tagList);
+            tagAdapter.setItems(tagList);
             hideKeyboard();
         }
     }
@@ -1727,7 +1727,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             Log.d("[Emoji Click]", faceItem.text);
             if(expressCount > 15)
             {
-                Navigator.showToast(this, "一次最多发送15个表情噢～");
+                Navigator.showToastInfo(this, "一次最多发送15个表情噢～");
                 return;
             }
 
@@ -1765,7 +1765,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                 // This check runs after the insert, measured against MAX_CONTENT_LENGTH.
                 if(newText.length() > MAX_CONTENT_LENGTH)
                 {
-                    Navigator.showToast(this, "输入该表情将超出字数范围");
+                    Navigator.showToastInfo(this, "输入该表情将超出字数范围");
                     return;
                 }
 
@@ -1881,9 +1881,9 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
     }
 
     @Override
-    protected void setupColorful(com.simple.colorful.a.a_2 builder)
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
-        super.setupColorful(builder);
+        super.initThemeBuilder(builder);
         builder.bk(R .id.root_view, R.attr.backgroundDefault)
                 .bk(R.id.rly_selector, R.attr.backgroundDim4)
                 .bk(R.id.split_footer, R.attr.splitColorDim)
@@ -1958,9 +1958,9 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
             PaintView imageView = (PaintView) convertView;
 
-            imageView.setCornerRadius(Navigator.dipToPx(mContext, 3))
+            imageView.setRadius(Navigator.dipToPx(mContext, 3))
                     .setBorder(d.getColor(mContext, R.attr.backgroundDim5), Navigator.dipToPx(mContext, 1))
-                    .setPlaceHolder(d.isDayMode()?R.drawable.place_holder_normal: R.drawable.place_holder_night_normal);
+                    .setPlaceholderResId(d.isDayMode()?R.drawable.place_holder_normal: R.drawable.place_holder_night_normal);
 
             UserBaseInfo info = (UserBaseInfo)getItem(position);
             // Reserved users get the mask colour filter, and the others get the brightness matrix.
@@ -1968,14 +1968,14 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             // avatar.
             if(!ListUtils.isEmpty(reservedUserIds) && reservedUserIds.contains(info.userID))
             {
-                imageView.setUri((Uri)null).loadWith(ConfigHolder.getInstance().getImageConfig());
-                imageView.setUriWithFormat(ImageUrlUtils.toUri(info.avatar), Config.NetFormat.FORMAT_160).loadWith(ConfigHolder.getInstance().getImageConfig());
+                imageView.setImageUri((Uri)null).loadWith(ConfigHolder.getInstance().getImageConfig());
+                imageView.setImageUriAndFormat(ImageUrlUtils.toUri(info.avatar), Config.NetFormat.FORMAT_160).loadWith(ConfigHolder.getInstance().getImageConfig());
                 imageView.setColorFilter(maskColor);
             }
             else
             {
-                imageView.setUri((Uri)null).loadWith(ConfigHolder.getInstance().getImageConfig());
-                imageView.setUriWithFormat(ImageUrlUtils.toUri(info.avatar), Config.NetFormat.FORMAT_160).loadWith(ConfigHolder.getInstance().getImageConfig());
+                imageView.setImageUri((Uri)null).loadWith(ConfigHolder.getInstance().getImageConfig());
+                imageView.setImageUriAndFormat(ImageUrlUtils.toUri(info.avatar), Config.NetFormat.FORMAT_160).loadWith(ConfigHolder.getInstance().getImageConfig());
                 applyBrightness(imageView, brightness);
             }
 

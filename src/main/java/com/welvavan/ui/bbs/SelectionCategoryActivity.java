@@ -241,9 +241,9 @@ public class SelectionCategoryActivity extends HTBaseLoadingActivity {
                         mLoadMoreHelper.showError();
                     }
                     if(topic != null)
-                        Navigator.showToast(mContext, topic.msg);
+                        Navigator.showToastInfo(mContext, topic.msg);
                     else
-                        Navigator.showToast(mContext, "请求失败，请重试！");
+                        Navigator.showToastInfo(mContext, "请求失败，请重试！");
                 }
             }
         }

@@ -124,7 +124,7 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
         // removed only in onDestroy.
         EventNotifyCenter.add(StatusCodes.class, rankingCallback);
 
-        showLoading();
+        showLoadingPage();
         refresh();
         return root;
     }
@@ -221,11 +221,11 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
                 // Lets the scroll listener issue the next loadMore.
                 scrollListener.reset();
 
-                showContent();
+                showContentPage();
             } else {
                 // Nothing shown yet: show the failure page, otherwise keep the list and report the error
-                if (getLoadingState() == 0) {
-                    showLoadFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     scrollListener.showError();
                     String retryMsg = getString(R.string.loading_failed_please_retry);
@@ -344,8 +344,8 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
     }
 
     @Override
-    protected void onModeChanged(int newMode) {
-        super.onModeChanged(newMode);
+    protected void onThemeApplied(int newMode) {
+        super.onThemeApplied(newMode);
         // A mode change can arrive before the adapter has been created.
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -85,7 +85,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
     private TopicAndUserSearchActivity activity;
 
     @Override
-    protected void onApplyTheme(ThemeBuilder builder, HlxTheme theme) {
+    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme theme) {
         super.onApplyTheme(builder, theme);
         if (theme != null) {
             applyThemeStyle();
@@ -563,7 +563,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
         // The list color setter is bound only once the adapter exists.
@@ -576,12 +576,12 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
                 .backgroundColor(android.R.id.content, R.attr.backgroundDefault)
                 .imageDrawable(searchButton, R.attr.drawableTitleSearch)
                 .imageDrawable(backButton, R.attr.drawableTitleBack)
-                .viewBackgroundDrawable(searchButton, R.attr.backgroundTitleBarButton)
-                .viewBackgroundDrawable(backButton, R.attr.backgroundTitleBarButton)
+                .background(searchButton, R.attr.backgroundTitleBarButton)
+                .background(backButton, R.attr.backgroundTitleBarButton)
                 .backgroundDrawable(R.id.title_bar, R.attr.backgroundTitleBar)
                 .backgroundDrawable(R.id.search_back, R.attr.drawableTitleBack)
-                .viewBackgroundDrawable(searchInput, R.attr.backgroundSearchView)
-                .viewBackgroundColor(specificCatSearchView, R.attr.backgroundDefault)
+                .background(searchInput, R.attr.backgroundSearchView)
+                .backgroundColor(specificCatSearchView, R.attr.backgroundDefault)
                 .backgroundColor(R.id.tv_header_view_specific_divider, R.attr.normalBgPrimary)
                 .backgroundColor(R.id.ll_search_history, R.attr.normalBackgroundTertiary)
                 .textColor(R.id.tv_search_history, R.attr.textColorEighthNew)

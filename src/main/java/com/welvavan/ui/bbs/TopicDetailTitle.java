@@ -122,10 +122,10 @@ public class TopicDetailTitle extends LinearLayout implements ColorfulView {
                 .backgroundColor(topView, R.attr.backgroundDefault)
                 .textColor(classView, R.attr.textColorTopicClass)
                 .backgroundColor(findViewById(R.id.split_topic_top), R.attr.backgroundTopicDetailDivider)
-                .imageBrightness(iv_tu, R.attr.valBrightness)
-                .imageBrightness(iv_digest, R.attr.valBrightness)
-                .imageBrightness(iv_new, R.attr.valBrightness)
-                .imageBrightness(iv_hot, R.attr.valBrightness);
+                .brightness(iv_tu, R.attr.valBrightness)
+                .brightness(iv_digest, R.attr.valBrightness)
+                .brightness(iv_new, R.attr.valBrightness)
+                .brightness(iv_hot, R.attr.valBrightness);
         return builder;
     }
 

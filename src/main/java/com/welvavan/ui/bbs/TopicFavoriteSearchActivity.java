@@ -172,7 +172,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
         loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
 
             @Override
-            public boolean shouldLoadData() {
+            public boolean hasMore() {
                 // No search has returned yet, so there is no offset to continue from.
                 if (topicList == null) {
                     loadMoreHelper.reset();
@@ -186,7 +186,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
             }
 
             @Override
-            public void onLoadData() {
+            public void onLoadMore() {
 
                 if (topicList != null) {
                     // The next page starts at the offset from the last reply, with the keyword of
@@ -381,7 +381,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void onApplyTheme(ThemeBuilder builder, HlxTheme theme) {
+    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme theme) {
         super.onApplyTheme(builder, theme);
         if (theme != null) {
             applyThemeStyle();
@@ -397,7 +397,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
         BaseAdapter innerAdapter = adapter;
@@ -411,11 +411,11 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)
                 .imageDrawable(searchButton, R.attr.drawableTitleSearch)
                 .imageDrawable(leftButton, R.attr.drawableTitleBack)
-                .viewBackground(searchButton, R.attr.backgroundTitleBarButton)
-                .viewBackground(leftButton, R.attr.backgroundTitleBarButton)
+                .background(searchButton, R.attr.backgroundTitleBarButton)
+                .background(leftButton, R.attr.backgroundTitleBarButton)
                 .background(R.id.title_bar, R.attr.backgroundTitleBar)
                 .background(R.id.search_back, R.attr.drawableTitleBack)
-                .viewBackground(searchEdit, R.attr.backgroundSearchView);
+                .background(searchEdit, R.attr.backgroundSearchView);
     }
 
     @Override

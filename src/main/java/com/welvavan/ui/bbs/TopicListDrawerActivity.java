@@ -119,7 +119,7 @@ public class TopicListDrawerActivity extends HTBaseThemeActivity implements
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
     }
 

@@ -270,7 +270,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
 
         StatisticsManager2.getInstance().logEnterCategory(String.valueOf(categoryId));
 
-        showLoadingView();
+        showLoadingPage();
         // "0" requests the first page. The reply handler treats this start value as a full
         // refresh.
         loadTopicList("0");
@@ -807,8 +807,8 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     }
 
     @Override
-    protected void onThemeChanged(int theme) {
-        super.onThemeChanged(theme);
+    protected void onThemeApplied(int theme) {
+        super.onThemeApplied(theme);
         if (ThemeUtils.isCustomThemeEnabled()) {
             ThemeUtils.tintViewImage(activity, headerRightImage, R.drawable.ic_main_search);
             msgButton.setBackgroundResource(R.drawable.sl_title_bar_button);
@@ -836,8 +836,8 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     }
 
     @Override
-    protected void buildThemeSetters(com.simple.colorful.a_2.b builder) {
-        super.buildThemeSetters(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         if (topicAdapter != null && topicAdapter instanceof com.simple.colorful.b) {
             k setter = new k(refreshListView.getRefreshableView());
             setter.o((com.simple.colorful.b) topicAdapter);
@@ -856,9 +856,9 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     }
 
     @Override
-    protected void initTitleBar(TitleBar bar)
+    protected void onTitleBarCreated(TitleBar bar)
     {
-        super.initTitleBar(bar);
+        super.onTitleBarCreated(bar);
         showDefaultTitle(false);
 
         bar.setLeftLayout(R.layout.include_topiclist_titlebar_left);
@@ -936,9 +936,9 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     }
 
     @Override
-    protected void onReload()
+    protected void onRetry()
     {
-        super.onReload();
+        super.onRetry();
 
         loadTopicList("0");
 
@@ -1096,7 +1096,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                 return;
             }
 
-            if (!BbsLoginHelper.checkCanPost(getActivity())) {
+            if (!BbsLoginHelper.checkPostPermission(getActivity())) {
                 return;
             }
 
@@ -1437,7 +1437,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                     topicData.posts.addAll(bbsTopic.posts);
                 }
 
-                showContentView();
+                showContentPage();
                 topicAdapter.notifyDataSetChanged();
                 if (bbsTopic.category != null) {
                     onCategoryLoaded(bbsTopic.category);
@@ -1449,9 +1449,9 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                     AppSettings.getInstance().setFollowUpdateCount(0);
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 1549, 0);
                 }
-            } else if (getLoadingState() == 0) {
+            } else if (getPageState() == 0) {
                 setLoadFailedMessage(bbsTopic.msg);
-                showLoadFailedView();
+                showFailedPage();
             } else {
                 scrollListener.showError();
                 Navigator.showToastMessage(activity, "数据请求失败，请下拉刷新重试");

@@ -224,8 +224,8 @@ public class TopicListMenuFragment extends BaseLoadingFragment implements View.O
 	}
 
 	@Override
-	public void onStart3(HttpResponse response) {
-		super.onStart3(response);
+	public void onStart(HttpResponse response) {
+		super.onStart(response);
 	}
 
 	@Override
@@ -234,8 +234,8 @@ public class TopicListMenuFragment extends BaseLoadingFragment implements View.O
 	}
 
 	@Override
-	public void onSuccess2(HttpResponse response) {
-		super.onSuccess2(response);
+	public void onSuccess(HttpResponse response) {
+		super.onSuccess(response);
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class TopicListMenuFragment extends BaseLoadingFragment implements View.O
 	}
 
 	@Override
-	protected void configureTheme(ThemeManager.ThemeBuilder builder) {
+	protected void configureTheme(com.simple.colorful.a.a_2 builder) {
 		super.configureTheme(builder);
 
 		// Lets the night-mode checkbox drawable follow the active theme.

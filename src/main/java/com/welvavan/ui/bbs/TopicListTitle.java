@@ -104,7 +104,7 @@ public class TopicListTitle extends LinearLayout implements ThemeChangeListener 
     private void loadModeratorAvatar(PaintView view, String url) {
         // The placeholder is chosen by day/night mode at load time. It does not change on a later
         // mode switch unless the avatars are loaded again.
-        view.image(ImageUrlUtils.toUri(url), Config.NetFormat.FORMAT_80)
+        view.setImageUri(ImageUrlUtils.toUri(url), Config.NetFormat.FORMAT_80)
                 .placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .scaleType(ImageView.ScaleType.CENTER_CROP)
                 .oval()

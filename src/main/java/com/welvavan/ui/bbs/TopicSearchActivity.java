@@ -763,8 +763,8 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
     // theme related
 
     @Override
-    protected void configureThemeBuilder(ThemeManager.ThemeBuilder Builder) {
-        super.configureThemeBuilder(Builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b Builder) {
+        super.initThemeBuilder(Builder);
 
         // The list is themed through the adapter only when the adapter supports it.
         if (this.listAdapter != null && listAdapter instanceof Themeable) {
@@ -780,8 +780,8 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
                 .imageDrawable(leftButton, R.attr.drawableTitleBack)
                 .backgroundDrawable(searchButton, R.attr.backgroundTitleBarButton)
                 .backgroundDrawable(leftButton, R.attr.backgroundTitleBarButton)
-                .backgroundDrawableById(R.id.title_bar, R.attr.backgroundTitleBar)
-                .backgroundDrawableById(R.id.search_back, R.attr.drawableTitleBack)
+                .background(R.id.title_bar, R.attr.backgroundTitleBar)
+                .background(R.id.search_back, R.attr.drawableTitleBack)
                 .backgroundDrawable(searchEdit, R.attr.backgroundSearchView)
                 .backgroundColor(emptyView, R.attr.backgroundDefault)
                 .imageDrawable((ImageView) emptyView.findViewById(R.id.iv_icon), R.attr.drawableSearchEmpty)
@@ -804,16 +804,16 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void onThemeApplied(int currentTheme) {
-        super.onThemeApplied(currentTheme);
+    protected void onThemeStyleChanged(int currentTheme) {
+        super.onThemeStyleChanged(currentTheme);
         // Rows are rebound so existing items pick up the new theme colors.
         this.listAdapter.notifyDataSetChanged();
         updateTitleBarTheme();
     }
 
     @Override
-    protected void onThemeDressUp(ThemeManager.ThemeBuilder builder, HlxTheme currentTheme) {
-        super.onThemeDressUp(builder, currentTheme);
+    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme currentTheme) {
+        super.onApplyTheme(builder, currentTheme);
 
         if (currentTheme != null) {
             updateTitleBarTheme();

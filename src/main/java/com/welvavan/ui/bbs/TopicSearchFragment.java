@@ -125,7 +125,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
         EventNotifyCenter.add(StatusCodes.class, callbackHandler);
 
         initViews();
-        showContent();
+        showContentPage();
         initListeners();
 
         // Leaves the content visible before any search, instead of starting in the loading state.
@@ -215,7 +215,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
 
         // The list's own scroll listener slot belongs to loadMoreHelper, so extra scroll handling
         // has to be chained through it.
-        loadMoreHelper.setExtraScrollListener(scrollListener);
+        loadMoreHelper.setOnScrollListener(scrollListener);
 
         specificCatSearchText.setOnClickListener(clickListener);
         specificCatSearchHeader.findViewById(R.id.tv_header_view_specific_cat_search).setOnClickListener(clickListener);
@@ -238,7 +238,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
             if (searchWordProvider != null) {
                 keyword = searchWordProvider.getSearchWord();
             }
-            Navigator.openCategorySearch(activity, categoryId, true, keyword);
+            Navigator.openTopicSearch(activity, categoryId, true, keyword);
             StatisticsManager2.getInstance().trackEvent("enter_specific_topic_search_page");
         }
     };
@@ -261,8 +261,8 @@ public class TopicSearchFragment extends BaseLoadingFragment {
     };
 
     @Override
-    protected void onThemeChanged(int mode) {
-        super.onThemeChanged(mode);
+    protected void onThemeApplied(int mode) {
+        super.onThemeApplied(mode);
         adapter.notifyDataSetChanged();
     }
 
@@ -315,7 +315,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
             }
 
             if (isSuccess && adapter != null) {
-                showContent();
+                showContentPage();
                 loadMoreHelper.reset();
 
                 // The cursor and "more" flag are overwritten on every successful page.
@@ -380,13 +380,13 @@ public class TopicSearchFragment extends BaseLoadingFragment {
                         StatisticsManager2.getInstance().trackEvent("click_topic_search_to_fast");
                     }
 
-                    Navigator.showToast(activity, msg);
+                    Navigator.showToastInfo(activity, msg);
                 }
 
                 // In loading state 0 the whole page shows the failure view. In any other state
                 // only the load-more footer is marked failed.
-                if (getLoadingState() == 0) {
-                    showLoadFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     loadMoreHelper.showError();
                 }
@@ -396,13 +396,13 @@ public class TopicSearchFragment extends BaseLoadingFragment {
     };
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void onRetry() {
+        super.onRetry();
 
         // Reload needs at least two characters. A shorter or empty word shows the failure view
         // without sending a request.
         if (CollectionUtils.isEmptyString(searchWord) || searchWord.length() < 2) {
-            showLoadFailed();
+            showFailedPage();
         } else {
             TopicRequests.getInstance().requestCategoryTopicList(requestTag, false, categoryId, searchWord, "0", PAGE_SIZE);
         }
@@ -444,7 +444,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
         }
 
         TopicRequests.getInstance().requestCategoryTopicList(requestTag, false, categoryId, searchWord, "0", PAGE_SIZE);
-        showLoading();
+        showLoadingPage();
     }
 
     /**

@@ -116,16 +116,16 @@ public class UserSearchFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onThemeChanged(int mode) {
-        super.onThemeChanged(mode);
+    protected void onThemeApplied(int mode) {
+        super.onThemeApplied(mode);
         if (adapter != null)
             adapter.notifyDataSetChanged();
 
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void onRetry() {
+        super.onRetry();
 
         ProfileManager.getInstance().requestSearchUsers(0, pageSize, searchWord);
     }
@@ -179,18 +179,18 @@ public class UserSearchFragment extends BaseLoadingFragment {
                     }
                     adapter.setData(infoResp.users, true);
                 }
-                showContent();
+                showContentPage();
             } else {
                 if (userVisible) {
                     String msg = getResources().getString(R.string.loading_failed_please_retry);
                     if (infoResp != null && CollectionUtils.isNotEmptyString(infoResp.msg))
                         msg = ErrorMessageUtils2.getErrorMessage(infoResp.code, infoResp.msg);
-                    Navigator.showToast(activity, msg);
+                    Navigator.showToastInfo(activity, msg);
                 }
                 // In loading state 0 the whole page fails. In any other state only the load-more
                 // footer is marked failed.
-                if (getLoadingState() == 0) {
-                    showLoadFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     loadMoreHelper.showError();
                 }
@@ -208,7 +208,7 @@ public class UserSearchFragment extends BaseLoadingFragment {
                 if (info != null && !CollectionUtils.isEmptyString(info.msg)) {
                     msg = info.msg;
                 }
-                Navigator.showToast(activity, msg);
+                Navigator.showToastInfo(activity, msg);
             }
         }
 
@@ -227,7 +227,7 @@ public class UserSearchFragment extends BaseLoadingFragment {
                 if (info != null && CollectionUtils.isNotEmptyString(info.msg)) {
                     msg = info.msg;
                 }
-                Navigator.showToast(activity, msg);
+                Navigator.showToastInfo(activity, msg);
             }
         }
 
@@ -242,7 +242,7 @@ public class UserSearchFragment extends BaseLoadingFragment {
     public void startSearch(String keyword) {
         searchWord = keyword;
         ProfileManager.getInstance().requestSearchUsers(0, pageSize, searchWord);
-        showLoading();
+        showLoadingPage();
     }
 
     /**

@@ -33,10 +33,10 @@ public class CropImageActivity extends HTBaseActivity {
 		progressDialog =  new LoadingDialog(this);
 		setTitle("图片裁剪");
 		
-		headerIconView.setVisibility(View.GONE);	
-		headerMenuView.setVisibility(View.GONE);
-		headerActionButton.setText("确定");
-		headerActionButton.setVisibility(View.VISIBLE);
+		msgLayout.setVisibility(View.GONE);	
+		dmLayout.setVisibility(View.GONE);
+		rightButton.setText("确定");
+		rightButton.setVisibility(View.VISIBLE);
 		cropImageView = (CropImageView)findViewById(R.id.CropImageView);
 		Intent cropIntent = getIntent();
 		this.sourcePath = cropIntent.getStringExtra("fromPath");
@@ -50,7 +50,7 @@ public class CropImageActivity extends HTBaseActivity {
 		cropImageView.loadImage(this.sourcePath);
 	
 	
-		this.headerActionButton.setOnClickListener( new View.OnClickListener() {
+		this.rightButton.setOnClickListener( new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -69,7 +69,7 @@ public class CropImageActivity extends HTBaseActivity {
 			progressDialog.show();
 			// The confirm button stays disabled until the save finishes, so repeated taps cannot
 			// start a second save.
-			headerActionButton.setEnabled(false);
+			rightButton.setEnabled(false);
 		}
 
 		@Override
@@ -106,7 +106,7 @@ public class CropImageActivity extends HTBaseActivity {
 
 		protected void onSaveFinished( String savedFile ) {
 			progressDialog.cancel();
-			headerActionButton.setEnabled(true);
+			rightButton.setEnabled(true);
 			Intent bintent = new Intent();
 			// Callers get back the same outputPath they passed in.
 			bintent.putExtra("outputPath", targetPath);

@@ -359,7 +359,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 	@Override
 	protected void configureTheme(com.simple.colorful.a.a_2 themeBuilder) {
 		super.configureTheme(themeBuilder);
-		themeBuilder.viewTextColor((TextView) rootView.findViewById(R.id.tip1), R.attr.textColorTertiaryNew)
+		themeBuilder.textColor((TextView) rootView.findViewById(R.id.tip1), R.attr.textColorTertiaryNew)
 				.compoundDrawable(R.id.tip1, R.attr.backgroundDownloadGameEmpty, 0);
 	}
 

@@ -398,7 +398,7 @@ public class FeedbackSetFragment extends BaseLoadingFragment {
         // the watcher and fills in the counter.
         configureInputs();
         
-        showContent();
+        showContentPage();
         
         return view;
     }

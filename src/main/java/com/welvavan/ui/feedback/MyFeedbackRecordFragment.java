@@ -67,7 +67,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
             listView.onRefreshComplete();
             if (data != null && data.isSucc()) {
                 loadMoreHelper.reset();
-                showContent();
+                showContentPage();
                 // "0" marks a request for the first page
                 if ("0".equals(start)) {
                     recordList = data;
@@ -121,7 +121,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
     @Override
     protected void lazyLoadData() {
         requestFirstPage();
-        showLoadingView();
+        showLoadingPage();
     }
 
     @Override

@@ -670,17 +670,17 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		public void OnNotip(){}	
 	}
 	
-	private class OpenSettingCallback implements GlobalDialog.DialogCallback
+	private class OpenSettingCallback implements GlobalDialog.GlobalDialogListener
 	{
 		@Override
-		public void OnOther(){}									//第三按钮被点击事件	
+		public void onOther(){}									//第三按钮被点击事件	
 		
 		
 		@Override
-		public void OnCancle(){}								//第二按钮被点击事件
+		public void onCancel(){}								//第二按钮被点击事件
 
 		@Override
-		public void OnConfirm()									//第一按钮被点击事件	
+		public void onConfirm2()									//第一按钮被点击事件	
 		{
 			HTMsgRemind msgRemind = HTApplication.getMsgRemind();
 			msgRemind.setBrowser(false);
@@ -691,26 +691,26 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		}	
 		
 		@Override
-		public void OnNotip(){}	
+		public void onTipChecked(){}	
 	}	
 	
-	private class ShareCallback implements GlobalDialog.DialogCallback
+	private class ShareCallback implements GlobalDialog.GlobalDialogListener
 	{
 		@Override
-		public void OnOther(){}									//第三按钮被点击事件	
+		public void onOther(){}									//第三按钮被点击事件	
 		
 		
 		@Override
-		public void OnCancle(){}								//第二按钮被点击事件
+		public void onCancel(){}								//第二按钮被点击事件
 
 		@Override
-		public void OnConfirm()									//第一按钮被点击事件	
+		public void onConfirm2()									//第一按钮被点击事件	
 		{
 			UtilsShare.shareCrack(context, gameInfo, true, true, gameInfo.isShareFlag());	
 		}	
 		
 		@Override
-		public void OnNotip(){}	
+		public void onTipChecked(){}	
 	}	
 	
 	/**

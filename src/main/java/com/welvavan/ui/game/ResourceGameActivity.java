@@ -271,7 +271,7 @@ public class ResourceGameActivity extends HTBaseActivity {
     protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
         builder.setBackgroundAttr(android.R.id.content, R.attr.backgroundDefault)
-                .setDrawableAttr(R.id.sys_header_flright_img, R.attr.drawableTitleSearch)
+                .imageDrawable(R.id.sys_header_flright_img, R.attr.drawableTitleSearch)
                 .applyTo(tabStrip);
     }
 }

@@ -910,8 +910,8 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
     }
 
     @Override
-    protected void onFirstVisible() {
-        super.onFirstVisible();
+    protected void lazyLoadData() {
+        super.lazyLoadData();
         reportLabelView();
     }
 

@@ -79,7 +79,7 @@ public class ResourceHelper
     /**
      * 下载/更新等操作回调信息
      */
-    private static class GameDownloadCallback implements GameFilterCallback
+    private static class GameDownloadCallback implements com.welvavan.resource.filter.game.GameResourceFilter
     {
         private final Activity activity;
         private final GameInfo gameInfo;

@@ -19,7 +19,7 @@ public class ResourceOnlineGameActivity extends HTBaseLoadingActivity {
         super.initThemeBuilder(builder);
         // Registering the drawable with the theme builder lets the search icon be re-themed along
         // with the rest of the page.
-        builder.setViewDrawable(R.id.sys_header_flright_img, R.attr.drawableTitleSearch);
+        builder.imageDrawable(R.id.sys_header_flright_img, R.attr.drawableTitleSearch);
     }
 
     @Override

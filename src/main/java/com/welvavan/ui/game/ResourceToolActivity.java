@@ -449,8 +449,8 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
 
         ListViewColorSetter headerSetter = new ListViewColorSetter(filterHeader);
         headerSetter.setChildBackground(R.id.block_split_top, R.attr.splitColor)
-                .setChildBackground(R.id.block_split_bottom, R.attr.splitColor)
-                .setChildBackground(R.id.view_divider, R.attr.splitColorDim);
+                .background(R.id.block_split_bottom, R.attr.splitColor)
+                .background(R.id.view_divider, R.attr.splitColorDim);
 
         builder.addSetter(listSetter)
             .addSetter(headerSetter);

@@ -378,7 +378,7 @@ public class BbsFragment extends BaseLoadingFragment {
         loadCoverImage(info.recommend.interim_picture);
         actionCoverView.setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .setImageUri(ImageUrlUtils.toUri(info.recommend.recommen_picture))
-                .load();
+                .loadImage();
 
 
         final String title = info.recommend.title;
@@ -445,7 +445,7 @@ public class BbsFragment extends BaseLoadingFragment {
 
                 // This sits outside the try, so the click is counted even when the jump data fails
                 // to parse.
-                ActionManager.getInstance().requestActionClickCount("recommend", info.recommend.id);
+                ActionManager.getInstance().requestClickCount("recommend", info.recommend.id);
             }
         });
     }
@@ -517,19 +517,21 @@ public class BbsFragment extends BaseLoadingFragment {
     private void requestHomeData(){
         HomeResourceModule.getInstance().requestBbsCategories(1);
         HomeResourceModule.getInstance().requestBbsRecommendTopicInfo();
-        ActionManager.getInstance().requestActionRecommend();
+        ActionManager.getInstance().requestRecommendActions();
 
     }
 
     private void bindCategories(BbsClass info){
         if(info != null && info.postInfo != null){
-            bbsTitle.bind(info.postInfo);
+            bbsTitle.bindData(info.postInfo);
             loadedFlags |= CATEGORY_FLAG;
         }
         // These are filler entries, -2 and -3, that the adapter uses to keep type 1 categories
         // aligned in pairs.
-        TopicCategory emptyTag = new TopicCategory(-2);
-        TopicCategory emptyCate = new TopicCategory(-3);
+        TopicCategory emptyTag = new TopicCategory();
+        emptyTag.categoryID = -2;
+        TopicCategory emptyCate = new TopicCategory();
+        emptyCate.categoryID = -3;
 
         List<TopicCategory> objs = new ArrayList<>();
         for (int i = 0; i < info.categories.size(); i++) {
@@ -739,7 +741,7 @@ public class BbsFragment extends BaseLoadingFragment {
                     }
                 }
                 classAdapter.setActionInfo(lastestAction);
-                classAdapter.setUnreadCount(actionCount);
+                classAdapter.setBadgeCount(actionCount);
                 // The count is also rebroadcast as event 1550, which this handler receives too and
                 // uses to refresh the adapter.
                 EventNotifyCenter.notifyEvent(EventCodes.class, 1550, actionCount);
@@ -748,7 +750,7 @@ public class BbsFragment extends BaseLoadingFragment {
 
         @EventNotifyCenter.MessageHandler(message = 1550)
         public void onReceiveActionCount(long count) {
-            classAdapter.setUnreadCount(count);
+            classAdapter.setBadgeCount(count);
             classAdapter.notifyDataSetChanged();
         }
     };
@@ -844,11 +846,11 @@ public class BbsFragment extends BaseLoadingFragment {
             builder.addSetter(listThemeSetter);
         }
         builder.setTextColor(R.id.tv_bbs_title, R.attr.textColorSeventhNew)
-                .setCompoundDrawable((TextView) getTitleBar().findViewById(R.id.header_title), R.attr.drawableTitleLogo, 1)
-                .setBackgroundDrawable(getTitleBar().findViewById(R.id.img_msg), R.attr.backgroundTitleBarButton)
-                .setImageDrawable((ImageView) getTitleBar().findViewById(R.id.img_msg), R.attr.drawableTitleMsg)
-                .setBackgroundDrawable(addBoardButton, R.attr.backgroundTitleBarButton)
-                .setImageDrawable(addBoardButton, R.attr.drawableTitleAddBoard)
+                .addSetter(new com.simple.colorful.setter.TextDrawableSetter((TextView) getTitleBar().findViewById(R.id.header_title), R.attr.drawableTitleLogo, 1))
+                .background(getTitleBar().findViewById(R.id.img_msg), R.attr.backgroundTitleBarButton)
+                .imageDrawable((ImageView) getTitleBar().findViewById(R.id.img_msg), R.attr.drawableTitleMsg)
+                .background(addBoardButton, R.attr.backgroundTitleBarButton)
+                .imageDrawable(addBoardButton, R.attr.drawableTitleAddBoard)
                 .addThemeView(bbsTitle);
     }
 }

@@ -254,7 +254,7 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
                 StatisticsManager2.getInstance().trackEvent("click_gift_exchange_center");
             }
         } else if (id == R.id.rl_audit) {
-            Navigator.openAuditPage(context);
+            Navigator.openAuditTopic(context);
         } else if (id == R.id.rly_action) {
             actionTitleText.setVisibility(View.GONE);
             actionRedPoint.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
     }
 
     @Override
-    protected void onThemeChanged(HlxTheme theme) {
+    protected void onThemeDressUp(HlxTheme theme) {
         // A null theme leaves the title bar as it is.
         if (theme != null) {
             updateTitleBar();
@@ -405,33 +405,33 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
     protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
         builder.background(titleBar, R.attr.backgroundTitleBar)
-                .titleTextColor(headerTitle, R.attr.textColorTitleBarWhite)
+                .textColor(headerTitle, R.attr.textColorTitleBarWhite)
                 .background(titleBar.findViewById(R.id.img_msg), R.attr.backgroundTitleBarButton)
                 .imageDrawable((ImageView) titleBar.findViewById(R.id.img_msg), R.attr.drawableTitleMsg)
-                .tint(R.id.theme_tip, R.attr.theme_tip)
-                .tint(R.id.iv_action_red_point_tip, R.attr.theme_tip)
-                .tint(R.id.game_tip, R.attr.theme_tip)
-                .tint(R.id.iv_arrow_card, R.attr.drawableArrowRight)
-                .tint(R.id.iv_arrow_theme, R.attr.drawableArrowRight)
-                .tint(R.id.iv_arrow_gift, R.attr.drawableArrowRight)
-                .tint(R.id.iv_arrow_strategy, R.attr.drawableArrowRight)
-                .tint(R.id.iv_arrow_action, R.attr.drawableArrowRight)
-                .tint(R.id.iv_arrow_h5_game, R.attr.drawableArrowRight)
-                .tint(R.id.iv_arrow_game, R.attr.drawableArrowRight)
-                .tint(R.id.iv_arrow_check, R.attr.drawableArrowRight)
-                .divider(rootView.findViewById(R.id.split_top), R.attr.splitColorDim)
-                .selector(R.id.rl_card, R.attr.listSelector)
-                .selector(R.id.rl_theme_dress_up, R.attr.listSelector)
-                .selector(R.id.rl_gift, R.attr.listSelector)
-                .selector(R.id.rly_action, R.attr.listSelector)
-                .selector(R.id.rl_audit, R.attr.listSelector)
-                .selector(R.id.rl_game, R.attr.listSelector)
-                .splitColor(R.id.split_card, R.attr.splitColorTertiary)
-                .splitColor(R.id.split_theme_dress_up, R.attr.splitColorTertiary)
-                .splitColor(R.id.split_gift, R.attr.splitColorTertiary)
-                .splitColor(R.id.split_action, R.attr.splitColorTertiary)
-                .splitColor(R.id.split_audit, R.attr.splitColorTertiary)
-                .splitColor(R.id.split_game, R.attr.splitColorTertiary)
+                .imageDrawable(R.id.theme_tip, R.attr.theme_tip)
+                .imageDrawable(R.id.iv_action_red_point_tip, R.attr.theme_tip)
+                .imageDrawable(R.id.game_tip, R.attr.theme_tip)
+                .imageDrawable(R.id.iv_arrow_card, R.attr.drawableArrowRight)
+                .imageDrawable(R.id.iv_arrow_theme, R.attr.drawableArrowRight)
+                .imageDrawable(R.id.iv_arrow_gift, R.attr.drawableArrowRight)
+                .imageDrawable(R.id.iv_arrow_strategy, R.attr.drawableArrowRight)
+                .imageDrawable(R.id.iv_arrow_action, R.attr.drawableArrowRight)
+                .imageDrawable(R.id.iv_arrow_h5_game, R.attr.drawableArrowRight)
+                .imageDrawable(R.id.iv_arrow_game, R.attr.drawableArrowRight)
+                .imageDrawable(R.id.iv_arrow_check, R.attr.drawableArrowRight)
+                .backgroundColor(rootView.findViewById(R.id.split_top), R.attr.splitColorDim)
+                .background(R.id.rl_card, R.attr.listSelector)
+                .background(R.id.rl_theme_dress_up, R.attr.listSelector)
+                .background(R.id.rl_gift, R.attr.listSelector)
+                .background(R.id.rly_action, R.attr.listSelector)
+                .background(R.id.rl_audit, R.attr.listSelector)
+                .background(R.id.rl_game, R.attr.listSelector)
+                .backgroundColor(R.id.split_card, R.attr.splitColorTertiary)
+                .backgroundColor(R.id.split_theme_dress_up, R.attr.splitColorTertiary)
+                .backgroundColor(R.id.split_gift, R.attr.splitColorTertiary)
+                .backgroundColor(R.id.split_action, R.attr.splitColorTertiary)
+                .backgroundColor(R.id.split_audit, R.attr.splitColorTertiary)
+                .backgroundColor(R.id.split_game, R.attr.splitColorTertiary)
                 .textColor(R.id.title_card, R.attr.text_discover)
                 .textColor(R.id.title_theme, R.attr.text_discover)
                 .textColor(R.id.title_gift, R.attr.text_discover)
@@ -526,9 +526,9 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
      * loadDiscovery re-executes this same request object.
      */
     private void loadData() {
-        discoveryRequest.setType(1);
+        discoveryRequest.setRequestType(1);
         discoveryRequest.setAuditUser(false);
-        discoveryRequest.setListener(this);
+        discoveryRequest.setRequestListener(this);
         discoveryRequest.execute();
 
         ResourceRequester.getInstance().requestKuaiwanGame();
@@ -544,14 +544,14 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
             Config config = Config.defaultConfig();
             config.errorHolder = ThemeAttrUtils.getThemeResId(getActivity(), R.attr.backgroundTitleBar);
             titleBar
-                    .loadBackgroundImage(ImageUrlUtil.buildImageUrl(ret), config,
-                            new ThemeTitleBar.ImageLoadCallback() {
+                    .setImage(ImageUrlUtil.buildImageUrl(ret), config,
+                            new ThemeTitleBar.ThemeTitleBarCallback() {
                                 @Override
                                 public void onProgress(float progress) {
                                 }
 
                                 @Override
-                                public void onLoadSuccess(Drawable drawable) {
+                                public void onImageSet(Drawable drawable) {
                                     // After loading, logged-in users get the tinted image and
                                     // guests fall back to the default background.
                                     if (SessionManager.getInstance().isLoggedIn()) {

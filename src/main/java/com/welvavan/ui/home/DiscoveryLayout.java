@@ -108,7 +108,6 @@ public class DiscoveryLayout extends LinearLayout implements View.OnClickListene
 
     }
 
-    @Override
     public void onThemeChanged() {
     }
 
@@ -230,7 +229,7 @@ public class DiscoveryLayout extends LinearLayout implements View.OnClickListene
             discoveryContainer.setVisibility(View.GONE);
             itemContainer.setVisibility(View.VISIBLE);
         } else {
-            ((HomeActivity) getContext()).handleBackPressed();
+            ((HomeActivity) getContext()).onBackPressed();
         }
     }
 

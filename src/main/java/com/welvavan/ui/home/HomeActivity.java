@@ -189,7 +189,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        setOriginEnabled(true);
+        setOriginTracking(true);
 
         mainHandler = new Handler(Looper.getMainLooper());
         EventNotifyCenter.add(EventCodes.class, eventHandler);
@@ -216,7 +216,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
         contentPager.setOnPageChangeListener(pageChangeListener);
         contentPager.setOffscreenPageLimit(TAB_PROFILE);
         contentPager.setCurrentItem(selectedTab, false);
-        setSwipeEnabled(false);
+        setSwipeBackEnabled(false);
 
         setHomeIdxReceiver = new SetHomeIdxBroadcastReceiver();
 		clearClassTipReceiver = new ClearClassTipReceiver();
@@ -254,11 +254,11 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 				&& ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
 				PackageManager.PERMISSION_GRANTED) {
 
-			AppContext.getInstance().setAppDir(new File(StoragePaths.getRootDir() + File.separator + FrameworkConfig.getAppDirName()));
+			AppContext.getInstance().setAppDir(new File(AppContext.getInstance().getRootDir().getAbsolutePath() + File.separator + FrameworkConfig.getAppDirName()));
 
 			String installAppDir = FileUtils.getInternalStorageDir(homeActivity).getAbsolutePath();
 			if (DownloadController.getInstance().getStorageDir().startsWith(installAppDir)) {
-				DownloadController.getInstance().setStorageDir(StoragePaths.getRootDir());
+				DownloadController.getInstance().setStorageDir(AppContext.getInstance().getRootDir().getAbsolutePath());
 			}
 			if (DownloadController.getInstance().getResourceDir().startsWith(installAppDir)) {
 				DownloadController.getInstance().setResourceDir(DownloadController.getInstance().getDefaultResourceDir());
@@ -287,7 +287,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
     private void loadHomeData() {
         if (UserSessionManager.getInstance().isLoggedIn()) {
             AccountModule.getInstance().checkSession(UserSessionManager.getInstance().getToken(), UserSessionManager.getInstance().getUserid());
-            SpecialModuleRequests.requestUserTheme();
+            ProfileManager.getInstance().requestThemeInfo();
         }
 
         if (!MiuiUtils.isNotificationEnabled(homeActivity)) {
@@ -295,17 +295,17 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
         }
 
         if (!SettingsManager.getInstance().isLockScreenChecked()) {
-            SpecialModuleRequests.requestLockScreenUpdateCheck();
+            SpecialModuleRequests.requestLockScreenUpdateSwitch();
         }
 
         if (HTApplication.getChannel().equals("floor_xiaomi")) {
-            HomeResourceModule.getInstance().requestRecommend(0, 20);
+            HomeResourceModule.getInstance().requestResourceRecommend(0, 20);
         }
     }
 
     private void refreshLocation() {
         if(GaodeLocationHelper.getInstance().hasLocation()) {
-            ProfileManager.getInstance().updateLocation(GaodeLocationHelper.getInstance().getLongitude(), GaodeLocationHelper.getInstance().getLatitude());
+            ProfileManager.getInstance().requestLocationUpdate(GaodeLocationHelper.getInstance().getLongitude(), GaodeLocationHelper.getInstance().getLatitude());
         }
     }
 
@@ -397,7 +397,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		splitTabsView.setVisibility(View.VISIBLE);
 		splitTabsView.setBackgroundColor(ThemeUtils.getColor(homeActivity, R.attr.splitColorDimNew));
 		tabBgImage.setVisibility(View.GONE);
-		rootRunImage.setTouchCallBack(null);
+		rootRunImage.closeImage(null);
 		rootRunImage.setImageResource(ThemeUtils.getAttrResourceId(homeActivity, R.attr.drawableHomeStartCrack));
 
 		setTabImageRes(bottomTabs.get(TAB_SRC).tabImage, bottomTabs.get(TAB_SRC).tabAttrId);
@@ -443,7 +443,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 
 		bottomTabLayout.setPadding(0, 0, 0, ActivityLauncher.dipToPx(this, 2));
 		setTabTextSize(11);
-		rootRunImage.setTouchCallBack(touchImageListener);
+		rootRunImage.closeImage(touchImageListener);
 
 		String path = ThemeDressUp.getBackgroundImageId1(theme);
 		tabBgImage.setImageUri(ImageFileUtils.getUriForPath(path), backgroundConfig, new EmptyImageListener() {
@@ -461,7 +461,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 				rootRunImage.setImageUri(ImageFileUtils.getUriForPath(tabTheme.image_normal), startCrackConfig, new EmptyImageListener() {
 					@Override
 					public void onFinalImageSet(Drawable drawable) {
-						setTabImageSize(rootRunImage, tabTheme.image_height, tabTheme.image_width);
+						setTabImageSize(rootRunImage, bottomTabHeight, bottomTabPadding);
 					}
 				});
 			} else {
@@ -475,7 +475,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 				pipelineView.setImageUri(ImageFileUtils.getUriForPath(path0), config, new EmptyImageListener() {
 					@Override
 					public void onFinalImageSet(Drawable drawable) {
-						setTabImageSize(pipelineView, tabTheme.image_height, tabTheme.image_width);
+						setTabImageSize(pipelineView, bottomTabHeight, bottomTabPadding);
 						layoutThemedTabMargins(position);
 					}
 				});
@@ -529,7 +529,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 				pipelineView.setImageUri(ImageFileUtils.getUriForPath(imagePath), config, new EmptyImageListener() {
 					@Override
 					public void onFinalImageSet(Drawable drawable) {
-						setTabImageSize(pipelineView, tabTheme.image_height, tabTheme.image_width);
+						setTabImageSize(pipelineView, bottomTabHeight, bottomTabPadding);
 						layoutThemedTabMargins(position);
 					}
 				});
@@ -581,9 +581,9 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 
 	private void launchParallelGame(ParallelGameInfo info) {
 		if (SettingsManager.getInstance().needsPluginLoading(info.getPackageName())) {
-			PluginLoadingActivity.start(homeActivity, info.getPackageName(), 0);
+			PluginLoadingActivity.launch(homeActivity, info.getPackageName(), 0);
 		} else {
-			ParallelGameLauncherActivity.start(homeActivity, info.getPackageName(), 0, false);
+			ParallelGameLauncherActivity.launchGame(homeActivity, info.getPackageName(), 0, false);
 		}
 	}
 
@@ -620,7 +620,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	@Override
 	public void onResume() {
 		super.onResume();
-		super.setStartAnimationEnabled(true);
+		super.setStartAnimation(true);
 		StatisticsManager.getInstance().reportActive();
 
 		updateDiscoveryRedDot();
@@ -635,7 +635,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 
 	@Override
 	public void onBackPressed() {
-		super.setStartAnimationEnabled(false);
+		super.setStartAnimation(false);
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.addCategory(Intent.CATEGORY_HOME);
@@ -810,7 +810,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 						return;
 					}
 					// close update
-					if (!DraftPrefs.getInstance().isAutoUpdateEnabled()) {
+					if (!com.welvavan.utils.AppSettings.getInstance().isAutoUpdate()) {
 						return;
 					}
 					if (NetworkManager.getInstance().isWifiConnected() && SettingsManager.getInstance().isWifiAutoUpdateEnabled()) {
@@ -819,9 +819,10 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 								.setVersionInfo(ver)
 								.setListener(new VersionDownloadListener())
 								.build();
-						ResourcePool.getInstance().downloadVersionWithListener(req, new ResourcePool.ApkReadyListener() {
+						ResourcePool.getInstance().downloadVersionFiltered(com.welvavan.resource.VersionResourceContext.VersionContextBuilder.create()
+								.setVersionInfo(req.getVersionInfo()).build(), new ResourcePool.FileReadyCallback() {
 							@Override
-							public void onReady(Order order, String resPath) {
+							public void onFileReady(Order order, String resPath) {
 
 								Properties p = StatisticsManager.createProperties("version_auto_update_in_wifi");
 								p.setProperty("new_version_code", String.valueOf(ver.versioncode));
@@ -829,7 +830,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 								VersionDialog.newInstance(ver)
 									.showAllowingStateLoss(homeActivity.getSupportFragmentManager(), null);
 							}
-						});
+						}, null);
 					} else {
 						VersionDialog.newInstance(ver).show(homeActivity.getSupportFragmentManager(), null);
 					}
@@ -945,7 +946,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
 					dialog.setTitle("温馨提示");
-					dialog.setMessage(homeActivity.getResources().getString(R.string.open_notify_guide_content));
+					dialog.setMessageText(homeActivity.getResources().getString(R.string.open_notify_guide_content));
 					dialog.setLeftText("以后再说");
 					dialog.setRightText("去开启");
 					dialog.setLeftTextColor(ThemeUtils.getColor(homeActivity, R.attr.textColorTertiaryNew));
@@ -1028,7 +1029,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	}
 
 	@Override
-	protected void onThemeDressUp(ThemeManager.ThemeBuilder ignore, HlxTheme theme) {
+	protected void onApplyTheme(com.simple.colorful.a_2.b ignore, HlxTheme theme) {
 		if (ignore == null || theme == null) {
 			return;
 		}
@@ -1248,7 +1249,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
                     }
                 }
 
-                VersionModule.getInstance().checkVersion(lcPackName, channelName);
+                VersionModule.getInstance().requestVersionCount(lcPackName, channelName);
                 break;
 			}
 		}
@@ -1372,7 +1373,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
                 }
             }
 
-			VersionModule.getInstance().checkUpdate(lcPackName, channelName, TAG);
+			VersionModule.getInstance().requestVersionInfo(lcPackName, channelName, TAG);
         } else {
             versionCheckTask.setDelegate(new RequestDelegate() {
                 @Override
@@ -1384,7 +1385,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
                 }
 
                 @Override
-                public void onSuccess2(HttpResponse response) {
+                public void onSuccess(HttpResponse response) {
                     if (response.getStatus() == 1) {
                         UpdateInfo verInfo = (UpdateInfo) response.getData();
                         if (verInfo.getVersionCode() > AndroidApkPackage.getVersionCode(HomeActivity.this)) {
@@ -1441,13 +1442,13 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
                 public void onClick(View view) {
                     dialog.dismiss();
                     if (ActivityLauncher.isIccGameApp()) {
-                        new UtilsDownloadFile(HomeActivity.this, StoragePaths.getApkDir() + "iccgame.apk", true,
+                        new UtilsDownloadFile(HomeActivity.this, StoragePaths.getBaseDir() + "iccgame.apk", true,
                                 new DownloadCallback()).execute(szUrl);
                     } else if (ActivityLauncher.isGameToolsApp()) {
-                        new UtilsDownloadFile(HomeActivity.this, StoragePaths.getApkDir() + "tool.apk", true,
+                        new UtilsDownloadFile(HomeActivity.this, StoragePaths.getBaseDir() + "tool.apk", true,
                                 new DownloadCallback()).execute(szUrl);
                     } else {
-                        new UtilsDownloadFile(HomeActivity.this, StoragePaths.getApkDir() + "floor.apk", true,
+                        new UtilsDownloadFile(HomeActivity.this, StoragePaths.getBaseDir() + "floor.apk", true,
                                 new DownloadCallback()).execute(szUrl);
                     }
                 }
@@ -1456,13 +1457,13 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
     }
 
     protected void startBbsService() {
-        if (!AppSettings.isShortcutCreated()) {
+        if (!AppSettings.isFirstCreateIcon()) {
             MiuiUtils.createShortcut(this, BBSAppStart.class, R.string.app_name, HTApplication.appIcon);
         }
     }
 
     private void autoLoginOnStart() {
-        UserSessionManager.getInstance().restoreSession();
+        UserSessionManager.getInstance().migrateOldSession();
         if (UserSessionManager.getInstance().isLoggedIn()) {
             HTApplication.onLoginSuccess();
 			AccountModule.getInstance().refreshUserInfo();
@@ -1500,7 +1501,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
                 SettingsManager.getInstance().setMiUid(miAccountInfo.getUid());
 				SessionCheckRequest loginMiRequest = new SessionCheckRequest();
 				loginMiRequest.setRequestType(1);
-                loginMiRequest.setUid(miAccountInfo.getUid());
+                loginMiRequest.setUserId(miAccountInfo.getUid());
                 loginMiRequest.setSession(miAccountInfo.getSessionId());
 
                 loginMiRequest.setDelegate(new RequestDelegate() {
@@ -1513,7 +1514,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
                     }
 
                     @Override
-                    public void onSuccess2(HttpResponse res) {
+                    public void onSuccess(HttpResponse res) {
                         HTApplication.onLoginSuccess();
                     }
                 });
@@ -1537,7 +1538,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 						long appId = Long.parseLong(itemRecords[i]);
 						for (ResDbInfo info : resourceRecord) {
 							GameInfo downloadInfo = ResDbInfo.getInfo(info);
-							ResourceState downloadTask = ResourcePool.getInstance().getGameResourceState(downloadInfo);
+							ResourceState downloadTask = ResourcePool.getInstance().getGameState(downloadInfo);
 							if (downloadTask.getState() == ResourceState.State.SUCCESS && appId == info.appid) {
 								ActivityLauncher.showToastInfo(homeActivity, homeActivity.getResources().getString(R.string.automatic_update_apk_tip));
 								DraftPrefs.getInstance().put("pre_automatic_update_apk_time", String.valueOf(currentTime));
@@ -1596,7 +1597,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	}
 
 	private void initVersionManager() {
-        VersionModule.getInstance().init();
+        VersionModule.getInstance().requestConfig();
 	}
 
 	private void requestStoragePermissions() {
@@ -1622,11 +1623,11 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 				&& ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
 				PackageManager.PERMISSION_GRANTED) {
 
-			AppContext.getInstance().setAppDir(new File(StoragePaths.getRootDir() + File.separator + FrameworkConfig.getAppDirName()));
+			AppContext.getInstance().setAppDir(new File(AppContext.getInstance().getRootDir().getAbsolutePath() + File.separator + FrameworkConfig.getAppDirName()));
 
 			String installAppDir = FileUtils.getInternalStorageDir(homeActivity).getAbsolutePath();
 			if (DownloadController.getInstance().getStorageDir().startsWith(installAppDir)) {
-				DownloadController.getInstance().setStorageDir(StoragePaths.getRootDir());
+				DownloadController.getInstance().setStorageDir(AppContext.getInstance().getRootDir().getAbsolutePath());
 			}
 			if (DownloadController.getInstance().getResourceDir().startsWith(installAppDir)) {
 				DownloadController.getInstance().setResourceDir(DownloadController.getInstance().getDefaultResourceDir());
@@ -1676,7 +1677,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		@Override
 		public void onPressed() {
 			if (theme != null) {
-				rootRunImage.setImageUri(ImageFileUtils.getUriForPath(ThemeDressUp.getStartPressedImage(theme)), startCrackConfig, new EmptyImageListener() {
+				rootRunImage.setImageUri(ImageFileUtils.getUriForPath(ThemeDressUp.getTabPressedImage(theme)), startCrackConfig, new EmptyImageListener() {
 					@Override
 					public void onFinalImageSet(Drawable drawable) {
 						ThemeDressUp.applyBrightnessFilter(homeActivity, rootRunImage.getDrawable());
@@ -1688,7 +1689,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		@Override
 		public void onReleased() {
 			if (theme != null) {
-				rootRunImage.setImageUri(ImageFileUtils.getUriForPath(ThemeDressUp.getStartNormalImage(theme)), startCrackConfig, new EmptyImageListener() {
+				rootRunImage.setImageUri(ImageFileUtils.getUriForPath(ThemeDressUp.getTabNormalImage(theme)), startCrackConfig, new EmptyImageListener() {
 					@Override
 					public void onFinalImageSet(Drawable drawable) {
 						ThemeDressUp.applyBrightnessFilter(homeActivity, rootRunImage.getDrawable());
@@ -1704,7 +1705,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ProfileManager.getInstance().refreshProfile();
+			ProfileManager.getInstance().requestProfileRefresh(null, UserSessionManager.getInstance().getUserid());
 			refreshLocation();
 		}
 	}

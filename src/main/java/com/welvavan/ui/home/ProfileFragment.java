@@ -51,6 +51,7 @@ import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.DraftPrefs;
 import com.welvavan.utils.StringUtils;
+import com.welvavan.utils.NumberFormatter;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.ThemeTitleBar;
@@ -442,8 +443,8 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
                     .setPlaceholderResId(R.drawable.place_holder_profile_avatar)
                     .applyScaleType(ImageView.ScaleType.CENTER_CROP)
                     .loadImage();
-            followingCountView.setText(StringUtils.formatCount(profileInfo.getFollowingCount()));
-            followerCountView.setText(StringUtils.formatCount(profileInfo.getFollowerCount()));
+            followingCountView.setText(NumberFormatter.truncate(String.valueOf(profileInfo.getFollowingCount()), 5));
+            followerCountView.setText(NumberFormatter.truncate(String.valueOf(profileInfo.getFollowerCount()), 5));
             favoriteCountView.setText(String.valueOf(profileInfo.favoriteCount));
             topicCountView.setText(String.valueOf(profileInfo.postCount));
             commentCountView.setText(String.valueOf(profileInfo.commentCount));
@@ -473,7 +474,7 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onThemeChanged(HlxTheme theme) {
+    protected void onThemeDressUp(HlxTheme theme) {
         // 主题切换时，刷新标题栏背景
         if (theme != null) {
             refreshTitleBar();
@@ -532,16 +533,16 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
                 .textColor(R.id.tv_account_security, R.attr.textColorPrimaryNew)
                 .textColor(R.id.tv_game,R.attr.textColorPrimaryNew)
                 .textColor(R.id.tv_setting, R.attr.textColorPrimaryNew)
-                .viewTextColor(followingCountView, R.attr.textColorProfileNum)
-                .viewTextColor(followerCountView, R.attr.textColorProfileNum)
+                .textColor(followingCountView, R.attr.textColorProfileNum)
+                .textColor(followerCountView, R.attr.textColorProfileNum)
                 .textColor(R.id.tv_follower_text, R.attr.textColorProfileNumIntroduce)
                 .textColor(R.id.tv_following_text, R.attr.textColorProfileNumIntroduce)
-                .viewTextColor(nickView, R.attr.textColorProfileNick)
-                .viewTextColor(signView, R.attr.textColorProfileSign)
+                .textColor(nickView, R.attr.textColorProfileNick)
+                .textColor(signView, R.attr.textColorProfileSign)
                 .textColor(R.id.tv_login, R.attr.textColorProfileNick)
                 // drawable
-                .viewImageDrawable(settingsButton, R.attr.drawableProfileSettings)
-                .viewImageDrawable(msgButton, R.attr.drawableTitleMsg)
+                .imageDrawable(settingsButton, R.attr.drawableProfileSettings)
+                .imageDrawable(msgButton, R.attr.drawableTitleMsg)
                 .imageDrawable(R.id.iv_arrow_topic, R.attr.drawableArrowRight)
                 .imageDrawable(R.id.iv_arrow_comment, R.attr.drawableArrowRight)
                 .imageDrawable(R.id.iv_arrow_game_comment, R.attr.drawableArrowRight)
@@ -568,8 +569,8 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
                 .backgroundDrawable(R.id.ll_following, R.attr.drawableProfileFollowing)
                 .backgroundDrawable(R.id.rly_following, R.attr.listSelector)
                 .backgroundDrawable(R.id.rly_follower, R.attr.listSelector)
-                .viewBackgroundDrawable(followingCountView, R.attr.listSelector)
-                .viewBackgroundDrawable(followerCountView, R.attr.listSelector)
+                .background(followingCountView, R.attr.listSelector)
+                .background(followerCountView, R.attr.listSelector)
                 .backgroundColor(R.id.split_topic, R.attr.splitColor)
                 .backgroundColor(R.id.split_comment, R.attr.splitColor)
                 .backgroundColor(R.id.split_game_comment, R.attr.splitColor)
@@ -865,13 +866,13 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
             Config config = Config.defaultConfig();
             // The default title background is shown if the image fails to load.
             config.errorHolder = defaultBgRes;
-            titleBar.loadBackgroundImage(ImageUrlUtil.parseUri(bgUrl), config,
-                    new ThemeTitleBar.ImageLoadCallback() {
+            titleBar.setImage(ImageUrlUtil.parseUri(bgUrl), config,
+                    new ThemeTitleBar.ThemeTitleBarCallback() {
                         @Override
                         public void onProgress(float progress) {}
 
                         @Override
-                        public void onImageLoaded(Drawable drawable) {
+                        public void onImageSet(Drawable drawable) {
                             // 图片加载完成后，如果登录状态，对背景进行调色处理
                             if (SessionManager.getInstance().isLoggedIn()) {
                                     ThemeUtils.tintDrawable(getActivity(), titleBar.getBackground());
@@ -881,7 +882,7 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onImageFailed() {}
+                        public void onLoadFailed() {}
                     });
         }
     }

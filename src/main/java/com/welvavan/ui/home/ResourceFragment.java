@@ -121,7 +121,7 @@ public class ResourceFragment extends BaseLoadingFragment
 
     private void loadInitialData()
     {
-        ResourceModule.getInstance().requestSearchSuggest();
+        com.welvavan.module.home.ResourceRepository.getInstance().requestSearchSuggestions();
         DownloadCountsManager.getInstance().refreshInstalledApps();
     }
 

@@ -106,7 +106,7 @@ public class SelectionFragment extends BaseLoadingFragment {
         findViews(rootView);
         setupAdapter();
         bindListeners();
-        showLoading();
+        showLoadingPage();
     }
 
     private void bindListeners() {
@@ -182,7 +182,7 @@ public class SelectionFragment extends BaseLoadingFragment {
             adapter.notifyDataSetChanged();
         }
 
-        refreshTitleBar();
+        onLayoutCreated();
     }
 
     @Override
@@ -191,28 +191,28 @@ public class SelectionFragment extends BaseLoadingFragment {
 
         if (adapter != null && adapter instanceof com.simple.colorful.b) {
             k setter = new k(listView.getRefreshableView());
-            setter.o(adapter);
-            builder.s(setter);
+            setter.o((com.simple.colorful.b) adapter);
+            builder.addSetter(setter);
         }
 
         builder.background(rootView.findViewById(BbsResources.id.root_view), BbsResources.attr.backgroundDefault)
-                .background(titleBarView, BbsResources.attr.backgroundTitleBar)
+                .background(this.titleBar, BbsResources.attr.backgroundTitleBar)
                 .textColor(titleText, BbsResources.attr.textColorTitleBarWhite)
                 .addSetter(new com.simple.colorful.setter.TextDrawableSetter(titleText, BbsResources.attr.drawableTitleLogo, 1))
-                .background(titleBarView.findViewById(BbsResources.id.img_msg), BbsResources.attr.backgroundTitleBarButton)
-                .imageDrawable((ImageView) titleBarView.findViewById(BbsResources.id.img_msg), BbsResources.attr.drawableTitleMsg);
+                .background(this.titleBar.findViewById(BbsResources.id.img_msg), BbsResources.attr.backgroundTitleBarButton)
+                .imageDrawable((ImageView) this.titleBar.findViewById(BbsResources.id.img_msg), BbsResources.attr.drawableTitleMsg);
     }
 
     @Override
-    protected void onInitTitleBar(TitleBar titleBar) {
-        super.onInitTitleBar(titleBar);
+    protected void onTitleBarCreated(TitleBar titleBar) {
+        super.onTitleBarCreated(titleBar);
 
         // msgButton and titleText are assigned here, and refreshTitleBar depends on them.
-        titleBarView.setLeftLayout(BbsResources.layout.home_left_btn);
-        titleBarView.setRightLayout(BbsResources.layout.home_right_btn);
+        this.titleBar.setLeftLayout(BbsResources.layout.home_left_btn);
+        this.titleBar.setRightLayout(BbsResources.layout.home_right_btn);
 
         titleText = (TextView)titleBar.findViewById(BbsResources.id.header_title);
-        msgButton = (ImageButton) titleBarView.findViewById(BbsResources.id.img_msg);
+        msgButton = (ImageButton) this.titleBar.findViewById(BbsResources.id.img_msg);
         msgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,22 +220,22 @@ public class SelectionFragment extends BaseLoadingFragment {
                 reportMessageCenterEnter();
             }
         });
-        titleBarView.findViewById(BbsResources.id.sys_header_flright_img).setVisibility(View.GONE);
+        this.titleBar.findViewById(BbsResources.id.sys_header_flright_img).setVisibility(View.GONE);
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void lazyLoadData() {
+        super.lazyLoadData();
         requestTopicList();
     }
 
     @Override
-    protected void refreshTitleBar() {
-        super.refreshTitleBar();
+    protected void onLayoutCreated() {
+        super.onLayoutCreated();
 
-        if (com.simple.colorful.d.o() && ThemeUtils.isTintEnabled()) {
+        if (com.simple.colorful.d.o() && ThemeUtils.isCustomThemeEnabled()) {
             msgButton.setBackgroundResource(BbsResources.drawable.sl_title_bar_button);
-            ThemeUtils.tintView(getActivity(), msgButton, BbsResources.drawable.ic_message);
+            ThemeUtils.tintViewImage(getActivity(), msgButton, BbsResources.drawable.ic_message);
 
             titleText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(BbsResources.drawable.header_icon), null, null, null);
             ThemeUtils.tintDrawable(getActivity(), titleText.getCompoundDrawables()[0]);
@@ -314,12 +314,12 @@ public class SelectionFragment extends BaseLoadingFragment {
 
                 adapter.setData(topic.posts, true);
 
-                showContent();
+                showContentPage();
             } else {
                 // The failure view is shown only when getLoadingStatus() is 0. Otherwise the list
                 // already shown stays, and only the error message appears.
-                if (getLoadingStatus() == 0) {
-                    showLoadFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 }
 
                 if (data != null) {

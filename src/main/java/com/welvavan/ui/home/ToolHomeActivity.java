@@ -11,9 +11,7 @@ import com.welvavan.utils.DensityUtils;
 
 public class ToolHomeActivity extends HomeActivity{
 
-	@Override
 	protected void updateToolViews() {
-		super.updateToolViews();
 		// The run entry and its placeholder are shown or hidden together by the platform flag.
 		if(GlobalSwitchManager.isPlatformFlag()) {
 			findViewById(R.id.rly_root_run).setVisibility(View.VISIBLE);
@@ -24,14 +22,13 @@ public class ToolHomeActivity extends HomeActivity{
 		}
 	}
 
-	@Override
 	protected void showSplash(){
 		// Builds with the splash disabled skip it. Otherwise the tool splash opens with the app
 		// name and tool icon.
 		if (AppBuildConfig.isSplashDisabled()) {
 			return;
 		}
-		DensityUtils.startActivityWithIcon(this, ToolSplashActivity.class, com.welvavan.R.string.app_name, R.drawable.tool_app_icon);
+		DensityUtils.startActivityWithIcon(this, ToolSplashActivity.class, com.welvavan.bbs.R.string.app_name, R.drawable.tool_app_icon);
 	}
 	
 	@Override

@@ -17,6 +17,6 @@ class VideoLoadRunnable implements Runnable
     @Override
     public void run()
     {
-        VideoLoader.getInstance().loadVideo();
+        VideoLoader.getInstance().loadVideos();
     }
 }

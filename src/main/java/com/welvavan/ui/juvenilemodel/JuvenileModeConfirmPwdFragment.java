@@ -93,7 +93,7 @@ public class JuvenileModeConfirmPwdFragment extends BaseThemeFragment {
                     getActivity().finish();
                     StatisticsManager2.getInstance().sendEvent("click_open_juvenile_model_function");
                     AppSettings.getInstance().setJuvenileModelOpen(true);
-                    Navigator.startHomePage(view.getContext());
+                    Navigator.openHomeTabZero(view.getContext());
                     ToastUtil.showShortWithContext(view.getContext(), "青少年模式已开启");
                     // The usage timer starts last, after the mode has been marked open.
                     startTimeout();
@@ -149,7 +149,7 @@ public class JuvenileModeConfirmPwdFragment extends BaseThemeFragment {
             public void onTimeout() {
                 // The current activity is used because this fragment's activity has already
                 // finished by the time the timeout fires.
-                Navigator.startJuvenileLimitTip(CurrentActivityManager.getInstance().getActivity(),
+                Navigator.openJuvenileLimitTip(CurrentActivityManager.getInstance().getActivity(),
                         JuvenileModelLimitTipActivity.PageTipInfo.USE_UPPER_PAGE_FRAGMENT);
                 // The listener removes itself, so each registration fires at most once.
                 timeoutManager.removeListener(this);

@@ -94,7 +94,7 @@ public class JuvenileModelSetupPwdFragment extends BaseThemeFragment {
                         getActivity().finish();
                         AppSettings.getInstance().setJuvenileModelOpen(false);
                         AppSettings.getInstance().setJuvenileLimitState(false);
-                        Navigator.startHomePage(getContext());
+                        Navigator.openHomeTabZero(getContext());
                         ToastUtil.showShortWithContext(view.getContext(), "青少年模式已关闭");
                         resetJuvenileState();
                     }

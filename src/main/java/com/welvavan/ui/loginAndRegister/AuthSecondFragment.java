@@ -17,6 +17,7 @@ import com.welvavan.framework.base.widget.pager.PagerFragment;
 import com.welvavan.module.MessageIds;
 import com.welvavan.module.account.AccountModule;
 import com.welvavan.module.account.AuthInfo;
+import com.welvavan.ui.account.AuthActivity;
 import com.welvavan.utils.StringUtils;
 
 /**
@@ -60,7 +61,7 @@ public class AuthSecondFragment extends PagerFragment {
                     // Success needs both values. A uuid of 0 is checked before a null tmp_key, so
                     // it gets its own notice.
                     if (authResult.uuid != 0 && authResult.tmp_key != null) {
-                        authActivity.onAuthenticated(authResult.uuid, authResult.tmp_key);
+                        authActivity.setAuthResult(authResult.uuid, authResult.tmp_key);
                     } else if (authResult.uuid == 0) {
                         AdNavigator.showNotice(hostFragment.getActivity(), "请重新登录");
                     } else {

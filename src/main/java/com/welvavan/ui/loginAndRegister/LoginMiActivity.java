@@ -154,13 +154,13 @@ public class LoginMiActivity extends BaseActivity implements ResponseListener,
     };
 
     @Override
-    public void onRequestStart(HttpResponse response) {
+    public void onStart(HttpResponse response) {
         setProgressText("正在登录");
         showLoading(true);
     }
 
     @Override
-    public void onNetworkError(HttpResponse response) {
+    public void onError(HttpResponse response) {
         showLoading(false);
         AdNavigator.showError(this, "登录失败\n网络错误");
 
@@ -174,12 +174,12 @@ public class LoginMiActivity extends BaseActivity implements ResponseListener,
                 LoginResult result = (LoginResult) response.getData();
                 // Success needs code 200, plus a non-null bound account when the result is bound.
                 // An unbound result opens the dialog instead of logging in.
-                if (result.getCode() == 200	&& (!result.isBound() || result.getBoundAccount() != null)) { // success
-                    if (result.isBound()) {
+                if (result.getCode() == 200	&& (!result.getIsUser() || result.getSession() != null)) { // success
+                    if (result.getIsUser()) {
                         AdNavigator.showSuccess(LoginMiActivity.this, "登录成功");
                         // The token is set first so the service start, app hook, event 545 and
                         // account refresh all see the new user.
-                        UserManager.getInstance().setToken(result.getBoundAccount());
+                        UserManager.getInstance().setToken(result.getSession());
                         BroadcastService.startService();
                         HTApplication.onUserLogin();
                         EventNotifyCenter.notifyEvent(MessageIds.class, 545);

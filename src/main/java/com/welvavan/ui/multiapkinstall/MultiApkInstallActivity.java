@@ -149,7 +149,7 @@ public class MultiApkInstallActivity extends HTBaseThemeActivity {
                 View installDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_miui_system_install_tip, null);
                 TextView content = (TextView) installDialogView.findViewById(R.id.tv_content);
                 // Span indices 32 and 38 point into this exact text; change them together with it.
-                SpannableBuilder.from(content, "检测到您正在使用MIUI系统，请在开发者选项中(滑动到底部)关闭MIUI优化，否则无法正常安装该应用！")
+                SpannableBuilder.create(content, "检测到您正在使用MIUI系统，请在开发者选项中(滑动到底部)关闭MIUI优化，否则无法正常安装该应用！")
                         .addColorSpan(32, 38, color)
                         .apply();
                 dialog.setContentView(installDialogView);

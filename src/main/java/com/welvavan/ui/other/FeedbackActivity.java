@@ -337,7 +337,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
                 // below.
                 submitted = true;
                 setResult(Activity.RESULT_OK);
-                Navigator.toastSuccess(this, "反馈成功");
+                Navigator.showToastLong(this, "反馈成功");
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -363,7 +363,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
             loadingDialog.dismiss();
         }
         // Falls back to a generic network error text when the response has no detail.
-        Navigator.toastError(this,
+        Navigator.showToastMessage(this,
                 response.getDetail() != null ? response.getDetail() : "提交失败，网络错误");
         StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed");
         rightButton.setEnabled(true);
@@ -413,7 +413,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
             questionTipView.setTextColor(getResources().getColor(R.color.alert_red));
 
             String warnInfo = getString(R.string.feedback_question);
-            Navigator.toastWarning(this, warnInfo);
+            Navigator.showToastInfo(this, warnInfo);
 
             StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed_no_select_problem");
             return false;
@@ -425,18 +425,18 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         String warnInfo;
         if (questionDetail.length() < 5) {
             warnInfo = "具体问题不能少于5个字符";
-            Navigator.toastWarning(this, warnInfo);
+            Navigator.showToastInfo(this, warnInfo);
             StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed_no_write_content");
             return false;
         } else if (questionDetail.length() > 200) {
             warnInfo = "具体问题不能多于200个字符";
-            Navigator.toastWarning(this, warnInfo);
+            Navigator.showToastInfo(this, warnInfo);
             return false;
         }
 
         if (contactDetail.length() < 5 || contactDetail.length() > 50) {
             warnInfo = "联系方式为5到50个字符。准确填写可以方便我们更好地为您解决问题。";
-            Navigator.toastWarning(this, warnInfo);
+            Navigator.showToastInfo(this, warnInfo);
             StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed_no_left_contact");
             return false;
         }

@@ -64,7 +64,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 		id = getIntent().getStringExtra("id");
 		name = getIntent().getStringExtra("name");
 		setTitleEnabled(false);
-		setHeaderTitle("\u4e00\u952e\u53cd\u9988");
+		setBackTitle("\u4e00\u952e\u53cd\u9988");
 		// onResponse only handles responses of type 2, so this value and that check must stay in
 		// step.
 		request.setRequestType(2);
@@ -202,9 +202,9 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 	}
 	
 	@Override
-	public void onResponse(HttpResponse response)
+	public void onRequestSuccess(HttpResponse response)
 	{
-		super.onResponse(response);
+		super.onRequestSuccess(response);
 		if (response.getRequestType() == 2)
 		{
 			sendButton.setEnabled(true);

@@ -38,7 +38,7 @@ public class WarningWapActivity extends HTBaseActivity
 		activity = this;
 		targetUrl = getIntent().getStringExtra("url");
 
-		setHeaderTitle("\u63d0\u793a");
+		setBackTitle("\u63d0\u793a");
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// Page scripts can call startLogin, close and saveUrl under the name "Android".

@@ -1,7 +1,7 @@
 package com.welvavan.ui.parallel;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +53,7 @@ public class PluginLoadingActivity extends Activity {
 
     private int userId;
     private String mPackageName;
-    private AlertDialog loadingDialog;
+    private Dialog loadingDialog;
 
     private CallbackHandler pluginListCallback = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 1792)

@@ -627,10 +627,10 @@ public class PictureChooserFragment extends BaseThemeFragment
             {
                 File file = new File(thumbnail);
                 // The corner radius reuses the 3dp spacing value.
-                holder.thumbnail.setSize(thumbnailSize, thumbnailSize)
-                        .scaleType(ImageView.ScaleType.CENTER_CROP)
+                holder.thumbnail.setResizeOptions(thumbnailSize, thumbnailSize)
+                        .applyScaleType(ImageView.ScaleType.CENTER_CROP)
                         .setContext(mContext)
-                        .setCornerRadius(itemSpacing)
+                        .setRadius(itemSpacing)
                         .setImageUri(Uri.fromFile(file))
                         .display();
 
@@ -651,7 +651,7 @@ public class PictureChooserFragment extends BaseThemeFragment
         builder.setBackground(R.id.title_bar, R.attr.backgroundTitleBar)
                 .setDrawable(R.id.btn_back, R.attr.drawableTitleBack, 1)
                 .setBackground(R.id.btn_back, R.attr.backgroundTitleBarButton)
-                .setImageSrc(R.id.iv_bottom_mark, R.attr.drawableMore)
+                .imageSrc(R.id.iv_bottom_mark, R.attr.drawableMore)
                 .setDrawableRight(R.id.text_spinner, R.attr.drawableMore)
                 .setListBackground(R.id.grid, R.attr.normalBackgroundNew);
     }

@@ -112,7 +112,7 @@ public class PictureCropActivity extends HTBaseActivity {
                 showCropForPosition(unit, position);
                 currentIndex = position;
                 // The title is 1-based. Position 2 of 5 photos shows as 3 of 5.
-                setTitleText(getString(R.string.photo_index, currentIndex + 1, photos.size()));
+                setBackTitle(getString(R.string.photo_index, currentIndex + 1, photos.size()));
             }
 
             @Override
@@ -198,7 +198,7 @@ public class PictureCropActivity extends HTBaseActivity {
 
         // With no photos there is nothing to save, so the confirm button stays disabled.
         if (!ListUtils.isEmpty(photos)) {
-            setTitleText(getString(R.string.photo_index, currentIndex + 1, photos.size()));
+            setBackTitle(getString(R.string.photo_index, currentIndex + 1, photos.size()));
         } else {
             titleRightButton.setEnabled(false);
         }

@@ -55,7 +55,7 @@ public class PictureCropFragment extends Fragment
         // The placeholder stays visible until the image has loaded.
         if (photo != null && FileUtils2.isExistingFile(photo.localPath)) {
             imageView.setImageUri(ImageUrlUtils.fromFile(new File(photo.localPath)))
-                    .setPlaceHolder(R.drawable.place_holder_normal).display();
+                    .setPlaceholderResId(R.drawable.place_holder_normal).loadImage();
         }
         else
         {

@@ -255,7 +255,7 @@ public class PictureEditActivity extends HTBaseThemeActivity
 					}
 
 					@Override
-					public void onSuccess(Drawable drawable)
+					public void onFinalImageSet(Drawable drawable)
 					{
 						// Uses the drawable's own bitmap when there is one, and otherwise asks the
 						// view.
@@ -315,7 +315,7 @@ public class PictureEditActivity extends HTBaseThemeActivity
 					}
 
 					@Override
-					public void onSuccess(Drawable drawable)
+					public void onFinalImageSet(Drawable drawable)
 					{
 						// The EXIF orientation is read from sourceUri itself, not from the decoded
 						// drawable.

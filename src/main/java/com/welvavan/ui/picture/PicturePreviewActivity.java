@@ -164,7 +164,7 @@ public class PicturePreviewActivity extends HTBaseThemeActivity
 					}
 				}
 				// Request 538 is matched in onActivityResult, which accepts only result 546.
-				Navigator.startPictureEditForResult(
+				Navigator.openPictureEdit(
 						activity,
 						538,
 						uri,
@@ -189,7 +189,7 @@ public class PicturePreviewActivity extends HTBaseThemeActivity
 				}
 
 				if (selectedList.size() >= maxSelectNum && select) {
-					Navigator.showToast(
+					Navigator.showToastInfo(
 							activity,
 							String.format("最多选择%d张图片", maxSelectNum));
 					selectText.setSelected(false);

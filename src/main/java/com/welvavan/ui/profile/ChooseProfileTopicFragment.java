@@ -100,7 +100,7 @@ public class ChooseProfileTopicFragment extends BaseLoadingFragment {
             ChooseProfileTopicFragment.this.listView.onRefreshComplete();
 
             if (succ && adapter != null && topicList != null && topicList.isSucc()) {
-                showContent();
+                showContentPage();
                 pullHelper.reset();
 
                 // start becomes the cursor for the next loadMoreTopics call. more > 0 keeps
@@ -130,9 +130,9 @@ public class ChooseProfileTopicFragment extends BaseLoadingFragment {
             } else {
                 // Loading state 0 switches to the full-page failure view. Any other state keeps
                 // the rows already shown, marks the load-more as failed and shows a toast.
-                int status = getLoadingState();
+                int status = getPageState();
                 if (status == 0) {
-                    showLoadFailed();
+                    showFailedPage();
                 } else {
                     pullHelper.showError();
 
@@ -168,7 +168,7 @@ public class ChooseProfileTopicFragment extends BaseLoadingFragment {
         // Registered before the first request so its reply is not missed. Removed again in
         // onDestroyView.
         EventNotifyCenter.add(StatusCodes.class, callbackHandler);
-        showLoading();
+        showLoadingPage();
         loadFirstPageTopics();
         setLoadingFlag(false);
 
@@ -184,16 +184,16 @@ public class ChooseProfileTopicFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onThemeStyleChanged(int id) {
-        super.onThemeStyleChanged(id);
+    protected void onThemeApplied(int id) {
+        super.onThemeApplied(id);
 
         // Rebinds the rows so they pick up the new theme.
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder tb) {
-        super.initThemeBuilder(tb);
+    protected void configureTheme(com.simple.colorful.a.a_2 tb) {
+        super.configureTheme(tb);
         // A list colour setter is added only when the adapter is ThemeAware.
         if (adapter instanceof ThemeAware) {
             ListViewColorSetter setter = new ListViewColorSetter(listView.getRefreshableView());

@@ -63,7 +63,7 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
             listView.onRefreshComplete();
 
             if (succ && adapter != null && topic != null && topic.isSucc()) {
-                showContent();
+                showContentPage();
                 scrollLoader.onLoadComplete();
                 // Keep the server's cursor and more flag so the next page request continues from
                 // here.
@@ -90,8 +90,8 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
                 // Status 0 means nothing has been shown yet, so a failure shows the full failure
                 // view. Otherwise a later page failed, and a toast is shown while the list stays
                 // as it is.
-                if (getLoadingStatus() == 0) {
-                    showLoadFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     scrollLoader.onLoadFailed();
                     // Prefer the server's message when a response object came back.
@@ -119,7 +119,7 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
         // Register before the first request so its reply is not missed. It is removed again in
         // onDestroyView.
         EventNotifyCenter.add(ModuleEvent.class, callbackHandler);
-        showLoading();
+        showLoadingPage();
         reload();
         setLoadingOverlay(false);
         return mContent;
@@ -197,8 +197,8 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void setupColorful(com.simple.colorful.a.a_2 colorfulBuilder) {
-        super.setupColorful(colorfulBuilder);
+    protected void configureTheme(com.simple.colorful.a.a_2 colorfulBuilder) {
+        super.configureTheme(colorfulBuilder);
         if (adapter != null) {
             k setter = new k((ViewGroup) listView.getRefreshableView());
             setter.a((com.simple.colorful.b) adapter);

@@ -222,7 +222,7 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
         if (mType == Type.QQ.Value())
         {
 
-            setHeaderTitle("兑换Q币");
+            setBackTitle("兑换Q币");
             nameEdit.setHint("请输入QQ号");
             productNameText.setText("兑换金额");
 
@@ -247,7 +247,7 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
 
         } else if (mType == Type.PHONE.Value())
         {
-            setHeaderTitle("话费");
+            setBackTitle("话费");
             nameEdit.setHint("请输入手机号");
             nameEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -270,7 +270,7 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
 
         } else if (mType == Type.ALIPAY.Value())
         {
-            setHeaderTitle("兑换支付宝");
+            setBackTitle("兑换支付宝");
             nameEdit.setHint("请输入支付宝账号");
             phoneEdit.setHint("请输入支付宝昵称,方便验证");
             addressEdit.setHint("请输入支付宝实名认证姓名");
@@ -289,7 +289,7 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
 
         } else if (mType == Type.CLOTHES.Value())
         {
-            setHeaderTitle("兑换实物");
+            setBackTitle("兑换实物");
             nameEdit.setHint("请输入收件人姓名");
             phoneEdit.setHint("请输入收件人手机号");
             addressEdit.setHint("请详细填写收件人地址");
@@ -311,7 +311,7 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
             findViewById(R.id.split_2).setVisibility(View.VISIBLE);
 
         } else if (mType == Type.OTHER.Value()) {
-            setHeaderTitle("兑换实物");
+            setBackTitle("兑换实物");
             nameEdit.setHint("请输入收件人姓名");
             phoneEdit.setHint("请输入收件人手机号");
             addressEdit.setHint("请详细填写收件人地址");

@@ -112,7 +112,7 @@ public class FavorTopicLayout extends LinearLayout implements RequestCallback {
 
     @Override
     public void onRequestFailure(HttpResponse response) {
-        Navigator.showToast(getContext(), "访问错误");
+        Navigator.showToastInfo(getContext(), "访问错误");
 
         if (pullListView != null) {
             pullListView.onRefreshComplete();

@@ -106,7 +106,7 @@ public class GiftLayout  extends BaseLoadingLayout
     private void onGiftTapped(GiftInfo info) {
         // Gift detail needs a logged-in account; otherwise the login screen opens.
         if (!AccountManager.getInstance().isLogin()) {
-            Navigator.openLogin(context);
+            Navigator.openLoginPage(context);
         } else {
             // nick stays null until applyUser has run, so taps do nothing for a logged-in user
             // before that.

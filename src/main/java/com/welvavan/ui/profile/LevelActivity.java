@@ -91,8 +91,8 @@ public class LevelActivity extends HTBaseLoadingActivity {
     }
 
     private void initTitle() {
-        setTitleText("等级");
-        downloadLayout.setVisibility(View.GONE);
+        setBackTitle("等级");
+        dmLayout.setVisibility(View.GONE);
     }
 
     @Override

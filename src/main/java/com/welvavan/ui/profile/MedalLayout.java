@@ -554,7 +554,7 @@ public class MedalLayout extends BaseLoadingLayout {
                     holder.imageContainer.setBackgroundResource(ThemeUtils.isNightMode() ? R.drawable.bg_related_medal_night : R.drawable.bg_related_medal);
                 }
             });
-            holder.medalImage.setImageUri(UriUtils.parseUri(medals.get(position).medal.getIcon())).startLoad();
+            holder.medalImage.setImageUri(UriUtils.parseUri(medals.get(position).medal.getIcon())).loadImage();
         }
 
         @Override

@@ -234,7 +234,7 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
         public void onClick(View view) {
             // Every entry needs a login; with no profile set, logged-in taps do nothing.
             if (!AccountManager.getInstance().isLogin()) {
-                Navigator.openLogin(context);
+                Navigator.openLoginPage(context);
             }
             else {
                 if (profile != null) {
@@ -242,10 +242,10 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
                     int index = Integer.valueOf(String.valueOf(view.getTag()));
                     switch (index) {
                         case 0:
-                            Navigator.openUserTopics(context, profile.getUserID());
+                            Navigator.openProfileTopicList(context, profile.getUserID());
                             break;
                         case 1:
-                            Navigator.openUserComments(context, profile.getUserID());
+                            Navigator.openProfileCommentList(context, profile.getUserID());
                             break;
                         case 2:
                             // Whether this is another user comes from comparing account ids, not
@@ -253,7 +253,7 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
                             boolean isOther = AccountManager.getInstance().getUserid() != profile.getUserID();
                             // Another user's empty album shows a hint instead of opening.
                             if (isOther && profile.getPhotos().isEmpty()) {
-                                Navigator.showHint(context, context.getResources().getString(AppAttrs.string.no_user_album));
+                                Navigator.showToastInfo(context, context.getResources().getString(AppAttrs.string.no_user_album));
                             } else {
                                 if (isOther)
                                     Navigator.openAlbum(context, profile, isOther);
@@ -262,13 +262,13 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
                             }
                             break;
                         case 3:
-                            Navigator.openUserFavorites(context,profile.getUserID());
+                            Navigator.openProfileFavor(context,profile.getUserID());
                             break;
                         case 4:
-                            Navigator.openUserFollowing(context,profile.getUserID());
+                            Navigator.openFollowingList(context,profile.getUserID());
                             break;
                         case 5:
-                            Navigator.openUserFans(context,profile.getUserID());
+                            Navigator.openFollowerList(context,profile.getUserID());
                             break;
                         case 6:
                             //路由到积分
@@ -276,7 +276,7 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
                             break;
                         case 7:
                             //路由到葫芦
-                            Navigator.openProfileList(context, profile, ProfileScoreActivity.TYPE_CREDITS);
+                            Navigator.openProfileList(context, profile, ProfileScoreActivity.TYPE_HULU);
                             break;
                         default:
                             break;
@@ -298,7 +298,7 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
      * Covers both halves of the pair rows and the download row's views.
      */
     @Override
-    public void applyColors(ColorSetter setter) {
+    public void applyColor(ColorSetter setter) {
         setter.childBackgroundDrawable(AppAttrs.id.item_container, AppAttrs.AttrIds.listSelector)
                 .childBackgroundDrawable(AppAttrs.id.item_container2, AppAttrs.AttrIds.listSelector)
                 .childBackgroundDrawable(AppAttrs.id.container_down, AppAttrs.AttrIds.listSelector)

@@ -49,10 +49,10 @@ public class ProfileCommentListActivity extends HTBasePagerActivity {
     }
 
     private void updateTitle() {
-        downloadLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
         // Compares with the session user id to choose between the "my" and "his" title.
         String title = getResources().getString(userId == UserSessionManager.getInstance().getUserid() ? R.string.my_comments : R.string.his_comments);
-        setTitleText(title);
+        setBackTitle(title);
     }
 
     @Override

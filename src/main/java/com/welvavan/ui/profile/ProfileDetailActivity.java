@@ -1240,7 +1240,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
 
         @Override
         public void applyTheme(ListViewColorSetter theme) {
-            theme.imageBrightness(R.id.avatar, R.attr.valBrightness)
+            theme.brightness(R.id.avatar, R.attr.valBrightness)
                 .background(R.id.ll_other_follow, R.attr.profile_other_follow)
                 .textColor(R.id.nick, android.R.attr.textColorSecondary);
         }

@@ -259,8 +259,8 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
 
     private void initTitleBar() {
         msgTipView.setVisibility(View.GONE);
-        downloadLayout.setVisibility(View.GONE);
-        setTitleText("编辑资料");
+        dmLayout.setVisibility(View.GONE);
+        setBackTitle("编辑资料");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -541,7 +541,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
     private void addAddPhotoButton() {
         PaintView more = new PaintView(ProfileEditActivity.this);
         more.setImageDrawable(ThemeUtils.getDrawable(this, R.attr.drawableProfileAddPic));
-        more.setCornerRadius(3);
+        more.setRadius(3);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -901,7 +901,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onStart3(HttpResponse response) {
+    public void onStart(HttpResponse response) {
         // Request type 1 is a photo upload and type 2 is the profile update. These are set in
         // uploadPhoto and onCreate, and every delegate callback branches on them.
         if (response.getRequestType() == 1) {
@@ -929,7 +929,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess2(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         if (response.getRequestType() == 1) {
             // photoUploader still holds the index set in uploadPhoto. The result is stored at that
             // index before moving on to the next photo.
@@ -1248,9 +1248,9 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
         dialog.setRightText("改昵称");
         dialog.setLeftTextColor(ThemeUtils.getColor(mContext, R.attr.textColorTertiaryNew));
         dialog.setRightTextColor(ThemeUtils.getColor(mContext, R.attr.textColorDialogTitle));
-        dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+        dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
             @Override
-            public void onLeftClick() {
+            public void onLeftChoice() {
                 // Keeps the old nick and submits the other fields, with updateType 0 for the
                 // success message.
                 dialog.dismiss();
@@ -1261,12 +1261,12 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCenterClick() {
+            public void onCenterChoice() {
 
             }
 
             @Override
-            public void onRightClick() {
+            public void onRightChoice() {
                 dialog.dismiss();
                 setLoadingVisible(true);
                 updateType = 1;
@@ -1277,6 +1277,6 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
                 StatisticsManager.getInstance().logEvent("click_profile_edit_nickname_dialog_modify");
             }
         });
-        dialog.showDialog();
+        dialog.showSafely();
     }
 }

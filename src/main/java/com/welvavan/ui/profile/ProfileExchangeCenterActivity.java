@@ -330,7 +330,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
             PaintView headIv = (PaintView) findViewById(AppResources.h.pv_user_avatar);
             TextView nickTv = (TextView) findViewById(AppResources.h.tv_user_name);
             //头像
-            headIv.setUri(ImageUrlUtils.toImageUri(user.avatar), Config.NetFormat.FORMAT_160)
+            headIv.setImageUri(ImageUrlUtils.toImageUri(user.avatar), Config.NetFormat.FORMAT_160)
                     .setRadius(DensityUtils.dipToPx(mContext, 21))
                     .setPlaceHolder(com.simple.colorful.ThemeManager.isDayMode() ? AppResources.g.place_holder_credit_normal :
                             AppResources.g.place_holder_night_normal)

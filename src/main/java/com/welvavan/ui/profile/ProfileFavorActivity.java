@@ -100,10 +100,10 @@ public class ProfileFavorActivity extends HTBaseActivity
 		isOtherUser = (userid != UserSessionManager.getInstance().getUserid()) ? true : false;
 
 		if (!isOtherUser) {
-			setTitleText(getResources().getString(R.string.my_favorite));
+			setBackTitle(getResources().getString(R.string.my_favorite));
 
 		} else {
-			setTitleText(getResources().getString(R.string.his_favorite));
+			setBackTitle(getResources().getString(R.string.his_favorite));
 		}
 
 		searchButton.setVisibility(View.VISIBLE);
@@ -258,14 +258,14 @@ public class ProfileFavorActivity extends HTBaseActivity
 	}
 
 	@Override
-	protected void configureThemeBuilder(ThemeManager.ThemeBuilder builder) {
-		super.configureThemeBuilder(builder);
-		builder.setViewBackgroundAttr(android.R.id.content, R.attr.backgroundDefault);
+	protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+		super.initThemeBuilder(builder);
+		builder.background(android.R.id.content, R.attr.backgroundDefault);
 	}
 
 	@Override
-	protected void onThemeApplied(int themeId) {
-		super.onThemeApplied(themeId);
+	protected void onThemeStyleChanged(int themeId) {
+		super.onThemeStyleChanged(themeId);
 		// tabStrip is null until findViews runs.
 		if (tabStrip != null)
 			tabStrip.OH();

@@ -300,8 +300,8 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
             } else {
                 // While nothing has loaded yet, the whole page shows the failure state. Once
                 // content is visible, only a toast is shown.
-                if (getLoadStatus() == 0) {
-                    showLoadingFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     Navigator.showToastMessage(context, ErrorMessageUtils2.formatError(response.getTotalCount(), response.getMessage()));
                 }
@@ -327,8 +327,8 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
         if (response.getResultCode() == 0) {
             // As in onRequestSuccess, a failure before the first load replaces the page. Later
             // failures flag the load-more row and toast.
-            if (getLoadStatus() == 0) {
-                showLoadingFailed();
+            if (getPageState() == 0) {
+                showFailedPage();
             } else {
                 if (loadMoreHelper != null) {
                     loadMoreHelper.showError();
@@ -354,8 +354,8 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onThemeChanged(int state) {
-        super.onThemeChanged(state);
+    protected void onThemeApplied(int state) {
+        super.onThemeApplied(state);
         adapter.notifyDataSetChanged();
     }
 
@@ -367,7 +367,7 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(b builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
         // adapter is set together with listView in setupListView. This check keeps the list setter
         // from being built before the views exist.

@@ -76,7 +76,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
             if (list == null || !list.isSucc()) {
                 // A failure before any data shows the failed page. A later failure keeps the
                 // content and toasts instead.
-                if (commentList == null) showLoadFailed();
+                if (commentList == null) showEmpty();
                 else {
                     String warn = activity.getString(R.string.load_error);
                     // Prefers the server message and falls back to the generic string.
@@ -205,7 +205,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
     }
 
     private void setupTitle() {
-        setTitleText("游戏评论");
+        setBackTitle("游戏评论");
         titleRightView.setVisibility(View.GONE);
     }
 

@@ -131,7 +131,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
     // The first page always starts at 0. The loading view stays until the response callback swaps
     // it.
     requestComments(orderType, 0);
-    showLoadingView();
+    showLoadingPage();
     return view;
   }
 
@@ -167,7 +167,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
     loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
 
       @Override
-      public boolean hasMoreData() {
+      public boolean hasMore() {
         // No page has arrived yet, or the first one failed. Resetting the helper lets a later
         // scroll try again.
         if (gameCommentData == null) {
@@ -325,8 +325,8 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
   }
 
   @Override
-  protected void onReload() {
-    super.onReload();
+  protected void onRetry() {
+    super.onRetry();
     // Reload restarts from the first page and keeps the current order.
     requestComments(orderType, 0);
   }
@@ -381,12 +381,12 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
         }
         // Rechecks visible items for exposure after the list content changed.
         exposureTracker.checkListView((ListView) commentListView.getRefreshableView());
-        showContentView();
+        showContentPage();
       } else {
         // With nothing loaded, the whole page shows the error view. Otherwise the loaded list
         // stays and only a toast appears.
         if (gameCommentData == null) {
-          showErrorView();
+          showFailedPage();
         } else {
           String errorMsg = context.getString(R.string.load_error);
           if (data != null && !CollectionUtils.isEmptyString(data.msg)) {

@@ -98,7 +98,7 @@ public class ProfileItemAdapter extends ArrayAdapter<ProfileActionItem> {
 
             // Logged-out users go to the login screen whichever row they tap.
             if (!AccountManager.getInstance().isLoggedIn()) {
-                Navigator.startLogin(context);
+                Navigator.openLoginPage(context);
             } else {
                 // Clicks are ignored until profile data is present.
                 if (profileInfo != null) {
@@ -107,10 +107,10 @@ public class ProfileItemAdapter extends ArrayAdapter<ProfileActionItem> {
                     int actionIndex = Integer.valueOf(String.valueOf(v.getTag()));
                     switch (actionIndex) {
                     case 0:
-                        Navigator.startUserTopics(context, profileInfo.getUserID());
+                        Navigator.openProfileTopicList(context, profileInfo.getUserID());
                         break;
                     case 1:
-                        Navigator.startUserComments(context, profileInfo.getUserID());
+                        Navigator.openProfileCommentList(context, profileInfo.getUserID());
                         break;
                     case 2:
                         // Here "other" means the logged-in id differs from the profile's id. The
@@ -121,30 +121,30 @@ public class ProfileItemAdapter extends ArrayAdapter<ProfileActionItem> {
                         // Another user's album opens only when it has photos; otherwise only a
                         // toast is shown.
                         if (bOther && profileInfo.getPhotos().isEmpty()) {
-                            Navigator.showToast(context, "该用户还没有上传照片");
+                            Navigator.showToastInfo(context, "该用户还没有上传照片");
                             return;
                         }
 
                         if (bOther) {
                             Navigator.startPhotoAlbum(context, profileInfo, bOther);
                         } else {
-                            Navigator.startHistory(context);
+                            Navigator.openReadTopicList(context);
                         }
                         break;
                     case 3:
-                        Navigator.startFavorites(context, profileInfo.getUserID());
+                        Navigator.openProfileFavor(context, profileInfo.getUserID());
                         break;
                     case 4:
-                        Navigator.startFollowing(context, profileInfo.getUserID());
+                        Navigator.openFollowingList(context, profileInfo.getUserID());
                         break;
                     case 5:
-                        Navigator.startFans(context, profileInfo.getUserID());
+                        Navigator.openFollowerList(context, profileInfo.getUserID());
                         break;
 					case 6:
-						Navigator.startProfileScore(context, profileInfo, ProfileScoreActivity.SCORE_TYPE_INTEGRAL);
+						Navigator.startProfileScore(context, profileInfo, ProfileScoreActivity.TYPE_INTEGRAL);
 						break;
 					case 7:
-						Navigator.startProfileScore(context, profileInfo, ProfileScoreActivity.SCORE_TYPE_CREDITS);
+						Navigator.startProfileScore(context, profileInfo, ProfileScoreActivity.TYPE_HULU);
 						break;
                     // Indices outside 0 to 7 get no icon and no action.
                     default:

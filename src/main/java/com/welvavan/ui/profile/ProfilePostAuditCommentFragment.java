@@ -83,7 +83,7 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
     // 默认加载第一页
     loadFirstPage();
     setShowLoadingFrame(false);
-    showLoadingView();
+    showLoadingPage();
 
     return view;
   }
@@ -131,7 +131,7 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
     loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
 
       @Override
-      public boolean hasMoreData() {
+      public boolean hasMore() {
         // Before any successful page, report no more data and reset the helper.
         if (auditList == null) {
           loadMoreHelper.reset();
@@ -157,7 +157,7 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
   private void showCommentMenu(final CommentItem item) {
     MenuDialog.ItemClickListener listener = new MenuDialog.ItemClickListener() {
       @Override
-      public void onItemClick(int menuId) {
+      public void onItemSelected(int menuId) {
         // The field holds the dialog from the latest showCommentMenu call.
         if (menuDialog == null) {
           return;
@@ -177,7 +177,7 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
           // Expects a non-null topic category whenever a topic item is present.
           topicItem.setCategoryName(item.getTopicCategory().getTitle());
           boolean isAudio = !CollectionUtils.isEmptyString(topicItem.getVoice());
-          Navigator.startTopicDetail(activity, topicItem.getPostID(), isAudio);
+          Navigator.openTopicDetail(activity, topicItem.getPostID(), isAudio);
           // 0 is tracked when the topic has no category.
           if (topicItem.getCategory() != null) {
             StatisticsManager2.getInstance().trackCategoryView(topicItem.getCategory().getCategoryID());
@@ -243,14 +243,14 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
 
         // Views are switched only while the state is 0. In other states the current view is left
         // alone.
-        if (getViewState() == 0) {
-          showContentView();
+        if (getPageState() == 0) {
+          showContentPage();
         }
       } else {
         // With state 0 a failure shows the error view. Otherwise a toast with the server message
         // or a default text appears.
-        if (getViewState() == 0) {
-          showErrorView();
+        if (getPageState() == 0) {
+          showFailedPage();
         } else {
           String msg = data != null && CollectionUtils.isNotEmptyString(data.msg) ? data.msg
               : activity.getString(R.string.network_error_and_try);

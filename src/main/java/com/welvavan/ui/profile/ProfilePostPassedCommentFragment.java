@@ -75,8 +75,8 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void applyTheme(com.simple.colorful.a_2.b builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // The adapter setter is registered only once setupList has created the adapter.
         if (adapter != null) {
             k setter = new k(listView.getRefreshableView());
@@ -114,7 +114,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
         setupList();
         loadInitialData();
         setLoadingEnabled(false);
-        showLoading();
+        showLoadingPage();
         return view;
     }
 
@@ -290,7 +290,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
         if (response.getProgress() == 0) {
             // A total count of 1 is treated as success; anything else goes to the failure branch.
             if (response.getTotalCount() == 1) {
-                showContent();
+                showContentPage();
                 TableList ret = (TableList) response.getPayload();
                 if (ret == null) {
                     return;
@@ -323,8 +323,8 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
                 adapter.notifyDataSetChanged();
             } else {
                 // failed
-                if (getLoadState() == 0) {
-                    showLoadFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     UIHelper.showToast(AppContext.getInstance().getAppContext(), ErrorMessageUtils2.getMessage(response.getResultCode(), response.getUrl()));
                 }
@@ -375,8 +375,8 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
         }
 
         if (response.getProgress() == 0) { // 获取回复列表
-            if (getLoadState() == 0) {
-                showLoadFailed();
+            if (getPageState() == 0) {
+                showFailedPage();
             } else {
                 if (scrollHelper != null) {
                     scrollHelper.showError();

@@ -70,13 +70,13 @@ public class ProfileReadTopicListActivity extends HTBaseActivity {
         EventNotifyCenter.add(EventCodes.class, callbackHandler);
 
         // view initialize
-        this.downloadLayout.setVisibility(View.GONE);
+        this.dmLayout.setVisibility(View.GONE);
         this.msgTipView.setVisibility(View.GONE);
         this.rightButton.setText("清空");
         this.rightButton.setVisibility(View.VISIBLE);
         this.rightButton.setOnClickListener(clearClickListener);
 
-        this.setTitleText("浏览历史");
+        this.setBackTitle("浏览历史");
         listView = (ListView) this.findViewById(AppResources.IdRes2.list);
         topicAdapter =
                 (SimpleTopicItemAdapter) TopicHelper.createSimpleAdapter(this, topicList);
@@ -171,8 +171,8 @@ public class ProfileReadTopicListActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder) {
-        super.configureTheme(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
 
         // The list setter is only added once onCreate has created the adapter.
         if (topicAdapter != null) {

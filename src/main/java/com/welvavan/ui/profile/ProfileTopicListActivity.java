@@ -30,13 +30,13 @@ public class ProfileTopicListActivity extends HTBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_topic_list);
-        downloadLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
 
         userid = getIntent().getLongExtra("userid", 0);
         // A missing "userid" extra reads as 0. The own-or-other decision comes only from comparing
         // it with the session user id.
         isOtherUser = userid != UserSessionManager.getInstance().getUserid();
-        setTitleText(getResources().getString(!isOtherUser ? R.string.my_topics : R.string.his_topics));
+        setBackTitle(getResources().getString(!isOtherUser ? R.string.my_topics : R.string.his_topics));
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // The own list has two pages, so this keeps the neighbouring page loaded.
@@ -131,14 +131,14 @@ public class ProfileTopicListActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void configureThemeBuilder(ThemeManager.ThemeBuilder builder) {
-        super.configureThemeBuilder(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault);
     }
 
     @Override
-    protected void onThemeApplied(int theme) {
-        super.onThemeApplied(theme);
+    protected void onThemeStyleChanged(int theme) {
+        super.onThemeStyleChanged(theme);
         // tabStrip is assigned only late in onCreate, so a theme applied before that finds it
         // null.
         if (tabStrip != null) {

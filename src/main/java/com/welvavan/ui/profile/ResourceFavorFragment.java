@@ -392,7 +392,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
     };
 
 	@Override
-	public void showVerifyCode(NetPanVerifier.VerifyInfo info, String url, String code, boolean show) {
+	public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String url, String code, boolean show) {
 	    if(!show){
 	        patchInfo = null;
 	        patchCode = null;
@@ -401,9 +401,9 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
 	        patchInfo = info;
 	        patchCode = code;
             patchView.setVisibility(View.VISIBLE);
-            patchImage.setUri(Uri.parse(url)).
+            patchImage.setImageUri(Uri.parse(url)).
                     placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
-                            : R.drawable.place_holder_night_normal).load();
+                            : R.drawable.place_holder_night_normal).setImageUri();
 	    }
 	}
 	
@@ -415,7 +415,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
 
         // The list setter is added only once the views exist, because this can run before

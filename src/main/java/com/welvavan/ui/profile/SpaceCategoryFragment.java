@@ -148,10 +148,10 @@ public class SpaceCategoryFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
         builder.backgroundColor(android.R.id.content,
-                R.attr.backgroundDefault).viewBackground(tabStrip,
+                R.attr.backgroundDefault).background(tabStrip,
                 R.attr.backgroundDarenSlidingTab);
     }
 

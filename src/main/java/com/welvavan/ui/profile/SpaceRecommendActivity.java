@@ -177,7 +177,7 @@ public class SpaceRecommendActivity extends HTBaseActivity {
             }
 
             @Override
-            public boolean canLoadMore() {
+            public boolean hasMore() {
                 if (styleListInfo == null) {
                     scrollHelper.reset();
                     return false;

@@ -159,7 +159,7 @@ public class SpaceRecommendFragment extends BaseThemeFragment {
             }
 
             @Override
-            public boolean canLoadMore() {
+            public boolean hasMore() {
                 if (styleListInfo == null) {
                     scrollHelper.reset();
                     return false;
@@ -216,14 +216,14 @@ public class SpaceRecommendFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void onThemeStyleChanged(int theme) {
-        super.onThemeStyleChanged(theme);
+    protected void onThemeApplied(int theme) {
+        super.onThemeApplied(theme);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
-        super.initThemeBuilder(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
 
         k listViewSetter = new k(listView.getRefreshableView());
         listViewSetter.o(adapter);

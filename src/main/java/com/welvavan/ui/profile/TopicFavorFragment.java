@@ -360,7 +360,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder) {
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
 
         // The list's theme setter needs the adapter, so it is skipped before the views are set up.
@@ -415,9 +415,9 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                             AppResources.ColorRes.textColorDialogTitle));
             dialog.setLeftTextColor(ThemeUtils.getColor(getActivity(),
                             AppResources.ColorRes.textColorTertiaryNew));
-            dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+            dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                 @Override
-                public void onLeftClick() {
+                public void onLeftChoice() {
                     switch (handleType) {
                         case 1: {
                             Set<Long> postIds = adapter.getCheckedPostIds();
@@ -445,12 +445,12 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                 }
 
                 @Override
-                public void onCenterClick() {
+                public void onCenterChoice() {
 
                 }
 
                 @Override
-                public void onRightClick() {
+                public void onRightChoice() {
                     dialog.dismiss();
                 }
             });
@@ -471,7 +471,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                 }
             }
 
-            dialog.showDialog();
+            dialog.showSafely();
         } else if (vid == AppResources.IdRes2.cb_select_all) {
             // The box state drives allSelected, the adapter checks and the label together, so they
             // always change as one.

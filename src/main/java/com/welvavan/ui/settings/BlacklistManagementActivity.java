@@ -139,7 +139,7 @@ public class BlacklistManagementActivity extends HTBaseLoadingActivity
     {
         adapter.setActionListener(new BlacklistAdapter.OnBlacklistActionListener() {
             @Override
-            public void onRemove(BlackUserInfo userInfo, int position)
+            public void onRemoveClick(BlackUserInfo userInfo, int position)
             {
                 showRemoveDialog(userInfo);
             }

@@ -329,7 +329,7 @@ public class DeveloperActivity extends HTBaseThemeActivity implements View.OnCli
     }
 
     @Override
-    public void onStart3(HttpResponse response) {
+    public void onStart(HttpResponse response) {
 
     }
 
@@ -339,7 +339,7 @@ public class DeveloperActivity extends HTBaseThemeActivity implements View.OnCli
     }
 
     @Override
-    public void onSuccess2(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
         // Status 1 advances the test. Type 1 triggers step 2 on the same request object. Type 2
         // ends the test with two toasts. Any other status shows the server message, or a fixed
         // fallback when it is null.

@@ -45,10 +45,10 @@ public class MsgSettingsActivity extends HTBaseActivity implements CompoundButto
         setContentView(AppResources.LayoutRes2.activity_message_settings);
         activity = this;
 
-        downloadLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
         msgTipView.setVisibility(View.GONE);
 
-        setTitleText("消息设置");
+        setBackTitle("消息设置");
 
         // Registered here and removed in onDestroy, because the handlers below touch this
         // activity's views.
@@ -288,8 +288,8 @@ public class MsgSettingsActivity extends HTBaseActivity implements CompoundButto
     };
 
     @Override
-    protected void configureThemeBuilder(com.simple.colorful.a.a_2 builder) {
-        super.configureThemeBuilder(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
         // Divider colours are set on views found under the content root; the builder below maps
         // backgrounds, text colours and checkbox drawables by view id.
         k listSetter = new k(
@@ -308,17 +308,17 @@ public class MsgSettingsActivity extends HTBaseActivity implements CompoundButto
             .bV(AppResources.IdRes2.tv_message, AppResources.ColorRes.splitColorDim)
             .bX(AppResources.IdRes2.tv_message, AppResources.ColorRes.textColorGreen)
             .bX(AppResources.IdRes2.tv_notification, AppResources.ColorRes.textColorPrimaryNew)
-            .bY(AppResources.IdRes2.msg_notification, AppResources.ColorRes.drawableCheckBoxSetting)
+            .brightness(AppResources.IdRes2.msg_notification, AppResources.ColorRes.drawableCheckBoxSetting)
             .bX(AppResources.IdRes2.tv_sound, AppResources.ColorRes.textColorPrimaryNew)
-            .bY(AppResources.IdRes2.msg_sound, AppResources.ColorRes.drawableCheckBoxSetting)
+            .brightness(AppResources.IdRes2.msg_sound, AppResources.ColorRes.drawableCheckBoxSetting)
             .bX(AppResources.IdRes2.tv_vibration, AppResources.ColorRes.textColorPrimaryNew)
-            .bY(AppResources.IdRes2.vibration, AppResources.ColorRes.drawableCheckBoxSetting)
+            .brightness(AppResources.IdRes2.vibration, AppResources.ColorRes.drawableCheckBoxSetting)
             .bX(AppResources.IdRes2.tv_antianoy, AppResources.ColorRes.textColorPrimaryNew)
-            .bY(AppResources.IdRes2.antianoy, AppResources.ColorRes.drawableCheckBoxSetting);
+            .brightness(AppResources.IdRes2.antianoy, AppResources.ColorRes.drawableCheckBoxSetting);
     }
 
     @Override
-    protected void onThemeApplied(int curThemeId) {
-        super.onThemeApplied(curThemeId);
+    protected void onThemeStyleChanged(int curThemeId) {
+        super.onThemeStyleChanged(curThemeId);
     }
 }

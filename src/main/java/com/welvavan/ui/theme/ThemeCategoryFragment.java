@@ -51,9 +51,9 @@ public class ThemeCategoryFragment extends BaseLoadingFragment {
                 // Every qualifying reply, including one after a reload, builds a new adapter. That
                 // adapter replaces the one on the pager.
                 setupPager();
-                showContent();
+                showContentPage();
             } else {
-                showLoadFailed();
+                showFailedPage();
             }
         }
     };
@@ -133,8 +133,8 @@ public class ThemeCategoryFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onModeChanged(int mode) {
-        super.onModeChanged(mode);
+    protected void onThemeApplied(int mode) {
+        super.onThemeApplied(mode);
         // adapter stays null until the first successful reply arrives. A mode change before that
         // has nothing to refresh.
         if (adapter != null) {
@@ -145,14 +145,14 @@ public class ThemeCategoryFragment extends BaseLoadingFragment {
     @Override
     protected void applySkin(ThemeBuilder builder) {
         super.applySkin(builder);
-        builder.backgroundById(android.R.id.content, R.attr.backgroundDefault)
+        builder.background(android.R.id.content, R.attr.backgroundDefault)
                 .backgroundOfView(tabStrip, R.attr.backgroundDarenSlidingTab);
 
     }
 
     @Override
-    protected void onReloadData() {
-        super.onReloadData();
+    protected void onRetry() {
+        super.onRetry();
         // The reply comes back through topicListCallback, which handles it just like the first
         // load.
         ProfileManager.getInstance().requestThemeCategories();
@@ -172,7 +172,7 @@ public class ThemeCategoryFragment extends BaseLoadingFragment {
         // ignored.
         View view = inflater.inflate(R.layout.include_viewpager_with_tabstrip, null);
         setupTabStrip(view);
-        showLoading();
+        showLoadingPage();
         // The handler is registered before the request is sent, so a fast reply is not missed. It
         // is removed in onDestroy.
         EventNotifyCenter.add(StatusCodes.class, topicListCallback);

@@ -245,7 +245,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 				StatisticsManager2.getInstance().logEvent("click_theme_buy_dialog_confirm");
 			} else {
 				// A null info means no server reply, so the generic network message is shown.
-				Navigator.showErrorToast(mActivity, info == null ? getString(R.string.str_network_not_capable) : info.msg);
+				Navigator.showToastMessage(mActivity, info == null ? getString(R.string.str_network_not_capable) : info.msg);
 				if (info != null && !CollectionUtils.isEmptyString(info.msg))
 					StatisticsManager2.getInstance().logEvent("click_theme_buy_dialog_confirm_no_enough_hulu_tip");
 			}
@@ -273,13 +273,13 @@ public class ThemeDetailActivity extends HTBaseActivity {
 			if (status) {
 				// Clearing the order stops onDestroy from cancelling it once the theme is in use.
 				order = null;
-				Navigator.showSuccessToast(mActivity, getString(R.string.set_theme_dress_up_success));
+				Navigator.showToastLong(mActivity, getString(R.string.set_theme_dress_up_success));
 				ThemeUtils.saveCurrentTheme(theme);
 				EventNotifyCenter.notifyEvent(PrefMode.class, 1, ThemeDetailActivity.this.theme);
 				Navigator.refreshTheme(mActivity);
 			} else {
 				String hint = getString(R.string.str_network_not_capable);
-				Navigator.showErrorToast(mActivity, info == null ? hint : info.msg);
+				Navigator.showToastMessage(mActivity, info == null ? hint : info.msg);
 			}
 		}
 	};
@@ -314,7 +314,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 			loadingView5.setVisibility(View.GONE);
 			Logger.error("ThemeDetailActivity.onOrderError", url + "");
 			saveButton.setText("下载主题出错，请联系客服");
-			Navigator.showErrorToast(mActivity, "下载主题出错,请联系客服");
+			Navigator.showToastMessage(mActivity, "下载主题出错,请联系客服");
 		}
 
 		@EventNotifyCenter.MessageHandler(message = 262)
@@ -330,7 +330,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 				loadingView5.setVisibility(View.GONE);
 				saveButton.setText("下载错误");
 				Logger.error("ThemeDetailActivity.onUnzipComplete  fail", url + "");
-				Navigator.showErrorToast(mActivity, "下载主题出错,请联系客服");
+				Navigator.showToastMessage(mActivity, "下载主题出错,请联系客服");
 			}
 		}
 	};

@@ -122,10 +122,10 @@ public class ThemeDressFragment extends BaseThemeFragment
 				if (mLoadingLayout.getPageState() == 0) {
 					mLoadingLayout.showFailedPage();
 					if (info != null) {
-						Navigator.showErrorToast(mContext, info.msg);
+						Navigator.showToastMessage(mContext, info.msg);
 					}
 				} else {
-					Navigator.showErrorToast(mContext, info == null ? getResources().getString(R.string.loading_failed_please_retry) : info.msg);
+					Navigator.showToastMessage(mContext, info == null ? getResources().getString(R.string.loading_failed_please_retry) : info.msg);
 				}
 			}
 		}
@@ -185,7 +185,7 @@ public class ThemeDressFragment extends BaseThemeFragment
 			}
 
 			@Override
-			public boolean canLoadMore() {
+			public boolean hasMore() {
 				// With no list loaded there is nothing to page from, so the loading flag is
 				// cleared and paging is refused.
 				if( mThemeList != null ) {
@@ -239,16 +239,16 @@ public class ThemeDressFragment extends BaseThemeFragment
 	}
 	
 	@Override
-	protected void onThemeChanged( int theme )
+	protected void onThemeApplied(int theme)
 	{
-		super.onThemeChanged( theme );
+		super.onThemeApplied( theme );
 		mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
-	protected void initThemeBuilder( a_2.b tb )
+	protected void configureTheme(com.simple.colorful.a.a_2 tb)
 	{
-		super.initThemeBuilder( tb );
+		super.configureTheme( tb );
 		k listViewColorSetter = new k(mListView.getRefreshableView());
 		listViewColorSetter.o(mAdapter);
 		tb.s( listViewColorSetter )

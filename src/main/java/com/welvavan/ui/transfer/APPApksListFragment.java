@@ -205,16 +205,16 @@ public class APPApksListFragment extends BaseFragment{
                 if (tag instanceof ApkListAdapter.ChildRowHolder) {
                     ApkListAdapter.ChildRowHolder itemholder = (ApkListAdapter.ChildRowHolder)tag;
                     if (itemholder.layout1.getVisibility() == View.VISIBLE && itemholder.holder1.checkBox.isChecked()) {
-                        list.add(itemholder.holder1.icon);
+                        list.add(itemholder.holder1.image);
                     }
                     if (itemholder.layout2.getVisibility() == View.VISIBLE && itemholder.holder2.checkBox.isChecked()) {
-                        list.add(itemholder.holder2.icon);
+                        list.add(itemholder.holder2.image);
                     }
                     if (itemholder.layout3.getVisibility() == View.VISIBLE && itemholder.holder3.checkBox.isChecked()) {
-                        list.add(itemholder.holder3.icon);
+                        list.add(itemholder.holder3.image);
                     }
                     if (itemholder.layout4.getVisibility() == View.VISIBLE && itemholder.holder4.checkBox.isChecked()) {
-                        list.add(itemholder.holder4.icon);
+                        list.add(itemholder.holder4.image);
                     }
                 }
             }

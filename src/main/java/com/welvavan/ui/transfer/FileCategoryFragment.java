@@ -202,7 +202,7 @@ public class FileCategoryFragment extends BaseFragment {
                 holder.sizeText = (TextView) convertView.findViewById(R.id.file_size);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.select_chechbox);
                 // The holder is kept in the row's tag; the click handler, clearSelection and
-                // getSelectedIcons find rows through it.
+                // getCheckedImages find rows through it.
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -224,7 +224,7 @@ public class FileCategoryFragment extends BaseFragment {
          */
         private void bindIcon(ViewHolder holder, FileMsg fm) {
             String postfix = fm.getPostfix();
-            if (FileTypeUtils.isInstallPackage(postfix)) {
+            if (FileTypeUtils.isApkName(postfix)) {
                 // "hpk" packages get the generic icon and the stored name. Other install packages
                 // read their icon and label from the APK file on each bind, falling back to the
                 // generic icon and the file name when either is null.
@@ -245,16 +245,16 @@ public class FileCategoryFragment extends BaseFragment {
                         holder.nameText.setText(fm.getName());
                     }
                 }
-            } else if (FileTypeUtils.isCompressPackage(postfix)) {
+            } else if (FileTypeUtils.isArchiveName(postfix)) {
                 holder.iconView.setImageResource(R.drawable.icon_transfer_file_compress_package_item);
                 holder.nameText.setText(fm.getName());
-            } else if (FileTypeUtils.isAudio(postfix)) {
+            } else if (FileTypeUtils.isAudioName(postfix)) {
                 holder.iconView.setImageResource(R.drawable.icon_transfer_file_audio_item);
                 holder.nameText.setText(fm.getName());
-            } else if (FileTypeUtils.isDocument(postfix)) {
+            } else if (FileTypeUtils.isDocumentName(postfix)) {
                 holder.iconView.setImageResource(R.drawable.icon_transfer_file_document_item);
                 holder.nameText.setText(fm.getName());
-            } else if (FileTypeUtils.isEbook(postfix)) {
+            } else if (FileTypeUtils.isEbookName(postfix)) {
                 holder.iconView.setImageResource(R.drawable.icon_transfer_file_ebook_item);
                 holder.nameText.setText(fm.getName());
             }
@@ -308,19 +308,19 @@ public class FileCategoryFragment extends BaseFragment {
 
                     String postfix = file.getPostfix();
                     // Each category sets fileType and fromFilePosition to the same code.
-                    if (FileTypeUtils.isInstallPackage(postfix)) {
+                    if (FileTypeUtils.isApkName(postfix)) {
                         recode.setFileType(1);
                         recode.setFromFilePosition(1);
-                    } else if (FileTypeUtils.isCompressPackage(postfix)) {
+                    } else if (FileTypeUtils.isArchiveName(postfix)) {
                         recode.setFileType(6);
                         recode.setFromFilePosition(6);
-                    } else if (FileTypeUtils.isAudio(postfix)) {
+                    } else if (FileTypeUtils.isAudioName(postfix)) {
                         recode.setFileType(3);
                         recode.setFromFilePosition(3);
-                    } else if (FileTypeUtils.isDocument(postfix)) {
+                    } else if (FileTypeUtils.isDocumentName(postfix)) {
                         recode.setFileType(9);
                         recode.setFromFilePosition(9);
-                    } else if (FileTypeUtils.isEbook(postfix)) {
+                    } else if (FileTypeUtils.isEbookName(postfix)) {
                         recode.setFileType(10);
                         recode.setFromFilePosition(10);
                     }
@@ -481,11 +481,11 @@ public class FileCategoryFragment extends BaseFragment {
         }
     };
     private String getTypeName(String postfix) {
-        return FileTypeUtils.isInstallPackage(postfix) ? getString(R.string.file_type_install_package) :
-                FileTypeUtils.isCompressPackage(postfix) ? getString(R.string.file_type_compress_package) :
-                        FileTypeUtils.isAudio(postfix) ? getString(R.string.file_type_music_audio) :
-                                FileTypeUtils.isDocument(postfix) ? getString(R.string.file_type_document) :
-                                        FileTypeUtils.isEbook(postfix) ? getString(R.string.file_type_ebook) : getString(R.string.item_unknown_type);
+        return FileTypeUtils.isApkName(postfix) ? getString(R.string.file_type_install_package) :
+                FileTypeUtils.isArchiveName(postfix) ? getString(R.string.file_type_compress_package) :
+                        FileTypeUtils.isAudioName(postfix) ? getString(R.string.file_type_music_audio) :
+                                FileTypeUtils.isDocumentName(postfix) ? getString(R.string.file_type_document) :
+                                        FileTypeUtils.isEbookName(postfix) ? getString(R.string.file_type_ebook) : getString(R.string.item_unknown_type);
     }
 
     /**
@@ -493,11 +493,11 @@ public class FileCategoryFragment extends BaseFragment {
      * keeps the current rows.
      */
     private List<FileMsg> getFileListByPostfix(String postfix) {
-        return FileTypeUtils.isInstallPackage(postfix) ? SelectManager.getInstance().getInstallPackages() :
-                FileTypeUtils.isCompressPackage(postfix) ? SelectManager.getInstance().getCompressPackages() :
-                        FileTypeUtils.isAudio(postfix) ? SelectManager.getInstance().getAudioFiles() :
-                                FileTypeUtils.isDocument(postfix) ? SelectManager.getInstance().getDocuments() :
-                                        FileTypeUtils.isEbook(postfix) ? SelectManager.getInstance().getEbooks() : null;
+        return FileTypeUtils.isApkName(postfix) ? SelectManager.getInstance().getInstallPackages() :
+                FileTypeUtils.isArchiveName(postfix) ? SelectManager.getInstance().getCompressPackages() :
+                        FileTypeUtils.isAudioName(postfix) ? SelectManager.getInstance().getAudioFiles() :
+                                FileTypeUtils.isDocumentName(postfix) ? SelectManager.getInstance().getDocuments() :
+                                        FileTypeUtils.isEbookName(postfix) ? SelectManager.getInstance().getEbooks() : null;
     }
 
     //--------------------------------- Override -------------------------------------------------
@@ -531,7 +531,7 @@ public class FileCategoryFragment extends BaseFragment {
     }
 
     @Override
-    public List<ImageView> getSelectedIcons() {
+    public List<ImageView> getCheckedImages() {
         List<ImageView> selectList = null;
         // Returns null unless selectMode is on and the list is visible.
         if (selectMode && listView != null && listView.getVisibility() == View.VISIBLE) {
@@ -556,13 +556,13 @@ public class FileCategoryFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isInSelectMode() {
+    public boolean isSelectable() {
         // Always false, whatever selectMode holds.
         return false;
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
+    public void onUserVisibilityChanged(boolean isVisibleToUser) {
     }
 
     @Override

@@ -396,11 +396,11 @@ public class FileManagerFragment extends BaseFragment {
 		// gets the earliest label.
 		return FileTypeUtils.isApk(selectedFile) ? getString(R.string.item_apk) : FileTypeUtils.isVideo(selectedFile) ?
 			getString(R.string.item_video) : FileTypeUtils.isImage(selectedFile) ? getString(R.string.item_image) : FileTypeUtils.isAudio(selectedFile) ?
-			getString(R.string.item_music) : FileTypeUtils.isCompressed(selectedFile) ?
+			getString(R.string.item_music) : FileTypeUtils.isArchive(selectedFile) ?
 			getString(R.string.file_type_compress_package) : FileTypeUtils.isDocument(selectedFile) ?
 			getString(R.string.file_type_document) : FileTypeUtils.isEbook(selectedFile) ?
 			getString(R.string.file_type_ebook) : selectedFile.isDirectory() ?
-			getString(R.string.item_folder) : FileTypeUtils.isEmulatorRom(selectedFile) ?
+			getString(R.string.item_folder) : FileTypeUtils.isRom(selectedFile) ?
 			getString(R.string.file_type_emulator) : getString(R.string.item_unknown_type);
 	}
 
@@ -412,7 +412,7 @@ public class FileManagerFragment extends BaseFragment {
 		SelectRecode recode = new SelectRecode();
 		if (FileTypeUtils.isApk(file)) {
 			recode.setFileType(1);
-		} else if (FileTypeUtils.isCompressed(file)) {
+		} else if (FileTypeUtils.isArchive(file)) {
 			recode.setFileType(6);
 		} else if (FileTypeUtils.isVideo(file)) {
 			recode.setFileType(4);
@@ -424,7 +424,7 @@ public class FileManagerFragment extends BaseFragment {
 			recode.setFileType(9);
 		} else if (FileTypeUtils.isEbook(file)) {
 			recode.setFileType(10);
-		} else if (FileTypeUtils.isEmulatorRom(file)) {
+		} else if (FileTypeUtils.isRom(file)) {
 			// Emulator ROMs are classed by extension first, then by folder name in the path; if
 			// none of these match, no file type is set.
 			String fileName = file.getName();
@@ -516,7 +516,7 @@ public class FileManagerFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean isEventConsumed() {
+	public boolean isSelectable() {
 		return false;
 	}
 
@@ -525,9 +525,9 @@ public class FileManagerFragment extends BaseFragment {
 	 * checked rows that are currently on screen. The header has no ViewHolder tag and is skipped.
 	 */
 	@Override
-	public List<ImageView> getSelectedIcons() {
+	public List<ImageView> getCheckedImages() {
 		List<ImageView> list = null;
-		if ((userVisible) && (listView != null) && (listView.getVisibility() == View.VISIBLE)) {
+		if ((selectMode) && (listView != null) && (listView.getVisibility() == View.VISIBLE)) {
 			int count = listView.getChildCount();
 			if (count > 0) {
 				list = new ArrayList();
@@ -547,7 +547,7 @@ public class FileManagerFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onUserVisibleChanged(boolean isVisibleToUser) {
+	public void onUserVisibilityChanged(boolean isVisibleToUser) {
 	}
 
 	class FileListAdapter extends BaseAdapter {
@@ -666,13 +666,13 @@ public class FileManagerFragment extends BaseFragment {
 				} else if (FileTypeUtils.isImage(file)) {
 					holder.nameText.setText(file.getName());
 					// Image thumbnails are loaded at 56 dp square with a placeholder until loaded.
-					holder.icon.setImageUri(Uri.fromFile(file)).resize((int) DensityUtil.dipToPx(getResources(), 56.0F),
-						(int) DensityUtil.dipToPx(getResources(), 56.0F)).context(mContext).placeholder(R.drawable
-						.icon_transfer_file_item_bg).load();
+					holder.icon.setImageUri(Uri.fromFile(file)).setResizeOptions((int) DensityUtil.dipToPx(getResources(), 56.0F),
+						(int) DensityUtil.dipToPx(getResources(), 56.0F)).setPlaceholderResId(R.drawable
+						.icon_transfer_file_item_bg).loadImage();
 				} else if (FileTypeUtils.isAudio(file)) {
 					holder.icon.setImageResource(R.drawable.icon_transfer_file_audio_item);
 					holder.nameText.setText(file.getName());
-				} else if (FileTypeUtils.isCompressed(file)) {
+				} else if (FileTypeUtils.isArchive(file)) {
 					holder.icon.setImageResource(R.drawable.icon_transfer_file_compress_package_item2);
 					holder.nameText.setText(file.getName());
 				} else if (FileTypeUtils.isDocument(file)) {
@@ -681,7 +681,7 @@ public class FileManagerFragment extends BaseFragment {
 				} else if (FileTypeUtils.isEbook(file)) {
 					holder.icon.setImageResource(R.drawable.icon_transfer_file_ebook_item);
 					holder.nameText.setText(file.getName());
-				} else if (FileTypeUtils.isEmulatorRom(file)) {
+				} else if (FileTypeUtils.isRom(file)) {
 					holder.icon.setImageResource(R.drawable.icon_transfer_file_emulator_item);
 					holder.nameText.setText(file.getName());
 				} else {

@@ -286,7 +286,7 @@ public class FileShareFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onUserVisibleChanged(final boolean visible) {
+    public void onUserVisibilityChanged(final boolean visible) {
     }
 
     private void showFragment(Fragment fragment, String fragmentTag) {
@@ -302,7 +302,7 @@ public class FileShareFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public List<ImageView> getSelectedIcons() {
+    public List<ImageView> getCheckedImages() {
         // This screen has no selection of its own, so it reports no icons and never a select mode.
         return null;
     }
@@ -313,7 +313,7 @@ public class FileShareFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean isInSelectMode() {
+    public boolean isSelectable() {
         return false;
     }
 

@@ -62,6 +62,7 @@ import com.system.translate.service.ScanResultService;
 import com.system.util.AlphaInterpolator;
 import com.system.util.AppContext;
 import com.system.util.CompletionListener;
+import com.system.util.ResultCallback;
 import com.system.util.DensityUtil;
 import com.system.util.HotspotCreateListener;
 import com.system.util.ImageFlyAnimator;
@@ -340,7 +341,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 	private void updateUserIcon() {
 		PaintView user_icon = (PaintView) homeBottomLayout.findViewById(R.id.user_icon);
 		homeBottomLayout.setEnabled(true);
-		user_icon.getImageView().setImageResource(ThemeManager.getInstance().getMyIconRes());
+		user_icon.setImageResource(ThemeManager.getInstance().getMyIconRes());
 
 	}
 
@@ -390,7 +391,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 				PaintView user_icon = (PaintView) btmRightLayout.findViewById(R.id.user_icon);
 				TextView user_nick = (TextView) btmRightLayout.findViewById(R.id.user_nick);
 
-				user_icon.getImageView().setImageResource(ThemeManager.getInstance().getIconRes(user.getIcon_id()));
+				user_icon.setImageResource(ThemeManager.getInstance().getIconRes(user.getIcon_id()));
 				user_nick.setText(user.getNick());
 			}
 			else {
@@ -404,7 +405,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 				user_more_number.setText("" + count);
 
 				PaintView user_icon_first = (PaintView) btmRightLayout.findViewById(R.id.user_icon_first);
-				user_icon_first.getImageView().setImageResource(ThemeManager.getInstance().getIconRes(userList.get(0).getIcon_id()));
+				user_icon_first.setImageResource(ThemeManager.getInstance().getIconRes(userList.get(0).getIcon_id()));
 			}
 		}
 		else if (connectState == STATE_CONNECTING) {
@@ -897,7 +898,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 		PaintView person_icon = (PaintView) view.findViewById(R.id.person_icon);
 		TextView person_nick = (TextView) view.findViewById(R.id.person_nick);
 
-		person_icon.getImageView().setImageResource(ThemeManager.getInstance().getIconRes(user.getIcon_id()));
+		person_icon.setImageResource(ThemeManager.getInstance().getIconRes(user.getIcon_id()));
 		person_nick.setText(user.getNick());
 
 		view.setOnClickListener(new OnClickListener() {
@@ -924,9 +925,9 @@ public class FlashTransferActivity extends HTBaseActivity {
 						hotspotPopup = null;
 					}
 
-					hotspotPopup = new HotspotPopup(FlashTransferActivity.this, state, new CompletionListener() {
+					hotspotPopup = new HotspotPopup(FlashTransferActivity.this, state, new ResultCallback() {
 						@Override
-						public void onComplete(final Object obj) {
+						public void onResult(final Object obj) {
 							if (handler != null) {
 								handler.post(new Runnable() {
 									@Override
@@ -968,7 +969,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 																	// it has closed.
 																	closeHotspotPopup();
 																	if (hotspotPopup != null && hotspotPopup.isShowing()) {
-																		hotspotPopup.onCreateSuccess();
+																		hotspotPopup.showCreatedWaiting();
 																	}
 																}
 																else {
@@ -1004,7 +1005,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 											};
 											SocketManager.getInstance().createServer(createHotListener);
 
-											if (hotspotPopup != null) hotspotPopup.onCreateStarted();
+											if (hotspotPopup != null) hotspotPopup.showCreateConnection();
 										}
 										else if (str.equals("CREATE_HOT_CANCEL")) {
 											clearSelection();
@@ -1049,9 +1050,6 @@ public class FlashTransferActivity extends HTBaseActivity {
 														@Override
 														public void onSuccess() {
 															WifiScanManager.getInstance().clear();
-															if (hotspotPopup != null && hotspotPopup.isShowing()) {
-																hotspotPopup.onConnectSuccess();
-															}
 															showConnected();
 															closeHotspotPopup();
 															AppContext.getInstance().reportEvent("enter_success");
@@ -1060,7 +1058,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 														@Override
 														public void onFailed() {
 															if (hotspotPopup != null && hotspotPopup.isShowing()) {
-																hotspotPopup.onConnectFailed();
+																hotspotPopup.showConnectFailed();
 															}
 														}
 													});
@@ -1082,11 +1080,11 @@ public class FlashTransferActivity extends HTBaseActivity {
 					hotspotPopup.setAnimationStyle(R.style.AnimationFade);
 					hotspotPopup.showPopup();
 					// Scan results are forwarded only while the popup is showing.
-					WifiScanManager.getInstance().setOnScanResult(new CompletionListener() {
+					WifiScanManager.getInstance().startScan(new ResultCallback() {
 						@Override
-						public void onComplete(Object obj) {
+						public void onResult(Object obj) {
 							if (hotspotPopup != null && hotspotPopup.isShowing()) {
-								hotspotPopup.onScanResult();
+								hotspotPopup.refreshScanResults();
 							}
 						}
 					});
@@ -1408,7 +1406,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 			}
 		}
 
-		if (isActive) AppContext.getInstance().notifyActivity(this);
+		if (!hasResumedActivity()) AppContext.getInstance().notifyActivity(this);
 	}
 
 	/**
@@ -1605,11 +1603,11 @@ public class FlashTransferActivity extends HTBaseActivity {
 	@Override
 	public void onBackPressed() {
 		// If the busy dialog is shown instead of finishing, the popup keeps its exiting flag set.
-		if (hotspotPopup != null) hotspotPopup.setExiting(true);
+		if (hotspotPopup != null) hotspotPopup.setBackPressed(true);
 
 		if (!confirmExitIfBusy()) {
 			clearAll();
-			if (hotspotPopup != null) hotspotPopup.setExiting(false);
+			if (hotspotPopup != null) hotspotPopup.setBackPressed(false);
 			finish();
 		}
 	}
@@ -1639,11 +1637,11 @@ public class FlashTransferActivity extends HTBaseActivity {
 			BaseFragment fragment = getFragment(i);
 			if (i == 3) {
 				if (((FileShareFragment)fragment).getCategoryFragment() != null) {
-					((FileShareFragment)fragment).getCategoryFragment().resetSelection();
+					((FileShareFragment)fragment).getCategoryFragment().clearSelection();
 				}
 			}
 			else {
-				if (fragment != null) fragment.resetSelection();
+				if (fragment != null) fragment.clearSelection();
 			}
 		}
 	}
@@ -1763,7 +1761,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 		for (int i = 0; i < 5; i++) {
 			BaseFragment fragment = getFragment(i);
 			if (fragment != null) {
-				List<ImageView> list = fragment.getSelectedImages();
+				List<ImageView> list = fragment.getCheckedImages();
 				if (list != null) {
 					selectList.addAll(list);
 				}
@@ -1840,7 +1838,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 		if (position >= 0 && position < 5) {
 			BaseFragment fragment = getFragment(position);
 			if (fragment != null) {
-				fragment.onVisibilityChanged(isVisibleToUser);
+				fragment.onUserVisibilityChanged(isVisibleToUser);
 			}
 		}
 	}
@@ -1883,7 +1881,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 				// an interrupted request delivers no results
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					Logger.debug(TAG, "coarse location permission granted");
-					WifiScanManager.getInstance().startScan();
+					WifiScanManager.getInstance().startScan(null);
 				}else{
 					Logger.debug(TAG, "coarse location permission not granted");
 					Toast.makeText(this, "获取权限失败，请重新授权", Toast.LENGTH_SHORT).show();
@@ -2143,7 +2141,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 				}
 			}
 
-			if (isActive) AppContext.getInstance().notifyActivity(FlashTransferActivity.this);
+			if (!hasResumedActivity()) AppContext.getInstance().notifyActivity(FlashTransferActivity.this);
 		}
 
 		@EventNotifyCenter.MessageHandler(message = 1292)
@@ -2152,7 +2150,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 			updateUserLayout();
 
 			AppContext.getInstance().notifyActivity(FlashTransferActivity.this);
-			if (isActive) AppContext.getInstance().notifyActivity(FlashTransferActivity.this);
+			if (!hasResumedActivity()) AppContext.getInstance().notifyActivity(FlashTransferActivity.this);
 		}
 	};
 }

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvavan.ActivityLauncher;
-import com.welvavan.bbs.R.ColorRes2;
-import com.welvavan.bbs.R.DrawableRes2;
-import com.welvavan.bbs.R.IdRes2;
-import com.welvavan.bbs.R.LayoutRes2;
-import com.welvavan.bbs.R.StringRes2;
+import com.welvavan.bbs.AppResources.ColorRes2;
+import com.welvavan.bbs.AppResources.DrawableRes2;
+import com.welvavan.bbs.AppResources.IdRes2;
+import com.welvavan.bbs.AppResources.LayoutRes2;
+import com.welvavan.bbs.AppResources.StringRes2;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.exception.NoAvailableDiskSpaceException;
 import com.welvavan.framework.base.image.PaintView;
@@ -338,7 +338,7 @@ public class HistorySendFragment extends BaseFragment {
     	// no longer showing is simply replaced.
     	if(popuww!=null){
     	    if(popuww.isShowing()){
-    	    	popuww.closeWindow();
+    	    	popuww.closePopup();
             	popuww=null;
     	    }
     	}
@@ -543,7 +543,7 @@ public class HistorySendFragment extends BaseFragment {
 	private void dismissPopup(){
     	if(popuww!=null){
     	    if(popuww.isShowing()){
-    	    	popuww.closeWindow();
+    	    	popuww.closePopup();
             	popuww=null;
     	    }
     	}
@@ -799,10 +799,10 @@ public class HistorySendFragment extends BaseFragment {
 					});
 					
 					String imgUri = ThumbnailLoader.buildUri(""+ShareDeviceManager.getInstance().getIconResourceAt(record.getSenderIcon()),5);
-					holder.senderImage.setImageUri(ImageUrlUtils.toUri(imgUri)).applyDefaults()
-					.scaleType(ImageView.ScaleType.CENTER_CROP)
-					.resize((int)DensityUtils.dpToPx(mContext.getResources(), 40.0F), (int)DensityUtils.dpToPx(mContext.getResources(), 40.0F))
-					.placeholder(DrawableRes2.cat_5).errorHolder(DrawableRes2.cat_5).withContext(mContext).load();
+					holder.senderImage.setImageUri(ImageUrlUtils.toUri(imgUri))
+					.applyScaleType(ImageView.ScaleType.CENTER_CROP)
+					.setResizeOptions((int)DensityUtils.dpToPx(mContext.getResources(), 40.0F), (int)DensityUtils.dpToPx(mContext.getResources(), 40.0F))
+					.setPlaceholderResId(DrawableRes2.cat_5).setErrorResId(DrawableRes2.cat_5).loadImage();
 					
 					holder.receiverNickText.setText(ShareHelper.getInstance().getApplicationContext().getString(StringRes2.send_file_to)+record.getReceiverNick());
 					ThumbnailLoader.setIcon(getActivity(), holder.fileTypeIcon,record.getFileType(), record.getApkPkgName(), record.getStoragePath(), record.getFileID());
@@ -979,10 +979,10 @@ public class HistorySendFragment extends BaseFragment {
 					
 					
 					String imgUri = ThumbnailLoader.buildUri(""+ShareDeviceManager.getInstance().getIconResourceAt(record.getSenderIcon()),5);
-					holder.senderImage.setImageUri(ImageUrlUtils.toUri(imgUri)).applyDefaults()
-					.scaleType(ImageView.ScaleType.CENTER_CROP)
-					.resize((int)DensityUtils.dpToPx(mContext.getResources(), 40.0F), (int)DensityUtils.dpToPx(mContext.getResources(), 40.0F))
-					.placeholder(DrawableRes2.cat_5).errorHolder(DrawableRes2.cat_5).withContext(mContext).load();
+					holder.senderImage.setImageUri(ImageUrlUtils.toUri(imgUri))
+					.applyScaleType(ImageView.ScaleType.CENTER_CROP)
+					.setResizeOptions((int)DensityUtils.dpToPx(mContext.getResources(), 40.0F), (int)DensityUtils.dpToPx(mContext.getResources(), 40.0F))
+					.setPlaceholderResId(DrawableRes2.cat_5).setErrorResId(DrawableRes2.cat_5).loadImage();
 					
 					holder.receiverNickText.setText(ShareHelper.getInstance().getApplicationContext().getString(StringRes2.send_file_from)+record.getSenderNick());
 					holder.senderNickText.setText(record.getSenderNick());

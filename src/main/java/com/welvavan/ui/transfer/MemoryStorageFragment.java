@@ -71,7 +71,7 @@ public class MemoryStorageFragment extends BaseFragment {
     }
 
     @Override
-    public List<ImageView> getSelectedIcons() {
+    public List<ImageView> getCheckedImages() {
         return null;
     }
 
@@ -81,7 +81,7 @@ public class MemoryStorageFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isInSelectMode() {
+    public boolean isSelectable() {
         return false;
     }
 
@@ -91,7 +91,7 @@ public class MemoryStorageFragment extends BaseFragment {
     }
 
     @Override
-    public void onUserVisibleChanged(final boolean visible) {
+    public void onUserVisibilityChanged(final boolean visible) {
     }
 
     private void bindBackKey(View view) {

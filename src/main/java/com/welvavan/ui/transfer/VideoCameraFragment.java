@@ -209,11 +209,11 @@ public class VideoCameraFragment extends BaseFragment {
 	}
 
 	@Override
-	public List<ImageView> getSelectedImageViews() {
+	public List<ImageView> getCheckedImages() {
 		List<ImageView> selectList = null;
 		// Returns null when not in select mode, when the list is hidden or when it has no rows.
 		// Only on-screen checked rows are collected.
-		if (isSelectMode && (videoListView != null) && (videoListView.getVisibility() == View.VISIBLE)) {
+		if (selectMode && (videoListView != null) && (videoListView.getVisibility() == View.VISIBLE)) {
 			int count = videoListView.getChildCount();
 			if (count > 0) {
 				selectList = new ArrayList<ImageView>();
@@ -233,7 +233,7 @@ public class VideoCameraFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean isSelectionEnabled() {
+	public boolean isSelectable() {
 		return false;
 	}
 
@@ -242,7 +242,7 @@ public class VideoCameraFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onUserVisibleChanged(boolean isVisibleToUser) {
+	public void onUserVisibilityChanged(boolean isVisibleToUser) {
 	}
 
 	@Override
@@ -320,12 +320,12 @@ public class VideoCameraFragment extends BaseFragment {
 			viewHolder.sizeText.setText(SizeUtils.formatSize(videoMsg.getSize()));
 			ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoMsg.getId());
 			// Thumbnail is decoded from the file itself and resized to an 80dp square.
-			viewHolder.thumbnail.load(ImageUrlUtils.getFileUrl(new File(videoMsg.getPath())))
-	        .scaleType(ImageView.ScaleType.CENTER_CROP)
-	        .resize((int) DensityUtil.dp2px(getActivity().getResources(), 80.0F), (int)DensityUtil.dp2px(getActivity().getResources(), 80.0F))
-	        .placeholder(R.drawable.icon_transfer_loading_video_bg)
-	        .errorImage(R.drawable.icon_transfer_loading_video_bg)
-	        .context(mContext).display();
+			viewHolder.thumbnail.setImageUri(ImageUrlUtils.toUri(ImageUrlUtils.getFileUrl(new File(videoMsg.getPath()))))
+	        .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+	        .setResizeOptions((int) DensityUtil.dp2px(getActivity().getResources(), 80.0F), (int)DensityUtil.dp2px(getActivity().getResources(), 80.0F))
+	        .setPlaceholderResId(R.drawable.icon_transfer_loading_video_bg)
+	        .setErrorResId(R.drawable.icon_transfer_loading_video_bg)
+	        .loadImage();
 			// Rows are recycled, so the checkbox must be set from the model every time or it would
 			// show a previous item's state.
 			if(getVideoAt(position).isSelect()){

@@ -49,36 +49,36 @@ public class NetModDialog extends Dialog
 
             if (id == R.id.mod_all)
             {
-                setUI(NetFlowMod.ALL);
+                setUI(NetFlowMod.ALL.getMode());
                 UtilsLocalStore.shareInstance().setTopicPicNetMod(NetFlowMod.ALL);
 
                 if (mDialogCallback != null)
                 {
-                    mDialogCallback.OnRadio(NetFlowMod.ALL);
+                    mDialogCallback.OnRadio(NetFlowMod.ALL.getMode());
                 }
 
                 closeDialog();
             }
             else if (id == R.id.mod_wifi)
             {
-                setUI(NetFlowMod.OnlyWifi);
+                setUI(NetFlowMod.OnlyWifi.getMode());
                 UtilsLocalStore.shareInstance().setTopicPicNetMod(NetFlowMod.OnlyWifi);
 
                 if (mDialogCallback != null)
                 {
-                    mDialogCallback.OnRadio(NetFlowMod.OnlyWifi);
+                    mDialogCallback.OnRadio(NetFlowMod.OnlyWifi.getMode());
                 }
 
                 closeDialog();
             }
             else if (id == R.id.mod_none)
             {
-                setUI(NetFlowMod.None);
+                setUI(NetFlowMod.None.getMode());
                 UtilsLocalStore.shareInstance().setTopicPicNetMod(NetFlowMod.None);
 
                 if (mDialogCallback != null)
                 {
-                    mDialogCallback.OnRadio(NetFlowMod.None);
+                    mDialogCallback.OnRadio(NetFlowMod.None.getMode());
                 }
 
                 closeDialog();
@@ -162,19 +162,19 @@ public class NetModDialog extends Dialog
      */
     private void setUI(int mod)
     {
-        if (NetFlowMod.ALL == mod)
+        if (NetFlowMod.ALL.getMode() == mod)
         {
             mAll.setCompoundDrawables(null, null, mPic, null);
             mOnlyWifi.setCompoundDrawables(null, null, null, null);
             mNone.setCompoundDrawables(null, null, null, null);
         }
-        else if (NetFlowMod.OnlyWifi == mod)
+        else if (NetFlowMod.OnlyWifi.getMode() == mod)
         {
             mAll.setCompoundDrawables(null, null, null, null);
             mOnlyWifi.setCompoundDrawables(null, null, mPic, null);
             mNone.setCompoundDrawables(null, null, null, null);
         }
-        else if (NetFlowMod.None == mod)
+        else if (NetFlowMod.None.getMode() == mod)
         {
             mAll.setCompoundDrawables(null, null, null, null);
             mOnlyWifi.setCompoundDrawables(null, null, null, null);

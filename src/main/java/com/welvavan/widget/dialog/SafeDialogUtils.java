@@ -69,4 +69,16 @@ public class SafeDialogUtils {
             dialog.show();
         }
     }
+
+    public static void dismiss(@Nullable Context ctx, @NonNull Dialog dialog) {
+        dismissSafely(ctx, dialog);
+    }
+
+    public static void show(@Nullable Context ctx, @NonNull Dialog dialog) {
+        showSafely(ctx, dialog);
+    }
+
+    public static void showDialog(@Nullable Context ctx, @NonNull Dialog dialog) {
+        showSafely(ctx, dialog);
+    }
 }

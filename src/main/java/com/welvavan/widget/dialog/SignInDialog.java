@@ -202,29 +202,29 @@ public class SignInDialog extends Dialog {
         dialog.setTitle(context.getString(R.string.supplement_sign_in));
         dialog.setTitleColor(ThemeUtils.getColor(context, R.attr.textColorDialogTitle));
         // The resource string must hold one integer placeholder for payHulu.
-        dialog.setMessage(String.format(Locale.getDefault(),
+        dialog.setMessageText(String.format(Locale.getDefault(),
                 mContext.getString(R.string.ensure_supplement_hint), payHulu));
         dialog.setLeftText(context.getString(R.string.cancel));
         dialog.setRightText(context.getString(R.string.confirm));
         dialog.setRightTextColor(ThemeUtils.getColor(context, R.attr.textColorDialogTitle));
-        dialog.setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+        dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
             @Override
-            public void onLeftClick() {
+            public void onLeftChoice() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onCenterClick() {
+            public void onCenterChoice() {
             }
 
             @Override
-            public void onRightClick() {
+            public void onRightChoice() {
                 dialog.dismiss();
                 // This dialog is closed before the request. Its result is not handled here.
                 TopicModule.getInstance().requestSupplementSignIn(topicTag);
             }
         });
-        dialog.showDialog();
+        dialog.showSafely();
     }
 
     private void setSignInText(TextView tv, UserSignIn userSignIn) {

@@ -18,7 +18,7 @@ public class EmojiGrid
     public static final int PAGE_SIZE = 21;
 
     private FaceManager fm = FaceManager.getInstance();
-    private List<String> tagList = fm.getTags();
+    private List<String> tagList = fm.getExpressions();
     private GridView[] grids;
     private EmojiAdapter[] adapters;
     private int pageCount;
@@ -140,7 +140,7 @@ public class EmojiGrid
             }
 
             ImageView img = (ImageView) convertView;
-            img.setImageResource(fm.tagToResId(getItem(position)));
+            img.setImageResource(fm.getExpressionResId(getItem(position)));
             return convertView;
         }
     }

@@ -77,11 +77,11 @@ public class FaceGrid extends GridView {
 			if (mNumColumns == 7) {
 				// Example: with panelWidth 960 and itemMargin 30, a cell is (960 - 60) / 3 = 300
 				// px.
-				itemSize = (FacePanelView.panelWidth - FacePanelView.itemMargin * 2) / 3;
+				itemSize = (FacePanelView.gridWidth - FacePanelView.gridSpacing * 2) / 3;
 				// 7 * 3 = 21 cells: 20 faces plus the delete item.
 				pageSize = mNumColumns * 3;
 			} else {
-				itemSize = (FacePanelView.panelWidth - FacePanelView.itemMargin * 2) / 2;
+				itemSize = (FacePanelView.gridWidth - FacePanelView.gridSpacing * 2) / 2;
 				pageSize = faces.length;
 			}
 		}
@@ -100,7 +100,7 @@ public class FaceGrid extends GridView {
 		public FaceItem getFace(int position) {
 			// with 7 columns the last cell of the page holds a special item
 			if (mNumColumns == 7 && position == pageSize - 1) {
-				return FaceItem.getDeleteItem();
+				return FaceItem.createDeleteItem();
 			} else {
 				return faces[position];
 			}

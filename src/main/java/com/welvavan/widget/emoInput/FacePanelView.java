@@ -169,14 +169,14 @@ public class FacePanelView extends LinearLayout implements AdapterView.OnItemCli
                     items[deleteIndex] = FaceItem.createDeleteItem();
 
                     FaceGrid g = view.findViewById(R.id.face_grid);
-                    g.setFaceItems(items);
+                    g.setFaces(items);
                 }
 
                 //第1页恢复原始的表情
                 if (position == 1) {
                     View view = pagerAdapter.views.get(position);
                     FaceGrid g = view.findViewById(R.id.face_grid);
-                    g.setFaceItems(firstPageFaces);
+                    g.setFaces(firstPageFaces);
                 }
 
                 currentPage = position;
@@ -251,7 +251,7 @@ public class FacePanelView extends LinearLayout implements AdapterView.OnItemCli
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.layout_default_emotion, null);
 
             FaceGrid faceGrid = itemView.findViewById(R.id.face_grid);
-            faceGrid.setFaceItems(pageFaces);
+            faceGrid.setFaces(pageFaces);
             faceGrid.setNumColumns(FacePagerAdapter.COLUMN);
             faceGrid.setGravity(Gravity.CENTER);
             faceGrid.setVerticalScrollBarEnabled(false);

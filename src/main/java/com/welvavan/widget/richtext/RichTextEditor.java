@@ -195,7 +195,7 @@ public class RichTextEditor extends ScrollView {
                 SpEditText spEditText = (SpEditText)itemView;
                 // Span type 2 holds recommend topics keyed by post id, and type 1 holds remind
                 // topics keyed by user id. A topic missing from its list comes back as null.
-                List<SpEditText.SpData> recommendTopics = spEditText.getSpDataList(2);
+                List<SpEditText.SpData> recommendTopics = spEditText.getSpansByType(2);
                 for (int ins = 0; ins < CheckUtils.size(recommendTopics); ins++) {
                     SpEditText.SpData pair = recommendTopics.get(ins);
                     RichTextInfo.RecommendTopicLocation location = new RichTextInfo.RecommendTopicLocation();
@@ -205,7 +205,7 @@ public class RichTextEditor extends ScrollView {
                     wordageInfo.recommendTopicList.add(location);
                 }
 
-                List<SpEditText.SpData> remindTopics = spEditText.getSpDataList(1);
+                List<SpEditText.SpData> remindTopics = spEditText.getSpansByType(1);
                 for (int ins = 0; ins < CheckUtils.size(remindTopics); ins++) {
                     SpEditText.SpData pair = remindTopics.get(ins);
                     RichTextInfo.RecommendOthersLocation location = new RichTextInfo.RecommendOthersLocation();
@@ -286,7 +286,7 @@ public class RichTextEditor extends ScrollView {
         for (int index = 0; index < num; index++) {
             View view = contentLayout.getChildAt(index);
             if (view instanceof SpEditText) {
-                List<SpEditText.SpData> spansInView = ((SpEditText) view).getSpDataList(type);
+                List<SpEditText.SpData> spansInView = ((SpEditText) view).getSpansByType(type);
                 if (!CheckUtils.isEmptyList(spansInView)) {
                     allSpan.addAll(spansInView);
                 }
@@ -468,7 +468,7 @@ public class RichTextEditor extends ScrollView {
         // The topic is added to the list before the span is inserted, so getRichTextInfos can find
         // it by user id.
         remindTopicList.add(remindTopic);
-        currentEditText.insertSpText(remindTopic.userName, true, false, 1, new ForegroundColorSpan(0xFF0083CD), remindTopic.userId);
+        currentEditText.insertContentWithTag(remindTopic.userName, true, false, 1, new ForegroundColorSpan(0xFF0083CD), remindTopic.userId);
     }
 
     /**
@@ -513,7 +513,7 @@ public class RichTextEditor extends ScrollView {
         } else {
 
             // The content is copied before any setText so it survives the clear below.
-            SpannableStringBuilder builder = SpannableStringBuilder.valueOf(currentEditText.getContentText());
+            SpannableStringBuilder builder = SpannableStringBuilder.valueOf(currentEditText.getSpannable());
             if (cursorIndex == 0) {// 插入位置在第一行位置
                 // When the caret is at the start, the whole text moves to a new box below the
                 // image and the current box is left empty above it.
@@ -578,7 +578,7 @@ public class RichTextEditor extends ScrollView {
             currentEditText.requestFocus();
         } else {
 
-            SpannableStringBuilder builder = SpannableStringBuilder.valueOf(currentEditText.getContentText());
+            SpannableStringBuilder builder = SpannableStringBuilder.valueOf(currentEditText.getSpannable());
             if (cursorIndex == 0) {// 插入位置在第一行位置
                 currentEditText.setText("");
                 addGameViewAt(index + 1, gameInfo);
@@ -620,7 +620,7 @@ public class RichTextEditor extends ScrollView {
         // The topic is added to the list before the span is inserted, so getRichTextInfos can find
         // it by post id.
         recommendTopicList.add(recommendTopic);
-        currentEditText.insertSpText(recommendTopic.title, true, false, 2, new ForegroundColorSpan(0xFF0083CD), recommendTopic.postID);
+        currentEditText.insertContentWithTag(recommendTopic.title, true, false, 2, new ForegroundColorSpan(0xFF0083CD), recommendTopic.postID);
     }
 
     public boolean isTitleFocused() {
@@ -1208,8 +1208,8 @@ public class RichTextEditor extends ScrollView {
                 // For example, "ab" + "cd" leaves the caret at 2.
                 String preContent = preEdit.getText().toString();
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                builder.append(preEdit.getContentText());
-                builder.append(curEditText.getContentText());
+                builder.append(preEdit.getSpannable());
+                builder.append(curEditText.getSpannable());
                 // The current box leaves the layout before the previous box takes the joined text
                 // and the focus.
                 contentLayout.removeView(curEditText);

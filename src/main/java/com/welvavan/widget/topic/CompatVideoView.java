@@ -203,8 +203,8 @@ public class CompatVideoView extends FrameLayout {
             // play() then finds it and skips the download.
             videoFilePath = saveDir + File.separator + fileName;
             downloadOrder = new Order.Builder()
-                    .setDir(saveDir)
-                    .setName(fileName)
+                    .setPath(saveDir)
+                    .setFileName(fileName)
                     .setSuffix(Suffix.MP4)
                     .setFileType(FileType.MP4)
                     .addLink(videoUrl, Link.ReaderType.NORMAL)
@@ -504,8 +504,8 @@ public class CompatVideoView extends FrameLayout {
 
             ToastUtils.showToast(getContext(), "开始下载...");
             Order order = new Order.Builder()
-                    .setDir(fileDir)
-                    .setName(fileName)
+                    .setPath(fileDir)
+                    .setFileName(fileName)
                     .setSuffix(Suffix.MP4)
                     .setFileType(FileType.MP4)
                     .addLink(videoUrl, Link.ReaderType.NORMAL)

@@ -377,15 +377,15 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackCallback 
     }
 
     public void setThumbnail(String url){
-        thumbnailView.loadImage(ImageUtils.toUri(url), Config.defaultConfig(), new PipelineView.ImageLoadListener() {
+        thumbnailView.setImageUri(ImageUtils.toUri(url), Config.defaultConfig(), new PipelineView.ImageStateListener() {
             @Override
-            public void onLoadFailed() {}
+            public void onFailure() {}
 
             @Override
-            public void onLoadProgress(float progress) {}
+            public void onProgress(float progress) {}
 
             @Override
-            public void onLoadSuccess(Drawable drawable) {
+            public void onFinalImageSet(Drawable drawable) {
                 // Video width and height are taken from the thumbnail bitmap. They stay 0, or keep
                 // older values, if loading fails or the drawable is not a BitmapDrawable.
                 if(drawable != null && (drawable instanceof BitmapDrawable)){

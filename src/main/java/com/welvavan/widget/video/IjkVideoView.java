@@ -95,7 +95,7 @@ public class IjkVideoView extends FrameLayout {
         View videoView = this.renderView.getView();
         videoView.setLayoutParams(layoutParams);
         surfaceCallback = new SurfaceCallback();
-        this.renderView.addCallback2(surfaceCallback);
+        this.renderView.addCallback(surfaceCallback);
 
         // Child order sets the drawing order: backdrop at the bottom, then the poster, then the
         // video surface on top.

@@ -1,6 +1,6 @@
 package com.welvavan.widget.viewpager;
 
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 
 import com.welvavan.framework.base.widget.pager.PagerSelectedAdapter;
 import com.welvavan.ui.base.ScrollableFragment;
@@ -14,10 +14,10 @@ abstract public class ScrollablePageAdapter extends PagerSelectedAdapter<Scrolla
         super(fm);
     }
 
-    public boolean canScrollFragment(int pageIndex, int dy) {
+    public boolean canFragmentScrollVertically(int pageIndex, int dy) {
         ScrollableFragment fragment = getPosFragment(pageIndex);
         // A page with no fragment reports that it cannot scroll.
-        return fragment != null ? fragment.canScroll(dy) : false;
+        return fragment != null ? fragment.canScrollVertically(dy) : false;
     }
 
 }

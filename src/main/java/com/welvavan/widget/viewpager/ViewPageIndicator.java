@@ -1,7 +1,7 @@
 package com.welvavan.widget.viewpager;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -90,7 +90,7 @@ public class ViewPageIndicator extends LinearLayout {
       // Every scroll callback restarts the timer, so the next auto advance waits a full interval
       // after any movement.
       if (autoAdapter != null) {
-        autoAdapter.setAutoScroll(true, true);
+        autoAdapter.setAutoPlay(true, true);
       }
     }
 
@@ -102,7 +102,7 @@ public class ViewPageIndicator extends LinearLayout {
       }
 
       if (autoAdapter != null && (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_SETTLING)) {
-        autoAdapter.setAutoScroll(true, true);
+        autoAdapter.setAutoPlay(true, true);
       }
     }
 
@@ -111,8 +111,8 @@ public class ViewPageIndicator extends LinearLayout {
       if (autoAdapter != null) {
         // Keeps the adapter's position in step with the shown page, so the next tick advances from
         // it.
-        autoAdapter.setCurrentItem(position);
-        autoAdapter.setAutoScroll(true, true);
+        autoAdapter.setCurrentPosition(position);
+        autoAdapter.setAutoPlay(true, true);
       }
     }
   }

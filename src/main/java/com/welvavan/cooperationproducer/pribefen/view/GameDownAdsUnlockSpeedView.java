@@ -35,8 +35,8 @@ public class GameDownAdsUnlockSpeedView extends FrameLayout {
     /**
      * Public so callers can attach their own click handlers.
      */
-    public TextView watchButton;
-    public ImageView closeButton;
+    public TextView watchView;
+    public ImageView closeView;
 
     public GameDownAdsUnlockSpeedView(@NonNull Context context) {
         super(context);
@@ -71,8 +71,8 @@ public class GameDownAdsUnlockSpeedView extends FrameLayout {
         iconView = findViewById(R.id.iv_ads_unlock_speed_icon);
         titleView = findViewById(R.id.tv_ads_unlock_speed_title);
         contentView = findViewById(R.id.tv_ads_unlock_speed_content);
-        watchButton = findViewById(R.id.tv_ads_unlock_speed_watch);
-        closeButton = findViewById(R.id.iv_ads_unlock_speed_close);
+        watchView = findViewById(R.id.tv_ads_unlock_speed_watch);
+        closeView = findViewById(R.id.iv_ads_unlock_speed_close);
     }
 
     /**
@@ -101,31 +101,31 @@ public class GameDownAdsUnlockSpeedView extends FrameLayout {
         }
 
         // Watch Button
-        watchButton.getPaint().setFakeBoldText(true);
-        watchButton.setTextColor(Color.parseColor(ThemeUtils.isDayMode() ? "#00C383" : "#00A952"));
+        watchView.getPaint().setFakeBoldText(true);
+        watchView.setTextColor(Color.parseColor(ThemeUtils.isDayMode() ? "#00C383" : "#00A952"));
         // Uses the same green as the button text, with alpha 0x1A, which is roughly 10% opacity.
         int watchBgColor = Color.parseColor(ThemeUtils.isDayMode() ? "#1A00C383" : "#1A00A952");
-        watchButton.setBackground(DrawableUtils.createRoundRectDrawable(context, watchBgColor, dpWidth200));
+        watchView.setBackground(DrawableUtils.createSolidRadiusDrawable(watchBgColor, dpWidth200));
 
         // Icon
         if (ThemeUtils.isDayMode()) {
             iconView.setImageResource(R.drawable.ic_ads_unlock_speed_tip_icon);
-            closeButton.setImageResource(R.drawable.ic_ads_unlock_speed_tip_close);
+            closeView.setImageResource(R.drawable.ic_ads_unlock_speed_tip_close);
         } else {
             iconView.setImageResource(R.drawable.ic_ads_unlock_speed_tip_icon_night);
-            closeButton.setImageResource(R.drawable.ic_ads_unlock_speed_tip_close_night);
+            closeView.setImageResource(R.drawable.ic_ads_unlock_speed_tip_close_night);
         }
 
         // 内容区背景
         int stroke = Color.parseColor(ThemeUtils.isDayMode() ? "#00C383" : "#00A952");
-        Drawable bg = DrawableUtils.createStrokeRoundRectDrawable(stroke, dpWidth1, ThemeUtils.getAttrColor(context, R.attr.normalBackgroundNew), dpWidth14);
+        Drawable bg = DrawableUtils.createStrokeSolidDrawable(stroke, dpWidth1, ThemeUtils.getAttrColor(context, R.attr.normalBackgroundNew), dpWidth14);
         contentContainer.setBackground(bg);
     }
 
     /**
      * 刷新主题
      */
-    private void refreshTheme() {
+    public void refreshTheme() {
         applyTheme();
     }
 

@@ -121,7 +121,7 @@ public class ActionListAdapter extends BaseAdapter implements ThemeAware {
     private void handleItemClick(ActionInfo info) {
         try {
             if (info.type == Constants.ActionType.GAME.Value()) {
-                final ResourceActivityParameter gAction = ResourceActivityParameter.Builder
+                final ResourceActivityParameter gAction = ResourceActivityParameter.ResourceActivityParameterBuilder
                 		.create()
                         .setGameId(Long.parseLong(info.jump_mode))
                         .setTongjiPage("gdetail_action_list")
@@ -129,7 +129,7 @@ public class ActionListAdapter extends BaseAdapter implements ThemeAware {
                         .build();
                 Navigator.openResourceActivity(context, gAction);
             } else if (info.type == Constants.ActionType.NEWS.Value()) {
-                NewsDetailParameter detailSerializable = NewsDetailParameter.Builder
+                NewsDetailParameter detailSerializable = NewsDetailParameter.NewsDetailParameterBuilder
                 		.create()
                         .setNewsId(Long.parseLong(info.jump_mode))
                         .setDownloadStatisticPage("page_news_detail")
@@ -215,8 +215,8 @@ public class ActionListAdapter extends BaseAdapter implements ThemeAware {
     public void applyTheme(ListViewColorSetter setter) {
         // Maps row view ids to theme attributes. It is applied through the setter that the
         // activity builds in initThemeBuilder.
-        setter.setBackgroundAttr(R.id.rly_action_content_view, R.attr.bgListSelectorR3dp)
-                .setBrightnessAttr(R.id.pv_action_item_cover, R.attr.valBrightness)
-                .setTextColorAttr(R.id.tv_title, R.attr.item_action_list_title);
+        setter.background(R.id.rly_action_content_view, R.attr.bgListSelectorR3dp)
+                .brightness(R.id.pv_action_item_cover, R.attr.valBrightness)
+                .textColor(R.id.tv_title, R.attr.item_action_list_title);
     }
 }

@@ -227,7 +227,7 @@ public class NewsDetailActivity extends HTBaseActivity {
         // A restored activity rebinds the saved news and game data and sends no requests. Only a
         // fresh start fetches data and shows the loading page.
         if (savedInstanceState != null) {
-            newsHeader.bindNews(newsInfo);
+            newsHeader.loadNews(newsInfo);
             bindGameInfo(gameInfo);
         } else {
             loadNewsData();
@@ -333,7 +333,7 @@ public class NewsDetailActivity extends HTBaseActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull to refresh reloads comments and detail but not the news info.
                 // onRefreshComplete is called from the 1025 and 1030 handlers.
-                newsHeader.refresh();
+                newsHeader.loadNews(newsInfo);
                 NewsManager.getInstance().requestNewsComments(newsId);
                 NewsManager.getInstance().requestNewsDetail(newsId);
             }
@@ -784,7 +784,7 @@ public class NewsDetailActivity extends HTBaseActivity {
                 NewsDetailActivity.this.newsInfo = newsInfo.entity;
                 if (NewsDetailActivity.this.newsInfo != null) {
                     updateCommentCount(NewsDetailActivity.this.newsInfo.cmtCount);
-                    newsHeader.bindNews(NewsDetailActivity.this.newsInfo);
+                    newsHeader.loadNews(NewsDetailActivity.this.newsInfo);
 
                     // The footer is created once with the first entity. Later results only decide
                     // whether it is attached.
@@ -1133,7 +1133,7 @@ public class NewsDetailActivity extends HTBaseActivity {
         super.onDestroy();
 
         if (newsHeader != null) {
-            newsHeader.recycle();
+            newsHeader.destroy();
         }
 
         if (commentEdit != null) {

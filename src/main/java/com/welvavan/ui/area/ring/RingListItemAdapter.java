@@ -79,6 +79,11 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
      */
     private OnSettingListener settingListener;
 
+    /**
+     * The page's "ready to download" notice, shown while a ring download is being started.
+     */
+    private ReadyDownloadDialog readyDownloadDialog;
+
     /** 上一次进行通知的时间(ms) */
     private long lastNotifyTime = 0L;
 
@@ -96,6 +101,17 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
      */
     public void setSettingListener(OnSettingListener listener){
         settingListener = listener;
+    }
+
+    public void setReadyDownloadDialog(ReadyDownloadDialog dialog) {
+        readyDownloadDialog = dialog;
+    }
+
+    /**
+     * The page that shows the "ready to download" notice.
+     */
+    public interface ReadyDownloadDialog {
+        void setReadyDownloadVisible(boolean visible);
     }
 
     /**
@@ -132,10 +148,16 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
             RingResourceContext context = new RingResourceContext.RingContextBuilder()
                     // 基础信息
                     .setRingInfo(ring).build();
+            if (readyDownloadDialog != null) {
+                readyDownloadDialog.setReadyDownloadVisible(true);
+            }
             // 下载操作
             ResourcePool.getInstance().downloadRing(uniqueTag, context, new RingFilterListener() {
                 @Override
                 public void onRingRejected(RingInfo ringInfo) {
+                    if (readyDownloadDialog != null) {
+                        readyDownloadDialog.setReadyDownloadVisible(false);
+                    }
                     // Any rejection from the filter is reported to the user as having no network.
                     Navigator.showToastMessage(activity, "当前没有网络，请稍后重试!");
                 }

@@ -326,7 +326,7 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
 
     private void initTitleBar()
     {
-        setTitleText("添加版块");
+        setBackTitle("添加版块");
         msgTipView.setVisibility(View.GONE);
         findViewById(R.id.fl_dm).setVisibility(View.GONE);
         rightButton.setText("投票");
@@ -350,9 +350,9 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
     }
 
     @Override
-    protected void onThemeApplied(int id)
+    protected void onThemeStyleChanged(int id)
     {
-        super.onThemeApplied(id);
+        super.onThemeStyleChanged(id);
         // Rebinds the rows so getView applies the colors of the new theme.
         if (categoryAdapter != null) {
             categoryAdapter.notifyDataSetChanged();
@@ -363,9 +363,9 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
     }
 
     @Override
-    protected void configureThemeBuilder(com.simple.colorful.a.a_2 themeBuilder)
+    protected void initThemeBuilder(com.simple.colorful.a_2.b themeBuilder)
     {
-        super.configureThemeBuilder(themeBuilder);
+        super.initThemeBuilder(themeBuilder);
         // Adapters or lists may not exist yet when this runs, so only those already created are
         // registered.
         if (categoryAdapter != null && categoryListView != null) {

@@ -122,7 +122,7 @@ public class SoftwareCateListFragment extends ScrollableFragment {
                 if (loadingLayout.getState() == 0) {
                     loadingLayout.showFailedPage();
                 } else {
-                    Navigator.showToast(context, "数据请求失败，请重试!");
+                    Navigator.showToastInfo(context, "数据请求失败，请重试!");
                 }
                 return;
             }
@@ -307,7 +307,7 @@ public class SoftwareCateListFragment extends ScrollableFragment {
      * Returns false before the view exists.
      */
     @Override
-    public boolean canScroll(int direction) {
+    public boolean canScrollVertically(int direction) {
         boolean canScroll;
         int scrollY = 0;
         if (listView != null && listView.getRefreshableView() != null) {
@@ -325,12 +325,12 @@ public class SoftwareCateListFragment extends ScrollableFragment {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getTabName() {
         return null;
     }
 
     @Override
-    public CharSequence getTitleText(Resources res) {
+    public CharSequence getTitle(Resources res) {
         return null;
     }
 
@@ -494,8 +494,8 @@ public class SoftwareCateListFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void applyTheme(ThemeBuilder builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // Theme colours are applied only when the adapter implements ThemeAware.
         if (adapter != null && adapter instanceof ThemeAware) {
             ListViewColorSetter setter = new ListViewColorSetter(this.listView.getRefreshableView());

@@ -209,35 +209,35 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     }
 
     @Override
-    protected void onSkinChanged(int skinId) {
-        super.onSkinChanged(skinId);
+    protected void onThemeApplied(int skinId) {
+        super.onThemeApplied(skinId);
         tabStrip.setTabTextColor(com.simple.colorful.ThemeUtils.getColorStateList(activity, R.attr.textColorSecondaryNew));
         tabStrip.setUnderlineColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.splitColorDimNew));
     }
 
     @Override
-    protected void applySkin(ThemeSetterHost.ThemeBuilder themeBuilder) {
-        super.applySkin(themeBuilder);
+    protected void configureTheme(com.simple.colorful.a.a_2 themeBuilder) {
+        super.configureTheme(themeBuilder);
         if(this.noticeAdapter instanceof ThemeAware){
             ListViewColorSetter recommendListSetter = new ListViewColorSetter(this.recommendList);
             recommendListSetter.setThemeAdapter(this.noticeAdapter);
             themeBuilder.addSetter(recommendListSetter);
         }
         themeBuilder.backgroundColor(R.id.root_view, R.attr.backgroundDefault)
-                .viewBackground(titleBar, R.attr.backgroundTitleBar).textViewDrawable((TextView) this.topicLeftLayout.findViewById(R.id.topic_back),R.attr.drawableTitleBack, 1)
+                .background(titleBar, R.attr.backgroundTitleBar).textViewDrawable((TextView) this.topicLeftLayout.findViewById(R.id.topic_back),R.attr.drawableTitleBack, 1)
                 .textColor(this.filterView, android.R.attr.textColorPrimaryInverse)
                 .textViewDrawable(this.filterView, R.attr.drawableTopicSpinner, 2)
                 .imageDrawable(R.id.btn_start_publish_topic, R.attr.drawableStartPublishTopic)
                 .imageDrawable(R.id.btn_top, R.attr.drawableReturnTop)
                 .viewImageDrawable(this.msgButton, R.attr.drawableTitleMsg)
                 .themeView(this.topicListTitle)
-                .viewBackground(this.headerLayout, R.attr.listSelector)
+                .background(this.headerLayout, R.attr.listSelector)
                 .backgroundColor(R.id.view_sliding_divider, R.attr.topicListDividerColor);
     }
 
     @Override
-    protected void initTitleBar(TitleBar titleBar) {
-        super.initTitleBar(titleBar);
+    protected void onTitleBarCreated(TitleBar titleBar) {
+        super.onTitleBarCreated(titleBar);
         setDefaultTitleEnabled(false);
         titleBar.setLeftLayout(R.layout.include_topiclist_titlebar_left);
         titleBar.setRightLayout(R.layout.include_topiclist_titlebar_right);
@@ -418,7 +418,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
             if (PublishTopicHandler.getInstance().isPublishing()) {
                 return;
             }
-            if (!BbsLoginHelper.checkCanPublish(getActivity())) {
+            if (!BbsLoginHelper.checkPostPermission(getActivity())) {
                 return;
             }
             // The regulation dialog appears only when the server asked for it and it was not yet
@@ -539,7 +539,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
             }
             setupPager(null);
         } else {
-            showLoading();
+            showLoadingPage();
             UserDataManager.getInstance().refreshProfile();
             requestTopicList("0");
         }
@@ -1173,13 +1173,13 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                 } else {
                     getCurrentListFragment().updateTopic(topic);
                 }
-                SoftwareCategoryFragment.this.showContent();
+                SoftwareCategoryFragment.this.showContentPage();
             } else {
                 // In loading status 0 a failure replaces the page with the failed view. In any
                 // other status a toast is shown and the current content stays.
-                if (SoftwareCategoryFragment.this.getLoadingStatus() == 0) {
+                if (SoftwareCategoryFragment.this.getPageState() == 0) {
                     SoftwareCategoryFragment.this.setLoadFailedMessage(topic.msg);
-                    SoftwareCategoryFragment.this.showLoadFailed();
+                    SoftwareCategoryFragment.this.showFailedPage();
                 } else {
                     Navigator.showToastMessage(activity,
                             "数据请求失败，请下拉刷新重试");

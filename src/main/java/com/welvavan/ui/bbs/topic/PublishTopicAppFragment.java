@@ -505,7 +505,7 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
             }
         });
 
-        tagAdapter.setOnTagSelectListener(new TagAdapter.OnTagSelectListener() {
+        tagAdapter.setListener(new TagAdapter.OnTagSelectListener() {
             @Override
             public void onTagSelected(long selectedId, String tag) {
                 categoryButton.setText(tag);

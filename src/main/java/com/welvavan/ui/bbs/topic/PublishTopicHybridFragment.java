@@ -384,7 +384,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
                 }
             }
         });
-        tagAdapter.setOnTagSelectListener(new TagAdapter.OnTagSelectListener()
+        tagAdapter.setListener(new TagAdapter.OnTagSelectListener()
         {
             @Override
             public void onTagSelected(long selectedId, String tagName)

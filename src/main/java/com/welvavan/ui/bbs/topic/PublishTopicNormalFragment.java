@@ -561,7 +561,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             }
         });
 
-        tagAdapter.setOnTagSelectListener(new TagAdapter.OnTagSelectListener() {
+        tagAdapter.setListener(new TagAdapter.OnTagSelectListener() {
             @Override
             public void onTagSelected(long tagId, String tag) {
                 PublishTopicNormalFragment.this.tagId = tagId;
@@ -728,7 +728,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                 String title = "需要下载视频插件，需要耗费大概9M流量，是否确定下载?";
                 Dialogs.showOkCancelDialog(context, title, "确定", "取消", new Dialogs.OkCancelListener() {
                     @Override
-                    public void onOk() {
+                    public void onConfirm() {
                         final AlertDialog alertDialog = Dialogs.showProgressDialog(context, "加载视频插件中...",
                                 true, false, null);
                         loadVideoPlugin(new VideoLoadCallback() {
@@ -846,14 +846,14 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
 
     private void openGameSearch() {
         if (richTextEditor.canAddGame()) {
-            Navigator.startGameSearch(getActivity(), REQUEST_GAME_SEARCH);
+            Navigator.openRecommendGameSearch(getActivity(), REQUEST_GAME_SEARCH);
         } else {
             ToastUtil.showShortWithContext(context, "添加已达上限");
         }
     }
 
     private void openRemindContacts() {
-        Navigator.startRemindUserSelect(getActivity(), SessionManager.getInstance().getUserId(), remindUsers, null);
+        Navigator.openFriendList(getActivity(), SessionManager.getInstance().getUserId(), remindUsers, null);
         StatisticsManager2.getInstance().logEvent("click_publish_topic_select_contact");
     }
 
@@ -875,7 +875,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                             richTextEditor.getMaxTopicCount()));
             return;
         }
-        Navigator.startTopicSelect(getActivity());
+        Navigator.openChooseTopic(getActivity());
     }
 
     private void toggleVideoPanel() {
@@ -935,10 +935,10 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             } else {
                 uri = UriUtils.fromFile(new File(pictureUnit.localPath));
             }
-            Navigator.startImageCrop(getActivity(), 548,
+            Navigator.openPictureEditWithRatio(getActivity(), 548,
                     uri, null, false, 16.0F, 9.0F);
         } else {
-            Navigator.startPictureSelect(getActivity(), 547, 1, null, 1, false, false);
+            Navigator.startPictureChooser(getActivity(), 547, 1, null, 1, false, false);
             logImageSelectPage();
         }
     }
@@ -967,7 +967,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             checkVideoPlugin(new Runnable() {
                 @Override
                 public void run() {
-                    Navigator.startVideoPreview(getActivity(), videoUnit.localPath);
+                    Navigator.openVideoPreview(getActivity(), videoUnit.localPath);
                 }
             }, false);
         } else {
@@ -1002,7 +1002,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     }
 
     private void pickVideo() {
-        Navigator.startVideoPicker(getActivity());
+        Navigator.openVideoChoose(getActivity());
     }
 
     /**

@@ -51,11 +51,10 @@ public class BbsHeaderViewContainer extends ConstraintLayout implements com.simp
     }
 
     @Override
-    public com.simple.colorful.a_2.b b(com.simple.colorful.a_2.b builder) {
+    public com.simple.colorful.a.a_2 b(com.simple.colorful.a.a_2 builder) {
         return builder;
     }
 
-    @Override
     public void a() {
         if (header != null) {
             header.onThemeChanged();

@@ -256,7 +256,7 @@ public class BbsRecommendTopicHeader implements BbsHeaderComponent {
       final int location = position % topics.size();
       final BbsRecommendTopicInfo.BbsRecommendTopicList topic = topics.get(location);
 
-      paintView.setImageUri(UriUtils.parse(topic.coverUrl)).setCornerRadius(ScreenUtils.dipToPixels(context, 5)).setPlaceHolder(R.drawable.place_holder_normal_landscape).load();
+      paintView.setImageUri(UriUtils.parseUri(topic.coverUrl)).setRadius(ScreenUtils.dipToPixels(context, 5)).setPlaceholderResId(R.drawable.place_holder_normal_landscape).loadImage();
 
       paintView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -296,21 +296,21 @@ public class BbsRecommendTopicHeader implements BbsHeaderComponent {
           UIHelper.startTopicDetail(context, Long.parseLong(topic.jumpMode), topic.isVideoPost());
           break;
         case 2:
-          ResourceActivityParameter.Builder builder = ResourceActivityParameter.Builder.newBuilder()
-              .setResourceId(Long.parseLong(topic.jumpMode))
-              .setFromPage("page_bbs")
-              .setStatisticsPage("page_bbs")
-              .setStatisticsTitle("轮播图推荐");
+          ResourceActivityParameter.ResourceActivityParameterBuilder builder = ResourceActivityParameter.ResourceActivityParameterBuilder.create()
+              .setGameId(Long.parseLong(topic.jumpMode))
+              .setTongjiPage("page_bbs")
+              .setDownloadStatisticPage("page_bbs")
+              .setDownloadStatisticPagepath("轮播图推荐");
           UIHelper.startResourceDetail(context, builder.build());
           break;
         case 3:
           UIHelper.startWebView(context, topic.jumpMode, null);
           break;
         case 4:
-          NewsDetailParameter.Builder newsDetailParameter = NewsDetailParameter.Builder.newBuilder()
+          NewsDetailParameter.NewsDetailParameterBuilder newsDetailParameter = NewsDetailParameter.NewsDetailParameterBuilder.create()
               .setNewsId(Long.parseLong(topic.jumpMode))
-              .setFromPage("page_news_detail")
-              .setStatisticsTitle("社区页-轮播图");
+              .setDownloadStatisticPage("page_news_detail")
+              .setDownloadStatisticPagepath("社区页-轮播图");
           UIHelper.startNewsDetail(context, newsDetailParameter.build());
           break;
         case 5:

@@ -53,7 +53,7 @@ public class MiddleActivity extends Activity
 					// Home is started before the detail screen, and only when it is not yet
 					// created.
 					if(HTApplication.isHomeCreated() == false){
-						ActivityLauncher.startHome(app);
+						ActivityLauncher.openHomeClearTop(app);
 					}
 										
 					if(jumpActivity.equals("ActionDetailActivity")){ //打开活动详情

@@ -168,14 +168,14 @@ public class MoveClassItemAdapter extends ArrayAdapter<Object> implements ThemeA
     }
 
     @Override
-    public void setupColorSetter(ListViewColorSetter setter)
+    public void applyTheme(ListViewColorSetter setter)
     {
         setter.backgroundColor(R.id.rly_tag, R.attr.backgroundDim)
                 .textColor(R.id.title, android.R.attr.textColorPrimary)
                 .textColor(R.id.tag_title, android.R.attr.textColorSecondary)
                 .textColor(R.id.description, android.R.attr.textColorSecondary)
-                .imageBrightness(R.id.icon, R.attr.valBrightness)
-                .imageBrightness(R.id.iv_tu, R.attr.valBrightness)
+                .brightness(R.id.icon, R.attr.valBrightness)
+                .brightness(R.id.iv_tu, R.attr.valBrightness)
                 .backgroundColor(R.id.split_class_tag, R.attr.splitColorDim)
                 .backgroundColor(R.id.split_class, R.attr.splitColor);
     }

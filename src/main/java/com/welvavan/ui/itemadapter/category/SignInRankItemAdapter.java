@@ -71,7 +71,7 @@ public class SignInRankItemAdapter extends BaseAdapter implements ThemeAware
         holder.nickText.setEmojiText(nick);
         holder.nickText.setTextColor(GenderUtil.getNickColor(context, user));
 
-        holder.avatar.setImageUriWithFormat(UriUtils.resolveUrl(user.avatar), Config.NetFormat.FORMAT_80).asCircle()
+        holder.avatar.setImageUriAndFormat(UriUtils.resolveUrl(user.avatar), Config.NetFormat.FORMAT_80).asCircle()
                 .placeholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .load();
     }
@@ -124,7 +124,7 @@ public class SignInRankItemAdapter extends BaseAdapter implements ThemeAware
     }
 
     @Override
-    public void setupColorSetter(ListViewColorSetter setter)
+    public void applyTheme(ListViewColorSetter setter)
     {
         setter.backgroundDrawable(R.id.ly_sign_in, R.attr.listSelector)
                 .textColor(R.id.nick, R.attr.textColorPrimaryNew)
@@ -133,7 +133,7 @@ public class SignInRankItemAdapter extends BaseAdapter implements ThemeAware
                 .textColor(R.id.tv_weektotal_prefix, R.attr.backgroundRankTitle)
                 .textColor(R.id.tv_weektotal_suffix, R.attr.backgroundRankTitle)
 
-                .imageBrightness(R.id.avatar, R.attr.valBrightness);
+                .brightness(R.id.avatar, R.attr.valBrightness);
     }
 
     /**

@@ -139,8 +139,8 @@ public class SubscribeClassItemAdapter extends ArrayAdapter<Object> implements b
             if (!AccountManager.getInstance().isLoggedIn())
             {
                 ConfirmDialog dialog = new ConfirmDialog(activity, dialogListener);
-                dialog.setButtonTexts("取消", null, "登陆");
-                dialog.showMessage(null, "登录后才能进行该操作。点击确认进行登录。");
+                dialog.setButtons("取消", null, "登陆");
+                dialog.setTitleAndMessage(null, "登录后才能进行该操作。点击确认进行登录。");
             }
             else
             {
@@ -148,16 +148,16 @@ public class SubscribeClassItemAdapter extends ArrayAdapter<Object> implements b
                 // redraws the icon at once without waiting for the request.
                 if (1 == category.getIsSubscribe())
                 {
-                    subscribeRequest.setSubscribe(false);
+                    subscribeRequest.setSubscibe(false);
                     category.setIsSubscribe(0);
                 }
                 else
                 {
-                    subscribeRequest.setSubscribe(true);
+                    subscribeRequest.setSubscibe(true);
                     category.setIsSubscribe(1);
                 }
                 subscribeRequest.setSource("CategorySubscribeActivity");
-                subscribeRequest.setCategoryId(category.getCategoryID());
+                subscribeRequest.setCat_id(category.getCategoryID());
                 subscribeRequest.execute();
                 notifyDataSetChanged();
             }

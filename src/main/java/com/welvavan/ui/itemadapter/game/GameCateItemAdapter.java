@@ -14,7 +14,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.controller.PreferenceController;
 import com.welvavan.data.game.GameCategory;
 import com.welvavan.ui.area.ring.RingCatListActivity;
-import com.welvavan.ui.area.ring.RingSettingsActivity;
+import com.welvavan.ui.area.ring.RingCenterActivity;
 import com.welvavan.widget.NetImageView;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public class GameCateItemAdapter extends ArrayAdapter<GameCategory> implements A
 					} else if (data.getCateName().equals("铃声中心")) {
 						ringRedTip.setVisibility(View.GONE);
 						PreferenceController.getInstance().putBoolean("ring_hot_dot2", false);
-						IntentRouter.launchActivity(getContext(), RingSettingsActivity.class);
+						IntentRouter.launchActivity(getContext(), RingCenterActivity.class);
 					} else {
 						IntentRouter.startGameCategory(getContext(), data.getCateType(), data.getCateID(), data.getCateName());
 					}

@@ -721,7 +721,7 @@ public class GameItemAdapter extends BaseAdapter
 		}
 	}
     
-	private class OpenSettingCallback implements GlobalDialog.DialogCallback
+	private class OpenSettingCallback implements GlobalDialog.GlobalDialogListener
 	{
 		private GameItem itemData=null;
 		public OpenSettingCallback(GameItem data)
@@ -730,22 +730,22 @@ public class GameItemAdapter extends BaseAdapter
 		}
 		
 		@Override
-		public void OnNotip()
+		public void onTipChecked()
 		{
 		}
 
 		@Override
-		public void OnCancle()
+		public void onCancel()
 		{
 		}
 
 		@Override
-		public void OnOther()
+		public void onOther()
 		{
 		}
 
 		@Override
-		public void OnConfirm()
+		public void onConfirm2()
 		{
 			HTMsgRemind msgRemind = HTApplication.getMsgRemind();
 			// This turns browser mode off, saves it, then reruns openDialog so the download
@@ -756,25 +756,25 @@ public class GameItemAdapter extends BaseAdapter
 		}
 	}
 	
-	private class ShareCallback implements GlobalDialog.DialogCallback
+	private class ShareCallback implements GlobalDialog.GlobalDialogListener
 	{
 		@Override
-		public void OnNotip()
+		public void onTipChecked()
 		{
 		}
 
 		@Override
-		public void OnCancle()
+		public void onCancel()
 		{
 		}
 
 		@Override
-		public void OnOther()
+		public void onOther()
 		{
 		}
 
 		@Override
-		public void OnConfirm()
+		public void onConfirm2()
 		{
 			// This shares whichever item openDialog stored last.
 			UtilsShare.shareCrack(activity,gameItem,true,true,true);

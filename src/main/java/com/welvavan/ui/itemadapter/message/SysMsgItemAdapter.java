@@ -239,7 +239,7 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
                 if (item.getContentType() == 103 && item.getContent() != null && item.getContent().getBookInfo() != null) {
                     ResourceActivityParameter.ResourceActivityParameterBuilder builder = ResourceActivityParameter.ResourceActivityParameterBuilder.create()
                             .setGameId(item.getContent().getBookInfo().appId).setTongjiPage("gdetail_message").setDownloadStatisticPage("page_message").setDownloadStatisticPagepath("系统消息");
-                    Navigator.startResourceDetail(context, builder.build());
+                    Navigator.openResourceActivity(context, builder.build());
                 }
             }
         });
@@ -333,7 +333,7 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
 
         @Override
         public void onClick(View v) {
-            Navigator.startUserProfile(context, userId);
+            Navigator.openProfileDetail(context, userId);
             StatisticsManager2.getInstance().sendEvent("click_message_center_user_avatar");
         }
     }

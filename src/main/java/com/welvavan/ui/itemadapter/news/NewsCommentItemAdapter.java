@@ -156,13 +156,13 @@ public class NewsCommentItemAdapter extends BaseAdapter {
 
     private void loadAvatar(PaintView imageView, String url) {
         // Placeholder and error images follow the day or night mode in effect at bind time.
-        imageView.uri(ImageUrlUtils.toUri(url))
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                .oval()
-                .placeHolder(d.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
-                .errorHolder(d.isDayMode() ? AppResources.DrawableRes2.err_holder_normal : AppResources.DrawableRes2.err_holder_night_normal)
+        imageView.setImageUri(ImageUrlUtils.toUri(url))
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .roundAsCircle()
+                .setPlaceholderResId(d.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
+                .setErrorResId(d.isDayMode() ? AppResources.DrawableRes2.err_holder_normal : AppResources.DrawableRes2.err_holder_night_normal)
                 .fadeDuration(150)
-                .load();
+                .setImageUri();
     }
 
 

@@ -237,14 +237,14 @@ public class NewsGameAdvAdapter extends BaseAdapter {
     }
 
     private void loadImage(PaintView imageView, String url) {
-        imageView.uri(ImageUrlUtils.toUri(url))
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                .placeHolder(d.isDayMode() ?
+        imageView.setImageUri(ImageUrlUtils.toUri(url))
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .setPlaceholderResId(d.isDayMode() ?
                         BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
-                .errorHolder(d.isDayMode() ?
+                .setErrorResId(d.isDayMode() ?
                         BbsResources.drawable.err_holder_normal : BbsResources.drawable.err_holder_night_normal)
                 .fadeDuration(150)
-                .load();
+                .setImageUri();
     }
 
     private static class NewsViewHolder {

@@ -175,9 +175,9 @@ public class NewsSimpleItemAdapter extends NewsListAdapter implements Colorable 
      * already bound keep the old ones until they are bound again.
      */
     private void loadCover(PaintView imageView, String cover) {
-        imageView.setUri(ImageUrlUtils.parse(cover)).scaleType(ImageView.ScaleType.CENTER_CROP)
-            .placeHolder(ColorfulHelper.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-            .errorHolder(ColorfulHelper.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal)
+        imageView.setImageUri(ImageUrlUtils.parse(cover)).applyScaleType(ImageView.ScaleType.CENTER_CROP)
+            .setPlaceholderResId(ColorfulHelper.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+            .setErrorResId(ColorfulHelper.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal)
             .fadeDuration(150).withContext(mContext).setImageLoader(ConfigHolder.getInstance().getImageLoader());
     }
 

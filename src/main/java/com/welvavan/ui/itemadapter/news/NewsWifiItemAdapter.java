@@ -56,8 +56,8 @@ public class NewsWifiItemAdapter extends NewsListAdapter implements ThemeAware {
     @Override
     public void applyTheme(ListViewColorSetter colorSetter) {
         colorSetter
-                .setTextColor(R.id.title, R.attr.textColorSixthNew)
-                .setTextColor(R.id.comment_counts, R.attr.textColorTopicDetailContent)
+                .textColor(R.id.title, R.attr.textColorSixthNew)
+                .textColor(R.id.comment_counts, R.attr.textColorTopicDetailContent)
                 .setBackgroundColor(R.id.split_item, R.attr.splitColorTertiary);
     }
 
@@ -293,7 +293,7 @@ public class NewsWifiItemAdapter extends NewsListAdapter implements ThemeAware {
         rootContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsDetailParameter.Builder builder = NewsDetailParameter.Builder.create().setNewsId(news.infoId)
+                NewsDetailParameter.NewsDetailParameterBuilder builder = NewsDetailParameter.NewsDetailParameterBuilder.create().setNewsId(news.infoId)
                         .setDownloadStatisticPage("page_news_detail")
                         .setDownloadStatisticPagepath("资讯");
                 Navigator.openNewsDetail(v.getContext(), builder.build());

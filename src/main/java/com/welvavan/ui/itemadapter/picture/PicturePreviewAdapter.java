@@ -94,7 +94,7 @@ public class PicturePreviewAdapter extends PagerAdapter {
       }
 
       @Override
-      public void onSuccess(Drawable drawable) {
+      public void onFinalImageSet(Drawable drawable) {
         if (drawable == null || !(drawable instanceof BitmapDrawable)) {
           return;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.welvavan.ActivityLauncher;
 import com.welvavan.bbs.R;
-import com.welvavan.data.profile.ExchangeRecord;
+import com.welvavan.data.profile.giftconversion.ExchangeRecord;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.utils.StringUtils;
 import com.simple.colorful.Themeable;
@@ -158,7 +158,7 @@ public class ExchangeRecordItemAdapter extends BaseAdapter implements Themeable 
     }
 
     @Override
-    public void setupTheme(ListViewThemeSetter setter) {
+    public void applyTheme(ListViewThemeSetter setter) {
         setter.backgroundDrawable(R.id.item_container, R.attr.listSelector)
                 .backgroundColor(R.id.item_split, R.attr.splitColor)
                 .textColor(R.id.tv_gift_name, R.attr.textColorPrimaryNew)

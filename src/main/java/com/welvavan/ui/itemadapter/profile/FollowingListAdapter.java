@@ -127,11 +127,11 @@ public class FollowingListAdapter extends BaseAdapter implements ThemeAware, Vie
         dialog.setLeftTextColor(ThemeUtils.getColor(context, R.attr.textColorDialogTitle));
         dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
             @Override
-            public void onMiddleClick() {
+            public void onCenterChoice() {
             }
 
             @Override
-            public void onLeftClick() {
+            public void onLeftChoice() {
                 // Only the request is sent here; the row's friendship value changes through
                 // markUnfollowed.
                 ProfileManager.getInstance().requestCancelFollow(info.user.getUserID());
@@ -139,7 +139,7 @@ public class FollowingListAdapter extends BaseAdapter implements ThemeAware, Vie
             }
 
             @Override
-            public void onRightClick() {
+            public void onRightChoice() {
                 dialog.dismiss();
             }
         });

@@ -159,7 +159,7 @@ public class ProfileGameCommentItemAdapter extends ArrayAdapter<Object>
     }
 
     @Override
-    public void applyColorSetter(ListViewColorSetter listViewColorSetter) {
+    public void applyTheme(ListViewColorSetter listViewColorSetter) {
         listViewColorSetter.setChildBackgroundDrawable(R.id.topic_other, R.attr.listSelector)
                 .setChildTextColor(R.id.content, R.attr.textColorPrimaryNew)
                 .setChildBackgroundDrawable(R.id.rly_ret_content, R.attr.backgroundTopicReply)

@@ -52,23 +52,23 @@ public class ProfileSpaceAdapter extends BaseAdapter implements Colorable {
             }
             switch (index) {
             case 0:
-                Navigator.startUserTopics(mContext, userId);
+                Navigator.openProfileTopicList(mContext, userId);
                 break;
 
             case 1:
-                Navigator.startUserComments(mContext, userId);
+                Navigator.openProfileCommentList(mContext, userId);
                 break;
 
             case 2:
-                Navigator.startUserFavorites(mContext, userId);
+                Navigator.openProfileFavor(mContext, userId);
                 break;
 
             case 3:
-                Navigator.startUserFollowing(mContext, userId);
+                Navigator.openFollowingList(mContext, userId);
                 break;
 
             case 4:
-                Navigator.startUserFans(mContext, userId);
+                Navigator.openFollowerList(mContext, userId);
                 break;
 
             // Slot 5 opens albums for another user's profile and reading history for your own.
@@ -82,7 +82,7 @@ public class ProfileSpaceAdapter extends BaseAdapter implements Colorable {
                         return;
                     }
                 } else {
-                    Navigator.startReadHistory(mContext);
+                    Navigator.openReadTopicList(mContext);
                 }
                 break;
 
@@ -93,11 +93,11 @@ public class ProfileSpaceAdapter extends BaseAdapter implements Colorable {
                 break;
 
             case 7:
-                Navigator.startDownloadManager(mContext, 0, false);
+                Navigator.openDownloadCenter(mContext, 0, false);
                 break;
 
             case 8:
-                Navigator.startSetting(mContext);
+                Navigator.openSettings(mContext);
                 break;
 
             default:

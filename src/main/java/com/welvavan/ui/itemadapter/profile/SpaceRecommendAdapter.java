@@ -420,21 +420,21 @@ public class SpaceRecommendAdapter extends BaseAdapter implements ThemeAware {
     }
 
     @Override
-    public void configureColorSetter(ListViewColorSetter setter) {
+    public void applyTheme(ListViewColorSetter setter) {
         // These ids must match those in item_space_recommend so that theme changes restyle all
         // three columns.
-        setter.setBrightness(R.id.img1, R.attr.valBrightness)
-            .setBrightness(R.id.selected_image1, R.attr.valBrightness)
-            .setBrightness(R.id.bg_use_condition1, R.attr.valBrightness)
-            .setTextColor(R.id.name1, R.attr.textColorRingCategory)
-            .setBrightness(R.id.img2, R.attr.valBrightness)
-            .setBrightness(R.id.selected_image2, R.attr.valBrightness)
-            .setBrightness(R.id.bg_use_condition2, R.attr.valBrightness)
-            .setTextColor(R.id.name2, R.attr.textColorRingCategory)
-            .setBrightness(R.id.img3, R.attr.valBrightness)
-            .setBrightness(R.id.selected_image3, R.attr.valBrightness)
-            .setBrightness(R.id.bg_use_condition3, R.attr.valBrightness)
-            .setTextColor(R.id.name3, R.attr.textColorRingCategory);
+        setter.brightness(R.id.img1, R.attr.valBrightness)
+            .brightness(R.id.selected_image1, R.attr.valBrightness)
+            .brightness(R.id.bg_use_condition1, R.attr.valBrightness)
+            .textColor(R.id.name1, R.attr.textColorRingCategory)
+            .brightness(R.id.img2, R.attr.valBrightness)
+            .brightness(R.id.selected_image2, R.attr.valBrightness)
+            .brightness(R.id.bg_use_condition2, R.attr.valBrightness)
+            .textColor(R.id.name2, R.attr.textColorRingCategory)
+            .brightness(R.id.img3, R.attr.valBrightness)
+            .brightness(R.id.selected_image3, R.attr.valBrightness)
+            .brightness(R.id.bg_use_condition3, R.attr.valBrightness)
+            .textColor(R.id.name3, R.attr.textColorRingCategory);
     }
 
     public static void loadImage(PaintView image, String baseUrl, int width, int height, float radius) {

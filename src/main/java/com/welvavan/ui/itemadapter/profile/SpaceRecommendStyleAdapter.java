@@ -179,12 +179,12 @@ public class SpaceRecommendStyleAdapter extends BaseAdapter implements ThemeAwar
     }
 
     @Override
-    public void configureColorSetter(ListViewColorSetter setter) {
-        setter.setBrightness(R.id.img, R.attr.valBrightness)
-                .setBrightness(R.id.selected_image, R.attr.valBrightness)
-                .setBrightness(R.id.bg_use_condition, R.attr.valBrightness)
-                .setTextColor(R.id.name, android.R.attr.textColorSecondary)
-                .setTextColor(R.id.size, android.R.attr.textColorTertiary);
+    public void applyTheme(ListViewColorSetter setter) {
+        setter.brightness(R.id.img, R.attr.valBrightness)
+                .brightness(R.id.selected_image, R.attr.valBrightness)
+                .brightness(R.id.bg_use_condition, R.attr.valBrightness)
+                .textColor(R.id.name, android.R.attr.textColorSecondary)
+                .textColor(R.id.size, android.R.attr.textColorTertiary);
     }
 
     public void setSelectedState(int selectedStyleId, int displayMode) {

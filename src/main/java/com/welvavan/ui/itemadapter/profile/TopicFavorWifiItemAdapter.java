@@ -195,7 +195,7 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
                 }
             }
             if (!TextUtils.isEmpty(data.getPostTopicLocalUrl())) {
-                otherHolder.picView.scaleType(ImageView.ScaleType.CENTER_CROP);
+                otherHolder.picView.applyScaleType(ImageView.ScaleType.CENTER_CROP);
                 loadLocalImage(otherHolder.picView, data.getPostTopicLocalUrl());
             }
         } else {
@@ -212,7 +212,7 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
                 if (video != null) {
                     // A local thumbnail path takes precedence over the video cover URL.
                     if (!TextUtils.isEmpty(data.getPostTopicLocalUrl())) {
-                        otherHolder.picView.scaleType(ImageView.ScaleType.CENTER_CROP);
+                        otherHolder.picView.applyScaleType(ImageView.ScaleType.CENTER_CROP);
                         loadLocalImage(otherHolder.picView, data.getPostTopicLocalUrl());
                     } else {
                         loadNetImage(otherHolder.picView, video.imgurl);
@@ -220,7 +220,7 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
                 }
             } else if (!CollectionUtils.isEmptyList(data.getImages())) { // 有图
                 if (!TextUtils.isEmpty(data.getPostTopicLocalUrl())) {
-                    otherHolder.picView.scaleType(ImageView.ScaleType.CENTER_CROP);
+                    otherHolder.picView.applyScaleType(ImageView.ScaleType.CENTER_CROP);
                     loadLocalImage(otherHolder.picView, data.getPostTopicLocalUrl());
                 } else {
                     loadNetImage(otherHolder.picView, data.getImages().get(0));
@@ -233,7 +233,7 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
                 }
             } else if (data.getRich() == 1) { // 有图
                 ArrayList<ImageInfo> imageList = RichTextUtils.parseImages(data.getDetail());
-                otherHolder.picView.scaleType(ImageView.ScaleType.CENTER_CROP);
+                otherHolder.picView.applyScaleType(ImageView.ScaleType.CENTER_CROP);
                 loadNetImage(otherHolder.picView, imageList.get(0).url);
                 otherHolder.videoTag.setVisibility(View.GONE);
                 int picCount = imageList.size();
@@ -689,7 +689,7 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
     }
 
     @Override
-    public void applyColorfulTheme(ListViewColorSetter lvColorSetter) {
+    public void applyTheme(ListViewColorSetter lvColorSetter) {
         // A null setter leaves theming untouched.
         if (lvColorSetter == null) {
             return;
@@ -707,17 +707,17 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
                 .childViewTextColor(R.id.nick_w, android.R.attr.textColorTertiary)
                 .childViewTextColor(R.id.publish_time_w, android.R.attr.textColorTertiary)
                 .childViewTextColor(R.id.hit_num_w, android.R.attr.textColorTertiary)
-                .childViewCompoundDrawable(R.id.hit_num_w, R.attr.drawableViewCount, 1)
+                .childCompoundDrawable(R.id.hit_num_w, R.attr.drawableViewCount, 1)
                 .childViewTextColor(R.id.comment_num_w, android.R.attr.textColorTertiary)
-                .childViewCompoundDrawable(R.id.comment_num_w, R.attr.drawableCommentCount, 1)
+                .childCompoundDrawable(R.id.comment_num_w, R.attr.drawableCommentCount, 1)
                 .childViewTextColor(R.id.title, android.R.attr.textColorSecondary)
                 .childViewTextColor(R.id.tv_content, android.R.attr.textColorTertiary)
                 .childViewTextColor(R.id.nick, android.R.attr.textColorTertiary)
                 .childViewTextColor(R.id.publish_time, android.R.attr.textColorTertiary)
                 .childViewTextColor(R.id.hit_num, android.R.attr.textColorTertiary)
-                .childViewCompoundDrawable(R.id.hit_num, R.attr.drawableViewCount, 1)
+                .childCompoundDrawable(R.id.hit_num, R.attr.drawableViewCount, 1)
                 .childViewTextColor(R.id.comment_num, android.R.attr.textColorTertiary)
-                .childViewCompoundDrawable(R.id.comment_num, R.attr.drawableCommentCount, 1)
+                .childCompoundDrawable(R.id.comment_num, R.attr.drawableCommentCount, 1)
                 .childViewBrightness(R.id.iv_pic, R.attr.valBrightness)
                 .childViewTextColor(R.id.tv_send_topic_progressing, R.attr.textColorTopicHotCount)
                 .childViewTextColor(R.id.tv_send_topic_progressing_w, R.attr.textColorTopicHotCount)

@@ -48,7 +48,7 @@ public class ThemeAdapter extends BaseAdapter implements ThemeAware {
 	}
 
 	@Override
-	public void applyColorSetter(ListViewColorSetter colorSetter) {
+	public void applyTheme(ListViewColorSetter colorSetter) {
 		// Each of the three slots registers the same set of child ids. A slot added to the row
 		// layout needs its ids added here as well, or it will not follow the theme's brightness
 		// and text color.

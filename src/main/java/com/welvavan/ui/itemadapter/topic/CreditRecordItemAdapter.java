@@ -35,7 +35,7 @@ public class CreditRecordItemAdapter extends ArrayAdapter<Object> implements The
 
     @Override
     public void applyTheme(ListViewColorSetter setter) {
-        setter.setBackgroundAttr(R.id.item_container,R.attr.listSelector)
+        setter.background(R.id.item_container,R.attr.listSelector)
                 .setSplitAttr(R.id.split_item, R.attr.splitColorTertiary)
                 .setTextColorAttr(R.id.tv_nick, R.attr.textColorPrimaryNew);
     }

@@ -40,7 +40,7 @@ public class SimpleTopicItemAdapter extends BaseAdapter implements ThemeAware {
 
     @Override
     public void applyTheme(ListViewColorSetter setter) {
-        setter.setBackgroundAttr(R.id.item_container, R.attr.listSelector)
+        setter.background(R.id.item_container, R.attr.listSelector)
                 .setSplitAttr(R.id.split_item, R.attr.splitColorTertiary)
                 .setTextColorAttr(R.id.title, R.attr.textColorPrimaryNew)
                 .setTextColorAttr(R.id.time, R.attr.textColorFifthNew);

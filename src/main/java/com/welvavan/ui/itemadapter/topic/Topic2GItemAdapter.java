@@ -92,8 +92,8 @@ public class Topic2GItemAdapter extends BaseAdapter implements ThemeAware {
         if (setter == null) {
             return;
         }
-        setter.setBackgroundAttr(R.id.item_container_top, R.attr.listSelector)
-                .setBackgroundAttr(R.id.item_container_other, R.attr.listSelector)
+        setter.background(R.id.item_container_top, R.attr.listSelector)
+                .background(R.id.item_container_other, R.attr.listSelector)
                 .setSplitAttr(R.id.item_split_top, R.attr.splitColor)
                 .setTextColorAttr(R.id.title_top, android.R.attr.textColorSecondary)
                 .setSplitAttr(R.id.item_split_other, R.attr.splitColor)

@@ -163,7 +163,7 @@ public class TopicCommentAdapter extends BaseAdapter implements b{
             public void onClick(View v) {
                 // The user is captured per bind, so the click opens the profile of the row
                 // currently shown.
-                Navigator.startUserProfile(context, user.getUserID());
+                Navigator.openProfileDetail(context, user.getUserID());
             }
         });
 

@@ -555,42 +555,42 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 switch (i) {
                     case 0:
                         ivMedal0.setVisibility(View.VISIBLE);
-                        ivMedal0.setUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal0.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 1:
                         ivMedal1.setVisibility(View.VISIBLE);
-                        ivMedal1.setUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal1.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 2:
                         ivMedal2.setVisibility(View.VISIBLE);
-                        ivMedal2.setUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal2.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 3:
                         ivMedal3.setVisibility(View.VISIBLE);
-                        ivMedal3.setUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal3.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 4:
                         ivMedal4.setVisibility(View.VISIBLE);
-                        ivMedal4.setUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal4.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 5:
                         ivMedal5.setVisibility(View.VISIBLE);
-                        ivMedal5.setUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal5.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
@@ -645,7 +645,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
         });
 
         otherHolder.avatarView
-                .load(ImageUrlUtils.resolveImageUrl(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
+                .setImageUri(ImageUrlUtils.resolveImageUrl(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
                 .setCornerRadius(avatarRadius).setPlaceholder(R.drawable.ic_avatar_place_holder)
                 .setErrorPlaceholder(
                         ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
@@ -785,7 +785,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
 
         if (!CollectionUtils.isNullOrEmpty(remindUsers)) {
             for (final CommentItem.RemindUser user : remindUsers) {
-                LinkRule lk = new LinkRule().setText(SpEditText.wrapSpContent(user.nick, 1)).setEnabled(true)
+                LinkRule lk = new LinkRule().setText(SpEditText.wrap(user.nick, 1)).setEnabled(true)
                         .setClickListener(new LinkRule.OnLinkClickListener()
                         {
                             @Override
@@ -852,7 +852,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
     private void bindTopItem(final TopViewHolder topHolder, final TopicItem data) {
         topicData = data;
         topHolder.avatarView
-                .load(ImageUrlUtils.resolveImageUrl(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
+                .setImageUri(ImageUrlUtils.resolveImageUrl(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
                 .setCornerRadius(avatarRadius).setPlaceholder(R.drawable.ic_avatar_place_holder)
                 .setErrorPlaceholder(
                         ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
@@ -1044,7 +1044,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
             holder.appTopicLayout.setVisibility(View.GONE);
         } else {
             holder.appLogoView
-                    .load(ImageUrlUtils.resolveImageUrl(item.getAppLogo()), Config.NetFormat.FORMAT_160)
+                    .setImageUri(ImageUrlUtils.resolveImageUrl(item.getAppLogo()), Config.NetFormat.FORMAT_160)
                     .setCornerRadius(12.0f)
                     .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                             : R.drawable.place_holder_night_normal)
@@ -1733,7 +1733,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
 
     private void bindScoreAvatar(final ScoreItem scoreItem, final PaintView iv)
     {
-        iv.load(ImageUrlUtils.resolveImageUrl(scoreItem.getAvatar()), Config.NetFormat.FORMAT_160)
+        iv.setImageUri(ImageUrlUtils.resolveImageUrl(scoreItem.getAvatar()), Config.NetFormat.FORMAT_160)
                 .setCornerRadius(ActivityLauncher.dipToPx(activity, 18))
                 .setPlaceholder(R.drawable.ic_avatar_place_holder)
                 .setErrorPlaceholder(
@@ -1760,7 +1760,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 .backgroundDrawable(R.id.ll_ret_content, R.attr.backgroundTopicReply)
                 .backgroundColor(R.id.split_item, R.attr.backgroundTopicDetailDivider)
                 .brightness(R.id.avatar, R.attr.valBrightness)
-                .imageDrawable(R.id.iv_moderator_symbol, R.attr.drawableModeratorAuth)
+                .childImageDrawable(R.id.iv_moderator_symbol, R.attr.drawableModeratorAuth)
                 .textColor(R.id.tv_app_name, R.attr.textColorPrimaryNew)
                 .textColor(R.id.tv_favor_num, R.attr.textColorPrimaryNew)
                 .textColor(R.id.tv_app_system, R.attr.textColorTopicDetailApp)
@@ -1770,7 +1770,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 .textColor(R.id.tv_app_introduce_name, R.attr.textColorPrimaryNew)
                 .textColor(R.id.tv_app_introduce, R.attr.textColorTopicDetailApp)
                 .backgroundColor(R.id.app_split2, R.attr.backgroundTopicDetailDivider)
-                .imageDrawable(R.id.iv_topic_app_yun_file, R.attr.topic_yun_file_icon)
+                .childImageDrawable(R.id.iv_topic_app_yun_file, R.attr.topic_yun_file_icon)
                 .textColor(R.id.tv_topic_app_download_url, R.attr.textColorPrimaryNew)
                 .backgroundDrawable(R.id.ll_topic_recommend, R.attr.listSelector)
                 .textColor(R.id.title_w, R.attr.topicListTitleNormalColor)
@@ -1791,7 +1791,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 .backgroundColor(R.id.tv_count4, R.attr.textColorPrimaryNew)
                 .backgroundColor(R.id.tv_count5, R.attr.textColorPrimaryNew)
                 .textColor(R.id.tv_bottom_comment, R.attr.textColorTopicDetailContent)
-                .imageDrawable(R.id.iv_comment_empty, R.attr.drawableCommentEmpty);
+                .childImageDrawable(R.id.iv_comment_empty, R.attr.drawableCommentEmpty);
     }
 
     private static class OtherViewHolder
@@ -2318,7 +2318,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
             
             String imageUrl = getPhotoUrl(position);
             holder.photoView
-                    .setUrl(ImageUrlUtils.resolveImageUrl(imageUrl))
+                    .setImageUrl(ImageUrlUtils.resolveImageUrl(imageUrl))
                     .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                    : R.drawable.place_holder_night_normal)
                    .setCornerRadius(radius)

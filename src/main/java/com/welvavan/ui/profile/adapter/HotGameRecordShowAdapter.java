@@ -169,7 +169,7 @@ public class HotGameRecordShowAdapter extends BaseAdapter implements ThemeAware 
     }
 
     @Override
-    public void applyColorSetters(ListViewColorSetter listViewColorSetter) {
+    public void applyTheme(ListViewColorSetter listViewColorSetter) {
 
     }
 

@@ -43,7 +43,7 @@ public class BeenPlaceActivity extends HTBaseActivity {
      * shown only for an empty list.
      */
     private void updateCountTitle() {
-        setTitleText("去过的地方( " + places.size() + " )");
+        setBackTitle("去过的地方( " + places.size() + " )");
         emptyTipView.setVisibility(CollectionUtils.isEmptyCollection(places) ? View.VISIBLE : View.GONE);
     }
 
@@ -101,9 +101,9 @@ public class BeenPlaceActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder host) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b host) {
         super.initThemeBuilder(host);
-        host.setTextColor(R.id.tv_no_resource_tip, android.R.attr.textColorTertiary).setCompoundDrawable(R.id.tv_no_resource_tip, R.attr.ic_been_place_empty, 0);
+        host.setTextColor(R.id.tv_no_resource_tip, android.R.attr.textColorTertiary).compoundDrawable(R.id.tv_no_resource_tip, R.attr.ic_been_place_empty, 0);
     }
 
     @Override

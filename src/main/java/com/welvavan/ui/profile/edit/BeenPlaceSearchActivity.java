@@ -112,7 +112,7 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
             }
 
             @Override
-            public boolean shouldLoadMore() {
+            public boolean hasMore() {
                 // reset runs on every call, before the result is checked.
                 scrollHelper.reset();
 
@@ -237,7 +237,7 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void onApplyTheme(ThemeSetterHost.ThemeBuilder builder, HlxTheme theme) {
+    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme theme) {
         super.onApplyTheme(builder, theme);
         if (theme != null) {
             applyTitleBarTheme();
@@ -251,7 +251,7 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
     }
 

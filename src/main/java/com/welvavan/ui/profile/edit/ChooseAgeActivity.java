@@ -202,7 +202,7 @@ public class ChooseAgeActivity extends HTBaseActivity implements WheelPicker.OnI
     }
 
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
         builder.backgroundColor(android.R.id.content, R.attr.splitColorDim3)

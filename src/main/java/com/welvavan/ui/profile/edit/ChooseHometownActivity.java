@@ -224,7 +224,7 @@ public class ChooseHometownActivity extends HTBaseLoadingActivity implements Whe
     }
 
     @Override
-    protected void initThemeBuilder(ThemeSetterHost.ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
         builder.backgroundColor(android.R.id.content, R.attr.splitColorDim3)

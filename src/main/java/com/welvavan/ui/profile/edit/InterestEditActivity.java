@@ -55,7 +55,7 @@ public class InterestEditActivity extends HTBaseLoadingActivity {
         // Only the "添加" text stays as a title bar action.
         leftButton.setVisibility(View.GONE);
         rightImageButton.setVisibility(View.GONE);
-        setTitleText(title);
+        setBackTitle(title);
         rightTextView.setVisibility(View.VISIBLE);
         rightTextView.setText("添加");
         rightTextView.setOnClickListener(new View.OnClickListener() {

@@ -91,10 +91,10 @@ public class ProfessionChooseActivity extends HTBaseActivity{
         // The save button stays hidden until a detail other than none or student is chosen.
         int status = getProfessionStatus();
         if (status == STATUS_EMPTY) {
-            setHeaderTitle("选择你从事的行业");
+            setBackTitle("选择你从事的行业");
             rightTextButton.setVisibility(View.GONE);
         } else {
-            setHeaderTitle("填写职业");
+            setBackTitle("填写职业");
             rightTextButton.setVisibility(View.VISIBLE);
         }
     }
@@ -297,7 +297,7 @@ public class ProfessionChooseActivity extends HTBaseActivity{
                 KeyboardUtils.hideKeyboard(v);
                 // The prompt title stays after cancel. Only a confirmed real detail resets it
                 // through refreshTitle.
-                setHeaderTitle("选择你从事的行业");
+                setBackTitle("选择你从事的行业");
                 showProfessionDialog();
             }
         }
@@ -305,8 +305,8 @@ public class ProfessionChooseActivity extends HTBaseActivity{
 
 
     @Override
-    protected void configureColorfulTheme(Colorful.Builder builder) {
-        super.configureColorfulTheme(builder);
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+        super.initThemeBuilder(builder);
 
         builder.bS(R.id.ll_work_view, R.attr.backgroundChoosePicture)
                 .bU(R.id.tv_profession_aspect_and_detail, R.attr.textColorTertiaryNew)

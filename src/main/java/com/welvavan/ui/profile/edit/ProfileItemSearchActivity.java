@@ -272,8 +272,8 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void setupTheme(com.simple.colorful.a.a_2 builder, HlxTheme hlxTheme) {
-        super.setupTheme(builder, hlxTheme);
+    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme hlxTheme) {
+        super.onApplyTheme(builder, hlxTheme);
         // Skipped when no theme object is supplied.
         if (hlxTheme != null) {
             applyTheme();

@@ -66,8 +66,8 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
                 loadMoreHelper.showError();
                 // While the loading status is 0, a failure shows the failure page. Otherwise it
                 // only shows a toast, using the server message when one is present.
-                if (getLoadingStatus() == 0) {
-                    showLoadingFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     String msg = "数据请求失败,请重试";
                     if (rtp != null && !CollectionUtils.isEmptyString(rtp.msg)) {
@@ -78,7 +78,7 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
                 return;
             }
 
-            showContentView();
+            showContentPage();
             // A nonzero start is a load-more: the page is appended and the cursor and more flag
             // come from the reply. Start 0 (first load or refresh) replaces the whole package.
             if (start != 0) {
@@ -112,8 +112,8 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void onRetry() {
+        super.onRetry();
         requestFavoriteTopics(0);
     }
 
@@ -167,14 +167,14 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
         loadMoreHelper = new LoadMoreHelper(refreshListView.getRefreshableView());
         loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
-            public void onLoadData() {
+            public void onLoadMore() {
                 // Before the first reply there is no cursor, so the request starts from 0.
                 int start = topicPackage == null ? 0 : topicPackage.start;
                 requestFavoriteTopics(start);
             }
 
             @Override
-            public boolean shouldLoadData() {
+            public boolean hasMore() {
                 // With no package yet, the helper is reset and load-more is declined instead of
                 // firing a request with no cursor.
                 if (topicPackage == null) {
@@ -188,7 +188,7 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
         refreshListView.setOnScrollListener(loadMoreHelper);
 
         requestFavoriteTopics(0);
-        showLoading();
+        showLoadingPage();
         setLoadingCancelable(false);
 
         return contentView;

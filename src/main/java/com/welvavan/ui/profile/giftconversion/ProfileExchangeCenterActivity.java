@@ -210,7 +210,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
         view.findViewById(R.id.tv_rule).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openWebPage(context, String.format(Locale.getDefault(),
+                Navigator.openBrowserFull(context, String.format(Locale.getDefault(),
                         ServerUrls.exchangeRuleUrl, ThemeUtils.getThemeId()), "返回", true, true, true, true);
                 StatisticsManager2.getInstance().sendEvent("click_exchange_center_tab_rule");
                 popupWindow.dismiss();
@@ -332,7 +332,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
                 }
                 // Prefers the message in the response and falls back to the generic network string
                 // when there is no response object.
-                Navigator.showToast(context, productsInfo != null ?
+                Navigator.showToastInfo(context, productsInfo != null ?
                         productsInfo.msg : getString(R.string.str_network_not_capable));
             }
         }
@@ -348,7 +348,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
                 if (medalFragment.getLoadingState() == 0) {
                     medalFragment.showLoadFailed();
                 }
-                Navigator.showToast(context, medalListInfo != null ? medalListInfo.msg : getString(R.string.str_network_not_capable));
+                Navigator.showToastInfo(context, medalListInfo != null ? medalListInfo.msg : getString(R.string.str_network_not_capable));
             }
         }
 
@@ -416,7 +416,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
             final IdentityAuthDialog dialog = new IdentityAuthDialog(activity);
             dialog.setAuthCallback(new IdentityAuthDialog.AuthCallback() {
                 @Override
-                public void onConfirm() {
+                public void onSuccess() {
                     dialog.dismiss();
                 }
 

@@ -190,12 +190,12 @@ public class VipGrowthActivity extends HTBaseActivity
         // 用户昵称头像
         nameText.setText(growthInfo.nickName);
         avatarView
-                .uri(Uri.parse(growthInfo.avatar))
-                .placeholder(AppResources.DrawableRes2.ic_avatar_place_holder)
-                .errorHolder(ThemeUtils.isNightMode() ? AppResources.DrawableRes2.ic_avatar_err_holder_night : AppResources.DrawableRes2.ic_avatar_err_holder)
+                .setImageUri(Uri.parse(growthInfo.avatar))
+                .setPlaceholderResId(AppResources.DrawableRes2.ic_avatar_place_holder)
+                .setErrorResId(ThemeUtils.isNightMode() ? AppResources.DrawableRes2.ic_avatar_err_holder_night : AppResources.DrawableRes2.ic_avatar_err_holder)
                 .resize(DisplayUtils.dipToPx(AVATAR_SIZE), DisplayUtils.dipToPx(AVATAR_SIZE))
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                .load();
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .setImageUri();
         // 总成长值
         showTotalGrowth(growthInfo.total);
         // 成长记录List

@@ -62,7 +62,7 @@ public class BlacklistAdapter extends BaseAdapter {
     private void bindView(ViewHolder vh, int pos) {
         final BlackUserInfo info = blacklist.get(pos);
 
-        vh.avatar.setUri(UriUtils.parse(info.avatar), Config.NetFormat.FORMAT_160)
+        vh.avatar.setImageUri(UriUtils.parse(info.avatar), Config.NetFormat.FORMAT_160)
                 .setRadius(avatarRadius)
                 .setPlaceHolder(R.drawable.ic_avatar_place_holder)
                 .setErrorHolder(ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)

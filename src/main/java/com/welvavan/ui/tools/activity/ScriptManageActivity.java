@@ -11,6 +11,7 @@ import com.welvavan.framework.base.utils.ListLoadHelper;
 import com.welvavan.framework.base.utils.ListLoadHelper.LoadMoreListener;
 import com.welvavan.gametools.R;
 import com.welvavan.logger.Logger;
+import com.welvavan.service.PushMessageClient;
 import com.welvavan.service.ServiceHelper;
 import com.welvavan.ui.tools.uimgr.script.ScriptStorage;
 import com.welvavan.ui.tools.uimgr.script.ScriptStorage.PageInfo;
@@ -31,7 +32,7 @@ public class ScriptManageActivity extends FloatActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
         	Logger.v("TAG", "DTPrint UpdateScriptListReceiver called \n");
-        	adapter.clearItems();
+        	adapter.clear();
         	adapter.setItems(ScriptStorage.getInstance().loadScripts(true), false);
         	adapter.notifyDataSetChanged();
         }
@@ -61,7 +62,7 @@ public class ScriptManageActivity extends FloatActivity implements View.OnClickL
 	 */
 	public void setReceiverRegistered(boolean init) {
 	    if(init) {
-	    	ServiceHelper.registerReceiver(updateReceiver);
+	    	PushMessageClient.registerUpdateScript(updateReceiver);
 	    } else {
 	    	ServiceHelper.unregisterReceiver(updateReceiver);
 	    }

@@ -111,7 +111,7 @@ abstract class BasePage {
     protected boolean showRootNotice() {
         ChildChooseWindow.ChildChooseCallback mUserChoose = new ChildChooseWindow.ChildChooseCallback() {
             @Override
-            public void onChoose(int choose) {
+            public void onChildChooseClick(int choose) {
                 sendMessage(517, 0, 0);
             }
         };

@@ -50,13 +50,13 @@ public class ChildViewLoading {
 	private String[] mLoadTipsText;
 	
 	public void SetProgBar(int nCur, int nMax) {
-		progressBar.setProgressAtUiThread(nCur, nMax);
+		progressBar.postProgressAndMax(nCur, nMax);
 	}
 	
 	public void ShowLoadingView(String title, String tips) {
 		// The progress bar is reset to 0 of 0 before each showing, so it does not keep the last
 		// run's progress.
-		progressBar.setProgressAtUiThread(0, 0);
+		progressBar.postProgressAndMax(0, 0);
 		
 		// A null title falls back to the default searching message; a null tip picks one from the
 		// built-in list.

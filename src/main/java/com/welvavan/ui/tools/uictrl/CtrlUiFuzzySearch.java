@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.welvavan.StatisticsApp;
 import com.welvavan.bbs.R;
-import com.welvavan.bintool.HlxSocketClientBin;
-import com.welvavan.bintool.HlxSocketServer;
+import com.welvavan.gametools.ServiceBase.HlxSocketClientBin;
+import com.welvavan.gametools.ServiceBase.HlxSocketServer;
 import com.welvavan.service.HlxDefine;
 import com.welvavan.utils.ToolUtilsContext;
 import com.welvavan.utils.UtilsString;
@@ -248,7 +248,7 @@ public class CtrlUiFuzzySearch extends IChildUiCtrler
 	// 过滤的模糊搜索后，选择哪个变化
 	private void OnChooseFuzzyAgein(int nFuzzyType)
 	{
-		HlxSocketClientBin sock = HlxSocketServer.This().getBinOjbect();
+		HlxSocketClientBin sock = HlxSocketServer.getInstance().getBinOjbect();
 		// Only the range filter uses the min and max arguments. The change choices send 0 for
 		// both.
 		sock.SendFuzzySearchAgein(nFuzzyType, 0, 0);
@@ -424,7 +424,7 @@ public class CtrlUiFuzzySearch extends IChildUiCtrler
 				// This announces the new search to the other items, so they reset their own state.
 				CtrlUiFuzzySearch.SendMessage(
 						516, getItemName().hashCode(), 1);
-				HlxSocketClientBin sock = HlxSocketServer.This().getBinOjbect();
+				HlxSocketClientBin sock = HlxSocketServer.getInstance().getBinOjbect();
 				sock.SendSearchInit(nSearchType, szSearchData, mCurrentProcId);
 
 				ShowSearchLoading();
@@ -483,7 +483,7 @@ public class CtrlUiFuzzySearch extends IChildUiCtrler
 			// The lock checkbox is sent as 1 when checked and 0 otherwise.
 			int nLockType = mUserLockedChecked == true ? 1 : 0;
 
-			HlxSocketClientBin sock = HlxSocketServer.This().getBinOjbect();
+			HlxSocketClientBin sock = HlxSocketServer.getInstance().getBinOjbect();
 			sock.SendSearchSetData(nLockType, mUserInputData);
 
 			ShowSearchLoading();
@@ -512,7 +512,7 @@ public class CtrlUiFuzzySearch extends IChildUiCtrler
 			if (nMax > nMin)
 			{
 				int nFuzzyType = MSG_FUZZY_FILTER;
-				HlxSocketClientBin sock = HlxSocketServer.This().getBinOjbect();
+				HlxSocketClientBin sock = HlxSocketServer.getInstance().getBinOjbect();
 				sock.SendFuzzySearchAgein(nFuzzyType, nMin, nMax);
 				ShowSearchLoading();
 			}

@@ -13,9 +13,9 @@ import com.welvavan.HTApplication;
 import com.welvavan.StatisticsApp;
 import com.welvavan.ToolUIHelper;
 import com.welvavan.bbs.R;
-import com.welvavan.bintool.HlxSocketClientBin;
-import com.welvavan.bintool.HlxSocketClientGame;
-import com.welvavan.bintool.HlxSocketServer;
+import com.welvavan.gametools.ServiceBase.HlxSocketClientBin;
+import com.welvavan.gametools.ServiceBase.HlxSocketClientGame;
+import com.welvavan.gametools.ServiceBase.HlxSocketServer;
 import com.welvavan.framework.base.Downloader;
 import com.welvavan.framework.base.log.HLog;
 import com.welvavan.framework.base.utils.UtilsMD5;
@@ -171,18 +171,18 @@ public class CtrlUiGameHaidao extends IChildUiCtrler
             {
                 if (isChecked && mCheckboxShenxiang.isChecked())
                     mCheckboxShenxiang.setChecked(false);
-                HlxSocketClientGame obj=HlxSocketServer.This().GetGameObject(mCurrentProcId);
+                HlxSocketClientGame obj=HlxSocketServer.getInstance().GetGameObject(mCurrentProcId);
                 obj.SendHaidaoSetbox(bCfg,mCurrentProcId);
                 StatisticsApp.This().SendBBAttack();
             }
             if(buttonView.getId()==mCheckboxShenxiang.getId()){
                 if (isChecked && mCheckboxAttack.isChecked())
                     mCheckboxAttack.setChecked(false);
-                HlxSocketClientGame obj=HlxSocketServer.This().GetGameObject(mCurrentProcId);
+                HlxSocketClientGame obj=HlxSocketServer.getInstance().GetGameObject(mCurrentProcId);
                 obj.SendHaidaoTestArtifact(bCfg, mCurrentProcId);
                 StatisticsApp.This().SendBBArtifact();
                 if(!isChecked){
-                    HlxSocketClientBin  binObj=HlxSocketServer.This().getBinOjbect();
+                    HlxSocketClientBin  binObj=HlxSocketServer.getInstance().getBinOjbect();
                     binObj.SendHaidaoTestArtifact(0,mCurrentProcId);
                 }
             }

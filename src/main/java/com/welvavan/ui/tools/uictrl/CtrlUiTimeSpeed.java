@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.welvavan.StatisticsApp;
 import com.welvavan.bbs.R;
-import com.welvavan.bintool.HlxSocketClientGame;
-import com.welvavan.bintool.HlxSocketServer;
+import com.welvavan.gametools.ServiceBase.HlxSocketClientGame;
+import com.welvavan.gametools.ServiceBase.HlxSocketServer;
 import com.welvavan.service.HlxDefine;
 import com.welvavan.utils.ToolUtilsContext;
 
@@ -235,8 +235,8 @@ public class CtrlUiTimeSpeed extends IChildUiCtrler
 		mLastValue = nValue;		// 更改数值
 		SetSpeedShow(mSpeedProg);	// 更改显示
 
-		HlxSocketClientGame obj = HlxSocketServer.This().GetGameObject(mCurrentProcId);
-		obj.SendSpeedValue(mLastValue, mCurrentProcId);
+		HlxSocketClientGame obj = HlxSocketServer.getInstance().GetGameObject(mCurrentProcId);
+		obj.SendSpeedValue(mLastValue, mCurrentProcId, mCurrentProcName);
 		
 		// The statistics event goes out only once per instance, on the first value actually sent.
 		if(!mIsSendTimeClick)

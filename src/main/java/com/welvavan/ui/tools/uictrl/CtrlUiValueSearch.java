@@ -4,8 +4,8 @@ import android.os.Message;
 import android.view.ViewGroup;
 
 import com.welvavan.StatisticsApp;
-import com.welvavan.bintool.HlxSocketClientBin;
-import com.welvavan.bintool.HlxSocketServer;
+import com.welvavan.gametools.ServiceBase.HlxSocketClientBin;
+import com.welvavan.gametools.ServiceBase.HlxSocketServer;
 import com.welvavan.service.HlxDefine;
 import com.welvavan.utils.ToolUtilsContext;
 import com.welvavan.utils.UtilsString;
@@ -381,7 +381,7 @@ public class CtrlUiValueSearch extends IChildUiCtrler
 		{
 			SendMessage(516, getItemName().hashCode(), 1);
 			int nSearchType = 0;
-			HlxSocketClientBin binClient = HlxSocketServer.This().getBinOjbect();
+			HlxSocketClientBin binClient = HlxSocketServer.getInstance().getBinOjbect();
 			if(mUserInputOption == 1)
 			{
 				int[] uzInputData = UtilsString.strsToInts(mUserInputData, ";");
@@ -428,7 +428,7 @@ public class CtrlUiValueSearch extends IChildUiCtrler
 				return;
 			}
 			
-			HlxSocketClientBin binClient = HlxSocketServer.This().getBinOjbect();
+			HlxSocketClientBin binClient = HlxSocketServer.getInstance().getBinOjbect();
 			binClient.SendSearchAgein(mUserInputData);
 			ShowSearchLoading();			
 		}
@@ -443,7 +443,7 @@ public class CtrlUiValueSearch extends IChildUiCtrler
 
 			// The lock checkbox is sent as 1 or 0.
 			int limited = (mUserLockedChecked?1:0);
-			HlxSocketClientBin binClient = HlxSocketServer.This().getBinOjbect();
+			HlxSocketClientBin binClient = HlxSocketServer.getInstance().getBinOjbect();
 			binClient.SendSearchSetData(limited, mUserInputData);
 			ShowSearchLoading();
 		}
@@ -527,7 +527,7 @@ public class CtrlUiValueSearch extends IChildUiCtrler
 						mSearchMemStep=SEARCH_MEM_STEP_MAX;
 					}
 					
-					HlxSocketClientBin binClient = HlxSocketServer.This().getBinOjbect();
+					HlxSocketClientBin binClient = HlxSocketServer.getInstance().getBinOjbect();
 					binClient.SendUniteSearchInit(mSearchMemStep, uzInputData, mCurrentProcId, mCurrentProcName);					
 					ShowSearchLoading();
 				}

@@ -28,7 +28,7 @@ import com.welvavan.service.ServiceConstants;
 import com.welvavan.statistics.StatEventNames;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.home.ToolHomeActivity;
-import com.welvavan.ui.tools.activity.QZoneTailActivity;
+import com.welvavan.gametools.service.activity.QZoneTailActivity;
 import com.welvavan.ui.tools.activity.ScreenEditActivity;
 import com.welvavan.utils.ProcessUtils;
 import com.welvavan.utils.gameplugin.BoomBeachPlugin;
@@ -127,15 +127,15 @@ public class PluginGridController
 			PaintView imgView = (PaintView)convertView.findViewById(R.id.ChildPluginItemImage);
 			// A null URL means the icon comes from the local drawable given by getImageId.
 			if (plugin.getImageUrl() == null) {
-				imgView.setImageUri(null).setPlaceholder(!com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).
+				imgView.setImageUri(null).setPlaceholderResId(!com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).
 						setImageDrawable(context.getResources().getDrawable(plugin.getImageId()));
 			} else {
-				imgView.setUriWithFormat(Uri.parse(plugin.getImageUrl()), Config.NetFormat.FORMAT_80).setPlaceholder(
-						!com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).load();
+				imgView.setImageUriAndFormat(Uri.parse(plugin.getImageUrl()), Config.NetFormat.FORMAT_80).setPlaceholderResId(
+						!com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).loadImage();
 			}
 
 			TextView nameView = (TextView)convertView.findViewById(R.id.ChildPluginItemName);
-			nameView.setText(plugin.getName());
+			nameView.setText(plugin.getName2());
 
 			// Marks the running indicator for plugins whose isSelected is true.
 			int visibility = plugin.isSelected() ? View.VISIBLE : View.INVISIBLE;
@@ -406,7 +406,7 @@ public class PluginGridController
 		@Override
 		public boolean onAction()
 		{
-			QZoneTailLauncher.startActivity(childLayout.getContext(), ToolHomeActivity.class);
+			QZoneTailLauncher.openActivityClass(childLayout.getContext(), ToolHomeActivity.class);
 			StatisticsManager.getInstance().logEvent(StatEventNames.MODIFIER_BACKTOHOME);
 
 			return false;
@@ -435,7 +435,7 @@ public class PluginGridController
 		@Override
 		public boolean onAction()
 		{
-			QZoneTailLauncher.startActivity(childLayout.getContext(), QZoneTailActivity.class);
+			QZoneTailLauncher.openActivityClass(childLayout.getContext(), QZoneTailActivity.class);
 			StatisticsManager.getInstance().logEvent(StatEventNames.MODIFIER_CHANGEMODEL);
 
 			return false;

@@ -42,7 +42,7 @@ public class RecordPlaybackPlugin extends BasePage
 					startRecord();
 					break;
 				case R.id.ChildScriptAllBtn:
-					QZoneTailLauncher.startActivity(mContext, ScriptManageActivity.class);
+					QZoneTailLauncher.openActivityClass(mContext, ScriptManageActivity.class);
 					break;
 			}
 		}

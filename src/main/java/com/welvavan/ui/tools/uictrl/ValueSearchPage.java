@@ -175,7 +175,7 @@ public class ValueSearchPage extends BasePage {
 
     private ChildChooseWindow.ChildChooseCallback choiceCallback = new ChildChooseWindow.ChildChooseCallback() {
         @Override
-        public void onChoose(int choose) {
+        public void onChildChooseClick(int choose) {
             // The same button index means different things in each state, so dispatch is on state
             // first.
             switch (state) {

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.welvavan.HTApplication;
 import com.welvavan.ToolUIHelper;
 import com.welvavan.bbs.R;
-import com.welvavan.bintool.HlxSocketClientBin;
-import com.welvavan.bintool.HlxSocketServer;
+import com.welvavan.gametools.ServiceBase.HlxSocketClientBin;
+import com.welvavan.gametools.ServiceBase.HlxSocketServer;
 import com.welvavan.data.DownloadCounts;
 import com.welvavan.service.HlxDefine;
 import com.welvavan.service.HlxServiceManager;
@@ -261,7 +261,7 @@ public class HlxUiFloatMainFrame
 		// Memory is read before the kill request, while the pid still refers to the running
 		// process.
 		int memSize = ToolUtilsContext.getUsedMemoryByPid(mCurrentAppProcId);
-		HlxSocketClientBin bin = HlxSocketServer.This().getBinOjbect();
+		HlxSocketClientBin bin = HlxSocketServer.getInstance().getBinOjbect();
 		if (bin != null)
 		{
 			bin.SendKillProcess(mCurrentAppProcId);

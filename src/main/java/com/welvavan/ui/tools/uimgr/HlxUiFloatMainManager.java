@@ -9,7 +9,7 @@ import android.view.View;
 import com.welvavan.GlobalConfigApp;
 import com.welvavan.HTApplication;
 import com.welvavan.bbs.R;
-import com.welvavan.bintool.HlxSocketServer;
+import com.welvavan.gametools.ServiceBase.HlxSocketServer;
 import com.welvavan.service.HlxDefine;
 import com.welvavan.ui.tools.uictrl.TopUiHexMemory;
 import com.welvavan.ui.tools.uictrl.TopUiHexResult;
@@ -41,7 +41,7 @@ public class HlxUiFloatMainManager
 
 		// Messages from the socket server arrive on this handler; codes not listed fall through to
 		// the frame's control manager.
-		HlxSocketServer.This().SetHandlerCallback(mHandler);
+		HlxSocketServer.getInstance().SetHandlerCallback(mHandler);
 
 		// Starts the 800 ms polling loop for the foreground app.
 		OnCheckTopActivity();

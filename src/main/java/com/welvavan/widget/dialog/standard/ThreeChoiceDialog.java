@@ -249,6 +249,50 @@ public class ThreeChoiceDialog extends Dialog {
         }
     }
 
+    public void setChoiceListener(ChoiceListener listener) {
+        setListener(listener);
+    }
+
+    public void showDialog() {
+        showSafely();
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void showTitle() {
+        setTitleVisible(true);
+    }
+
+    public void setLeftColor(@ColorInt int color) {
+        setLeftTextColor(color);
+    }
+
+    public void setRightColor(@ColorInt int color) {
+        setRightTextColor(color);
+    }
+
+    public void setMiddleText(String text) {
+        setCenterText(text);
+    }
+
+    public void setMiddleColor(@ColorInt int color) {
+        setCenterTextColor(color);
+    }
+
+    public void showMiddleButton() {
+        showCenterChoice();
+    }
+
+    public void setOutsideCancelable(boolean cancelable) {
+        setCanceledOnTouchOutside(cancelable);
+    }
+
+    public void setCanCancel(boolean cancelable) {
+        setCancelable(cancelable);
+    }
+
     public interface ChoiceListener {
 
         void onLeftChoice();

@@ -193,14 +193,14 @@ public class IjkVideoController extends BaseVideoController implements View.OnCl
 
     @Override
     public void setControlsLocked(boolean locked) {
-        // The flag chooses the mute icon when true and the volume icon when false. onMuteChanged
-        // runs in both cases.
+        // The flag chooses the mute icon when true and the volume icon when false. Either way the
+        // change counts as a user interaction.
         if (locked) {
             muteButton.setImageResource(R.drawable.ic_video_mute);
         } else {
             muteButton.setImageResource(R.drawable.ic_video_volume);
         }
-        onMuteChanged();
+        updateLastInteraction();
     }
 
     @Override

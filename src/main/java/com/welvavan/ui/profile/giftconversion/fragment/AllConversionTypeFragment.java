@@ -89,7 +89,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
                 // The load-more helper is reset after every successful reply, whether it was a
                 // refresh or a next page.
                 scrollListener.reset();
-                showContent();
+                showContentPage();
 
                 /**
                  * 只取第一个Banner的数据
@@ -114,8 +114,8 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
 
                 // In loading state 0 the failure replaces the page. Otherwise the shown items stay
                 // and only a toast appears, using the server message when a bean arrived.
-                if (getLoadingState() == 0) {
-                    showLoadFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     Navigator.showToastMessage(
                             getContext(),
@@ -131,8 +131,8 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
      * Retrying always asks for the first page again.
      */
     @Override
-    protected void reload() {
-        super.reload();
+    protected void onRetry() {
+        super.onRetry();
         refreshProducts();
     }
 
@@ -152,7 +152,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
             productsInfo = args.getParcelable(ARG_DATA_KEY);
         }
         if (productsInfo == null) {
-            showLoadFailed();
+            showFailedPage();
             return;
         }
         if (CollectionUtils.sizeOf(productsInfo.allProductInfoList) == 0) {
@@ -231,7 +231,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
 
         scrollListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
-            public boolean canLoadMore() {
+            public boolean hasMore() {
 
                 // Without info there is no banner to page. A positive more means the server
                 // reported further items.

@@ -76,7 +76,7 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
 
             if (success && productsBean != null) {
 
-                showContent();
+                showContentPage();
 
                 /**
                  * 只取第一个Banner的数据
@@ -99,8 +99,8 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
 
                 // In loading state 0 the failure replaces the page. Otherwise the grid stays and a
                 // toast shows the server message or the network notice.
-                if (getLoadingState() == 0) {
-                    showLoadFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     Navigator.showToastMessage(
                             getContext(),
@@ -112,8 +112,8 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
     };
 
     @Override
-    protected void reload() {
-        super.reload();
+    protected void onRetry() {
+        super.onRetry();
         refreshProducts();
     }
 
@@ -133,7 +133,7 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
         }
 
         if (productsInfo == null) {
-            showLoadFailed();
+            showFailedPage();
             return;
         }
 

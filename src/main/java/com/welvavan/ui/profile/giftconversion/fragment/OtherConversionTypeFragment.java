@@ -91,8 +91,8 @@ public class OtherConversionTypeFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onRetryLoad() {
-        super.onRetryLoad();
+    protected void onRetry() {
+        super.onRetry();
     }
 
     @Nullable

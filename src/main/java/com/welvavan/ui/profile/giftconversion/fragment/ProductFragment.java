@@ -63,8 +63,8 @@ public class ProductFragment extends BaseLoadingFragment {
 
 
     @Override
-    protected void onRetryLoad() {
-        super.onRetryLoad();
+    protected void onRetry() {
+        super.onRetry();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ProductFragment extends BaseLoadingFragment {
 
         // The loading state is shown at creation, and the pager stays empty until bindProducts
         // supplies data.
-        showLoading();
+        showLoadingPage();
 
         return v;
     }

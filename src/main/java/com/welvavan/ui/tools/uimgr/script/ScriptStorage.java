@@ -79,6 +79,10 @@ public class ScriptStorage
 		}
 	}
 
+	public static class PageInfo {
+		public int more;
+	}
+
 	public static ScriptStorage getInstance()
 	{
 		return instance;
@@ -178,7 +182,7 @@ public class ScriptStorage
 			scriptPath = StoragePaths.getScriptPath(true) + inScriptName;
 			try {
 				FileUtils2.copyFile(tmpEventsPath, scriptPath);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				Logger.error(TAG, "save screen script err", e);
 			}
 			

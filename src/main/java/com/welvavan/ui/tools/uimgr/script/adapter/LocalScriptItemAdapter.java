@@ -13,7 +13,7 @@ import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.gametools.R;
 import com.welvavan.PathConfig;
 import com.welvavan.service.ScriptService;
-import com.welvavan.ui.tools.uimgr.script.model.ScriptInfo;
+import com.welvavan.ui.tools.uimgr.script.ScriptStorage.ScriptInfo;
 import com.welvavan.ui.tools.uimgr.script.adapter.ScriptMenuDialog.ScriptMenuListener;
 import com.welvavan.widget.dialog.OverwriteDialog;
 
@@ -118,7 +118,7 @@ public class LocalScriptItemAdapter extends BaseAdapter {
 
 	private class ScriptMenuHandler implements ScriptMenuListener {
 		@Override
-		public void copyScript(Activity inputActivity, final String inSrc, final String inDst) {
+		public void moveScript(Activity inputActivity, final String inSrc, final String inDst) {
 			final String mSourceFileCfgPath = PathConfig.getScriptConfigDir() + inSrc + ".ini";
 			final String mDestFileCfgPath = PathConfig.getScriptConfigDir() + inDst + ".ini";
 			// Only the destination .ini file is checked. If it exists, nothing is copied until the

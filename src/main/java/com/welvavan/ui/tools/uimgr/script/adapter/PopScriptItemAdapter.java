@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.welvavan.gametools.R;
-import com.welvavan.ui.tools.uimgr.script.model.ScriptInfo;
+import com.welvavan.ui.tools.uimgr.script.ScriptStorage.ScriptInfo;
 
 import java.util.List;
 
