@@ -1144,8 +1144,8 @@ public class ActivityLauncher {
 
     public static void openGameCategoryList(Context context, int gameCategoryID, String gameCategoryTitle) {
         Intent intent = new Intent(context, GameCategoryListActivity.class);
-        intent.putExtra(GameCategoryListActivity.EXTRA_ID, gameCategoryID);
-        intent.putExtra(GameCategoryListActivity.EXTRA_TITLE, gameCategoryTitle);
+        intent.putExtra(GameCategoryListActivity.ID_EXTRA, gameCategoryID);
+        intent.putExtra(GameCategoryListActivity.TITLE_EXTRA, gameCategoryTitle);
         context.startActivity(intent);
     }
 
@@ -2510,7 +2510,7 @@ public class ActivityLauncher {
         Uri imgUrl = ImageUrlUtils.toUri(url);
         // The placeholder follows the day or night theme at the moment of the call. It does not
         // change if the theme switches later.
-        image.setUriWithFormat(imgUrl, format).applyFormat().placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).load();
+        image.setImageUriAndFormat(imgUrl, format).setNetFormat(format).setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).loadImage();
     }
 
     public static void loadImage(PaintView image, String url) {
@@ -2519,7 +2519,7 @@ public class ActivityLauncher {
 
     public static void loadRoundedImage(PaintView image, String url, float radius) {
         Uri imgUrl = ImageUrlUtils.toUri(url);
-        image.setUri(imgUrl).radius(radius).placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).load();
+        image.setImageUri(imgUrl).setRadius(radius).setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).loadImage();
     }
 
     public static void loadLocalImage(PaintView image, String path) {
@@ -2528,14 +2528,14 @@ public class ActivityLauncher {
 
     public static void loadLocalImageWithRadius(PaintView image, String path, int radius) {
         // The path must not be null, because new File(null) throws before anything loads.
-        image.placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).radius(radius)
-                .setUri(ImageUrlUtils.fromFile(new File(path))).load();
+        image.setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).setRadius(radius)
+                .setImageUri(ImageUrlUtils.fromFile(new File(path))).loadImage();
     }
 
     public static void loadImageWithRadius(PaintView image, String url, float radius) {
         Uri imgUrl = ImageUrlUtils.toUri(url);
         // This variant always asks for FORMAT_160, whatever the view size.
-        image.setUriWithFormat(imgUrl, Config.NetFormat.FORMAT_160).radius(radius).placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).load();
+        image.setImageUriAndFormat(imgUrl, Config.NetFormat.FORMAT_160).setRadius(radius).setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).loadImage();
     }
 
     public static void loadImageSized(PaintView image, String url, int width, int height) {
@@ -2547,8 +2547,8 @@ public class ActivityLauncher {
         // "abc_200x100.jpeg". A null url becomes "null_200x100.jpeg".
         String imgUrlSized = String.format("%s_%dx%d.jpeg", url, width, height);
         Uri imgUrl = ImageUrlUtils.toUri(imgUrlSized);
-        image.setUri(imgUrl).placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .radius(radius).load();
+        image.setImageUri(imgUrl).setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setRadius(radius).loadImage();
     }
 
     public static void loadRoundedImageSized(PaintView image, String url, int width, int height) {
@@ -2560,8 +2560,8 @@ public class ActivityLauncher {
         // same width and height on the loaded image.
         String imgUrlSized = String.format("%s_%dx%d.jpeg", url, width, height);
         Uri imgUrl = ImageUrlUtils.toUri(imgUrlSized);
-        image.setUri(imgUrl).placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .radius(radius).resize(width, height).load();
+        image.setImageUri(imgUrl).setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setRadius(radius).setResizeOptions(width, height).loadImage();
     }
 
 

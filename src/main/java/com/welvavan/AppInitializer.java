@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.welvavan.manager.UserAreaManager;
 import com.welvavan.mipush.MiPushManager;
-import com.welvavan.module.home.ResourceModule;
+import com.welvavan.module.home.ResourceRepository;
 import com.welvavan.module.splash.SplashModule;
 import com.welvavan.service.GaodeLocationHelper;
 import com.welvavan.statistics.Statistics;
@@ -74,10 +74,10 @@ public class AppInitializer {
 
             // Called only to make sure the instance exists before the area request below.
             UserAreaManager.getInstance();
-            ResourceModule.getInstance().requestUserArea("");
+            ResourceRepository.getInstance().requestUserArea("");
 
-            ResourceModule.getInstance().requestCdnConfig();
-            ResourceModule.getInstance().requestParallelSwitch();
+            ResourceRepository.getInstance().requestCdnConfig();
+            ResourceRepository.getInstance().requestParallelSwitch();
             //splash更新
             SplashModule.getInstance().requestSplash();
 

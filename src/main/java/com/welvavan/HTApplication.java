@@ -13,6 +13,7 @@ import com.welvavan.audio.AudioLocalMemCache;
 import com.welvavan.bbs.AppResources;
 import com.welvavan.controller.DownloadController;
 import com.welvavan.controller.record.cache.DownloadRecordCache;
+import com.welvavan.controller.record.persistence.DownloadRecordDb;
 import com.welvavan.controller.stream.core.StreamConfig;
 import com.welvavan.controller.stream.core.StreamManager;
 import com.welvavan.controller.stream.reader.StreamReaderFactory;
@@ -118,6 +119,8 @@ public class HTApplication extends Application
     public static String iccDownloadDbName = "HlxIccDownload.db";
     public static String toolDownloadDbName = "HlxToolDownload.db";
     public static String floorDbName = "HlxFloor.db";
+    /** The download records have their own file: their store opens it at another schema version. */
+    public static String downloadRecordDbName = "HlxDownloadRecord.db";
     public static int appIcon = 0;
     /** Small icon of the app's notifications, set with appIcon. */
     public static int smallIcon = 0;
@@ -589,6 +592,7 @@ public class HTApplication extends Application
 
     private void initCaches() {
         HpkUnzipHistory.getInstance();
+        DownloadRecordDb.setDbName(downloadRecordDbName);
         DownloadRecordCache.init();
         VersionMemCache.getInstance();
         ResDbHelper.init();
@@ -629,7 +633,7 @@ public class HTApplication extends Application
                 .setBrightness(new Supplier<Integer>() {
                     @Override
                     public Integer get() {
-                        return HTBaseThemeActivity.brightness;
+                        return HTBaseThemeActivity.themeBrightness;
                     }
                 }).build();
         return appConfig;

@@ -482,7 +482,7 @@ public class Navigator {
             int preset) {
         // The thumbnail url is the name with the requested size appended. For example, name "a"
         // with 100 by 80 gives "a_100x80.jpeg". A null name yields "null_100x80.jpeg". Here width
-        // and height only shape the url; resizeTo is not called.
+        // and height only shape the url; setResizeOptions is not called.
         imageView
                 .setImageUri(UriUtils.parse(String.format("%s_%dx%d.jpeg", name, width, height)))
                 .setPlaceholderResId(
@@ -1167,12 +1167,12 @@ public class Navigator {
     public static void openPicturePreviewFull(@NonNull Activity activity, int requestCode, int position,
             int maxCount, ArrayList<PictureUnit> listAll, boolean bottomPreview, boolean hasEdit,
             boolean packageNestComment) {
-        // The full picture list reaches PicturePreviewActivity through its static pictureList
+        // The full picture list reaches PicturePreviewActivity through its static pendingPictures
         // field, not through the intent. It is assigned before startActivityForResult, so the list
         // is already there when the new screen starts. Each call replaces the list left by the
         // previous call. The caller's list object is shared, not copied, so later changes to it
         // are visible to the preview.
-        PicturePreviewActivity.pictureList = listAll;
+        PicturePreviewActivity.pendingPictures = listAll;
         Intent intent = new Intent();
         intent.setClass(activity, PicturePreviewActivity.class);
         intent.putExtra("extra_position", position);
@@ -1923,8 +1923,8 @@ public class Navigator {
 
     public static void openGameCategoryList(@NonNull Context context, int who, @Nullable String title) {
         Intent intent = new Intent(context, GameCategoryListActivity.class);
-        intent.putExtra(GameCategoryListActivity.PARAM_CATEGORY_ID, who);
-        intent.putExtra(GameCategoryListActivity.PARAM_TITLE, title);
+        intent.putExtra(GameCategoryListActivity.ID_EXTRA, who);
+        intent.putExtra(GameCategoryListActivity.TITLE_EXTRA, title);
         context.startActivity(intent);
     }
 
@@ -2074,9 +2074,9 @@ public class Navigator {
     }
 
     public static void openHomeFirstTab(@NonNull Context context) {
-        // The tab index comes from HomeActivity.HOME_TAB_INDEX, but the class opened still depends
+        // The tab index comes from HomeActivity.TAB_SRC, but the class opened still depends
         // on isHuatiBuild.
-        openHomeTab(context, HomeActivity.HOME_TAB_INDEX, false);
+        openHomeTab(context, HomeActivity.TAB_SRC, false);
     }
 
     public static void openTopicDetailFromList(@NonNull Context context, long postID, long postListID,
@@ -2814,10 +2814,10 @@ public class Navigator {
     }
 
     public static void loadAvatar(@NonNull PaintView imageView, @Nullable String uri, float preset) {
-        // Avatars always request FORMAT_160 and resizeTo 160 by 160, whatever the caller's view
+        // Avatars always request FORMAT_160 and setResizeOptions 160 by 160, whatever the caller's view
         // size. The radius preset is the only setting the caller chooses.
         imageView.setImageUriAndFormat(UriUtils.parse(uri), Config.NetFormat.FORMAT_160).setRadius(preset)
-                .resizeTo(160, 160)
+                .setResizeOptions(160, 160)
                 .setPlaceholderResId(
                         com.simple.colorful.d.n() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
@@ -2860,7 +2860,7 @@ public class Navigator {
     public static void openSpecWapActivity(@NonNull Context context, @Nullable String url, @Nullable String title) {
         Logger.debug(Navigator.class, "startSpecWapActivity %d", HTApplication.getVersionCode());
         // The url is stored in MineArtCache before the browser opens.
-        MineArtCache.getInstance().setUrl(url);
+        MineArtCache.getInstance().add(url);
         Navigator.openBrowser(context, url, title);
     }
 
@@ -2896,10 +2896,10 @@ public class Navigator {
     public static void openSpecialZone(@NonNull Context context, int id, @Nullable String title,
             @Nullable String img, int style) {
         Intent intent = new Intent(context, SpecialZoneActivity.class);
-        intent.putExtra(SpecialZoneActivity.PARAM_ID, id);
-        intent.putExtra(SpecialZoneActivity.PARAM_STYLE, style);
-        intent.putExtra(SpecialZoneActivity.PARAM_TITLE, title);
-        intent.putExtra(SpecialZoneActivity.PARAM_IMAGE, img);
+        intent.putExtra(SpecialZoneActivity.EXTRA_TARGET, id);
+        intent.putExtra(SpecialZoneActivity.EXTRA_ID, style);
+        intent.putExtra(SpecialZoneActivity.EXTRA_TITLE, title);
+        intent.putExtra("zone_image", img);
         context.startActivity(intent);
     }
 
@@ -2986,13 +2986,13 @@ public class Navigator {
     public static void loadImageFixedWithPlaceholder(@NonNull PaintView artistImgView,
             @Nullable String imgUrl, int width, int height, int preset) {
         // This uses the same size suffix as loadThumbnail, so "a" with 100 by 80 again requests
-        // "a_100x80.jpeg". resizeTo also receives the same width and height, so the requested
+        // "a_100x80.jpeg". setResizeOptions also receives the same width and height, so the requested
         // variant and the resize target always match.
         artistImgView.setImageUri(UriUtils.parse(String.format("%s_%dx%d.jpeg", imgUrl, width, height)))
                 .setPlaceholderResId(
                         com.simple.colorful.d.n() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
-                .setRadius(preset).resizeTo(width, height).loadImage();
+                .setRadius(preset).setResizeOptions(width, height).loadImage();
     }
 
     public static void openExchangeSubmit(@NonNull Activity activity, @Nullable ProductInfoList productInfo,
@@ -3004,7 +3004,7 @@ public class Navigator {
 
         // Exchange availability is checked only after the login gate. When it returns false
         // nothing opens here.
-        if (!ProfileExchangeCenterActivity.checkExchangeAvailable(activity)) {
+        if (!ProfileExchangeCenterActivity.checkIdentityAuth(activity)) {
             return;
         }
 
@@ -3013,7 +3013,7 @@ public class Navigator {
         intent.putExtra("EXTRA_USER_CREDITS", userCredits);
         // The result code comes from ProfileExchangeCenterActivity, so that screen's handler
         // receives the submit result.
-        activity.startActivityForResult(intent, ProfileExchangeCenterActivity.REQUEST_CODE_EXCHANGE_SUBMIT);
+        activity.startActivityForResult(intent, ProfileExchangeCenterActivity.requestCode);
     }
 
     public static void openMsgSettings(@NonNull Context context) {

@@ -218,6 +218,20 @@ public class UIHelper {
         context.startActivity(intent);
     }
 
+    /**
+     * Opened from a push: the screen is told it came from a notification, and newTask starts it
+     * from a context outside any activity.
+     */
+    public static void startCrackDetail(Context context, long appId, boolean fromNotification, boolean newTask) {
+        Intent intent = new Intent(context, GameDetailActivity.class);
+        intent.putExtra("id", appId);
+        intent.putExtra("FROM_NOTIFICATION", fromNotification);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void startCrackDetailForQuerier(Context context, long appId) {
         startCrackDetail(context, appId);
     }

@@ -28,6 +28,6 @@ public class VideoFrameExtractor implements ImageExtractor {
     @Override
     public Bitmap extractFrame(String path) {
         // Returns null without touching the file while inactive.
-        return !active ? null : FFExtractor.extractFirstFrameFromFile(path);
+        return !active ? null : FFExtractor.extractThumbnail(path);
     }
 }

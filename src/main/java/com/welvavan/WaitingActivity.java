@@ -28,8 +28,8 @@ public class WaitingActivity extends HTBaseLoadingActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes2.activity_waiting);
-        showLoading(true);
-        headerView.setVisibility(View.GONE);
+        showLoading();
+        themeHeader.setVisibility(View.GONE);
         msgTipView.setVisibility(View.GONE);
 
         // Restoring from saved state keeps the target and extras across recreation, for example

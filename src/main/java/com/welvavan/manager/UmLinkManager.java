@@ -203,7 +203,7 @@ public class UmLinkManager {
     private void openNewsDetail(@NonNull Context context, @NonNull HashMap<String, String> params) {
         String newsId = params.get("news_id");
         if (!CollectionUtils.isEmptyString(newsId)) {
-            UIHelper.startNewsDetail(context, NewsDetailParameter.Builder
+            UIHelper.startNewsDetail(context, NewsDetailParameter.NewsDetailParameterBuilder
                     .create()
                     .setNewsId(Long.parseLong(newsId))
                     .setDownloadStatisticPage("page_news_detail")
@@ -216,7 +216,7 @@ public class UmLinkManager {
         String gameId = params.get("game_id");
         if (!CollectionUtils.isEmptyString(gameId)) {
             UIHelper.startResourceDetail(context, ResourceActivityParameter
-                    .Builder
+                    .ResourceActivityParameterBuilder
                     .create()
                     .setGameId(Long.parseLong(gameId))
                     .setTongjiPage("gdetail_linkedme")

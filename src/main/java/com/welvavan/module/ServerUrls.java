@@ -526,6 +526,7 @@ public class ServerUrls {
         startupRecordClickUrl = floorHost + "/startup/record/click/ANDROID/2.2";
         ApiConstants.BASE_URL = floorHost;
         HostConfig.WEB_HOST = floorHost;
+        UrlConstants.init(floorHost);
         appSettingsConfigUrl = floorHost + "/app/settings/config/ANDROID/4.4.7";
         commentStateUpdateUrl = floorHost + "/comment/state/update/ANDROID/4.1.8";
         picListUrl = floorHost + "/pic/list";

@@ -464,11 +464,10 @@ public class ResourcePool {
 
         @EventNotifyCenter.MessageHandler(message = 272)
         public void onInstallApkComplete(ResDbInfo resDbInfo) {
-            // Migration runs before its pending flag is cleared, so a failed migrate leaves it
-            // pending.
-            if (GameInstallDataMigrateManager.hasPendingMigration(resDbInfo.packname)) {
-                GameInstallDataMigrateManager.getInstance().migrate(resDbInfo.packname);
-                GameInstallDataMigrateManager.clearPendingMigration(resDbInfo.packname);
+            // A package with a data dir to migrate is queued and the app is told right away.
+            if (GameInstallDataMigrateManager.hasMigrateDir(resDbInfo.packname)) {
+                GameInstallDataMigrateManager.getInstance().addPackage(resDbInfo.packname);
+                GameInstallDataMigrateManager.notifyMigrate(resDbInfo.packname);
                 ToastUtil.showToast("请点击\"完成\"返回");
             }
 
@@ -480,7 +479,7 @@ public class ResourcePool {
             if (file != null && file.exists() && needDelete) {
                 FileUtils.deleteFile(file);
                 Logger.info(TAG, "delete installed apk file successfully");
-                Navigator.showColoredToast(String.format("%s安装包已删除", resDbInfo.apptitle), AppContext.getInstance().getAppContext().getResources().getColor(R.color.white));
+                Navigator.showToastResource(String.format("%s安装包已删除", resDbInfo.apptitle), AppContext.getInstance().getAppContext().getResources().getColor(R.color.white));
             }
         }
 
@@ -491,7 +490,7 @@ public class ResourcePool {
             // just logged.
             if (cause instanceof NoAvailableDiskSpaceException) {
                 NoAvailableDiskSpaceException exception = (NoAvailableDiskSpaceException) cause;
-                Navigator.showToast(AppContext.getInstance().getAppContext(), "解压失败，空间不够啦！需要" + FileSizeUtils.formatSize(exception.getSize()));
+                Navigator.showToastMessage(AppContext.getInstance().getAppContext(), "解压失败，空间不够啦！需要" + FileSizeUtils.formatSize(exception.getSize()));
             }
         }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Parcelable;
 import com.welvavan.build.BuildInfo;
 import com.welvavan.framework.AppContext;
 import com.welvavan.logger.Logger;
@@ -19,6 +20,9 @@ public class PushMessageClient {
      * register method must use the same name, case included, as with SetHomeIdx.
      */
     public static final String ACTION_PREFIX = BuildInfo.getApplicationId();
+
+    /** The action of the unzip result broadcast, for receivers registered on a context directly. */
+    public static final String ZipRet = ACTION_PREFIX + ".action.broadcast.unzipret";
 
     public static void sendMsgTip() {
         Intent intent = new Intent();
@@ -269,5 +273,78 @@ public class PushMessageClient {
         sendAppBroadcast(intent);
     }
 
+    /**
+     * "event" picks the step of the download controller; "ops" and "gameId" go along when given.
+     */
+    public static void sendDownloadEventBroadcast(int event, Parcelable ops, String gameId) {
+        Intent intent = new Intent();
+        intent.setAction(ACTION_PREFIX + ".action.broadcast.downloadevent");
+        intent.putExtra("event", event);
+        intent.putExtra("ops", ops);
+        intent.putExtra("gameId", gameId);
+        sendAppBroadcast(intent);
+    }
 
+    public static void sendDownloadBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction(ACTION_PREFIX + ".action.broadcast.download");
+        sendAppBroadcast(intent);
+    }
+
+    public static void sendDownloadBroadcast(Long appId, String message) {
+        Intent intent = new Intent();
+        intent.setAction(ACTION_PREFIX + ".action.broadcast.download");
+        intent.putExtra("appid", appId);
+        intent.putExtra("message", message);
+        sendAppBroadcast(intent);
+    }
+
+    public static void sendStartDownloadBroadcast(Parcelable info) {
+        Intent intent = new Intent();
+        intent.setAction(ACTION_PREFIX + ".action.broadcast.startdownload");
+        intent.putExtra("info", info);
+        sendAppBroadcast(intent);
+    }
+
+    public static void sendStartInstallBroadcast() {
+        Intent intent = new Intent();
+        intent.setAction(ACTION_PREFIX + ".action.broadcast.startinstall");
+        sendAppBroadcast(intent);
+    }
+
+    /**
+     * Unzip progress: "proc" is the progress text, "status" 1 on success and 0 otherwise.
+     */
+    public static void sendUnzipBroadcast(String taskId, String proc, int status) {
+        Intent intent = new Intent();
+        intent.setAction(ACTION_PREFIX + ".action.broadcast.unzip");
+        intent.putExtra("taskid", taskId);
+        intent.putExtra("proc", proc);
+        intent.putExtra("status", status);
+        sendAppBroadcast(intent);
+    }
+
+    public static void registerUnzipReceiver(BroadcastReceiver r) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_PREFIX + ".action.broadcast.unzip");
+        registerReceiver2(r, filter);
+    }
+
+    /**
+     * Unzip result: "success" is 1 on success and 0 on failure; "flag" is the task's flag.
+     */
+    public static void sendUnzipRetBroadcast(String taskId, int success, int flag) {
+        Intent intent = new Intent();
+        intent.setAction(ZipRet);
+        intent.putExtra("taskid", taskId);
+        intent.putExtra("success", success);
+        intent.putExtra("flag", flag);
+        sendAppBroadcast(intent);
+    }
+
+    public static void registerUnzipRetReceiver(BroadcastReceiver r) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ZipRet);
+        registerReceiver2(r, filter);
+    }
 }

@@ -125,7 +125,7 @@ public class ScreenListenerHandler {
      * package, or is blocked.
      */
     private void triggerPendingUpdates() {
-        final List<UpgradeDbInfo> updateList = UpgradeInfoMemCache.getInstance().getUpgradeList();
+        final List<UpgradeDbInfo> updateList = UpgradeInfoMemCache.getInstance().getActiveRecords();
         if (!CollectionUtils.isEmptyList(updateList)) {
             for (UpgradeDbInfo dbInfo : updateList) {
                 // incompatible holds comma-separated API levels, and the device's SDK_INT is
@@ -172,7 +172,7 @@ public class ScreenListenerHandler {
      * @return true 被屏蔽  false 未被屏蔽
      */
     private boolean isGameBlocked(long gameId){
-        return SmartDownloadHandler.getInstance().isBlocked(gameId);
+        return SmartDownloadHandler.getInstance().containsGameId(gameId);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ScreenListenerHandler {
         }
         ResourceState state = ResourcePool.getInstance().getGameState(UpgradeDbInfo.getInfo(dbInfo));
         // With LabFeatures off this always reports false.
-        if (LabFeatures.isEnabled()) {
+        if (LabFeatures.isSupported()) {
             return state.getState() == ResourceState.State.WAITING ||
                     state.getState() == ResourceState.State.PREPARE ||
                     state.getState() == ResourceState.State.DOWNLOAD_START ||
@@ -232,7 +232,7 @@ public class ScreenListenerHandler {
     private void enqueueDownload(final UpgradeDbInfo info) {
         pendingUpdates.add(info);
         GameInfo gameInfo = UpgradeDbInfo.getInfo(info);
-        if (LabFeatures.isEnabled()) {
+        if (LabFeatures.isSupported()) {
             // Silent background download with no notification, no tip, no network check and no
             // install afterwards.
             ResourceContext context = ResourceContext.Builder.obtain()
@@ -255,7 +255,7 @@ public class ScreenListenerHandler {
      * active, then forgets all pending entries.
      */
     private void flushPendingUpdates() {
-        if (LabFeatures.isEnabled()) {
+        if (LabFeatures.isSupported()) {
             for (final UpgradeDbInfo info : pendingUpdates) {
                 GameInfo gameInfo = UpgradeDbInfo.getInfo(info);
                 Order order = OrderFactory.createGameOrder(gameInfo);

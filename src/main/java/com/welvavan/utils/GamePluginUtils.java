@@ -380,7 +380,7 @@ public class GamePluginUtils {
                                         // A failed copy-back is only printed. The app keeps its
                                         // previous base.apk while the rewritten one stays in the
                                         // plugin dir.
-                                        FileUtils2.copyFile(dexPath, backUpPath);
+                                        if (!FileUtils2.copyFile(dexPath, backUpPath)) throw new IOException("copy failed");
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }

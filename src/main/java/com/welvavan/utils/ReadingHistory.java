@@ -44,7 +44,7 @@ public class ReadingHistory {
     public static int getHistoryCount(){
         // Counts every stored key. This includes entries that fail to deserialize and entries
         // beyond the limit that loadHistory has not trimmed yet.
-        return CollectionUtils.arrayLength(getHistoryPrefs().getAllKeys());
+        return CollectionUtils.size(getHistoryPrefs().getAllKeys());
     }
 
     /**
@@ -56,12 +56,12 @@ public class ReadingHistory {
         ExtendedPrefsFacade prefs = getHistoryPrefs();
 
         Set<Long> deletePublic = new HashSet<>();
-        String[] keysValue = prefs.getAllKeys();
+        String[] keysValue = prefs.getAllKeys().toArray(new String[0]);
         List<SimpleTopicItem> datas = new ArrayList<>();
         for (int i=0; i < CollectionUtils.arrayLength(keysValue); ++i) {
             String strBase64 = prefs.getString(keysValue[i]);
 
-            byte[] inPacketBase64 = Base64Utils.decodeBase64(strBase64);
+            byte[] inPacketBase64 = Base64Utils.decode(strBase64);
             ByteArrayInputStream bais = new ByteArrayInputStream(inPacketBase64);
             try {
                 ObjectInputStream ois = new ObjectInputStream(bais);
@@ -139,7 +139,7 @@ public class ReadingHistory {
             }
 
             byte[] outPacketBase64 = baos.toByteArray();
-            String strBase64 = new String(Base64Utils.encodeBase64(outPacketBase64));
+            String strBase64 = Base64Utils.encode(outPacketBase64);
             prefs.putString(key, strBase64);
         }
     }

@@ -260,7 +260,9 @@ public final class Constants {
     UPDATE(5),
     NEWS(6),
     MCRES(7),
-    ACTION(8);
+    ACTION(8),
+    NEW_ACTION(9),
+    UPLOAD_LOG(10);
 
     private int value;
 

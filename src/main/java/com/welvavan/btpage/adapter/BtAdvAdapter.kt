@@ -107,11 +107,11 @@ class BtAdvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val mBtnDownload: PercentDownloadButton = itemView.findViewById(R.id.btn_bt_home_label_with_down_download)
         private val mBtnWifiSmartTip: PercentDownloadButton = itemView.findViewById(R.id.btn_bt_home_page_label_with_down_wifi_smart_tip)
         private lateinit var mSecondPlayTextSpanned: Spanned
-        private val mDp20 = DisplayUtils.dipToPx(itemView.context, 20)
+        private val mDp20 = DisplayUtils.dipToPxFloat(itemView.context, 20f)
         private val h5ButtonBackground = DrawableUtils.createSolidDpRadiusDrawable(
                 itemView.context,
                 Color.parseColor("#FFE99324"),
-                DisplayUtils.dipToPx(itemView.context, 14),
+                DisplayUtils.dipToPx(itemView.context, 14f),
         )
 
         /**
@@ -176,7 +176,7 @@ class BtAdvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 || state.state === ResourceState.State.READ_SUCCESS) {
                             mBtnDownload.showWaiting()
                         } else if (state.state === ResourceState.State.READING) {
-                            val result = StringUtils.getPercent(
+                            val result = StringUtils.formatPercent(
                                     state.downloadProgress, state.downloadTotal, 2)
                             mBtnDownload.setPercentText(result)
                         } else if (state.state === ResourceState.State.DOWNLOAD_PAUSE) {
@@ -267,7 +267,7 @@ class BtAdvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     Navigator.openResourceActivity(containerView.context, builder.build())
                     // The click is reported as "label-title". For example, label "hot" and title
                     // "Foo" give "hot-Foo".
-                    StatisticsManager2.getInstance().reportClick("$label-${data.appTitle}")
+                    StatisticsManager2.getInstance().statisticsClick("$label-${data.appTitle}")
                 }
             })
             // The game is read back from the view tag on click, so a recycled holder acts on the
@@ -293,7 +293,7 @@ class BtAdvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         return
                     }
 
-                    StatisticsManager2.getInstance().reportDownload("$label-${info.appTitle}")
+                    StatisticsManager2.getInstance().reportAppDownload("$label-${info.appTitle}")
 
                     // For gameType 1, launching requires a logged-in user with a bound phone. If
                     // accountSecurityInfo is null, the click does nothing.

@@ -130,9 +130,9 @@ class PercentDownloadButton @JvmOverloads constructor(
 
     fun updateForState(state: ResourceState) {
         // Only a paused code shows resume; every other code shows retry.
-        if (DownloadErrorUtils.isFailed(state.errCode) || DownloadErrorUtils.isAborted(state.errCode)) {
+        if (DownloadErrorUtils.isRetryable(state.errCode) || DownloadErrorUtils.hasErrorMessage(state.errCode)) {
             applyButton(resources.getString(R.string.retry), btnColorType, true)
-        } else if (DownloadErrorUtils.isPaused(state.errCode)) {
+        } else if (DownloadErrorUtils.isInterrupted(state.errCode)) {
             applyButton(resources.getString(R.string.resume), btnColorType, true)
         } else {
             applyButton(resources.getString(R.string.retry), btnColorType, true)

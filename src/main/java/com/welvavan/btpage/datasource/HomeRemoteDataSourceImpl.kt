@@ -5,7 +5,7 @@ import com.welvavan.btpage.model.BtHeaderData
 import com.welvavan.btpage.model.BusinessAdvGameData
 import com.welvavan.framework.base.datasource.DataSource
 import com.welvavan.framework.base.datasource.DataSourceSubscriber
-import com.welvavan.framework.base.executors.AppExecutors
+import com.welvavan.framework.base.executors.ExecutorProvider
 import com.welvavan.http.CommonParams
 import com.welvavan.http.HttpDataSourceFactory
 import com.welvavan.manager.DeviceNumberManager
@@ -32,7 +32,7 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
             )
             // Delivery runs on the io executor, and the callback resumes the continuation from
             // there. The suspended caller waits until exactly one resume path runs.
-            dataSource.subscribe(BusinessAdvCallback(cont), AppExecutors.io())
+            dataSource.subscribe(BusinessAdvCallback(cont), ExecutorProvider.getDefaultExecutor())
 
             // Closing the data source when the coroutine is cancelled stops the request from
             // continuing. A result that arrives after cancellation does not resume the caller.
@@ -51,7 +51,7 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
                 builder,
                 BtGameData::class.java
             )
-            dataSource.subscribe(BtGameCallback(cont), AppExecutors.io())
+            dataSource.subscribe(BtGameCallback(cont), ExecutorProvider.getDefaultExecutor())
 
             cont.invokeOnCancellation { dataSource.close() }
         }
@@ -66,7 +66,7 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
                 builder,
                 BtHeaderData::class.java
             )
-            dataSource.subscribe(BannerCallback(cont), AppExecutors.io())
+            dataSource.subscribe(BannerCallback(cont), ExecutorProvider.getDefaultExecutor())
 
             cont.invokeOnCancellation { dataSource.close() }
         }

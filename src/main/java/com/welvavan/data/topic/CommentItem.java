@@ -166,6 +166,9 @@ public class CommentItem extends TopicCommentItem {
         public long userID;
         public String nick;
 
+        public RemindUser() {
+        }
+
         public RemindUser(JSONObject json) {
             userID = json.optLong("userID");
             nick = json.optString("nick");

@@ -83,7 +83,7 @@ public class DownloadCountsManager {
      * 对于InstalledApps和DB里存的UpgradeInfos，进行过滤，去除掉不需要升级的应用
      */
     private void reloadUpgradeInfos() {
-        List<UpgradeDbInfo> records = UpgradeInfoMemCache.getInstance().getUnignoredRecords();
+        List<UpgradeDbInfo> records = UpgradeInfoMemCache.getInstance().getActiveRecords();
         List<UpgradeDbInfo> recordsIgnore = UpgradeInfoMemCache.getInstance().getIgnoredRecords();
 
         upgradeInfos = new ArrayList<>();
@@ -168,9 +168,9 @@ public class DownloadCountsManager {
         Set<Order> taskInfos = new HashSet<>();
         if (downloadDbInfos != null) {
             for (ResDbInfo dbInfo : downloadDbInfos) {
-                Order order = OrderFactory.createOrderFromDb(dbInfo);
+                Order order = OrderFactory.createDbGameOrder(dbInfo);
 
-                ResourceState state = ResourcePool.getInstance().getGameResourceState(ResDbInfo.getInfo(dbInfo));
+                ResourceState state = ResourcePool.getInstance().getGameState(ResDbInfo.getInfo(dbInfo));
                 // A download counts only while it is not finished or unzipping and its file has
                 // not been treated as deleted.
                 if (state.getState() != ResourceState.State.SUCCESS &&
@@ -254,7 +254,7 @@ public class DownloadCountsManager {
                 @Override
                 public void run() {
                     // 升级信息写入数据库
-                    UpgradeInfoMemCache.getInstance().addRecords(UpgradeDbInfo.getDbInfos(info.gameapps));
+                    UpgradeInfoMemCache.getInstance().insertRecords(UpgradeDbInfo.getDbInfos(info.gameapps));
                 }
             }, new AsyncTaskCenter.Callback2() {
                 @Override
@@ -273,7 +273,7 @@ public class DownloadCountsManager {
                 @Override
                 public void run() {
                     //从数据库中重载UpgradeInfos
-                    UpgradeInfoMemCache.getInstance().reloadRecords();
+                    UpgradeInfoMemCache.getInstance().reloadFromDb();
                 }
             }, new AsyncTaskCenter.Callback2() {
                 @Override

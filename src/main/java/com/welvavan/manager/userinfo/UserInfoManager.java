@@ -17,6 +17,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.module.EventCodes;
 import com.welvavan.module.account.AccountModule;
 import com.welvavan.module.profile.ProfileManager;
+import com.welvavan.module.profile.ProfileModule;
 import com.welvavan.service.ServiceHelper;
 
 /**
@@ -103,12 +104,12 @@ public class UserInfoManager {
     public void fetchProfileInfo() {
         // Unlike the other two fetches, this one is not gated on login and passes whatever user id
         // the session holds.
-        ProfileManager.getInstance().requestCachedProfileInfo(sessionTag, UserSessionManager.getInstance().getUserid());
+        ProfileManager.getInstance().requestProfileInfo(sessionTag, UserSessionManager.getInstance().getUserid(), false);
     }
 
     public void cancelProfileRequest() {
         if (UserSessionManager.getInstance().isLoggedIn()) {
-            ProfileManager.getInstance().requestAccountSecurity(sessionTag);
+            ProfileManager.getInstance().requestAccountSecurityInfo(sessionTag);
         }
     }
 
@@ -132,7 +133,7 @@ public class UserInfoManager {
 
     public void fetchAccountStatus() {
         if (UserSessionManager.getInstance().isLoggedIn()) {
-            ProfileManager.getInstance().requestAccountStatus(UserSessionManager.getInstance().getUserid());
+            ProfileModule.getInstance().requestUserStatus(UserSessionManager.getInstance().getUserid());
         }
     }
 

@@ -155,14 +155,14 @@ public class VideoLoader {
     }
 
     private List<StorageInfo> loadValidScanDirs() {
-        // The returned list is filtered in place. Roots that are missing, unavailable or
-        // inaccessible are removed.
+        // The returned list is filtered in place. The list holds only mounted volumes; roots that
+        // are missing or unreadable are removed.
         List<StorageInfo> storageInfo = StorageUtils2.getStorageList();
         Iterator<StorageInfo> iterator = storageInfo.iterator();
         while (iterator.hasNext()) {
             StorageInfo info = iterator.next();
             File scanDir = new File(info.path);
-            if (!scanDir.exists() || !info.available || !info.accessible) {
+            if (!scanDir.exists() || !scanDir.canRead()) {
                 iterator.remove();
             }
         }
@@ -748,15 +748,15 @@ public class VideoLoader {
     public boolean renameFile(@NonNull FileItem fileItem, @NonNull String newTitle) {
         String type = null;
         // is the same file types
-        if (FileTypeUtils.isApk(fileItem.getPostfix())) {
+        if (FileTypeUtils.isApkName(fileItem.getPostfix())) {
             type = APK_TYPE;
-        } else if (FileTypeUtils.isArchive(fileItem.getPostfix())) {
+        } else if (FileTypeUtils.isArchiveName(fileItem.getPostfix())) {
             type = ZIP_TYPE;
-        } else if (FileTypeUtils.isMusic(fileItem.getPostfix())) {
+        } else if (FileTypeUtils.isAudioName(fileItem.getPostfix())) {
             type = MUSIC_TYPE;
-        } else if (FileTypeUtils.isDocument(fileItem.getPostfix())) {
+        } else if (FileTypeUtils.isDocumentName(fileItem.getPostfix())) {
             type = DOC_TYPE;
-        } else if (FileTypeUtils.isEbook(fileItem.getPostfix())) {
+        } else if (FileTypeUtils.isEbookName(fileItem.getPostfix())) {
             type = EBOOK_TYPE;
         }
 
@@ -839,15 +839,15 @@ public class VideoLoader {
      */
     public boolean removeFile(FileItem fileItem) {
         String type = null;
-        if (FileTypeUtils.isApk(fileItem.getPostfix())) {
+        if (FileTypeUtils.isApkName(fileItem.getPostfix())) {
             type = APK_TYPE;
-        } else if (FileTypeUtils.isArchive(fileItem.getPostfix())) {
+        } else if (FileTypeUtils.isArchiveName(fileItem.getPostfix())) {
             type = ZIP_TYPE;
-        } else if (FileTypeUtils.isMusic(fileItem.getPostfix())) {
+        } else if (FileTypeUtils.isAudioName(fileItem.getPostfix())) {
             type = MUSIC_TYPE;
-        } else if (FileTypeUtils.isDocument(fileItem.getPostfix())) {
+        } else if (FileTypeUtils.isDocumentName(fileItem.getPostfix())) {
             type = DOC_TYPE;
-        } else if (FileTypeUtils.isEbook(fileItem.getPostfix())) {
+        } else if (FileTypeUtils.isEbookName(fileItem.getPostfix())) {
             type = EBOOK_TYPE;
         }
 

@@ -33,6 +33,8 @@ import com.welvavan.module.game.RecommendToolListInfo;
 import com.welvavan.module.game.ResourceGameRecommendTabInfo;
 import com.welvavan.module.game.ToolRankInfo;
 import com.welvavan.module.game.data.ResourceGameCpsInfo;
+import com.welvavan.module.parallel.ParallelSwitchInfo;
+import com.welvavan.parallel.ParallelSupport;
 
 import java.util.List;
 
@@ -883,6 +885,29 @@ public class ResourceRepository {
                     // Only speedLimited exactly 1 enables it; any other value turns it off. A null
                     // result leaves the previous value in place.
                     StreamFlags.statsEnabled = resp.speedLimited == 1;
+                }
+            }
+        }, ExecutorFactory.callbackExecutor());
+    }
+
+    /**
+     * 请求双开开关, open 为 1 时才允许双开; 失败时保持原值
+     */
+    public void requestParallelSwitch() {
+        DataSource<ParallelSwitchInfo> ds = HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams()
+                .setPath(ServerUrls.virtualSwitchUrl)
+                .build(), ParallelSwitchInfo.class);
+        ds.subscribe(new DataSourceSubscriber<ParallelSwitchInfo>() {
+            @Override
+            protected void onFailureImpl(DataSource<ParallelSwitchInfo> dataSource) {
+                Logger.error(TAG, "parallel switch failed" + dataSource.getFailureCause());
+            }
+
+            @Override
+            protected void onNewResultImpl(DataSource<ParallelSwitchInfo> dataSource) {
+                ParallelSwitchInfo resp = dataSource.getResult();
+                if (resp != null && resp.isSucc()) {
+                    ParallelSupport.enabled = resp.open == 1;
                 }
             }
         }, ExecutorFactory.callbackExecutor());

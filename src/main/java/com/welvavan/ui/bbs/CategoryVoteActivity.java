@@ -85,7 +85,7 @@ public class CategoryVoteActivity extends HTBaseTableActivity {
                 .background(headerView.findViewById(R.id.topic_top), R.attr.listSelector)
                 .backgroundColor(headerView.findViewById(R.id.title), R.attr.backgroundDim)
                 .backgroundColor(headerView.findViewById(R.id.split_title), R.attr.splitColorDim)
-                .viewTextColor((TextView) headerView.findViewById(R.id.title), android.R.attr.textColorSecondary);
+                .textColor((TextView) headerView.findViewById(R.id.title), android.R.attr.textColorSecondary);
     }
 
     @Override

@@ -83,7 +83,7 @@ import java.util.List;
  * uploads, emoji and mention input, and a per-post draft.
  */
 public class CommentTopicActivity extends HTBaseActivity implements View.OnClickListener,
-	FacePanelView.OnFaceClickListener, PhotoWall.OnAddPhotoClickListener {
+	FacePanelView.OnFaceClickListener, PhotoWall.AddPhotoClickListener {
 	
 	private final String TAG = "CommentTopicActivity";
 	
@@ -362,7 +362,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 		photoButton.setOnClickListener(this);
 		emotionButton.setOnClickListener(this);
         remindButton.setOnClickListener(this);
-        facePanel.setOnFaceClickListener(this);
+        facePanel.setListener(this);
         contentText.setSpDataListener(new SpEditText.SpDataListener() {
             @Override
             public void onSpDataRemoved(SpEditText.SpData spData) {

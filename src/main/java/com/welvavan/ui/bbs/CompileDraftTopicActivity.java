@@ -389,7 +389,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
 
                     @Override
                     public void onConfirm() {
-                        final AlertDialog waitingDialog = Dialogs.showProgressDialog(CompileDraftTopicActivity.this,
+                        final AlertDialog waitingDialog = Dialogs.createAlertProgressDialog(CompileDraftTopicActivity.this,
                                 "加载视频插件中...", true, false, null);
 
                         loadVideoPlugin(new PluginLoadCallback() {
@@ -413,7 +413,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             }
 
             //加载视频插件
-            final AlertDialog waitingDialog = Dialogs.showProgressDialog(this,
+            final AlertDialog waitingDialog = Dialogs.createAlertProgressDialog(this,
                     "加载视频插件中...", true, false, null);
 
             callback = new PluginLoadCallback() {
@@ -555,7 +555,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
     }
 
     private void addGameLink() {
-        if (richEditor.canAddGame()) {
+        if (richEditor.canAddRecommendGame()) {
             Navigator.openRecommendGameSearch(this, MAX_RECOMMEND_GAMES);
         }
         else {
@@ -576,7 +576,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             // 普通模式
             if (photoContainer.getVisibility() == View.GONE) {
                 if (photoWall.getPhotoCount() <= 0) {
-                    photoWall.pickPhotos(photoWallCount);
+                    photoWall.openPicker(photoWallCount);
                 }
                 else {
                     photoContainer.postDelayed(new Runnable() {
@@ -826,10 +826,10 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             richEditor.setTitle(draftDetail.getTitle());
             fillRichContent(content);
             if (lastFocusIndex >= 0) {
-                richEditor.selectTextAt(lastFocusIndex);
+                richEditor.selectEditTextAt(lastFocusIndex);
                 if (lastFocusPosition >= 0) {
-                    if (CollectionUtils.stringLength(richEditor.getFocusedEditText().getText()) >= lastFocusPosition) {
-                        richEditor.getFocusedEditText().setSelection(lastFocusPosition);
+                    if (CollectionUtils.stringLength(richEditor.getCurrentEditText().getText()) >= lastFocusPosition) {
+                        richEditor.getCurrentEditText().setSelection(lastFocusPosition);
                     }
                 }
             }
@@ -941,7 +941,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
     }
 
     private void resetPanelIcons() {
-        DisplayUtils.showKeyboard(richEditor.getFocusedEditText(), 100);
+        DisplayUtils.showKeyboard(richEditor.getCurrentEditText(), 100);
         emotionButton.setImageDrawable(ThemeUtils.getAttrDrawable(this, R.attr.drawableTopicEmotion));
         photoButton.setImageDrawable(ThemeUtils.getAttrDrawable(this, R.attr.drawableTopicCamera));
         videoButton.setImageDrawable(ThemeUtils.getAttrDrawable(this, R.attr.drawableTopicVideo));
@@ -1302,7 +1302,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
 
     private boolean hasForbiddenTags(String content) {
         String inputTags = content;
-        List<String> haveTags = RichTextEditor.findForbiddenTags(inputTags);
+        List<String> haveTags = RichTextEditor.extractRichTextTags(inputTags);
         if (CollectionUtils.isNotEmptyCollection(haveTags)) {
             ToastUtil.showShortWithContext(this, "输入内容不能包含" + haveTags.toString() + "标签");
             return true;
@@ -1312,7 +1312,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
     }
 
     private void setupPhotoWallAndTags() {
-        photoWall.setEditEnabled(true);
+        photoWall.setDelEnabled(true);
         photoWall.setPreviewEnabled(true);
         if (tagInfos != null && tagInfos.size() > 0) {
             plateSubareaContainer.setVisibility(View.VISIBLE);
@@ -1360,9 +1360,9 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             }
         });
 
-        richEditor.setSpanClickListener(new RichTextEditor.SpanClickListener() {
+        richEditor.setSpanRemovedListener(new RichTextEditor.SpanRemovedListener() {
             @Override
-            public void onSpanClicked(SpEditText.SpData spData) {
+            public void onSpanRemoved(SpEditText.SpData spData) {
                 if (spData.getType() == 2) {
                     for (Iterator<RecommendTopic> iterator = recommendTopics.iterator(); iterator.hasNext(); ) {
                         RecommendTopic item = iterator.next();
@@ -1456,14 +1456,14 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         tagAdapter.setListener(this); // 设置标签控件选择监听
 
         // PhotoWall
-        photoWall.setPhotoWallListener(new PhotoWall2.PhotoWallListener() {
+        photoWall.setOnPhotoActionListener(new PhotoWall2.OnPhotoActionListener() {
             @Override
-            public void onAddClick() {
-                photoWall.pickPhotos(photoWallCount);
+            public void onAddClicked() {
+                photoWall.openPicker(photoWallCount);
             }
 
             @Override
-            public void onPhotoClick(PictureUnit data, int pos) {
+            public void onItemClicked(PictureUnit data, int pos) {
                 photoWall.previewPhoto(data, pos);
             }
         });
@@ -1523,7 +1523,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
     }
 
     private void initAdapters() {
-        richEditor.setEditMode(true);
+        richEditor.setImageEditable(true);
         setupPhotoWallAndTags();
         languageGroup.addButtons(chineseRadio, englishRadio, otherRadio);
         screenshotAdapter = new AppScreenshotAdapter(activity);
@@ -1535,7 +1535,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
 
     private void initPublishData() {
         // 获取草稿详情
-        TopicRequests.getInstance().requestDraftDetail(draftId);
+        TopicRequests.getInstance().requestPostDraftDetail(draftId);
         TopicRequests.getInstance().requestRecommendTopicCount();
     }
 
@@ -1546,16 +1546,16 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         if ("[删除]".equals(item.text)) {
             // 模拟删除按钮被删除
             KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-            if (!((SpEditText) richEditor.getFocusedEditText()).deleteSpanAtCursor()) {
-                richEditor.getFocusedEditText().onKeyDown(KeyEvent.KEYCODE_DEL, ev);
+            if (!((SpEditText) richEditor.getCurrentEditText()).deleteSpanAtCursor()) {
+                richEditor.getCurrentEditText().onKeyDown(KeyEvent.KEYCODE_DEL, ev);
             }
         }
         else {
             String content = richEditor.getPlainText() + item.text;
-            int countChar = FaceManager.getInstance().countFaces(content);
+            int countChar = FaceManager.getInstance().getCodeLength(content);
             Logger.verbose("[Emoji Click]", item.text);
             if (countChar < 15) {
-                SpEditText editText = (SpEditText) richEditor.getFocusedEditText();
+                SpEditText editText = (SpEditText) richEditor.getCurrentEditText();
                 if (!richEditor.isTitleFocused()) {
                     // 插入表情到光标处
                     editText.insertContent(item.text, false, 0, null);
@@ -1690,7 +1690,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             videoContainer.setVisibility(View.GONE);
             facePanel.setVisibility(View.GONE);
             tagContainer.setVisibility(View.GONE);
-            if(photoWall.getDataList() != null && photoWall.getDataList().size() > 0){
+            if(photoWall.getPhotos() != null && photoWall.getPhotos().size() > 0){
                 photoButton.setVisibility(View.VISIBLE);
                 videoButton.setVisibility(View.GONE);
             }
@@ -1704,13 +1704,13 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             List<PictureUnit> selected = data.getParcelableArrayListExtra(CURRENT_SELECTED_KEY);
             for (int i = 0; i < CollectionUtils.sizeOf(selected); i++) {
                 PictureUnit pu = selected.get(i);
-                if (!richEditor.getValidPictures().contains(pu)) {
-                    richEditor.insertImageAtCursor(pu);
+                if (!richEditor.getLocalPictures().contains(pu)) {
+                    richEditor.insertImage(pu);
                     pictureCount++;
                 }
                 else {
                     if (FileUtils.exists(pu.editedLocalPath)) {
-                        richEditor.refreshEditedImage(pu);
+                        richEditor.updateEditedImage(pu);
                     }
                 }
             }
@@ -1759,7 +1759,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         // 推荐游戏
         if (requestCode == 4 && resultCode == RESULT_OK) {
             RecommendGameInfo gameInfo = data.getParcelableExtra("PARAM_RECOMMEND_GAME_SEARCH_RESULT");
-            richEditor.insertGameAtCursor(gameInfo);
+            richEditor.insertRecommendGame(gameInfo);
         }
 
     }
@@ -1875,9 +1875,9 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         // 保存 focus 状态
         if (2 != draftDetail.postType) {
             outState.putInt(EDIT_MODE_LAST_FOCUS_INDEX_KEY,
-                    richEditor.getFocusedIndex());
+                    richEditor.getCurrentEditIndex());
             outState.putInt(EDIT_MODE_LAST_FOCUS_POSITION_KEY,
-                    richEditor.getFocusedSelection());
+                    richEditor.getCurrentSelectionStart());
         }
         outState.putInt(DRAFT_DETAIL_ID_KEY, draftId);
         outState.putParcelable(CREATE_POWER_INFO_KEY, createPowerInfo);
@@ -1976,9 +1976,9 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         }
         else {
             draftDetail.setTitle(richEditor.getTitle());
-            String detailString = richEditor.buildContentString();
+            String detailString = richEditor.getRichText();
             draftDetail.setDetail(detailString);
-            draftDetail.appLinks = new ArrayList<>(richEditor.getGameInfos());
+            draftDetail.appLinks = new ArrayList<>(richEditor.getRecommendGames());
             if (draftDetail.postType == 0) {
                 draftDetail.postType = 3;
             }
@@ -2009,7 +2009,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
 
     private void setRichText(SpEditText sp, String richText) {
         if (CollectionUtils.isNotEmptyString(richText)) {
-            CharSequence originS = FaceManager.getInstance().convertToSpannable(this,
+            CharSequence originS = FaceManager.getInstance().createSpannableWithFlags(this,
                     richText,
                     DisplayUtils.dpToPx(this, 22), 0);
 
@@ -2059,7 +2059,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             else if (item.getCurrentType() == 2) {
                 RecommendGameInfo gameInfo = findGameInfo(draftDetail.appLinks, item.getGameId());
                 if (gameInfo != null) {
-                    richEditor.appendGame(gameInfo);
+                    richEditor.appendRecommendGame(gameInfo);
                 }
             }
             else if (item.getCurrentType() == 0) {
@@ -2069,10 +2069,10 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                     editText = richEditor.getContentEditText();
                 }
                 else {
-                    editText = richEditor.appendEmptyText();
+                    editText = richEditor.appendEmptyEditText();
                 }
                 if (CollectionUtils.isNotEmptyString(text)) {
-                    CharSequence originS = FaceManager.getInstance().convertToSpannable(this, text,
+                    CharSequence originS = FaceManager.getInstance().createSpannableWithFlags(this, text,
                             DisplayUtils.dpToPx(this, 22), 0);
                     editText.setText(originS);
                     for (Iterator<RecommendTopic> iterator = recommendTopicValid.iterator(); iterator.hasNext(); ) {
@@ -2207,7 +2207,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                 maxRecommendTopics = count.count;
                 // 设置推荐话题限制和推荐游戏限制
                 richEditor.setMaxRecommendTopics(count.count);
-                richEditor.setMaxGames(count.appLinkCount);
+                richEditor.setMaxRecommendGames(count.appLinkCount);
             }
         }
 

@@ -13,7 +13,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.simple.colorful.ColorfulView;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.builder.ThemeBuilder;
+import com.simple.colorful.setter.ThemeBuilder;
 
 /**
  * Title bar view with an avatar and a switcher for the ranking number.

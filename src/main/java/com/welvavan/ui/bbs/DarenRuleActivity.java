@@ -68,11 +68,11 @@ public class DarenRuleActivity extends HTBaseLoadingActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setDisplayZoomControls(false);
+        webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setUseWideViewPort(false);
         webView.setInitialScale(39);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        webView.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.getSettings().setDefaultTextEncoding("utf-8");
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setCacheMode(2);
         if (Build.VERSION.SDK_INT >= 21) {

@@ -121,7 +121,7 @@ public class DraftBoxListActivity extends HTBaseLoadingActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_draft_box_list);
         EventNotifyCenter.add(StatusCodes.class, draftCallbackHandler);
-        initViews();
+        findViews();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class DraftBoxListActivity extends HTBaseLoadingActivity
         return headerView;
     }
 
-    private void initViews()
+    private void findViews()
     {
         setupTitle();
         findListView();

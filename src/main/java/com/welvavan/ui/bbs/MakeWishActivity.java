@@ -174,7 +174,7 @@ public class MakeWishActivity extends HTBaseActivity {
 		if (picturePath == null) {
 			doPost();
 		} else {
-			uploader.setListener(new RequestListener() {
+			uploader.setRequestListener(new RequestListener() {
 
                 @Override
                 public void onStart2(ResponseData response) {
@@ -199,7 +199,7 @@ public class MakeWishActivity extends HTBaseActivity {
                 }
             });
 			uploader.setFilePath(picturePath);
-			uploader.executePost();
+			uploader.executePostDefault();
 		}
 	}
 
@@ -268,7 +268,7 @@ public class MakeWishActivity extends HTBaseActivity {
 	}
 
 	private void loadVerifyCode() {
-		verifyRequest.setListener(new RequestListener() {
+		verifyRequest.setRequestListener(new RequestListener() {
 
 			@Override
 			public void onStart2(ResponseData response) {

@@ -354,7 +354,7 @@ public class ModifyTopicActivity extends HTBaseActivity
     private boolean checkForbiddenTags(String content)
     {
         // 检测tag
-        List<String> tagList = RichTextEditor.findTags(content);
+        List<String> tagList = RichTextEditor.extractRichTextTags(content);
         if (CollectionUtils.isNotEmptyCollection(tagList)) {
             ToastUtil.showShortWithContext(this, "输入内容不能包含" + tagList.toString() + "标签");
             return true;
@@ -365,7 +365,7 @@ public class ModifyTopicActivity extends HTBaseActivity
 
     private void initTagViews()
     {
-        photoWall.setEditable(true);
+        photoWall.setDelEnabled(true);
         photoWall.setPreviewable(true);
         if (tags != null && tags.size() > 0) { // 显示分类
             selectButton.setVisibility(View.VISIBLE);
@@ -413,9 +413,9 @@ public class ModifyTopicActivity extends HTBaseActivity
 
         // Keeps the lists in step with editor spans: a type 2 tag is a recommend topic's postID,
         // and a type 1 tag is a remind user's userID. Only the first match is removed.
-        richTextEditor.setSpanListener(new RichTextEditor.SpanClickListener() {
+        richTextEditor.setSpanListener(new RichTextEditor.SpanRemovedListener() {
             @Override
-            public void onSpanClicked(SpEditText.SpData data)
+            public void onSpanRemoved(SpEditText.SpData data)
             {
                 if (data.getType() == 2) {
 
@@ -511,16 +511,16 @@ public class ModifyTopicActivity extends HTBaseActivity
             }
         });
 
-        photoWall.setPhotoWallListener(new PhotoWall2.PhotoWallListener() {
+        photoWall.setOnPhotoActionListener(new PhotoWall2.OnPhotoActionListener() {
             @Override
-            public void onAddClick()
+            public void onAddClicked()
             {
                 if (rightButton.isEnabled())
-                    photoWall.pickPictures(pickIndex);
+                    photoWall.openPicker(pickIndex);
             }
 
             @Override
-            public void onItemClick(PictureUnit unit, int position)
+            public void onItemClicked(PictureUnit unit, int position)
             {
                 if (rightButton.isEnabled()) {
                     photoWall.previewPicture(unit, position);
@@ -592,7 +592,7 @@ public class ModifyTopicActivity extends HTBaseActivity
      */
     private void initData()
     {
-        richTextEditor.setEditMode(true);
+        richTextEditor.setImageEditable(true);
 
         imageUploader.setUploadType(1);
 
@@ -746,11 +746,11 @@ public class ModifyTopicActivity extends HTBaseActivity
             // field's text length, so a shorter restored text cannot receive an out-of-range
             // selection.
             if (lastFocusIndex >= 0) {
-                richTextEditor.selectTextAt(lastFocusIndex);
+                richTextEditor.selectEditTextAt(lastFocusIndex);
 
                 if (lastFocusPosition >= 0) {
-                    if (CollectionUtils.stringLength(richTextEditor.getFocusedEditText().getText()) >= lastFocusPosition){
-                        richTextEditor.getFocusedEditText().setSelection(lastFocusPosition);
+                    if (CollectionUtils.stringLength(richTextEditor.getCurrentEditText().getText()) >= lastFocusPosition){
+                        richTextEditor.getCurrentEditText().setSelection(lastFocusPosition);
                     }
                 }
             }
@@ -786,7 +786,7 @@ public class ModifyTopicActivity extends HTBaseActivity
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
-                        photoWall.addPicture(pictureUnit);
+                        photoWall.addPhoto(pictureUnit);
                     }
                 }
                 photoButton.setVisibility(View.VISIBLE);
@@ -851,7 +851,7 @@ public class ModifyTopicActivity extends HTBaseActivity
                 // and game caps, once the count arrives.
                 int maxCount = ModifyTopicActivity.this.maxTopicCount = recommendTopicCount.count;
                 richTextEditor.setMaxRecommendTopics(maxCount);
-                richTextEditor.setMaxGames(recommendTopicCount.appLinkCount);
+                richTextEditor.setMaxRecommendGames(recommendTopicCount.appLinkCount);
             }
         }
 
@@ -1001,9 +1001,9 @@ public class ModifyTopicActivity extends HTBaseActivity
         } else {
             topicItem.setTitle(richTextEditor.getTitle());
 
-            String content = richTextEditor.buildContentString();
+            String content = richTextEditor.getRichText();
             topicItem.setDetail(content);
-            topicItem.appLinks = new ArrayList<>(richTextEditor.getGameInfos());
+            topicItem.appLinks = new ArrayList<>(richTextEditor.getRecommendGames());
             // Once detail holds the rich content string, type 0 becomes 3. After a state restore,
             // populateViews then parses detail directly instead of wrapping it in a text element
             // again.
@@ -1075,7 +1075,7 @@ public class ModifyTopicActivity extends HTBaseActivity
             } else if (item.getCurrentType() == 2) {
                 RecommendGameInfo gameInfo = findGameById(topicItem.appLinks, item.getGameId());
                 if (gameInfo != null) {
-                    richTextEditor.appendGame(gameInfo);
+                    richTextEditor.appendRecommendGame(gameInfo);
                 }
             } else if (item.getCurrentType() == 0) {
                 String text = item.getText();
@@ -1083,7 +1083,7 @@ public class ModifyTopicActivity extends HTBaseActivity
                 // The first item reuses the editor's existing content field. Every later text item
                 // gets a new empty text field appended after the images or games before it.
                 SpEditText targetEdt = i == 0 ? richTextEditor.getContentEditText() : richTextEditor
-                        .appendEmptyText();
+                        .appendEmptyEditText();
 
                 if (CollectionUtils.isNotEmptyString(text)) {
 
@@ -1345,9 +1345,9 @@ public class ModifyTopicActivity extends HTBaseActivity
         if (2 == topicItem.postType) {
             pictures = screenshotAdapter.getUploadablePictures();
         } else if (1 == topicItem.postType || 4 == topicItem.postType) {
-            pictures = richTextEditor.getValidPictures();
+            pictures = richTextEditor.getLocalPictures();
         } else {
-            pictures = photoWall.getPictures();
+            pictures = photoWall.getPhotos();
         }
 
         pictures.get(pos).url = uploadInfo.getUrl();
@@ -1407,8 +1407,8 @@ public class ModifyTopicActivity extends HTBaseActivity
             // removes nothing is a DEL key sent to delete a single character.
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
             // 删除表情,如果没有删除成功,触发删除键
-            if (!((SpEditText) richTextEditor.getFocusedEditText()).backspace()) {
-                richTextEditor.getFocusedEditText().onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
+            if (!((SpEditText) richTextEditor.getCurrentEditText()).backspace()) {
+                richTextEditor.getCurrentEditText().onKeyDown(KeyEvent.KEYCODE_DEL, keyEvent);
             }
             return;
         }
@@ -1422,7 +1422,7 @@ public class ModifyTopicActivity extends HTBaseActivity
         Logger.debug("[Emoji Click]", item.text);
 
         if (count < 15) {
-            SpEditText edtCtrl = (SpEditText) richTextEditor.getFocusedEditText();
+            SpEditText edtCtrl = (SpEditText) richTextEditor.getCurrentEditText();
             if (!richTextEditor.isTitleFocused()) {
                 edtCtrl.insertSpanText(item.text, false, 0, null);
             }
@@ -1489,7 +1489,7 @@ public class ModifyTopicActivity extends HTBaseActivity
         if (photoWall.handleActivityResult(requestCode, resultCode, data)) {
             photoContext.setVisibility(View.VISIBLE);
             photoChanged = true;
-            if (photoWall.getPictures() != null && photoWall.getPictures().size() > 0) {
+            if (photoWall.getPhotos() != null && photoWall.getPhotos().size() > 0) {
                 photoButton.setVisibility(View.VISIBLE);
                 videoButton.setVisibility(View.GONE);
             } else {
@@ -1507,12 +1507,12 @@ public class ModifyTopicActivity extends HTBaseActivity
                 PictureUnit item = pus.get(i);
                 // New pictures are inserted at the cursor and counted. Pictures already in the
                 // editor are only refreshed, and only when they have an edited copy.
-                if (!richTextEditor.getValidPictures().contains(item)) {
-                    richTextEditor.insertImageAtCursor(item);
+                if (!richTextEditor.getLocalPictures().contains(item)) {
+                    richTextEditor.insertImage(item);
                     imageCount++;
                 } else {
                     if (FileUtils.isFileExists(item.editedLocalPath)) {
-                        richTextEditor.refreshEditedImage(item);
+                        richTextEditor.updateEditedImage(item);
                     }
                 }
             }
@@ -1561,7 +1561,7 @@ public class ModifyTopicActivity extends HTBaseActivity
                 appIntroduceEdit.insertContentWithTag(topicInfo, true, false, 2,
                         new ForegroundColorSpan(0XFF0083CD), recommendTopic.postID);
             } else {
-                SpEditText spEdt = (SpEditText)richTextEditor.getFocusedEditText();
+                SpEditText spEdt = (SpEditText)richTextEditor.getCurrentEditText();
                 spEdt.insertContentWithTag(topicInfo, true, false, 2,
                         new ForegroundColorSpan(0XFF0083CD), recommendTopic.postID);
             }
@@ -1570,7 +1570,7 @@ public class ModifyTopicActivity extends HTBaseActivity
         //应用链接搜索结果
         if (requestCode == 4 && resultCode == RESULT_OK) {
             RecommendGameInfo recommendGameInfo = data.getParcelableExtra("PARAM_RECOMMEND_GAME_SEARCH_RESULT");
-            richTextEditor.insertGameAtCursor(recommendGameInfo);
+            richTextEditor.insertRecommendGame(recommendGameInfo);
         }
     }
 
@@ -1593,8 +1593,8 @@ public class ModifyTopicActivity extends HTBaseActivity
                 // Toggles the photo panel. When the wall is empty and submitting is possible, the
                 // panel is skipped and the picker opens directly.
                 if (photoContext.getVisibility() == View.GONE) {
-                    if (photoWall.getPictureCount() <= 0 && rightButton.isEnabled())
-                        photoWall.pickPictures(pickIndex);
+                    if (photoWall.getPhotoCount() <= 0 && rightButton.isEnabled())
+                        photoWall.openPicker(pickIndex);
                     else
                         photoContext.setVisibility(View.VISIBLE);
                 } else {
@@ -1645,7 +1645,7 @@ public class ModifyTopicActivity extends HTBaseActivity
                 Navigator.openChooseTopic(this);
             }
         } else if (viId == R.id.img_game) {
-            if (richTextEditor.canAddGame()) {
+            if (richTextEditor.canAddRecommendGame()) {
                 Navigator.openRecommendGameSearch(this, 4);
             } else {
                 ToastUtil.showShortWithContext(this, "添加已达上限");
@@ -1792,8 +1792,8 @@ public class ModifyTopicActivity extends HTBaseActivity
         // The focus index and cursor position only apply to the rich editor. They are restored in
         // populateViews, where -1 means "nothing to restore".
         if (topicItem.postType != 2) {
-            outState.putInt(EDIT_MODE_LAST_FOCUS_INDEX, richTextEditor.getFocusedIndex());
-            outState.putInt(EDIT_MODE_LAST_FOCUS_POSITION, richTextEditor.getFocusedSelection());
+            outState.putInt(EDIT_MODE_LAST_FOCUS_INDEX, richTextEditor.getCurrentEditIndex());
+            outState.putInt(EDIT_MODE_LAST_FOCUS_POSITION, richTextEditor.getCurrentSelectionStart());
         }
 
         outState.putParcelable(PARA_TOPIC, topicItem);
@@ -1839,9 +1839,9 @@ public class ModifyTopicActivity extends HTBaseActivity
         if (2 == topicItem.postType) {
             pictures = screenshotAdapter.getUploadablePictures();
         } else if (1 == topicItem.postType || 4 == topicItem.postType) {
-            pictures = richTextEditor.getValidPictures();
+            pictures = richTextEditor.getLocalPictures();
         } else {
-            pictures = photoWall.getPictures();
+            pictures = photoWall.getPhotos();
         }
 
         if (pictures == null || idx >= pictures.size()) {
@@ -2009,20 +2009,20 @@ public class ModifyTopicActivity extends HTBaseActivity
             // plain text with type 0. Type 0 with games, and type 3, are sent as rich content with
             // type 3. Type 4, and type 1 with games, are sent as rich content with type 4. Type 1
             // without games is sent as rich content with type 0.
-            if (topicItem.postType == 0 && CollectionUtils.isEmptyCollection(richTextEditor.getGameInfos())) {
+            if (topicItem.postType == 0 && CollectionUtils.isEmptyCollection(richTextEditor.getRecommendGames())) {
                 c = PublishTopicHandler.buildPlainContent(richTextEditor.getRichTextInfos());
                 type = 0;
             } else {
                 c = PublishTopicHandler.buildRichContent(richTextEditor.getRichTextInfos());
                 if (
                         3 == topicItem.postType ||
-                        (topicItem.postType == 0 && CollectionUtils.isNotEmptyCollection(richTextEditor.getGameInfos()))
+                        (topicItem.postType == 0 && CollectionUtils.isNotEmptyCollection(richTextEditor.getRecommendGames()))
                         )
                 {
                     type = 3;
                 } else if (
                         4 == topicItem.postType ||
-                        (topicItem.postType == 1 && CollectionUtils.isNotEmptyCollection(richTextEditor.getGameInfos())))
+                        (topicItem.postType == 1 && CollectionUtils.isNotEmptyCollection(richTextEditor.getRecommendGames())))
                 {
                     type = 4;
                 } else {
@@ -2033,7 +2033,7 @@ public class ModifyTopicActivity extends HTBaseActivity
             // Only types 0/3 use the photo wall, so only they send its fids.
             if (topicItem.postType == 0
                     || 3 == topicItem.postType) {
-                for (PictureUnit picture : photoWall.getAllPictures()) {
+                for (PictureUnit picture : photoWall.getPhotos()) {
                     if (picture.fid != null) {
                         uploadedFids.add(picture.fid);
                         Logger.verbose(LOG_TAG, "fid(%s)", picture.fid);

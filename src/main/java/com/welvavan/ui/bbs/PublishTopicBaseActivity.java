@@ -57,7 +57,7 @@ import com.welvavan.http.base.RequestCallback;
 import com.welvavan.http.bbs.topic.CaptchaRequest;
 import com.welvavan.http.other.ImageUploadRequest;
 import com.welvavan.http.other.VideoUploadRequest;
-import com.welvavan.module.picture.PictureItem;
+import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.picture.VideoItem;
 import com.welvavan.module.topic.VideoSoConfig;
 import com.welvavan.ui.base.HTBaseActivity;
@@ -482,15 +482,15 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         imgEmotion.setOnClickListener(this);
         imgRemind.setOnClickListener(this);
         imgVideo.setOnClickListener(this);
-        facePanel.setOnFaceClickListener(this);
+        facePanel.setListener(this);
         // 添加photo
         photoWall = (PhotoWall2)findViewById(R.id.photowall2);
 
         photoWall.setShowText(true);
-        photoWall.setOnPhotoClickListener(new PhotoWall2.OnPhotoClickListener()
+        photoWall.setOnPhotoClickListener(new PhotoWall2.OnPhotoActionListener()
         {
             @Override
-            public void onPhotoClick(PictureItem unit, int position)
+            public void onItemClicked(PictureUnit unit, int position)
             {
                 // Submit is disabled while the captcha loads and during an upload, so this gate
                 // keeps the photo list from changing under the upload chain.
@@ -501,7 +501,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             }
 
             @Override
-            public void onAddClick()
+            public void onAddClicked()
             {
                 if(titleRightButton.isEnabled())
                 {
@@ -512,7 +512,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
         // When the last photo is removed, the video icon comes back, but only if video posting is
         // allowed.
-        photoWall.setOnCountChangedListener(new PhotoWall2.OnCountChangedListener()
+        photoWall.setOnCountChangeListener(new PhotoWall2.OnCountChangeListener()
         {
 
             @Override
@@ -619,12 +619,12 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             detail = contentText.getText().toString();
             if(!ListUtils.isEmptyString(detail.trim()))
             {
-                richEditor.getFirstEditText().setText(ListUtils.isEmptyString(detail) ? detail : FaceManager.getInstance().toSpannable(
+                richEditor.getContentEditText().setText(ListUtils.isEmptyString(detail) ? detail : FaceManager.getInstance().createSpannableWithFlags(
                         PublishTopicBaseActivity.this, detail, faceWidth, 0));
             }
             else
             {
-                richEditor.getFirstEditText().setText("");
+                richEditor.getContentEditText().setText("");
             }
 
             photoCtx.setVisibility(View.GONE);
@@ -633,10 +633,10 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         {
             titleText.setText(richEditor.getTitle());
 
-            detail = richEditor.getContent();
+            detail = richEditor.getRichText();
             if(!ListUtils.isEmptyString(detail.trim()))
             {
-                contentText.setText(ListUtils.isEmptyString(detail) ? detail : FaceManager.getInstance().toSpannable(PublishTopicBaseActivity.this, detail, faceWidth, 0));
+                contentText.setText(ListUtils.isEmptyString(detail) ? detail : FaceManager.getInstance().createSpannableWithFlags(PublishTopicBaseActivity.this, detail, faceWidth, 0));
             }
             else
             {
@@ -645,7 +645,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             // Going back to plain mode moves the rich editor's pictures into the photo wall and
             // then resets the rich editor. Going to rich mode does not carry the photo wall
             // across.
-            photoWall.setPhotos(richEditor.getPictures(), true);
+            photoWall.setPhotos(richEditor.getLocalPictures(), true);
             richEditor.reset();
         }
     }
@@ -875,7 +875,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
     private void validateRichAndSubmit()
     {
         String title = richEditor.getTitle();
-        String detail = richEditor.getContent();
+        String detail = richEditor.getRichText();
 
         if(title.trim().length() < 5)
         {
@@ -1047,10 +1047,10 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
      */
     protected void setPhotoFid(int index, HTUploadInfo info)
     {
-        List<PictureItem> pics;
+        List<PictureUnit> pics;
         if(richMode)
         {
-            pics = richEditor.getPictures();
+            pics = richEditor.getLocalPictures();
         }
         else
         {
@@ -1067,10 +1067,10 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
      */
     protected void uploadPhoto(int index)
     {
-        List<PictureItem> pictures;
+        List<PictureUnit> pictures;
         if(richMode)
         {
-            pictures = richEditor.getPictures();
+            pictures = richEditor.getLocalPictures();
         }
         else
         {
@@ -1080,7 +1080,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         boolean done = false;
         if(index < pictures.size())
         {
-            PictureItem item = pictures.get(index);
+            PictureUnit item = pictures.get(index);
             // The compressed copy is what gets uploaded. localPath itself is never sent.
             String tempPath = ImageCompressUtils.compressFile(item.localPath, null, 5120, 5120, 300000L);
             // An upload starts only for a real item (id not -1) with no URL yet whose compressed
@@ -1294,14 +1294,14 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             // already in the editor are added, with contains deciding the match.
             if(requestCode == 534)
             {
-                List<PictureItem> photos = data.getParcelableArrayListExtra(EXTRA_CURRENT_SELECTED_KEY);
+                List<PictureUnit> photos = data.getParcelableArrayListExtra(EXTRA_CURRENT_SELECTED_KEY);
 
                 for(int i=0; i<photos.size(); i++)
                 {
-                    PictureItem item = photos.get(i);
-                    if(!richEditor.getPictures().contains(item))
+                    PictureUnit item = photos.get(i);
+                    if(!richEditor.getLocalPictures().contains(item))
                     {
-                        richEditor.addPicture(item);
+                        richEditor.appendImage(item);
                         richEditor.insertImage(item);
                     }
                 }
@@ -1458,7 +1458,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                 // back with request code 534.
                 if(!richEditor.isTitleFocused())
                 {
-                    Navigator.startPictureChooser(this, 534, 9, richEditor.getPictures());
+                    Navigator.startPictureChooser(this, 534, 9, richEditor.getLocalPictures());
                 }
             }
             else
@@ -1714,7 +1714,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
             if(richMode)
             {
-                text = richEditor.getContent() + faceItem.text;
+                text = richEditor.getRichText() + faceItem.text;
             }
             else
             {
@@ -1723,7 +1723,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
             // The limit of 15 counts faces across the whole body plus the new one, so it is
             // checked before insertion in both modes.
-            int expressCount = FaceManager.getInstance().countFaces(text);
+            int expressCount = FaceManager.getInstance().getCodeLength(text);
             Log.d("[Emoji Click]", faceItem.text);
             if(expressCount > 15)
             {
@@ -1747,7 +1747,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
                 String newText = curEditText.getText().toString(); // 转换成字符串
                 int faceWidth = ViewUtils.dipToPx(this, 22);
-                curEditText.setText(FaceManager.getInstance().toSpannable(curEditText.getContext(),
+                curEditText.setText(FaceManager.getInstance().createSpannableWithFlags(curEditText.getContext(),
                         newText, faceWidth, 0));
 
                 curEditText.setSelection(index + faceItem.text.length()); // 将光标移至插入的表情之后
@@ -1770,7 +1770,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                 }
 
                 int faceWidth = ViewUtils.dipToPx(this, 22);
-                contentText.setText(FaceManager.getInstance().toSpannable(contentText.getContext(), newText, faceWidth, 0));
+                contentText.setText(FaceManager.getInstance().createSpannableWithFlags(contentText.getContext(), newText, faceWidth, 0));
                 int selection = index + faceItem.text.length();
                 // The caret is clamped to the text length, so setSelection never gets a position
                 // past the end.

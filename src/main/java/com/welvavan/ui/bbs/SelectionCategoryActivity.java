@@ -195,8 +195,8 @@ public class SelectionCategoryActivity extends HTBaseLoadingActivity {
             setter.o((b) mAdapter);
             builder.s(setter);
         }
-        builder.a(android.R.id.content, R.attr.backgroundDefault)
-        .n(mBackToTopButton, R.attr.drawableReturnTop);
+        builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)
+        .imageDrawable(mBackToTopButton, R.attr.drawableReturnTop);
     }
 
     private void loadNextPage(String start) {

@@ -281,7 +281,7 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
 
     private void bindNickAndAvatar(UserBaseInfo user) {
         // A null nick is shown as empty text.
-        String nick = StringUtils.nullToEmpty(user.nick);
+        String nick = StringUtils.safeString(user.nick);
         headerViews.nickView.setEmojiTextScaled(nick);
         headerViews.nickView.setTextColor(GenderUtil.getNickColor(activity, user));
         headerViews.avatarView.setImageUriAndFormat(UriUtils.toUri(user.avatar), Config.NetFormat.FORMAT_80).roundAsCircle().setPlaceholderResId(

@@ -111,7 +111,7 @@ public class SignInRuleActivity extends HTBaseLoadingActivity {
         webView.getSettings().setSupportZoom(false);
         webView.setFlags(39);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        webView.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.getSettings().setDefaultTextEncoding("utf-8");
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setCacheMode(2);
         // setMixedContentMode is only called from API 21 on.

@@ -185,7 +185,7 @@ public class TopicDetailOnAuditActivity extends HTBaseActivity implements View.O
             for (String image : images) {
                 PhotoWall.Unit unit = new PhotoWall.Unit();
                 unit.setUrl(image);
-                wall.addPhoto(unit);
+                wall.replaceLastPhoto(unit);
             }
         } else {
             // Null or empty image lists hide the wall.
@@ -201,15 +201,15 @@ public class TopicDetailOnAuditActivity extends HTBaseActivity implements View.O
         int itemWidth = DisplayUtils.getScreenWidth(wall.getContext()) / 4;
         if (count < 4) {
             wall.getLayoutParams().width = itemWidth * count;
-            wall.setMaxCount(count);
+            wall.setMaxPhotoNum(count);
             wall.setNumColumns(count);
         } else if (count == 4) {
             wall.getLayoutParams().width = itemWidth * 2;
-            wall.setMaxCount(count);
+            wall.setMaxPhotoNum(count);
             wall.setNumColumns(2);
         } else {
             wall.getLayoutParams().width = itemWidth * 3;
-            wall.setMaxCount(count);
+            wall.setMaxPhotoNum(count);
             wall.setNumColumns(3);
         }
     }

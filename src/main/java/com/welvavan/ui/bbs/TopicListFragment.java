@@ -843,7 +843,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             setter.o((com.simple.colorful.b) topicAdapter);
             builder.s(setter);
         }
-        builder.a(android.R.id.content, R.attr.backgroundDefault)
+        builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)
                 .d(titleBarView, R.attr.backgroundTitleBar)
                 .w((TextView)topicLeftLayout.findViewById(R.id.topic_back), R.attr.drawableTitleBack, 1)
                 .u(filterView, android.R.attr.textColorPrimaryInverse)

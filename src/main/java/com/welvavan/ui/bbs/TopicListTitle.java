@@ -133,7 +133,6 @@ public class TopicListTitle extends LinearLayout implements ThemeChangeListener 
         return builder;
     }
 
-    @Override
     public void onThemeChanged() {
 
     }

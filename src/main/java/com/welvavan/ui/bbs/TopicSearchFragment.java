@@ -129,7 +129,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
         initListeners();
 
         // Leaves the content visible before any search, instead of starting in the loading state.
-        setLoadingOnStart(false);
+        setTitleBarVisible(false);
         // This value must match the actionBit check in onRecvCheckCategorySwitch, or the category
         // info is never stored.
         TopicRequests.getInstance().requestCheckCategorySwitch(64);

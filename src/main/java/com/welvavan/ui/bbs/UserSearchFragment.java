@@ -161,7 +161,7 @@ public class UserSearchFragment extends BaseLoadingFragment {
         public void onRecvList(boolean isSuccess, UserSearchInfo infoResp, int type) {
             listView.onRefreshComplete();
             // The loading dialog is hidden for every response, success or failure.
-            setLoadingDialogVisible(false);
+            setProgressVisible(false);
             if (isSuccess) {
                 loadMoreHelper.reset();
                 if (type > 0) {

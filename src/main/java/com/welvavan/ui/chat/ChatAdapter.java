@@ -311,7 +311,7 @@ public class ChatAdapter extends BaseAdapter
 				{
 					ButtonItem btnItem1 = new ButtonItem(
 							mContext.getResources().getString(
-									R.string.str_copy), new ButtonItem.OnClickListener() {
+									R.string.str_copy), new ButtonItem.ButtonClickListener() {
 								@Override
 								public void onClick() {
 							        String content = msgInfo.content.text;
@@ -335,7 +335,7 @@ public class ChatAdapter extends BaseAdapter
 					btnItems.add(btnItem1);
 				}
 				ButtonItem btnItem2 = new ButtonItem("举报",
-						new ButtonItem.OnClickListener() {
+						new ButtonItem.ButtonClickListener() {
 							@Override
 							public void onClick() {
                                 Toast.makeText(mContext, R.string.str_developing, Toast.LENGTH_SHORT).show();

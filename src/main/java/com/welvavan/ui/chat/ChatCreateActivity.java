@@ -174,12 +174,12 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 					}
 
 					// The filename is set only after a successful crop in onActivityResult.
-					if (!UtilsFile.isExist(uploadImageRequest.getFilename())) {
+					if (!UtilsFile.isExist(uploadImageRequest.getFilePath())) {
 						Toast.makeText(ChatCreateActivity.this, "必须上传头像才能创建房间", Toast.LENGTH_SHORT).show();
 						return;
 					}
 
-					uploadImageRequest.executePost();
+					uploadImageRequest.executePostDefault();
 				} else if (createRoom && !createNotice) {
 
 					// Titles of 4 to 10 characters pass this check. Content needs at least 15.
@@ -318,7 +318,7 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 			if (UtilsFile.isExist(cropPath)) {
 				HLog.debug(this, "crop image path %s", cropPath);
 				// The commit check and the upload both read this path.
-				uploadImageRequest.setFilename(cropPath);
+				uploadImageRequest.setFilePath(cropPath);
 
 				// update view
 				Bitmap myBitmap = BitmapFactory.decodeFile(cropPath);

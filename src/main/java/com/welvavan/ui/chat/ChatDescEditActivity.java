@@ -132,7 +132,7 @@ public class ChatDescEditActivity extends BaseActivity {
 						// The cap of 20 counts emoticons already in the text before inserting
 						// another.
 						int expressCount = FaceManager.getInstance()
-								.getExpressCount(mDescEdit.getText().toString());
+								.getCodeLength(mDescEdit.getText().toString());
 						if (expressCount >= 20) {
 							UIHelper.ToastMessage(ChatDescEditActivity.this, "一次最多发送20个表情噢～");
 							return;
@@ -145,7 +145,7 @@ public class ChatDescEditActivity extends BaseActivity {
 						mDescEdit.getText().insert(selectionStart, faceItem.text);
 						String text = mDescEdit.getText().toString();
 						int dimens = UtilsScreen.dipToPx(HTApplication.getAppContext(), 22);
-						CharSequence charSequence = FaceManager.getInstance().parseText(mDescEdit.getContext(), text,
+						CharSequence charSequence = FaceManager.getInstance().createSpannableWithFlags(mDescEdit.getContext(), text,
 								dimens, 0);
 						mDescEdit.setText(charSequence);
 						mDescEdit.setSelection(selectionStart + faceItem.text.length());

@@ -94,7 +94,7 @@ public class ChatHomeFragment extends BaseFragment {
 				ChatTitleItem info = mAdapter.getItem(position);
 				// Tapping the entry that is already selected does nothing.
 				if (info != null && !info.equals(selectedItemInfo)) {
-					hideIME();
+					com.welvavan.framework.base.utils.DisplayUtils.hideKeyboard(mSearchEt);
 					mAdapter.setSeleted(info);
 					selectedItemInfo = info;
 					if (selectedItemInfo.equals(searchItem)) {
@@ -135,7 +135,7 @@ public class ChatHomeFragment extends BaseFragment {
 					return;
 				}
 				mSearchKey = keyword;
-				hideIME();
+				com.welvavan.framework.base.utils.DisplayUtils.hideKeyboard(mSearchEt);
 				// The search item is added once, at the front, so after this block index 0 always
 				// holds it.
 				if (mTitleInfo == null) {

@@ -128,8 +128,8 @@ public class ChatHomeListFragment extends BaseFragment {
 					// login screen.
 					if(!Session.sharedSession().isLogin()){
 						GlobalDialog mExitDialog = new GlobalDialog(getActivity(), callback);
-						mExitDialog.setButton("取消", null, "登录");
-						mExitDialog.setContent(null, "登录后才能进行该操作。点击确认进行登录。");
+						mExitDialog.setButtons("取消", null, "登录");
+						mExitDialog.setTitleAndMessage(null, "登录后才能进行该操作。点击确认进行登录。");
 						return;
 					}
 					if (selectedItem.passwdFlag == 1) {
@@ -222,23 +222,23 @@ public class ChatHomeListFragment extends BaseFragment {
 		}
 	};
 
-	private GlobalDialog.DialogCallback callback = new GlobalDialog.DialogCallback() {
+	private GlobalDialog.GlobalDialogListener callback = new GlobalDialog.GlobalDialogListener() {
 
 		@Override
-		public void OnOther() {
+		public void onOther() {
 		}
 
 		@Override
-		public void OnNotip() {
+		public void onTipChecked() {
 		}
 
 		@Override
-		public void OnConfirm() {
+		public void onConfirm2() {
 			UIHelper.startLogin(getActivity());
 		}
 
 		@Override
-		public void OnCancle() {
+		public void onCancel() {
 
 		}
 	};

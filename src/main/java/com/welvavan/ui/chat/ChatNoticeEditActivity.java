@@ -112,13 +112,13 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 			// -1, so it never becomes an image.
 			unit = new Unit();
 			unit.setId(-1);
-			mWall.addPhoto(unit);			
+			mWall.replaceLastPhoto(unit);			
 			
 			for(String url : noticeItem.imageList)
 			{
 				unit = new Unit();
 				unit.setUrl(url);
-				mWall.addPhoto(unit);
+				mWall.replaceLastPhoto(unit);
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 		mPhotoBtn = findViewById(R.id.img_photo);
 		mPhotoWallContainer = findViewById(R.id.ly_photo_ctx);
 		mWall = (PhotoWall)findViewById(R.id.photo_container);
-		mWall.setAddPhotoClickListener(new PhotoWall.OnAddPhotoClickListener(){
+		mWall.setAddPhotoClickListener(new PhotoWall.AddPhotoClickListener(){
 			@Override
 			public void onAddPhotoClick()
 			{
@@ -282,7 +282,7 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 						KeyEvent delEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
 						mNoticeEdit.onKeyDown(KeyEvent.KEYCODE_DEL, delEvent);					
 					}
-					else if (FaceManager.getInstance().getExpressCount(mNoticeEdit.getText().toString()) >= 20)
+					else if (FaceManager.getInstance().getCodeLength(mNoticeEdit.getText().toString()) >= 20)
 					{
 						UIHelper.ToastMessage(ChatNoticeEditActivity.this, "一次最多发送20个表情噢～");
 					}
@@ -294,7 +294,7 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 						// After inserting the code, the whole text is re-parsed into face spans of
 						// 22dp.
 						int faceWidth = UtilsScreen.dipToPx(HTApplication.getAppContext(), 22);
-						mNoticeEdit.setText(FaceManager.getInstance().parseText(mNoticeEdit.getContext(), text, faceWidth, 0));
+						mNoticeEdit.setText(FaceManager.getInstance().createSpannableWithFlags(mNoticeEdit.getContext(), text, faceWidth, 0));
 						// setText moved the cursor, so it is put back after the inserted code. A
 						// 4-character code inserted at 3 leaves it at 7.
 						mNoticeEdit.setSelection(faceItem.text.length() + selStart);
@@ -378,7 +378,7 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 				Unit pn = new Unit();
 				pn.setLocalPath(cropPath);
 
-				mWall.addPhoto(pn);
+				mWall.replaceLastPhoto(pn);
 				mPhotoWallContainer.setVisibility(View.VISIBLE);
 				showPhoto = true;
 			}
@@ -408,9 +408,9 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 			if(photo.getId() != -1 && photo.getUrl() == null)
 			{
 				uploadImageRequest.setIndex(index);
-				uploadImageRequest.setFilename(photo.getLocalPath());
+				uploadImageRequest.setFilePath(photo.getLocalPath());
 				uploadImageRequest.setOnResponseListener(this);
-				uploadImageRequest.executePost();
+				uploadImageRequest.executePostDefault();
 			}
 			else
 			{

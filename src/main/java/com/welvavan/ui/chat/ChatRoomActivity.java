@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welvavan.Navigator;
 import com.welvavan.HTApplication;
 import com.welvavan.UIHelper;
 import com.welvavan.bbs.R;
@@ -117,6 +118,14 @@ public class ChatRoomActivity extends BaseActivity
 
 	private HListView mNoticeImages;
 	private ChatNoticeImageAdapter noticeImageAdapter;
+	private final View.OnClickListener msgHistoryListener = new View.OnClickListener()
+	{
+		@Override
+		public void onClick(View v)
+		{
+			Navigator.openMessageHistory(ChatRoomActivity.this);
+		}
+	};
 
 	private TextView text_tip, ts_voice_time;
 	private ProgressBar progressbar;
@@ -266,7 +275,7 @@ public class ChatRoomActivity extends BaseActivity
 			// 录音超时
 			if (prolength >= 61)
 			{
-				voiceTouBtn.foreceUp();
+				voiceTouBtn.cancelRecording();
 				stopRecord(true);
 				SuccessAndFailToast.show(ChatRoomActivity.this, getResources()
 						.getString(R.string.str_voice_times_up));
@@ -499,7 +508,7 @@ public class ChatRoomActivity extends BaseActivity
 			HLog.debug(ChatRoomActivity.this, "onRecvAddManager info = " + msg);
 			// This update is dropped entirely unless the activity is resumed, so the adapters are
 			// not refreshed either.
-			if (!isResume())
+			if (!isCurrentForeground())
 			{
 				return;
 			}
@@ -596,7 +605,7 @@ public class ChatRoomActivity extends BaseActivity
 		setContentView(R.layout.activity_chat_room);
 		initView();
 
-		refreshMessageCount();
+		refreshMsgBadge();
 
 		mDialog = new DialogManager(this);
 		// The proximity listener registered here is unregistered in onDestroy.
@@ -810,8 +819,8 @@ public class ChatRoomActivity extends BaseActivity
 			{
 			}
 		});
-		mMsgCount = (TextView) mTitleBar.findViewById(R.id.tv_msg);
-		mMsgCount.setVisibility(View.VISIBLE);
+		msgCountView = (TextView) mTitleBar.findViewById(R.id.tv_msg);
+		msgCountView.setVisibility(View.VISIBLE);
 		mTitleBar.findViewById(R.id.img_msg).setOnClickListener(msgHistoryListener);
 		mTitleBar.findViewById(R.id.img_person).setOnClickListener(
 				new View.OnClickListener()
@@ -1140,13 +1149,13 @@ public class ChatRoomActivity extends BaseActivity
 			}
 		});
 
-		voiceTouBtn.setListener(new ImTouchVoiceButton.TouchVoiceListener()
+		voiceTouBtn.setListener(new ImTouchVoiceButton.RecordListener()
 		{
 			private long ts;
 			private boolean ignore = false;
 
 			@Override
-			public void onPressDown()
+			public void onStart()
 			{
 				// 系统权限判断
 				if (!isRecord_Audio(ChatRoomActivity.this))
@@ -1174,7 +1183,7 @@ public class ChatRoomActivity extends BaseActivity
 			}
 
 			@Override
-			public void onLossen(boolean shouldSend)
+			public void onStop(boolean shouldSend)
 			{
 
 				// 系统权限判断
@@ -1206,7 +1215,7 @@ public class ChatRoomActivity extends BaseActivity
 			}
 
 			@Override
-			public void onMoveOut()
+			public void onSlideOut()
 			{
 				// 系统权限判断
 				if (!isRecord_Audio(ChatRoomActivity.this))
@@ -1221,7 +1230,7 @@ public class ChatRoomActivity extends BaseActivity
 			}
 
 			@Override
-			public void onMoveIn()
+			public void onSlideIn()
 			{
 				if (mDialog != null)
 				{
@@ -1408,7 +1417,7 @@ public class ChatRoomActivity extends BaseActivity
 			}
 
 			List<ButtonItem> btons = new ArrayList<>();
-			ButtonItem btn1 = new ButtonItem("1天", new ButtonItem.OnClickListener()
+			ButtonItem btn1 = new ButtonItem("1天", new ButtonItem.ButtonClickListener()
 			{
 
 				@Override
@@ -1420,7 +1429,7 @@ public class ChatRoomActivity extends BaseActivity
 					mDialog.dismissDialog();
 				}
 			});
-			ButtonItem btn2 = new ButtonItem("3天", new ButtonItem.OnClickListener()
+			ButtonItem btn2 = new ButtonItem("3天", new ButtonItem.ButtonClickListener()
 			{
 
 				@Override
@@ -1431,7 +1440,7 @@ public class ChatRoomActivity extends BaseActivity
 					mDialog.dismissDialog();
 				}
 			});
-			ButtonItem btn3 = new ButtonItem("7天", new ButtonItem.OnClickListener()
+			ButtonItem btn3 = new ButtonItem("7天", new ButtonItem.ButtonClickListener()
 			{
 
 				@Override
@@ -1450,7 +1459,7 @@ public class ChatRoomActivity extends BaseActivity
 			// 1, 3 and 7 day options.
 			if (headSelectedPerson.role == 1)
 			{
-				ButtonItem btn4 = new ButtonItem("1年", new ButtonItem.OnClickListener()
+				ButtonItem btn4 = new ButtonItem("1年", new ButtonItem.ButtonClickListener()
 				{
 
 					@Override
@@ -1583,7 +1592,7 @@ public class ChatRoomActivity extends BaseActivity
 					// At most 20 expressions per message. After inserting, the whole text is
 					// re-parsed so every tag renders as a 22 dp image, and the caret is put just
 					// after the inserted tag.
-					if (FaceManager.getInstance().getExpressCount(
+					if (FaceManager.getInstance().getCodeLength(
 							editInput.getText().toString()) < 20)
 					{
 						int index = editInput.getSelectionStart();
@@ -1593,7 +1602,7 @@ public class ChatRoomActivity extends BaseActivity
 						String content = editInput.getText().toString();
 						int faceSize = UtilsScreen.dipToPx(HTApplication.getAppContext(),
 								22);
-						editInput.setText(FaceManager.getInstance().parseText(
+						editInput.setText(FaceManager.getInstance().createSpannableWithFlags(
 								editInput.getContext(), content, faceSize, 0));
 						editInput.setSelection(index + faceItem.text.length());
 					}
@@ -1630,7 +1639,7 @@ public class ChatRoomActivity extends BaseActivity
 					List<ButtonItem> btons = new ArrayList<>();
 					if (self.userid != headSelectedPerson.userid)
 					{
-						ButtonItem btn1 = new ButtonItem("关注他", new ButtonItem.OnClickListener()
+						ButtonItem btn1 = new ButtonItem("关注他", new ButtonItem.ButtonClickListener()
 						{
 
 							@Override
@@ -1642,7 +1651,7 @@ public class ChatRoomActivity extends BaseActivity
 						});
 						btons.add(btn1);
 					}
-					ButtonItem btn2 = new ButtonItem("@Ta", new ButtonItem.OnClickListener()
+					ButtonItem btn2 = new ButtonItem("@Ta", new ButtonItem.ButtonClickListener()
 					{
 
 						@Override
@@ -1673,7 +1682,7 @@ public class ChatRoomActivity extends BaseActivity
 						final boolean wasManager = headSelectedPerson.member == 4;
 
 						title = wasManager ? "取消管理员" : "设为管理员";
-						ButtonItem btn3 = new ButtonItem(title, new ButtonItem.OnClickListener()
+						ButtonItem btn3 = new ButtonItem(title, new ButtonItem.ButtonClickListener()
 						{
 
 							@Override
@@ -1704,7 +1713,7 @@ public class ChatRoomActivity extends BaseActivity
 								.getBlockPerons().contains(headSelectedPerson.userid);
 						title = blockNow ? "解除屏蔽TA" : "屏蔽TA消息";
 
-						ButtonItem btn4 = new ButtonItem(title, new ButtonItem.OnClickListener()
+						ButtonItem btn4 = new ButtonItem(title, new ButtonItem.ButtonClickListener()
 						{
 
 							@Override
@@ -1737,7 +1746,7 @@ public class ChatRoomActivity extends BaseActivity
 							&& headSelectedPerson.member != 1)
 					{
 						ButtonItem btn3 = new ButtonItem("踢出去并加入黑名单",
-								new ButtonItem.OnClickListener()
+								new ButtonItem.ButtonClickListener()
 								{
 
 									@Override

@@ -150,7 +150,7 @@ public class ChatRoomDetailActivity extends BaseActivity
                     || self.member == 4 || self.member == 1) {
 
                     ButtonItem btnItem6 = new ButtonItem("移出黑名单",
-                        new ButtonItem.OnClickListener() {
+                        new ButtonItem.ButtonClickListener() {
                             @Override
                             public void onClick() {
                                 mDialog.dismissDialog();
@@ -220,7 +220,7 @@ public class ChatRoomDetailActivity extends BaseActivity
 
             // not self
             if (self.userid != headSelectedPerson.userid) {
-                ButtonItem btnItem1 = new ButtonItem("关注他", new ButtonItem.OnClickListener() {
+                ButtonItem btnItem1 = new ButtonItem("关注他", new ButtonItem.ButtonClickListener() {
                     @Override
                     public void onClick() {
                         ChatModule.getInstance().followPerson(headSelectedPerson.userid);
@@ -231,7 +231,7 @@ public class ChatRoomDetailActivity extends BaseActivity
 
             if (self.userid != headSelectedPerson.userid) {
                 if (self.member == 3 || self.member == 1) {
-                    ButtonItem btnItem3 = new ButtonItem("取消管理员", new ButtonItem.OnClickListener() {
+                    ButtonItem btnItem3 = new ButtonItem("取消管理员", new ButtonItem.ButtonClickListener() {
                         @Override
                         public void onClick() {
                             // This goes through ChatRoomManager, not ChatModule. The manager list
@@ -249,7 +249,7 @@ public class ChatRoomDetailActivity extends BaseActivity
                     || self.member == 1) {
                     if (headSelectedPerson.member != 1) {
                         ButtonItem btnItem6 = new ButtonItem("加入黑名单",
-                                                             new ButtonItem.OnClickListener() {
+                                                             new ButtonItem.ButtonClickListener() {
                                                                  @Override
                                                                  public void onClick() {
                                                                      mDialog.dismissDialog();
@@ -315,7 +315,7 @@ public class ChatRoomDetailActivity extends BaseActivity
 
             // not self
             if (self.userid != headSelectedPerson.userid) {
-                ButtonItem btnItem1 = new ButtonItem("关注他", new ButtonItem.OnClickListener() {
+                ButtonItem btnItem1 = new ButtonItem("关注他", new ButtonItem.ButtonClickListener() {
                     @Override
                     public void onClick() {
                         ChatModule.getInstance().followPerson(headSelectedPerson.userid);
@@ -360,7 +360,7 @@ public class ChatRoomDetailActivity extends BaseActivity
         @EventNotifyCenter.MessageHandler(message = 791)
         public void onRecvRmvManager(long userid, String msg) {
             HLog.debug(ChatRoomDetailActivity.this, "onRecvAddManager info = " + msg);
-            if (isResume()) {
+            if (isCurrentForeground()) {
                 Toast.makeText(ChatRoomDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
                 ((PersonNormalListAdapter) mMangerList.getAdapter()).remove(userid);
             }

@@ -139,7 +139,24 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
 
     private void showInfo(){
         if (detail != null) {
-            mIcon.setImageUrl(detail.chatDetailInfo.icon, HttpMgr.getInstance().getImageLoader());
+            HttpMgr.getInstance().getImageLoader().get(detail.chatDetailInfo.icon,
+                    new com.welvavan.framework.base.http.toolbox.image.ImageLoader.ImageListener() {
+                @Override
+                public void onResponse(com.welvavan.framework.base.http.toolbox.image.ImageLoader.ImageContainer response,
+                        boolean isImmediate) {
+                    if (response.getBitmap() != null) {
+                        mIcon.setImageBitmap(response.getBitmap());
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(com.welvavan.framework.base.http.toolbox.error.VolleyError error) {
+                }
+
+                @Override
+                public void onProgress(long total, long progress) {
+                }
+            }, 0, 0);
             mDesc.setText("简介：" + detail.chatDetailInfo.chatDesc);
             mNameInput.setText(detail.chatDetailInfo.name);
         }
@@ -204,8 +221,8 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
                         return;
                     }
 
-                    if (UtilsFile.isExist(uploadImageRequest.getFilename())) {
-                        uploadImageRequest.executePost();
+                    if (UtilsFile.isExist(uploadImageRequest.getFilePath())) {
+                        uploadImageRequest.executePostDefault();
                     }
                     else{
                         Toast.makeText(ChatUpdateActivity.this, "必须上传头像才能创建房间",
@@ -376,7 +393,7 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
             if (UtilsFile.isExist(cropPath)) {
                 updateIcon = true;
                 HLog.debug(this, "crop image path %s", cropPath);
-                uploadImageRequest.setFilename(cropPath);
+                uploadImageRequest.setFilePath(cropPath);
                 Bitmap myBitmap = BitmapFactory.decodeFile(cropPath);
                 // The preview is scaled to 160x160 and given rounded corners of radius 5. Each
                 // source bitmap is recycled only after the next one has been made from it.

@@ -12,7 +12,7 @@ import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
 import com.welvavan.data.SessionManager;
 import com.welvavan.framework.base.utils.KeepAnnotation;
-import com.welvavan.module.ServerUrls;
+import com.welvavan.http.base.ApiConstants;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.widget.webview.CustomWebChromeClient;
@@ -82,13 +82,13 @@ public class CardGameActivity extends HTBaseLoadingActivity{
         webView.getSettings().setJavaScriptEnabled(true);
         // These bridge names are removed so that page script sees only the "Android" bridge added
         // below.
-        webView.removeJavascriptInterface("searchBoxJavaBridge_");
-        webView.removeJavascriptInterface("accessibility");
-        webView.removeJavascriptInterface("accessibilityTraversal");
+        webView.removeJsInterface("searchBoxJavaBridge_");
+        webView.removeJsInterface("accessibility");
+        webView.removeJsInterface("accessibilityTraversal");
 
         // The page reaches setIndex, the statistics methods and startLogin through this "Android"
         // object.
-        webView.addJavascriptInterface(new WebAppInterface(this), "Android");
+        webView.addJsInterface(new WebAppInterface(this), "Android");
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setBuiltInZoomControls(false);
@@ -96,12 +96,12 @@ public class CardGameActivity extends HTBaseLoadingActivity{
         webView.setInitialScale(39);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
        
-        webView.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.getSettings().setDefaultTextEncoding("utf-8");
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setCacheMode(2);
         
        
-        webView.setWebChromeClient(new ProgressTitleClient());
+        webView.setChromeClient(new ProgressTitleClient());
         webView.setDownloadListener(new DownloadListenerImpl());  
         // setMixedContentMode exists only from Lollipop, so older versions skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -123,7 +123,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
         String mode = com.simple.colorful.d.o()? "night" : "day";
         // The session key and the day/night mode travel as query parameters. Retry and
         // pull-to-refresh reload the current page rather than rebuilding this URL.
-        homeUrl =  String.format("%s/view/game/3card_new_index?_key=%s&firstload=1&mode=%s", ServerUrls.BASE_URL, sessionKey, mode);
+        homeUrl =  String.format("%s/view/game/3card_new_index?_key=%s&firstload=1&mode=%s", ApiConstants.BASE_URL, sessionKey, mode);
         currentUrl = homeUrl;
         webView.loadUrl(homeUrl);
 
@@ -149,7 +149,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
             // otherwise the previous title stays.
             String cache = urlCache.get(currentUrl);
             if(!TextUtils.isEmpty(cache)) {
-            	setTitleText(cache);
+            	setBackTitle(cache);
             }
         } else {
             finish();
@@ -158,7 +158,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
 
 	@Override
     protected void onDestroy() {
-    	webView.destroy();
+    	webView.destroyWebView();
         super.onDestroy();
     }
 
@@ -241,7 +241,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
     private boolean firstLoad = true;
     private WebViewClientWrapper webViewCallback = new WebViewClientWrapper() {
         @Override
-        public void onPageFinished(String url) {
+        public void onPageFinished2(String url) {
             // The refresh listener is attached only after the first page finishes, so a pull
             // cannot trigger a reload before any page has loaded.
             if (firstLoad) {
@@ -250,36 +250,36 @@ public class CardGameActivity extends HTBaseLoadingActivity{
             }
 
 
-            super.onPageFinished(url);
+            super.onPageFinished2(url);
         }
 
         @Override
-        public void onReceivedError(int errorCode, String description, String failingUrl) {
-            super.onReceivedError(errorCode, description, failingUrl);
+        public void onReceivedError2(int errorCode, String description, String failingUrl) {
+            super.onReceivedError2(errorCode, description, failingUrl);
             loadSucceeded=false;
             showLoadError();
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(String url) {
+        public boolean shouldOverrideUrl(String url) {
             // Records the navigation target so that titles received afterwards are cached under
             // this URL.
             currentUrl = url;
-            return super.shouldOverrideUrlLoading(url);
+            return super.shouldOverrideUrl(url);
         }
     };
 
     private class ProgressTitleClient extends CustomWebChromeClient {
 
         @Override
-        public void onProgressChanged(int progress) {
+        public void onProgress(int progress) {
             // Pull-to-refresh is allowed only at full progress. Below that it stays off and the
             // inline loading view is shown.
             if (progress == 100) {
             	loadSucceeded =true;
                 pullWebView.setPullToRefreshEnabled(true);
                 loadingView2.setVisibility(View.GONE);
-                if (getLoadingStatus() == 0) {
+                if (getLoadingState() == 0) {
                     showContent();
                 }
             } else {
@@ -287,12 +287,12 @@ public class CardGameActivity extends HTBaseLoadingActivity{
                 loadingView2.setVisibility(View.VISIBLE);
             }
 
-            super.onProgressChanged(progress);
+            super.onProgress(progress);
         }
 
         @Override
-        public void onReceivedTitle(String s) {
-            super.onReceivedTitle(s);
+        public void onTitleReceived(String s) {
+            super.onTitleReceived(s);
             // 只采用不含英文字母的标题，并按当前地址缓存
             if(!TextUtils.isEmpty(s)&& loadSucceeded && !Pattern.compile("[a-zA-Z]").matcher(s).find()) {
             	setTitleText(s);

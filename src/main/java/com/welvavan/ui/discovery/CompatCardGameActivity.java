@@ -97,7 +97,7 @@ public class CompatCardGameActivity extends HTBaseLoadingActivity {
             // title.
             String title = titleByUrl.get(currentUrl);
             if (!TextUtils.isEmpty(title)) {
-                setHeaderTitle(title);
+                setBackTitle(title);
             }
         } else {
             finish();

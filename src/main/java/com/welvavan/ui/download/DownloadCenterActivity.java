@@ -178,19 +178,19 @@ public class DownloadCenterActivity extends HTBaseActivity {
         });
         // 连接分页标签
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.downTabs);
-        tabStrip.d0(DisplayUtils.dipToPx(this, 15));
-        tabStrip.O(true);
-        tabStrip.X(true);
-        tabStrip.M(true);
-        tabStrip.G(getResources().getColor(R.color.transparent));
-        tabStrip.c0(com.simple.colorful.d.c(this, R.attr.textColorSecondaryNew));
-        tabStrip.K(R.color.color_text_green);
-        tabStrip.g0(com.simple.colorful.d.c(this, R.attr.splitColorDimNew));
+        tabStrip.setTextSize(DisplayUtils.dipToPx(this, 15));
+        tabStrip.setShouldExpand(true);
+        tabStrip.setIndicatorFitText(true);
+        tabStrip.setIndicatorTextColor(true);
+        tabStrip.setDividerColor(getResources().getColor(R.color.transparent));
+        tabStrip.setTextColor(com.simple.colorful.d.c(this, R.attr.textColorSecondaryNew));
+        tabStrip.setIndicatorColorResource(R.color.color_text_green);
+        tabStrip.setUnderlineColor(com.simple.colorful.d.c(this, R.attr.splitColorDimNew));
         int padding = DisplayUtils.dipToPx(this, 3);
-        tabStrip.L(padding);
-        tabStrip.N(padding / 2);
-        tabStrip.h0(1);
-        tabStrip.j0(viewPager);
+        tabStrip.setIndicatorHeight(padding);
+        tabStrip.setIndicatorCornerRadius(padding / 2);
+        tabStrip.setUnderlineHeight(1);
+        tabStrip.setViewPager(viewPager);
 
         // Defaults to 0, the 游戏 page, when the intent has no EXTRA_CURRENT_IDX; ViewPager clamps
         // an out-of-range index to a valid page.
@@ -236,7 +236,7 @@ public class DownloadCenterActivity extends HTBaseActivity {
     protected void onThemeStyleChanged(int themeType) {
         super.onThemeStyleChanged(themeType);
         if (tabStrip != null) {
-            tabStrip.a();
+            tabStrip.notifyDataSetChanged();
         }
     }
 
@@ -353,7 +353,7 @@ public class DownloadCenterActivity extends HTBaseActivity {
 
         // The 游戏 label takes UpgradeCountManager's count, not the size of gameOrders or appOrders
         // built above.
-        int updateCount = UpgradeCountManager.getInstance().getCount();
+        int updateCount = UpgradeCountManager.getInstance().getDownloadCount();
         tabStrip.m0(0, updateCount <= 0 ? "游戏" : "游戏(" + updateCount + ")");
     }
 

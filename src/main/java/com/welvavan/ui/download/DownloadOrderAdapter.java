@@ -413,7 +413,7 @@ public class DownloadOrderAdapter extends BaseAdapter implements ThemeAware {
         holder.titleView.setEmojiTextScaled(targetInfo.apptitle);
         holder.sizeView.setText(targetInfo.appsize + " MB");
         // The version text passes through StringUtils.truncateString with a limit of 12.
-        holder.versionView.setText("版本：" + StringUtils.truncateString(targetInfo.appversion, 12));
+        holder.versionView.setText("版本：" + StringUtils.truncate(targetInfo.appversion, 12));
         holder.categoryView.setText(targetInfo.system);
         holder.descView.setText(info.shortdesc);
 

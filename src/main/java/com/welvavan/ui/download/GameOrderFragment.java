@@ -394,8 +394,8 @@ public class GameOrderFragment extends BaseThemeFragment {
         super.configureTheme(builder);
         if (adapter != null) {
             k setter = new k(listView);
-            setter.o(adapter);
-            builder.s(setter);
+            setter.bindAdapter(adapter);
+            builder.addSetter(setter);
         }
         builder.textColor((TextView) rootView.findViewById(R.id.tip1), R.attr.textColorTertiaryNew)
                 .textColor((TextView) rootView.findViewById(R.id.tip2), R.attr.textColorTertiaryNew)

@@ -131,7 +131,7 @@ public class MovieOrderFragment extends BaseThemeFragment {
         } else {
             emptyTipLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            orderAdapter.setDbInfos(resDbInfos);
+            orderAdapter.setLocalInfos(resDbInfos);
             orderAdapter.setOrders(GameModule.getInstance().getOrderList(), null, unfinishedOrders, finishedOrders, true);
         }
     }

@@ -126,8 +126,8 @@ public class RingDownloadFragment extends BaseThemeFragment {
             // Each reload clears everClick and playing on every ring, so play state shown in the
             // list resets. Playback itself is not stopped here.
             ringInfos = resetRingStates(ringInfos); // 重置铃声信息
-            ringAdapter.setTaskInfos(taskInfos, dbRingInfos, true);
-            ringAdapter.setRingInfos(null, ringInfos, true);
+            ringAdapter.setDownloadData(taskInfos, dbRingInfos, true);
+            ringAdapter.setData(null, ringInfos, true);
         }
     }
 
@@ -270,14 +270,14 @@ public class RingDownloadFragment extends BaseThemeFragment {
                             UiHelper.showToast(getActivity(), "铃声下载完成！");
                         }
                         else if (ringInfo.flag == 1) {
-                            RingtoneSetter.getInstance().setRingtone(getActivity(), destPath);
+                            RingtoneSetter.getInstance().setAsRingtone(getActivity(), destPath);
                         }
                         else if (ringInfo.flag == 16) {
                             Logger.info(this, "ringnewfragment0908ioiyhkuigkjiug3");
-                            RingtoneSetter.getInstance().setNotificationSound(getActivity(), destPath);
+                            RingtoneSetter.getInstance().setAsNotification(getActivity(), destPath);
                         }
                         else if (ringInfo.flag == 256) {
-                            RingtoneSetter.getInstance().setAlarmSound(getActivity(), destPath);
+                            RingtoneSetter.getInstance().setAsAlarm(getActivity(), destPath);
                         }
                         else if (ringInfo.flag == 4096) {
                             // The contact path is built from the DownloadManager record, not from

@@ -170,7 +170,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
         TextView progSize = (TextView) convertView.findViewById(R.id.DownlistItemProgSize);
         TextView percentView = (TextView) convertView.findViewById(R.id.DownlistItemPercent);
         StateProgressBar prog = (StateProgressBar) convertView.findViewById(R.id.DownlistItemProgress);
-        ResourceState rfd = ResourcePool.getInstance().getResourceState(ringInfo);
+        ResourceState rfd = ResourcePool.getInstance().getRingState(ringInfo);
         if (rfd.getState() == ResourceState.State.DOWNLOAD_ERROR) { // 下载出错
             holder.progressSwitcher.setDisplayedChild(0);
         } else if (rfd.getState() == ResourceState.State.FILE_DELETE
@@ -370,8 +370,8 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
         // A new Order is built from the ring's data for StreamManager instead of using an entry
         // from orders. deleteFile comes from the dialog's additional checkbox.
         Order order = OrderFactory.createRingOrder(RingDbInfo.getRingInfo(ringDbInfo));
-        StreamManager.getInstance().deleteOrder(order, deleteFile);
-        ResInfoMemCache.getInstance().deleteRing(ringDbInfo.id);
+        StreamManager.getInstance().cancelOrder(order, deleteFile);
+        ResInfoMemCache.getInstance().deleteRecord(ringDbInfo.id);
     }
 
     private void startDownload(final RingInfo ringInfo) {
@@ -383,10 +383,10 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
                     .setRingInfo(ringInfo)
                     .build();
             // The listener only handles rejection, which shows a no-network toast.
-            ResourcePool.getInstance().download(resourceKey, rc, new RingFilterListener() {
+            ResourcePool.getInstance().downloadRing(resourceKey, rc, new RingFilterListener() {
                 @Override
                 public void onRingRejected(RingInfo info) {
-                    Navigator.showErrorToast(activity, "当前没有网络，请稍后重试!");
+                    Navigator.showToastInfo(activity, "当前没有网络，请稍后重试!");
                 }
             });
         }
@@ -397,8 +397,8 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
      * is SUCCESS, and the file exists on disk.
      */
     private boolean isDownloaded(RingInfo ringInfo) {
-        if (ResInfoMemCache.getInstance().getRingByUrl(ringInfo.downUrl) != null) {
-            ResourceState rfd = ResourcePool.getInstance().getResourceState(ringInfo);
+        if (ResInfoMemCache.getInstance().getRingInfoByUrl(ringInfo.downUrl) != null) {
+            ResourceState rfd = ResourcePool.getInstance().getRingState(ringInfo);
             File ringFile = rfd.getCompletedFile();
             if (rfd.getState() == ResourceState.State.SUCCESS && (ringFile != null && ringFile.exists())) {
                 return true;
@@ -414,8 +414,8 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
      * is applied or only a toast is shown.
      */
     private void setAsRingType(RingInfo ringInfo, int flag, String ringType) {
-        ResourceState rfd = ResourcePool.getInstance().getResourceState(ringInfo);
-        if (ResInfoMemCache.getInstance().getRingByUrl(ringInfo.downUrl) != null) {
+        ResourceState rfd = ResourcePool.getInstance().getRingState(ringInfo);
+        if (ResInfoMemCache.getInstance().getRingInfoByUrl(ringInfo.downUrl) != null) {
             // Never downloaded, file deleted, or no file object: download again under the
             // requested flag instead of applying anything.
             if (rfd.getState() == ResourceState.State.INIT ||
@@ -432,7 +432,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
                 if (rfd.getState() == ResourceState.State.SUCCESS && ringFile != null && ringFile.exists()) {
                     String path = ringFile.getAbsolutePath();
                     if (ringType.equals("来电铃声")) {
-                        AudioSettingManager.getInstance().setCallRing(activity, path);
+                        AudioSettingManager.getInstance().setPhoneRing(activity, path);
                     } else if (ringType.equals("短信铃声")) {
                         AudioSettingManager.getInstance().setSmsRing(activity, path);
                     } else if (ringType.equals("闹钟铃声")) {
@@ -441,7 +441,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
                         Navigator.startContactRingSetting(activity, path, ringInfo);
                     }
                 } else {
-                    Navigator.showToast(activity, "铃声下载中！");
+                    Navigator.showToastInfo(activity, "铃声下载中！");
                 }
             }
         } else { // 不在下载列表中，开始下载
@@ -466,8 +466,8 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void bindRingItem(View convertView, final RingViewHolder holder, final RingInfo ringInfo, final int position) {
         holder.titleText.setText(ringInfo.name);
         holder.introText.setText(ringInfo.intro);
-        holder.durationText.setText(DateUtils.formatDuration(ringInfo.seconds));
-        holder.playTimesText.setText(DateUtils.formatPlayCount(ringInfo.playCount));
+        holder.durationText.setText(DateUtils.formatDurationSeconds(ringInfo.seconds));
+        holder.playTimesText.setText(DateUtils.formatCompactCount(ringInfo.playCount));
         convertView.findViewById(R.id.ly_ring).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,7 +570,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
             @Override
             public void onClick(View v) {
                 if (isDownloaded(ringInfo)) {
-                    Navigator.showToast(activity, "已下载过该铃声！");
+                    Navigator.showToastInfo(activity, "已下载过该铃声！");
                 } else {
                     // A plain download is started with flag 0.
                     ringInfo.flag = 0;
@@ -583,8 +583,8 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
             @Override
             public void onClick(View v) {
                 // Logged-out users are sent to login and nothing changes.
-                if (!SessionManager.getInstance().isLogin()) {
-                    Navigator.startLogin(activity);
+                if (!SessionManager.getInstance().isLoggedIn()) {
+                    Navigator.requireLogin(activity);
                     return;
                 }
                 // isfavorite is treated as 1 for favorite and anything else as not. The icon and
@@ -600,7 +600,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
                 trackFavor();
             }
         });
-        if (SessionManager.getInstance().isLogin()) {
+        if (SessionManager.getInstance().isLoggedIn()) {
             if (ringInfo.isfavorite == 1) {
                 holder.favorIcon.setImageResource(R.drawable.icon_ring_favor_new);
             } else {

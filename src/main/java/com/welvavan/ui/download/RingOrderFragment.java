@@ -69,11 +69,11 @@ public class RingOrderFragment extends BaseThemeFragment {
 				if (which == 0) {
 					ToastUtil.show(getActivity(), "铃声下载完成！");
 				} else if (which == 1) {
-					AudioSettingManager.getInstance().setCallRing(getActivity(), filePath);
+					AudioSettingManager.getInstance().setPhoneRing(getActivity(), filePath);
 				} else if (which == 16) {
-					AudioSettingManager.getInstance().setMessageRing(getActivity(), filePath);
+					AudioSettingManager.getInstance().setSmsRing(getActivity(), filePath);
 				} else if (which == 256) {
-					AudioSettingManager.getInstance().setNotificationRing(getActivity(), filePath);
+					AudioSettingManager.getInstance().setSmsRing(getActivity(), filePath);
 				} else if (which == 4096) {
 					Navigator.openRingContacts(getActivity(), filePath, ringInfo);
 				}
@@ -231,7 +231,7 @@ public class RingOrderFragment extends BaseThemeFragment {
      */
     private void addOrders(List<RingDbInfo> infos) {
     	for (RingDbInfo info : infos) {
-			Order o = OrderFactory.createOrder(RingDbInfo.getRingInfo(info));
+			Order o = OrderFactory.createRingOrder(RingDbInfo.getRingInfo(info));
 			if (o != null) {
 				orders.add(o);
 			}

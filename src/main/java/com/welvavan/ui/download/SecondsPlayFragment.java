@@ -91,7 +91,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 	}
 
 	private void requestHistory() {
-		ResourceRequester.getInstance().requestH5GameHistory();
+		ResourceRequester.getInstance().requestPageGameHistory();
 	}
 
 	@Nullable
@@ -134,7 +134,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 				// Finishes the host first, so this screen, which was built for the logged-out
 				// state, is not returned to after login.
 				getActivity().finish();
-				Navigator.startLogin(getContext());
+				Navigator.requireLogin(getContext());
 			}
 		});
 	}
@@ -283,7 +283,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 						BindingPhoneDialog.create(activity).show();
 						return;
 					}
-					H5GameManager.getInstance().startGame(activity, historyItem.gameInfo);
+					H5GameManager.getInstance().launchGame(activity, historyItem.gameInfo);
 				}
 			});
 

@@ -142,7 +142,7 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
             if (dialog == null) {
                 return;
             }
-            dialog.closeDialog();
+            dialog.dismiss();
             if (data == null || !(data instanceof UpgradeDbInfo)) {
                 return;
             }
@@ -450,7 +450,7 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
         View.OnClickListener detailOpener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ResourceActivityParameter.Builder parameterBuilder = ResourceActivityParameter.Builder.create()
+                ResourceActivityParameter.ResourceActivityParameterBuilder parameterBuilder = ResourceActivityParameter.ResourceActivityParameterBuilder.create()
                         .setGameId(item.appid)
                         .setAstrictTeenagers(UpgradeDbInfo.getInfo(item).isTeenagers)
                         .setTongjiPage("gdetail_download_center")

@@ -32,7 +32,7 @@ public class FeedbackSetActivity extends HTBaseActivity {
      * findViews must run before setupViewPager, because that method uses both the tab strip and
      * the pager.
      */
-    private void initViews() {
+    private void setupViews() {
         setupActionBar();
         findViews();
         setupViewPager();
@@ -90,7 +90,7 @@ public class FeedbackSetActivity extends HTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_set);
-        initViews();
+        setupViews();
     }
 
     private void setupExtras() {

@@ -29,6 +29,7 @@ import com.welvavan.framework.base.utils.BitmapUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.dialog.Dialogs;
+import com.welvavan.http.base.RequestListener;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.other.UploadImageRequest;
 import com.welvavan.logger.Logger;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
  * Feedback form with text and optional photos. Submitting uploads each photo in turn, then the
  * log, then the feedback itself. Unsent input is kept as a draft when the fragment is destroyed.
  */
-public class FeedbackSetFragment extends BaseLoadingFragment {
+public class FeedbackSetFragment extends BaseLoadingFragment implements RequestListener {
     
     protected static final String TAG = "FeedbackSetFragment";
     protected static final int MAX_CONTENT_LENGTH = 300;
@@ -110,19 +111,19 @@ public class FeedbackSetFragment extends BaseLoadingFragment {
         });
 
         // Photo editing is only allowed while no submission is in progress
-        photoWall.setPhotoWallListener(new PhotoWall2.PhotoWallListener() {
+        photoWall.setOnPhotoActionListener(new PhotoWall2.OnPhotoActionListener() {
 
             @Override
-            public void onAddPhoto() {
+            public void onAddClicked() {
                 if (submitView.isEnabled()) {
-                    photoWall.openPhotoPicker(0);
+                    photoWall.openPicker(0);
                 }
             }
 
             @Override
-            public void onPhotoClick(PictureUnit pictureUnit, int index) {
+            public void onItemClicked(PictureUnit pictureUnit, int index) {
                 if (submitView.isEnabled()) {
-                    photoWall.previewPhoto(pictureUnit, index);
+                    photoWall.previewPhotos(index);
                 }
             }
         });
@@ -135,7 +136,7 @@ public class FeedbackSetFragment extends BaseLoadingFragment {
 
                 // The button stays disabled until the feedback result or an upload error
                 // re-enables it. While it is disabled, photo edits are blocked too.
-                progressDialog = Dialogs.showProgressDialog(context, "发布中", true, false, null);
+                progressDialog = Dialogs.createAlertProgressDialog(context, "发布中", true, false, null);
                 submitView.setEnabled(false);
                 // Starting at index 0 first clears earlier upload results, so a retry uploads
                 // every photo again.
@@ -145,8 +146,8 @@ public class FeedbackSetFragment extends BaseLoadingFragment {
     }
 
     private void configureInputs() {
-        setLoadingEnabled(false);
-        setReloadEnabled(false);
+        setTitleBarVisible(false);
+        setSplitVisible(false);
         photoWall.setGravity(Gravity.START);
 
         loadDraft();
@@ -196,7 +197,7 @@ public class FeedbackSetFragment extends BaseLoadingFragment {
         try {
             FeedbackDraft draft = Json.fromJson(json, FeedbackDraft.class);
             contentEdit.setText(draft.getQuestionDetail());
-            photoWall.addPhotos(draft.getPicture(), true);
+            photoWall.setPhotos(draft.getPicture(), true);
         } catch (Exception e) {
             Logger.error(TAG, "feed back parse err " + e);
         }
@@ -314,7 +315,7 @@ public class FeedbackSetFragment extends BaseLoadingFragment {
 
     @Override
     public void onComplete2(ResponseData ac) {
-        super.onComplete2(ac);
+        setProgressVisible(false);
 
         // Only progress 1 stores the result and moves on. The uploader's index tells which photo
         // finished.
@@ -355,7 +356,6 @@ public class FeedbackSetFragment extends BaseLoadingFragment {
         return true;
     }
     
-    @Override
     public String getPagerTag() {
         return "FeedbackSetFragment";
     }

@@ -86,8 +86,8 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
                 // If nothing has been shown yet, a failure switches to the empty view. Once rows
                 // exist they are kept and only a toast appears, with the server message when it is
                 // non-empty.
-                if (getDataCount() == 0) {
-                    showEmptyView();
+                if (adapter.getCount() == 0) {
+                    showFailedPage();
                 } else {
                     ToastUtil.showShort(
                             data != null && CollectionUtils.isNotEmptyString(data.msg) ? data.msg : "加载失败！请重试");
@@ -173,17 +173,17 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
         // Scroll events drive loadMoreHelper, which in turn calls onLoadMore when hasMore allows
         // it.
         listView.setOnScrollListener(loadMoreHelper);
-        setRetryListener(new BaseLoadingFragment.OnRetryClickListener() {
-            @Override
-            public void onRetryClick(View v) {
-                requestFirstPage();
-            }
-        });
+    }
+
+    @Override
+    protected void onRetry() {
+        super.onRetry();
+        requestFirstPage();
     }
 
     private void initLoadingState() {
-        setLoadingVisible(false);
-        setContentVisible(false);
+        setProgressVisible(false);
+        showLoadingPage();
     }
 
     private void requestFirstPage() {

@@ -180,20 +180,20 @@ public class SuggestFeedbackDetailActivity extends HTBaseLoadingActivity {
             statusIcon.setImageResource(R.drawable.ic_suggest_feedback_handling);
         }
 
-        photoWall.setAutoFit(true);
-        photoWall.setNetFormat(ImageFormatHelper.chooseNetFormat(context));
+        photoWall.setReadOnly(true);
+        photoWall.setImageFormat(ImageFormatHelper.chooseNetFormat(context));
         if (CollectionUtils.isNotEmptyCollection(entry.images)) {
             picturesTitle.setVisibility(View.VISIBLE);
             photoWall.setVisibility(View.VISIBLE);
-            photoWall.setSpacing(DisplayUtils.dp2px(context, 3));
+            photoWall.setHorizontalSpacing(DisplayUtils.dp2px(context, 3)); photoWall.setVerticalSpacing(DisplayUtils.dp2px(context, 3));
             // The wall is cleared before units are added, so a second successful reply does not
             // duplicate images.
-            photoWall.clear();
+            photoWall.clearPhotos();
             layoutPhotoWall(photoWall, CollectionUtils.sizeOf(entry.images));
             for (String imageUrl : entry.images) {
                 PhotoWall.Unit unit = new PhotoWall.Unit();
                 unit.setUrl(imageUrl);
-                photoWall.addUnit(unit);
+                photoWall.replaceLastPhoto(unit);
             }
         } else {
             picturesTitle.setVisibility(View.GONE);
@@ -213,15 +213,15 @@ public class SuggestFeedbackDetailActivity extends HTBaseLoadingActivity {
         // (1080 - 90) / 3 = 330, so 2 images give a 660 px wide wall.
         if (imgCounts < 4) {
             photoWall.getLayoutParams().width = imgWidth * imgCounts;
-            photoWall.setImageCount(imgCounts);
+            photoWall.setMaxPhotoNum(imgCounts);
             photoWall.setNumColumns(imgCounts);
         } else if (imgCounts == 4) {
             photoWall.getLayoutParams().width = imgWidth * 2;
-            photoWall.setImageCount(imgCounts);
+            photoWall.setMaxPhotoNum(imgCounts);
             photoWall.setNumColumns(2);
         } else {
             photoWall.getLayoutParams().width = imgWidth * 3;
-            photoWall.setImageCount(imgCounts);
+            photoWall.setMaxPhotoNum(imgCounts);
             photoWall.setNumColumns(3);
         }
     }

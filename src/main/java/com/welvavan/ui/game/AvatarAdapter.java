@@ -190,7 +190,7 @@ public class AvatarAdapter<T> extends BaseAdapter implements ThemeAware {
                                     .setDownloadStatisticTag(String.valueOf(sourceId))
                                     .setDownloadStatisticFrom("relevant")
                                     .build();
-                            Navigator.startResourceDetail(context, parameter);
+                            Navigator.openResourceActivity(context, parameter);
                             StatisticsManager2.getInstance().sendEvent("click_app_detail_reference_apps");
 
                             if (null != clickListener) {

@@ -296,7 +296,7 @@ public class CommentCuzLayout extends LinearLayout implements RequestDelegate {
 	public void applyColorScheme(int primary_bg, int primary_text, int secondary_text, int tertionary_text, int hl_text) {
 		if (commentAdapter != null) {
 			newestTipText.setTextColor(secondary_text);
-			commentAdapter.setThemeColors(primary_bg, primary_text, secondary_text, tertionary_text, hl_text);
+			commentAdapter.setColors(primary_bg, primary_text, secondary_text, tertionary_text, hl_text);
 
 			emptyTipText.setTextColor(activity.getResources().getColor(AppResources.ColorRes2.color_game_comment_empty_tip_individual));
 			emptyTipIcon.setImageDrawable(activity.getResources().getDrawable(AppResources.DrawableRes2.icon_game_commeng_indivi_empty));

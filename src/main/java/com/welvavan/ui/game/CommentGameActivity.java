@@ -196,7 +196,7 @@ public class CommentGameActivity extends HTBaseActivity {
         commentRequest.setType(1);
         commentRequest.setAppId(appId);
         commentRequest.setDetail(content);
-        commentRequest.setPatchCode(patchCode);
+        commentRequest.setPatcha(patchCode);
         // A comment id is sent only for replies. A new comment carries just the app id.
         if (null != comment) {
             commentRequest.setCommentId(comment.getCommentID());

@@ -68,7 +68,7 @@ public class CustomerServiceActivity extends Activity {
                 .g1(ThemeUtils.isDayMode() ? R.color.white : R.color.black)
                 .P0();
         super.onCreate(savedInstanceState);
-        ToastUtil.showTip("正在跳转，请稍后");
+        ToastUtil.showShort("正在跳转，请稍后");
         initWebView();
         webView.loadUrl(ServerUrls.customerUrl);
         // Fallback: if no QQ link is seen within TIMEOUT_MS (15 s), the page closes.

@@ -216,7 +216,7 @@ public class DownloadDialog extends DialogFragment
                     .setNotification (NotificationConfig.create ("插件下载中"))
                     .setLink (mUrl, readerType)
                     .build ();
-            ResourcePool.getInstance ().downloadOrder (order);
+            ResourcePool.getInstance ().downloadOrderFile (order);
             tipText.setText ("准备下载...");
         }
 
@@ -250,7 +250,7 @@ public class DownloadDialog extends DialogFragment
                     .setLink (mUrl, readerType)
                     .build ();
             if (StreamManager.getInstance ().isRunning (order)) {
-                StreamManager.getInstance ().cancel (order, true);
+                StreamManager.getInstance ().cancelOrder (order, true);
             }
         }
     }
@@ -380,7 +380,7 @@ public class DownloadDialog extends DialogFragment
                                                 NotificationConfig.create (game.getAppTitle ()))
                                         .setLink (mUrl, readerType)
                                         .build ();
-                                ResourcePool.getInstance ().downloadOrder (order);
+                                ResourcePool.getInstance ().downloadOrderFile (order);
                             } else {
                                 dismissAllowingStateLoss ();
                                 ActivityLauncher.showToastError (getActivity (), "检查插件失败，请稍后重试");

@@ -366,7 +366,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                 finish();
             }
         });
-        loadingLayout.setRetryClickListener(new BaseLoadingLayout.OnRetryListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetryClick(View view) {
                 loadingLayout.showLoadingPage();
@@ -638,7 +638,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Navigator.startUserProfile(context, user.getUserID());
+                Navigator.openProfileDetail(context, user.getUserID());
             }
         });
         nick.setEmojiText(CollectionUtils.isNotEmptyString(user.userRemark) ? user.userRemark : user.nick);
@@ -1039,7 +1039,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
 
     private void sendReply() {
         if (!SessionManager.getInstance().isLoggedIn()) {
-            Navigator.startLogin(context);
+            Navigator.requireLogin(context);
             return;
         }
         // The gates run in order: not logged in opens login, no post permission stops silently,
@@ -1158,7 +1158,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                             .setTongjiPage("page_game_comment_detail")
                             .setDownloadStatisticPage("page_game_comment_detail")
                             .setDownloadStatisticPagepath(sourcePage);
-            Navigator.startResourceDetail(context, builder.build());
+            Navigator.openResourceActivity(context, builder.build());
         }
     }
 

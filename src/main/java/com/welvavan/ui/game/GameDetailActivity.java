@@ -62,6 +62,7 @@ public class GameDetailActivity extends HTBaseActivity implements OnResponseList
 	private FavoriteGameRequest favoriteGameRequest = new FavoriteGameRequest();
 
 	private long appID;
+	private boolean fromNotication = false;
 	private String appTitle;
 	private GameDetailItem gameDetail = null;
 	private boolean favorite = false;
@@ -80,7 +81,7 @@ public class GameDetailActivity extends HTBaseActivity implements OnResponseList
 		initBar(appTitle);
 		initTabs();
 		loadData();
-		super.refreshDownloadCount2();
+		super.updateDmBadge();
 		int  model = getIntent().getIntExtra("PUSH_MODEL", 0);
 		if(model != 0){
 			MessageNotification.shareInstance().clearNotify(appID);
@@ -95,13 +96,13 @@ public class GameDetailActivity extends HTBaseActivity implements OnResponseList
 		super.onDestroy();
 
 		if (mUnzipReciver != null) {
-			PushMessageClient.unregisterReceiver(mUnzipReciver);
+			PushMessageClient.unregisterReceiver2(mUnzipReciver);
 			mUnzipReciver = null;
 		}
 	}
 
 	private void initBar(String title) {
-		this.setBtnTitle("详情");
+		this.setBackTitle("详情");
 		imgSearch = (ImageButton) findViewById(R.id.sys_header_flright_img);
 		imgSearch.setImageResource(R.drawable.btn_main_search_selector);
 		imgSearch.setVisibility(View.GONE);
@@ -168,12 +169,12 @@ public class GameDetailActivity extends HTBaseActivity implements OnResponseList
 
 	@Override
 	public void onStart(BaseResponse response) {
-		this.showLoading(true);
+		this.setLoadingVisible(true);
 	}
 
 	@Override
 	public void onFailure(BaseResponse response) {
-		this.showLoading(false);
+		this.setLoadingVisible(false);
 		switch (response.getRequestType()) {
 			case 0:
 				UIHelper.ToastErrorMessage(this, "访问错误\n网络问题");
@@ -190,7 +191,7 @@ public class GameDetailActivity extends HTBaseActivity implements OnResponseList
 
 	@Override
 	public void onSuccess(BaseResponse response) {
-		this.showLoading(false);
+		this.setLoadingVisible(false);
 		if (response.getStatus() == 1) {
 			if (response.getRequestType() == 0) {
 				this.gameDetail = (GameDetailItem) response.getData();

@@ -365,7 +365,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 	{
 		if (innerView != null)
 		{
-			innerView.setParentView(v);
+			innerView.setParentScrollView(v);
 		}
 	}
 	
@@ -373,7 +373,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 	{
 		if (innerView != null)
 		{
-			innerView.setParentHeader(v);
+			innerView.setHeaderView(v);
 		}
 	}
 
@@ -635,7 +635,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 			StatisticsApp.This().SendDownClick(gameInfo.getAppId());
 			StatisticsApp.This().AddDownTongji(gameInfo.getAppId(), gameInfo.getBiz(),"detail",false);
 			downCountRequest.setApp_id(gameInfo.getAppId());
-			downCountRequest.executePost();
+			downCountRequest.executePostDefault();
 			// Movie resources, or a browser preference, open the URL outside the app. Everything
 			// else is queued in XMDownloadManager.
 			if(UtilsEnumBiz.isMovie(gameInfo.getBiz()) || HTApplication.getMsgRemind().isBrowser())
@@ -845,7 +845,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		mPauseButton.setVisibility(View.VISIBLE);
 		
 		mDownProgress.setVisibility(View.VISIBLE);
-		mDownProgress.setStop(!isWorking);
+		mDownProgress.setStopped(!isWorking);
 		mDownProgress.setMax((int)task.getTotal());
 		mDownProgress.setProgress((int)task.getRecv());
 					
@@ -866,7 +866,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		mRetryButton.setVisibility(View.INVISIBLE);
 		
 		mDownProgress.setVisibility(View.VISIBLE);
-		mDownProgress.setStop(false);
+		mDownProgress.setStopped(false);
 		mDownProgress.setMax(100);
 		mDownProgress.setProgress(100);
 					
@@ -886,7 +886,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		mDeleteButton.setVisibility(View.VISIBLE);
 		
 		mDownProgress.setVisibility(View.INVISIBLE);
-		mDownProgress.setStop(true);
+		mDownProgress.setStopped(true);
 		mDownProgress.setMax(100);
 		mDownProgress.setProgress(0);
 					
@@ -906,7 +906,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		mRetryButton.setVisibility(View.VISIBLE);
 		
 		mDownProgress.setVisibility(View.VISIBLE);
-		mDownProgress.setStop(true);
+		mDownProgress.setStopped(true);
 		mDownProgress.setMax(100);
 		mDownProgress.setProgress(0);
 					

@@ -93,8 +93,8 @@ public class GameGiftDetailActivity extends HTBaseActivity {
     }
 
     private void setupTitleBar() {
-        downloadLayout.setVisibility(View.GONE);
-        setTitleText(StringUtils.truncate(gameDetail.gameinfo.getAppTitle(), 8));
+        dmLayout.setVisibility(View.GONE);
+        setBackTitle(StringUtils.truncate(gameDetail.gameinfo.getAppTitle(), 8));
     }
 
     private void findViews() {

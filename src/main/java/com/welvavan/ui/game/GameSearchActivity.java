@@ -113,8 +113,8 @@ public class GameSearchActivity extends HTBaseTableActivity implements OnRespons
 				UIHelper.ToastMessage(this, "彩蛋开启");
 			else
 				UIHelper.ToastMessage(this, "彩蛋关闭");
-			AsyncHttpRequest.setDebug(HTApplication.DEBUG);
-		} else if(AsyncHttpRequest.getDebug() && UtilsString.isIp(key)){
+			AsyncHttpRequest.setDebugMode(HTApplication.DEBUG);
+		} else if(AsyncHttpRequest.isDebug() && UtilsString.isIp(key)){
 			AsyncHttpRequest.setHost(key);
 			UIHelper.ToastMessage(this, "IP开启");
 		} else {

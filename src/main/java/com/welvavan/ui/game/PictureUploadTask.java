@@ -51,7 +51,7 @@ class PictureUploadTask implements Runnable {
 
                 // In full mode the original file is sent; otherwise it is recompressed into a temp
                 // file at quality progress.
-                if (GlobalSwitchManager.getInstance().isFullProgress()) {
+                if (GlobalSwitchManager.getInstance().isProgress()) {
                     file = originFile;
                 } else {
                     file = BitmapUtils.compressFileWithQuality(

@@ -47,7 +47,7 @@ public class ResourceApplySetActivity extends HTBaseLoadingActivity {
 	}
 
 	private void init() {
-		setTitleText("应用集");
+		setBackTitle("应用集");
 		initViews();
 		initListeners();
 		bindAdapter();

@@ -136,14 +136,14 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
         @EventNotifyCenter.MessageHandler(message = 258)
         public void onProgress(String url, String path, ProgressInfo info) {
             if (downloadAdapter != null) {
-                downloadAdapter.updateProgress(url, info);
+                downloadAdapter.onProgress(url, info);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 256)
         public void onDownloadSucc(String url, String path) {
             if (downloadAdapter != null) {
-                downloadAdapter.onDownloadSucc(url);
+                downloadAdapter.onDownloadFinished(url);
             }
         }
 
@@ -151,14 +151,14 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
         public void onDownloadCancel(String url, String path) {
             Logger.debug(this, "recv download cancel url = " + url);
             if (downloadAdapter != null) {
-                downloadAdapter.onDownloadCancel(url);
+                downloadAdapter.onDownloadFailed(url);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 257)
         public void onDownloadError(String url, String path, Object e) {
             if (downloadAdapter != null) {
-                downloadAdapter.onDownloadError(url);
+                downloadAdapter.onDownloadFailed(url);
             }
         }
 
@@ -303,13 +303,13 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
         gameListView.setAdapter(downloadAdapter);
         // Only these three category ids get movie section titles. Other categories set none here.
         if (categoryId == 36) {
-            downloadAdapter.setCategoryTitles("movie", getActivity().getString(AppResources.StringRes.movie_update), "",
+            downloadAdapter.setOriginStatistics("movie", getActivity().getString(AppResources.StringRes.movie_update), "",
                     getActivity().getString(AppResources.StringRes.movie_hot), "");
         } else if (categoryId == 52) {
-            downloadAdapter.setCategoryTitles("movie", getActivity().getString(AppResources.StringRes.movie_classic), "",
+            downloadAdapter.setOriginStatistics("movie", getActivity().getString(AppResources.StringRes.movie_classic), "",
                     getActivity().getString(AppResources.StringRes.movie_hot), "");
         } else if (categoryId == 10) {
-            downloadAdapter.setCategoryTitles("movie", getActivity().getString(AppResources.StringRes.movie_hd), "",
+            downloadAdapter.setOriginStatistics("movie", getActivity().getString(AppResources.StringRes.movie_hd), "",
                     getActivity().getString(AppResources.StringRes.movie_hot), "");
         }
         scrollHelper = new ScrollLoadHelper(gameListView.getRefreshableView());
@@ -382,7 +382,7 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
     }
 
     @Override
-    public void setReadyDownloadVisible(boolean show) {
+    public void showReadyDialog(boolean show) {
         if (readyDownloadView != null) {
             readyDownloadView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -392,7 +392,7 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
      * 显示或隐藏验证码面板
      */
     @Override
-    public void showVerifyPanel(NetPanVerifier.VerifyInfo info, String url, String code, boolean neeVerify) {
+    public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String url, String code, boolean neeVerify) {
         // When no verification is needed, the stored info and code are cleared and the panel is
         // hidden.
         if (!neeVerify) {
@@ -417,7 +417,7 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
         public void onClick(View v) {
             // Tapping the image asks the adapter for a new verify image.
             if (v.getId() == AppResources.IdRes.iv_patch) {
-                downloadAdapter.refreshVerifyImage(patchInfo);
+                downloadAdapter.startVerify(patchInfo);
             } else if (v.getId() == AppResources.IdRes.btn_patch) {
                 String code = patchInput.getText().toString();
                 // The typed code is sent together with the code stored when the panel was shown.

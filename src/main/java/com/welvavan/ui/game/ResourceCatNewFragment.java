@@ -144,7 +144,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
         @MessageHandler(message = 258)
         public void onProgress(String url, String path, ProgressInfo progress) {
             if (downloadAdapter != null) {
-                downloadAdapter.updateProgress(url, progress);
+                downloadAdapter.onProgress(url, progress);
             }
         }
         
@@ -152,7 +152,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
         @MessageHandler(message = 256)
         public void onDownloadSucc(String url, String path) {
             if (downloadAdapter != null) {
-                downloadAdapter.onDownloadComplete(url);
+                downloadAdapter.onDownloadFinished(url);
             }
         }
         
@@ -160,7 +160,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
         public void onDownloadCancel(String url, String path) {
             Logger.debug(this,"recv download cancel url = "+url);
             if (downloadAdapter != null) {
-                downloadAdapter.onDownloadCancel(url);
+                downloadAdapter.onDownloadFailed(url);
             }
         }
         
@@ -168,7 +168,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
         @MessageHandler(message = 257)
         public void onDownloadError(String url, String path, Object arg) {
             if (downloadAdapter != null) {
-                downloadAdapter.onDownloadError(url);
+                downloadAdapter.onDownloadFailed(url);
             }
         }
     };
@@ -331,11 +331,11 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
         // Only these three category ids get their own labels. Every other id keeps the adapter's
         // defaults.
         if(this.catId == 36L){
-            downloadAdapter.setCategoryLabels("movie", getActivity().getString(R.string.movie_update),"",getActivity().getString(R.string.movie_update),"");
+            downloadAdapter.setOriginStatistics("movie", getActivity().getString(R.string.movie_update),"",getActivity().getString(R.string.movie_update),"");
         }else if(this.catId == 52L){
-            downloadAdapter.setCategoryLabels("movie", getActivity().getString(R.string.movie_classic),"",getActivity().getString(R.string.movie_update),"");
+            downloadAdapter.setOriginStatistics("movie", getActivity().getString(R.string.movie_classic),"",getActivity().getString(R.string.movie_update),"");
         }else if(this.catId == 10L){
-            downloadAdapter.setCategoryLabels("movie", getActivity().getString(R.string.movie_hd),"",getActivity().getString(R.string.movie_update),"");
+            downloadAdapter.setOriginStatistics("movie", getActivity().getString(R.string.movie_hd),"",getActivity().getString(R.string.movie_update),"");
         }
 
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView());
@@ -406,7 +406,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
             if(v.getId()==R.id.iv_patch)
             {
                 // The verify image is refreshed with the info saved when the panel was last shown.
-                downloadAdapter.refreshVerifyImage(patchInfo);
+                downloadAdapter.startVerify(patchInfo);
             }else if(v.getId()==R.id.btn_patch) {
                 String inputCode = patchInput.getText().toString(); 
                 downloadAdapter.submitVerifyCode(patchInfo, inputCode,patchVersion);
@@ -460,7 +460,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
     }
 
 	@Override
-	public void setReadyDownloadVisible(boolean show) {
+	public void showReadyDialog(boolean show) {
 		// The view exists only after onCreateView, so calls before that do nothing.
 		if (readyDownloadView != null) {
 			readyDownloadView.setVisibility(show? View.VISIBLE : View.GONE);
@@ -469,7 +469,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
 	}
 
     @Override
-    public void showPatchPanel(NetPanVerifier.VerifyInfo info, String imgUrl, String vode,boolean show) {
+    public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String imgUrl, String vode,boolean show) {
         // Hiding the panel clears the verify info and version, so a later confirm cannot reuse the
         // ones from an earlier prompt.
         if(show == false){
@@ -482,7 +482,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
             patchView.setVisibility(View.VISIBLE);
             patchImage.setImageUri(Uri.parse(imgUrl))
                     .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                    .load();
+                    .loadImage();
         }
     }
 }

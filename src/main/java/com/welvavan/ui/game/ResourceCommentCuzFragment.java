@@ -341,9 +341,9 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
     }
 
     private void showComplaintMenu(final GameCommentItem info) {
-        MenuDialog.OnItemClickListener listener = new MenuDialog.OnItemClickListener() {
+        MenuDialog.ItemClickListener listener = new MenuDialog.ItemClickListener() {
             @Override
-            public void onItemClick(int which) {
+            public void onItemSelected(int which) {
                 // The custom entry opens the report page with type 7. Every other entry submits
                 // directly, using its value as the complaint kind.
                 if (which == UtilsMenu.COMPLAINT_VALUE.CUSTOM.Value()) {
@@ -354,7 +354,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
                 }
             }
         };
-        UtilsMenu.createComplaintMenu(activity, false, listener).showMenu(null);
+        UtilsMenu.createComplaintMenu(activity, false, listener).show(null);
     }
 
     private void writeComment() {
@@ -664,7 +664,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
             }
         });
         // 设置刷新
-        loadingLayout.setRetryListener(new BaseLoadingLayout.OnRetryListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetry(View v) {
                 loadingLayout.showLoadingPage();
@@ -1105,7 +1105,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
             showCompleteView.setVisibility(View.GONE);
             contentView.setEmojiTextScaled(infoComponent.getDetail());
         } else {
-            final boolean showComplete = EmojiTextView.isOverMaxLines(contentView.getPaint(), contentWidth,
+            final boolean showComplete = EmojiTextView.exceedsLineLimit(contentView.getPaint(), contentWidth,
                     infoComponent.getDetail(), 5);
             if (showComplete) {
                 String detectContent = EmojiTextView.ellipsizeText(contentView.getPaint(), contentWidth,

@@ -133,7 +133,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
             // Both the pull-to-refresh and the load-more indicators are stopped on every matching
             // result, whichever of them started the request.
             refreshListView.onRefreshComplete();
-            loadMoreHelper.onLoadComplete();
+            loadMoreHelper.reset();
             if (info != null && info.isSucc()) {
                 applyCommentPage(info, type, start);
                 loadingLayout.showContent();
@@ -146,7 +146,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
                     // In state 0 the layout switches to its error view. In any other state a toast
                     // is shown instead, and the content on screen stays.
                     if (loadingLayout.getPageState() == 0) {
-                        loadingLayout.showLoadError();
+                        loadingLayout.showFailedPage();
                     } else {
                         String message = activity.getString(R.string.load_error);
                         ToastUtil.showShort(info != null && !CollectionUtils.isEmptyString(info.msg) ? info.msg : message);
@@ -372,7 +372,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
                 requestComments(1);
             }
         });
-        this.loadingLayout.setRetryListener(new BaseLoadingLayout.OnRetryListener() {
+        this.loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetry(View view) {
                 loadingLayout.showLoadingPage();
@@ -380,15 +380,15 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
             }
         });
 
-        commentAdapter.setOnCommentActionListener(new ResourceCommentListAdapter.OnCommentActionListener() {
+        commentAdapter.setListener(new ResourceCommentListAdapter.CommentActionListener() {
             @Override
-            public void onCommentClick(GameCommentItem commentItem) {
+            public void onItemClick(GameCommentItem commentItem) {
                 // The comment state is passed along with the id to the detail page.
                 openCommentDetail(commentItem.getCommentID(), commentItem.getState());
             }
 
             @Override
-            public void onMoreOptionClick(GameCommentItem commentItem, View clickReportBtnRoot) {
+            public void onMoreMenuClick(GameCommentItem commentItem, View clickReportBtnRoot) {
                 showReplyMenu(commentItem, clickReportBtnRoot);
             }
 
@@ -416,7 +416,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
                 // With no page loaded yet the helper is told loading is done, so it does not stay
                 // stuck in its loading state.
                 if (commentInfo == null) {
-                    loadMoreHelper.onLoadComplete();
+                    loadMoreHelper.reset();
                     return false;
                 } else {
                     // A non-zero more value means the server has further pages.

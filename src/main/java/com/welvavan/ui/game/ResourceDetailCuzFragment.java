@@ -149,7 +149,7 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
 
         tongjiPage = getArguments().getString(TONGJI_PAGE_KEY);
 
-        avatarAdapter = new AvatarAdapter(getActivity());
+        avatarAdapter = new AvatarAdapter(getActivity(), gameId);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
             // 0 to 7, plus index 8, so 8 are shown. Only one extra entry is ever added.
             if (similarInfos.size() > 0) {
                 appLayout.setVisibility(View.VISIBLE);
-                avatarAdapter.setData(similarInfos);
+                avatarAdapter.setItems(similarInfos);
                 avatarAdapter.notifyDataSetChanged();
             }
 
@@ -559,8 +559,8 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
             holder.photoView
                     .setImageUri(ImageUrlUtils.toUri(photoUrl))
                     .setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
-                    .radius(6.0f)
-                    .setImage();
+                    .setRadius(6.0f)
+                    .loadImage();
             // The touch listener reads the position from this tag. It is boxed here and unboxed
             // there.
             holder.photoView.setTag(position);
@@ -820,7 +820,7 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    public void onScrolled(int y, long duration) {
+    public void onFlingOver(int y, long duration) {
         if (scrollView != null) {
         }
     }
@@ -893,7 +893,7 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
 
         // The related rows use nameColor for titles and contentColor for the version line.
         relateAppAdapter.setColors(nameColor, contentColor, splitColor, pressedColor);
-        avatarAdapter.setTitleColor(nameColor);
+        avatarAdapter.setTextColor2(nameColor);
     }
 
     /**

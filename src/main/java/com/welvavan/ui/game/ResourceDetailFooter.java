@@ -557,7 +557,7 @@ public class ResourceDetailFooter {
     if (gameDetail != null && gameDetail.gameinfo != null) {
       boolean isContain = SmartDownloadManager.getInstance().isDownloading(gameDetail.gameinfo);
       if (isContain) {
-        ResourceState resState = ResourcePool.getInstance().getGameResourceState(gameDetail.gameinfo);
+        ResourceState resState = ResourcePool.getInstance().getGameState(gameDetail.gameinfo);
         // With a known size the bar keeps the partial progress under a waiting-for-Wi-Fi hint;
         // with no size yet a plain Wi-Fi hint replaces the bar.
         if (resState.getDownloadTotal() > 0) {
@@ -586,7 +586,7 @@ public class ResourceDetailFooter {
   }
 
   private void updateDownloadState(GameInfo gameInfo) {
-    ResourceState state = ResourcePool.getInstance().getGameResourceState(gameInfo);
+    ResourceState state = ResourcePool.getInstance().getGameState(gameInfo);
     // Error page first shows the progress page; the flag-bit case below switches back to the
     // button page.
     if (state.getState() == ResourceState.State.DOWNLOAD_ERROR) {

@@ -404,7 +404,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
 
             // The value parsed from the crack description is stored on the GameInfo only when
             // parsing finds one, so an earlier value is not cleared.
-            String ext360 = StringUtils.parseExtract360(data.gameinfo.appcrackdesc.trim());
+            String ext360 = StringUtils.extract360(data.gameinfo.appcrackdesc.trim());
             if (ext360 != null) {
                 data.gameinfo.extract360 = ext360;
             }
@@ -456,7 +456,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
 
             if (tempInfos.size() > 0) {
                 appLayout.setVisibility(View.VISIBLE);
-                avatarAdapter.setData(tempInfos);
+                avatarAdapter.setItems(tempInfos);
                 avatarAdapter.notifyDataSetChanged();
             }
         }
@@ -929,7 +929,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
             @Override
             public void onItemClick(DialogMenuItem m) {
                 dialogMenu.dismiss();
-                String url = (String) m.getTag();
+                String url = (String) m.getData();
                 if (EmptyUtils.isEmptyString(url)) {
                     HLog.error(this, "download click but url is NULL");
                 } else {

@@ -33,8 +33,8 @@ import com.welvavan.module.home.ResourceModule;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.TabStatistics;
 import com.welvavan.ui.base.BaseLoadingFragment;
-import com.welvavan.ui.game.ResourceFilterHeader.FilterItem;
-import com.welvavan.ui.game.ResourceFilterHeader.OnFilterChangeListener;
+import com.welvavan.ui.game.ResourceFilterHeader.CategoryItem;
+import com.welvavan.ui.game.ResourceFilterHeader.OnFilterChangedListener;
 import com.welvavan.ui.itemadapter.game.AbstractGameDownloadItemAdapter;
 import com.welvavan.ui.itemadapter.game.GameDownloadItemAdapter;
 import com.welvavan.utils.LoadMoreHelper;
@@ -49,15 +49,15 @@ import java.util.Properties;
  * 模拟器游戏 列表页
  */
 public class ResourceEmulatorFragment extends BaseLoadingFragment
-        implements AbstractGameDownloadItemAdapter.DownloadViewCallback
+        implements AbstractGameDownloadItemAdapter.DownloadDialogCallback
 {
     private final static int PAGE_SIZE = 20;
 
     private EmulatorCategoryInfo categoryInfo;
     private int categoryId = 0;
     private int orderId = 0;
-    private FilterItem selectedCategory;
-    private FilterItem selectedOrder;
+    private CategoryItem selectedCategory;
+    private CategoryItem selectedOrder;
 
     private GameDownloadItemAdapter downloadAdapter;
     private PullToRefreshListView listView;
@@ -124,7 +124,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
                     resourceInfo = list;
                 }
 
-                downloadAdapter.setData(resourceInfo.gameapps, resourceInfo.postList, true);
+                downloadAdapter.updateData(resourceInfo.gameapps, resourceInfo.postList, true);
             } else {
                 ActivityLauncher.showToastError(getActivity(), "加载失败，请下拉重试");
             }
@@ -152,7 +152,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
                     resourceInfo = list;
                 }
 
-                downloadAdapter.setData(resourceInfo.gameapps, resourceInfo.postList, true);
+                downloadAdapter.updateData(resourceInfo.gameapps, resourceInfo.postList, true);
             } else {
                 scrollListener.showError();
                 ActivityLauncher.showToastError(getActivity(), msg);
@@ -345,7 +345,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
 
         readyDownloadView = contentView.findViewById(R.id.rly_readyDownload);
         readyDownloadView.setVisibility(View.GONE);
-        downloadAdapter.setDownloadViewCallback(this);
+        downloadAdapter.setDownloadDialogCallback(this);
         downloadAdapter.setStatisticsCategory("emulator_cate");
         patchLayout = contentView.findViewById(R.id.rly_patch);
         patchImage = (PaintView) contentView.findViewById(R.id.iv_patch);
@@ -376,7 +376,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         // change.
         String tongjiPage = String.format("emulator_%d", 0);
         downloadAdapter = new GameDownloadItemAdapter(getActivity(), tongjiPage);
-        downloadAdapter.setStatisticsParams("emulator",
+        downloadAdapter.setOriginStatistics("emulator",
                 getActivity().getString(R.string.recommend_game), "", "", "");
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
@@ -432,7 +432,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         // ordering.
         filterHeader.setGroupVisible(1, false);
 
-        filterHeader.setOnFilterChangeListener(new OnFilterChangeListener()
+        filterHeader.setOnFilterChangedListener(new OnFilterChangedListener()
         {
             @Override
             public void onFilterChanged()
@@ -441,7 +441,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
                 int preCateId = ResourceEmulatorFragment.this.categoryId;
                 int preOrderId = ResourceEmulatorFragment.this.orderId;
 
-                SparseArray<FilterItem> filterItems = filterHeader.getCheckedItems();
+                SparseArray<CategoryItem> filterItems = filterHeader.getSelectedTags();
                 if (filterItems != null) {
                     ResourceEmulatorFragment.this.selectedCategory = filterItems.get(0);
                     ResourceEmulatorFragment.this.selectedOrder = filterItems.get(1);
@@ -457,7 +457,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
                 }
 
                 downloadAdapter.clear();
-                downloadAdapter.setStatisticsPage(String.format("emulator_%d", categoryId));
+                downloadAdapter.setTongjiPage(String.format("emulator_%d", categoryId));
 
                 // Clearing resourceInfo makes hasMore return false, and the next reply for the new
                 // filter then replaces the list rather than appending to the old one.
@@ -474,10 +474,10 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
 
                 // Names are looked up by group index and value: "0_" for the category group, "1_"
                 // for the order group.
-                String cateName = filterHeader.getName("0_" + categoryId);
-                String orderName = filterHeader.getName("1_" + orderId);
+                String cateName = filterHeader.getSelectedValue("0_" + categoryId);
+                String orderName = filterHeader.getSelectedValue("1_" + orderId);
                 Logger.v("ResourceEmulatorFragment", "cateName " + cateName + ", orderName " + orderName);
-                downloadAdapter.setStatisticsParams("emulator", cateName, "", orderName, "");
+                downloadAdapter.setOriginStatistics("emulator", cateName, "", orderName, "");
 
                 Properties eventProperty = StatisticsManager.createEventProperties("emulator");
                 eventProperty.put("cateid", String.valueOf(categoryId));
@@ -517,20 +517,20 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
 
     private void fillCategoryFilter()
     {
-        ArrayList<FilterItem> filterItems = new ArrayList<FilterItem>();
+        ArrayList<CategoryItem> filterItems = new ArrayList<CategoryItem>();
         // The featured item (value 0) is added just before the first server category and is
         // checked by default. With an empty category list, the loop never runs and no item is
         // added at all.
         for (int i = 0; i < categoryInfo.categorylist.size(); i++) {
             if (i == 0) {
-                FilterItem item;
+                CategoryItem item;
                 // Value 0 is what sends reload and loadNextPage to the recommend request instead
                 // of the resource list.
-                item = new FilterItem("精选游戏", 0, true);
+                item = new CategoryItem("精选游戏", 0, true);
                 filterItems.add(item);
             }
             EmulatorCategoryInfo.EmulatorCategory category = categoryInfo.categorylist.get(i);
-            FilterItem item = new FilterItem(category.catename, category.cateid, false);
+            CategoryItem item = new CategoryItem(category.catename, category.cateid, false);
             filterItems.add(item);
         }
 
@@ -539,14 +539,14 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
 
     private void fillOrderFilter()
     {
-        ArrayList<FilterItem> filterItems = new ArrayList<FilterItem>();
+        ArrayList<CategoryItem> filterItems = new ArrayList<CategoryItem>();
 
         // Values 1 and 2 become orderId and are sent to requestResourceList. "最近更新" is checked by
         // default.
-        FilterItem item = new FilterItem("最近更新", 1, true);
+        CategoryItem item = new CategoryItem("最近更新", 1, true);
         filterItems.add(item);
 
-        item = new FilterItem("最多下载", 2, false);
+        item = new CategoryItem("最多下载", 2, false);
         filterItems.add(item);
 
         filterHeader.addRadioGroup(filterItems);
@@ -576,14 +576,14 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
     }
 
     @Override
-    public void setReadyDownloadShown(boolean show)
+    public void showReadyDialog(boolean show)
     {
         if (readyDownloadView != null)
             readyDownloadView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showPatch(NetPanVerifier.VerifyInfo info, String AppImg, String productCode, boolean show)
+    public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String AppImg, String productCode, boolean show)
     {
         // The info and code are kept only while the patch view is visible. The click handler
         // passes them on.
@@ -595,7 +595,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
             patchInfo = info;
             patchCode = productCode;
             patchLayout.setVisibility(View.VISIBLE);
-            patchImage.loadUri(Uri.parse(AppImg))
+            patchImage.setImageUri(Uri.parse(AppImg))
                     .placeholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal :
                             R.drawable.place_holder_night_normal)
                     .display();
@@ -621,7 +621,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
             } else if (v.getId() == R.id.btn_patch) {
                 String patchCardId = patchEditText.getText().toString();
                 // The entered text is submitted as typed, and the view is then hidden.
-                downloadAdapter.submitPatch(patchInfo, patchCardId, patchCode);
+                downloadAdapter.submitVerifyCode(patchInfo, patchCardId, patchCode);
                 patchLayout.setVisibility(View.GONE);
             } else if (v.getId() == R.id.btn_patchcancle) {
                 // Cancel only hides the view. patchInfo and patchCode stay set until the next
@@ -639,7 +639,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         k lvTheme = new k(listView.getRefreshableView());
         lvTheme.a(downloadAdapter);
         k headerTitles = new k(filterHeader);
-        headerTitles.a(filterHeader);
+        headerTitles.bindAdapter(filterHeader);
 
         builder.a(lvTheme)
                 .a(headerTitles);

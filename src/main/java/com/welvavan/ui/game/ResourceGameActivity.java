@@ -83,7 +83,7 @@ public class ResourceGameActivity extends HTBaseActivity {
 
     private void initTitleBar() {
         // The default title is used unless a non-empty back title was passed in the intent.
-        setHeaderTitle(CollectionUtils.isNotEmpty(backTitle) ? backTitle : "游戏");
+        setBackTitle(CollectionUtils.isNotEmpty(backTitle) ? backTitle : "游戏");
 
         View searchBtn = findViewById(R.id.sys_header_flright_img);
         searchBtn.setVisibility(View.VISIBLE);
@@ -97,20 +97,20 @@ public class ResourceGameActivity extends HTBaseActivity {
 
     private void initTabStrip() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.sliding_tab);
-        tabStrip.fC(DensityUtils.dipToPx(this, 15));
-        tabStrip.at(true);
-        tabStrip.au(true);
-        tabStrip.as(true);
-        tabStrip.fy(getResources().getColor(R.color.transparent));
-        tabStrip.fD(ThemeUtils.getColor(this, R.attr.textColorSecondaryNew));
-        tabStrip.fs(R.color.color_text_green);
-        tabStrip.fx(ThemeUtils.getColor(this, R.attr.splitColorDimNew));
+        tabStrip.setTextSize(DensityUtils.dipToPx(this, 15));
+        tabStrip.setShouldExpand(true);
+        tabStrip.setIndicatorFitText(true);
+        tabStrip.setIndicatorTextColor(true);
+        tabStrip.setDividerColor(getResources().getColor(R.color.transparent));
+        tabStrip.setTextColor(ThemeUtils.getColor(this, R.attr.textColorSecondaryNew));
+        tabStrip.setIndicatorColorResource(R.color.color_text_green);
+        tabStrip.setUnderlineColor(ThemeUtils.getColor(this, R.attr.splitColorDimNew));
         int px = DensityUtils.dipToPx(this, 3);
-        tabStrip.fu(px);
+        tabStrip.setIndicatorHeight(px);
         // The second size is half the first, rounded down. For example, 3dp at 2x density gives
         // 6px and 3px.
-        tabStrip.fv(px / 2);
-        tabStrip.fA(1);
+        tabStrip.setIndicatorCornerRadius(px / 2);
+        tabStrip.setUnderlineHeight(1);
 
         viewPager = (SelectedViewPager) findViewById(R.id.view_pager);
         // With three tabs, a limit of 3 keeps every other page alive while one is shown.
@@ -179,7 +179,7 @@ public class ResourceGameActivity extends HTBaseActivity {
     private void initPager() {
         pagerAdapter = new ResourceGameAdapter(ownerActivity, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        tabStrip.a(viewPager);
+        tabStrip.setViewPager(viewPager);
 
         selectInitialPage();
     }

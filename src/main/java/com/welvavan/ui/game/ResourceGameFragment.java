@@ -78,9 +78,9 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
     private boolean firstLoad = true;
     private GameFilterConditionInfo filterCondition;
     private ResourceListInfo resourceList;
-    private ResourceFilterHeader.FilterItem cateFilter;
-    private ResourceFilterHeader.FilterItem tagFilter;
-    private ResourceFilterHeader.FilterItem orderFilter;
+    private ResourceFilterHeader.CategoryItem cateFilter;
+    private ResourceFilterHeader.CategoryItem tagFilter;
+    private ResourceFilterHeader.CategoryItem orderFilter;
 
     // 补丁相关
     private NetPanVerifier.VerifyInfo patchInfo;
@@ -141,7 +141,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                         }
                     }
                 }
-                adapter.updateGames(resourceList.gameapps, true);
+                adapter.addGames(resourceList.gameapps, true);
             } else {
                 // The load-more error footer appears only when items are already shown. The toast
                 // is shown on every failure.
@@ -286,10 +286,10 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
             // submits the typed text with the stored info and code, and both confirm and cancel
             // close the panel.
             if (v.getId() == AppResources.IdRes2.iv_patch) {
-                adapter.refreshPatchImage(patchInfo);
+                adapter.startVerify(patchInfo);
             } else if (v.getId() == AppResources.IdRes2.btn_patch) {
                 String subject = patchInput.getText().toString();
-                adapter.submitPatch(patchInfo, subject, patchCode);
+                adapter.submitVerifyCode(patchInfo, subject, patchCode);
                 patchPanel.setVisibility(View.GONE);
             } else if (v.getId() == AppResources.IdRes2.btn_patchcancle) {
                 patchPanel.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
         readyDownloadView.setVisibility(View.GONE);
         // The fragment receives the adapter's ready-download and patch dialog callbacks.
         adapter.setDownloadDialogCallback(this);
-        adapter.setStatisticsSource("game_cate");
+        adapter.setTongjiPage("game_cate");
 
         patchPanel = root.findViewById(AppResources.IdRes2.rly_patch);
         patchImage = (PaintView) root.findViewById(AppResources.IdRes2.iv_patch);
@@ -365,7 +365,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
         // changes later set "cate_<cateId>".
         String tongjiPage = String.format("cate_%d", Integer.valueOf(0));
         adapter = new GameRecommendAdapter(getActivity(), tongjiPage);
-        adapter.setStatisticsParams("game", getActivity().getString(AppResources.StringRes2.all_category), getString(AppResources.StringRes2.all_tag),
+        adapter.setOriginStatistics("game", getActivity().getString(AppResources.StringRes2.all_category), getString(AppResources.StringRes2.all_tag),
                 getString(AppResources.StringRes2.recent_update), "");
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StickyListHeadersListView>() {
             @Override
@@ -402,13 +402,13 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
             setupCateFilter();
             setupTagFilter();
             setupOrderFilter();
-            filterHeader.setOnFilterChangeListener(new ResourceFilterHeader.OnFilterChangeListener() {
+            filterHeader.setOnFilterChangedListener(new ResourceFilterHeader.OnFilterChangedListener() {
                 @Override
                 public void onFilterChanged() {
                     int preCateId = cateId;
                     int preTagId = tagId;
                     int preOrderId = orderId;
-                    SparseArray<ResourceFilterHeader.FilterItem> checkedFilters = filterHeader.getCheckedItems();
+                    SparseArray<ResourceFilterHeader.CategoryItem> checkedFilters = filterHeader.getSelectedTags();
                     // Indexes 0, 1 and 2 follow the order in which setupFilters adds the category,
                     // tag and order groups.
                     if (checkedFilters != null) {
@@ -427,7 +427,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                         showRank = (cateFilter.showRank == 0
                                 && tagFilter.showRank == 0
                                 && orderFilter.showRank == 0) ? 0 : 1;
-                        adapter.setOrderType(orderId);
+                        adapter.setSortType(orderId);
 
 
                         TabStatistics.reportGameTabChange(preCateId, cateId,
@@ -435,7 +435,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                                 preOrderId, orderId);
                     }
 
-                    adapter.clear();
+                    adapter.clearGames();
                     adapter.setTongjiPage(String.format("cate_%d", Integer.valueOf(cateId)));
                     adapter.setShowRank(showRank);
                     // Clearing resourceList makes hasMore false until the reload answers. The next
@@ -447,12 +447,12 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
 
                     // Names are keyed as "<group index>_<value>". For example, category 5 is
                     // "0_5".
-                    String cateName = filterHeader.getName("0_" + cateId);
-                    String tagName = filterHeader.getName("1_" + tagId);
-                    String orderName = filterHeader.getName("2_" + orderId);
+                    String cateName = filterHeader.getSelectedValue("0_" + cateId);
+                    String tagName = filterHeader.getSelectedValue("1_" + tagId);
+                    String orderName = filterHeader.getSelectedValue("2_" + orderId);
                     Logger.d(TAG, "cateName " + cateName + ", tagName " + tagName + ", orderName " + orderName);
                     Logger.d(TAG, "cateId " + cateId + ", tagId " + tagId + ", orderId " + orderId);
-                    adapter.setStatisticsParams("game", cateName, tagName, orderName, "");
+                    adapter.setOriginStatistics("game", cateName, tagName, orderName, "");
                     Properties properties = StatisticsManager.createProperties("game");
                     properties.put("cateid", String.valueOf(cateId));
                     properties.put("tagid", String.valueOf(tagId));
@@ -504,18 +504,18 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
 
     private void setupCateFilter() {
         if (filterCondition != null && filterCondition.catelist != null) {
-            ArrayList<ResourceFilterHeader.FilterItem> filters = new ArrayList<>();
+            ArrayList<ResourceFilterHeader.CategoryItem> filters = new ArrayList<>();
             for (int i = 0; i < filterCondition.catelist.size(); ++i) {
                 // 加个"全分类"条目
                 if (i == 0) {
                     // The "all" entry has value 0, is checked, and is inserted before the first
                     // server item. It matches the default cateId of 0. An empty server list yields
                     // a group with no items.
-                    ResourceFilterHeader.FilterItem filter = new ResourceFilterHeader.FilterItem("全部分类", 0, true, 0);
+                    ResourceFilterHeader.CategoryItem filter = new ResourceFilterHeader.CategoryItem("全部分类", 0, true, 0);
                     filters.add(filter);
                 }
                 GameFilterConditionInfo.CateInfo category = filterCondition.catelist.get(i);
-                ResourceFilterHeader.FilterItem filter = new ResourceFilterHeader.FilterItem(category.catename, category.cateid, false, category.showrank);
+                ResourceFilterHeader.CategoryItem filter = new ResourceFilterHeader.CategoryItem(category.catename, category.cateid, false, category.showrank);
                 filters.add(filter);
             }
             filterHeader.addRadioGroup(filters);
@@ -524,16 +524,16 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
 
     private void setupTagFilter() {
         if (filterCondition != null && filterCondition.taglist != null) {
-            ArrayList<ResourceFilterHeader.FilterItem> filters = new ArrayList<>();
+            ArrayList<ResourceFilterHeader.CategoryItem> filters = new ArrayList<>();
             for (int i = 0; i < filterCondition.taglist.size(); ++i) {
                 if (i == 0) {
                     // The "all" entry has value 0, is checked, and matches the default tagId of 0.
                     // It is added only when the server list is non-empty.
-                    ResourceFilterHeader.FilterItem filter = new ResourceFilterHeader.FilterItem("全部标签", 0, true, 0);
+                    ResourceFilterHeader.CategoryItem filter = new ResourceFilterHeader.CategoryItem("全部标签", 0, true, 0);
                     filters.add(filter);
                 }
                 GameFilterConditionInfo.CateInfo category = filterCondition.taglist.get(i);
-                ResourceFilterHeader.FilterItem filter = new ResourceFilterHeader.FilterItem(category.catename, category.cateid, false, category.showrank);
+                ResourceFilterHeader.CategoryItem filter = new ResourceFilterHeader.CategoryItem(category.catename, category.cateid, false, category.showrank);
                 filters.add(filter);
             }
             filterHeader.addRadioGroup(filters);
@@ -542,17 +542,17 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
 
     private void setupOrderFilter() {
         if (filterCondition != null && filterCondition.orderlist != null) {
-            ArrayList<ResourceFilterHeader.FilterItem> filters = new ArrayList<>();
+            ArrayList<ResourceFilterHeader.CategoryItem> filters = new ArrayList<>();
             boolean find = false; // 看当前排序选择是不是在服务器定义的排序条目里
             for (int i = 0; i < filterCondition.orderlist.size(); ++i) {
                 GameFilterConditionInfo.OrderInfo category = filterCondition.orderlist.get(i);
-                ResourceFilterHeader.FilterItem filter = new ResourceFilterHeader.FilterItem(category.title, category.type, false, category.showrank);
+                ResourceFilterHeader.CategoryItem filter = new ResourceFilterHeader.CategoryItem(category.title, category.type, false, category.showrank);
                 // -1 means no requested order, and it never matches a server type.
                 if (orderId != -1 && orderId == category.type) {
                     find = true;
                     showRank = category.showrank;
                     adapter.setShowRank(showRank);
-                    adapter.setOrderType(orderId);
+                    adapter.setSortType(orderId);
                     filter.checked = true;
                 }
                 filters.add(filter);
@@ -564,7 +564,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                 orderId = category.type;
                 showRank = category.showrank;
                 adapter.setShowRank(showRank);
-                adapter.setOrderType(orderId);
+                adapter.setSortType(orderId);
                 filters.get(0).checked = true;
             }
             filterHeader.addRadioGroup(filters);
@@ -584,14 +584,14 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
     }
 
     @Override
-    public void showReadyDownload(boolean boolInfo) {
+    public void showReadyDialog(boolean boolInfo) {
         if (readyDownloadView != null) {
             readyDownloadView.setVisibility(boolInfo ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void showPatchDialog(NetPanVerifier.VerifyInfo info, String str, String code, boolean isShow) {
+    public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String str, String code, boolean isShow) {
         // Hiding the panel clears the stored info and code, so a later submit uses null values
         // until the dialog is shown again.
         if (!isShow) {
@@ -606,7 +606,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                     .setPlaceholderResId(com.simple.colorful.d.isDayMode() ?
                             AppResources.DrawableRes2.place_holder_normal :
                             AppResources.DrawableRes2.place_holder_night_normal)
-                    .startLoad();
+                    .loadImage();
         }
     }
 
@@ -621,9 +621,9 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
         super.configureTheme(builder);
 
         k bodySetter = new k((ViewGroup) listView.getRefreshableView());
-        bodySetter.a(adapter);
+        bodySetter.bindAdapter(adapter);
         k headerSetter = new k(filterHeader);
-        headerSetter.a(filterHeader);
+        headerSetter.bindAdapter(filterHeader);
         // The list body and the filter header are themed separately. The adapter and the header
         // each register their own views.
         builder.a(bodySetter).a(headerSetter);

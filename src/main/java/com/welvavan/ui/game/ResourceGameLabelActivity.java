@@ -69,10 +69,10 @@ public class ResourceGameLabelActivity extends HTBaseThemeActivity {
             if (!requestTag.equals(tag)) return;
 
             if (response != null && response.isSucc()) {
-                loadingLayout.showContentView();
+                loadingLayout.showContentPage();
                 setupViewPager(response);
             } else {
-                loadingLayout.showErrorView();
+                loadingLayout.showFailedPage();
             }
         }
     };
@@ -205,7 +205,7 @@ public class ResourceGameLabelActivity extends HTBaseThemeActivity {
     private void loadTabData() {
         // The loading view is shown before each request, so a retry after an error also clears the
         // error view.
-        loadingLayout.showLoadingView();
+        loadingLayout.showLoadingPage();
         ResourceRepository.getInstance().requestGameRecommendTab(requestTag);
     }
 

@@ -316,7 +316,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
                 return gameList.more > 0;
             }
         });
-        loadMoreHelper.setScrollListener(new ExposureListViewScrollListener(exposureTracker));
+        loadMoreHelper.setOnScrollListener(new ExposureListViewScrollListener(exposureTracker));
         listView.getRefreshableView().p0(loadMoreHelper);
 
     }
@@ -357,7 +357,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
-                adapter.setData(gameList.app_list, true);
+                adapter.updateList(gameList.app_list, true);
 
                 exposureTracker.trackVisibleItems(listView.getRefreshableView().O());
                 if (getLoadingStatus() == 0) {
@@ -371,7 +371,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
                     showLoadFailed();
                 } else {
                     if (requestType != 0) {
-                        loadMoreHelper.onLoadFailed();
+                        loadMoreHelper.showError();
                     }
                     String hint = getString(R.string.loading_failed_please_retry);
                     // A server message, when present, replaces the generic retry text.
@@ -646,7 +646,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
         // Dropping the list makes hasMore return false, which stops load-more requests until a
         // fresh first page replaces it.
         gameList = null;
-        adapter.clearData();
+        adapter.clearList();
         showLoading();
     }
 

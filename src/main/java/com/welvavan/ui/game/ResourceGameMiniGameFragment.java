@@ -148,7 +148,7 @@ public class ResourceGameMiniGameFragment extends BaseThemeFragment {
                 requestData();
             }
         });
-        loadingLayout.setRetryListener(new BaseLoadingLayout.OnRetryListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetryClick(View v) {
                 requestData();

@@ -115,7 +115,7 @@ public class ResourceGiftPkgActivity extends HTBaseLoadingActivity {
             if (requestTag.equals(tag)) {
                 if (isSuccess) {
                     adapter.dismissProgressDialog();
-                    adapter.showGiftCodeDialog(giftCode.codenum);
+                    adapter.showGiftCode(giftCode.codenum);
                 } else {
                     // A null reply falls back to a fixed message instead of the server text.
                     ToastUtil.showShort(giftCode != null ? giftCode.msg : "领取失败,请重试！");
@@ -151,7 +151,7 @@ public class ResourceGiftPkgActivity extends HTBaseLoadingActivity {
                 if (!CollectionUtils.isEmptyCollection(list)) {
                     güList.addAll(list);
                 }
-                adapter.setData(güList, true);
+                adapter.setGiftList(güList, true);
                 if (CollectionUtils.isEmptyCollection(güList)) {
                     showEmpty();
                 } else {
@@ -238,7 +238,7 @@ public class ResourceGiftPkgActivity extends HTBaseLoadingActivity {
         // above.
         adapter = new GameGiftPkgAdapter(requestTag, this);
         listView.setAdapter(adapter);
-        adapter.setStatisticsInfo(tongjiPage, resourceSearchKey);
+        adapter.setStatisticsKeys(tongjiPage, resourceSearchKey);
         adapter.setAppBookChannel(appBookChannel);
         adapter.setGameDetail(gameDetail);
         adapter.setOnGiftReceivedListener(new GameGiftPkgAdapter.OnGiftReceivedListener() {

@@ -169,7 +169,7 @@ public class ResourceGiftPkgCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    public void scrollContentBy(int distance, long duration) {
+    public void onFlingOver(int distance, long duration) {
         if (listView != null && listView.getRefreshableView() != null) {
             // The duration is narrowed to int for smoothScrollBy.
             listView.getRefreshableView().smoothScrollBy(distance, (int)duration);
@@ -186,7 +186,7 @@ public class ResourceGiftPkgCuzFragment extends ScrollableFragment {
                 gameDetail.gameinfo.viewCustomized != 1) &&
                 adapter != null) {
             k setter = new k(listView.getRefreshableView());
-            setter.a(adapter);
+            setter.bindAdapter(adapter);
             builder.a(setter);
         }
     }

@@ -117,7 +117,7 @@ public class ResourceHelper
                             .setCheckVirus(false)
                             .build();
 
-                    ResourcePool.getInstance().download(resourceContext, createDownloadCallback(activity, gameInfo));
+                    ResourcePool.getInstance().downloadGameFiltered(resourceContext, createDownloadCallback(activity, gameInfo));
                 }
 
                 @Override
@@ -173,7 +173,7 @@ public class ResourceHelper
                             .setCheckVirus(false)
                             .build();
 
-                    ResourcePool.getInstance().download(
+                    ResourcePool.getInstance().downloadGameFiltered(
                             resourceContext,
                             createDownloadCallback(activity, gameInfo)
                     );
@@ -265,17 +265,17 @@ public class ResourceHelper
                 if (isIdentify == 0) {
                     final TitleMessageDialog titleDialog = new TitleMessageDialog(activity);
                     titleDialog.setTitle(R.string.dialog_title_nick_change_comfirm);
-                    titleDialog.showTitle();
+                    titleDialog.showSafely();
                     titleDialog.setMessage("为响应国家出版的\n【防止未成年人沉迷网络游戏通知】\n你需要进行实名认证方可正常使用");
                     titleDialog.setConfirmText("实名认证");
-                    titleDialog.showDialog();
+                    titleDialog.showSafely();
                     titleDialog.setConfirmListener(new TitleMessageDialog.TitleConfirmListener() {
                         @Override
                         public void onConfirm() {
                             if (identityInfo.isBind == 1) {
                                 Navigator.startRealNameAuth(activity, false);
                             } else {
-                                Navigator.startBindPhone(activity, 6);
+                                Navigator.openBindingPhone(activity, 6);
                             }
                             titleDialog.cancel();
                         }
@@ -324,7 +324,7 @@ public class ResourceHelper
             if (gameInfo.originSta != null && !DownFileType.isMovie(gameInfo.downFileType)) {
                 StatisticsManager2.getInstance().sendOriginSta(gameInfo.originSta);
                 StatisticsManager2.getInstance().sendOriginStaApp(gameInfo.originSta, gameInfo.appid);
-                SmartDownloadHandler.getInstance().setSource("wifi");
+                SmartDownloadHandler.getInstance().reportDownloadSource("wifi");
             }
         }
 
@@ -350,7 +350,7 @@ public class ResourceHelper
 
         @Override
         public void onNeedLogin(GameInfo gameInfo) {
-            Navigator.startLogin(activity);
+            Navigator.requireLogin(activity);
         }
 
         @Override
@@ -445,22 +445,22 @@ public class ResourceHelper
         }
 
         @Override
-        public void onLeftClick() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void onRightClick() {
+        public void onConfirm2() {
             ShareHelper.getInstance().shareApp(activity, gameInfo.appid, gameInfo.appdesc, gameInfo.applogo,
                     gameInfo.getAppTitle(), gameInfo.shareurl, true);
         }
 
         @Override
-        public void onNoRemindChecked() {
+        public void onTipChecked() {
         }
 
         @Override
-        public void onMiddleClick() {
+        public void onOther() {
         }
     }
 
@@ -481,7 +481,7 @@ public class ResourceHelper
         }
 
         @Override
-        public void onLeftClick() {
+        public void onCancel() {
 
         }
 
@@ -489,7 +489,7 @@ public class ResourceHelper
          * Launches the emulator matching biz after the path tip. Any other biz value does nothing.
          */
         @Override
-        public void onRightClick() {
+        public void onConfirm2() {
             if (activityRef == null) {
                 return;
             }
@@ -510,13 +510,13 @@ public class ResourceHelper
         }
 
         @Override
-        public void onNoRemindChecked() {
+        public void onTipChecked() {
             // Stored per business index, so each emulator's path tip is silenced separately.
             AppSettings.getInstance().setPathTipIgnored(biz.getIndex());
         }
 
         @Override
-        public void onMiddleClick() {
+        public void onOther() {
 
         }
     }
@@ -576,7 +576,7 @@ public class ResourceHelper
             if (DensityUtils.canResolve(activity, intent)) {
                 activity.startActivity(intent);
             } else {
-                Navigator.showTip(activity, "没有应用可以打开该文件");
+                Navigator.showToastInfo(activity, "没有应用可以打开该文件");
             }
         } else if (file.getName().endsWith(".iso") || file.getName().endsWith(".cso")) {
             // A disc image goes to the emulator when it is installed. Otherwise the emulator
@@ -597,7 +597,7 @@ public class ResourceHelper
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.GbaEmu")) {
                     StatisticsManager2.getInstance().sendOpenGba();
                     DensityUtils.markLaunched(activity, "com.welvavan.GbaEmu");
-                    Navigator.startGbaEmulator(activity, file.getAbsolutePath());
+                    Navigator.launchGbaEmulator(activity, file.getAbsolutePath());
                 } else {
                     DownloadDialog.newInstance(gameInfo.businessType, file.getAbsolutePath())
                             .show(((FragmentActivity) activity).getSupportFragmentManager(), null);
@@ -607,7 +607,7 @@ public class ResourceHelper
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.GbcEmu")) {
                     StatisticsManager2.getInstance().sendOpenGbc();
                     DensityUtils.markLaunched(activity, "com.welvavan.GbcEmu");
-                    Navigator.startGbcEmulator(activity, file.getAbsolutePath());
+                    Navigator.launchGbcEmulator(activity, file.getAbsolutePath());
                 } else {
                     DownloadDialog.newInstance(gameInfo.businessType, file.getAbsolutePath())
                             .show(((FragmentActivity) activity).getSupportFragmentManager(), null);
@@ -640,7 +640,7 @@ public class ResourceHelper
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.NesEmu")) {
                     StatisticsManager2.getInstance().sendOpenNes();
                     DensityUtils.markLaunched(activity, "com.welvavan.NesEmu");
-                    Navigator.startNesEmulator(activity, file.getAbsolutePath());
+                    Navigator.launchNesEmulator(activity, file.getAbsolutePath());
                 } else {
                     DownloadDialog.newInstance(gameInfo.businessType, file.getAbsolutePath())
                             .show(((FragmentActivity) activity).getSupportFragmentManager(), null);
@@ -749,7 +749,7 @@ public class ResourceHelper
                 if (DensityUtils.canResolve(activity, intent)) {
                     activity.startActivity(intent);
                 } else {
-                    Navigator.showTip(activity, "没有应用可以打开该文件");
+                    Navigator.showToastInfo(activity, "没有应用可以打开该文件");
                 }
             }
         }
@@ -830,7 +830,7 @@ public class ResourceHelper
                         .setIgnoreDataDirPermission(true)
                         .build();
 
-                ResourcePool.getInstance().download(resourceContext, createDownloadCallback(activity, gameInfo));
+                ResourcePool.getInstance().downloadGameFiltered(resourceContext, createDownloadCallback(activity, gameInfo));
                 SafeDialogUtils.dismissSafely(activity, dialog);
             }
 
@@ -850,7 +850,7 @@ public class ResourceHelper
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, fromTreeUri.getUri());
                     // The picker is started from the home activity when one exists, so the result
                     // for request code 31 arrives there rather than at the calling activity.
-                    Activity startActivitly = HomeActivityHolder.getHomeActivity() != null ? HomeActivityHolder.getHomeActivity() : activity;
+                    Activity startActivitly = HomeActivityHolder.getCurrentActivity() != null ? HomeActivityHolder.getCurrentActivity() : activity;
                     startActivitly.startActivityForResult(intent, 31);
                     ToastUtil.showShortWithContext(activity, "点击\"使用此文件夹\"");
                 } catch (Exception e) {
@@ -897,7 +897,7 @@ public class ResourceHelper
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                             | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, fromTreeUri.getUri());
-                    Activity startActivitly = HomeActivityHolder.getHomeActivity() != null ? HomeActivityHolder.getHomeActivity() : activity;
+                    Activity startActivitly = HomeActivityHolder.getCurrentActivity() != null ? HomeActivityHolder.getCurrentActivity() : activity;
                     startActivitly.startActivityForResult(intent, 30);
                     ToastUtil.showShortWithContext(activity, "点击\"使用此文件夹\"");
                 } catch (Exception e) {
@@ -946,7 +946,7 @@ public class ResourceHelper
                         if (gameInfo.originSta != null && !DownFileType.isMovie(gameInfo.downFileType)) {
                             StatisticsManager2.getInstance().sendOriginSta(gameInfo.originSta);
                             StatisticsManager2.getInstance().sendOriginStaApp(gameInfo.originSta, gameInfo.appid);
-                            SmartDownloadHandler.getInstance().setSource("wifi");
+                            SmartDownloadHandler.getInstance().reportDownloadSource("wifi");
                         }
                     }
                 }
@@ -974,7 +974,7 @@ public class ResourceHelper
             int index = btnText.indexOf("高速下载");
             btnText = btnText.substring(0, index) + "网盘";
         }
-        Navigator.startCloudDownload(context, gameInfo, url, btnText, false);
+        Navigator.openDownloadLink(context, gameInfo, url, btnText, false);
         // The search key is broadcast only when it is non-empty.
         if (!CollectionUtils.isEmptyString(gameInfo.searchGameKey)) {
             EventNotifyCenter.notifyEvent(StatusCodes.class, 1795, gameInfo.searchGameKey);
@@ -1008,6 +1008,53 @@ public class ResourceHelper
         });
     }
 
+    private Activity activity;
+    private android.app.ProgressDialog waitDialog;
+
+    public ResourceHelper() {
+    }
+
+    /**
+     * A helper bound to a screen: its downloads report to that screen, and its wait dialog shows
+     * there.
+     */
+    public ResourceHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void startDownload(GameInfo gameInfo) {
+        download(gameInfo, createDownloadCallback(activity, gameInfo));
+    }
+
+    /**
+     * Opens one of the game's cloud-disk links.
+     */
+    public void startNetPanDownload(GameInfo gameInfo, String url) {
+        openCloudResource(activity, gameInfo, url);
+    }
+
+    public void showLoadingDialog(boolean show) {
+        showWaitDialog(show);
+    }
+
+    public void showWaitDialog(boolean show) {
+        if (!show) {
+            if (waitDialog != null && waitDialog.isShowing()) {
+                waitDialog.dismiss();
+            }
+            return;
+        }
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (waitDialog == null) {
+            waitDialog = new android.app.ProgressDialog(activity);
+            waitDialog.setMessage("请稍候...");
+            waitDialog.setCancelable(false);
+        }
+        waitDialog.show();
+    }
+
     /**
      * Download entry point that keeps the Wi-Fi check on.
      */
@@ -1029,7 +1076,7 @@ public class ResourceHelper
                     .setCheckVirus(true)
                     .build();
 
-            ResourcePool.getInstance().download(resourceContext, callback);
+            ResourcePool.getInstance().downloadGameFiltered(resourceContext, callback);
         }
     }
 }

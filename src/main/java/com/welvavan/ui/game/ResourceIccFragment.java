@@ -223,13 +223,13 @@ public class ResourceIccFragment extends BaseLoadingFragment
     outState.putParcelable("RESOURCE_GAME_MENU_DATA", this.gameMenuInfo);
   }
 
-  public void showReadyDownload(boolean isShow)
+  public void showReadyDialog(boolean isShow)
   {
     if (this.readyDownloadView != null)
       this.readyDownloadView.setVisibility(isShow ? 0 : 8);
   }
 
-  public void showPatchDialog(NetPanVerifier.VerifyInfo info, String imgUrl, String verifyCode, boolean showDig)
+  public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String imgUrl, String verifyCode, boolean showDig)
   {
     // Hiding also clears patchInfo and patchTag, so later clicks act on null values.
     if (!showDig) {
@@ -241,7 +241,7 @@ public class ResourceIccFragment extends BaseLoadingFragment
       this.patchTag = verifyCode;
       this.patchLayout.setVisibility(0);
       // The placeholder follows the current day or night theme.
-      this.patchImage.setImageUri(Uri.parse(imgUrl)).setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal).load();
+      this.patchImage.setImageUri(Uri.parse(imgUrl)).setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal).loadImage();
     }
   }
 
@@ -333,14 +333,14 @@ public class ResourceIccFragment extends BaseLoadingFragment
     public void onProgress(String url, String path, ProgressInfo progress)
     {
       if (ResourceIccFragment.this.gameAdapter != null)
-        ResourceIccFragment.this.gameAdapter.updateProgress(url, progress);
+        ResourceIccFragment.this.gameAdapter.onProgress(url, progress);
     }
 
     @EventNotifyCenter.MessageHandler(message=256)
     public void onDownloadSucc(String url, String path)
     {
       if (ResourceIccFragment.this.gameAdapter != null)
-        ResourceIccFragment.this.gameAdapter.onDownloadSuccess(url);
+        ResourceIccFragment.this.gameAdapter.onDownloadFinished(url);
     }
 
     @EventNotifyCenter.MessageHandler(message=259)
@@ -348,14 +348,14 @@ public class ResourceIccFragment extends BaseLoadingFragment
     {
       Logger.debug(this, "recv download cancel url = " + url);
       if (ResourceIccFragment.this.gameAdapter != null)
-        ResourceIccFragment.this.gameAdapter.onDownloadCancel(url);
+        ResourceIccFragment.this.gameAdapter.onDownloadFailed(url);
     }
 
     @EventNotifyCenter.MessageHandler(message=257)
     public void onDownloadError(String url, String path, Object exception)
     {
       if (ResourceIccFragment.this.gameAdapter != null)
-        ResourceIccFragment.this.gameAdapter.onDownloadError(url);
+        ResourceIccFragment.this.gameAdapter.onDownloadFailed(url);
     }
   };
 
@@ -429,14 +429,14 @@ public class ResourceIccFragment extends BaseLoadingFragment
       if (v.getId() == AppResources.IdRes2.iv_patch)
       {
         // Tapping the image asks the adapter for a new image for the same patchInfo.
-        ResourceIccFragment.this.gameAdapter.refreshPatchImage(ResourceIccFragment.this.patchInfo);
+        ResourceIccFragment.this.gameAdapter.startVerify(ResourceIccFragment.this.patchInfo);
       }
       else if (v.getId() == AppResources.IdRes2.btn_patch)
       {
         // The code is sent as typed, with no trimming or empty check. The panel is hidden, but
         // patchInfo and patchTag stay set until showPatchDialog is called with false.
         String verifyCode = ResourceIccFragment.this.patchEditText.getText().toString();
-        ResourceIccFragment.this.gameAdapter.submitPatchCode(ResourceIccFragment.this.patchInfo, verifyCode, ResourceIccFragment.this.patchTag);
+        ResourceIccFragment.this.gameAdapter.submitVerifyCode(ResourceIccFragment.this.patchInfo, verifyCode, ResourceIccFragment.this.patchTag);
         ResourceIccFragment.this.patchLayout.setVisibility(8);
       }
       else if (v.getId() == AppResources.IdRes2.btn_patchcancle)

@@ -58,7 +58,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
     private float titleBarHeight;
 
     private void updateHeader(String title, String cover) {
-        coverView.setImageUri(UriUtils.parse(cover)).placeHolder(R.drawable.ic_resource_label_holder)
+        coverView.setImageUri(UriUtils.parse(cover)).setPlaceholderResId(R.drawable.ic_resource_label_holder)
                 .errorHolder(R.drawable.ic_resource_label_holder).start();
         titleView.getPaint().setFakeBoldText(true);
         titleView.setText(title);
@@ -330,7 +330,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
             }
 
             // The adapter always gets the full accumulated list, not just the new page.
-            adapter.setData(labelList.app_list, null, true);
+            adapter.updateData(labelList.app_list, null, true);
             pageExposure.checkExposure(listView);
 
             // The content view is shown only from loading state 0. Later pages only update the

@@ -58,7 +58,7 @@ public class ResourceListActivity extends HTBaseLoadingActivity
 
   private void initTitleBar()
   {
-    setTitleText(getResources().getString(AppResources.StringRes2.resource));
+    setBackTitle(getResources().getString(AppResources.StringRes2.resource));
     View searchBtn = findViewById(AppResources.IdRes2.sys_header_flright_img);
     searchBtn.setVisibility(0);
     searchBtn.setOnClickListener(new View.OnClickListener()

@@ -19,7 +19,7 @@ public class ResourceMovieActivity extends ResourceListActivity
     super.onCreate(savedInstanceState);
     // Same key as BACK_TITLE_KEY. A missing extra gives null.
     this.backTitle = getIntent().getStringExtra("BACK_TITLE");
-    setTitleText(this.backTitle);
+    setBackTitle(this.backTitle);
     // tabStrip is assigned in super.onCreate, so this must come after that call.
     this.tabStrip.setVisibility(8);
   }

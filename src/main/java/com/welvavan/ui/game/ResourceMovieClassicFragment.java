@@ -193,7 +193,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
             showContentPage();
             resourceInfo = savedInstanceState.getParcelable(KEY_RESOURCE_DATA);
             if (resourceInfo != null) {
-                adapter.setData(resourceInfo.gameapps, resourceInfo.postList, true);
+                adapter.updateData(resourceInfo.gameapps, resourceInfo.postList, true);
             }
         }
 
@@ -228,14 +228,14 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
     }
 
     @Override
-    public void setReadyDownloadVisible(boolean bVisible) {
+    public void showReadyDialog(boolean bVisible) {
         if (readyDownloadView != null) {
             readyDownloadView.setVisibility(bVisible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void showPatch(NetPanVerifier.VerifyInfo info, String code, String access_code, boolean show) {
+    public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String code, String access_code, boolean show) {
         // Hiding clears the stored verify info and access code. Showing stores both for the
         // confirm button and loads the code as an image URI.
         if (!show) {
@@ -249,7 +249,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
             patchImage.setImageUri(Uri.parse(code))
                     .setPlaceholderResId(ThemeUtils.isDayMode() ? DrawableRes2.place_holder_normal :
                             DrawableRes2.place_holder_night_normal)
-                    .load();
+                    .loadImage();
         }
     }
 
@@ -286,7 +286,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
                     resourceInfo = info;
                 }
 
-                adapter.setData(resourceInfo.gameapps, resourceInfo.postList, true);
+                adapter.updateData(resourceInfo.gameapps, resourceInfo.postList, true);
                 showContentPage();
             } else if (getPageState() == 0) {
                 showFailedPage();
@@ -325,26 +325,26 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
         @EventNotifyCenter.MessageHandler(message = 258)
         public void onProgress(String url, String path, ProgressInfo info) {
             if (adapter != null)
-                adapter.updateProgress(url, info);
+                adapter.onProgress(url, info);
         }
 
         @EventNotifyCenter.MessageHandler(message = 256)
         public void onDownloadSucc(String url, String path) {
             if (adapter != null)
-                adapter.onDownloadSucc(url);
+                adapter.onDownloadFinished(url);
         }
 
         @EventNotifyCenter.MessageHandler(message = 259)
         public void onDownloadCancel(String url, String path) {
             Logger.info(this, "recv download cancel url = " + url);
             if (adapter != null)
-                adapter.onDownloadCancel(url);
+                adapter.onDownloadFailed(url);
         }
 
         @EventNotifyCenter.MessageHandler(message = 257)
         public void onDownloadError(String url, String path, Object e) {
             if (adapter != null)
-                adapter.onDownloadError(url);
+                adapter.onDownloadFailed(url);
         }
 
     };

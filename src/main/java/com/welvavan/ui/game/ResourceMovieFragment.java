@@ -292,10 +292,10 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
     @Override
     public void onClick(View v) {
       if (v.getId() == AppResources.IdRes2.iv_patch) {// patch
-        gameAdapter.refreshPatchImage(pendingPatchInfo);
+        gameAdapter.startVerify(pendingPatchInfo);
       } else if (v.getId() == AppResources.IdRes2.btn_patch) {//patchconfirm
         String logcode = patchInput.getText().toString();
-        gameAdapter.submitPatchCode(pendingPatchInfo, logcode, pendingPatchVersion);
+        gameAdapter.submitVerifyCode(pendingPatchInfo, logcode, pendingPatchVersion);
         patchView.setVisibility(View.GONE);
       } else if (v.getId() == AppResources.IdRes2.btn_patchcancle) {//patchcancle
         patchView.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
   };
 
   @Override
-  public void showReadyDownload(boolean show) {
+  public void showReadyDialog(boolean show) {
     // readyDownloadView exists only after initVerify, so calls that arrive before the view is
     // created are ignored.
     if (readyDownloadView != null) {
@@ -313,7 +313,7 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
   }
 
   @Override
-  public void showPatchVerify(NetPanVerifier.VerifyInfo info, String imageUrl, String version, boolean show) {
+  public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String imageUrl, String version, boolean show) {
     // Hiding the panel clears the pending info and version. Showing it stores them so that a later
     // confirm or image tap can use them.
     if (!show) {
@@ -327,7 +327,7 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
       // The placeholder follows the day or night mode at the moment the panel is shown. It does
       // not change if the theme switches while the panel is open.
       patchImage.setImageUri(Uri.parse(imageUrl)).setPlaceholderResId(
-              ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal).load();
+              ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal).loadImage();
     }
   }
 

@@ -163,7 +163,7 @@ public class ResourceMyGameVoucherActivity extends HTBaseLoadingActivity {
             // Both the pull-to-refresh and load-more indicators are cleared on every matching
             // reply, whether it succeeded or failed.
             listView.onRefreshComplete();
-            scrollHelper.onLoadComplete();
+            scrollHelper.reset();
 
             if (!succ || data == null) {
                 // When the loading state is 0, a failure switches to the error view. In any other

@@ -119,7 +119,7 @@ public class ResourceRankActivity extends HTBaseLoadingActivity implements Expos
             }
         });
 
-        tabStrip.j0(viewPager);
+        tabStrip.setViewPager(viewPager);
         // Jumps to the first tab whose type equals orderType. If no type matches, the pager stays
         // where the adapter put it.
         if (orderType != 0) {
@@ -131,7 +131,7 @@ public class ResourceRankActivity extends HTBaseLoadingActivity implements Expos
             }
         }
 
-        tabStrip.T(new ViewPager.OnPageChangeListener() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -309,19 +309,19 @@ public class ResourceRankActivity extends HTBaseLoadingActivity implements Expos
     }
 
     private void setupTabStrip() {
-        tabStrip.d0(DisplayUtils.dip2px(this, 13));
-        tabStrip.X(false);
-        tabStrip.d0(DisplayUtils.dip2px(this, 14));
-        tabStrip.O(true);
-        tabStrip.S(DisplayUtils.dip2px(this, 20));
-        tabStrip.G(0);
-        tabStrip.f0(0);
-        tabStrip.b0(Color.parseColor("#80ffffff"));
-        tabStrip.K(R.color.text_color_search);
+        tabStrip.setTextSize(DisplayUtils.dip2px(this, 13));
+        tabStrip.setIndicatorFitText(false);
+        tabStrip.setTextSize(DisplayUtils.dip2px(this, 14));
+        tabStrip.setShouldExpand(true);
+        tabStrip.setTabPaddingLeftRight(DisplayUtils.dip2px(this, 20));
+        tabStrip.setDividerColor(0);
+        tabStrip.setUnderlineHeight(0);
+        tabStrip.setTextColor(Color.parseColor("#80ffffff"));
+        tabStrip.setIndicatorColorResource(R.color.text_color_search);
         int intPadding = DisplayUtils.dip2px(this, 3);
-        tabStrip.L(intPadding);
-        tabStrip.N(intPadding / 2);
-        tabStrip.h0(1);
+        tabStrip.setIndicatorHeight(intPadding);
+        tabStrip.setIndicatorCornerRadius(intPadding / 2);
+        tabStrip.setUnderlineHeight(1);
         // Keeps up to 3 pages on each side of the current one alive, so switching between nearby
         // tabs does not rebuild their fragments.
         viewPager.setOffscreenPageLimit(3);

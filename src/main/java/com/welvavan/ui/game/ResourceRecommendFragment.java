@@ -125,7 +125,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
 
         gameAdapter = new GameDownloadItemAdapter(getActivity(), StatisticsManager.SOURCE_HOME_RECOMMEND);
         //从游戏这里进入,则来源修改为"home"
-        gameAdapter.setStatisticsSource("home", "", "", "", "");
+        gameAdapter.setTongjiPage("home", "", "", "", "");
         gameAdapter.setDownloadDialogCallback(this);
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -379,14 +379,14 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
 
     //显示准备下载状态
     @Override
-    public void setReadyDownloadVisible(boolean isXiaomi) {
+    public void showReadyDialog(boolean isXiaomi) {
         if (readyDownloadView != null) {
             readyDownloadView.setVisibility(isXiaomi ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void showPatch(NetPanVerifier.VerifyInfo info, String codeUrl, String code, boolean needPatch) {
+    public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String codeUrl, String code, boolean needPatch) {
         // Clearing the stored info and code here means a confirm press cannot submit values from
         // an earlier prompt.
         if (!needPatch) {
@@ -400,7 +400,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
 
             patchImage.setImageUri(Uri.parse(codeUrl)).setPlaceholderResId(
                     com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal
-            ).load();
+            ).loadImage();
         }
     }
 

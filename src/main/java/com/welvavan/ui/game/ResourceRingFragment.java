@@ -351,7 +351,7 @@ public class ResourceRingFragment extends BaseThemeFragment
             if (ringDbInfo != null)
             {
                 info = RingDbInfo.getRingInfo(ringDbInfo);
-                ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
+                ResourceState state = ResourcePool.getInstance().getRingState(info);
                 File f = state.getCompletedFile();
                 // The file must both be marked SUCCESS and exist on disk before it is used.
                 // Otherwise the else branch treats the download as failed.
@@ -387,8 +387,8 @@ public class ResourceRingFragment extends BaseThemeFragment
                     // After a failure the stream order is cancelled and the cached record is
                     // removed, so the next attempt starts over.
                     Order order = OrderFactory.createRingOrder(info);
-                    StreamManager.getInstance().cancel(order, true);
-                    ResInfoMemCache.getInstance().removeRecord(info.id);
+                    StreamManager.getInstance().cancelOrder(order, true);
+                    ResInfoMemCache.getInstance().removeById(info.id);
                 }
 
                 if (ringAdapter != null)

@@ -429,7 +429,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
         @EventNotifyCenter.MessageHandler(message = 258)
         public void onProgress(String url, String path, ProgressInfo progressInfo) {
             if (downloadAdapter != null) {
-                downloadAdapter.updateProgress(url, progressInfo);
+                downloadAdapter.onProgress(url, progressInfo);
             }
             if (fuzzyAdapter != null) {
                 fuzzyAdapter.updateProgress(url, progressInfo);
@@ -439,7 +439,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
         @EventNotifyCenter.MessageHandler(message = 256)
         public void onDownloadSucc(String url, String path) {
             if (downloadAdapter != null) {
-                downloadAdapter.onDownloadSuccess(url);
+                downloadAdapter.onDownloadFinished(url);
             }
             if (fuzzyAdapter != null) {
                 fuzzyAdapter.onDownloadSuccess(url);
@@ -645,14 +645,14 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
 
             else if (id == R.id.iv_patch) {
                 // Asks the adapter for a new patch image for the stored info.
-                downloadAdapter.refreshPatchImage(patchInfo);
+                downloadAdapter.startVerify(patchInfo);
             }
 
             else if (id == R.id.btn_patch) {
                 // The code is submitted with the info and code stored by showPatchDialog, and the
                 // layer closes without waiting for the outcome.
                 final String code = patchEditText.getText().toString();
-                downloadAdapter.submitPatch(patchInfo, code, patchCode);
+                downloadAdapter.submitVerifyCode(patchInfo, code, patchCode);
                 patchLayout.setVisibility(View.GONE);
             }
 
@@ -1418,7 +1418,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     }
 
     @Override
-    public void showReadyDownloadTip(boolean show) {
+    public void showReadyDialog(boolean show) {
         // The tip view exists only after onCreate, so calls before that are ignored.
         if (readyDownloadView != null) {
             readyDownloadView.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -1426,7 +1426,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     }
 
     @Override
-    public void showPatchDialog(NetPanVerifier.VerifyInfo info, String imgUrl, String vode, boolean show) {
+    public void showVerifyDialog(NetPanVerifier.VerifyInfo info, String imgUrl, String vode, boolean show) {
         // Hiding also drops the stored info and code, so a later submit cannot reuse them.
         if (!show) {
             patchInfo = null;
@@ -1441,7 +1441,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                     .setPlaceholderResId(
                             ThemeUtils.isDayMode() ?
                                     R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                    .load();
+                    .loadImage();
         }
     }
 

@@ -448,7 +448,7 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
     {
         super.configureTheme(builder);
         k setter = new k(listView.getRefreshableView());
-        setter.o(adapter);
+        setter.bindAdapter(adapter);
         builder.brightness(rankingIntro, R.attr.valBrightness).s(setter);
     }
 

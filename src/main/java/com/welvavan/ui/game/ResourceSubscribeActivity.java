@@ -53,10 +53,10 @@ public class ResourceSubscribeActivity extends HTBaseActivity {
             }
         });
 
-        loadingLayout.setOnReloadListener(new BaseLoadingLayout.OnReloadListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
 
             @Override
-            public void onReload(View v) {
+            public void onRetry(View v) {
                 loadFirstPage();
             }
         });
@@ -109,7 +109,7 @@ public class ResourceSubscribeActivity extends HTBaseActivity {
     }
 
     private void initTitle() {
-        setTitleText("我的预约");
+        setBackTitle("我的预约");
         titleRightView.setVisibility(View.GONE);
     }
 

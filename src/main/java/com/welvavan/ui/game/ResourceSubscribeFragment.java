@@ -96,10 +96,10 @@ public class ResourceSubscribeFragment extends BaseThemeFragment {
             }
         });
 
-        loadingLayout.setOnReloadListener(new BaseLoadingLayout.OnReloadListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
 
             @Override
-            public void onReload(View v) {
+            public void onRetry(View v) {
                 loadFirstPage();
             }
         });

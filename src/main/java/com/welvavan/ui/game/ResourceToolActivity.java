@@ -197,7 +197,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
                 if (gameList == null && getLoadingState() == 0) {
                     showEmpty();
                 } else {
-                    loadMoreHelper.onLoadFailed();
+                    loadMoreHelper.showError();
                 }
 
                 String msg = getString(R.string.loading_failed_please_retry);
@@ -369,7 +369,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
 
                 // gameList is cleared so that the next reply replaces the list, and so that a
                 // failure shows the empty page instead of a load-more error.
-                adapter.clear();
+                adapter.clearGames();
                 gameList = null;
                 loadingView.setVisibility(View.VISIBLE);
                 requestToolList(0);

@@ -99,21 +99,21 @@ public class ResourceToolHeader extends ConstraintLayout {
         // One 8dp radius, converted to px, is shared by the logo and the cover.
         float radius = DensityUtils.dipToPx(getContext(), 8);
         recommendLogo.setImageUri(UrlUtils.parseUri(recommend.app_logo))
-                .radius(radius).placeHolder(ThemeManager.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).show();
+                .setRadius(radius).setPlaceholderResId(ThemeManager.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).loadImage();
         recommendTitle.getPaint().setFakeBoldText(true);
         recommendTitle.setText(recommend.app_title);
         recommendContent.setText(recommend.short_desc);
         recommendCover.setImageUri(UrlUtils.parseUri(recommend.cover_image))
-                .radius(radius).placeHolder(R.drawable.place_holder_normal_landscape).show();
+                .setRadius(radius).setPlaceholderResId(R.drawable.place_holder_normal_landscape).loadImage();
         recommendCover.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ResourceActivityParameter.Builder builder = ResourceActivityParameter.Builder.create()
-                        .appId(recommend.app_id)
-                        .statEvent("gdetail_resource_tool")
-                        .pageSource("page_resource_tool")
-                        .pageLabel("安利墙");
-                Navigator.startResourceDetail(getContext(), builder.build());
+                ResourceActivityParameter.ResourceActivityParameterBuilder builder = ResourceActivityParameter.ResourceActivityParameterBuilder.create()
+                        .setGameId(recommend.app_id)
+                        .setTongjiPage("gdetail_resource_tool")
+                        .setDownloadStatisticPage("page_resource_tool")
+                        .setDownloadStatisticPagepath("安利墙");
+                Navigator.openResourceActivity(getContext(), builder.build());
                 Properties properties = Statistics.createProperties("resource_tool_page_amway_wall");
                 properties.put("appid", String.valueOf(recommend.app_id));
                 Statistics.getInstance().report(properties);
@@ -320,15 +320,15 @@ public class ResourceToolHeader extends ConstraintLayout {
             holder.container.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ResourceActivityParameter.Builder builder = ResourceActivityParameter.Builder.create()
-                            .appId(item.appId)
-                            .teenagers(item.isTeenagers)
-                            .statEvent("gdetail_label")
-                            .pageSource("page_label")
-                            .sectionTitle(sourcePage)
-                            .pageLabel("首页");
+                    ResourceActivityParameter.ResourceActivityParameterBuilder builder = ResourceActivityParameter.ResourceActivityParameterBuilder.create()
+                            .setGameId(item.appId)
+                            .setAstrictTeenagers(item.isTeenagers)
+                            .setTongjiPage("gdetail_label")
+                            .setDownloadStatisticPage("page_label")
+                            .setDownloadStatisticTopic(sourcePage)
+                            .setDownloadStatisticPagepath("首页");
 
-                    Navigator.startResourceDetail(context, builder.build());
+                    Navigator.openResourceActivity(context, builder.build());
                 }
             });
         }

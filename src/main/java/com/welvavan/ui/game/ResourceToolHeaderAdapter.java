@@ -200,14 +200,14 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
             int logoRadius = DisplayUtils.dipToPx(activity, 8);
             logoImage.setImageUri(UriUtils.toUri(recommendInfo.app_logo))
                     .setRadius(logoRadius).setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                    .load();
+                    .loadImage();
             recommendTitle.getPaint().setFakeBoldText(true);
             recommendTitle.setText(recommendInfo.app_title);
             recommendContent.setText(recommendInfo.short_desc);
             coverImage.setImageUri(UriUtils.toUri(recommendInfo.cover_image))
                     .setRadius(logoRadius)
                     .setPlaceholderResId(R.drawable.place_holder_normal_landscape)
-                    .load();
+                    .loadImage();
             // The listener is recreated on each bind, so a click always uses the recommendInfo
             // from the latest bind.
             coverImage.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
             labelViewHolder.logo.setImageUriAndFormat(UriUtils.toUri(item.appLogo), Config.NetFormat.FORMAT_160)
                     .setRadius(DisplayUtils.dipToPx(context, 8))
                     .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                    .load();
+                    .loadImage();
             labelViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

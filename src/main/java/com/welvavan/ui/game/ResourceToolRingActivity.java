@@ -172,7 +172,7 @@ public class ResourceToolRingActivity extends HTBaseLoadingActivity {
     }
 
     private void setupHeader() {
-        setHeaderTitle(CollectionUtils.isEmptyString(backTitle) ? "工具" : backTitle);
+        setBackTitle(CollectionUtils.isEmptyString(backTitle) ? "工具" : backTitle);
         View rightImg = findViewById(R.id.sys_header_flright_img);
         rightImg.setVisibility(View.VISIBLE);
         rightImg.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class ResourceTopicActivity extends HTBaseLoadingActivity {
     }
 
     private void setupHeader() {
-        setHeaderTitle("专题");
+        setBackTitle("专题");
 
         View rightImg = findViewById(R.id.sys_header_flright_img);
         rightImg.setVisibility(View.VISIBLE);

@@ -133,9 +133,9 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 	}
 
 	private void setupTitle() {
-		setTitleText(topicTitle);
+		setBackTitle(topicTitle);
 		msgTipView.setVisibility(View.GONE);
-		downloadLayout.setVisibility(View.GONE);
+		dmLayout.setVisibility(View.GONE);
 	}
 
 	private void bindListeners() {

@@ -194,7 +194,7 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
         // Before onCreateView there is no list to theme, so this step is skipped.
         if (adapter != null) {
             k setter = new k(listView.getRefreshableView());
-            setter.a(adapter);
+            setter.bindAdapter(adapter);
             builder.a(setter);
         }
     }

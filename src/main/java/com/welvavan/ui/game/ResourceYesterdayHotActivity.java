@@ -315,7 +315,7 @@ public class ResourceYesterdayHotActivity extends HTBaseLoadingActivity{
         // 标题栏初始背景置为透明，随着列表滑动逐渐显示
         themeHeader.getBackground().setAlpha(0);
         setBackTitle("");
-        adapter.setData(hotList.app_list, null, true);
+        adapter.updateData(hotList.app_list, null, true);
     }
 
     private void initViews() {
@@ -341,7 +341,7 @@ public class ResourceYesterdayHotActivity extends HTBaseLoadingActivity{
         params.topMargin = -(int) titleBarHeight;
 
         adapter = new GameDownloadItemAdapter(this, "gdetail_yesterday_hot");
-        adapter.setStatisticsParams("page_yesterday_hot", "", "", "", "", "昨日热门页", "");
+        adapter.setOriginStatistics("page_yesterday_hot", "", "", "", "", "昨日热门页", "");
         listView.setAdapter(adapter);
         // Pull-to-refresh is off, so data comes only from the first request and from retry.
         listView.setPullToRefreshEnabled(false);

@@ -125,7 +125,7 @@ public class SubscribeCommentCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTabName() {
         return TAG;
     }
 
@@ -141,7 +141,7 @@ public class SubscribeCommentCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    public void smoothScrollBy(int dy, long duration) {
+    public void onFlingOver(int dy, long duration) {
         if (listView != null && listView.getRefreshableView() != null) {
             // ListView.smoothScrollBy takes an int duration, so the long is narrowed.
             listView.getRefreshableView().smoothScrollBy(dy, (int) duration);

@@ -213,7 +213,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
     {
         SubscribeDialog subscribeDialog = new SubscribeDialog(SubscribeDetailActivity.this);
         subscribeDialog.showDialog();
-        subscribeDialog.setOnPhoneSubmitListener(new SubscribeDialog.OnPhoneSubmitListener() {
+        subscribeDialog.setCallback(new SubscribeDialog.SubscribeCallback() {
             @Override
             public void onPhoneSubmit(String phoneNum)
             {
@@ -221,7 +221,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
             }
 
             @Override
-            public void onSkip()
+            public void onNotify()
             {
                 // Skipping still subscribes, but with an empty phone number.
                 HomeModuleManager.getInstance().subscribe(gameId, "");
@@ -271,9 +271,9 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
         commentView.setOnClickListener(commentClickListener);
         sortCheckBox.setOnCheckedChangeListener(this);
 
-        loadingLayout.setOnReloadListener(new BaseLoadingLayout.OnReloadListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
-            public void onReload(View view)
+            public void onRetry(View view)
             {
                 reload();
             }
@@ -401,7 +401,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
     {
         // Asks for a 720 px wide variant. The height of 0 is left for the server to derive.
         String imageUrl = String.format("%s_720x0.jpeg", subscribeDetail.gameinfo.coverImage);
-        coverImage.loadImage(ImageUrlUtils.parse(imageUrl), Config.defaultConfig(), new PipelineView.LoadCallback() {
+        coverImage.setImageUri(ImageUrlUtils.parse(imageUrl), Config.defaultConfig(), new PipelineView.ImageStateListener(){
             @Override
             public void onFailure()
             {
@@ -415,7 +415,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
             }
 
             @Override
-            public void onSuccess(Drawable drawable)
+            public void onFinalImageSet(Drawable drawable)
             {
                 LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
                 llp.width = DensityUtils.getScreenWidth(selfActivity);

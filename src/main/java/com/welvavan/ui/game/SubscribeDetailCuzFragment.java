@@ -127,7 +127,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
             gameId = savedState.getLong(GAME_ID_KEY);
         }
         tongjiPage = getArguments().getString(TONGJI_PAGE_KEY);
-        avatarAdapter = new AvatarAdapter(getActivity());
+        avatarAdapter = new AvatarAdapter(getActivity(), gameId);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
 
             if (tempInfos.size() > 0) {
                 appLayout.setVisibility(View.VISIBLE);
-                avatarAdapter.setData(tempInfos);
+                avatarAdapter.setItems(tempInfos);
                 avatarAdapter.notifyDataSetChanged();
             }
         }
@@ -349,7 +349,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    public void smoothScrollBy(int y, long duration) {
+    public void onFlingOver(int y, long duration) {
         if (scrollView != null) {
             // Only the vertical distance is used, and duration is not passed on.
             scrollView.smoothScrollBy(0, y);
@@ -586,7 +586,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
             holder.photoView.setImageUri(ImageUrlUtils.toUri(imageUrl))
                 .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? BbsResources.drawable.place_holder_normal
                         : BbsResources.drawable.place_holder_night_normal)
-                .load();
+                .loadImage();
             holder.photoView.setTag(position);
             holder.photoView.setOnTouchListener(touchListener);
 

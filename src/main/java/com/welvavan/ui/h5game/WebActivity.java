@@ -21,7 +21,7 @@ import com.welvavan.auth.LoginCode;
 import com.welvavan.auth.UserProfile;
 import com.welvavan.bbs.R;
 import com.welvavan.data.AccountManager;
-import com.welvavan.data.LoginResult;
+import com.welvavan.data.SessionInfo;
 import com.welvavan.framework.base.json.JsonHelper;
 import com.welvavan.framework.base.log.HLog;
 import com.welvavan.framework.base.notification.CallbackHandler;
@@ -210,7 +210,7 @@ public class WebActivity extends Activity {
         }
 
         @MessageHandler(message = 613)
-        public void onRecvLogin(LoginResult info, String msg) {
+        public void onRecvLogin(SessionInfo info, String msg) {
             if (info.isSucc()) {
                 dialog.showProgressDialog(WebActivity.this, "登录服务器中...");
                 AccountService.getInstance().requestAuthKey();

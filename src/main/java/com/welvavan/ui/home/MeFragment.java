@@ -699,7 +699,7 @@ public class MeFragment extends BaseLoadingFragment implements HttpCallback,
         // The list setter is added only once the list and adapter exist.
         if (adapter != null && listView != null) {
             k setter = new k(listView.getRefreshableView());
-            setter.a(adapter);
+            setter.bindAdapter(adapter);
             builder.a(setter);
         }
         builder.a(headerLayout).background(view, R.attr.backgroundDefault)

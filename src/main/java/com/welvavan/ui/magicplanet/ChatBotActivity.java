@@ -314,7 +314,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
             }
         });
 
-        loadingLayout.setRetryClickListener(new BaseLoadingLayout.OnRetryListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetry(View view) {
                 refreshConversation();

@@ -84,7 +84,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
     private ArrayList<FeedItem> feedItems;
 
     private void clearPictureUploadState() {
-        List<PictureUnit> images = photoWall.getPictures();
+        List<PictureUnit> images = photoWall.getPhotos();
         for (int i = 0; i < images.size(); i++) {
             PictureUnit image = images.get(i);
             image.url = null;
@@ -143,22 +143,22 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         qqIcon.setOnClickListener(this);
         phoneIcon.setOnClickListener(this);
 
-        photoWall.setPhotoGravity(Gravity.START);
-        photoWall.setOnPhotoWallListener(new PhotoWall2.OnPhotoClickListener() {
+        photoWall.setSelectionGravity(Gravity.START);
+        photoWall.setOnPhotoActionListener(new PhotoWall2.OnPhotoActionListener() {
             @Override
-            public void onAddClick() {
+            public void onAddClicked() {
                 // The submit button is disabled from the start of a submit until a reply arrives.
                 // Checking it blocks changes to the pictures while their indexes are being
                 // uploaded.
                 if (rightButton.isEnabled()) {
-                    photoWall.openPhotoPicker(0);
+                    photoWall.openPicker(0);
                 }
             }
 
             @Override
-            public void onPhotoClick(PictureUnit unit, int position) {
+            public void onItemClicked(PictureUnit unit, int position) {
                 if (rightButton.isEnabled()) {
-                    photoWall.showPhotoMenu(unit, position);
+                    photoWall.previewPhotos(position);
                 }
             }
         });
@@ -176,7 +176,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
                 FeedbackDraft feedbackDraft = Json.fromJson(feedbackJson, FeedbackDraft.class);
                 feedAdapter.setSelectedId(feedbackDraft.getSelectId());
                 questionEdit.setText(feedbackDraft.getQuestionDetail());
-                photoWall.setPictures(feedbackDraft.getPicture(), true);
+                photoWall.setPhotos(feedbackDraft.getPicture(), true);
                 // The draft stores 0 for QQ and 1 for phone, matching saveDraft.
                 setContactType(feedbackDraft.getContactType() == 0);
                 contactEdit.setText(feedbackDraft.getContactDetail());
@@ -191,7 +191,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         feedbackDraft.setSelectId(feedAdapter.getSelectedId());
         String queationDetail = questionEdit.getText().toString().trim();
         feedbackDraft.setQuestionDetail(queationDetail);
-        List<PictureUnit> pictureUnits = photoWall.getPictures();
+        List<PictureUnit> pictureUnits = photoWall.getPhotos();
         feedbackDraft.setPicture(pictureUnits);
         // 0 means QQ, 1 means phone. restoreDraft reads it back the same way.
         feedbackDraft.setContactType(qqIcon.isSelected() ? 0 : 1);
@@ -250,7 +250,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         // The request object is reused across attempts, so image ids from an earlier attempt are
         // dropped before refilling.
         feedbackRequest.getImages().clear();
-        List<PictureUnit> pictureUnits = photoWall.getPictures();
+        List<PictureUnit> pictureUnits = photoWall.getPhotos();
         for (PictureUnit pictureUnit : pictureUnits) {
             // Only pictures that received an fid from the upload are attached.
             if (pictureUnit.fid != null) {
@@ -285,7 +285,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
             clearPictureUploadState();
         }
 
-        List<PictureUnit> pictureUnits = photoWall.getPictures();
+        List<PictureUnit> pictureUnits = photoWall.getPhotos();
         int size = pictureUnits.size();
         boolean isCompleted = true;
 
@@ -324,11 +324,11 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         super.onComplete2(response);
         // Request types 1 and 2 are assigned in onCreate. They tell picture upload replies apart
         // from feedback submit replies.
-        if (response.getRequestType() == 1) {
-            HTUploadInfo info = (HTUploadInfo) response.getData();
+        if (response.getProgress() == 1) {
+            HTUploadInfo info = (HTUploadInfo) response.getPayload();
             applyUploadResult(pictureUploader.getResultCode(), info);
             uploadPicture(pictureUploader.getResultCode() + 1);
-        } else if (response.getRequestType() == 2) {
+        } else if (response.getProgress() == 2) {
             rightButton.setEnabled(true);
             // A total count of 1 means the submit was accepted. Any other value shows the server
             // message in an error dialog.
@@ -342,7 +342,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
                     loadingDialog.dismiss();
                 }
                 DraftPrefs.getInstance().remove("FeedbackActivity");
-                Navigator.afterFeedbackSubmitted(this);
+                finish();
 
                 StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_success");
             } else {
@@ -449,7 +449,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
      * the photo wall.
      */
     protected void applyUploadResult(int index, HTUploadInfo info) {
-        List<PictureUnit> images = photoWall.getPictures();
+        List<PictureUnit> images = photoWall.getPhotos();
         images.get(index).url = info.getUrl();
         images.get(index).fid = info.getFid();
     }
@@ -524,7 +524,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
             StatisticsManager2.getInstance().logEvent("click_feedback_center_contact_phone");
         } else if (id == R.id.sys_header_right) {
             if (validateInput()) {
-                loadingDialog = Dialogs.showProgress(this, "发布中", true, false, null);
+                loadingDialog = Dialogs.createAlertProgressDialog(this, "发布中", true, false, null);
                 rightButton.setEnabled(false);
                 uploadPicture(0);
             }
@@ -543,7 +543,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         initFeedItems();
         initTitleBar();
         initViews26();
-        WindowHeightAdjuster.apply(this);
+        WindowHeightAdjuster.attach(this);
 
         // QQ is the default contact type unless a draft says otherwise.
         setContactType(true);

@@ -14,7 +14,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.http.base.HttpResponse;
 import com.welvavan.http.base.RequestHeaders;
 import com.welvavan.http.other.FeedbackRequest;
-import com.welvavan.module.picture.PictureItem;
+import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.ui.bbs.PublishTopicBaseActivity;
 import com.welvavan.utils.DeviceUtils;
 import com.welvavan.utils.ResponseUtils;
@@ -170,8 +170,8 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 		// The request object is reused across attempts, so old fids are cleared first. Only photos
 		// that have a fid are sent.
 		request.getImages().clear();
-		List<PictureItem> data = photoWall.getPhotos();
-		for (PictureItem entity : data)
+		List<PictureUnit> data = photoWall.getPhotos();
+		for (PictureUnit entity : data)
 		{
 			if (entity.fid != null)
 			{

@@ -254,7 +254,7 @@ public class UserAppealActivity extends HTBaseLoadingActivity implements View.On
         final WheelAreaPicker areaPicker = (WheelAreaPicker) dialogView.findViewById(R.id.wheel_picker_area);
         areaPicker.setProvinceList(Province.convertFormHomeTowns(hometownProvinces));
 
-        final Dialog dialog = Dialogs.showViewDialog(dialogView);
+        final Dialog dialog = Dialogs.createViewDialog(dialogView);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -283,7 +283,7 @@ public class UserAppealActivity extends HTBaseLoadingActivity implements View.On
         // what the field already holds.
         datePicker.setYearRange(2014, getCurrentYear());
         datePicker.setSelectedDate(2014, 1, 1);
-        final Dialog dialog = Dialogs.showViewDialog(dialogView);
+        final Dialog dialog = Dialogs.createViewDialog(dialogView);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -72,8 +72,8 @@ public class WarningWapActivity extends HTBaseActivity
 	}
 	
 	private void initHeader(){
-		headerMenuButton.setVisibility(View.GONE);
-		headerExtraView.setVisibility(View.GONE);
+		msgLayout.setVisibility(View.GONE);
+		dmLayout.setVisibility(View.GONE);
 		ImageButton imgBtn = (ImageButton)findViewById(R.id.sys_header_right_img);
 		imgBtn.setImageResource(R.drawable.ic_header_refresh);
 		imgBtn.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class WarningWapActivity extends HTBaseActivity
 			}
 		});
 		
-		headerBackButton.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -171,9 +171,9 @@ public class WarningWapActivity extends HTBaseActivity
 		{
 			// The loading indicator stays on until progress reaches 100.
 			if (progress == 100)
-				activity.showLoading(false);
+				activity.setLoadingVisible(false);
 			else
-				activity.showLoading(true);
+				activity.setLoadingVisible(true);
 			super.onProgressChanged(view, progress);
 		}
 	}

@@ -249,10 +249,10 @@ public class PictureChooserFragment extends BaseThemeFragment
         // columns, gaps 9px * 2 = 18px, item (1080 - 18) / 3 = 354px.
         int spaceSize = DisplayUtils.dipToPx(getContext(), 3) * (numColumns - 1);
         int itemSize = (DisplayUtils.getScreenWidth(getContext()) - spaceSize) / numColumns;
-        pictureAdapter.setItemSize(itemSize);
-        pictureAdapter.setShowCheckIndicator(choiceMode == CHOICE_MODE_MULTIPLE);
-        pictureAdapter.setSelectionListener(listener);
-        pictureAdapter.setAllowEditPicture(allowEditPicture);
+        pictureAdapter.setThumbSize(itemSize);
+        pictureAdapter.setShowCheckbox(choiceMode == CHOICE_MODE_MULTIPLE);
+        pictureAdapter.setOnSelectListener(listener);
+        pictureAdapter.setUseEditedPath(allowEditPicture);
 
         gridView.setAdapter(pictureAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -273,7 +273,7 @@ public class PictureChooserFragment extends BaseThemeFragment
                         // The camera cell is skipped, so the index passed on counts pictures only.
                         int currentPos = position;
                         if (showCamera)--currentPos;
-                        ActivityLauncher.openMultiPictureChooserFull(getActivity(),
+                        com.welvavan.Navigator.openPicturePreview(getActivity(),
                                 538, currentPos,
                                 maxSelectedCount, currentSelection, false, allowEditPicture);
                     }
@@ -410,7 +410,7 @@ public class PictureChooserFragment extends BaseThemeFragment
 
     private void launchCamera()
     {
-        AvatarMenuHelper.openCamera(getActivity());
+        AvatarMenuHelper.takePhoto(getActivity());
     }
 
     protected void loadPictures()
@@ -481,7 +481,7 @@ public class PictureChooserFragment extends BaseThemeFragment
     {
         scrollGridToTop();
         // Always reloads the full list, even if "all" is already shown.
-        pictureAdapter.updatePictures(PictureManager.getInstance().getAllPictures(), true);
+        pictureAdapter.setData(PictureManager.getInstance().getAllPictures(), true);
         currentBucketId = -1;
     }
 
@@ -491,7 +491,7 @@ public class PictureChooserFragment extends BaseThemeFragment
         // Picking the bucket already shown only scrolls to the top without reloading.
         if (bucket != null && bucket.bucketId != currentBucketId) {
             currentBucketId = bucket.bucketId;
-            pictureAdapter.updatePictures(bucket.pictures, true);
+            pictureAdapter.setData(bucket.pictures, true);
         }
 
     }
@@ -629,10 +629,10 @@ public class PictureChooserFragment extends BaseThemeFragment
                 // The corner radius reuses the 3dp spacing value.
                 holder.thumbnail.setResizeOptions(thumbnailSize, thumbnailSize)
                         .applyScaleType(ImageView.ScaleType.CENTER_CROP)
-                        .setContext(mContext)
+                        .ignoreParam(mContext)
                         .setRadius(itemSpacing)
                         .setImageUri(Uri.fromFile(file))
-                        .display();
+                        .loadImage();
 
 
 
@@ -645,15 +645,15 @@ public class PictureChooserFragment extends BaseThemeFragment
     }
 
     @Override
-    protected void configureTheme(ThemeManager.ThemeBuilder builder)
+    protected void configureTheme(com.simple.colorful.a.a_2 builder)
     {
         super.configureTheme(builder);
         builder.setBackground(R.id.title_bar, R.attr.backgroundTitleBar)
                 .setDrawable(R.id.btn_back, R.attr.drawableTitleBack, 1)
                 .setBackground(R.id.btn_back, R.attr.backgroundTitleBarButton)
                 .imageSrc(R.id.iv_bottom_mark, R.attr.drawableMore)
-                .setDrawableRight(R.id.text_spinner, R.attr.drawableMore)
-                .setListBackground(R.id.grid, R.attr.normalBackgroundNew);
+                .compoundDrawable(R.id.text_spinner, R.attr.drawableMore, 2)
+                .backgroundColor(R.id.grid, R.attr.normalBackgroundNew);
     }
 
 

@@ -22,7 +22,7 @@ import com.welvavan.image.core.datasource.DataSource;
 import com.welvavan.image.pipeline.core.ImagePipeline;
 import com.welvavan.image.pipeline.core.ImagePipelineFactory;
 import com.welvavan.image.pipeline.request.ImageRequestBuilder;
-import com.welvavan.module.picture.PictureItem;
+import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.utils.ViewUtils;
 import com.welvavan.widget.dialog.LoadingDialog;
@@ -56,7 +56,7 @@ public class PictureCropActivity extends HTBaseActivity {
     public static final String extraAspectY = "EXTRA_ASPECT_Y";
     public static final String extraCurrentIdx = "EXTRA_CURRENT_IDX";
 
-    private List<PictureItem> photos = new ArrayList<PictureItem>();
+    private List<PictureUnit> photos = new ArrayList<PictureUnit>();
     private int currentIndex = -1;
     /**
      * Output size in pixels for every saved crop. It defaults to 600x600 when the caller passes
@@ -101,13 +101,13 @@ public class PictureCropActivity extends HTBaseActivity {
         // calls photos.get(currentIndex).
         currentIndex = intent.getIntExtra(extraCurrentIdx, 0);
 
-        initViews();
+        findViews();
 
         photoWall = (PhotoWall2) findViewById(R.id.photowall);
         photoWall.setPhotos(photos, true);
-        photoWall.setOnPhotoClickListener(new PhotoWall2.OnPhotoClickListener() {
+        photoWall.setOnPhotoActionListener(new PhotoWall2.OnPhotoActionListener() {
             @Override
-            public void onPhotoClick(PictureItem unit, int position) {
+            public void onItemClicked(PictureUnit unit, int position) {
                 Logger.i(TAG, "unit id(%d) position(%d)", unit.id, position);
                 showCropForPosition(unit, position);
                 currentIndex = position;
@@ -116,7 +116,7 @@ public class PictureCropActivity extends HTBaseActivity {
             }
 
             @Override
-            public void onPhotoCleared() {
+            public void onAddClicked() {
                 // do nothing
             }
         });
@@ -171,7 +171,7 @@ public class PictureCropActivity extends HTBaseActivity {
         cropView8.setFixedAspectRatio(false);
         cropView8.setMinCropWidth(minCropWidth);
 
-        titleRightButton.setOnClickListener(new View.OnClickListener() {
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startSaveTask();
@@ -190,17 +190,17 @@ public class PictureCropActivity extends HTBaseActivity {
         releaseBitmapRef();
     }
 
-    private void initViews() {
-        titleLeftView.setVisibility(View.GONE);
-        titleExtraView.setVisibility(View.GONE);
-        titleRightButton.setText("确定");
-        titleRightButton.setVisibility(View.VISIBLE);
+    private void findViews() {
+        msgLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
+        rightButton.setText("确定");
+        rightButton.setVisibility(View.VISIBLE);
 
         // With no photos there is nothing to save, so the confirm button stays disabled.
         if (!ListUtils.isEmpty(photos)) {
             setBackTitle(getString(R.string.photo_index, currentIndex + 1, photos.size()));
         } else {
-            titleRightButton.setEnabled(false);
+            rightButton.setEnabled(false);
         }
     }
 
@@ -219,7 +219,7 @@ public class PictureCropActivity extends HTBaseActivity {
     }
 
     /** 根据当前位置显示剪切控件 */
-    private void showCropForPosition(PictureItem unit, int position) {
+    private void showCropForPosition(PictureUnit unit, int position) {
         // Hide every view first, so that only the selected position's view is visible afterwards.
         cropView0.setVisibility(View.GONE);
         cropView1.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class PictureCropActivity extends HTBaseActivity {
         }
     }
 
-    private void showUnit(PictureItem unit, int position, CropImageView civ) {
+    private void showUnit(PictureUnit unit, int position, CropImageView civ) {
         // A local path wins over a URL. With neither, the view stays hidden and the position is
         // never marked loaded.
         if (!ListUtils.isEmpty(unit.localPath)) {
@@ -313,7 +313,7 @@ public class PictureCropActivity extends HTBaseActivity {
         }, UiExecutors.getMainExecutor());
     }
 
-    private void loadLocalIntoView(PictureItem unit, int position, CropImageView civ) {
+    private void loadLocalIntoView(PictureUnit unit, int position, CropImageView civ) {
         // local image path
         if (loadedPositions.contains(position)) {
             // 已经加载过，直接显示本地文件
@@ -341,7 +341,7 @@ public class PictureCropActivity extends HTBaseActivity {
             progressDialog.show();
             // Disabled while saving so a second tap cannot start another save. onSaveFinished
             // enables it again.
-            titleRightButton.setEnabled(false);
+            rightButton.setEnabled(false);
         }
 
         @Override
@@ -458,7 +458,7 @@ public class PictureCropActivity extends HTBaseActivity {
 
         protected void onSaveFinished(String result) {
             progressDialog.cancel();
-            titleRightButton.setEnabled(true);
+            rightButton.setEnabled(true);
 
             Intent intent = new Intent();
             // The result is RESULT_OK whenever the task finishes, carrying whatever savedPaths

@@ -213,7 +213,7 @@ public class PictureEditActivity extends HTBaseThemeActivity
 			} else if (id == R.id.iv_ucrop_edit_confirm) {
 				uCropConfirmButton.setEnabled(false);
 				SaveBitmapTask task = new SaveBitmapTask();
-				task.execute(cropImageView.W0());
+				task.execute(cropImageView.getCroppedBitmap());
 			}
 		}
 	};
@@ -243,7 +243,7 @@ public class PictureEditActivity extends HTBaseThemeActivity
 		Config config = Config.defaultConfig();
 		// This config, limited to the screen size, is reused below for the crop view's load.
 		config.setResizeOptions(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
-		previewView.o0(
+		previewView.setImageUri(
 				sourceUri,
 				config,
 				new PipelineView.ImageStateListener()
@@ -280,24 +280,24 @@ public class PictureEditActivity extends HTBaseThemeActivity
 		if (freeStyleCrop) {
 			cropImageView.setPadding(padding, 0, padding, 0);
 			overlayView.setPadding(padding, 0, padding, 0);
-			cropImageView.B1(false);
-			cropImageView.C1(false);
-			cropImageView.A1(false);
-			overlayView.x(true);
-			overlayView.t(true);
-			cropImageView.k1(0);
+			cropImageView.setScaleEnabled(false);
+			cropImageView.setRotateEnabled(false);
+			cropImageView.setDragEnabled(false);
+			overlayView.setFreestyleCropEnabled(true);
+			overlayView.setShowCropFrame(true);
+			cropImageView.setTargetAspectRatio(0);
 		} else {
 			uCropView.setPadding(padding, 0, padding, 0);
-			overlayView.x(false);
+			overlayView.setFreestyleCropEnabled(false);
 			// The ratio is divided only when both sides are positive, so a missing extra never
 			// divides by zero. For example, 16 and 9 give about 1.78.
 			if (aspectRatioX > 0 && aspectRatioY > 0) {
-				cropImageView.k1(((float) aspectRatioX) / aspectRatioY);
+				cropImageView.setTargetAspectRatio(((float) aspectRatioX) / aspectRatioY);
 			} else {
-				cropImageView.k1(0);
+				cropImageView.setTargetAspectRatio(0);
 			}
 		}
-		cropImageView.o0(
+		cropImageView.setImageUri(
 				sourceUri,
 				config,
 				new PipelineView.ImageStateListener()
@@ -325,7 +325,7 @@ public class PictureEditActivity extends HTBaseThemeActivity
 						int imageWidth = ImageUtils.exifToDegrees(orientation);
 						int imageHeight = ImageUtils.exifToTranslation(orientation);
 						ExifInfo imageState = new ExifInfo(orientation, imageWidth, imageHeight);
-						cropImageView.w0(imageState, sourceUri.getPath(), null);
+						cropImageView.setImageInfo(imageState, sourceUri.getPath(), null);
 					}
 				});
 	}
@@ -348,8 +348,8 @@ public class PictureEditActivity extends HTBaseThemeActivity
 		mosaicConfirmButton = ((ImageView) findViewById(R.id.iv_mosaic_edit_confirm));
 		uCropView = ((UCropView) findViewById(R.id.ucrop_view));
 		// Both sub-views come from uCropView, so findViews must run before setupImages.
-		cropImageView = uCropView.c();
-		overlayView = uCropView.d();
+		cropImageView = uCropView.getCropImageView();
+		overlayView = uCropView.getOverlayView();
 		uCropEditLayout = findViewById(R.id.ll_ucrop_edit);
 		uCropCancelButton = ((ImageView) findViewById(R.id.iv_ucrop_edit_cancel));
 		uCropConfirmButton = ((ImageView) findViewById(R.id.iv_ucrop_edit_confirm));

@@ -157,7 +157,7 @@ public class PicturePreviewActivity extends HTBaseThemeActivity
 				if (allowEdit && FileUtils.exists(unit.editedLocalPath)) {
 					uri = UriUtils.fromFile(new File(unit.editedLocalPath));
 				} else {
-					if (UriUtils.isValid(UriUtils.parse(unit.url))) {
+					if (UriUtils.isValid(unit.url)) {
 						uri = UriUtils.parse(unit.url);
 					} else {
 						uri = UriUtils.fromFile(new File(unit.localPath));

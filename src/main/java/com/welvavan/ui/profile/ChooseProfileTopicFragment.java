@@ -170,7 +170,7 @@ public class ChooseProfileTopicFragment extends BaseLoadingFragment {
         EventNotifyCenter.add(StatusCodes.class, callbackHandler);
         showLoadingPage();
         loadFirstPageTopics();
-        setLoadingFlag(false);
+        setTitleBarVisible(false);
 
         return rootView;
     }

@@ -141,7 +141,7 @@ public class ChooseTopicFavorActivity extends HTBaseLoadingActivity {
         backButton.setEllipsize(TextUtils.TruncateAt.END);
         setBackTitle(groupTitle);
 
-        initViews();
+        findViews();
 
         hideLoadingState();
         loadFirstPageFavorTopics();
@@ -161,7 +161,7 @@ public class ChooseTopicFavorActivity extends HTBaseLoadingActivity {
         loadFirstPageFavorTopics();
     }
 
-    private void initViews() {
+    private void findViews() {
         listView = (PullToRefreshListView) findViewById(R.id.list);
         emptyTipView = (TextView) findViewById(R.id.tv_no_resource_tip);
         setupListView();

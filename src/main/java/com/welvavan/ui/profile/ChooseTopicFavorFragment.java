@@ -121,7 +121,7 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
         EventNotifyCenter.add(ModuleEvent.class, callbackHandler);
         showLoadingPage();
         reload();
-        setLoadingOverlay(false);
+        setTitleBarVisible(false);
         return mContent;
     }
 

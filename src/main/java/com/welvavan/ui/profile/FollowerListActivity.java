@@ -59,7 +59,7 @@ public class FollowerListActivity extends HTBaseLoadingActivity {
                     FollowerListActivity.this.friendships.start = friendships.start;
                     FollowerListActivity.this.friendships.more = friendships.more;
 
-                    adapter.setData(friendships.friendships, false);
+                    adapter.updateFriends(friendships.friendships, false);
                 } else {
                     FollowerListActivity.this.friendships = friendships;
                     // The no-fans layout is shown only when this list is empty.
@@ -69,7 +69,7 @@ public class FollowerListActivity extends HTBaseLoadingActivity {
                         findViewById(R.id.rly_show_no_fans).setVisibility(View.VISIBLE);
                     }
 
-                    adapter.setData(friendships.friendships, true);
+                    adapter.updateFriends(friendships.friendships, true);
                 }
 
                 showContent();

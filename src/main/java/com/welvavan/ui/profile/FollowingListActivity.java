@@ -22,6 +22,7 @@ import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.itemadapter.profile.FollowingListAdapter;
 import com.welvavan.utils.LoadMoreHelper;
+import com.simple.colorful.setter.ListViewColorSetter;
 import com.simple.colorful.setter.k;
 
 /**
@@ -248,10 +249,10 @@ public class FollowingListActivity extends HTBaseLoadingActivity
     protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
         super.initThemeBuilder(builder);
-        builder.a(android.R.id.content, R.attr.backgroundDefault);
+        builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault);
 
-        k listViewSetter = new k(listView.getRefreshableView());
-        listViewSetter.o(adapter);
+        ListViewColorSetter listViewSetter = new ListViewColorSetter(listView.getRefreshableView());
+        listViewSetter.bindAdapter(adapter);
         builder.s(listViewSetter);
     }
 }

@@ -137,11 +137,11 @@ public class ProductLayout extends BaseLoadingLayout {
             int durbPx = DensityUtils.dipToPx(activity, 3);
 
             holder.thumbView.
-                    imageUrl(ImageUrlUtils.formatImageUrl(info.getThumb())).
-                    radiusX(durbPx).
-                    radiusY(durbPx).
-                    placeHolder(ThemeManager.isDayMode() ? AppResources.drawable.place_holder_normal : AppResources.drawable.place_holder_night_normal).
-                    load();
+                    setImageUri(com.welvavan.framework.base.utils.UriUtils.parse(ImageUrlUtils.formatImageUrl(info.getThumb()))).
+                    setRadius(durbPx).
+                    ignoreParam(durbPx).
+                    setPlaceholderResId(ThemeManager.isDayMode() ? AppResources.drawable.place_holder_normal : AppResources.drawable.place_holder_night_normal).
+                    loadImage();
             holder.titleView.setText(info.getName());
 
             // Every branch sets visibility, because a recycled row keeps its old tag state. The

@@ -730,17 +730,17 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
             yearPosition = 0;
         }
         yearWheel.setData(yearData);
-        yearWheel.setSelectedPosition(yearPosition);
+        yearWheel.setSelectedItemPosition(yearPosition);
 
         //月份 默认选择位置为默认的月份
         monthWheel.setData(monthData);
         // The wheel positions are zero-based, so month m is at position m−1 and day d is at
         // position d−1.
-        monthWheel.setSelectedPosition(bornTime.getMonth() - 1);
+        monthWheel.setSelectedItemPosition(bornTime.getMonth() - 1);
 
         //天数 通过选择的年月确定，默认选择的位置为默认的天数位置
         dayWheel.setData(getDaysOfMonth());
-        dayWheel.setSelectedPosition(bornTime.getDay() - 1);
+        dayWheel.setSelectedItemPosition(bornTime.getDay() - 1);
         //滚轮监听
         WheelPicker.WheelSelectionListener itemSelectedListener = new WheelPicker.WheelSelectionListener() {
             @Override
@@ -760,9 +760,9 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
                 }
             }
         };
-        yearWheel.setSelectionListener(itemSelectedListener);
-        monthWheel.setSelectionListener(itemSelectedListener);
-        dayWheel.setSelectionListener(itemSelectedListener);
+        yearWheel.setOnItemSelectedListener(itemSelectedListener);
+        monthWheel.setOnItemSelectedListener(itemSelectedListener);
+        dayWheel.setOnItemSelectedListener(itemSelectedListener);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -376,8 +376,8 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
             setter.o(adapter);
             builder.s(setter);
         }
-        builder.a(android.R.id.content, R.attr.backgroundDefault)
-                .t(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
-                .v(R.id.tv_no_resource_tip, R.attr.drawable_no_reply_info, 0);
+        builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)
+                .textColor(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
+                .compoundDrawable(R.id.tv_no_resource_tip, R.attr.drawable_no_reply_info, 0);
     }
 }

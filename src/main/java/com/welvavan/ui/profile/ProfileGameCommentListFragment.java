@@ -127,7 +127,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
     initOrderAndCount();
     setListeners();
     applyThemeColors();
-    setShowLoadingFrame(false);
+    setTitleBarVisible(false);
     // The first page always starts at 0. The loading view stays until the response callback swaps
     // it.
     requestComments(orderType, 0);

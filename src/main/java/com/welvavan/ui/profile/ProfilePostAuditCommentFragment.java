@@ -82,7 +82,7 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
 
     // 默认加载第一页
     loadFirstPage();
-    setShowLoadingFrame(false);
+    setTitleBarVisible(false);
     showLoadingPage();
 
     return view;
@@ -205,7 +205,7 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
    * @param start 起始位置
    */
   private void requestAuditComments(int start) {
-    TopicRequests.getInstance().requestAuditCommentList(requestTag, start, PAGE_SIZE);
+    TopicRequests.getInstance().requestPostCommentAuditList(requestTag, start, PAGE_SIZE);
   }
 
   @SuppressLint("HandlerLeak")

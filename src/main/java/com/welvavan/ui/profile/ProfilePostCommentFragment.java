@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.welvavan.bbs.R;
 import com.welvavan.data.SessionManager;
@@ -49,7 +49,7 @@ public class ProfilePostCommentFragment extends BaseLoadingFragment {
     bindViews(view);
     initPager();
     styleTabStrip();
-    setShowLoadingFrame(false);
+    setTitleBarVisible(false);
     return view;
   }
 

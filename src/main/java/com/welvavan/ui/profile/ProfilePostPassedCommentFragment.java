@@ -83,9 +83,9 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
             setter.o(adapter);
             builder.s(setter);
         }
-        builder.a(android.R.id.content, R.attr.backgroundDefault)
-                .t(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
-                .v(R.id.tv_no_resource_tip, R.attr.drawable_no_reply_info, 0);
+        builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)
+                .textColor(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
+                .compoundDrawable(R.id.tv_no_resource_tip, R.attr.drawable_no_reply_info, 0);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
         bindViews(view);
         setupList();
         loadInitialData();
-        setLoadingEnabled(false);
+        setTitleBarVisible(false);
         showLoadingPage();
         return view;
     }
@@ -350,7 +350,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
                 }
             } else {
                 // fail
-                String err = ErrorMessageUtils2.getMessage(response.getErrorCode(), response.getErrorMessage());
+                String err = ErrorMessageUtils2.getMessage(response.getPageIndex(), response.getMessage());
                 // Falls back to a fixed network error text when no message can be built from the
                 // error code.
                 if (CollectionUtils.isEmptyString(err)) {
@@ -389,7 +389,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
             // Hides the overlay shown when the delete was confirmed.
             loadingView.setVisibility(View.GONE);
 
-            String err = ErrorMessageUtils2.getMessage(response.getErrorCode(), response.getErrorMessage());
+            String err = ErrorMessageUtils2.getMessage(response.getPageIndex(), response.getMessage());
             if (CollectionUtils.isEmptyString(err)) {
                 err = "删除回复失败\n"+"网络问题";
             }

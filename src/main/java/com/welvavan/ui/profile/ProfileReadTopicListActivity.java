@@ -90,7 +90,7 @@ public class ProfileReadTopicListActivity extends HTBaseActivity {
 
         // Reloaded on every resume, so returning from a topic picks up new reads and the last
         // deleted post.
-        topicList = (ArrayList) ReadingHistory.getInstance().loadAndTrimHistory(lastDeletedPostId);
+        topicList = (ArrayList) ReadingHistory.loadHistory(lastDeletedPostId);
         topicAdapter.replaceItems(topicList);
         // The clear button is shown only when there is something to clear. The empty tip takes its
         // place otherwise.
@@ -162,7 +162,7 @@ public class ProfileReadTopicListActivity extends HTBaseActivity {
                 ReadingHistory.getInstance().clearHistory();
 
                 // reset to empty list
-                topicAdapter.replaceItems(new ArrayList<SimpleTopicItem>());
+                topicAdapter.replaceItems(new ArrayList<Object>());
                 rightButton.setVisibility(View.GONE);
 
                 findViewById(AppResources.IdRes2.tv_no_resource_tip).setVisibility(View.VISIBLE);

@@ -36,6 +36,7 @@ import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.itemadapter.profile.SpaceRecommendAdapter;
 import com.welvavan.utils.CameraUtils;
 import com.welvavan.utils.LoadMoreHelper;
+import com.simple.colorful.setter.ListViewColorSetter;
 import com.simple.colorful.setter.k;
 
 import java.io.File;
@@ -282,7 +283,7 @@ public class SpaceRecommendActivity extends HTBaseActivity {
 
         if (FileUtils.fileExists(photoPath)) {
             photoUploader.setFilePath(photoPath);
-            photoUploader.upload();
+            photoUploader.executePostDefault();
             photoPath = null;
             setActionsEnabled(true);
         }
@@ -292,7 +293,7 @@ public class SpaceRecommendActivity extends HTBaseActivity {
 
         if (FileUtils.fileExists(photoPath)) {
             photoUploader.setFilePath(photoPath);
-            photoUploader.upload();
+            photoUploader.executePostDefault();
             setActionsEnabled(true);
         }
     }
@@ -318,9 +319,9 @@ public class SpaceRecommendActivity extends HTBaseActivity {
     protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
-        k listViewSetter = new k(listView.getRefreshableView());
-        listViewSetter.o(adapter);
+        ListViewColorSetter listViewSetter = new ListViewColorSetter(listView.getRefreshableView());
+        listViewSetter.bindAdapter(adapter);
 
-        builder.s(listViewSetter).a(android.R.id.content, R.attr.backgroundDefault);
+        builder.s(listViewSetter).backgroundColor(android.R.id.content, R.attr.backgroundDefault);
     }
 }

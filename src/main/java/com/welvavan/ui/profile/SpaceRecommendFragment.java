@@ -27,6 +27,7 @@ import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.ui.itemadapter.profile.SpaceRecommendAdapter;
 import com.welvavan.utils.DraftPrefs;
 import com.welvavan.utils.LoadMoreHelper;
+import com.simple.colorful.setter.ListViewColorSetter;
 import com.simple.colorful.setter.k;
 
 public class SpaceRecommendFragment extends BaseThemeFragment {
@@ -225,11 +226,11 @@ public class SpaceRecommendFragment extends BaseThemeFragment {
     protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
 
-        k listViewSetter = new k(listView.getRefreshableView());
-        listViewSetter.o(adapter);
+        ListViewColorSetter listViewSetter = new ListViewColorSetter(listView.getRefreshableView());
+        listViewSetter.bindAdapter(adapter);
 
-        builder.s(listViewSetter)
-                .a(android.R.id.content, R.attr.backgroundDefault);
+        builder.addSetter(listViewSetter)
+                .backgroundColor(android.R.id.content, R.attr.backgroundDefault);
     }
 
     @Override

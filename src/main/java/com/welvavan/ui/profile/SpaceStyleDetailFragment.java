@@ -308,7 +308,7 @@ public class SpaceStyleDetailFragment extends BaseThemeFragment {
         tvSure.setText("确定");
         tvSure.setTextColor(textColor);
 
-        final Dialog dialog = Dialogs.showCustomDialog(v);
+        final Dialog dialog = Dialogs.createViewDialog(v);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,7 +37,9 @@ import com.welvavan.video.VideoConfig;
 import com.welvavan.video.base.AVInfo;
 import com.welvavan.video.view.VideoSeekBarView;
 import com.welvavan.video.view.VideoTimelineView;
+import com.welvavan.widget.video.HlxMediaPlayer;
 import com.welvavan.widget.video.IjkVideoView;
+import com.welvavan.widget.video.PlayerErrorListener;
 import com.welvavan.widget.video.controller.SimpleVideoController;
 
 import java.io.File;
@@ -91,7 +93,7 @@ public class EditVideoActivity extends FragmentActivity
     private int mVideoWidth;
     private int mVideoHeight;
 
-    private FFExtractor extractor;
+    private String extractorPath;
     private FFTranscoder transcoder;
 
     private String videoPath;
@@ -189,9 +191,9 @@ public class EditVideoActivity extends FragmentActivity
             else
             {
                 editedPath = CacheUtils.getMediaDir() + File.separator + fileName;
-                extractor = new FFExtractor(videoPath);
+                extractorPath = videoPath;
                 transcoder = new FFTranscoder(videoPath, editedPath);
-                videoInfo = extractor.extractInfo();
+                videoInfo = FFExtractor.probeAVInfo(extractorPath);
                 // The handler is created only on this success path, which is why onDestroy
                 // null-checks it.
                 mHandler = new Handler(Looper.getMainLooper());
@@ -326,7 +328,7 @@ public class EditVideoActivity extends FragmentActivity
                 StatisticsManager.getInstance().report(properties);
                 loadingDialog.showProgress(this, "视频剪辑中...", false, null);
                 // Start and duration are passed in the same microsecond units as the timeline.
-                transcoder.setStart(startTime);
+                transcoder.setStartTime(startTime);
                 transcoder.setDuration(endTime - startTime);
                 if (videoInfo.needsTranscode())
                 {
@@ -336,7 +338,7 @@ public class EditVideoActivity extends FragmentActivity
 
                 // A false return means the job never started. Failures after it starts arrive
                 // through the listener instead, and both paths dismiss the dialog.
-                boolean result = transcoder.startWithListener(new FFTranscoder.TranscodeListener() {
+                boolean result = transcoder.transcodeWithListener(new FFTranscoder.TranscodeResultListener() {
                     @Override
                     public void onTranscodeResult(boolean succeed)
                     {
@@ -347,7 +349,7 @@ public class EditVideoActivity extends FragmentActivity
                         }
                         else
                         {
-                            AVInfo info = FFExtractor.getAVInfo(editedPath);
+                            AVInfo info = FFExtractor.probeAVInfo(editedPath);
                             onEditComplete(info.getWidth(), info.getHeight());
                         }
                     }
@@ -404,7 +406,7 @@ public class EditVideoActivity extends FragmentActivity
                     @Override
                     public void run()
                     {
-                        Bitmap bitmap = FFExtractor.extractFirstFrameFromFile(copyPath);
+                        Bitmap bitmap = FFExtractor.extractThumbnail(copyPath);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run()
@@ -465,7 +467,7 @@ public class EditVideoActivity extends FragmentActivity
                 startTime = (long) (totalDuration * progress);
                 currentPosition = startTime;
                 refreshTimeLabels();
-                videoView.pause();
+                videoView.pauseIfPlaying();
                 seekBarView.setProgress(timelineView.getLeftProgress());
             }
 
@@ -474,7 +476,7 @@ public class EditVideoActivity extends FragmentActivity
             {
                 endTime = (long) (totalDuration * progress);
                 refreshTimeLabels();
-                videoView.pause();
+                videoView.pauseIfPlaying();
                 // Moving the right handle also resets the seek bar to the left handle, not to the
                 // right one.
                 seekBarView.setProgress(timelineView.getLeftProgress());
@@ -565,11 +567,11 @@ public class EditVideoActivity extends FragmentActivity
                 // Position 0 uses the first-frame path instead of a timestamp lookup.
                 if (progress > 0)
                 {
-                    bitmap = extractor.extractFrameAtPts(progress);
+                    bitmap = FFExtractor.extractThumbnailAtTime(extractorPath, progress);
                 }
                 else
                 {
-                    bitmap = extractor.extractFirstFrame();
+                    bitmap = FFExtractor.extractThumbnail(extractorPath);
                 }
 
                 if (bitmap == null)
@@ -589,8 +591,8 @@ public class EditVideoActivity extends FragmentActivity
                                 // started playing.
                                 if (!videoView.isPlaying())
                                 {
-                                    videoView.setCoverBitmap(frameBitmap);
-                                    videoView.showCover();
+                                    videoView.setPosterBitmap(frameBitmap);
+                                    videoView.showPoster();
                                 }
                             }
                         }
@@ -653,7 +655,7 @@ public class EditVideoActivity extends FragmentActivity
 
                     for (int i = 0; i < frameToLoad; i++)
                     {
-                        final Bitmap bitmap = extractor.extractFrameAt(indices[i]);
+                        final Bitmap bitmap = FFExtractor.extractThumbnailAtIndex(extractorPath, indices[i]);
                         if (bitmap == null)
                         {
                             Logger.w(TAG, "extractFrame failed");
@@ -685,7 +687,7 @@ public class EditVideoActivity extends FragmentActivity
                                     {
                                         if (!bitmap.isRecycled())
                                         {
-                                            videoView.setCoverBitmap(bitmap);
+                                            videoView.setPosterBitmap(bitmap);
                                         }
                                         timelineView.addFrame(scaleBitmap);
                                     }
@@ -780,7 +782,7 @@ public class EditVideoActivity extends FragmentActivity
 
                 if (videoView.isPlaying())
                 {
-                    videoView.pause();
+                    videoView.pauseIfPlaying();
                 }
             }
         };
@@ -823,27 +825,25 @@ public class EditVideoActivity extends FragmentActivity
 
         setupPlayerController();
         videoView.setVideoController(videoController);
-        videoView.setScreenOnWhilePlaying(true);
+        videoView.getPlayer().setScreenOnWhilePlaying(true);
         // Playback waits for the user to press play.
-        videoView.setStartOnPrepared(false);
+        videoView.getPlayer().setStartOnPrepared(false);
         videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp)
             {
-                mVideoWidth = videoView.getVideoWidth();
-                mVideoHeight = videoView.getVideoHeight();
+                mVideoWidth = videoView.getPlayer().getVideoWidth();
+                mVideoHeight = videoView.getPlayer().getVideoHeight();
                 applyVideoLayout(videoView.getWidth(), videoView.getHeight());
             }
         });
-        videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+        videoView.setOnPlayerErrorListener(new PlayerErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer mp, int what, int extra)
+            public void onPlayerError(HlxMediaPlayer.State state, Exception e)
             {
                 ToastUtils.show("视频播放失败...");
-                Logger.e(TAG, "VideoView play error, what:  " + what + ", extra: " + extra);
+                Logger.e(TAG, "VideoView play error, state:  " + state + ", error: " + e);
                 releasePlayer();
-                // Returning true marks the error as handled.
-                return true;
             }
         });
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -861,8 +861,8 @@ public class EditVideoActivity extends FragmentActivity
 
         try
         {
-            videoView.setDataSourceWithProxy(videoPath, false);
-            videoView.prepareAsync();
+            videoView.setDataSourcePath(videoPath);
+            videoView.startPlayback();
         }
         catch (Exception e)
         {
@@ -877,8 +877,8 @@ public class EditVideoActivity extends FragmentActivity
      */
     private void releasePlayer()
     {
-        videoView.stop();
-        videoView.release();
+        videoView.getPlayer().stop();
+        videoView.releasePlayer();
     }
 
     /**
@@ -887,14 +887,14 @@ public class EditVideoActivity extends FragmentActivity
     private void setupPlayerController()
     {
         videoController.hideBottomBar();
-        videoController.setPlayListener(new SimpleVideoController.PlayListener() {
+        videoController.setListener(new SimpleVideoController.SimpleControlListener() {
             @Override
-            public void onPlayClicked()
+            public void onPlayToggle()
             {
                 if (videoView.isPlaying())
                 {
                     videoController.hidePlayButton();
-                    videoView.hideCover();
+                    videoView.hidePoster();
                 }
 
                 // The pending seek is consumed once. currentPosition is converted from
@@ -907,7 +907,7 @@ public class EditVideoActivity extends FragmentActivity
             }
 
             @Override
-            public void onProgressChanged(long millisec)
+            public void onProgress(long millisec)
             {
                 // Player milliseconds converted to the timeline's microseconds.
                 long progress = millisec * 1000;
@@ -918,7 +918,7 @@ public class EditVideoActivity extends FragmentActivity
                     currentPosition = startTime;
                     updatePreviewFrame(currentPosition);
                     seekBarView.setProgress(timelineView.getLeftProgress());
-                    videoView.pause();
+                    videoView.pauseIfPlaying();
                 }
                 else
                 {
@@ -938,9 +938,9 @@ public class EditVideoActivity extends FragmentActivity
 
     private void applyVideoLayout(int viewWidth, int viewHeight)
     {
-        Size size = VideoViewUtil.calculateRenderSize(viewWidth,
+        Size size = VideoViewUtil.getRenderViewSize(viewWidth,
             viewHeight, mVideoWidth, mVideoHeight);
-        videoView.setVideoSize(size);
+        videoView.applyVideoSize(size);
     }
 
     /********************************************************************************
@@ -954,9 +954,9 @@ public class EditVideoActivity extends FragmentActivity
 
         // Resumes in place only if playback was running when paused. Otherwise, including the
         // first resume after onCreate, a new player is prepared.
-        if (wasPlayingOnPause && videoView.canResume())
+        if (wasPlayingOnPause && videoView.isPlayable())
         {
-            videoView.resume();
+            videoView.resumePlayback();
         }
         else
         {
@@ -971,7 +971,7 @@ public class EditVideoActivity extends FragmentActivity
 
         // Recorded before pausing; afterwards isPlaying() would be false.
         wasPlayingOnPause = videoView.isPlaying();
-        videoView.pause();
+        videoView.pauseIfPlaying();
     }
 
     @Override

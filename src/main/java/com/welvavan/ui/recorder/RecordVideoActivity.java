@@ -72,7 +72,7 @@ public class RecordVideoActivity extends FragmentActivity {
   private boolean flashOn = false;
 
   private RecorderListener recorderCallback = new RecorderCallback();
-  private VideoRecorderButton.Callback touchCallback = new TouchCallback();
+  private VideoRecorderButton.VideoRecorderButtonListener touchCallback = new TouchCallback();
 
   private int cameraId;
 
@@ -160,13 +160,13 @@ public class RecordVideoActivity extends FragmentActivity {
       }
     });
 
-    recorderButton.setTouchCallback(touchCallback);
+    recorderButton.setRecordListener(touchCallback);
   }
 
   private void setupTitleBar() {
     TitleBar header = (TitleBar) findViewById(BbsResources.IdRes.title_bar);
-    header.fr(BbsResources.LayoutRes.layout_title_left_icon_and_text);
-    header.fs(BbsResources.LayoutRes.layout_video_record_title_right);
+    header.setLeftLayout(BbsResources.LayoutRes.layout_title_left_icon_and_text);
+    header.setRightLayout(BbsResources.LayoutRes.layout_video_record_title_right);
     header.setBackgroundResource(BbsResources.ColorRes.black);
     TextView title = (TextView) header.findViewById(BbsResources.IdRes.header_title);
     title.setVisibility(View.GONE);
@@ -470,10 +470,10 @@ public class RecordVideoActivity extends FragmentActivity {
     progressDialog.show(this, "视频录制完成处理中...");
   }
 
-  private class TouchCallback implements VideoRecorderButton.Callback {
+  private class TouchCallback implements VideoRecorderButton.VideoRecorderButtonListener {
 
     @Override
-    public void onTouchStart() {
+    public void onRecordStart() {
 
       Properties props = Statistics.createEvent("start-record");
       Statistics.getInstance().report(props);
@@ -486,7 +486,7 @@ public class RecordVideoActivity extends FragmentActivity {
     }
 
     @Override
-    public void onTouchEnd(boolean success) {
+    public void onRecordEnd(boolean success) {
       actionTips.setVisibility(View.GONE);
       // Setting success to false marks the recording as cancelled. finishRecord reads this flag
       // later to delete the file.
@@ -495,14 +495,14 @@ public class RecordVideoActivity extends FragmentActivity {
     }
 
     @Override
-    public void showCancelTip() {
+    public void onRecordCancelPending() {
       actionTips.setBackgroundResource(BbsResources.ColorRes.bg_recorder_tips_cancel);
       actionTips.setTextColor(getResources().getColor(BbsResources.ColorRes.white));
       actionTips.setText(getText(BbsResources.StringRes.move_up_cancel_recording));
     }
 
     @Override
-    public void updateTipsByTime() {
+    public void onRecordResume() {
       // Uses the same 5000 ms threshold and tip styles as onProgress, so the tip matches whether
       // the touch or the timer changes it.
       if (pastTime > MIN_RECORDER_DURATION) {
@@ -542,8 +542,8 @@ public class RecordVideoActivity extends FragmentActivity {
       videoProgress.setMax((int)Recorder.MAX_DURATION);
       videoProgress.setProgress((int) UIPastTime);
 
-      // The tip text is only refreshed while the button is held, because onTouchEnd hides it.
-      if (recorderButton.isTouching()) {
+      // The tip text is only refreshed while the button is held, because onRecordEnd hides it.
+      if (recorderButton.isRecording()) {
         if (pastTime > MIN_RECORDER_DURATION) {
           actionTips.setBackgroundResource(BbsResources.ColorRes.translucent_black_2);
           actionTips.setTextColor(getResources().getColor(BbsResources.ColorRes.green2));
@@ -574,7 +574,7 @@ public class RecordVideoActivity extends FragmentActivity {
       thresholdReached = true;
       // Ends the recording the same way as releasing the button. It shows the processing dialog,
       // and finishRecord uses the current cancelRecord value.
-      recorderButton.reset();
+      recorderButton.cancelRecording();
 
       stopRecordWithProgress();
     }

@@ -178,7 +178,7 @@ public class RecorderParamActivity extends FixSystemBugActivity {
                             ConfigPref.getInstance().putInt(FRAME_RATE_KEY, frameRate);
 
                             updateParamText();
-                            // The callback runs only after Dialogs.show has returned and stored
+                            // The callback runs only after Dialogs.createPopupDialog has returned and stored
                             // the dialog, so this field holds the menu that was clicked.
                             dialog.dismiss();
                         }
@@ -209,7 +209,7 @@ public class RecorderParamActivity extends FixSystemBugActivity {
 
                     // Every menu stores its dialog in the same field, so the callbacks always
                     // dismiss the most recently shown one.
-                    dialog = Dialogs.show(RecorderParamActivity.this, buttons);
+                    dialog = Dialogs.createPopupDialog(RecorderParamActivity.this, buttons);
 
                 } else if (BIT_RATE_KEY.equals(key)) {
                     // Bit rates are in bits per second: "200kbps" stores 200000 and "2Mbps" stores
@@ -327,7 +327,7 @@ public class RecorderParamActivity extends FixSystemBugActivity {
                         }
                     }));
 
-                    dialog = Dialogs.show(RecorderParamActivity.this, buttons);
+                    dialog = Dialogs.createPopupDialog(RecorderParamActivity.this, buttons);
 
                 } else if (OUTPUT_SIZE_KEY.equals(key)) {
                     // A null list leaves only the profile default entry in the menu.
@@ -366,7 +366,7 @@ public class RecorderParamActivity extends FixSystemBugActivity {
                         }
                     }));
 
-                    dialog = Dialogs.show(RecorderParamActivity.this, buttons);
+                    dialog = Dialogs.createPopupDialog(RecorderParamActivity.this, buttons);
 
                 } else if (GLOBAL_QUALITY_KEY.equals(key)) {
                     // The labels mean high, medium and low and store 17, 23 and 28; the smaller
@@ -406,7 +406,7 @@ public class RecorderParamActivity extends FixSystemBugActivity {
                         }
                     }));
 
-                    dialog = Dialogs.show(RecorderParamActivity.this, buttons);
+                    dialog = Dialogs.createPopupDialog(RecorderParamActivity.this, buttons);
 
                 }
             }

@@ -16,7 +16,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DateUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.media.scanner.VideoItem;
+import com.system.view.dao.VideoMsg;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class VideoChooseAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private List<VideoItem>items = new ArrayList<>();
+    private List<VideoMsg>items = new ArrayList<>();
     private int thumbnailSize;
 
     private boolean showCamera = false;
@@ -42,7 +42,7 @@ public class VideoChooseAdapter extends BaseAdapter {
     }
 
     @Override
-    public VideoItem getItem(int i) {
+    public VideoMsg getItem(int i) {
         // With the camera tile shown, grid positions are shifted by one: position 3 maps to
         // items[2]. The camera position itself must not be passed here.
         int value = i - (showCamera ? 1 : 0);
@@ -53,7 +53,7 @@ public class VideoChooseAdapter extends BaseAdapter {
      * With clearFirst false, the new items are appended after the existing ones. The list passed
      * in must not be null, since addAll would throw.
      */
-    public void updateItems(List<VideoItem> items, boolean clearFirst) {
+    public void updateItems(List<VideoMsg> items, boolean clearFirst) {
         if (clearFirst) {
             this.items.clear();
         }
@@ -121,12 +121,12 @@ public class VideoChooseAdapter extends BaseAdapter {
             params.width = thumbnailSize;
         }
 
-        VideoItem item = getItem(position);
+        VideoMsg item = getItem(position);
         Uri uri;
         // A positive thumbnail id means the video is in MediaStore, so it is loaded by its
         // database id; otherwise it is loaded from its file path.
         if (item.getThumbnailId() > 0) {
-            uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getDbId());
+            uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getId());
         } else {
             uri = UriUtils.getUriFromFile(new File(item.getPath()));
         }

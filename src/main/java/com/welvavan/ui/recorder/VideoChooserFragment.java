@@ -125,7 +125,7 @@ public class VideoChooserFragment extends BaseThemeFragment {
         VideoLoader.getInstance().loadVideoAsync(new Runnable() {
             @Override
             public void run() {
-                VideoLoader.getInstance().loadVideoDurations();
+                VideoLoader.getInstance().loadDurations();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -144,7 +144,7 @@ public class VideoChooserFragment extends BaseThemeFragment {
         // Width left after the gaps between columns, split evenly. For example, 1080 px wide at 3
         // px/dp gives a 9 px gap and 3 columns, so each item is (1080 - 18) / 3 = 354 px.
         int curItemSize = (DisplayUtils.getScreenWidth(getContext()) - gap * (items - 1)) / items;
-        videoAdapter.setItemSize(curItemSize);
+        videoAdapter.setThumbnailSize(curItemSize);
 
         gridView.setAdapter(videoAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,8 +152,8 @@ public class VideoChooserFragment extends BaseThemeFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The camera cell does not open a video.
                 if (position != 0 || !showCamera) {
-                    VideoMsg videoMsg = videoAdapter.getVideo(position);
-                    ActivityLauncher.openVideo(getActivity(), videoMsg.getPath());
+                    VideoMsg videoMsg = videoAdapter.getItem(position);
+                    ActivityLauncher.openVideoEdit(getActivity(), videoMsg.getPath());
                 }
             }
         });
@@ -236,7 +236,7 @@ public class VideoChooserFragment extends BaseThemeFragment {
         if (scrollToTop) {
             scrollToTop();
         }
-        videoAdapter.setVideos(VideoLoader.getInstance().getVideoList(), true);
+        videoAdapter.updateItems(VideoLoader.getInstance().getAllVideos(), true);
         currentTag = ALL_TAG;
     }
 
@@ -248,9 +248,9 @@ public class VideoChooserFragment extends BaseThemeFragment {
         if (bucket != null) {
             currentTag = bucket;
             if (ALL_TAG.equals(currentTag)) {
-                videoAdapter.setVideos(VideoLoader.getInstance().getVideoList(), true);
+                videoAdapter.updateItems(VideoLoader.getInstance().getAllVideos(), true);
             } else {
-                videoAdapter.setVideos(VideoLoader.getInstance().getVideosByTag(currentTag), true);
+                videoAdapter.updateItems(VideoLoader.getInstance().getVideosByTag(currentTag), true);
             }
         }
     }
@@ -336,7 +336,7 @@ public class VideoChooserFragment extends BaseThemeFragment {
 
             VideoMsg videoMsg;
             if (position == 0) {
-                List<VideoMsg> videos = VideoLoader.getInstance().getVideoList();
+                List<VideoMsg> videos = VideoLoader.getInstance().getAllVideos();
                 // The row icon is the first video's thumbnail, so every row expects at least one
                 // video in its list.
                 videoMsg = videos.get(0);
@@ -373,12 +373,12 @@ public class VideoChooserFragment extends BaseThemeFragment {
             } else {
                 uri = ImageUrlUtils.fromFile(new File(videoMsg.getPath()));
             }
-            holder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP)
-                    .placeHolder(AppResources.DrawableRes2.file_loading_video)
-                    .errorHolder(AppResources.DrawableRes2.icon_load_error)
-                    .resize(thumbSize, thumbSize)
-                    .setUri(uri)
-                    .setImage();
+            holder.iconView.applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                    .setPlaceholderResId(AppResources.DrawableRes2.file_loading_video)
+                    .setErrorResId(AppResources.DrawableRes2.icon_load_error)
+                    .setResizeOptions(thumbSize, thumbSize)
+                    .setImageUri(uri)
+                    .loadImage();
             return convertView;
         }
     }

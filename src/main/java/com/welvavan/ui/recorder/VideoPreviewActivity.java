@@ -23,7 +23,9 @@ import com.welvavan.utils.BitmapUtils;
 import com.welvavan.utils.VideoViewUtil;
 import com.welvavan.video.FFExtractor;
 import com.welvavan.video.base.AVInfo;
+import com.welvavan.widget.video.HlxMediaPlayer;
 import com.welvavan.widget.video.IjkVideoView;
+import com.welvavan.widget.video.PlayerErrorListener;
 import com.welvavan.widget.video.controller.SimpleVideoController;
 
 import java.io.File;
@@ -141,9 +143,9 @@ public class VideoPreviewActivity extends FragmentActivity {
             @Override
             public void run() {
                 Logger.d(TAG, "begin video bitmap ");
-                AVInfo avInfo = FFExtractor.getAVInfo(videoPath);
+                AVInfo avInfo = FFExtractor.probeAVInfo(videoPath);
                 duration = avInfo.getDuration();
-                previewBitmap = FFExtractor.extractFrameFromFile(videoPath, 5);
+                previewBitmap = FFExtractor.extractThumbnailAtIndex(videoPath, 5);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -151,7 +153,7 @@ public class VideoPreviewActivity extends FragmentActivity {
                         // nothing is touched.
                         if (!isFinishing()) {
                             if (previewBitmap != null) {
-                                videoView.setCoverBitmap(previewBitmap);
+                                videoView.setPosterBitmap(previewBitmap);
                             }
                             loadingDialog.dismissLoading();
                         }
@@ -170,8 +172,8 @@ public class VideoPreviewActivity extends FragmentActivity {
             releasePlayer();
 
             videoView.setVideoController(videoController);
-            videoView.setCoverBitmap(previewBitmap);
-            videoView.setScreenOnWhilePlaying(true);
+            videoView.setPosterBitmap(previewBitmap);
+            videoView.getPlayer().setScreenOnWhilePlaying(true);
             // Restores the position saved in onPause, then clears it so a later fresh start begins
             // at 0.
             videoView.seekTo(seekPosition);
@@ -180,28 +182,26 @@ public class VideoPreviewActivity extends FragmentActivity {
             videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(IMediaPlayer mp) {
-                    mVideoWidth = videoView.getVideoWidth();
-                    mVideoHeight = videoView.getVideoHeight();
+                    mVideoWidth = videoView.getPlayer().getVideoWidth();
+                    mVideoHeight = videoView.getPlayer().getVideoHeight();
                     // The render size can only be computed once the video's own dimensions are
                     // known.
                     updateVideoSize(videoView.getWidth(), videoView.getHeight());
                 }
             });
-            videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+            videoView.setOnPlayerErrorListener(new PlayerErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer mp, int what, int extra) {
+                public void onPlayerError(HlxMediaPlayer.State state, Exception e) {
                     Toast.makeText(VideoPreviewActivity.this, "视频播放失败...", Toast.LENGTH_SHORT).show();
-                    Logger.e(TAG, "VideoView play error, what:  " + what + ", extra: " + extra);
+                    Logger.e(TAG, "VideoView play error, state:  " + state + ", error: " + e);
                     releasePlayer();
                     seekPosition = 0;
-                    // Returning true marks the error as handled by this listener.
-                    return true;
                 }
             });
 
             try {
-                videoView.setDataSourceWithProxy(videoPath, false);
-                videoView.prepareAsync();
+                videoView.setDataSourcePath(videoPath);
+                videoView.startPlayback();
             } catch (Exception e) {
                 releasePlayer();
                 Toast.makeText(VideoPreviewActivity.this, "视频播放失败...", Toast.LENGTH_SHORT).show();
@@ -214,13 +214,13 @@ public class VideoPreviewActivity extends FragmentActivity {
      * release video instance resource
      */
     private void releasePlayer() {
-        videoView.stop();
-        videoView.release();
+        videoView.getPlayer().stop();
+        videoView.releasePlayer();
     }
 
     private void updateVideoSize(final int viewWidth, final int viewHeight) {
-        Size size = VideoViewUtil.calculateRenderSize(viewWidth, viewHeight, mVideoWidth, mVideoHeight);
-        videoView.setVideoSize(size);
+        Size size = VideoViewUtil.getRenderViewSize(viewWidth, viewHeight, mVideoWidth, mVideoHeight);
+        videoView.applyVideoSize(size);
     }
 
     @Override
@@ -229,8 +229,8 @@ public class VideoPreviewActivity extends FragmentActivity {
 
         // Resumes in place only if the video was playing and the view can resume; otherwise the
         // player is rebuilt from seekPosition.
-        if (wasPlaying && videoView.canResume()) {
-            videoView.resume();
+        if (wasPlaying && videoView.isPlayable()) {
+            videoView.resumePlayback();
         } else {
             initVideoView();
         }
@@ -244,7 +244,7 @@ public class VideoPreviewActivity extends FragmentActivity {
         seekPosition = videoView.getCurrentPosition();
         wasPlaying = videoView.isPlaying();
 
-        videoView.pause();
+        videoView.pauseIfPlaying();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.welvavan.ui.recorder;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioFormat;
@@ -70,7 +70,7 @@ public class VideoRecordActivity extends FixSystemBugActivity {
   private Animation focusAnimation;
   private Animation indicatorAnimation;
   private CountDownTimer recordTimer;
-  private AlertDialog loadingDialog;
+  private Dialog loadingDialog;
 
   private long startTime;
   private long stopTime;
@@ -80,7 +80,7 @@ public class VideoRecordActivity extends FixSystemBugActivity {
   private boolean flashOn = false;
   private boolean cancelRecord = false;
   private RecordProgressUpdater progressUpdater = new RecordProgressUpdater();
-  private VideoRecorderButton.RecordGestureListener recordListener = new RecordTipsController();
+  private VideoRecorderButton.VideoRecorderButtonListener recordListener = new RecordTipsController();
 
   private String[] permissions = {
       Manifest.permission.CAMERA,
@@ -325,11 +325,11 @@ public class VideoRecordActivity extends FixSystemBugActivity {
         Properties properties = StatisticsManager2
             .createEventProperties("local-video");
         StatisticsManager2.getInstance().reportEvent(properties);
-        Navigator.openLocalVideoPicker(VideoRecordActivity.this);
+        Navigator.openVideoChoose(VideoRecordActivity.this);
       }
     });
 
-    recordButton.setRecordGestureListener(recordListener);
+    recordButton.setRecordListener(recordListener);
 
     // The preview height is 16:9 against screen width, so 1080 px wide gives 607 px, after integer
     // division.
@@ -425,7 +425,8 @@ public class VideoRecordActivity extends FixSystemBugActivity {
   private void stopRecording() {
     // The dialog stays up until the recorder's result listener calls onRecordFinished. stopTime is
     // taken here, before stopping, for the minimum-length check.
-    loadingDialog = Dialogs.showProgressDialog(this, "视频录制完成处理中...", true, false, null);
+    loadingDialog = Dialogs.createProgressDialog(this, "视频录制完成处理中...", true, false, null);
+    loadingDialog.show();
     stopTime = System.currentTimeMillis();
     recordTimer.cancel();
     // cancel() prevents onFinish from being called, so it is called directly here; its body is
@@ -580,7 +581,7 @@ public class VideoRecordActivity extends FixSystemBugActivity {
     StatisticsManager2.getInstance().reportEvent(properties);
 
     // Only a take that was not cancelled and lasted at least 5000 ms is opened for preview.
-    Navigator.openRecordedVideo(this, path, true);
+    Navigator.openEditVideoWithRecorder(this, path, true);
 
     Logger.infof(TAG, "stop recording end %s cancel %b....", path, cancelRecord);
   }
@@ -614,7 +615,7 @@ public class VideoRecordActivity extends FixSystemBugActivity {
     }
   }
 
-  private class RecordTipsController implements VideoRecorderButton.RecordGestureListener {
+  private class RecordTipsController implements VideoRecorderButton.VideoRecorderButtonListener {
 
     @Override
     public void onRecordStart() {
@@ -631,7 +632,7 @@ public class VideoRecordActivity extends FixSystemBugActivity {
     }
 
     @Override
-    public void onRecordStop(boolean complete) {
+    public void onRecordEnd(boolean complete) {
       actionTips.setVisibility(View.GONE);
       // Releasing without completing marks the take as cancelled. onRecordFinished reads this
       // flag.
@@ -640,14 +641,14 @@ public class VideoRecordActivity extends FixSystemBugActivity {
     }
 
     @Override
-    public void showCancelTip() {
+    public void onRecordCancelPending() {
       actionTips.setBackgroundResource(R.color.bg_recorder_tips_cancel);
       actionTips.setTextColor(getResources().getColor(R.color.white));
       actionTips.setText(getText(R.string.move_up_cancel_recording));
     }
 
     @Override
-    public void showDragTip() {
+    public void onRecordResume() {
       // pressDuration is updated by RecordProgressUpdater. The 5000 ms threshold matches the
       // minimum length kept in onRecordFinished.
       if (pressDuration > 5000) {
@@ -686,8 +687,8 @@ public class VideoRecordActivity extends FixSystemBugActivity {
       pressDuration = 0;
       progressColorReset = true;
       // The button is reset before stopping, so the gesture in progress does not also call
-      // onRecordStop.
-      recordButton.reset();
+      // onRecordEnd.
+      recordButton.cancelRecording();
       stopRecording();
     }
 
@@ -709,7 +710,7 @@ public class VideoRecordActivity extends FixSystemBugActivity {
 
       // The tips are refreshed only while the finger is still down, so they track the 5000 ms
       // threshold between drag events.
-      if (recordButton.isTouching()) {
+      if (recordButton.isRecording()) {
         if (pressDuration > 5000) {
           actionTips.setBackgroundResource(R.color.translucent_black_2);
           actionTips.setTextColor(getResources().getColor(R.color.green2));

@@ -156,14 +156,14 @@ public class ChooseSdCardActivity extends HTBaseActivity {
         vh.pathText.setVisibility(View.VISIBLE);
       } else {
         vh.checkBox.setChecked(false);
-        if (info.selectable && writePermission) {
+        if (!info.readonly && writePermission) {
           vh.pathText.setVisibility(View.INVISIBLE);
         } else {
           vh.pathText.setVisibility(View.VISIBLE);
           vh.pathText.setText("(该SD卡无法获取读写权限，请选择其他SD卡)");
         }
       }
-      if (!info.selectable || !writePermission) {
+      if (!!info.readonly || !writePermission) {
         vh.bannedView.setVisibility(View.VISIBLE);
         vh.checkBox.setVisibility(View.GONE);
       } else {
@@ -174,7 +174,7 @@ public class ChooseSdCardActivity extends HTBaseActivity {
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-          if (checked && info.selectable && writePermissionFinal) {
+          if (checked && !info.readonly && writePermissionFinal) {
             // The card's remembered folder is reused. Otherwise the default is the app storage
             // root, or <card>/Android/data/<package>/downloads for other cards.
             String path = SdCardController.getInstance().getSavedPath(sdCardFile);
@@ -194,7 +194,7 @@ public class ChooseSdCardActivity extends HTBaseActivity {
             SdCardController.getInstance().setDownloadPath(path);
             SdCardController.getInstance().setPathForCard(sdCardFile, path);
           } else {
-            if (!info.selectable || !writePermissionFinal) {
+            if (!!info.readonly || !writePermissionFinal) {
               ToastUtil.showShort("无法获取该sd卡读写权限，不能选择");
             }
           }
@@ -264,7 +264,7 @@ public class ChooseSdCardActivity extends HTBaseActivity {
     listViewSetter.p(R.id.sd_title, android.R.attr.textColorPrimary)
         .p(R.id.used_space, android.R.attr.textColorPrimary)
         .p(R.id.current_path, android.R.attr.textColorTertiary);
-    themeBuilder.s(listViewSetter).a(android.R.id.content,
+    themeBuilder.s(listViewSetter).backgroundColor(android.R.id.content,
         R.attr.backgroundDefault);
   }
 

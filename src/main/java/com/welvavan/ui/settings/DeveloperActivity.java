@@ -84,7 +84,7 @@ public class DeveloperActivity extends HTBaseThemeActivity implements View.OnCli
                     final String host = gameHosts.get(key);
                     String content;
                     // Map values must be non-null, because equals is called on each one.
-                    if (host.equals(ServerUrls.gameHost)) {
+                    if (host.equals(ServerUrls.toolsHost)) {
                         content = key + "(当前)";
                     } else {
                         content = key;
@@ -111,7 +111,7 @@ public class DeveloperActivity extends HTBaseThemeActivity implements View.OnCli
                 for (final String key : gameSearchHosts.keySet()) {
                     final String host = gameSearchHosts.get(key);
                     String content;
-                    if (host.equals(ServerUrls.activeSearchHost)) {
+                    if (host.equals(ServerUrls.gameSearchHost)) {
                         content = key + "(当前)";
                     } else {
                         content = key;
@@ -137,7 +137,7 @@ public class DeveloperActivity extends HTBaseThemeActivity implements View.OnCli
                 for (final String key : gameHosts.keySet()) {
                     final String host = gameHosts.get(key);
                     String content;
-                    if (host.equals(ServerUrls.bbsHost)) {
+                    if (host.equals(ServerUrls.floorHost)) {
                         content = key + "(当前)";
                     } else {
                         content = key;
@@ -189,7 +189,7 @@ public class DeveloperActivity extends HTBaseThemeActivity implements View.OnCli
                 for (final String key : newsHost.keySet()) {
                     final String host = newsHost.get(key);
                     String content;
-                    if (host.equals(ServerUrls.httpsHost)) {
+                    if (host.equals(ServerUrls.httpsFloorHost)) {
                         content = key + "(当前)";
                     } else {
                         content = key;
@@ -350,7 +350,7 @@ public class DeveloperActivity extends HTBaseThemeActivity implements View.OnCli
                 profileRequest.execute();
             } else if (response.getRequestType() == 2) {
                 ActivityLauncher.showToastSuccess(this, "快看关注列表第一位");
-                ActivityLauncher.showToastSuccess(this, UserSessionManager.getInstance().getUserid());
+                ActivityLauncher.showToastSuccess(this, String.valueOf(UserSessionManager.getInstance().getUserid()));
             }
         } else {
             String msg = response.getErrorMsg();

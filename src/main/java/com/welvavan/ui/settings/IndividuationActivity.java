@@ -17,7 +17,7 @@ public class IndividuationActivity extends HTBaseActivity
     private TextView explainView;
     
     // 初始化布局并设置数据
-    private void initViews()
+    private void findViews()
     {
         checkBox = (CheckBox)findViewById(R.id.cb_individuation);
         explainView = (TextView)findViewById(R.id.tv_individuation_explain);
@@ -54,7 +54,7 @@ public class IndividuationActivity extends HTBaseActivity
         
         // The stored value is applied before the listener is attached, so the initial setChecked
         // does not write the same value back.
-        initViews();
+        findViews();
         bindListeners();
     }
 }

@@ -312,14 +312,14 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
         }
     }
 
-    private class DownloadProgressListener implements UtilsDownloadFile.DownloadCallback {
+    private class DownloadProgressListener implements UtilsDownloadFile.ProgressCallback {
 
         @Override
         public void onProgress(int currentSize, int totalSize) {
         }
 
         @Override
-        public void onResult(int state, String downloadPath) {
+        public void onStateChanged(int state, String downloadPath) {
             if (state == 3) {
                 Navigator.installApk(downloadPath);
             }
@@ -739,29 +739,29 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
     }
 
     @Override
-    protected void initThemeBuilder(ThemeBuilder builder) {
+    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
         ListViewColorSetter colorSetter = new ListViewColorSetter(
                 (ViewGroup) findViewById(android.R.id.content));
-        colorSetter.setColor(R.id.split, R.attr.splitColor)
-                .setColor(R.id.split_block, R.attr.splitColorDim)
-                .setColor(R.id.block_split_top, R.attr.splitColor)
-                .setColor(R.id.block_split_bottom, R.attr.splitColor)
-                .setColor(R.id.view_divider, R.attr.splitColorDim);
+        colorSetter.backgroundColor(R.id.split, R.attr.splitColor)
+                .backgroundColor(R.id.split_block, R.attr.splitColorDim)
+                .backgroundColor(R.id.block_split_top, R.attr.splitColor)
+                .backgroundColor(R.id.block_split_bottom, R.attr.splitColor)
+                .backgroundColor(R.id.view_divider, R.attr.splitColorDim);
         builder.withSetter(colorSetter)
                 .setBackground(R.id.root_view, R.attr.splitColorDim)
                 .setBackground(R.id.ly_child, R.attr.backgroundDefault)
                 .setBackground(R.id.tv_message, R.attr.splitColorDim)
                 .setTextColor(R.id.tv_message, R.attr.textColorGreen)
                 .setTextColor(R.id.tv_notification, R.attr.textColorPrimaryNew)
-                .setDrawable(R.id.msg_notification, R.attr.drawableCheckBoxSetting)
+                .compoundButtonDrawable(R.id.msg_notification, R.attr.drawableCheckBoxSetting)
                 .setTextColor(R.id.tv_sound, R.attr.textColorPrimaryNew)
-                .setDrawable(R.id.msg_sound, R.attr.drawableCheckBoxSetting)
+                .compoundButtonDrawable(R.id.msg_sound, R.attr.drawableCheckBoxSetting)
                 .setTextColor(R.id.tv_vibration, R.attr.textColorPrimaryNew)
-                .setDrawable(R.id.vibration, R.attr.drawableCheckBoxSetting)
+                .compoundButtonDrawable(R.id.vibration, R.attr.drawableCheckBoxSetting)
                 .setTextColor(R.id.tv_browser, R.attr.textColorPrimaryNew)
                 .setTextColor(R.id.delete_apk, R.attr.textColorPrimaryNew)
-                .setDrawable(R.id.delete_apk, R.attr.drawableCheckBoxSetting)
+                .compoundButtonDrawable(R.id.delete_apk, R.attr.drawableCheckBoxSetting)
                 .setBackground(R.id.tv_other, R.attr.splitColorDim)
                 .setTextColor(R.id.tv_other, R.attr.textColorGreen)
                 .setTextColor(R.id.tv_clear_cache, R.attr.textColorPrimaryNew)
@@ -769,30 +769,30 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
                 .setTextColor(R.id.tv_delete_apk, R.attr.textColorPrimaryNew)
                 .setTextColor(R.id.tv_download_by_browser, R.attr.textColorPrimaryNew)
                 .setTextColor(R.id.tv_topicpic, R.attr.textColorPrimaryNew)
-                .setTextColorView(downloadPathText, R.attr.textColorPrimaryNew)
-                .setDrawableEnd(downloadPathText, R.attr.drawableArrowRight, 2)
-                .setTextColorView(picNetModeText, R.attr.textColorPrimaryNew)
+                .textColor(downloadPathText, R.attr.textColorPrimaryNew)
+                .addSetter(new com.simple.colorful.setter.TextDrawableSetter(downloadPathText, R.attr.drawableArrowRight, 2))
+                .textColor(picNetModeText, R.attr.textColorPrimaryNew)
                 .setTextColor(R.id.tv_version, R.attr.textColorPrimaryNew)
                 .setTextColor(R.id.tv_privacy, R.attr.textColorPrimaryNew)
                 .setTextColor(R.id.tv_individuation_entry, R.attr.textColorPrimaryNew)
-                .setDrawableEndById(R.id.tv_version, R.attr.drawableArrowRight, 2)
-                .setDrawableEndById(R.id.tv_privacy, R.attr.drawableArrowRight, 2)
-                .setDrawableEndById(R.id.tv_individuation_entry, R.attr.drawableArrowRight, 2)
+                .compoundDrawable(R.id.tv_version, R.attr.drawableArrowRight, 2)
+                .compoundDrawable(R.id.tv_privacy, R.attr.drawableArrowRight, 2)
+                .compoundDrawable(R.id.tv_individuation_entry, R.attr.drawableArrowRight, 2)
                 .setTextColor(R.id.tv_feedback, R.attr.textColorPrimaryNew)
-                .setDrawableEndById(R.id.tv_feedback, R.attr.drawableArrowRight, 2)
+                .compoundDrawable(R.id.tv_feedback, R.attr.drawableArrowRight, 2)
                 .setTextColor(R.id.tv_logout, R.attr.textColorPrimaryNew)
-                .setDrawableEndById(R.id.tv_logout, R.attr.drawableArrowRight, 2)
-                .setSelector(R.id.tv_notification, R.attr.listSelector)
-                .setSelector(R.id.rly_clear_cache, R.attr.listSelector)
-                .setSelector(R.id.rlv_download_path, R.attr.listSelector)
-                .setSelector(R.id.rlv_netmod_pic, R.attr.listSelector)
-                .setSelector(R.id.rlv_netmod_video, R.attr.listSelector)
-                .setSelector(R.id.tv_version, R.attr.listSelector)
-                .setSelector(R.id.tv_privacy, R.attr.listSelector)
-                .setSelector(R.id.tv_individuation_entry, R.attr.listSelector)
-                .setSelector(R.id.tv_feedback, R.attr.listSelector)
-                .setSelector(R.id.tv_logout, R.attr.listSelector)
-                .setSelector(R.id.tv_developer, R.attr.listSelector)
+                .compoundDrawable(R.id.tv_logout, R.attr.drawableArrowRight, 2)
+                .background(R.id.tv_notification, R.attr.listSelector)
+                .background(R.id.rly_clear_cache, R.attr.listSelector)
+                .background(R.id.rlv_download_path, R.attr.listSelector)
+                .background(R.id.rlv_netmod_pic, R.attr.listSelector)
+                .background(R.id.rlv_netmod_video, R.attr.listSelector)
+                .background(R.id.tv_version, R.attr.listSelector)
+                .background(R.id.tv_privacy, R.attr.listSelector)
+                .background(R.id.tv_individuation_entry, R.attr.listSelector)
+                .background(R.id.tv_feedback, R.attr.listSelector)
+                .background(R.id.tv_logout, R.attr.listSelector)
+                .background(R.id.tv_developer, R.attr.listSelector)
                 .setTextColor(R.id.tv_developer, R.attr.textColorPrimaryNew);
 
     }

@@ -67,11 +67,11 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
      * on which link serves the file.
      */
     private Order buildRpkOrder() {
-        return Order.OrderBuilder.create()
+        return Order.Builder.newBuilder()
                 .addLink(URL_RPK_WS, Link.ReaderType.RPK_XOR)
                 .addLink(URL_RPK_DNION, Link.ReaderType.RPK_XOR)
                 .addLink(URL_APK_WS, Link.ReaderType.NORMAL)
-                .setDir(downloadDir.getAbsolutePath())
+                .setPath(downloadDir.getAbsolutePath())
                 .setFileName(Md5Utils2.md5(URL_RPK_WS))
                 .setSuffix(Suffix.EMPTY)
                 .setFileType(FileType.APK_OR_RPK)
@@ -79,9 +79,9 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
     }
 
     private Order buildGbaOrder() {
-        return Order.OrderBuilder.create()
+        return Order.Builder.newBuilder()
                 .addLink(URL_GBA_WS, Link.ReaderType.NORMAL)
-                .setDir(SdCardController.getInstance().getRootPath() + File.separator + "GBA" + File.separator + "地球冒险3")
+                .setPath(SdCardController.getInstance().getRootPath() + File.separator + "GBA" + File.separator + "地球冒险3")
                 .setFileName("地球冒险3")
                 .setSuffix(Suffix.GBA)
                 .setFileType(FileType.GBA)
@@ -89,9 +89,9 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
     }
 
     private Order buildHpkOrder() {
-        return Order.OrderBuilder.create()
+        return Order.Builder.newBuilder()
                 .addLink(URL_HPK_WS, Link.ReaderType.NORMAL)
-                .setDir(downloadDir.getAbsolutePath())
+                .setPath(downloadDir.getAbsolutePath())
                 .setFileName(Md5Utils2.md5(URL_HPK_WS))
                 .setSuffix(Suffix.HPK)
                 .setFileType(FileType.HPK)
@@ -197,7 +197,7 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
                 StreamManager.getInstance().startOrder(buildOrder())
                         .subscribe(new DataSourceSubscriber<File>() {
                             @Override
-                            protected void onSuccess(DataSource<File> dataSource) {
+                            protected void onNewResultImpl(DataSource<File> dataSource) {
                                 // Each outcome stops the poller first, so the poller does not
                                 // later change the final label.
                                 pollHandler.removeCallbacksAndMessages(null);
@@ -220,19 +220,19 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
                             }
 
                             @Override
-                            protected void onFailure(DataSource<File> dataSource) {
+                            protected void onFailureImpl(DataSource<File> dataSource) {
                                 pollHandler.removeCallbacksAndMessages(null);
                                 state.setText("Err");
                             }
 
                             @Override
-                            public void onCancel(DataSource<File> dataSource) {
+                            public void onCancellation(DataSource<File> dataSource) {
                                 pollHandler.removeCallbacksAndMessages(null);
                                 cancelState.setText("Cancel" + (++cancelCount));
                             }
 
                             @Override
-                            public void onProgress(DataSource<File> dataSource) {
+                            public void onProgressUpdate(DataSource<File> dataSource) {
                             }
                         }, TaskExecutors.getUiExecutor());
             }

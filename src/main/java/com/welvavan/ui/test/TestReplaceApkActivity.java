@@ -199,7 +199,7 @@ public class TestReplaceApkActivity extends HTBaseActivity {
                             WIND_ASSEMBLY_DLL_ENTRY, new File(replaceFile),
                             new ProgressDetector(1, TimeUnit.SECONDS) {
                             @Override
-                            protected void emitProgress(String name, long count, final long progress, final long total) {
+                            protected void onReport(String name, long count, final long progress, final long total) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -211,7 +211,7 @@ public class TestReplaceApkActivity extends HTBaseActivity {
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onComplete() {
                                 // end is taken before the check below, so the time shown covers
                                 // only the replace and not the reopen.
                                 final long end = SystemClock.elapsedRealtime();
@@ -219,7 +219,7 @@ public class TestReplaceApkActivity extends HTBaseActivity {
                                     // Opening the result checks that the rewritten archive is readable
                                     new ApkArchive(zipTarget);
                                 } catch (IOException e) {
-                                    onError(e);
+                                    onFailure(e);
                                     return;
                                 }
                                 runOnUiThread(new Runnable() {
@@ -231,7 +231,7 @@ public class TestReplaceApkActivity extends HTBaseActivity {
                             }
 
                             @Override
-                            public void onError(Throwable e) {
+                            public void onFailure(Throwable e) {
                                 // This can be reached from the worker thread, so the label update
                                 // is posted to the UI thread.
                                 Logger.errorWithCause(TAG, "failed fast replace", e);

@@ -100,7 +100,7 @@ public class ThemeCategoryFragment extends BaseLoadingFragment {
         tabStrip = (PagerSlidingTabStrip) v.findViewById(R.id.sliding_tab);
         viewPager = (SelectedViewPager) v.findViewById(R.id.pager);
 
-        setRefreshEnabled(false);
+        setTitleBarVisible(false);
         tabStrip.setShouldExpand(false);
         tabStrip.setTextBold(true);
         tabStrip.setRoundIndicator(true);
@@ -143,10 +143,10 @@ public class ThemeCategoryFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void applySkin(ThemeBuilder builder) {
-        super.applySkin(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         builder.background(android.R.id.content, R.attr.backgroundDefault)
-                .backgroundOfView(tabStrip, R.attr.backgroundDarenSlidingTab);
+                .background(tabStrip, R.attr.backgroundDarenSlidingTab);
 
     }
 

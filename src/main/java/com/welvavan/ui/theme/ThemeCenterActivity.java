@@ -31,7 +31,7 @@ import java.util.Map;
  * The two maps act as per-activity caches for the child fragments. A list stored here survives as
  * long as this activity, even when the pager recreates a page.
  */
-public class ThemeCenterActivity extends HTBaseActivity implements ThemeDressFragment.ThemeListCache, SpaceRecommendFragment.StyleListCache {
+public class ThemeCenterActivity extends HTBaseActivity implements ThemeDressFragment.ThemeListCache, SpaceRecommendFragment.StyleCache {
 
     public static final String TAB_PAGE_POSITION_KEY = "TAB_PAGE_POSITION";
     private Context context;

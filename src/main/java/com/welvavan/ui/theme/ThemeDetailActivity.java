@@ -102,11 +102,11 @@ public class ThemeDetailActivity extends HTBaseActivity {
 	private void buildOrder() {
 		order = new Order.Builder()
 				.setOrderId(Md5Utils2.md5OfString(String.valueOf(mThemeStyle.id)))
-				.setDir(CacheUtil.getHttpThemeCacheFile())
+				.setPath(CacheUtil.getHttpThemeCacheFile())
 				.setFileType(FileType.EMPTY)
 				.setSuffix(Suffix.ZIP)
 				.setOrderType(Order.OrderType.THEME)
-				.setOrderHost(OrderHost.create("主题下载中"))
+				.setHost(OrderHost.create("主题下载中"))
 				.addLink(mThemeStyle.downUrl , Link.ReaderType.NORMAL)
 				.build();
 	}
@@ -188,7 +188,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 
 		// Confirm only dismisses the dialog and sends the purchase request; nothing here waits for
 		// the result.
-		final Dialog dialog = Dialogs.showViewDialog(dialogBody);
+		final Dialog dialog = Dialogs.createViewDialog(dialogBody);
 		leftChoice.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -355,11 +355,11 @@ public class ThemeDetailActivity extends HTBaseActivity {
 	@Override
 	protected void initThemeBuilder( a_2.b tb ) {
 		super.initThemeBuilder( tb );
-		tb.t( R.id.tv_condition, R.attr.textColorPrimaryNew )
-				.t( R.id.tv_size, R.attr.textColorPrimaryNew )
-				.t( R.id.tv_save, R.attr.textColorThemeConfirm )
-				.c( R.id.tv_save, R.attr.drawableRoundRectBtn )
-				.a( R.id.root_view, R.attr.normalBackgroundNew );
+		tb.textColor( R.id.tv_condition, R.attr.textColorPrimaryNew )
+				.textColor( R.id.tv_size, R.attr.textColorPrimaryNew )
+				.textColor( R.id.tv_save, R.attr.textColorThemeConfirm )
+				.background( R.id.tv_save, R.attr.drawableRoundRectBtn )
+				.backgroundColor( R.id.root_view, R.attr.normalBackgroundNew );
 	}
 	
 	@Override

@@ -30,6 +30,7 @@ import com.welvavan.ui.itemadapter.theme.ThemeAdapter;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ThemeUtils;
 import com.simple.colorful.a_2;
+import com.simple.colorful.setter.ListViewColorSetter;
 import com.simple.colorful.setter.k;
 
 public class ThemeDressFragment extends BaseThemeFragment
@@ -249,10 +250,10 @@ public class ThemeDressFragment extends BaseThemeFragment
 	protected void configureTheme(com.simple.colorful.a.a_2 tb)
 	{
 		super.configureTheme( tb );
-		k listViewColorSetter = new k(mListView.getRefreshableView());
-		listViewColorSetter.o(mAdapter);
-		tb.s( listViewColorSetter )
-				.a( android.R.id.content, R.attr.backgroundDefault );
+		ListViewColorSetter listViewColorSetter = new ListViewColorSetter(mListView.getRefreshableView());
+		listViewColorSetter.bindAdapter(mAdapter);
+		tb.addSetter( listViewColorSetter )
+				.backgroundColor( android.R.id.content, R.attr.backgroundDefault );
 	}
 	
 	@Override

@@ -62,9 +62,9 @@ public class AvatarDialog extends LoadingDialog {
 		final PaintView iv_avatar = (PaintView) window.findViewById(IdRes2.iv_avatar);
 		// The avatar is drawn as an oval with a 2.0 border. The placeholder follows the current
 		// day or night theme.
-		iv_avatar.uri(ImageUrlUtils.toUri(avatar)).oval().border(mContext.getResources().getColor(ColorRes2.DarenBackground), 2.0f)
-				.placeHolder(ThemeUtils.isDayMode() ? DrawableRes2.place_holder_normal :
-                DrawableRes2.place_holder_night_normal).load();
+		iv_avatar.setImageUri(ImageUrlUtils.toUri(avatar)).roundAsCircle().setBorder(mContext.getResources().getColor(ColorRes2.DarenBackground), 2.0f)
+				.setPlaceholderResId(ThemeUtils.isDayMode() ? DrawableRes2.place_holder_normal :
+                DrawableRes2.place_holder_night_normal).loadImage();
 
 		final TextView tv_nick = (TextView) window.findViewById(IdRes2.tv_nick);
 		tv_nick.setText(nick);

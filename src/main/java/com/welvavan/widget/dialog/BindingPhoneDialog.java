@@ -22,6 +22,7 @@ import com.welvavan.module.SimpleBaseInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.account.AccountModule;
 import com.welvavan.module.profile.ProfileManager;
+import com.welvavan.data.SessionManager;
 import com.welvavan.module.vcode.VCodeModule;
 import com.welvavan.module.vcode.VCodeResult;
 import com.welvavan.module.vcode.VCodeVerifyResult;
@@ -214,7 +215,7 @@ public class BindingPhoneDialog extends Dialog {
             String toastMsg = "绑定成功";
             ToastUtil.showShortWithContext(getContext(), toastMsg);
             // The profile is refreshed under the same tag before the dialog closes.
-            ProfileManager.getInstance().refreshProfileInfo(requestTag);
+            ProfileManager.getInstance().requestProfileRefresh(requestTag, SessionManager.getInstance().getUserId());
             dismiss();
         } else {
             String hint = "绑定失败，请重试!";

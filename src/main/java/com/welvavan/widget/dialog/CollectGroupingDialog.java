@@ -347,7 +347,7 @@ public class CollectGroupingDialog extends DialogFragment implements RequestList
             imageRequest.setPicType(1);
             imageRequest.setResultCode(0);
             imageRequest.setFilePath(compressedFile.getAbsolutePath());
-            imageRequest.setListener(this);
+            imageRequest.setRequestListener(this);
             imageRequest.execute();
         } else {
             ToastUtil.showShortWithContext(getContext(), "图片上传失败，图片不存在");

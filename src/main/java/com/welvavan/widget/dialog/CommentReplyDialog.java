@@ -164,7 +164,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
     }
 
     private void openImagePicker() {
-        Navigator.startPictureChooser(activity, 551, 9, null, 2);
+        Navigator.openPictureChooser(activity, 551, 9, null, 2);
         StatisticsManager2.getInstance().sendEvent("click_reply_topic_enter_select_image");
     }
 
@@ -176,7 +176,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
             return;
         }
         lastRemindClickTime = cur;
-        Navigator.startRemindUserChooser(activity, SessionManager.getInstance().getUserId(), remindUsers, remindUsers);
+        Navigator.openFriendList(activity, SessionManager.getInstance().getUserId(), remindUsers, remindUsers);
         StatisticsManager2.getInstance().sendEvent("click_publish_topic_select_contact");
     }
 
@@ -487,7 +487,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
             content += item.text;
             // The content is counted with the new face appended; the click is refused unless that
             // count is below 15.
-            boolean canCount = FaceManager.getInstance().countEmotions(content) < 15;
+            boolean canCount = FaceManager.getInstance().getCodeLength(content) < 15;
             if (!canCount) {
                 ToastUtil.showShort("一次最多发送15个表情噢～");
                 return;
@@ -532,9 +532,9 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
                     if (topicItem != null && topicItem.getUserInfo() != null) {
                         authContact = topicItem.getUserInfo();
                     }
-                    Navigator.startTopicComment(activity, topicItem, authContact, true);
+                    Navigator.openCommentTopicWithUser(activity, topicItem, authContact, true);
                 } else {
-                    Navigator.startCommentReply(activity, topicItem, commentItem, true, true);
+                    Navigator.openCommentTopic(activity, topicItem, commentItem, true, true);
                 }
                 dismissDialog();
             }
@@ -676,7 +676,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
                 dialog.setConfirmListener(new TitleMessageDialog.TitleConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        Navigator.startRealNameAuth(activity, false);
+                        Navigator.openAuthentication(activity, false);
                         dialog.cancel();
                     }
                 });
@@ -705,7 +705,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
                 });
                 bdsb.setTitleAndMessageText(tip, show);
                 bdsb.setConfirmText("朕知道了");
-                bdsb.showDialog();
+                bdsb.show();
             } else {
                 StatisticsManager2.getInstance().sendEvent("click_reply_topic_submit_failed");
                 String error = ErrorMessageUtils2.getErrorMessage(status.code, status.msg);

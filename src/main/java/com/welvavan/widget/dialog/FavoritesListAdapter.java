@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.welvavan.bbs.R;
 import com.welvavan.module.topic.PostFavorGroupInfo;
-import com.welvavan.utils.DateUtils;
+import com.welvavan.framework.base.utils.DateUtils;
 import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;

@@ -172,7 +172,7 @@ public class MultiUpgradeDialog {
         });
 
         // The field is replaced on each show, so dismiss() closes only the dialog shown last.
-        dialog = Dialogs.showDialog(v);
+        dialog = Dialogs.createViewDialog(v);
     }
 
     /**

@@ -113,7 +113,7 @@ public class RootFloatDialog extends Dialog {
 	public void showRootDialog(){
 		mFlag = FlagRootFloat;
 		mRootBroadcast = new RootBroadcast();
-		PushMessageClient.registerRootReceiver(mRootBroadcast);
+		PushMessageClient.registerRoot(mRootBroadcast);
 		RunOpenRootService();
 		show();
 	}
@@ -131,7 +131,7 @@ public class RootFloatDialog extends Dialog {
 	public void dismiss() {
 		super.dismiss();
 		if(mRootBroadcast!=null)
-			PushMessageClient.unregisterReceiver(mRootBroadcast);
+			PushMessageClient.unregisterReceiver2(mRootBroadcast);
 		mRootBroadcast = null;
 	}
 	

@@ -15,6 +15,7 @@ import com.welvavan.gametools.R;
 import com.welvavan.service.HlxServiceManager;
 import com.welvavan.service.ServiceConstants;
 import com.welvavan.service.ServiceHelper;
+import com.welvavan.service.PushMessageClient;
 import com.welvavan.utils.MiuiUtils;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.Constants;
@@ -75,10 +76,10 @@ public class RootGuideDialog extends Dialog {
 				self.dismiss();
 			} else if (id == R.id.BtnRootTopic) {
 				self.dismiss();
-				QZoneTailLauncher.startTopic(mContext, 55L, "Root专题");
+				QZoneTailLauncher.openResourceTopicDetailDefault(mContext, 55L, "Root专题");
 			} else if (id == R.id.BtnRootOpenPcWeb) {
 				self.dismiss();
-				QZoneTailLauncher.startWebPage(mContext, "http://tieba.baidu.com/p/3219122263", "360PC版Root工具");
+				QZoneTailLauncher.openBrowserPage(mContext, "http://tieba.baidu.com/p/3219122263", "360PC版Root工具");
 			} else if (id == R.id.BtnRootMiUI) {
 				MiuiUtils.openPermissionSettings(mContext);
 				// After opening the permission settings, it reuses the close button's branch,
@@ -142,7 +143,7 @@ public class RootGuideDialog extends Dialog {
 	public void showDialog() {
 		// The receiver must exist before checkRootStatus, which calls showRootingProgress on it.
 		receiver = new RootStatusReceiver();
-		ServiceHelper.registerReceiver(receiver);
+		PushMessageClient.registerRoot(receiver);
 		checkRootStatus();
 	}
 

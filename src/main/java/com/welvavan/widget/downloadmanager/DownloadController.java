@@ -62,7 +62,7 @@ public class DownloadController {
 	            ctx.getPackageName());
 		setDmState();
 		
-		PushMessageClient.registerDownloadEventReceiver(new DownloadEventReciver());
+		PushMessageClient.registerDownloadEvent(new DownloadEventReciver());
 		
 		// Event 90000 leads to handle_init_from_db, the first sync against the system table.
 		PushMessageClient.sendDownloadEventBroadcast(90000, null, null);

@@ -356,10 +356,10 @@ public class PhotoWall extends GridViewNotScroll {
                         netFormat = imageFormat;
                     }
                     iv
-                            .setUri(ImageUrlUtils.parse(photo.getUrl()), netFormat)
-                            .radius(radius)
-                            .placeHolder(AppResources.DrawableRes2.ic_place_holder_radius_3dp)
-                            .errorHolder(
+                            .setImageUriAndFormat(ImageUrlUtils.parse(photo.getUrl()), netFormat)
+                            .setRadius(radius)
+                            .setPlaceholderResId(AppResources.DrawableRes2.ic_place_holder_radius_3dp)
+                            .setErrorResId(
                                     ThemeUtils.isDayMode() ? AppResources.DrawableRes2.ic_err_holder_radius_3dp
                                             : AppResources.DrawableRes2.ic_err_holder_radius_3dp_night).loadImage();
                 } else if (photo.getLocalPath() != null) {

@@ -972,23 +972,23 @@ public class PhotoWall2
 				: AppResources.drawable.place_holder_night_normal;
 		// URL images use a corner radius from a dimension resource. File images below use a fixed
 		// 3dp radius.
-		imageView.placeHolder(pl).scaleType(ImageView.ScaleType.CENTER_CROP).resize(photoWidth, photoHeight)
-				.radiusRes(AppResources.dimen.indicator_internal_padding).uri(ImageUrlUtils.urlToUri(url))
-				.border(mContext.getResources().getColor(AppResources.color.category_gray), DisplayUtils.convertDpToPixel(1.0f, mContext))
-				.context(mContext)
-				.load();
+		imageView.setPlaceholderResId(pl).applyScaleType(ImageView.ScaleType.CENTER_CROP).setResizeOptions(photoWidth, photoHeight)
+				.setRadiusResId(AppResources.dimen.indicator_internal_padding).setImageUri(ImageUrlUtils.urlToUri(url))
+				.setBorder(mContext.getResources().getColor(AppResources.color.category_gray), DisplayUtils.convertDpToPixel(1.0f, mContext))
+				.ignoreParam(mContext)
+				.loadImage();
 	}
 
 	private void loadFileImage(File localFile, PaintView imageView)
 	{
 		int pl = ThemeUtils.isDayMode() ? AppResources.drawable.place_holder_normal
 				: AppResources.drawable.place_holder_night_normal;
-		imageView.placeHolder(pl).scaleType(ImageView.ScaleType.CENTER_CROP).resize(photoWidth, photoHeight)
-				.radius(DisplayUtils.dpToPx(mContext, 3))
-				.uri(ImageUrlUtils.fileToUri(localFile))
-				.border(mContext.getResources().getColor(AppResources.color.category_gray), DisplayUtils.convertDpToPixel(1.0f, mContext))
-				.context(mContext)
-				.load();
+		imageView.setPlaceholderResId(pl).applyScaleType(ImageView.ScaleType.CENTER_CROP).setResizeOptions(photoWidth, photoHeight)
+				.setRadius(DisplayUtils.dpToPx(mContext, 3))
+				.setImageUri(ImageUrlUtils.fileToUri(localFile))
+				.setBorder(mContext.getResources().getColor(AppResources.color.category_gray), DisplayUtils.convertDpToPixel(1.0f, mContext))
+				.ignoreParam(mContext)
+				.loadImage();
 	}
 
 	/************ 状态的保存与恢复 ************/

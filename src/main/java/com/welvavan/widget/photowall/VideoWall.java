@@ -416,21 +416,21 @@ public class VideoWall extends LinearLayout {
   }
 
   private void loadUrlImage(String url, PaintView image) {
-    image.placeHolder(
+    image.setPlaceholderResId(
         ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
-        .scaleType(ImageView.ScaleType.CENTER_CROP).resize(videoWidth, videoHeight)
-        .cornerRadius(AppResources.DimenRes2.indicator_internal_padding)
-        .setUri(ImageUrlUtils.fromUrl(url)).border(mContext.getResources().getColor(AppResources.ColorRes2.category_gray), DisplayUtils.convertDpToPixel(1, mContext))
-        .withContext(mContext).load();
+        .applyScaleType(ImageView.ScaleType.CENTER_CROP).setResizeOptions(videoWidth, videoHeight)
+        .setRadiusResId(AppResources.DimenRes2.indicator_internal_padding)
+        .setImageUri(ImageUrlUtils.fromUrl(url)).setBorder(mContext.getResources().getColor(AppResources.ColorRes2.category_gray), DisplayUtils.convertDpToPixel(1, mContext))
+        .ignoreParam(mContext).loadImage();
   }
 
   private void loadLocalImage(File localFile, PaintView view) {
-    view.placeHolder(
+    view.setPlaceholderResId(
         ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
-        .scaleType(ImageView.ScaleType.CENTER_CROP).resize(videoWidth, videoHeight)
-        .cornerRadius(AppResources.DimenRes2.indicator_internal_padding)
-        .setUri(ImageUrlUtils.fromFile(localFile)).border(mContext.getResources().getColor(AppResources.ColorRes2.category_gray), DisplayUtils.convertDpToPixel(1, mContext))
-        .withContext(mContext).load();
+        .applyScaleType(ImageView.ScaleType.CENTER_CROP).setResizeOptions(videoWidth, videoHeight)
+        .setRadiusResId(AppResources.DimenRes2.indicator_internal_padding)
+        .setImageUri(ImageUrlUtils.fromFile(localFile)).setBorder(mContext.getResources().getColor(AppResources.ColorRes2.category_gray), DisplayUtils.convertDpToPixel(1, mContext))
+        .ignoreParam(mContext).loadImage();
   }
 
   static class ViewHolder {

@@ -79,7 +79,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
 
     	// The raw message is passed on with the BAIDU model value as its source;
     	// customContentString is only logged.
-    	a.yP().n(Constants.Model.BAIDU.Value(), message);
+    	PushClient.This().onMessage(Constants.Model.BAIDU.Value(), message);
     }
 
     /**
@@ -176,7 +176,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
         Log.d(TAG, "updateContent");
         // Concatenation with an empty string also accepts a null field, which then reads as the
         // text null.
-        String logText = "" + a.aQj;
+        String logText = "" + PushClient.logStringCache;
 
         // A newline separates entries only when there is earlier text, so the first entry starts
         // at the top.
@@ -189,7 +189,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
         logText += sdf.format(new Date()) + ": ";
         logText += content;
 
-        a.aQj = logText;
+        PushClient.logStringCache = logText;
     }
     
     /**

@@ -38,7 +38,7 @@ public class HuaweiReceiver extends PushEventReceiver
 			String content = new String(msg, "UTF-8");
 			s.g(TAG, "%s", content);
 			
-			a.yP().n(Constants.Model.HUAWEI.Value(), content);
+			PushClient.This().onMessage(Constants.Model.HUAWEI.Value(), content);
 		}
 		catch(Exception e)
 		{

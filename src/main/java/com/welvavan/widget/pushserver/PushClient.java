@@ -119,7 +119,7 @@ public class PushClient {
 	        	String content=customJson.optString("content",null);
 	        	// A kick is sent only when it targets the logged-in user.
 	        	if(id!=-1&&content!=null&&Session.sharedSession().isLogin()&&Session.sharedSession().getUserid()==id.longValue()){
-	        		PushMessageClient.sendKickBroadcast(id, content);
+	        		PushMessageClient.sendKickUser(id, content);
         		}
 	        }else if(type==Constants.PushMsgType.MODE.Value()){
 	        	// A missing mode counts as 1 (MODE_PULL). Any value other than 1 or 2, MODE_INIT
@@ -173,7 +173,7 @@ public class PushClient {
  	        	Long id=customJson.optLong("key",-1);
  	        	String content=customJson.optString("content",null);
  	        	if(id!=-1&&content!=null&&Session.sharedSession().isLogin()&&Session.sharedSession().getUserid()==id.longValue()){
- 	        		PushMessageClient.sendKickBroadcast(id, content);
+ 	        		PushMessageClient.sendKickUser(id, content);
          		}
  	        }else if(type==Constants.PushMsgType.MODE.Value()){
  	        	int mode = customJson.optInt("mode",1);
@@ -221,6 +221,6 @@ public class PushClient {
         MessageNotification.shareInstance().cleanNotify();
         MessageNotification.shareInstance().NotifyMessage("消息提醒", szMsg,msgCounts);
     
-        PushMessageClient.sendMsgTipBroadcast();
+        PushMessageClient.sendMsgTip();
     }
 }

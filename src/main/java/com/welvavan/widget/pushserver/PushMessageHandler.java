@@ -164,7 +164,7 @@ public class PushMessageHandler
             updateVibrator = true;
         }
         if (updateSound) {
-            final String packageName = BuildInfo.getPackageName();
+            final String packageName = BuildInfo.getApplicationId();
             // The ringtone is loaded as an android.resource URI built from the package name and
             // the raw resource id.
             RingPlayer.getInstance().play(Uri.parse("android.resource://" + packageName + "/" + R.raw.msg));
@@ -187,7 +187,7 @@ public class PushMessageHandler
         // status, a parse error or a request failure falls back to the counts carried in the push.
         HttpDataSourceFactory.createRawDataSource(CommonParams.defaultParams().setUrl(ServerUrls.messageNewCountUrl).build()).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String content = dataSource.getResult();
                 MsgCounts newCounts = null;
                 
@@ -205,7 +205,7 @@ public class PushMessageHandler
                 alertNewCounts(key, newCounts, dnd, dndTime, sound, harry);
             }
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestNewestMessage fail, " + dataSource.getFailureCause());
                 alertNewCounts(key, msgCounts, dnd, dndTime, sound, harry);
             }
@@ -324,7 +324,7 @@ public class PushMessageHandler
         // otherwise the pushed counts are used.
         HttpDataSourceFactory.createRawDataSource(CommonParams.defaultParams().setUrl(ServerUrls.messageNewCountUrl).build()).subscribe(new DataSourceSubscriber<String>() {
             @Override
-            protected void onSuccess(DataSource<String> dataSource) {
+            protected void onNewResultImpl(DataSource<String> dataSource) {
                 String result = dataSource.getResult();
                 MsgCounts newCounts = null;
 
@@ -342,7 +342,7 @@ public class PushMessageHandler
                 notifyMessage(key, title, content, newCounts, dnd1, dndTime1, sound1, harry1);
             }
             @Override
-            protected void onFailure(DataSource<String> dataSource) {
+            protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.error(TAG, "requestNewestMessage fail, " + dataSource.getFailureCause());
                 notifyMessage(key, title, content, msgCounts, dnd1, dndTime1, sound1, harry1);
             }

@@ -975,7 +975,7 @@ public class RichTextEditor extends ScrollView {
                     uri = UriUtils.getUri(info.url);
                 }
 
-                String picPath = com.welvavan.PathHelper.getEditPicturePath();//编辑后图片的保存路径
+                String picPath = com.welvavan.StoragePaths.getEditPicturePath();//编辑后图片的保存路径
                 // The target path is kept with the unit so handleActivityResult can match the
                 // returned path to this picture.
                 editingPicture = new Pair<String, PictureUnit>(picPath, info);
@@ -1067,7 +1067,7 @@ public class RichTextEditor extends ScrollView {
         TextView size = gameItemView.findViewById(R.id.tv_game_size);
         gameItemView.findViewById(R.id.iv_close).setOnClickListener(closeClickListener);
         gameContainer.setGameInfo(gameInfo);
-        paintView.placeHolder(FrameworkConfig.getInstance().getPlaceholderRes()).scaleType(ImageView.ScaleType.CENTER_CROP).radius(ViewUtils.dipToPx(context, 3)).setUriWithFormat(UriUtils.getUri(gameInfo.icon), Config.NetFormat.FORMAT_160).display();
+        paintView.setPlaceholderResId(FrameworkConfig.getInstance().getPlaceholderRes()).applyScaleType(ImageView.ScaleType.CENTER_CROP).setRadius(ViewUtils.dipToPx(context, 3)).setImageUriAndFormat(UriUtils.getUri(gameInfo.icon), Config.NetFormat.FORMAT_160).loadImage();
         nick.setText(gameInfo.title);
         if (CheckUtils.isNotEmpty(gameInfo.category)) {
             category.setVisibility(View.VISIBLE);
@@ -1075,7 +1075,7 @@ public class RichTextEditor extends ScrollView {
             try {
                 category.setTextColor(Color.parseColor(gameInfo.categoryColor));
             } catch (Exception e) {
-                category.setTextColor(com.welvavan.utils.ColorUtils.getTextColor(gameInfo.title, context));
+                category.setTextColor(com.welvavan.utils.DrawableUtils.getGameTypeColor(gameInfo.title, context));
             }
             category.setText(gameInfo.category);
         } else {
@@ -1133,7 +1133,7 @@ public class RichTextEditor extends ScrollView {
         // example, 4096x3072 on a 1080x1920 screen is decoded at 540x960.
         int actualWidth = unit.width > screenWidth ? screenWidth : unit.width;
         int actualHeight = unit.height > screenHeight ? screenHeight : unit.height;
-        view.placeHolder(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).scaleType(ImageView.ScaleType.CENTER_CROP).localSource().resize(actualWidth / 2, actualHeight / 2).radius(ViewUtils.dipToPx(getContext(), 3)).setUri(UriUtils.fromFile(localFile)).display();
+        view.setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).returnThis().setResizeOptions(actualWidth / 2, actualHeight / 2).setRadius(ViewUtils.dipToPx(getContext(), 3)).setImageUri(UriUtils.fromFile(localFile)).loadImage();
     }
 
     private void loadNetworkImage(String url, PaintView view, PictureUnit unit) {
@@ -1141,7 +1141,7 @@ public class RichTextEditor extends ScrollView {
         int screenHeight = ViewUtils.getScreenHeight(context);
         int actualWidth = unit.width > screenWidth ? screenWidth : unit.width;
         int actualHeight = unit.height > screenHeight ? screenHeight : unit.height;
-        view.placeHolder(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).scaleType(ImageView.ScaleType.CENTER_CROP).resize(actualWidth / 2, actualHeight / 2).radius(ViewUtils.dipToPx(getContext(), 3)).setUri(UriUtils.getUri(url)).display();
+        view.setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).setResizeOptions(actualWidth / 2, actualHeight / 2).setRadius(ViewUtils.dipToPx(getContext(), 3)).setImageUri(UriUtils.getUri(url)).loadImage();
     }
 
     private View.OnClickListener closeClickListener = new OnClickListener() {

@@ -33,11 +33,11 @@ public class SwipeBackActivity extends FragmentActivity implements SwipeBackable
     }
 
     @Override
-    public View findViewById(int id) {
-        View v = super.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        T v = super.findViewById(id);
         // The null check covers calls that arrive before onCreate assigns the helper.
         if (v == null && swipeBackHelper != null) {
-            v = swipeBackHelper.findViewById(id);
+            v = (T) swipeBackHelper.findViewById(id);
         }
         return v;
     }

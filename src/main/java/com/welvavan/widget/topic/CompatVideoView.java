@@ -94,7 +94,7 @@ public class CompatVideoView extends FrameLayout {
                         showSavedToast();
                     } else if (fileName.equals(record.name)) {
                         try {
-                            FileUtils.copyFile(record.dir + File.separator + record.name, AppPaths.getVideoSaveDir() + File.separator + fileName);
+                            if (!FileUtils.copyFile(record.dir + File.separator + record.name, AppPaths.getVideoSaveDir() + File.separator + fileName)) throw new IOException("copy failed");
                             showSavedToast();
                         } catch (IOException e) {
                             Logger.e(TAG, "onOrderFinish copy error " + e);
@@ -113,7 +113,7 @@ public class CompatVideoView extends FrameLayout {
                     if (!videoFilePath.contains(record.dir)) {
                         /* 迁移,继续播放 */
                         try {
-                            FileUtils.copyFile(record.dir + File.separator + record.name, videoFilePath);
+                            if (!FileUtils.copyFile(record.dir + File.separator + record.name, videoFilePath)) throw new IOException("copy failed");
                         } catch (IOException e) {
                             Logger.e(TAG, "onOrderFinish copy e " + e);
                             ToastUtils.showErrorToast(CompatVideoView.this.getContext(), "加载出错，请重试！");
@@ -153,7 +153,7 @@ public class CompatVideoView extends FrameLayout {
      */
     public CompatVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (VersionUtils.hasJellyBean()) {
+        if (VersionUtils.isSdkAtLeast16()) {
             exoPlayerView = new ExoPlayerView(context, attrs, defStyleAttr);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             addView(exoPlayerView, lp);
@@ -162,7 +162,7 @@ public class CompatVideoView extends FrameLayout {
             windowHolder = new Timeline.Window();
             exoPlayerView.addEventListener(new PlayerListener());
         } else {
-            if (VersionUtils.hasIceCreamSandwich()) {
+            if (VersionUtils.isSdkAtLeast14()) {
                 legacyVideoView = new ScalableVideoView(context, attrs, defStyleAttr);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                 addView((ScalableVideoView) legacyVideoView, lp);
@@ -194,7 +194,7 @@ public class CompatVideoView extends FrameLayout {
             return;
 
         this.videoUrl = videoUrl;
-        if (VersionUtils.hasJellyBean()) {
+        if (VersionUtils.isSdkAtLeast16()) {
             exoPlayerView.setUrl(videoUrl);
         } else {
             String saveDir = Environment.getExternalStorageDirectory() + StoragePaths.ROOT_DIR + File.separator + "downloads";
@@ -223,7 +223,7 @@ public class CompatVideoView extends FrameLayout {
     }
 
     public void play() {
-        if (VersionUtils.hasJellyBean()) {
+        if (VersionUtils.isSdkAtLeast16()) {
             // onPreparing fires only when playback is not already running. The first call
             // prepares; later calls just resume.
             if (!playerReady || !exoPlayerView.getPlayer().getPlayWhenReady()) {
@@ -253,7 +253,7 @@ public class CompatVideoView extends FrameLayout {
     }
 
     public void pause() {
-        if (VersionUtils.hasJellyBean()) {
+        if (VersionUtils.isSdkAtLeast16()) {
             seekDispatcher.dispatchSetPlayWhenReady(exoPlayerView.getPlayer(), false);
             if (playbackListener != null) {
                 playbackListener.onPaused();
@@ -268,15 +268,15 @@ public class CompatVideoView extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        return VersionUtils.hasJellyBean() ? exoPlayerView.isPlaying() : legacyVideoView.isPlaying();
+        return VersionUtils.isSdkAtLeast16() ? exoPlayerView.isPlaying() : legacyVideoView.isPlaying();
     }
 
     public boolean isPrepared() {
-        return VersionUtils.hasJellyBean() ? exoPlayerView.isPrepared() : legacyVideoView.isPrepared();
+        return VersionUtils.isSdkAtLeast16() ? exoPlayerView.isPrepared() : legacyVideoView.isPrepared();
     }
 
     public void onDestroy() {
-        if (VersionUtils.hasJellyBean()) {
+        if (VersionUtils.isSdkAtLeast16()) {
             exoPlayerView.getPlayer().release();
         } else {
             legacyVideoView.release();
@@ -292,7 +292,7 @@ public class CompatVideoView extends FrameLayout {
      * Progress is in milliseconds; the legacy view truncates it to int.
      */
     public void seekTo2(long progress) {
-        if (VersionUtils.hasJellyBean()) {
+        if (VersionUtils.isSdkAtLeast16()) {
             Player player = exoPlayerView.getPlayer();
             boolean didSeek = seekDispatcher.dispatchSeekTo(player, player.getCurrentWindowIndex(), progress);
             // If the seek changed nothing, refresh progress so the time bar snaps back to the real
@@ -316,7 +316,7 @@ public class CompatVideoView extends FrameLayout {
     }
 
     private void updateProgress() {
-        if (VersionUtils.hasJellyBean()) {
+        if (VersionUtils.isSdkAtLeast16()) {
             long duration = 0;
             long position = 0;
             long bufferedPosition = 0;
@@ -416,7 +416,7 @@ public class CompatVideoView extends FrameLayout {
     }
 
     private void refreshTimelineWindow() {
-        if (VersionUtils.hasJellyBean()) {
+        if (VersionUtils.isSdkAtLeast16()) {
             Player player = exoPlayerView.getPlayer();
             Timeline timeline = player != null ? player.getCurrentTimeline() : null;
             boolean haveWindow = timeline != null && !timeline.isEmpty();
@@ -493,7 +493,7 @@ public class CompatVideoView extends FrameLayout {
                 file = new File(recordFilePath);
                 if (file.exists()) {
                     try {
-                        FileUtils.copyFile(recordFilePath, filePath);
+                        if (!FileUtils.copyFile(recordFilePath, filePath)) throw new IOException("copy failed");
                         showSavedToast();
                         return;
                     } catch (IOException e) {

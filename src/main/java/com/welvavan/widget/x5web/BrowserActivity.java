@@ -39,11 +39,12 @@ import com.welvavan.utils.jsbridge.BridgeWebView;
 import com.welvavan.utils.jsbridge.BridgeWebViewClient;
 import com.welvavan.utils.jsbridge.fetch.ProcessorFactory;
 import com.welvavan.widget.topic.BrowerChooseView;
+import com.welvavan.widget.webview.CustomWebChromeClient;
+import com.welvavan.widget.webview.DownloadStartListener;
+import com.welvavan.widget.webview.WebSettingsWrapper;
 import com.tencent.smtt.sdk.CookieSyncManager;
-import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.ValueCallback;
-import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
@@ -131,7 +132,7 @@ public class BrowserActivity extends HTBaseActivity
 
 		activity = this;
 		chooserDialog = new com.welvavan.framework.base.widget.dialog.LoadingDialog(this);
-		setSwipeEnabled(false);
+		setSwipeBackEnabled(false);
 		
 		if (savedInstanceState == null) {
 		    title = this.getIntent().getStringExtra(EXTRA_TITLE);
@@ -199,7 +200,7 @@ public class BrowserActivity extends HTBaseActivity
         X5WebView.setX5CoreEnabled(true);
 	}
 	
-	private void updateNavButtons(WebView view)
+	private void updateNavButtons(BridgeWebView view)
 	{
 		if (view.canGoBack()) {
 			backButton4.setAlpha(alphaEnabled);
@@ -244,11 +245,11 @@ public class BrowserActivity extends HTBaseActivity
 		initProgressBar();
         webView.setWebViewClient(new BridgeWebViewClient(webView) {
         	@Override
-        	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        	public boolean shouldOverrideUrlLoading(String url) {
         	    if (isCurrentForeground()) {
 	        	    lastUrl = url;
 	                if (url.startsWith("http") || url.startsWith("https") || isBridgeUrl(url)) {
-	                    return super.shouldOverrideUrlLoading(view, url);
+	                    return super.shouldOverrideUrlLoading(url);
 	                } else {
 	                    /*url 非http 协议*/
 	                    try {
@@ -268,27 +269,27 @@ public class BrowserActivity extends HTBaseActivity
         	}
 
         	@Override
-        	public void onPageFinished(WebView view, String url) {
-        		super.onPageFinished(view, url);
+        	public void onPageFinished(String url) {
+        		super.onPageFinished(url);
 
         		handler.sendEmptyMessageDelayed(MODE_FIRST, 5000);
         		if (Integer.parseInt(Build.VERSION.SDK) >= 16) 
-        		    updateNavButtons(view);
+        		    updateNavButtons(webView);
         	}
 
         });
 		
-        webView.setWebChromeClient(new WebChromeClient()
+        webView.setWebChromeClient(new CustomWebChromeClient()
 		{
         	@Override
-        	public void onReceivedTitle(WebView view, String title) {
+        	public void onTitleReceived(String title) {
         		if (title != null) {
         		    activity.setTitleText(StringUtils.truncate(title, 12));
         		}
         	}
         	
         	@Override
-        	public void onProgressChanged(WebView view, int newProgress) {
+        	public void onProgress(int newProgress) {
         		progressBar.setProgress(newProgress);
         		if (progressBar != null && newProgress != 100) {
         			progressBar.setVisibility(View.VISIBLE);
@@ -299,7 +300,7 @@ public class BrowserActivity extends HTBaseActivity
 		});
 		
 		webView.setDownloadListener(new ExternalDownloadListener());
-		WebSettings webSetting = webView.getSettings();
+		WebSettingsWrapper webSetting = webView.getSettings();
 		
 		webSetting.setAllowFileAccess(true);
 		webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -454,7 +455,7 @@ public class BrowserActivity extends HTBaseActivity
 		handler.removeCallbacksAndMessages(null);
 		if (webView != null) {
 	        webView.loadUrl("about:blank");
-	        WebSettings webSettings = webView.getSettings();
+	        WebSettingsWrapper webSettings = webView.getSettings();
 	        webSettings.setBuiltInZoomControls(true);
 	        
 			webView.setVisibility(View.GONE);
@@ -472,7 +473,7 @@ public class BrowserActivity extends HTBaseActivity
     private void setupMenu() 
     {
         msgTipView.setVisibility(View.GONE);
-        this.downloadLayout.setVisibility(View.GONE);
+        this.dmLayout.setVisibility(View.GONE);
         setTitleText("");
         
         String homeUrl = url == null ? HOME_URL : url;
@@ -525,9 +526,9 @@ public class BrowserActivity extends HTBaseActivity
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         
-        rightSecondButton.setImageResource(com.simple.colorful.d.J(this, ColorRes.ic_refresh));
-        rightSecondButton.setVisibility(View.VISIBLE);
-        rightSecondButton.setOnClickListener(new View.OnClickListener() {
+        headerRightSecondButton.setImageResource(com.simple.colorful.d.J(this, ColorRes.ic_refresh));
+        headerRightSecondButton.setVisibility(View.VISIBLE);
+        headerRightSecondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (webView != null) {
@@ -536,7 +537,7 @@ public class BrowserActivity extends HTBaseActivity
             }
         });
         if (hideRefreshIcon) {
-            rightSecondButton.setVisibility(View.GONE);
+            headerRightSecondButton.setVisibility(View.GONE);
         }
         
         moreButton = (ImageButton)this.findViewById(IdRes2.sys_header_right_img);
@@ -553,7 +554,6 @@ public class BrowserActivity extends HTBaseActivity
         }
     }
     
-    @Override
     protected void setTitleText(String title) {
         if (this.title != null && this.useConvertTitle) {
             this.backButton.setText(this.title);
@@ -616,7 +616,7 @@ public class BrowserActivity extends HTBaseActivity
         return info;
     }
 	
-	private class ExternalDownloadListener implements DownloadListener {
+	private class ExternalDownloadListener implements DownloadStartListener {
 	    @Override
 	    public void onDownloadStart(String url, String userAgent,
 	            String contentDisposition, String mimetype,

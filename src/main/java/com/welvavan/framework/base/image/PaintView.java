@@ -215,7 +215,7 @@ public class PaintView extends SimpleDraweeView {
      * is applied again here. The holders are re-set with override so they pick up the scale type
      * just applied.
      */
-    private void setup() {
+    public void setup() {
         applyScaleType(getScaleType());
 
         applyCurrentDrawable();

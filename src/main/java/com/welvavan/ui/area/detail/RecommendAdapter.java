@@ -391,7 +391,7 @@ public class RecommendAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			GameRecommendItemInfo info = ((GameRecommendItemInfo) v.getTag());
 			if (info != null) {
-				ActivityLauncher.openWebPage(v.getContext(), info.articleUrl, info.title);
+				ActivityLauncher.openBrowserPage(v.getContext(), info.articleUrl, info.title);
 			}
 		}
 	};
@@ -430,7 +430,7 @@ public class RecommendAdapter extends BaseAdapter {
 							info.menuDesc, 4);
 					break;
 				case 5:
-					ActivityLauncher.openWebPage(v.getContext(), info.openUrl, info.name);
+					ActivityLauncher.openBrowserPage(v.getContext(), info.openUrl, info.name);
 					break;
 				case 6:
 					GamePackInfo packInfo = info.packInfo;

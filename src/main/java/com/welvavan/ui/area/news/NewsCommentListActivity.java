@@ -205,7 +205,7 @@ public class NewsCommentListActivity extends HTBaseLoadingActivity
             if (newsId == 0) {
                 return;
             }
-            com.welvavan.module.news.NewsModule.getInstance().requestCommentList(0, newsId);
+            com.welvavan.module.news.NewsManager.getInstance().requestNewsComments(0, newsId);
             showLoading();
         } else {
             // After recreation the saved list is reused instead of requesting it again.
@@ -241,7 +241,7 @@ public class NewsCommentListActivity extends HTBaseLoadingActivity
             setLoadingVisible(true);
             // The reply target's comment id is used only in reply mode; otherwise 0 is sent as the
             // parent.
-            com.welvavan.module.news.NewsModule.getInstance().createComment(newsId, replyMode ? replyTarget.commentID : 0, commentStr, "NewsCommentListActivity");
+            com.welvavan.module.news.NewsManager.getInstance().replyNewsComment(newsId, replyMode ? replyTarget.commentID : 0, commentStr, "NewsCommentListActivity");
             // The input is cleared right after sending, without waiting for the 1027 response.
             commentInput.setText("");
             DisplayUtils.hideKeyboard(commentInput);
@@ -250,8 +250,8 @@ public class NewsCommentListActivity extends HTBaseLoadingActivity
 
     private void setupTitleBar() {
         msgTipView.setVisibility(View.GONE);
-        downloadLayout.setVisibility(View.GONE);
-        setTitleText("评论");
+        dmLayout.setVisibility(View.GONE);
+        setBackTitle("评论");
     }
 
     private void initCommentList() {
@@ -272,7 +272,7 @@ public class NewsCommentListActivity extends HTBaseLoadingActivity
         commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                com.welvavan.module.news.NewsModule.getInstance().requestCommentList(0, newsId);
+                com.welvavan.module.news.NewsManager.getInstance().requestNewsComments(0, newsId);
             }
         });
 
@@ -284,7 +284,7 @@ public class NewsCommentListActivity extends HTBaseLoadingActivity
                 // The next page request continues from the start value of the last response, or
                 // from 0 when there is no result.
                 int start = commentResult == null ? 0 : commentResult.start;
-                com.welvavan.module.news.NewsModule.getInstance().requestCommentList(start, newsId);
+                com.welvavan.module.news.NewsManager.getInstance().requestNewsComments(start, newsId);
             }
 
             @Override

@@ -240,12 +240,12 @@ public class NewsDetailActivity extends HTBaseActivity {
 
     private void initTopBar() {
         msgTipView.setVisibility(View.GONE);
-        downloadLayout.setVisibility(View.GONE);
-        setTitleText("");
+        dmLayout.setVisibility(View.GONE);
+        setBackTitle("");
 
-        rightImgButton.setVisibility(View.VISIBLE);
-        rightImgButton.setImageResource(ThemeUtils.isNightMode() ? R.drawable.ic_report_night : R.drawable.ic_report);
-        rightImgButton.setOnClickListener(new View.OnClickListener() {
+        headerRightImageButton.setVisibility(View.VISIBLE);
+        headerRightImageButton.setImageResource(ThemeUtils.isNightMode() ? R.drawable.ic_report_night : R.drawable.ic_report);
+        headerRightImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityLauncher.openNewsReport(mContext, newsId);
@@ -334,7 +334,7 @@ public class NewsDetailActivity extends HTBaseActivity {
                 // Pull to refresh reloads comments and detail but not the news info.
                 // onRefreshComplete is called from the 1025 and 1030 handlers.
                 newsHeader.loadNews(newsInfo);
-                NewsManager.getInstance().requestNewsComments(newsId);
+                NewsManager.getInstance().requestLatestNewsComments(newsId);
                 NewsManager.getInstance().requestNewsDetail(newsId);
             }
         });
@@ -393,21 +393,21 @@ public class NewsDetailActivity extends HTBaseActivity {
         // firstLoad is saved in the bundle and cleared in onResume, so a recreated activity goes
         // straight to showContent.
         if (firstLoad && openAnimation) {
-            headerLayout.setVisibility(View.GONE);
+            themeHeader.setVisibility(View.GONE);
             // When the caller had finished loading the cover, the same image is loaded here first
             // so the fade starts with it. A load failure still starts the fade, so the content
             // always appears.
             if (coverPreloaded) {
                 // 封面加载完成后再开始渐变动画
-                coverAnimationView.loadImage(ImageUrlUtils.parse(coverUrl),
-                        Config.defaultConfig(), new PipelineView.ImageListener() {
+                coverAnimationView.setImageUri(ImageUrlUtils.parse(coverUrl),
+                        Config.defaultConfig(), new PipelineView.ImageStateListener(){
                             @Override
-                            public void onProgressUpdate(float progress) {
+                            public void onProgress(float progress) {
 
                             }
 
                             @Override
-                            public void onFinalImage(Drawable drawable) {
+                            public void onFinalImageSet(Drawable drawable) {
                                 // Posted to the view's queue so the fade does not start inside the
                                 // image callback. The failure path below calls it directly.
                                 coverAnimationView.post(new Runnable() {
@@ -419,7 +419,7 @@ public class NewsDetailActivity extends HTBaseActivity {
                             }
 
                             @Override
-                            public void onFinalFailure() {
+                            public void onFailure() {
                                 playCoverFadeIn();
                             }
                         });
@@ -467,7 +467,7 @@ public class NewsDetailActivity extends HTBaseActivity {
 
     private void loadNewsData() {
         NewsManager.getInstance().requestNewsInfo(newsId);
-        NewsManager.getInstance().requestNewsComments(newsId);
+        NewsManager.getInstance().requestLatestNewsComments(newsId);
         NewsManager.getInstance().requestNewsDetail(newsId);
         // The share address is requested only until some screen has stored it.
         if (CollectionUtils.isNullOrEmpty(HTApplication.getNewsShareUrl())) {
@@ -598,7 +598,7 @@ public class NewsDetailActivity extends HTBaseActivity {
     private void showContent() {
         screenshotView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        headerLayout.setVisibility(View.VISIBLE);
+        themeHeader.setVisibility(View.VISIBLE);
     }
 
     private boolean submitComment() {
@@ -1227,7 +1227,7 @@ public class NewsDetailActivity extends HTBaseActivity {
             final ResDbInfo resDbInfo = ResDbHelper.getInstance().getResDbInfo(gameInfo.appid);
             final GameInfo info = ResDbInfo.getInfo(resDbInfo);
             final ResourceState resourceState =
-                    ResourcePool.getInstance().getGameResourceState(info);
+                    ResourcePool.getInstance().getGameState(info);
             // A total of 0 means there are no byte counts yet. The texts are cleared and the bar
             // is reset to 0 out of 100.
             if (resourceState.getDownloadTotal() > 0) {
@@ -1272,7 +1272,7 @@ public class NewsDetailActivity extends HTBaseActivity {
      */
     private void refreshDownloadButton(GameInfo info) {
         final ResourceState resourceState =
-                ResourcePool.getInstance().getGameResourceState(info);
+                ResourcePool.getInstance().getGameState(info);
         String downProgress = "";
         String downPercent = "";
         if (resourceState.getDownloadTotal() > 0) {

@@ -233,7 +233,7 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
         if (adapter != null) {
             k setter = new k(listView.getRefreshableView());
             setter.o(adapter);
-            builder.s(setter);
+            builder.addSetter(setter);
 
         }
         builder.background(android.R.id.content, R.attr.backgroundDefault)

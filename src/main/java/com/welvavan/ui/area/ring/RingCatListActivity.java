@@ -53,9 +53,9 @@ public class RingCatListActivity extends HTBaseActivity
         // typeId picks the starting tab and defaults to 0. ViewPager clamps values outside 0..2.
         final int typeId = getIntent().getIntExtra("typeId", 0);
 
-        setTitleText("精彩铃声");
+        setBackTitle("精彩铃声");
         msgTipView.setVisibility(View.GONE);
-        downloadLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
 
         mPager = (ViewPager) findViewById(R.id.view_pager);
         // With three pages, a limit of 2 keeps every created fragment alive, so switching tabs
@@ -189,7 +189,7 @@ public class RingCatListActivity extends HTBaseActivity
             if (tempInfo != null && tempInfo.downUrl.equals(url))
             {
                 RingInfo ringInfo = RingDbInfo.getRingInfo(tempInfo);
-                ResourceState resourceState = ResourcePool.getInstance().getRingResourceState(ringInfo);
+                ResourceState resourceState = ResourcePool.getInstance().getRingState(ringInfo);
                 File file = resourceState.getCompletedFile();
 
                 if (resourceState.getState() == ResourceState.State.SUCCESS && file != null && file.exists())
@@ -228,8 +228,8 @@ public class RingCatListActivity extends HTBaseActivity
                     ActivityLauncher.showToastError(activity, "设置失败,请重试！");
 
                     Order order = OrderFactory.createRingOrder(ringInfo);
-                    StreamManager.getInstance().cancel(order, true);
-                    ResInfoMemCache.getInstance().removeRecord(ringInfo.id);
+                    StreamManager.getInstance().cancelOrder(order, true);
+                    ResInfoMemCache.getInstance().removeById(ringInfo.id);
                 }
             }
         }

@@ -87,7 +87,7 @@ public class RingCenterActivity extends HTBaseActivity
         EventNotifyCenter.add(ControllerCodes.class, orderCallback);
 
         activity = this;
-        setTitleText("铃声库");
+        setBackTitle("铃声库");
 
         // Both requests answer through the handlers registered above, so registration has to
         // happen first.
@@ -131,7 +131,7 @@ public class RingCenterActivity extends HTBaseActivity
             {
                 ringList.clear();
                 ringList.addAll(info.ringlist);
-                adapter.updateRings(ringList, downloadedRingList, true);
+                adapter.setData(ringList, downloadedRingList, true);
             }
             updateNoticeVisibility();
         }
@@ -178,7 +178,7 @@ public class RingCenterActivity extends HTBaseActivity
                 // built from the same data.
                 collectOrders(downloadInfoList);
 
-                adapter.updateTasks(orderList, downloadInfoList, true);
+                adapter.setDownloadData(orderList, downloadInfoList, true);
 
                 for (RingDbInfo dbInfo : downloadInfoList)
                 {
@@ -188,7 +188,7 @@ public class RingCenterActivity extends HTBaseActivity
                 // Every rebuilt item starts out neither clicked nor playing.
                 downloadedRingList = resetRingStates(downloadedRingList);
 
-                adapter.updateRings(ringList, downloadedRingList, true);
+                adapter.setData(ringList, downloadedRingList, true);
             }
 
             updateNoticeVisibility();
@@ -374,7 +374,7 @@ public class RingCenterActivity extends HTBaseActivity
             if (tempInfo != null && tempInfo.downUrl.equals(url))
             {
                 RingInfo ringInfo = RingDbInfo.getRingInfo(tempInfo);
-                ResourceState resourceState = ResourcePool.getInstance().getRingResourceState(ringInfo);
+                ResourceState resourceState = ResourcePool.getInstance().getRingState(ringInfo);
                 File file = resourceState.getCompletedFile();
 
                 if (resourceState.getState() == ResourceState.State.SUCCESS && file != null && file.exists())
@@ -412,8 +412,8 @@ public class RingCenterActivity extends HTBaseActivity
                     ActivityLauncher.showToastError(activity, "设置失败,请重试！");
 
                     Order order = OrderFactory.createRingOrder(ringInfo);
-                    StreamManager.getInstance().cancel(order, true);
-                    ResInfoMemCache.getInstance().removeRecord(ringInfo.id);
+                    StreamManager.getInstance().cancelOrder(order, true);
+                    ResInfoMemCache.getInstance().removeById(ringInfo.id);
                 }
 
                 // Refreshes after both branches, so the row shows the final state.

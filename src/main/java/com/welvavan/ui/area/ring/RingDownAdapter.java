@@ -303,7 +303,7 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
         // the next tap downloads it again.
         RingDbInfo downloadRecord = ResInfoMemCache.getInstance().getRingInfoByUrl(info.downUrl);
         if (downloadRecord != null) {
-            ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
+            ResourceState state = ResourcePool.getInstance().getRingState(info);
             File resFile = state.getCompletedFile();
             if (state.getState() == ResourceState.State.SUCCESS && resFile != null && resFile.exists()) {
                 return true;
@@ -318,7 +318,7 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
     private String getRingFilePath(RingInfo info) {
         RingDbInfo downloadRecord = ResInfoMemCache.getInstance().getRingInfoByUrl(info.downUrl);
         if (downloadRecord != null) {
-            ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
+            ResourceState state = ResourcePool.getInstance().getRingState(info);
             File resFile = state.getCompletedFile();
             if (state.getState() == ResourceState.State.SUCCESS && resFile != null && resFile.exists()) {
                 return resFile.getAbsolutePath();
@@ -335,7 +335,7 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
         TextView progressSize = (TextView) rootView.findViewById(AppResources.IdRes2.DownlistItemProgSize);
         TextView progressPercent = (TextView) rootView.findViewById(AppResources.IdRes2.DownlistItemPercent);
         StateProgressBar progressBar = (StateProgressBar) rootView.findViewById(AppResources.IdRes2.DownlistItemProgress);
-        ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
+        ResourceState state = ResourcePool.getInstance().getRingState(info);
         if (state.getState() == ResourceState.State.DOWNLOAD_ERROR) {
             ringHolder.introView.setVisibility(View.VISIBLE);
             rlyDownloadRing.setVisibility(View.GONE);

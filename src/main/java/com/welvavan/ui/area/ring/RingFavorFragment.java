@@ -174,7 +174,7 @@ public class RingFavorFragment extends BaseLoadingFragment {
                 if (info.ringlist.size() != 0) {
                     favorRings.clear();
                     favorRings.addAll(info.ringlist);
-                    ringAdapter.setRingInfos(favorRings, downloadedRings, true);
+                    ringAdapter.setData(favorRings, downloadedRings, true);
                 }
             }
             updateEmptyView();
@@ -247,14 +247,14 @@ public class RingFavorFragment extends BaseLoadingFragment {
                 dbInfos = list;
                 loadOrders(dbInfos);
                 // Orders are handed to the adapter before the ring lists are rebuilt below.
-                ringAdapter.setDownloadInfos(orders, dbInfos, true);
+                ringAdapter.setDownloadData(orders, dbInfos, true);
 
                 for (RingDbInfo ringDbInfo : dbInfos) {
                     downloadedRings.add(RingDbInfo.getRingInfo(ringDbInfo));
                 }
 
                 downloadedRings = copyRingInfos(downloadedRings);
-                ringAdapter.setRingInfos(favorRings, downloadedRings, true);
+                ringAdapter.setData(favorRings, downloadedRings, true);
             }
             updateEmptyView();
             AppMethodBeat.o(32126);
@@ -265,28 +265,28 @@ public class RingFavorFragment extends BaseLoadingFragment {
             AppMethodBeat.i(32127);
             // Any change to the stored download records triggers a full re-query instead of
             // patching the lists locally.
-            RingDbManager.getInstance().queryDownloadInfos(null);
+            RingDbManager.getInstance().queryDownloadRingInfos(null);
             AppMethodBeat.o(32127);
         }
 
         @EventNotifyCenter.MessageHandler(message = 8)
         public void onRecvSaveInfo(boolean succ, RingDbInfo info, Object obj) {
             AppMethodBeat.i(32128);
-            RingDbManager.getInstance().queryDownloadInfos(null);
+            RingDbManager.getInstance().queryDownloadRingInfos(null);
             AppMethodBeat.o(32128);
         }
 
         @EventNotifyCenter.MessageHandler(message = 11)
         public void onRecvUpdateDownloadStatus(boolean succ, int index, int status, Object o) {
             AppMethodBeat.i(32129);
-            RingDbManager.getInstance().queryDownloadInfos(null);
+            RingDbManager.getInstance().queryDownloadRingInfos(null);
             AppMethodBeat.o(32129);
         }
 
         @EventNotifyCenter.MessageHandler(message = 12)
         public void onRecvUpdatePath(boolean succ, int index, String path, Object o) {
             AppMethodBeat.i(32130);
-            RingDbManager.getInstance().queryDownloadInfos(null);
+            RingDbManager.getInstance().queryDownloadRingInfos(null);
             AppMethodBeat.o(32130);
         }
     };

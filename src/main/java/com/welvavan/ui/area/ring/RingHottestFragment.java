@@ -154,7 +154,7 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
             bellsInfo = savedInstanceState.getParcelable(BELL_DATA_KEY);
             if (bellsInfo != null) {
                 if(!CollectionUtils.isNullOrEmpty(bellsInfo.ringlist)){
-                    adapter.setRingInfos(bellsInfo.ringlist, true);
+                    adapter.setRingList(bellsInfo.ringlist, true);
                 }else{
                     RingManager.getInstance().requestRingCatData(0, PAGE_SIZE, ServerUrls.ringHotListUrl,"from_list");
                     loadingTipView.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
                     }else {
                         bellsInfo = info;
                     }
-                    adapter.setRingInfos(bellsInfo.ringlist,true);
+                    adapter.setRingList(bellsInfo.ringlist,true);
                     loadingLayout.showContentPage();
                 } else {
                     // While the page state is 0, the whole failed page replaces the list. In any
@@ -219,16 +219,16 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
         @EventNotifyCenter.MessageHandler(message = 549)
         public void onRingFavorCheck(int ringId){
             if(adapter!=null){
-                adapter.setRingId(ringId);
-                adapter.notifyChanged();
+                adapter.setSelectedId(ringId);
+                adapter.refresh();
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 551)
         public void playCount(int ringId){
             if(adapter!=null) {
-                adapter.setRingId(ringId);
-                adapter.notifyChanged();
+                adapter.setSelectedId(ringId);
+                adapter.refresh();
             }
         }
     };
@@ -238,35 +238,35 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
         public void onProgress(String url, String path, ProgressInfo info) {
             if(adapter!=null){
                 // The adapter handles per-URL download progress itself, without throttling here.
-                adapter.onDownloadProgress(url,info);
+                adapter.notifyThrottled(url,info);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 256)
         public void onDownloadSucc(String url, String path){
             if(adapter!=null){
-                adapter.onDownloadWaiting(url);
+                adapter.refreshForKey(url);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 259)
         public void onDownloadCancel(String url, String path){
             if(adapter!=null){
-                adapter.onDownloadStopped(url);
+                adapter.refreshForKey(url);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 257)
         public void onDownloadError(String url, String path, Object object){
             if (adapter != null){
-                adapter.onDownloadError(url);
+                adapter.refreshForKey(url);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 261)
         public void onReload() {
             if (adapter != null){
-                adapter.onReload();
+                adapter.refreshAll();
             }
         }
     };

@@ -607,7 +607,7 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
                 percent.setText("0%");
                 progressBar.setMax(100);
                 progressBar.setProgress(0);
-                progressBar.setPaused(false);
+                progressBar.setStopped(false);
             }
             else {
                 // The long progress values are cast to int for display and for the bar.
@@ -617,7 +617,7 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
                 percent.setText("0%");
                 progressBar.setMax((int) (state.getDownloadTotal()));
                 progressBar.setProgress(0);
-                progressBar.setPaused(false);
+                progressBar.setStopped(false);
             }
         }
         else if (state.getState() == ResourceState.State.READING) {
@@ -631,7 +631,7 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
             size.setText(progressTip);
             progressBar.setMax((int) (state.getDownloadTotal()));
             progressBar.setProgress((int) (state.getDownloadProgress()));
-            progressBar.setPaused(false);
+            progressBar.setStopped(false);
         }
         else {
             holder.viewSwitcher.setDisplayedChild(0);

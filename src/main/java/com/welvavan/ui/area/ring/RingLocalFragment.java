@@ -45,7 +45,7 @@ public class RingLocalFragment extends BaseThemeFragment
         @EventNotifyCenter.MessageHandler(message = 582)
         public void onRecvRingInfo() {
             // The whole list is replaced with the store contents and the loading view is hidden.
-            adapter.setRingList(RingInfoStore.getRingInfos(), true);
+            adapter.setRingInfos(RingInfoStore.getRingInfos(), true);
             loadingLayout.setVisibility(View.GONE);
         }
     };
@@ -63,8 +63,8 @@ public class RingLocalFragment extends BaseThemeFragment
     protected void configureTheme(com.simple.colorful.a.a_2 builder){
         super.configureTheme(builder);
         k setter = new k(listView);
-        setter.o(adapter);
-        builder.s(setter);
+        setter.bindAdapter(adapter);
+        builder.addSetter(setter);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class RingLocalFragment extends BaseThemeFragment
         adapter = new RingSelectItemAdapter(getActivity(), ringLocalArg, uniqueTag);
         // The adapter is filled before any view exists, so the list has data as soon as it is
         // attached.
-        adapter.setRingList(RingInfoStore.getRingInfos(), true);
+        adapter.setRingInfos(RingInfoStore.getRingInfos(), true);
     }
 
     @Nullable

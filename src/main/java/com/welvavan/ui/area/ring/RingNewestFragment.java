@@ -165,7 +165,7 @@ public class RingNewestFragment extends BaseThemeFragment implements
             loadingLayout.showContentPage();
             bellsInfo = savedInstanceState.getParcelable(BELL_DATA_KEY);
             if (bellsInfo != null) {
-                adapter.setRingInfos(bellsInfo.ringlist, true);
+                adapter.setRingList(bellsInfo.ringlist, true);
             }
         }
         return root;
@@ -217,7 +217,7 @@ public class RingNewestFragment extends BaseThemeFragment implements
                     } else {
                         RingNewestFragment.this.bellsInfo = bellsInfo;
                     }
-                    adapter.setRingInfos(RingNewestFragment.this.bellsInfo.ringlist, true);
+                    adapter.setRingList(RingNewestFragment.this.bellsInfo.ringlist, true);
                     loadingLayout.showContentPage();
                 } else {
                     // In state 0 the whole page switches to the failed view with its retry. In any
@@ -236,7 +236,7 @@ public class RingNewestFragment extends BaseThemeFragment implements
         @EventNotifyCenter.MessageHandler(message = 549)
         public void onRingFavorCheck(int ringId) {
             if (adapter != null) {
-                adapter.setRingId(ringId);
+                adapter.setSelectedId(ringId);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -244,8 +244,8 @@ public class RingNewestFragment extends BaseThemeFragment implements
         @EventNotifyCenter.MessageHandler(message = 551)
         public void playCount(int ringId){
             if (adapter != null){
-                adapter.setRingId(ringId);
-                adapter.notifyChanged();
+                adapter.setSelectedId(ringId);
+                adapter.refresh();
             }
         }
 
@@ -259,14 +259,14 @@ public class RingNewestFragment extends BaseThemeFragment implements
         @EventNotifyCenter.MessageHandler(message = 258)
         public void onProgress(String url, String path, ProgressInfo progressInfo) {
             if (adapter != null) {
-                adapter.onDownloadProgress(url, progressInfo);
+                adapter.notifyThrottled(url, progressInfo);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 256)
         public void onDownloadSucc(String url, String path) {
             if (adapter != null) {
-                adapter.onDownloadWaiting(url);
+                adapter.refreshForKey(url);
             }
         }
 
@@ -274,21 +274,21 @@ public class RingNewestFragment extends BaseThemeFragment implements
         public void onDownloadCancel(String url, String path) {
             Logger.log(this, "recv download cancel url = " + url);
             if (adapter != null) {
-                adapter.onDownloadStopped(url);
+                adapter.refreshForKey(url);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 257)
         public void onDownloadError(String url, String path, Object tag) {
             if (adapter != null) {
-                adapter.onDownloadError(url);
+                adapter.refreshForKey(url);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 261)
         public void onReload() {
             if (adapter != null) {
-                adapter.onReload();
+                adapter.refreshAll();
             }
         }
 

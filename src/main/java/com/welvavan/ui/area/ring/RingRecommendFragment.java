@@ -170,7 +170,7 @@ public class RingRecommendFragment extends BaseThemeFragment implements
             loadingLayout.showContentPage();
             bellsInfo = savedInstanceState.getParcelable(BELL_DATA_KEY);
             if (bellsInfo != null) {
-                adapter.setRingInfos(bellsInfo.ringlist, true);
+                adapter.setRingList(bellsInfo.ringlist, true);
             }
         }
         return root;
@@ -219,7 +219,7 @@ public class RingRecommendFragment extends BaseThemeFragment implements
                     } else {
                         RingRecommendFragment.this.bellsInfo = bellsInfo;
                     }
-                    adapter.setRingInfos(RingRecommendFragment.this.bellsInfo.ringlist, true);
+                    adapter.setRingList(RingRecommendFragment.this.bellsInfo.ringlist, true);
                     loadingLayout.showContentPage();
                 } else {
                     // In state 0 the whole page shows the failed view with retry. Otherwise the
@@ -238,16 +238,16 @@ public class RingRecommendFragment extends BaseThemeFragment implements
         @EventNotifyCenter.MessageHandler(message = 549)
         public void onRingFavorCheck(int ringId) {
             if (adapter != null) {
-                adapter.setRingId(ringId);
-                adapter.notifyChanged();
+                adapter.setSelectedId(ringId);
+                adapter.refresh();
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 551)
         public void playCount(int ringId){
             if (adapter != null){
-                adapter.setRingId(ringId);
-                adapter.notifyChanged();
+                adapter.setSelectedId(ringId);
+                adapter.refresh();
             }
         }
     };
@@ -260,14 +260,14 @@ public class RingRecommendFragment extends BaseThemeFragment implements
         @EventNotifyCenter.MessageHandler(message = 258)
         public void onProgress(String url, String path, ProgressInfo progressInfo) {
             if (adapter != null) {
-                adapter.onDownloadProgress(url, progressInfo);
+                adapter.notifyThrottled(url, progressInfo);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 256)
         public void onDownloadSucc(String url, String path) {
             if (adapter != null) {
-                adapter.onDownloadWaiting(url);
+                adapter.refreshForKey(url);
             }
         }
 
@@ -275,21 +275,21 @@ public class RingRecommendFragment extends BaseThemeFragment implements
         public void onDownloadCancel(String url, String path) {
             Logger.log(this, "recv download cancel url = " + url);
             if (adapter != null) {
-                adapter.onDownloadStopped(url);
+                adapter.refreshForKey(url);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 257)
         public void onDownloadError(String url, String path, Object tag) {
             if (adapter != null) {
-                adapter.onDownloadError(url);
+                adapter.refreshForKey(url);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 261)
         public void onReload() {
             if (adapter != null) {
-                adapter.onReload();
+                adapter.refreshAll();
             }
         }
 

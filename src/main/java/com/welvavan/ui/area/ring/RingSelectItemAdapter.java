@@ -232,7 +232,7 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
     private boolean isRingDownloaded(RingInfo info) {
         RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(info.downUrl);
         if (ringDbInfo != null) {
-            ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
+            ResourceState state = ResourcePool.getInstance().getRingState(info);
             File file = state.getCompletedFile();
             if ((state.getState() == ResourceState.State.SUCCESS) && (file != null) && file.exists()) {
                 return true;
@@ -248,7 +248,7 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
     private String getLocalPath(RingInfo info) {
         RingDbInfo ringDbInfo = ResInfoMemCache.getInstance().getRingInfoByUrl(info.downUrl);
         if (ringDbInfo != null) {
-            ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
+            ResourceState state = ResourcePool.getInstance().getRingState(info);
             File file = state.getCompletedFile();
             if ((file != null) && file.exists()) {
                 return file.getAbsolutePath();
@@ -268,7 +268,7 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
         TextView percent = (TextView) convertView.findViewById(R.id.DownlistItemPercent);
         StateProgressBar proBar = (StateProgressBar) convertView.findViewById(R.id.DownlistItemProgress);
 
-        ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
+        ResourceState state = ResourcePool.getInstance().getRingState(info);
         if (state.getState() == ResourceState.State.DOWNLOAD_ERROR) {
             holder.introText.setVisibility(View.VISIBLE);
             rlyDownloadRing.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class RingSelectionActivity extends HTBaseActivity {
 
         ringTag = getIntent().getStringExtra("ringTag");
 
-        setTitleText(ringType);
+        setBackTitle(ringType);
 
         mPager = (ViewPager) findViewById(R.id.view_pager);
         // Keeps one neighbouring page alive on each side of the current tab.
@@ -191,7 +191,7 @@ public class RingSelectionActivity extends HTBaseActivity {
             if (ringDbInfo != null) {
                 if (ringDbInfo.downUrl.equals(url)) {
                     RingInfo info = RingDbInfo.getRingInfo(ringDbInfo);
-                    ResourceState state = ResourcePool.getInstance().getRingResourceState(info);
+                    ResourceState state = ResourcePool.getInstance().getRingState(info);
                     File file = state.getCompletedFile();
                     // The ring is applied only when the state is SUCCESS and the file exists.
                     // Otherwise every trace of the download is removed so a later tap starts over.
@@ -215,7 +215,7 @@ public class RingSelectionActivity extends HTBaseActivity {
                         ActivityLauncher.showToastInfo(activity, "下载失败,请重试！");
                         // The cache record goes by ring id and the download record by URL, and the
                         // file is deleted last.
-                        ResInfoMemCache.getInstance().removeRecord(info.id);
+                        ResInfoMemCache.getInstance().removeById(info.id);
                         DownloadRecordCache.getInstance().removeRecord(url);
                         FileUtils2.deleteFile(state.getCompletedFile());
                     }

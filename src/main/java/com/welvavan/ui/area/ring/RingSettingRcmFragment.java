@@ -160,7 +160,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
         readyDownloadView = view.findViewById(R.id.rly_readyDownload);
         readyDownloadView.setVisibility(View.GONE);
 
-        ringAdapter.setDownloadDialogListener(this);
+        ringAdapter.setReadyDownloadDialog(this);
 
         // A fresh start shows the loading page and asks for the first page. A restored start shows
         // the list saved in onSaveInstanceState and sends no request. If nothing was saved, the
@@ -349,7 +349,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
     protected void configureTheme(com.simple.colorful.a.a_2 builder) {
         super.configureTheme(builder);
         k listViewThemeSetter = new k(listView.getRefreshableView());
-        listViewThemeSetter.a(ringAdapter);
+        listViewThemeSetter.bindAdapter(ringAdapter);
         builder.a(listViewThemeSetter);
     }
 }

@@ -164,11 +164,11 @@ public class ZoneSubCategoryAdapter extends BaseAdapter implements b {
                 }
 
                 if (item.isSubscribe == 1) {
-                    TopicRequests.getInstance().subscribeZone(item.categoryID, false);
+                    TopicRequests.getInstance().subscribeZone((int) item.categoryID, false);
                     StatisticsManager2.getInstance().recordEvent("click_add_board_page_unfollow_item");
                     item.isSubscribe = 0;
                 } else {
-                    TopicRequests.getInstance().subscribeZone(item.categoryID, true);
+                    TopicRequests.getInstance().subscribeZone((int) item.categoryID, true);
                     StatisticsManager2.getInstance().recordEvent("click_add_board_page_follow_item");
                     item.isSubscribe = 1;
                 }

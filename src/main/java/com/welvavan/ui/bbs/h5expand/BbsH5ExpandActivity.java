@@ -161,7 +161,7 @@ public class BbsH5ExpandActivity extends HTBaseThemeActivity {
     private ProcessorProvider createBridgeHandler() {
         return new ProcessorRegistry(BbsH5ExpandActivity.this) {
             @Override
-            public JsProcessor getProcessor2() {
+            public JsProcessor getGameDetailProcessor() {
                 return new BaseJsProcessor() {
                     @Override
                     public void process(String data, JsCallback callBack) {

@@ -238,7 +238,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     @Override
     protected void onTitleBarCreated(TitleBar titleBar) {
         super.onTitleBarCreated(titleBar);
-        setDefaultTitleEnabled(false);
+        setTitleBarVisible(false);
         titleBar.setLeftLayout(R.layout.include_topiclist_titlebar_left);
         titleBar.setRightLayout(R.layout.include_topiclist_titlebar_right);
         this.headerBackLayout = (RelativeLayout) titleBar.findViewById(R.id.rl_header_back);
@@ -306,8 +306,8 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void lazyLoadData() {
+        super.lazyLoadData();
         requestTopicList("0");
         if (SessionManager.getInstance().isLoggedIn()) {
             this.signInRequest.execute();

@@ -810,7 +810,7 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
         draftSaveButton.setBackgroundDrawable(drawable);
 
         //设置确定按钮
-        Drawable sureDrawable = DrawableUtils.createFilledDrawable(context, Color.parseColor("#0CC85C"), 5);
+        Drawable sureDrawable = DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#0CC85C"), 5);
         postButton.setBackgroundDrawable(sureDrawable);
     }
 
@@ -1238,7 +1238,6 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
         DisplayUtils.showSoftInputDelayed(titleEdit, 500);
     }
 
-    @Override
     public String getPagerTag() {
         return TAG;
     }

@@ -195,7 +195,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
 
     private void initAdapters()
     {
-        remindAdapter = new RemindUserAdapter(context);
+        remindAdapter = new RemindUserAdapter(context, remindUsers);
         tagAdapter = new TagAdapter(context);
         tagAdapter.setItems(tagInfoList);
     }
@@ -365,10 +365,10 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             }
         });
 
-        contentEditor.setSpanListener(new RichTextEditor.SpanClickListener()
+        contentEditor.setSpanListener(new RichTextEditor.SpanRemovedListener()
         {
             @Override
-            public void onSpanClicked(SpEditText.SpData clickData)
+            public void onSpanRemoved(SpEditText.SpData clickData)
             {
                 // Type 1 marks a remind-user span, the same type restoreRichText and
                 // SpEditText.wrap use for users. Clicking one drops only the first matching user
@@ -435,7 +435,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
     private void toggleEmotionPanel()
     {
         if (facePanel.getVisibility() == View.VISIBLE) {
-            DisplayUtils.showSoftInputDelayed(contentEditor.getFocusedEditText(), 100L);
+            DisplayUtils.showSoftInputDelayed(contentEditor.getCurrentEditText(), 100L);
             resetEmotionIcon();
             facePanel.setVisibility(View.GONE);
         } else {
@@ -462,7 +462,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
     private void openGameSelect()
     {
         // The limit comes from setAppLinkCount, fed by the max-count event.
-        if (contentEditor.canAddGame()) {
+        if (contentEditor.canAddRecommendGame()) {
             Navigator.openRecommendGameSearch(getActivity(), REQUEST_GAME_SEARCH);
         } else {
             ToastUtil.showShortWithContext(context, "添加已达上限");
@@ -479,7 +479,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         Navigator.startPictureChooser(
                 getActivity(), 534,
                 9,
-                contentEditor.getValidPictures(),
+                contentEditor.getLocalPictures(),
                 1, false, true
         );
         hideKeyboard();
@@ -626,7 +626,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
     private void clearContent()
     {
         contentEditor.setTitle("");
-        contentEditor.clearAll();
+        contentEditor.reset();
         remindUsers.clear();
     }
 
@@ -654,7 +654,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             RichTextInfo cnt = contentList.get(i);
             if (cnt.isTextType()) {
                 /* the first text block fills the content edit text, later ones get a new text block */
-                SpEditText embedText = i == 0 ? contentEditor.getContentEditText() : contentEditor.appendEmptyText();
+                SpEditText embedText = i == 0 ? contentEditor.getContentEditText() : contentEditor.appendEmptyEditText();
                 CharSequence textSpan = FaceManager.getInstance().createSpannableWithFlags(
                         context, cnt.wordageInfo.content,
                         DisplayUtils.dipToPx(context, 22),
@@ -699,7 +699,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             } else if (cnt.isImageType()) {
                 contentEditor.appendImage(cnt.pictureInfo);
             } else if (cnt.isGameType()) {
-                contentEditor.appendGame(cnt.recommendGameInfo);
+                contentEditor.appendRecommendGame(cnt.recommendGameInfo);
             }
         }
     }
@@ -730,7 +730,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
 
     private boolean containsForbiddenTags(String text)
     {
-        List<String> tags = RichTextEditor.findTags(text);
+        List<String> tags = RichTextEditor.extractRichTextTags(text);
         if (CollectionUtils.isNotEmptyCollection(tags)) {
             ToastUtil.showShortWithContext(context, "输入内容不能包含" + tags.toString() + "标签");
             return true;
@@ -746,9 +746,9 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         // key press sent to the focused field.
         if ("[删除]".equals(item.text)) {
             KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-            SpEditText editText = (SpEditText) contentEditor.getFocusedEditText();
+            SpEditText editText = (SpEditText) contentEditor.getCurrentEditText();
             if (!editText.backspace()) {
-                contentEditor.getFocusedEditText().onKeyDown(KeyEvent.KEYCODE_DEL, event);
+                contentEditor.getCurrentEditText().onKeyDown(KeyEvent.KEYCODE_DEL, event);
             }
         } else {
             // The 15-face limit counts every face in the whole body text plus the new one, not
@@ -757,7 +757,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             HLog.info("[Emoji Click]", item.text);
             if (codeCount < 15) {
                 trackEmojiSelect();
-                SpEditText editText = (SpEditText) contentEditor.getFocusedEditText();
+                SpEditText editText = (SpEditText) contentEditor.getCurrentEditText();
                 // While the title has focus nothing is inserted, though the pick is still tracked.
                 if (!contentEditor.isTitleFocused()) {
                     editText.insertSpanText(item.text, false, 0, null);
@@ -800,7 +800,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
 
     public void setAppLinkCount(int count)
     {
-        contentEditor.setMaxGames(count);
+        contentEditor.setMaxRecommendGames(count);
     }
 
     public void setRecommendTopicCount(int count)
@@ -935,10 +935,10 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             List<PictureUnit> units = data.getParcelableArrayListExtra("EXTRA_CURRENT_SELECTED");
             for (int i = 0; i < units.size(); i++) {
                 PictureUnit picture = units.get(i);
-                if (!contentEditor.getValidPictures().contains(picture)) {
-                    contentEditor.insertImageAtCursor(picture);
+                if (!contentEditor.getLocalPictures().contains(picture)) {
+                    contentEditor.insertImage(picture);
                 } else if (FileUtils.exists(picture.editedLocalPath)) {
-                    contentEditor.refreshEditedImage(picture);
+                    contentEditor.updateEditedImage(picture);
                 }
             }
         }
@@ -957,7 +957,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         // Pairs with the request code passed in openGameSelect.
         if (requestCode == REQUEST_GAME_SEARCH && resultCode == Activity.RESULT_OK) {
             RecommendGameInfo game = data.getParcelableExtra("PARAM_RECOMMEND_GAME_SEARCH_RESULT");
-            contentEditor.insertGameAtCursor(game);
+            contentEditor.insertRecommendGame(game);
         }
     }
 

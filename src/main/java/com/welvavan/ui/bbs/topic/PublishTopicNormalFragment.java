@@ -310,7 +310,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     }
 
     private boolean containsForbiddenTag(String html) {
-        List tags = RichTextEditor.findTags(html);
+        List tags = RichTextEditor.extractRichTextTags(html);
         if (CollectionUtils.isNotEmptyCollection(tags)) {
             ToastUtil.showShortWithContext(context, "输入内容不能包含" + tags.toString() + "标签");
             return true;
@@ -348,7 +348,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     }
 
     private void initAdapters() {
-        remindAdapter = new RemindUserAdapter(context);
+        remindAdapter = new RemindUserAdapter(context, remindUsers);
         tagAdapter = new TagAdapter(context);
         tagAdapter.setItems(tags);
     }
@@ -517,22 +517,22 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             }
         });
 
-        photoWall.setOnPhotoClickListener(new PhotoWall2.OnPhotoClickListener() {
+        photoWall.setOnPhotoClickListener(new PhotoWall2.OnPhotoActionListener() {
             @Override
-            public void onAddClick() {
+            public void onAddClicked() {
                 photoWall.openPicker(1);
                 logImageSelectPage();
             }
 
             @Override
-            public void onPhotoClick(PictureUnit pictureUnit, int index) {
+            public void onItemClicked(PictureUnit pictureUnit, int index) {
                 photoWall.previewPhoto(pictureUnit, index);
             }
         });
 
         // The video button comes back only when the photo count drops to zero, and only with video
         // permission. It is not hidden here when photos are added.
-        photoWall.setOnCountChangedListener(new PhotoWall2.OnCountChangedListener() {
+        photoWall.setOnCountChangeListener(new PhotoWall2.OnCountChangeListener() {
             @Override
             public void onCountChanged(int count) {
                 if (powerInfo.isVideoPower()) {
@@ -546,9 +546,9 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         // Type 1 spans carry a user id as their tag, matching the remind spans built in
         // restoreRichText. The return right after remove() ends the for-each loop before it can
         // continue over the changed list.
-        richTextEditor.setSpanListener(new RichTextEditor.SpanClickListener() {
+        richTextEditor.setSpanListener(new RichTextEditor.SpanRemovedListener() {
             @Override
-            public void onSpanClicked(SpEditText.SpData spData) {
+            public void onSpanRemoved(SpEditText.SpData spData) {
                 if (spData.getType() == 1) {
                     for (UserBaseInfo baseInfo :
                             remindUsers) {
@@ -614,11 +614,11 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         richTextEditor.setUseEditedPicture(true);
 
         if (!powerInfo.isGamePower()) {
-            richTextEditor.expandContentText();
+            richTextEditor.expandContentEditText();
         }
 
-        photoWall.setUseEditedPicture(true);
-        photoWall.setEnableDelete(true);
+        photoWall.setAllowPictureEdit(true);
+        photoWall.setDelEnabled(true);
         remindList.setAdapter(remindAdapter);
         tagGrid.setAdapter(tagAdapter);
 
@@ -729,7 +729,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                 Dialogs.showOkCancelDialog(context, title, "确定", "取消", new Dialogs.OkCancelListener() {
                     @Override
                     public void onConfirm() {
-                        final AlertDialog alertDialog = Dialogs.showProgressDialog(context, "加载视频插件中...",
+                        final AlertDialog alertDialog = Dialogs.createAlertProgressDialog(context, "加载视频插件中...",
                                 true, false, null);
                         loadVideoPlugin(new VideoLoadCallback() {
                             @Override
@@ -753,7 +753,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             // Any state other than usable or needing a download still loads, but behind a progress
             // dialog that is dismissed when loading finishes.
             alertDialog =
-                    Dialogs.showProgressDialog(context, "加载视频插件中...",
+                    Dialogs.createAlertProgressDialog(context, "加载视频插件中...",
                             true, false, null);
             callback = new VideoLoadCallback() {
                 @Override
@@ -775,7 +775,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         // the tool icons are reset.
         if (facePanel.getVisibility() == View.VISIBLE) {
             facePanel.setVisibility(View.GONE);
-            DisplayUtils.showKeyboardDelayed(richTextEditor.getFocusedEditText(), 100);
+            DisplayUtils.showKeyboardDelayed(richTextEditor.getCurrentEditText(), 100);
             resetToolIcons();
         } else {
             // The panel change is posted with a delay: 150 ms on newer SDKs and 500 ms otherwise.
@@ -837,7 +837,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                 }, DeviceUtils2.isNewSdk() ? 150 : 500);
             }
         } else {
-            DisplayUtils.showKeyboardDelayed(richTextEditor.getFocusedEditText(), 100);
+            DisplayUtils.showKeyboardDelayed(richTextEditor.getCurrentEditText(), 100);
             resetToolIcons();
             photoContainer.setVisibility(View.GONE);
         }
@@ -845,7 +845,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     }
 
     private void openGameSearch() {
-        if (richTextEditor.canAddGame()) {
+        if (richTextEditor.canAddRecommendGame()) {
             Navigator.openRecommendGameSearch(getActivity(), REQUEST_GAME_SEARCH);
         } else {
             ToastUtil.showShortWithContext(context, "添加已达上限");
@@ -869,10 +869,10 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     }
 
     private void openTopicLink() {
-        if (!richTextEditor.canAddTopic()) {
+        if (!richTextEditor.canAddRecommendTopic()) {
             ToastUtil.showShortWithContext(context,
                     String.format(Locale.getDefault(), getString(R.string.link_topic_already_max),
-                            richTextEditor.getMaxTopicCount()));
+                            richTextEditor.getMaxRecommendTopics()));
             return;
         }
         Navigator.openChooseTopic(getActivity());
@@ -916,7 +916,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                 }, DeviceUtils2.isNewSdk() ? 150 : 500);
             }
         } else {
-            DisplayUtils.showKeyboardDelayed(richTextEditor.getFocusedEditText(), 100);
+            DisplayUtils.showKeyboardDelayed(richTextEditor.getCurrentEditText(), 100);
             resetToolIcons();
             videoLayout.setVisibility(View.GONE);
         }
@@ -1013,7 +1013,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
      */
     private boolean validateAndPublish() {
         String title = richTextEditor.getTitle();
-        String content = richTextEditor.getContent();
+        String content = richTextEditor.getRichText();
 
         if (title.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "标题不能少于5个字符");
@@ -1128,19 +1128,19 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     public void onFaceClick(FaceItem faceItem) {
         if ("[删除]".equals(faceItem.text)) {
             KeyEvent backspace = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-            if (!((SpEditText) richTextEditor.getFocusedEditText()).backspace()) {
-                richTextEditor.getFocusedEditText().onKeyDown(KeyEvent.KEYCODE_DEL, backspace);
+            if (!((SpEditText) richTextEditor.getCurrentEditText()).backspace()) {
+                richTextEditor.getCurrentEditText().onKeyDown(KeyEvent.KEYCODE_DEL, backspace);
             }
             return;
         }
         // The limit is counted over the whole content plus the new face, not only over the faces
         // just inserted. The face is not inserted when that count reaches 15.
-        final String BBCode = richTextEditor.getContent() + faceItem.text;
+        final String BBCode = richTextEditor.getRichText() + faceItem.text;
         int len = FaceManager.getInstance().getCodeLength(BBCode);
         Logger.debug("[Emoji Click]", faceItem.text);
         if (len < 15) {
             logSelectEmoji();
-            SpEditText editText = (SpEditText) richTextEditor.getFocusedEditText();
+            SpEditText editText = (SpEditText) richTextEditor.getCurrentEditText();
             // Even within the limit, the face is dropped silently while the editor blocks
             // insertion.
             if (!richTextEditor.isInsertBlocked()) {
@@ -1160,7 +1160,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         if (powerInfo.isVideoPower()) {
             photoButton.setVisibility(videoUnit != null ? View.GONE : View.VISIBLE);
             videoButton.setVisibility(
-                    CollectionUtils.isEmptyCollection(photoWall.getPhotoList()) ? View.VISIBLE : View.GONE);
+                    CollectionUtils.isEmptyCollection(photoWall.getPhotos()) ? View.VISIBLE : View.GONE);
         } else {
             photoButton.setVisibility(View.VISIBLE);
             videoButton.setVisibility(View.GONE);
@@ -1170,7 +1170,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                 DisplayUtils.dipToPx(context, 1), DisplayUtils.dipToPx(context, 5));
         draftSaveButton.setBackgroundDrawable(draftSaveIcon);
 
-        Drawable postIssueIcon = DrawableUtils.createFilledDrawable(context, Color.parseColor("#0CC85C"), 5);
+        Drawable postIssueIcon = DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#0CC85C"), 5);
         postIssueButton.setBackgroundDrawable(postIssueIcon);
 
         hidePanels();
@@ -1200,7 +1200,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     @Override
     public boolean hasDraftChanges() {
         String title = richTextEditor.getTitle();
-        String content = richTextEditor.getContent();
+        String content = richTextEditor.getRichText();
 
         return title.trim().length() > 0 || content.trim().length() > 0;
     }
@@ -1228,7 +1228,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     @Override
     public boolean isDraftValid() {
         String title = richTextEditor.getTitle();
-        String content = richTextEditor.getContent();
+        String content = richTextEditor.getRichText();
 
         if (title.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "标题不能少于5个字符");
@@ -1301,9 +1301,9 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         draft.tagId = tagId;
 
         draft.normalData.title = richTextEditor.getTitle();
-        draft.normalData.richTextInfoList = richTextEditor.getRichTextInfoList();
+        draft.normalData.richTextInfoList = richTextEditor.getRichTextInfos();
         draft.normalData.remindUsers = remindUsers;
-        draft.normalData.photos = photoWall.getAllPhotos();
+        draft.normalData.photos = photoWall.getPhotos();
         draft.normalData.videoUnit = videoUnit;
         draft.normalData.videoCoverUnit = pictureUnit;
 
@@ -1312,7 +1312,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
 
     private void resetMedia() {
         richTextEditor.setTitle("");
-        richTextEditor.clearContent();
+        richTextEditor.reset();
         photoWall.clear();
         remindUsers.clear();
 
@@ -1358,7 +1358,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                 if (index == 0) {
                     et = richTextEditor.getContentEditText();
                 } else {
-                    et = richTextEditor.appendEmptyText();
+                    et = richTextEditor.appendEmptyEditText();
                 }
                 et.setText(FaceManager.getInstance()
                         .createSpannableWithFlags(context, richTextInfo.wordageInfo.content, DisplayUtils.dipToPx(context, 22), 0));
@@ -1389,17 +1389,17 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                     richTextEditor.addRemindTopics(remindTopicList);
                 }
             } else if (richTextInfo.isGameType()) {
-                richTextEditor.appendGame(richTextInfo.recommendGameInfo);
+                richTextEditor.appendRecommendGame(richTextInfo.recommendGameInfo);
             }
         }
     }
 
     public void setAppLinkLimit(int appLinkCount) {
-        richTextEditor.setMaxAppLinkCount(appLinkCount);
+        richTextEditor.setMaxRecommendGames(appLinkCount);
     }
 
     public void setTopicLimit(int topicCount) {
-        richTextEditor.setMaxTopicCount(topicCount);
+        richTextEditor.setMaxRecommendTopics(topicCount);
     }
 
     @Override
@@ -1451,7 +1451,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             videoLayout.setVisibility(View.GONE);
             tagLayout.setVisibility(View.GONE);
 
-            if (photoWall.getPhotoList() != null && photoWall.getPhotoList().size() > 0) {
+            if (photoWall.getPhotos() != null && photoWall.getPhotos().size() > 0) {
                 photoButton.setVisibility(View.VISIBLE);
                 videoButton.setVisibility(View.GONE);
             } else {
@@ -1521,7 +1521,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
 
         if (requestCode == REQUEST_GAME_SEARCH && resultCode == Activity.RESULT_OK) {
             RecommendGameInfo recommendGameInfo = data.getParcelableExtra("PARAM_RECOMMEND_GAME_SEARCH_RESULT");
-            richTextEditor.insertGameAtCursor(recommendGameInfo);
+            richTextEditor.insertRecommendGame(recommendGameInfo);
         }
     }
 

@@ -207,9 +207,9 @@ public class RecommendImageListDetailActivity extends HTBaseActivity
             // The adapter is sized to the full total, so pages past the loaded images exist but
             // have no item yet.
             adapter = new RecommendImageListDetailAdapter(this, totalCount);
-            adapter.setListener(new PhotoViewAttacher.l() {
+            adapter.setListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onPhotoTap(View view, float x, float y) {
                     if (!isFinishing()) {
                         exitWithAnimation();
                     }

@@ -149,7 +149,7 @@ import java.util.Locale;
  * given. Also holds paged comments, an optional inline video with gesture seek, volume and
  * brightness, an entry cover animation, and moderation, report and gift menus.
  */
-public class RecommendTopicDetailActivity extends HTBaseActivity implements View.OnClickListener, OnItemClickListener, RecommendTopicDetailItemAdapter.ClickItemListener, VideoPlayerView.ControllerListener {
+public class RecommendTopicDetailActivity extends HTBaseActivity implements View.OnClickListener, OnItemClickListener, RecommendTopicDetailItemAdapter.ClickItemListener, VideoPlayerView.VisibilityListener {
 
     private static final String TAG = "RecommendTopicDetailActivity";
 
@@ -369,9 +369,9 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         }
     };
 
-    TopicDetailPageTurnLayout.OnPageSelectListener pageTurnListener = new TopicDetailPageTurnLayout.OnPageSelectListener() {
+    TopicDetailPageTurnLayout.PageSelectListener pageTurnListener = new TopicDetailPageTurnLayout.PageSelectListener() {
         @Override
-        public void onPageSelect(int index) {
+        public void onPageSelected(int index) {
             loadPage(index, onlyFloorHost, 0);
             dismissPageTurnPopup();
         }
@@ -655,7 +655,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         public void onLogin() {
             // After login the regulation is fetched unless it was already read.
             if (!UserConfigManager.getInstance().isBbsRegulationRead()) {
-                TopicModule.getInstance().requestBbsRegulation();
+                TopicModule.getInstance().requestBbsRegulationTipInfo();
             }
         }
     };
@@ -811,12 +811,12 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
 
 
     private void setupContent() {
-        titleView.setTopic(topic);
+        titleView.bindTopic(topic);
 
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         listView.getRefreshableView().addHeaderView(headerLayout);
         listView.setAdapter(itemAdapter);
-        itemAdapter.setCmsInfo(subareaName, gameId);
+        itemAdapter.setSubareaInfo(subareaName, gameId);
 
 
         // Request types tell requests apart in the shared onSuccess and onFailure: 2 delete topic,
@@ -826,7 +826,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
 
         favorHttpTask.setRequestType(5);
         // postID is already read in onCreate. Lock and delete set it again before sending.
-        favorHttpTask.setPostId(postID);
+        favorHttpTask.setPost_id(postID);
         lockTopicHttpTask.setRequestType(6);
         lockTopicHttpTask.setPostId(postID);
         unlockTopicHttpTask.setRequestType(7);
@@ -841,8 +841,8 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             listTask.execute();
         }
 
-        videoPlayer.setVideoLayoutSize(videoWidth, videoHeight);
-        videoPlayer.setControllerListener(this);
+        videoPlayer.setPlayerSize(videoWidth, videoHeight);
+        videoPlayer.setVisibilityListener(this);
 
         if (Define.isFullScreenSupported()) {
             fullScreenButton.setVisibility(View.VISIBLE);
@@ -873,9 +873,9 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             // If the caller preloaded the cover, the fade waits for it to load or fail. Otherwise
             // it fades in at once.
             if (preLoadCoverFinished) {
-                coverPipeline.setImageUri(ImageUrlUtils.toUri(coverUrl), Config.defaultConfig(), new PipelineView.LoadCallback() {
+                coverPipeline.setImageUri(ImageUrlUtils.toUri(coverUrl), Config.defaultConfig(), new PipelineView.ImageStateListener(){
                     @Override
-                    public void onLoadSuccess(Drawable drawable) {
+                    public void onFinalImageSet(Drawable drawable) {
                         // Posted to the view's queue so the fade starts from the UI thread.
                         coverPipeline.post(new Runnable() {
                             @Override
@@ -886,7 +886,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onFailure() {
                         fadeInCover();
                     }
 
@@ -920,19 +920,19 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 pullRefreshing = true;
                 /*进行下拉刷新，需要刷新评论以及点赞*/
                 loadFirstPage();
-                TopicModule.getInstance().checkPraise(postID);
+                TopicModule.getInstance().requestCheckTopicPraised(postID);
             }
         });
 
-        loadingLayout.setRetryCallback(new BaseLoadingLayout.RetryCallback() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetry(View v) {
                 /*页面加载出错重试需要更新评论,点赞,分享状态*/
                 loadFirstPage();
-                TopicModule.getInstance().checkPraise(postID);
+                TopicModule.getInstance().requestCheckTopicPraised(postID);
                 TopicModule.getInstance().checkShareOpen(postID);
                 if (UserManager.getInstance().isLogin() && !UserConfigManager.getInstance().isBbsRegulationRead()) {
-                    TopicModule.getInstance().requestBbsRegulation();
+                    TopicModule.getInstance().requestBbsRegulationTipInfo();
                 }
             }
         });
@@ -1332,15 +1332,15 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         // A postListId of 0 or below means no recommendation list, and onRecvTopicinfo then shows
         // page 1 without waiting.
         if (postListId > 0) {
-            TopicModule.getInstance().requestRecommendTopics(TAG, postID, postListId);
+            TopicModule.getInstance().requestRecommendTopicList(TAG, postID, postListId);
         }
-        TopicModule.getInstance().checkPraise(postID);
+        TopicModule.getInstance().requestCheckTopicPraised(postID);
         TopicModule.getInstance().checkShareOpen(postID);
         if (UserManager.getInstance().isLogin()) {
             ProfileModule.getInstance().requestUserStatus(UserManager.getInstance().getUserid());
         }
         if (UserManager.getInstance().isLogin() && !UserConfigManager.getInstance().isBbsRegulationRead()) {
-            TopicModule.getInstance().requestBbsRegulation();
+            TopicModule.getInstance().requestBbsRegulationTipInfo();
         }
     }
 
@@ -1629,7 +1629,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 if (videoPlayer.indexOfChild(videoContainer) < 0) {
                     videoPlayer.addView(videoContainer);
                 }
-                videoPlayer.setVideoLayoutSize(videoWidth, videoHeight);
+                videoPlayer.setPlayerSize(videoWidth, videoHeight);
 
                 fullScreenContainer.setVisibility(View.GONE);
             } else {
@@ -1643,7 +1643,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
 
             playCoverView.setVisibility(View.VISIBLE);
             videoPlayer.setFullScreen(false);
-            videoPlayer.setOrientationMode(Surface.ROTATION_0);
+            videoPlayer.setOrientation(Surface.ROTATION_0);
         } else {
             fullScreenButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_video_play_quit_full_screen));
 
@@ -1655,7 +1655,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             }
 
             if (videoInfo.width >= videoInfo.height) {
-                videoPlayer.setOrientationMode(Surface.ROTATION_90);
+                videoPlayer.setOrientation(Surface.ROTATION_90);
                 titleBarVideo.setVisibility(View.GONE);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 fullScreenContainer.setVisibility(View.VISIBLE);
@@ -1752,7 +1752,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
 
 
     private void initTitleBarViews() {
-        headerMsgLayout.setVisibility(View.GONE);
+        msgLayout.setVisibility(View.GONE);
 
         titleBarVideo = (View) findViewById(R.id.rly_title_bar_video);
         bottomBar = (View) findViewById(R.id.bottom_bar);
@@ -1884,7 +1884,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         commentButton.setEnabled(false);
 
         String szMsg = String.format(Locale.getDefault(), "加载第%d页", pageNo);
-        setProgressMessage(szMsg);
+        setProgressText(szMsg);
     }
     /**
      * Reloads the page currently held in pageNo or pageNoHost, not necessarily page 1, with scroll
@@ -1912,11 +1912,11 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         // The recommended list is requested again only for page 1, matching the merge in
         // onRecvTopicinfo.
         if (1 == page && postListId > 0) {
-            TopicModule.getInstance().requestRecommendTopics(TAG, postID, postListId);
+            TopicModule.getInstance().requestRecommendTopicList(TAG, postID, postListId);
         }
 
         String szMsg = String.format(Locale.getDefault(), "加载第%d页", page);
-        setProgressMessage(szMsg);
+        setProgressText(szMsg);
     }
 
     /**
@@ -1966,7 +1966,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                         headerLayout.addView(titleView);
                     }
                 }
-                titleView.setTopic(topic);
+                titleView.bindTopic(topic);
                 itemAdapter.setTopicCategory(topic.getCategory());
 
                 // Pull-to-refresh skips setupVideo, and the flag is consumed here so the next load
@@ -2047,7 +2047,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         updateCommentButton(topic);
         // Leaves the loading state only from state 0.
         if (loadingLayout.getPageState() == 0) {
-            loadingLayout.showLoadSuccess();
+            loadingLayout.showContentPage();
         }
     }
 
@@ -2223,7 +2223,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
      */
     private void toggleFavor() {
         if (UserManager.getInstance().isLogin()) {
-            setProgressMessage("请求处理中..");
+            setProgressText("请求处理中..");
             favorHttpTask.setFavorite(!isFavorite);
             favorHttpTask.execute();
         } else {
@@ -2248,7 +2248,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     }
 
     private void toggleOnlyFloorHost() {
-        setProgressMessage("请求处理中..");
+        setProgressText("请求处理中..");
 
         // Flipped before loadPage so the request uses the new mode. Either mode restarts at page
         // 1.
@@ -2301,7 +2301,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             // Stays disabled until event 602 for this post arrives, so repeated taps send one
             // request.
             praiseButton.setEnabled(false);
-            TopicModule.getInstance().praiseTopic(topic.getPostID());
+            TopicModule.getInstance().requestPraiseTopic(topic.getPostID());
         }
     }
 
@@ -2529,7 +2529,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         for (int i = 0; i < mDataPage; i++) {
             TopicDetailPageTurnLayout mPageTurnLayout01 = new TopicDetailPageTurnLayout(activity, mCurIndex, (i * PAGE_SIZE)
                 + 1, (i * PAGE_SIZE) + PAGE_SIZE, PAGE_SIZE);
-            mPageTurnLayout01.setOnPageSelectListener(pageTurnListener);
+            mPageTurnLayout01.setListener(pageTurnListener);
             mListOfView.add(mPageTurnLayout01);
             mListOfTabTitle.add(String.format("%d--%d", (i * PAGE_SIZE) + 1, (i * PAGE_SIZE) + PAGE_SIZE));
         }
@@ -2537,7 +2537,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         if (mDataPageTailCnt > 0) {
             TopicDetailPageTurnLayout mPageTurnLayout01 = new TopicDetailPageTurnLayout(activity, mCurIndex, (mDataPage * PAGE_SIZE)
                 + 1, (mDataPage * PAGE_SIZE) + mDataPageTailCnt, PAGE_SIZE);
-            mPageTurnLayout01.setOnPageSelectListener(pageTurnListener);
+            mPageTurnLayout01.setListener(pageTurnListener);
             mListOfView.add(mPageTurnLayout01);
             // Tab holding the current page. Page 23 gives (23 - 1) / 20 = 1, the second tab.
             mPos = (mCurIndex - 1) / PAGE_SIZE;
@@ -2590,14 +2590,14 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         }
 
         // Only one menu is shown at a time.
-        if (topicMenuDialog != null && topicMenuDialog.isDialogShowing()) {
+        if (topicMenuDialog != null && topicMenuDialog.isShowing()) {
             return;
         }
-        CommonMenuDialogAdapter.OnMenuItemClickListener mMenuListener = new CommonMenuDialogAdapter.OnMenuItemClickListener() {
+        CommonMenuDialog.CommonMenuDialogAdapter.ItemClickListener mMenuListener = new CommonMenuDialog.CommonMenuDialogAdapter.ItemClickListener() {
 
             @Override
-            public void onMenuItemClick(int inIndex, Object inItem) {
-                topicMenuDialog.dismissDialog();
+            public void onItemClick(int inIndex, Object inItem) {
+                topicMenuDialog.dismiss();
 
                 if (inIndex == MENU_VALUE.COMMENT.ordinal()) {//回复（只针对楼层)
                     showCommentDialog(item, true);
@@ -2618,7 +2618,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 } else if (inIndex == MENU_VALUE.MOVETOPIC.ordinal()) {//移动贴子
                     MessageHelper.startMoveTopic(activity, topic);
                 } else if (inIndex == MENU_VALUE.UNLOCK_TOPIC.ordinal()) {//解锁
-                    activity.setProgressMessage("请求处理中..");
+                    activity.setProgressText("请求处理中..");
                     unlockTopicHttpTask.setPostId(topic.getPostID());
                     unlockTopicHttpTask.execute();
                 } else if (inIndex == MENU_VALUE.EDITTOPIC.ordinal()) { //编辑话题
@@ -2685,7 +2685,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             View.OnClickListener specialListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    topicMenuDialog.dismissDialog();
+                    topicMenuDialog.dismiss();
                     showCommentDialog(item, true);
                 }
             };
@@ -2704,14 +2704,14 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             huluTargetId = item.getCommentID();
             replyToTopicHttpTask = false;
         }
-        topicMenuDialog.setOnCancelListener(new CommonMenuDialog.OnCancelListener() {
+        topicMenuDialog.setCancelListener(new CommonMenuDialog.CancelListener() {
             @Override
             public void onCancel() {
                 EventTracker.getInstance().sendEvent("click_topic_detail_options_menu_cancel");
             }
         });
-        topicMenuDialog.setSelectIndex(-1);
-        topicMenuDialog.showMenu(null, null);
+        topicMenuDialog.setSelectedIndex(-1);
+        topicMenuDialog.show(null, null);
     }
 
 
@@ -2940,7 +2940,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 if (lockReasonInput.getText().toString().trim().length() < 2) {
                     MessageHelper.showToastError(activity, "理由不能少于2个字符");
                 } else {
-                    activity.setProgressMessage("请求处理中..");
+                    activity.setProgressText("请求处理中..");
                     lockTopicHttpTask.setPostId(postID);
                     lockTopicHttpTask.setReason(lockReasonInput.getText().toString().trim());
                     // Sent as a POST with the trimmed reason.
@@ -3030,11 +3030,11 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 public void onClick(View arg0) {
                     dialog.dismiss();
                     if (opt == MENU_VALUE.REMOVE_TOPIC.ordinal()) {
-                        activity.setProgressMessage("请求处理中..");
+                        activity.setProgressText("请求处理中..");
                         deleteTopicHttpTask.setPostId(postID);
                         deleteTopicHttpTask.execute();
                     } else if (opt == MENU_VALUE.REMOVE_COMMENT.ordinal()) {
-                        activity.setProgressMessage("请求处理中..");
+                        activity.setProgressText("请求处理中..");
                         deleteCommentHttpTask.setCommentId(item.getCommentID());
                         deleteCommentHttpTask.execute();
                     } else if (opt == MENU_VALUE.AUTHENTICATE_TOPIC.ordinal()) {
@@ -3118,7 +3118,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 if (lockReasonInput.getText().toString().trim().length() < 2) {
                     MessageHelper.showToastError(activity, "理由不能少于2个字符");
                 } else {
-                    activity.setProgressMessage("请求处理中..");
+                    activity.setProgressText("请求处理中..");
                     deleteTopicHttpTask.setPostId(postID);
                     deleteTopicHttpTask.setReason(lockReasonInput.getText().toString().trim());
                     deleteTopicHttpTask.executePost();
@@ -3134,15 +3134,15 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
      */
     private void showReportDialog(final TopicItem topic, final CommentItem comment) {
         EventTracker.getInstance().sendEvent("click_topic_detail_options_menu_report");
-        CommonMenuDialogAdapter.OnMenuItemClickListener mMenuListener = new CommonMenuDialogAdapter.OnMenuItemClickListener() {
+        CommonMenuDialog.CommonMenuDialogAdapter.ItemClickListener mMenuListener = new CommonMenuDialog.CommonMenuDialogAdapter.ItemClickListener() {
             @Override
-            public void onMenuItemClick(int inIndex, Object inItem) {
-                reportMenuDialog.dismissDialog();
+            public void onItemClick(int inIndex, Object inItem) {
+                reportMenuDialog.dismiss();
                 if (comment == null) {
                     if (inIndex == COMPLAINT_VALUE.CUSTOM.Value()) {
                         MessageHelper.startComplaint(activity, topic.getPostID(), 2);
                     } else {
-                        activity.setProgressMessage("正在提交举报");
+                        activity.setProgressText("正在提交举报");
                         showProgress(true);
                         ProfileModule.getInstance().complainTopic(TAG, topic.getPostID(), inIndex);
                     }
@@ -3150,7 +3150,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                     if (inIndex == COMPLAINT_VALUE.CUSTOM.Value()) {
                         MessageHelper.startComplaint(activity, comment.getCommentID(), 3);
                     } else {
-                        activity.setProgressMessage("正在提交举报");
+                        activity.setProgressText("正在提交举报");
                         showProgress(true);
                         ProfileModule.getInstance().complainComment(TAG, comment.getCommentID(), inIndex);
                     }
@@ -3161,8 +3161,8 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         };
 
         reportMenuDialog = UtilsMenu.createComplaintMenu(this, false, mMenuListener);
-        reportMenuDialog.setSelectIndex(-1);
-        reportMenuDialog.showMenu(null, null);
+        reportMenuDialog.setSelectedIndex(-1);
+        reportMenuDialog.show(null, null);
     }
 
     private void trackReportReason(int index) {
@@ -3310,17 +3310,17 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                     dialog.setTitle(activity.getString(R.string.bbs_regulation));
                     dialog.setTitleTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     dialog.setMessage(regulationInfo.announceText);
-                    dialog.setButtonText(activity.getString(R.string.user_confirm));
-                    dialog.setOnButtonClickListener(new TitleMessageDialog.OnButtonClickListener() {
+                    dialog.setConfirmText(activity.getString(R.string.user_confirm));
+                    dialog.setConfirmListener(new TitleMessageDialog.TitleConfirmListener() {
 
                         @Override
-                        public void onButtonClick() {
+                        public void onConfirm() {
                             UserConfigManager.getInstance().setBbsRegulationRead(true);
                             dialog.dismiss();
                             proceedComment(commentItem, replyTopic);
                         }
                     });
-                    dialog.showDialog();
+                    dialog.showSafely();
                     EventTracker.getInstance().sendStatEvent("show_bbs_regulation");
                     // The read event is sent 5 s after the dialog is shown, whether or not it was
                     // confirmed.
@@ -3417,10 +3417,10 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             int state = userStatus.state;
             String remindMsg = userStatus.msg;
             final MessageDialog dialogPrimary = new MessageDialog(activity);
-            dialogPrimary.setOnButtonClickListener(new MessageDialog.OnButtonClickListener() {
+            dialogPrimary.setConfirmListener(new MessageDialog.ConfirmListener() {
 
                 @Override
-                public void onButtonClick() {
+                public void onConfirm() {
                     dialogPrimary.dismiss();
                 }
             });
@@ -3459,7 +3459,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 }
 
                 dialogPrimary.setMessage(remindMsg);
-                dialogPrimary.setButtonText(activity.getString(R.string.confirm));
+                dialogPrimary.setConfirmText(activity.getString(R.string.confirm));
                 dialogPrimary.showDialog();
                 isAllow = false;
             } else if (UserManager.getInstance().isLogin() && state == Constants.UserState.ACCOUNT_APPEALING.Value()) {
@@ -3469,7 +3469,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 }
 
                 dialogPrimary.setMessage(remindMsg);
-                dialogPrimary.setButtonText(activity.getString(R.string.confirm));
+                dialogPrimary.setConfirmText(activity.getString(R.string.confirm));
                 dialogPrimary.showDialog();
                 isAllow = false;
             }

@@ -97,9 +97,9 @@ public class ResourceSubareaFragment extends ScrollableFragment {
     }
 
     private void setupLoadingLayout(){
-        this.loadingLayout.setOnRetryClickListener(new BaseLoadingLayout.OnRetryClickListener() {
+        this.loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
-            public void onRetryClick(View v) {
+            public void onRetry(View v) {
                 // Retry reloads whatever page the WebView last loaded.
                 webView.reload();
             }
@@ -210,12 +210,12 @@ public class ResourceSubareaFragment extends ScrollableFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getTabName() {
         return TAG;
     }
 
     @Override
-    public CharSequence getPageTitle(Resources res) {
+    public CharSequence getTitle(Resources res) {
         return "专区";
     }
 }

@@ -54,8 +54,8 @@ public class CategoryForumItemAdapter extends ArrayAdapter<Object> implements b
 
 	@Override
 	public void a(k skinBuilder) {
-		skinBuilder.bl(R.id.item_container, R.attr.listSelector)
-			.bk(R.id.split_item, R.attr.splitColor)
+		skinBuilder.background(R.id.item_container, R.attr.listSelector)
+			.backgroundColor(R.id.split_item, R.attr.splitColor)
 			.bm(R.id.title, android.R.attr.textColorPrimary)
 			.bm(R.id.count, android.R.attr.textColorSecondary)
 			.bm(R.id.description, android.R.attr.textColorSecondary);

@@ -198,7 +198,7 @@ public class DarenItemAdapter extends BaseAdapter implements b {
         // Worked example: a weekly total of 120 becomes "120分". The "分" suffix is passed to
         // colorize together with the textColorPrimaryNew color.
         String weektotal = daren.getWeektotal() + "分";
-        holder.weekTotal.setText(SpannableBuilder.colorize(weektotal, "分", d.b(context, R.attr.textColorPrimaryNew)));
+        holder.weekTotal.setText(SpannableBuilder.highlightFirst(weektotal, "分", d.b(context, R.attr.textColorPrimaryNew)));
 
         return convertView;
     }

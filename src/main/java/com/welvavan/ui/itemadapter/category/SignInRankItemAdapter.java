@@ -67,13 +67,13 @@ public class SignInRankItemAdapter extends BaseAdapter implements ThemeAware
 
     private void bindNickAndAvatar(SignInRankHolder holder, UserBaseInfo user)
     {
-        String nick = StringUtils.nullToEmpty(user.nick);
+        String nick = StringUtils.safeString(user.nick);
         holder.nickText.setEmojiText(nick);
         holder.nickText.setTextColor(GenderUtil.getNickColor(context, user));
 
-        holder.avatar.setImageUriAndFormat(UriUtils.resolveUrl(user.avatar), Config.NetFormat.FORMAT_80).asCircle()
-                .placeholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .load();
+        holder.avatar.setImageUriAndFormat(UriUtils.resolveUrl(user.avatar), Config.NetFormat.FORMAT_80).roundAsCircle()
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setImageUri();
     }
 
     /**

@@ -166,9 +166,9 @@ public class SubscribeClassItemAdapter extends ArrayAdapter<Object> implements b
 
     @Override
     public void a(k skinBuilder) {
-        skinBuilder.bk(R.id.split_item, R.attr.splitColor)
-                .bl(R.id.layout_class, R.attr.listSelector)
-                .bl(R.id.rl_subscribe, R.attr.listSelector)
+        skinBuilder.backgroundColor(R.id.split_item, R.attr.splitColor)
+                .background(R.id.layout_class, R.attr.listSelector)
+                .background(R.id.rl_subscribe, R.attr.listSelector)
                 .bm(R.id.title, android.R.attr.textColorPrimary)
                 .bm(R.id.description, android.R.attr.textColorSecondary);
     }

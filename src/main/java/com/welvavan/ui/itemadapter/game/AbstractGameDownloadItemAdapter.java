@@ -235,7 +235,7 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
       // Order matters: button, then progress, then smart download. The smart step runs last
       // because it can hide the button and overwrite the status text and panel choice made by the
       // first two.
-      ResourceState state = ResourcePool.getInstance().getGameResourceState(info);
+      ResourceState state = ResourcePool.getInstance().getGameState(info);
       updateButtonForState(holder, state, info);
       updateProgressForState(holder, state);
       updateSmartDownloadState(holder, state, info);
@@ -1119,5 +1119,50 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
     public TextView descText;
     public View hotTag;
     public LinearLayout smartDownloadLayout;
+  }
+
+  /**
+   * The row views of the game lists built on this adapter (category, recommend and latest-tool
+   * lists); each list fills the fields its rows have.
+   */
+  protected static class GameItemViewHolder extends ViewHolder {
+    public View rootView;
+    public View itemRoot;
+    public PaintView avatarView;
+    public PaintView avatar;
+    public TextView nickText;
+    public TextView nickView;
+    public TextView nameText;
+    public TextView englishNameText;
+    public TextView englishNameView;
+    public TextView movieClearText;
+    public TextView movieClearView;
+    public View crackBadgeView;
+    public View crackBadge;
+    public Button downloadButton;
+    public TextView hintText;
+    public TextView hintView;
+    public TextView progressText;
+    public TextView progressTextView;
+    public TextView percentView;
+    public TextView sizeText;
+    public TextView sizeView;
+    public TextView categoryView;
+    public TextView shortDescText;
+    public TextView shortDescView;
+    public RelativeLayout appRankLayout;
+    public TextView appRankView;
+    public View descriptionContainer;
+    public View downProgressLayout;
+    public View downloadProgressLayout;
+    public View splitView;
+    public View splitItem;
+    public View splitItemView;
+    public TextView wifiTipText;
+    public TextView wifiSmartTip;
+    public TextView wifiSmartTipView;
+    public TextView publishTimeView;
+    public View headerShow;
+    public View headerHide;
   }
 }

@@ -106,7 +106,7 @@ public class AmwayWallItemAdapter extends BaseAdapter
                 .radius(DisplayUtils.dp(context, 8)).load();
         holder.freshCover.setImageUri(UriUtils.resolveUrl(item.app_logo))
                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .radius(DisplayUtils.dp(context, 8)).load();
+                .setRadius(DisplayUtils.dp(context, 8)).load();
         // Rebound on every call so a recycled row opens the game it currently shows.
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override

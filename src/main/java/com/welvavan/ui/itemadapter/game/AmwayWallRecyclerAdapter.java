@@ -240,7 +240,7 @@ public class AmwayWallRecyclerAdapter extends Adapter<ViewHolder>
                 .radius(DisplayUtils.dp(activity, 8)).load();
         holder.freshCover.setImageUri(UriUtils.resolveUrl(item.app_logo))
                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .radius(DisplayUtils.dp(activity, 8)).load();
+                .setRadius(DisplayUtils.dp(activity, 8)).load();
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

@@ -71,9 +71,9 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
      * 显示评论的举报菜单
      */
     private void showReportMenu(final GameCommentItem comment) {
-        MenuDialog.OnMenuItemClickListener listener = new MenuDialog.OnMenuItemClickListener() {
+        MenuDialog.ItemClickListener listener = new MenuDialog.ItemClickListener() {
             @Override
-            public void onMenuItemClick(int position) {
+            public void onItemSelected(int position) {
                 // The menu is closed before the choice is acted on.
                 reportMenu.dismiss();
                 // The custom entry opens the complaint screen. Every other position is sent to
@@ -97,9 +97,9 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
         if (replyMenu != null && replyMenu.isShowing()) {
             return;
         }
-        MenuDialog.OnMenuItemClickListener listener = new MenuDialog.OnMenuItemClickListener() {
+        MenuDialog.ItemClickListener listener = new MenuDialog.ItemClickListener() {
             @Override
-            public void onMenuItemClick(int position) {
+            public void onItemSelected(int position) {
                 replyMenu.dismiss();
                 if (position == UtilsMenu.MENU_VALUE.REPLY.ordinal()) {
                     // Users cannot reply to their own comment. The menu closes and a toast is
@@ -180,7 +180,7 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startUserProfile(activity, comment.getUserInfo().getUserID());
+                Navigator.openProfileDetail(activity, comment.getUserInfo().getUserID());
                 StatisticsTracker.getInstance().logEvent("click_app_detail_tab_comment_user_avatar");
             }
         });
@@ -193,7 +193,7 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
         nick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startUserProfile(activity, comment.getUserInfo().getUserID());
+                Navigator.openProfileDetail(activity, comment.getUserInfo().getUserID());
             }
         });
 

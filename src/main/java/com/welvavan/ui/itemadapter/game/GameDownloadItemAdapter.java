@@ -413,7 +413,7 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
      */
     private void loadImage(PaintView paintView, String imgUrl) {
         paintView.setImageUri(ImageUrlUtils.toUri(imgUrl))
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
+                .setScaleType(ImageView.ScaleType.CENTER_CROP)
                 .placeHolder(d.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal)
                 .errorHolder(d.isDayMode() ? DrawableRes2.err_holder_normal : DrawableRes2.err_holder_night_normal)
                 .fadeDuration(150)

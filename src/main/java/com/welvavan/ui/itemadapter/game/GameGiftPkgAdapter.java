@@ -46,6 +46,8 @@ public class GameGiftPkgAdapter extends BaseAdapter implements Themeable {
     private ResourceHelper loadingDialog;
     private TextView giftCodeView;
     private String giftCode;
+    private OnGiftReceivedListener giftReceivedListener;
+    private int appBookChannel;
 
     private String tongjiPage;
     private String resourceSearchKey;
@@ -310,7 +312,28 @@ public class GameGiftPkgAdapter extends BaseAdapter implements Themeable {
             giftCodeView.setText("礼包激活码没有了！");
         } else {
             giftCodeView.setText(code);
+            if (giftReceivedListener != null) {
+                giftReceivedListener.onGiftReceived(selectedGift);
+            }
         }
+    }
+
+    /**
+     * Told when a gift's code has just been received.
+     */
+    public interface OnGiftReceivedListener {
+        void onGiftReceived(GiftPkgInfo giftInfo);
+    }
+
+    public void setOnGiftReceivedListener(OnGiftReceivedListener listener) {
+        giftReceivedListener = listener;
+    }
+
+    /**
+     * The channel bookings made from this list are counted under.
+     */
+    public void setAppBookChannel(int channel) {
+        appBookChannel = channel;
     }
 
     /**

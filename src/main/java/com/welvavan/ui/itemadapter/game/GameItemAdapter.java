@@ -102,7 +102,7 @@ public class GameItemAdapter extends BaseAdapter
         
         mInflater = LayoutInflater.from(this.context);
         thisView=view;
-        thisView.setActionCallback(new ActionCallback());
+        thisView.setScrollStateCallback(new ActionCallback());
         this.mClickPos = pos;
         
         // Starts the self-repeating refresh. Only constructors that receive a list view start it.
@@ -133,7 +133,7 @@ public class GameItemAdapter extends BaseAdapter
 		this.mInflater = LayoutInflater.from(this.context);
 		this.objects = objects;
 		this.thisView=thisView;
-		this.thisView.setActionCallback(new ActionCallback());
+		this.thisView.setScrollStateCallback(new ActionCallback());
 		this.mClickPos = pos;
 		
         mMsgHandler.sendMessage(mMsgHandler.obtainMessage(1));
@@ -509,10 +509,10 @@ public class GameItemAdapter extends BaseAdapter
     	super.notifyDataSetChanged();
     }
     
-    private class ActionCallback implements PullToRefreshListView.ActionCallback
+    private class ActionCallback implements PullToRefreshListView.ScrollStateCallback
     {
 		@Override
-		public void ScrollStateChanged(int scrollState) {
+		public void onScrollStateUpdate(int scrollState) {
 			// While the list is touched or flinging, the periodic refresh skips its work. Other
 			// states leave the flag unchanged.
 			if(scrollState==OnScrollListener.SCROLL_STATE_TOUCH_SCROLL||scrollState==OnScrollListener.SCROLL_STATE_FLING)
@@ -967,7 +967,7 @@ public class GameItemAdapter extends BaseAdapter
 			//统计下载次数
 			downCountRequest.setApp_id(gameInfo.getAppId());
 			// The download count is posted before the task is queued or opened.
-			downCountRequest.executePost();
+			downCountRequest.executePostDefault();
 			
 			// Movies, or browser mode, open the URL externally instead of queueing a task.
 			if(UtilsEnumBiz.isMovie(gameInfo.getBiz()) || HTApplication.getMsgRemind().isBrowser())

@@ -57,7 +57,7 @@ public class GameTopicItemAdapter extends BaseAdapter {
 		logo.setImageUri(ImageUrlUtils.toUri(data.getTopicLogo()))
 				.setPlaceholderResId(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
 									: BbsResources.drawable.place_holder_night_normal)
-				.startLoad();
+				.loadImage();
 		FrameLayout.LayoutParams lp_img = (FrameLayout.LayoutParams) logo.getLayoutParams();
 		lp_img.width = w_pic;
 		lp_img.height = (int) (w_pic * 0.5);

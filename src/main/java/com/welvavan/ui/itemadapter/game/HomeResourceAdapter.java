@@ -763,10 +763,10 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
             @Override
             public void onClick(View v) {
                 // Opens the news detail page for digest.id, tagged with the home list source.
-                NewsDetailParameter.Builder builder = NewsDetailParameter.Builder.create()
-                .setId(digest.id)
-                .setPageId("page_news_detail")
-                .setSource("首页-列表");
+                NewsDetailParameter.NewsDetailParameterBuilder builder = NewsDetailParameter.NewsDetailParameterBuilder.create()
+                .setNewsId(digest.id)
+                .setDownloadStatisticPage("page_news_detail")
+                .setDownloadStatisticPagepath("首页-列表");
 
                 UIHelper.startNewsDetail(activity, builder.build());
 

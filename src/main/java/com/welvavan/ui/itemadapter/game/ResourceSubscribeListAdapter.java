@@ -165,14 +165,14 @@ public class ResourceSubscribeListAdapter extends BaseAdapter {
     private void showSubscribeDialog(final SubscribeInfo info) {
         SubscribeDialog subscribeDialog = new SubscribeDialog(mContext);
         subscribeDialog.showDialog();
-        subscribeDialog.setListener(new SubscribeDialog.OnPhoneSubmitListener() {
+        subscribeDialog.setCallback(new SubscribeDialog.SubscribeCallback() {
             @Override
             public void onPhoneSubmit(String phoneNum) {
                 HomeModuleManager.getInstance().subscribe(info.appId, phoneNum);
             }
 
             @Override
-            public void onSkipPhone() {
+            public void onNotify() {
                 HomeModuleManager.getInstance().subscribe(info.appId, "");
             }
         });

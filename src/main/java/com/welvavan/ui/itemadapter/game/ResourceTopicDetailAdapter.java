@@ -118,7 +118,7 @@ public class ResourceTopicDetailAdapter extends RecyclerView.Adapter<ResourceTop
         holder.appLogo.setImageUri(Uri.parse(item.appInfo.applogo))
                 .setPlaceholderResId(ThemeUtils.isDayMode()
                         ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .radius(DisplayUtils.dipToPx(context, 3))
+                .setRadius(DisplayUtils.dipToPx(context, 3))
                 .resize(DisplayUtils.dipToPx(context, LOGO_SIZE), DisplayUtils.dipToPx(context, DEFAULT_SIZE))
                 .scaleType(ImageView.ScaleType.CENTER_CROP)
                 .load();

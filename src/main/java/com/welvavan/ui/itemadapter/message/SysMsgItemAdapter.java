@@ -87,7 +87,7 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
     private void bindPhotoWall(PhotoWall photoWall, List<String> imgUrls) {
         photoWall.setExpandable(true);
         if (imgUrls.size() > 0) {
-            photoWall.clearUnits();
+            photoWall.clearPhotos();
             photoWall.setVisibility(View.VISIBLE);
             sizePhotoWall(photoWall, imgUrls.size());
             photoWall.setSpacing(photoSpacing);
@@ -95,7 +95,7 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
             for (String url : imgUrls) {
                 unit = new PhotoWall.Unit();
                 unit.setUrl(url);
-                photoWall.addUnit(unit);
+                photoWall.replaceLastPhoto(unit);
             }
         } else {
             photoWall.setVisibility(View.GONE);
@@ -193,15 +193,15 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
         width = width / 3;
         if (count < 4) {
             wall.getLayoutParams().width = width * count;
-            wall.setPhotoCount(count);
+            wall.setMaxPhotoNum(count);
             wall.setNumColumns(count);
         } else if (count == 4) {
             wall.getLayoutParams().width = width * 2;
-            wall.setPhotoCount(count);
+            wall.setMaxPhotoNum(count);
             wall.setNumColumns(2);
         } else {
             wall.getLayoutParams().width = width * 3;
-            wall.setPhotoCount(count);
+            wall.setMaxPhotoNum(count);
             wall.setNumColumns(3);
         }
     }

@@ -161,7 +161,7 @@ public class NewsCommentItemAdapter extends BaseAdapter {
                 .roundAsCircle()
                 .setPlaceholderResId(d.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
                 .setErrorResId(d.isDayMode() ? AppResources.DrawableRes2.err_holder_normal : AppResources.DrawableRes2.err_holder_night_normal)
-                .fadeDuration(150)
+                .setFadeDuration(150)
                 .setImageUri();
     }
 

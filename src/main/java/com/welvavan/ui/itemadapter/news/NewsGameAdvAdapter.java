@@ -243,7 +243,7 @@ public class NewsGameAdvAdapter extends BaseAdapter {
                         BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
                 .setErrorResId(d.isDayMode() ?
                         BbsResources.drawable.err_holder_normal : BbsResources.drawable.err_holder_night_normal)
-                .fadeDuration(150)
+                .setFadeDuration(150)
                 .setImageUri();
     }
 

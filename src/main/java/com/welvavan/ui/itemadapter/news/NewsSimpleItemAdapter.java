@@ -178,7 +178,7 @@ public class NewsSimpleItemAdapter extends NewsListAdapter implements Colorable 
         imageView.setImageUri(ImageUrlUtils.parse(cover)).applyScaleType(ImageView.ScaleType.CENTER_CROP)
             .setPlaceholderResId(ColorfulHelper.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
             .setErrorResId(ColorfulHelper.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal)
-            .fadeDuration(150).withContext(mContext).setImageLoader(ConfigHolder.getInstance().getImageLoader());
+            .setFadeDuration(150).ignoreParam(mContext).setImageLoader(ConfigHolder.getInstance().getImageLoader());
     }
 
     private void bindText(TextView title, TextView time, TextView commentCounts, View rootContainer, final NewsInfo item) {

@@ -58,7 +58,7 @@ public class NewsWifiItemAdapter extends NewsListAdapter implements ThemeAware {
         colorSetter
                 .textColor(R.id.title, R.attr.textColorSixthNew)
                 .textColor(R.id.comment_counts, R.attr.textColorTopicDetailContent)
-                .setBackgroundColor(R.id.split_item, R.attr.splitColorTertiary);
+                .backgroundColor(R.id.split_item, R.attr.splitColorTertiary);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PictureAdapter extends BaseAdapter {
     private final ArrayList<PictureUnit> selected;
     private int thumbSize;
     private List<PictureUnit> items;
-    private PictureChooserFragment.OnPictureSelectListener listener;
+    private PictureChooserFragment.PictureSelectorListener listener;
     private boolean showCheckbox;
     private boolean useEditedPath = false;
 
@@ -62,7 +62,7 @@ public class PictureAdapter extends BaseAdapter {
      */
     public void addPicture(PictureUnit pictureUnit) {
         PictureLoader.getInstance().getAllPictures().add(0, pictureUnit);
-        PictureLoader.getInstance().getCurrentPictures().add(0, pictureUnit);
+        PictureLoader.getInstance().getSelectedPictures().add(0, pictureUnit);
         items.add(0, pictureUnit);
         notifyDataSetChanged();
     }
@@ -76,7 +76,7 @@ public class PictureAdapter extends BaseAdapter {
      * to isRefresh.
      */
     public void setData(List<PictureUnit> data, boolean isRefresh) {
-        PictureLoader.getInstance().updatePictures(data, isRefresh);
+        PictureLoader.getInstance().addSelectedPictures(data, isRefresh);
         if (isRefresh) {
             items.clear();
         }
@@ -208,7 +208,7 @@ public class PictureAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setOnSelectListener(PictureChooserFragment.OnPictureSelectListener listener) {
+    public void setOnSelectListener(PictureChooserFragment.PictureSelectorListener listener) {
         this.listener = listener;
     }
 
@@ -229,7 +229,7 @@ public class PictureAdapter extends BaseAdapter {
 
         if (selected.remove(item)) {
             if (listener != null) {
-                listener.onPictureUnselected(item);
+                listener.onPictureRemoved(item);
             }
             notifyDataSetChanged();
 
@@ -240,13 +240,13 @@ public class PictureAdapter extends BaseAdapter {
                 selected.add(item);
 
                 if (listener != null) {
-                    listener.onPictureSelected(item);
+                    listener.onPictureAdded(item);
                 }
                 notifyDataSetChanged();
 
             } else {
                 if (listener != null) {
-                    listener.onSelectLimit(maxSelect);
+                    listener.onMaxSelectedReached(maxSelect);
                 }
             }
         }

@@ -274,7 +274,7 @@ public class FollowingListAdapter extends BaseAdapter implements ThemeAware, Vie
 
     @Override
     public void applyTheme(ListViewColorSetter setter) {
-        setter.listSelector(R.id.item_container, R.attr.listSelector)
+        setter.background(R.id.item_container, R.attr.listSelector)
                 .background(R.id.split_item, R.attr.backgroundDialogDivider)
                 .background(R.id.img_container, R.attr.drawableFollowAvatar)
                 .textColor(R.id.nick, android.R.attr.textColorTertiary)

@@ -66,12 +66,12 @@ public class ProfileGameCommentItemAdapter extends ArrayAdapter<Object>
             // new ones are added.
             wall.clearPhotos();
             wall.setVisibility(View.VISIBLE);
-            wall.setItemSpacing(wallSpacing);
+            wall.setHorizontalSpacing(wallSpacing); wall.setVerticalSpacing(wallSpacing);
             layoutPhotoWall(wall, images.size());
             for(String url : images) {
                 final PhotoWall.Unit unit = new PhotoWall.Unit();
                 unit.setUrl(url);
-                wall.addPhoto(unit);
+                wall.replaceLastPhoto(unit);
             }
         } else {
             wall.setVisibility(View.GONE);
@@ -125,18 +125,18 @@ public class ProfileGameCommentItemAdapter extends ArrayAdapter<Object>
         if(photoCount < 4) {
             wall.getLayoutParams().width = itemWidth * photoCount;
 
-            wall.setPhotoCount(photoCount);
+            wall.setMaxPhotoNum(photoCount);
             wall.setNumColumns(photoCount);
         }
         else if(photoCount == 4) {
             wall.getLayoutParams().width = itemWidth * 2;
 
-            wall.setPhotoCount(photoCount);
+            wall.setMaxPhotoNum(photoCount);
             wall.setNumColumns(2);
         } else {
             wall.getLayoutParams().width = itemWidth * 3;
 
-            wall.setPhotoCount(photoCount);
+            wall.setMaxPhotoNum(photoCount);
             wall.setNumColumns(3);
         }
     }
@@ -224,7 +224,7 @@ public class ProfileGameCommentItemAdapter extends ArrayAdapter<Object>
             commentContent.setText(spanContent);
             new TextMovementBuilder()
                     .setTextView(commentContent)
-                    .addMovement(TopicDetailItemAdapter.createLinkMovement(context))
+                    .addMovement(TopicDetailItemAdapter.createLinkRule(context))
                     .build();
 
             if (item.getRefComment() != null) {

@@ -15,6 +15,7 @@ import com.welvavan.UIHelper;
 import com.welvavan.bbs.R;
 import com.welvavan.data.UserBaseInfo;
 import com.welvavan.data.profile.ProfileInfo;
+import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.widget.roundedImageView.RoundedImageView;
 import com.welvavan.utils.NickUtils;
 import com.welvavan.utils.UserStyleUtils;
@@ -75,7 +76,7 @@ public class ProfileInfoItemAdapter extends BaseAdapter implements b {
         nick.setTextColor(UserStyleUtils.getNickColor(v.getContext(), user.getRole(), user.getGender()));
 
         FrameLayout layout = (FrameLayout) v.findViewById(R.id.layout_header);
-        RoundedImageView avatar = (RoundedImageView) v.findViewById(R.id.avatar);
+        PaintView avatar = (PaintView) v.findViewById(R.id.avatar);
 
         avatar.cH(R.drawable.discover_pic);
         UIHelper.loadAvatar(avatar, user.getAvatar());
@@ -135,10 +136,10 @@ public class ProfileInfoItemAdapter extends BaseAdapter implements b {
 
     @Override
     public void a(k skinBuilder) {
-        skinBuilder.bl(R.id.item_container, R.attr.listSelector).bk(R.id.split_item, R.attr.splitColor)
+        skinBuilder.background(R.id.item_container, R.attr.listSelector).backgroundColor(R.id.split_item, R.attr.splitColor)
                 .bm(R.id.nick, android.R.attr.textColorTertiary)
                 .bm(R.id.publish_time, android.R.attr.textColorTertiary)
-                .bm(R.id.hit_num, android.R.attr.textColorTertiary).bk(R.id.avatar, R.attr.valBrightness);
+                .bm(R.id.hit_num, android.R.attr.textColorTertiary).backgroundColor(R.id.avatar, R.attr.valBrightness);
     }
 
 

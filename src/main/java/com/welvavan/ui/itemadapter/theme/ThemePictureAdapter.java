@@ -12,6 +12,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 主题图片列表adapter
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 public class ThemePictureAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<String> pictures;
+	private List<String> pictures;
 	private int cornerRadius;
 	private int horizontalMargin;
 	private int itemWidth;
@@ -31,7 +32,7 @@ public class ThemePictureAdapter extends BaseAdapter {
 		cornerRadius = DisplayUtils.dipToPx(context, 3);
 	}
 
-	public void setPictures(ArrayList<String> pictures) {
+	public void setPictures(List<String> pictures) {
 		this.pictures = pictures;
 		notifyDataSetChanged();
 	}

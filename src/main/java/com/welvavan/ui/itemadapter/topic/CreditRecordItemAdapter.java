@@ -36,8 +36,8 @@ public class CreditRecordItemAdapter extends ArrayAdapter<Object> implements The
     @Override
     public void applyTheme(ListViewColorSetter setter) {
         setter.background(R.id.item_container,R.attr.listSelector)
-                .setSplitAttr(R.id.split_item, R.attr.splitColorTertiary)
-                .setTextColorAttr(R.id.tv_nick, R.attr.textColorPrimaryNew);
+                .backgroundColor(R.id.split_item, R.attr.splitColorTertiary)
+                .textColor(R.id.tv_nick, R.attr.textColorPrimaryNew);
     }
 
     @Override

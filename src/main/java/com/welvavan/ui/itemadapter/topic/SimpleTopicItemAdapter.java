@@ -41,9 +41,9 @@ public class SimpleTopicItemAdapter extends BaseAdapter implements ThemeAware {
     @Override
     public void applyTheme(ListViewColorSetter setter) {
         setter.background(R.id.item_container, R.attr.listSelector)
-                .setSplitAttr(R.id.split_item, R.attr.splitColorTertiary)
-                .setTextColorAttr(R.id.title, R.attr.textColorPrimaryNew)
-                .setTextColorAttr(R.id.time, R.attr.textColorFifthNew);
+                .backgroundColor(R.id.split_item, R.attr.splitColorTertiary)
+                .textColor(R.id.title, R.attr.textColorPrimaryNew)
+                .textColor(R.id.time, R.attr.textColorFifthNew);
     }
 
     /**

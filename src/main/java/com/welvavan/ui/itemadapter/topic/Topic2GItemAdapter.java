@@ -94,19 +94,19 @@ public class Topic2GItemAdapter extends BaseAdapter implements ThemeAware {
         }
         setter.background(R.id.item_container_top, R.attr.listSelector)
                 .background(R.id.item_container_other, R.attr.listSelector)
-                .setSplitAttr(R.id.item_split_top, R.attr.splitColor)
-                .setTextColorAttr(R.id.title_top, android.R.attr.textColorSecondary)
-                .setSplitAttr(R.id.item_split_other, R.attr.splitColor)
-                .setSplitAttr(R.id.topicListLine, R.attr.splitColorDim)
-                .setTextColorAttr(R.id.title, R.attr.topicListTitleNormalColor)
-                .setTextColorAttr(R.id.hit_num, R.attr.topicListHitNormalColor)
+                .backgroundColor(R.id.item_split_top, R.attr.splitColor)
+                .textColor(R.id.title_top, android.R.attr.textColorSecondary)
+                .backgroundColor(R.id.item_split_other, R.attr.splitColor)
+                .backgroundColor(R.id.topicListLine, R.attr.splitColorDim)
+                .textColor(R.id.title, R.attr.topicListTitleNormalColor)
+                .textColor(R.id.hit_num, R.attr.topicListHitNormalColor)
                 .setDrawableAttr(R.id.hit_num, R.attr.drawableViewCount, 1)
-                .setTextColorAttr(R.id.comment_num, R.attr.topicListHitNormalColor)
+                .textColor(R.id.comment_num, R.attr.topicListHitNormalColor)
                 .setDrawableAttr(R.id.comment_num, R.attr.drawableCommentCount, 1)
-                .setTextColorAttr(R.id.tv_send_topic_progressing, R.attr.textColorTopicHotCount)
-                .setTextColorAttr(R.id.tv_tag, R.attr.topic_list_notice_text)
-                .setBackgroundAttr(R.id.tv_tag, R.attr.bg_topic_list_notice)
-                .setBackgroundAttr(R.id.tv_tag, R.attr.bg_topic_list_stick);
+                .textColor(R.id.tv_send_topic_progressing, R.attr.textColorTopicHotCount)
+                .textColor(R.id.tv_tag, R.attr.topic_list_notice_text)
+                .background(R.id.tv_tag, R.attr.bg_topic_list_notice)
+                .background(R.id.tv_tag, R.attr.bg_topic_list_stick);
     }
 
     public void clear() {

@@ -157,7 +157,7 @@ public class TopicCommentAdapter extends BaseAdapter implements b{
     }
 
     private void bindUser(CommentViewHolder vh, final Context context, final UserBaseInfo user) {
-        Navigator.loadImage(vh.avatar, user.getAvatar(), Config.NetFormat.FORMAT_80);
+        Navigator.loadNetImage(vh.avatar, user.getAvatar(), Config.NetFormat.FORMAT_80);
         vh.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,16 +63,16 @@ public class TopicSearchWifiAdapter extends BaseAdapter implements ThemeAware {
             .textColor(R.id.tv_nick_picture, android.R.attr.textColorTertiary)
             .textColor(R.id.tv_publish_time_picture, android.R.attr.textColorTertiary)
             .textColor(R.id.tv_category_picture, android.R.attr.textColorTertiary)
-            .setBackground(R.id.ly_root_view, R.attr.listSelector)
-            .setBackground(R.id.ll_triple_img_view, R.attr.listSelector)
-            .setBackgroundColor(R.id.topicListLine, R.attr.splitColorDim)
+            .background(R.id.ly_root_view, R.attr.listSelector)
+            .background(R.id.ll_triple_img_view, R.attr.listSelector)
+            .backgroundColor(R.id.topicListLine, R.attr.splitColorDim)
             .textColor(R.id.tv_title, R.attr.normalTextColorSecondary)
             .textColor(R.id.tv_content, android.R.attr.textColorTertiary)
             .textColor(R.id.img_counts, android.R.attr.textColorPrimaryInverse)
             .textColor(R.id.tv_nick, android.R.attr.textColorTertiary)
             .textColor(R.id.tv_publish_time, android.R.attr.textColorTertiary)
             .textColor(R.id.tv_category, android.R.attr.textColorTertiary)
-            .setBackgroundColor(R.id.item_split_other, R.attr.splitColor);
+            .backgroundColor(R.id.item_split_other, R.attr.splitColor);
     }
 
     @Override

@@ -85,9 +85,9 @@ public class JuvenileOutTimeLimitFragment extends BaseThemeFragment {
     }
 
     private void applyBackground() {
-        // The 0.5dp stroke uses the float conversion to keep its fraction; the 21dp radius becomes
-        // whole pixels.
-        backButton.setBackgroundDrawable(DrawableUtils.createStrokeSolidDrawable(Color.parseColor("#21C85D"), DisplayUtils.dipToPxFloat(getContext(), 0.5f),
+        // The 0.5dp stroke goes through the float conversion and is then cut to whole pixels, as the
+        // stroke width is an int; the 21dp radius is converted to whole pixels.
+        backButton.setBackgroundDrawable(DrawableUtils.createStrokeSolidDrawable(Color.parseColor("#21C85D"), (int) DisplayUtils.dipToPxFloat(getContext(), 0.5f),
             0, DisplayUtils.dipToPx(getContext(), 21)));
     }
 }

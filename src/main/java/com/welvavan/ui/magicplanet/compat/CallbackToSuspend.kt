@@ -4,11 +4,11 @@ import com.welvavan.framework.base.datasource.BaseDataSubscriber
 import com.welvavan.framework.base.datasource.DataSource
 import com.welvavan.framework.base.executors.ExecutorProvider
 import com.welvavan.framework.base.json.JsonUtils
-import com.welvavan.http.HttpClient
-import com.welvavan.http.Requests
+import com.welvavan.http.CommonParams
+import com.welvavan.http.HttpDataSourceFactory
 import com.welvavan.module.SimpleBaseInfo
 import com.welvavan.module.UrlConstants
-import com.welvavan.module.magicplanet.ChatBotPref
+import com.welvavan.module.magicplanet.MagicPlanetSettings
 import com.welvavan.module.magicplanet.message.AudioBean
 import com.welvavan.module.magicplanet.message.GetMessageListBean
 import com.welvavan.module.magicplanet.message.InitConversationBean
@@ -18,9 +18,9 @@ import com.welvavan.module.magicplanet.message.result.GetMessageListResult
 import com.welvavan.module.magicplanet.message.result.InitConversationResult
 import com.welvavan.module.magicplanet.message.result.PullReplyResult
 import com.welvavan.module.magicplanet.message.result.SendMessageResult
-import com.welvavan.utils.FileHashUtils
+import com.welvavan.utils.FileHashUtil
+import com.welvavan.utils.RandomUtils
 import com.welvavan.utils.SignUtils
-import com.welvavan.utils.TimeUtils
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -47,9 +47,9 @@ class CallbackToSuspend {
             audioUrl: String,
             audioDuration: Int
         ): String = suspendCancellableCoroutine { cont ->
-            val timestamp = TimeUtils.getTimestamp().toString()
+            val timestamp = RandomUtils.timestamp().toString()
             // 通过音频状态计算是否需要播放
-            val isAudioOpen = ChatBotPref.getInstance().isAutoPlayVoice()
+            val isAudioOpen = MagicPlanetSettings.getInstance().isAutoPlayAudio()
             // The server receives the auto-play preference as a flag: 1 when it is on, 0
             // otherwise.
             val automaticallyPlayVoice = if (isAudioOpen) 1 else 0
@@ -69,17 +69,17 @@ class CallbackToSuspend {
             val sign = SignUtils.sign(params)
 
             // The post parameters mirror the signed map, plus sign.
-            val req = Requests.newRequest().url(UrlConstants.SEND_MESSAGE_URL)
-                .addPostParam("agentId", agentId.toString())
-                .addPostParam("text", msgText)
-                .addPostParam("url", audioUrl)
-                .addPostParam("time", audioDuration.toString())
-                .addPostParam("automaticallyPlayVoice", automaticallyPlayVoice.toString())
-                .addPostParam("timestamp", timestamp)
-                .addPostParam("sign", sign)
+            val req = CommonParams.defaultParams().setPath(UrlConstants.SEND_MESSAGE_URL)
+                .postParam("agentId", agentId.toString())
+                .postParam("text", msgText)
+                .postParam("url", audioUrl)
+                .postParam("time", audioDuration.toString())
+                .postParam("automaticallyPlayVoice", automaticallyPlayVoice.toString())
+                .postParam("timestamp", timestamp)
+                .postParam("sign", sign)
                 .build()
 
-            val dataSource = HttpClient.execute(req, SendMessageResult::class.java)
+            val dataSource = HttpDataSourceFactory.createJsonDataSource(req, SendMessageResult::class.java)
             val callback = SendMessageCallback(cont)
             // Callbacks run on the default executor. Resuming from there hands the value back
             // through the coroutine's own dispatcher, not this executor.
@@ -106,7 +106,7 @@ class CallbackToSuspend {
              * A transport failure always surfaces as the fixed message, and the cause held by the
              * data source is not passed on.
              */
-            override fun onFailure(dataSource: DataSource<SendMessageResult?>?) {
+            override fun onFailureImpl(dataSource: DataSource<SendMessageResult?>?) {
                 val t = Exception(defaultErrorMsg)
                 cont.resumeWithException(t)
             }
@@ -115,7 +115,7 @@ class CallbackToSuspend {
              * A null result maps to the default message. A non-null result with isSucc false
              * throws with the server's msg.
              */
-            override fun onSuccess(dataSource: DataSource<SendMessageResult?>?) {
+            override fun onNewResultImpl(dataSource: DataSource<SendMessageResult?>?) {
                 val result = dataSource?.getResult()
                 if (result != null) {
                     if (result.isSucc) {
@@ -138,12 +138,12 @@ class CallbackToSuspend {
             agentId: Int,
             handlerId: String,
         ): PullReplyBean = suspendCancellableCoroutine { cont ->
-            val req = Requests.newRequest().url(UrlConstants.PULL_REPLY_URL)
+            val req = CommonParams.defaultParams().setPath(UrlConstants.PULL_REPLY_URL)
                 .addParam("agentId", agentId.toString())
                 .addParam("handlerId", handlerId)
                 .build()
 
-            val dataSource = HttpClient.execute(req, PullReplyResult::class.java)
+            val dataSource = HttpDataSourceFactory.createJsonDataSource(req, PullReplyResult::class.java)
             val callback = PullReplyCallback(cont)
             dataSource.subscribe(callback, ExecutorProvider.getDefaultExecutor())
             cont.invokeOnCancellation { dataSource.close() }
@@ -157,12 +157,12 @@ class CallbackToSuspend {
         ) : BaseDataSubscriber<PullReplyResult>() {
             val defaultErrorMsg: String = "拉取回复失败"
 
-            override fun onFailure(dataSource: DataSource<PullReplyResult?>?) {
+            override fun onFailureImpl(dataSource: DataSource<PullReplyResult?>?) {
                 val t = Exception(defaultErrorMsg)
                 cont.resumeWithException(t)
             }
 
-            override fun onSuccess(dataSource: DataSource<PullReplyResult?>?) {
+            override fun onNewResultImpl(dataSource: DataSource<PullReplyResult?>?) {
                 val result = dataSource?.getResult()
                 if (result != null) {
                     if (result.isSucc) {
@@ -184,11 +184,11 @@ class CallbackToSuspend {
         suspend fun initConversation(
             agentId: Int,
         ): InitConversationBean = suspendCancellableCoroutine { cont ->
-            val req = Requests.newRequest().url(UrlConstants.INIT_CONVERSATION_URL)
+            val req = CommonParams.defaultParams().setPath(UrlConstants.INIT_CONVERSATION_URL)
                 .addParam("agentId", agentId.toString())
                 .build()
 
-            val dataSource = HttpClient.execute(req, InitConversationResult::class.java)
+            val dataSource = HttpDataSourceFactory.createJsonDataSource(req, InitConversationResult::class.java)
             val callback = InitConversationCallback(cont)
             dataSource.subscribe(callback, ExecutorProvider.getDefaultExecutor())
             cont.invokeOnCancellation { dataSource.close() }
@@ -202,12 +202,12 @@ class CallbackToSuspend {
         ) : BaseDataSubscriber<InitConversationResult>() {
             val defaultErrorMsg: String = "初始化对话失败"
 
-            override fun onFailure(dataSource: DataSource<InitConversationResult?>?) {
+            override fun onFailureImpl(dataSource: DataSource<InitConversationResult?>?) {
                 val t = Exception(defaultErrorMsg)
                 cont.resumeWithException(t)
             }
 
-            override fun onSuccess(dataSource: DataSource<InitConversationResult?>?) {
+            override fun onNewResultImpl(dataSource: DataSource<InitConversationResult?>?) {
                 val result = dataSource?.getResult()
                 if (result != null) {
                     if (result.isSucc) {
@@ -230,12 +230,12 @@ class CallbackToSuspend {
             agentId: Int,
             start: Int
         ): GetMessageListBean = suspendCancellableCoroutine { cont ->
-            val req = Requests.newRequest().url(UrlConstants.GET_MESSAGE_LIST_URL)
+            val req = CommonParams.defaultParams().setPath(UrlConstants.GET_MESSAGE_LIST_URL)
                 .addParam("agentId", agentId.toString())
                 .addParam("start", start.toString())
                 .build()
 
-            val dataSource = HttpClient.execute(req, GetMessageListResult::class.java)
+            val dataSource = HttpDataSourceFactory.createJsonDataSource(req, GetMessageListResult::class.java)
             val callback = GetMessageListCallback(cont)
             dataSource.subscribe(callback, ExecutorProvider.getDefaultExecutor())
             cont.invokeOnCancellation { dataSource.close() }
@@ -249,12 +249,12 @@ class CallbackToSuspend {
         ) : BaseDataSubscriber<GetMessageListResult>() {
             val defaultErrorMsg: String = "加载历史消息失败"
 
-            override fun onFailure(dataSource: DataSource<GetMessageListResult?>?) {
+            override fun onFailureImpl(dataSource: DataSource<GetMessageListResult?>?) {
                 val t = Exception(defaultErrorMsg)
                 cont.resumeWithException(t)
             }
 
-            override fun onSuccess(dataSource: DataSource<GetMessageListResult?>?) {
+            override fun onNewResultImpl(dataSource: DataSource<GetMessageListResult?>?) {
                 val result = dataSource?.getResult()
                 if (result != null) {
                     if (result.isSucc) {
@@ -276,12 +276,12 @@ class CallbackToSuspend {
         suspend fun clearConversation(
             agentId: Int,
         ): Boolean = suspendCancellableCoroutine { cont ->
-            val req = Requests.newRequest().url(UrlConstants.CLEAR_CONVERSATION_URL)
-                .addPostParam("agentId", agentId.toString())
+            val req = CommonParams.defaultParams().setPath(UrlConstants.CLEAR_CONVERSATION_URL)
+                .postParam("agentId", agentId.toString())
                 .build()
 
             // The response is read as SimpleBaseInfo, so no payload comes back, only code and msg.
-            val dataSource = HttpClient.execute(req, SimpleBaseInfo::class.java)
+            val dataSource = HttpDataSourceFactory.createJsonDataSource(req, SimpleBaseInfo::class.java)
             val callback = ClearConversationCallback(cont)
             dataSource.subscribe(callback, ExecutorProvider.getDefaultExecutor())
             cont.invokeOnCancellation { dataSource.close() }
@@ -295,12 +295,12 @@ class CallbackToSuspend {
         ) : BaseDataSubscriber<SimpleBaseInfo>() {
             val defaultErrorMsg: String = "重启对话失败"
 
-            override fun onFailure(dataSource: DataSource<SimpleBaseInfo?>?) {
+            override fun onFailureImpl(dataSource: DataSource<SimpleBaseInfo?>?) {
                 val t = Exception(defaultErrorMsg)
                 cont.resumeWithException(t)
             }
 
-            override fun onSuccess(dataSource: DataSource<SimpleBaseInfo?>?) {
+            override fun onNewResultImpl(dataSource: DataSource<SimpleBaseInfo?>?) {
                 val result = dataSource?.getResult()
                 if (result != null) {
                     // Success here is judged by code == 0 rather than isSucc. The function only
@@ -327,10 +327,10 @@ class CallbackToSuspend {
             val file = File(filePath)
 
             // 签名参数
-            val timestamp: String = TimeUtils.getTimestamp().toString()
+            val timestamp: String = RandomUtils.timestamp().toString()
             // The signature covers the file's hash under the key "file", not the file bytes,
             // together with the same timestamp that is sent as a parameter.
-            val fileHash = FileHashUtils.getFileHash(filePath)
+            val fileHash = FileHashUtil.getFileSha256ByPath(filePath)
             val params = HashMap<String, String>()
             params["file"] = fileHash
             params["timestamp"] = timestamp
@@ -338,15 +338,15 @@ class CallbackToSuspend {
 
             // timestamp and sign go as plain parameters next to the multipart file, and the values
             // must be the same strings used for signing.
-            val req = Requests.newUploadRequest().uploadUrl(UrlConstants.UPLOAD_CHAT_AUDIO_URL)
-                .addFile("file", file.name, file)
-                .addParam("timestamp", timestamp)
-                .addParam("sign", sign)
+            val req = CommonParams.uploadParams().setPath(UrlConstants.UPLOAD_CHAT_AUDIO_URL)
+                .addPart("file", file.name, file)
+                .addPart("timestamp", timestamp)
+                .addPart("sign", sign)
                 .build()
 
             // The upload response comes back as a raw string and is parsed in the callback. The
             // other requests instead parse through HttpClient.execute with a result class.
-            val dataSource = HttpClient.executeForString(req)
+            val dataSource = HttpDataSourceFactory.createUploadDataSource(req)
             val callback = UploadAudioCallback(cont)
             dataSource.subscribe(callback, ExecutorProvider.getDefaultExecutor())
             cont.invokeOnCancellation { dataSource.close() }
@@ -358,12 +358,12 @@ class CallbackToSuspend {
         private class UploadAudioCallback(
             private val cont: CancellableContinuation<AudioBean>,
         ) : BaseDataSubscriber<String>() {
-            override fun onFailure(dataSource: DataSource<String?>?) {
+            override fun onFailureImpl(dataSource: DataSource<String?>?) {
                 val t = Exception("上传语聊失败！")
                 cont.resumeWithException(t)
             }
 
-            override fun onSuccess(dataSource: DataSource<String?>) {
+            override fun onNewResultImpl(dataSource: DataSource<String?>) {
                 // If parsing yields null, the generic upload failure below is raised. A parsed
                 // result that is not successful carries the server's msg instead.
                 val result = JsonUtils.fromJson(dataSource.getResult(), ChatAudioBeanResult::class.java)

@@ -4,7 +4,7 @@ import com.welvavan.module.magicplanet.message.AudioBean
 import com.welvavan.module.magicplanet.message.GetMessageListBean
 import com.welvavan.module.magicplanet.message.InitConversationBean
 import com.welvavan.module.magicplanet.message.PullReplyBean
-import com.welvavan.utils.MessageUtils
+import com.welvavan.utils.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -26,7 +26,7 @@ object ChatBotRepo {
                 CallbackToSuspend.uploadChatAudio(filePath)
             } catch (e: Exception) {
                 e.printStackTrace()
-                MessageUtils.show(e.message)
+                ToastUtil.show(e.message)
                 null
             }
         }
@@ -40,7 +40,7 @@ object ChatBotRepo {
                 CallbackToSuspend.clearConversation(agentId)
             } catch (e: Exception) {
                 e.printStackTrace()
-                MessageUtils.show(e.message)
+                ToastUtil.show(e.message)
                 false
             }
         }
@@ -51,7 +51,7 @@ object ChatBotRepo {
                 CallbackToSuspend.getMessageList(agentId, start)
             } catch (e: Exception) {
                 e.printStackTrace()
-                MessageUtils.show(e.message)
+                ToastUtil.show(e.message)
                 null
             }
         }
@@ -62,7 +62,7 @@ object ChatBotRepo {
                 CallbackToSuspend.initConversation(agentId)
             } catch (e: Exception) {
                 e.printStackTrace()
-                MessageUtils.show(e.message)
+                ToastUtil.show(e.message)
                 null
             }
         }
@@ -97,7 +97,7 @@ object ChatBotRepo {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    MessageUtils.show(e.message)
+                    ToastUtil.show(e.message)
                     return@withContext null
                 }
 
@@ -123,7 +123,7 @@ object ChatBotRepo {
                 CallbackToSuspend.sendMessage(agentId, msgText, audioUrl, audioDuration)
             } catch (e: Exception) {
                 e.printStackTrace()
-                MessageUtils.show(e.message)
+                ToastUtil.show(e.message)
                 null
             }
         }

@@ -272,20 +272,20 @@ public class HotGameRecordShowAdapter extends BaseAdapter implements ThemeAware 
         if (hasBound) {
             holder.topNick.setTextColor(Color.parseColor("#A3A3A3"));
             holder.bottomNick.setTextColor(Color.parseColor("#A3A3A3"));
-            Drawable itemBg = DrawableUtils.createRoundRect(context, Color.parseColor("#979797"), 6);
+            Drawable itemBg = DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#979797"), 6);
             holder.topBindAuth.setBackground(itemBg);
             holder.bottomBindAuth.setBackground(itemBg);
         } else {
             holder.topNick.setTextColor(Color.WHITE);
             holder.bottomNick.setTextColor(Color.WHITE);
-            Drawable itemBg = DrawableUtils.createRoundRect(context, Color.parseColor("#01D6D2"), 6);
+            Drawable itemBg = DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#01D6D2"), 6);
             holder.topBindAuth.setBackground(itemBg);
             holder.bottomBindAuth.setBackground(itemBg);
         }
         holder.topBindAuth.setTextColor(Color.WHITE);
         holder.bottomBindAuth.setTextColor(Color.WHITE);
         holder.authCollapse.setTextColor(Color.WHITE);
-        Drawable backgroundDrawable = DrawableUtils.createRoundRect(context, Color.parseColor("#3A3B40"), 4);
+        Drawable backgroundDrawable = DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#3A3B40"), 4);
         holder.authCollapse.setBackground(backgroundDrawable);
         ThemeUtils.isDayMode();
     }

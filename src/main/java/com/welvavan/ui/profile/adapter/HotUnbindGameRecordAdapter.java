@@ -44,8 +44,8 @@ public class HotUnbindGameRecordAdapter extends RecyclerView.Adapter<RecyclerVie
         int radius = 6;
         // Colour 0 is fully transparent, so the selected icon shows without the overlay that
         // #33000000 (black at about 20% alpha) puts over the others.
-        selectedBackground = DrawableUtils.createRoundRect(context, 0, radius);
-        normalBackground = DrawableUtils.createRoundRect(this.context, Color.parseColor("#33000000"), radius);
+        selectedBackground = DrawableUtils.createSolidDpRadiusDrawable(context, 0, radius);
+        normalBackground = DrawableUtils.createSolidDpRadiusDrawable(this.context, Color.parseColor("#33000000"), radius);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ChooseHometownActivity extends HTBaseLoadingActivity implements Whe
      */
     private void requestAddressData() {
         ProfileManager manager = ProfileManager.getInstance();
-        manager.requestProvinceCityInfo();
+        manager.requestChinaAddress();
     }
 
     private void setupTitleBar(String backTitle) {
@@ -203,7 +203,7 @@ public class ChooseHometownActivity extends HTBaseLoadingActivity implements Whe
             cityPicker.setData(cities);
             cityPicker.setSelectedItemPosition(0);
             hometown.setProvince(resultProvince);
-            hometown.setCity((String) cityPicker.getCurrentItem());
+            hometown.setCity((String) cityPicker.getData().get(cityPicker.getCurrentItemPosition()));
             updateLocationText();
         } else if (id == R.id.wheel_picker_city) {
             hometown.setCity((String) data);

@@ -89,7 +89,7 @@ public class LabelEditActivity extends HTBaseActivity {
 				setLoadingVisible(true);
 				// The loading view stays up until the 1286 handler hides it. The activity closes
 				// only when that submit succeeds.
-				ProfileManager.getInstance().submitUserTags(buildTagIdString());
+				ProfileManager.getInstance().requestUploadTags(buildTagIdString());
 				StatisticsManager2.getInstance().trackEvent("click_tags_edit_save");
 			}
 		});
@@ -238,7 +238,7 @@ public class LabelEditActivity extends HTBaseActivity {
 		if (!SessionManager.getInstance().isLoggedIn()) {
 			return;
 		}
-		ProfileManager.getInstance().requestUserTagList();
+		ProfileManager.getInstance().requestUserTags();
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class PersonalSignatureActivity extends HTBaseActivity
         });
 
         facePanel = (ThemedFacePanelView) findViewById(R.id.face_panel);
-        facePanel.setOnFaceClickListener(this);
+        facePanel.setListener(this);
     }
 
     @Override

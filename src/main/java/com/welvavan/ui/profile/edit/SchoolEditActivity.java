@@ -202,7 +202,7 @@ public class SchoolEditActivity extends HTBaseActivity implements WheelPicker.On
 					}
 					wheelPicker.setSelectedItemPosition(pos);
 				} else {
-					school.setTime(Integer.valueOf((String) wheelPicker.getCurrentItemData()));
+					school.setTime(Integer.valueOf((String) wheelPicker.getData().get(wheelPicker.getCurrentItemPosition())));
 					timeView.setText(String.valueOf(school.getTime()));
 				}
 			}

@@ -189,7 +189,7 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
 
         requestFavoriteTopics(0);
         showLoadingPage();
-        setLoadingCancelable(false);
+        setTitleBarVisible(false);
 
         return contentView;
     }

@@ -384,7 +384,7 @@ public class ConversionGameGiftDetailActivity extends HTBaseLoadingActivity {
         // 1.77 = 610.17, which is truncated to 610 px high.
         layoutParams.height = (int) (layoutParams.width / 1.77);
 
-        Drawable drawable = DrawableUtils.createStrokeRadiusDrawable(
+        Drawable drawable = DrawableUtils.createStrokeDrawable(
                 Color.parseColor("#969696"),
                 DisplayUtils.dipToPx(1),
                 DisplayUtils.dipToPx(5)

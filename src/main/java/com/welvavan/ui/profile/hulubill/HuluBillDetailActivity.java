@@ -573,11 +573,11 @@ public class HuluBillDetailActivity extends HTBaseLoadingActivity {
         int dayIndex = selectedDate != null? days.indexOf(selectedDate.day) : 0;
 
         yearPicker.setData(years);
-        yearPicker.setSelectedIndex(yearIndex);
+        yearPicker.setSelectedItemPosition(yearIndex);
         monthPicker.setData(months);
-        monthPicker.setSelectedIndex(monthIndex);
+        monthPicker.setSelectedItemPosition(monthIndex);
         dayPicker.setData(days);
-        dayPicker.setSelectedIndex(dayIndex);
+        dayPicker.setSelectedItemPosition(dayIndex);
 
         WheelPicker.OnItemSelectedListener onItemSelectedListener = new WheelPicker.OnItemSelectedListener() {
             @Override

@@ -438,7 +438,7 @@ public class AccountAppealUserDataActivity extends HTBaseLoadingActivity {
         dayPicker.setOnItemSelectedListener(wheelPickerListener);
         // Only confirming writes the text. Dismissing otherwise leaves the field unchanged, but
         // wheel moves have already updated bornTime.
-        final Dialog dialog = Dialogs.showCustomViewDialog(lyTime);
+        final Dialog dialog = Dialogs.createViewDialog(lyTime);
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,7 +56,7 @@ public class SecurityQuestionAdapter extends BaseRecyclerAdapter<SecurityQuestio
                 // The position is read at click time rather than captured at bind time, so it
                 // stays correct after the list changes. It can be NO_POSITION (-1) while the item
                 // is being removed.
-                swipeListener.onItemClick(holder.getAdapterPosition());
+                swipeListener.onItemChanged(holder.getAdapterPosition());
             }
         });
     }

@@ -63,7 +63,7 @@ public class SettingAccountPasswordActivity extends HTBaseActivity {
         verificationOrder = intent.getIntExtra("PARAM_VERIFICATION_ORDER", 0);
         verifyFrom = intent.getIntExtra("PARAM_VERIFY_FROM", 0);
 
-        initViews();
+        setupViews();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SettingAccountPasswordActivity extends HTBaseActivity {
         EventNotifyCenter.remove(resetHandler);
     }
 
-    private void initViews() {
+    private void setupViews() {
         setupTitleBar();
         findViews();
         bindListeners();

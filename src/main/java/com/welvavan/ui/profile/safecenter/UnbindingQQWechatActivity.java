@@ -71,7 +71,7 @@ public class UnbindingQQWechatActivity extends HTBaseActivity {
 
         setContentView(R.layout.activity_unbinding_qq_wechat);
 
-        initViews();
+        setupViews();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class UnbindingQQWechatActivity extends HTBaseActivity {
 
     }
 
-    private void initViews() {
+    private void setupViews() {
         // Must run before setupTitleBar and updateBindingUi, which both read bindType from the
         // extras.
         initData();

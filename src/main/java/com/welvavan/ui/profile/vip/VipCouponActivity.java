@@ -75,7 +75,7 @@ public class VipCouponActivity extends HTBaseLoadingActivity {
     }
 
     private void initViews() {
-        initTitle("优惠券", false, false);
+        setTitleAndButtons("优惠券", false, false);
         initList();
         if (ThemeUtils.isNightMode()) findViewById(AppResources.IdRes2.vcoup_fl_root).setBackgroundColor(Color.parseColor("#3E3E3E"));
     }

@@ -110,7 +110,7 @@ public class VipGrowthActivity extends HTBaseActivity
 
     private void initTitleBar()
     {
-        setupTitle(getString(AppResources.StringRes2.vgrow_title), false, false);
+        setTitleAndButtons(getString(AppResources.StringRes2.vgrow_title), false, false);
         rightButton.setText(getText(AppResources.StringRes2.vgrow_rule));
         rightButton.setVisibility(View.VISIBLE);
     }
@@ -193,7 +193,7 @@ public class VipGrowthActivity extends HTBaseActivity
                 .setImageUri(Uri.parse(growthInfo.avatar))
                 .setPlaceholderResId(AppResources.DrawableRes2.ic_avatar_place_holder)
                 .setErrorResId(ThemeUtils.isNightMode() ? AppResources.DrawableRes2.ic_avatar_err_holder_night : AppResources.DrawableRes2.ic_avatar_err_holder)
-                .resize(DisplayUtils.dipToPx(AVATAR_SIZE), DisplayUtils.dipToPx(AVATAR_SIZE))
+                .setResizeOptions(DisplayUtils.dipToPx(AVATAR_SIZE), DisplayUtils.dipToPx(AVATAR_SIZE))
                 .applyScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setImageUri();
         // 总成长值

@@ -62,11 +62,11 @@ public class BlacklistAdapter extends BaseAdapter {
     private void bindView(ViewHolder vh, int pos) {
         final BlackUserInfo info = blacklist.get(pos);
 
-        vh.avatar.setImageUri(UriUtils.parse(info.avatar), Config.NetFormat.FORMAT_160)
+        vh.avatar.setImageUriAndFormat(UriUtils.parse(info.avatar), Config.NetFormat.FORMAT_160)
                 .setRadius(avatarRadius)
-                .setPlaceHolder(R.drawable.ic_avatar_place_holder)
-                .setErrorHolder(ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
-                .setContext(context).load();
+                .setPlaceholderResId(R.drawable.ic_avatar_place_holder)
+                .setErrorResId(ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
+                .ignoreParam(context).loadImage();
 
         // The nick is cut by StringUtils.truncate with a limit of 8.
         vh.nick.setEmojiText(StringUtils.truncate(info.nick, 8));

@@ -229,16 +229,16 @@ public class CtrlUiGameHaidao extends IChildUiCtrler
     private int mAllFixGameMarketId = 10001;
     private String mFixFilePath = null;
     private UtilsDownloadFile mDownFileFix = null;
-    private UtilsDownloadFile.DownCallback mDownCallback = new UtilsDownloadFile.DownCallback()
+    private UtilsDownloadFile.ProgressCallback mDownCallback = new UtilsDownloadFile.ProgressCallback()
     {
         @Override
-        public void onDownloading(int cur, int max)
+        public void onProgress(int cur, int max)
         {
             ChildViewLoading.getInstance().SetProgBar(cur * 100, max * 100);
         }
 
         @Override
-        public void onDownloadState(int state, String path)
+        public void onStateChanged(int state, String path)
         {
         }
     };

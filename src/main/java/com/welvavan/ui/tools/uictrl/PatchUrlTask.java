@@ -2,7 +2,7 @@ package com.welvavan.ui.tools.uictrl;
 
 import com.welvavan.http.request.RequestParameter;
 import com.welvavan.utils.TextRequestTask;
-import com.welvavan.utils.gameplugin.GamePlugin.AppInfo;
+import com.welvavan.utils.gameplugin.BoomBeachPlugin.AppInfo;
 
 import java.util.List;
 

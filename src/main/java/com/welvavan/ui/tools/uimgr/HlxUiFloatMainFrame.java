@@ -24,7 +24,7 @@ import com.welvavan.service.HlxDefine;
 import com.welvavan.service.HlxServiceManager;
 import com.welvavan.ui.other.FeedbackActivity;
 import com.welvavan.ui.tools.activity.ScreenDirActivity;
-import com.welvavan.ui.tools.uictrl.CtrlManager;
+import com.welvavan.ui.tools.uictrl.PluginGridController;
 import com.welvavan.utils.ToolUtilsContext;
 import com.welvavan.utils.UtilsString;
 
@@ -52,7 +52,7 @@ public class HlxUiFloatMainFrame
 	private boolean mIsFrameShow = false;
 
 	// 管理控制界面
-	private CtrlManager mUiCtrlManager = null;
+	private PluginGridController mUiCtrlManager = null;
 
 	// 当前顶层应用的进程、包名和名称
 	private int mCurrentAppProcId = 0;
@@ -78,7 +78,7 @@ public class HlxUiFloatMainFrame
 			mIsFrameShow = bShow;
 
 			// The control manager hears of the change before the view is attached or removed.
-			mUiCtrlManager.OnMainFrameShow(bShow);
+			mUiCtrlManager.onVisibilityChanged(bShow);
 
 			if (!bShow)
 				mWindowManager.removeView(mFrameView);
@@ -97,7 +97,7 @@ public class HlxUiFloatMainFrame
 					if (mCurrentAppLabel.length() != 0)
 					{
 						mCurrentAppProcId = ToolUtilsContext.getPidByPackage(mCurrentAppPack);
-						mUiCtrlManager.OnChangeTopProcess(mCurrentAppProcId, mCurrentAppPack, mCurrentAppLabel);
+						mUiCtrlManager.selectProcess(mCurrentAppProcId, mCurrentAppPack, mCurrentAppLabel);
 					}
 				}
 			}
@@ -120,7 +120,7 @@ public class HlxUiFloatMainFrame
 	public void OnRecvMessage(Message msg)
 	{
 		int what = msg.what;
-		mUiCtrlManager.OnRecvHandleMsg(msg);
+		mUiCtrlManager.handleMessage(msg);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class HlxUiFloatMainFrame
 		{
 			mCurrentAppPack = pack;
 
-			mUiCtrlManager.OnChangeTopProcess(mCurrentAppProcId, mCurrentAppPack, mCurrentAppLabel);
+			mUiCtrlManager.selectProcess(mCurrentAppProcId, mCurrentAppPack, mCurrentAppLabel);
 
 			// 调式模式显示PID
 			if (HTApplication.DEBUG)
@@ -220,7 +220,7 @@ public class HlxUiFloatMainFrame
 		verName.setText(version);
 
 		// Created last; SetShow and OnRecvMessage use it, so Init must run before either.
-		mUiCtrlManager = new CtrlManager(mFrameView, handler);
+		mUiCtrlManager = new PluginGridController(mFrameView, handler);
 	}
 
 	private void SetMenuShow(boolean bShow)

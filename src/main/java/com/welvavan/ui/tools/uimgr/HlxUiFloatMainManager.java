@@ -11,8 +11,8 @@ import com.welvavan.HTApplication;
 import com.welvavan.bbs.R;
 import com.welvavan.gametools.ServiceBase.HlxSocketServer;
 import com.welvavan.service.HlxDefine;
-import com.welvavan.ui.tools.uictrl.TopUiHexMemory;
-import com.welvavan.ui.tools.uictrl.TopUiHexResult;
+import com.welvavan.ui.tools.uictrl.HexMemoryView;
+import com.welvavan.ui.tools.uictrl.HexResultView;
 import com.welvavan.utils.ToolUtilsContext;
 
 // 主界面状态
@@ -74,11 +74,11 @@ public class HlxUiFloatMainManager
 				break;
 
 			case 141557769:
-				TopUiHexMemory.This().ShowResultListView(true);
+				HexMemoryView.getInstance().setShown(true);
 				break;
 
 			case 141557768:
-				TopUiHexResult.This().ShowResultListView(true);
+				HexResultView.getInstance().setShown(true);
 				break;
 
 			case 24117248:

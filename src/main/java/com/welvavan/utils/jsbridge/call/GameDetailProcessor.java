@@ -30,7 +30,7 @@ public class GameDetailProcessor extends BaseJsProcessor{
             long gameId = jsonObject.optLong("app_id");
             String pagePath = jsonObject.optString("game_id");
             // Fixed statistics labels mark this open as coming from the game detail subarea.
-            ResourceActivityParameter parameter = ResourceActivityParameter.Builder.create().setGameId(gameId)
+            ResourceActivityParameter parameter = ResourceActivityParameter.ResourceActivityParameterBuilder.create().setGameId(gameId)
                     .setTongjiPage("gdetail_subarea").setDownloadStatisticPage("page_gdetail_subarea")
                     .setDownloadStatisticPagepath(pagePath).build();
             Navigator.openResourceActivity(activity, parameter);

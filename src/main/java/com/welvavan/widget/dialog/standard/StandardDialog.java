@@ -34,12 +34,16 @@ public class StandardDialog extends Dialog {
         void onLeftChoice();
 
         void onRightChoice();
+
+        void onCenterChoice();
     }
 
     public interface ChoiceListener {
         void onLeftClick();
 
         void onRightClick();
+
+        void onCenterClick();
     }
 
     public interface DialogClickListener {

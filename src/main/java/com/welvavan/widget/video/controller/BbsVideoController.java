@@ -314,7 +314,7 @@ public class BbsVideoController extends BaseVideoController implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bbsvc_tv_free_cdn_activate) {
-            Navigator.startFreeCdnActivation(getContext());
+            Navigator.openFreeCdnActivation(getContext());
         } else if (v.getId() == R.id.bbsvc_tv_play) {
             // Setting enabled before playing means a later onPrepared skips the data-usage notice,
             // even off wifi.

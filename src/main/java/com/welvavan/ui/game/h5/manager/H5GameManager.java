@@ -185,9 +185,9 @@ public class H5GameManager {
 	public void launchGame(final Activity activity, final GameInfo info) {
 		// 未阅读游戏服务协议时先弹出协议对话框，同意后重新启动
 		if (!AppPreferences.getPreferences().getBoolean("user_read_game_serve_license", false)) {
-			SafeDialogUtils.showDialog(activity, new GameLicenseDialog(activity, new GameLicenseDialog.OnAgreeListener() {
+			SafeDialogUtils.showDialog(activity, new GameLicenseDialog(activity, new GameLicenseDialog.LicenseAgreeListener() {
 				@Override
-				public void onAgree() {
+				public void onAgreed() {
 					// On agreement, launchGame runs again from the start with the same arguments.
 					H5GameManager.this.launchGame(activity, info);
 				}

@@ -238,10 +238,10 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                                 tvProgress.setText(" 0 %");
                                 loadingGifPairs.add(pair);
                                 pvGif.load(ImageUrlUtils.toPipelineUrl(pair.second.gifUrl), Config.defaultConfig(),
-                                        new PipelineView.LoadCallback() {
+                                        new PipelineView.ImageStateListener(){
 
                                             @Override
-                                            public void onSuccess(Drawable drawable) {
+                                            public void onFinalImageSet(Drawable drawable) {
                                                 tvProgress.setVisibility(View.GONE);
                                                 loadingGifPairs.remove(pair);
                                                 loadedGifPairs.add(pair);
@@ -251,7 +251,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                                                 // away, so it starts only if this pair is still in
                                                 // the playing set.
                                                 if (playingGifPairs.contains(pair)) {
-                                                    pvGif.startGif();
+                                                    pvGif.startAnimation();
                                                 }
                                                 // The cover still image is removed 200 ms after the
                                                 // GIF view is made visible, not at once.
@@ -291,7 +291,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                         // place. If that view is hidden, the GIF is reloaded, but only when the
                         // cache file exists or Wi-Fi is on.
                         if (pvGif.getVisibility() == View.VISIBLE) {
-                            pvGif.startGif();
+                            pvGif.startAnimation();
                         } else {
                             if (!loadingGifPairs.contains(pair)) {
                                 File gifCacheFile = GifCacheUtils.getCacheFile(pair.second.gifUrl);
@@ -299,15 +299,15 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                                         || NetworkUtils.isWifiConnected(activity)) {
                                     loadingGifPairs.add(pair);
                                     pvGif.load(ImageUrlUtils.toPipelineUrl(pair.second.gifUrl), Config.defaultConfig(),
-                                            new PipelineView.LoadCallback() {
+                                            new PipelineView.ImageStateListener(){
 
                                                 @Override
-                                                public void onSuccess(Drawable drawable) {
+                                                public void onFinalImageSet(Drawable drawable) {
                                                     loadingGifPairs.remove(pair);
                                                     pvGif.setVisibility(View.VISIBLE);
 
                                                     if (playingGifPairs.contains(pair)) {
-                                                        pvGif.startGif();
+                                                        pvGif.startAnimation();
                                                     }
                                                     pvGif.postDelayed(new Runnable() {
 
@@ -644,7 +644,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                 topHolder.normalContent.setVisibility(View.GONE);
                 topHolder.richContent.setVisibility(View.VISIBLE);
                 bindRichDetail(topHolder, data.getDetail());
-                topHolder.richContent.getContentView().setOnClickListener(new OnClickListener() {
+                topHolder.richContent.getContainer().setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (clickItemListener != null) {
@@ -970,16 +970,16 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                     tvProgress.setVisibility(View.VISIBLE);
                     tvProgress.setText(" 0 %");
                     pvGif.load(ImageUrlUtils.toPipelineUrl(unit.gifUrl), Config.defaultConfig(),
-                            new PipelineView.LoadCallback() {
+                            new PipelineView.ImageStateListener(){
 
                                 @Override
-                                public void onSuccess(Drawable drawable) {
+                                public void onFinalImageSet(Drawable drawable) {
                                     tvProgress.setVisibility(View.GONE);
                                     loadedGifPairs.add(pair);
                                     playingGifPairs.add(pair);
                                     pvGif.setVisibility(View.VISIBLE);
 
-                                    pvGif.startGif();
+                                    pvGif.startAnimation();
 
                                     pvGif.postDelayed(new Runnable() {
 
@@ -1006,16 +1006,16 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                     // If the GIF was loaded before, it restarts when its view is showing;
                     // otherwise it reloads quietly, without progress.
                     if (pvGif.getVisibility() == View.VISIBLE) {
-                        pvGif.startGif();
+                        pvGif.startAnimation();
                     } else {
                         pvGif.load(ImageUrlUtils.toPipelineUrl(unit.gifUrl), Config.defaultConfig(),
-                                new PipelineView.LoadCallback() {
+                                new PipelineView.ImageStateListener(){
 
                                     @Override
-                                    public void onSuccess(Drawable drawable) {
+                                    public void onFinalImageSet(Drawable drawable) {
                                         pvGif.setVisibility(View.VISIBLE);
 
-                                        pvGif.startGif();
+                                        pvGif.startAnimation();
 
                                         pvGif.postDelayed(new Runnable() {
 
@@ -1047,8 +1047,8 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
      */
     private void stopGif(View gifView, boolean byAutoStop) {
         final PipelineView pvGif = (PipelineView) gifView.findViewById(R.id.pv_gif);
-        if (pvGif.isGifPlaying()) {
-            pvGif.stopGif();
+        if (pvGif.isAnimating()) {
+            pvGif.stopAnimation();
             if (byAutoStop) {
                 final View ivGif = gifView.findViewById(R.id.iv_gif);
                 ivGif.setVisibility(View.VISIBLE);
@@ -1062,7 +1062,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
             topHolder.userListLayout.setVisibility(View.GONE);
         } else {
             topHolder.userListLayout.setVisibility(View.VISIBLE);
-            topHolder.userListText.setUserList(userList);
+            topHolder.userListText.setUserNicks(userList);
         }
     }
 
@@ -1136,12 +1136,12 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
 
     private void bindPhotos(PhotoWall photoWall, List<String> images, boolean isTop) {
         photoWall.setReadOnly(true);
-        photoWall.setSourceTag("topic_detail");
+        photoWall.setLocalPath("topic_detail");
 
         // On a null or empty list the wall is only hidden. Its old units stay until the next
         // non-empty bind clears them.
         if (!StringUtils.isEmpty(images)) {
-            photoWall.clearUnits();
+            photoWall.clearPhotos();
             photoWall.setVisibility(View.VISIBLE);
 
             setPhotoWallColumns(photoWall, images.size(), isTop); // 这个是自适应的逻辑，单多图列数

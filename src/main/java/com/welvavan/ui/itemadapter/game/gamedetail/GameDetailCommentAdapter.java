@@ -315,7 +315,7 @@ public class GameDetailCommentAdapter extends BaseAdapter {
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startUserProfile(context, comment.getUserInfo().getUserID());
+                Navigator.openProfileDetail(context, comment.getUserInfo().getUserID());
                 StatisticsManager2.getInstance().sendEvent("click_app_detail_tab_comment_user_avatar");
             }
         });

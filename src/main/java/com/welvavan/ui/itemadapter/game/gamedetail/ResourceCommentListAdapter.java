@@ -288,7 +288,7 @@ public class ResourceCommentListAdapter extends BaseAdapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startUserProfile(context, comment.getUserInfo().getUserID());
+                Navigator.openProfileDetail(context, comment.getUserInfo().getUserID());
             }
         });
         // A non-empty user remark takes precedence over the nickname.
@@ -320,7 +320,7 @@ public class ResourceCommentListAdapter extends BaseAdapter {
         // Collapsing is decided by measuring the text against contentWidth with the content view's
         // paint. When it would take more than 5 lines, the text is cut to fit 5 lines, ending in
         // the "... 展开" suffix.
-        if (EmojiTextView.isExceedMaxLines(holder.content.getPaint(), width, comment.getDetail(), 5)) {
+        if (EmojiTextView.exceedsLineLimit(holder.content.getPaint(), width, comment.getDetail(), 5)) {
             String emo = EmojiTextView.getEllipsizedText(holder.content.getPaint(),
                     width, comment.getDetail(), 5, "... 展开", "...");
             holder.content.setEmojiText(emo);

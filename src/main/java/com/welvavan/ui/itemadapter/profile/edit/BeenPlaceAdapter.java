@@ -40,7 +40,7 @@ public class BeenPlaceAdapter extends BaseAdapter implements b {
     public void a(k setter) {
         setter.j(R.id.root_been_place, R.attr.backgroundBeenPlaceItem)
                 .p(R.id.tv_search_city, R.attr.textColorPrimaryNew)
-                .n(R.id.iv_search_city, R.attr.drawableBeenPlaceItemDel);
+                .childImageDrawable(R.id.iv_search_city, R.attr.drawableBeenPlaceItemDel);
     }
 
     @Override

@@ -101,11 +101,11 @@ public class ProfessionAspectAdapter extends BaseAdapter implements b {
 
     @Override
     public void a(k setter) {
-        setter.cq(R.id.rly_profession_aspect_root, R.attr.listSelector)
+        setter.background(R.id.rly_profession_aspect_root, R.attr.listSelector)
               .cr(R.id.tv_profession_aspct_title, android.R.attr.textColorTertiary)
               .cr(R.id.tv_profession_aspct_title, android.R.attr.textColorPrimary)
               .ct(R.id.iv_profession_aspect_arrow, R.attr.ic_career_pointer)
-              .cp(R.id.split, R.attr.splitColor);
+              .backgroundColor(R.id.split, R.attr.splitColor);
     }
 
     /**

@@ -68,9 +68,9 @@ public class ProfessionDetailAdapter extends BaseAdapter implements b {
 
     @Override
     public void a(k setter) {
-        setter.cp(R.id.rly_profession_detail_root, R.attr.splitColorDim3)
+        setter.backgroundColor(R.id.rly_profession_detail_root, R.attr.splitColorDim3)
               .cr(R.id.tv_profession_detail_title, android.R.attr.textColorPrimary)
-              .cp(R.id.split, R.attr.splitColor);
+              .backgroundColor(R.id.split, R.attr.splitColor);
     }
 
 }

@@ -156,7 +156,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
             return;
         }
         if (CollectionUtils.sizeOf(productsInfo.allProductInfoList) == 0) {
-            showEmptyView();
+            showFailedPage();
             return;
         }
 
@@ -173,7 +173,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
         // Order matters: initListView creates the adapter and listView, which initListeners and
         // setData then use.
         View root = inflater.inflate(R.layout.fragment_all_conversion, container, false);
-        setLoadingEnabled(false);
+        setTitleBarVisible(false);
         initListView(root);
         initListeners();
         // The first page is already in productsInfo, so the list is filled without a request.

@@ -138,7 +138,7 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
         }
 
         if (CollectionUtils.sizeOf(productsInfo.productGameInfoList) == 0) {
-            showEmptyView();
+            showFailedPage();
             return;
         }
 
@@ -154,7 +154,7 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
             @Nullable Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_gift_conversion, container, false);
-        setLoadingEnabled(false);
+        setTitleBarVisible(false);
         initGridView(root);
         initListeners();
         adapter.setData(productsInfo);

@@ -96,7 +96,7 @@ public class MedalFragment extends BaseLoadingFragment {
                              @Nullable Bundle savedInstanceState) {
         View rootView =
                 inflater.inflate(R.layout.include_medal_layout, container, false);
-        setLoadingEnabled(false);
+        setTitleBarVisible(false);
         initViews(rootView);
         initGridViews(rootView);
         loadData();
@@ -134,7 +134,6 @@ public class MedalFragment extends BaseLoadingFragment {
         this.listener = listener;
     }
 
-    @Override
     public String getPagerTag() {
         return TAG;
     }

@@ -70,7 +70,6 @@ public class OtherConversionTypeFragment extends BaseLoadingFragment {
         return fragment;
     }
 
-    @Override
     protected View createEmptyView() {
         TextView emptyView = new TextView(getContext());
         emptyView.setText("暂时没有礼包哦～");
@@ -100,7 +99,7 @@ public class OtherConversionTypeFragment extends BaseLoadingFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.include_product_layout, container, false);
-        setLoadingEnabled(false);
+        setTitleBarVisible(false);
         // initGrid must run before bindData, because bindData fills the adapter that initGrid
         // creates.
         initGrid(v);
@@ -115,7 +114,7 @@ public class OtherConversionTypeFragment extends BaseLoadingFragment {
 
         // An empty product list shows the empty view and returns before the adapter is filled.
         if(productsInfo!=null && productsInfo.productInfoList.size()==0){
-            showEmptyView();
+            showFailedPage();
             return;
         }
 

@@ -67,7 +67,6 @@ public class ProductFragment extends BaseLoadingFragment {
         super.onRetry();
     }
 
-    @Override
     public String getPagerTag() {
         return TAG;
     }
@@ -77,7 +76,7 @@ public class ProductFragment extends BaseLoadingFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_product, container, false);
-        setLoadingEnabled(false);
+        setTitleBarVisible(false);
 
         initViews(v);
         setupPager();

@@ -1,0 +1,115 @@
+package com.welvavan;
+
+import android.app.Application;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.framework.AppConfig;
+import com.welvavan.framework.AppContext;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
+
+import android.os.Looper;
+
+import com.welvavan.controller.record.cache.DownloadRecordCache;
+import com.welvavan.controller.record.persistence.DownloadRecordDb;
+import com.welvavan.controller.stream.core.StreamConfig;
+import com.welvavan.controller.stream.core.StreamManager;
+import com.welvavan.controller.stream.reader.StreamReaderFactory;
+import com.welvavan.controller.stream.recorder.RecordIoFactory;
+import com.welvavan.db.DbManager;
+import com.welvavan.framework.base.datasource.DataSource;
+import com.welvavan.framework.base.datasource.DataSubscriber;
+import com.welvavan.http.AppDns;
+import com.welvavan.http.OkHttpDownloader;
+import com.welvavan.http.OkHttpManager;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/**
+ * What HTApplication.initFramework sets up, for tests that run before HTApplication compiles, and
+ * a server stand-in on this machine's loopback.
+ */
+public final class TestSetup {
+
+    private TestSetup() {
+    }
+
+    /** AppContext with the configuration HTApplication.buildImageConfig gives (floor product). */
+    public static Application framework() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().setConfig(AppConfig.AppConfigBuilder.create()
+                .setContext(app).setAppName("floor").setLogDir("logger").build());
+        return app;
+    }
+
+    /** What HTApplication.initMainProcess sets up for downloads: database, record cache, http, StreamManager. */
+    public static void downloads() {
+        framework();
+        // a device with 4 GiB free (Robolectric reports 0 until told)
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        DbManager.openDatabase("HlxFloor.db");
+        DownloadRecordDb.setDbName("HlxDownloadRecord.db");
+        DownloadRecordCache.init();
+        OkHttpManager.createClient(OkHttpManager.Config2.create().setTimeouts(15, 15, 15)
+                .setDns(AppDns.createDns()).enableRetryOnFailure());
+        StreamManager.init(StreamConfig.Builder.newBuilder()
+                .setTasksPerThread(8192).setThreadCount(3)
+                .setDownloader(new OkHttpDownloader()).setIoFactory(new RecordIoFactory())
+                .setReaderFactory(new StreamReaderFactory())
+                .setNotification(1, "com.welvavan.ui.home.HomeActivity").build());
+    }
+
+    /**
+     * Waits (running the main looper) until the data source ends: 1 for a result, 0 for a failure,
+     * -1 for a cancel.
+     */
+    public static int finish(DataSource<File> source) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicInteger outcome = new AtomicInteger(2);
+        source.subscribe(new DataSubscriber<File>() {
+            public void onNewResult(DataSource<File> ds) { outcome.set(1); done.countDown(); }
+            public void onFailure(DataSource<File> ds) { outcome.set(0); done.countDown(); }
+            public void onCancellation(DataSource<File> ds) { outcome.set(-1); done.countDown(); }
+            public void onProgressUpdate(DataSource<File> ds) { }
+        }, Runnable::run);
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return outcome.get();
+    }
+
+    /** Starts an HTTP server on 127.0.0.1 (a free port); stop it with stop(0). */
+    public static HttpServer server(String path, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext(path, handler);
+        server.start();
+        return server;
+    }
+
+    public static String base(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public static void reply(HttpExchange ex, int code, byte[] body) throws IOException {
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(body);
+        }
+        ex.close();
+    }
+}
