@@ -78,10 +78,10 @@ public final class AppAttrs {
     public static final class layout {
         public static final int include_default_pulllist = R.layout.include_default_pulllist;
         public static final int include_dialog_one = R.layout.include_dialog_one;
-        public static final int include_video_detail_drama = LayoutIds.get("include_video_detail_drama");
-        public static final int item_credit_gift = LayoutIds.get("item_credit_gift");
-        public static final int item_profile_line = LayoutIds.get("item_profile_line");
-        public static final int listitem_space_row = LayoutIds.get("listitem_space_row");
+        public static final int include_video_detail_drama = R.layout.include_video_detail_drama;
+        public static final int item_credit_gift = R.layout.item_credit_gift;
+        public static final int item_profile_line = R.layout.item_profile_line;
+        public static final int listitem_space_row = R.layout.listitem_space_row;
     }
 
     public static final class string {

@@ -1080,20 +1080,20 @@ public final class AppResources {
     }
 
     public static final class LayoutRes2 {
-        public static final int activity_bbs_report = LayoutIds.get("activity_bbs_report");
+        public static final int activity_bbs_report = R.layout.activity_bbs_report;
         public static final int activity_blank = R.layout.activity_blank;
-        public static final int activity_browser = LayoutIds.get("activity_browser");
+        public static final int activity_browser = R.layout.activity_browser;
         public static final int activity_comment_topic = LayoutIds.get("activity_comment_topic");
         public static final int activity_dev = LayoutIds.get("activity_dev");
         public static final int activity_game_gift_detail = R.layout.activity_game_gift_detail;
-        public static final int activity_level = LayoutIds.get("activity_level");
-        public static final int activity_message_settings = LayoutIds.get("activity_message_settings");
+        public static final int activity_level = R.layout.activity_level;
+        public static final int activity_message_settings = R.layout.activity_message_settings;
         public static final int activity_preview_video = R.layout.activity_preview_video;
-        public static final int activity_readtopic_list = LayoutIds.get("activity_readtopic_list");
+        public static final int activity_readtopic_list = R.layout.activity_readtopic_list;
         public static final int activity_resource_list = R.layout.activity_resource_list;
         public static final int activity_special_zone = R.layout.activity_special_zone;
-        public static final int activity_vip_coupon = LayoutIds.get("activity_vip_coupon");
-        public static final int activity_vip_growth = LayoutIds.get("activity_vip_growth");
+        public static final int activity_vip_coupon = R.layout.activity_vip_coupon;
+        public static final int activity_vip_growth = R.layout.activity_vip_growth;
         public static final int activity_waiting = R.layout.activity_waiting;
         public static final int dialog_alert = R.layout.dialog_alert;
         public static final int dialog_appinfo = R.layout.dialog_appinfo;
@@ -1104,20 +1104,20 @@ public final class AppResources {
         public static final int dialog_spec_zone_four = R.layout.dialog_spec_zone_four;
         public static final int dialog_spec_zone_one = R.layout.dialog_spec_zone_one;
         public static final int dialog_topic_comment_reply = R.layout.dialog_topic_comment_reply;
-        public static final int footer_photo_add = LayoutIds.get("footer_photo_add");
+        public static final int footer_photo_add = R.layout.footer_photo_add;
         public static final int fragment_gift_package = R.layout.fragment_gift_package;
-        public static final int fragment_history_send = LayoutIds.get("fragment_history_send");
+        public static final int fragment_history_send = R.layout.fragment_history_send;
         public static final int fragment_picture_chooser = R.layout.fragment_picture_chooser;
         public static final int fragment_resource_detail = R.layout.fragment_resource_detail;
         public static final int fragment_resource_game_recommend = R.layout.fragment_resource_game_recommend;
         public static final int fragment_special_zone_1 = R.layout.fragment_special_zone_1;
         public static final int fragment_special_zone_3 = R.layout.fragment_special_zone_3;
-        public static final int fragment_topic_favor = LayoutIds.get("fragment_topic_favor");
+        public static final int fragment_topic_favor = R.layout.fragment_topic_favor;
         public static final int header_bbs_recommend_topic = R.layout.header_bbs_recommend_topic;
         public static final int home_left_btn = R.layout.home_left_btn;
         public static final int home_right_btn = R.layout.home_right_btn;
         public static final int home_searchbar = LayoutIds.get("home_searchbar");
-        public static final int include_auidt_topic = LayoutIds.get("include_auidt_topic");
+        public static final int include_auidt_topic = R.layout.include_auidt_topic;
         public static final int include_crack_page = R.layout.include_crack_page;
         public static final int include_crack_topic_detail_top = R.layout.include_crack_topic_detail_top;
         public static final int include_dialog_one = R.layout.include_dialog_one;
@@ -1131,7 +1131,7 @@ public final class AppResources {
         public static final int include_resource_game_recommend = R.layout.include_resource_game_recommend;
         public static final int include_ring_down_list = R.layout.include_ring_down_list;
         public static final int include_ring_list = R.layout.include_ring_list;
-        public static final int include_viewpager_with_tabstrip = LayoutIds.get("include_viewpager_with_tabstrip");
+        public static final int include_viewpager_with_tabstrip = R.layout.include_viewpager_with_tabstrip;
         public static final int item_bbs_recommend_topic = R.layout.item_bbs_recommend_topic;
         public static final int item_detail_photo = R.layout.item_detail_photo;
         public static final int item_fragment_apk_list = R.layout.item_fragment_apk_list;
@@ -1140,23 +1140,23 @@ public final class AppResources {
         public static final int item_gridview_plugin = R.layout.item_gridview_plugin;
         public static final int item_movie_titlebar = R.layout.item_movie_titlebar;
         public static final int item_news_big_img_home = LayoutIds.get("item_news_big_img_home");
-        public static final int item_news_comment = LayoutIds.get("item_news_comment");
-        public static final int item_news_complaint = LayoutIds.get("item_news_complaint");
+        public static final int item_news_comment = R.layout.item_news_comment;
+        public static final int item_news_complaint = R.layout.item_news_complaint;
         public static final int item_news_no_img_home = LayoutIds.get("item_news_no_img_home");
         public static final int item_news_small_img_home = LayoutIds.get("item_news_small_img_home");
         public static final int item_news_triple_imgs_home = LayoutIds.get("item_news_triple_imgs_home");
-        public static final int item_photo_list = LayoutIds.get("item_photo_list");
+        public static final int item_photo_list = R.layout.item_photo_list;
         public static final int item_pic_bucket = R.layout.item_pic_bucket;
-        public static final int item_record_rec = LayoutIds.get("item_record_rec");
-        public static final int item_record_rec_1 = LayoutIds.get("item_record_rec_1");
-        public static final int item_record_sender = LayoutIds.get("item_record_sender");
-        public static final int item_record_sender_1 = LayoutIds.get("item_record_sender_1");
+        public static final int item_record_rec = R.layout.item_record_rec;
+        public static final int item_record_rec_1 = R.layout.item_record_rec_1;
+        public static final int item_record_sender = R.layout.item_record_sender;
+        public static final int item_record_sender_1 = R.layout.item_record_sender_1;
         public static final int item_ring_select = R.layout.item_ring_select;
         public static final int item_ring_setting_titlebar = R.layout.item_ring_setting_titlebar;
         public static final int item_ring_tag = R.layout.item_ring_tag;
         public static final int item_rule = LayoutIds.get("item_rule");
         public static final int item_special_zone_one = R.layout.item_special_zone_one;
-        public static final int layout_avatar_dialog = LayoutIds.get("layout_avatar_dialog");
+        public static final int layout_avatar_dialog = R.layout.layout_avatar_dialog;
         public static final int layout_banner_gallery = R.layout.layout_banner_gallery;
         public static final int layout_game_newest_comment_tip = R.layout.layout_game_newest_comment_tip;
         public static final int layout_load_error = R.layout.layout_load_error;
@@ -1172,17 +1172,17 @@ public final class AppResources {
         public static final int listitem_home_default = R.layout.listitem_home_default;
         public static final int listitem_home_game_2 = R.layout.listitem_home_game_2;
         public static final int listitem_home_pic_2 = LayoutIds.get("listitem_home_pic_2");
-        public static final int listitem_profile = LayoutIds.get("listitem_profile");
+        public static final int listitem_profile = R.layout.listitem_profile;
         public static final int listitem_search_fuzzy = R.layout.listitem_search_fuzzy;
         public static final int menu_wap_activity = R.layout.menu_wap_activity;
-        public static final int photo_wall2 = LayoutIds.get("photo_wall2");
-        public static final int pulllistview_head = LayoutIds.get("pulllistview_head");
+        public static final int photo_wall2 = R.layout.photo_wall2;
+        public static final int pulllistview_head = R.layout.pulllistview_head;
         public static final int tab_textview = R.layout.tab_textview;
-        public static final int video_seek_display_view = LayoutIds.get("video_seek_display_view");
-        public static final int widget_brower_choose = LayoutIds.get("widget_brower_choose");
-        public static final int widget_brower_list_contain = LayoutIds.get("widget_brower_list_contain");
-        public static final int widget_browser_pager = LayoutIds.get("widget_browser_pager");
-        public static final int widget_touch_voice = LayoutIds.get("widget_touch_voice");
+        public static final int video_seek_display_view = R.layout.video_seek_display_view;
+        public static final int widget_brower_choose = R.layout.widget_brower_choose;
+        public static final int widget_brower_list_contain = R.layout.widget_brower_list_contain;
+        public static final int widget_browser_pager = R.layout.widget_browser_pager;
+        public static final int widget_touch_voice = R.layout.widget_touch_voice;
     }
 
     public static final class ResStyleable {
@@ -1394,28 +1394,28 @@ public final class AppResources {
     }
 
     public static final class j {
-        public static final int activity_profile_exchange_center = LayoutIds.get("activity_profile_exchange_center");
-        public static final int layout_magic_indicator = LayoutIds.get("layout_magic_indicator");
-        public static final int pop_exchange = LayoutIds.get("pop_exchange");
+        public static final int activity_profile_exchange_center = R.layout.activity_profile_exchange_center;
+        public static final int layout_magic_indicator = R.layout.layout_magic_indicator;
+        public static final int pop_exchange = R.layout.pop_exchange;
     }
 
     public static final class layout {
         public static final int dialog_type_primary_with_title = R.layout.dialog_type_primary_with_title;
-        public static final int footer_photo_add = LayoutIds.get("footer_photo_add");
+        public static final int footer_photo_add = R.layout.footer_photo_add;
         public static final int fragment_special_zone_1 = R.layout.fragment_special_zone_1;
         public static final int include_dialog_four = R.layout.include_dialog_four;
         public static final int include_dialog_two = R.layout.include_dialog_two;
-        public static final int include_product_layout = LayoutIds.get("include_product_layout");
-        public static final int item_credit_gift = LayoutIds.get("item_credit_gift");
+        public static final int include_product_layout = R.layout.include_product_layout;
+        public static final int item_credit_gift = R.layout.item_credit_gift;
         public static final int item_game_detail_spec = LayoutIds.get("item_game_detail_spec");
         public static final int item_game_recommend = R.layout.item_game_recommend;
         public static final int item_game_recommend_head = LayoutIds.get("item_game_recommend_head");
-        public static final int item_photo_grid = LayoutIds.get("item_photo_grid");
-        public static final int item_photo_grid_add = LayoutIds.get("item_photo_grid_add");
-        public static final int item_photo_list = LayoutIds.get("item_photo_list");
+        public static final int item_photo_grid = R.layout.item_photo_grid;
+        public static final int item_photo_grid_add = R.layout.item_photo_grid_add;
+        public static final int item_photo_list = R.layout.item_photo_list;
         public static final int item_special_zone_one = R.layout.item_special_zone_one;
         public static final int layout_special_zone_head_1 = R.layout.layout_special_zone_head_1;
-        public static final int photo_wall2 = LayoutIds.get("photo_wall2");
+        public static final int photo_wall2 = R.layout.photo_wall2;
     }
 
     public static final class m {

@@ -284,10 +284,10 @@ public final class BbsResources {
     public static final class layout {
         public static final int activity_bbs_start = R.layout.activity_bbs_start;
         public static final int activity_download_center = R.layout.activity_download_center;
-        public static final int activity_login_mi = LayoutIds.get("activity_login_mi");
+        public static final int activity_login_mi = R.layout.activity_login_mi;
         public static final int activity_resource_subscribe = R.layout.activity_resource_subscribe;
         public static final int activity_webview = R.layout.activity_webview;
-        public static final int fragment_auth_step_2 = LayoutIds.get("fragment_auth_step_2");
+        public static final int fragment_auth_step_2 = R.layout.fragment_auth_step_2;
         public static final int fragment_card_game = R.layout.fragment_card_game;
         public static final int fragment_compat_card_game = R.layout.fragment_compat_card_game;
         public static final int fragment_resource_subscribe_list = R.layout.fragment_resource_subscribe_list;
@@ -301,16 +301,16 @@ public final class BbsResources {
         public static final int include_main_discovery = R.layout.include_main_discovery;
         public static final int item_detail_photo = R.layout.item_detail_photo;
         public static final int item_folder_select_header = R.layout.item_folder_select_header;
-        public static final int item_news_advert = LayoutIds.get("item_news_advert");
-        public static final int item_news_big_img = LayoutIds.get("item_news_big_img");
+        public static final int item_news_advert = R.layout.item_news_advert;
+        public static final int item_news_big_img = R.layout.item_news_big_img;
         public static final int item_resource_new_tool_dynamic = R.layout.item_resource_new_tool_dynamic;
         public static final int item_resource_new_tool_latest = R.layout.item_resource_new_tool_latest;
         public static final int item_resource_new_tool_recommend = R.layout.item_resource_new_tool_recommend;
         public static final int item_resource_subscribe_list = R.layout.item_resource_subscribe_list;
         public static final int listitem_game_topic = R.layout.listitem_game_topic;
-        public static final int listitem_topic_other_simple = LayoutIds.get("listitem_topic_other_simple");
+        public static final int listitem_topic_other_simple = R.layout.listitem_topic_other_simple;
         public static final int menu_wap_activity = R.layout.menu_wap_activity;
-        public static final int refresh_layout = LayoutIds.get("refresh_layout");
+        public static final int refresh_layout = R.layout.refresh_layout;
     }
 
     public static final class string {

@@ -145,7 +145,7 @@ public final class ResourceIds {
         public static final int fragment_resource_detail = R.layout.fragment_resource_detail;
         public static final int include_default_pulllist = R.layout.include_default_pulllist;
         public static final int item_detail_photo = R.layout.item_detail_photo;
-        public static final int profile_headerx = LayoutIds.get("profile_headerx");
+        public static final int profile_headerx = R.layout.profile_headerx;
     }
 
     public static final class string {

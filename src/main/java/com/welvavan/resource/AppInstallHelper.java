@@ -70,7 +70,7 @@ public class AppInstallHelper {
                     for (ResDbInfo resDbInfo : infos) {
                         if (resDbInfo.packname.equals(packageName)) {
                             if (resDbInfo.versionCode == versionCode) {
-                                StatisticsReporter.getInstance().reportInstalled(resDbInfo);
+                                StatisticsReporter.getInstance().reportInstallComplete(resDbInfo);
                             }
                             EventNotifyCenter.notifyEvent(ResultCodes.class, 272, resDbInfo);
                             break;

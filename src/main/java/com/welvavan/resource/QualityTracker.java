@@ -156,12 +156,12 @@ public class QualityTracker implements OrderListener {
             .subscribe(new DataSourceSubscriber<String>() {
 
                 @Override
-                protected void onSuccess(DataSource<String> dataSource) {
+                protected void onNewResultImpl(DataSource<String> dataSource) {
                     Logger.info(TAG, "statistic each link's speed response " + dataSource.getResult());
                 }
 
                 @Override
-                protected void onFailure(DataSource<String> dataSource) {
+                protected void onFailureImpl(DataSource<String> dataSource) {
                     /* ignore */
                 }
             }, ExecutorProvider.getBackgroundExecutor());
@@ -184,12 +184,12 @@ public class QualityTracker implements OrderListener {
             .subscribe(new DataSourceSubscriber<String>() {
 
                 @Override
-                protected void onFailure(DataSource<String> dataSource) {
+                protected void onFailureImpl(DataSource<String> dataSource) {
                     Logger.info(TAG, "statistic total speed  error response " + dataSource.getFailureCause());
                 }
 
                 @Override
-                protected void onSuccess(DataSource<String> dataSource) {
+                protected void onNewResultImpl(DataSource<String> dataSource) {
                     Logger.info(TAG, "statistic total speed response " + dataSource.getResult());
                 }
             }, ExecutorProvider.getBackgroundExecutor());
@@ -280,12 +280,12 @@ public class QualityTracker implements OrderListener {
                 .subscribe(new DataSourceSubscriber<String>() {
 
                     @Override
-                    protected void onSuccess(DataSource<String> dataSource) {
+                    protected void onNewResultImpl(DataSource<String> dataSource) {
                         Logger.info(TAG, "statistic error response " + dataSource.getResult());
                     }
 
                     @Override
-                    protected void onFailure(DataSource<String> dataSource) {
+                    protected void onFailureImpl(DataSource<String> dataSource) {
                         /* ignore */
                     }
                 }, ExecutorProvider.getBackgroundExecutor());
@@ -309,12 +309,12 @@ public class QualityTracker implements OrderListener {
                 .subscribe(new DataSourceSubscriber<String>() {
 
                     @Override
-                    protected void onSuccess(DataSource<String> dataSource) {
+                    protected void onNewResultImpl(DataSource<String> dataSource) {
                         Logger.info(TAG, "request count statistics response " + dataSource.getResult());
                     }
 
                     @Override
-                    protected void onFailure(DataSource<String> dataSource) {
+                    protected void onFailureImpl(DataSource<String> dataSource) {
                         Logger.errorMsg(TAG, "request count statistics err, " + dataSource.getFailureCause());
                     }
                 }, ExecutorProvider.getBackgroundExecutor());

@@ -19,7 +19,7 @@ public class RingResourceRequest {
      */
     public RingResourceRequest(RingInfo ringInfo, RingListener listener) {
         this.ringInfo = ringInfo;
-        this.ringDbInfo = ResInfoMemCache.getInstance().getRecordById(ringInfo.id);
+        this.ringDbInfo = ResInfoMemCache.getInstance().getRingInfoById(ringInfo.id);
         this.listener = listener == null ? new NoOpRingListener() : listener;
     }
 

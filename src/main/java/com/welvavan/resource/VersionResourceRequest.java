@@ -18,7 +18,7 @@ public class VersionResourceRequest {
      */
     public VersionResourceRequest(VersionInfo versionInfo, VersionListener listener) {
         this.versionInfo = versionInfo;
-        this.versionDbInfo = VersionMemCache.getInstance().findRecordByInfo(versionInfo);
+        this.versionDbInfo = VersionMemCache.getInstance().findVersion(versionInfo);
         this.listener = listener == null ? new NoOpVersionListener() : listener;
     }
 

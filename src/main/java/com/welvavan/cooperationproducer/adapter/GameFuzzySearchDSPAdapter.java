@@ -67,8 +67,8 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
         // Screen width minus 192dp. For example, a 1080px screen at 3x density gives 1080 - 576 =
         // 504px.
         textWidth = DisplayUtils.getScreenWidth(activity) - Navigator.dipToPx(activity, 192);
-        iconWidth = DisplayUtils.dipToPx(activity, 70);
-        iconHeight = DisplayUtils.dipToPx(activity, 70);
+        smallCoverWidth = DisplayUtils.dipToPx(activity, 70);
+        smallCoverHeight = DisplayUtils.dipToPx(activity, 70);
 
         if (ThemeUtils.isDayMode()) {
             background = DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#E2FEC1"),
@@ -102,16 +102,16 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
     }
 
     private void bindTitleAndTag(AbstractGameDownloadItemAdapter.GameItemViewHolder holder, String appTitle, String appTag) {
-        holder.titleView.setText(appTitle);
+        holder.titleText.setText(appTitle);
         // The title is capped at two thirds of textWidth to leave room for the tag. For example,
         // 504px gives at most 336px, and a shorter title keeps its measured width.
         int maxWidth = (int) (textWidth * 2.0f / 3.0f);
         int realWidth = (int) (Layout.getDesiredWidth(appTitle, 0, appTitle.length(),
-                holder.titleView.getPaint()));
+                holder.titleText.getPaint()));
         // The cast requires the title's parent to be a ConstraintLayout.
-        ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) holder.titleView.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) holder.titleText.getLayoutParams();
         params.width = Math.min(realWidth, maxWidth);
-        holder.titleView.setLayoutParams(params);
+        holder.titleText.setLayoutParams(params);
 
         Drawable background;
         if (ThemeUtils.isDayMode()) {
@@ -119,25 +119,25 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
         } else {
             background = DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#E68231"), 3);
         }
-        holder.tagView.setBackground(background);
-        holder.tagView.setText(appTag);
-        holder.tagView.setVisibility(View.VISIBLE);
+        holder.nickLabel.setBackground(background);
+        holder.nickLabel.setText(appTag);
+        holder.nickLabel.setVisibility(View.VISIBLE);
     }
 
     private void bindPlainTitle(AbstractGameDownloadItemAdapter.GameItemViewHolder holder, String appTitle) {
-        ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) holder.titleView.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) holder.titleText.getLayoutParams();
         // Rows are recycled, so the full width must be restored after bindTitleAndTag has narrowed
         // a title.
         params.width = textWidth;
-        holder.titleView.setLayoutParams(params);
+        holder.titleText.setLayoutParams(params);
 
-        holder.titleView.setText(appTitle);
-        holder.tagView.setVisibility(View.GONE);
+        holder.titleText.setText(appTitle);
+        holder.nickLabel.setVisibility(View.GONE);
     }
 
     @Override
-    public void refreshData(boolean isFuzzy, List<Object> list) {
-        super.refreshData(isFuzzy, list);
+    public void replaceData(boolean isFuzzy, List<Object> list) {
+        super.replaceData(isFuzzy, list);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
 
         if (2 == getItemViewType(i)) {
             if (view == null) {
-                view = inflater.inflate(R.layout.item_game_show_empty_holder, null);
+                view = mInflater.inflate(R.layout.item_game_show_empty_holder, null);
                 // The holder is kept only for the background styling its constructor applies.
                 // Nothing is bound to a placeholder later.
                 new EmptyHolder(view);
@@ -222,7 +222,7 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
                 }
 
                 if (CollectionUtils.isNotEmptyCollection(originList)) {
-                    refreshData(true, originList);
+                    replaceData(true, originList);
                 }
             }
         }
@@ -233,7 +233,7 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
         // searching is set before this early return. A later DSP response then still runs the
         // patch step, finds no slots, and skips the refresh.
         if (null == game && CollectionUtils.isEmptyCollection(solrList)) {
-            refreshData(true, null);
+            replaceData(true, null);
             return;
         }
 
@@ -265,7 +265,7 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
         if (CollectionUtils.isNotEmptyCollection(solrList)) {
             matchList.addAll(solrList);
         }
-        refreshData(true, matchList);
+        replaceData(true, matchList);
     }
 
     /**
@@ -297,14 +297,14 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
         }
     }
 
-    @Override
     protected int getItemLimit() {
         return 20;
     }
 
     @Override
-    public void bindItemView(AbstractGameDownloadItemAdapter.GameItemViewHolder holder, final GameInfo gameInfo, int position, int viewType) {
-        super.bindItemView(holder, gameInfo, position, viewType);
+    public void bindItem(AbstractGameDownloadItemAdapter.ViewHolder viewHolder, final GameInfo gameInfo, int position, int viewType) {
+        super.bindItem(viewHolder, gameInfo, position, viewType);
+        AbstractGameDownloadItemAdapter.GameItemViewHolder holder = (AbstractGameDownloadItemAdapter.GameItemViewHolder) viewHolder;
 
         String appTitle = gameInfo.getAppTitle();
         if (gameInfo.appIsBtSdkGame()) {
@@ -320,44 +320,44 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
         }
 
         // Recycled rows need every visibility set on each bind.
-        holder.infoView.setVisibility(View.GONE);
-        holder.extraInfoView.setVisibility(View.GONE);
-        holder.descLayout.setBackground(background);
+        holder.infoText.setVisibility(View.GONE);
+        holder.englishNameText.setVisibility(View.GONE);
+        holder.shortDescBg.setBackground(background);
 
         // The description follows a priority order: the original name first, then a cooperation
         // game's short description (with the category hidden), then the welfare description. Only
         // the last branch decides category visibility.
         if (CollectionUtils.isNotEmptyString(gameInfo.appEname)) {
-            holder.descLayout.setVisibility(View.VISIBLE);
-            holder.descView.setVisibility(View.VISIBLE);
-            holder.descView.setText("原名：" + gameInfo.appEname);
+            holder.shortDescBg.setVisibility(View.VISIBLE);
+            holder.descText.setVisibility(View.VISIBLE);
+            holder.descText.setText("原名：" + gameInfo.appEname);
         } else {
             if (gameInfo.isCooperationProducerGame()) {
-                holder.categoryView.setVisibility(View.GONE);
-                holder.descLayout.setVisibility(View.VISIBLE);
-                holder.descView.setVisibility(View.VISIBLE);
-                holder.descView.setText(gameInfo.shortdesc);
+                holder.categoryText.setVisibility(View.GONE);
+                holder.shortDescBg.setVisibility(View.VISIBLE);
+                holder.descText.setVisibility(View.VISIBLE);
+                holder.descText.setText(gameInfo.shortdesc);
             } else {
                 if (CollectionUtils.isNotEmptyString(gameInfo.categoryname)) {
-                    holder.categoryView.setVisibility(View.VISIBLE);
+                    holder.categoryText.setVisibility(View.VISIBLE);
                 } else {
-                    holder.categoryView.setVisibility(View.GONE);
+                    holder.categoryText.setVisibility(View.GONE);
                 }
 
                 if (CollectionUtils.isNotEmptyString(gameInfo.appWelfareDesc)) {
-                    holder.descLayout.setVisibility(View.VISIBLE);
-                    holder.descView.setVisibility(View.VISIBLE);
-                    holder.descView.setText(gameInfo.appWelfareDesc);
+                    holder.shortDescBg.setVisibility(View.VISIBLE);
+                    holder.descText.setVisibility(View.VISIBLE);
+                    holder.descText.setText(gameInfo.appWelfareDesc);
                 } else {
-                    holder.descLayout.setVisibility(View.GONE);
-                    holder.descView.setVisibility(View.GONE);
+                    holder.shortDescBg.setVisibility(View.GONE);
+                    holder.descText.setVisibility(View.GONE);
                 }
             }
         }
 
-        holder.labelView.setVisibility(View.GONE);
+        holder.splitItem.setVisibility(View.GONE);
 
-        holder.itemView.findViewById(R.id.ly_game).setOnClickListener(new View.OnClickListener() {
+        holder.contentLayout.findViewById(R.id.ly_game).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The lookup happens at click time, so it reflects the latest DSP response. A DSP
@@ -370,22 +370,21 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
                             .setGameId(gameInfo.appid)
                             .setAstrictTeenagers(gameInfo.isTeenagers)
                             .setTongjiPage(tongjiPage)
-                            .setResourceSearchStatisticKey(searchStatisticKey)
+                            .setResourceSearchStatisticKey(searchKey)
                             .setBookChannel(bookChannel);
 
-                    // Download statistics are attached only when the base adapter has statistics.
-                    if (statistics != null) {
-                        builder.setDownloadStatisticPage(statistics.page)
-                                .setDownloadStatisticPagepath(statistics.pagepath)
-                                .setDownloadStatisticFrom(statistics. from)
-                                .setDownloadStatisticCate(statistics.catename)
-                                .setDownloadStatisticTag(statistics. tagname)
-                                .setDownloadStatisticOrder(statistics.ordername)
-                                .setDownloadStatisticTopic(statistics.topicname);
+                    // Download statistics are attached only when the base adapter has originStatistics.if (originStatistics != null) {
+                        builder.setDownloadStatisticPage(originStatistics.page)
+                                .setDownloadStatisticPagepath(originStatistics.pagepath)
+                                .setDownloadStatisticFrom(originStatistics.from)
+                                .setDownloadStatisticCate(originStatistics.catename)
+                                .setDownloadStatisticTag(originStatistics.tagname)
+                                .setDownloadStatisticOrder(originStatistics.ordername)
+                                .setDownloadStatisticTopic(originStatistics.topicname);
                     }
 
                     Navigator.openResourceActivity(activity, builder.build());
-                    onItemClicked();
+                    reportClickStatistics();
                 }
             }
         });

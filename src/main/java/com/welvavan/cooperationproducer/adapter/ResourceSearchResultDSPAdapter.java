@@ -88,9 +88,9 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
 
     private void initSizes() {
         // For example, a 1080px screen at density 3 gives 1080 - 576 = 504px.
-        listItemWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(context, 192);
-        avatarWidth = DisplayUtils.dipToPx(context, 70);
-        avatarHeight = DisplayUtils.dipToPx(context, 70);
+        listItemWidth = DisplayUtils.getScreenWidth(activity) - DisplayUtils.dipToPx(activity, 192);
+        smallCoverWidth = DisplayUtils.dipToPx(activity, 70);
+        smallCoverHeight = DisplayUtils.dipToPx(activity, 70);
         boolean dayMode = ThemeUtils.isDayMode();
         int[] bgColor = new int[]{
                 dayMode ? Color.parseColor("#E2FEC1") : Color.parseColor("#405628"),
@@ -101,31 +101,31 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
     }
 
     private void bindTitleWithTag(GameItemViewHolder holder, String title, String tag) {
-        holder.nickText.setText(title);
+        holder.titleText.setText(title);
         // This leaves a third of the width for the label. At 504px the title is capped at 336px,
         // and shorter titles take only their measured width.
         int maxNickTvWidth = (int) (listItemWidth * 2.0f / 3);
-        int currentNickWidth = (int) Layout.getDesiredWidth(title, 0, title.length(), holder.nickText.getPaint());
-        ConstraintLayout.LayoutParams nickParams = (ConstraintLayout.LayoutParams) holder.nickText.getLayoutParams();
+        int currentNickWidth = (int) Layout.getDesiredWidth(title, 0, title.length(), holder.titleText.getPaint());
+        ConstraintLayout.LayoutParams nickParams = (ConstraintLayout.LayoutParams) holder.titleText.getLayoutParams();
         nickParams.width = Math.min(currentNickWidth, maxNickTvWidth);
-        holder.nickText.setLayoutParams(nickParams);
+        holder.titleText.setLayoutParams(nickParams);
 
         boolean dayMode = ThemeUtils.isDayMode();
         Drawable drawable = dayMode
-                ? DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#FFA735"), 3)
-                : DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#E68231"), 3);
+                ? DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#FFA735"), 3)
+                : DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#E68231"), 3);
         holder.nickLabel.setBackground(drawable);
         holder.nickLabel.setText(tag);
         holder.nickLabel.setVisibility(View.VISIBLE);
     }
 
     private void bindPlainTitle(GameItemViewHolder holder, String title) {
-        ConstraintLayout.LayoutParams nickParams = (ConstraintLayout.LayoutParams) holder.nickText.getLayoutParams();
+        ConstraintLayout.LayoutParams nickParams = (ConstraintLayout.LayoutParams) holder.titleText.getLayoutParams();
         // Recycled rows may still carry the capped width and the visible label from
         // bindTitleWithTag, so both are reset here.
         nickParams.width = listItemWidth;
-        holder.nickText.setLayoutParams(nickParams);
-        holder.nickText.setText(title);
+        holder.titleText.setLayoutParams(nickParams);
+        holder.titleText.setText(title);
         holder.nickLabel.setVisibility(View.GONE);
     }
 
@@ -155,7 +155,6 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
         clearAllData();
     }
 
-    @Override
     protected int getPageSize() {
         return 20;
     }
@@ -176,7 +175,7 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
     }
 
     @Override
-    public void setupColorSetter(ListViewColorSetter setter) {
+    public void applyTheme(ListViewColorSetter setter) {
     }
 
     @Override
@@ -211,28 +210,28 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
             if (convertView == null) {
                 final GameItemViewHolder gameItemViewHolder = new GameItemViewHolder();
 
-                view = inflater.inflate(R.layout.item_resource_search_adapter_new, null);
+                view = mInflater.inflate(R.layout.item_resource_search_adapter_new, null);
                 gameItemViewHolder.rankLayout = (RelativeLayout) view.findViewById(R.id.appRankLayout);
                 gameItemViewHolder.rankText = (TextView) view.findViewById(R.id.apprank);
-                gameItemViewHolder.nickText = (TextView) view.findViewById(R.id.nick);
-                gameItemViewHolder.movieClearText = (TextView) view.findViewById(R.id.tv_movie_clear);
-                gameItemViewHolder.avatar = (PaintView) view.findViewById(R.id.avatar);
-                gameItemViewHolder.downloadButton = (Button) view.findViewById(R.id.btn_download);
-                gameItemViewHolder.wifiDownSmartTip = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
+                gameItemViewHolder.titleText = (TextView) view.findViewById(R.id.nick);
+                gameItemViewHolder.qualityTag = (TextView) view.findViewById(R.id.tv_movie_clear);
+                gameItemViewHolder.gameIcon = (PaintView) view.findViewById(R.id.avatar);
+                gameItemViewHolder.actionButton = (Button) view.findViewById(R.id.btn_download);
+                gameItemViewHolder.smartDownloadLayout = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
                 gameItemViewHolder.progressBar = (StateProgressBar) view.findViewById(R.id.ProgressDown);
-                gameItemViewHolder.hintText = (TextView) view.findViewById(R.id.TextviewHint);
-                gameItemViewHolder.progressText = (TextView) view.findViewById(R.id.TextviewProgress);
+                gameItemViewHolder.statusText = (TextView) view.findViewById(R.id.TextviewHint);
+                gameItemViewHolder.downloadSizeText = (TextView) view.findViewById(R.id.TextviewProgress);
                 gameItemViewHolder.percentText = (TextView) view.findViewById(R.id.tv_percent);
-                gameItemViewHolder.sizeText = (TextView) view.findViewById(R.id.TextviewSize);
+                gameItemViewHolder.infoText = (TextView) view.findViewById(R.id.TextviewSize);
                 gameItemViewHolder.categoryText = (TextView) view.findViewById(R.id.TextviewCategory);
-                gameItemViewHolder.shortDescText = (TextView) view.findViewById(R.id.TextviewShortDesc);
-                gameItemViewHolder.itemView = view;
-                gameItemViewHolder.crackBadge = view.findViewById(R.id.iv_crack_badge);
+                gameItemViewHolder.descText = (TextView) view.findViewById(R.id.TextviewShortDesc);
+                gameItemViewHolder.contentLayout = view;
+                gameItemViewHolder.hotTag = view.findViewById(R.id.iv_crack_badge);
                 gameItemViewHolder.rankLayout.setVisibility(View.GONE);
                 gameItemViewHolder.rankText.setVisibility(View.GONE);
 
-                gameItemViewHolder.descriptionContainer = view.findViewById(R.id.cl_description_container);
-                gameItemViewHolder.downProgressLayout = view.findViewById(R.id.RlyDownProgress);
+                gameItemViewHolder.descriptionPanel = view.findViewById(R.id.cl_description_container);
+                gameItemViewHolder.progressPanel = view.findViewById(R.id.RlyDownProgress);
                 gameItemViewHolder.splitItem = view.findViewById(R.id.split_item);
                 gameItemViewHolder.englishNameText = (TextView) view.findViewById(R.id.tv_english_name);
                 gameItemViewHolder.nickLabel = (TextView) view.findViewById(R.id.tv_nick_label);
@@ -243,12 +242,12 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
             }
 
             GameInfo gameInfo = (GameInfo) item;
-            bindItemView((GameItemViewHolder) view.getTag(), gameInfo, position, statIndex);
+            bindItem((GameItemViewHolder) view.getTag(), gameInfo, position, showRank);
             // This is set on every bind because a recycled row may now show a different game.
             view.setTag(R.id.game_exposure_save_data, new ExposureInfo(gameInfo.appid, gameInfo.getAppTitle()));
         } else {
             if (convertView == null) {
-                view = inflater.inflate(R.layout.item_game_show_empty_holder, null);
+                view = mInflater.inflate(R.layout.item_game_show_empty_holder, null);
                 // The holder only paints placeholder backgrounds at inflation. It is not stored as
                 // a tag, and recycled placeholder views are reused as they are.
                 new EmptyHolder(view);
@@ -339,13 +338,14 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
     }
 
     @Override
-    public void bindItemView(GameItemViewHolder holder, GameInfo games, int position, int statIndex) {
-        super.bindItemView(holder, games, position, statIndex);
+    public void bindItem(ViewHolder viewHolder, final GameInfo games, int position, int statIndex) {
+        super.bindItem(viewHolder, games, position, statIndex);
+        GameItemViewHolder holder = (GameItemViewHolder) viewHolder;
 
         // Only BT SDK game titles are split into title and label. Without a label part, the full
         // title is shown plainly.
         if (games.appIsBtSdkGame()) {
-            Pair<String, String> titleAndTag = StringUtils.splitTitleAndLabel(games.getAppTitle());
+            Pair<String, String> titleAndTag = StringUtils.splitBtGameTitle(games.getAppTitle());
             if (CollectionUtils.isEmptyString(titleAndTag.second)) {
                 bindPlainTitle(holder, games.getAppTitle());
             } else {
@@ -357,18 +357,18 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
 
         // Every branch sets visibility explicitly because rows are recycled. The priority is
         // original name, then cooperation short description, then welfare description.
-        holder.sizeText.setVisibility(View.GONE);
+        holder.infoText.setVisibility(View.GONE);
         holder.englishNameText.setVisibility(View.GONE);
         holder.shortDescBg.setBackground(shortDescBackground);
         if (CollectionUtils.isNotEmptyString(games.appEname)) {
             holder.shortDescBg.setVisibility(View.VISIBLE);
-            holder.shortDescText.setVisibility(View.VISIBLE);
-            holder.shortDescText.setText("原名："+ games.appEname);
+            holder.descText.setVisibility(View.VISIBLE);
+            holder.descText.setText("原名："+ games.appEname);
         } else if (games.isCooperationProducerGame()) {
             holder.categoryText.setVisibility(View.GONE);
             holder.shortDescBg.setVisibility(View.VISIBLE);
-            holder.shortDescText.setVisibility(View.VISIBLE);
-            holder.shortDescText.setText(games.shortdesc);
+            holder.descText.setVisibility(View.VISIBLE);
+            holder.descText.setText(games.shortdesc);
         } else {
             if (CollectionUtils.isNotEmptyString(games.categoryname)) {
                 holder.categoryText.setVisibility(View.VISIBLE);
@@ -377,11 +377,11 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
             }
             if (CollectionUtils.isNotEmptyString(games.appWelfareDesc)) {
                 holder.shortDescBg.setVisibility(View.VISIBLE);
-                holder.shortDescText.setVisibility(View.VISIBLE);
-                holder.shortDescText.setText(games.appWelfareDesc);
+                holder.descText.setVisibility(View.VISIBLE);
+                holder.descText.setText(games.appWelfareDesc);
             } else {
                 holder.shortDescBg.setVisibility(View.GONE);
-                holder.shortDescText.setVisibility(View.GONE);
+                holder.descText.setVisibility(View.GONE);
             }
         }
 
@@ -389,33 +389,33 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
 
         // The listener is replaced on every bind so it captures this row's game. DSP games open
         // their detail page. Other games open the resource page and record the click.
-        holder.itemView.findViewById(R.id.ly_game).setOnClickListener(new View.OnClickListener() {
+        holder.contentLayout.findViewById(R.id.ly_game).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DSPGameListInfo.DSPGameInfo dspGameInfo = dspInfoByAppId.get(games.appid);
                 if (dspGameInfo != null) {
-                    DSPGameDetailActivity.launch(context, dspGameInfo);
+                    DSPGameDetailActivity.launch(activity, dspGameInfo);
                 } else {
                     ResourceActivityParameter.ResourceActivityParameterBuilder builder = ResourceActivityParameter.ResourceActivityParameterBuilder.create()
                             .setGameId(games.appid)
                             .setAstrictTeenagers(games.isTeenagers)
                             .setTongjiPage(tongjiPage)
-                            .setResourceSearchStatisticKey(resourceSearchStatisticKey)
+                            .setResourceSearchStatisticKey(searchKey)
                             .setBookChannel(bookChannel);
                     // Download statistics are attached only when set. Otherwise the builder
                     // carries just the basic parameters.
-                    if (downloadStatistic != null) {
-                        builder.setDownloadStatisticPage(downloadStatistic.page)
-                                .setDownloadStatisticPagepath(downloadStatistic.pagepath)
-                                .setDownloadStatisticFrom(downloadStatistic.from)
-                                .setDownloadStatisticCate(downloadStatistic.catename)
-                                .setDownloadStatisticTag(downloadStatistic.tagname)
-                                .setDownloadStatisticOrder(downloadStatistic.ordername)
-                                .setDownloadStatisticTopic(downloadStatistic.topicname);
+                    if (originStatistics != null) {
+                        builder.setDownloadStatisticPage(originStatistics.page)
+                                .setDownloadStatisticPagepath(originStatistics.pagepath)
+                                .setDownloadStatisticFrom(originStatistics.from)
+                                .setDownloadStatisticCate(originStatistics.catename)
+                                .setDownloadStatisticTag(originStatistics.tagname)
+                                .setDownloadStatisticOrder(originStatistics.ordername)
+                                .setDownloadStatisticTopic(originStatistics.topicname);
                     }
-                    Navigator.openResourceActivity(context, builder.build());
+                    Navigator.openResourceActivity(activity, builder.build());
 
-                    recordItemClick();
+                    reportClickStatistics();
                 }
             }
         });

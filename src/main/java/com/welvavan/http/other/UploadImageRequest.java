@@ -33,6 +33,7 @@ public class UploadImageRequest extends ApiConstants {
 
     private String filePath = "";
     private int useType;
+    private int picType;
     private int resultCode;
     private int index;
 
@@ -110,6 +111,7 @@ public class UploadImageRequest extends ApiConstants {
             DataSource dataSource = HttpDataSourceFactory.createUploadDataSource(
                 CommonParams.uploadParams()
                     .addPart("use_type", String.valueOf(useType))
+                    .addPart("pic_type", String.valueOf(picType))
                     .setPath(getUrl())
                     .addPart("_key", "key_10")
                     .addPart("file", fileName, file)
@@ -166,6 +168,10 @@ public class UploadImageRequest extends ApiConstants {
 
     public void setUseType(int useType) {
         this.useType = useType;
+    }
+
+    public void setPicType(int picType) {
+        this.picType = picType;
     }
 
     public void setResultCode(int resultCode) {

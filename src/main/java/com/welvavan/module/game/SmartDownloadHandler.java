@@ -309,9 +309,9 @@ public class SmartDownloadHandler {
             // The span 5 to 9 covers the last four characters. Changing the text means changing
             // these indices too.
             String text = "王卡用户，激活免流";
-            SpannableBuilder.with(tvActiveKingCard, text)
-                    .setColor(5, 9, Color.parseColor("#14C7E8"))
-                    .setClickListener(5, 9, new View.OnClickListener() {
+            SpannableBuilder.create(tvActiveKingCard, text)
+                    .addColorSpan(5, 9, Color.parseColor("#14C7E8"))
+                    .addClickSpan(5, 9, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Navigator.openFreeCdnActivation(context);

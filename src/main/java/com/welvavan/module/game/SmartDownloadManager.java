@@ -296,7 +296,7 @@ public class SmartDownloadManager {
     private void resumeOtherDownload(Order errorOrder) {
         List<ResDbInfo> dbInfos = ResDbHelper.getInstance().queryAll();
         for (ResDbInfo dbInfo : dbInfos) {
-            Order order = OrderFactory.createOrderFromDb(dbInfo);
+            Order order = OrderFactory.createDbGameOrder(dbInfo);
             if (order == null) {
                 continue;
             }
@@ -304,7 +304,7 @@ public class SmartDownloadManager {
             if (order.getFileType() == FileType.MP4 || order.getFileType() == FileType.RMVB || order.getFileType() == FileType.MP3) {
                 continue;
             }
-            ResourceState state = ResourcePool.getInstance().getGameResourceState(ResDbInfo.getInfo(dbInfo));
+            ResourceState state = ResourcePool.getInstance().getGameState(ResDbInfo.getInfo(dbInfo));
             if (state.getState() == ResourceState.State.DOWNLOAD_PAUSE
                     || state.getState() == ResourceState.State.DOWNLOAD_ERROR) {
                 // Only the order that failed is queued. Other paused or failed rows are skipped.

@@ -31,6 +31,7 @@ import com.welvavan.module.topic.BbsClass;
 import com.welvavan.module.topic.BbsTopic;
 import com.welvavan.module.topic.ResourceTopicPackage;
 import com.welvavan.statistics.StatisticsManager;
+import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.utils.SettingsManager;
 
 import java.io.UnsupportedEncodingException;
@@ -364,8 +365,8 @@ public class HomeResourceModule {
                 requestUrl,
                 dataSource.getRequestContext().joinAddresses());
             Logger.i(TAG, "ParseError, data hijack, ip = " + dataSource.getRequestContext().joinAddresses());
-            StatisticsManager.getInstance()
-                .reportRequestError(type,
+            StatisticsManager2.getInstance()
+                .reportNodeError(type,
                     version,
                     String.valueOf(page),
                     String.valueOf(3),
@@ -387,8 +388,8 @@ public class HomeResourceModule {
                 requestUrl,
                 dataSource.getRequestContext().joinAddresses());
             Logger.i(TAG, "Network error, ip = " + dataSource.getRequestContext().joinAddresses());
-            StatisticsManager.getInstance()
-                .reportRequestError(type,
+            StatisticsManager2.getInstance()
+                .reportNodeError(type,
                     version,
                     String.valueOf(page),
                     String.valueOf(2),

@@ -263,7 +263,7 @@ public class PublishTopicHandler
                     @Override
                     public void onConfirm()
                     {
-                        Navigator.startRealNameAuth(activity, false);
+                        Navigator.openAuthentication(activity, false);
                         dialog.cancel();
                     }
                 });

@@ -77,8 +77,8 @@ public class DownloadStatistics {
 		TencentZoneDownloadReporter.getInstance().onGameRegistered(gameInfo);
 		// Click and start are keyed by the main link URL, the same key reportContinueClick uses
 		// for resume.
-		StatisticsReporter.getInstance().recordDownloadClick(currentOrder.getLink().getUrl(), gameInfo);
-		StatisticsReporter.getInstance().recordDownloadStart(currentOrder.getLink().getUrl(), gameInfo);
+		StatisticsReporter.getInstance().reportDownloadCount(currentOrder.getLink().getUrl(), gameInfo);
+		StatisticsReporter.getInstance().reportDownloadBegin(currentOrder.getLink().getUrl(), gameInfo);
 
 		// Start also logs the click events, so calling reportDownloadClick separately for the same
 		// click would log them twice.
@@ -145,7 +145,7 @@ public class DownloadStatistics {
 			allLinks.add(link.getUrl());
 		}
 
-		StatisticsReporter.getInstance().recordDownloadResume(currentOrder.getLink().getUrl(), gameInfo);
+		StatisticsReporter.getInstance().reportDownloadCountAgain(currentOrder.getLink().getUrl(), gameInfo);
 
 		if (!CollectionUtils.isEmptyString(gameInfo.tongjiPage)) {
 			if (gameInfo.tongjiPage.equals(StatEventKeys.homeVariantKey)) {

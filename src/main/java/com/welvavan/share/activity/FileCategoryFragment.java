@@ -89,7 +89,7 @@ public class FileCategoryFragment extends BaseFragment {
                             FileSystemUtils.deleteFile(new File(selectedFile.getPath()));
 
                             // notify file scanner
-                            VideoLoader.getInstance().removeItem(selectedFile);
+                            VideoLoader.getInstance().removeFile(selectedFile);
 
                             // refresh listview
                             fileAdapter.setItems(getFilesByPostfix(selectedFile.getPostfix()));
@@ -129,7 +129,7 @@ public class FileCategoryFragment extends BaseFragment {
                             String toName = input + "." + selectedFile.getPostfix();
                             if (FileSystemUtils.renameFile(curFile, parentPath, toName)) {
                                 // notify scanner
-                                VideoLoader.getInstance().renameItem(selectedFile, input);
+                                VideoLoader.getInstance().renameFile(selectedFile, input);
                                 ToastUtils.makeText(getActivity(),
                                         getString(R.string.file_rename_succ), Toast.LENGTH_SHORT).show();
 
@@ -283,7 +283,7 @@ public class FileCategoryFragment extends BaseFragment {
             // a postfix fits none of the five categories, the icon and name are left as they were
             // on the recycled row.
             String postfix = fm.getPostfix();
-            if (FileTypeUtils.isInstallPackage(postfix)) {
+            if (FileTypeUtils.isApkName(postfix)) {
                 // This check is case-sensitive. An "hpk" package gets the generic icon and its
                 // bare title. Other install packages are read from the file on every bind, and the
                 // generic icon and title are used when that lookup returns null.
@@ -424,7 +424,7 @@ public class FileCategoryFragment extends BaseFragment {
                     String postfix = file.getPostfix();
                     // The file type and the source position always get the same code. When no
                     // category matches, both keep the SelectRecode defaults.
-                    if(FileTypeUtils.isInstallPackage(postfix)){
+                    if(FileTypeUtils.isApkName(postfix)){
                         recode.setFileType(1);
                         recode.setFromFilePosition(1);
                     }
@@ -496,7 +496,7 @@ public class FileCategoryFragment extends BaseFragment {
     // get files from manager based on postfix
     private List<FileItem> getFilesByPostfix(String postfix) {
         // The first matching category wins. Returns null when the postfix fits none of them.
-        return FileTypeUtils.isInstallPackage(postfix) ? ShareManager.getInstance().getInstallPackageFiles()
+        return FileTypeUtils.isApkName(postfix) ? ShareManager.getInstance().getInstallPackageFiles()
                 : FileTypeUtils.isCompressPackage(postfix) ? ShareManager.getInstance().getCompressPackageFiles() :
                 FileTypeUtils.isAudio(postfix) ? ShareManager.getInstance().getAudioFiles() :
                         FileTypeUtils.isDocument(postfix) ? ShareManager.getInstance().getDocumentFiles() :
@@ -505,7 +505,7 @@ public class FileCategoryFragment extends BaseFragment {
 
     // get type label e.g. music, apk...
     private String getTypeLabel(String postfix) {
-        return FileTypeUtils.isInstallPackage(postfix) ? getString(R.string.file_type_install_package) :
+        return FileTypeUtils.isApkName(postfix) ? getString(R.string.file_type_install_package) :
                 FileTypeUtils.isCompressPackage(postfix) ? getString(R.string.file_type_compress_package) :
                         FileTypeUtils.isAudio(postfix) ? getString(R.string.file_type_music_audio) :
                                 FileTypeUtils.isDocument(postfix) ? getString(R.string.file_type_document) :

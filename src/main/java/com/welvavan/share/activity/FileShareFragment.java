@@ -69,10 +69,10 @@ public class FileShareFragment extends BaseFragment implements View.OnClickListe
      * Only the end of the scan matters here. Partial progress in onLoadChanged is ignored, and
      * counts are read once the scan has finished.
      */
-    private VideoLoader.LoadCallback scanListener = new VideoLoader.LoadCallback() {
+    private VideoLoader.LoadListener scanListener = new VideoLoader.LoadListener() {
         
         @Override
-        public void onLoadChanged(boolean all) {
+        public void onLoadDone(boolean all) {
             return;
         }
         @Override
@@ -135,7 +135,7 @@ public class FileShareFragment extends BaseFragment implements View.OnClickListe
         // The scan runs at most once per process. If it is already done, fill in counts now;
         // otherwise the refresh arrives through scanListener.
         if(!VideoLoader.getInstance().isLoaded()) {
-            VideoLoader.getInstance().load(getActivity(), scanListener);
+            VideoLoader.getInstance().loadWithListener(getActivity(), scanListener);
         }else {
             refresh(true);
         }
@@ -147,7 +147,7 @@ public class FileShareFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         // Stops a scan that finishes later from posting into views of this destroyed view.
-        VideoLoader.getInstance().removeCallback(scanListener);
+        VideoLoader.getInstance().removeListener(scanListener);
     }
 
     /**

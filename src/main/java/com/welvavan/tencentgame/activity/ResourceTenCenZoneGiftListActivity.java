@@ -163,13 +163,13 @@ public class ResourceTenCenZoneGiftListActivity extends HTBaseLoadingActivity {
             // Only successful status responses update the adapter. A null or failed status is
             // ignored.
             if (bookStatus != null && bookStatus.isSucc()) {
-                adapter.updateAppBookStatus(appId, bookStatus.getBookStatus());
+                adapter.updateBookStatus(appId, bookStatus.getBookStatus());
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 4363)
         public void onRecvAppBookSuccess(long appId, int result) {
-            adapter.updateAppBookStatus(appId, result);
+            adapter.updateBookStatus(appId, result);
         }
 
         /**

@@ -143,13 +143,13 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
         @EventNotifyCenter.MessageHandler(message = 4362)
         public void onRecvAppBookStatus(long appid, AppBookStatus status) {
             if (status != null && status.isSucc()) {
-                gameInfoAdapter.updateAppBookStatus(appid, status.getBookStatus());
+                gameInfoAdapter.updateBookStatus(appid, status.getBookStatus());
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 4363)
         public void onRecvAppBookSuccess(long appid, int status) {
-            gameInfoAdapter.updateAppBookStatus(appid, status);
+            gameInfoAdapter.updateBookStatus(appid, status);
         }
 
         @EventNotifyCenter.MessageHandler(message = 2049)
@@ -325,7 +325,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
         recommendTitle = new ZoneGameRecommendTitle(this);
 
         gameInfoAdapter = new TenZoneGameInfoAdapter(this);
-        gameInfoAdapter.setStatisticsInfo("page_tencent_zone", "", "", "", "", "首页-腾讯专区-热门游戏", "");
+        gameInfoAdapter.setOriginStatistics("page_tencent_zone", "", "", "", "", "首页-腾讯专区-热门游戏", "");
 
         // The header is added before setAdapter because older ListView versions reject
         // addHeaderView once an adapter is set. As a result, list position 0 is the banner header.

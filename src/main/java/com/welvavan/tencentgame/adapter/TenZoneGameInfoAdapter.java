@@ -65,7 +65,7 @@ public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter impl
     }
 
     @Override
-    public void updateAppBookStatus(long appId, int userBookStatus) {
+    public void updateBookStatus(long appId, int userBookStatus) {
         // Only the first row with this app id is updated; its appBook must be present. The list is
         // notified only on a match.
         for (int i = 0; i < getCount(); i++) {
@@ -124,36 +124,36 @@ public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter impl
         View view = null;
         if (convertView == null) {
             holder = new GameItemHolder();
-            view = inflater.inflate(R.layout.item_zone_home_game, null);
+            view = mInflater.inflate(R.layout.item_zone_home_game, null);
 
-            holder.appRankLayout = (RelativeLayout) view.findViewById(R.id.appRankLayout);
-            holder.rankView = (TextView) view.findViewById(R.id.apprank);
-            holder.nameView = (TextView) view.findViewById(R.id.nick);
-            holder.movieClearView = (TextView) view.findViewById(R.id.tv_movie_clear);
-            holder.avatar = (PaintView) view.findViewById(R.id.avatar);
-            holder.downloadButton = (Button) view.findViewById(R.id.btn_download);
+            holder.rankLayout = (RelativeLayout) view.findViewById(R.id.appRankLayout);
+            holder.rankText = (TextView) view.findViewById(R.id.apprank);
+            holder.titleText = (TextView) view.findViewById(R.id.nick);
+            holder.qualityTag = (TextView) view.findViewById(R.id.tv_movie_clear);
+            holder.gameIcon = (PaintView) view.findViewById(R.id.avatar);
+            holder.actionButton = (Button) view.findViewById(R.id.btn_download);
 
             holder.progressBar = (StateProgressBar) view.findViewById(R.id.ProgressDown);
-            holder.hintView = (TextView) view.findViewById(R.id.TextviewHint);
-            holder.progressView = (TextView) view.findViewById(R.id.TextviewProgress);
-            holder.percentView = (TextView) view.findViewById(R.id.tv_percent);
-            holder.sizeView = (TextView) view.findViewById(R.id.TextviewSize);
-            holder.categoryView = (TextView) view.findViewById(R.id.TextviewCategory);
-            holder.shortDescView = (TextView) view.findViewById(R.id.TextviewShortDesc);
-            holder.rootView = view;
-            holder.crackBadge = (View) view.findViewById(R.id.iv_crack_badge);
+            holder.statusText = (TextView) view.findViewById(R.id.TextviewHint);
+            holder.downloadSizeText = (TextView) view.findViewById(R.id.TextviewProgress);
+            holder.percentText = (TextView) view.findViewById(R.id.tv_percent);
+            holder.infoText = (TextView) view.findViewById(R.id.TextviewSize);
+            holder.categoryText = (TextView) view.findViewById(R.id.TextviewCategory);
+            holder.descText = (TextView) view.findViewById(R.id.TextviewShortDesc);
+            holder.contentLayout = view;
+            holder.hotTag = (View) view.findViewById(R.id.iv_crack_badge);
 
             // Rank views are always hidden in this list.
-            holder.appRankLayout.setVisibility(View.GONE);
-            holder.rankView.setVisibility(View.GONE);
+            holder.rankLayout.setVisibility(View.GONE);
+            holder.rankText.setVisibility(View.GONE);
 
-            holder.wifiTipView = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
-            holder.wifiTipView.setVisibility(View.GONE);
+            holder.smartDownloadLayout = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
+            holder.smartDownloadLayout.setVisibility(View.GONE);
 
-            holder.descriptionContainer = view.findViewById(R.id.cl_description_container);
-            holder.downloadProgressLayout = view.findViewById(R.id.RlyDownProgress);
-            holder.splitLine = view.findViewById(R.id.split_item);
-            holder.englishNameView = (TextView) view.findViewById(R.id.tv_english_name);
+            holder.descriptionPanel = view.findViewById(R.id.cl_description_container);
+            holder.progressPanel = view.findViewById(R.id.RlyDownProgress);
+            holder.splitItem = view.findViewById(R.id.split_item);
+            holder.englishNameText = (TextView) view.findViewById(R.id.tv_english_name);
             holder.descView = view.findViewById(R.id.tv_detail_info);
 
             // The holder tag lets recycled rows skip the lookups; refreshVisibleItems also checks
@@ -174,13 +174,13 @@ public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter impl
         ExposureInfo data = new ExposureInfo(gameItem.game.appid, gameItem.game.getAppTitle());
         view.setTag(R.id.game_exposure_save_data, data);
 
-        bindDownloadItem(holder, gameItem.game, pos, itemConfig);
+        bindItem(holder, gameItem.game, pos, showRank);
         // Stored on the game object, so later binds reuse the same stat.
         if (gameItem.game.tencentZoneDownloadStat == null) {
             gameItem.game.tencentZoneDownloadStat = createDownloadStat(gameItem);
         }
 
-        holder.englishNameView.setVisibility(View.GONE);
+        holder.englishNameText.setVisibility(View.GONE);
 
         if (CollectionUtils.isNotEmptyString(gameItem.tencentInfo.desc)) {
             holder.descView.setVisibility(View.VISIBLE);
@@ -190,23 +190,23 @@ public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter impl
         }
 
         if (CollectionUtils.isNotEmptyString(gameItem.tencentInfo.type)) {
-            holder.categoryView.setVisibility(View.VISIBLE);
-            holder.categoryView.setText(gameItem.tencentInfo.type);
+            holder.categoryText.setVisibility(View.VISIBLE);
+            holder.categoryText.setText(gameItem.tencentInfo.type);
         } else {
-            holder.categoryView.setVisibility(View.GONE);
+            holder.categoryText.setVisibility(View.GONE);
         }
 
         Integer tenCentLogo = ResourceBadgeUtils.getBadgeResId(gameItem.tencentInfo.tencentTag);
         if (tenCentLogo != null) {
-            holder.crackBadge.setVisibility(View.VISIBLE);
-            holder.crackBadge.setBackgroundResource(tenCentLogo);
+            holder.hotTag.setVisibility(View.VISIBLE);
+            holder.hotTag.setBackgroundResource(tenCentLogo);
         } else {
-            holder.crackBadge.setVisibility(View.GONE);
+            holder.hotTag.setVisibility(View.GONE);
         }
 
         // The listener is replaced on every bind so a recycled row opens its current game. The
         // click is reported first, then the page opens with a separate info.
-        holder.rootView.findViewById(R.id.ly_game).setOnClickListener(new View.OnClickListener() {
+        holder.contentLayout.findViewById(R.id.ly_game).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TencentZoneStatisticsInfo zoneInfo =

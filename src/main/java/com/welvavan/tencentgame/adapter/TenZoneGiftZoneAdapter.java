@@ -78,34 +78,34 @@ public class TenZoneGiftZoneAdapter extends AbstractGameDownloadItemAdapter {
         View view = convertView;
         if (view == null) {
             holder = new GiftItemHolder();
-            view = inflater.inflate(R.layout.item_zone_gift_list, null);
-            holder.appRankLayout = (RelativeLayout) view.findViewById(R.id.appRankLayout);
-            holder.appRankText = (TextView) view.findViewById(R.id.apprank);
-            holder.nickText = (TextView) view.findViewById(R.id.nick);
-            holder.movieClearText = (TextView) view.findViewById(R.id.tv_movie_clear);
-            holder.avatarView = (PaintView) view.findViewById(R.id.avatar);
-            holder.downloadButton = (Button) view.findViewById(R.id.btn_download);
+            view = mInflater.inflate(R.layout.item_zone_gift_list, null);
+            holder.rankLayout = (RelativeLayout) view.findViewById(R.id.appRankLayout);
+            holder.rankText = (TextView) view.findViewById(R.id.apprank);
+            holder.titleText = (TextView) view.findViewById(R.id.nick);
+            holder.qualityTag = (TextView) view.findViewById(R.id.tv_movie_clear);
+            holder.gameIcon = (PaintView) view.findViewById(R.id.avatar);
+            holder.actionButton = (Button) view.findViewById(R.id.btn_download);
             holder.progressBar = (StateProgressBar) view.findViewById(R.id.ProgressDown);
-            holder.hintText = (TextView) view.findViewById(R.id.TextviewHint);
-            holder.progressText = (TextView) view.findViewById(R.id.TextviewProgress);
+            holder.statusText = (TextView) view.findViewById(R.id.TextviewHint);
+            holder.downloadSizeText = (TextView) view.findViewById(R.id.TextviewProgress);
             holder.percentText = (TextView) view.findViewById(R.id.tv_percent);
-            holder.sizeText = (TextView) view.findViewById(R.id.TextviewSize);
+            holder.infoText = (TextView) view.findViewById(R.id.TextviewSize);
             holder.categoryText = (TextView) view.findViewById(R.id.TextviewCategory);
-            holder.shortDescText = (TextView) view.findViewById(R.id.TextviewShortDesc);
-            holder.rootView = view;
-            holder.crackBadge = view.findViewById(R.id.iv_crack_badge);
-            holder.appRankLayout.setVisibility(View.GONE);
-            holder.appRankText.setVisibility(View.GONE);
-            holder.wifiTipText = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
-            holder.wifiTipText.setVisibility(View.GONE);
-            holder.descriptionContainer = view.findViewById(R.id.cl_description_container);
-            holder.downProgressLayout = view.findViewById(R.id.RlyDownProgress);
+            holder.descText = (TextView) view.findViewById(R.id.TextviewShortDesc);
+            holder.contentLayout = view;
+            holder.hotTag = view.findViewById(R.id.iv_crack_badge);
+            holder.rankLayout.setVisibility(View.GONE);
+            holder.rankText.setVisibility(View.GONE);
+            holder.smartDownloadLayout = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
+            holder.smartDownloadLayout.setVisibility(View.GONE);
+            holder.descriptionPanel = view.findViewById(R.id.cl_description_container);
+            holder.progressPanel = view.findViewById(R.id.RlyDownProgress);
             holder.splitItem = view.findViewById(R.id.split_item);
             holder.englishNameText = (TextView) view.findViewById(R.id.tv_english_name);
             holder.detailInfoView = (TextView) view.findViewById(R.id.tv_detail_info);
             holder.giftListView = (RecyclerView) view.findViewById(R.id.rv_zone_gift_list);
             holder.gameLayout = (ConstraintLayout) view.findViewById(R.id.ly_game);
-            holder.crackBadgeView = (HtImageView) view.findViewById(R.id.iv_crack_badge);
+            holder.hotTag = (HtImageView) view.findViewById(R.id.iv_crack_badge);
 
             view.setTag(holder);
         }
@@ -115,7 +115,7 @@ public class TenZoneGiftZoneAdapter extends AbstractGameDownloadItemAdapter {
 
         // The English name is hidden after bindGameItem, so this GONE is the final state whatever
         // that call set.
-        bindGameItem(holder, item.gameInfo, position, displayOptions);
+        bindItem(holder, item.gameInfo, position, showRank);
 
         holder.englishNameText.setVisibility(View.GONE);
 
@@ -128,10 +128,10 @@ public class TenZoneGiftZoneAdapter extends AbstractGameDownloadItemAdapter {
 
         Integer id = ResourceBadgeUtils.getBadgeResId(item.tencentTag);
         if (id != null) {
-            holder.crackBadgeView.setVisibility(View.VISIBLE);
-            holder.crackBadgeView.setBackgroundResource(id);
+            holder.hotTag.setVisibility(View.VISIBLE);
+            holder.hotTag.setBackgroundResource(id);
         } else {
-            holder.crackBadgeView.setVisibility(View.GONE);
+            holder.hotTag.setVisibility(View.GONE);
         }
 
         // 设置当前分组下载数据
@@ -163,7 +163,7 @@ public class TenZoneGiftZoneAdapter extends AbstractGameDownloadItemAdapter {
     }
 
     @Override
-    public void updateAppBookStatus(long appId, int status) {
+    public void updateBookStatus(long appId, int status) {
         // Only the first row whose appid matches is updated, and then the whole list is redrawn.
         for (int i = 0; i < getCount(); i++) {
             GameInfo gameInfo = getItem(i).gameInfo;

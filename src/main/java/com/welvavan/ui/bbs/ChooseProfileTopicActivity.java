@@ -101,9 +101,7 @@ public class ChooseProfileTopicActivity extends HTBaseThemeActivity {
                     case 1:
                         // Favorites are loaded for the signed-in user's id, in the choose-topic
                         // mode of that fragment.
-                        return TopicFavorFragment
-                                .newInstance(SessionManager.getInstance().getUserId(),
-                                        TopicFavorFragment.FromPageType.CHOOSE_TOPIC_FAVOR.state);
+                        return new com.welvavan.ui.profile.ChooseTopicFavorFragment();
                 }
                 return null;
             }
@@ -158,17 +156,17 @@ public class ChooseProfileTopicActivity extends HTBaseThemeActivity {
 
             Config config = Config.defaultConfig();
             config.errorHolder = ThemeUtils.getAttrResId(this, R.attr.backgroundTitleBar);
-            titleBar.loadBackground(ImageUrlUtil.parseUri(url), config, new ThemeTitleBar.ImageLoadCallback() {
+            titleBar.setImage(ImageUrlUtil.parseUri(url), config, new ThemeTitleBar.ThemeTitleBarCallback() {
                 @Override
                 public void onProgress(float percent) {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onLoadFailed() {
                 }
 
                 @Override
-                public void onSuccess(Drawable resource) {
+                public void onImageSet(Drawable resource) {
                     // The status bar is synced only after the image has loaded, so it matches the
                     // new title bar background.
                     CustomThemeUtils.syncStatusBar(ChooseProfileTopicActivity.this, titleBar.getBackground());

@@ -423,17 +423,17 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
 
         Config config = Config.defaultConfig();
         config.errorHolder = ThemeUtils.getAttrResId(this, R.attr.backgroundTitleBar);
-        titleBar.loadBackground(ImageUrlUtil.parseUri(url), config, new ThemeTitleBar.ImageLoadCallback() {
+        titleBar.setImage(ImageUrlUtil.parseUri(url), config, new ThemeTitleBar.ThemeTitleBarCallback() {
             @Override
             public void onProgress(float percent) {
             }
 
             @Override
-            public void onFailure() {
+            public void onLoadFailed() {
             }
 
             @Override
-            public void onSuccess(Drawable resource) {
+            public void onImageSet(Drawable resource) {
                 CustomThemeUtils.syncStatusBar(ChooseTopicActivity.this, titleBar.getBackground());
             }
         });

@@ -83,7 +83,7 @@ import java.util.List;
  * uploads, emoji and mention input, and a per-post draft.
  */
 public class CommentTopicActivity extends HTBaseActivity implements View.OnClickListener,
-	FacePanelView.OnFaceClickListener, PhotoWall.AddPhotoClickListener {
+	FacePanelView.OnFaceClickListener, PhotoWall.AddPhotoClickListener, com.welvavan.http.base.RequestDelegate {
 	
 	private final String TAG = "CommentTopicActivity";
 	
@@ -230,7 +230,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 	}
 	
 	private void setupHeader(){
-		setFilterVisible(false);
+		filterLeftLayout.setVisibility(View.GONE);
 		if (commentItem == null) {
 			setBackTitle("评论话题");
 		} else {
@@ -363,13 +363,13 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 		emotionButton.setOnClickListener(this);
         remindButton.setOnClickListener(this);
         facePanel.setListener(this);
-        contentText.setSpDataListener(new SpEditText.SpDataListener() {
+        contentText.setSpListener(new SpEditText.OnSpanRemovedListener() {
             @Override
-            public void onSpDataRemoved(SpEditText.SpData spData) {
+            public void onSpanRemoved(SpEditText.SpData spData) {
                 // Type 1 spans are mentions. Only the first user with that nick is removed, and
                 // the break also ends the loop before the removal could disturb the iteration.
                 if(spData.getType() == 1){
-                    String nick = SpEditText.unwrapSpContent(spData.getContent(), spData.getType());
+                    String nick = SpEditText.stripWrapper(spData.getContent(), spData.getType());
                     for(UserBaseInfo userBaseInfo : remindUsers){
                         if(userBaseInfo.nick.equals(nick)){
                             remindUsers.remove(userBaseInfo);
@@ -506,11 +506,11 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 			patchLayout.setVisibility(View.VISIBLE);
             tipContainer.setVisibility(View.VISIBLE);
 			patchImage
-			.setImageUri(ImageUrlUtils.buildUrl(url))
-			.setPlaceHolder(ThemeUtils.isDayMode()
+			.setImageUri(ImageUrlUtils.toImageUri(url))
+			.setPlaceholderResId(ThemeUtils.isDayMode()
 				? DrawableRes2.place_holder_normal
 				: DrawableRes2.place_holder_night_normal)
-			.load();
+			.loadImage();
 		}
 	}
 	
@@ -537,7 +537,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onRequestStart(HttpResponse response) {
+	public void onStart(HttpResponse response) {
 		setProgressText("提交中..");
 		setLoadingVisible(true);
 	}
@@ -566,7 +566,6 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 	 */
 	@Override
 	public void onSuccess(HttpResponse response) {
-		super.onSuccess(response);
 
 		if (response.getRequestType() == 1) {
 			applyUploadInfo(uploadRequest.getIndex(), ((HTUploadInfo) response.getData()));
@@ -666,7 +665,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 					remindUsers.addAll(userInfoList);
 					for (UserBaseInfo info : userInfoList) {
 						String showContent = SpEditText.wrap(info.nick, 1);
-						contentText.insertSpan(showContent, false, 1, new ForegroundColorSpan(0xFF0083CD));
+						contentText.insertSpanText(showContent, false, 1, new ForegroundColorSpan(0xFF0083CD));
 					}
                 }
             }
@@ -736,7 +735,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 		List<SpEditText.SpData> atSpDatas = contentText.getSpansByType(1);
 		if (!CollectionUtils.isNullOrEmpty(atSpDatas)) {
 			for (SpEditText.SpData spData : atSpDatas) {
-				String content = SpEditText.unwrapSpContent(spData.getContent(), 1);
+				String content = SpEditText.stripWrapper(spData.getContent(), 1);
 				Iterator<UserBaseInfo> iterator = remindUsers.iterator();
 				while (iterator.hasNext()) {
 					UserBaseInfo userBaseInfo = iterator.next();
@@ -805,7 +804,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
                             while(iterator.hasNext()){
                                 SpEditText.SpData data = iterator.next();
                                 if(showContent.equals(data.getContent())){
-                                    contentText.replaceWithSpan(data.getContent(), data.getStart(), data.getEnd(), 1,
+                                    contentText.insertSpan(data.getContent(), data.getStart(), data.getEnd(), 1,
 											new ForegroundColorSpan(0xFF0083CD));
                                     iterator.remove();
                                     remindUsers.add(remindUser);
@@ -920,7 +919,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 			if (expressCount <= 15) {
 				StatisticsManager.getInstance().onEvent("click_reply_topic_select_emoji");
 				if(text.length() <= MAX_TEXT_LENGTH) {
-					contentText.insertSpan(faceItem.text, false, 0, null);
+					contentText.insertSpanText(faceItem.text, false, 0, null);
 				} else {
 					ActivityLauncher.showToastInfo(CommentTopicActivity.this, "输入该表情将超出字数范围");
 				}
@@ -1155,7 +1154,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 	/**
 	 * Confirming the filter-word dialog closes the screen.
 	 */
-	private class DialogCallback implements SingleButtonDialog.SingleButtonDialogListener {
+	private class DialogCallback implements SingleButtonDialog.SingleButtonListener {
 		@Override
 		public void onTipChecked() {}
 

@@ -59,6 +59,7 @@ import com.welvavan.http.other.ImageUploadRequest;
 import com.welvavan.http.other.VideoUploadRequest;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.picture.VideoItem;
+import com.welvavan.module.picture.VideoUnit;
 import com.welvavan.module.topic.VideoSoConfig;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.itemadapter.TagAdapter;
@@ -93,7 +94,7 @@ import java.util.Set;
  * fetch, the photo/video upload chain and draft persistence, and leaves the final request to
  * submitTopic and the draft contents to fillDraft and applyDraft.
  */
-public abstract class PublishTopicBaseActivity extends HTBaseActivity implements View.OnClickListener, View.OnTouchListener, TagAdapter.OnTagSelectedListener, FacePanelView.OnFaceClickListener, PhotoWall.PhotoWallCallback
+public abstract class PublishTopicBaseActivity extends HTBaseActivity implements View.OnClickListener, View.OnTouchListener, TagAdapter.OnTagSelectListener, FacePanelView.OnFaceClickListener, com.welvavan.http.base.RequestCallback
 {
     private final static String TAG = "PublishTopicBaseActivity";
 
@@ -302,11 +303,11 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         brightness = d.t(this, R.attr.valBrightness);
         maskColor = d.getColor(this, R.attr.bgColorMask);
 
-        titleLeftView.setVisibility(View.GONE);
-        titleExtraView.setVisibility(View.GONE);
-        titleRightButton.setVisibility(View.VISIBLE);
-        titleRightButton.setText("提交");
-        titleRightButton.setOnClickListener(new View.OnClickListener()
+        msgLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText("提交");
+        rightButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -338,9 +339,9 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         if(richPower == 1)
         {
             showTitleFilter(true);
-            titleFilterView.setText("发布新话题");
-            titleFilterView.setFilterItems(UtilsMenu.getTopicModeMenu(this));
-            titleFilterView.setOnFilterSelectedListener(new FilterCheckedTextView.OnFilterSelectedListener()
+            filterTextView.setText("发布新话题");
+            filterTextView.setItems(UtilsMenu.getTopicModeMenu(this));
+            filterTextView.setOnFilterSelectedListener(new FilterCheckedTextView.OnFilterSelectedListener()
             {
                 @Override
                 public void onFilterSelected(int filterIndex)
@@ -359,13 +360,19 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         restoreDraft();
     }
 
+    private void showTitleFilter(boolean show)
+    {
+        filterLeftLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        headerBackLayout.setVisibility(show ? View.GONE : View.VISIBLE);
+    }
+
     private void initEditors()
     {
         richEditor = (RichTextEditor)findViewById(R.id.hybrid_edit);
-        richEditor.setOnEditListener(new RichTextEditor.OnEditListener()
+        richEditor.setEditorClickListener(new RichTextEditor.EditorClickListener()
         {
             @Override
-            public void onStartEdit()
+            public void onEditorClicked()
             {
                 facePanel.setVisibility(View.GONE);
                 tagCtx.setVisibility(View.GONE);
@@ -487,25 +494,25 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         photoWall = (PhotoWall2)findViewById(R.id.photowall2);
 
         photoWall.setShowText(true);
-        photoWall.setOnPhotoClickListener(new PhotoWall2.OnPhotoActionListener()
+        photoWall.setOnPhotoActionListener(new PhotoWall2.OnPhotoActionListener()
         {
             @Override
             public void onItemClicked(PictureUnit unit, int position)
             {
                 // Submit is disabled while the captcha loads and during an upload, so this gate
                 // keeps the photo list from changing under the upload chain.
-                if(titleRightButton.isEnabled())
+                if(rightButton.isEnabled())
                 {
-                    photoWall.previewPhoto(unit, position);
+                    photoWall.previewPhotos(position);
                 }
             }
 
             @Override
             public void onAddClicked()
             {
-                if(titleRightButton.isEnabled())
+                if(rightButton.isEnabled())
                 {
-                    photoWall.pickPhoto();
+                    photoWall.openPicker(1);
                 }
             }
         });
@@ -536,9 +543,9 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         videoWall.setOnVideoClickListener(new VideoWall.OnVideoClickListener()
         {
             @Override
-            public void onVideoClick(final VideoItem unit, int position)
+            public void onItemClick(final VideoUnit unit, int position)
             {
-                if(titleRightButton.isEnabled())
+                if(rightButton.isEnabled())
                 {
                     // Preview needs the video plugin. Passing false keeps this path out of the
                     // plugin statistics.
@@ -554,7 +561,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             @Override
             public void onAddClick()
             {
-                if(titleRightButton.isEnabled())
+                if(rightButton.isEnabled())
                 {
                     Navigator.openVideoRecord(activity);
                 }
@@ -562,7 +569,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         });
 
         // When the last video is removed, the photo icon comes back.
-        videoWall.setOnCountChangedListener(new VideoWall.OnCountChangedListener() {
+        videoWall.setOnCountChangeListener(new VideoWall.OnCountChangeListener() {
 
             @Override
             public void onCountChanged(int count)
@@ -809,7 +816,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         rlyPatcha.setOnClickListener(this);
         // Submit stays disabled until a captcha response with status 1 arrives. Tapping the
         // captcha image calls this method again, which disables submit and fetches a new captcha.
-        titleRightButton.setEnabled(false);
+        rightButton.setEnabled(false);
         patchLoader.setCallback(new RequestCallback()
         {
             @Override
@@ -832,7 +839,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                 if(response.getStatus() == 1)
                 {
                     loadPatch((String)response.getData());
-                    titleRightButton.setEnabled(true);
+                    rightButton.setEnabled(true);
                 }
                 else
                 {
@@ -861,7 +868,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             rlyPatcha.setVisibility(View.VISIBLE);
             patchView.setImageUri(ImageUrlUtils.toUri(url))
                 .setPlaceholderResId(d.isDayMode()?R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
-                .loadWith(ConfigHolder.getInstance().getImageConfig());
+                .loadImage();
         }
     }
 
@@ -909,7 +916,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                         // check runs only when the captcha is filled.
                         if(!checkCaptchaEmpty() && !checkTagSelected())
                         {
-                            titleRightButton.setEnabled(false);
+                            rightButton.setEnabled(false);
 
                             ViewUtils.hideSoftInput(richEditor.getCurrentEditText());
 
@@ -976,7 +983,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             return;
         }
 
-        titleRightButton.setEnabled(false);
+        rightButton.setEnabled(false);
 
         ViewUtils.hideSoftInput(contentText);
 
@@ -986,7 +993,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         {
             // When a video exists, only the cover and the video are uploaded. The photo wall is
             // not uploaded on this path, and the photo icon is hidden while a video is present.
-            if(videoWall.getVideos() != null && videoWall.getVideos().size() > 0)
+            if(videoWall.getVideoList() != null && videoWall.getVideoList().size() > 0)
             {
                 uploadVideoImage(0);
             }
@@ -1089,7 +1096,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             {
                 photoUploader.setIndex(index);
                 photoUploader.setFilePath(tempPath);
-                photoUploader.setCallback(this);
+                photoUploader.setCallback((com.welvavan.http.base.RequestCallback) this);
                 photoUploader.startUpload();
             }
             else
@@ -1110,7 +1117,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
     protected void setVideoImageFid(int index, HTUploadInfo info)
     {
-        List<VideoItem> pics = videoWall.getVideos();
+        List<VideoUnit> pics = videoWall.getVideoList();
         Logger.e(TAG, "setVideoImageFid(%s)", info.getFid());
         pics.get(index).imgurl = info.getUrl();
         pics.get(index).imgfid = info.getFid();
@@ -1121,14 +1128,14 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
      */
     protected void uploadVideoImage(int index)
     {
-        List<VideoItem> pictures = videoWall.getVideos();
+        List<VideoUnit> pictures = videoWall.getVideoList();
 
         boolean done = false;
         // Only index 0 is handled. The index 1 that follows a success ends this stage, so at most
         // one video is posted.
         if(index < pictures.size() && index == 0)
         {
-            VideoItem item = pictures.get(index);
+            VideoUnit item = pictures.get(index);
             // The cover is a bitmap taken from the video's local file and compressed, not a
             // separate image file.
             String tempPath = ImageCompressUtils.compressBitmap(BitmapUtils.getBitmap(item.localPath), null, 300000L);
@@ -1138,7 +1145,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             {
                 videoImgUploader.setIndex(index);
                 videoImgUploader.setFilePath(tempPath);
-                videoImgUploader.setCallback(this);
+                videoImgUploader.setCallback((com.welvavan.http.base.RequestCallback) this);
                 videoImgUploader.startUpload();
             }
             else
@@ -1160,7 +1167,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
     protected void setVideoFid(int index, HTUploadInfo info)
     {
-        List<VideoItem> pics = videoWall.getVideos();
+        List<VideoUnit> pics = videoWall.getVideoList();
         Logger.e(TAG, "setVideoFid(%s)", info.getFid());
         pics.get(index).url = info.getUrl();
         pics.get(index).fid = info.getFid();
@@ -1172,17 +1179,17 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
      */
     protected void uploadVideo(int index)
     {
-        List<VideoItem> pictures = videoWall.getVideos();
+        List<VideoUnit> pictures = videoWall.getVideoList();
 
         boolean done = false;
         if(index < pictures.size() && index == 0)
         {
-            VideoItem item = pictures.get(index);
+            VideoUnit item = pictures.get(index);
             if(item.id != -1 && ListUtils.isEmptyString(item.url) && FileUtils.isFileExist(item.localPath))
             {
                 videoUploader.setIndex(index);
                 videoUploader.setFilePath(item.localPath);
-                videoUploader.setCallback(this);
+                videoUploader.setCallback((com.welvavan.http.base.RequestCallback) this);
                 videoUploader.startUpload();
             }
             else
@@ -1207,13 +1214,6 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
      */
     public abstract void submitTopic();
 
-    @Override
-    protected void initTitle()
-    {
-        super.initTitle();
-    }
-
-    @Override
     public void onAddPhoto()
     {
         PhotoPickUtils.startPick(this);
@@ -1227,8 +1227,8 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         {
             // Result code 521 is handled whatever the request code was. The photo icon is hidden
             // while a video exists, and the video icon always stays visible.
-            videoWall.handleActivityResult(requestCode, resultCode, data);
-            if(videoWall.getVideos() != null && videoWall.getVideos().size() > 0)
+            videoWall.onActivityResult_2(requestCode, resultCode, data);
+            if(videoWall.getVideoList() != null && videoWall.getVideoList().size() > 0)
             {
                 imgPhoto.setVisibility(View.GONE);
                 imgVideo.setVisibility(View.VISIBLE);
@@ -1315,22 +1315,21 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
     public void onRequestStart(HttpResponse response)
     {
         setProgressText("提交中..");
-        showProgress(true);
+        setLoadingVisible(true);
     }
 
     @Override
     public void onRequestFailure(HttpResponse response)
     {
         // Any upload failure re-enables submit, so the whole flow can be retried from validation.
-        showProgress(false);
+        setLoadingVisible(false);
         Navigator.showToastInfo(this, "提交失败，网络错误");
-        titleRightButton.setEnabled(true);
+        rightButton.setEnabled(true);
     }
 
     @Override
     public void onRequestSuccess(HttpResponse response)
     {
-        super.onRequestSuccess(response);
 
         // The request type tells which uploader answered. Its stored index selects the item to
         // update and the next index to try.
@@ -1458,7 +1457,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                 // back with request code 534.
                 if(!richEditor.isTitleFocused())
                 {
-                    Navigator.startPictureChooser(this, 534, 9, richEditor.getLocalPictures());
+                    Navigator.startPictureChooser(this, 534, 9, richEditor.getLocalPictures(), 1, false, true);
                 }
             }
             else
@@ -1467,9 +1466,9 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                 {
                     // With no photos yet and submit enabled, the first tap goes straight to the
                     // picker. Otherwise the tap toggles the photo panel.
-                    if(photoWall.getPhotoCount() <= 0 && titleRightButton.isEnabled())
+                    if(photoWall.getPhotoCount() <= 0 && rightButton.isEnabled())
                     {
-                        photoWall.pickPhoto();
+                        photoWall.openPicker(1);
                     }
                     else
                     {
@@ -1511,7 +1510,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             {
                 // With no video yet, the tap reports a statistics event, loads the plugin and
                 // starts recording. Otherwise it toggles the video panel.
-                if(videoWall.getVideoCount() <= 0 && titleRightButton.isEnabled())
+                if(videoWall.getVideoCount() <= 0 && rightButton.isEnabled())
                 {
                     Properties properties = Statistics.createProperties("record-video-entry");
                     Statistics.getInstance().report(properties);
@@ -1884,26 +1883,26 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
     protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
     {
         super.initThemeBuilder(builder);
-        builder.bk(R .id.root_view, R.attr.backgroundDefault)
-                .bk(R.id.rly_selector, R.attr.backgroundDim4)
-                .bk(R.id.split_footer, R.attr.splitColorDim)
-                .b(titleText, android.R.attr.textColorPrimary)
-                .b(contentText, android.R.attr.textColorPrimary)
-                .c(titleText, android.R.attr.textColorHint)
-                .c(contentText, android.R.attr.textColorHint)
-                .bk(R.id.split_title, R.attr.splitColor)
-                .bk(R.id.split_content, R.attr.splitColor)
-                .bl(R.id.img_emotion, R.attr.drawableTopicEmotion)
-                .bl(R.id.img_photo, R.attr.drawableTopicCamera)
-                .bl(R.id.img_video, R.attr.drawableTopicVideo);
+        builder.backgroundColor(R .id.root_view, R.attr.backgroundDefault)
+                .backgroundColor(R.id.rly_selector, R.attr.backgroundDim4)
+                .backgroundColor(R.id.split_footer, R.attr.splitColorDim)
+                .textColor(titleText, android.R.attr.textColorPrimary)
+                .textColor(contentText, android.R.attr.textColorPrimary)
+                .hintTextColor(R.id.title_Text, android.R.attr.textColorHint)
+                .hintTextColor(R.id.content_text, android.R.attr.textColorHint)
+                .backgroundColor(R.id.split_title, R.attr.splitColor)
+                .backgroundColor(R.id.split_content, R.attr.splitColor)
+                .imageDrawable(R.id.img_emotion, R.attr.drawableTopicEmotion)
+                .imageDrawable(R.id.img_photo, R.attr.drawableTopicCamera)
+                .imageDrawable(R.id.img_video, R.attr.drawableTopicVideo);
         // The tag button looks grey until a tag is chosen, and highlighted after that.
         if(tagId == 0)
         {
-            builder.p(btnSelect, R.attr.backgroundButtonGrayTag).b(btnSelect, R.attr.textColorGray);
+            builder.background(btnSelect, R.attr.backgroundButtonGrayTag).textColor(btnSelect, R.attr.textColorGray);
         }
         else
         {
-            builder.p(btnSelect, R.attr.backgroundButtonTag).b(btnSelect, android.R.attr.textColorPrimaryInverse);
+            builder.background(btnSelect, R.attr.backgroundButtonTag).textColor(btnSelect, android.R.attr.textColorPrimaryInverse);
         }
     }
 
@@ -1913,7 +1912,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         super.onThemeChanged(themeId);
         if(facePanel != null)
         {
-            facePanel.refreshTheme();
+            facePanel.applyTheme();
         }
     }
 
@@ -1968,14 +1967,14 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             // avatar.
             if(!ListUtils.isEmpty(reservedUserIds) && reservedUserIds.contains(info.userID))
             {
-                imageView.setImageUri((Uri)null).loadWith(ConfigHolder.getInstance().getImageConfig());
-                imageView.setImageUriAndFormat(ImageUrlUtils.toUri(info.avatar), Config.NetFormat.FORMAT_160).loadWith(ConfigHolder.getInstance().getImageConfig());
+                imageView.setImageUri((Uri)null).loadImage();
+                imageView.setImageUriAndFormat(ImageUrlUtils.toUri(info.avatar), Config.NetFormat.FORMAT_160).loadImage();
                 imageView.setColorFilter(maskColor);
             }
             else
             {
-                imageView.setImageUri((Uri)null).loadWith(ConfigHolder.getInstance().getImageConfig());
-                imageView.setImageUriAndFormat(ImageUrlUtils.toUri(info.avatar), Config.NetFormat.FORMAT_160).loadWith(ConfigHolder.getInstance().getImageConfig());
+                imageView.setImageUri((Uri)null).loadImage();
+                imageView.setImageUriAndFormat(ImageUrlUtils.toUri(info.avatar), Config.NetFormat.FORMAT_160).loadImage();
                 applyBrightness(imageView, brightness);
             }
 

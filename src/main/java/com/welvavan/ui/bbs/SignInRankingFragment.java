@@ -353,8 +353,8 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
     }
 
     @Override
-    protected void applyTheme(ThemeSetterHost.ThemeBuilder builder) {
-        super.applyTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // Theme setters are skipped until the adapter exists, because the list color setter needs
         // it.
         if (adapter != null) {
@@ -363,7 +363,7 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
             builder.setter(listViewColorSetter)
                     .background(R.id.sign_in_divider, R.attr.backgroundDarenBottomDivider)
                     .background(R.id.sign_in_rl_bottom_bar, R.attr.backgroundDarenBottomBar)
-                    .selector(R.id.sign_in_rl_bottom_bar, R.attr.listSelector)
+                    .background(R.id.sign_in_rl_bottom_bar, R.attr.listSelector)
                     .textColor(R.id.tv_sign_in_weektotal_prefix, R.attr.backgroundRankTitle)
                     .textColor(R.id.tv_sign_in_weektotal_suffix, R.attr.backgroundRankTitle)
                     .textColor(R.id.sign_in_tv_seq, R.attr.textColorPrimaryNew)
@@ -373,8 +373,8 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
     }
 
     @Override
-    protected void loadFirstPage() {
-        super.loadFirstPage();
+    protected void onRetry() {
+        super.onRetry();
         refresh();
     }
 

@@ -109,7 +109,7 @@ public class SignInRuleActivity extends HTBaseLoadingActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setSupportZoom(false);
-        webView.setFlags(39);
+        webView.setInitialScale(39);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webView.getSettings().setDefaultTextEncoding("utf-8");
         webView.getSettings().setDomStorageEnabled(true);
@@ -127,7 +127,7 @@ public class SignInRuleActivity extends HTBaseLoadingActivity {
                 showEmpty();
             }
         });
-        webView.setWebChromeClient(new CustomWebChromeClient() {
+        webView.setChromeClient(new CustomWebChromeClient() {
             @Override
             public void onProgress(int newProgress) {
                 // Content is revealed once progress reaches 70 instead of waiting for 100. The

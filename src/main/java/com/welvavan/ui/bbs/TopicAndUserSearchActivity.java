@@ -491,17 +491,17 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
         config.errorHolder = ThemeUtils.getAttrResourceId(this,
                 R.attr.backgroundTitleBar);
 
-        titleBar.loadBackground(ImageUrlUtil.toFileUri(imagePath), config, new ThemeTitleBar.ImageLoadCallback() {
+        titleBar.setImage(ImageUrlUtil.toFileUri(imagePath), config, new ThemeTitleBar.ThemeTitleBarCallback() {
             @Override
             public void onProgress(float progress) {
             }
 
             @Override
-            public void onFailure() {
+            public void onLoadFailed() {
             }
 
             @Override
-            public void onSuccess(Drawable drawable) {
+            public void onImageSet(Drawable drawable) {
                 HlxThemeUtils.tintDrawable(TopicAndUserSearchActivity.this, titleBar.getBackground());
             }
         });

@@ -343,13 +343,13 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
         if (FileUtils.isNotEmpty(titleBarImage)) {
             Config options = Config.defaultConfig();
             options.errorHolder = AttrResolver.getResourceId(this, R.attr.backgroundTitleBar);
-            titleBar.loadBackground(ImageUrlUtil.toUri(titleBarImage), options, new ThemeTitleBar.ImageLoadCallback() {
+            titleBar.setImage(ImageUrlUtil.toUri(titleBarImage), options, new ThemeTitleBar.ThemeTitleBarCallback() {
                 @Override
-                public void onLoadProgress(float proportion) {
+                public void onProgress(float proportion) {
                 }
 
                 @Override
-                public void onBackgroundLoaded(Drawable drawable) {
+                public void onImageSet(Drawable drawable) {
                     // Tint after loading, because the background drawable exists only once the
                     // image arrives.
                     ThemeUtils.tintDrawable(TopicFavoriteSearchActivity.this, titleBar.getBackground());

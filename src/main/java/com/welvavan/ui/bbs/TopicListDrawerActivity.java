@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class TopicListDrawerActivity extends HTBaseThemeActivity implements
     TopicListFragment.TopicListHost,
-    TopicListMenuFragment.MenuCallback {
+    TopicListMenuFragment.OnCategorySelectedListener {
 
     public static final String EXTRA_CAT_ID = "EXTRA_CAT_ID";
 
@@ -98,9 +98,9 @@ public class TopicListDrawerActivity extends HTBaseThemeActivity implements
     }
 
     @Override
-    public void onPlateSelected(long catId) {
+    public void onCategorySelected(long catId) {
         menuDrawer.toggleMenu();
-        contentFragment.changeCategory(catId);
+        contentFragment.setSubCategory(catId);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class TopicListDrawerActivity extends HTBaseThemeActivity implements
 
     @Override
     public void setTags(List<Long> tagsId, List<String> tagsName) {
-        menuFragment.setTags(tagsId, tagsName);
+        menuFragment.setMenuData(tagsId, tagsName);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class TopicListDrawerActivity extends HTBaseThemeActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        contentFragment.handleActivityResult(resultCode, resultCode, data);
+        contentFragment.onActivityResultHandled(resultCode, resultCode, data);
     }
 
     @Override

@@ -96,7 +96,7 @@ import java.util.Locale;
 /**
  * 功能介绍：帖子列表的Fragment，带有下拉刷新分页等功能
  */
-public class TopicListFragment extends BaseLoadingFragment implements View.OnClickListener
+public class TopicListFragment extends BaseLoadingFragment implements View.OnClickListener, com.welvavan.http.base.RequestListener
 {
 
     private static final String TAG = "TopicListFragment";
@@ -255,7 +255,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             signInText = (TextView) titleView.findViewById(R.id.tv_signin);
             signInButton.setOnClickListener(this);
             signInRequest.setRequestType(1);
-            signInRequest.setCategoryId(categoryId);
+            signInRequest.setCatId(categoryId);
             signInRequest.setUserId(SessionManager.getInstance().getUserId());
             signInRequest.setCallback(this);
             if (SessionManager.getInstance().isLoggedIn()) {
@@ -263,7 +263,11 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             }
 
             subscribeRequest.setRequestType(3);
-            subscribeRequest.setCallback(this);
+            subscribeRequest.setCallback(new com.welvavan.http.base.RequestCallback() {
+                @Override public void onRequestStart(com.welvavan.http.base.HttpResponse response) { }
+                @Override public void onRequestFailure(com.welvavan.http.base.HttpResponse response) { onError2(toResponseData(response)); }
+                @Override public void onRequestSuccess(com.welvavan.http.base.HttpResponse response) { onComplete2(toResponseData(response)); }
+            });
         }
 
         initViews(view);
@@ -353,7 +357,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         }
 
         // The cast requires topicData.posts to be an ArrayList.
-        topicAdapter = TopicSpanBuilder.createTopicAdapter(activity, (ArrayList<TopicItem>) topicData.posts, categoryId);
+        topicAdapter = TopicSpanBuilder.createYFanTopicAdapter(activity, (ArrayList) topicData.posts, categoryId);
         // The follow list always shows creation-time ordering in the adapter, whatever sortType
         // holds. Other categories use the current or restored sortType.
         if (0L == categoryId) {
@@ -403,7 +407,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                 boolean hasVoice = !CollectionUtils.isEmptyString(topicItem.getVoice());
                 Navigator.openTopicDetail(activity, topicItem.getPostID(), hasVoice);
                 if (topicItem != null && topicItem.getCategory() != null) {
-                    StatisticsManager2.getInstance().logOpenTopicCategory(topicItem.getCategory().getCategoryID());
+                    StatisticsManager2.getInstance().logOpenTopicCategory((int) topicItem.getCategory().getCategoryID());
                 } else {
                     StatisticsManager2.getInstance().logOpenTopicCategory(0);
                 }
@@ -440,7 +444,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         refreshListView.setOnScrollListener(scrollListener);
         refreshListView.getRefreshableView().setOnTouchListener(new SwipeGestureListener(activity) {
             @Override
-            public void onMove() {
+            public void onSwipeDown() {
                 //帖子滑动处理
                 if (backToTopButton.getVisibility() == View.VISIBLE &&
                         refreshListView.getRefreshableView().getFirstVisiblePosition() < 1) {
@@ -456,7 +460,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
 
             // Releasing the touch always starts hiding the button, whatever the scroll position.
             @Override
-            public void onRelease() {
+            public void onSwipeUp() {
                 //帖子滑动处理
                 toggleBackToTop(false);
             }
@@ -558,9 +562,9 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     private void applySortType(int sortType) {
         // Adapters of other types are left with their own sort order.
         if (topicAdapter instanceof YFanTopicListWifiWrapperAdapter) {
-            ((YFanTopicListWifiWrapperAdapter) topicAdapter).setSortType(sortType);
+            ((YFanTopicListWifiWrapperAdapter) topicAdapter).setFilterType(sortType);
         } else if (topicAdapter instanceof TopicWifiItemAdapter) {
-            ((TopicWifiItemAdapter) topicAdapter).setSortType(sortType);
+            ((TopicWifiItemAdapter) topicAdapter).setFilterType(sortType);
         } else  if (topicAdapter instanceof Topic2GItemAdapter) {
             ((Topic2GItemAdapter) topicAdapter).setSortType(sortType);
         }
@@ -578,7 +582,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         tagList.clear();
         // category must be set before updateSubscribeView, which reads it.
         category = cat;
-        titleView.setCategory(cat);
+        titleView.setTopicCategory(cat);
         isSubscribed = category.getIsSubscribe() == 1;
         updateSubscribeView();
 
@@ -621,8 +625,8 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         RectF rectF = new RectF(DisplayUtils.dipToPx(activity, 5), top, DisplayUtils.getScreenWidth(activity) - DisplayUtils.dipToPx(activity, 5), top + DisplayUtils.dipToPx(activity, 94));
         CaseView caseView = new CaseView(activity);
         Case room = new Case.Builder().setRect(rectF).
-                setImage(R.drawable.img_guide_forum).setDismissOnTouch(true).setGravity(Gravity.START).setMarginX(DisplayUtils.dipToPx(activity, 15)).
-                setMarginY(DisplayUtils.dipToPx(activity, 15)).build();
+                setImageResId(R.drawable.img_guide_forum).setGravity(Gravity.START).setMarginLeft(DisplayUtils.dipToPx(activity, 15)).
+                setMarginTop(DisplayUtils.dipToPx(activity, 15)).build();
         caseView.addCase(room).show();
     }
 
@@ -634,7 +638,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     private void showPublishTipDialog(BbsCommentPostRemindInfo.CreatePostTip tip) {
         final ThreeChoiceDialog dialog = new ThreeChoiceDialog(activity);
         dialog.setTitle(tip.title);
-        dialog.setMessage(tip.content);
+        dialog.setMessageText(tip.content);
         dialog.setLeftText("拒绝");
         dialog.setRightText("接受");
         dialog.setRightTextColor(com.simple.colorful.d.b(activity, R.attr.textColorDialogTitle));
@@ -768,9 +772,16 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         }
     }
 
+    private static ResponseData toResponseData(com.welvavan.http.base.HttpResponse response) {
+        ResponseData data = new ResponseData();
+        data.setTotalCount(response.getStatus());
+        data.setProgress(response.getRequestType());
+        data.setMessage(response.getMsg());
+        return data;
+    }
+
     @Override
-    public void onRequestComplete(ResponseData data) {
-        super.onRequestComplete(data);
+    public void onComplete2(ResponseData data) {
 
         // A total count of 1 is treated as success. The progress value selects the request: 1
         // matches the type set on signInRequest and 3 the type set on subscribeRequest. Any other
@@ -841,18 +852,18 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         if (topicAdapter != null && topicAdapter instanceof com.simple.colorful.b) {
             k setter = new k(refreshListView.getRefreshableView());
             setter.o((com.simple.colorful.b) topicAdapter);
-            builder.s(setter);
+            builder.addSetter(setter);
         }
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)
-                .d(titleBarView, R.attr.backgroundTitleBar)
-                .w((TextView)topicLeftLayout.findViewById(R.id.topic_back), R.attr.drawableTitleBack, 1)
-                .u(filterView, android.R.attr.textColorPrimaryInverse)
-                .w(filterView, R.attr.drawableTopicSpinner, 2)
-                .n(msgButton, R.attr.drawableTitleMsg)
-                .h(titleView)
-                .d(headerLayout, R.attr.listSelector)
-                .m(R.id.btn_top, R.attr.drawableReturnTop)
-                .m(R.id.btn_start_publish_topic, R.attr.drawableStartPublishTopic);
+                .background(titleBar, R.attr.backgroundTitleBar)
+                .compoundDrawable(R.id.topic_back, R.attr.drawableTitleBack, 1)
+                .textColor(filterView, android.R.attr.textColorPrimaryInverse)
+                .compoundDrawable(R.id.filter_tv, R.attr.drawableTopicSpinner, 2)
+                .imageDrawable(msgButton, R.attr.drawableTitleMsg)
+                .addThemeView(titleView)
+                .background(headerLayout, R.attr.listSelector)
+                .imageDrawable(R.id.btn_top, R.attr.drawableReturnTop)
+                .imageDrawable(R.id.btn_start_publish_topic, R.attr.drawableStartPublishTopic);
     }
 
     @Override
@@ -901,7 +912,11 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         }
         filterView.setText(filterTitle);
         filterView.setSelectedValue(sortType);
-        filterView.setItems(UtilsMenu.getTopicFilterItems(getActivity()));
+        List<HorizontalFilterCheckedTextView.FilterItem> filterItems = new ArrayList<>();
+        for (com.welvavan.widget.textview.FilterCheckedTextView.FilterItem item : UtilsMenu.getTopicFilterItems(getActivity())) {
+            filterItems.add(new HorizontalFilterCheckedTextView.FilterItem(item.value, item.label));
+        }
+        filterView.setItems(filterItems);
         filterView.setOnFilterSelectedListener(new HorizontalFilterCheckedTextView.OnFilterSelectedListener() {
 
             @Override
@@ -953,9 +968,9 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     }
 
     @Override
-    protected void applyCustomTheme()
+    protected void onThemeDressUp(com.welvavan.data.theme.HlxTheme theme)
     {
-        super.applyCustomTheme();
+        super.onThemeDressUp(theme);
         // Kept in step with onThemeChanged: a custom theme tints the fixed drawables, and
         // otherwise the drawables come from theme attributes.
         if (ThemeUtils.isCustomThemeEnabled()) {
@@ -983,9 +998,8 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     }
 
     @Override
-    public void onRequestStart(ResponseData data)
+    public void onStart2(ResponseData data)
     {
-        super.onRequestStart(data);
     }
 
     public void onActivityResultHandled(int requestCode, int resultCode, Intent data)
@@ -1088,7 +1102,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             // whether posting is allowed, then the regulation prompt. Any failing check ends the
             // click with no navigation.
             if (!new PostCommentFilterChain()
-                    .check(ClickActions.create(activity))) {
+                    .accept(ClickActions.create(activity))) {
                 return;
             }
 
@@ -1123,7 +1137,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                         checkPublishTip();
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
                 StatisticsManager2.getInstance().logRealtimeEvent("show_bbs_regulation");
                 AppContext.getInstance().getMainHandler().postDelayed(hideRegulationRunnable, 5000);
             } else {
@@ -1247,8 +1261,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     }
 
     @Override
-    public void onRequestFailure(ResponseData data) {
-        super.onRequestFailure(data);
+    public void onError2(ResponseData data) {
         // Progress 3 is the subscribe request. The flip made in toggleSubscribe is undone and the
         // icon is enabled again, so the view shows the state the server kept.
         if (data.getProgress() == 3) {
@@ -1383,7 +1396,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                 return;
             }
 
-            setLoadingVisible(false);
+            setProgressVisible(false);
             refreshListView.onRefreshComplete();
             if (bSuc && topicAdapter != null && bbsTopic != null && bbsTopic.isSucc()) {
                 updatePublishFailTip();

@@ -293,19 +293,19 @@ public class TopicListMenuFragment extends BaseLoadingFragment implements View.O
 		if (FileUtils2.exists(bgImageId)) {
 			Config config = Config.defaultConfig();
 			config.errorHolder = R.drawable.bg_topic_slidebar;
-			rootView.setImageUri(ImageFileUtils.fromFilePath(bgImageId), config,
-					new ThemeLinearLayout.ImageCallback() {
+			rootView.setImage(ImageFileUtils.fromFilePath(bgImageId), config,
+					new ThemeLinearLayout.ImageLoadCallback() {
 						@Override
-						public void onImageSet(Drawable drawable) {
+						public void onImageLoaded(Drawable drawable) {
 							ThemeDressUp.applyBrightnessFilter(getActivity(), rootView.getBackground());
 						}
 
 						@Override
-						public void onImageFailed() {
+						public void onLoadFailed() {
 						}
 
 						@Override
-						public void onProgress(float progress) {
+						public void onProgressChanged(float progress) {
 						}
 					});
 		}

@@ -28,7 +28,7 @@ import java.util.List;
  * Header for a topic category: title, icon, today's counts, up to five moderator avatars and a
  * "more" marker.
  */
-public class TopicListTitle extends LinearLayout implements ThemeChangeListener {
+public class TopicListTitle extends LinearLayout implements com.simple.colorful.c {
 
     public TopicListTitle(Context context) {
         this(context, null);
@@ -104,15 +104,15 @@ public class TopicListTitle extends LinearLayout implements ThemeChangeListener 
     private void loadModeratorAvatar(PaintView view, String url) {
         // The placeholder is chosen by day/night mode at load time. It does not change on a later
         // mode switch unless the avatars are loaded again.
-        view.setImageUri(ImageUrlUtils.toUri(url), Config.NetFormat.FORMAT_80)
-                .placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                .oval()
-                .submit();
+        view.setImageUriAndFormat(ImageUrlUtils.toUri(url), Config.NetFormat.FORMAT_80)
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .roundAsCircle()
+                .loadImage();
     }
 
     @Override
-    public ThemeManager.ThemeBuilder buildTheme(ThemeManager.ThemeBuilder builder) {
+    public com.simple.colorful.a.a_2 b(com.simple.colorful.a.a_2 builder) {
         // Binds each child id to a theme attribute, so colors follow theme switches. The icon and
         // the "more" marker also get a brightness adjustment.
         builder.textColor((TextView) findViewById(R.id.topic_title), R.attr.textColorSixthNew)

@@ -188,7 +188,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
         if (localSearch) {
             currentCatSearchText.setVisibility(View.GONE);
             List<String> topicSearchHistoryList = SearchHistoryHandler.getInstance()
-                    .getTopicHistory();
+                    .getTopicSearchHistory();
             // History is shown only if some exists and the passed word is under 2 characters. A
             // word of 2 or more is searched right away by loadInitialData, so the result list must
             // stay visible.
@@ -356,7 +356,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
                                 dialog.dismiss();
                                 // Clears the stored history and the adapter, then shows the result
                                 // list again, since the history page would be empty.
-                                SearchHistoryHandler.getInstance().clearTopicHistory();
+                                SearchHistoryHandler.getInstance().clearTopicSearchHistory();
                                 historyAdapter.clearHistory();
                                 historyLayout.setVisibility(View.GONE);
                                 refreshListView.setVisibility(View.VISIBLE);
@@ -375,8 +375,8 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
             TopicModule.getInstance().requestSearchTopic(mTag, localSearch, catId, searchWord, "0",
                     PAGE_SIZE);
             loadingLayout.showLoadingPage();
-            SearchHistoryHandler.getInstance().addTopicHistory(searchWord);
-            List<String> list = SearchHistoryHandler.getInstance().getTopicHistory();
+            SearchHistoryHandler.getInstance().addTopicSearchHistory(searchWord);
+            List<String> list = SearchHistoryHandler.getInstance().getTopicSearchHistory();
             historyAdapter.setHistory(list, true);
         }
 
@@ -390,7 +390,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
 
         if (!localSearch) {
             List<String> topicSearchHistoryList = SearchHistoryHandler.getInstance()
-                    .getTopicHistory();
+                    .getTopicSearchHistory();
             // On return to the global screen, results already loaded stay visible. History appears
             // only when it exists and the list is empty.
             if (CollectionUtils.isEmpty(topicSearchHistoryList)
@@ -421,7 +421,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
     private void switchSearchPage(boolean isShowRecordPage) {
         if (isShowRecordPage) {
             List<String> topicSearchHistoryList = SearchHistoryHandler.getInstance()
-                    .getTopicHistory();
+                    .getTopicSearchHistory();
             if (!CollectionUtils.isEmpty(topicSearchHistoryList)) {
                 refreshListView.setVisibility(View.GONE);
                 historyLayout.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
                     clearButton.setVisibility(View.INVISIBLE);
                     searchWord = "";
                     if (listAdapter instanceof TopicSearchWifiAdapter) {
-                        ((TopicSearchWifiAdapter) listAdapter).clear();
+                        ((TopicSearchWifiAdapter) listAdapter).clearItems();
                     } else if (listAdapter instanceof TopicSearch2GAdapter) {
                         ((TopicSearch2GAdapter) listAdapter).clear();
                     }
@@ -491,7 +491,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
                     }
 
                     List<String> topicSearchHistoryList = SearchHistoryHandler.getInstance()
-                            .getTopicHistory();
+                            .getTopicSearchHistory();
                     switchSearchPage(!CollectionUtils.isEmpty(topicSearchHistoryList));
                 }
             }
@@ -564,8 +564,8 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
         // the list is hidden, so this order matters.
         switchSearchPage(false);
 
-        SearchHistoryHandler.getInstance().addTopicHistory(searchWord);
-        List<String> list = SearchHistoryHandler.getInstance().getTopicHistory();
+        SearchHistoryHandler.getInstance().addTopicSearchHistory(searchWord);
+        List<String> list = SearchHistoryHandler.getInstance().getTopicSearchHistory();
         historyAdapter.setHistory(list, true);
     }
 
@@ -664,7 +664,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
                     lastResult.posts.addAll(info.posts);
 
                     if (listAdapter instanceof TopicSearchWifiAdapter) {
-                        ((TopicSearchWifiAdapter) listAdapter).updateData(info.posts, true);
+                        ((TopicSearchWifiAdapter) listAdapter).updateItems(info.posts, true);
                     } else if (listAdapter instanceof TopicSearch2GAdapter) {
                         ((TopicSearch2GAdapter) listAdapter).setItems(info.posts, true);
                     }
@@ -673,7 +673,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
                     lastResult.posts.addAll(info.posts);
 
                     if (listAdapter instanceof TopicSearchWifiAdapter) {
-                        ((TopicSearchWifiAdapter) listAdapter).updateData(info.posts, false);
+                        ((TopicSearchWifiAdapter) listAdapter).updateItems(info.posts, false);
                     } else if (listAdapter instanceof TopicSearch2GAdapter) {
                         ((TopicSearch2GAdapter) listAdapter).setItems(info.posts, false);
                     }
@@ -790,14 +790,14 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
                 .textColor((TextView) emptyView.findViewById(R.id.tv_wish), R.attr.textColorGreen)
                 .backgroundDrawable(emptyView.findViewById(R.id.tv_wish), R.attr.bgJumpWishWell)
                 .backgroundColorById(R.id.ll_search_history, R.attr.normalBackgroundTertiary)
-                .textColorById(R.id.tv_search_history, R.attr.textColorEighthNew)
-                .textColorById(R.id.tv_search_history_clear, R.attr.textColorSearchGreen)
-                .compoundDrawableById(R.id.tv_search_history_clear, R.attr.drawableSearchHistoryClear,
+                .textColor(R.id.tv_search_history, R.attr.textColorEighthNew)
+                .textColor(R.id.tv_search_history_clear, R.attr.textColorSearchGreen)
+                .compoundDrawable(R.id.tv_search_history_clear, R.attr.drawableSearchHistoryClear,
                         1)
                 .backgroundColorById(R.id.base_loading_layout, R.attr.backgroundDefault)
                 .backgroundColorById(R.id.rly_history_header, R.attr.normalBackgroundNew)
                 .backgroundColorById(R.id.tv_header_view_specific_cat_search, R.attr.normalBackgroundNew)
-                .compoundDrawableById(R.id.tv_header_view_specific_cat_search, R.attr.drawableSearchCurrent,
+                .compoundDrawable(R.id.tv_header_view_specific_cat_search, R.attr.drawableSearchCurrent,
                         2)
                 .backgroundColorById(R.id.view_divider, R.attr.splitColorDimNew)
         ;

@@ -137,9 +137,9 @@ public class DownloadOrderAdapter extends BaseAdapter implements ThemeAware {
     }
 
     @Override
-    public void applyColorSetter(ListViewColorSetter setter) {
+    public void applyTheme(ListViewColorSetter setter) {
         setter.backgroundColor(R.id.item_split, R.attr.splitColor)
-                .imageBrightness(R.id.avatar, R.attr.valBrightness)
+                .brightness(R.id.avatar, R.attr.valBrightness)
                 .backgroundColor(R.id.item_tag, R.attr.backgroundRingSetting)
                 .textColor(R.id.tv_downtype, R.attr.textColorUserProtocol)
                 .textColor(R.id.tv_task_count, R.attr.textColorUserProtocol)

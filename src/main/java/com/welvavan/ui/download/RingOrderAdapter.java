@@ -349,7 +349,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
             if (ringDbInfo != null) {
                 dbRings.remove(ringDbInfo);
                 for (Order o : orders) {
-                    if (ringDbInfo.downUrl.equals(o.getResource().getUrl())) {
+                    if (ringDbInfo.downUrl.equals(o.getLink().getUrl())) {
                         order = o;
                         break;
                     }
@@ -787,20 +787,20 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     public void applyTheme(ListViewColorSetter setter) {
         // Only the view ids listed here get colors from this setter when the theme changes. Both
         // the tag row and the ring row layouts are covered by this one chain.
-        setter.imageBrightness(R.id.iv_icon, R.attr.valBrightness)
+        setter.brightness(R.id.iv_icon, R.attr.valBrightness)
                 .backgroundColor(R.id.ll_ring_tag_content, R.attr.backgroundRingSetting)
                 .textColor(R.id.tv_tag, R.attr.textColorRingCategory)
-                .imageBrightness(R.id.iv_colour_bar, R.attr.valBrightness)
+                .brightness(R.id.iv_colour_bar, R.attr.valBrightness)
                 .textColor(R.id.tv_index, R.attr.textColorSecondaryNew)
                 .textColor(R.id.tv_ring_title, R.attr.textColorSecondaryNew)
-                .imageBrightness(R.id.iv_ring_call, R.attr.valBrightness)
-                .imageBrightness(R.id.iv_ring_sms, R.attr.valBrightness)
-                .imageBrightness(R.id.iv_ring_clock, R.attr.valBrightness)
-                .imageBrightness(R.id.iv_ring_delete, R.attr.valBrightness)
-                .imageBrightness(R.id.iv_ring_share, R.attr.valBrightness)
-                .imageBrightness(R.id.iv_ring_download, R.attr.valBrightness)
-                .imageBrightness(R.id.iv_ring_personal, R.attr.valBrightness)
-                .imageBrightness(R.id.iv_ring_favor, R.attr.valBrightness)
+                .brightness(R.id.iv_ring_call, R.attr.valBrightness)
+                .brightness(R.id.iv_ring_sms, R.attr.valBrightness)
+                .brightness(R.id.iv_ring_clock, R.attr.valBrightness)
+                .brightness(R.id.iv_ring_delete, R.attr.valBrightness)
+                .brightness(R.id.iv_ring_share, R.attr.valBrightness)
+                .brightness(R.id.iv_ring_download, R.attr.valBrightness)
+                .brightness(R.id.iv_ring_personal, R.attr.valBrightness)
+                .brightness(R.id.iv_ring_favor, R.attr.valBrightness)
                 .backgroundDrawable(R.id.rly_ring_call, R.attr.backgroundRing)
                 .backgroundDrawable(R.id.rly_ring_sms, R.attr.backgroundRing)
                 .backgroundDrawable(R.id.rly_ring_clock, R.attr.backgroundRing)

@@ -3,7 +3,7 @@ package com.welvavan.ui.game;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;

@@ -193,9 +193,8 @@ public class CommentGameActivity extends HTBaseActivity {
     private void fillRequest() {
         String content = contentEdit.getText().toString();
         String patchCode = patchEdit.getText().toString();
-        commentRequest.setType(1);
         commentRequest.setAppId(appId);
-        commentRequest.setDetail(content);
+        commentRequest.setText(content);
         commentRequest.setPatcha(patchCode);
         // A comment id is sent only for replies. A new comment carries just the app id.
         if (null != comment) {

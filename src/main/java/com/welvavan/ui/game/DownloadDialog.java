@@ -208,13 +208,13 @@ public class DownloadDialog extends DialogFragment
             GameDetailManager.getInstance ().requestGameDetail (UtilsEnumBiz.getGameToolId (toolType));
         } else {
             Link.ReaderType readerType = mUrl.endsWith ("rpk") ? Link.ReaderType.RPK_XOR : Link.ReaderType.NORMAL;
-            Order order = Order.Builder.create ()
-                    .setDownloadDir (DownloadController.getInstance ().getDownloadDir ())
-                    .setToolName (toolName)
+            Order order = Order.Builder.newBuilder ()
+                    .setPath (DownloadController.getInstance ().getDownloadDir ())
+                    .setFileName (toolName)
                     .setSuffix (Suffix.APK_OR_RPK)
                     .setFileType (FileType.APK_OR_RPK)
                     .setNotification (NotificationConfig.create ("插件下载中"))
-                    .setLink (mUrl, readerType)
+                    .addLink (mUrl, readerType)
                     .build ();
             ResourcePool.getInstance ().downloadOrderFile (order);
             tipText.setText ("准备下载...");
@@ -242,14 +242,14 @@ public class DownloadDialog extends DialogFragment
         if (mUrl != null) {
             String toolName = UtilsEnumBiz.getGameToolName (toolType);
             Link.ReaderType readerType = mUrl.endsWith ("rpk") ? Link.ReaderType.RPK_XOR : Link.ReaderType.NORMAL;
-            Order order = Order.Builder.create ()
-                    .setDownloadDir (DownloadController.getInstance ().getDownloadDir ())
-                    .setToolName (toolName)
+            Order order = Order.Builder.newBuilder ()
+                    .setPath (DownloadController.getInstance ().getDownloadDir ())
+                    .setFileName (toolName)
                     .setSuffix (Suffix.APK_OR_RPK)
                     .setFileType (FileType.APK_OR_RPK)
-                    .setLink (mUrl, readerType)
+                    .addLink (mUrl, readerType)
                     .build ();
-            if (StreamManager.getInstance ().isRunning (order)) {
+            if (StreamManager.getInstance ().hasOrder (order)) {
                 StreamManager.getInstance ().cancelOrder (order, true);
             }
         }
@@ -371,14 +371,14 @@ public class DownloadDialog extends DialogFragment
                                 Link.ReaderType readerType = mUrl.endsWith ("rpk")
                                         ? Link.ReaderType.RPK_XOR
                                         : Link.ReaderType.NORMAL;
-                                Order order = Order.Builder.create ()
-                                        .setDownloadDir (DownloadController.getInstance ().getDownloadDir ())
-                                        .setToolName (toolName)
+                                Order order = Order.Builder.newBuilder ()
+                                        .setPath (DownloadController.getInstance ().getDownloadDir ())
+                                        .setFileName (toolName)
                                         .setSuffix (Suffix.APK_OR_RPK)
                                         .setFileType (FileType.APK_OR_RPK)
                                         .setNotification (
                                                 NotificationConfig.create (game.getAppTitle ()))
-                                        .setLink (mUrl, readerType)
+                                        .addLink (mUrl, readerType)
                                         .build ();
                                 ResourcePool.getInstance ().downloadOrderFile (order);
                             } else {

@@ -101,7 +101,7 @@ public class DownloadHelper extends ResourceHelper {
 
         @Override
         public void onConfirm() {
-            com.welvavan.utils.ShareHelper.getInstance().shareApp(activity, gameInfo.appid, gameInfo.appdesc,
+            com.welvavan.utils.ShareHelper.getInstance().showSimpleShareDialog(activity, gameInfo.appid, gameInfo.appdesc,
                     gameInfo.applogo, gameInfo.getAppTitle(), gameInfo.shareurl, true);
         }
 

@@ -800,7 +800,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         int splitColor = Color.parseColor(com.simple.colorful.d.n() ? "#FAFAFA" : "#4D4D4D");
         View root = LayoutInflater.from(context).inflate(R.layout.pop_game_comment_entry_option, null);
         final PopupWindow highlightMenu = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        highlightMenu.setBackgroundDrawable(DrawableUtils.createStrokeFillDrawable(strokeColor, strokeWidth, bgColor, radius));
+        highlightMenu.setBackgroundDrawable(DrawableUtils.createStrokeSolidDrawable(strokeColor, strokeWidth, bgColor, radius));
         TextView first = root.findViewById(R.id.tv_option_first);
         first.setTextColor(textColorFirst);
         // In the top comment's menu, copy is always first. The second entry is delete for your own
@@ -874,7 +874,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         int splitColor = Color.parseColor(com.simple.colorful.d.n() ? "#FAFAFA" : "#4D4D4D");
         View root = LayoutInflater.from(context).inflate(R.layout.pop_game_comment_entry_option, null);
         final PopupWindow highlightMenu = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        highlightMenu.setBackgroundDrawable(DrawableUtils.createStrokeFillDrawable(strokeColor, strokeWidth, bgColor, radius));
+        highlightMenu.setBackgroundDrawable(DrawableUtils.createStrokeSolidDrawable(strokeColor, strokeWidth, bgColor, radius));
         TextView first = root.findViewById(R.id.tv_option_first);
         first.setTextColor(textColorFirst);
         int type;

@@ -506,7 +506,7 @@ public class GameDetailFooter {
     private void updateDownloadState(GameInfo info) {
         ResourceState state = ResourcePool.getInstance().getGameState(info);
         // Formatted once here and used only by the pause and downloading branches.
-        String range = StringUtils.formatProgressText(state.getDownloadProgress(), state.getDownloadTotal(), 0);
+        String range = StringUtils.formatProgressText(state.getDownloadProgress(), state.getDownloadTotal());
 
         if (state.getState() == ResourceState.State.DOWNLOAD_ERROR) {
             // Errors show the progress view by default. The unzip-error branch switches back to

@@ -511,7 +511,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 								{
 									// Without the emulator package, a download dialog for the
 									// game's biz is shown instead of launching anything.
-									DownloadDialog.getInstance(gameInfo.getBiz()).show(((FragmentActivity)context).getSupportFragmentManager(), null);
+									DownloadDialog.newInstance(gameInfo.getBiz(), null).show(((FragmentActivity)context).getSupportFragmentManager(), null);
 								}
 							}
 							else 
@@ -634,7 +634,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		} else {
 			StatisticsApp.This().SendDownClick(gameInfo.getAppId());
 			StatisticsApp.This().AddDownTongji(gameInfo.getAppId(), gameInfo.getBiz(),"detail",false);
-			downCountRequest.setApp_id(gameInfo.getAppId());
+			downCountRequest.setApp_id(Long.parseLong(gameInfo.getAppId()));
 			downCountRequest.executePostDefault();
 			// Movie resources, or a browser preference, open the URL outside the app. Everything
 			// else is queued in XMDownloadManager.

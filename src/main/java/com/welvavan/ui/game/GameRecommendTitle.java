@@ -1,5 +1,7 @@
 package com.welvavan.ui.game;
 
+import android.net.Uri;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -152,11 +154,11 @@ public class GameRecommendTitle extends LinearLayout implements ThemeChangeListe
         banner.getGallery().setImageLoader(new ImageLoader() {
             @Override
             public void load(String imageUrl, PaintView imageView) {
-                imageView.setImageUrl(ImageUrlUtils.toImageUrl(imageUrl))
-                        .setScaleType(ImageView.ScaleType.CENTER_CROP)
-                        .setPlaceholder(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
+                imageView.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(imageUrl)))
+                        .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
                                 : AppResources.DrawableRes2.place_holder_night_normal)
-                        .display();
+                        .loadImage();
             }
         });
         banner.setData(info);
@@ -302,11 +304,11 @@ public class GameRecommendTitle extends LinearLayout implements ThemeChangeListe
         banner.getGallery().setImageLoader(new ImageLoader() {
             @Override
             public void load(String imageUrl, PaintView imageView) {
-                imageView.setImageUrl(ImageUrlUtils.toImageUrl(imageUrl))
-                        .setScaleType(ImageView.ScaleType.CENTER_CROP)
-                        .setPlaceholder(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
+                imageView.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(imageUrl)))
+                        .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
                                 : AppResources.DrawableRes2.place_holder_night_normal)
-                        .display();
+                        .loadImage();
             }
         });
         banner.setData(info);
@@ -444,7 +446,7 @@ public class GameRecommendTitle extends LinearLayout implements ThemeChangeListe
      * Registers the divider background so the theme manager can swap it when the theme changes.
      */
     @Override
-    public ThemeBuilder configureThemeBuilder(ThemeBuilder build) {
+    public ThemeBuilder buildTheme(ThemeBuilder build) {
         build.setBackgroundAttr(AppResources.IdRes2.view_divider, AppResources.ColorRes.splitColorDim);
         return build;
     }
@@ -452,8 +454,7 @@ public class GameRecommendTitle extends LinearLayout implements ThemeChangeListe
     /**
      * Recolors the divider, both split blocks and the four tab labels from the current theme.
      */
-    @Override
-    public void onThemeChanged() {
+    public void refreshTheme() {
         findViewById(AppResources.IdRes2.view_divider)
                 .setBackgroundColor(ThemeUtils.getColor(getContext(), AppResources.ColorRes.splitColorDim));
         findViewById(AppResources.IdRes2.block_split_top)

@@ -1,5 +1,7 @@
 package com.welvavan.ui.game;
 
+import android.net.Uri;
+
 import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -39,10 +41,10 @@ public class GameTopicDetailTitle extends LinearLayout {
         PaintView photo = (PaintView) findViewById(AppResources.IdRes2.photo);
         LinearLayout.LayoutParams lp = (LayoutParams) photo.getLayoutParams();
         lp.height = height;
-        photo.setImageUrl(ImageUrlUtils.toImageUrl(data.getTopicLogo()))
-                .setPlaceholder(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
+        photo.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(data.getTopicLogo())))
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
                         : AppResources.DrawableRes2.place_holder_night_normal)
-                .display();
+                .loadImage();
 
         // trim keeps whitespace-only text from revealing the brief, which then keeps its previous
         // visibility. The text is rendered as HTML.
@@ -67,10 +69,10 @@ public class GameTopicDetailTitle extends LinearLayout {
         PaintView photo = (PaintView) findViewById(AppResources.IdRes2.photo);
         LinearLayout.LayoutParams lp = (LayoutParams) photo.getLayoutParams();
         lp.height = height;
-        photo.setImageUrl(ImageUrlUtils.toImageUrl(data.topiclogo))
-                .setPlaceholder(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
+        photo.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(data.topiclogo)))
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
                         : AppResources.DrawableRes2.place_holder_night_normal)
-                .display();
+                .loadImage();
 
         if (data.topicdesc.trim().length() > 0) {
             v = findViewById(AppResources.IdRes2.rly_brief);

@@ -48,9 +48,9 @@ public class PlayVideoActivity extends HTBaseActivity {
         this.path = this.getIntent().getStringExtra("path");
         this.type = this.getIntent().getStringExtra("type");
 
-        this.setTitleText("选择程序");
+        this.setBackTitle("选择程序");
         this.msgTipView.setVisibility(View.GONE);
-        this.downloadLayout.setVisibility(View.GONE);
+        this.dmLayout.setVisibility(View.GONE);
 
         // The picker is not kept in a field.
         new AppPickerDialog(this, new VideoLaunchCallback(path), this.messageHandler);

@@ -1,5 +1,6 @@
 package com.welvavan.ui.game;
 
+import com.welvavan.module.home.ResourceRepository;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -48,7 +49,7 @@ public class ResourceApplySetActivity extends HTBaseLoadingActivity {
 
 	private void init() {
 		setBackTitle("应用集");
-		initViews();
+		findViews();
 		initListeners();
 		bindAdapter();
 		loadFirstPage();
@@ -57,7 +58,7 @@ public class ResourceApplySetActivity extends HTBaseLoadingActivity {
 		showLoading();
 	}
 
-	private void initViews() {
+	private void findViews() {
 		listView = (PullToRefreshListView) findViewById(AppResources.IdRes.list);
 
 		adapter = new ResourceApplySetAdapter(activity);
@@ -96,11 +97,11 @@ public class ResourceApplySetActivity extends HTBaseLoadingActivity {
 	}
 
 	private void loadFirstPage() {
-		ResourceModule.getInstance().requestToolSetList(requestTag, 0, PAGE_SIZE);
+		ResourceRepository.getInstance().requestToolSetList(requestTag, 0, PAGE_SIZE);
 	}
 
 	private void loadPage(int start) {
-		ResourceModule.getInstance().requestToolSetList(requestTag, start, PAGE_SIZE);
+		ResourceRepository.getInstance().requestToolSetList(requestTag, start, PAGE_SIZE);
 	}
 
 	@Override
@@ -130,7 +131,7 @@ public class ResourceApplySetActivity extends HTBaseLoadingActivity {
 					} else {
 						toolSetInfo = toolsetInfo;
 					}
-					adapter.updateToolSets(toolSetInfo.toolSetList, true);
+					adapter.setData(toolSetInfo.toolSetList, true);
 
 					// Only loading state 0 switches the page to content. In any other state the
 					// current view is kept.
@@ -141,7 +142,7 @@ public class ResourceApplySetActivity extends HTBaseLoadingActivity {
 					// A failure in state 0 shows the failed page. Later failures only show the
 					// server message, if one is sent.
 					if (getLoadingState() == 0) {
-						showFailed();
+						showEmpty();
 					} else {
 						if (toolsetInfo != null) {
 							if (!EmptyUtils.isNullOrEmpty(toolsetInfo.msg)) {

@@ -407,7 +407,7 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
             // The placeholder image follows the day or night theme.
             int nrres = com.simple.colorful.d.isDayMode() ? AppResources.DrawableRes.place_holder_normal
                     : AppResources.DrawableRes.place_holder_night_normal;
-            patchImage.loadImage(Uri.parse(url)).placeholder(nrres).startLoad();
+            patchImage.setImageUri(Uri.parse(url)).setPlaceholderResId(nrres).loadImage();
         }
     }
 

@@ -399,7 +399,7 @@ public class ResourceCommentActivity extends HTBaseLoadingActivity implements Fa
      * finishing.
      */
     private void showMessageDialog(String msg, final boolean needFinish) {
-        final Dialog dialog = new Dialog(this, ThemeUtils.getCurrentTheme());
+        final Dialog dialog = new Dialog(this, ThemeUtils.getDialogTheme());
         final View view = LayoutInflater.from(this).inflate(R.layout.include_dialog_one, null);
         TextView msgTv = (TextView) view.findViewById(R.id.tv_msg);
         msgTv.setText(msg);

@@ -384,7 +384,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // 自定义背景
         popupWindow.setBackgroundDrawable(
-                DrawableUtils.createRoundDrawable(cornerBorderColor, cornerBorderWidth, cornerBackgroundColor, cornerWidth));
+                DrawableUtils.createStrokeSolidDrawable(cornerBorderColor, cornerBorderWidth, cornerBackgroundColor, cornerWidth));
         // 评论修改选项
         TextView modifyOptionView = (TextView) optionView.findViewById(R.id.tv_option_first);
         modifyOptionView.setTextColor(textColor);
@@ -800,7 +800,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
         int emptyCommentHeight = DisplayUtils.dipToPx(activity, 30);
         // 回复列表背景
         int commentBgColor = Color.parseColor(ThemeUtils.isDayMode() ? "#FAFAFA" : "#4E4E4E");
-        replyListContainer.setBackground(DrawableUtils.createRoundDrawable(0, 0, commentBgColor, emptyCommentCornerWidth));
+        replyListContainer.setBackground(DrawableUtils.createStrokeSolidDrawable(0, 0, commentBgColor, emptyCommentCornerWidth));
         // 空评论提示
         int emptyCommentColor = Color.parseColor(ThemeUtils.isDayMode() ? "#E4E5E9" : "#575958");
         emptyCreateCommentView.setBackground(DrawableUtils.createStrokeDrawable(emptyCommentColor,
@@ -928,7 +928,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // 自定义背景
         popupWindow.setBackgroundDrawable(
-                DrawableUtils.createRoundDrawable(cornerBorderColor, cornerBorderWidth, cornerBackgroundColor, cornerWidth));
+                DrawableUtils.createStrokeSolidDrawable(cornerBorderColor, cornerBorderWidth, cornerBackgroundColor, cornerWidth));
         // 复制选项
         TextView editOptionView = (TextView) optionView.findViewById(R.id.tv_option_first);
         editOptionView.setTextColor(textColor);

@@ -412,7 +412,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
             }
 
             @Override
-            public boolean canLoadMore() {
+            public boolean hasMore() {
                 // With no page loaded yet the helper is told loading is done, so it does not stay
                 // stuck in its loading state.
                 if (commentInfo == null) {

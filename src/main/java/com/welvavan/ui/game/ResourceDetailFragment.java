@@ -41,7 +41,7 @@ import com.welvavan.db.DownloadDbHelper;
 import com.welvavan.framework.DownloadEvent;
 import com.welvavan.framework.DownloadRecordManager;
 import com.welvavan.framework.base.http.module.ProgressInfo;
-import com.welvavan.framework.base.http.toolbox.download.DownloadRecord;
+import com.welvavan.controller.record.DownloadRecord;
 import com.welvavan.framework.base.http.toolbox.error.ErrorCode;
 import com.welvavan.framework.base.http.toolbox.image.NetworkImageView;
 import com.welvavan.framework.base.log.HLog;
@@ -55,7 +55,7 @@ import com.welvavan.framework.base.widget.hlistview.HListView;
 import com.welvavan.module.AccountEvents;
 import com.welvavan.module.DownloadGameInfo;
 import com.welvavan.module.GameInfo;
-import com.welvavan.module.UrlInfo;
+import com.welvavan.module.GameDownloadUrl;
 import com.welvavan.module.area.ResourceDetail;
 import com.welvavan.module.area.detail.AreaDetailController;
 import com.welvavan.module.home.HomeTracker;
@@ -166,7 +166,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
         }
         downloadManager = new DownloadHelper(getActivity());
         tongjiPage = getArguments().getString(TONGJI_PAGE_KEY);
-        avatarAdapter = new AvatarAdapter<>(getActivity());
+        avatarAdapter = new AvatarAdapter<>(getActivity(), gameId);
     }
 
     @Override
@@ -927,9 +927,9 @@ public class ResourceDetailFragment extends BaseThemeFragment {
         dialogMenu.show();
         dialogMenu.setOnMenuItemClickListener(new DialogMenu.OnMenuItemClickListener() {
             @Override
-            public void onItemClick(DialogMenuItem m) {
+            public void onItemClick(com.welvavan.widget.dialog.MenuItem m) {
                 dialogMenu.dismiss();
-                String url = (String) m.getData();
+                String url = (String) m.getTag();
                 if (EmptyUtils.isEmptyString(url)) {
                     HLog.error(this, "download click but url is NULL");
                 } else {
@@ -1182,11 +1182,11 @@ public class ResourceDetailFragment extends BaseThemeFragment {
     private boolean checkDownloadPermission(final GameInfo info, boolean resumeOrPause) {
         if (info.needlogin && !AccountManager.getInstance().isLogin()) {
             IntentRouter.startLogin(getActivity());
-        } else if (!resumeOrPause && info.share && StringUtils.isHttpUrl(info.shareurl)
+        } else if (!resumeOrPause && info.share && com.welvavan.framework.base.utils.StringUtils.isHttpUrl(info.shareurl)
                 && !ShareUtils.hasShared(String.valueOf(info.appid))) {
             ConfirmDialog openSetting = new ConfirmDialog(getActivity(),
                     new DownloadHelper.ShareDialogCallback(getActivity(), info));
-            openSetting.setContent(null, "\u8be5\u8d44\u6e90\u9700\u8981\u5206\u4eab\u540e\u624d\u80fd\u4e0b\u8f7d\u3002\u5f00\u59cb\u5206\u4eab?");
+            openSetting.setTitleAndMessage(null, "\u8be5\u8d44\u6e90\u9700\u8981\u5206\u4eab\u540e\u624d\u80fd\u4e0b\u8f7d\u3002\u5f00\u59cb\u5206\u4eab?");
             openSetting.setButtons("\u53d6\u6d88", null, "\u786e\u5b9a");
             openSetting.showDialog();
         } else if (!NetworkUtils.isWifi(getActivity())) {
@@ -1238,7 +1238,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
      * The first URL is counted for play stats. One URL opens directly, and two or more open the
      * list screen. onlineUrl is used only when the list is empty or null.
      */
-    private void openOnlineUrl(List<UrlInfo> urllist, String onlineUrl) {
+    private void openOnlineUrl(List<GameDownloadUrl> urllist, String onlineUrl) {
         if (urllist != null && !urllist.isEmpty()) {
             String url = urllist.get(0).url;
             StatManager.getInstance().trackOnlinePlay(url);
@@ -1561,7 +1561,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
             } else {
                 urlKey = resInfo.downloadingUrl;
             }
-            DownloadRecord record = DownloadRecordManager.getInstance().getRecord(urlKey);
+            com.welvavan.framework.base.http.toolbox.download.DownloadRecord record = DownloadRecordManager.getInstance().getRecord(urlKey);
             if (record != null) {
                 File file = new File(record.dir, record.name);
                 if (file.exists()) {

@@ -128,9 +128,9 @@ public class ResourceFilterHeader extends LinearLayout implements ThemeAware {
 
     @Override
     public void applyTheme(ListViewColorSetter setter) {
-        setter.setColorAttr(R.id.block_split_top, R.attr.splitColor)
-                .setColorAttr(R.id.block_split_bottom, R.attr.splitColor)
-                .setColorAttr(R.id.view_divider, R.attr.splitColorDim);
+        setter.childBackgroundColor(R.id.block_split_top, R.attr.splitColor)
+                .childBackgroundColor(R.id.block_split_bottom, R.attr.splitColor)
+                .childBackgroundColor(R.id.view_divider, R.attr.splitColorDim);
     }
 
     @Override

@@ -221,8 +221,8 @@ public class ResourceGameActivity extends HTBaseActivity {
             tabTitleIds.add(R.string.topic);
             tabTitleIds.add(R.string.emulator);
 
-            tabFragments.add(ResourceTopicFragment.newInstance(TopicType.GAME, "首页-游戏tab", true));
-            tabFragments.add(ResourceEmulatorFragment.newInstance(true));
+            tabFragments.add(ResourceTopicFragment.newInstance(TopicType.GAME.value));
+            tabFragments.add(new ResourceEmulatorFragment());
             this.context = context;
         }
 
@@ -272,6 +272,6 @@ public class ResourceGameActivity extends HTBaseActivity {
         super.initThemeBuilder(builder);
         builder.setBackgroundAttr(android.R.id.content, R.attr.backgroundDefault)
                 .imageDrawable(R.id.sys_header_flright_img, R.attr.drawableTitleSearch)
-                .applyTo(tabStrip);
+                .addThemeView(tabStrip);
     }
 }

@@ -375,8 +375,8 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                 loadingView.setVisibility(View.GONE);
             }
         });
-        ((StickyListHeadersListView) listView.getRefreshableView()).a(adapter);
-        loadMoreListener = new ScrollLoadHelper(((StickyListHeadersListView) listView.getRefreshableView()).aJK());
+        ((StickyListHeadersListView) listView.getRefreshableView()).setAdapter(adapter);
+        loadMoreListener = new ScrollLoadHelper(((StickyListHeadersListView) listView.getRefreshableView()).getWrappedList());
         loadMoreListener.setLoadMoreListener(new ScrollLoadHelper.LoadMoreListener() {
             @Override
             public void onLoadMore() {

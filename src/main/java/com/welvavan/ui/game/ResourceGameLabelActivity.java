@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
@@ -169,7 +169,7 @@ public class ResourceGameLabelActivity extends HTBaseThemeActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openSearch(ResourceGameLabelActivity.this);
+                Navigator.openResourceSearch(ResourceGameLabelActivity.this);
             }
         });
 

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.welvavan.bbs.R;
 import com.welvavan.data.game.AppTypes;
@@ -276,12 +276,12 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
      * showContent or showLoadError.
      */
     private void initViews(View view) {
-        setRefreshEnabled(false);
+        setProgressVisible(false);
         bindViews(view);
         setupLayout();
         bindClickListeners();
         reportLabelView();
-        showLoading();
+        showLoadingPage();
     }
 
     private void updateFilterBackground() {
@@ -876,12 +876,12 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
     }
 
     @Override
-    public String getTags() {
+    public String getTagsName() {
         return joinTagNames(",");
     }
 
     @Override
-    public String getSortName() {
+    public String getResourceName() {
         return statKey;
     }
 
@@ -916,7 +916,7 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
     }
 
     @Override
-    public String getCategory() {
+    public String getCategoryName() {
         return joinCategoryNames(",");
     }
 
@@ -969,9 +969,9 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
             if (!requestId.equals(reqId)) return;
             if (success && info != null) {
                 applyFilterCondition(info);
-                showContent();
+                showContentPage();
             } else {
-                showLoadError();
+                showFailedPage();
             }
         }
     };

@@ -290,13 +290,13 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
 
         LinearLayout externalHeaderLayout = new LinearLayout(activity);
         externalHeaderLayout.setOrientation(LinearLayout.VERTICAL);
-        listView.getRefreshableView().o(externalHeaderLayout);
+        listView.getRefreshableView().addHeaderView(externalHeaderLayout);
 
-        listView.getRefreshableView().Z(adapter);
-        listView.getRefreshableView().O().setVerticalScrollBarEnabled(false);
-        listView.getRefreshableView().O().setFastScrollEnabled(false);
+        listView.getRefreshableView().setAdapter(adapter);
+        listView.getRefreshableView().getWrappedList().setVerticalScrollBarEnabled(false);
+        listView.getRefreshableView().getWrappedList().setFastScrollEnabled(false);
 
-        loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView().O());
+        loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView().getWrappedList());
         loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -317,7 +317,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
             }
         });
         loadMoreHelper.setOnScrollListener(new ExposureListViewScrollListener(exposureTracker));
-        listView.getRefreshableView().p0(loadMoreHelper);
+        listView.getRefreshableView().setOnScrollListener(loadMoreHelper);
 
     }
 
@@ -329,7 +329,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
             if (!requestTag.equals(tag)) return;
             listView.onRefreshComplete();
             loadMoreHelper.reset();
-            showContent();
+            showContentPage();
             if (gl != null && gl.isSucc()) {
                 // A non-zero request type appends the next page to the existing list and takes its
                 // paging cursor; zero replaces the whole list and reports page exposure again.
@@ -359,16 +359,16 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
                 }
                 adapter.updateList(gameList.app_list, true);
 
-                exposureTracker.trackVisibleItems(listView.getRefreshableView().O());
-                if (getLoadingStatus() == 0) {
-                    showContent();
+                exposureTracker.checkListView(listView.getRefreshableView().getWrappedList());
+                if (getPageState() == 0) {
+                    showContentPage();
                 }
             } else {
                 // With loading status 0 a failure shows the full failed state; otherwise the
                 // loaded rows are kept and only a toast appears, plus a retry state for a failed
                 // next-page load.
-                if (getLoadingStatus() == 0) {
-                    showLoadFailed();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 } else {
                     if (requestType != 0) {
                         loadMoreHelper.showError();
@@ -647,7 +647,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
         // fresh first page replaces it.
         gameList = null;
         adapter.clearList();
-        showLoading();
+        showLoadingPage();
     }
 
     @Override
@@ -663,9 +663,9 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
         // The parent fragment takes precedence over the activity for both the exposure tracker and
         // the filter callback; when neither provides one the field stays null.
         if (getParentFragment() instanceof ExposureTrackerProvider) {
-            exposureTracker = ((ExposureTrackerProvider) getParentFragment()).getExposureTracker();
+            exposureTracker = ((ExposureTrackerProvider) getParentFragment()).getTracker();
         } else if (context instanceof ExposureTrackerProvider) {
-            exposureTracker = ((ExposureTrackerProvider) context).getExposureTracker();
+            exposureTracker = ((ExposureTrackerProvider) context).getTracker();
         }
 
         if (getParentFragment() instanceof FilterCallback) {
@@ -700,7 +700,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
         View v = inflater.inflate(R.layout.fragment_label_game_list, null);
         // The list is not requested here; lazyLoadData asks for the first page, and the loading
         // state shown below stays until a response arrives.
-        setLoadingFlag(false);
+        setProgressVisible(false);
         // Views must be bound before the setup steps, which use the list, the ad view's buttons
         // and the reset button directly.
         bindViews(v);
@@ -709,7 +709,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
         setupAdListeners();
         registerCallbacks();
 
-        showLoading();
+        showLoadingPage();
 
         return v;
     }

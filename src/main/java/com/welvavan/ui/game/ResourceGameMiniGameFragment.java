@@ -150,7 +150,7 @@ public class ResourceGameMiniGameFragment extends BaseThemeFragment {
         });
         loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
-            public void onRetryClick(View v) {
+            public void onRetry(View v) {
                 requestData();
             }
         });
@@ -317,7 +317,7 @@ public class ResourceGameMiniGameFragment extends BaseThemeFragment {
                 titleView.getPaint().setFakeBoldText(true);
                 describeView.setTextColor(Color.parseColor(ThemeUtils.isDayMode() ? "#999999" : "#898989"));
                 openButton.setTextColor(Color.parseColor(ThemeUtils.isDayMode() ? "#F3FFFF" : "#FEFFFF"));
-                openButton.setBackground(DrawableUtils.createShapeDrawable(openButton.getContext(), Color.parseColor(ThemeUtils.isDayMode() ? "#00C383" : "#00A952"), 66));
+                openButton.setBackground(DrawableUtils.createSolidDpRadiusDrawable(openButton.getContext(), Color.parseColor(ThemeUtils.isDayMode() ? "#00C383" : "#00A952"), 66));
             }
         }
     }

@@ -179,11 +179,11 @@ public class ResourceGameVoucherActivity extends HTBaseLoadingActivity {
         adapter = new ResourceGameVoucherAdapter(this, false, new ResourceGameVoucherAdapter.VoucherActionListener() {
 
             @Override
-            public void onItemClick(final GameVoucherInfo voucherInfo, final int position) {
+            public void onDownloadClick(final GameVoucherInfo voucherInfo, final int position) {
             }
 
             @Override
-            public void onActionClick(GameVoucherInfo voucherInfo, int position) {
+            public void onUseClick(GameVoucherInfo voucherInfo, int position) {
                 // A claimable-and-usable voucher opens the game if it is installed, and otherwise
                 // just closes this screen. Other vouchers are exchanged.
                 if(voucherInfo.isCanBalance()) {

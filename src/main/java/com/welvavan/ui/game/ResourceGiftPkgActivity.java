@@ -114,7 +114,7 @@ public class ResourceGiftPkgActivity extends HTBaseLoadingActivity {
             // Only claims started from this screen open the code dialog or show the failure toast.
             if (requestTag.equals(tag)) {
                 if (isSuccess) {
-                    adapter.dismissProgressDialog();
+                    adapter.showLoading(false);
                     adapter.showGiftCode(giftCode.codenum);
                 } else {
                     // A null reply falls back to a fixed message instead of the server text.
@@ -164,7 +164,7 @@ public class ResourceGiftPkgActivity extends HTBaseLoadingActivity {
                 // The failure page appears only when getLoadingState() is 0. Otherwise the shown
                 // list stays and only the toast appears.
                 if (getLoadingState() == 0) {
-                    showLoadFailed();
+                    showEmpty();
                 }
                 ToastUtil.showShort((info == null) ? "出错了，请联系客服！" : info.msg);
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
@@ -47,10 +47,10 @@ public class ResourceHelpAndFeedbackActivity extends HTBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resource_help_and_feedback);
 
-        // Must run before initViews, because the page fragments are built from these fields.
+        // Must run before findViews, because the page fragments are built from these fields.
         restoreArguments(savedInstanceState);
         initTitleBar();
-        initViews();
+        findViews();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ResourceHelpAndFeedbackActivity extends HTBaseActivity {
         // Passed as 1 without dipToPx, unlike the other sizes here.
         slidingTabStrip.setUnderlineHeight(1);
         slidingTabStrip.setUnderlineColorResource(ThemeUtils.getAttrResId(this, R.attr.splitColorTertiary));
-        // Needs the pager's adapter already set, which is why initViews builds the pager first.
+        // Needs the pager's adapter already set, which is why findViews builds the pager first.
         slidingTabStrip.setViewPager(viewPager);
         // Every tab click hides the soft keyboard, whichever tab is chosen.
         slidingTabStrip.setOnTabClickListener(new PagerSlidingIndicator.OnTabClickListener() {
@@ -132,7 +132,7 @@ public class ResourceHelpAndFeedbackActivity extends HTBaseActivity {
     }
 
 
-    private void initViews() {
+    private void findViews() {
         initViewPager();
         initTabStrip();
     }

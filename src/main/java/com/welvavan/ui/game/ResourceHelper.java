@@ -451,7 +451,7 @@ public class ResourceHelper
 
         @Override
         public void onConfirm2() {
-            ShareHelper.getInstance().shareApp(activity, gameInfo.appid, gameInfo.appdesc, gameInfo.applogo,
+            ShareHelper.getInstance().showSimpleShareDialog(activity, gameInfo.appid, gameInfo.appdesc, gameInfo.applogo,
                     gameInfo.getAppTitle(), gameInfo.shareurl, true);
         }
 

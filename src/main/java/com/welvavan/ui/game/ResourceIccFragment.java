@@ -261,7 +261,7 @@ public class ResourceIccFragment extends BaseLoadingFragment
         if (ResourceIccFragment.this.getPageState() == 0)
           ResourceIccFragment.this.showFailedPage();
         else
-          ActivityLauncher.showToast(ResourceIccFragment.this.getActivity(), ResourceIccFragment.this.getResources().getString(AppResources.StringRes2.loading_failed_please_retry));
+          ActivityLauncher.showToastError(ResourceIccFragment.this.getActivity(), ResourceIccFragment.this.getResources().getString(AppResources.StringRes2.loading_failed_please_retry));
       }
       else
       {
@@ -295,7 +295,7 @@ public class ResourceIccFragment extends BaseLoadingFragment
         // A banner failure shows a toast only in page state 2. Otherwise it is silent and the old
         // banners stay.
         if (ResourceIccFragment.this.getPageState() == 2)
-          ActivityLauncher.showToast(ResourceIccFragment.this.getActivity(), "数据请求失败，请下拉刷新重试");
+          ActivityLauncher.showToastError(ResourceIccFragment.this.getActivity(), "数据请求失败，请下拉刷新重试");
       } else {
         ResourceIccFragment.this.gameMenuInfo = info;
         ResourceIccFragment.this.recommendTitle.bindMenuBanners(info.getBannerList());

@@ -59,7 +59,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
 
     private void updateHeader(String title, String cover) {
         coverView.setImageUri(UriUtils.parse(cover)).setPlaceholderResId(R.drawable.ic_resource_label_holder)
-                .errorHolder(R.drawable.ic_resource_label_holder).start();
+                .setErrorResId(R.drawable.ic_resource_label_holder).loadImage();
         titleView.getPaint().setFakeBoldText(true);
         titleView.setText(title);
 
@@ -76,7 +76,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
         backTitle = title;
     }
 
-    private void initViews() {
+    private void findViews() {
         childPageContainer = findViewById(R.id.childPage);
 
         refreshLayout = findViewById(R.id.swipe_refresh_layout);
@@ -91,7 +91,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
 
     private void initPage() {
         resetOverlay();
-        initViews();
+        findViews();
         setupAdapter();
         bindListeners();
         registerEvents();
@@ -112,7 +112,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
         // behind it while the bar fades.
         params.topMargin = -(int) titleBarHeight;
 
-        adapter = new GameDownloadItemAdapter(context, "gdetail_label");
+        adapter = new GameDownloadItemAdapter(ResourceLabelActivity.this, "gdetail_label");
         // The statistics label takes backTitle as it is at setup, which is the intent value.
         adapter.setStatisticsInfo("page_label", "", backTitle, "", "", "标签页列表", "");
         listView.setAdapter(adapter);
@@ -331,7 +331,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
 
             // The adapter always gets the full accumulated list, not just the new page.
             adapter.updateData(labelList.app_list, null, true);
-            pageExposure.checkExposure(listView);
+            pageExposure.checkListView(listView);
 
             // The content view is shown only from loading state 0. Later pages only update the
             // adapter.

@@ -132,7 +132,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
 
         String tongjiPage = String.format("cate_%d", catId);
         adapter = new GameDownloadItemAdapter(getActivity(), tongjiPage);
-        adapter.setCategoryInfo("movie", getActivity().getString(StringRes2.movie_update), "", getActivity()
+        adapter.setOriginStatistics("movie", getActivity().getString(StringRes2.movie_update), "", getActivity()
                 .getString(StringRes2.movie_classic), "");
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -181,7 +181,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
         listView.setOnScrollListener(listScrollHelper);
         readyDownloadView = v.findViewById(IdRes2.rly_readyDownload);
         readyDownloadView.setVisibility(View.GONE);
-        adapter.setDialogCallback(this);
+        adapter.setDownloadDialogCallback(this);
 
         // Only a fresh creation sends a request. A restored fragment shows the parcelled list
         // directly and does not fetch again.
@@ -436,7 +436,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
             // stored verify info and access code, then hides the overlay. Cancel only hides it and
             // keeps the stored values.
             if (v.getId() == IdRes2.iv_patch) {
-                adapter.refreshVerifyCode(patchInfo);
+                adapter.startVerify(patchInfo);
             } else if (v.getId() == IdRes2.btn_patch) {
                 String patchNum = patchInput.getText().toString();
                 adapter.submitVerifyCode(patchInfo, patchNum, patchExtra);

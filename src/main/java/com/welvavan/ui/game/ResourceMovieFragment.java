@@ -1,5 +1,6 @@
 package com.welvavan.ui.game;
 
+import com.welvavan.module.home.ResourceRepository;
 import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Build;
@@ -94,7 +95,7 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
     // The loading view stays visible until the 570 handler hides it, whether the request succeeds
     // or fails.
     loadingView.setVisibility(View.VISIBLE);
-    ResourceModule.getInstance().requestGameTabMovie();
+    ResourceRepository.getInstance().requestGameTabMovie();
     initVerify(v);
     gameAdapter.setDownloadDialogCallback(this);
     return v;
@@ -204,11 +205,11 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
     gameListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
       @Override
       public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        ResourceModule.getInstance().requestGameTabMovie();
+        ResourceRepository.getInstance().requestGameTabMovie();
       }
     });
     gameAdapter = new GameDownloadItemAdapter(getActivity(), "movie_0");
-    gameAdapter.setStatisticsTags("movie", getActivity().getString(AppResources.StringRes2.movie_home), "", "", "");
+    gameAdapter.setOriginStatistics("movie", getActivity().getString(AppResources.StringRes2.movie_home), "", "", "");
   }
 
   private CallbackHandler movieDataHandler = new CallbackHandler() {

@@ -64,7 +64,7 @@ public class ResourceMyGameVoucherActivity extends HTBaseLoadingActivity {
             }
 
             @Override
-            public boolean canLoadMore() {
+            public boolean hasMore() {
                 // Load-more fires only while the last successful response reported more > 0.
                 return hasMore;
             }
@@ -87,7 +87,7 @@ public class ResourceMyGameVoucherActivity extends HTBaseLoadingActivity {
     private void initListView() {
         adapter = new ResourceGameVoucherAdapter(this, true, new ResourceGameVoucherAdapter.VoucherActionListener() {
             @Override
-            public void onGameClick(GameVoucherInfo info, int groupIndex) {
+            public void onDownloadClick(GameVoucherInfo info, int groupIndex) {
                 ResourceActivityParameter.ResourceActivityParameterBuilder builder = ResourceActivityParameter.ResourceActivityParameterBuilder
                         .create()
                         .setGameId(info.toolsAppId)
@@ -97,7 +97,7 @@ public class ResourceMyGameVoucherActivity extends HTBaseLoadingActivity {
             }
 
             @Override
-            public void onVoucherClick(GameVoucherInfo info, int groupIndex) {
+            public void onUseClick(GameVoucherInfo info, int groupIndex) {
             }
         });
 
@@ -169,7 +169,7 @@ public class ResourceMyGameVoucherActivity extends HTBaseLoadingActivity {
                 // When the loading state is 0, a failure switches to the error view. In any other
                 // state the current list stays and only a toast reports the failure.
                 if (getLoadingState() == 0) {
-                    showError();
+                    showEmpty();
                     if (data != null) {
                         Navigator.showToastMessage(ResourceMyGameVoucherActivity.this, data.msg);
                     }
@@ -185,12 +185,12 @@ public class ResourceMyGameVoucherActivity extends HTBaseLoadingActivity {
             if (data.data != null && data.data.couponList != null) {
                 // The flag is true only for replies to offset 0, that is the first load, a refresh
                 // or a retry.
-                adapter.setData(data.data.couponList, start == 0);
+                adapter.updateVouchers(data.data.couponList, start == 0);
             }
 
             // Emptiness is judged on the adapter's whole list, not on this page, so an empty later
             // page does not blank a filled list.
-            if (CollectionUtils.isEmpty(adapter.getData())) {
+            if (CollectionUtils.isEmpty(adapter.getVouchers())) {
                 showEmpty();
             } else {
                 showContent();

@@ -1,5 +1,6 @@
 package com.welvavan.ui.game;
 
+import com.welvavan.module.home.ResourceRepository;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -200,7 +201,7 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
                 // The next page starts at the offset from the last response, or at 0 if no page
                 // has been loaded.
                 int start = recommendInfo == null ? 0 : recommendInfo.start;
-                ResourceModule.getInstance().requestRecommendToolList(start, PAGE_SIZE);
+                ResourceRepository.getInstance().requestRecommendToolList(start, PAGE_SIZE);
             }
 
             @Override
@@ -251,21 +252,21 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
         latestTask = new MultiRequestUtils.Request() {
             @Override
             public void start() {
-                ResourceModule.getInstance().requestLatestToolList();
+                ResourceRepository.getInstance().requestLatestToolList();
             }
         };
         loadState.addRequest(latestTask);
         dynamicTask = new MultiRequestUtils.Request() {
             @Override
             public void start() {
-                ResourceModule.getInstance().requestDynamicToolList(dynamicSetId);
+                ResourceRepository.getInstance().requestDynamicToolList(dynamicSetId);
             }
         };
         loadState.addRequest(dynamicTask);
         recommendTask = new MultiRequestUtils.Request() {
             @Override
             public void start() {
-                ResourceModule.getInstance().requestRecommendToolList(0, PAGE_SIZE);
+                ResourceRepository.getInstance().requestRecommendToolList(0, PAGE_SIZE);
             }
         };
         loadState.addRequest(recommendTask);
@@ -280,9 +281,9 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
      * response takes the first-page branch.
      */
     private void refreshData() {
-        ResourceModule.getInstance().requestLatestToolList();
-        ResourceModule.getInstance().requestDynamicToolList(dynamicSetId);
-        ResourceModule.getInstance().requestRecommendToolList(0, PAGE_SIZE);
+        ResourceRepository.getInstance().requestLatestToolList();
+        ResourceRepository.getInstance().requestDynamicToolList(dynamicSetId);
+        ResourceRepository.getInstance().requestRecommendToolList(0, PAGE_SIZE);
     }
 
     @Override
@@ -300,7 +301,7 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
                 MultiRequestUtils.onRequestFinished(loadState, latestTask, false);
                 // The second argument is true for a first page and false for an appended page, as
                 // in the recommended handler.
-                latestAdapter.addItems(listInfo.latestList, true);
+                latestAdapter.setData(listInfo.latestList, true);
             } else {
 
                 MultiRequestUtils.onRequestFinished(loadState, latestTask, true);
@@ -322,7 +323,7 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
                 DraftPrefs.getInstance().putInt("latest_dynamic_set_id", dynamicToolListInfo.nextSetId);
                 dynamicHeaderTitle.setText(dynamicToolListInfo.setTitle);
 
-                dynamicAdapter.addItems(dynamicToolListInfo.toolList, true);
+                dynamicAdapter.setData(dynamicToolListInfo.toolList, true);
             } else {
                 MultiRequestUtils.onRequestFinished(loadState, dynamicTask, true);
                 if (dynamicToolListInfo != null) {
@@ -346,10 +347,10 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
                 if (recommendToolListInfo.start > PAGE_SIZE) {
                     recommendInfo.start = recommendToolListInfo.start;
                     recommendInfo.more = recommendToolListInfo.more;
-                    recommendAdapter.addItems(recommendToolListInfo.toolList, false);
+                    recommendAdapter.updateData(recommendToolListInfo.toolList, false);
                 } else {
                     recommendInfo = recommendToolListInfo;
-                    recommendAdapter.addItems(recommendToolListInfo.toolList, true);
+                    recommendAdapter.updateData(recommendToolListInfo.toolList, true);
                 }
             } else {
                 MultiRequestUtils.onRequestFinished(loadState, recommendTask, true);
@@ -375,10 +376,10 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
         super.configureTheme(builder);
 
         if (latestAdapter != null && latestListView != null) {
-            builder.a(new k(latestListView).a(latestAdapter));
+            builder.a(new k(latestListView).bindAdapter(latestAdapter));
         }
         if (dynamicAdapter != null && dynamicListView != null) {
-            builder.a(new k(dynamicListView).a(dynamicAdapter));
+            builder.a(new k(dynamicListView).bindAdapter(dynamicAdapter));
         }
         if (recommendAdapter != null && pullToRefreshListView != null) {
             builder.a(new k(pullToRefreshListView.getRefreshableView()).a(recommendAdapter));

@@ -26,10 +26,10 @@ public class ResourceOnlineGameActivity extends HTBaseLoadingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_place_holder);
-        initViews();
+        findViews();
     }
 
-    private void initViews() {
+    private void findViews() {
         setupHeader();
     }
 

@@ -83,7 +83,7 @@ public class ResourceRankActivity extends HTBaseLoadingActivity implements Expos
      * findViews must precede setupTabStrip, which uses tabStrip and viewPager. Callbacks are
      * registered before the rank request goes out.
      */
-    private void initViews() {
+    private void setupViews() {
         setupHeaderActions();
         findViews();
         setupTabStrip();
@@ -170,7 +170,7 @@ public class ResourceRankActivity extends HTBaseLoadingActivity implements Expos
                 showContent();
                 setupPager(returnedInfo);
             } else {
-                showError();
+                showEmpty();
             }
         }
 
@@ -198,7 +198,7 @@ public class ResourceRankActivity extends HTBaseLoadingActivity implements Expos
         // Badges are filled at once instead of waiting for the first broadcast or bus message.
         refreshMsgCount();
         refreshDmCount();
-        initViews();
+        setupViews();
     }
 
     private class MsgCountReceiver extends BroadcastReceiver {

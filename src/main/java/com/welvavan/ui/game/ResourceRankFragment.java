@@ -23,7 +23,7 @@ import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
 import java.util.Properties;
 
 /**
- * Ranking tabs. There is one ResourceSubRankFragment page per entry of rankInfo.orderlist, shown
+ * Ranking tabs. There is one ResourceSubRankFragment page per entry of rankInfo.order_list, shown
  * under a tab strip that marks the selected tab with a frame.
  */
 public class ResourceRankFragment extends BaseThemeFragment {
@@ -127,17 +127,17 @@ public class ResourceRankFragment extends BaseThemeFragment {
         viewPager.setAdapter(new PagerSelectedAdapter<PagerFragment>(getChildFragmentManager()) {
             @Override
             public int getCount() {
-                return CollectionUtils.sizeOf(rankInfo.orderlist);
+                return CollectionUtils.sizeOf(rankInfo.order_list);
             }
 
             @Override
             public PagerFragment getItem(int position) {
-                return ResourceSubRankFragment.newInstance(rankInfo.orderlist.get(position));
+                return ResourceSubRankFragment.newInstance(rankInfo.order_list.get(position));
             }
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return rankInfo.orderlist.get(position).title;
+                return rankInfo.order_list.get(position).title;
             }
         });
 
@@ -149,8 +149,8 @@ public class ResourceRankFragment extends BaseThemeFragment {
         // Selects the first tab whose type equals orderType. If none matches, the pager stays at
         // position 0.
         if (orderType != -1) {
-            for (int position = 0; position < rankInfo.orderlist.size(); position++) {
-                if (orderType == rankInfo.orderlist.get(position).type) {
+            for (int position = 0; position < rankInfo.order_list.size(); position++) {
+                if (orderType == rankInfo.order_list.get(position).type) {
                     viewPager.setCurrentItem(position);
                     break;
                 }
@@ -160,7 +160,7 @@ public class ResourceRankFragment extends BaseThemeFragment {
     }
 
     private void onTabSelected(int position) {
-        GameRankInfo.OrderInfo orderInfo = rankInfo.orderlist.get(position);
+        GameRankInfo.OrderInfo orderInfo = rankInfo.order_list.get(position);
 
         // Category and tag are always reported as "all" with id 0. Only the order id and name come
         // from the selected tab.

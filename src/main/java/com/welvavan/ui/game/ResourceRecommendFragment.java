@@ -125,7 +125,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
 
         gameAdapter = new GameDownloadItemAdapter(getActivity(), StatisticsManager.SOURCE_HOME_RECOMMEND);
         //从游戏这里进入,则来源修改为"home"
-        gameAdapter.setTongjiPage("home", "", "", "", "");
+        gameAdapter.setOriginStatistics("home", "", "", "", "");
         gameAdapter.setDownloadDialogCallback(this);
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -210,7 +210,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
         // 请求病毒提示信息
         if (!DraftPrefs.getInstance().getBoolean("show_hint_virus_tip", false)
                 && AppHintHolder.getInstance().getHintVirus() == null) {
-            SpecialModuleRequests.requestHintVirus();
+            SpecialModuleRequests.requestVirusHint();
         }
     }
 
@@ -332,8 +332,8 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
             pullRefreshList.onRefreshComplete();
             if (bti != null && bti.isSucc()) {
                 tabBtnInfo = bti;
-                titleView.bindTabButtons(tabBtnInfo.btnlist);
-                reportMovieTab(tabBtnInfo.btnlist);
+                titleView.bindTabButtons(tabBtnInfo.nav_list);
+                reportMovieTab(tabBtnInfo.nav_list);
             }
         }
 
@@ -411,7 +411,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
             if (v.getId() == R.id.iv_patch) {
                 // Tapping the image asks for a new code for the same patchInfo. The panel stays
                 // open.
-                gameAdapter.refreshVerifyCode(patchInfo);
+                gameAdapter.startVerify(patchInfo);
             } else if (v.getId() == R.id.btn_patch) {
                 String vertCode = patchInput.getText().toString();
                 // The typed text is passed as is and may be empty. It goes out with the info and
@@ -564,7 +564,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
         // Tab buttons are rebound only after tab data has arrived. Before that there is nothing to
         // redraw.
         if (tabBtnInfo != null) {
-            titleView.bindTabButtons(tabBtnInfo.btnlist);
+            titleView.bindTabButtons(tabBtnInfo.nav_list);
             titleView.refreshTheme();
         }
     }

@@ -264,7 +264,7 @@ public class ResourceReportFragment extends BaseThemeFragment {
         }
 
         // Dismissed by the status callback when the reply arrives.
-        loadingDialog = Dialogs.showProgressDialog(getContext(), "发布中", true, false, null);
+        loadingDialog = Dialogs.createAlertProgressDialog(getContext(), "发布中", true, false, null);
         ReportReason reason = reasons.get(complaintAdapter.getSelectedIndex());
         // Only appVersion is sent; systemVersion is only displayed.
         ProfileManager.getInstance().submitComplaint(TAG, appId, 5L, reason.code, content, appVersion);

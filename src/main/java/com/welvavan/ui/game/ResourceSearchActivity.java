@@ -1,5 +1,6 @@
 package com.welvavan.ui.game;
 
+import com.welvavan.module.home.ResourceRepository;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -831,7 +832,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     private void restoreSearchState() {
         // Suggestions are fetched only when the intent supplied none.
         if (CollectionUtils.isNullOrEmpty(searchSuggests)) {
-            ResourceModule.getInstance().requestSearchSuggest();
+            ResourceRepository.getInstance().requestSearchSuggestions();
         }
         renderKeywords();
 

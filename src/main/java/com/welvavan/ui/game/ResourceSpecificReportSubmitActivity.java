@@ -245,7 +245,7 @@ public class ResourceSpecificReportSubmitActivity extends HTBaseThemeActivity {
         } else {
             contentTitleView.setText("补充内容（选填）");
         }
-        contentContainer.setBackground(DrawableUtils.createRoundRectDrawable(
+        contentContainer.setBackground(DrawableUtils.createSolidRadiusDrawable(
                 Color.parseColor(ThemeUtils.isDayMode() ? "#FFFFFF" : "#3E3E3E"),
                 DisplayUtils.dipToPx(activity, 12)
         ));
@@ -257,7 +257,7 @@ public class ResourceSpecificReportSubmitActivity extends HTBaseThemeActivity {
         int inputHintTextColor = Color.parseColor(ThemeUtils.isDayMode() ? "#9A9B9D" : "#999999");
         extraContentEdit.setTextColor(inputTextColor);
         extraContentEdit.setHintTextColor(inputHintTextColor);
-        submitView.setBackground(DrawableUtils.createRoundRectDrawable(
+        submitView.setBackground(DrawableUtils.createSolidRadiusDrawable(
                 Color.parseColor(ThemeUtils.isDayMode() ? "#00C383" : "#00A952"),
                 DisplayUtils.dipToPx(activity, 36)
         ));
@@ -304,7 +304,7 @@ public class ResourceSpecificReportSubmitActivity extends HTBaseThemeActivity {
         // With no pictures, no dialog is shown. uploadPictures(…, 0) then submits at once, because
         // the size 0 equals the index 0.
         if (CollectionUtils.isNotEmptyCollection(photoAdapter.pictures)) {
-            loadingDialog = Dialogs.showProgressDialog(activity, "提交中", true, false, null);
+            loadingDialog = Dialogs.createAlertProgressDialog(activity, "提交中", true, false, null);
         }
 
         uploadPictures(photoAdapter.pictures, 0);

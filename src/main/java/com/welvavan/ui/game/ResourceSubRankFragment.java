@@ -129,12 +129,12 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
 
                 // The page state changes only while the loading status is 0. The failure toast
                 // below is shown whatever the status.
-                if (getLoadingStatus() == 0) {
-                    showContent();
+                if (getPageState() == 0) {
+                    showContentPage();
                 }
             } else {
-                if (getLoadingStatus() == 0) {
-                    showLoadError();
+                if (getPageState() == 0) {
+                    showFailedPage();
                 }
 
                 String msg = context.getString(R.string.loading_failed_please_retry);
@@ -340,7 +340,7 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
         if (!openLazy) {
             requestGameList(0);
         }
-        showLoading();
+        showLoadingPage();
         return root;
     }
 
@@ -449,12 +449,12 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
         super.configureTheme(builder);
         k setter = new k(listView.getRefreshableView());
         setter.bindAdapter(adapter);
-        builder.brightness(rankingIntro, R.attr.valBrightness).s(setter);
+        builder.brightness(rankingIntro, R.attr.valBrightness).addSetter(setter);
     }
 
     private void createAdapter()
     {
-        setNeedLoading(false);
+        setProgressVisible(false);
 
         // Only the first category is ever requested. An empty list fails here.
         currentCateId = cateList.get(0).cateid;
@@ -469,13 +469,13 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
     private void requestGameList(int start)
     {
         // Each request asks for at most PAGE_SIZE (20) games from the given start offset.
-        ResourceRepository.getInstance().requestRankGameList(requestId, currentCateId, orderInfo.type, start, PAGE_SIZE);
+        ResourceRepository.getInstance().requestResourceRankList(requestId, currentCateId, orderInfo.type, start, PAGE_SIZE);
     }
 
     @Override
-    protected void onReloadData()
+    protected void onRetry()
     {
-        super.onReloadData();
+        super.onRetry();
         // A reload after an error always starts again from the first page.
         requestGameList(0);
     }

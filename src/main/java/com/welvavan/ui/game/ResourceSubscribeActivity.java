@@ -110,7 +110,7 @@ public class ResourceSubscribeActivity extends HTBaseActivity {
 
     private void initTitle() {
         setBackTitle("我的预约");
-        titleRightView.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
     }
 
     public CallbackHandler listCallback = new CallbackHandler() {

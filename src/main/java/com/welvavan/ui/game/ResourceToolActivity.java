@@ -190,7 +190,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
                     gameList = info;
                 }
                 adapter.setData(gameList.app_list, true);
-                exposureTracker.checkExposure(pullToRefreshListView.getRefreshableView().O());
+                exposureTracker.checkListView(pullToRefreshListView.getRefreshableView().getWrappedList());
             } else {
                 // The empty page is shown only when nothing has loaded yet. Once rows exist, a
                 // failure is treated as a failed next page and the rows stay.
@@ -336,7 +336,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
             }
         });
 
-        loadMoreHelper = new LoadMoreHelper(pullToRefreshListView.getRefreshableView().O());
+        loadMoreHelper = new LoadMoreHelper(pullToRefreshListView.getRefreshableView().getWrappedList());
         loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -359,7 +359,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
         });
         loadMoreHelper.setOnScrollListener(new ExposureListViewScrollListener(exposureTracker));
 
-        pullToRefreshListView.getRefreshableView().p0(loadMoreHelper);
+        pullToRefreshListView.getRefreshableView().setOnScrollListener(loadMoreHelper);
         filterHeader.setOnFilterChangedListener(new ResourceFilterHeader.OnFilterChangedListener() {
             @Override
             public void onFilterChanged() {
@@ -419,7 +419,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
         loadingView.setVisibility(View.GONE);
 
         filterHeader = new ResourceFilterHeader(this);
-        pullToRefreshListView.getRefreshableView().o(filterHeader);
+        pullToRefreshListView.getRefreshableView().addHeaderView(filterHeader);
         adapter = new GameRecommendAdapter(this, "tool_0_newest");
         adapter.setFilterType(filterId);
         // categories must be non-empty here, because its first entry names the default tab for
@@ -427,7 +427,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
         adapter.setStatisticsInfo("page_popular_tool", categories.get(0).catename, "",
             getString(R.string.recent_update), "", "新鲜出炉页", "");
         adapter.setItemStyle(5);
-        pullToRefreshListView.getRefreshableView().Z(adapter);
+        pullToRefreshListView.getRefreshableView().setAdapter(adapter);
 
         buildFilterHeader();
     }

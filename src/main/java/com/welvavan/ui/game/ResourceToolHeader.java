@@ -158,7 +158,7 @@ public class ResourceToolHeader extends ConstraintLayout {
         viewMoreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startToolMore(v.getContext());
+                Navigator.openLatestPutAwayTool(v.getContext());
             }
         });
         latestView.setOnClickListener(new OnClickListener() {
@@ -170,7 +170,7 @@ public class ResourceToolHeader extends ConstraintLayout {
                     TabManager.getInstance().requestCategoryList();
                 } else {
                     // Passes a copy, so the next activity never shares the cached list.
-                    Navigator.startCategory(getContext(), new ArrayList<>(categoryList.cate_list));
+                    Navigator.openResourceTool(getContext(), new ArrayList<>(categoryList.cate_list));
                     Properties properties = Statistics.createProperties("resource_tool_page_popular");
                     Statistics.getInstance().report(properties);
                 }
@@ -188,16 +188,16 @@ public class ResourceToolHeader extends ConstraintLayout {
                 if (categoryList == null || CollectionUtils.isEmpty(categoryList.cate_list)) {
                     TabManager.getInstance().requestCategoryList();
                 } else {
-                    Navigator.startCategory(v.getContext(), new ArrayList<>(categoryList.cate_list));
+                    Navigator.openResourceTool(v.getContext(), new ArrayList<>(categoryList.cate_list));
                 }
             } else if (id == R.id.tv_tool_rank_item) {
-                Navigator.startRank(v.getContext(), 0);
+                Navigator.openResourceToolRank(v.getContext(), 0);
             } else if (id == R.id.tv_tool_topic_item) {
-                Navigator.startTopicList(getContext(), TopicType.TOOL.value, "首页-工具-工具专题");
+                Navigator.openResourceTopic(getContext(), TopicType.TOOL.value, "首页-工具-工具专题");
                 Properties properties = Statistics.createProperties("resource_tool_page_tool_topic");
                 Statistics.getInstance().report(properties);
             } else if (id == R.id.tv_tool_app_set_item) {
-                Navigator.startAppSet(v.getContext());
+                Navigator.openResourceApplySet(v.getContext());
             }
         }
     };
@@ -312,10 +312,10 @@ public class ResourceToolHeader extends ConstraintLayout {
                 holder.badgeView.setVisibility(View.GONE);
             }
             holder.logoView
-                    .imageWithFormat(UrlUtils.parseUri(item.appLogo), Config.NetFormat.FORMAT_160)
-                    .radius(DensityUtils.dipToPx(context, 8))
-                    .placeHolder(ThemeManager.isDayMode() ? R.drawable.place_holder_normal
-                            : R.drawable.place_holder_night_normal).show();
+                    .setImageUriAndFormat(UrlUtils.parseUri(item.appLogo), Config.NetFormat.FORMAT_160)
+                    .setRadius(DensityUtils.dipToPx(context, 8))
+                    .setPlaceholderResId(ThemeManager.isDayMode() ? R.drawable.place_holder_normal
+                            : R.drawable.place_holder_night_normal).loadImage();
             // The listener captures this position's item, so it is replaced on each bind.
             holder.container.setOnClickListener(new OnClickListener() {
                 @Override

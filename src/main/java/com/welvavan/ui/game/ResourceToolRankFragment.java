@@ -92,7 +92,7 @@ public class ResourceToolRankFragment extends BaseLoadingFragment {
         bindViews(view);
         initListAdapter();
         registerListeners();
-        showLoading();
+        showLoadingPage();
         return view;
     }
 
@@ -112,7 +112,7 @@ public class ResourceToolRankFragment extends BaseLoadingFragment {
     }
 
     private void initLoadingState() {
-        setLoadingEnabled(false);
+        setProgressVisible(false);
     }
 
     private void initListAdapter() {
@@ -124,7 +124,7 @@ public class ResourceToolRankFragment extends BaseLoadingFragment {
         pager = new LoadMoreHelper(listView.getRefreshableView());
         pager.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
-            public boolean canLoadMore() {
+            public boolean hasMore() {
                 // Nothing is loaded yet, so paging is reset and refused. The first page comes only
                 // from lazyLoadData or a pull refresh.
                 if(null == gameList){
@@ -229,15 +229,15 @@ public class ResourceToolRankFragment extends BaseLoadingFragment {
 
                 // The content view is shown only while the loading state is 0, so later pages
                 // leave the current view alone.
-                if(getLoadingState() == 0){
-                    showContent();
+                if(getPageState() == 0){
+                    showContentPage();
                 }
             } else {
                 // On failure the empty view appears only while the loading state is 0. The toast
                 // uses the server's message when one is present and the generic retry text
                 // otherwise.
-                if(getLoadingState() == 0){
-                    showEmpty();
+                if(getPageState() == 0){
+                    showFailedPage();
                 }
                 String failDownTxt = getString(R.string.loading_failed_please_retry);
                 if(null != result  && CollectionUtils.isNotEmptyString(result.msg)){

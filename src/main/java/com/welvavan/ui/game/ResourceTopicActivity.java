@@ -3,7 +3,7 @@ package com.welvavan.ui.game;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
@@ -30,7 +30,7 @@ public class ResourceTopicActivity extends HTBaseLoadingActivity {
                 trans.attach(topicFragment);
             }
         } else {
-            topicFragment = ResourceTopicFragment.newInstance(topicType, enterFrom, false);
+            topicFragment = ResourceTopicFragment.newInstance(topicType.value);
             trans.replace(R.id.holder_container, topicFragment, TOPIC_FRAGMENT_TAG);
         }
         // Does not throw if the state was already saved, though the transaction can then be lost.

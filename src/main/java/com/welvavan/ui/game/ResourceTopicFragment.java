@@ -73,7 +73,7 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
                 // loaded topic.
                 topicPackage = info;
             }
-            adapter.setData(topicPackage.topiclist);
+            adapter.setTopics(topicPackage.topiclist);
         }
     };
 
@@ -107,9 +107,9 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
         adapter = new ResourceTopicAdapter(getActivity());
         adapter.setOnTopicClickListener(new ResourceTopicAdapter.OnTopicClickListener() {
             @Override
-            public void onTopicClick(long topicId, String topicTile) {
+            public void onTopicClick(com.welvavan.module.topic.ResourceTopicDetail topic) {
                 ActivityLauncher.openCrackTopicDetailWithType(getContext(),
-                        topicId, topicTile, topicType);
+                        topic.topicid, topic.topictitle, topicType);
                 StatisticsManager.getInstance().trackEvent("click_game_page_tab_special_item_detail");
             }
         });
@@ -152,7 +152,7 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
         } else {
             topicPackage = savedInstanceState.getParcelable(KEY_RESOURCE_TOPIC_DATA);
             if (topicPackage != null) {
-                adapter.setData(topicPackage.topiclist);
+                adapter.setTopics(topicPackage.topiclist);
             }
         }
 
@@ -165,7 +165,7 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
         // Types other than TYPE_MODE_A and TYPE_MODE_B send no request, so the list stays as it
         // is.
         if(topicType == TYPE_MODE_A){
-            HomeResourceModule.getInstance().requestTopics(start, PAGE_SIZE);
+            HomeResourceModule.getInstance().requestTypedResourceTopics(start, PAGE_SIZE);
         }else if(topicType == TYPE_MODE_B){
             HomeResourceModule.getInstance().requestResourceTopics(start, PAGE_SIZE);
         }

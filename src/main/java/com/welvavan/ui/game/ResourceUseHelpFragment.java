@@ -64,7 +64,8 @@ public class ResourceUseHelpFragment extends BaseThemeFragment {
                 // Emptiness is judged on the converted list, so a response whose data converts to
                 // nothing shows the no-data view.
                 if (CollectionUtils.isEmptyCollection(data)) {
-                    loadingLayout.showNoData();
+                    // Page 2 is the empty view given to setCustomView.
+                    loadingLayout.setState(2);
                 } else {
                     loadingLayout.showContent();
                 }
@@ -72,7 +73,7 @@ public class ResourceUseHelpFragment extends BaseThemeFragment {
                 // If nothing has been shown yet (state 0), offer a reload view. Otherwise keep the
                 // current list and only toast the message.
                 if (loadingLayout.getState() == 0) {
-                    loadingLayout.showReload();
+                    loadingLayout.showFailedPage();
                 } else {
                     Navigator.showToastMessage(getContext(), msg);
                 }
@@ -183,6 +184,6 @@ public class ResourceUseHelpFragment extends BaseThemeFragment {
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_empty_view, 0, 0);
         emptyView.setCompoundDrawablePadding(DisplayUtils.dipToPx(getContext(), 16));
 
-        loadingLayout.setEmptyView(emptyView);
+        loadingLayout.setCustomView(emptyView);
     }
 }

@@ -58,7 +58,7 @@ public class ResourceUseHelpListActivity extends HTBaseLoadingActivity {
                 }
 
                 if (CollectionUtils.isEmptyCollection(adapter.getInfos())) {
-                    showNoData();
+                    showEmpty();
                 } else {
                     showContent();
                 }

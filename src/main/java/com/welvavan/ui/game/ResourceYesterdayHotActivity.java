@@ -215,7 +215,7 @@ public class ResourceYesterdayHotActivity extends HTBaseLoadingActivity{
 
     private void setupViews() {
         initTitle();
-        initViews();
+        findViews();
         initAdapter();
         setScrollListener();
         registerCallbacks();
@@ -318,7 +318,7 @@ public class ResourceYesterdayHotActivity extends HTBaseLoadingActivity{
         adapter.updateData(hotList.app_list, null, true);
     }
 
-    private void initViews() {
+    private void findViews() {
         childPageContainer = (ViewGroup) findViewById(R.id.childPage);
         listView = (PullToRefreshListView) findViewById(R.id.list);
 

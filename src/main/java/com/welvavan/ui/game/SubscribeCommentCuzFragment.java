@@ -151,7 +151,7 @@ public class SubscribeCommentCuzFragment extends ScrollableFragment {
     public void setColors(int backgroundColorPressed,
                           int fontColor1st, int fontColor2nd, int separatorColor, int backgroundColorQuote) {
         if (commentLayout != null) {
-            commentLayout.setThemeColors(backgroundColorPressed, fontColor1st, fontColor2nd, separatorColor, backgroundColorQuote);
+            commentLayout.applyColorScheme(backgroundColorPressed, fontColor1st, fontColor2nd, separatorColor, backgroundColorQuote);
         }
     }
 

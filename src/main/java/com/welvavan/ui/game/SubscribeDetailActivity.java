@@ -132,10 +132,10 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
             gameId = intent.getLongExtra(GAME_ID_KEY, 0);
         }
 
-        // Order matters here. initViews must come before initTabStrip and bindListeners, which use
+        // Order matters here. findViews must come before initTabStrip and bindListeners, which use
         // the views it looks up.
         initTitleBar();
-        initViews();
+        findViews();
         initTabStrip();
         bindListeners();
         reload();
@@ -153,7 +153,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
         titleBar.setVisibility(View.VISIBLE);
     }
 
-    private void initViews()
+    private void findViews()
     {
         rootView = findViewById(R.id.root_view);
         detailHeader = findViewById(R.id.detail_header);
@@ -365,8 +365,8 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
             for (int i = 0; i < tagList.size(); i++) {
                 String tag = tagList.get(i);
                 TextView tv = (TextView) findViewById(tagViewIds[i]);
-                int color = DrawableUtils.getTagColor(tag, this);
-                Drawable bgRes = DrawableUtils.getTagBackground(this, tag);
+                int color = DrawableUtils.getCategoryColor(tag, this);
+                Drawable bgRes = DrawableUtils.createTagBorderDrawable(this, tag);
                 tv.setBackgroundDrawable(bgRes);
                 tv.setTextColor(color);
                 tv.setText(tag);
@@ -484,7 +484,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
                     String tag = tagList.get(i);
                     TextView tv = (TextView) findViewById(tagViewIds[i]);
 
-                    Drawable bgRes = DrawableUtils.createTagBackground(this, textColorPrimary);
+                    Drawable bgRes = DrawableUtils.createTransparentBorderDrawable(this, textColorPrimary);
                     tv.setBackgroundDrawable(bgRes);
                     tv.setTextColor(textColorPrimary);
                     tv.setText(tag);
@@ -499,9 +499,9 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
             int radius = DensityUtils.dipToPx(selfActivity, 60);
             // Two separate drawables are built because a Drawable shared by two views also shares
             // its state and bounds.
-            Drawable drawableBg = DrawableUtils.createRoundBackground(selfActivity, mColorQuote,
+            Drawable drawableBg = DrawableUtils.createSelectorDrawable(selfActivity, mColorQuote,
                     backgroundColor, textColorPrimary, radius);
-            Drawable drawableCommentBg = DrawableUtils.createRoundBackground(selfActivity, mColorQuote,
+            Drawable drawableCommentBg = DrawableUtils.createSelectorDrawable(selfActivity, mColorQuote,
                     backgroundColor, textColorPrimary, radius);
             footerHelper.applyStyle(drawableBg, textColorPrimary);
 

@@ -329,7 +329,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getTabName() {
         return null;
     }
 
@@ -361,7 +361,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
         super.configureTheme(builder);
 
         k tvSetter = new k(this.recommendGrid);
-        tvSetter.a(this.avatarAdapter);
+        tvSetter.bindAdapter(this.avatarAdapter);
 
         builder.background(scrollView, BbsResources.attr.backgroundDefault)
                 .textColor(versionColumn, android.R.attr.textColorSecondary)
@@ -408,7 +408,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
         splitItem3.setBackgroundColor(colorSeparator);
         splitItem4.setBackgroundColor(colorSeparator);
 
-        avatarAdapter.setTextColor(color1);
+        avatarAdapter.setTextColor2(color1);
     }
 
     /***

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.widget.EdgeEffectCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.CollectionUtils;

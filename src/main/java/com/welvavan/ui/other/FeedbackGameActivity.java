@@ -63,7 +63,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 		
 		id = getIntent().getStringExtra("id");
 		name = getIntent().getStringExtra("name");
-		setTitleEnabled(false);
+		titleText.setVisibility(View.GONE);
 		setBackTitle("\u4e00\u952e\u53cd\u9988");
 		// onResponse only handles responses of type 2, so this value and that check must stay in
 		// step.
@@ -119,13 +119,14 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 		cb.setPadding(padding, 0, 0, 0);
 	}
 	
-	protected void checkAndSubmit()
+	@Override
+	protected void validateAndSubmit()
 	{
-		String contact = contactEdit.getText().toString();
-		String title = contentEdit.getText().toString();
+		String contact = contactText.getText().toString();
+		String title = contentText.getText().toString();
 		
-		// When tags exist, one must be chosen; selectedTagId 0 means none is chosen.
-		if ((tagList != null && tagList.size() > 0) && selectedTagId == 0L)
+		// When tags exist, one must be chosen; tagId 0 means none is chosen.
+		if ((tagList != null && tagList.size() > 0) && tagId == 0L)
 		{
 			UIHelper.showErrorToast(this, "\u672a\u9009\u62e9\u6807\u7b7e");
 			return;
@@ -133,7 +134,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 
 		// The trimmed contact must be 5 to 50 characters inclusive, checked only while the field
 		// is visible.
-		if (contactEdit.getVisibility() == View.VISIBLE && (contact.trim().length() < 5 || contact.trim().length() > 50))
+		if (contactText.getVisibility() == View.VISIBLE && (contact.trim().length() < 5 || contact.trim().length() > 50))
 		{
 			UIHelper.showErrorToast(this, "\u8054\u7cfb\u65b9\u5f0f\u4e3a5\u523050\u4e2a\u5b57\u7b26, \u51c6\u786e\u586b\u5199\u53ef\u4ee5\u65b9\u4fbf\u6211\u4eec\u66f4\u597d\u5730\u4e3a\u60a8\u89e3\u51b3\u95ee\u9898");
 			return;
@@ -148,7 +149,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 		}
 		
 		// A captcha of 0 or 1 characters is rejected.
-		if (captchaLayout.getVisibility() == View.VISIBLE && captchaEdit.getText().toString().length() <=1)
+		if (rlyPatcha.getVisibility() == View.VISIBLE && patchText.getText().toString().length() <=1)
 		{
 			UIHelper.showErrorToast(this, "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a");
 			return;
@@ -156,16 +157,16 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 		
 		// Disabled to stop repeat submits; onResponse re-enables it when a type 2 response
 		// arrives.
-		sendButton.setEnabled(false);
-		ViewUtils.hideKeyboard(contentEdit);
-		uploadImages(0);
+		rightButton.setEnabled(false);
+		ViewUtils.hideKeyboard(contentText);
+		uploadPhoto(0);
 	}
 	
 	@Override
-	public void submitRequest()
+	public void submitTopic()
 	{
-		String content = contentEdit.getText().toString();
-		String contact = contactEdit.getText().toString();
+		String content = contentText.getText().toString();
+		String contact = contactText.getText().toString();
 		
 		// The request object is reused across attempts, so old fids are cleared first. Only photos
 		// that have a fid are sent.
@@ -197,7 +198,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 		request.setExt(buildExtraInfo(contact));
 		// Blank content is replaced by a fixed text; otherwise the trimmed content is sent.
 		request.setText(content.trim().length() == 0 ? "\u5185\u5bb9\u672a\u586b\u5199" : content.trim());
-		request.setCallback(this);
+		request.setCallback((com.welvavan.http.base.RequestCallback) this);
 		request.execute();
 	}
 	
@@ -207,7 +208,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 		super.onRequestSuccess(response);
 		if (response.getRequestType() == 2)
 		{
-			sendButton.setEnabled(true);
+			rightButton.setEnabled(true);
 			if (response.getStatus() == 1)
 			{
 				setResult(Activity.RESULT_OK);
@@ -215,7 +216,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 				// a toast and finish.
 				if (response.getCode() == 201)
 				{
-					showResultDialog((String) response.getData(), true);
+					showDialogOne((String) response.getData(), true);
 				}
 				else
 				{
@@ -225,7 +226,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 			}
 			else
 			{
-				showResultDialog(ResponseUtils.getErrorText(response.getErrorCode(), response.getErrorMsg()), false);
+				showDialogOne(ResponseUtils.getErrorText(response.getErrorCode(), response.getErrorMsg()), false);
 			}
 		}
 	}

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.welvavan.AppToast;
 import com.welvavan.bbs.R;
 import com.welvavan.data.UserSession;
 import com.welvavan.framework.base.notification.CallbackHandler;
@@ -76,7 +75,7 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
                     favorTopic.posts.addAll(topic.posts);
                     if (CollectionUtil.isEmpty(favorTopic.posts)) {
                         emptyTip.setVisibility(View.VISIBLE);
-                        Drawable drawable = d.J(getActivity(), R.attr.drawable_no_favor_info);
+                        Drawable drawable = d.k(getActivity(), R.attr.drawable_no_favor_info);
                         emptyTip.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                         emptyTip.setText(R.string.my_topic_favor_list_empty);
                     } else {
@@ -96,7 +95,7 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
                     scrollLoader.onLoadFailed();
                     // Prefer the server's message when a response object came back.
                     String errTip = (topic != null) ? topic.msg : getResources().getString(R.string.loading_failed_please_retry);
-                    AppToast.show(getActivity(), errTip);
+                    com.welvavan.utils.ToastUtil.show(errTip);
                 }
             }
         }
@@ -205,9 +204,9 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
             colorfulBuilder.a(setter);
         }
         colorfulBuilder
-            .cd(R.id.tv_no_resource_tip, android.R.attr.textColorTertiary)
-            .ad(R.id.tv_no_resource_tip, R.attr.drawable_no_favor_info, 0)
-            .cb(R.id.tv_cancel_favor, R.attr.bg_topic_favor_footer_text)
-            .cb(R.id.rly_topic_footer, R.attr.bg_topic_favor_footer);
+            .textColor(R.id.tv_no_resource_tip, android.R.attr.textColorTertiary)
+            .compoundDrawable(R.id.tv_no_resource_tip, R.attr.drawable_no_favor_info, 0)
+            .background(R.id.tv_cancel_favor, R.attr.bg_topic_favor_footer_text)
+            .background(R.id.rly_topic_footer, R.attr.bg_topic_favor_footer);
     }
 }

@@ -190,7 +190,7 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
             item.title.setText(title);
             // The label text is set first and then compared, so only entries whose label reads
             // "葫芦" switch to "积分" when the rename flag is on.
-            if( Navigator.isJifenRenamed() && item.title.getText().equals("葫芦"))
+            if( com.welvavan.PageNavigator.isIntegralMode() && item.title.getText().equals("葫芦"))
             {
                 item.title.setText("积分");
             }
@@ -258,7 +258,7 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
                                 if (isOther)
                                     Navigator.openAlbum(context, profile, isOther);
                                 else
-                                    Navigator.openMyAlbum(context);
+                                    Navigator.openPhotoWall(context);
                             }
                             break;
                         case 3:
@@ -272,11 +272,11 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
                             break;
                         case 6:
                             //路由到积分
-                            Navigator.openProfileList(context, profile, ProfileScoreActivity.TYPE_INTEGRAL);
+                            Navigator.openProfileScore(context, profile, ProfileScoreActivity.TYPE_INTEGRAL);
                             break;
                         case 7:
                             //路由到葫芦
-                            Navigator.openProfileList(context, profile, ProfileScoreActivity.TYPE_HULU);
+                            Navigator.openProfileScore(context, profile, ProfileScoreActivity.TYPE_HULU);
                             break;
                         default:
                             break;

@@ -223,7 +223,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
 
         profileSubmitter.setRequestType(2);
         profileSubmitter.setDelegate(this);
-        ProfileManager.getInstance().requestNickChangeNum();
+        ProfileManager.getInstance().requestChangeNickNum();
 
         initTitleBar();
         initViews21();
@@ -240,7 +240,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
                 // Swiping is turned off before the unsaved-changes dialog appears, so the page
                 // cannot be swiped away while the dialog is open.
                 if (edgeFlag == 1) {
-                    setSwipeEnabled(false);
+                    getSwipeBackLayout().setEnableGesture(false);
                     if (hasUnsavedChanges()) {
                         showUnsavedDialog();
                     } else {
@@ -387,9 +387,9 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
 
     private void reload() {
         if (UserSessionManager.getInstance().isLoggedIn()) {
-            ProfileManager.getInstance().requestCachedProfileInfo(
+            ProfileManager.getInstance().requestProfileInfo(
                     TAG,
-                    UserSessionManager.getInstance().getUserid());
+                    UserSessionManager.getInstance().getUserid(), false);
         }
     }
 
@@ -434,7 +434,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
             }
 
             if (!CollectionUtils.isNullOrEmpty(profileInfo.getSignature())) {
-                signatureText.setEllipsizedEmojiText(profileInfo.getSignature());
+                signatureText.setEmojiText(profileInfo.getSignature());
             }
 
             if (!CollectionUtils.isNullOrEmpty(profileInfo.getTags())) {
@@ -453,7 +453,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
                 labelText.setText(labelBuilder.toString());
             }
 
-            beenLocations = profileInfo.beenLocations;
+            beenLocations = profileInfo.getBeenLocations();
             refreshBeenLocations();
         }
     }
@@ -477,18 +477,18 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
                 PaintView ptv = new PaintView(this);
 
                 if (!CollectionUtils.isNullOrEmpty(photo.getUrl())) {
-                    ptv.loadImage(ImageUrlUtils.fromUrl(photo.getUrl()))
-                            .placeholder(R.drawable.place_holder_profile_avatar_photo)
-                            .scaleType(ImageView.ScaleType.CENTER_CROP)
-                            .setCornerRadius(DisplayUtils.dipToPx(ProfileEditActivity.this, 3))
-                            .display();
+                    ptv.setImageUri(ImageUrlUtils.toImageUri(photo.getUrl()))
+                            .setPlaceholderResId(R.drawable.place_holder_profile_avatar_photo)
+                            .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                            .setRadius(DisplayUtils.dipToPx(ProfileEditActivity.this, 3))
+                            .loadImage();
                 } else {
                     if (!CollectionUtils.isNullOrEmpty(photo.getLocalPath())) {
-                        ptv.loadImage(ImageUrlUtils.fromFile(new File(photo.getLocalPath())))
-                                .placeholder(R.drawable.place_holder_profile_avatar_photo)
-                                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                                .setCornerRadius(DisplayUtils.dipToPx(ProfileEditActivity.this, 3))
-                                .display();
+                        ptv.setImageUri(ImageUrlUtils.fileToUri(new File(photo.getLocalPath())))
+                                .setPlaceholderResId(R.drawable.place_holder_profile_avatar_photo)
+                                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                                .setRadius(DisplayUtils.dipToPx(ProfileEditActivity.this, 3))
+                                .loadImage();
                     }
                 }
 
@@ -594,8 +594,8 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
     private void showPhotoMenu(final PhotoInfo photo, final int index) {
         ArrayList<Object> items = new ArrayList<>();
         int color = ThemeUtils.getAttrResId(this, R.attr.normalPrimaryGreen);
-        items.add(new CommonMenuDialog.CommonMenuDialogAdapter.MenuItem2("查看原图", 0, color));
-        items.add(new CommonMenuDialog.CommonMenuDialogAdapter.MenuItem2("删除", 1, color));
+        items.add(new CommonMenuDialog.CommonMenuDialogAdapter.MenuItem("查看原图", 0, color));
+        items.add(new CommonMenuDialog.CommonMenuDialogAdapter.MenuItem("删除", 1, color));
 
         menuDialog = new CommonMenuDialog(ProfileEditActivity.this, items, new CommonMenuDialog.CommonMenuDialogAdapter.ItemClickListener() {
             @Override
@@ -840,7 +840,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
                             signatureText.setText(getResources().getString(
                                     R.string.personalized_signature));
                         } else {
-                            signatureText.setEllipsizedEmojiText(result);
+                            signatureText.setEmojiText(result);
                         }
                     } else if (requestCode == ProfileEditType.Hometown.Value()) {
                         // Province and city are shown only when both are present. Otherwise the
@@ -1243,7 +1243,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
 
         final ThreeChoiceDialog dialog = new ThreeChoiceDialog(mContext);
         dialog.setTitleVisible(false);
-        dialog.setMessage(msg);
+        dialog.setMessageText(msg);
         dialog.setLeftText("不改昵称");
         dialog.setRightText("改昵称");
         dialog.setLeftTextColor(ThemeUtils.getColor(mContext, R.attr.textColorTertiaryNew));
@@ -1272,7 +1272,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
                 updateType = 1;
                 // The profile itself is submitted only later, from onRecvUpdateNick, and only when
                 // the rename succeeds. A failed rename shows the message and saves nothing.
-                ProfileManager.getInstance().changeNick(newNick);
+                ProfileManager.getInstance().requestChangeNick(newNick);
 
                 StatisticsManager.getInstance().logEvent("click_profile_edit_nickname_dialog_modify");
             }

@@ -93,8 +93,8 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
             } else {
                 // The failure view replaces the layout only while the loading status is 0. The
                 // message below is shown either way.
-                if (productLayout.getLoadingStatus() == 0) {
-                    productLayout.showLoadFailed();
+                if (productLayout.getPageState() == 0) {
+                    productLayout.showFailedPage();
                 }
                 // A null info means no server reply, so the generic network text is shown instead
                 // of info.msg.
@@ -110,8 +110,8 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
                 medalListInfo = info;
                 showMedalList(info);
             } else {
-                if (medalLayout.getLoadingStatus() == 0) {
-                    medalLayout.showLoadFailed();
+                if (medalLayout.getPageState() == 0) {
+                    medalLayout.showFailedPage();
                 }
                 PageNavigator.showMessage(mContext, (info != null ? info.msg :
                                 getString(AppResources.m.str_network_not_capable)));
@@ -163,7 +163,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
         // This must run before initViews, which binds magicIndicator to the pager. In the other
         // order magicIndicator would still be null.
         initMagicIndicator();
-        initViews();
+        setupViews();
         // This comes last because the reply handlers call productLayout and medalLayout, which
         // initViews creates.
         requestData();
@@ -206,21 +206,21 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
 
     private void initMagicIndicator() {
         View rlayout = LayoutInflater.from(mContext).inflate(AppResources.j.layout_magic_indicator, null);
-        titleCenterLayout.addView(rlayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        headerLeftView.setVisibility(View.GONE);
-        headerExtraView.setVisibility(View.GONE);
-        titleText.setText("");
-        rightImageButton.setImageResource(com.simple.colorful.ThemeManager.getAttrResourceId(this, AppResources.c.ic_more_option));
-        rightImageButton.setVisibility(View.VISIBLE);
-        rightImageButton.setOnClickListener(new View.OnClickListener() {
+        themeHeader.addView(rlayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        msgLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
+        backButton.setText("");
+        headerRightImageButton.setImageResource(com.simple.colorful.ThemeManager.getAttrResourceId(this, AppResources.c.ic_more_option));
+        headerRightImageButton.setVisibility(View.VISIBLE);
+        headerRightImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int margin = DensityUtils.dipToPx(mContext, 12);
                 int popupWidth = DensityUtils.dipToPx(mContext, 132);
                 // The negative offset right-aligns the popup with the button. For example, with a
                 // 132dp popup and a 48dp button, it shifts left by 84dp.
-                int offsetX = -(popupWidth - rightImageButton.getWidth());
-                popupWindow.showAsDropDown(rightImageButton, offsetX, margin);
+                int offsetX = -(popupWidth - headerRightImageButton.getWidth());
+                popupWindow.showAsDropDown(headerRightImageButton, offsetX, margin);
             }
         });
 
@@ -274,7 +274,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
         ProfileManager.getInstance().requestMedalList();
     }
 
-    private void initViews() {
+    private void setupViews() {
 
         huluCountView = (TextView) findViewById(AppResources.h.tv_hulu);
         integralView = (TextView) findViewById(AppResources.h.tv_integral);
@@ -284,33 +284,33 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
 
         productLayout = new ProductLayout(this);
         productLayout.setActivity(this);
-        productLayout.showLoading();
+        productLayout.showLoadingPage();
 
         medalLayout = new MedalLayout(this);
-        medalLayout.setOnMedalViewChangeListener(new MedalLayout.OnMedalViewChangeListener() {
+        medalLayout.setVisibilityListener(new MedalLayout.MedalVisibilityListener() {
             @Override
-            public void onMedalViewChange(int guid, boolean isView) {
+            public void onVisibilityChanged(int guid, boolean isView) {
                 // This only sends the request. The local isView changes when the result handler
                 // reports success.
-                ProfileManager.getInstance().setMedalView(guid, isView);
+                ProfileManager.getInstance().requestProductStatus(guid, isView);
             }
         });
-        medalLayout.showLoading();
+        medalLayout.showLoadingPage();
 
-        productLayout.setOnReloadListener(new BaseLoadingLayout.OnReloadListener() {
+        productLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
-            public void onReload(View v) {
+            public void onRetry(View v) {
                 // Each reload re-requests only its own list and returns that layout to the loading
                 // state.
                 ProfileManager.getInstance().requestProductList();
-                productLayout.showLoading();
+                productLayout.showLoadingPage();
             }
         });
-        medalLayout.setOnReloadListener(new BaseLoadingLayout.OnReloadListener() {
+        medalLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
-            public void onReload(View v) {
+            public void onRetry(View v) {
                 ProfileManager.getInstance().requestMedalList();
-                medalLayout.showLoading();
+                medalLayout.showLoadingPage();
             }
         });
 
@@ -330,11 +330,11 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
             PaintView headIv = (PaintView) findViewById(AppResources.h.pv_user_avatar);
             TextView nickTv = (TextView) findViewById(AppResources.h.tv_user_name);
             //头像
-            headIv.setImageUri(ImageUrlUtils.toImageUri(user.avatar), Config.NetFormat.FORMAT_160)
+            headIv.setImageUriAndFormat(ImageUrlUtils.toImageUri(user.avatar), Config.NetFormat.FORMAT_160)
                     .setRadius(DensityUtils.dipToPx(mContext, 21))
-                    .setPlaceHolder(com.simple.colorful.ThemeManager.isDayMode() ? AppResources.g.place_holder_credit_normal :
+                    .setPlaceholderResId(com.simple.colorful.ThemeManager.isDayMode() ? AppResources.g.place_holder_credit_normal :
                             AppResources.g.place_holder_night_normal)
-                    .load();
+                    .loadImage();
             //昵称
             nickTv.setText(user.nick);
         } else {
@@ -381,7 +381,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
     }
 
     private void showMedalList(MedalListInfo info) {
-        medalLayout.bindMedals(info);
+        medalLayout.setData(info);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ProfileFavorActivity extends HTBaseActivity
 
 		@EventNotifyCenter.MessageHandler(message = 774)
 		public void onRefreshCount() {
-			updateDownloadCount();
+			updateDmBadge();
 		}
 	};
 
@@ -200,21 +200,21 @@ public class ProfileFavorActivity extends HTBaseActivity
 			viewPager.setOffscreenPageLimit(3);
 		else
 			viewPager.setOffscreenPageLimit(2);
-		tabStrip.dp(DisplayUtils.dipToPx(this, 15));
-		tabStrip.N(true);
-		tabStrip.O(true);
-		tabStrip.P(true);
+		tabStrip.setTextSize(DisplayUtils.dipToPx(this, 15));
+		tabStrip.setShouldExpand(true);
+		tabStrip.setIndicatorFitText(true);
+		tabStrip.setIndicatorTextColor(true);
 
-		tabStrip.dl(getResources().getColor(R.color.transparent));
-		tabStrip.dq(ThemeUtils.getColor(this, R.attr.textColorSecondaryNew));
-		tabStrip.df(R.color.color_text_green);
-		tabStrip.dk(ThemeUtils.getColor(this, R.attr.splitColorDimNew));
+		tabStrip.setDividerColor(getResources().getColor(R.color.transparent));
+		tabStrip.setTextColor(ThemeUtils.getColor(this, R.attr.textColorSecondaryNew));
+		tabStrip.setIndicatorColorResource(R.color.color_text_green);
+		tabStrip.setUnderlineColor(ThemeUtils.getColor(this, R.attr.splitColorDimNew));
 
 		int px3 = DisplayUtils.dipToPx(this, 3);
-		tabStrip.dh(px3);
+		tabStrip.setIndicatorHeight(px3);
 		// Integer division. At a density of 3, px3 is 9 and this passes 4.
-		tabStrip.di(px3 / 2);
-		tabStrip.dn(1);
+		tabStrip.setIndicatorCornerRadius(px3 / 2);
+		tabStrip.setUnderlineHeight(1);
 		tabStrip.setViewPager(viewPager);
 	}
 
@@ -268,7 +268,7 @@ public class ProfileFavorActivity extends HTBaseActivity
 		super.onThemeStyleChanged(themeId);
 		// tabStrip is null until findViews runs.
 		if (tabStrip != null)
-			tabStrip.OH();
+			tabStrip.refreshTheme();
 	}
 
 	@Override

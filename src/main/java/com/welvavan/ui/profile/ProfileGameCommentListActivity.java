@@ -313,8 +313,8 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void onLoadRetry() {
-        super.onLoadRetry();
+    protected void onRetry() {
+        super.onRetry();
         requestComments(orderType, 0);
     }
 

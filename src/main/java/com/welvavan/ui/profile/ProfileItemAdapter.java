@@ -141,10 +141,10 @@ public class ProfileItemAdapter extends ArrayAdapter<ProfileActionItem> {
                         Navigator.openFollowerList(context, profileInfo.getUserID());
                         break;
 					case 6:
-						Navigator.startProfileScore(context, profileInfo, ProfileScoreActivity.TYPE_INTEGRAL);
+						Navigator.openProfileScore(context, profileInfo, ProfileScoreActivity.TYPE_INTEGRAL);
 						break;
 					case 7:
-						Navigator.startProfileScore(context, profileInfo, ProfileScoreActivity.TYPE_HULU);
+						Navigator.openProfileScore(context, profileInfo, ProfileScoreActivity.TYPE_HULU);
 						break;
                     // Indices outside 0 to 7 get no icon and no action.
                     default:

@@ -38,7 +38,7 @@ import com.simple.colorful.setter.k;
  * 审核通过的回复列表
  *
  */
-public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
+public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implements com.welvavan.http.base.RequestListener {
 
     public final static String ARG_USER_ID = "USER_ID";
     public final static int PAGE_SIZE = 20;
@@ -81,7 +81,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
         if (adapter != null) {
             k setter = new k(listView.getRefreshableView());
             setter.o(adapter);
-            builder.s(setter);
+            builder.addSetter(setter);
         }
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)
                 .textColor(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
@@ -89,8 +89,8 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void lazyLoadData() {
+        super.lazyLoadData();
         loadInitialData();
     }
 
@@ -210,7 +210,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
                 menuDialog.dismiss();
                 if (action == UtilsMenu.MENU_VALUE.COPY_TEXT.ordinal()) {
                     DeviceUtils3.copyToClipboard(item.getText());
-                    ToastUtil.showToast(R.string.copy_success);
+                    ToastUtil.showShortResource(R.string.copy_success);
                 } else if (action == UtilsMenu.MENU_VALUE.REMOVE_COMMENT.ordinal()) {
                     // 删除回复
                     showDeleteDialog(item);
@@ -235,7 +235,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
         };
 
         menuDialog = UtilsMenu.createMenu(userId, activity, 201, listener);
-        menuDialog.showMenu(null);
+        menuDialog.show(null);
     }
 
     private void requestFirstPage() {
@@ -278,13 +278,13 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    public void onDataResponse(ResponseData response) {
+    public void onComplete2(ResponseData response) {
         // Responses that arrive after the fragment is detached are dropped, so no views are
         // touched once it has left its activity.
         if (isDetached()) {
             return;
         }
-        setProgressing(false);
+        setProgressVisible(false);
         // Progress 0 is the comment list and 1 is the delete, matching the request types set in
         // setupList; the two must stay in step.
         if (response.getProgress() == 0) {
@@ -342,7 +342,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
             loadingView.setVisibility(View.GONE);
             if (response.getTotalCount() == 1) {
                 // success
-                ToastUtil.showText("删除回复成功");
+                ToastUtil.show("删除回复成功");
                 // The row is removed by equality with the stored comment; if it is no longer in
                 // the list nothing is refreshed.
                 if (dataList.remove(deletingComment)) {// remove success
@@ -356,7 +356,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
                 if (CollectionUtils.isEmptyString(err)) {
                     err = "删除回复失败\n" + "网络问题";
                 }
-                ToastUtil.showText(err);
+                ToastUtil.show(err);
             }
             // Cleared after either outcome so a later response cannot remove a stale comment.
             deletingComment = null;
@@ -364,11 +364,11 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    public void onDataError(ResponseData response) {
+    public void onError2(ResponseData response) {
         if (isDetached()) {
             return;
         }
-        setProgressing(false);
+        setProgressVisible(false);
         // The refresh spinner is stopped for both list and delete errors.
         if (listView != null) {
             listView.onRefreshComplete();
@@ -393,13 +393,13 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment {
             if (CollectionUtils.isEmptyString(err)) {
                 err = "删除回复失败\n"+"网络问题";
             }
-            ToastUtil.showText(err);
+            ToastUtil.show(err);
             deletingComment = null;
         }
     }
 
     @Override
-    public void onRequestCancel(ResponseData response) {
+    public void onStart2(ResponseData response) {
 
     }
 

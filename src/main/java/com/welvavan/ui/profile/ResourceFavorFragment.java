@@ -403,7 +403,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
             patchView.setVisibility(View.VISIBLE);
             patchImage.setImageUri(Uri.parse(url)).
                     placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
-                            : R.drawable.place_holder_night_normal).setImageUri();
+                            : R.drawable.place_holder_night_normal).loadImage();
 	    }
 	}
 	

@@ -138,7 +138,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
             }
             
             if (succ) {
-                adapter.removeCheckedItems();
+                adapter.removeSelected();
                 // Refill from the first page when removal leaves fewer than one page, e.g. 20
                 // loaded and 6 removed leaves 14, which is under 20.
                 if (adapter.getCount() < PAGE_SIZE) {
@@ -212,8 +212,8 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                 allSelected = false;
                 selectAllBox.setChecked(false);
                 selectAllText.setChecked(false);
-                adapter.setEditMode(false);
-                adapter.clearChecked();
+                adapter.setSelectMode(false);
+                adapter.clearSelection();
 
                 return true;
             }
@@ -262,15 +262,15 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         // In edit mode a tap toggles the item instead of opening it; checked is
                         // the item's new state.
-                        if (adapter.isEditMode() && adapter.isCheckable()) {
-                            boolean checked = adapter.toggleChecked(position);
+                        if (adapter.isSelectMode() && adapter.isEditMode()) {
+                            boolean checked = adapter.toggleItem(position);
                             // allSelected stays true after one item is unchecked, which leads to
                             // the "all except unchecked" cancel path. Checking every item again
                             // restores the box.
                             if (selectAllBox.isChecked() && !checked) {
                                 selectAllBox.setChecked(false);
                                 selectAllText.setChecked(false);
-                            } else if (adapter.getUncheckedPostIds().size() == 0 && allSelected) {
+                            } else if (adapter.getUnselectedIds().size() == 0 && allSelected) {
                                 selectAllBox.setChecked(true);
                                 selectAllText.setChecked(true);
                             }
@@ -309,11 +309,11 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // A long press enters edit mode with the pressed item checked. It returns true
                 // even when already in edit mode, so the press never also counts as a click.
-                if (adapter.isCheckable()) {
-                    if (!adapter.isEditMode()) {
+                if (adapter.isEditMode()) {
+                    if (!adapter.isSelectMode()) {
                         footerLayout.setVisibility(View.VISIBLE);
-                        adapter.toggleChecked(position);
-                        adapter.setEditMode(true);
+                        adapter.toggleItem(position);
+                        adapter.setSelectMode(true);
                     }
                     return true;
                 }
@@ -323,8 +323,8 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
         });
 
         endlessScroll = new LoadMoreHelper(pullListView.getRefreshableView());
-        endlessScroll.setLoadMoreListener(
-                new LoadMoreHelper.LoadMoreListener() {
+        endlessScroll.setOnLoadMoreListener(
+                new LoadMoreHelper.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         requestMore();
@@ -346,11 +346,11 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
     private void requestMore() {
         // Continues from the cursor saved from the last reply, while reload always restarts at
         // "0".
-        ProfileManager.getInstance().requestUserTopics(favorTopics.start, PAGE_SIZE, userId, mTag);
+        ProfileManager.getInstance().requestFavoriteTopics(favorTopics.start, PAGE_SIZE, userId, mTag);
     }
 
     private void reload() {
-        ProfileManager.getInstance().requestUserTopics("0", PAGE_SIZE, userId, mTag);
+        ProfileManager.getInstance().requestFavoriteTopics("0", PAGE_SIZE, userId, mTag);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
             // With no select-all in effect, only the checked items are cancelled, and at least one
             // must be checked.
             if (!selectAllBox.isChecked() && !allSelected) {
-                if (adapter.getCheckedPostIds().size() == 0) {
+                if (adapter.getSelectedIds().size() == 0) {
                     ActivityLauncher.showToastInfo(getActivity(),
                             getString(AppResources.StringRes2.never_select_topic));
                     return;
@@ -398,7 +398,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                 handleType = 1;
             } else if (selectAllBox.isChecked()) {
                 handleType = 2;
-            } else if (adapter.getCheckedPostIds().size() == 0 && favorTopics.more == 0) {
+            } else if (adapter.getSelectedIds().size() == 0 && favorTopics.more == 0) {
                 ActivityLauncher.showToastInfo(getActivity(), getString(AppResources.StringRes2.never_select_topic));
                 return;
             } else {
@@ -420,7 +420,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                 public void onLeftChoice() {
                     switch (handleType) {
                         case 1: {
-                            Set<Long> postIds = adapter.getCheckedPostIds();
+                            Set<Long> postIds = adapter.getSelectedIds();
                             String IdsQuery = joinIds(postIds);
                             TopicModule.getInstance().requestPostIdsAction(IdsQuery);
                             break;
@@ -431,7 +431,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                             break;
                         }
                         case 3: {
-                            Set<Long> uncheckedIds = adapter.getUncheckedPostIds();
+                            Set<Long> uncheckedIds = adapter.getUnselectedIds();
                             String uncheckIdsQuery = joinIds(uncheckedIds);
                             TopicModule.getInstance().requestPostIdsActionAlt(uncheckIdsQuery);
                             break;
@@ -457,15 +457,15 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
 
             switch (handleType) {
                 case 1: {
-                    dialog.setMessage(getString(AppResources.StringRes2.topic_favor_delete_selected));
+                    dialog.setMessageText(getString(AppResources.StringRes2.topic_favor_delete_selected));
                     break;
                 }
                 case 2: {
-                    dialog.setMessage(getString(AppResources.StringRes2.topic_favor_delete_all));
+                    dialog.setMessageText(getString(AppResources.StringRes2.topic_favor_delete_all));
                     break;
                 }
                 case 3: {
-                    dialog.setMessage(getString(
+                    dialog.setMessageText(getString(
                             AppResources.StringRes2.topic_favor_delete_contain_other_page));
                     break;
                 }
@@ -481,7 +481,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
                 selectAllText.setChecked(true);
             } else {
                 allSelected = false;
-                adapter.clearChecked();
+                adapter.clearSelection();
                 selectAllText.setChecked(false);
             }
             adapter.notifyDataSetChanged();

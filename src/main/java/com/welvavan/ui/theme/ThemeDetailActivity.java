@@ -276,7 +276,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 				Navigator.showToastLong(mActivity, getString(R.string.set_theme_dress_up_success));
 				ThemeUtils.saveCurrentTheme(theme);
 				EventNotifyCenter.notifyEvent(PrefMode.class, 1, ThemeDetailActivity.this.theme);
-				Navigator.refreshTheme(mActivity);
+				Navigator.openThemeCenterCleared(mActivity);
 			} else {
 				String hint = getString(R.string.str_network_not_capable);
 				Navigator.showToastMessage(mActivity, info == null ? hint : info.msg);

@@ -4,7 +4,7 @@ import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
 import com.welvavan.utils.ShareHelper;
-import com.welvavan.utils.StringUtils;
+import com.welvavan.framework.base.utils.StringUtils;
 
 /**
  * 分享解锁
@@ -24,7 +24,7 @@ public class ShareFilter implements Filter {
 
         boolean isLogin = true;
         if (request.getGameInfo().share && StringUtils.isHttpUrl(request.getGameInfo().shareurl)
-                && !ShareHelper.isShareUnlocked(String.valueOf(request.getGameInfo().appid))) {
+                && !ShareHelper.hasSharedTo(String.valueOf(request.getGameInfo().appid))) {
             request.getListener().onShareRequired(request.getGameInfo());
             isLogin = false;
         }

@@ -4,7 +4,7 @@ import com.welvavan.resource.ResourceContext;
 import com.welvavan.resource.ResourceOrder;
 import com.welvavan.resource.filter.Filter;
 import com.welvavan.utils.ShareHelper;
-import com.welvavan.utils.StringUtils;
+import com.welvavan.framework.base.utils.CollectionUtils;
 
 /**
  * 分享地址过滤器
@@ -14,7 +14,7 @@ public class ShareUrlFilter implements Filter<ResourceContext, ResourceOrder, Ga
     public boolean accept(ResourceContext resourceContext, ResourceOrder resourceOrder, GameFilterCallback callback) {
         // Share-gated games not yet shared for this appid are cancelled. An empty shareurl
         // disables the gate.
-        if (resourceContext.getGameInfo().share && StringUtils.isNotEmpty(resourceContext.getGameInfo().shareurl)
+        if (resourceContext.getGameInfo().share && CollectionUtils.isNotEmptyString(resourceContext.getGameInfo().shareurl)
                 && !ShareHelper.hasSharedTo(String.valueOf(resourceContext.getGameInfo().appid))) {
             callback.onCancelled(resourceContext.getGameInfo());
             return false;

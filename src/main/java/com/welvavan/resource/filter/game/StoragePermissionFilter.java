@@ -31,7 +31,7 @@ public class StoragePermissionFilter implements Filter {
         };
         // Returns only the permissions not yet granted; when nothing is missing the filter passes
         // without asking.
-        String[] requestList = PermissionUtils.filterUngranted(AppContext.getInstance().getContext(), permissions);
+        String[] requestList = PermissionUtils.getDeniedPermissions(AppContext.getInstance().getContext(), permissions);
         if (CollectionUtils.lengthOf2(requestList) > 0) {
             // The listener's return value becomes the chain result.
             isLogin =  request.getListener().requestPermissions(info, requestList);

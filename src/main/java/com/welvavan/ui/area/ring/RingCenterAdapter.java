@@ -34,7 +34,7 @@ import com.welvavan.resource.ResourceState;
 import com.welvavan.resource.RingResourceContext;
 import com.welvavan.resource.filter.ring.RingFilterListener;
 import com.welvavan.statistics.StatisticsManager2;
-import com.welvavan.statistics.StatisticsReporter;
+import com.welvavan.statistics.RingStatistics;
 import com.welvavan.ui.settings.LabFeatures;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.ShareHelper;
@@ -127,7 +127,7 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
      * @param filterKey 下载时使用的过滤键
      */
     public RingCenterAdapter(Activity activity, String pageName, boolean showSectionHeaders, @NonNull String filterKey) {
-        // statsSource stays null here and is passed as-is to StatisticsReporter.
+        // statsSource stays null here and is passed as-is to RingStatistics.
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         this.pageName = pageName;
@@ -340,7 +340,7 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
             if (ringDbInfo != null) {
                 downloadDbInfos.remove(ringDbInfo); // 从下载记录列表中移除
                 for (Order o : downloadOrders) {
-                    if (ringDbInfo.downUrl.equals(o.getRequest().getUrl())) {
+                    if (ringDbInfo.downUrl.equals(o.getLink().getUrl())) {
                         order = o;
                         break;
                     }
@@ -377,7 +377,7 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void startDownload(final RingInfo ringInfo) {
         // The download statistic is reported before the LabFeatures check. It is therefore counted
         // even when no download is queued.
-        StatisticsReporter.getInstance().reportRingDownload(ringInfo, statsSource);
+        RingStatistics.getInstance().trackRingHomeEvent(ringInfo, statsSource);
         if (LabFeatures.isSupported()) {
             RingResourceContext resourceContext = new RingResourceContext.RingContextBuilder().setRingInfo(ringInfo).build();
             // filterKey comes from the constructor and is required to be non-null. The listener is
@@ -399,7 +399,7 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
      */
     private boolean isDownloaded(RingInfo ringInfo) {
         // 下载记录
-        RingInfo downloadedRing = ResInfoMemCache.getInstance().getRingInfoByUrl(ringInfo.downUrl);
+        RingDbInfo downloadedRing = ResInfoMemCache.getInstance().getRingInfoByUrl(ringInfo.downUrl);
 
         // A ring counts as downloaded only with a cache record, a SUCCESS state and a completed
         // file that still exists. A file deleted outside the app therefore counts as not
@@ -417,7 +417,7 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
      */
     private void applyRingAction(RingInfo ring, int ringType, String where) {
         ResourceState resourceState = ResourcePool.getInstance().getRingState(ring);
-        RingInfo downloadedRing = ResInfoMemCache.getInstance().getRingInfoByUrl(ring.downUrl);
+        RingDbInfo downloadedRing = ResInfoMemCache.getInstance().getRingInfoByUrl(ring.downUrl);
 
         // Without a cache record, or in a state with no usable file, the target type is stored in
         // ring.flag before the download starts. The setting is not applied in that case.
@@ -459,16 +459,16 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
         // download was started or only the downloading toast was shown.
         if (where.equals("来电铃声")) {
             // 来电铃声统计
-            StatisticsReporter.getInstance().reportRingSetCall(ring, statsSource);
+            RingStatistics.getInstance().trackRingBellSet(ring, statsSource);
         } else if (where.equals("短信铃声")) {
             // 短信铃声统计
-            StatisticsReporter.getInstance().reportRingSetSms(ring, statsSource);
+            RingStatistics.getInstance().trackRingRecomSet(ring, statsSource);
         } else if (where.equals("闹钟铃声")) {
             // 闹钟铃声统计
-            StatisticsReporter.getInstance().reportRingSetAlarm(ring, statsSource);
+            RingStatistics.getInstance().trackRingCallSet(ring, statsSource);
         } else if (where.equals("联系人铃声")) {
             // 联系人铃声统计
-            StatisticsReporter.getInstance().reportRingSetContact(ring, statsSource);
+            RingStatistics.getInstance().trackRingSmsSet(ring, statsSource);
         }
     }
 
@@ -657,7 +657,7 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
                     RingPlayer.getInstance().stop();
                 } else {
                     RingPlayer.getInstance().play(ring.downUrl);
-                    StatisticsReporter.getInstance().reportRingPlay(ring, statsSource);
+                    RingStatistics.getInstance().trackRingLibraryClick(ring, statsSource);
                     // The local play count goes up at most once until playCountAdded is cleared
                     // again. bindItem clears it whenever the row being bound has an id different
                     // from currentRingId, and that check runs for every visible row on each
@@ -996,19 +996,19 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
 
 	@Override
 	public void applyTheme(ListViewColorSetter setter) {
-        setter.imageBrightness(R.id.iv_icon, R.attr.valBrightness)
+        setter.brightness(R.id.iv_icon, R.attr.valBrightness)
               .backgroundColor(R.id.ll_ring_tag_content, R.attr.backgroundRingSetting)
               .textColor(R.id.tv_tag, R.attr.textColorRingCategory)
-              .imageBrightness(R.id.iv_colour_bar, R.attr.valBrightness)
+              .brightness(R.id.iv_colour_bar, R.attr.valBrightness)
               .textColor(R.id.tv_index, R.attr.textColorSixthNew)
               .textColor(R.id.tv_ring_title, R.attr.textColorSixthNew)
-              .imageBrightness(R.id.iv_ring_call, R.attr.valBrightness)
-              .imageBrightness(R.id.iv_ring_sms, R.attr.valBrightness)
-              .imageBrightness(R.id.iv_ring_clock, R.attr.valBrightness)
-              .imageBrightness(R.id.iv_ring_share, R.attr.valBrightness)
-              .imageBrightness(R.id.iv_ring_download, R.attr.valBrightness)
-              .imageBrightness(R.id.iv_ring_personal, R.attr.valBrightness)
-              .imageBrightness(R.id.iv_ring_favor, R.attr.valBrightness)
+              .brightness(R.id.iv_ring_call, R.attr.valBrightness)
+              .brightness(R.id.iv_ring_sms, R.attr.valBrightness)
+              .brightness(R.id.iv_ring_clock, R.attr.valBrightness)
+              .brightness(R.id.iv_ring_share, R.attr.valBrightness)
+              .brightness(R.id.iv_ring_download, R.attr.valBrightness)
+              .brightness(R.id.iv_ring_personal, R.attr.valBrightness)
+              .brightness(R.id.iv_ring_favor, R.attr.valBrightness)
               .backgroundDrawable(R.id.rly_ring_call, R.attr.backgroundRing)
               .backgroundDrawable(R.id.rly_ring_sms, R.attr.backgroundRing)
               .backgroundDrawable(R.id.rly_ring_clock, R.attr.backgroundRing)

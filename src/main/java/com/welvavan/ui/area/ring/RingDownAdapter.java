@@ -222,11 +222,11 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
                 // Statistics are sent on every tap, whether the tap started a download or applied
                 // the ring.
                 if (ringType.equals("来电铃声")) {
-                    RingStatistics.getInstance().reportShare(info, ringTag);
+                    RingStatistics.getInstance().trackRingBellSet(info, ringTag);
                 } else if (ringType.equals("短信铃声")) {
-                    RingStatistics.getInstance().reportPlay(info, ringTag);
+                    RingStatistics.getInstance().trackRingRecomSet(info, ringTag);
                 } else if (ringType.equals("闹钟铃声")) {
-                    RingStatistics.getInstance().reportPreview(info, ringTag);
+                    RingStatistics.getInstance().trackRingCallSet(info, ringTag);
                 }
             }
         });
@@ -239,7 +239,7 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
                 } else {
                     // Plays info.downUrl directly, so playback does not wait for the download.
                     AudioPlayer.getInstance().play(info.downUrl);
-                    RingStatistics.getInstance().reportDownload(info, ringTag);
+                    RingStatistics.getInstance().trackRingLibraryClick(info, ringTag);
                     //播放记录+1
                     if (playCounted == 0) {
                         info.playCount++;
@@ -278,7 +278,7 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
      */
     private void downloadRing(RingInfo info) {
         // Reported even when isSupported() is false and no request is queued.
-        RingStatistics.getInstance().reportFavor(info, ringTag);
+        RingStatistics.getInstance().trackRingHomeEvent(info, ringTag);
         if (SettingsFeatures.isSupported()) {
             RingResourceRequest request = new RingResourceRequest.RingRequestBuilder()
                     .setRingInfo(info)
@@ -393,7 +393,7 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
     }
 
     @Override
-    public void applyItemTheme(ListViewThemeSetter setter) {
+    public void applyTheme(ListViewThemeSetter setter) {
         // These ids must exist in item_ring_tag or item_ring_select, or the theme has no views to
         // restyle.
         setter.brightness(AppResources.IdRes2.iv_icon, AppResources.ColorRes.valBrightness)

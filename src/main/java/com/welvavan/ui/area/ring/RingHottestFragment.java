@@ -104,7 +104,7 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
         });
 
         refreshListView = (PullToRefreshListView) view.findViewById(AppResources.IdRes2.ring_listview);
-        adapter = new RingListItemAdapter(getActivity(), RingStatistics.RingTags.TAG_HOT);
+        adapter = new RingListItemAdapter(getActivity(), RingStatistics.RingSource.HOT_SOURCE);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -144,11 +144,11 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
                 // Reported on every tap, whichever branch ran above, even when a download was only
                 // started.
                 if (ringType.equals("来电铃声")) {
-                    RingStatistics.getInstance().reportShare(info, ringTag);
+                    RingStatistics.getInstance().trackRingBellSet(info, ringTag);
                 } else if (ringType.equals("短信铃声")) {
-                    RingStatistics.getInstance().reportPlay(info, ringTag);
+                    RingStatistics.getInstance().trackRingRecomSet(info, ringTag);
                 } else if (ringType.equals("闹钟铃声")) {
-                    RingStatistics.getInstance().reportPreview(info, ringTag);
+                    RingStatistics.getInstance().trackRingCallSet(info, ringTag);
                 }
             }
 
@@ -162,7 +162,7 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
                     AudioPlayer.getInstance().pause();
                 } else {
                     AudioPlayer.getInstance().play(Uri.parse(info.downUrl));
-                    RingStatistics.getInstance().reportDownload(info, ringTag);
+                    RingStatistics.getInstance().trackRingLibraryClick(info, ringTag);
                     // playCounted belongs to the adapter, not to one row, so playCount goes up at
                     // most once until the bind step below resets playCounted to 0.
                     if (playCounted == 0) {
@@ -208,7 +208,7 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
      * still goes out.
      */
     private void startDownload(RingInfo info) {
-        RingStatistics.getInstance().reportFavor(info, ringTag);
+        RingStatistics.getInstance().trackRingHomeEvent(info, ringTag);
 
         if (SettingsFeatures.isSupported()) {
             RingResourceRequest request =
@@ -412,7 +412,7 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
 
     @Override
     public void applyTheme(ListViewThemeSetter setter) {
-        setter.setTextColor(R.id.tv_index, R.attr.textColorSixthNew)
+        setter.textColor(R.id.tv_index, R.attr.textColorSixthNew)
                 .setTextColor(R.id.tv_ring_title, R.attr.textColorSixthNew)
                 .setTextColor(R.id.tv_ring_intro, android.R.attr.textColorTertiaryInverse)
                 .setTextColor(R.id.tv_ring_duration, R.attr.textColorGreen)

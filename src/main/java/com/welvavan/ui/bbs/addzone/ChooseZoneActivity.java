@@ -148,7 +148,7 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
                     contentListView.setAdapter(subCategoryAdapter);
                 }
                 // Replaces the adapter contents rather than appending.
-                subCategoryAdapter.setItems(subCategories, true);
+                subCategoryAdapter.updateItems(subCategories, true);
             } else {
                 statusLayout.showStatus(ActivityLauncher.createReloadStatement());
             }
@@ -275,7 +275,7 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
                     return;
                 }
 
-                BbsZoneSubCategoryItem bbsZoneSubCategoryItem = subCategoryAdapter.getSubCategoryItem(position - 1);
+                BbsZoneSubCategoryItem bbsZoneSubCategoryItem = subCategoryAdapter.getItem(position - 1);
                 if (bbsZoneSubCategoryItem != null) {
                     TopicCategory item = bbsZoneSubCategoryItem.convert();
                     // A sub-zone with more than one tag opens the category screen, but only on API
@@ -302,7 +302,7 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
                 statusLayout.setTargetViewId(R.id.zone_content);
                 statusLayout.showStatus(ActivityLauncher.createLoadingStatement());
             }
-            TopicModule.getInstance().requestZoneContent(selectedZoneCategory.id);
+            TopicModule.getInstance().requestZoneContent((int) selectedZoneCategory.id);
         }
     }
 

@@ -251,7 +251,7 @@ public class SoftwareCateListFragment extends ScrollableFragment {
         listView.setPullToRefreshEnabled(false);
         // The adapter must exist before applySortTypeToAdapter, which does nothing while it is
         // null.
-        adapter = TopicSpanBuilder.createYFanTopicAdapter(context, (ArrayList<TopicItem>) topic.posts, categoryId);
+        adapter = TopicSpanBuilder.createYFanTopicAdapter(context, (ArrayList) topic.posts, categoryId);
         applySortTypeToAdapter(sortType);
         listView.setAdapter(adapter);
         // Must be created before initListeners, which attaches the load-more listener to it.
@@ -293,13 +293,13 @@ public class SoftwareCateListFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void onTabSelected(int index) {
-        super.onTabSelected(index);
+    protected void onThemeApplied(int index) {
+        super.onThemeApplied(index);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onItemChanged(int adapterId, long percent) {
+    public void onFlingOver(int adapterId, long percent) {
         //do nothing
     }
 
@@ -365,7 +365,7 @@ public class SoftwareCateListFragment extends ScrollableFragment {
                     boolean hasVoice = !CollectionUtils.isEmptyString(t.getVoice());
                     Navigator.openTopicDetail(context, t.getPostID(), hasVoice);
                     if (t != null && t.getCategory() != null) {
-                        StatisticsManager2.getInstance().trackCategory(t.getCategory().getCategoryID());
+                        StatisticsManager2.getInstance().trackCategory((int) t.getCategory().getCategoryID());
                     } else {
                         StatisticsManager2.getInstance().trackCategory(0);
                     }

@@ -99,7 +99,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class SoftwareCategoryFragment extends BaseLoadingFragment implements View.OnClickListener{
+public class SoftwareCategoryFragment extends BaseLoadingFragment implements View.OnClickListener, com.welvavan.http.base.RequestListener {
     private static final String TAG = "SoftwareCategoryFragment";
     private static final String CATEGORY_ID = "CATEGORY_ID";
     private static final String CURRENT_TAG_ID = "CURRENT_TAG_ID";
@@ -175,9 +175,16 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
         return fragment;
     }
 
+    private static ResponseData toResponseData(com.welvavan.http.base.HttpResponse response) {
+        ResponseData data = new ResponseData();
+        data.setTotalCount(response.getStatus());
+        data.setProgress(response.getRequestType());
+        data.setMessage(response.getMsg());
+        return data;
+    }
+
     @Override
-    public void onRequestResult(ResponseData responseData) {
-        super.onRequestResult(responseData);
+    public void onComplete2(ResponseData responseData) {
         // A total count of 1 is treated as success. The progress value echoes the request type set
         // in setupViews: 1 is the sign-in check and 3 is subscribe/unsubscribe. Any other total
         // count shows the error message from the page index and message.
@@ -224,13 +231,13 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
             themeBuilder.addSetter(recommendListSetter);
         }
         themeBuilder.backgroundColor(R.id.root_view, R.attr.backgroundDefault)
-                .background(titleBar, R.attr.backgroundTitleBar).textViewDrawable((TextView) this.topicLeftLayout.findViewById(R.id.topic_back),R.attr.drawableTitleBack, 1)
+                .background(titleBar, R.attr.backgroundTitleBar).compoundDrawable(R.id.topic_back, R.attr.drawableTitleBack, 1)
                 .textColor(this.filterView, android.R.attr.textColorPrimaryInverse)
-                .textViewDrawable(this.filterView, R.attr.drawableTopicSpinner, 2)
+                .compoundDrawable(R.id.filter_tv, R.attr.drawableTopicSpinner, 2)
                 .imageDrawable(R.id.btn_start_publish_topic, R.attr.drawableStartPublishTopic)
                 .imageDrawable(R.id.btn_top, R.attr.drawableReturnTop)
-                .viewImageDrawable(this.msgButton, R.attr.drawableTitleMsg)
-                .themeView(this.topicListTitle)
+                .imageDrawable(this.msgButton, R.attr.drawableTitleMsg)
+                .addThemeView(this.topicListTitle)
                 .background(this.headerLayout, R.attr.listSelector)
                 .backgroundColor(R.id.view_sliding_divider, R.attr.topicListDividerColor);
     }
@@ -270,7 +277,11 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
             title = this.activity.getString(R.string.filter_activetime);
         }
         this.filterView.setText(title);
-        this.filterView.setItems(UtilsMenu.getTopicListFilterMenu(getActivity()));
+        List<HorizontalFilterCheckedTextView.FilterItem> filterItems = new ArrayList<>();
+        for (com.welvavan.widget.textview.FilterCheckedTextView.FilterItem item : UtilsMenu.getTopicListFilterMenu(getActivity())) {
+            filterItems.add(new HorizontalFilterCheckedTextView.FilterItem(item.value, item.label));
+        }
+        this.filterView.setItems(filterItems);
         this.filterView.setOnFilterSelectedListener(new HorizontalFilterCheckedTextView.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int position) {
@@ -281,7 +292,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                 // Before any pager exists, the whole list is reloaded. Afterwards only the visible
                 // page gets the new sort at once; other pages pick it up when selected.
                 if (pageAdapter == null) {
-                    loadData();
+                    lazyLoadData();
                 } else {
                     getCurrentListFragment().setSortType(sortType);
                     smoothScrollToTab(scrollLayout.getMaxScrollY());
@@ -319,8 +330,8 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     }
 
     @Override
-    protected void applyTitleBarTheme() {
-        super.applyTitleBarTheme();
+    protected void onLayoutCreated() {
+        super.onLayoutCreated();
         if (ThemeUtils.isCustomThemeEnabled()) {
             ThemeUtils.tintViewImage(this.activity, this.searchButton, R.drawable.ic_main_search);
             this.msgButton.setBackgroundResource(R.drawable.sl_title_bar_button);
@@ -360,8 +371,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     }
 
     @Override
-    public void onRequestError(ResponseData responseData) {
-        super.onRequestError(responseData);
+    public void onStart2(ResponseData responseData) {
     }
 
     @Override
@@ -412,7 +422,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
         } else if (i == R.id.rly_start_publish_container) {
             // The publish gates run in order: click filter, an upload already running, then
             // publish permission. Any failing gate returns with nothing further shown here.
-            if (!new PostCommentFilterChain().isAllowed(ClickActions.create(this.activity))) {
+            if (!new PostCommentFilterChain().accept(ClickActions.create(this.activity))) {
                 return;
             }
             if (PublishTopicHandler.getInstance().isPublishing()) {
@@ -511,7 +521,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
         // A restored category is drawn at once. Without one, the page shows loading and waits for
         // the first topic-list reply to build everything.
         if (this.category != null) {
-            this.topicListTitle.setCategory(this.category);
+            this.topicListTitle.setTopicCategory(this.category);
             this.subscribed = (category.getIsSubscribe() == 1);
             this.updateSubscribeView();
             if (!CollectionUtils.isEmptyCollection(this.recommendItems)) {
@@ -618,8 +628,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     }
 
     @Override
-    public void onFollowResult(ResponseData responseData) {
-        super.onFollowResult(responseData);
+    public void onError2(ResponseData responseData) {
         if (responseData.getProgress() == 3) {
             this.followButton.setClickable(true);
             this.subscribed = !subscribed;
@@ -715,7 +724,11 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
         this.topButton.setOnClickListener(this);
         this.publishContainer.setOnClickListener(this);
         this.signInRequest.setCallback(this);
-        this.subscribeRequest.setCallback(this);
+        this.subscribeRequest.setCallback(new com.welvavan.http.base.RequestCallback() {
+            @Override public void onRequestStart(com.welvavan.http.base.HttpResponse response) { }
+            @Override public void onRequestFailure(com.welvavan.http.base.HttpResponse response) { onError2(toResponseData(response)); }
+            @Override public void onRequestSuccess(com.welvavan.http.base.HttpResponse response) { onComplete2(toResponseData(response)); }
+        });
         // Whether inner content can scroll is decided by the current page's fragment. Before a
         // pager exists it always answers false.
         this.scrollLayout.setScrollCheck(new ScrollCheck() {
@@ -733,7 +746,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                 if (pageAdapter != null) {
                     ((ScrollableFragment) pageAdapter
                             .getPosFragment(viewPager.getCurrentItem()))
-                            .onScrollChanged(y, h);
+                            .onFlingOver(y, h);
                 }
             }
         });
@@ -875,7 +888,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
 
         // These request types come back as the progress value checked in onRequestResult.
         this.signInRequest.setRequestType(1);
-        this.signInRequest.setCategoryId(this.categoryId);
+        this.signInRequest.setCatId(this.categoryId);
         this.signInRequest.setUserId(SessionManager.getInstance().getUserId());
 
         this.subscribeRequest.setRequestType(3);
@@ -1286,7 +1299,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
 
     private void applyCategory(TopicCategory category){
         this.category = category;
-        this.topicListTitle.setCategory(category);
+        this.topicListTitle.setTopicCategory(category);
         this.subscribed = (category.getIsSubscribe() == 1);
         this.updateSubscribeView();
         // Tags are replaced only when the server sends a non-empty list. Otherwise the earlier
@@ -1318,10 +1331,9 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                 topY,
                 DisplayUtils.getScreenWidth(activity) - DisplayUtils.dipToPx(activity, 5),
                 topY + DisplayUtils.dipToPx(activity, 94));
-        binder.addCase(new Case.CaseBuilder()
+        binder.addCase(new Case.Builder()
                 .setRect(rect)
-                .setImageResource(R.drawable.img_guide_forum)
-                .setClickToDismiss(true)
+                .setImageResId(R.drawable.img_guide_forum)
                 .setGravity(Gravity.START)
                 .setMarginLeft(DisplayUtils.dipToPx(activity, 15))
                 .setMarginRight(DisplayUtils.dipToPx(activity, 15))

@@ -365,7 +365,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             }
         });
 
-        contentEditor.setSpanListener(new RichTextEditor.SpanRemovedListener()
+        contentEditor.setSpanRemovedListener(new RichTextEditor.SpanRemovedListener()
         {
             @Override
             public void onSpanRemoved(SpEditText.SpData clickData)
@@ -424,7 +424,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
 
     private void initViews()
     {
-        contentEditor.setUseEditedPicture(true);
+        contentEditor.setImageEditable(true);
         remindListView.setListAdapter(remindAdapter);
         tagGrid.setAdapter(tagAdapter);
         mediaLayoutParams = mediaLayout.getLayoutParams();
@@ -1142,7 +1142,6 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         }
     }
 
-    @Override
     public String getPagerTag()
     {
         return TAG;

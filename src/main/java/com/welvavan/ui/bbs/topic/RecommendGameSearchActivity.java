@@ -115,8 +115,8 @@ public class RecommendGameSearchActivity extends HTBaseThemeActivity {
     }
 
     private void initSearchBar() {
-        titleBar.setLeftButtonLayout(R.layout.home_left_btn);
-        titleBar.setSearchLayout(R.layout.home_searchbar2);
+        titleBar.setLeftLayout(R.layout.home_left_btn);
+        titleBar.setCenterLayout(R.layout.home_searchbar2);
         View headerTitle = titleBar.findViewById(R.id.header_title);
         headerTitle.setVisibility(View.GONE);
         searchButton = (ImageView) titleBar.findViewById(R.id.imgSearch);
@@ -359,10 +359,10 @@ public class RecommendGameSearchActivity extends HTBaseThemeActivity {
         if (FileUtils.exists(imageUri)) {
             Config config = Config.defaultConfig();
             config.errorHolder = d.i(this, R.attr.backgroundTitleBar);
-            titleBar.loadBackgroundImage(ImageUrlUtil.toImageUri(imageUri), config,
-                    new ThemeTitleBar.ImageLoadCallback() {
+            titleBar.setImage(ImageUrlUtil.toImageUri(imageUri), config,
+                    new ThemeTitleBar.ThemeTitleBarCallback() {
                         @Override
-                        public void onImageLoaded(Drawable drawable) {
+                        public void onImageSet(Drawable drawable) {
                             // The tint is applied after the image arrives, because the background
                             // drawable changes only then.
                             ThemeUtils.tintDrawable(activity, titleBar.getBackground());
@@ -374,7 +374,7 @@ public class RecommendGameSearchActivity extends HTBaseThemeActivity {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onLoadFailed() {
 
                         }
                     });

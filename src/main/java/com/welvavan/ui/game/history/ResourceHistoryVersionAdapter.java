@@ -102,7 +102,7 @@ public class ResourceHistoryVersionAdapter extends BaseAdapter{
         holder.versionText.setText(sb.toString());
 
         // Null or empty notes show "无"; otherwise the trimmed notes are rendered as HTML.
-        holder.updateContent.setText(CollectionUtils.isNullAndEmptyString(gameInfo.releaseNotes)? "无" : Html.fromHtml(gameInfo.releaseNotes.trim()));
+        holder.updateContent.setText(CollectionUtils.isEmptyString(gameInfo.releaseNotes)? "无" : Html.fromHtml(gameInfo.releaseNotes.trim()));
 
         // The row's GameInfo rides on the view tag so one shared listener knows which version was
         // tapped.

@@ -63,7 +63,7 @@ public class RebateApplyManager {
                 if (CollectionUtils.isEmpty(info.decryptCode)) {
                     showError(info);
                 } else {
-                    ResourceRequester.getInstance().requestWebSdkToken(requestTag, appId, info.decryptCode);
+                    ResourceRequester.getInstance().requestRebateSdkTokenWithChannel(requestTag, appId, info.decryptCode);
                 }
             } else {
                 showError(info);
@@ -187,7 +187,7 @@ public class RebateApplyManager {
         // The handler is registered before the request is sent, so the reply cannot arrive
         // unheard.
         EventNotifyCenter.add(StatusCodes.class, callbackHandler);
-        ResourceRequester.getInstance().requestWebGameCode(requestTag, appId);
+        ResourceRequester.getInstance().requestAgreementWithToken(requestTag, appId);
     }
 
     private void showError(BaseInfo info) {

@@ -83,7 +83,7 @@ public class RebateLoginDialog extends Dialog {
         // switch while the dialog exists does not repaint it.
         int containerColor = ThemeUtils.isDayMode() ? Color.WHITE : Color.parseColor("#323232");
 
-        containerView.setBackground(DrawableUtils.createRoundedDrawable(getContext(), containerColor, 16));
+        containerView.setBackground(DrawableUtils.createSolidDpRadiusDrawable(getContext(), containerColor, 16));
 
         int primaryTextColor = Color.parseColor(ThemeUtils.isDayMode() ? "#111118" : "#DBDBDB");
         int secondaryTextColor = Color.parseColor(ThemeUtils.isDayMode() ? "#666666" : "#BDBDBD");
@@ -100,7 +100,7 @@ public class RebateLoginDialog extends Dialog {
 
         confirmButton.getPaint().setFakeBoldText(true);
         confirmButton.setTextColor(Color.parseColor("#F3FFFF"));
-        confirmButton.setBackground(DrawableUtils.createRoundedDrawable(getContext(), Color.parseColor("#0CC85C"), 60));
+        confirmButton.setBackground(DrawableUtils.createSolidDpRadiusDrawable(getContext(), Color.parseColor("#0CC85C"), 60));
 
         cancelButton.setTextColor(secondaryTextColor);
     }

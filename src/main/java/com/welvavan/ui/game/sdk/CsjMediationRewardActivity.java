@@ -312,7 +312,7 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
             if (get() != null) {
                 get().logEvent("onVideoSkip ");
                 // A skip ends with an error only while this activity is in ON_RESUME.
-                if (get().activity.isResumed()) {
+                if (get().activity.isLifecycleResumed()) {
                     get().activity.finishWithError(-1, "跳过视频");
                 }
             }
@@ -580,7 +580,7 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
         this.lifecycleStatus = ActivityLifecycleStatus.ON_RESUME;
     }
 
-    private boolean isResumed() {
+    private boolean isLifecycleResumed() {
         return ActivityLifecycleStatus.ON_RESUME == this.lifecycleStatus;
     }
 

@@ -49,7 +49,7 @@ public class HotTopicActivity extends HTBaseLoadingActivity {
      * click listener is set, and the callback is registered before the request so an early reply
      * is not missed.
      */
-    private void initViews() {
+    private void setupViews() {
         initToolbar();
         findViews();
         initAdapter();
@@ -153,7 +153,7 @@ public class HotTopicActivity extends HTBaseLoadingActivity {
             title = savedInstanceState.getString(PARAM_TITLE);
         }
 
-        initViews();
+        setupViews();
     }
 
     @Override

@@ -134,7 +134,7 @@ public class RecommendImageListActivity extends HTBaseLoadingActivity {
             builder.addSetter(listViewColorSetter);
         }
 
-        builder.setAttr(R.id.container, R.attr.normalBgPrimary);
+        builder.backgroundColor(R.id.container, R.attr.normalBgPrimary);
     }
 
     @Override

@@ -758,9 +758,9 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
 
         Logger.i(TAG, Long.toString(postID));
 
-        // setupContent and bindListeners use the views found in initViews, so initViews runs
+        // setupContent and bindListeners use the views found in findViews, so findViews runs
         // first.
-        initViews();
+        findViews();
         setupContent();
         bindListeners();
 
@@ -770,7 +770,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     }
 
 
-    private void initViews() {
+    private void findViews() {
         initTitleBarViews();
         initPraiseViews();
 
@@ -859,7 +859,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         }
 
         // Default cover height is screen width * 5 / 12 plus the title bar height. A 1080 px width
-        // gives 450 px plus the title bar. initViews has already set the cover margin from the
+        // gives 450 px plus the title bar. findViews has already set the cover margin from the
         // passed value.
         if (coverFirstHeight <= 0) {
             coverFirstHeight = (int) Math.ceil(DisplayUtil.getScreenWidth(activity) * 5 / 12) + activity.getResources().getDimensionPixelSize(R.dimen.title_bar_height);

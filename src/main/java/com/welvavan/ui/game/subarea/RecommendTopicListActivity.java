@@ -95,7 +95,7 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
                     topicInfo = data;
                     showCategories(data.categoryList);
                 }
-                adapter.updateItems(topicInfo.posts, true);
+                adapter.setItems(topicInfo.posts, true);
                 if (getLoadingState() == 0) {
                     showContent();
                 }
@@ -221,7 +221,7 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
         setBackTitle(title == null ? "" : title);
     }
 
-    private void initViews() {
+    private void findViews() {
         listView = (PullToRefreshListView) findViewById(R.id.list);
         categoryLayout = (RadioFlexboxLayout) findViewById(R.id.rfl_category_list);
 
@@ -262,7 +262,7 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
         super.initThemeBuilder(builder);
         RecommendTopicListAdapter adapter = this.adapter;
         // Rows are recolored on theme change only when the adapter is ThemeAware. The null check
-        // covers a builder set up before initViews has run.
+        // covers a builder set up before findViews has run.
         if (null != adapter && adapter instanceof ThemeAware) {
             ListViewColorSetter listViewColorSetter = new ListViewColorSetter(listView
                     .getRefreshableView());
@@ -294,9 +294,9 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
         }
         showTitle(getIntent().getStringExtra(KEY_BACK_TITLE));
 
-        // Order matters: initViews creates listView, adapter and scrollHelper, which the two bind
+        // Order matters: findViews creates listView, adapter and scrollHelper, which the two bind
         // steps dereference.
-        initViews();
+        findViews();
         bindListeners();
         bindAdapter();
 

@@ -187,7 +187,7 @@ public class RecommendVideoListActivity extends HTBaseLoadingActivity {
         listView.setAdapter(adapter);
         // Needs subareaName and gameId to be set already. onCreate reads them before bindAdapter
         // runs.
-        adapter.setSubareaInfo(subareaName, gameId);
+        adapter.setStatInfo(subareaName, gameId);
     }
 
     private void showTitle(String title) {
@@ -195,7 +195,7 @@ public class RecommendVideoListActivity extends HTBaseLoadingActivity {
         setBackTitle(title == null ? "" : title);
     }
 
-    private void initViews() {
+    private void findViews() {
         listView = (PullToRefreshListView) findViewById(R.id.list);
         categoryLayout = (RadioFlexboxLayout) findViewById(R.id.rfl_category_list);
 
@@ -266,9 +266,9 @@ public class RecommendVideoListActivity extends HTBaseLoadingActivity {
         }
         showTitle(getIntent().getStringExtra(KEY_BACK_TITLE));
 
-        // initViews must run first: both bind steps dereference listView, adapter and
+        // findViews must run first: both bind steps dereference listView, adapter and
         // scrollHelper.
-        initViews();
+        findViews();
         bindListeners();
         bindAdapter();
 

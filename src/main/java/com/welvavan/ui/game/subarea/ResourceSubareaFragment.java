@@ -42,7 +42,7 @@ public class ResourceSubareaFragment extends ScrollableFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (AppConfig.getInstance().isDebug() && VersionUtils.hasJellyBeanMr2()) {
+        if (AppConfig.getInstance().isDebug() && VersionUtils.isSdkAtLeast18()) {
             Trace.beginSection("ResourceSubareaFragment-onCreateView");
         }
 
@@ -51,7 +51,7 @@ public class ResourceSubareaFragment extends ScrollableFragment {
         try {
             return createView(inflater, container, savedInstanceState);
         } finally {
-            if (AppConfig.getInstance().isDebug() && VersionUtils.hasJellyBeanMr2()) {
+            if (AppConfig.getInstance().isDebug() && VersionUtils.isSdkAtLeast18()) {
                 Trace.endSection();
             }
         }
@@ -205,7 +205,7 @@ public class ResourceSubareaFragment extends ScrollableFragment {
     }
 
     @Override
-    public void onItemSelected(int position, long id) {
+    public void onFlingOver(int position, long id) {
 
     }
 

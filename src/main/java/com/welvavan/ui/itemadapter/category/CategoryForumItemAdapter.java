@@ -56,9 +56,9 @@ public class CategoryForumItemAdapter extends ArrayAdapter<Object> implements b
 	public void a(k skinBuilder) {
 		skinBuilder.background(R.id.item_container, R.attr.listSelector)
 			.backgroundColor(R.id.split_item, R.attr.splitColor)
-			.bm(R.id.title, android.R.attr.textColorPrimary)
-			.bm(R.id.count, android.R.attr.textColorSecondary)
-			.bm(R.id.description, android.R.attr.textColorSecondary);
+			.textColor(R.id.title, android.R.attr.textColorPrimary)
+			.textColor(R.id.count, android.R.attr.textColorSecondary)
+			.textColor(R.id.description, android.R.attr.textColorSecondary);
 	}
 
 }

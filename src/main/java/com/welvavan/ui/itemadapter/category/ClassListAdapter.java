@@ -172,7 +172,7 @@ public class ClassListAdapter extends BaseAdapter implements b {
         holder.container.setVisibility(View.VISIBLE);
         holder.logo.
                 setImageUriAndFormat(UriUtils.parse(item.getIcon()), Config.NetFormat.FORMAT_160).
-                setCornerRadius(roundCorner).
+                setRadius(roundCorner).
                 setPlaceholderResId(d.n()?R.drawable.place_holder_normal:R.drawable.place_holder_night_normal).
                 loadImage();
         holder.title.setText(item.getTitle());

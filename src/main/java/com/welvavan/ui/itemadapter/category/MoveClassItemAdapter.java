@@ -75,12 +75,12 @@ public class MoveClassItemAdapter extends ArrayAdapter<Object> implements ThemeA
         DataSourceSubscriber<AuthenticationPlateLimitInfo> subscriber =
                 new DataSourceSubscriber<AuthenticationPlateLimitInfo>() {
             @Override
-            protected void onFailure(DataSource<AuthenticationPlateLimitInfo> dataSource) {
+            protected void onFailureImpl(DataSource<AuthenticationPlateLimitInfo> dataSource) {
                 ToastUtil.showShort("网络错误，跳转失败");
             }
 
             @Override
-            protected void onSuccess(DataSource<AuthenticationPlateLimitInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<AuthenticationPlateLimitInfo> dataSource) {
                 AuthenticationPlateLimitInfo info = dataSource.getResult();
                 // A null result and an unsuccessful result are handled alike. The server's message
                 // is shown when it is non-empty, and the fixed fallback text is shown otherwise.

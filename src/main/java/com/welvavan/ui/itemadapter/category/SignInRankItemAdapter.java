@@ -73,7 +73,7 @@ public class SignInRankItemAdapter extends BaseAdapter implements ThemeAware
 
         holder.avatar.setImageUriAndFormat(UriUtils.resolveUrl(user.avatar), Config.NetFormat.FORMAT_80).roundAsCircle()
                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .setImageUri();
+                .loadImage();
     }
 
     /**

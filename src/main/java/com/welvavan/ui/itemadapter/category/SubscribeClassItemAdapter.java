@@ -169,7 +169,7 @@ public class SubscribeClassItemAdapter extends ArrayAdapter<Object> implements b
         skinBuilder.backgroundColor(R.id.split_item, R.attr.splitColor)
                 .background(R.id.layout_class, R.attr.listSelector)
                 .background(R.id.rl_subscribe, R.attr.listSelector)
-                .bm(R.id.title, android.R.attr.textColorPrimary)
-                .bm(R.id.description, android.R.attr.textColorSecondary);
+                .textColor(R.id.title, android.R.attr.textColorPrimary)
+                .textColor(R.id.description, android.R.attr.textColorSecondary);
     }
 }

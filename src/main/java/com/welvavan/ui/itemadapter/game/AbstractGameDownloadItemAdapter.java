@@ -31,6 +31,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FormatUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
+import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.framework.base.utils.ProgressInfo;
 import com.welvavan.http.request.QueryParameter;
 import com.welvavan.http.request.RequestParameter;
@@ -58,6 +59,7 @@ import com.welvavan.utils.UtilsEnumBiz;
 import com.welvavan.widget.Constants.BtnColor;
 import com.welvavan.widget.progressbar.StateProgressBar;
 import com.simple.colorful.ThemeUtils;
+import com.simple.colorful.setter.k;
 
 import java.util.List;
 import java.util.Properties;
@@ -79,6 +81,8 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
   protected DownloadOriginStatistics originStatistics;
   protected String searchKey;
   protected String gamePage;
+  /** The booking channel handed to the detail page a row opens. */
+  protected int bookChannel;
 
   private DownloadDialogCallback downloadDialogCallback;
 
@@ -102,7 +106,7 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
       }
       info.tongjiPage = tongjiPage;
       info.gamePage = gamePage;
-      resourceHelper.startDownload(info);
+      onDownloadClick(info);
     }
   };
 
@@ -652,9 +656,9 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
 
     int placeHolder = ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal
         : AppResources.DrawableRes2.place_holder_night_normal;
-    holder.gameIcon.setPlaceholderResId(placeHolder).setScaleType(ImageView.ScaleType.CENTER_CROP)
-        .radius(DisplayUtils.dipToPx(activity, 3)).context(activity)
-        .load(ImageUrlUtils.toLogoUrl(data.applogo), Config.NetFormat.FORMAT_160).display();
+    holder.gameIcon.setPlaceholderResId(placeHolder).applyScaleType(ImageView.ScaleType.CENTER_CROP)
+        .setRadius(DisplayUtils.dipToPx(activity, 3))
+        .setImageUriAndFormat(UriUtils.toUri(ImageUrlUtils.toLogoUrl(data.applogo)), Config.NetFormat.FORMAT_160).loadImage();
     holder.titleText.setText(data.getAppTitle());
     holder.actionButton.setVisibility(View.VISIBLE);
     holder.actionButton.setTag(data);
@@ -673,20 +677,7 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
 
           @Override
           public void onClick(View arg0) {
-
-            if (originStatistics == null) {
-              ActivityLauncher.openGameResourceWithSearchKey(activity, data.appid, tongjiPage, "",
-                  "", "", "", "", searchKey);
-            } else {
-              ActivityLauncher.openGameResourceWithSearchKey(activity, data.appid, tongjiPage,
-                  originStatistics.from, originStatistics.catename, originStatistics.tagname,
-                  originStatistics.ordername, originStatistics.topicname, searchKey);
-            }
-            Properties properties = StatisticsManager.createEventProperties("detail");
-            properties.put("appid", String.valueOf(data.appid));
-            properties.put("pagename", tongjiPage);
-            StatisticsManager.getInstance().report(properties);
-            reportClickStatistics();
+            onGameClicked(data);
           }
         }
     );
@@ -756,10 +747,57 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
   }
 
   /**
+   * Opens the game's detail page and reports the click. The origin fields are sent as empty
+   * strings when no origin statistics are set.
+   */
+  protected void onGameClicked(final GameInfo data) {
+    if (originStatistics == null) {
+      ActivityLauncher.openGameResourceWithSearchKey(activity, data.appid, tongjiPage, "",
+          "", "", "", "", searchKey);
+    } else {
+      ActivityLauncher.openGameResourceWithSearchKey(activity, data.appid, tongjiPage,
+          originStatistics.from, originStatistics.catename, originStatistics.tagname,
+          originStatistics.ordername, originStatistics.topicname, searchKey);
+    }
+    Properties properties = StatisticsManager.createEventProperties("detail");
+    properties.put("appid", String.valueOf(data.appid));
+    properties.put("pagename", tongjiPage);
+    StatisticsManager.getInstance().report(properties);
+    reportClickStatistics();
+  }
+
+  protected void onDownloadClick(GameInfo info) {
+    resourceHelper.startDownload(info);
+  }
+
+  /**
+   * Sets the booking status on the first listed game with this id and redraws the list.
+   */
+  public void updateBookStatus(long appId, int bookStatus) {
+    for (int i = 0; i < getCount(); i++) {
+      Object item = getItem(i);
+      if (item instanceof GameInfo && ((GameInfo) item).appid == appId
+          && ((GameInfo) item).appBook != null) {
+        ((GameInfo) item).appBook.setUserBookStatus(bookStatus);
+        notifyDataSetChanged();
+        break;
+      }
+    }
+  }
+
+  /** Lists whose rows can be booked ask for their booking status here. */
+  public void refreshAppBookStatus() {
+  }
+
+  /** Lists that report exposure attach the row's exposure data to the view here. */
+  public void updateHeader(@NonNull View view, int position) {
+  }
+
+  /**
    * At most one event fires for tongjiPage and at most one for gamePage. Both may fire for the
    * same click.
    */
-  private void reportClickStatistics() {
+  protected void reportClickStatistics() {
     if (!CollectionUtils.isNullOrEmpty(tongjiPage)) {
       if (tongjiPage.equals("favorite_0")) {
         StatisticsManager.getInstance().
@@ -796,6 +834,11 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
    */
   public void setOriginStatistics(String from, String cate, String tag, String order,
       String topic) {
+    setOriginStatistics(from, cate, tag, order, topic, "", "");
+  }
+
+  public void setOriginStatistics(String from, String cate, String tag, String order,
+      String topic, String page, String pagepath) {
     if (!CollectionUtils.isNullOrEmpty(from)) {
       originStatistics = new DownloadOriginStatistics();
 
@@ -804,6 +847,8 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
       originStatistics.tagname = (tag == null ? "" : tag);
       originStatistics.ordername = (order == null ? "" : order);
       originStatistics.topicname = (topic == null ? "" : topic);
+      originStatistics.page = (page == null ? "" : page);
+      originStatistics.pagepath = (pagepath == null ? "" : pagepath);
     }
   }
 
@@ -1097,7 +1142,7 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
    * Subclasses fill these fields before bindItem. Every field is used during bind; rankText is
    * also checked for null before the rank is shown.
    */
-  protected static class ViewHolder {
+  public static class ViewHolder {
 
     public PaintView gameIcon;
     public TextView titleText;
@@ -1118,51 +1163,23 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
     public TextView categoryText;
     public TextView descText;
     public View hotTag;
-    public LinearLayout smartDownloadLayout;
+    /** The wifi smart-download view: a panel in some rows, a tip text in others. */
+    public View smartDownloadLayout;
   }
 
   /**
-   * The row views of the game lists built on this adapter (category, recommend and latest-tool
-   * lists); each list fills the fields its rows have.
+   * The row views of the game lists built on this adapter that bindItem does not bind; each list
+   * fills the fields its rows have.
    */
-  protected static class GameItemViewHolder extends ViewHolder {
-    public View rootView;
-    public View itemRoot;
-    public PaintView avatarView;
-    public PaintView avatar;
-    public TextView nickText;
-    public TextView nickView;
-    public TextView nameText;
+  public static class GameItemViewHolder extends ViewHolder {
     public TextView englishNameText;
-    public TextView englishNameView;
-    public TextView movieClearText;
-    public TextView movieClearView;
-    public View crackBadgeView;
-    public View crackBadge;
-    public Button downloadButton;
-    public TextView hintText;
-    public TextView hintView;
-    public TextView progressText;
-    public TextView progressTextView;
-    public TextView percentView;
-    public TextView sizeText;
-    public TextView sizeView;
-    public TextView categoryView;
-    public TextView shortDescText;
-    public TextView shortDescView;
-    public RelativeLayout appRankLayout;
-    public TextView appRankView;
-    public View descriptionContainer;
-    public View downProgressLayout;
-    public View downloadProgressLayout;
-    public View splitView;
     public View splitItem;
-    public View splitItemView;
-    public TextView wifiTipText;
-    public TextView wifiSmartTip;
-    public TextView wifiSmartTipView;
     public TextView publishTimeView;
     public View headerShow;
     public View headerHide;
+    public TextView nickLabel;
+    public View shortDescBg;
+    /** The row's theme rules, built once on first theming. */
+    public k themeSetter;
   }
 }

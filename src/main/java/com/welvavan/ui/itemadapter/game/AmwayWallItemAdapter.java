@@ -102,11 +102,11 @@ public class AmwayWallItemAdapter extends BaseAdapter
         holder.freshName.setText(item.app_title);
         holder.freshOrder.setText(item.short_desc);
         holder.cover.setImageUri(UriUtils.resolveUrl(item.cover_image))
-                .setPlaceholderResId(R.drawable.bg_def_tencent_fresh_game_page).errorHolder(R.drawable.bg_def_tencent_fresh_game_page)
-                .radius(DisplayUtils.dp(context, 8)).load();
+                .setPlaceholderResId(R.drawable.bg_def_tencent_fresh_game_page).setErrorResId(R.drawable.bg_def_tencent_fresh_game_page)
+                .setRadius(DisplayUtils.dp(context, 8)).loadImage();
         holder.freshCover.setImageUri(UriUtils.resolveUrl(item.app_logo))
                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .setRadius(DisplayUtils.dp(context, 8)).load();
+                .setRadius(DisplayUtils.dp(context, 8)).loadImage();
         // Rebound on every call so a recycled row opens the game it currently shows.
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override

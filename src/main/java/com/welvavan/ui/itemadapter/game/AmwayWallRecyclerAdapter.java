@@ -236,11 +236,11 @@ public class AmwayWallRecyclerAdapter extends Adapter<ViewHolder>
         holder.freshName.setText(item.app_title);
         holder.freshOrder.setText(item.short_desc);
         holder.cover.setImageUri(UriUtils.resolveUrl(item.cover_image))
-                .setPlaceholderResId(R.drawable.bg_def_tencent_fresh_game_page).errorHolder(R.drawable.bg_def_tencent_fresh_game_page)
-                .radius(DisplayUtils.dp(activity, 8)).load();
+                .setPlaceholderResId(R.drawable.bg_def_tencent_fresh_game_page).setErrorResId(R.drawable.bg_def_tencent_fresh_game_page)
+                .setRadius(DisplayUtils.dp(activity, 8)).loadImage();
         holder.freshCover.setImageUri(UriUtils.resolveUrl(item.app_logo))
                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .setRadius(DisplayUtils.dp(activity, 8)).load();
+                .setRadius(DisplayUtils.dp(activity, 8)).loadImage();
         holder.containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

@@ -47,7 +47,7 @@ public class GameCategoryAdapter extends AbstractGameDownloadItemAdapter impleme
     }
 
     @Override
-    public void b(@NonNull View view, int i) {
+    public void updateHeader(@NonNull View view, int i) {
         GameInfo gameResourceItem = (GameInfo) getItem(i);
         if (exposureEnabled) {
             ExposureInfo exposureInfo = new ExposureInfo(gameResourceItem.appid, gameResourceItem.getAppTitle());
@@ -60,7 +60,7 @@ public class GameCategoryAdapter extends AbstractGameDownloadItemAdapter impleme
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = inflater.inflate(R.layout.item_game_time_shaft, null);
+            view = mInflater.inflate(R.layout.item_game_time_shaft, null);
             viewHolder.headerView = (View) view.findViewById(R.id.header_view_show);
             viewHolder.publishTimeText = (TextView) view.findViewById(R.id.tv_publish_time);
             view.setTag(viewHolder);
@@ -155,40 +155,40 @@ public class GameCategoryAdapter extends AbstractGameDownloadItemAdapter impleme
 
         if (view == null) {
             holder = new GameItemViewHolder();
-            view = inflater.inflate(R.layout.listitem_home_game_new, null);
+            view = mInflater.inflate(R.layout.listitem_home_game_new, null);
             holder.rankLayout = (RelativeLayout) view.findViewById(R.id.appRankLayout);
             holder.rankText = (TextView) view.findViewById(R.id.apprank);
-            holder.nickText = (TextView) view.findViewById(R.id.nick);
-            holder.movieClearText = (TextView) view.findViewById(R.id.tv_movie_clear);
-            holder.avatarView = (PaintView) view.findViewById(R.id.avatar);
-            holder.downloadButton = (Button) view.findViewById(R.id.btn_download);
+            holder.titleText = (TextView) view.findViewById(R.id.nick);
+            holder.qualityTag = (TextView) view.findViewById(R.id.tv_movie_clear);
+            holder.gameIcon = (PaintView) view.findViewById(R.id.avatar);
+            holder.actionButton = (Button) view.findViewById(R.id.btn_download);
             holder.progressBar = (StateProgressBar) view.findViewById(R.id.ProgressDown);
-            holder.hintText = (TextView) view.findViewById(R.id.TextviewHint);
-            holder.progressText = (TextView) view.findViewById(R.id.TextviewProgress);
+            holder.statusText = (TextView) view.findViewById(R.id.TextviewHint);
+            holder.downloadSizeText = (TextView) view.findViewById(R.id.TextviewProgress);
             holder.percentText = (TextView) view.findViewById(R.id.tv_percent);
-            holder.sizeText = (TextView) view.findViewById(R.id.TextviewSize);
+            holder.infoText = (TextView) view.findViewById(R.id.TextviewSize);
             holder.categoryText = (TextView) view.findViewById(R.id.TextviewCategory);
-            holder.shortDescText = (TextView) view.findViewById(R.id.TextviewShortDesc);
-            holder.rootView = view;
-            holder.crackBadgeView = view.findViewById(R.id.iv_crack_badge);
+            holder.descText = (TextView) view.findViewById(R.id.TextviewShortDesc);
+            holder.contentLayout = view;
+            holder.hotTag = view.findViewById(R.id.iv_crack_badge);
             // The rank views and the wifi tip are hidden once, at inflation. getView never sets
             // them again on rebind.
             holder.rankLayout.setVisibility(View.GONE);
             holder.rankText.setVisibility(View.GONE);
-            holder.wifiTipText = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
-            holder.wifiTipText.setVisibility(View.GONE);
-            holder.descriptionContainer = view.findViewById(R.id.cl_description_container);
-            holder.downProgressLayout = view.findViewById(R.id.RlyDownProgress);
-            holder.splitView = view.findViewById(R.id.split_item);
+            holder.smartDownloadLayout = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
+            holder.smartDownloadLayout.setVisibility(View.GONE);
+            holder.descriptionPanel = view.findViewById(R.id.cl_description_container);
+            holder.progressPanel = view.findViewById(R.id.RlyDownProgress);
+            holder.splitItem = view.findViewById(R.id.split_item);
             holder.englishNameText = (TextView) view.findViewById(R.id.tv_english_name);
             view.setTag(holder);
         } else {
             holder = (GameItemViewHolder) view.getTag();
         }
 
-        bindGameItem(holder, item, index, bindOptions);
+        bindItem(holder, item, index, showRank);
         // This runs after bindGameItem, so the split line stays hidden whatever the bind set.
-        holder.splitView.setVisibility(View.GONE);
+        holder.splitItem.setVisibility(View.GONE);
 
         if (exposureEnabled) {
             ExposureInfo exposureInfo = new ExposureInfo(item.appid, item.getAppTitle());

@@ -143,39 +143,39 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
 
                     holder = new ViewHolder();
                     convertView = mInflater.inflate(LayoutRes2.listitem_home_game_2, null);
-                    holder.appRankLayout = (RelativeLayout) convertView.findViewById(IdRes2.appRankLayout);
-                    holder.appRank = (TextView) convertView.findViewById(IdRes2.apprank);
-                    holder.nick = (TextView) convertView.findViewById(IdRes2.nick);
-                    holder.movieClear = (TextView) convertView.findViewById(IdRes2.tv_movie_clear);
-                    holder.avatar = (PaintView) convertView.findViewById(IdRes2.avatar);
-                    holder.downloadButton = (Button) convertView.findViewById(IdRes2.btn_download);
+                    holder.rankLayout = (RelativeLayout) convertView.findViewById(IdRes2.appRankLayout);
+                    holder.rankText = (TextView) convertView.findViewById(IdRes2.apprank);
+                    holder.titleText = (TextView) convertView.findViewById(IdRes2.nick);
+                    holder.qualityTag = (TextView) convertView.findViewById(IdRes2.tv_movie_clear);
+                    holder.gameIcon = (PaintView) convertView.findViewById(IdRes2.avatar);
+                    holder.actionButton = (Button) convertView.findViewById(IdRes2.btn_download);
                     holder.progressBar = (StateProgressBar) convertView.findViewById(IdRes2.ProgressDown);
-                    holder.hintText = (TextView) convertView.findViewById(IdRes2.TextviewHint);
-                    holder.progressText = (TextView) convertView.findViewById(IdRes2.TextviewProgress);
+                    holder.statusText = (TextView) convertView.findViewById(IdRes2.TextviewHint);
+                    holder.downloadSizeText = (TextView) convertView.findViewById(IdRes2.TextviewProgress);
                     holder.percentText = (TextView) convertView.findViewById(IdRes2.tv_percent);
-                    holder.sizeText = (TextView) convertView.findViewById(IdRes2.TextviewSize);
+                    holder.infoText = (TextView) convertView.findViewById(IdRes2.TextviewSize);
                     holder.categoryText = (TextView) convertView.findViewById(IdRes2.TextviewCategory);
-                    holder.shortDescText = (TextView) convertView.findViewById(IdRes2.TextviewShortDesc);
-                    holder.rootView = convertView;
-                    holder.crackBadge = convertView.findViewById(IdRes2.iv_crack_badge);
+                    holder.descText = (TextView) convertView.findViewById(IdRes2.TextviewShortDesc);
+                    holder.contentLayout = convertView;
+                    holder.hotTag = convertView.findViewById(IdRes2.iv_crack_badge);
 
                     // These are hidden only when the row is inflated, not on each bind in this
                     // class.
-                    holder.appRankLayout.setVisibility(View.GONE);
-                    holder.appRank.setVisibility(View.GONE);
+                    holder.rankLayout.setVisibility(View.GONE);
+                    holder.rankText.setVisibility(View.GONE);
 
-                    holder.wifiDownloadLayout = (LinearLayout) convertView.findViewById(IdRes2.ll_wifi_noopsyche_download);
-                    holder.wifiDownloadLayout.setVisibility(View.GONE);
+                    holder.smartDownloadLayout = (LinearLayout) convertView.findViewById(IdRes2.ll_wifi_noopsyche_download);
+                    holder.smartDownloadLayout.setVisibility(View.GONE);
 
-                    holder.descriptionContainer = convertView.findViewById(IdRes2.ll_description_container);
-                    holder.downProgressLayout = convertView.findViewById(IdRes2.RlyDownProgress);
+                    holder.descriptionPanel = convertView.findViewById(IdRes2.ll_description_container);
+                    holder.progressPanel = convertView.findViewById(IdRes2.RlyDownProgress);
 
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
 
-                bindGameItem(holder,(GameInfo) data,position,this.statisticsExtra);
+                bindItem(holder, (GameInfo) data,position, showRank);
             } else {
                 // An apptype other than 1 or 2 gets a plain layout with no holder and no binding.
                 if (convertView == null) {
@@ -413,20 +413,20 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
      */
     private void loadImage(PaintView paintView, String imgUrl) {
         paintView.setImageUri(ImageUrlUtils.toUri(imgUrl))
-                .setScaleType(ImageView.ScaleType.CENTER_CROP)
-                .placeHolder(d.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal)
-                .errorHolder(d.isDayMode() ? DrawableRes2.err_holder_normal : DrawableRes2.err_holder_night_normal)
-                .fadeDuration(150)
-                .load();
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .setPlaceholderResId(d.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal)
+                .setErrorResId(d.isDayMode() ? DrawableRes2.err_holder_normal : DrawableRes2.err_holder_night_normal)
+                .setFadeDuration(150)
+                .loadImage();
     }
 
     public void bindBanner(BannerHolder holder, final GameInfo data){
         ActivityLauncher.loadRoundedImage(holder.picture, data.applogo, 0.0f);
         // The casts need picture and shadow to sit directly in a FrameLayout. Height is a quarter
-        // of the width with integer division; for example, itemWidth 1080 gives 270.
+        // of the width with integer division; for example, itemContentWidth 1080 gives 270.
         FrameLayout.LayoutParams lp_img = (FrameLayout.LayoutParams) holder.picture.getLayoutParams();
-        lp_img.width = itemWidth;
-        lp_img.height = itemWidth / 4;
+        lp_img.width = itemContentWidth;
+        lp_img.height = itemContentWidth / 4;
 
         // The shadow is sized to match the picture so it covers it exactly.
         FrameLayout.LayoutParams lp_shadow = (FrameLayout.LayoutParams) holder.shadow.getLayoutParams();
@@ -460,7 +460,7 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
     }
 
     private void bindAdPost(ForumTopicHolder holder, final GameAdvPost data){
-        holder.image.setDefaultImage(d.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal);
+        holder.image.setPlaceholderResId(d.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal);
         holder.image.setImageUrl(data.imgurl);
 
         holder.forumName.setText(data.posttitle);

@@ -81,39 +81,43 @@ public class GameFuzzySearchAdapter extends AbstractGameDownloadItemAdapter impl
 
         int type = getItemViewType(position);
         if (type == VIEW_TYPE_GAME) {
-            ViewHolder holder = null;
+            GameItemViewHolder holder = null;
             if (convertView == null) {
-                holder = new ViewHolder();
+                holder = new GameItemViewHolder();
                 convertView = mInflater.inflate(AppResources.LayoutRes2.listitem_home_game_2, null);
-                holder.appRankLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes2.appRankLayout);
-                holder.appRankText = (TextView) convertView.findViewById(AppResources.IdRes2.apprank);
-                holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes2.nick);
-                holder.movieClearText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_movie_clear);
-                holder.avatar = (PaintView) convertView.findViewById(AppResources.IdRes2.avatar);
-                holder.downloadButton = (Button) convertView.findViewById(AppResources.IdRes2.btn_download);
-                holder.wifiDownloadLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes2.ll_wifi_noopsyche_download);
+                holder.rankLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes2.appRankLayout);
+                holder.rankText = (TextView) convertView.findViewById(AppResources.IdRes2.apprank);
+                holder.titleText = (TextView) convertView.findViewById(AppResources.IdRes2.nick);
+                holder.qualityTag = (TextView) convertView.findViewById(AppResources.IdRes2.tv_movie_clear);
+                holder.gameIcon = (PaintView) convertView.findViewById(AppResources.IdRes2.avatar);
+                holder.actionButton = (Button) convertView.findViewById(AppResources.IdRes2.btn_download);
+                holder.smartDownloadLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes2.ll_wifi_noopsyche_download);
                 holder.progressBar = (StateProgressBar) convertView.findViewById(AppResources.IdRes2.ProgressDown);
-                holder.hintText = (TextView) convertView.findViewById(AppResources.IdRes2.TextviewHint);
-                holder.progressText = (TextView) convertView.findViewById(AppResources.IdRes2.TextviewProgress);
+                holder.statusText = (TextView) convertView.findViewById(AppResources.IdRes2.TextviewHint);
+                holder.downloadSizeText = (TextView) convertView.findViewById(AppResources.IdRes2.TextviewProgress);
                 holder.percentText = (TextView) convertView.findViewById(AppResources.IdRes2.tv_percent);
-                holder.sizeText = (TextView) convertView.findViewById(AppResources.IdRes2.TextviewSize);
+                holder.infoText = (TextView) convertView.findViewById(AppResources.IdRes2.TextviewSize);
                 holder.categoryText = (TextView) convertView.findViewById(AppResources.IdRes2.TextviewCategory);
-                holder.shortDescText = (TextView) convertView.findViewById(AppResources.IdRes2.TextviewShortDesc);
-                holder.itemView = convertView;
-                holder.crackBadge = convertView.findViewById(AppResources.IdRes2.iv_crack_badge);
+                holder.descText = (TextView) convertView.findViewById(AppResources.IdRes2.TextviewShortDesc);
+                holder.contentLayout = convertView;
+                holder.hotTag = convertView.findViewById(AppResources.IdRes2.iv_crack_badge);
                 // The rank views are hidden once, at inflation. Bind code here never shows them,
                 // so reused rows stay hidden.
-                holder.appRankLayout.setVisibility(View.GONE);
-                holder.appRankText.setVisibility(View.GONE);
+                holder.rankLayout.setVisibility(View.GONE);
+                holder.rankText.setVisibility(View.GONE);
 
-                holder.descriptionContainer = convertView.findViewById(AppResources.IdRes2.ll_description_container);
-                holder.downProgressLayout = convertView.findViewById(AppResources.IdRes2.RlyDownProgress);
+                holder.descriptionPanel = convertView.findViewById(AppResources.IdRes2.ll_description_container);
+                holder.progressPanel = convertView.findViewById(AppResources.IdRes2.RlyDownProgress);
+                holder.englishNameText = (TextView) convertView.findViewById(R.id.tv_english_name);
+                holder.nickLabel = (TextView) convertView.findViewById(R.id.tv_nick_label);
+                holder.shortDescBg = convertView.findViewById(R.id.bg_short_desc);
+                holder.splitItem = convertView.findViewById(AppResources.IdRes2.split_item);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) convertView.getTag();
+                holder = (GameItemViewHolder) convertView.getTag();
             }
             GameInfo game = (GameInfo) obj;
-            bindGameItem(holder, game, position, tongjiPage);
+            bindItem(holder, game, position, showRank);
         } else {
             // A non-GameInfo entry that is not a String throws ClassCastException here.
             final String key = (String) obj;

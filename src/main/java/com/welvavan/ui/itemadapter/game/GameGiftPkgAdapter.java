@@ -353,9 +353,9 @@ public class GameGiftPkgAdapter extends BaseAdapter implements Themeable {
     public void applyTheme(ListViewThemeSetter themeSetter) {
         themeSetter.viewBackgroundDrawable(AppResources.IdRes2.item_gift, AppResources.ColorRes.listSelector)
                 .viewBackgroundColor(AppResources.IdRes2.split_item, AppResources.ColorRes.splitColor)
-                .viewTextColor(AppResources.IdRes2.tv_gift_name, AppResources.ColorRes.textColorPrimaryNew)
-                .viewTextColor(AppResources.IdRes2.tv_gift_remain, AppResources.ColorRes.normalPrimaryGreen)
-                .viewTextColor(AppResources.IdRes2.receive_gift_pkg, AppResources.ColorRes.normalPrimaryGreen)
+                .textColor(AppResources.IdRes2.tv_gift_name, AppResources.ColorRes.textColorPrimaryNew)
+                .textColor(AppResources.IdRes2.tv_gift_remain, AppResources.ColorRes.normalPrimaryGreen)
+                .textColor(AppResources.IdRes2.receive_gift_pkg, AppResources.ColorRes.normalPrimaryGreen)
                 .viewBackgroundDrawable(AppResources.IdRes2.receive_gift_pkg, AppResources.ColorRes.drawableDownButtonGreen);
 
     }

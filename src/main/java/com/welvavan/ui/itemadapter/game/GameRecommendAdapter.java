@@ -123,37 +123,37 @@ public class GameRecommendAdapter extends AbstractGameDownloadItemAdapter implem
             // appRankLayout, appRankView and wifiSmartTipView are hidden only here, when the view
             // is first built. Nothing below makes them visible, so recycled views keep them
             // hidden.
-            view = layoutInflater.inflate(R.layout.listitem_home_game_new, null);
+            view = mInflater.inflate(R.layout.listitem_home_game_new, null);
             holder = new GameItemViewHolder();
-            holder.appRankLayout = (RelativeLayout) view.findViewById(R.id.appRankLayout);
-            holder.appRankView = (TextView) view.findViewById(R.id.apprank);
-            holder.nickView = (TextView) view.findViewById(R.id.nick);
-            holder.movieClearView = (TextView) view.findViewById(R.id.tv_movie_clear);
-            holder.avatarView = (PaintView) view.findViewById(R.id.avatar);
-            holder.downloadButton = (Button) view.findViewById(R.id.btn_download);
+            holder.rankLayout = (RelativeLayout) view.findViewById(R.id.appRankLayout);
+            holder.rankText = (TextView) view.findViewById(R.id.apprank);
+            holder.titleText = (TextView) view.findViewById(R.id.nick);
+            holder.qualityTag = (TextView) view.findViewById(R.id.tv_movie_clear);
+            holder.gameIcon = (PaintView) view.findViewById(R.id.avatar);
+            holder.actionButton = (Button) view.findViewById(R.id.btn_download);
             holder.progressBar = (StateProgressBar) view.findViewById(R.id.ProgressDown);
-            holder.hintView = (TextView) view.findViewById(R.id.TextviewHint);
-            holder.progressTextView = (TextView) view.findViewById(R.id.TextviewProgress);
-            holder.percentView = (TextView) view.findViewById(R.id.tv_percent);
-            holder.sizeView = (TextView) view.findViewById(R.id.TextviewSize);
-            holder.categoryView = (TextView) view.findViewById(R.id.TextviewCategory);
-            holder.shortDescView = (TextView) view.findViewById(R.id.TextviewShortDesc);
-            holder.rootView = view;
-            holder.crackBadgeView = view.findViewById(R.id.iv_crack_badge);
-            holder.appRankLayout.setVisibility(View.GONE);
-            holder.appRankView.setVisibility(View.GONE);
-            holder.wifiSmartTipView = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
-            holder.wifiSmartTipView.setVisibility(View.GONE);
-            holder.descriptionContainer = view.findViewById(R.id.cl_description_container);
-            holder.downloadProgressLayout = view.findViewById(R.id.RlyDownProgress);
-            holder.splitItemView = view.findViewById(R.id.split_item);
-            holder.englishNameView = (TextView) view.findViewById(R.id.tv_english_name);
+            holder.statusText = (TextView) view.findViewById(R.id.TextviewHint);
+            holder.downloadSizeText = (TextView) view.findViewById(R.id.TextviewProgress);
+            holder.percentText = (TextView) view.findViewById(R.id.tv_percent);
+            holder.infoText = (TextView) view.findViewById(R.id.TextviewSize);
+            holder.categoryText = (TextView) view.findViewById(R.id.TextviewCategory);
+            holder.descText = (TextView) view.findViewById(R.id.TextviewShortDesc);
+            holder.contentLayout = view;
+            holder.hotTag = view.findViewById(R.id.iv_crack_badge);
+            holder.rankLayout.setVisibility(View.GONE);
+            holder.rankText.setVisibility(View.GONE);
+            holder.smartDownloadLayout = (TextView) view.findViewById(R.id.tv_wifi_down_smart_tip);
+            holder.smartDownloadLayout.setVisibility(View.GONE);
+            holder.descriptionPanel = view.findViewById(R.id.cl_description_container);
+            holder.progressPanel = view.findViewById(R.id.RlyDownProgress);
+            holder.splitItem = view.findViewById(R.id.split_item);
+            holder.englishNameText = (TextView) view.findViewById(R.id.tv_english_name);
             view.setTag(holder);
         } else
         {
             holder = (GameItemViewHolder) view.getTag();
         }
-        setGameItemDetailContent(holder, game, position, detailContentFlag);
+        bindItem(holder, game, position, showRank);
         // The exposure data rides on the row view's tag, keyed separately from the holder tag, so
         // the two do not overwrite each other.
         if (exposureEnabled) {
@@ -198,7 +198,7 @@ public class GameRecommendAdapter extends AbstractGameDownloadItemAdapter implem
         if (view == null)
         {
             holder = new TimeHeaderHolder();
-            view = layoutInflater.inflate(R.layout.item_resource_game_time, null);
+            view = mInflater.inflate(R.layout.item_resource_game_time, null);
             holder.headerShow = view.findViewById(R.id.header_view_show);
             holder.publishTimeView = (TextView) view.findViewById(R.id.tv_publish_time);
             holder.headerHide = view.findViewById(R.id.header_view_hide);
@@ -236,7 +236,7 @@ public class GameRecommendAdapter extends AbstractGameDownloadItemAdapter implem
      * Attaches the same exposure data that getView sets, to whatever view is passed in.
      */
     @Override
-    public void b(@NonNull View view, int position) {
+    public void updateHeader(@NonNull View view, int position) {
         final GameInfo game = (GameInfo) getItem(position);
         if (exposureEnabled) {
             view.setTag(R.id.game_exposure_save_data, new ExposureInfo(game.appid, game.getAppTitle()));

@@ -119,7 +119,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
     }
 
     @Override
-    public void queryAppBookStatus() {
+    public void refreshAppBookStatus() {
         // Only flag 0 rows carry game_info. Other row types are skipped, as is any game whose
         // appBook is absent or not bookable. One status request is sent per qualifying row.
         for (int i = 0; i < getCount(); ++i) {
@@ -136,7 +136,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
     }
 
     @Override
-    public void updateAppBookStatus(long appId, int bookStatus) {
+    public void updateBookStatus(long appId, int bookStatus) {
         // Stops at the first flag 0 row with this appid. A later row with the same appid keeps its
         // old book status, and no redraw happens when nothing matches.
         for (int i = 0; i < getCount(); ++i) {
@@ -307,49 +307,49 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
      * @return 游戏项的View
      */
     private View getGameView(View convertView, @NonNull GameInfo gameInfo, int position) {
-        ViewHolder temp = null;
+        GameItemViewHolder temp = null;
         if (convertView == null) {
-            temp = new ViewHolder();
+            temp = new GameItemViewHolder();
             // Inflated without a parent. The row keeps the layout's own size and is not attached
             // here.
-            convertView = inflater.inflate(R.layout.listitem_home_game_new, null);
+            convertView = mInflater.inflate(R.layout.listitem_home_game_new, null);
 
-            temp.appRankLayout = (RelativeLayout) convertView.findViewById(R.id.appRankLayout);
-            temp.appRank = (TextView) convertView.findViewById(R.id.apprank);
-            temp.nick = (TextView) convertView.findViewById(R.id.nick);
-            temp.movieClear = (TextView) convertView.findViewById(R.id.tv_movie_clear);
-            temp.avatar = (PaintView) convertView.findViewById(R.id.avatar);
-            temp.downloadButton = (Button) convertView.findViewById(R.id.btn_download);
+            temp.rankLayout = (RelativeLayout) convertView.findViewById(R.id.appRankLayout);
+            temp.rankText = (TextView) convertView.findViewById(R.id.apprank);
+            temp.titleText = (TextView) convertView.findViewById(R.id.nick);
+            temp.qualityTag = (TextView) convertView.findViewById(R.id.tv_movie_clear);
+            temp.gameIcon = (PaintView) convertView.findViewById(R.id.avatar);
+            temp.actionButton = (Button) convertView.findViewById(R.id.btn_download);
             temp.progressBar = (StateProgressBar) convertView.findViewById(R.id.ProgressDown);
-            temp.hintText = (TextView) convertView.findViewById(R.id.TextviewHint);
-            temp.progressText = (TextView) convertView.findViewById(R.id.TextviewProgress);
+            temp.statusText = (TextView) convertView.findViewById(R.id.TextviewHint);
+            temp.downloadSizeText = (TextView) convertView.findViewById(R.id.TextviewProgress);
             temp.percentText = (TextView) convertView.findViewById(R.id.tv_percent);
-            temp.sizeText = (TextView) convertView.findViewById(R.id.TextviewSize);
+            temp.infoText = (TextView) convertView.findViewById(R.id.TextviewSize);
             temp.categoryText = (TextView) convertView.findViewById(R.id.TextviewCategory);
-            temp.shortDescText = (TextView) convertView.findViewById(R.id.TextviewShortDesc);
-            temp.itemView = convertView;
-            temp.crackBadge = convertView.findViewById(R.id.iv_crack_badge);
+            temp.descText = (TextView) convertView.findViewById(R.id.TextviewShortDesc);
+            temp.contentLayout = convertView;
+            temp.hotTag = convertView.findViewById(R.id.iv_crack_badge);
             // Rank and wifi tip views are hidden once at inflation and never shown by this
             // adapter.
-            temp.appRankLayout.setVisibility(View.GONE);
-            temp.appRank.setVisibility(View.GONE);
-            temp.wifiSmartTip = (TextView) convertView.findViewById(R.id.tv_wifi_down_smart_tip);
-            temp.wifiSmartTip.setVisibility(View.GONE);
-            temp.descriptionContainer = convertView.findViewById(R.id.cl_description_container);
-            temp.downProgressLayout = convertView.findViewById(R.id.RlyDownProgress);
+            temp.rankLayout.setVisibility(View.GONE);
+            temp.rankText.setVisibility(View.GONE);
+            temp.smartDownloadLayout = (TextView) convertView.findViewById(R.id.tv_wifi_down_smart_tip);
+            temp.smartDownloadLayout.setVisibility(View.GONE);
+            temp.descriptionPanel = convertView.findViewById(R.id.cl_description_container);
+            temp.progressPanel = convertView.findViewById(R.id.RlyDownProgress);
             temp.splitItem = convertView.findViewById(R.id.split_item);
-            temp.englishName = (TextView) convertView.findViewById(R.id.tv_english_name);
+            temp.englishNameText = (TextView) convertView.findViewById(R.id.tv_english_name);
 
             convertView.setTag(temp);
         } else
-            temp = (ViewHolder) convertView.getTag();
+            temp = (GameItemViewHolder) convertView.getTag();
 
         // The exposure tag is reset on every bind, because a recycled view would otherwise report
         // the previous game.
         ExposureInfo info = new ExposureInfo(gameInfo.appid, gameInfo.getAppTitle());
         convertView.setTag(R.id.game_exposure_save_data, info);
 
-        bindGameItem(temp, gameInfo, position, pageSource);
+        bindItem(temp, gameInfo, position, showRank);
         // Must run after the display list is built. It looks at the next display row to decide on
         // the inner line.
         updateSplitVisibility(temp.splitItem, position);
@@ -368,7 +368,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         LabelHolder temp = null;
         HomeLabelAdapter adapter = null;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_home_label, null);
+            convertView = mInflater.inflate(R.layout.item_home_label, null);
 
             temp = new LabelHolder(convertView);
             adapter = new HomeLabelAdapter(activity);
@@ -431,7 +431,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
 
         // The trailing true clears the inner adapter's previous content before the new list is
         // set.
-        adapter.setData(labelGame.app_list, labelGame.title, true);
+        adapter.updateApps(labelGame.app_list, labelGame.title, true);
 
         updateSplitVisibility(temp.split, position);
 
@@ -449,7 +449,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         LabelHolder temp = null;
         HomeDSPGameAdapter adapter = null;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_home_label, null);
+            convertView = mInflater.inflate(R.layout.item_home_label, null);
 
             temp = new LabelHolder(convertView);
             adapter = new HomeDSPGameAdapter(activity);
@@ -481,7 +481,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         // When info is null the inner adapter keeps its previous list, which on a recycled row
         // belongs to an earlier DSP item.
         if (dspGameListInfo != null) {
-            adapter.setData(dspGameListInfo.bidList, true);
+            adapter.replaceGames(dspGameListInfo.bidList, true);
         }
 
         //分割线
@@ -501,7 +501,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         LabelHolder temp = null;
         HomeZhangXinGameAdapter adapter = null;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_home_label, null);
+            convertView = mInflater.inflate(R.layout.item_home_label, null);
 
             temp = new LabelHolder(convertView);
             adapter = new HomeZhangXinGameAdapter(activity);
@@ -563,7 +563,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         // attached.
         convertView.setTag(R.id.game_exposure_save_data, itemInfos);
 
-        adapter.setData(dspLabelItem.app_list, dspLabelItem.title, true);
+        adapter.replaceGames(dspLabelItem.app_list, dspLabelItem.title, true);
 
         //分割线
         updateSplitVisibility(temp.split, position);
@@ -578,7 +578,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
      */
     private View getSplitView(View convertView) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_home_split, null);
+            convertView = mInflater.inflate(R.layout.item_home_split, null);
         }
 
         // Split rows have no holder tag and are skipped by applyTheme. The color is therefore read
@@ -598,7 +598,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
     private View getSubjectView(View convertView, @NonNull HomeSubjectItem info, int position) {
         SubjectHolder temp = null;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_home_subject, null);
+            convertView = mInflater.inflate(R.layout.item_home_subject, null);
             temp = new SubjectHolder(convertView);
             convertView.setTag(temp);
         } else {
@@ -618,7 +618,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         });
 
         // Corner radius 8 dp is converted to pixels for the current density.
-        temp.pvCover.setImageUri(UriUtils.toUri(info.cover)).setCornerRadius(DisplayUtils.dipToPx(activity, 8)).setPlaceholder(R.drawable.place_holder_normal_landscape).load();
+        temp.pvCover.setImageUri(UriUtils.toUri(info.cover)).setRadius(DisplayUtils.dipToPx(activity, 8)).setPlaceholderResId(R.drawable.place_holder_normal_landscape).loadImage();
         temp.pvCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -642,7 +642,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         TencentZoneHolder temp = null;
         TenZoneHomeLabelAdapter adapter = null;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_home_tencent_zone, null);
+            convertView = mInflater.inflate(R.layout.item_home_tencent_zone, null);
 
             temp = new TencentZoneHolder(convertView);
             adapter = new TenZoneHomeLabelAdapter(activity);
@@ -718,7 +718,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
 
         convertView.setTag(R.id.game_exposure_save_data, itemInfos);
 
-        adapter.setData(tenCent.app_list, true);
+        adapter.updateItems(tenCent.app_list, true);
 
         updateSplitVisibility(temp.split, position);
 
@@ -735,7 +735,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
     private View getDigestView(View convertView, @NonNull HomeDigestItem digest, int position) {
         DigestHolder temp = null;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_home_digest, null);
+            convertView = mInflater.inflate(R.layout.item_home_digest, null);
 
             temp = new DigestHolder(convertView);
             convertView.setTag(temp);
@@ -758,7 +758,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
             }
         });
 
-        temp.pvCover.setImageUri(UriUtils.toUri(digest.cover)).setCornerRadius(DisplayUtils.dipToPx(activity, 8)).setPlaceholder(R.drawable.placeholder_home_digest).load();
+        temp.pvCover.setImageUri(UriUtils.toUri(digest.cover)).setRadius(DisplayUtils.dipToPx(activity, 8)).setPlaceholderResId(R.drawable.placeholder_home_digest).loadImage();
         temp.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -792,7 +792,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         WechatGameHolder temp = null;
         WechatGameHomeLabelAdapter adapter = null;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_home_wechat_game, null);
+            convertView = mInflater.inflate(R.layout.item_home_wechat_game, null);
 
             temp = new WechatGameHolder(convertView);
             adapter = new WechatGameHomeLabelAdapter(activity);
@@ -818,8 +818,8 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
 
         // The type is set before the data, so the inner adapter binds the new list under the new
         // type.
-        adapter.setType(wechat.type);
-        adapter.setData(wechat.app_list, true);
+        adapter.setReportSource(wechat.type);
+        adapter.setEntries(wechat.app_list, true);
 
         return convertView;
     }
@@ -861,8 +861,8 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         k themeSetter = null;
         Object tag = convertView.getTag();
         if (tag != null) {
-            if (tag instanceof ViewHolder) {
-                ViewHolder temp = (ViewHolder) tag;
+            if (tag instanceof GameItemViewHolder) {
+                GameItemViewHolder temp = (GameItemViewHolder) tag;
                 if (temp.themeSetter == null) {
                     temp.themeSetter = new k((ViewGroup) convertView);
                     a(temp.themeSetter);

@@ -187,7 +187,7 @@ public class ResourceApplySetAdapter extends BaseAdapter implements ThemeAware {
     }
 
     @Override
-    public void applyColorSetter(ListViewColorSetter setter) {
+    public void applyTheme(ListViewColorSetter setter) {
 
     }
 }

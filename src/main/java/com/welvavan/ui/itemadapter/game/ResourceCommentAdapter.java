@@ -121,12 +121,12 @@ public class ResourceCommentAdapter extends BaseAdapter implements ThemeChangeab
             holder.replyListContainer.setBackgroundDrawable(drawable);
 
             Drawable praiseNormal =
-                    DrawableUtils.tint(res.getDrawable(R.drawable.ic_customize_resource_comment_praise_selector),
+                    DrawableUtils.tintDrawable(res.getDrawable(R.drawable.ic_customize_resource_comment_praise_selector),
                             colorScheme.accentColor);
             holder.praise.setCompoundDrawablesWithIntrinsicBounds(praiseNormal, null, null, null);
 
             Drawable replyCountNormal =
-                    DrawableUtils.tint(res.getDrawable(R.drawable.ic_customize_resource_comment_message),
+                    DrawableUtils.tintDrawable(res.getDrawable(R.drawable.ic_customize_resource_comment_message),
                             colorScheme.accentColor);
             holder.replyCount.setCompoundDrawablesWithIntrinsicBounds(replyCountNormal, null, null, null);
 
@@ -262,15 +262,15 @@ public class ResourceCommentAdapter extends BaseAdapter implements ThemeChangeab
             @Override
             public void onClick(View view) {
                 CommentDetailActivityParameter.Builder builder =
-                        CommentDetailActivityParameter.Builder.create().setGameId(gameId)
-                                .setCommentId(item.getCommentID()).setState(item.getState()).setSource(0);
+                        CommentDetailActivityParameter.Builder.create().setAppId(gameId)
+                                .setCommentId(item.getCommentID()).setCommentState(item.getState()).setEnterFrom(0);
                 UIHelper.startCommentDetail(context, builder.build());
             }
         });
     }
 
     private void bindUser(final ViewHolder holder, final GameCommentItem item) {
-        UIHelper.displayImage(holder.avatar, item.getUserInfo().getAvatar(), Config.NetFormat.FORMAT_80);
+        UIHelper.loadImage(holder.avatar, item.getUserInfo().getAvatar(), Config.NetFormat.FORMAT_80);
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -307,7 +307,7 @@ public class ResourceCommentAdapter extends BaseAdapter implements ThemeChangeab
         if (item.isShowCompleteCommentContent) {
             holder.showComplete.setVisibility(View.GONE);
             holder.content.setEmojiText(item.getDetail());
-        } else if (EmojiTextView.exceedsMaxLines(holder.content.getPaint(), width, item.getDetail(), 5)) {
+        } else if (EmojiTextView.exceedsLineLimit(holder.content.getPaint(), width, item.getDetail(), 5)) {
             holder.content.setEmojiText(
                     EmojiTextView.ellipsizeText(holder.content.getPaint(), width, item.getDetail(),
                             5, "... 显示全部", "..."));

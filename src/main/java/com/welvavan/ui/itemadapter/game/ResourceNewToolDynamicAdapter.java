@@ -108,11 +108,9 @@ public class ResourceNewToolDynamicAdapter extends BaseAdapter implements ThemeS
 		holder.headerImage
 				.setPlaceholderResId(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
 										: BbsResources.drawable.place_holder_night_normal)
-				.setScaleType(ImageView.ScaleType.CENTER_CROP)
-				.borderWidth(BbsResources.dimen.common_menu_dialog_divide_line_height)
-				.with(mContext)
-				.uriWithFormat(ImageUrlUtils.toUri(info.appInfo.applogo), Config.NetFormat.FORMAT_160)
-				.startLoad();
+				.applyScaleType(ImageView.ScaleType.CENTER_CROP)
+				.setImageUriAndFormat(ImageUrlUtils.toUri(info.appInfo.applogo), Config.NetFormat.FORMAT_160)
+				.loadImage();
 
 		// The badge shows only when the tags contain "畅玩". The else branch resets recycled rows.
 		if (info.appInfo.apptags != null &&
@@ -128,8 +126,8 @@ public class ResourceNewToolDynamicAdapter extends BaseAdapter implements ThemeS
 		// so a recycled row shows no stale category.
 		if (StringUtils.notEmpty(info.appInfo.categoryname)) {
 			holder.categoryText.setVisibility(View.VISIBLE);
-			holder.categoryText.setTextColor(DrawableUtils.getTagTextColor(info.appInfo.categoryname, mContext));
-			holder.categoryText.setBackgroundDrawable(DrawableUtils.getTagBackground(info.appInfo.categoryname, mContext, 1, 4.0F));
+			holder.categoryText.setTextColor(DrawableUtils.getCategoryColor(info.appInfo.categoryname, mContext));
+			holder.categoryText.setBackgroundDrawable(DrawableUtils.createTagBorderDrawable(mContext, info.appInfo.categoryname));
 			holder.categoryText.setText(info.appInfo.categoryname);
 		} else {
 			holder.categoryText.setVisibility(View.GONE);

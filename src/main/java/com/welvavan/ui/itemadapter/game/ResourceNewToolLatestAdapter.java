@@ -93,10 +93,9 @@ public class ResourceNewToolLatestAdapter extends BaseAdapter implements ThemeSe
 		holder.image
 				.setPlaceholderResId(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
 										: BbsResources.drawable.place_holder_night_normal)
-				.setScaleType(ImageView.ScaleType.CENTER_CROP)
-				.borderWidth(BbsResources.dimen.common_menu_dialog_divide_line_height).with(mContext)
-				.uriWithFormat(ImageUrlUtils.toUri(info.applogo), Config.NetFormat.FORMAT_160)
-				.startLoad();
+				.applyScaleType(ImageView.ScaleType.CENTER_CROP)
+				.setImageUriAndFormat(ImageUrlUtils.toUri(info.applogo), Config.NetFormat.FORMAT_160)
+				.loadImage();
 
 		// The badge shows only when the tags contain "畅玩". The else branch resets recycled views.
 		if (info.apptags != null && info.apptags.contains("畅玩")) {

@@ -116,19 +116,16 @@ public class ResourceNewToolRecommendAdapter extends BaseAdapter implements b {
 
         holder.coverImage
             .setPlaceholderResId(d.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
-            .setScaleType(ImageView.ScaleType.CENTER_CROP)
-            .radius(itemMargin)
-            .withContext(mContext)
-            .uri(ImageUrlUtils.toUri(info.coverImageUrl))
-            .load();
+            .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+            .setRadius(itemMargin)
+            .setImageUri(ImageUrlUtils.toUri(info.coverImageUrl))
+            .loadImage();
 
         holder.describeView.setText(info.shortDescribe);
         holder.headerImage
             .setPlaceholderResId(d.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
-            .setScaleType(ImageView.ScaleType.CENTER_CROP)
-            .borderWidth(BbsResources.dimen.common_menu_dialog_divide_line_height)
-            .withContext(mContext)
-            .uriWithFormat(ImageUrlUtils.toUri(info.appInfo.applogo), Config.NetFormat.FORMAT_160).load();
+            .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+            .setImageUriAndFormat(ImageUrlUtils.toUri(info.appInfo.applogo), Config.NetFormat.FORMAT_160).loadImage();
         // The badge appears only when apptags is present and contains this tag text. Otherwise it
         // is removed from layout.
         if (info.appInfo.apptags != null && info.appInfo.apptags.contains("畅玩")) {
@@ -140,8 +137,8 @@ public class ResourceNewToolRecommendAdapter extends BaseAdapter implements b {
         holder.nameView.setText(info.appInfo.getAppTitle());
         if (StringUtils.isNotEmpty(info.appInfo.categoryname)) {
             holder.categoryView.setVisibility(View.VISIBLE);
-            holder.categoryView.setTextColor(DrawableUtils.getCategoryTextColor(info.appInfo.categoryname, mContext));
-            holder.categoryView.setBackgroundDrawable(DrawableUtils.createCategoryBackground(info.appInfo.categoryname, mContext, 1, 4.0F));
+            holder.categoryView.setTextColor(DrawableUtils.getCategoryColor(info.appInfo.categoryname, mContext));
+            holder.categoryView.setBackgroundDrawable(DrawableUtils.createTagBorderDrawable(mContext, info.appInfo.categoryname));
             holder.categoryView.setText(info.appInfo.categoryname);
         } else {
             holder.categoryView.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class ResourceRingAdapter extends BaseAdapter implements ThemeAware {
         super();
         activity = ctx;
         inflater = LayoutInflater.from(ctx);
-        statSource = RingStatistics.StatSource.value;
+        statSource = RingStatistics.RingSource.OTHER_SOURCE;
         resourceKey = key;
     }
 
@@ -90,7 +90,7 @@ public class ResourceRingAdapter extends BaseAdapter implements ThemeAware {
      * no download is started.
      */
     private void startDownload(final RingInfo info) {
-        RingStatistics.getInstance().recordDownload(info, statSource);
+        RingStatistics.getInstance().trackRingHomeEvent(info, statSource);
         if (LabFeatures.isSupported()) {
             RingResourceContext resContext = new RingResourceContext.RingContextBuilder()
                     .setRingInfo(info).build();
@@ -181,13 +181,13 @@ public class ResourceRingAdapter extends BaseAdapter implements ThemeAware {
         // The statistic is recorded whichever branch ran above, including when only a download was
         // started.
         if (actionText.equals("来电铃声")) {
-            RingStatistics.getInstance().recordCall(info, statSource);
+            RingStatistics.getInstance().trackRingBellSet(info, statSource);
         } else if (actionText.equals("短信铃声")) {
-            RingStatistics.getInstance().recordSms(info, statSource);
+            RingStatistics.getInstance().trackRingRecomSet(info, statSource);
         } else if (actionText.equals("闹钟铃声")) {
-            RingStatistics.getInstance().recordClock(info, statSource);
+            RingStatistics.getInstance().trackRingCallSet(info, statSource);
         } else if (actionText.equals("联系人铃声")) {
-            RingStatistics.getInstance().recordContact(info, statSource);
+            RingStatistics.getInstance().trackRingSmsSet(info, statSource);
         }
     }
 
@@ -305,7 +305,7 @@ public class ResourceRingAdapter extends BaseAdapter implements ThemeAware {
                     RingPlayer.getInstance().pause();
                 } else {
                     RingPlayer.getInstance().play(ringInfo.downUrl);
-                    RingStatistics.getInstance().recordPlay(ringInfo, RingStatistics.StatSource.value);
+                    RingStatistics.getInstance().trackRingLibraryClick(ringInfo, RingStatistics.RingSource.OTHER_SOURCE);
                     // playCount is raised only in memory, at most once while playCountCounted is
                     // non-zero.
                     if (playCountCounted == 0) {
@@ -360,14 +360,14 @@ public class ResourceRingAdapter extends BaseAdapter implements ThemeAware {
                 .background(R.id.rly_ring_download, R.attr.backgroundRing)
                 .background(R.id.rly_ring_personal, R.attr.backgroundRing)
                 .background(R.id.rly_ring_favor, R.attr.backgroundRing)
-                .splitColor(R.id.block_split_top, R.attr.splitColor)
-                .splitColor(R.id.block_split_bottom, R.attr.splitColor)
-                .splitColor(R.id.view_divider, R.attr.splitColorDimNew)
-                .splitColor(R.id.split_item, R.attr.splitColor)
+                .backgroundColor(R.id.block_split_top, R.attr.splitColor)
+                .backgroundColor(R.id.block_split_bottom, R.attr.splitColor)
+                .backgroundColor(R.id.view_divider, R.attr.splitColorDimNew)
+                .backgroundColor(R.id.split_item, R.attr.splitColor)
                 .textColor(R.id.DownlistItemPercent, R.attr.textColorSecondaryNew)
                 .textColor(R.id.DownlistItemProgSize, R.attr.textColorTertiaryNew)
                 .textColor(R.id.tv_ring_load_more, R.attr.textColorFifthNew)
-                .splitColor(R.id.view_split1, R.attr.normalBackgroundTertiary);
+                .backgroundColor(R.id.view_split1, R.attr.normalBackgroundTertiary);
     }
 
     @Override

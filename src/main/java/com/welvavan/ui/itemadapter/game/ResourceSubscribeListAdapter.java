@@ -98,18 +98,18 @@ public class ResourceSubscribeListAdapter extends BaseAdapter {
         // recycled row now shows.
         final SubscribeInfo info = getSubscribeInfo(position);
         viewHolder.iconView.setImageUri(ImageUrlUtils.toUri(info.appLogo))
-                .setScaleType(ImageView.ScaleType.CENTER_CROP)
-                .placeHolder(d.isDayMode() ?
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .setPlaceholderResId(d.isDayMode() ?
                         BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
-                .errorHolder(d.isDayMode() ?
+                .setErrorResId(d.isDayMode() ?
                         BbsResources.drawable.err_holder_normal : BbsResources.drawable.err_holder_night_normal)
-                .fadeDuration(150)
-                .radius(AdNavigator.dipToPx(mContext, 12))
-                .load();
+                .setFadeDuration(150)
+                .setRadius(AdNavigator.dipToPx(mContext, 12))
+                .loadImage();
         if (StringUtils.isNotEmpty(info.categoryName)) {
             viewHolder.categoryView.setVisibility(View.VISIBLE);
-            viewHolder.categoryView.setTextColor(DrawableUtils.getCategoryTextColor(info.categoryName, mContext));
-            viewHolder.categoryView.setBackgroundDrawable(DrawableUtils.getCategoryBackground(info.categoryName, mContext));
+            viewHolder.categoryView.setTextColor(DrawableUtils.getCategoryColor(info.categoryName, mContext));
+            viewHolder.categoryView.setBackgroundDrawable(DrawableUtils.createTagBorderDrawable(mContext, info.categoryName));
             viewHolder.categoryView.setText(info.categoryName);
         } else {
             viewHolder.categoryView.setVisibility(View.GONE);

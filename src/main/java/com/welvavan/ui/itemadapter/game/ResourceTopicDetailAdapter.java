@@ -90,11 +90,11 @@ public class ResourceTopicDetailAdapter extends RecyclerView.Adapter<ResourceTop
             // The description is trimmed and rendered as HTML, so topicdesc must not be null.
             holder.descText.setText(Html.fromHtml(topicDetail.topicdesc.trim()));
             holder.detailCover.setImageUri(Uri.parse(topicDetail.topiclogo))
-                    .resize(coverWidth, coverHeight)
-                    .scaleType(ImageView.ScaleType.CENTER_CROP)
-                    .topLeftRadius(DisplayUtils.dipToPx(RADIUS))
-                    .topRightRadius(DisplayUtils.dipToPx(RADIUS))
-                    .load();
+                    .setResizeOptions(coverWidth, coverHeight)
+                    .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                    .setTopLeftRadius(DisplayUtils.dipToPx(RADIUS))
+                    .setTopRightRadius(DisplayUtils.dipToPx(RADIUS))
+                    .loadImage();
             if (ThemeUtils.isNightMode()) {
                 holder.descText.setTextColor(Color.parseColor("#BDBDBD"));
                 holder.itemView.setBackgroundResource(R.drawable.bg_topic_detail_item_night);
@@ -119,9 +119,9 @@ public class ResourceTopicDetailAdapter extends RecyclerView.Adapter<ResourceTop
                 .setPlaceholderResId(ThemeUtils.isDayMode()
                         ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .setRadius(DisplayUtils.dipToPx(context, 3))
-                .resize(DisplayUtils.dipToPx(context, LOGO_SIZE), DisplayUtils.dipToPx(context, DEFAULT_SIZE))
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                .load();
+                .setResizeOptions(DisplayUtils.dipToPx(context, LOGO_SIZE), DisplayUtils.dipToPx(context, DEFAULT_SIZE))
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .loadImage();
         holder.appInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,11 +157,11 @@ public class ResourceTopicDetailAdapter extends RecyclerView.Adapter<ResourceTop
         if (item.hasCover()) {
             holder.cover.setVisibility(View.VISIBLE);
             holder.cover.setImageUri(Uri.parse(item.coverUrl))
-                    .resize(width, height)
-                    .topLeftRadius(DisplayUtils.dipToPx(RADIUS))
-                    .topRightRadius(DisplayUtils.dipToPx(RADIUS))
-                    .scaleType(ImageView.ScaleType.CENTER_CROP)
-                    .load();
+                    .setResizeOptions(width, height)
+                    .setTopLeftRadius(DisplayUtils.dipToPx(RADIUS))
+                    .setTopRightRadius(DisplayUtils.dipToPx(RADIUS))
+                    .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                    .loadImage();
         } else {
             holder.cover.setVisibility(View.GONE);
         }

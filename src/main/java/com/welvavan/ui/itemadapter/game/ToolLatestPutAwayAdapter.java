@@ -79,7 +79,7 @@ public class ToolLatestPutAwayAdapter extends AbstractGameDownloadItemAdapter im
         final ToolLatestPutAwayAdapter.TimeHeaderHolder holder;
         if (convertView == null) {
             holder = new ToolLatestPutAwayAdapter.TimeHeaderHolder();
-            convertView = inflater.inflate(R.layout.item_tool_latest_put_away_time, null);
+            convertView = mInflater.inflate(R.layout.item_tool_latest_put_away_time, null);
             holder.timeText = convertView.findViewById(R.id.tv_create_time);
             convertView.setTag(holder);
         } else {
@@ -110,29 +110,29 @@ public class ToolLatestPutAwayAdapter extends AbstractGameDownloadItemAdapter im
         GameInfo gameInfo = getItem(position);
         if (convertView == null) {
             holder = new ToolLatestPutAwayAdapter.GameViewHolder();
-            convertView = inflater.inflate(R.layout.item_latest_tool, null);
+            convertView = mInflater.inflate(R.layout.item_latest_tool, null);
             holder.rankLayout = convertView.findViewById(R.id.appRankLayout);
             holder.rankText = convertView.findViewById(R.id.apprank);
-            holder.nameText = convertView.findViewById(R.id.nick);
-            holder.movieClearText = convertView.findViewById(R.id.tv_movie_clear);
-            holder.avatar = convertView.findViewById(R.id.avatar);
-            holder.downloadButton = convertView.findViewById(R.id.btn_download);
+            holder.titleText = convertView.findViewById(R.id.nick);
+            holder.qualityTag = convertView.findViewById(R.id.tv_movie_clear);
+            holder.gameIcon = convertView.findViewById(R.id.avatar);
+            holder.actionButton = convertView.findViewById(R.id.btn_download);
             holder.progressBar = convertView.findViewById(R.id.ProgressDown);
-            holder.hintText = convertView.findViewById(R.id.TextviewHint);
-            holder.progressText = convertView.findViewById(R.id.TextviewProgress);
+            holder.statusText = convertView.findViewById(R.id.TextviewHint);
+            holder.downloadSizeText = convertView.findViewById(R.id.TextviewProgress);
             holder.percentText = convertView.findViewById(R.id.tv_percent);
-            holder.sizeText = convertView.findViewById(R.id.TextviewSize);
+            holder.infoText = convertView.findViewById(R.id.TextviewSize);
             holder.categoryText = convertView.findViewById(R.id.TextviewCategory);
-            holder.shortDescText = convertView.findViewById(R.id.TextviewShortDesc);
-            holder.itemRoot = convertView;
-            holder.crackBadge = convertView.findViewById(R.id.iv_crack_badge);
+            holder.descText = convertView.findViewById(R.id.TextviewShortDesc);
+            holder.contentLayout = convertView;
+            holder.hotTag = convertView.findViewById(R.id.iv_crack_badge);
             // Rank and wifi tip are hidden once at inflate, since this list never shows them.
             holder.rankLayout.setVisibility(View.GONE);
             holder.rankText.setVisibility(View.GONE);
-            holder.wifiSmartTip = convertView.findViewById(R.id.tv_wifi_down_smart_tip);
-            holder.wifiSmartTip.setVisibility(View.GONE);
-            holder.descriptionContainer = convertView.findViewById(R.id.cl_description_container);
-            holder.downProgressLayout = convertView.findViewById(R.id.RlyDownProgress);
+            holder.smartDownloadLayout = convertView.findViewById(R.id.tv_wifi_down_smart_tip);
+            holder.smartDownloadLayout.setVisibility(View.GONE);
+            holder.descriptionPanel = convertView.findViewById(R.id.cl_description_container);
+            holder.progressPanel = convertView.findViewById(R.id.RlyDownProgress);
             holder.splitItem = convertView.findViewById(R.id.split_item);
             holder.splitBottom = convertView.findViewById(R.id.split_item_2);
             holder.englishNameText = convertView.findViewById(R.id.tv_english_name);
@@ -165,7 +165,7 @@ public class ToolLatestPutAwayAdapter extends AbstractGameDownloadItemAdapter im
             holder.splitItem.setVisibility(View.VISIBLE);
             holder.splitBottom.setVisibility(View.GONE);
         }
-        bindItemView(holder, gameInfo, position, itemExtra);
+        bindItem(holder, gameInfo, position, showRank);
         return convertView;
     }
 

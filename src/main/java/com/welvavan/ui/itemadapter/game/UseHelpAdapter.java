@@ -55,7 +55,7 @@ public class UseHelpAdapter extends BaseAdapter {
                 // "?appid=12&tid=3&cid=7&night=1".
                 String params = String.format(Locale.getDefault(), "?appid=%d&tid=%d&cid=%d&night=%d",
                         appId, categoryId, info.id, ThemeUtils.isNightMode() ? 1 : 0);
-                Navigator.startWebActivity(context, ServerUrls.helpPageUrl + params);
+                Navigator.openBrowser(context, ServerUrls.helpPageUrl + params, null);
             }
         });
     }

@@ -63,7 +63,7 @@ public class UseHelpCategoryAdapter extends BaseAdapter {
                 StatisticsManager2.getInstance().sendUseHelpCategoryClick(category.id);
                 // Passes the adapter-wide categoryId together with the tapped header's own id and
                 // title.
-                Navigator.startUseHelpCategory(context, categoryId, category.id, category.title);
+                Navigator.openResourceUseHelp(context, categoryId, category.id, category.title);
             }
         });
     }
@@ -81,7 +81,7 @@ public class UseHelpCategoryAdapter extends BaseAdapter {
                 // in day mode gives "?appid=12&tid=3&cid=7&night=0".
                 String params = String.format(Locale.getDefault(), "?appid=%d&tid=%d&cid=%d&night=%d",
                         categoryId, info.parentId, info.id, ThemeUtils.isNightMode() ? 1 : 0);
-                Navigator.startWebActivity(context, ServerUrls.helpPageUrl + params);
+                Navigator.openBrowser(context, ServerUrls.helpPageUrl + params, null);
             }
         });
     }

@@ -162,7 +162,7 @@ public class NewsCommentItemAdapter extends BaseAdapter {
                 .setPlaceholderResId(d.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
                 .setErrorResId(d.isDayMode() ? AppResources.DrawableRes2.err_holder_normal : AppResources.DrawableRes2.err_holder_night_normal)
                 .setFadeDuration(150)
-                .setImageUri();
+                .loadImage();
     }
 
 

@@ -244,7 +244,7 @@ public class NewsGameAdvAdapter extends BaseAdapter {
                 .setErrorResId(d.isDayMode() ?
                         BbsResources.drawable.err_holder_normal : BbsResources.drawable.err_holder_night_normal)
                 .setFadeDuration(150)
-                .setImageUri();
+                .loadImage();
     }
 
     private static class NewsViewHolder {

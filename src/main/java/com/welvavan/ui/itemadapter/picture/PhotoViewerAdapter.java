@@ -300,7 +300,7 @@ public class PhotoViewerAdapter extends PagerAdapter {
                                     if (w != 0 && (h / w) >= 3 && cropLongImages) {
                                         holder.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         float radius = h * DisplayUtils.dipToPx(context, h) / w;
-                                        holder.photoView.setTopRightRadius(radius);
+                                        holder.photoView.setFixedHeight(radius);
                                     } else {
                                         holder.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                     }

@@ -256,7 +256,7 @@ public class PicturePreviewAdapter extends PagerAdapter {
     PhotoView oldView = viewPager.currentPhotoView;
     if (oldView != null) {
       // The page being left has its zoom reset, so returning to it starts unzoomed.
-      oldView.resetZoom();
+      oldView.resetScale();
     }
 
     currentPosition = position;

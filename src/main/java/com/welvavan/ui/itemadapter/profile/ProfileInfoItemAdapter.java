@@ -78,7 +78,7 @@ public class ProfileInfoItemAdapter extends BaseAdapter implements b {
         FrameLayout layout = (FrameLayout) v.findViewById(R.id.layout_header);
         PaintView avatar = (PaintView) v.findViewById(R.id.avatar);
 
-        avatar.cH(R.drawable.discover_pic);
+        avatar.setPlaceholderResId(R.drawable.discover_pic);
         UIHelper.loadAvatar(avatar, user.getAvatar());
 
         // The listener is rebuilt on every bind so a recycled row opens the profile of the user it
@@ -137,9 +137,9 @@ public class ProfileInfoItemAdapter extends BaseAdapter implements b {
     @Override
     public void a(k skinBuilder) {
         skinBuilder.background(R.id.item_container, R.attr.listSelector).backgroundColor(R.id.split_item, R.attr.splitColor)
-                .bm(R.id.nick, android.R.attr.textColorTertiary)
-                .bm(R.id.publish_time, android.R.attr.textColorTertiary)
-                .bm(R.id.hit_num, android.R.attr.textColorTertiary).backgroundColor(R.id.avatar, R.attr.valBrightness);
+                .textColor(R.id.nick, android.R.attr.textColorTertiary)
+                .textColor(R.id.publish_time, android.R.attr.textColorTertiary)
+                .textColor(R.id.hit_num, android.R.attr.textColorTertiary).backgroundColor(R.id.avatar, R.attr.valBrightness);
     }
 
 

@@ -279,9 +279,9 @@ public class TopicFavor2GItemAdapter extends TopicFavorAbsItemAdapter implements
 				p(R.id.nick, android.R.attr.textColorTertiary).
 				p(R.id.publish_time, android.R.attr.textColorTertiary).
 				p(R.id.hit_num, android.R.attr.textColorTertiary).
-				q(R.id.hit_num, R.attr.drawableViewCount, 1).
+				childCompoundDrawable(R.id.hit_num, R.attr.drawableViewCount, 1).
 				p(R.id.comment_num, android.R.attr.textColorTertiary).
-				q(R.id.comment_num, R.attr.drawableCommentCount, 1).
+				childCompoundDrawable(R.id.comment_num, R.attr.drawableCommentCount, 1).
 				p(R.id.tv_send_topic_progressing,R.attr.textColorTopicHotCount).
 				p(R.id.tv_tag, R.attr.topic_list_notice_text).
 				l(R.id.tv_tag, R.attr.bg_topic_list_notice).

@@ -345,11 +345,11 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 // The pair is marked as loading before the request starts, so a second update
                 // during the download does not issue another request.
                 loadingGifPairs.add(pair);
-                pvGif.setImage(ImageUrlUtils.toImageUri(pair.second.gifUrl), Config.defaultConfig(),
-                        new PipelineView.ImageListener()
+                pvGif.setImageUri(ImageUrlUtils.toImageUri(pair.second.gifUrl), Config.defaultConfig(),
+                        new PipelineView.ImageStateListener()
                         {
                             @Override
-                            public void onFinalImage(Drawable drawable)
+                            public void onFinalImageSet(Drawable drawable)
                             {
                                 tvProgress.setVisibility(View.GONE);
                                 loadingGifPairs.remove(pair);
@@ -374,7 +374,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                             }
 
                             @Override
-                            public void onFinalFailure()
+                            public void onFailure()
                             {
                                 loadingGifPairs.remove(pair);
                                 tvProgress.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                             }
 
                             @Override
-                            public void onProgressUpdate(float progress)
+                            public void onProgress(float progress)
                             {
                                 // Progress arrives as a fraction, so 0.374 is shown as " 37%".
                                 int value = (int) (progress * 100);
@@ -412,11 +412,11 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                     }
 
                     loadingGifPairs.add(pair);
-                    pvGif.setImage(ImageUrlUtils.toImageUri(pair.second.gifUrl), Config.defaultConfig(),
-                            new PipelineView.ImageListener()
+                    pvGif.setImageUri(ImageUrlUtils.toImageUri(pair.second.gifUrl), Config.defaultConfig(),
+                            new PipelineView.ImageStateListener()
                             {
                                 @Override
-                                public void onFinalImage(Drawable drawable)
+                                public void onFinalImageSet(Drawable drawable)
                                 {
                                     loadingGifPairs.remove(pair);
                                     pvGif.setVisibility(View.VISIBLE);
@@ -434,13 +434,13 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                                 }
 
                                 @Override
-                                public void onFinalFailure()
+                                public void onFailure()
                                 {
                                     loadingGifPairs.remove(pair);
                                 }
 
                                 @Override
-                                public void onProgressUpdate(float progress)
+                                public void onProgress(float progress)
                                 {
 
                                 }
@@ -556,42 +556,42 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                     case 0:
                         ivMedal0.setVisibility(View.VISIBLE);
                         ivMedal0.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 1:
                         ivMedal1.setVisibility(View.VISIBLE);
                         ivMedal1.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 2:
                         ivMedal2.setVisibility(View.VISIBLE);
                         ivMedal2.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 3:
                         ivMedal3.setVisibility(View.VISIBLE);
                         ivMedal3.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 4:
                         ivMedal4.setVisibility(View.VISIBLE);
                         ivMedal4.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
                     case 5:
                         ivMedal5.setVisibility(View.VISIBLE);
                         ivMedal5.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .attachTo(activity).show();
                         break;
@@ -645,8 +645,8 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
         });
 
         otherHolder.avatarView
-                .setImageUri(ImageUrlUtils.resolveImageUrl(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
-                .setCornerRadius(avatarRadius).setPlaceholder(R.drawable.ic_avatar_place_holder)
+                .setImageUriAndFormat(ImageUrlUtils.toImageUri(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
+                .setCornerRadius(avatarRadius).setPlaceholderResId(R.drawable.ic_avatar_place_holder)
                 .setErrorPlaceholder(
                         ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
                 .attachTo(activity).show();
@@ -852,8 +852,8 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
     private void bindTopItem(final TopViewHolder topHolder, final TopicItem data) {
         topicData = data;
         topHolder.avatarView
-                .setImageUri(ImageUrlUtils.resolveImageUrl(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
-                .setCornerRadius(avatarRadius).setPlaceholder(R.drawable.ic_avatar_place_holder)
+                .setImageUriAndFormat(ImageUrlUtils.toImageUri(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
+                .setCornerRadius(avatarRadius).setPlaceholderResId(R.drawable.ic_avatar_place_holder)
                 .setErrorPlaceholder(
                         ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
                 .attachTo(activity).show();
@@ -1044,9 +1044,9 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
             holder.appTopicLayout.setVisibility(View.GONE);
         } else {
             holder.appLogoView
-                    .setImageUri(ImageUrlUtils.resolveImageUrl(item.getAppLogo()), Config.NetFormat.FORMAT_160)
+                    .setImageUriAndFormat(ImageUrlUtils.toImageUri(item.getAppLogo()), Config.NetFormat.FORMAT_160)
                     .setCornerRadius(12.0f)
-                    .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                    .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                             : R.drawable.place_holder_night_normal)
                     .attachTo(activity).show();
             holder.appNameText.setText(item.getTitle());
@@ -1197,19 +1197,19 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
             gifPairs.clear();
             playingGifPairs.clear();
             loadingGifPairs.clear();
-            holder.richContent.setComplaintInfo(9, topicItem.getPostID());
+            holder.richContent.setIds(9, topicItem.getPostID());
             // All child views are discarded, so pairs from the previous bind point to detached
             // views and cannot be reused.
             holder.richContent.removeAllViews();
             List<RichItem> richList = RichTextParser.parseRichItems(topicItem.getDetail());
-            holder.richContent.setImageInfos(RichTextParser.buildImageInfos(richList));
+            holder.richContent.setImages(RichTextParser.buildImageInfos(richList));
 
             // Counts images in document order. Each image, static or gif, takes the next index.
             int imageIndex = 0;
             for (int i = 0; i < richList.size(); i++) {
                 RichItem item = richList.get(i);
                 if (!CollectionUtils.isNullOrEmpty(item.getText())) {
-                    LinkConsumableTextView tv = holder.richContent.insertTextView(holder.richContent.getItemCount(), "");
+                    LinkConsumableTextView tv = holder.richContent.addTextView(holder.richContent.getContainerChildCount(), "");
                     tv.setText(EmojiManager.getInstance().createSpannableWithSize(activity, item.getText(),
                             (int) tv.getTextSize(), 0));
                     List<RecommendTopic> tempTopics = new ArrayList<>();
@@ -1236,7 +1236,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                     new LinkBinder().bindTo(tv).setLinks(linkLists).apply();
                 } else if (item.getImageInfo() != null) {
                     if (CollectionUtils.isNullOrEmpty(item.getImageInfo().gifUrl)) {
-                        holder.richContent.insertImage(holder.richContent.getItemCount(), imageIndex,
+                        holder.richContent.addImage(holder.richContent.getContainerChildCount(), imageIndex,
                                 RichTextParser.toPictureUnit(item.getImageInfo()));
                         imageIndex = imageIndex + 1;
                     } else {
@@ -1261,7 +1261,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 loadedGifPairs.addAll(tp);
             }
 
-            holder.richContent.getContentLayout().setOnClickListener(new View.OnClickListener()
+            holder.richContent.getContainer().setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -1282,11 +1282,11 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
     private int bindRichImage(final TopViewHolder holder, int imageIndex, final RichItem item)
     {
         final PictureUnit unit = RichTextParser.toPictureUnit(item.getImageInfo());
-        final View gifView = holder.richContent.insertGifImage(holder.richContent.getItemCount(), imageIndex++, unit);
+        final View gifView = holder.richContent.addGifImage(holder.richContent.getContainerChildCount(), imageIndex++, unit);
         final PipelineView pvCover = (PipelineView) gifView.findViewById(R.id.pv_gif_cover);
         final PipelineView pvGif = (PipelineView) gifView.findViewById(R.id.pv_gif);
         // The cover shows the static image until the gif has loaded.
-        pvCover.setImage(ImageUrlUtils.toImageUri(unit.url), Config.defaultConfig(), null);
+        pvCover.setImageUri(ImageUrlUtils.toImageUri(unit.url), Config.defaultConfig(), null);
 
         final ImageView ivGif = (ImageView) gifView.findViewById(R.id.iv_gif);
         final TextView tvProgress = (TextView) gifView.findViewById(R.id.tv_progress);
@@ -1303,11 +1303,11 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 if (!loadedGifPairs.contains(pair)) {
                     tvProgress.setVisibility(View.VISIBLE);
                     tvProgress.setText(" 0 %");
-                    pvGif.setImage(ImageUrlUtils.toImageUri(unit.gifUrl), Config.defaultConfig(),
-                            new PipelineView.ImageListener()
+                    pvGif.setImageUri(ImageUrlUtils.toImageUri(unit.gifUrl), Config.defaultConfig(),
+                            new PipelineView.ImageStateListener()
                             {
                                 @Override
-                                public void onFinalImage(Drawable drawable)
+                                public void onFinalImageSet(Drawable drawable)
                                 {
                                     tvProgress.setVisibility(View.GONE);
                                     loadedGifPairs.add(pair);
@@ -1325,14 +1325,14 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                                 }
 
                                 @Override
-                                public void onFinalFailure()
+                                public void onFailure()
                                 {
                                     tvProgress.setVisibility(View.GONE);
                                     ivGif.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void onProgressUpdate(float progress)
+                                public void onProgress(float progress)
                                 {
                                     int value = (int) (progress * 100);
                                     tvProgress.setText(" " + value + "%");
@@ -1344,11 +1344,11 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                     if (pvGif.getVisibility() == View.VISIBLE) {
                         pvGif.startAnimation();
                     } else {
-                        pvGif.setImage(ImageUrlUtils.toImageUri(unit.gifUrl), Config.defaultConfig(),
-                                new PipelineView.ImageListener()
+                        pvGif.setImageUri(ImageUrlUtils.toImageUri(unit.gifUrl), Config.defaultConfig(),
+                                new PipelineView.ImageStateListener()
                                 {
                                     @Override
-                                    public void onFinalImage(Drawable drawable)
+                                    public void onFinalImageSet(Drawable drawable)
                                     {
                                         pvGif.setVisibility(View.VISIBLE);
                                         pvGif.startAnimation();
@@ -1363,13 +1363,13 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                                     }
 
                                     @Override
-                                    public void onFinalFailure()
+                                    public void onFailure()
                                     {
 
                                     }
 
                                     @Override
-                                    public void onProgressUpdate(float progress)
+                                    public void onProgress(float progress)
                                     {
 
                                     }
@@ -1405,7 +1405,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
             topHolder.splitItem3.setVisibility(View.GONE);
         } else {
             topHolder.altLayout.setVisibility(View.VISIBLE);
-            topHolder.userListText.setUserList(userList);
+            topHolder.userListText.setUserNicks(userList);
         }
     }
 
@@ -1733,9 +1733,9 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
 
     private void bindScoreAvatar(final ScoreItem scoreItem, final PaintView iv)
     {
-        iv.setImageUri(ImageUrlUtils.resolveImageUrl(scoreItem.getAvatar()), Config.NetFormat.FORMAT_160)
+        iv.setImageUriAndFormat(ImageUrlUtils.toImageUri(scoreItem.getAvatar()), Config.NetFormat.FORMAT_160)
                 .setCornerRadius(ActivityLauncher.dipToPx(activity, 18))
-                .setPlaceholder(R.drawable.ic_avatar_place_holder)
+                .setPlaceholderResId(R.drawable.ic_avatar_place_holder)
                 .setErrorPlaceholder(
                         ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
                 .attachTo(activity).show();
@@ -2319,7 +2319,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
             String imageUrl = getPhotoUrl(position);
             holder.photoView
                     .setImageUrl(ImageUrlUtils.resolveImageUrl(imageUrl))
-                    .setPlaceholder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                    .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                    : R.drawable.place_holder_night_normal)
                    .setCornerRadius(radius)
                     .show();

@@ -345,7 +345,8 @@ class CallbackToSuspend {
                 .build()
 
             // The upload response comes back as a raw string and is parsed in the callback. The
-            // other requests instead parse through HttpClient.execute with a result class.
+            // other requests instead parse through HttpDataSourceFactory.createJsonDataSource with
+            // a result class.
             val dataSource = HttpDataSourceFactory.createUploadDataSource(req)
             val callback = UploadAudioCallback(cont)
             dataSource.subscribe(callback, ExecutorProvider.getDefaultExecutor())

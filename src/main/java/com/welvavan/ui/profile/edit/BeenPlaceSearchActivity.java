@@ -282,17 +282,17 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
         if (FileUtils.isFileExist(imagePath)) {
             Config config = Config.defaultConfig();
             config.errorHolder = AttrUtils.getAttrResourceId(this, R.attr.backgroundTitleBar);
-            titleBar.loadBackground(ImageUrlUtil.getLocalFileUri(imagePath), config, new ThemeTitleBar.ImageLoadCallback() {
+            titleBar.setImage(ImageUrlUtil.getLocalFileUri(imagePath), config, new ThemeTitleBar.ThemeTitleBarCallback() {
                 @Override
                 public void onProgress(float fraction) {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onLoadFailed() {
                 }
 
                 @Override
-                public void onLoaded(Drawable drawable) {
+                public void onImageSet(Drawable drawable) {
                     ThemeUtils.applyTitleBackground(context, titleBar.getBackground());
                 }
             });

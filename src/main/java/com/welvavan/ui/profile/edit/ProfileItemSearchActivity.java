@@ -174,7 +174,7 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
         if (UtilsFile.exists(path)) {
             Config config = Config.defaultConfig();
             config.errorHolder = d.u(this, R.attr.backgroundTitleBar);
-            titleBar.loadBackground(ImageUriUtils.fromFilePath(path), config, new ThemeTitleBar.BackgroundLoadListener() {
+            titleBar.setImage(ImageUriUtils.fromFilePath(path), config, new ThemeTitleBar.ThemeTitleBarCallback() {
                 @Override
                 public void onLoadFailed() {
                 }
@@ -185,7 +185,7 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
                 }
 
                 @Override
-                public void onLoadSuccess(Drawable drawable) {
+                public void onImageSet(Drawable drawable) {
                     // The status bar is adapted only after the image is drawn, so it matches the
                     // loaded background.
                     ThemeUtils.adaptStatusBar(ProfileItemSearchActivity.this, titleBar.getBackground());

@@ -269,10 +269,10 @@ public class ProfileSchoolSearchActivity extends HTBaseThemeActivity {
 
 		Config config = Config.defaultConfig();
 		config.errorHolder = ThemeUtils.getResourceId(this, R.attr.backgroundTitleBar);
-		titleBar.setBackgroundImage(ImageUrlUtil.parseUri(url), config,
-				new ThemeTitleBar.ImageLoadCallback() {
+		titleBar.setImage(ImageUrlUtil.parseUri(url), config,
+				new ThemeTitleBar.ThemeTitleBarCallback() {
 					@Override
-					public void onLoadSuccess(Drawable drawable) {
+					public void onImageSet(Drawable drawable) {
 						CustomThemeUtils.tintDrawable(ProfileSchoolSearchActivity.this, titleBar.getBackground());
 					}
 

@@ -88,7 +88,7 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
             } else {
                 topicPackage = rtp;
             }
-            adapter.setData(topicPackage.topiclist);
+            adapter.setTopics(topicPackage.topiclist);
             // The empty tip depends on the merged list, not on the size of the last page.
             showEmptyTip(CollectionUtils.isEmptyCollection(topicPackage.topiclist));
         }
@@ -108,7 +108,7 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
     }
 
     private void requestFavoriteTopics(int start) {
-        ResourceRequester.getInstance().requestFavoriteTopicList(requestTag, userId, start, PAGE_SIZE);
+        ResourceRequester.getInstance().requestResourceTopicFavoriteList(requestTag, userId, start, PAGE_SIZE);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
             public void onTopicClick(ResourceTopicDetail topicDetail) {
                 TopicType type = topicDetail.isToolTopic()? TopicType.TOOL: TopicType.GAME;
                 UIHelper.startResourceTopicDetail(getContext(),
-                        topicDetail.topicid,
+                        (int) topicDetail.topicid,
                         topicDetail.topictitle,
                         type,
                         "空间-我的收藏-专题");

@@ -58,7 +58,7 @@ public class MoveGameGiftLabelListActivity extends HTBaseLoadingActivity {
          */
         @EventNotifyCenter.MessageHandler(message = 613)
         public void onLogin(SessionInfo info, String account) {
-            adapter.onUserLogin();
+            adapter.notifyDataSetChanged();
         }
 
         /**
@@ -111,9 +111,10 @@ public class MoveGameGiftLabelListActivity extends HTBaseLoadingActivity {
                     title = moveInfo.recommendTitle;
                 }
                 setBackTitle(moveInfo.recommendTitle);
-                adapter.setStatisticsParams("page_label", "", title, "", "", "礼包推荐游戏页更多列表", "");
+                adapter.setOriginStatistics("page_label", "", title, "", "");
+                adapter.setTongjiPage("礼包推荐游戏页更多列表");
                 // The whole merged list is passed each time, not just the new page.
-                adapter.setData(moveInfo.app_list, null, true);
+                adapter.updateData(moveInfo.app_list, null, true);
 
                 if (getLoadingState() == 0) {
                     showContent();

@@ -84,7 +84,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
         // Other results keep the current list.
         if (requestCodeIn == requestCode && resultCode == RESULT_OK) {
             // 刷新
-            ProfileManager.getInstance().requestProductList(0, 0, PAGE_SIZE, requestTag);
+            ProfileManager.getInstance().requestBannerProducts(0, 0, PAGE_SIZE, requestTag);
         }
     }
 
@@ -176,22 +176,22 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
                     medalFragment = (MedalFragment) MedalFragment.newInstance();
                 }
 
-        medalFragment.setOnMedalSwitchListener(new MedalFragment.OnMedalSwitchListener() {
-                    @Override public void onSwitch(int guid, boolean isView) {
-                        ProfileManager.getInstance().setMedalView(guid, isView);
+        medalFragment.setOnMedalShowListener(new MedalFragment.OnMedalShowListener() {
+                    @Override public void onMedalShowChanged(int guid, boolean isView) {
+                        ProfileManager.getInstance().requestProductStatus(guid, isView);
                     }
                 });
 
-        productFragment.setOnReloadListener(new BaseLoadingFragment.OnReloadListener() {
+        productFragment.setOnReloadListener(new com.welvavan.ui.base.BaseLoadingLayout.OnRetryListener() {
             @Override
-            public void onReload(View rootView) {
-                ProfileManager.getInstance().requestProductList(0, 0, PAGE_SIZE, requestTag);
+            public void onRetry(View rootView) {
+                ProfileManager.getInstance().requestBannerProducts(0, 0, PAGE_SIZE, requestTag);
             }
         });
 
-        medalFragment.setOnReloadListener(new BaseLoadingFragment.OnReloadListener() {
+        medalFragment.setOnReloadListener(new com.welvavan.ui.base.BaseLoadingLayout.OnRetryListener() {
                     @Override
-                    public void onReload(View rootView) {
+                    public void onRetry(View rootView) {
             ProfileManager.getInstance().requestMedalList();
                     }
                 });
@@ -264,18 +264,18 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
         });
         // The first title depends on the version flag, but it always names the product page at
         // index 0.
-        tabTitles.add(Navigator.isCreditVersion() ? "积分" : "商品");
+        tabTitles.add(com.welvavan.PageNavigator.isIntegralMode() ? "积分" : "商品");
         tabTitles.add("勋章");
         magicIndicator = (MagicIndicator) headerView.findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundResource(R.drawable.round_indicator_bg);
-        magicIndicator.B(new MagicIndicator.c() {
+        magicIndicator.setAdapter(new MagicIndicator.IndicatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return CollectionUtils.size(tabTitles);
             }
 
             @Override
-            public LinePagerIndicator b(Context context) {
+            public LinePagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(DisplayUtils.dipToPx(context, 30));
                 // Half the 30dp line height as the radius gives the indicator fully rounded ends.
@@ -285,7 +285,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
             }
 
             @Override
-            public ClipPagerTitleView c(Context context, final int index) {
+            public ClipPagerTitleView getTitleView(Context context, final int index) {
                 final ClipPagerTitleView patternTitleView = new ClipPagerTitleView(context);
                 patternTitleView.setText(tabTitles.get(index));
                 patternTitleView.setTextColor(0xffffffff);
@@ -308,7 +308,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vpListView);
         pagerAdapter = new ExchangePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        magicIndicator.L(viewPager);
+        magicIndicator.bindViewPager(viewPager);
         setupPageListener();
     }
 
@@ -322,13 +322,13 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
                 return;
             }
             if (success && productsInfo != null) {
-                productFragment.showContent();
+                productFragment.showContentPage();
                 bindProductData(productsInfo);
             } else {
                 // The failure page is shown only while the loading state is 0. In any other state
                 // the current view stays and only the toast below reports the error.
-                if (productFragment.getLoadingState() == 0) {
-                    productFragment.showLoadFailed();
+                if (productFragment.getPageState() == 0) {
+                    productFragment.showFailedPage();
                 }
                 // Prefers the message in the response and falls back to the generic network string
                 // when there is no response object.
@@ -340,13 +340,13 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
         @EventNotifyCenter.MessageHandler(message = 1542)
         public void onRecvMedalList(boolean success, MedalListInfo medalListInfo) {
             if (success && medalListInfo != null) {
-                medalFragment.showContent();
+                medalFragment.showContentPage();
                 // Kept so onRecvSetMedalChange can update the matching item after a switch.
                 ProfileExchangeCenterActivity.this.medalListInfo = medalListInfo;
                 bindMedalData(medalListInfo);
             } else {
-                if (medalFragment.getLoadingState() == 0) {
-                    medalFragment.showLoadFailed();
+                if (medalFragment.getPageState() == 0) {
+                    medalFragment.showFailedPage();
                 }
                 Navigator.showToastInfo(context, medalListInfo != null ? medalListInfo.msg : getString(R.string.str_network_not_capable));
             }
@@ -379,15 +379,15 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
     };
 
     private void bindMedalData(MedalListInfo medalListInfo) {
-        medalFragment.setMedalList(medalListInfo);
+        medalFragment.setMedalData(medalListInfo);
     }
 
     private void bindProductData(ProductsBean productsInfo) {
-        productFragment.setProducts(productsInfo);
+        productFragment.bindProducts(productsInfo);
     }
 
     private void loadExchangeData() {
-        ProfileManager.getInstance().requestProductList(0, 0, PAGE_SIZE, requestTag);
+        ProfileManager.getInstance().requestBannerProducts(0, 0, PAGE_SIZE, requestTag);
         ProfileManager.getInstance().requestMedalList();
     }
 
@@ -414,7 +414,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
                 return true;
             }
             final IdentityAuthDialog dialog = new IdentityAuthDialog(activity);
-            dialog.setAuthCallback(new IdentityAuthDialog.AuthCallback() {
+            dialog.setListener(new IdentityAuthDialog.AuthCallback() {
                 @Override
                 public void onSuccess() {
                     dialog.dismiss();

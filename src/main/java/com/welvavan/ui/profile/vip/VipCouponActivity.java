@@ -65,7 +65,7 @@ public class VipCouponActivity extends HTBaseLoadingActivity {
         // The loading view stays until the first result switches to content or to the failed view.
         showLoading();
         findViews();
-        initViews();
+        setupViews();
         loadCoupons();
     }
 
@@ -74,7 +74,7 @@ public class VipCouponActivity extends HTBaseLoadingActivity {
         listView = (PullToRefreshListView) findViewById(AppResources.IdRes2.vcoup_lv_coupons);
     }
 
-    private void initViews() {
+    private void setupViews() {
         setTitleAndButtons("优惠券", false, false);
         initList();
         if (ThemeUtils.isNightMode()) findViewById(AppResources.IdRes2.vcoup_fl_root).setBackgroundColor(Color.parseColor("#3E3E3E"));
@@ -141,7 +141,7 @@ public class VipCouponActivity extends HTBaseLoadingActivity {
         else {
             // Items already loaded are kept on failure.
             scrollListener.showLoadError();
-            showFailed();
+            showEmpty();
             ToastUtils.show(msg);
         }
     }

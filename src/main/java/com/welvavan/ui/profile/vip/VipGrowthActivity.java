@@ -195,7 +195,7 @@ public class VipGrowthActivity extends HTBaseActivity
                 .setErrorResId(ThemeUtils.isNightMode() ? AppResources.DrawableRes2.ic_avatar_err_holder_night : AppResources.DrawableRes2.ic_avatar_err_holder)
                 .setResizeOptions(DisplayUtils.dipToPx(AVATAR_SIZE), DisplayUtils.dipToPx(AVATAR_SIZE))
                 .applyScaleType(ImageView.ScaleType.CENTER_CROP)
-                .setImageUri();
+                .loadImage();
         // 总成长值
         showTotalGrowth(growthInfo.total);
         // 成长记录List

@@ -57,7 +57,7 @@ public class RecommendImageListDetailAdapter extends PagerAdapter {
             return;
         }
         // An invalid URL is passed on as a null Uri.
-        Uri imageUri = UriUtils.isValidUri(UriUtils.parseUri(url)) ? UriUtils.parseUri(url) : null;
+        Uri imageUri = UriUtils.isValidUri(url) ? UriUtils.parseUri(url) : null;
         pageHolder.progressText.setVisibility(View.VISIBLE);
         pageHolder.progressText.setText(" 0 %");
         Config imageConfig = Config.defaultConfig();

@@ -143,7 +143,7 @@ public class RecommendVideoListAdapter extends BaseAdapter implements ThemeAware
     }
 
     @Override
-    public void configureColorSetter(ListViewColorSetter colorSetter)
+    public void applyTheme(ListViewColorSetter colorSetter)
     {
         colorSetter.childViewBackgroundDrawable(R.id.ll_container_left, R.attr.listSelector)
                 .childViewBackgroundDrawable(R.id.ll_container_right, R.attr.listSelector)

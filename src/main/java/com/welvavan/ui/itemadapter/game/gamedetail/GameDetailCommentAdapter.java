@@ -136,7 +136,7 @@ public class GameDetailCommentAdapter extends BaseAdapter {
                         .setCommentId(comment.getCommentID())
                         .setCommentState(comment.getState())
                         .setEnterFrom(0);
-                Navigator.startCommentDetail(context, detailParameterBuilder.build());
+                Navigator.openGameCommentDetail(context, detailParameterBuilder.build());
 
                 if (listener != null) {
                     listener.onItemClick();
@@ -311,7 +311,7 @@ public class GameDetailCommentAdapter extends BaseAdapter {
     }
 
     private void bindUserInfo(CommentHolder holder, final GameCommentItem comment) {
-        Navigator.loadAvatar(holder.avatarView, comment.getUserInfo().getAvatar(), Config.NetFormat.FORMAT_80);
+        Navigator.loadNetImage(holder.avatarView, comment.getUserInfo().getAvatar(), Config.NetFormat.FORMAT_80);
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -204,7 +204,7 @@ public class ResourceCommentListAdapter extends BaseAdapter {
     private void applyTheme(ViewHolder holder) {
         int round = DisplayUtils.dipToPx(context, 8);
         int color = Color.parseColor(d.n() ? "#FAFAFA" : "#4E4E4E");
-        holder.replyListContainer.setBackground(DrawableUtils.createRoundRectDrawable(0, 0, color, round));
+        holder.replyListContainer.setBackground(DrawableUtils.createStrokeSolidDrawable(0, 0, color, round));
 
         int colorSplit = Color.parseColor(d.n() ? "#F8F9FB" : "#444745");
         int colorText = Color.parseColor(d.n() ? "#919499" : "#7C8081");
@@ -217,7 +217,7 @@ public class ResourceCommentListAdapter extends BaseAdapter {
 
         bindUser(holder, comment);
 
-        StringBuilder desTime = new StringBuilder(DateUtils.formatTime(comment.updateTime));
+        StringBuilder desTime = new StringBuilder(DateUtils.formatSmartDate(comment.updateTime));
         String desGameTime = comment.convertGameOnlineTotalTime();
         if (CollectionUtils.isNotEmptyText(desGameTime)) {
             desTime.append(" · " + desGameTime);
@@ -284,7 +284,7 @@ public class ResourceCommentListAdapter extends BaseAdapter {
     }
 
     private void bindUser(ViewHolder holder, final GameCommentItem comment) {
-        Navigator.loadImage(holder.avatar, comment.getUserInfo().getAvatar(), Config.NetFormat.FORMAT_80);
+        Navigator.loadNetImage(holder.avatar, comment.getUserInfo().getAvatar(), Config.NetFormat.FORMAT_80);
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,7 +321,7 @@ public class ResourceCommentListAdapter extends BaseAdapter {
         // paint. When it would take more than 5 lines, the text is cut to fit 5 lines, ending in
         // the "... 展开" suffix.
         if (EmojiTextView.exceedsLineLimit(holder.content.getPaint(), width, comment.getDetail(), 5)) {
-            String emo = EmojiTextView.getEllipsizedText(holder.content.getPaint(),
+            String emo = EmojiTextView.ellipsizeText(holder.content.getPaint(),
                     width, comment.getDetail(), 5, "... 展开", "...");
             holder.content.setEmojiText(emo);
             holder.showComplete.setVisibility(View.VISIBLE);

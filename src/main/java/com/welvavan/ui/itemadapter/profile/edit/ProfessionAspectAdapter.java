@@ -102,9 +102,9 @@ public class ProfessionAspectAdapter extends BaseAdapter implements b {
     @Override
     public void a(k setter) {
         setter.background(R.id.rly_profession_aspect_root, R.attr.listSelector)
-              .cr(R.id.tv_profession_aspct_title, android.R.attr.textColorTertiary)
-              .cr(R.id.tv_profession_aspct_title, android.R.attr.textColorPrimary)
-              .ct(R.id.iv_profession_aspect_arrow, R.attr.ic_career_pointer)
+              .textColor(R.id.tv_profession_aspct_title, android.R.attr.textColorTertiary)
+              .textColor(R.id.tv_profession_aspct_title, android.R.attr.textColorPrimary)
+              .childImageDrawable(R.id.iv_profession_aspect_arrow, R.attr.ic_career_pointer)
               .backgroundColor(R.id.split, R.attr.splitColor);
     }
 

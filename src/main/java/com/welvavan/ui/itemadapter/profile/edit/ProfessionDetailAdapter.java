@@ -69,7 +69,7 @@ public class ProfessionDetailAdapter extends BaseAdapter implements b {
     @Override
     public void a(k setter) {
         setter.backgroundColor(R.id.rly_profession_detail_root, R.attr.splitColorDim3)
-              .cr(R.id.tv_profession_detail_title, android.R.attr.textColorPrimary)
+              .textColor(R.id.tv_profession_detail_title, android.R.attr.textColorPrimary)
               .backgroundColor(R.id.split, R.attr.splitColor);
     }
 

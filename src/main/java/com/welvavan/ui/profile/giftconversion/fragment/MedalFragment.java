@@ -99,7 +99,7 @@ public class MedalFragment extends BaseLoadingFragment {
         setTitleBarVisible(false);
         initViews(rootView);
         initGridViews(rootView);
-        loadData();
+        showLoadingPage();
         return rootView;
     }
 
@@ -136,6 +136,20 @@ public class MedalFragment extends BaseLoadingFragment {
 
     public String getPagerTag() {
         return TAG;
+    }
+
+    private com.welvavan.ui.base.BaseLoadingLayout.OnRetryListener reloadListener;
+
+    public void setOnReloadListener(com.welvavan.ui.base.BaseLoadingLayout.OnRetryListener listener) {
+        reloadListener = listener;
+    }
+
+    @Override
+    protected void onRetry() {
+        super.onRetry();
+        if (reloadListener != null) {
+            reloadListener.onRetry(getView());
+        }
     }
 
     private void showMedalDesc(MedalItemInfo medal) {
@@ -239,7 +253,7 @@ public class MedalFragment extends BaseLoadingFragment {
 
             avatarView.setImageUriAndFormat(UriUtils.getUri(userInfo.avatar), Config.NetFormat.FORMAT_160)
                     .setRadius(DisplayUtils.dipToPx(getContext(), 21))
-                    .setPlaceholderResId(ThemeUtils.isCreditTheme() ? R.drawable.place_holder_credit_normal :
+                    .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_credit_normal :
                             R.drawable.place_holder_night_normal)
                     .loadImage();
 

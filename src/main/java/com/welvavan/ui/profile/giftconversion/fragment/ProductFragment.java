@@ -39,17 +39,17 @@ public class ProductFragment extends BaseLoadingFragment {
         // swiping.
         this.viewPager.setOffscreenPageLimit(3);
 
-        this.tabStrip.d0(DisplayUtils.dipToPx(getContext(), 14));
-        this.tabStrip.O(true);
-        this.tabStrip.S(DisplayUtils.dipToPx(getContext(), 20));
-        this.tabStrip.G(0);
-        this.tabStrip.f0(0);
-        this.tabStrip.c0(ThemeUtils.getColor(getContext(), R.attr.textColorSecondaryNew));
-        this.tabStrip.K(R.color.color_text_green);
+        this.tabStrip.setTextSize(DisplayUtils.dipToPx(getContext(), 14));
+        this.tabStrip.setShouldExpand(true);
+        this.tabStrip.setTabPaddingLeftRight(DisplayUtils.dipToPx(getContext(), 20));
+        this.tabStrip.setDividerColor(0);
+        this.tabStrip.setUnderlineHeight(0);
+        this.tabStrip.setTextColor(ThemeUtils.getColor(getContext(), R.attr.textColorSecondaryNew));
+        this.tabStrip.setIndicatorColorResource(R.color.color_text_green);
         int value = DisplayUtils.dipToPx(getContext(), 3);
-        this.tabStrip.L(value);
-        this.tabStrip.N(value / 2);
-        this.tabStrip.h0(1);
+        this.tabStrip.setIndicatorHeight(value);
+        this.tabStrip.setIndicatorCornerRadius(value / 2);
+        this.tabStrip.setUnderlineHeight(1);
     }
 
     private void initViews(View v) {
@@ -62,9 +62,18 @@ public class ProductFragment extends BaseLoadingFragment {
     }
 
 
+    private com.welvavan.ui.base.BaseLoadingLayout.OnRetryListener reloadListener;
+
+    public void setOnReloadListener(com.welvavan.ui.base.BaseLoadingLayout.OnRetryListener listener) {
+        reloadListener = listener;
+    }
+
     @Override
     protected void onRetry() {
         super.onRetry();
+        if (reloadListener != null) {
+            reloadListener.onRetry(getView());
+        }
     }
 
     public String getPagerTag() {
@@ -93,7 +102,7 @@ public class ProductFragment extends BaseLoadingFragment {
      */
     public  void bindProducts(final ProductsBean productsBean) {
         this.pagerAdapter.setProducts(productsBean.products);
-        this.tabStrip.j0(this.viewPager);
+        this.tabStrip.setViewPager(this.viewPager);
     }
 
 
