@@ -181,6 +181,14 @@ public class UtilsMenu {
         return createMenuDialog(userId, context, type, listener);
     }
 
+    /** Menu of a game comment: reply and report. */
+    public static MenuDialog createCommentMenu(Context context, MenuDialog.ItemClickListener listener) {
+        ArrayList<Object> items = new ArrayList<>();
+        items.add(item(MENU_VALUE.REPLY));
+        items.add(item(MENU_VALUE.REPORT_COMMENT));
+        return menu(context, items, listener);
+    }
+
     /** Confirmation menu of the cache cleaning: entry 0 cleans. */
     public static MenuDialog createMenuDialog(Context context, MenuDialog.ItemClickListener listener) {
         ArrayList<Object> items = new ArrayList<>();

@@ -205,7 +205,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
             }
         });
 
-        tabStrip.T(new ViewPager.SimpleOnPageChangeListener() {
+        tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -230,20 +230,20 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
         int textColor = Color.parseColor(isDayMode ? "#FF919499" : "#FFB1B5B6");
         int tabBackground = Color.parseColor(isDayMode ? "#FF1B1C1E" : "#FFDFE5E5");
         int indicatorColor = Color.parseColor(isDayMode ? "#88A3F929" : "#885B9122");
-        tabStrip.d0(textSize);
-        tabStrip.R(true);
-        tabStrip.b0(textColor);
-        tabStrip.O(true);
-        tabStrip.W(true);
-        tabStrip.V(tabBackground);
-        tabStrip.G(0);
-        tabStrip.f0(0);
-        tabStrip.J(indicatorColor);
-        tabStrip.S(tabHeight);
-        tabStrip.L(slidingOffset);
-        tabStrip.h0(1);
-        tabStrip.k0(paddingLeft);
-        tabStrip.Z(padding);
+        tabStrip.setTextSize(textSize);
+        tabStrip.setTextBold(true);
+        tabStrip.setTextColor(textColor);
+        tabStrip.setIndicatorTextColor(true);
+        tabStrip.setDrawBackground(true);
+        tabStrip.setTabBackgroundColor(tabBackground);
+        tabStrip.setDividerColor(0);
+        tabStrip.setUnderlineHeight(0);
+        tabStrip.setIndicatorColor(indicatorColor);
+        tabStrip.setIndicatorHeight(tabHeight);
+        tabStrip.setScrollOffset(slidingOffset);
+        tabStrip.setDividerWidth(1);
+        tabStrip.setTabPaddingLeftRight(paddingLeft);
+        tabStrip.setTabSpacing(padding);
     }
 
     private View createEmptyView() {
@@ -295,7 +295,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
         // Keeps every other page alive, e.g. four ranks give a limit of three, so switching tabs
         // does not recreate fragments.
         viewPager.setOffscreenPageLimit(ranks.size() - 1);
-        tabStrip.j0(viewPager);
+        tabStrip.setViewPager(viewPager);
         for (int i = 0; i < ranks.size(); i++) {
             if (ranks.get(i).type == targetType) {
                 viewPager.setCurrentItem(i);

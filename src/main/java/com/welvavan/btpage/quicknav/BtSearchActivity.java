@@ -93,7 +93,7 @@ import java.util.Properties;
  * and a paged result list, and mixes DSP game entries into each of them.
  */
 public class BtSearchActivity extends HTBaseThemeActivity implements RequestListener,
-    GameFuzzySearchAdapter.OnSearchKeySelectedListener
+    GameFuzzySearchAdapter.FuzzyItemListener
 {
     private static final String TAG = "BtSearchActivity";
     private static final String KEY_SEARCH_KEY = "resource_search_key";
@@ -316,7 +316,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                         // An empty result shows the server's recommends instead of matches. The
                         // adapter's search key is cleared for this list.
                         resultAdapter.setSearchResults(info.recommends, true);
-                        resultAdapter.setSearchFrom("search_recommend");
+                        resultAdapter.setGamePage("search_recommend");
                         showEmptyResult();
                         emptyHeader.findViewById(R.id.rly_search_empty_split)
                                     .setVisibility(
@@ -370,14 +370,14 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 updateLayoutState();
                 if (fuzzyAdapter != null && result != null && result.isSucc()) {
                     GameInfo item = result.result;
-                    fuzzyAdapter.setFuzzyResult(item, result.keywords);
+                    fuzzyAdapter.search(item, result.keywords);
                     fuzzySearchKey = currKey;
                     fuzzyAdapter.setSearchKey(currKey);
                     if (result.result != null) {
                         exposureTracker.reportInfo(new ExposureInfo(item.appid, item.getAppTitle()));
                     }
                 } else {
-                    fuzzyAdapter.setFuzzyResult(null, null);
+                    fuzzyAdapter.search(null, null);
                 }
             }
 
@@ -395,10 +395,10 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
             public void onLogin(SessionInfo info, String from)
             {
                 if (resultAdapter != null) {
-                    resultAdapter.refreshUserState();
+                    resultAdapter.onReload();
                 }
                 if (fuzzyAdapter != null) {
-                    fuzzyAdapter.refreshUserState();
+                    fuzzyAdapter.onReload();
                 }
             }
 
@@ -492,10 +492,10 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 // Progress is passed by download key to the adapters that track it. The DSP
                 // adapter can only be redrawn as a whole.
                 if (resultAdapter != null) {
-                    resultAdapter.updateDownloadProgress(key, progress);
+                    resultAdapter.onProgress(key, progress);
                 }
                 if (fuzzyAdapter != null) {
-                    fuzzyAdapter.updateDownloadProgress(key, progress);
+                    fuzzyAdapter.onProgress(key, progress);
                 }
                 if (dspGameAdapter != null) {
                     dspGameAdapter.notifyDataSetChanged();
@@ -607,7 +607,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                     clearSearch();
                 } else if (id == R.id.tv_search) {
                     submitSearch();
-                    resultAdapter.setSearchFrom("search_result");
+                    resultAdapter.setGamePage("search_result");
                     StatisticsManager2.getInstance().trackEvent("click_app_search_submit");
                 }
             }
@@ -653,7 +653,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                     pageState = STATE_NONE;
                     updateLayoutState();
                     searchKey = "";
-                    resultAdapter.clear();
+                    resultAdapter.clearItems();
                     fuzzyAdapter.clear();
                 }
             }
@@ -681,7 +681,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 searchEdit.setText(searchKey);
                 searchEdit.setSelection(searchKey.length());
                 clearIcon.setVisibility(View.VISIBLE);
-                resultAdapter.setSearchFrom("search_key_word");
+                resultAdapter.setGamePage("search_key_word");
                 submitSearch();
                 searchEdit.addTextChangedListener(textWatcher);
                 StatisticsManager2.getInstance().trackEvent("click_app_search_key_word_container");
@@ -698,7 +698,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         // it. DSP entries from the previous key are dropped first so they do not mix with the new
         // ones.
         searchKey = key;
-        fuzzyAdapter.resetDspData();
+        fuzzyAdapter.reset();
         DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getDspConfig();
         if (dspConfig != null && dspConfig.isOpenDspFuzzySolrScene()) {
             requestDspGames(fuzzyRequestKey, CooperationGameProducerManager.DSPGameSceneType.PAGE_FUZZY_SEARCH,
@@ -826,9 +826,9 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         // 模糊搜索列表的部分
         fuzzyListView = (ListView) findViewById(R.id.fuzzy_list);
         fuzzyAdapter = new GameFuzzySearchDSPAdapter(this, "search_0");
-        fuzzyAdapter.setOnSearchKeySelectedListener(this);
-        fuzzyAdapter.setPageType(7);
-        fuzzyAdapter.setStatisticsParams("page_resource_search", "", "", "", "", "模糊搜索", "search");
+        fuzzyAdapter.setFuzzyItemListener(this);
+        fuzzyAdapter.setBookChannel(7);
+        fuzzyAdapter.setOriginStatistics("page_resource_search", "", "", "", "", "模糊搜索", "search");
         fuzzyListView.setAdapter(fuzzyAdapter);
         fuzzyListView.setOnScrollListener(scrollListener);
         int normalBackground = ThemeUtils.getColor(context, R.attr.normalBackgroundNew);
@@ -846,7 +846,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 new float[]{space, space, space, space, 0, 0, 0, 0});
         resultListView.setBackground(listDrawable);
         resultAdapter = new ResourceSearchResultDSPAdapter(this, "search_0");
-        resultAdapter.setPageType(7);
+        resultAdapter.setBookChannel(7);
         resultListView.setAdapter(resultAdapter);
         scrollLoader = new LoadMoreHelper(resultListView.getRefreshableView());
         scrollLoader.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
@@ -1139,7 +1139,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
             pageState =  STATE_RESULT;
             updateLayoutState();
         } else {
-            resultAdapter.resetDspData();
+            resultAdapter.reset();
             DSPGameGlobalConfig dspConfig = CooperationGameProducerManager.getInstance().getDspConfig();
             if (dspConfig != null && dspConfig.isOpenDspSolrResultScene()) {
                 CooperationGameProducerManager.getInstance().requestScene(resultRequestKey, CooperationGameProducerManager.DSPGameSceneType.PAGE_SEARCH_RESULT, dspConfig.dspSolrResultNum);
@@ -1265,7 +1265,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
     private void onDspGamesUpdated(String from, DSPGameListInfo dspGameListInfo)
     {
         if (fuzzyRequestKey.equals(from)) {
-            fuzzyAdapter.setDspGameList(dspGameListInfo);
+            fuzzyAdapter.showDspGameList(dspGameListInfo);
         }
         if (resultRequestKey.equals(from)) {
             resultAdapter.setDspGameList(dspGameListInfo);
@@ -1316,7 +1316,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
 
     private void showEmptyResult()
     {
-        resultAdapter.setStatisticsParams("page_resource_search", "", "", "", "", "空结果推荐", "search_empty");
+        resultAdapter.setOriginStatistics("page_resource_search", "", "", "", "", "空结果推荐", "search_empty");
         Properties properties = StatisticsManager2.createProperties("result_empty");
         StatisticsManager2.getInstance().trackProperties(properties);
         StatisticsManager2.getInstance().trackEvent("click_app_search_show_no_result_page");
@@ -1354,7 +1354,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
 
     private void showSearchResultHeader()
     {
-        resultAdapter.setStatisticsParams("page_resource_search", "", "", "", "", "搜索列表", "search");
+        resultAdapter.setOriginStatistics("page_resource_search", "", "", "", "", "搜索列表", "search");
     }
 
     private void setDeleteVisible(boolean visible)
@@ -1435,7 +1435,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
     public void onError2(ResponseData resp) {}
 
     @Override
-    public void onSearchKeySelected(String key)
+    public void onFuzzyItemClick(String key)
     {
         searchKey = key;
         // An empty key still overwrites searchKey but starts no search.
@@ -1560,7 +1560,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         searchEdit.getEditableText().clear();
         searchEdit.getEditableText().clearSpans();
         searchEdit.setText("");
-        resultAdapter.clear();
+        resultAdapter.clearItems();
         fuzzyAdapter.clear();
         // With searchInfo null, hasMore returns false, so no further pages are loaded for the
         // cleared key.

@@ -373,7 +373,8 @@ public class GameFuzzySearchDSPAdapter extends GameFuzzySearchAdapter {
                             .setResourceSearchStatisticKey(searchKey)
                             .setBookChannel(bookChannel);
 
-                    // Download statistics are attached only when the base adapter has originStatistics.if (originStatistics != null) {
+                    // Download statistics are attached only when the base adapter has statistics.
+                    if (originStatistics != null) {
                         builder.setDownloadStatisticPage(originStatistics.page)
                                 .setDownloadStatisticPagepath(originStatistics.pagepath)
                                 .setDownloadStatisticFrom(originStatistics.from)

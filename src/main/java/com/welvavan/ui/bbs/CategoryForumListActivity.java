@@ -30,24 +30,23 @@ public class CategoryForumListActivity extends HTBaseTableActivity
         // Must be assigned before forumAdapter, because onApplyTheme reads this view once
         // forumAdapter is non-null.
         pullToRefreshListView = ((PullToRefreshListView) findViewById(ResourceIds.id.list));
-        forumAdapter = new CategoryForumItemAdapter(this, getDataList());
-        super.initListView(ResourceIds.id.list, forumAdapter, false);
-        forumRequest.setStart(0);
-        // Set before reload() below executes the request, so the first response comes back to this
+        forumAdapter = new CategoryForumItemAdapter(this, getTableData());
+        bindListView(ResourceIds.id.list, forumAdapter, false);
+        // Set before onRefresh2() below executes the request, so the first response comes back to this
         // activity.
-        forumRequest.setCallback(this);
+        forumRequest.setCallback(new com.welvavan.ui.util.ResponseDataBridge(this));
         showLoading();
-        reload();
+        onRefresh2();
     }
 
     private void initTitleBar()
     {
         setBackTitle("添加版块");
-        titleMenuView.setVisibility(View.GONE);
-        titleBackView.setVisibility(View.GONE);
-        titleRightButton.setVisibility(View.VISIBLE);
-        titleRightButton.setText("投票");
-        titleRightButton.setOnClickListener(new View.OnClickListener()
+        msgLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText("投票");
+        rightButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -58,7 +57,7 @@ public class CategoryForumListActivity extends HTBaseTableActivity
     }
 
     @Override
-    public void reload()
+    public void onRefresh2()
     {
         forumRequest.execute();
     }
@@ -69,7 +68,7 @@ public class CategoryForumListActivity extends HTBaseTableActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Read through the parent's adapter, not getDataList(), since position counts rows of the
+        // Read through the parent's adapter, not getTableData(), since position counts rows of the
         // adapter actually attached; a row without a CategoryForum yields null and is ignored.
         CategoryForum data = (CategoryForum)parent.getAdapter().getItem(position);
         if (data != null) {
@@ -85,8 +84,8 @@ public class CategoryForumListActivity extends HTBaseTableActivity
         if (forumAdapter != null) {
             k setter = new k(pullToRefreshListView.getRefreshableView());
             setter.a(forumAdapter);
-            builder.a(setter);
+            builder.addSetter(setter);
         }
-        builder.bd(ResourceIds.id.container, ResourceIds.attr.backgroundDefault);
+        builder.backgroundColor(ResourceIds.id.container, ResourceIds.attr.backgroundDefault);
     }
 }

@@ -48,14 +48,13 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
         // A missing extra gives forumId 0, which is still sent with the request.
         forumId = getIntent().getLongExtra("fum_id", 0);
         initTitleBar();
-        subscribeAdapter = new SubscribeClassItemAdapter(this, getDataList());
-        super.initListView(ResourceIds.id.list, subscribeAdapter, false);
-        subscribeRequest.setStart(0);
-        // Forum id and callback must be on the request before reload() executes it.
+        subscribeAdapter = new SubscribeClassItemAdapter(this, getTableData());
+        bindListView(ResourceIds.id.list, subscribeAdapter, false);
+        // Forum id and callback must be on the request before onRefresh2() executes it.
         subscribeRequest.setCat_id(forumId);
-        subscribeRequest.setCallback(this);
+        subscribeRequest.setCallback(new com.welvavan.ui.util.ResponseDataBridge(this));
         showLoading();
-        reload();
+        onRefresh2();
     }
 
     private void initTitleBar()
@@ -63,13 +62,13 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
         // RESULT_OK is set at once, so the caller gets OK however this screen is closed.
         setResult(android.app.Activity.RESULT_OK);
         setBackTitle(getResources().getString(ResourceIds.string.subscribe_cate));
-        titleMenuView.setVisibility(View.GONE);
-        titleBackView.setVisibility(View.GONE);
-        titleRightButton.setVisibility(View.GONE);
+        msgLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
+        rightButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void reload()
+    public void onRefresh2()
     {
         subscribeRequest.execute();
     }
@@ -97,8 +96,8 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
         if (subscribeAdapter != null) {
             k setter = new k(pullToRefreshListView.getRefreshableView());
             setter.a(subscribeAdapter);
-            builder.a(setter);
+            builder.addSetter(setter);
         }
-        builder.bd(ResourceIds.id.container, ResourceIds.attr.backgroundDefault);
+        builder.backgroundColor(ResourceIds.id.container, ResourceIds.attr.backgroundDefault);
     }
 }

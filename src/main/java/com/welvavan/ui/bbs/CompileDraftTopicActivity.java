@@ -1313,7 +1313,6 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
 
     private void setupPhotoWallAndTags() {
         photoWall.setDelEnabled(true);
-        photoWall.setPreviewEnabled(true);
         if (tagInfos != null && tagInfos.size() > 0) {
             plateSubareaContainer.setVisibility(View.VISIBLE);
             appSelectButton.setVisibility(View.VISIBLE);
@@ -1464,7 +1463,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
 
             @Override
             public void onItemClicked(PictureUnit data, int pos) {
-                photoWall.previewPhoto(data, pos);
+                photoWall.previewPhotos(pos);
             }
         });
 
@@ -1525,7 +1524,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
     private void initAdapters() {
         richEditor.setImageEditable(true);
         setupPhotoWallAndTags();
-        languageGroup.addButtons(chineseRadio, englishRadio, otherRadio);
+        languageGroup.addThreeButtons(chineseRadio, englishRadio, otherRadio);
         screenshotAdapter = new AppScreenshotAdapter(activity);
         // SCREENSHOT
         screenshotAdapter.setMaxCount(8);
@@ -1546,7 +1545,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         if ("[删除]".equals(item.text)) {
             // 模拟删除按钮被删除
             KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-            if (!((SpEditText) richEditor.getCurrentEditText()).deleteSpanAtCursor()) {
+            if (!((SpEditText) richEditor.getCurrentEditText()).backspace()) {
                 richEditor.getCurrentEditText().onKeyDown(KeyEvent.KEYCODE_DEL, ev);
             }
         }
@@ -1558,7 +1557,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                 SpEditText editText = (SpEditText) richEditor.getCurrentEditText();
                 if (!richEditor.isTitleFocused()) {
                     // 插入表情到光标处
-                    editText.insertContent(item.text, false, 0, null);
+                    editText.insertSpanText(item.text, false, 0, null);
                 }
             }
             else {
@@ -2133,7 +2132,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                         CompileDraftTopicActivity.this, 5));
         draftSaveButton.setBackgroundDrawable(draft);
 
-        Drawable post = DrawableUtils.createSolidDrawable(CompileDraftTopicActivity.this,
+        Drawable post = DrawableUtils.createSolidDpRadiusDrawable(CompileDraftTopicActivity.this,
                 Color.parseColor("#0CC85C"), 5);
         postIssueButton.setBackgroundDrawable(post);
         facePanel.setVisibility(View.GONE);

@@ -366,7 +366,6 @@ public class ModifyTopicActivity extends HTBaseActivity
     private void initTagViews()
     {
         photoWall.setDelEnabled(true);
-        photoWall.setPreviewable(true);
         if (tags != null && tags.size() > 0) { // 显示分类
             selectButton.setVisibility(View.VISIBLE);
             appSelectButton.setVisibility(View.VISIBLE);
@@ -413,7 +412,7 @@ public class ModifyTopicActivity extends HTBaseActivity
 
         // Keeps the lists in step with editor spans: a type 2 tag is a recommend topic's postID,
         // and a type 1 tag is a remind user's userID. Only the first match is removed.
-        richTextEditor.setSpanListener(new RichTextEditor.SpanRemovedListener() {
+        richTextEditor.setSpanRemovedListener(new RichTextEditor.SpanRemovedListener() {
             @Override
             public void onSpanRemoved(SpEditText.SpData data)
             {
@@ -523,7 +522,7 @@ public class ModifyTopicActivity extends HTBaseActivity
             public void onItemClicked(PictureUnit unit, int position)
             {
                 if (rightButton.isEnabled()) {
-                    photoWall.previewPicture(unit, position);
+                    photoWall.previewPhotos(position);
                 }
             }
         });
@@ -594,9 +593,9 @@ public class ModifyTopicActivity extends HTBaseActivity
     {
         richTextEditor.setImageEditable(true);
 
-        imageUploader.setUploadType(1);
+        imageUploader.setRequestType(1);
 
-        logoUploader.setUploadType(13);
+        logoUploader.setRequestType(13);
 
         tagId = topicItem.getTagID();
         tags = (ArrayList<TagInfo>) topicItem.getCategory().getTags();
@@ -1246,7 +1245,7 @@ public class ModifyTopicActivity extends HTBaseActivity
                 srcFile = new File(appLogoUnit.localPath);
             }
             File outFile = null;
-            if (GlobalSwitchManager.getInstance().isFullProgress()) {
+            if (GlobalSwitchManager.getInstance().isProgress()) {
                 outFile = srcFile;
             } else {
                 outFile = BitmapUtils.compress(srcFile, new File(StoragePaths.createTempFilePath()), GlobalSwitchManager
@@ -1728,9 +1727,9 @@ public class ModifyTopicActivity extends HTBaseActivity
             lastFocusIndex = savedInstanceState.getInt(EDIT_MODE_LAST_FOCUS_INDEX, -1);
             lastFocusPosition = savedInstanceState.getInt(EDIT_MODE_LAST_FOCUS_POSITION, -1);
         } else {
-            remindUsers = (ArrayList<UserBaseInfo>) getIntent().getParcelableArrayListExtra(
+            remindUsers = getIntent().getParcelableArrayListExtra(
                     EXTRA_CURRENT_SELECTED);
-            reservedUsers = (ArrayList<UserBaseInfo>) getIntent().getParcelableArrayListExtra(
+            reservedUsers = getIntent().getParcelableArrayListExtra(
                     EXTRA_RESERVED_SELECTED);
             topicItem = getIntent().getParcelableExtra(PARA_TOPIC);
             postAuthor = getIntent().getParcelableExtra(PUBLISH_POST_AUTHOR);
@@ -1860,7 +1859,7 @@ public class ModifyTopicActivity extends HTBaseActivity
                 File outFile = null;
                 // With the full-quality switch on, the source file is uploaded as is; otherwise a
                 // compressed temp copy is uploaded.
-                if (GlobalSwitchManager.getInstance().isFullProgress()) {
+                if (GlobalSwitchManager.getInstance().isProgress()) {
                     outFile = srcFile;
                 } else {
                     outFile = BitmapUtils.compress(srcFile, new File(StoragePaths.createTempFilePath()), GlobalSwitchManager
@@ -2010,10 +2009,10 @@ public class ModifyTopicActivity extends HTBaseActivity
             // type 3. Type 4, and type 1 with games, are sent as rich content with type 4. Type 1
             // without games is sent as rich content with type 0.
             if (topicItem.postType == 0 && CollectionUtils.isEmptyCollection(richTextEditor.getRecommendGames())) {
-                c = PublishTopicHandler.buildPlainContent(richTextEditor.getRichTextInfos());
+                c = PublishTopicHandler.buildPlainText(richTextEditor.getRichTextInfos());
                 type = 0;
             } else {
-                c = PublishTopicHandler.buildRichContent(richTextEditor.getRichTextInfos());
+                c = PublishTopicHandler.buildRichTextXml(richTextEditor.getRichTextInfos());
                 if (
                         3 == topicItem.postType ||
                         (topicItem.postType == 0 && CollectionUtils.isNotEmptyCollection(richTextEditor.getRecommendGames()))

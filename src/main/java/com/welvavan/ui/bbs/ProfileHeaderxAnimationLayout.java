@@ -104,11 +104,13 @@ public class ProfileHeaderxAnimationLayout extends LinearLayout implements c {
         else {
             defaultImage.setVisibility(View.GONE);
             bannerGallery.setVisibility(View.VISIBLE);
-            info.addAll(profileInfo.getPhotos());
-            NetImageView img = new NetImageView(getContext());
-            bannerGallery.setAutoScroll(false);
-            bannerGallery.getBannerAdapter().setImageTemplate(img);
-            bannerGallery.getBannerAdapter().setInterval(3000);
+            for (com.welvavan.data.profile.PhotoInfo photo : profileInfo.getPhotos()) {
+                BannerItem item = new BannerItem() { };
+                item.url = photo.url;
+                info.add(item);
+            }
+            bannerGallery.stopFlipping();
+            bannerGallery.getGallery().setFlipInterval(3000);
             bannerGallery.setData(info);
             bannerGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -130,7 +132,7 @@ public class ProfileHeaderxAnimationLayout extends LinearLayout implements c {
         // The age goes in the "sex" view, with gender shown as its left drawable.
         // setCompoundDrawables draws nothing unless that drawable already has bounds set.
         sex.setText(Integer.toString(profileInfo.getAge()));
-        sex.setCompoundDrawables(DrawableUtils.getGenderDrawable(getContext(), profileInfo.getGender()), null, null, null);
+        sex.setCompoundDrawables(com.welvavan.utils.GenderUtil.getGenderDrawable(getContext(), profileInfo.getGender()), null, null, null);
 
         TextView tv_level = (TextView) findViewById(ResourceIds.id.tv_level);
         // Level 5 shows as "LV5".
@@ -295,20 +297,19 @@ public class ProfileHeaderxAnimationLayout extends LinearLayout implements c {
     public com.simple.colorful.a.a_2 b(com.simple.colorful.a.a_2 builder) {
         builder.c(defaultImage, ResourceIds.attr.valBrightness)
             .bh(ResourceIds.id.iv_login_avatar, ResourceIds.attr.drawableProfileAvatarUnLogin)
-            .bf(ResourceIds.id.tv_login_for_more, android.R.attr.textColorPrimaryInverse)
+            .textColor(ResourceIds.id.tv_login_for_more, android.R.attr.textColorPrimaryInverse)
             .c(avatarImage, ResourceIds.attr.valBrightness)
-            .bf(ResourceIds.id.tvNick, android.R.attr.textColorPrimaryInverse)
-            .bf(ResourceIds.id.sex, android.R.attr.textColorPrimaryInverse)
-            .bf(ResourceIds.id.tv_integral, android.R.attr.textColorPrimaryInverse)
-            .bf(ResourceIds.id.tv_credits, android.R.attr.textColorPrimaryInverse)
-            .bf(ResourceIds.id.tv_level, android.R.attr.textColorPrimaryInverse);
+            .textColor(ResourceIds.id.tvNick, android.R.attr.textColorPrimaryInverse)
+            .textColor(ResourceIds.id.sex, android.R.attr.textColorPrimaryInverse)
+            .textColor(ResourceIds.id.tv_integral, android.R.attr.textColorPrimaryInverse)
+            .textColor(ResourceIds.id.tv_credits, android.R.attr.textColorPrimaryInverse)
+            .textColor(ResourceIds.id.tv_level, android.R.attr.textColorPrimaryInverse);
 
         return builder;
     }
 
-    @Override
     public void wu() {
-        bannerGallery.wu();
+        bannerGallery.reload();
     }
 
 }

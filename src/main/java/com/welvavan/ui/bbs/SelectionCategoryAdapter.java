@@ -258,12 +258,12 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
         holder.wordLayout.setVisibility(View.VISIBLE);
         holder.pictureLayout.setVisibility(View.GONE);
 
-        holder.wordTitle.setText(TopicSpanBuilder.buildTitle(mContext, item));
+        holder.wordTitle.setText(TopicSpanBuilder.buildTopicTitle(mContext, item));
         String content = item.getRich() == 1 ? ContentParser.parseText(item.getDetail()) : item.getDetail();
         holder.wordContent.setEmojiTextScaled(content);
         String nickName = TextUtil.ellipsize(item.getUserInfo().nick, 4);
         holder.wordNick.setEmojiTextScaled(nickName);
-        String time = DateUtils.formatTime(item.getActiveTime());
+        String time = DateUtils.formatShortDateChinese(item.getActiveTime());
         holder.wordPublishTime.setText(time);
 
         TopicCategory category = item.getCategory();
@@ -334,9 +334,9 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
 
         String nickName = TextUtil.ellipsize(item.getUserInfo().nick, 4);
         holder.pictureNick.setEmojiTextScaled(nickName);
-        String time = DateUtils.formatTime(item.getActiveTime());
+        String time = DateUtils.formatShortDateChinese(item.getActiveTime());
         holder.picturePublishTime.setText(time);
-        holder.pictureTitle.setText(TopicSpanBuilder.buildTitle(mContext, item));
+        holder.pictureTitle.setText(TopicSpanBuilder.buildTopicTitle(mContext, item));
         String content = "";
         if (item.getRich() == 1) {
             content = ContentParser.parseText(item.getDetail());
@@ -388,13 +388,13 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
         holder.sendProgress.setVisibility(View.GONE);
         holder.showTimeView.setVisibility(View.GONE);
 
-        holder.title.setText(TopicSpanBuilder.buildTitle(mContext, item));
+        holder.title.setText(TopicSpanBuilder.buildTopicTitle(mContext, item));
         String content = item.getRich() == 1 ? ContentParser.parseText(item.getDetail()) : item.getDetail() ;
         holder.content.setEmojiTextScaled(content);
         // Nicknames are shortened to 8 here against 4 in the other layout.
         String nickName = TextUtil.ellipsize(item.getUserInfo().nick, 8);
         holder.nick.setEmojiTextScaled(nickName);
-        String time = DateUtils.formatTime(item.getActiveTime());
+        String time = DateUtils.formatShortDateChinese(item.getActiveTime());
         holder.publishTime.setText(time);
 
         TopicCategory category = item.getCategory();

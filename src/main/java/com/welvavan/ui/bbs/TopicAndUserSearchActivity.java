@@ -143,7 +143,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
                 clearButton.setVisibility(View.VISIBLE);
             } else {
                 clearButton.setVisibility(View.INVISIBLE);
-                topicFragment.resetSearch();
+                topicFragment.clearSearch();
                 userFragment.clearSearch();
 
                 List<String> history = SearchHistoryHandler.getInstance().getTopicSearchHistory();
@@ -158,7 +158,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
 
     private void initListeners() {
         specificCatSearchView.setOnClickListener(specificCatClickListener);
-        historyAdapter.setOnItemClickListener(new SearchHistoryAdapter.OnItemClickListener() {
+        historyAdapter.setItemClickListener(new SearchHistoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String keyword) {
                 // A history tap behaves like a typed submit: it sets the text, puts the cursor at
@@ -171,7 +171,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
             }
         });
 
-        historyAdapter.setOnDeleteListener(new SearchHistoryAdapter.OnDeleteListener() {
+        historyAdapter.setDeleteListener(new SearchHistoryAdapter.OnDeleteListener() {
             @Override
             public void onDelete(int position) {
                 // The position indexes the list last handed to the adapter, which comes from
@@ -450,9 +450,9 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
         historyAdapter.setHistory(history, true);
 
         if (currentTab == TAB_TOPIC) {
-            topicFragment.search(searchWord);
+            topicFragment.startSearch(searchWord);
         } else {
-            userFragment.search(searchWord);
+            userFragment.startSearch(searchWord);
         }
         historyLayout.setVisibility(View.GONE);
     }
@@ -586,11 +586,11 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
                 .backgroundColor(R.id.ll_search_history, R.attr.normalBackgroundTertiary)
                 .textColor(R.id.tv_search_history, R.attr.textColorEighthNew)
                 .textColor(R.id.tv_search_history_clear, R.attr.textColorSearchGreen)
-                .textCompoundDrawable(R.id.tv_search_history_clear, R.attr.drawableSearchHistoryClear, 1)
+                .compoundDrawable(R.id.tv_search_history_clear, R.attr.drawableSearchHistoryClear, 1)
                 .backgroundColor(R.id.rl_search_content, R.attr.backgroundDefault)
                 .backgroundColor(R.id.rly_history_header, R.attr.normalBackgroundNew)
                 .backgroundColor(R.id.tv_header_view_specific_cat_search, R.attr.normalBackgroundNew)
-                .textCompoundDrawable(R.id.tv_header_view_specific_cat_search, R.attr.drawableSearchCurrent, 2)
+                .compoundDrawable(R.id.tv_header_view_specific_cat_search, R.attr.drawableSearchCurrent, 2)
                 .backgroundColor(R.id.view_divider, R.attr.splitColorDimNew);
     }
 

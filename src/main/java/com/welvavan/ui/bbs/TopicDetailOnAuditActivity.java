@@ -164,7 +164,7 @@ public class TopicDetailOnAuditActivity extends HTBaseActivity implements View.O
         }
 
         headerRightImageButton.setImageResource(ThemeUtils.getAttrResourceId(this, R.attr.icon_topic_delete));
-        headerRightImageButton.setOnClickListener(new OnClickListener() {
+        headerRightImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Disabled until the result handler re-enables it, which blocks repeated taps.
@@ -218,10 +218,10 @@ public class TopicDetailOnAuditActivity extends HTBaseActivity implements View.O
         bindTopicHeader(topicItem);
         // Rich 0 is plain text. Any other value is converted first.
         if (topicItem.getRich() == 0) {
-            contentView.setContentText(topicItem.getDetail());
+            contentView.setText(topicItem.getDetail());
         } else {
             String str = RichTextUtils.convertRichText(topicItem.getDetail());
-            contentView.setContentText(str);
+            contentView.setText(str);
         }
         List<String> images = topicItem.getImages();
         fillPhotoWall(photoWall, images);

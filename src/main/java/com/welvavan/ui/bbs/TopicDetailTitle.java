@@ -52,7 +52,7 @@ public class TopicDetailTitle extends LinearLayout implements ColorfulView {
                         .build(), AuthenticationPlateLimitInfo.class)
                 .subscribe(new DataSourceSubscriber<AuthenticationPlateLimitInfo>() {
             @Override
-            protected void onNewResult(DataSource<AuthenticationPlateLimitInfo> dataSource) {
+            protected void onNewResultImpl(DataSource<AuthenticationPlateLimitInfo> dataSource) {
                 AuthenticationPlateLimitInfo info = dataSource.getResult();
                 if (info != null && info.isSucc()) {
                     // Login is checked first. The limit page, and after it the category itself,
@@ -74,7 +74,7 @@ public class TopicDetailTitle extends LinearLayout implements ColorfulView {
             }
 
             @Override
-            protected void onFailure(DataSource<AuthenticationPlateLimitInfo> dataSource) {
+            protected void onFailureImpl(DataSource<AuthenticationPlateLimitInfo> dataSource) {
                 ToastUtil.showShort("网络错误，跳转失败");
             }
         }, ExecutorFactory.mainThreadExecutor());
@@ -145,10 +145,10 @@ public class TopicDetailTitle extends LinearLayout implements ColorfulView {
         if (topic == null) return;
 
         EmojiTextView title = (EmojiTextView) findViewById(R.id.title);
-        title.setTextWithEmoji(topic.getTitle());
+        title.setEmojiText(topic.getTitle());
 
         TextView date = (TextView) findViewById(R.id.tv_date);
-        date.setText(DateUtils.formatTime(topic.getCreateTime()));
+        date.setText(DateUtils.formatShortDateChinese(topic.getCreateTime()));
 
         TextView categoryView = (TextView) findViewById(R.id.tv_class);
         // Without a category, the class label's visibility and click handler are left as they

@@ -263,11 +263,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             }
 
             subscribeRequest.setRequestType(3);
-            subscribeRequest.setCallback(new com.welvavan.http.base.RequestCallback() {
-                @Override public void onRequestStart(com.welvavan.http.base.HttpResponse response) { }
-                @Override public void onRequestFailure(com.welvavan.http.base.HttpResponse response) { onError2(toResponseData(response)); }
-                @Override public void onRequestSuccess(com.welvavan.http.base.HttpResponse response) { onComplete2(toResponseData(response)); }
-            });
+            subscribeRequest.setCallback(new com.welvavan.ui.util.ResponseDataBridge(this));
         }
 
         initViews(view);
@@ -714,7 +710,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
      */
     private void toggleSubscribe() {
         // The flip happens before the request, so the new state is sent at once. The icon stays
-        // disabled until onRequestComplete or onRequestFailure enables it, which blocks a second
+        // disabled until onComplete2 or onError2 enables it, which blocks a second
         // toggle while one is in flight.
         isSubscribed = !isSubscribed;
         addClassIcon.setClickable(false);
@@ -770,14 +766,6 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                 fadeOutAnimator.start();
             }
         }
-    }
-
-    private static ResponseData toResponseData(com.welvavan.http.base.HttpResponse response) {
-        ResponseData data = new ResponseData();
-        data.setTotalCount(response.getStatus());
-        data.setProgress(response.getRequestType());
-        data.setMessage(response.getMsg());
-        return data;
     }
 
     @Override

@@ -142,7 +142,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
 
         // Which adapter class comes back decides every later item update. Only
         // TopicSearchWifiAdapter and TopicSearch2GAdapter receive items, keywords or clears.
-        adapter = TopicSpanBuilder.createSearchAdapter(activity);
+        adapter = TopicSpanBuilder.createTopicSearchAdapter(activity);
 
         loadMoreHelper = new LoadMoreHelper(listView.getRefreshableView());
 
@@ -253,7 +253,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // The keyboard is hidden only when the user starts dragging, not on flings or idle.
-            if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                 DisplayUtils.hideKeyboard(activity.getWindow().getDecorView());
             }
         }
@@ -267,8 +267,8 @@ public class TopicSearchFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void buildTheme(ThemeBuilder builder) {
-        super.buildTheme(builder);
+    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+        super.configureTheme(builder);
         // The list color setter is bound only when the adapter is ThemeAware. The other theme
         // bindings always apply.
         if (adapter instanceof ThemeAware) {
@@ -284,7 +284,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
                 .backgroundColor(divider, R.attr.normalBgPrimary)
                 .textColor(specificCatSearchText, R.attr.textColorTertiaryNew)
                 .backgroundColor(specificCatSearchText, R.attr.topic_search_specific_cat_bg)
-                .compoundDrawable(specificCatSearchText, R.attr.topic_search_specific_cat_logo, 2);
+                .compoundDrawable(R.id.tv_specific_cat_search, R.attr.topic_search_specific_cat_logo, 2);
 
     }
 

@@ -98,7 +98,7 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 
 		// Type 1 is what onSuccess and onFailure match on to recognise the icon upload.
 		uploadImageRequest.setRequestType(1);
-		uploadImageRequest.setOnResponseListener(this);
+		uploadImageRequest.setCallback(new com.welvavan.ui.util.ResponseListenerBridge(this));
 
 		// Restoring the progress flags and createChatId lets a recreated screen resume at the
 		// notice step instead of creating the room again.

@@ -409,7 +409,7 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 			{
 				uploadImageRequest.setIndex(index);
 				uploadImageRequest.setFilePath(photo.getLocalPath());
-				uploadImageRequest.setOnResponseListener(this);
+				uploadImageRequest.setCallback(new com.welvavan.ui.util.ResponseListenerBridge(this));
 				uploadImageRequest.executePostDefault();
 			}
 			else

@@ -118,7 +118,7 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
         // Type 1 marks the icon upload. onSuccess and onFailure act only on responses of this
         // type.
         uploadImageRequest.setRequestType(1);
-        uploadImageRequest.setOnResponseListener(this);
+        uploadImageRequest.setCallback(new com.welvavan.ui.util.ResponseListenerBridge(this));
         // On restore, the room and its notices come from the saved bundle and nothing is fetched
         // again. On a fresh start, the room comes from the intent and its notices are fetched. The
         // progress dialog is closed in onRecvNoticeList.

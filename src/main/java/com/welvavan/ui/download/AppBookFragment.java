@@ -74,7 +74,7 @@ public class AppBookFragment extends BaseLoadingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.include_default_pulllist, null);
-        setFullScreenLoading(false);
+        setProgressVisible(false);
         bindViews(root);
         initAdapter();
         initListeners();
@@ -83,7 +83,7 @@ public class AppBookFragment extends BaseLoadingFragment {
         // The request goes out before the loading view is shown; the reply arrives through
         // bookedHandler.
         loadBookedList(0);
-        showLoading();
+        showLoadingPage();
         return root;
     }
 
@@ -169,8 +169,8 @@ public class AppBookFragment extends BaseLoadingFragment {
             // view is shown; otherwise a toast shows the server message or a default text.
             if (bookedList == null || !bookedList.isSucc()) {
                 String tip;
-                if (getLoadingStatus() == 0) {
-                    showLoadError();
+                if (getPageState() == STATE_LOADING) {
+                    showFailedPage();
                 } else {
                     if (bookedList != null && CollectionUtils.isNotEmpty(bookedList.msg)) {
                         tip = bookedList.msg;
@@ -198,8 +198,8 @@ public class AppBookFragment extends BaseLoadingFragment {
             adapter.setGameList(AppBookFragment.this.bookedList.appBookList, true);
             // The total count is broadcast after every successful load and after each cancel.
             EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4366, bookedList.count);
-            if (getLoadingStatus() == 0) {
-                showContent();
+            if (getPageState() == STATE_LOADING) {
+                showContentPage();
             }
         }
 

@@ -3,7 +3,7 @@ package com.welvavan.ui.download;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.welvavan.bbs.R;
 import com.welvavan.controller.ResultCodes;
@@ -94,10 +94,10 @@ public class DownloadCenterActivity extends HTBaseActivity {
             }
             // A zero or negative count shows the bare "更新" text, so no "(0)" suffix ever appears.
             if (count <= 0) {
-                tabStrip.m0(1, "更新");
+                tabStrip.setTabTitle(1, "更新");
             }
             else {
-                tabStrip.m0(1, "更新(" + count + ")");
+                tabStrip.setTabTitle(1, "更新(" + count + ")");
             }
         }
     };
@@ -336,7 +336,7 @@ public class DownloadCenterActivity extends HTBaseActivity {
     private void updateBookedCount(int bookedTotalCount) {
         // Same rule as the 更新 label: counts at or below zero show the plain "预约" text. Index 3 is
         // the position of the 预约 page in getPageTitle.
-        tabStrip.m0(3, bookedTotalCount <= 0 ? "预约" : "预约(" + bookedTotalCount + ")");
+        tabStrip.setTabTitle(3, bookedTotalCount <= 0 ? "预约" : "预约(" + bookedTotalCount + ")");
     }
 
 
@@ -354,7 +354,7 @@ public class DownloadCenterActivity extends HTBaseActivity {
         // The 游戏 label takes UpgradeCountManager's count, not the size of gameOrders or appOrders
         // built above.
         int updateCount = UpgradeCountManager.getInstance().getDownloadCount();
-        tabStrip.m0(0, updateCount <= 0 ? "游戏" : "游戏(" + updateCount + ")");
+        tabStrip.setTabTitle(0, updateCount <= 0 ? "游戏" : "游戏(" + updateCount + ")");
     }
 
 }

@@ -278,10 +278,8 @@ public class DownloadOrderAdapter extends BaseAdapter implements ThemeAware {
 
                 // Other file types have no temporary directory to clear.
                 if (tmpFile != null) {
-                    try {
-                        FileUtils.deleteDirectory(new File(tmpFile));
-                    } catch (IOException e) {
-                        Logger.error(TAG, "deleteTask delete directory failed: " + e.getLocalizedMessage());
+                    if (!FileUtils.deleteDirectory(new File(tmpFile))) {
+                        Logger.error(TAG, "deleteTask delete directory failed: " + tmpFile);
                     }
                 }
             }

@@ -159,6 +159,13 @@ public class MovieDownloadFragment extends BaseThemeFragment {
         }
     }
 
+    private void clearCache() {
+        dbDownloadInfos.clear();
+        taskInfos.clear();
+        unfinishedTasks.clear();
+        finishedTasks.clear();
+    }
+
     // 收集资源类型为1或2的下载任务
     private List<ResTaskInfo> collectActiveTasks(List<DownloadInfo> dbInfos) {
         // activeTasks is a reused field and the same object is returned. The caller copies it with

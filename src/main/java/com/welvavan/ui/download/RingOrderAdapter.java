@@ -378,7 +378,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
         // The download is reported before the LabFeatures check, so it is counted even when the
         // check stops the download.
         StatisticsManager.getInstance().reportRingDownload(ringInfo, statSource);
-        if (LabFeatures.canDownload()) {
+        if (LabFeatures.isSupported()) {
             RingResourceContext rc = new RingResourceContext.RingContextBuilder()
                     .setRingInfo(ringInfo)
                     .build();
@@ -438,7 +438,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
                     } else if (ringType.equals("闹钟铃声")) {
                         AudioSettingManager.getInstance().setAlarmRing(activity, path);
                     } else if (ringType.equals("联系人铃声")) {
-                        Navigator.startContactRingSetting(activity, path, ringInfo);
+                        Navigator.openRingContacts(activity, path, ringInfo);
                     }
                 } else {
                     Navigator.showToastInfo(activity, "铃声下载中！");
@@ -553,7 +553,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
         holder.shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareHelper.getInstance().shareRing(activity, ringInfo);
+                ShareHelper.getInstance().showRingShareDialog(activity, ringInfo);
                 trackShare();
             }
         });
@@ -591,10 +591,10 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
                 // field are flipped at once, without waiting for the request's outcome.
                 if (ringInfo.isfavorite == 1) {
                     holder.favorIcon.setImageResource(R.drawable.ic_ring_setting_favor);
-                    RingApi.getInstance().requestFavorRing(false, ringInfo.id);
+                    RingApi.getInstance().likeRing(false, ringInfo.id);
                 } else {
                     holder.favorIcon.setImageResource(R.drawable.icon_ring_favor_new);
-                    RingApi.getInstance().requestFavorRing(true, ringInfo.id);
+                    RingApi.getInstance().likeRing(true, ringInfo.id);
                 }
                 ringInfo.isfavorite = ringInfo.isfavorite == 1 ? 0 : 1;
                 trackFavor();

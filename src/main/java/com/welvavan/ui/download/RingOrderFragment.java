@@ -67,7 +67,7 @@ public class RingOrderFragment extends BaseThemeFragment {
 				String filePath = savePath.getAbsolutePath();
 				int which = ringInfo.flag;
 				if (which == 0) {
-					ToastUtil.show(getActivity(), "铃声下载完成！");
+					ToastUtil.showShortWithContext(getActivity(), "铃声下载完成！");
 				} else if (which == 1) {
 					AudioSettingManager.getInstance().setPhoneRing(getActivity(), filePath);
 				} else if (which == 16) {
@@ -79,7 +79,7 @@ public class RingOrderFragment extends BaseThemeFragment {
 				}
 			} else {
 				Logger.error(TAG, "download ring error!");
-				ToastUtil.show(getActivity(), "下载失败,请重试！");
+				ToastUtil.showShortWithContext(getActivity(), "下载失败,请重试！");
 			}
 		}
 		

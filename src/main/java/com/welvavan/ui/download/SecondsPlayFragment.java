@@ -106,7 +106,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 
 		// Loading stays hidden for the logged-out prompt. Only the logged-in path calls
 		// showLoading.
-		setLoadingVisible(false);
+		setProgressVisible(false);
 		if (!SessionManager.getInstance().isLoggedIn()) {
 			emptyView.setVisibility(View.VISIBLE);
 			tipText.setText("登录查看游玩记录");
@@ -121,7 +121,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 			historyTitle = createHeaderView();
 			listView.setAdapter(historyAdapter);
 			requestHistory();
-			showLoading();
+			showLoadingPage();
 		}
 		bindGoButton();
 		return rootView;
@@ -148,7 +148,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 		@EventNotifyCenter.MessageHandler(message = 12884)
 		public void onH5PageGameList(boolean succ, PageGameHistoryInfo info) {
 			if (succ) {
-				showContent();
+				showContentPage();
 				if (info.history.size() > 0) {
 					historyTitle.setText(String.format("玩过(%d)", info.history.size()));
 					historyAdapter.setItems(info.history);
@@ -157,7 +157,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			} else {
-				showLoadFailed();
+				showFailedPage();
 			}
 		}
 
@@ -313,7 +313,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 					// position was captured when the row was bound.
 					PageGameHistoryItem item = items.remove(position);
 					notifyDataSetChanged();
-					ResourceRequester.getInstance().deleteH5GameHistory(item.id);
+					ResourceRequester.getInstance().requestItemById(item.id);
 				}
 			});
 

@@ -163,7 +163,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                 titleDialog.setConfirmListener(new TitleMessageDialog.TitleConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        Navigator.startRealNameAuth(context, false);
+                        Navigator.openAuthentication(context, false);
                         titleDialog.cancel();
                     }
                 });
@@ -368,7 +368,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         });
         loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
-            public void onRetryClick(View view) {
+            public void onRetry(View view) {
                 loadingLayout.showLoadingPage();
                 loadComments();
             }
@@ -497,7 +497,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         if (0 != commentId) {
             requestReplies(sortType);
         } else {
-            GameDetailRequest.getInstance().requestLocateComment(requestTag, locateCommentId);
+            GameDetailRequest.getInstance().requestCommentReplyLocation(requestTag, locateCommentId);
         }
     }
 
@@ -531,13 +531,13 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
      */
     private void requestReplies(int sortType) {
         GameDetailRequest.getInstance()
-                .requestCommentReplies(requestTag, commentId, commentState, sortType, 0, PAGE_SIZE);
+                .requestCommentReplyList(requestTag, commentId, commentState, sortType, 0, PAGE_SIZE);
     }
 
     private void loadMoreReplies() {
         // The offset for the next page comes from the last response's start value.
         GameDetailRequest.getInstance()
-                .requestCommentReplies(requestTag, commentId, commentState, sortType, replyInfo.start, PAGE_SIZE);
+                .requestCommentReplyList(requestTag, commentId, commentState, sortType, replyInfo.start, PAGE_SIZE);
     }
 
     private void onReplyListLoaded(GameCommentReplyInfo info, int sort, int pageStart) {
@@ -649,7 +649,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         } else {
             honor.setVisibility(View.GONE);
         }
-        StringBuilder timeAndTime = new StringBuilder(DateUtils.formatCommentTime(comment.updateTime));
+        StringBuilder timeAndTime = new StringBuilder(com.welvavan.utils.TimeUtils.formatTime(comment.updateTime));
         String onlineTime = comment.convertGameOnlineTotalTime();
         if (CollectionUtils.isNotEmptyString(onlineTime)) {
             timeAndTime.append(" · " + onlineTime);
@@ -720,7 +720,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                     firstCategory.setVisibility(View.GONE);
                 }
             }
-            ImageLoadUtils.loadRoundImage(appLogo, game.appLogo, Config.NetFormat.FORMAT_160,
+            ImageLoadUtils.loadImageResized(appLogo, game.appLogo, Config.NetFormat.FORMAT_160,
                     DisplayUtils.dipToPx(context, 20),
                     com.simple.colorful.d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal,
                     com.simple.colorful.d.n() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal);
@@ -762,7 +762,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         int resourceType = 3 == game.category
                 ? 1
                 : 0;
-        Navigator.startResourceCategory(context, resourceType, type);
+        Navigator.openResourceGameLabel(context, resourceType, type);
         StatisticsManager2.getInstance().sendEvent("enter_resource_label_with_cateid", type.type_name);
     }
 
@@ -785,7 +785,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                 // The dialog closes before the delete request is sent. The outcome is handled in
                 // onRecvCommentDeleteResult.
                 dialog.dismiss();
-                GameDetailRequest.getInstance().deleteComment(requestTag,
+                GameDetailRequest.getInstance().requestCommentDelete(requestTag,
                         commentItem.getCommentID(), commentItem.getState());
             }
         });
@@ -840,7 +840,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
 
     private void praiseComment(GameCommentItem item) {
         GameDetailRequest.getInstance()
-                .praiseComment(context, requestTag, item.getCommentID(), item.getState());
+                .requestCommentPraise(context, requestTag, item.getCommentID(), item.getState());
     }
 
     private void updatePraiseState(long commentId) {
@@ -924,7 +924,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                 // The CUSTOM complaint opens the complaint page. Any other item is submitted
                 // directly, with the menu resId as the complaint type.
                 if (resId == UtilsMenu.COMPLAINT_VALUE.CUSTOM.Value()) {
-                    Navigator.startComplaint(context, item.getCommentID(), 7);
+                    Navigator.openBbsReport(context, item.getCommentID(), 7);
                 } else {
                     ProfileManager.getInstance().submitComplaintType7(requestTag,
                             item.getCommentID(), resId);
@@ -1057,7 +1057,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         if (inputDialog.isShowing()) {
             inputDialog.dismissDialog();
         }
-        GameDetailRequest.getInstance().createReply(requestTag, content,
+        GameDetailRequest.getInstance().requestCommentReply(requestTag, content,
                 appId, replyTarget.getCommentID(),
                 replyTarget.getState());
     }
@@ -1074,7 +1074,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
             inputDialog.setContent(commentInput.getText());
         } else {
             replyTarget = replyItem;
-            inputDialog.setInputText("");
+            inputDialog.setContent("");
         }
         // The hint names the target by its remark when one exists, and falls back to the nick
         // otherwise.
@@ -1089,7 +1089,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
     }
 
     private void checkAndReply(@Nullable GameCommentItem targetItem) {
-        if (new GameCommentFilterChain().check(ClickActions.create(context))) {
+        if (new GameCommentFilterChain().accept(ClickActions.create(context))) {
             showReplyInput(targetItem);
         }
     }

@@ -361,7 +361,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
         GameCommentFilterChain commentFilterChain = new GameCommentFilterChain();
         // The comment page opens only when the filter chain passes. The click statistic below is
         // sent either way.
-        boolean checkResult = commentFilterChain.check(ClickActions.create(activity));
+        boolean checkResult = commentFilterChain.accept(ClickActions.create(activity));
         if (checkResult) {
             String appName = gameDetail.gameinfo.getAppTitle();
             //跳转到写评论界面
@@ -529,7 +529,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
             // 头像、昵称和头衔
             bindUserInfo(myComment);
             // 创建日期
-            StringBuilder builder = new StringBuilder(DateUtils.formatTime(myComment.updateTime));
+            StringBuilder builder = new StringBuilder(com.welvavan.utils.TimeUtils.formatTime(myComment.updateTime));
             String onlineTime = myComment.convertGameOnlineTotalTime();
             if (CollectionUtils.isNotEmpty(onlineTime)) {
                 builder.append(" · " + onlineTime);
@@ -1022,7 +1022,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
      * type tags. Other games show up to six plain tags joined by " | ".
      */
     private void bindGameInfo(final GameInfo info) {
-        ImageLoadUtils.loadRoundImage(avatarView, info.applogo, Config.NetFormat.FORMAT_160, DisplayUtils.dipToPx(activity, 20),
+        ImageLoadUtils.loadImageResized(avatarView, info.applogo, Config.NetFormat.FORMAT_160, DisplayUtils.dipToPx(activity, 20),
                 ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal,
                 ThemeUtils.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal);
         String appTitle = info.getAppTitle();

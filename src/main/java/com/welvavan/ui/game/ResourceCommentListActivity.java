@@ -318,7 +318,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
         loadMoreHelper = new LoadMoreHelper(refreshListView.getRefreshableView());
         resourceHelper = new ResourceHelper();
         gameDetailFooter = new GameDetailFooter(activity, getLayoutInflater(), findViewById(R.id.rly_footer), resourceParam.getZoneStatisticsInfo(), appId, resourceParam.getBookChannel(), resourceParam.isAutoStartDownload(), resourceHelper);
-        gameDetailFooter.setGameInfo(gameDetail.gameinfo, resourceParam.getTongjiPage());
+        gameDetailFooter.bind(gameDetail.gameinfo, resourceParam.getTongjiPage());
     }
 
     private void bindListeners() {
@@ -1174,7 +1174,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (gameDetailFooter != null) {
-            gameDetailFooter.destroy();
+            gameDetailFooter.release();
         }
         EventNotifyCenter.remove(callback);
     }
@@ -1183,7 +1183,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
     protected void onResume() {
         super.onResume();
         if (gameDetailFooter != null) {
-            gameDetailFooter.resume();
+            gameDetailFooter.refresh();
         }
     }
 

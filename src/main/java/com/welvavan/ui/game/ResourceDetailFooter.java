@@ -113,7 +113,7 @@ public class ResourceDetailFooter {
         deleteMode = true;
         // The order and the database row are removed only when SettingsFeatures reports support.
         if (SettingsFeatures.isSupported()) {
-          StreamManager.getInstance().removeOrder(OrderFactory.createGameUpdateOrder(game, resDbInfo), true);
+          StreamManager.getInstance().cancelOrder(OrderFactory.createMergedGameOrder(game, resDbInfo), true);
           ResDbHelper.getInstance().deleteResDbInfo(game.appid);
         }
         // onDelDownloadGameInfo dismisses this dialog once the deletion for this game's appid is
@@ -190,10 +190,10 @@ public class ResourceDetailFooter {
       // cannot send overlapping requests.
       favorButton.setEnabled(false);
       if (isFavorite != null && isFavorite) {
-        GameDetailManager.getInstance().favorGame(gameId, false);
+        GameDetailManager.getInstance().setGameLike(gameId, false);
         StatisticsManager.getInstance().sendEvent("click_app_detail_not_favor");
       } else {
-        GameDetailManager.getInstance().favorGame(gameId, true);
+        GameDetailManager.getInstance().setGameLike(gameId, true);
         StatisticsManager.getInstance().sendEvent("click_app_detail_favor");
       }
     }
@@ -422,7 +422,7 @@ public class ResourceDetailFooter {
     EventNotifyCenter.add(com.welvavan.controller.ControllerCodes.class, orderCallbackHandler);
 
     // Unregistered in onDestroy.
-    ServiceHelper.registerReceiver(networkReceiver);
+    ServiceHelper.registerLoginReceiver(networkReceiver);
   }
 
   private void initViews(View view) {
@@ -447,7 +447,7 @@ public class ResourceDetailFooter {
       @Override
       public void onClick(View v) {
         if (gameDetail != null) {
-          ShareHelper.getInstance().shareGame(activity, gameDetail.gameinfo, true);
+          ShareHelper.getInstance().showGameShareDialog(null, activity, gameDetail.gameinfo, true);
           StatisticsManager.getInstance().sendEvent("click_app_detail_share");
         } else {
           ActivityLauncher.showToastInfo(activity, "请重新加载本页面");

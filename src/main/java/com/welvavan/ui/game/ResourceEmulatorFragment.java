@@ -450,8 +450,8 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
                 // The ids change only when both groups have a checked item. Otherwise the old ids
                 // are reloaded.
                 if (selectedCategory != null && selectedOrder != null) {
-                    ResourceEmulatorFragment.this.categoryId = selectedCategory.value;
-                    ResourceEmulatorFragment.this.orderId = selectedOrder.value;
+                    ResourceEmulatorFragment.this.categoryId = selectedCategory.id;
+                    ResourceEmulatorFragment.this.orderId = selectedOrder.id;
 
                     TabStatistics.reportEmulatorTabChange(preCateId, categoryId, preOrderId, orderId);
                 }
@@ -534,7 +534,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
             filterItems.add(item);
         }
 
-        filterHeader.addRadioGroup(filterItems);
+        filterHeader.addCategory(filterItems);
     }
 
     private void fillOrderFilter()
@@ -549,7 +549,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         item = new CategoryItem("最多下载", 2, false);
         filterItems.add(item);
 
-        filterHeader.addRadioGroup(filterItems);
+        filterHeader.addCategory(filterItems);
     }
 
     // 分类 0 为精选游戏，走推荐接口
@@ -559,7 +559,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
             EmulatorModule.getInstance().requestEmulatorRecommend(0, PAGE_SIZE);
         } else {
             // Type 1L must match the 1L check in onRecvResourceInfo, or the reply is discarded.
-            ResourceModule.getInstance().requestResourceList(categoryId, 1L, orderId, 0, PAGE_SIZE);
+            com.welvavan.module.home.ResourceRequester.getInstance().requestResourceCatData(categoryId, 1L, orderId, 0, PAGE_SIZE);
         }
     }
 
@@ -571,7 +571,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         if (categoryId == 0) {
             EmulatorModule.getInstance().requestEmulatorRecommend(start, PAGE_SIZE);
         } else {
-            ResourceModule.getInstance().requestResourceList(categoryId, 1L, orderId, start, PAGE_SIZE);
+            com.welvavan.module.home.ResourceRequester.getInstance().requestResourceCatData(categoryId, 1L, orderId, start, PAGE_SIZE);
         }
     }
 
@@ -596,9 +596,9 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
             patchCode = productCode;
             patchLayout.setVisibility(View.VISIBLE);
             patchImage.setImageUri(Uri.parse(AppImg))
-                    .placeholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal :
+                    .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal :
                             R.drawable.place_holder_night_normal)
-                    .display();
+                    .loadImage();
         }
     }
 
@@ -617,7 +617,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         public void onClick(View v)
         {
             if (v.getId() == R.id.iv_patch) {
-                downloadAdapter.onPatchImageClick(patchInfo);
+                downloadAdapter.startVerify(patchInfo);
             } else if (v.getId() == R.id.btn_patch) {
                 String patchCardId = patchEditText.getText().toString();
                 // The entered text is submitted as typed, and the view is then hidden.

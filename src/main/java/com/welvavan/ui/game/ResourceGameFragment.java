@@ -419,14 +419,14 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                     // If any group has no checked item, the ids keep their previous values. The
                     // list is still cleared and reloaded below.
                     if (cateFilter != null && tagFilter != null && orderFilter != null) {
-                        cateId = cateFilter.value;
-                        tagId = tagFilter.value;
-                        orderId = orderFilter.value;
+                        cateId = cateFilter.id;
+                        tagId = tagFilter.id;
+                        orderId = orderFilter.id;
                         // Ranking is shown when any of the three selected items has a nonzero
                         // showRank.
-                        showRank = (cateFilter.showRank == 0
-                                && tagFilter.showRank == 0
-                                && orderFilter.showRank == 0) ? 0 : 1;
+                        showRank = (cateFilter.extra == 0
+                                && tagFilter.extra == 0
+                                && orderFilter.extra == 0) ? 0 : 1;
                         adapter.setSortType(orderId);
 
 
@@ -518,7 +518,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                 ResourceFilterHeader.CategoryItem filter = new ResourceFilterHeader.CategoryItem(category.catename, category.cateid, false, category.showrank);
                 filters.add(filter);
             }
-            filterHeader.addRadioGroup(filters);
+            filterHeader.addCategory(filters);
         }
     }
 
@@ -536,7 +536,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                 ResourceFilterHeader.CategoryItem filter = new ResourceFilterHeader.CategoryItem(category.catename, category.cateid, false, category.showrank);
                 filters.add(filter);
             }
-            filterHeader.addRadioGroup(filters);
+            filterHeader.addCategory(filters);
         }
     }
 
@@ -567,7 +567,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
                 adapter.setSortType(orderId);
                 filters.get(0).checked = true;
             }
-            filterHeader.addRadioGroup(filters);
+            filterHeader.addCategory(filters);
         }
     }
 

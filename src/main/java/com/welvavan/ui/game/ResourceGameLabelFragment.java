@@ -402,7 +402,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
         @EventNotifyCenter.MessageHandler(message = 613)
         public void onLogin(SessionInfo info, String from) {
             if (adapter != null) {
-                adapter.refreshUserState();
+                adapter.refreshAppBookStatus();
             }
         }
 
@@ -590,7 +590,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
     private void reportPageExposure() {
         // Without a filter callback no statistics info is set on the adapter.
         if (filterCallback != null) {
-            adapter.setStatisticsInfo("page_resource_game_label",
+            adapter.setOriginStatistics("page_resource_game_label",
                     filterCallback.getCategoryName(), filterCallback.getTagsName(),
                     filterCallback.getOrderName(orderType), "",
                     filterCallback.getResourceName(), "page_resource_game_label");

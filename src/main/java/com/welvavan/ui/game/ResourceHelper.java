@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.documentfile.provider.DocumentFile;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.welvavan.HTApplication;
 import com.welvavan.Navigator;
@@ -90,10 +90,10 @@ public class ResourceHelper
         }
 
         @Override
-        public void onIncompatible(GameInfo info) {
+        public void onCloudListAmbiguous(GameInfo info) {
             final ThreeChoiceDialog dialog = new ThreeChoiceDialog(activity);
             dialog.setTitleText("温馨提示");
-            dialog.setMessage(activity.getResources().getString(R.string.download_incompatibility_tip));
+            dialog.setMessageText(activity.getResources().getString(R.string.download_incompatibility_tip));
             dialog.setLeftText("取消");
             dialog.setRightText("确定");
             dialog.setLeftTextColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
@@ -111,10 +111,9 @@ public class ResourceHelper
                     // with the Wi-Fi and virus checks off but the storage check still on.
                     ResourceContext resourceContext = ResourceContext.Builder.obtain()
                             .setGameInfo(gameInfo)
-                            .setUpgrade(false)
-                            .setCheckWifi(false)
-                            .setCheckStorage(true)
-                            .setCheckVirus(false)
+                            .setUpdatable(false)
+                            .setForceUpdate(false)
+                            .setFromCache(false)
                             .build();
 
                     ResourcePool.getInstance().downloadGameFiltered(resourceContext, createDownloadCallback(activity, gameInfo));
@@ -128,12 +127,12 @@ public class ResourceHelper
         }
 
         @Override
-        public void onCloudDownload(GameInfo gameInfo) {
+        public void onCloudListAmbiguous2(GameInfo gameInfo) {
             openCloudResourceMenu(activity, gameInfo);
         }
 
         @Override
-        public void onHintVirus(GameInfo info, HintVirus virus) {
+        public void onVirusHint(GameInfo info, HintVirus virus) {
             StatisticsManager2.getInstance().sendEvent("show_antivirus_guide_dialog");
             // The help page follows the current day or night theme.
             boolean dayNightSsitch = ThemeUtils.isDayMode();
@@ -144,7 +143,7 @@ public class ResourceHelper
                 jumpUrl = virus.nighturl;
             }
             View v = LayoutInflater.from(activity).inflate(R.layout.dialog_hint_virus, null);
-            final Dialog dialog = Dialogs.showViewDialog(v, false, false);
+            final Dialog dialog = Dialogs.createViewDialog(v, false, false);
             v.findViewById(R.id.tv_hint_virus_cancel).setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -153,7 +152,7 @@ public class ResourceHelper
                     DraftPrefs.getInstance().putBoolean("show_hint_virus_tip", true);
                     StatisticsManager2.getInstance().sendEvent("click_antivirus_guide_dialog_learn_about");
                     dialog.dismiss();
-                    Navigator.openWebPage(activity, jumpUrl, "返回", true, true, true);
+                    Navigator.openBrowserWithOptions(activity, jumpUrl, "返回", true, true, true);
                 }
             });
             v.findViewById(R.id.tv_hint_virus_ok).setOnClickListener(new View.OnClickListener() {
@@ -167,10 +166,9 @@ public class ResourceHelper
                     // Wi-Fi and storage checks still apply.
                     ResourceContext resourceContext = ResourceContext.Builder.obtain()
                             .setGameInfo(gameInfo)
-                            .setUpgrade(false)
-                            .setCheckWifi(true)
-                            .setCheckStorage(true)
-                            .setCheckVirus(false)
+                            .setUpdatable(false)
+                            .setForceUpdate(true)
+                            .setFromCache(false)
                             .build();
 
                     ResourcePool.getInstance().downloadGameFiltered(
@@ -182,7 +180,7 @@ public class ResourceHelper
         }
 
         @Override
-        public void onLocalUrl(GameInfo info, String tips) {
+        public void onLocalUrlOpen(GameInfo info, String tips) {
             StatisticsManager2.getInstance().sendLocalUrlDownload(String.valueOf(info.appid));
             StatisticsReporter.getInstance().reportLocalUrl(info.localurl.url, info);
             ResourceRequester.getInstance().reportLocalUrlClick(info.appid);
@@ -190,30 +188,30 @@ public class ResourceHelper
         }
 
         @Override
-        public void onUpgrade(GameInfo gameInfo, List<UpgradeDbInfo> hintInfo) {
+        public void onUpgradeChoice(GameInfo gameInfo, List<UpgradeDbInfo> hintInfo) {
         }
 
         @Override
-        public void onResourceOffline(GameInfo gameInfo) {
+        public void onPrepared(GameInfo gameInfo) {
             ToastUtil.showShortWithContext(activity, "该资源已经下架");
         }
 
         @Override
-        public void onNeedInstallPermission(GameInfo gameInfo) {
+        public void onInstallerPermissionDenied(GameInfo gameInfo) {
             ResourceHelper.showUnknownSourcesDialog(activity, gameInfo);
         }
 
         @Override
-        public void onResourceInvalid(GameInfo gameInfo) {
+        public void onResourceUnavailable(GameInfo gameInfo) {
             ToastUtil.showShortWithContext(activity, "该资源已经下架");
         }
 
         @Override
-        public void onUnzipFailed(GameInfo gameInfo) {
+        public void onInternalStorageNotWritable(GameInfo gameInfo) {
             final Activity activity = this.activity;
             final ThreeChoiceDialog dialog = new ThreeChoiceDialog(activity);
             String appName = HTApplication.getAppName();
-            dialog.setMessage("检测到无法解压文件，可参照以下方案：" + "\n1、“安装未知应用”的权限未开启，请开启权限后重启" + appName
+            dialog.setMessageText("检测到无法解压文件，可参照以下方案：" + "\n1、“安装未知应用”的权限未开启，请开启权限后重启" + appName
                     + "\n2、如已开启请重启" + appName + "后重试");
             dialog.setLeftText("确认");
             dialog.setRightText("开启授权");
@@ -243,7 +241,7 @@ public class ResourceHelper
         }
 
         @Override
-        public void onOnlineUrl(GameInfo gameInfo) {
+        public void onDownloadStarted(GameInfo gameInfo) {
             Context context = activity;
             List<GameDownloadUrl> onlineurllist = gameInfo.onlineurllist;
             GameDownloadUrl first_onlineurl = gameInfo.onlineurl;
@@ -256,7 +254,7 @@ public class ResourceHelper
          * @return true表示没有年龄限制
          */
         @Override
-        public boolean checkIdentity() {
+        public boolean shouldProceed() {
             StatisticsManager2.getInstance().sendEvent("click_nonage_user_real_name");
             IdentityInfo identityInfo = AuthManager.getInstance().getIdentityInfo();
             if (identityInfo != null) {
@@ -273,7 +271,7 @@ public class ResourceHelper
                         @Override
                         public void onConfirm() {
                             if (identityInfo.isBind == 1) {
-                                Navigator.startRealNameAuth(activity, false);
+                                Navigator.openAuthentication(activity, false);
                             } else {
                                 Navigator.openBindingPhone(activity, 6);
                             }
@@ -284,7 +282,7 @@ public class ResourceHelper
                 } else if (isIdentify == 1 && identityInfo.isAdult == 0) {
                     final ThreeChoiceDialog choiceDialog = new ThreeChoiceDialog(activity);
                     choiceDialog.setTitle(R.string.dialog_title_nick_change_comfirm);
-                    choiceDialog.setMessage("根据相关政策要求、为保护未成年身心健康成长，该游戏不提供下载服务");
+                    choiceDialog.setMessageText("根据相关政策要求、为保护未成年身心健康成长，该游戏不提供下载服务");
                     choiceDialog.showTitle();
                     choiceDialog.setLeftText(activity.getString(R.string.cancel));
                     choiceDialog.setLeftTextColor(Color.parseColor("#969696"));
@@ -292,7 +290,7 @@ public class ResourceHelper
                     choiceDialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                         @Override
                         public void onRightChoice() {
-                            Navigator.startRealNameAuth(activity, true);
+                            Navigator.openAuthentication(activity, true);
                             choiceDialog.cancel();
                         }
 
@@ -313,12 +311,12 @@ public class ResourceHelper
         }
 
         @Override
-        public void onNoStoragePermission(GameInfo gameInfo) {
-            PermissionUtils.showPermissionTip(activity, activity.getString(R.string.download_not_rw_permission_tip), 1);
+        public void onEmulatorStorageDenied(GameInfo gameInfo) {
+            PermissionUtils.requestStoragePermission(activity, activity.getString(R.string.download_not_rw_permission_tip), 1);
         }
 
         @Override
-        public void onCloudUrl(GameInfo gameInfo, String url) {
+        public void onCloudDownloadUrl(GameInfo gameInfo, String url) {
             openCloudResource(activity, gameInfo, url);
             // Source statistics are sent only for non-movie resources that carry originSta.
             if (gameInfo.originSta != null && !DownFileType.isMovie(gameInfo.downFileType)) {
@@ -329,12 +327,12 @@ public class ResourceHelper
         }
 
         @Override
-        public void onNeedObbDirPermission(GameInfo gameInfo) {
+        public void onObbNotWritable(GameInfo gameInfo) {
             ResourceHelper.showObbDirPermissionDialog(activity, gameInfo);
         }
 
         @Override
-        public void onSpaceNotEnough(GameInfo gameInfo, long needSpace, long availableSpace) {
+        public void onProgress(GameInfo gameInfo, long needSpace, long availableSpace) {
             // The current download path is logged so space failures can be traced to the volume in
             // use.
             HTLog.info(TAG, "downloads path " +  SdCardController.getInstance().getDownloadPath());
@@ -344,22 +342,22 @@ public class ResourceHelper
         }
 
         @Override
-        public void onNeedDataDirPermission(GameInfo gameInfo) {
+        public void onDocumentTreeDenied(GameInfo gameInfo) {
             ResourceHelper.showDataDirPermissionDialog(activity, gameInfo);
         }
 
         @Override
-        public void onNeedLogin(GameInfo gameInfo) {
+        public void onAppDownloadBlocked(GameInfo gameInfo) {
             Navigator.requireLogin(activity);
         }
 
         @Override
-        public void onFileExists(GameInfo gameInfo, File file) {
+        public void onFileReady(GameInfo gameInfo, File file) {
             ResourceHelper.openDownloadedFile(activity, file, gameInfo);
         }
 
         @Override
-        public void onNeedShare(GameInfo gameInfo) {
+        public void onCancelled(GameInfo gameInfo) {
             // The download is not retried after sharing. The user has to start it again.
             GlobalDialog dialog = new GlobalDialog(activity, new ShareDialogListener(activity, gameInfo));
             dialog.setTitleAndMessage(null, "该资源需要分享后才能下载。开始分享?");
@@ -368,10 +366,10 @@ public class ResourceHelper
         }
 
         @Override
-        public void onTeenMode() {
+        public void onCategoryBlocked() {
             final ThreeChoiceDialog dialog = new ThreeChoiceDialog(activity);
             dialog.setTitle(R.string.dialog_title_nick_change_comfirm);
-            dialog.setMessage("当前处于青少年模式，暂不提供应用下载");
+            dialog.setMessageText("当前处于青少年模式，暂不提供应用下载");
             dialog.showTitle();
             dialog.setLeftText(activity.getString(R.string.confirm));
             dialog.setLeftTextColor(Color.parseColor("#969696"));
@@ -379,7 +377,7 @@ public class ResourceHelper
             dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                 @Override
                 public void onRightChoice() {
-                    Navigator.startTeenModeSetting(activity, true);
+                    Navigator.openJuvenileModel(activity, true);
                     dialog.cancel();
                 }
 
@@ -396,10 +394,10 @@ public class ResourceHelper
         }
 
         @Override
-        public void onNeedExternalPath(GameInfo gameInfo, final String oldPath, final String newPath) {
+        public void onRedirectToStoragePath(GameInfo gameInfo, final String oldPath, final String newPath) {
             final ThreeChoiceDialog choiceDialog = new ThreeChoiceDialog(activity);
             choiceDialog.setTitleText("温馨提示");
-            choiceDialog.setMessage("下载该游戏需要存放在外部路径下，需将路径改为" + newPath
+            choiceDialog.setMessageText("下载该游戏需要存放在外部路径下，需将路径改为" + newPath
                     + "(加载游戏去该目录找)，您也可以在设置页修改下载路径！");
             choiceDialog.setLeftText("取消");
             choiceDialog.setRightText("确定");
@@ -426,7 +424,7 @@ public class ResourceHelper
         }
 
         @Override
-        public void onNoNetwork(GameInfo gameInfo) {
+        public void onSdCardNotAccessible(GameInfo gameInfo) {
             ToastUtil.showShortWithContext(activity, "当前没有网络，请稍后重试!");
         }
     }
@@ -650,7 +648,7 @@ public class ResourceHelper
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.Snes9xPlus")) {
                     StatisticsManager2.getInstance().sendOpenSfc();
                     DensityUtils.markLaunched(activity, "com.welvavan.Snes9xPlus");
-                    Navigator.startSnesEmulator(activity, file.getAbsolutePath());
+                    Navigator.launchSfcEmu(activity, file.getAbsolutePath());
                 } else {
                     DownloadDialog.newInstance(gameInfo.businessType, file.getAbsolutePath())
                             .show(((FragmentActivity) activity).getSupportFragmentManager(), null);
@@ -660,7 +658,7 @@ public class ResourceHelper
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.MdEmu")) {
                     StatisticsManager2.getInstance().sendOpenSmd();
                     DensityUtils.markLaunched(activity, "com.welvavan.MdEmu");
-                    Navigator.startMdEmulator(activity, file.getAbsolutePath());
+                    Navigator.launchMdEmu(activity, file.getAbsolutePath());
                 } else {
                     DownloadDialog.newInstance(gameInfo.businessType, file.getAbsolutePath())
                             .show(((FragmentActivity) activity).getSupportFragmentManager(), null);
@@ -714,7 +712,7 @@ public class ResourceHelper
                     // The emulator is given the path with the ".zip" suffix cut off. For example,
                     // "/x/roms/game.zip" becomes "/x/roms/game". The install dialog here receives
                     // gameInfo.filename instead of the path.
-                    Navigator.startMameEmulator(activity, file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(".zip")));
+                    Navigator.launchMame4All(activity, file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(".zip")));
                 } else {
                     DownloadDialog.newInstance(gameInfo.businessType, gameInfo.filename)
                             .show(((FragmentActivity) activity).getSupportFragmentManager(), null);
@@ -723,7 +721,7 @@ public class ResourceHelper
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.mame4droid")) {
                     StatisticsManager2.getInstance().sendOpenArcade();
                     DensityUtils.markLaunched(activity, "com.welvavan.mame4droid");
-                    Navigator.startMameEmulator(activity, file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(".zip")));
+                    Navigator.launchMame4droid(activity, file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(".zip")));
                 } else {
                     DownloadDialog.newInstance(gameInfo.businessType, gameInfo.filename)
                             .show(((FragmentActivity) activity).getSupportFragmentManager(), null);
@@ -732,7 +730,7 @@ public class ResourceHelper
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.afba")) {
                     StatisticsManager2.getInstance().sendOpenArcade();
                     DensityUtils.markLaunched(activity, "com.welvavan.afba");
-                    Navigator.startArcadeEmulator(activity, file.getAbsolutePath());
+                    Navigator.launchAfbaExport(activity, file.getAbsolutePath());
                 } else {
                     DownloadDialog.newInstance(gameInfo.businessType, file.getAbsolutePath())
                             .show(((FragmentActivity) activity).getSupportFragmentManager(), null);
@@ -759,7 +757,7 @@ public class ResourceHelper
         final ThreeChoiceDialog dialog = new ThreeChoiceDialog(activity);
         // Outside taps do not close the dialog, so the user must pick a button.
         dialog.setOutsideCancelable(false);
-        dialog.setMessage("下载应用需要授权“安装未知应用”的权限");
+        dialog.setMessageText("下载应用需要授权“安装未知应用”的权限");
         dialog.setLeftText("取消");
         dialog.setRightText("确定");
         dialog.setLeftTextColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
@@ -794,7 +792,7 @@ public class ResourceHelper
         String msg1 = "安装\"" + gameInfo.getAppTitle() + "\"前需要您授予读写\"Android/data\"目录的权限\n (直接下载可能导致游戏没有存档数据)";
         final ThreeChoiceDialog dialog = new ThreeChoiceDialog(activity);
         dialog.setOutsideCancelable(false);
-        dialog.setMessage(msg1);
+        dialog.setMessageText(msg1);
         dialog.setLeftText("取消");
         dialog.setMiddleText("直接下载");
         dialog.setRightText("确定");
@@ -823,11 +821,10 @@ public class ResourceHelper
                 // this dialog does not come back for the same request.
                 ResourceContext resourceContext = ResourceContext.Builder.obtain()
                         .setGameInfo(gameInfo)
-                        .setUpgrade(false)
-                        .setCheckWifi(false)
-                        .setCheckStorage(true)
-                        .setCheckVirus(false)
-                        .setIgnoreDataDirPermission(true)
+                        .setUpdatable(false)
+                        .setForceUpdate(false)
+                        .setFromCache(false)
+                        .setShowNotify(true)
                         .build();
 
                 ResourcePool.getInstance().downloadGameFiltered(resourceContext, createDownloadCallback(activity, gameInfo));
@@ -869,7 +866,7 @@ public class ResourceHelper
         String msg1 = "安装\"" + gameInfo.getAppTitle() + "\"前需要您授予读写\"Android/obb\"目录的权限\n(如果无法授权，请重启" + pkgName + "后再试)";
         final ThreeChoiceDialog dialog = new ThreeChoiceDialog(activity);
         dialog.setOutsideCancelable(false);
-        dialog.setMessage(msg1);
+        dialog.setMessageText(msg1);
         dialog.setLeftText("取消");
         dialog.setRightText("确定");
         dialog.setLeftTextColor(ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
@@ -1067,13 +1064,12 @@ public class ResourceHelper
      * is always on here, unlike the retry paths in the callback.
      */
     public void downloadChecked(GameInfo gameInfo, boolean checkWifi, GameFilterCallback callback) {
-        if (LabFeatures.isDownloadEnabled()) {
+        if (LabFeatures.isSupported()) {
             ResourceContext resourceContext = ResourceContext.Builder.obtain()
                     .setGameInfo(gameInfo)
-                    .setUpgrade(false)
-                    .setCheckWifi(checkWifi)
-                    .setCheckStorage(true)
-                    .setCheckVirus(true)
+                    .setUpdatable(false)
+                    .setForceUpdate(checkWifi)
+                    .setFromCache(true)
                     .build();
 
             ResourcePool.getInstance().downloadGameFiltered(resourceContext, callback);

@@ -114,7 +114,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
 
         adapter = new GameDownloadItemAdapter(ResourceLabelActivity.this, "gdetail_label");
         // The statistics label takes backTitle as it is at setup, which is the intent value.
-        adapter.setStatisticsInfo("page_label", "", backTitle, "", "", "标签页列表", "");
+        adapter.setOriginStatistics("page_label", "", backTitle, "", "", "标签页列表", "");
         listView.setAdapter(adapter);
 
         loadMoreHelper = new LoadMoreHelper(listView);
@@ -343,7 +343,7 @@ public class ResourceLabelActivity extends HTBaseLoadingActivity {
         @EventNotifyCenter.MessageHandler(message = 613)
         public void onLogin(SessionInfo data, String msg) {
             // A login changes per-user row state, so the adapter refreshes it.
-            adapter.refreshUserState();
+            adapter.refreshAppBookStatus();
         }
 
         @EventNotifyCenter.MessageHandler(message = 4362)

@@ -132,7 +132,7 @@ public class ResourceRankFragment extends BaseThemeFragment {
 
             @Override
             public PagerFragment getItem(int position) {
-                return ResourceSubRankFragment.newInstance(rankInfo.order_list.get(position));
+                return ResourceSubRankFragment.newInstance(rankInfo.order_list.get(position), rankInfo.cate_list, true);
             }
 
             @Override

@@ -130,7 +130,7 @@ public class ResourceRingFragment extends BaseThemeFragment
             }
         });
 
-        ringAdapter = new ResourceRingAdapter(getActivity());
+        ringAdapter = new ResourceRingAdapter(getActivity(), "from_tab");
         headerView = (ViewGroup) inflater.inflate(AppResources.LayoutRes2.item_ring_setting_titlebar,
                                                   null);
         initHeader(headerView);
@@ -159,7 +159,7 @@ public class ResourceRingFragment extends BaseThemeFragment
                 recommendList = resetRingStates(recommendList);
                 hotList = resetRingStates(hotList);
                 newList = resetRingStates(newList);
-                ringAdapter.updateLists(recommendList, hotList, newList, true);
+                ringAdapter.setRings(recommendList, hotList, newList, true);
             }
         }
 
@@ -190,7 +190,7 @@ public class ResourceRingFragment extends BaseThemeFragment
             {
                 RingStatistics.getInstance().reportLibEntry();
                 ActivityLauncher
-                        .openRingSelection(getActivity(), "来电铃声", RingStatistics.RingTags.TAG_CALL);
+                        .openRingSelection(getActivity(), "来电铃声", RingStatistics.RingSource.CALL_SOURCE);
             }
         });
 
@@ -200,7 +200,7 @@ public class ResourceRingFragment extends BaseThemeFragment
             public void onClick(View view)
             {
                 RingStatistics.getInstance().reportCallEntry();
-                ActivityLauncher.openRingSelection(getActivity(), "短信铃声", RingStatistics.RingTags.TAG_SMS);
+                ActivityLauncher.openRingSelection(getActivity(), "短信铃声", RingStatistics.RingSource.SMS_SOURCE);
             }
         });
 
@@ -210,7 +210,7 @@ public class ResourceRingFragment extends BaseThemeFragment
             public void onClick(View view)
             {
                 RingStatistics.getInstance().reportSmsEntry();
-                ActivityLauncher.openRingSelection(getActivity(), "闹钟铃声", RingStatistics.RingTags.TAG_BELL);
+                ActivityLauncher.openRingSelection(getActivity(), "闹钟铃声", RingStatistics.RingSource.BELL_SOURCE);
             }
         });
     }
@@ -293,7 +293,7 @@ public class ResourceRingFragment extends BaseThemeFragment
                     !CollectionUtils.isNullOrEmpty(newList))
             {
                 loadingView.setVisibility(View.GONE);
-                ringAdapter.updateLists(recommendList, hotList, newList, true);
+                ringAdapter.setRings(recommendList, hotList, newList, true);
             }
         }
 
@@ -304,8 +304,8 @@ public class ResourceRingFragment extends BaseThemeFragment
             {
                 return;
             }
-            ringAdapter.setSelectedRingId(id);
-            ringAdapter.notifyChanged();
+            ringAdapter.setCurrentRingId(id);
+            ringAdapter.refresh();
         }
 
         @EventNotifyCenter.MessageHandler(message = 551)
@@ -315,8 +315,8 @@ public class ResourceRingFragment extends BaseThemeFragment
             {
                 return;
             }
-            ringAdapter.setSelectedRingId(ringID);
-            ringAdapter.notifyChanged();
+            ringAdapter.setCurrentRingId(ringID);
+            ringAdapter.refresh();
         }
 
     };

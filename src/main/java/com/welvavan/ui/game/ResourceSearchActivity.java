@@ -250,7 +250,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                     if (info.gameapps.size() == 0) {
                         headerContainer.addView(emptyHeaderView);
                         downloadAdapter.updateData(info.recommends, null, true);
-                        downloadAdapter.setStatisticsTag("search_recommend");
+                        downloadAdapter.setTongjiPage("search_recommend");
 
                         reportEmptyResult();
 
@@ -433,7 +433,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                 downloadAdapter.onProgress(url, progressInfo);
             }
             if (fuzzyAdapter != null) {
-                fuzzyAdapter.updateProgress(url, progressInfo);
+                fuzzyAdapter.onProgress(url, progressInfo);
             }
         }
 
@@ -443,7 +443,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                 downloadAdapter.onDownloadFinished(url);
             }
             if (fuzzyAdapter != null) {
-                fuzzyAdapter.onDownloadSuccess(url);
+                fuzzyAdapter.onDownloadFinished(url);
             }
         }
 
@@ -451,10 +451,10 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
         public void onDownloadCancel(String url, String path) {
             Logger.info(this, "recv download cancel url = " + url);
             if (downloadAdapter != null) {
-                downloadAdapter.onDownloadCanceled(url);
+                downloadAdapter.onDownloadFailed(url);
             }
             if (fuzzyAdapter != null) {
-                fuzzyAdapter.onDownloadCanceled(url);
+                fuzzyAdapter.onDownloadFailed(url);
             }
         }
 
@@ -621,7 +621,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
 
             else if (id == R.id.imgSearch) {
                 submitSearch();
-                downloadAdapter.setStatisticsTag("search_result");
+                downloadAdapter.setTongjiPage("search_result");
                 StatisticsManager.getInstance().reportEvent("click_app_search_submit");
             }
 
@@ -637,7 +637,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                 searchEditText.setText(currentKey);
                 searchEditText.setSelection(currentKey.length());
                 clearImageView.setVisibility(View.VISIBLE);
-                downloadAdapter.setStatisticsTag("search_key_word");
+                downloadAdapter.setTongjiPage("search_key_word");
                 submitSearch();
                 searchEditText.addTextChangedListener(searchTextWatcher);
 
@@ -813,14 +813,14 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                 // Retry fetches the category again only when it is missing or failed, but always
                 // fetches the keywords.
                 if (categoryInfo == null || !categoryInfo.isSucc()) {
-                    TopicModule.getInstance().checkCategory(64);
+                    TopicModule.getInstance().requestCheckCategorySwitch(64);
                 }
 
-                HomeResourceModule.getInstance().requestSearchKeywords();
+                HomeResourceModule.getInstance().requestSearchKeyword();
             }
         });
 
-        TopicModule.getInstance().checkCategory(64);
+        TopicModule.getInstance().requestCheckCategorySwitch(64);
 
         applyTitleBarTheme();
         restoreSearchState();
@@ -868,7 +868,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
         if (CollectionUtils.isNullOrEmpty(keywords)) {
             loadingLayout.setVisibility(View.VISIBLE);
             loadingLayout.showLoadingPage();
-            HomeResourceModule.getInstance().requestSearchKeywords();
+            HomeResourceModule.getInstance().requestSearchKeyword();
         }
     }
 
@@ -981,7 +981,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                     try {
                         // With no results yet, paging starts from offset 0.
                         int start = (searchInfo == null) ? 0 : searchInfo.start;
-                        HomeResourceModule.getInstance().searchResource(currentKey, start, PAGE_SIZE);
+                        HomeResourceModule.getInstance().requestSearchResource(currentKey, start, PAGE_SIZE);
                     } catch (UnsupportedEncodingException e) {
                         Logger.error(this, "search resource error2 = " + e + ", key = " + currentKey);
                     }
@@ -1072,7 +1072,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                     @Override
                     public void onClick(View arg0) {
                         dialog.dismiss();
-                        SearchHistoryHandler.getInstance().clearGameHistory();
+                        SearchHistoryHandler.getInstance().clearGameSearchHistory();
                         searchHistoryAdapter.clearHistory();
                         searchHistoryLayout.setVisibility(View.GONE);
                     }
@@ -1081,7 +1081,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
         });
 
         // The history panel is shown only when saved history exists.
-        List<String> gameSearchHistoryList = SearchHistoryHandler.getInstance().getGameHistory();
+        List<String> gameSearchHistoryList = SearchHistoryHandler.getInstance().getGameSearchHistory();
         if (CollectionUtils.isNullOrEmpty(gameSearchHistoryList)) {
             searchHistoryLayout.setVisibility(View.GONE);
         } else {
@@ -1094,8 +1094,8 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     private void initAdapterSource() {
         // Both adapters start with the plain search source; reportEmptyResult switches the result
         // adapter to its own source.
-        downloadAdapter.setSource("search", "", "", "", "");
-        fuzzyAdapter.setSource("search", "", "", "", "");
+        downloadAdapter.setOriginStatistics("search", "", "", "", "");
+        fuzzyAdapter.setOriginStatistics("search", "", "", "", "");
     }
 
     @Override
@@ -1162,7 +1162,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
 
     private void fuzzySearch(String key) {
         currentKey = key;
-        HomeResourceModule.getInstance().fuzzySearch(currentKey);
+        HomeResourceModule.getInstance().requestFuzzySearchResource(currentKey);
     }
 
     /**
@@ -1204,10 +1204,10 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
         currentKey = key;
         try {
             DisplayUtils.hideKeyboard(searchEditText);
-            HomeResourceModule.getInstance().searchResource(currentKey, 0, PAGE_SIZE);
+            HomeResourceModule.getInstance().requestSearchResource(currentKey, 0, PAGE_SIZE);
             // 将该词录入搜索历史
-            SearchHistoryHandler.getInstance().addGameHistory(currentKey);
-            List<String> list = SearchHistoryHandler.getInstance().getGameHistory();
+            SearchHistoryHandler.getInstance().addGameSearchHistory(currentKey);
+            List<String> list = SearchHistoryHandler.getInstance().getGameSearchHistory();
 
             // The panel is only ever shown here, never hidden; the adapter gets the list either
             // way.
@@ -1233,7 +1233,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     }
 
     @Override
-    public void onSuccess2(HttpResponse response) {
+    public void onSuccess(HttpResponse response) {
     }
 
     @Override
@@ -1241,13 +1241,13 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     }
 
     @Override
-    public void onStart3(HttpResponse response) {
+    public void onStart(HttpResponse response) {
     }
 
     private void reportEmptyResult() {
         // Downloads from the recommendation list of an empty result are tagged with their own
         // source.
-        downloadAdapter.setSource("search_empty", "", "", "", "");
+        downloadAdapter.setOriginStatistics("search_empty", "", "", "", "");
         Properties properties = StatisticsManager.createProperties("result_empty");
         StatisticsManager.getInstance().reportProperties(properties);
         StatisticsManager.getInstance().reportEvent("click_app_search_show_no_result_page");
@@ -1495,8 +1495,8 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     }
 
     @Override
-    protected void onThemeDressUp(ThemeManager.ThemeBuilder builder, HlxTheme hlxTheme) {
-        super.onThemeDressUp(builder, hlxTheme);
+    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme hlxTheme) {
+        super.onApplyTheme(builder, hlxTheme);
         // The title bar is restyled only when a dress-up theme is supplied.
         if (hlxTheme != null) {
             applyTitleBarTheme();

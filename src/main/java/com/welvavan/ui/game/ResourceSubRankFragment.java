@@ -76,7 +76,7 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
         @EventNotifyCenter.MessageHandler(message = 613)
         public void onLogin(SessionInfo info, String act)
         {
-            adapter.notifyLoginChanged();
+            adapter.refreshAppBookStatus();
         }
 
         @EventNotifyCenter.MessageHandler(message = 4362)
@@ -123,7 +123,7 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
                     gameList = list;
                 }
                 // The adapter always gets the whole accumulated list, not just the new page.
-                adapter.setData(gameList.app_list, true);
+                adapter.addGames(gameList.app_list, true);
 
                 exposureTracker.checkListView(listView.getRefreshableView());
 
@@ -390,7 +390,7 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
     private void setupAdapter()
     {
         // Exposure data names only the first category.
-        adapter.setExposureInfo("page_ranking", cateList.get(0).catename, "", "", "",
+        adapter.setOriginStatistics("page_ranking", cateList.get(0).catename, "", "", "",
                 orderInfo.title,  "");
         listView.getRefreshableView().setAdapter(adapter);
     }

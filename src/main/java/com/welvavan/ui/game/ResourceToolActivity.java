@@ -128,7 +128,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
         @MessageHandler(message = 613)
         public void onLogin(SessionInfo session, String serialData) {
             if (adapter != null) {
-                adapter.refreshOnLogin();
+                adapter.refreshAppBookStatus();
             }
         }
 
@@ -189,7 +189,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
                 } else {
                     gameList = info;
                 }
-                adapter.setData(gameList.app_list, true);
+                adapter.addGames(gameList.app_list, true);
                 exposureTracker.checkListView(pullToRefreshListView.getRefreshableView().getWrappedList());
             } else {
                 // The empty page is shown only when nothing has loaded yet. Once rows exist, a
@@ -319,7 +319,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
             items.add(new ResourceFilterHeader.CategoryItem(category.catename, category.cateid, i == 0));
         }
 
-        filterHeader.setCategories(items);
+        filterHeader.addCategory(items);
     }
 
     private void registerEventListeners() {
@@ -364,7 +364,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
             @Override
             public void onFilterChanged() {
                 ResourceFilterHeader.CategoryItem category =
-                    (ResourceFilterHeader.CategoryItem) filterHeader.getSelectedCategories().get(0);
+                    (ResourceFilterHeader.CategoryItem) filterHeader.getSelectedTags().get(0);
                 categoryId = category.id;
 
                 // gameList is cleared so that the next reply replaces the list, and so that a
@@ -375,7 +375,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
                 requestToolList(0);
 
                 String tagName = category.text;
-                adapter.setStatisticsInfo("page_popular_tool", tagName, "",
+                adapter.setOriginStatistics("page_popular_tool", tagName, "",
                     getString(R.string.recent_update), "", "新鲜出炉页", "");
 
                 Properties properties = StatisticsManager2.buildProperties("tool");
@@ -424,7 +424,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
         adapter.setFilterType(filterId);
         // categories must be non-empty here, because its first entry names the default tab for
         // statistics.
-        adapter.setStatisticsInfo("page_popular_tool", categories.get(0).catename, "",
+        adapter.setOriginStatistics("page_popular_tool", categories.get(0).catename, "",
             getString(R.string.recent_update), "", "新鲜出炉页", "");
         adapter.setItemStyle(5);
         pullToRefreshListView.getRefreshableView().setAdapter(adapter);

@@ -118,7 +118,7 @@ public class ResourceToolRankFragment extends BaseLoadingFragment {
     private void initListAdapter() {
         adapter = new GameRecommendAdapter(this.getActivity(), "page_rank");
         adapter.setShowRank(orderInfo.showrank);
-        adapter.setStatisticsInfo("page_tool_ranking", "", orderInfo.title, "", "", orderInfo.title, "资源工具页");
+        adapter.setOriginStatistics("page_tool_ranking", "", orderInfo.title, "", "", orderInfo.title, "资源工具页");
         listView.getRefreshableView().setAdapter(adapter);
 
         pager = new LoadMoreHelper(listView.getRefreshableView());
@@ -262,7 +262,7 @@ public class ResourceToolRankFragment extends BaseLoadingFragment {
 
         @EventNotifyCenter.MessageHandler(message = 613)
         public void onLogin(SessionInfo info, String tag) {
-            adapter.refreshAfterLogin();
+            adapter.refreshAppBookStatus();
         }
 
         @EventNotifyCenter.MessageHandler(message = 2049)

@@ -33,7 +33,7 @@ import com.welvavan.ui.bbs.AccountStatusHelper;
 import com.welvavan.ui.itemadapter.topic.TopicCommentAdapter;
 import com.welvavan.utils.ToastUtils;
 import com.welvavan.utils.LoadMoreHelper;
-import com.welvavan.widget.dialog.CommentReplyDialog;
+import com.welvavan.widget.dialog.GameCommentReplyDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 	private TopicCommentAdapter adapter;
 	private PullToRefreshListView listView;
 	private TopicCommentInfo commentInfo;
-	private CommentReplyDialog commentDialog;
+	private GameCommentReplyDialog commentDialog;
 
 	private EditText commentInput;
 	private TextView sendButton;
@@ -118,7 +118,7 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 	}
 
 	private void initDialogAndData() {
-		commentDialog = new CommentReplyDialog(this);
+		commentDialog = new GameCommentReplyDialog(this);
 		setupTitle();
 		setupAdapter();
 	}
@@ -168,9 +168,9 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 			}
 		});
 
-		adapter.setListener(new TopicCommentAdapter.OnItemActionListener() {
+		adapter.setActionListener(new TopicCommentAdapter.CommentActionListener() {
 			@Override
-			public void onReplyClick(int position) {
+			public void onItemClick(int position) {
 				TopicCommentItem comment = comments.get(position);
 				// A reply target is set only for someone else's comment; for the user's own
 				// comment only the hint changes.
@@ -178,13 +178,13 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 					replyCommentId = comments.get(position).commentID;
 					String format = "正在回复 @%s";
 					String hint = String.format(Locale.CHINA, format, comments.get(position).user.nick);
-					commentDialog.setHintText(hint);
+					commentDialog.setHint(hint);
 				} else {
-					commentDialog.setHintText("请写下你独一无二的评论~");
+					commentDialog.setHint("请写下你独一无二的评论~");
 				}
 				// The dialog edits the same draft as the bottom input, so text typed in either is
 				// kept.
-				commentDialog.setEditableContent(commentInput.getText());
+				commentDialog.setContent(commentInput.getText());
 				commentDialog.showDialog();
 			}
 
@@ -215,9 +215,9 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 		commentInput.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				commentDialog.setEditableContent(commentInput.getText());
+				commentDialog.setContent(commentInput.getText());
 				if (replyCommentId != 0L) {
-					commentDialog.setHintText("请写下你独一无二的评论~");
+					commentDialog.setHint("请写下你独一无二的评论~");
 				}
 				commentDialog.showDialog();
 			}
@@ -229,7 +229,7 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 			}
 		});
 
-		commentDialog.setCallback(new CommentReplyDialog.CommentCallback() {
+		commentDialog.setListener(new GameCommentReplyDialog.OnCommentSendListener() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Mirrors dialog text back into the bottom input so the send button submits the
@@ -238,7 +238,7 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 			}
 
 			@Override
-			public void onSubmit(Editable inputContent) {
+			public void onSend(Editable inputContent) {
 				submitComment(inputContent.toString());
 			}
 		});

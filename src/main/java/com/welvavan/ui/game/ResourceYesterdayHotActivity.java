@@ -95,7 +95,7 @@ public class ResourceYesterdayHotActivity extends HTBaseLoadingActivity{
 
         @MessageHandler(message = 613)
         public void onLogin(SessionInfo param, String msg) {
-            adapter.onUserLogin();
+            adapter.refreshAppBookStatus();
         }
     };
 

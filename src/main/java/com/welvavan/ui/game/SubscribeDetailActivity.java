@@ -150,7 +150,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
         // title bar are shown.
         screenshotView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        titleBar.setVisibility(View.VISIBLE);
+        themeHeader.setVisibility(View.VISIBLE);
     }
 
     private void findViews()
@@ -248,7 +248,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
 
         scrollableLayout.setDraggableView(slidingTab);
 
-        Bitmap screenshot = ScreenshotCache.getInstance().getScreenshot();
+        Bitmap screenshot = ScreenshotCache.getInstance().getBitmap();
         // titleBarOffset is still 0 on the first call, so this check runs before the value below
         // is computed.
         if (screenshot != null && titleBarOffset > 0) {
@@ -315,11 +315,11 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
 
     private void initTitleBar()
     {
-        messageButton.setBackgroundResource(R.drawable.sl_title_bar_button);
-        IconUtils.setThemedIcon(this, messageButton, R.drawable.ic_message);
+        msgButton.setBackgroundResource(R.drawable.sl_title_bar_button);
+        IconUtils.setThemedIcon(this, msgButton, R.drawable.ic_message);
 
-        downloadButton.setBackgroundResource(R.drawable.sl_title_bar_button);
-        IconUtils.setThemedIcon(this, downloadButton, R.drawable.ic_home_download);
+        dmButton.setBackgroundResource(R.drawable.sl_title_bar_button);
+        IconUtils.setThemedIcon(this, dmButton, R.drawable.ic_home_download);
 
         backButton.setBackgroundResource(R.drawable.sl_title_bar_button);
         backButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_nav_back), null, null,
@@ -466,7 +466,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
                 return;
             }
 
-            applyBackgroundColor(backgroundColor);
+            setBackgroundColors(backgroundColor);
             rootView.setBackgroundColor(backgroundColor);
             nickView.setTextColor(textColorPrimary);
             versionView.setTextColor(textColorSecondary);
@@ -641,14 +641,14 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
                 slidingTab.updateTabStyles();
             }
         } else {
-            applyBackgroundColor(backgroundColor);
+            setBackgroundColors(backgroundColor);
         }
     }
 
     @Override
-    protected void applyHlxTheme(com.simple.colorful.a.a_2 builder, HlxTheme hlxTheme)
+    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme hlxTheme)
     {
-        super.applyHlxTheme(builder, hlxTheme);
+        super.onApplyTheme(builder, hlxTheme);
 
         // The base theme is applied first. A customized page then puts its own background back on
         // top.
@@ -658,7 +658,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
             return;
         }
 
-        applyBackgroundColor(backgroundColor);
+        setBackgroundColors(backgroundColor);
     }
 
     @Override
@@ -765,11 +765,11 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
             } else {
                 Logger.f(this, "onRecvSubscribeDetail no recv, detaill = " + detaill);
 
-                int loadingState = loadingLayout.getLoadingState();
+                int loadingState = loadingLayout.getPageState();
                 // Retry is shown only from loading state 0, so content already on screen is not
                 // replaced.
                 if (loadingState == 0) {
-                    loadingLayout.showRetry();
+                    loadingLayout.showFailedPage();
                 }
             }
         }
@@ -852,7 +852,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
     }
 
     @Override
-    protected int getThemeResId()
+    protected int getLightThemeResId()
     {
         return R.style.TransBgAppTheme;
     }

@@ -34,6 +34,44 @@ public class ExchangeTagAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(this.context);
     }
 
+    /**
+     * The clothes sizes of the older exchange screen: each size shows by its title, and a pick is
+     * reported as its ClothesChoice.
+     */
+    public ExchangeTagAdapter(Context context, List<com.welvavan.data.profile.ClothesChoice> clothes) {
+        this(context, new java.util.ArrayList<SubProductInfo>(), "");
+        this.clothes = clothes;
+        for (com.welvavan.data.profile.ClothesChoice choice : clothes) {
+            items.add(new ClothesItem(choice));
+        }
+    }
+
+    private List<com.welvavan.data.profile.ClothesChoice> clothes;
+
+    public void setOnClothesSelectedListener(final OnClothesSelectedListener listener) {
+        setOnSelectListener(new OnSelectListener() {
+            @Override
+            public void onSelect(SubProductInfo item) {
+                listener.onClothesSelected(clothes.get(items.indexOf(item)));
+            }
+        });
+    }
+
+    /** A clothes size as a row: its title shows as the convert text. */
+    private static class ClothesItem extends SubProductInfo {
+        ClothesItem(com.welvavan.data.profile.ClothesChoice choice) {
+            // SubProductInfo is built only from a parcel; an empty one leaves every field unset.
+            super(android.os.Parcel.obtain());
+            convert = choice.title;
+            isUse = choice.isUse;
+            limitCount = choice.limitCount;
+        }
+    }
+
+    public interface OnClothesSelectedListener {
+        void onClothesSelected(com.welvavan.data.profile.ClothesChoice clothes);
+    }
+
     private View.OnClickListener tagClickListener = new View.OnClickListener() {
 
         @Override

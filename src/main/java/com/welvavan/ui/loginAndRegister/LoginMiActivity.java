@@ -60,7 +60,7 @@ public class LoginMiActivity extends BaseActivity implements ResponseListener,
             // is hidden here, then shown again by onRequestStart.
             case 30000:
                 showLoading(false);
-                AppPreferences.getInstance().saveMiUid(accountInfo.getUid());
+                com.welvavan.utils.SettingsManager.getInstance().setMiUid(accountInfo.getUid());
                 requestHelper.setUid(accountInfo.getUid());
                 requestHelper.setSessionId(accountInfo.getSessionId());
                 requestHelper.execute();

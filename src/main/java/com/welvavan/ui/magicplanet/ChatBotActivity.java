@@ -39,8 +39,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvavan.AppPaths;
@@ -71,16 +71,17 @@ import com.welvavan.ui.magicplanet.data.ChatBotInputState;
 import com.welvavan.ui.magicplanet.data.ChatBotMessage;
 import com.welvavan.ui.magicplanet.data.ChatBotOptionData;
 import com.welvavan.ui.magicplanet.data.ChatBotProfile;
-import com.welvavan.ui.magicplanet.util.KeyboardHeightHelper;
-import com.welvavan.ui.magicplanet.util.LoadMoreHelper;
 import com.welvavan.ui.magicplanet.util.VoicePlayer;
 import com.welvavan.ui.magicplanet.vm.ChatBotViewModel;
 import com.welvavan.ui.magicplanet.vm.ChatBotViewModelFactory;
 import com.welvavan.ui.magicplanet.vm.PageState;
 import com.welvavan.ui.magicplanet.widget.MessageRecyclerView;
 import com.welvavan.utils.DrawableUtil;
+import com.welvavan.utils.KeyboardVisibilityHelper;
 import com.welvavan.utils.PermissionUtil;
 import com.welvavan.utils.ToastUtil;
+import com.welvavan.utils.fixcompat.KeyboardHeightHelper;
+import com.welvavan.widget.LoadMoreHelper;
 import com.zlw.main.recorderlib.recorder.RecordHelper;
 
 import java.io.File;
@@ -310,7 +311,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
             @Override
             public void onClick(View v) {
                 KeyboardUtil.hideKeyboard(ChatBotActivity.this);
-                drawerLayout.M(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         });
 
@@ -323,7 +324,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
 
         labelOptionAdapter = new LabelOptionAdapter();
         labelOptionList.setAdapter(labelOptionAdapter);
-        labelOptionList.R1(null);
+        labelOptionList.setItemAnimator(null);
 
         chatMessageAdapter = new ChatMessageAdapter(new ChatMessageAdapter.Config());
         chatMessageAdapter.setOnMessageActionListener(new ChatMessageAdapter.OnMessageActionListener() {
@@ -359,10 +360,10 @@ public class ChatBotActivity extends HTBaseThemeActivity {
         });
 
         // 保持看到的是最新消息
-        chatMessageAdapter.B(new RecyclerView.i() {
+        chatMessageAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void d(int positionStart, int itemCount) {
-                super.d(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 // Position 0 holds the newest message, and scrollMessageToBottom targets it. Only
                 // changes starting there pull the view down; older pages added further along leave
                 // the scroll position alone.
@@ -372,9 +373,9 @@ public class ChatBotActivity extends HTBaseThemeActivity {
             }
         });
         messageList.setAdapter(chatMessageAdapter);
-        messageList.R1(null);
+        messageList.setItemAnimator(null);
         messageAutoScroll = new LoadMoreHelper(
-                new LoadMoreHelper.Callback() {
+                new LoadMoreHelper.LoadCallback() {
                     @Override
                     public void onLoadMore() {
                         // Nothing is requested once there are no more pages. isLoading lets the
@@ -392,7 +393,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
                 },
                 true
         );
-        messageAutoScroll.attach(messageList);
+        messageAutoScroll.attachTo(messageList);
 
         preInputOptionAdapter = new PreInputOptionAdapter();
         preInputOptionAdapter.setListener(new PreInputOptionAdapter.Listener() {
@@ -404,7 +405,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
             }
         });
         preInputOptionList.setAdapter(preInputOptionAdapter);
-        preInputOptionList.R1(null);
+        preInputOptionList.setItemAnimator(null);
 
 
         Drawable inputBackground = DrawableUtil.createRoundRect(this, Color.parseColor("#1E1E1E"), 12);
@@ -516,7 +517,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
             @Override
             public void onClick(View v) {
                 showResetDialog();
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
     }
@@ -552,7 +553,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
     }
 
     private void showRecognizingDialog() {
-        recognizingDialog = com.welvavan.framework.base.widget.ProgressDialogUtil.show(this, "语音识别中...", true, null);
+        recognizingDialog = com.welvavan.framework.base.widget.LoadingProgressDialog.show(this, "语音识别中...", true, null);
     }
 
     private void dismissRecognizingDialog() {
@@ -565,7 +566,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
      * The 100 ms delay lets layout and keyboard changes settle before scrolling to position 0.
      */
     private void scrollMessageToBottom() {
-        if (chatMessageAdapter.d() > 0) {
+        if (chatMessageAdapter.getItemCount() > 0) {
             messageList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -578,7 +579,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
     private void initKeyboardListener() {
         ViewGroup content = findViewById(android.R.id.content);
         ViewGroup rootView = (ViewGroup) content.getChildAt(0);
-        KeyboardHeightHelper helper = new KeyboardHeightHelper(rootView, new KeyboardHeightHelper.Listener() {
+        KeyboardHeightHelper helper = new KeyboardHeightHelper(this, rootView, new KeyboardVisibilityHelper.KeyboardListener() {
             @Override
             public void onKeyboardChanged(boolean visible, int keyboardHeight) {
                 // While the keyboard is up, the input-type toggle is replaced by the parentheses
@@ -658,19 +659,19 @@ public class ChatBotActivity extends HTBaseThemeActivity {
     private void bindBotInfo(ChatBotProfile profile) {
         ChatBotInfo info = profile.getInfo();
         ChatBotAvatar avatar = profile.getAvatar();
-        botAvatar.uri(UriUtil.toUri(info.getAvatarUrl()))
-                .placeHolder(R.drawable.place_holder_normal)
-                .errorHolder(R.drawable.place_holder_normal)
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                .circle()
-                .load();
+        botAvatar.setImageUri(UriUtil.toUri(info.getAvatarUrl()))
+                .setPlaceholderResId(R.drawable.place_holder_normal)
+                .setErrorResId(R.drawable.place_holder_normal)
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .roundAsCircle()
+                .loadImage();
         botNameView.setText(info.getName());
 
-        conversationBackground.uri(UriUtil.toUri(avatar.getBackgroundUrl()))
-                .placeHolder(R.color.black)
-                .errorHolder(R.color.black)
-                .scaleType(ImageView.ScaleType.CENTER_CROP)
-                .load();
+        conversationBackground.setImageUri(UriUtil.toUri(avatar.getBackgroundUrl()))
+                .setPlaceholderResId(R.color.black)
+                .setErrorResId(R.color.black)
+                .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                .loadImage();
 
         audioController.playBackgroundMusic(avatar.getBackgroundMusicUrl());
     }
@@ -882,7 +883,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
     }
 
     private void createViewModel() {
-        chatViewModel = ViewModelProviders.of(this, new ChatBotViewModelFactory(chatBot))
+        chatViewModel = new ViewModelProvider(this, new ChatBotViewModelFactory(chatBot))
                 .get(ChatBotViewModel.class);
     }
 
@@ -1254,11 +1255,11 @@ public class ChatBotActivity extends HTBaseThemeActivity {
             if (destFile.exists()) {
                 return Uri.fromFile(destFile);
             }
-            Order order = new Order.Builder().name(name)
-                    .dir(destDir)
-                    .fileType(FileType.MP3)
-                    .suffix(Suffix.MP3)
-                    .orderType(Order.OrderType.RING)
+            Order order = new Order.Builder().setFileName(name)
+                    .setPath(destDir)
+                    .setFileType(FileType.MP3)
+                    .setSuffix(Suffix.MP3)
+                    .setOrderType(Order.OrderType.RING)
                     .addLink(file, Link.ReaderType.NORMAL)
                     .build();
             ResourceDownloader.getInstance()

@@ -109,7 +109,7 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
             public void onRecvSubmitResult(boolean succ, SimpleBaseInfo info)
             {
                 submitting = false;
-                ExchangeSubmitActivity.this.showLoading(false);
+                ExchangeSubmitActivity.this.setLoadingVisible(false);
                 submitButton.setEnabled(true);
                 submitButton.setText(getString(R.string.confirm_exchange));
                 if (succ)
@@ -125,7 +125,7 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
 
         // Registered here and removed in onDestroy. The two calls must stay paired.
         EventNotifyCenter.add(MessageIds.class, notifyHandler);
-        setLoadingText("提交中");
+        setProgressText("提交中");
 
         mContext = this;
         Intent intent = getIntent();
@@ -137,11 +137,11 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
         // Order matters. initViews binds the views that setupLayoutForType writes to.
         // checkCreditsSufficient runs last so its disabled state is what the user sees.
         hideUnusedViews();
-        initViews();
+        setupViews();
         setupLayoutForType();
         checkCreditsSufficient();
         ActivityUtils.setupWindow(this);
-        setLoadingText("提交中");
+        setProgressText("提交中");
     }
 
     /**
@@ -163,11 +163,11 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
  */
     private void hideUnusedViews()
     {
-        headerRightView.setVisibility(View.GONE);
-        headerRightExtraView.setVisibility(View.GONE);
+        msgLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
     }
 
-    private void initViews()
+    private void setupViews()
     {
         nameEdit = (TextView) findViewById(R.id.et_name);
         phoneEdit = (TextView) findViewById(R.id.et_phone);
@@ -501,13 +501,13 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
             // The button stays disabled until the message 565 handler restores it.
             this.submitButton.setText("提交中");
 
-            showLoading(true);
+            setLoadingVisible(true);
 
             // Set before the request. This stops refreshExchangeTotal from re-enabling the button
             // while a submit is in flight.
             submitting = true;
             ProfileModule.getInstance().submitExchange(productInfo.getGUID(), info);
-            showLoading(true);
+            setLoadingVisible(true);
         }
         catch(JSONException e)
         {

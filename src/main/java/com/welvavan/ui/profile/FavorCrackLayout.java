@@ -55,7 +55,7 @@ public class FavorCrackLayout extends LinearLayout implements OnResponseListener
 		listView.setAdapter(itemAdapter);
 
 		listView.setMode(PullToRefreshListView.Mode.BOTH);
-		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		listView.setRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				reload();
@@ -64,14 +64,14 @@ public class FavorCrackLayout extends LinearLayout implements OnResponseListener
 
 		// Registered after the single-callback listener. With Mode.BOTH, pull-up fetches the next
 		// page and pull-down reloads from the start.
-		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
+		listView.setLoadMoreListener(new PullToRefreshListView.OnPullRefreshListener() {
 			@Override
-			public void onPullUpToRefresh() {
+			public void onPullUpRefresh() {
 				loadmore();
 			}
 
 			@Override
-			public void onPullDownToRefresh() {
+			public void onPullDownRefresh() {
 				reload();
 			}
 		});
@@ -100,7 +100,7 @@ public class FavorCrackLayout extends LinearLayout implements OnResponseListener
 
 		// The first load goes through the pull-down path, so reload resets start before the
 		// request is sent.
-		listView.manualRefresh(); // 触发刷新操作
+		listView.refresh(); // 触发刷新操作
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class FavorCrackLayout extends LinearLayout implements OnResponseListener
 
 			// Only a pull-down result clears the old rows. Pull-up results are appended after
 			// them.
-			if (listView.getCurrentMode() == PullToRefreshListView.Mode.PULL_FROM_START) {
+			if (listView.getRefreshMode() == PullToRefreshListView.Mode.PULL_FROM_START) {
 				arrayList.clear();
 				this.listView.onRefreshComplete();
 			}

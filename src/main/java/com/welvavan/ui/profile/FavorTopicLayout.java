@@ -53,7 +53,7 @@ public class FavorTopicLayout extends LinearLayout implements RequestCallback {
         });
 
         loadMoreHelper = new LoadMoreHelper(pullListView.getRefreshableView());
-        loadMoreHelper.setCallback(new LoadMoreHelper.Callback() {
+        loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -84,7 +84,7 @@ public class FavorTopicLayout extends LinearLayout implements RequestCallback {
                 if (data.getCategory() != null) {
                     data.setCategoryName(data.getCategory().getTitle());
                 }
-                Navigator.openTopicDetail(getContext(), data, 0);
+                Navigator.openTopicDetail(getContext(), data.getPostID(), false);
             }
         });
         favorRequest = new FavorRequest();

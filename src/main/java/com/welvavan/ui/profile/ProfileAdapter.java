@@ -256,7 +256,7 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
                                 Navigator.showToastInfo(context, context.getResources().getString(AppAttrs.string.no_user_album));
                             } else {
                                 if (isOther)
-                                    Navigator.openAlbum(context, profile, isOther);
+                                    com.welvavan.IntentRouter.openProfilePhotos(context, profile, isOther);
                                 else
                                     Navigator.openPhotoWall(context);
                             }
@@ -289,7 +289,7 @@ public class ProfileAdapter extends BaseAdapter implements Colorable {
     private View.OnClickListener rowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            Navigator.openSpace(context, 0, false);
+            Navigator.openDownloadCenter(context, 0, false);
         }
 
     };

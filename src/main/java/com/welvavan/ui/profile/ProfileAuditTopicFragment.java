@@ -171,7 +171,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
     private void initListView() {
         // The adapter is bound to topicData.posts itself. That is why the handlers edit this list
         // and call notifyDataSetChanged instead of replacing the adapter.
-        listAdapter = TopicHelper.createCompactTopicAdapter(getActivity(), (ArrayList<TopicItem>) topicData.posts);
+        listAdapter = TopicHelper.createCompactTopicAdapter(getActivity(), (ArrayList) topicData.posts);
         listView.setAdapter(listAdapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -190,7 +190,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
         });
 
         loadMoreScroller = new LoadMoreHelper(listView.getRefreshableView());
-        loadMoreScroller.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        loadMoreScroller.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -214,12 +214,12 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
 
     private void loadNextPage() {
         // Continues from the start cursor returned by the previous response.
-        ProfileManager.getInstance().requestUserTopicsNoTag(topicData.start, PAGE_SIZE, userId);
+        ProfileManager.getInstance().requestUserTopics(topicData.start, PAGE_SIZE, userId);
     }
 
     private void reload() {
         // "0" asks for the first page, which the handler treats as a replacement.
-        ProfileManager.getInstance().requestUserTopicsNoTag("0", PAGE_SIZE, userId);
+        ProfileManager.getInstance().requestUserTopics("0", PAGE_SIZE, userId);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
         }
 
         builder.bX(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew);
-        builder.W(R.id.tv_no_resource_tip, R.attr.drawable_topic_audit_list_empty, 0);
+        builder.compoundDrawable(R.id.tv_no_resource_tip, R.attr.drawable_topic_audit_list_empty, 0);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ProfileCommentListActivity extends HTBasePagerActivity {
     }
 
     @Override
-    protected void setupPagerAdapter() {
+    protected void initPagerContent() {
 
         // The adapter is created once and reused if setupPagerAdapter runs again.
         if (pagerAdapter == null) {
@@ -110,7 +110,7 @@ public class ProfileCommentListActivity extends HTBasePagerActivity {
         // keeps its loaded list.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        tabStrip.setViewPager(viewPager);
+        slidingTabStrip.setViewPager(viewPager);
         registerPageListener();
 
     }

@@ -236,7 +236,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
             }
             // A result that arrives after the page stopped being active is discarded, so views are
             // not bound off screen.
-            if (!ProfileDetailActivity.this.isActive()) {
+            if (ProfileDetailActivity.this.isFinishing()) {
                 return;
             }
             if (success && profileInfo != null) {
@@ -648,11 +648,11 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
     {
         followRequest.setUserId(userId);
         followRequest.setRequestType(2);
-        followRequest.setListener(this);
+        followRequest.setRequestListener(this);
 
         profileRequest.setUserId(userId);
         profileRequest.setRequestType(1);
-        profileRequest.setListener(this);
+        profileRequest.setRequestListener(this);
         profileRequest.execute();
     }
 
@@ -666,7 +666,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
             String[] permissions = new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION
             };
-            PermissionUtils.requestPermissions(this, getString(R.string.location_each_permission_tip), permissions, 1);
+            PermissionUtils.requestPermissionsWithRationale(this, getString(R.string.location_each_permission_tip), permissions, 1);
         }
     }
 
@@ -681,7 +681,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
         }
     }
 
-    private void initViews()
+    private void setupViews()
     {
         childPage = (ViewGroup) findViewById(R.id.childPage);
         spaceBgView = (PipelineView) findViewById(R.id.iv_space_background);
@@ -827,10 +827,10 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
     {
         // A custom theme or the recommend model uses the fixed title bar button drawables with
         // tinting. Otherwise the buttons come from theme attributes.
-        if (com.welvavan.utils.ThemeUtils.isCustomTheme() || profileInfo.model == MODEL_RECOMMEND) {
+        if (com.welvavan.utils.ThemeUtils.isCustomThemeEnabled() || profileInfo.model == MODEL_RECOMMEND) {
             headerRightImageButton.setImageDrawable(ThemeUtils.getDrawable(this, R.attr.drawableTitlePost));
             headerRightImageButton.setBackgroundResource(R.drawable.sl_title_bar_button);
-            com.welvavan.utils.ThemeUtils.tintImageButton(this, headerRightImageButton, R.drawable.ic_post);
+            com.welvavan.utils.ThemeUtils.tintViewImage(this, headerRightImageButton, R.drawable.ic_post);
 
             backButton.setBackgroundResource(R.drawable.sl_title_bar_button);
             backButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_nav_back), null, null, null);
@@ -1010,8 +1010,8 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
 
         integralTitleView.setText(integral);
         huluView.setText(String.valueOf(profileInfo.getCredits()));
-        followingCountView.setText(StringUtils.formatCount(profileInfo.getFollowingCount()));
-        followerCountView.setText(StringUtils.formatCount(profileInfo.getFollowerCount()));
+        followingCountView.setText(com.welvavan.utils.DateUtils.formatCompactCount((int) profileInfo.getFollowingCount()));
+        followerCountView.setText(com.welvavan.utils.DateUtils.formatCompactCount((int) profileInfo.getFollowerCount()));
     }
 
     @Override
@@ -1189,7 +1189,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
 
         // Views must be looked up before bindProfile, which writes to them.
         initTitleBar();
-        initViews();
+        setupViews();
         bindProfile();
 
         // Asks for a refresh of the cached profile data of the logged-in user.
@@ -1300,7 +1300,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
                     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                         // Brightness is set only once the image is in place, so the theme's
                         // dimming applies to the loaded image.
-                        holder.avatarView.setBrightness(ThemeUtils.getFloat(context, R.attr.valBrightness));
+                        holder.avatarView.setBrightness(ThemeUtils.getInteger(context, R.attr.valBrightness));
                     }
                 })
                 .loadImage();

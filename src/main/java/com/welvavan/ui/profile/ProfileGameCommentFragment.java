@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Shows one user's game comments as a list with pull-to-refresh and scroll-triggered paging. Pages
  * hold PAGE_SIZE (20) items, and the first page starts at "0".
  */
-public class ProfileGameCommentFragment extends BaseLoadingFragment {
+public class ProfileGameCommentFragment extends BaseLoadingFragment implements com.welvavan.http.base.RequestListener {
 
     private static final String TAG = "ProfileGameCommentFragment";
     public static final String USER_ID_KEY = "USER_ID";
@@ -93,9 +93,7 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
         initViews(rootView);
         setupListView();
         reload();
-        showDMButton(false);
 
-        configListeners();
         return rootView;
     }
 
@@ -258,12 +256,12 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    public void onRequestSuccess(ResponseData response) {
-        waitingProgress(false);
+    public void onComplete2(ResponseData response) {
+        setProgressVisible(false);
 
         if (response.getResultCode() == 0) {
             if (response.getProgress() == 1) {
-                layoutNetError();
+                showContentPage();
                 // Paging fields are copied from the response before the items are appended, so
                 // hasMore() reflects the newest page.
                 TableList list = (TableList) response.getPayload();
@@ -319,8 +317,8 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    public void onRequestFailure(ResponseData response) {
-        waitingProgress(false);
+    public void onError2(ResponseData response) {
+        setProgressVisible(false);
         if (listView != null) {
             listView.onRefreshComplete();
         }
@@ -343,7 +341,7 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    public void onRequestStart(ResponseData response) {
+    public void onStart2(ResponseData response) {
     }
 
     @Override
@@ -373,8 +371,8 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment {
         // from being built before the views exist.
         if (adapter != null) {
             k setter = new k(listView.getRefreshableView());
-            setter.o(adapter);
-            builder.s(setter);
+            setter.bindAdapter(adapter);
+            builder.addSetter(setter);
         }
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)
                 .textColor(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)

@@ -72,7 +72,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
             if (!sessionId.equals(requestSession)) return;
             listView.onRefreshComplete();
             loadMoreHelper.loadComplete();
-            setProgressVisible(false);
+            setLoadingVisible(false);
             if (list == null || !list.isSucc()) {
                 // A failure before any data shows the failed page. A later failure keeps the
                 // content and toasts instead.
@@ -93,16 +93,16 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
             // new page, with false.
             if (pageStart == 0) {
                 commentList = list;
-                adapter.setData(list.gameCommentInfos, true);
+                adapter.setComments(list.gameCommentInfos, true);
             } else {
                 // commentList is set here because load-more runs only after canLoadMore found it
                 // non-null.
                 commentList.gameCommentInfos.addAll(list.gameCommentInfos);
                 commentList.start = list.start;
                 commentList.more = list.more;
-                adapter.setData(list.gameCommentInfos, false);
+                adapter.setComments(list.gameCommentInfos, false);
             }
-            exposureTracker.checkExposure((ListView) listView.getRefreshableView());
+            exposureTracker.checkListView((ListView) listView.getRefreshableView());
             showContent();
         }
 
@@ -115,7 +115,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
                 ToastUtils.showToast(errMsg);
                 return;
             }
-            adapter.markPraised(commentId);
+            adapter.togglePraise(commentId);
         }
 
         @EventNotifyCenter.MessageHandler(message = 685)
@@ -127,7 +127,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
 
     private void removeComment(long commentId, long replyId) {
         // The total drops only when the adapter reports a comment as removed.
-        boolean isCommentDeleted = adapter.removeReply(commentId, replyId);
+        boolean isCommentDeleted = adapter.removeComment(commentId, replyId);
         if (!isCommentDeleted) return;
         --allCommentCount;
         updateCountText();
@@ -205,8 +205,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
     }
 
     private void setupTitle() {
-        setBackTitle("游戏评论");
-        titleRightView.setVisibility(View.GONE);
+        setTitleAndButtons("游戏评论", false, false);
     }
 
     private void loadInitial() {
@@ -245,7 +244,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
         boolean isDayMode = ThemeManager.isDayMode();
         final int popupColor = res.getColor(isDayMode ? R.color.color_split_dim_fifth : R.color.color_split_dim_fifth_night);
         final int popupStroke = res.getColor(isDayMode ? R.color.white : R.color.text_color_tertiary_new_night);
-        final Drawable popupDrawable = DrawableUtils.createRoundStrokeDrawable(popupColor, DensityUtils.dipToPxFloat(activity, 0.5f), popupStroke, DensityUtils.dipToPx(activity, 4));
+        final Drawable popupDrawable = DrawableUtils.createStrokeSolidDrawable(popupStroke, (int) DensityUtils.dipToPxFloat(activity, 0.5f), popupColor, DensityUtils.dipToPx(activity, 4));
         final int defaultDimColor = Color.parseColor(isDayMode ? "#969696" : "#DBDBDB");
         final int highlightGreen = Color.parseColor("#20C85C");
 
@@ -280,7 +279,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
                     return;
                 }
                 // orderType is not changed here. The response handler switches it on success.
-                setProgressVisible(true);
+                setLoadingVisible(true);
                 requestComments(ORDER_NEWEST, 0);
                 popup.dismiss();
             }
@@ -291,7 +290,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
                     popup.dismiss();
                     return;
                 }
-                setProgressVisible(true);
+                setLoadingVisible(true);
                 requestComments(ORDER_PRAISE, 0);
                 popup.dismiss();
             }
@@ -302,7 +301,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
                     popup.dismiss();
                     return;
                 }
-                setProgressVisible(true);
+                setLoadingVisible(true);
                 requestComments(ORDER_REPLY, 0);
                 popup.dismiss();
             }

@@ -207,7 +207,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
   private void requestComments(int requestOrder, int requestStart) {
     // Only order and start vary. The tag and userId are the same for every request from this
     // fragment.
-    ProfileManager.getInstance().requestGameCommentList(requestTag, requestOrder, requestStart, PAGE_SIZE, userId);
+    ProfileManager.getInstance().requestUserGameComments(requestTag, requestOrder, requestStart, PAGE_SIZE, userId);
   }
 
   private void updateOrderArrow(boolean isExpanded) {
@@ -251,7 +251,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
     int bgColor = resources.getColor(ThemeUtils.isDayMode() ? R.color.white
         : R.color.text_color_tertiary_new_night);
     Drawable bgDrawable = DrawableUtils
-        .createRoundRectDrawable(borderColor, DisplayUtils.dipToPixel(context, 0.5f), bgColor,
+        .createStrokeSolidDrawable(borderColor, (int) DisplayUtils.dipToPixel(context, 0.5f), bgColor,
             DisplayUtils.dipToPx(context, 4));
     int normalTextColor = Color.parseColor(ThemeUtils.isDayMode() ? "#969696" : "#DBDBDB");
     int selectedTextColor = Color.parseColor("#20C85C");
@@ -290,7 +290,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
         // when a successful response carries the new order, so a failed request keeps the old
         // label.
         if (orderType != ORDER_NEWEST) {
-          showLoadingDialog(true);
+          setProgressVisible(true);
           requestComments(ORDER_NEWEST, 0);
         }
         popup.dismiss();
@@ -301,7 +301,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
       @Override
       public void onClick(View v) {
         if (orderType != ORDER_PRAISE) {
-          showLoadingDialog(true);
+          setProgressVisible(true);
           requestComments(ORDER_PRAISE, 0);
         }
         popup.dismiss();
@@ -312,7 +312,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
       @Override
       public void onClick(View v) {
         if (orderType != ORDER_REPLY) {
-          showLoadingDialog(true);
+          setProgressVisible(true);
           requestComments(ORDER_REPLY, 0);
         }
         popup.dismiss();
@@ -358,7 +358,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
       // The refresh spinner, load-more state and loading dialog are cleared whatever the outcome.
       commentListView.onRefreshComplete();
       loadMoreHelper.reset();
-      showLoadingDialog(false);
+      setProgressVisible(false);
       if (data != null && data.isSucc()) {
         // 回调的排序方式与当前不一致时，以回调为准
         if (ProfileGameCommentListFragment.this.orderType != orderType) {

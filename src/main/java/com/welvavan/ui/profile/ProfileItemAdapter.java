@@ -126,7 +126,7 @@ public class ProfileItemAdapter extends ArrayAdapter<ProfileActionItem> {
                         }
 
                         if (bOther) {
-                            Navigator.startPhotoAlbum(context, profileInfo, bOther);
+                            com.welvavan.IntentRouter.openProfilePhotos(context, profileInfo, bOther);
                         } else {
                             Navigator.openReadTopicList(context);
                         }

@@ -191,7 +191,7 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 	private void setupListView() {
 		// The adapter wraps the same posts list that the handler changes. That list must be
 		// changed in place and never reassigned, or the adapter stops seeing new data.
-		adapter = TopicHelper.createTopicAdapter(getActivity(), (ArrayList<TopicItem>) topicList.posts);
+		adapter = TopicHelper.createTopicAdapter(getActivity(), (ArrayList) topicList.posts);
 		listView.setAdapter(adapter);
         listView.getRefreshableView().setSelector(R.color.transparent);
 
@@ -228,7 +228,7 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 			}
 		});
 		loadingHelper = new LoadMoreHelper(listView.getRefreshableView());
-		loadingHelper.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+		loadingHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadMoreTopics();
@@ -250,11 +250,11 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 	
 	private void loadMoreTopics() {
 		// Continues from the start value returned by the last successful response.
-		ProfileManager.getInstance().requestUserTopics(topicList.start, PAGE_SIZE, userId, mTag);
+		ProfileManager.getInstance().requestFavoriteTopics(topicList.start, PAGE_SIZE, userId, mTag);
 	}
 	
 	private void reload() {
-		ProfileManager.getInstance().requestUserTopics("0", PAGE_SIZE, userId, mTag);
+		ProfileManager.getInstance().requestFavoriteTopics("0", PAGE_SIZE, userId, mTag);
 	}
 	
 	@Override
@@ -274,7 +274,7 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 			builder.a(listViewThemeSetter);
 		}
 		builder.bX(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
-			.W(R.id.tv_no_resource_tip, R.attr.drawable_topic_list_empty, 0);
+			.compoundDrawable(R.id.tv_no_resource_tip, R.attr.drawable_topic_list_empty, 0);
 	}
 	
 	@Override

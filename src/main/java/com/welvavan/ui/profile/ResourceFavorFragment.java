@@ -106,7 +106,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
         emptyTipView = (TextView) mContent.findViewById(R.id.tv_no_resource_tip);
 
         gameAdapter = new GameDownloadItemAdapter(getActivity(), "favorite_0");
-        gameAdapter.setReportParams("collection", "", "", "", "");
+        gameAdapter.setOriginStatistics("collection", "", "", "", "");
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
@@ -124,7 +124,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
         }); 
         listView.setAdapter(gameAdapter);
         loadMoreListener = new LoadMoreHelper(listView.getRefreshableView());
-        loadMoreListener.setLoadMoreListener(new LoadMoreHelper.LoadMoreListener() {
+        loadMoreListener.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {
@@ -263,7 +263,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
 
     };
     @Override
-    public void setReadyDownloadVisible(boolean visible) {
+    public void showReadyDialog(boolean visible) {
         if (readyDownloadView != null) {
             readyDownloadView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -274,14 +274,14 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
         @EventNotifyCenter.MessageHandler(message = 258)
         public void onProgress(String url, String localName, ProgressInfo info) {
             if (gameAdapter != null) {
-                gameAdapter.updateProgress(url, info);
+                gameAdapter.onProgress(url, info);
             }
         }
 
         @EventNotifyCenter.MessageHandler(message = 256)
         public void onDownloadSucc(String url, String path) {
             if (gameAdapter != null) {
-                gameAdapter.onDownloadSucceeded(url);
+                gameAdapter.onDownloadFinished(url);
             }
         }
 
@@ -289,7 +289,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
         public void onDownloadCancel(String url, String fileName) {
             Logger.info(this, "recv download cancel url = " + url);
             if (gameAdapter != null) {
-                gameAdapter.onDownloadCancelled(url);
+                gameAdapter.onDownloadFailed(url);
             }
         }
 
@@ -380,7 +380,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.iv_patch) {
-                gameAdapter.refreshVerifyCode(patchInfo);
+                gameAdapter.startVerify(patchInfo);
             } else if (v.getId() == R.id.btn_patch) {
                 String patchNum = patchInput.getText().toString();
                 gameAdapter.submitVerifyCode(patchInfo, patchNum, patchCode);
@@ -402,7 +402,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
 	        patchCode = code;
             patchView.setVisibility(View.VISIBLE);
             patchImage.setImageUri(Uri.parse(url)).
-                    placeHolder(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
+                    setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                             : R.drawable.place_holder_night_normal).loadImage();
 	    }
 	}

@@ -435,14 +435,4 @@ public class SpaceStyleDetailFragment extends BaseThemeFragment {
         outState.putBoolean(EXTRA_BACK_THEME_KEY,backToThemeCenter);
         outState.putBoolean(EXTRA_IS_CURRENT_STYLE_KEY,isCurrentStyle);
     }
-
-    @Override
-    public void onSelected(int themeId) {
-        super.onSelected(themeId);
-    }
-
-    @Override
-    public void onUnSelected(int themeId) {
-        super.onUnSelected(themeId);
-    }
 }

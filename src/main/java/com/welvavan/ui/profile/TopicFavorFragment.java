@@ -346,11 +346,11 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
     private void requestMore() {
         // Continues from the cursor saved from the last reply, while reload always restarts at
         // "0".
-        ProfileManager.getInstance().requestFavoriteTopics(favorTopics.start, PAGE_SIZE, userId, mTag);
+        ProfileManager.getInstance().requestGroupTopics(favorTopics.start, PAGE_SIZE, userId, 0, mTag);
     }
 
     private void reload() {
-        ProfileManager.getInstance().requestFavoriteTopics("0", PAGE_SIZE, userId, mTag);
+        ProfileManager.getInstance().requestGroupTopics("0", PAGE_SIZE, userId, 0, mTag);
     }
 
     @Override

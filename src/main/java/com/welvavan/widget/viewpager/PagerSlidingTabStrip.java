@@ -312,6 +312,16 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
     }
 
     /**
+     * Sets the title of one tab in place; the other tabs are left as they are.
+     */
+    public void setTabTitle(int position, String title) {
+        View v = tabsContainer.getChildAt(position);
+        if (v instanceof TextView) {
+            ((TextView) v).setText(title);
+        }
+    }
+
+    /**
      * Applies the text size, colours and styles to every tab.
      */
     public void updateTabStyles() {

@@ -7,6 +7,7 @@ import com.welvavan.framework.base.utils.IoUtils;
 import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -46,6 +47,31 @@ public class DiskLruCache {
             IoUtils.closeQuietly(out);
         }
         trim();
+    }
+
+    /**
+     * The bytes stored under key, or null when there is no entry.
+     */
+    public synchronized byte[] get(String key) throws IOException {
+        File file = fileOf(key);
+        if (!file.isFile()) {
+            return null;
+        }
+        byte[] data = new byte[(int) file.length()];
+        FileInputStream in = new FileInputStream(file);
+        try {
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
+        return data;
     }
 
     private long maxSize() {

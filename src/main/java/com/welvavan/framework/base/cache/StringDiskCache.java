@@ -28,4 +28,20 @@ public class StringDiskCache {
             Logger.error(TAG, "put text %s failed", key, e);
         }
     }
+
+    /**
+     * The text stored under key, or null when there is none or it can't be read.
+     */
+    public String getText(String key) {
+        if (key == null) {
+            return null;
+        }
+        try {
+            byte[] data = cache.get(key);
+            return data == null ? null : new String(data, Charset.forName("UTF-8"));
+        } catch (IOException e) {
+            Logger.error(TAG, "get text %s failed", key, e);
+            return null;
+        }
+    }
 }

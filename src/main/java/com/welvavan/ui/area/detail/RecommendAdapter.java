@@ -209,7 +209,7 @@ public class RecommendAdapter extends BaseAdapter {
 				GameRecommendItemInfo info = (GameRecommendItemInfo) item.data;
 				// A freshly inflated content row is filled here, and a recycled one is filled in
 				// the else branch below; the two must be kept in step.
-				ActivityLauncher.loadImage(holder.image, info.logo, ActivityLauncher.dipToPx(context, 5));
+				ActivityLauncher.loadImageWithRadius(holder.image, info.logo, ActivityLauncher.dipToPx(context, 5));
 				holder.name.setText(context.getResources().getString(string.author) + info.author);
 				holder.title.setText(info.title);
 				if (ArtReadRecord.getInstance().containsUrl(info.articleUrl)) {
@@ -235,7 +235,7 @@ public class RecommendAdapter extends BaseAdapter {
 				bindHeadRow((HeadViewHolder) holder, info);
 			} else if (holder != null && holder instanceof ContentViewHolder) {
 				GameRecommendItemInfo info = (GameRecommendItemInfo) item.data;
-				ActivityLauncher.loadImage(((ContentViewHolder) holder).image, info.logo, ActivityLauncher.dipToPx(context, 5));
+				ActivityLauncher.loadImageWithRadius(((ContentViewHolder) holder).image, info.logo, ActivityLauncher.dipToPx(context, 5));
 				((ContentViewHolder) holder).name.setText(context.getResources().getString(string.author) + info.author);
 				((ContentViewHolder) holder).title.setText(info.title);
 				if (ArtReadRecord.getInstance().containsUrl(info.articleUrl)) {
@@ -290,7 +290,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 		GameRecommendHeadInfo headInfo1 = info.headInfo1;
 		if (headInfo1 != null) {
-			ActivityLauncher.loadImage(view.image1, headInfo1.logo, ActivityLauncher.dipToPx(context, 12));
+			ActivityLauncher.loadImageWithRadius(view.image1, headInfo1.logo, ActivityLauncher.dipToPx(context, 12));
 			view.image1.setVisibility(View.VISIBLE);
 			view.image1.setTag(headInfo1);
 			view.image1.setOnTouchListener(headTouchListener);
@@ -300,7 +300,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 		GameRecommendHeadInfo headInfo2 = info.headInfo2;
 		if (headInfo2 != null) {
-			ActivityLauncher.loadImage(view.image2, headInfo2.logo, ActivityLauncher.dipToPx(context, 12));
+			ActivityLauncher.loadImageWithRadius(view.image2, headInfo2.logo, ActivityLauncher.dipToPx(context, 12));
 			view.image2.setVisibility(View.VISIBLE);
 			view.image2.setTag(headInfo2);
 			view.image2.setOnTouchListener(headTouchListener);
@@ -310,7 +310,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 		GameRecommendHeadInfo headInfo3 = info.headInfo3;
 		if (headInfo3 != null) {
-			ActivityLauncher.loadImage(view.image3, headInfo3.logo, ActivityLauncher.dipToPx(context, 12));
+			ActivityLauncher.loadImageWithRadius(view.image3, headInfo3.logo, ActivityLauncher.dipToPx(context, 12));
 			view.image3.setVisibility(View.VISIBLE);
 			view.image3.setTag(headInfo3);
 			view.image3.setOnTouchListener(headTouchListener);
@@ -411,22 +411,22 @@ public class RecommendAdapter extends BaseAdapter {
 			switch (info.openType) {
 				case 1:
 					StatisticsManager.getInstance().recordHeadClick(HTApplication.getAppContext(), Integer.parseInt(info.openTarget));
-					ActivityLauncher.openCategoryPage(v.getContext(), Integer.parseInt(info.openTarget), info.name,
+					ActivityLauncher.openSpecialZone(v.getContext(), Integer.parseInt(info.openTarget), info.name,
 							info.menuDesc, 1);
 					break;
 				case 2:
 					StatisticsManager.getInstance().recordHeadClick(HTApplication.getAppContext(), Integer.parseInt(info.openTarget));
-					ActivityLauncher.openCategoryPage(v.getContext(), Integer.parseInt(info.openTarget), info.name,
+					ActivityLauncher.openSpecialZone(v.getContext(), Integer.parseInt(info.openTarget), info.name,
 							info.menuDesc, 2);
 					break;
 				case 3:
 					StatisticsManager.getInstance().recordHeadClick(HTApplication.getAppContext(), Integer.parseInt(info.openTarget));
-					ActivityLauncher.openCategoryPage(v.getContext(), Integer.parseInt(info.openTarget), info.name,
+					ActivityLauncher.openSpecialZone(v.getContext(), Integer.parseInt(info.openTarget), info.name,
 							info.menuDesc, 3);
 					break;
 				case 4:
 					StatisticsManager.getInstance().recordHeadClick(HTApplication.getAppContext(), Integer.parseInt(info.openTarget));
-					ActivityLauncher.openCategoryPage(v.getContext(), Integer.parseInt(info.openTarget), info.name,
+					ActivityLauncher.openSpecialZone(v.getContext(), Integer.parseInt(info.openTarget), info.name,
 							info.menuDesc, 4);
 					break;
 				case 5:
@@ -456,7 +456,7 @@ public class RecommendAdapter extends BaseAdapter {
 					}
 					break;
 				case 7:
-					ActivityLauncher.openDetailPage(v.getContext(), Integer.parseInt(info.openTarget), info.name);
+					ActivityLauncher.openGameStrategy(v.getContext(), Integer.parseInt(info.openTarget), info.name, false);
 					break;
 			}
 		}

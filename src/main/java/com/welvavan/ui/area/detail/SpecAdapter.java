@@ -74,7 +74,7 @@ public class SpecAdapter extends BaseAdapter {
 			holder = (SpecViewHolder) view.getTag();
 		}
 		GameDetailSpecItemInfo info = getSpecItem(position);
-		ActivityLauncher.loadImage(holder.image, info.logo, ActivityLauncher.dipToPx(context, 5));
+		ActivityLauncher.loadImageWithRadius(holder.image, info.logo, ActivityLauncher.dipToPx(context, 5));
 		holder.desc.setText(info.desc);
 		holder.title.setText(info.name);
 		return view;

@@ -86,7 +86,7 @@ public class ToolsAdapter extends BaseAdapter {
         }
 
         GameToolsInfo.GameToolsItemInfo item = getToolItem(i);
-        holder.iconImage.loadImage(item.iconUrl);
+        holder.iconImage.setImageUrl(item.iconUrl);
         holder.descText.setText(item.desc);
         holder.titleText.setText(item.title);
         return view;

@@ -123,7 +123,7 @@ public class NewsCommentListActivity extends HTBaseLoadingActivity
             } else {
                 loadMoreHelper.showError();
                 if (getLoadingState() == 0) {
-                    showFailed();
+                    showEmpty();
                 } else {
                     ActivityLauncher.showToastError(activity, getResources().getString(R.string.loading_failed_please_retry));
                 }
@@ -232,7 +232,7 @@ public class NewsCommentListActivity extends HTBaseLoadingActivity
         } else {
             if (com.welvavan.manager.userinfo.UserInfoManager.getInstance().hasAccountStatus()) {
                 UserAccountStatus status = com.welvavan.manager.userinfo.UserInfoManager.getInstance().getAccountStatus();
-                if (!AccountStatusHelper.checkAccountStatus(this, status.state, status.msg)) {
+                if (!AccountStatusHelper.showUserStatusDialog(this, status.state, status.msg)) {
                     return;
                 }
             }

@@ -66,7 +66,7 @@ import com.welvavan.module.news.NewsCommentItem;
 import com.welvavan.module.news.NewsCommentResult;
 import com.welvavan.module.news.NewsManager;
 import com.welvavan.module.news.NewsShareAddress;
-import com.welvavan.module.profile.ProfileManager;
+import com.welvavan.module.profile.ProfileModule;
 import com.welvavan.module.weixin.WeixinEventCodes;
 import com.welvavan.parallel.ParallelSupport;
 import com.welvavan.parallel.client.core.ParallelCore;
@@ -141,6 +141,8 @@ public class NewsDetailActivity extends HTBaseActivity {
     private boolean firstLoad = true;
     private boolean coverPreloaded = false;
     private boolean openAnimation = false;
+    /** Set when the screen was opened from a notification: back then opens the home screen. */
+    private boolean shouldReturnHome;
     private String coverUrl;
     private PipelineView coverAnimationView;
     private ImageView screenshotView;
@@ -189,7 +191,7 @@ public class NewsDetailActivity extends HTBaseActivity {
         EventNotifyCenter.add(FrameworkEvents.class, noopsycheCallback);
         EventNotifyCenter.add(ControllerCodes.class, orderCallback);
         EventNotifyCenter.add(WeixinEventCodes.class, wechatCallback);
-        ServiceHelper.registerReceiver(noopsycheReceiver);
+        ServiceHelper.registerNoopReceiver(noopsycheReceiver);
 
         // A fresh start reads everything from the intent. A restore reads only the id, the loaded
         // data and firstLoad, so the cover extras keep their defaults (openAnimation false, height
@@ -945,7 +947,7 @@ public class NewsDetailActivity extends HTBaseActivity {
             if (requestTag.equals(attachInfo.tag)
                     && baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 ToastUtils.showText("成功分享到微信");
-                NewsManager.getInstance().reportShareSuccess(attachInfo.type);
+                NewsManager.getInstance().requestShareReward(attachInfo.type, attachInfo.contentId);
                 if(attachInfo.isTimeline){
                     StatisticsManager.getInstance().trackShare(attachInfo.contentId, Constants.ShareType.WECHATMOMENT.Value());
                 }else{
@@ -1193,7 +1195,7 @@ public class NewsDetailActivity extends HTBaseActivity {
         wifiDownloadLayout.setOnClickListener(wifiDownloadClickListener);
         wifiDownloadLayout
                 .setBackgroundDrawable(AbstractGameDownloadItemAdapter
-                        .createStateDrawable(mContext,
+                        .createButtonBackground(mContext,
                                 mContext.getResources().getColor(
                                         R.color.home_gdown_state_green)));
         // Copies the download button's measured width onto the wifi layout once, so swapping one
@@ -1493,19 +1495,19 @@ public class NewsDetailActivity extends HTBaseActivity {
         } else {
             drawableId = R.color.home_gdown_state_grey;
         }
-        button.setBackgroundDrawable(AbstractGameDownloadItemAdapter.createStateDrawable(
+        button.setBackgroundDrawable(AbstractGameDownloadItemAdapter.createButtonBackground(
                 mContext, mContext.getResources().getColor(drawableId)));
         button.setTextColor(mContext.getResources().getColor(drawableId));
     }
 
 
     @Override
-    protected int getLightThemeId() {
+    protected int getLightThemeResId() {
         return R.style.TransBgAppTheme;
     }
 
     @Override
-    protected int getNightThemeId() {
+    protected int getNightThemeResId() {
         return R.style.TransBgAppTheme_Night;
     }
 
@@ -1564,7 +1566,7 @@ public class NewsDetailActivity extends HTBaseActivity {
                         if (inClickPosition == UtilsMenu.COMPLAINT_VALUE.CUSTOM.Value()) {
                             ActivityLauncher.openBbsReport(mContext, item.commentID, 8);
                         } else {
-                            ProfileManager.getInstance().reportNewsComment(requestTag, item.commentID,
+                            ProfileModule.getInstance().reportComment(requestTag, item.commentID,
                                     inClickPosition);
                         }
                     }

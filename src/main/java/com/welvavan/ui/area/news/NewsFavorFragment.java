@@ -66,7 +66,7 @@ public class NewsFavorFragment extends BaseLoadingFragment {
 
             favorListView.onRefreshComplete();
             if (isSucc && adapter != null) {
-                showContent();
+                showContentPage();
 
                 loadMoreHelper.reset();
                 // a later page is appended, the first page replaces the list
@@ -102,8 +102,8 @@ public class NewsFavorFragment extends BaseLoadingFragment {
 
                 loadMoreHelper.showError();
 
-                if (getLoadingState() == 0) {
-                    showLoadFailed();
+                if (getPageState() == STATE_LOADING) {
+                    showFailedPage();
                 } else {
                     // Here newsResult is the reply parameter, not the field. A failed reply may be
                     // null, so a fixed message is used instead.
@@ -125,8 +125,8 @@ public class NewsFavorFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void onReloadData() {
-        super.onReloadData();
+    protected void onRetry() {
+        super.onRetry();
         requestFirstPage();
     }
 
@@ -240,9 +240,9 @@ public class NewsFavorFragment extends BaseLoadingFragment {
 
         initViews();
 
-        showLoading();
+        showLoadingPage();
         requestFirstPage();
-        setLoadingEnabled(false);
+        setProgressVisible(false);
 
         return rootView;
     }

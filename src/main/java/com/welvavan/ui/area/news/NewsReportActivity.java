@@ -176,7 +176,7 @@ public class NewsReportActivity extends HTBaseActivity {
             return;
         }
 
-        loadingDialog = Dialogs.showProgressDialog(this, "发布中", true, false, null);
+        loadingDialog = Dialogs.createAlertProgressDialog(this, "发布中", true, false, null);
         // The adapter's selected position is used directly as an index into complaintTypes and
         // must be within range.
         ReportReason reason = complaintTypes.get(complaintAdapter.getSelectedPosition());

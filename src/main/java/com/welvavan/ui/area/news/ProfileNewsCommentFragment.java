@@ -100,7 +100,7 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
                     // The adapter always receives the whole accumulated list, not just the new
                     // page.
                     adapter.updateComments(ProfileNewsCommentFragment.this.commentResult.list, true);
-                    showContentView();
+                    showContentPage();
                 } else {
                     if (commentResult != null) {
                         Navigator.showToastMessage(context, commentResult.msg);
@@ -108,7 +108,7 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
                     // After a failure, content already shown stays; the failed view appears only
                     // when nothing has loaded yet.
                     if (ProfileNewsCommentFragment.this.commentResult == null) {
-                        showLoadFailedView();
+                        showFailedPage();
                     }
                 }
             }
@@ -146,7 +146,7 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
             }
 
             @Override
-            public boolean canLoadMore() {
+            public boolean hasMore() {
                 // Until a first page has arrived there is no offset to continue from, so load-more
                 // is refused and its state reset.
                 if (commentResult == null) {
@@ -266,8 +266,8 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
         findViews(view);
         initListView();
         initData();
-        setLoadingTransparent(false);
-        showLoadingView();
+        setProgressVisible(false);
+        showLoadingPage();
 
         return view;
     }

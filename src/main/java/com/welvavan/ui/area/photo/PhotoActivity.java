@@ -214,7 +214,7 @@ public class PhotoActivity extends BaseActivity
             container.addView(photoView);
             // The stored URL is decoded before the size suffix is appended.
             String url = Uri.decode(imageUrls.get(position));
-            photoView.loadImage(ImageUrlUtils.parseUri(buildThumbnailUrl(url)), Config.defaultConfig(), null);
+            photoView.setImageUri(ImageUrlUtils.parseUri(buildThumbnailUrl(url)), Config.defaultConfig(), null);
 
             return photoView;
         }

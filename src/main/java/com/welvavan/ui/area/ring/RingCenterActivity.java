@@ -96,7 +96,7 @@ public class RingCenterActivity extends HTBaseActivity
         noticeView = (TextView) findViewById(R.id.tv_notice);
 
         ringListView = (ListView) findViewById(R.id.listview_ring_center);
-        adapter = new RingCenterAdapter(activity, RingStatistics.RingSource.LIB_SOURCE);
+        adapter = new RingCenterAdapter(activity, RingStatistics.RingSource.LIB_SOURCE, TAG);
         ringListView.setAdapter(adapter);
 
         // Until the responses arrive both lists are empty, so the notice starts out visible.

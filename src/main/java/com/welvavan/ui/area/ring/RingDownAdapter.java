@@ -23,8 +23,8 @@ import com.welvavan.module.area.ring.RingInfo;
 import com.welvavan.module.area.ring.RingTabItem;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
-import com.welvavan.resource.RingListener;
-import com.welvavan.resource.RingResourceRequest;
+import com.welvavan.resource.filter.ring.RingFilterListener;
+import com.welvavan.resource.RingResourceContext;
 import com.welvavan.statistics.RingStatistics;
 import com.welvavan.ui.settings.SettingsFeatures;
 import com.welvavan.utils.StringUtils;
@@ -280,17 +280,15 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
         // Reported even when isSupported() is false and no request is queued.
         RingStatistics.getInstance().trackRingHomeEvent(info, ringTag);
         if (SettingsFeatures.isSupported()) {
-            RingResourceRequest request = new RingResourceRequest.RingRequestBuilder()
-                    .setRingInfo(info)
-                    .setListener(new RingListener() {
-                        @Override
-                        public void onRingChanged(RingInfo info) {
-                            // Every onRingChanged callback is shown as this no-network error.
-                            ActivityLauncher.showToastError(activity, "当前没有网络，请稍后重试!");
-                        }
-                    })
-                    .build();
-            ResourcePool.getInstance().addRingRequest(request);
+            RingResourceContext resContext = new RingResourceContext.RingContextBuilder()
+                    .setRingInfo(info).build();
+            ResourcePool.getInstance().downloadRing(ringTag, resContext, new RingFilterListener() {
+                @Override
+                public void onRingRejected(RingInfo ringInfo) {
+                    // Every onRingChanged callback is shown as this no-network error.
+                    ActivityLauncher.showToastError(activity, "当前没有网络，请稍后重试!");
+                }
+            });
         }
     }
 

@@ -103,7 +103,7 @@ public class RingFavorFragment extends BaseLoadingFragment {
         mListView.setAdapter(ringAdapter);
 
         updateEmptyView();
-        showLoading(false);
+        setProgressVisible(false);
         View view = mContent;
         AppMethodBeat.o(32141);
         return view;
@@ -185,7 +185,7 @@ public class RingFavorFragment extends BaseLoadingFragment {
         public void onRingFavorCheck(int position) {
             AppMethodBeat.i(32123);
             if (ringAdapter != null) {
-                ringAdapter.setSelectedPosition(position);
+                ringAdapter.setCurrentRingId(position);
                 ringAdapter.notifyDataSetChanged();
             }
             AppMethodBeat.o(32123);
@@ -195,7 +195,7 @@ public class RingFavorFragment extends BaseLoadingFragment {
         public void playCount(int position) {
             AppMethodBeat.i(32124);
             if (ringAdapter != null) {
-                ringAdapter.setSelectedPosition(position);
+                ringAdapter.setCurrentRingId(position);
                 ringAdapter.notifyDataSetChanged();
             }
             AppMethodBeat.o(32124);
@@ -265,28 +265,28 @@ public class RingFavorFragment extends BaseLoadingFragment {
             AppMethodBeat.i(32127);
             // Any change to the stored download records triggers a full re-query instead of
             // patching the lists locally.
-            RingDbManager.getInstance().queryDownloadRingInfos(null);
+            RingDbManager.getInstance().queryDownloadRingInfosAsync(null);
             AppMethodBeat.o(32127);
         }
 
         @EventNotifyCenter.MessageHandler(message = 8)
         public void onRecvSaveInfo(boolean succ, RingDbInfo info, Object obj) {
             AppMethodBeat.i(32128);
-            RingDbManager.getInstance().queryDownloadRingInfos(null);
+            RingDbManager.getInstance().queryDownloadRingInfosAsync(null);
             AppMethodBeat.o(32128);
         }
 
         @EventNotifyCenter.MessageHandler(message = 11)
         public void onRecvUpdateDownloadStatus(boolean succ, int index, int status, Object o) {
             AppMethodBeat.i(32129);
-            RingDbManager.getInstance().queryDownloadRingInfos(null);
+            RingDbManager.getInstance().queryDownloadRingInfosAsync(null);
             AppMethodBeat.o(32129);
         }
 
         @EventNotifyCenter.MessageHandler(message = 12)
         public void onRecvUpdatePath(boolean succ, int index, String path, Object o) {
             AppMethodBeat.i(32130);
-            RingDbManager.getInstance().queryDownloadRingInfos(null);
+            RingDbManager.getInstance().queryDownloadRingInfosAsync(null);
             AppMethodBeat.o(32130);
         }
     };

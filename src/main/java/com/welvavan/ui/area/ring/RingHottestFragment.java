@@ -104,7 +104,7 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
         });
 
         refreshListView = (PullToRefreshListView) view.findViewById(AppResources.IdRes2.ring_listview);
-        adapter = new RingListItemAdapter(getActivity(), RingStatistics.RingSource.HOT_SOURCE);
+        adapter = new RingListItemAdapter(getActivity(), RingStatistics.RingSource.HOT_SOURCE, String.valueOf(System.currentTimeMillis()));
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

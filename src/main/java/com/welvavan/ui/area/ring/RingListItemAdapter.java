@@ -18,7 +18,7 @@ import com.welvavan.audio.RingPlayer;
 import com.welvavan.bbs.R;
 import com.welvavan.db.ResInfoMemCache;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DownloadProgress;
+import com.welvavan.framework.base.utils.ProgressInfo;
 import com.welvavan.module.area.ring.RingApi;
 import com.welvavan.module.area.ring.RingInfo;
 import com.welvavan.resource.ResourcePool;
@@ -644,7 +644,7 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
      * @param key 回调key
      * @param downloadProgress 下载进度
      */
-    public void notifyThrottled(String key, DownloadProgress downloadProgress) {
+    public void notifyThrottled(String key, ProgressInfo downloadProgress) {
         // The first call always notifies. After that, a notification happens only when more than
         // 5000 ms of elapsedRealtime have passed. For example, with a notify at 0, calls at 4000
         // are dropped and the call at 5001 notifies. Dropped calls are not retried, and both

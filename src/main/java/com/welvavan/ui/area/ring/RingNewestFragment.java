@@ -114,7 +114,7 @@ public class RingNewestFragment extends BaseThemeFragment implements
             }
         });
         listView = (PullToRefreshListView) root.findViewById(AppResources.IdRes2.ring_listview);
-        adapter = new RingListItemAdapter(getActivity(), RingStatistics.RingSource.NEW_SOURCE);
+        adapter = new RingListItemAdapter(getActivity(), RingStatistics.RingSource.NEW_SOURCE, String.valueOf(System.currentTimeMillis()));
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

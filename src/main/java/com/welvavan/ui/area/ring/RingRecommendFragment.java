@@ -123,7 +123,7 @@ public class RingRecommendFragment extends BaseThemeFragment implements
             }
         });
         listView = (PullToRefreshListView) root.findViewById(AppResources.IdRes2.ring_listview);
-        adapter = new RingListItemAdapter(getActivity(), RingStatistics.RingSource.RECOM_SOURCE);
+        adapter = new RingListItemAdapter(getActivity(), RingStatistics.RingSource.RECOM_SOURCE, String.valueOf(System.currentTimeMillis()));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

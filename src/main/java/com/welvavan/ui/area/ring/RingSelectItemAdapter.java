@@ -24,8 +24,8 @@ import com.welvavan.module.area.ring.RingDbInfo;
 import com.welvavan.module.area.ring.RingInfo;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.resource.ResourcePool;
-import com.welvavan.resource.RingListener;
-import com.welvavan.resource.RingResourceRequest;
+import com.welvavan.resource.filter.ring.RingFilterListener;
+import com.welvavan.resource.RingResourceContext;
 import com.welvavan.statistics.RingStatistics;
 import com.welvavan.ui.settings.SettingsFeatures;
 import com.welvavan.utils.StringUtils;
@@ -54,6 +54,8 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
     private long lastRefreshTime = 0;
     private Activity activity;
     private String ringTag;
+    /** The filter key of this list's ring downloads. */
+    private String uniqueTag;
 
     public int getCount() {
         return ringInfos.size();
@@ -67,10 +69,11 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
         return position;
     }
 
-    public RingSelectItemAdapter(Activity context, String ringTag) {
+    public RingSelectItemAdapter(Activity context, String ringTag, String uniqueTag) {
         activity = context;
         mInflater = LayoutInflater.from(context);
         this.ringTag = ringTag;
+        this.uniqueTag = uniqueTag;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -211,17 +214,16 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
         RingStatistics.getInstance().trackRingHomeEvent(info, ringTag);
 
         if (SettingsFeatures.isSupported()) {
-            RingResourceRequest request =
-                    new RingResourceRequest.RingRequestBuilder().setRingInfo(info)
-                            .setListener(new RingListener() {
-                                @Override
-                                public void onRingChanged(RingInfo info) {
-                                    ActivityLauncher.showToastError(
-                                            activity,
-                                            "当前没有网络，请稍后重试!");
-                                }
-                            }).build();
-            ResourcePool.getInstance().downloadRing(request);
+            RingResourceContext resContext = new RingResourceContext.RingContextBuilder()
+                    .setRingInfo(info).build();
+            ResourcePool.getInstance().downloadRing(uniqueTag, resContext, new RingFilterListener() {
+                @Override
+                public void onRingRejected(RingInfo ringInfo) {
+                    ActivityLauncher.showToastError(
+                    activity,
+                    "当前没有网络，请稍后重试!");
+                }
+            });
         }
     }
 
@@ -413,13 +415,13 @@ public class RingSelectItemAdapter extends BaseAdapter implements Themeable {
     @Override
     public void applyTheme(ListViewThemeSetter setter) {
         setter.textColor(R.id.tv_index, R.attr.textColorSixthNew)
-                .setTextColor(R.id.tv_ring_title, R.attr.textColorSixthNew)
-                .setTextColor(R.id.tv_ring_intro, android.R.attr.textColorTertiaryInverse)
-                .setTextColor(R.id.tv_ring_duration, R.attr.textColorGreen)
-                .setTextColor(R.id.tv_play_times, android.R.attr.textColorTertiary)
-                .setBackgroundColor(R.id.split_item, R.attr.splitColorDimNew)
-                .setTextColor(R.id.DownlistItemPercent, R.attr.textColorSecondaryNew)
-                .setTextColor(R.id.DownlistItemProgSize, R.attr.textColorTertiaryNew);
+                .textColor(R.id.tv_ring_title, R.attr.textColorSixthNew)
+                .textColor(R.id.tv_ring_intro, android.R.attr.textColorTertiaryInverse)
+                .textColor(R.id.tv_ring_duration, R.attr.textColorGreen)
+                .textColor(R.id.tv_play_times, android.R.attr.textColorTertiary)
+                .backgroundColor(R.id.split_item, R.attr.splitColorDimNew)
+                .textColor(R.id.DownlistItemPercent, R.attr.textColorSecondaryNew)
+                .textColor(R.id.DownlistItemProgSize, R.attr.textColorTertiaryNew);
     }
 
     private static class ViewHolder {

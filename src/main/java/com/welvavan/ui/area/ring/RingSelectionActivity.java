@@ -77,7 +77,7 @@ public class RingSelectionActivity extends HTBaseActivity {
                         fragment = RingDownFragment.newInstance(ringTag);
                         break;
                     case 2:
-                        fragment = RingLocalFragment.newInstance(ringTag);
+                        fragment = RingLocalFragment.newInstance(ringTag, String.valueOf(System.currentTimeMillis()));
                         break;
                 }
 

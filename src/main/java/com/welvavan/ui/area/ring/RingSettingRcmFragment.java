@@ -112,7 +112,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
             }
         });
         listView = (PullToRefreshListView) view.findViewById(R.id.ring_listview);
-        ringAdapter = new RingSelectItemAdapter(getActivity(), ringTag);
+        ringAdapter = new RingSelectItemAdapter(getActivity(), ringTag, String.valueOf(System.currentTimeMillis()));
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -338,7 +338,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
     };
 
     @Override
-    public void showReadyDownload(boolean shown) {
+    public void onDialogShow(boolean shown) {
         // The adapter may call this before onCreateView has run, when the view is still null.
         if (readyDownloadView != null) {
             readyDownloadView.setVisibility(shown ? View.VISIBLE : View.GONE);

@@ -115,18 +115,18 @@ public class SpecGameOneDialog extends NoMaskDialog {
                 adapter.setData(zoneData.articlelist, true);
             } else {
                 // nothing was loaded before the state was saved
-                SpecialZoneManager.getInstance().requestSpecialZoneTwoByTopic(zoneInfo.id, 0, PAGE_SIZE);
+                SpecialZoneManager.getInstance().requestSpecialZoneTwo(zoneInfo.id, 0, PAGE_SIZE);
                 loadingView.setVisibility(View.VISIBLE);
             }
         } else {
             zoneInfo = getArguments().getParcelable(KEY_ARG_INFO);
-            SpecialZoneManager.getInstance().requestSpecialZoneTwoByTopic(zoneInfo.id, 0, PAGE_SIZE);
+            SpecialZoneManager.getInstance().requestSpecialZoneTwo(zoneInfo.id, 0, PAGE_SIZE);
             loadingView.setVisibility(View.VISIBLE);
         }
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                SpecialZoneManager.getInstance().requestSpecialZoneTwoByTopic(zoneInfo.id, 0, PAGE_SIZE);
+                SpecialZoneManager.getInstance().requestSpecialZoneTwo(zoneInfo.id, 0, PAGE_SIZE);
             }
         });
 
@@ -137,7 +137,7 @@ public class SpecGameOneDialog extends NoMaskDialog {
                 // Only after a first page is there a start offset to continue from.
                 if (zoneData != null) {
                     //loadmore
-                    SpecialZoneManager.getInstance().requestSpecialZoneTwoByTopic(zoneInfo.id, zoneData.start, PAGE_SIZE);
+                    SpecialZoneManager.getInstance().requestSpecialZoneTwo(zoneInfo.id, zoneData.start, PAGE_SIZE);
                 }
             }
 

@@ -134,7 +134,7 @@ public class SpecialZoneFourAdapter extends BaseAdapter {
         // filled cells keep their positions.
         item = rowData.first;
         if (item != null) {
-            viewHolder.image1.setImageUri(item.logo);
+            viewHolder.image1.setImageUrl(item.logo);
             viewHolder.desc1.setText(item.title);
             viewHolder.container1.setVisibility(View.VISIBLE);
             // The item is carried in the tag so one shared listener serves every cell. It is
@@ -147,7 +147,7 @@ public class SpecialZoneFourAdapter extends BaseAdapter {
 
         item = rowData.second;
         if (item != null) {
-            viewHolder.image2.setImageUri(item.logo);
+            viewHolder.image2.setImageUrl(item.logo);
             viewHolder.desc2.setText(item.title);
             viewHolder.container2.setVisibility(View.VISIBLE);
             viewHolder.container2.setTag(item);
@@ -158,7 +158,7 @@ public class SpecialZoneFourAdapter extends BaseAdapter {
 
         item = rowData.third;
         if (item != null) {
-            viewHolder.image3.setImageUri(item.logo);
+            viewHolder.image3.setImageUrl(item.logo);
             viewHolder.desc3.setText(item.title);
             viewHolder.container3.setVisibility(View.VISIBLE);
             viewHolder.container3.setTag(item);
@@ -169,7 +169,7 @@ public class SpecialZoneFourAdapter extends BaseAdapter {
 
         item = rowData.fourth;
         if (item != null) {
-            viewHolder.image4.setImageUri(item.logo);
+            viewHolder.image4.setImageUrl(item.logo);
             viewHolder.desc4.setText(item.title);
             viewHolder.container4.setVisibility(View.VISIBLE);
             viewHolder.container4.setTag(item);

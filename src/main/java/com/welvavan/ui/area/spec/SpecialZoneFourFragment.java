@@ -115,12 +115,12 @@ public class SpecialZoneFourFragment extends BaseFragment {
         // page is shown without a new request.
         if (savedInstanceState == null) {
             specialId = getArguments().getInt(KEY_SPECIAL_ID);
-            SpecialZoneManager.getInstance().requestSpecialZoneFour(specialId, 0, PAGE_SIZE);
+            SpecialZoneManager.getInstance().requestSpecialZoneThree(specialId, 0, PAGE_SIZE);
         } else {
             zoneData = savedInstanceState.getParcelable(KEY_SPECIAL_DATA);
             specialId = savedInstanceState.getInt(KEY_SPECIAL_ID);
             if (zoneData == null) {
-                SpecialZoneManager.getInstance().requestSpecialZoneFour(specialId, 0, PAGE_SIZE);
+                SpecialZoneManager.getInstance().requestSpecialZoneThree(specialId, 0, PAGE_SIZE);
             } else {
                 adapter.setData(zoneData.articlelist, true);
                 titleView.setText(zoneData.topic.name);
@@ -131,7 +131,7 @@ public class SpecialZoneFourFragment extends BaseFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                SpecialZoneManager.getInstance().requestSpecialZoneFour(specialId, 0, PAGE_SIZE);
+                SpecialZoneManager.getInstance().requestSpecialZoneThree(specialId, 0, PAGE_SIZE);
             }
         });
 
@@ -143,7 +143,7 @@ public class SpecialZoneFourFragment extends BaseFragment {
                 // is nothing to continue.
                 if (zoneData != null) {
                     //loadmore
-                    SpecialZoneManager.getInstance().requestSpecialZoneFour(specialId, zoneData.start, PAGE_SIZE);
+                    SpecialZoneManager.getInstance().requestSpecialZoneThree(specialId, zoneData.start, PAGE_SIZE);
                 }
             }
 

@@ -174,7 +174,7 @@ public class SpecialZoneTwoAdapter extends BaseAdapter{
 		LineData line = getLine(position);
 		SpecialZoneInfoItemTwo item = line.firstItem;
 		if(null != item){
-			holder.image1.setImageUri(item.logo);
+			holder.image1.setImageUrl(item.logo);
 			holder.desc1View.setText(item.title);
 			holder.container1.setVisibility(View.VISIBLE);
 			// The tag carries the item to itemClickListener.
@@ -188,7 +188,7 @@ public class SpecialZoneTwoAdapter extends BaseAdapter{
 
 		item = line.secondItem;
 		if(null != item){
-			holder.image2.setImageUri(item.logo);
+			holder.image2.setImageUrl(item.logo);
 			holder.desc2View.setText(item.title);
 			holder.container2.setVisibility(View.VISIBLE);
 			holder.container2.setTag(item);
@@ -199,7 +199,7 @@ public class SpecialZoneTwoAdapter extends BaseAdapter{
 
 		item = line.thirdItem;
 		if(null != item){
-			holder.image3.setImageUri(item.logo);
+			holder.image3.setImageUrl(item.logo);
 			holder.desc3View.setText(item.title);
 			holder.container3.setVisibility(View.VISIBLE);
 			holder.container3.setTag(item);
@@ -210,7 +210,7 @@ public class SpecialZoneTwoAdapter extends BaseAdapter{
 
 		item = line.fourthItem;
 		if(null != item){
-			holder.image4.setImageUri(item.logo);
+			holder.image4.setImageUrl(item.logo);
 			holder.desc4View.setText(item.title);
 			holder.container4.setVisibility(View.VISIBLE);
 			holder.container4.setTag(item);

@@ -175,14 +175,6 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
         return fragment;
     }
 
-    private static ResponseData toResponseData(com.welvavan.http.base.HttpResponse response) {
-        ResponseData data = new ResponseData();
-        data.setTotalCount(response.getStatus());
-        data.setProgress(response.getRequestType());
-        data.setMessage(response.getMsg());
-        return data;
-    }
-
     @Override
     public void onComplete2(ResponseData responseData) {
         // A total count of 1 is treated as success. The progress value echoes the request type set
@@ -684,7 +676,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     private int subscribeType = ESubscribeType.Invalid.ordinal();
 
     private void toggleSubscribe() {
-        // The flag is flipped before the request is sent. The subscribe branch of onRequestResult
+        // The flag is flipped before the request is sent. The subscribe branch of onComplete2
         // then reads the state the user asked for, and shows "followed" or "unfollowed" to match.
         subscribed = !subscribed;
 
@@ -724,11 +716,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
         this.topButton.setOnClickListener(this);
         this.publishContainer.setOnClickListener(this);
         this.signInRequest.setCallback(this);
-        this.subscribeRequest.setCallback(new com.welvavan.http.base.RequestCallback() {
-            @Override public void onRequestStart(com.welvavan.http.base.HttpResponse response) { }
-            @Override public void onRequestFailure(com.welvavan.http.base.HttpResponse response) { onError2(toResponseData(response)); }
-            @Override public void onRequestSuccess(com.welvavan.http.base.HttpResponse response) { onComplete2(toResponseData(response)); }
-        });
+        this.subscribeRequest.setCallback(new com.welvavan.ui.util.ResponseDataBridge(this));
         // Whether inner content can scroll is decided by the current page's fragment. Before a
         // pager exists it always answers false.
         this.scrollLayout.setScrollCheck(new ScrollCheck() {
@@ -886,7 +874,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
         this.tabStrip.setIndicatorOffset(DisplayUtils.dipToPx(this.activity, 1));
         this.tabStrip.setTabPadding(DisplayUtils.dipToPx(this.activity, 12));
 
-        // These request types come back as the progress value checked in onRequestResult.
+        // These request types come back as the progress value checked in onComplete2.
         this.signInRequest.setRequestType(1);
         this.signInRequest.setCatId(this.categoryId);
         this.signInRequest.setUserId(SessionManager.getInstance().getUserId());

@@ -517,7 +517,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             }
         });
 
-        photoWall.setOnPhotoClickListener(new PhotoWall2.OnPhotoActionListener() {
+        photoWall.setOnPhotoActionListener(new PhotoWall2.OnPhotoActionListener() {
             @Override
             public void onAddClicked() {
                 photoWall.openPicker(1);
@@ -526,7 +526,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
 
             @Override
             public void onItemClicked(PictureUnit pictureUnit, int index) {
-                photoWall.previewPhoto(pictureUnit, index);
+                photoWall.previewPhotos(index);
             }
         });
 
@@ -546,7 +546,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         // Type 1 spans carry a user id as their tag, matching the remind spans built in
         // restoreRichText. The return right after remove() ends the for-each loop before it can
         // continue over the changed list.
-        richTextEditor.setSpanListener(new RichTextEditor.SpanRemovedListener() {
+        richTextEditor.setSpanRemovedListener(new RichTextEditor.SpanRemovedListener() {
             @Override
             public void onSpanRemoved(SpEditText.SpData spData) {
                 if (spData.getType() == 1) {
@@ -611,7 +611,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     }
 
     private void setupEditor() {
-        richTextEditor.setUseEditedPicture(true);
+        richTextEditor.setImageEditable(true);
 
         if (!powerInfo.isGamePower()) {
             richTextEditor.expandContentEditText();
@@ -1143,7 +1143,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             SpEditText editText = (SpEditText) richTextEditor.getCurrentEditText();
             // Even within the limit, the face is dropped silently while the editor blocks
             // insertion.
-            if (!richTextEditor.isInsertBlocked()) {
+            if (!richTextEditor.isTitleFocused()) {
                 editText.insertSpanText(faceItem.text, false, 0, null);
             }
         } else {
@@ -1166,7 +1166,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             videoButton.setVisibility(View.GONE);
         }
 
-        Drawable draftSaveIcon = DrawableUtils.createBorderDrawable(Color.parseColor("#0CC85C"),
+        Drawable draftSaveIcon = DrawableUtils.createStrokeDrawable(Color.parseColor("#0CC85C"),
                 DisplayUtils.dipToPx(context, 1), DisplayUtils.dipToPx(context, 5));
         draftSaveButton.setBackgroundDrawable(draftSaveIcon);
 
@@ -1189,7 +1189,6 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         return new Pair<>(imageUri.toString(), patchEdit.getText().toString());
     }
 
-    @Override
     public String getPagerTag() {
         return TAG;
     }

@@ -98,29 +98,29 @@ public class RecommendGameSearchAdapter extends AbstractGameDownloadItemAdapter
             GameItemViewHolder holder;
             if (convertView == null) {
                 holder = new GameItemViewHolder();
-                convertView = inflater.inflate(R.layout.listitem_home_game_new, null);
-                holder.appRankLayout = (RelativeLayout) convertView.findViewById(R.id.appRankLayout);
-                holder.appRank = (TextView) convertView.findViewById(R.id.apprank);
-                holder.nick = (TextView) convertView.findViewById(R.id.nick);
-                holder.movieClear = (TextView) convertView.findViewById(R.id.tv_movie_clear);
-                holder.avatar = (PaintView) convertView.findViewById(R.id.avatar);
-                holder.downloadButton = (Button) convertView.findViewById(R.id.btn_download);
-                holder.wifiSmartTip = (TextView) convertView.findViewById(R.id.tv_wifi_down_smart_tip);
+                convertView = mInflater.inflate(R.layout.listitem_home_game_new, null);
+                holder.rankLayout = (RelativeLayout) convertView.findViewById(R.id.appRankLayout);
+                holder.rankText = (TextView) convertView.findViewById(R.id.apprank);
+                holder.titleText = (TextView) convertView.findViewById(R.id.nick);
+                holder.qualityTag = (TextView) convertView.findViewById(R.id.tv_movie_clear);
+                holder.gameIcon = (PaintView) convertView.findViewById(R.id.avatar);
+                holder.actionButton = (Button) convertView.findViewById(R.id.btn_download);
+                holder.smartDownloadLayout = (TextView) convertView.findViewById(R.id.tv_wifi_down_smart_tip);
                 holder.progressBar = (StateProgressBar) convertView.findViewById(R.id.ProgressDown);
-                holder.hintText = (TextView) convertView.findViewById(R.id.TextviewHint);
-                holder.progressText = (TextView) convertView.findViewById(R.id.TextviewProgress);
+                holder.statusText = (TextView) convertView.findViewById(R.id.TextviewHint);
+                holder.downloadSizeText = (TextView) convertView.findViewById(R.id.TextviewProgress);
                 holder.percentText = (TextView) convertView.findViewById(R.id.tv_percent);
-                holder.sizeText = (TextView) convertView.findViewById(R.id.TextviewSize);
+                holder.infoText = (TextView) convertView.findViewById(R.id.TextviewSize);
                 holder.categoryText = (TextView) convertView.findViewById(R.id.TextviewCategory);
-                holder.shortDescText = (TextView) convertView.findViewById(R.id.TextviewShortDesc);
-                holder.rootView = convertView;
-                holder.crackBadge = convertView.findViewById(R.id.iv_crack_badge);
+                holder.descText = (TextView) convertView.findViewById(R.id.TextviewShortDesc);
+                holder.contentLayout = convertView;
+                holder.hotTag = convertView.findViewById(R.id.iv_crack_badge);
                 // Rank views are hidden once, when the row is created. Recycled rows keep that
                 // state.
-                holder.appRankLayout.setVisibility(View.GONE);
-                holder.appRank.setVisibility(View.GONE);
-                holder.descriptionContainer = convertView.findViewById(R.id.cl_description_container);
-                holder.downloadProgressLayout = convertView.findViewById(R.id.RlyDownProgress);
+                holder.rankLayout.setVisibility(View.GONE);
+                holder.rankText.setVisibility(View.GONE);
+                holder.descriptionPanel = convertView.findViewById(R.id.cl_description_container);
+                holder.progressPanel = convertView.findViewById(R.id.RlyDownProgress);
                 holder.splitItem = convertView.findViewById(R.id.split_item);
                 holder.englishNameText = (TextView) convertView.findViewById(R.id.tv_english_name);
                 convertView.setTag(holder);
@@ -130,10 +130,10 @@ public class RecommendGameSearchAdapter extends AbstractGameDownloadItemAdapter
             view = convertView;
 
             final GameInfo gameInfo = (GameInfo) item;
-            bindView(holder, gameInfo, position, colorSetter);
+            bindItem(holder, gameInfo, position, showRank);
             // The listener is set again on every bind because rows are recycled. Each listener
             // captures the game for this position.
-            holder.rootView.findViewById(R.id.ly_game).setOnClickListener(new View.OnClickListener() {
+            holder.contentLayout.findViewById(R.id.ly_game).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -154,13 +154,13 @@ public class RecommendGameSearchAdapter extends AbstractGameDownloadItemAdapter
                 }
             });
             // This list is for picking a game, so the download button is hidden.
-            holder.downloadButton.setVisibility(View.INVISIBLE);
+            holder.actionButton.setVisibility(View.INVISIBLE);
         } else {
             FuzzyViewHolder holder;
             final String keyword = (String) item;
             if (convertView == null) {
                 holder = new FuzzyViewHolder();
-                convertView = inflater.inflate(R.layout.listitem_search_fuzzy, null);
+                convertView = mInflater.inflate(R.layout.listitem_search_fuzzy, null);
                 holder.nameText = (TextView) convertView.findViewById(R.id.tv_fuzzy_name);
                 holder.rootView = convertView;
                 convertView.setTag(holder);

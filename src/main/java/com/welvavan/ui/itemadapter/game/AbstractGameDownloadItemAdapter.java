@@ -972,6 +972,10 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
     }
   }
 
+  public void setBookChannel(int channel) {
+    bookChannel = channel;
+  }
+
   public void setTongjiPage(String pageTag) {
     tongjiPage = pageTag;
   }

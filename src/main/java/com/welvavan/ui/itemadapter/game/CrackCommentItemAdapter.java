@@ -79,7 +79,7 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
                 // The custom entry opens the complaint screen. Every other position is sent to
                 // reportComment as the reason value itself.
                 if (position == UtilsMenu.COMPLAINT_VALUE.CUSTOM.Value()) {
-                    Navigator.startComplaint(activity, comment.getCommentID(), 7);
+                    Navigator.openBbsReport(activity, comment.getCommentID(), 7);
                 } else {
                     ProfileModule.getInstance().reportComment(ownerId, comment.getCommentID(), position);
                 }
@@ -108,7 +108,7 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
                         ToastHelper.show(activity, "亲，不能回复自己！");
                         return;
                     }
-                    Navigator.startCommentReply(activity, topicId, topicTitle, comment);
+                    Navigator.openResourceComment(activity, topicId, topicTitle, comment);
                 } else if (position == UtilsMenu.MENU_VALUE.REPORT_COMMENT.ordinal()) {
                     showReportMenu(comment);
                 }
@@ -173,10 +173,10 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
 
         //头像
         PaintView avatar = (PaintView) v.findViewById(R.id.avatar);
-        avatar.setImageUri(UriUtils.fromString(comment.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_80)
-                .circle()
-                .placeHolder(com.simple.colorful.d.n()? R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
-                .load();
+        avatar.setImageUriAndFormat(UriUtils.fromString(comment.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_80)
+                .roundAsCircle()
+                .setPlaceholderResId(com.simple.colorful.d.n()? R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
+                .loadImage();
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

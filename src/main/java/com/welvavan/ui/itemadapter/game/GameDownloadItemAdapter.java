@@ -2,6 +2,7 @@ package com.welvavan.ui.itemadapter.game;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +18,9 @@ import com.welvavan.bbs.AppResources.DrawableRes2;
 import com.welvavan.bbs.AppResources.IdRes2;
 import com.welvavan.bbs.AppResources.LayoutRes2;
 import com.welvavan.data.game.GameAdvPost;
+import com.welvavan.framework.AppConfig;
+import com.welvavan.framework.base.exception.InvalidArgumentException;
+import com.welvavan.framework.base.exception.NoAvailableDiskSpaceException;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
@@ -36,6 +40,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One list adapter for home rows: games (banner or list row by apptype), forum ad posts and news
@@ -656,6 +663,23 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
     public void clear() {
         items.clear();
         notifyDataSetChanged();
+    }
+
+    /**
+     * The record of a game downloaded from a wap list, kept in the text disk cache under its app
+     * id: the page url and the file name, or null when the game has none.
+     */
+    public static Pair<String, String> getWapDownloadRecord(GameInfo gameInfo) {
+        try {
+            String text = AppConfig.getInstance().getStringDiskCache().getText(String.valueOf(gameInfo.appid));
+            if (text == null) {
+                return null;
+            }
+            JSONObject record = new JSONObject(text);
+            return new Pair<>(record.optString("url"), record.optString("name"));
+        } catch (NoAvailableDiskSpaceException | InvalidArgumentException | JSONException e) {
+            return null;
+        }
     }
 
     private static class BannerHolder {

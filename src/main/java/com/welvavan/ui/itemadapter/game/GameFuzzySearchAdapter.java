@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvavan.bbs.AppResources;
+import com.welvavan.bbs.R;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.GameInfo;

@@ -248,7 +248,7 @@ public class ResourceTopicItemAdapter extends RecyclerView.Adapter<ResourceTopic
                 .setResizeOptions(DisplayUtils.dipToPx(context, LOGO_SIZE), DisplayUtils.dipToPx(context, LOGO_SIZE))
                 .applyScaleType(ImageView.ScaleType.CENTER_CROP)
                 .loadImage();
-        holder.crackBadge.setVisibility(GameInfo.isModGame(item.appInfo.apptags) ? View.VISIBLE : View.GONE);
+        holder.crackBadge.setVisibility(GameInfo.isModGame(item.appInfo.getTagList()) ? View.VISIBLE : View.GONE);
         holder.appInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

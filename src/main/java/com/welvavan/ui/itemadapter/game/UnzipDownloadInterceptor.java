@@ -143,7 +143,7 @@ public class UnzipDownloadInterceptor implements BaseHttpMgr.SuccResponseInterce
                         runDownloadFileNotification(new File(mApkAbsPath));
                         
                         //解压完成了，取消广播注册
-                        PushMessageClient.unregisterReceiver(this);
+                        PushMessageClient.unregisterReceiver2(this);
                         
                         if (callback != null) {
                             // A missing "success" extra defaults to 0 and counts as failure.

@@ -85,12 +85,11 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
      * least one URL.
      */
     private void bindPhotoWall(PhotoWall photoWall, List<String> imgUrls) {
-        photoWall.setExpandable(true);
         if (imgUrls.size() > 0) {
             photoWall.clearPhotos();
             photoWall.setVisibility(View.VISIBLE);
             sizePhotoWall(photoWall, imgUrls.size());
-            photoWall.setSpacing(photoSpacing);
+            photoWall.setHorizontalSpacing(photoSpacing); photoWall.setVerticalSpacing(photoSpacing);
             PhotoWall.Unit unit;
             for (String url : imgUrls) {
                 unit = new PhotoWall.Unit();
@@ -122,7 +121,7 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
     private View.OnClickListener medalClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Navigator.startMedalActivity(context, 1);
+            Navigator.openExchangeCenter(context, 1);
         }
     };
 
@@ -143,27 +142,27 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
                 switch (i){
                     case 0:
                         holder.medal0.setVisibility(View.VISIBLE);
-                        Navigator.loadImage(holder.medal0,user.getMedalList().get(i).getUrl(), 0);
+                        Navigator.loadImage(holder.medal0,user.getMedalList().get(i).getUrl());
                         break;
                     case 1:
                         holder.medal1.setVisibility(View.VISIBLE);
-                        Navigator.loadImage(holder.medal1,user.getMedalList().get(i).getUrl(), 0);
+                        Navigator.loadImage(holder.medal1,user.getMedalList().get(i).getUrl());
                         break;
                     case 2:
                         holder.medal2.setVisibility(View.VISIBLE);
-                        Navigator.loadImage(holder.medal2,user.getMedalList().get(i).getUrl(), 0);
+                        Navigator.loadImage(holder.medal2,user.getMedalList().get(i).getUrl());
                         break;
                     case 3:
                         holder.medal3.setVisibility(View.VISIBLE);
-                        Navigator.loadImage(holder.medal3,user.getMedalList().get(i).getUrl(), 0);
+                        Navigator.loadImage(holder.medal3,user.getMedalList().get(i).getUrl());
                         break;
                     case 4:
                         holder.medal4.setVisibility(View.VISIBLE);
-                        Navigator.loadImage(holder.medal4,user.getMedalList().get(i).getUrl(), 0);
+                        Navigator.loadImage(holder.medal4,user.getMedalList().get(i).getUrl());
                         break;
                     case 5:
                         holder.medal5.setVisibility(View.VISIBLE);
-                        Navigator.loadImage(holder.medal5,user.getMedalList().get(i).getUrl(), 0);
+                        Navigator.loadImage(holder.medal5,user.getMedalList().get(i).getUrl());
                         break;
                 }
             }
@@ -256,7 +255,7 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
         Navigator.loadAvatar(holder.avatar, user.getAvatar(), avatarSize);
         holder.header.setOnClickListener(new AvatarClickListener(context, user.getUserID(), user));
 
-        holder.publishTime.setText(DateUtils.formatTime(item.getCreateTime()));
+        holder.publishTime.setText(DateUtils.formatShortDateChinese(item.getCreateTime()));
         holder.content.setVisibility(View.VISIBLE);
         holder.content.setText(item.getContent().getText());
         List<String> images = item.getContent().getImages();
@@ -274,7 +273,7 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
                             // The whole copyContent is copied, not the clicked text passed to the
                             // callback.
                             DeviceUtils3.copyToClipboard(item.copyContent);
-                            ToastUtil.show(context,context.getString(R.string.copy_success));
+                            ToastUtil.showShortWithContext(context,context.getString(R.string.copy_success));
                         }
                     });
             new TextMovementHelper().bind(holder.content).addSpan(textMovement).apply();

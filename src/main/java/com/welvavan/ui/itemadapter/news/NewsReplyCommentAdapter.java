@@ -214,7 +214,7 @@ public class NewsReplyCommentAdapter extends BaseAdapter implements b {
             // getTextSize is in pixels, and the int cast truncates, e.g. 40.5 becomes 40.
             float fontSize = content.getTextSize();
             content.setText(FaceManager.getInstance().createSpannable(context, commentItem.text + " ", (int) fontSize));
-            new LinkMovementBuilder().attach(content).addHandler(TopicDetailItemAdapter.createLinkHandler(context)).apply();
+            new LinkMovementBuilder().attach(content).addHandler(TopicDetailItemAdapter.createLinkRule(context)).apply();
 
             NewsCommentItem.RefCommentItem refItem = commentItem.refComment;
             if (refItem != null) {

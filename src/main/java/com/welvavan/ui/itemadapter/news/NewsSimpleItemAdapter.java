@@ -31,6 +31,7 @@ public class NewsSimpleItemAdapter extends NewsListAdapter implements Colorable 
     private static final int TYPE_NO_IMG = 3;
 
     private LayoutInflater mInflater = null;
+    private ArrayList<NewsInfo> newsList;
     private Context mContext;
 
     @Override
@@ -178,7 +179,7 @@ public class NewsSimpleItemAdapter extends NewsListAdapter implements Colorable 
         imageView.setImageUri(ImageUrlUtils.parse(cover)).applyScaleType(ImageView.ScaleType.CENTER_CROP)
             .setPlaceholderResId(ColorfulHelper.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
             .setErrorResId(ColorfulHelper.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal)
-            .setFadeDuration(150).ignoreParam(mContext).setImageLoader(ConfigHolder.getInstance().getImageLoader());
+            .setFadeDuration(150).ignoreParam(mContext).loadImage();
     }
 
     private void bindText(TextView title, TextView time, TextView commentCounts, View rootContainer, final NewsInfo item) {
@@ -191,7 +192,7 @@ public class NewsSimpleItemAdapter extends NewsListAdapter implements Colorable 
         rootContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Navigator.startNewsDetail(view.getContext(), item.infoId);
+                com.welvavan.ActivityLauncher.openNewsDetail(view.getContext(), item.infoId);
             }
         });
     }

@@ -77,7 +77,7 @@ public class ProfileSpaceAdapter extends BaseAdapter implements Colorable {
             case 5:
                 if (isOther) {
                     if (profileInfo != null) {
-                        Navigator.startUserAlbums(mContext, profileInfo, isOther);
+                        com.welvavan.IntentRouter.openProfilePhotos(mContext, profileInfo, isOther);
                     } else {
                         return;
                     }

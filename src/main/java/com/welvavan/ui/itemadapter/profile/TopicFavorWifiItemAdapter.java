@@ -129,9 +129,9 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
         nick = StringUtils.truncate(nick, 4);
         otherHolder.nickTextW.setEmojiText(nick);
         if (sortType == UtilsMenu.MENU_TOPIC_LIST.FILTER_CREATE_TIME.ordinal()) {
-            otherHolder.timeTextW.setText(DateUtils.formatTime(data.getCreateTime()));
+            otherHolder.timeTextW.setText(DateUtils.formatShortDateChinese(data.getCreateTime()));
         } else {
-            otherHolder.timeTextW.setText(DateUtils.formatTime(data.getActiveTime()));
+            otherHolder.timeTextW.setText(DateUtils.formatShortDateChinese(data.getActiveTime()));
         }
         otherHolder.auditTextW.setVisibility(View.GONE);
         otherHolder.hitTextW.setText(Long.toString(data.getHit()));
@@ -153,7 +153,7 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
         } else {
             otherHolder.favorCheck.setVisibility(View.GONE);
         }
-        CharSequence title = TopicSpanBuilder.buildTitle(context, data);
+        CharSequence title = TopicSpanBuilder.buildTopicTitle(context, data);
         otherHolder.titleTextW.setText(title);
         if (data.getRich() == 1) {
             // Rich detail is flattened to plain text before display, and other detail is shown as
@@ -266,9 +266,9 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
         // Creation time is shown when sorting by creation; every other sort shows the last active
         // time.
         if (sortType == UtilsMenu.MENU_TOPIC_LIST.FILTER_CREATE_TIME.ordinal()) {
-            otherHolder.timeText.setText(DateUtils.formatTime(data.getCreateTime()));
+            otherHolder.timeText.setText(DateUtils.formatShortDateChinese(data.getCreateTime()));
         } else {
-            otherHolder.timeText.setText(DateUtils.formatTime(data.getActiveTime()));
+            otherHolder.timeText.setText(DateUtils.formatShortDateChinese(data.getActiveTime()));
         }
         otherHolder.auditText.setVisibility(View.GONE);
         otherHolder.hitText.setText(Long.toString(data.getHit()));
@@ -286,7 +286,7 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
             otherHolder.favorCheck2.setVisibility(View.GONE);
         }
 
-        CharSequence title = TopicSpanBuilder.buildTitle(context, data);
+        CharSequence title = TopicSpanBuilder.buildTopicTitle(context, data);
         otherHolder.titleText.setText(title);
         if (data.getRich() == 1) {
             detailText = RichTextUtils.toPlainText(data.getDetail());
@@ -415,7 +415,7 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
         tripleHolder.categoryLayout.setVisibility(View.GONE);
         tripleHolder.divider.setVisibility(data.getLine() == 1 ? View.VISIBLE : View.GONE);
         // topic title
-        tripleHolder.titleText.setText(TopicSpanBuilder.buildTitle(context, data));
+        tripleHolder.titleText.setText(TopicSpanBuilder.buildTopicTitle(context, data));
         String detailText;
         if (data.getRich() == 1) {
             detailText = RichTextUtils.toPlainText(data.getDetail());
@@ -431,9 +431,9 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
         nick = StringUtils.truncate(nick, 8);
         tripleHolder.nickText.setEmojiText(nick);
         if (sortType == UtilsMenu.MENU_TOPIC_LIST.FILTER_CREATE_TIME.ordinal()) {
-            tripleHolder.timeText.setText(DateUtils.formatTime(data.getCreateTime()));
+            tripleHolder.timeText.setText(DateUtils.formatShortDateChinese(data.getCreateTime()));
         } else {
-            tripleHolder.timeText.setText(DateUtils.formatTime(data.getActiveTime()));
+            tripleHolder.timeText.setText(DateUtils.formatShortDateChinese(data.getActiveTime()));
         }
         tripleHolder.auditText.setVisibility(View.GONE);
         tripleHolder.hitText.setText(Long.toString(data.getHit()));

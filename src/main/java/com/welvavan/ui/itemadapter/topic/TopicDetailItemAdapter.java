@@ -555,45 +555,45 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 switch (i) {
                     case 0:
                         ivMedal0.setVisibility(View.VISIBLE);
-                        ivMedal0.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal0.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .attachTo(activity).show();
+                                .loadImage();
                         break;
                     case 1:
                         ivMedal1.setVisibility(View.VISIBLE);
-                        ivMedal1.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal1.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .attachTo(activity).show();
+                                .loadImage();
                         break;
                     case 2:
                         ivMedal2.setVisibility(View.VISIBLE);
-                        ivMedal2.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal2.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .attachTo(activity).show();
+                                .loadImage();
                         break;
                     case 3:
                         ivMedal3.setVisibility(View.VISIBLE);
-                        ivMedal3.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal3.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .attachTo(activity).show();
+                                .loadImage();
                         break;
                     case 4:
                         ivMedal4.setVisibility(View.VISIBLE);
-                        ivMedal4.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal4.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .attachTo(activity).show();
+                                .loadImage();
                         break;
                     case 5:
                         ivMedal5.setVisibility(View.VISIBLE);
-                        ivMedal5.setImageUrl(ImageUrlUtils.resolveImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal5.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .attachTo(activity).show();
+                                .loadImage();
                         break;
                 }
             }
@@ -646,10 +646,10 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
 
         otherHolder.avatarView
                 .setImageUriAndFormat(ImageUrlUtils.toImageUri(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
-                .setCornerRadius(avatarRadius).setPlaceholderResId(R.drawable.ic_avatar_place_holder)
-                .setErrorPlaceholder(
+                .setRadius(avatarRadius).setPlaceholderResId(R.drawable.ic_avatar_place_holder)
+                .setErrorResId(
                         ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
-                .attachTo(activity).show();
+                .loadImage();
         otherHolder.headerView
                 .setOnClickListener(new UserClickListener(activity, data.getUserInfo().getUserID(), data.getUserInfo()));
         otherHolder.floorText.setText(String.format("%s楼", String.valueOf(data.getSeq())));
@@ -853,10 +853,10 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
         topicData = data;
         topHolder.avatarView
                 .setImageUriAndFormat(ImageUrlUtils.toImageUri(data.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_160)
-                .setCornerRadius(avatarRadius).setPlaceholderResId(R.drawable.ic_avatar_place_holder)
-                .setErrorPlaceholder(
+                .setRadius(avatarRadius).setPlaceholderResId(R.drawable.ic_avatar_place_holder)
+                .setErrorResId(
                         ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
-                .attachTo(activity).show();
+                .loadImage();
 
         topHolder.headerLayout
                 .setOnClickListener(new UserClickListener(activity, data.getUserInfo().getUserID(), data.getUserInfo()));
@@ -1045,10 +1045,10 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
         } else {
             holder.appLogoView
                     .setImageUriAndFormat(ImageUrlUtils.toImageUri(item.getAppLogo()), Config.NetFormat.FORMAT_160)
-                    .setCornerRadius(12.0f)
+                    .setRadius(12.0f)
                     .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                             : R.drawable.place_holder_night_normal)
-                    .attachTo(activity).show();
+                    .loadImage();
             holder.appNameText.setText(item.getTitle());
             holder.appVersionText.setText(String.format("版本号：%s", item.getAppVersion()));
             holder.appSizeText.setText(item.getAppSize());
@@ -1734,11 +1734,11 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
     private void bindScoreAvatar(final ScoreItem scoreItem, final PaintView iv)
     {
         iv.setImageUriAndFormat(ImageUrlUtils.toImageUri(scoreItem.getAvatar()), Config.NetFormat.FORMAT_160)
-                .setCornerRadius(ActivityLauncher.dipToPx(activity, 18))
+                .setRadius(ActivityLauncher.dipToPx(activity, 18))
                 .setPlaceholderResId(R.drawable.ic_avatar_place_holder)
-                .setErrorPlaceholder(
+                .setErrorResId(
                         ThemeUtils.isDayMode() ? R.drawable.ic_avatar_err_holder : R.drawable.ic_avatar_err_holder_night)
-                .attachTo(activity).show();
+                .loadImage();
         
     }
 
@@ -2318,11 +2318,11 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
             
             String imageUrl = getPhotoUrl(position);
             holder.photoView
-                    .setImageUrl(ImageUrlUtils.resolveImageUrl(imageUrl))
+                    .setImageUri(ImageUrlUtils.toImageUri(imageUrl))
                     .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                    : R.drawable.place_holder_night_normal)
-                   .setCornerRadius(radius)
-                    .show();
+                   .setRadius(radius)
+                    .loadImage();
             // Read back by the touch listener to open the viewer at this position.
             holder.photoView.setTag(Integer.valueOf(position));
             

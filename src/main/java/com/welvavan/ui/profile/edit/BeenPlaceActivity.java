@@ -49,9 +49,9 @@ public class BeenPlaceActivity extends HTBaseActivity {
 
     private void setupAdapter() {
         adapter = new BeenPlaceAdapter(context);
-        adapter.setOnDeleteListener(new BeenPlaceAdapter.OnDeleteListener() {
+        adapter.setOnItemClickListener(new BeenPlaceAdapter.OnItemClickListener() {
             @Override
-            public void onDelete(int position, String item) {
+            public void onItemClick(int position, String item) {
                 // The adapter drops the entry by position and the list drops it by value.
                 // List.remove(Object) removes only the first equal string, and onRecvAddCity never
                 // adds a duplicate.
@@ -67,18 +67,18 @@ public class BeenPlaceActivity extends HTBaseActivity {
     }
 
     private void setupTitleBar() {
-        titleExtraView.setVisibility(View.GONE);
-        titleOptionView.setVisibility(View.GONE);
-        titleBackView.setOnClickListener(new View.OnClickListener() {
+        dmLayout.setVisibility(View.GONE);
+        msgLayout.setVisibility(View.GONE);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsManager2.getInstance().logEvent("click_been_places_edit_back");
                 finish();
             }
         });
-        titleRightButton.setVisibility(View.VISIBLE);
-        titleRightButton.setText("添加");
-        titleRightButton.setOnClickListener(new View.OnClickListener() {
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText("添加");
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UIHelper.openBeenPlaceSearch(context);

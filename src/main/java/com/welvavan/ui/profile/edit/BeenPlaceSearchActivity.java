@@ -217,12 +217,12 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
     }
 
     private void searchFirstPage() {
-        ProfileManager.getInstance().searchCity(requestType, keyword, 0, pageSize);
+        ProfileManager.getInstance().requestSearchCity(requestType, keyword, 0, pageSize);
     }
 
     private void loadMore() {
         // Follow-up pages start at the offset that the last response reported in start.
-        ProfileManager.getInstance().searchCity(requestType, keyword, searchResult.start, pageSize);
+        ProfileManager.getInstance().requestSearchCity(requestType, keyword, searchResult.start, pageSize);
     }
 
     public void clearSearch() {
@@ -258,12 +258,12 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
     private void applyTitleBarTheme() {
         // With a custom theme, the title bar uses the theme image and tinted icons. Otherwise the
         // attribute drawables of the current style are applied.
-        if (ThemeUtils.isThemeEnabled()) {
+        if (ThemeUtils.isCustomThemeEnabled()) {
             applyTitleBarBackground(ThemeUtils.getCurrentTheme());
             backButton.setBackgroundResource(R.drawable.sl_title_bar_button);
-            ThemeUtils.setTintedImage(this, backButton, R.drawable.ic_nav_back);
+            ThemeUtils.tintViewImage(this, backButton, R.drawable.ic_nav_back);
             searchButton.setBackgroundResource(R.drawable.sl_title_bar_button);
-            ThemeUtils.setTintedImage(this, searchButton, R.drawable.ic_main_search);
+            ThemeUtils.tintViewImage(this, searchButton, R.drawable.ic_main_search);
         } else {
             titleBar.setBackgroundResource(AttrUtils.getAttrResourceId(this, R.attr.backgroundTitleBar));
             backButton.setImageDrawable(AttrUtils.getAttrDrawable(this, R.attr.drawableTitleBack));
@@ -276,7 +276,7 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
     }
 
     private void applyTitleBarBackground(HlxTheme theme) {
-        String imagePath = ThemeUtils.getTitleBarImagePath(theme);
+        String imagePath = ThemeUtils.getBackgroundImage0(theme);
         // Nothing is loaded when the theme image file is absent. errorHolder is set to the styled
         // title bar background.
         if (FileUtils.isFileExist(imagePath)) {
@@ -293,7 +293,7 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
 
                 @Override
                 public void onImageSet(Drawable drawable) {
-                    ThemeUtils.applyTitleBackground(context, titleBar.getBackground());
+                    ThemeUtils.tintDrawable(context, titleBar.getBackground());
                 }
             });
         }

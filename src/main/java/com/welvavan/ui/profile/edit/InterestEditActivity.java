@@ -54,11 +54,11 @@ public class InterestEditActivity extends HTBaseLoadingActivity {
     private void setupTitleBar(String title) {
         // Only the "添加" text stays as a title bar action.
         leftButton.setVisibility(View.GONE);
-        rightImageButton.setVisibility(View.GONE);
+        headerRightImageButton.setVisibility(View.GONE);
         setBackTitle(title);
-        rightTextView.setVisibility(View.VISIBLE);
-        rightTextView.setText("添加");
-        rightTextView.setOnClickListener(new View.OnClickListener() {
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText("添加");
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UIHelper.startProfileItemSearch(InterestEditActivity.this, getSearchHint(), 0);

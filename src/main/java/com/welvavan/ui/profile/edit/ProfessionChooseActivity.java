@@ -67,8 +67,8 @@ public class ProfessionChooseActivity extends HTBaseActivity{
     }
 
     private void setupViews() {
-        titleMenuButton.setVisibility(View.GONE);
-        titleExtraButton.setVisibility(View.GONE);
+        msgLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,8 +77,8 @@ public class ProfessionChooseActivity extends HTBaseActivity{
             }
         });
 
-        rightTextButton.setText(R.string.save);
-        rightTextButton.setOnClickListener(new View.OnClickListener() {
+        rightButton.setText(R.string.save);
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveAndFinish();
@@ -92,10 +92,10 @@ public class ProfessionChooseActivity extends HTBaseActivity{
         int status = getProfessionStatus();
         if (status == STATUS_EMPTY) {
             setBackTitle("选择你从事的行业");
-            rightTextButton.setVisibility(View.GONE);
+            rightButton.setVisibility(View.GONE);
         } else {
             setBackTitle("填写职业");
-            rightTextButton.setVisibility(View.VISIBLE);
+            rightButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -127,7 +127,7 @@ public class ProfessionChooseActivity extends HTBaseActivity{
         refreshTitle();
         // The table must hold at least one industry, because showProfessionDialog reads
         // list.get(0) and list.get(directoryPosition).
-        professionInfo = com.welvavan.utils.profile.ProfileJsonParser.parseProfessionInfo(mContext, "parse/json/trade_table.txt");
+        professionInfo = com.welvavan.utils.profile.AssetDataLoader.readJson(mContext, "parse/json/trade_table.txt", ProfessionInfo.class);
         String industry = personCareer.getProfessionAspect();
         String detail = personCareer.getProfessionDetail();
         // Shows "industry-detail" only when both parts are set. For example, "IT" and "dev" give

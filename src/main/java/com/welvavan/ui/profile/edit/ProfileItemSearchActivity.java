@@ -67,8 +67,8 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
         String hint = getIntent().getStringExtra(HINT);
 
         titleBar = (ThemeTitleBar) findViewById(R.id.title_bar);
-        titleBar.inflateLeftLayout(R.layout.home_left_btn);
-        titleBar.inflateRightLayout(R.layout.home_searchbar2);
+        titleBar.setLeftLayout(R.layout.home_left_btn);
+        titleBar.setCenterLayout(R.layout.home_searchbar2);
 
         titleBar.findViewById(R.id.header_title).setVisibility(View.GONE);
 
@@ -130,9 +130,9 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
         });
 
         loadingLayout = (BaseLoadingLayout) findViewById(R.id.base_loading_layout);
-        loadingLayout.setReloadListener(new BaseLoadingLayout.ReloadListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
-            public void onReload(View view) {
+            public void onRetry(View view) {
                 reload();
             }
         });
@@ -147,15 +147,15 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
     private void applyTheme() {
         // A custom theme uses its own title bar image and icons. Otherwise colours and drawables
         // are resolved from theme attributes at call time.
-        if (ThemeUtils.isCustomTheme()) {
+        if (ThemeUtils.isCustomThemeEnabled()) {
             HlxTheme hlxTheme = ThemeUtils.getCurrentTheme();
             loadThemeBackground(hlxTheme);
 
             backButton.setBackgroundResource(R.drawable.sl_title_bar_button);
-            ThemeUtils.applyThemedIcon(this, backButton, R.drawable.ic_nav_back);
+            ThemeUtils.tintViewImage(this, backButton, R.drawable.ic_nav_back);
 
             searchButton.setBackgroundResource(R.drawable.sl_title_bar_button);
-            ThemeUtils.applyThemedIcon(this, searchButton, R.drawable.ic_main_search);
+            ThemeUtils.tintViewImage(this, searchButton, R.drawable.ic_main_search);
         } else {
             titleBar.setBackgroundColor(d.getColor(this, R.attr.backgroundTitleBar));
 
@@ -168,7 +168,7 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
     }
 
     private void loadThemeBackground(final HlxTheme hlxTheme) {
-        String path = ThemeUtils.getTitleBarImagePath(hlxTheme);
+        String path = ThemeUtils.getBackgroundImage0(hlxTheme);
         // The image is loaded only when the file exists. If loading fails, errorHolder falls back
         // to the title bar background attribute.
         if (UtilsFile.exists(path)) {
@@ -188,7 +188,7 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
                 public void onImageSet(Drawable drawable) {
                     // The status bar is adapted only after the image is drawn, so it matches the
                     // loaded background.
-                    ThemeUtils.adaptStatusBar(ProfileItemSearchActivity.this, titleBar.getBackground());
+                    ThemeUtils.tintDrawable(ProfileItemSearchActivity.this, titleBar.getBackground());
                 }
             });
         }

@@ -97,7 +97,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
         pushReceiver = new PushReceiver();
         PushMessageClient.registerLogin(pushReceiver);
         EventNotifyCenter.add(StatusCodes.class, callbackHandler);
-        // Order matters here. initViewPager calls magicIndicator.L, so the indicator must exist
+        // Order matters here. initViewPager calls magicIndicator.bindViewPager, so the indicator must exist
         // first, and initFragments needs pagerAdapter and viewPager from initViewPager.
         initPopupWindow();
         initMagicIndicator();

@@ -343,7 +343,7 @@ public class HuluBillDetailActivity extends HTBaseLoadingActivity {
             ToastUtil.showShortWithContext(this, "结束时间不能小于开始时间");
             return;
         }
-        ProfileManager.getInstance().requestHuluBill(requestTag, startDate, endDate);
+        ProfileManager.getInstance().requestHuluDayBill(requestTag, startDate, endDate);
     }
 
     private void queryDayDetail() {
@@ -590,11 +590,11 @@ public class HuluBillDetailActivity extends HTBaseLoadingActivity {
                     List<Integer> monthResult =
                         filterMonths(avlDates, selectedYear);
                     monthPicker.setData(monthResult);
-                    int selectedMonth = (int) monthPicker.getSelectedItem();
+                    int selectedMonth = (int) monthPicker.getData().get(monthPicker.getCurrentItemPosition());
                     dayPicker.setData(filterDays(avlDates, selectedYear, selectedMonth));
                 } else if (pickerId == R.id.wheel_picker_month) {
                     int selectedMonth2 = (int) data;
-                    int currentYear = (int) yearPicker.getSelectedItem();
+                    int currentYear = (int) yearPicker.getData().get(yearPicker.getCurrentItemPosition());
                     dayPicker.setData(filterDays(avlDates, currentYear, selectedMonth2));
                 }
             }
@@ -607,9 +607,9 @@ public class HuluBillDetailActivity extends HTBaseLoadingActivity {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int year = (int) yearPicker.getSelectedItem();
-                int month = (int) monthPicker.getSelectedItem();
-                int day = (int) dayPicker.getSelectedItem();
+                int year = (int) yearPicker.getData().get(yearPicker.getCurrentItemPosition());
+                int month = (int) monthPicker.getData().get(monthPicker.getCurrentItemPosition());
+                int day = (int) dayPicker.getData().get(dayPicker.getCurrentItemPosition());
                 DateKey targetDateKey = new DateKey(year, month, day);
                 Long date = dateMap.get(targetDateKey);
                 // The tag holds the exact timestamp that queryBill and queryDayDetail read back as

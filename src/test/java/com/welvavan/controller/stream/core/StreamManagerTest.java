@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.TestSetup;
@@ -28,7 +31,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The download engine: an order for a url goes through StreamManager to a finished file and record. */
@@ -40,6 +47,8 @@ public class StreamManagerTest {
     private final byte[] body = new byte[300 * 1024];
     private File dir;
     private final AtomicInteger events = new AtomicInteger();
+    private final List<Integer> ranges = new CopyOnWriteArrayList<>();
+    private final CountDownLatch release = new CountDownLatch(1);
 
     private final CallbackHandler listener = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = ResultCodes.VALUE_3858)
@@ -52,8 +61,38 @@ public class StreamManagerTest {
     public void setUp() throws Exception {
         new Random(3).nextBytes(body);
         server = TestSetup.server("/", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
             if (ex.getRequestURI().getPath().equals("/game.bin")) {
                 TestSetup.reply(ex, 200, body);
+            } else if (ex.getRequestURI().getPath().equals("/flaky.bin") && range == null) {
+                // the connection drops half way
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body, 0, body.length / 2);
+                ex.getResponseBody().flush();
+                try {
+                    ex.close();
+                } catch (RuntimeException ignored) {
+                    // fewer bytes than announced
+                }
+            } else if (ex.getRequestURI().getPath().equals("/slow.bin")) {
+                ex.sendResponseHeaders(200, body.length);
+                try {
+                    ex.getResponseBody().write(body, 0, 64 * 1024);
+                    ex.getResponseBody().flush();
+                    release.await(10, TimeUnit.SECONDS);
+                    ex.getResponseBody().write(body, 64 * 1024, body.length - 64 * 1024);
+                    ex.close();
+                } catch (Exception ignored) {
+                    // the client went away
+                }
+            } else if (ex.getRequestURI().getPath().equals("/flaky.bin")) {
+                int from = Integer.parseInt(range.replaceAll("\\D", ""));
+                ranges.add(from);
+                ex.getResponseHeaders().add("Content-Range",
+                        "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                ex.sendResponseHeaders(206, body.length - from);
+                ex.getResponseBody().write(body, from, body.length - from);
+                ex.close();
             } else {
                 TestSetup.reply(ex, 404, "missing".getBytes());
             }
@@ -66,6 +105,7 @@ public class StreamManagerTest {
     @After
     public void tearDown() {
         EventNotifyCenter.remove(listener);
+        release.countDown();
         server.stop(0);
     }
 
@@ -112,6 +152,49 @@ public class StreamManagerTest {
         assertNull(DownloadRecordCache.getInstance().getRecord(bad));
         assertEquals(DownloadRecord.State.COMPLETION.state,
                 DownloadRecordCache.getInstance().getRecord(good).state);
+    }
+
+    @Test
+    public void droppedDownloadResumesFromItsRecordedProgressWithARangeRequest() throws Exception {
+        DataSource<File>[] source = new DataSource[1];
+        assertEquals(0, run(order("/flaky.bin"), source));
+        DownloadRecord paused = DownloadRecordCache.getInstance().getRecord(TestSetup.base(server) + "/flaky.bin");
+        assertTrue(paused.pause);
+        assertTrue(paused.progress > 0);
+
+        assertEquals(1, run(order("/flaky.bin"), source));
+
+        assertEquals(1, ranges.size());
+        assertTrue(ranges.get(0) > 0);
+        assertArrayEquals(body, Files.readAllBytes(source[0].getResult().toPath()));
+    }
+
+    /** Runs the main looper until the record of the url passes the check, for up to 10 s. */
+    private DownloadRecord awaitRecord(String url, java.util.function.Predicate<DownloadRecord> check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        DownloadRecord record = DownloadRecordCache.getInstance().getRecord(url);
+        while ((record == null || !check.test(record)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            record = DownloadRecordCache.getInstance().getRecord(url);
+        }
+        return record;
+    }
+
+    @Test
+    public void pausingARunningOrderKeepsItsPartAndPausesItsRecord() throws Exception {
+        Order order = order("/slow.bin");
+        String url = order.getLink().getUrl();
+        StreamManager.getInstance().startOrder(order);
+        awaitRecord(url, r -> r.progress > 0);
+
+        assertTrue(StreamManager.getInstance().cancelOrder(order, false));
+
+        DownloadRecord record = awaitRecord(url, r -> r.pause);
+        assertTrue(record.pause);
+        assertTrue(record.progress > 0 && record.progress < body.length);
+        assertTrue(new File(dir, "game.bin").length() > 0);
+        assertFalse(StreamManager.getInstance().hasOrder(order));
     }
 
     @Test

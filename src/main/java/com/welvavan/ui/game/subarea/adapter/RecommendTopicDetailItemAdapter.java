@@ -1,5 +1,6 @@
 package com.welvavan.ui.game.subarea.adapter;
 
+import android.net.Uri;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -237,7 +238,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                                 tvProgress.setVisibility(View.VISIBLE);
                                 tvProgress.setText(" 0 %");
                                 loadingGifPairs.add(pair);
-                                pvGif.load(ImageUrlUtils.toPipelineUrl(pair.second.gifUrl), Config.defaultConfig(),
+                                pvGif.setImageUri(Uri.parse(ImageUrlUtils.toPipelineUrl(pair.second.gifUrl)), Config.defaultConfig(),
                                         new PipelineView.ImageStateListener(){
 
                                             @Override
@@ -298,7 +299,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                                 if ((gifCacheFile != null && gifCacheFile.exists())
                                         || NetworkUtils.isWifiConnected(activity)) {
                                     loadingGifPairs.add(pair);
-                                    pvGif.load(ImageUrlUtils.toPipelineUrl(pair.second.gifUrl), Config.defaultConfig(),
+                                    pvGif.setImageUri(Uri.parse(ImageUrlUtils.toPipelineUrl(pair.second.gifUrl)), Config.defaultConfig(),
                                             new PipelineView.ImageStateListener(){
 
                                                 @Override
@@ -431,45 +432,45 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                 switch (i) {
                     case 0:
                         medal0.setVisibility(View.VISIBLE);
-                        medal0.setImageUrl(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                        medal0.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
+                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .setContext(activity).load();
+                                .loadImage();
                         break;
                     case 1:
                         medal1.setVisibility(View.VISIBLE);
-                        medal1.setImageUrl(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                        medal1.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
+                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .setContext(activity).load();
+                                .loadImage();
                         break;
                     case 2:
                         medal2.setVisibility(View.VISIBLE);
-                        medal2.setImageUrl(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                        medal2.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
+                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .setContext(activity).load();
+                                .loadImage();
                         break;
                     case 3:
                         medal3.setVisibility(View.VISIBLE);
-                        medal3.setImageUrl(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                        medal3.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
+                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .setContext(activity).load();
+                                .loadImage();
                         break;
                     case 4:
                         medal4.setVisibility(View.VISIBLE);
-                        medal4.setImageUrl(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                        medal4.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
+                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .setContext(activity).load();
+                                .loadImage();
                         break;
                     case 5:
                         medal5.setVisibility(View.VISIBLE);
-                        medal5.setImageUrl(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl()))
-                                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                        medal5.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
+                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
-                                .setContext(activity).load();
+                                .loadImage();
                         break;
                 }
             }
@@ -490,11 +491,11 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
             }
         });
 
-        otherHolder.avatarView.setImageUrl(ImageUrlUtils.toImageUrl(data.getUserInfo()
-                .getAvatar()), Config.NetFormat.FORMAT_160).setCornerRadius(avatarCornerPx)
-                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+        otherHolder.avatarView.setImageUriAndFormat(Uri.parse(ImageUrlUtils.toImageUrl(data.getUserInfo()
+                .getAvatar())), Config.NetFormat.FORMAT_160).setRadius(avatarCornerPx)
+                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                 : R.drawable.place_holder_night_normal)
-                .setContext(activity).load();
+                .loadImage();
 
         otherHolder.headerLayout.setOnClickListener(new AvatarClickListener(activity, data
                 .getUserInfo().getUserID(), data.getUserInfo()));
@@ -551,12 +552,12 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
             new LinkMovementBuilder()
                     .setTextView(otherHolder.contentShortView)
                     .setSpanProvider(
-                            TopicDetailItemAdapter.buildLinkSpans(activity, data))
+                            TopicDetailItemAdapter.createRemindLinks(activity, data.remindUsers))
                     .apply();
             new LinkMovementBuilder()
                     .setTextView(otherHolder.contentLongView)
                     .setSpanProvider(
-                            TopicDetailItemAdapter.buildLinkSpans(activity, data))
+                            TopicDetailItemAdapter.createRemindLinks(activity, data.remindUsers))
                     .apply();
             bindSpreadToggle(otherHolder.contentShortView, otherHolder.contentLongView, otherHolder.moreText,
                     data.getSeq());
@@ -594,12 +595,11 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
 
         bindLinkHandler(topHolder.contentText);
 
-        topHolder.avatarView.setImageUrl(ImageUrlUtils.toImageUrl(data.getUserInfo().getAvatar()),
-                Config.NetFormat.FORMAT_160)
-                .setCornerRadius(avatarCornerPx)
-                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+        topHolder.avatarView.setImageUriAndFormat(Uri.parse(ImageUrlUtils.toImageUrl(data.getUserInfo().getAvatar())), Config.NetFormat.FORMAT_160)
+                .setRadius(avatarCornerPx)
+                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
-                .setContext(activity).load();
+                .loadImage();
         topHolder.headerLayout.setOnClickListener(new AvatarClickListener(activity, data.getUserInfo().getUserID(),
                 data.getUserInfo()));
 
@@ -656,8 +656,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                 topHolder.normalContent.setVisibility(View.VISIBLE);
                 topHolder.richContent.setVisibility(View.GONE);
 
-                topHolder.contentText.setText(data.getDetail());
-                topHolder.contentText.setLinkEnabled(true);
+                topHolder.contentText.setText(data.getDetail(), true);
                 // When a video is set, the photo wall is hidden even if the post has images.
                 if (StringUtils.isEmpty(data.getVoice())) {
                     topHolder.photoWall.setVisibility(View.VISIBLE);
@@ -817,11 +816,11 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
 
     private void bindAppInfo(final TopicViewHolder holder, final TopicItem item) {
         holder.appLogoView
-                .setImageUrl(ImageUrlUtils.toImageUrl(item.getAppLogo()), Config.NetFormat.FORMAT_160)
-                .setCornerRadius(12.0F)
-                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                .setImageUriAndFormat(Uri.parse(ImageUrlUtils.toImageUrl(item.getAppLogo())), Config.NetFormat.FORMAT_160)
+                .setRadius(12.0F)
+                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
-                .setContext(activity).load();
+                .loadImage();
         holder.appNameView.setText(item.getTitle());
         holder.appVersionView.setText("版本号：" + item.getAppVersion());
         holder.appSizeView.setText(item.getAppSize());
@@ -905,7 +904,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
         holder.richContent.removeAllViews();
 
         List<RichItem> richItems = RichTextUtils.parseRichItems(detail);
-        holder.richContent.setRichContent(RichTextUtils.buildRichContent(richItems));
+        holder.richContent.setImages(RichTextUtils.buildRichContent(richItems));
         // imageIndex counts plain and GIF images together, so every picture in the post gets the
         // next index in order.
         int imageIndex = 0;
@@ -913,10 +912,10 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
             final RichItem item = richItems.get(i);
             // An item with non-empty text is added as text even if it also carries an image.
             if (!StringUtils.isEmpty(item.getText())) {
-                holder.richContent.appendText(holder.richContent.getNextIndex(), item.getText());
+                holder.richContent.addTextView(holder.richContent.getContainerChildCount(), item.getText());
             } else if (item.getImageInfo() != null) {
                 if (StringUtils.isEmpty(item.getImageInfo().gifUrl)) { //分为普通图片跟GIF图片
-                    holder.richContent.addImage(holder.richContent.getNextIndex(), imageIndex++, RichTextUtils
+                    holder.richContent.addImage(holder.richContent.getContainerChildCount(), imageIndex++, RichTextUtils
                             .toPictureUnit(item.getImageInfo()));
                 } else {
                     // bindRichImage returns the index already advanced past this GIF.
@@ -950,10 +949,10 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
      */
     private int bindRichImage(TopicViewHolder holder, int imageIndex, RichItem item) {
         final PictureUnit unit = RichTextUtils.toPictureUnit(item.getImageInfo());
-        final View gifView = holder.richContent.addGifView(holder.richContent.getNextIndex(), imageIndex++, unit);
+        final View gifView = holder.richContent.addGifImage(holder.richContent.getContainerChildCount(), imageIndex++, unit);
         final PipelineView pvCover = (PipelineView) gifView.findViewById(R.id.pv_gif_cover);
         final PipelineView pvGif = (PipelineView) gifView.findViewById(R.id.pv_gif);
-        pvCover.load(ImageUrlUtils.toPipelineUrl(unit.url), Config.defaultConfig(), null);
+        pvCover.setImageUri(Uri.parse(ImageUrlUtils.toPipelineUrl(unit.url)), Config.defaultConfig(), null);
         final ImageView ivGif = (ImageView) gifView.findViewById(R.id.iv_gif);
         final TextView tvProgress = (TextView) gifView.findViewById(R.id.tv_progress);
         final Pair<View, PictureUnit> pair = new Pair<View, PictureUnit>(gifView, unit);
@@ -969,7 +968,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                 if (!loadedGifPairs.contains(pair)) {
                     tvProgress.setVisibility(View.VISIBLE);
                     tvProgress.setText(" 0 %");
-                    pvGif.load(ImageUrlUtils.toPipelineUrl(unit.gifUrl), Config.defaultConfig(),
+                    pvGif.setImageUri(Uri.parse(ImageUrlUtils.toPipelineUrl(unit.gifUrl)), Config.defaultConfig(),
                             new PipelineView.ImageStateListener(){
 
                                 @Override
@@ -1008,7 +1007,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                     if (pvGif.getVisibility() == View.VISIBLE) {
                         pvGif.startAnimation();
                     } else {
-                        pvGif.load(ImageUrlUtils.toPipelineUrl(unit.gifUrl), Config.defaultConfig(),
+                        pvGif.setImageUri(Uri.parse(ImageUrlUtils.toPipelineUrl(unit.gifUrl)), Config.defaultConfig(),
                                 new PipelineView.ImageStateListener(){
 
                                     @Override
@@ -1136,7 +1135,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
 
     private void bindPhotos(PhotoWall photoWall, List<String> images, boolean isTop) {
         photoWall.setReadOnly(true);
-        photoWall.setLocalPath("topic_detail");
+        photoWall.setTongjiPage("topic_detail");
 
         // On a null or empty list the wall is only hidden. Its old units stay until the next
         // non-empty bind clears them.
@@ -1149,7 +1148,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
             for (String url : images) {
                 PhotoWall.Unit unit = new PhotoWall.Unit();
                 unit.setUrl(url);
-                photoWall.addUnit(unit);
+                photoWall.replaceLastPhoto(unit);
             }
         } else {
             photoWall.setVisibility(View.GONE);
@@ -1172,15 +1171,15 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
 
         if (size < 4) {
             photoWall.getLayoutParams().width = nitemW * size;
-            photoWall.setItemCount(size);
+            photoWall.setMaxPhotoNum(size);
             photoWall.setNumColumns(size);
         } else if (size == 4) {
             photoWall.getLayoutParams().width = nitemW * 2;
-            photoWall.setItemCount(size);
+            photoWall.setMaxPhotoNum(size);
             photoWall.setNumColumns(2);
         } else {
             photoWall.getLayoutParams().width = nitemW * 3;
-            photoWall.setItemCount(size);
+            photoWall.setMaxPhotoNum(size);
             photoWall.setNumColumns(3);
         }
     }
@@ -1602,9 +1601,9 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
             }
 
             final String imageUrl = getPhotoUrl(position);
-            holder.photoView.setImageUrl(ImageUrlUtils.toImageUrl(imageUrl)).setPlaceholder(
+            holder.photoView.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(imageUrl))).setPlaceholderResId(
                     com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                    .load();
+                    .loadImage();
             // The position is read back in the touch listener to open the viewer at this
             // screenshot.
             holder.photoView.setTag(position);
@@ -1803,11 +1802,11 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
     }
 
     private void bindScoreAvatar(ScoreItem score, PaintView scoreAvatar) {
-        scoreAvatar.setImageUrl(ImageUrlUtils.toImageUrl(score.getAvatar()), Config.NetFormat.FORMAT_160)
-                .setCornerRadius(MessageHelper.dipToPx(activity, 3))
-                .setPlaceholder(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+        scoreAvatar.setImageUriAndFormat(Uri.parse(ImageUrlUtils.toImageUrl(score.getAvatar())), Config.NetFormat.FORMAT_160)
+                .setRadius(MessageHelper.dipToPx(activity, 3))
+                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
-                .setContext(activity).load();
+                .loadImage();
     }
 
     /**
@@ -1838,58 +1837,58 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
 
     @Override
     public void a(k setter) {
-        setter.cx(R.id.topic_other, R.attr.listSelector)
-                .cx(R.id.topic_one, R.attr.listSelector)
+        setter.childBackgroundDrawable(R.id.topic_other, R.attr.listSelector)
+                .childBackgroundDrawable(R.id.topic_one, R.attr.listSelector)
 
-                .cy(R.id.content, android.R.attr.textColorSecondary)
-                .cy(R.id.floor, android.R.attr.textColorSecondary)
-                .cy(R.id.publish_time, android.R.attr.textColorSecondary)
-                .cy(R.id.content_short, android.R.attr.textColorSecondary)
-                .cy(R.id.content_long, android.R.attr.textColorSecondary)
-                .cx(R.id.delcontent, R.attr.backgroundTopicReply)
-                .cx(R.id.retcontent, R.attr.backgroundTopicReply)
-                .cy(R.id.delcontent, android.R.attr.textColorTertiary)
-                .cy(R.id.retcontent, android.R.attr.textColorTertiary)
-                .cy(R.id.more, R.attr.textColorGreen)
-                .cw(R.id.split_item_alt, R.attr.splitColor)
-                .cw(R.id.split_item, R.attr.splitColor)
+                .childTextColor(R.id.content, android.R.attr.textColorSecondary)
+                .childTextColor(R.id.floor, android.R.attr.textColorSecondary)
+                .childTextColor(R.id.publish_time, android.R.attr.textColorSecondary)
+                .childTextColor(R.id.content_short, android.R.attr.textColorSecondary)
+                .childTextColor(R.id.content_long, android.R.attr.textColorSecondary)
+                .childBackgroundDrawable(R.id.delcontent, R.attr.backgroundTopicReply)
+                .childBackgroundDrawable(R.id.retcontent, R.attr.backgroundTopicReply)
+                .childTextColor(R.id.delcontent, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.retcontent, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.more, R.attr.textColorGreen)
+                .childBackgroundColor(R.id.split_item_alt, R.attr.splitColor)
+                .childBackgroundColor(R.id.split_item, R.attr.splitColor)
 
-                .cz(R.id.avatar, R.attr.valBrightness)
-                .cA(R.id.iv_moderator_symbol, R.attr.drawableModeratorAuth)
+                .childImageBrightness(R.id.avatar, R.attr.valBrightness)
+                .childImageDrawable(R.id.iv_moderator_symbol, R.attr.drawableModeratorAuth)
                 
-                .cy(R.id.tv_app_name, R.attr.normalTextColorSecondary)
-                .cy(R.id.tv_app_version, R.attr.topic_app_version_color)
-                .cy(R.id.tv_app_size, R.attr.topic_app_version_color)
-                .cy(R.id.tv_favor_num, R.attr.textColorTopicAltUser)
-                .ag(R.id.tv_favor_num, R.attr.drawableTopicFavor, 1)
+                .childTextColor(R.id.tv_app_name, R.attr.normalTextColorSecondary)
+                .childTextColor(R.id.tv_app_version, R.attr.topic_app_version_color)
+                .childTextColor(R.id.tv_app_size, R.attr.topic_app_version_color)
+                .childTextColor(R.id.tv_favor_num, R.attr.textColorTopicAltUser)
+                .childCompoundDrawable(R.id.tv_favor_num, R.attr.drawableTopicFavor, 1)
                 
-                .cy(R.id.tv_app_system, R.attr.normalTextColorTertiary)
-                .cy(R.id.tv_app_language, R.attr.normalTextColorTertiary)
-                .cy(R.id.tv_app_author, R.attr.normalTextColorTertiary)
-                .cy(R.id.tv_app_cate, R.attr.normalTextColorTertiary)
-                .cw(R.id.app_split1, R.attr.splitColor)
+                .childTextColor(R.id.tv_app_system, R.attr.normalTextColorTertiary)
+                .childTextColor(R.id.tv_app_language, R.attr.normalTextColorTertiary)
+                .childTextColor(R.id.tv_app_author, R.attr.normalTextColorTertiary)
+                .childTextColor(R.id.tv_app_cate, R.attr.normalTextColorTertiary)
+                .childBackgroundColor(R.id.app_split1, R.attr.splitColor)
                 
-                .cy(R.id.tv_app_introduce_name, R.attr.topic_app_introduce_name_color)
-                .cy(R.id.tv_app_introduce, R.attr.topic_app_introduce_color)
-                .cw(R.id.app_split2, R.attr.splitColorDim)
+                .childTextColor(R.id.tv_app_introduce_name, R.attr.topic_app_introduce_name_color)
+                .childTextColor(R.id.tv_app_introduce, R.attr.topic_app_introduce_color)
+                .childBackgroundColor(R.id.app_split2, R.attr.splitColorDim)
                 
-                .cw(R.id.app_split3, R.attr.splitColorDim)
-                .cA(R.id.iv_topic_app_yun_file, R.attr.topic_yun_file_icon)
-                .cA(R.id.iv_topic_app_right_arrow, R.attr.topic_yun_file_right_arrow)
-                .cy(R.id.tv_topic_app_download_url, R.attr.topic_yun_file_text_color)
+                .childBackgroundColor(R.id.app_split3, R.attr.splitColorDim)
+                .childImageDrawable(R.id.iv_topic_app_yun_file, R.attr.topic_yun_file_icon)
+                .childImageDrawable(R.id.iv_topic_app_right_arrow, R.attr.topic_yun_file_right_arrow)
+                .childTextColor(R.id.tv_topic_app_download_url, R.attr.topic_yun_file_text_color)
 
-                .cx(R.id.ll_topic_recommend, R.attr.listSelector)
-                .cy(R.id.title_w, android.R.attr.textColorSecondary)
-                .cy(R.id.title, android.R.attr.textColorSecondary)
-                .cy(R.id.tv_content_w, android.R.attr.textColorTertiary)
-                .cy(R.id.tv_content, android.R.attr.textColorTertiary)
-                .cy(R.id.tv_content2, android.R.attr.textColorTertiary)
-                .cy(R.id.tv_create_time_pic, android.R.attr.textColorTertiary)
-                .cy(R.id.tv_create_time_w, android.R.attr.textColorTertiary)
-                .cz(R.id.iv_pic, R.attr.valBrightness)
-                .cw(R.id.item_split_recommend, R.attr.splitColor)
-                .cw(R.id.item_top_interval, R.attr.splitColorDim)
-                .cw(R.id.item_bottom_interval, R.attr.splitColorDim)
+                .childBackgroundDrawable(R.id.ll_topic_recommend, R.attr.listSelector)
+                .childTextColor(R.id.title_w, android.R.attr.textColorSecondary)
+                .childTextColor(R.id.title, android.R.attr.textColorSecondary)
+                .childTextColor(R.id.tv_content_w, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_content, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_content2, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_create_time_pic, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_create_time_w, android.R.attr.textColorTertiary)
+                .childImageBrightness(R.id.iv_pic, R.attr.valBrightness)
+                .childBackgroundColor(R.id.item_split_recommend, R.attr.splitColor)
+                .childBackgroundColor(R.id.item_top_interval, R.attr.splitColorDim)
+                .childBackgroundColor(R.id.item_bottom_interval, R.attr.splitColorDim)
         ;
     }
 

@@ -1,0 +1,7 @@
+package com.welvavan.ui.magicplanet.vm
+
+enum class PageState {
+    Loading,
+    Error,
+    Content
+}
