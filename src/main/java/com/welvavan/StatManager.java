@@ -24,6 +24,10 @@ public class StatManager extends StatisticsManager {
         send("delete_click");
     }
 
+    public void trackDownloadStart(String value) {
+        send("download_start", value);
+    }
+
     public void trackOnlinePlay(String value) {
         send("online_play", value);
     }

@@ -180,6 +180,25 @@ public class RingStatistics extends StatisticsManager2 {
     }
 
     /**
+     * An entry to the ring screens was tapped; the event carries the entry's source.
+     */
+    public void reportHomeEntry() {
+        StatisticsManager.getInstance().onEvent("ring_entry", RingSource.HOME_SOURCE);
+    }
+
+    public void reportLibEntry() {
+        StatisticsManager.getInstance().onEvent("ring_entry", RingSource.LIB_SOURCE);
+    }
+
+    public void reportCallEntry() {
+        StatisticsManager.getInstance().onEvent("ring_entry", RingSource.CALL_SOURCE);
+    }
+
+    public void reportSmsEntry() {
+        StatisticsManager.getInstance().onEvent("ring_entry", RingSource.SMS_SOURCE);
+    }
+
+    /**
      * The fields are public, static and not final, so reassigning one changes the source every
      * later event uses. That includes the fallback OTHER_SOURCE.
      */

@@ -100,6 +100,19 @@ public class StatisticsReporter {
     }
 
     /**
+     * A game whose download opens its local url in the browser instead: a begin event of type
+     * "localurl" with that url's domain.
+     */
+    public void reportLocalUrl(String url, GameInfo gameInfo) {
+        if (shouldIgnore(gameInfo)) {
+            return;
+        }
+        String domain = PhoneFormatUtils.extractDomain(url);
+        StatisticsManager2.getInstance().sendDownloadBegin(gameInfo.appid, "localurl", gameInfo.tongjiPage,
+                CollectionUtils.isEmptyString(domain) ? "null" : domain);
+    }
+
+    /**
      * The first URL that has a database record decides the game. An empty list sends nothing, and
      * a null list throws on iteration.
      */
@@ -323,5 +336,12 @@ public class StatisticsReporter {
                     CollectionUtils.isEmptyString(domain) ? "null" : domain);
             Logger.info(LOG_TAG, "installComplete:" + resDbInfo.packname + " domain:" + domain);
         }
+    }
+
+    /**
+     * Time spent on a chat bot's page before it went idle, in milliseconds.
+     */
+    public void reportChatBotDuration(String botId, long durationMs) {
+        StatisticsManager2.getInstance().sendEvent("chat_bot_duration", botId + "," + durationMs);
     }
 }

@@ -56,6 +56,17 @@ public class CameraUtils {
     }
 
     /**
+     * The path of the photo that takePhoto just had taken, without the crop step; null for
+     * other results.
+     */
+    public static String getResultPicturePath(int resultCode, int requestCode, Intent data, Activity activity) {
+        if (resultCode != Activity.RESULT_OK || requestCode != REQUEST_TAKE_PHOTO) {
+            return null;
+        }
+        return cameraPath;
+    }
+
+    /**
      * Handles a result of takePhoto, pickPhoto or the crop page. A photo goes on to the crop page
      * (into outputPath, or a new temporary file when null) with the aspect ratio given (0 for a
      * free crop) and null is returned; the crop's result returns the cropped picture's path.

@@ -223,6 +223,17 @@ public class SettingsManager extends AppSettings {
 
     // -- emulators and game plugins
 
+    /**
+     * Whether the user has accepted the storage tip of the emulator business type (its index).
+     */
+    public boolean isEmuAuthorized(int bizIndex) {
+        return getBoolean("emu_authorized_" + bizIndex, false);
+    }
+
+    public void setEmuAuthorized(int bizIndex) {
+        putBoolean("emu_authorized_" + bizIndex, true);
+    }
+
     public EmulatorCategoryInfo getEmulatorCategory() {
         return getObject(KEY_EMULATOR_CATEGORY, EmulatorCategoryInfo.class);
     }

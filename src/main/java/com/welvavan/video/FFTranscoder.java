@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.welvavan.framework.base.utils.KeepAnnotation;
+import com.welvavan.utils.FFCodec;
 
 /**
  * All settings go to native code in one call. The outcome is returned and is also posted to the
@@ -26,6 +27,10 @@ public class FFTranscoder {
 	private int quality = 23;
 
 	private boolean keepAudioSync;
+
+	private boolean reencode;
+
+	private long maxBitRate;
 
 	private String videoFilter = "null";
 
@@ -66,6 +71,14 @@ public class FFTranscoder {
 
 	public void setKeepAudioSync(boolean keepAudioSync) {
 		this.keepAudioSync = keepAudioSync;
+	}
+
+	public void setReencode(boolean reencode) {
+		this.reencode = reencode;
+	}
+
+	public void setMaxBitRate(long maxBitRate) {
+		this.maxBitRate = maxBitRate;
 	}
 
 	public void setVideoFilter(@NonNull String filterDesc) {
@@ -113,6 +126,21 @@ public class FFTranscoder {
 		// Set before the native call, so the callback reaches this listener and not one set
 		// earlier.
 		this.resultListener = listener;
+		if (reencode) {
+			// Re-encoding under a bit-rate cap is done by FFCodec, whose native transcode takes both.
+			FFCodec.TranscodeParams params = new FFCodec.TranscodeParams(inputPath, outputPath);
+			params.setTrim(startTime, duration);
+			params.setFilters(videoFilter, audioFilter);
+			params.setQuality(quality);
+			params.setMaxBitRate(maxBitRate);
+			params.setReencode(true);
+			return new FFCodec().transcode(params, new FFCodec.TranscodeListener() {
+				@Override
+				public void onTranscodeResult(boolean success) {
+					getTranscodeResultFromNative(success);
+				}
+			});
+		}
 		return nativeTranscode(inputPath, outputPath, startTime, duration, videoFilter, audioFilter,
 				seekTime, quality, keepAudioSync) >= 0;
 	}

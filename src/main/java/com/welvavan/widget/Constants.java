@@ -177,7 +177,8 @@ public final class Constants {
     RESOURCE(3),
     HLX_FLOATT(4),
     OTHER_BUG(5),
-    SUGGESTION(6);
+    SUGGESTION(6),
+    GAMEBUG(7);
 
     private int m_val;
 

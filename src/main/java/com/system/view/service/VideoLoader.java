@@ -3,6 +3,8 @@ package com.system.view.service;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -93,6 +95,14 @@ public class VideoLoader {
     private volatile boolean ready = true;
 
     public void loadVideos() {
+        loadVideoAsync(null);
+    }
+
+    /**
+     * Loads the videos on a worker thread as loadVideos does, then runs callback (if any) on the
+     * main thread. A call made while a load is running returns at once, without the callback.
+     */
+    public void loadVideoAsync(final Runnable callback) {
 
         // The flag is set on the worker thread, so it only guards against a run that has already
         // started.
@@ -150,6 +160,9 @@ public class VideoLoader {
                 Logger.i(TAG, "video loader load ending system size "
                         + StringUtils.size(mediaCache.get(SYSTEM_VIDEO_KEY)) +
                         ", sdcard size " + StringUtils.size(mediaCache.get(SDCARD_VIDEO_KEY)));
+                if (callback != null) {
+                    new Handler(Looper.getMainLooper()).post(callback);
+                }
             }
         });
     }

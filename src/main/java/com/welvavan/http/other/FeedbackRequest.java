@@ -18,6 +18,7 @@ public class FeedbackRequest extends ApiConstants {
     private String deviceModel;
     private String appVersion;
     private String contact;
+    private String ext;
 
     private List<String> images = new ArrayList<>();
 
@@ -69,6 +70,9 @@ public class FeedbackRequest extends ApiConstants {
         params.add(new PostParam("sys_version", sysVersion));
         params.add(new PostParam("device_model", deviceModel));
         params.add(new PostParam("contact", contact));
+        if (ext != null) {
+            params.add(new PostParam("ext", ext));
+        }
     }
 
 
@@ -102,5 +106,12 @@ public class FeedbackRequest extends ApiConstants {
 
     public void setContact(String contact) {
         this.contact = contact;
+    }
+
+    /**
+     * Extra details sent with the feedback (a game's: device, contact, the game and the ticked bugs).
+     */
+    public void setExt(String ext) {
+        this.ext = ext;
     }
 }

@@ -91,7 +91,7 @@ public class ResourceGameRecommendSpecialFragment extends BaseThemeFragment {
                 requestData();
             }
         });
-        loadingLayout.setRetryListener(new BaseLoadingLayout.OnRetryListener() {
+        loadingLayout.setOnRetryListener(new BaseLoadingLayout.OnRetryListener() {
             @Override
             public void onRetry(View view) {
                 requestData();
@@ -117,7 +117,7 @@ public class ResourceGameRecommendSpecialFragment extends BaseThemeFragment {
         categoryAdapter = new GameCategoryAdapter(getActivity(), "gdetail_resource_game");
         // tabEntry.title goes into the statistics parameters, so tabEntry must already be set by
         // onCreate.
-        categoryAdapter.setStatisticsParams("page_resource_game_label", "", "", "", "", tabEntry
+        categoryAdapter.setOriginStatistics("page_resource_game_label", "", "", "", "", tabEntry
                 .title, "");
         pullToRefreshList.setAdapter(categoryAdapter);
     }
@@ -126,7 +126,7 @@ public class ResourceGameRecommendSpecialFragment extends BaseThemeFragment {
     protected void lazyLoadData() {
         // Shows the loading state before the first request; the reply handler then swaps it for
         // content or failure.
-        loadingLayout.showLoading();
+        loadingLayout.showLoadingPage();
         requestData();
     }
 
@@ -194,7 +194,7 @@ public class ResourceGameRecommendSpecialFragment extends BaseThemeFragment {
         public void onLogin(SessionInfo info, String key) {
             // Lets the adapter pick up the new session after a login event.
             if (categoryAdapter != null) {
-                categoryAdapter.refreshLoginState();
+                categoryAdapter.onReload();
             }
         }
 
@@ -225,7 +225,7 @@ public class ResourceGameRecommendSpecialFragment extends BaseThemeFragment {
             // Ends the pull animation on both success and failure.
             pullToRefreshList.onRefreshComplete();
             if (baseGameList == null || !baseGameList.isSucc()) {
-                loadingLayout.showLoadFailed();
+                loadingLayout.showFailedPage();
                 return;
             }
             loadingLayout.showContent();

@@ -26,9 +26,9 @@ import com.welvavan.logger.Logger;
 import com.welvavan.module.EventCodes;
 import com.welvavan.module.GameInfo;
 import com.welvavan.module.ResDbInfo;
-import com.welvavan.resource.NoOpResourceListener;
 import com.welvavan.resource.OrderFactory;
-import com.welvavan.resource.ResourceDownloadParams;
+import com.welvavan.resource.ResourceContext;
+import com.welvavan.resource.filter.game.NoOpGameCallback;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.statistics.StatisticsManager;
@@ -237,17 +237,12 @@ public class SmartDownloadManager {
     private void startDownload(GameInfo info) {
         if (info != null) {
             if (SettingsFeatures.isSupported()) {
-                // Wi-Fi, compatibility, multi-upgrade and virus checks are all turned off for
-                // these requests.
-                ResourceDownloadParams request = ResourceDownloadParams.Builder.create()
+                // These requests do not require Wi-Fi.
+                ResourceContext request = ResourceContext.Builder.obtain()
                         .setGameInfo(info)
-                        .setCheckMultiUpgrade(false)
-                        .setCheckCompatible(false)
-                        .setCheckWifi(false)
-                        .setCheckVirus(false)
-                        .setListener(new DownloadCallback(info))
+                        .setWifiOnly(false)
                         .build();
-                ResourcePool.getInstance().downloadGame(request);
+                ResourcePool.getInstance().downloadGameFiltered(request, new DownloadCallback(info));
             }
             reportStatistics(info);
         }
@@ -342,10 +337,11 @@ public class SmartDownloadManager {
 
 
     /**
-     * Shows toasts for three callbacks. Every other event keeps the behaviour of
-     * NoOpResourceListener.
+     * Shows toasts for an unavailable resource and for too little space (onProgress, sent by the
+     * disk-space check with need and free space). Every other event keeps the behaviour of
+     * NoOpGameCallback; the filter chain has no event that calls onStart.
      */
-    private class DownloadCallback extends NoOpResourceListener {
+    private class DownloadCallback extends NoOpGameCallback {
 
         private final GameInfo gameInfo;
 
@@ -354,11 +350,10 @@ public class SmartDownloadManager {
         }
 
         @Override
-        public void onPending(GameInfo gameInfo) {
+        public void onResourceUnavailable(GameInfo gameInfo) {
             ActivityLauncher.showToastError(AppContext.getInstance().getAppContext(), "该资源已经下架");
         }
 
-        @Override
         public void onStart(GameInfo gameInfo) {
             ActivityLauncher.showToastError(AppContext.getInstance().getAppContext(), "当前没有网络，请稍后重试!");
         }

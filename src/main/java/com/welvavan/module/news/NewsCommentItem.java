@@ -65,6 +65,7 @@ public class NewsCommentItem implements Parcelable {
         public int state;
         public String text;
         public long userID;
+        public String userRemark;
 
         @Override
         public int describeContents() {
@@ -74,13 +75,14 @@ public class NewsCommentItem implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             // Field order here must match the Parcel constructor below: commentID, nick, seq,
-            // state, text, userID.
+            // state, text, userID, userRemark.
             dest.writeLong(this.commentID);
             dest.writeString(this.nick);
             dest.writeLong(this.seq);
             dest.writeInt(this.state);
             dest.writeString(this.text);
             dest.writeLong(this.userID);
+            dest.writeString(this.userRemark);
         }
 
         public RefCommentItem() {
@@ -93,6 +95,7 @@ public class NewsCommentItem implements Parcelable {
             this.state = in.readInt();
             this.text = in.readString();
             this.userID = in.readLong();
+            this.userRemark = in.readString();
         }
 
         public static final Parcelable.Creator<RefCommentItem> CREATOR = new Parcelable.Creator<RefCommentItem>() {

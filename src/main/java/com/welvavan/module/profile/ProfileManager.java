@@ -20,6 +20,7 @@ import com.welvavan.data.profile.giftconversion.GameGIftConversionList;
 import com.welvavan.data.profile.giftconversion.GameRecommendInfo;
 import com.welvavan.data.profile.giftconversion.GiftGameRecommendMoveInfo;
 import com.welvavan.data.profile.giftconversion.MedalListInfo;
+import com.welvavan.data.profile.ProductListInfo;
 import com.welvavan.data.profile.giftconversion.ProductsBean;
 import com.welvavan.data.profile.hulubill.HuluBillDefault;
 import com.welvavan.data.profile.hulubill.HuluDayBill;
@@ -705,6 +706,30 @@ public class ProfileManager {
             }
         }, ExecutorFactory.defaultExecutor());
 
+    }
+
+    /**
+     * The whole product list with the user's credits, for the older exchange center. Event 564
+     * carries (succ, info); info is null when no reply came.
+     */
+    public void requestProductList() {
+        String url = ServerUrls.productListUrl;
+
+        DataSource<ProductListInfo> dataSource = HttpDataSourceFactory.createJsonDataSource(
+                CommonParams.defaultParams().url(url).build(), ProductListInfo.class);
+        dataSource.subscribe(new DataSourceSubscriber<ProductListInfo>() {
+            @Override
+            protected void onNewResultImpl(DataSource<ProductListInfo> dataSource) {
+                ProductListInfo info = dataSource.getResult();
+                boolean isOK = (info != null && info.isSucc());
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 564, isOK, info);
+            }
+
+            @Override
+            protected void onFailureImpl(DataSource<ProductListInfo> dataSource) {
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 564, false, null);
+            }
+        }, ExecutorFactory.defaultExecutor());
     }
 
     /**

@@ -185,6 +185,25 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
         }
     }
 
+    /**
+     * Text the failed page shows (while the network is up); null or empty keeps the default.
+     */
+    public void setLoadFailedMessage(String message) {
+        if (loadingLayout != null) {
+            loadingLayout.setFailedMessage(message);
+        }
+    }
+
+    /**
+     * Shows or hides the middle of the title bar, where a page's title sits.
+     */
+    public void showDefaultTitle(boolean show) {
+        View center = titleBar == null ? null : titleBar.findViewById(R.id.title_center);
+        if (center != null) {
+            center.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setProgressVisible(boolean visible) {
         progressView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

@@ -1,6 +1,7 @@
 package com.welvavan.ui.base;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,6 +37,7 @@ public class BaseLoadingLayout extends FrameLayout implements c
     private ImageView failedImage;
     private TextView failedUpTip;
     private TextView failedDownTip;
+    private String failedMessage;
 
     private OnRetryListener retryListener;
 
@@ -115,7 +117,8 @@ public class BaseLoadingLayout extends FrameLayout implements c
                     // and text match the network state at that moment.
                     if (NetworkUtils.isNetworkConnected(mContext)) {
                         failedImage.setImageResource(d.J(mContext, R.attr.drawableLoadingFailed));
-                        failedUpTip.setText(mContext.getString(R.string.loading_data_failed));
+                        failedUpTip.setText(TextUtils.isEmpty(failedMessage)
+                                ? mContext.getString(R.string.loading_data_failed) : failedMessage);
                         failedDownTip.setVisibility(View.GONE);
                     } else {
                         failedImage.setImageResource(d.J(mContext, R.attr.drawableLoadingNetworkError));
@@ -225,6 +228,13 @@ public class BaseLoadingLayout extends FrameLayout implements c
      */
     public void showContent() {
         setState(getChildCount() - 1);
+    }
+
+    /**
+     * Text of the failed page while the network is up; empty keeps the default text.
+     */
+    public void setFailedMessage(String message) {
+        failedMessage = message;
     }
 
     public void setMessage(String message) {

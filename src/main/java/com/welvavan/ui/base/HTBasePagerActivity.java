@@ -2,7 +2,7 @@ package com.welvavan.ui.base;
 
 import android.os.Bundle;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;

@@ -257,7 +257,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
         public void onReceivedError2(int errorCode, String description, String failingUrl) {
             super.onReceivedError2(errorCode, description, failingUrl);
             loadSucceeded=false;
-            showLoadError();
+            showEmpty();
         }
 
         @Override
@@ -295,7 +295,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
             super.onTitleReceived(s);
             // 只采用不含英文字母的标题，并按当前地址缓存
             if(!TextUtils.isEmpty(s)&& loadSucceeded && !Pattern.compile("[a-zA-Z]").matcher(s).find()) {
-            	setTitleText(s);
+            	setBackTitle(s);
             	urlCache.put(currentUrl, s);
             }
         }

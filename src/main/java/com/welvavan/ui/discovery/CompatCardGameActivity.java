@@ -73,12 +73,13 @@ public class CompatCardGameActivity extends HTBaseLoadingActivity {
     }
 
     private void setupTitleBar() {
-        headerLeftView.setVisibility(View.VISIBLE);
-        headerMenuView.setVisibility(View.GONE);
-        headerBackText.setVisibility(View.VISIBLE);
-        headerBackText.setText("买定离手");
+        headerBackLayout.setVisibility(View.VISIBLE);
+        msgLayout.setVisibility(View.GONE);
+        dmLayout.setVisibility(View.GONE);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setText("买定离手");
 
-        headerBackText.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBackOrFinish();
@@ -208,8 +209,8 @@ public class CompatCardGameActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void onRetry() {
+        super.onRetry();
         webView.reload();
     }
 
@@ -263,13 +264,13 @@ public class CompatCardGameActivity extends HTBaseLoadingActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             // At 100 the load is done: pull-to-refresh is allowed again, and the success state is
-            // shown only while the base class reports zero load failures.
+            // shown only while the failed page is not up.
             if (newProgress == 100) {
                 pageLoadOk = true;
                 pullToRefreshWebView.setPullToRefreshEnabled(true);
                 loadingView.setVisibility(View.GONE);
-                if (getLoadFailCount() == 0) {
-                    showLoadSuccess();
+                if (getLoadingState() != STATE_EMPTY) {
+                    showContent();
                 }
             } else {
                 pullToRefreshWebView.setPullToRefreshEnabled(false);
@@ -291,7 +292,7 @@ public class CompatCardGameActivity extends HTBaseLoadingActivity {
                 Pattern pattern = Pattern.compile(reg);
                 Matcher matcher = pattern.matcher(title);
                 if (!matcher.find()) {
-                    setHeaderTitle(title);
+                    setBackTitle(title);
                     // Keyed by currentUrl, which is the home URL or the last URL seen by
                     // shouldOverrideUrlLoading; goBackOrFinish looks titles up by the same key.
                     titleByUrl.put(currentUrl, title);
@@ -334,7 +335,7 @@ public class CompatCardGameActivity extends HTBaseLoadingActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             pageLoadOk = false;
-            showLoadError();
+            showEmpty();
         }
     };
 

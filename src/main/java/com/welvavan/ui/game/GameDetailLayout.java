@@ -186,7 +186,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		LayoutParams params = new LayoutParams(width, width);
 		mImage.setLayoutParams(params);
 		mName.setText(info.getAppTitle());
-		mImage.setImageUrl(info.getAppLogo(), HttpMgr.getInstance().getImageLoader());
+		mImage.loadImage(info.getAppLogo(), HttpMgr.getInstance().getImageLoader());
 		mImage.setTag(info);
 		mImage.setOnTouchListener(mTouchListener);
 		return view;

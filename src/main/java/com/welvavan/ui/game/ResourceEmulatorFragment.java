@@ -346,7 +346,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         readyDownloadView = contentView.findViewById(R.id.rly_readyDownload);
         readyDownloadView.setVisibility(View.GONE);
         downloadAdapter.setDownloadDialogCallback(this);
-        downloadAdapter.setStatisticsCategory("emulator_cate");
+        downloadAdapter.setTongjiPage("emulator_cate");
         patchLayout = contentView.findViewById(R.id.rly_patch);
         patchImage = (PaintView) contentView.findViewById(R.id.iv_patch);
         patchEditText = (EditText) contentView.findViewById(R.id.tv_patch);

@@ -278,7 +278,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
      */
     private void setupListView() {
         adapter = new GameCategoryAdapter(activity, null);
-        adapter.setOrderType(orderType);
+        adapter.setDisplayMode(orderType);
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StickyListHeadersListView>() {
 

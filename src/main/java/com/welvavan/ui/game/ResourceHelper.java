@@ -182,8 +182,8 @@ public class ResourceHelper
         @Override
         public void onLocalUrlOpen(GameInfo info, String tips) {
             StatisticsManager2.getInstance().sendLocalUrlDownload(String.valueOf(info.appid));
-            StatisticsReporter.getInstance().reportLocalUrl(info.localurl.url, info);
-            ResourceRequester.getInstance().reportLocalUrlClick(info.appid);
+            StatisticsReporter.getInstance().reportDownloadBegin(info.localurl.url, info);
+            com.welvavan.module.home.HomeResourceModule.getInstance().requestDownCount(info.appid);
             Navigator.openUrl(activity, info.localurl.url);
         }
 

@@ -1263,7 +1263,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
                     .addLink(file, Link.ReaderType.NORMAL)
                     .build();
             ResourceDownloader.getInstance()
-                    .download(order);
+                    .startOrder(order);
             // The download is not awaited, so this first play streams straight from the given
             // address.
             return Uri.parse(file);

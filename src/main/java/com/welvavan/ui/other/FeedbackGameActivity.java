@@ -180,7 +180,7 @@ public class FeedbackGameActivity extends PublishTopicBaseActivity implements Co
 			}
 		}
 		
-		request.setFeedbackType(Constants.FeedBackType.GAMEBUG.Value());
+		request.setFlag(Constants.FeedBackType.GAMEBUG.Value());
 		// The checked radio sets the contact prefix; any button other than wx or mobile is sent as
 		// qq.
 		RadioButton button = (RadioButton)findViewById(contactRadios.getCheckedRadioButtonId());

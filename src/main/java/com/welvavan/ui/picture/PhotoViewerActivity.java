@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.welvavan.StoragePaths;
 import com.welvavan.bbs.R;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.itemadapter.picture.PhotoViewerAdapter;
@@ -25,6 +26,17 @@ public class PhotoViewerActivity extends HTBaseThemeActivity {
     private PreviewViewPager viewPager;
     private TextView indexView;
     private int count;
+
+    /**
+     * The toast after a picture is saved, naming the folder the pictures go to.
+     */
+    public static String getSavedPathTip() {
+        return "图片已保存到" + StoragePaths.getPicturesDir();
+    }
+
+    public static String getSavedTip() {
+        return getSavedPathTip();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -239,7 +239,7 @@ public class PictureEditActivity extends HTBaseThemeActivity
 
 	private void setupImages()
 	{
-		previewView.x(false);
+		previewView.setZoomable(false);
 		Config config = Config.defaultConfig();
 		// This config, limited to the screen size, is reused below for the crop view's load.
 		config.setResizeOptions(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context));
@@ -262,7 +262,7 @@ public class PictureEditActivity extends HTBaseThemeActivity
 						if (drawable != null && drawable instanceof BitmapDrawable) {
 							sourceBitmap = ((BitmapDrawable) drawable).getBitmap();
 						} else {
-							sourceBitmap = previewView.v();
+							sourceBitmap = previewView.getDisplayBitmap();
 						}
 						// The mosaic view receives its source only after this load succeeds.
 						mosaicView.setSourceBitmap(sourceBitmap);

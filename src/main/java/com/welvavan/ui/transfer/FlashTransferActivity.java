@@ -256,12 +256,13 @@ public class FlashTransferActivity extends HTBaseActivity {
 	}
 
 	private void initHeader() {
-		titleLeftView.setVisibility(View.GONE);
-		titleRightView.setVisibility(View.GONE);
-		titleDivider.setVisibility(View.GONE);
+		headerBackLayout.setVisibility(View.GONE);
+		msgLayout.setVisibility(View.GONE);
+		dmLayout.setVisibility(View.GONE);
+		splitTopView.setVisibility(View.GONE);
 
 		View headerLayout = LayoutInflater.from(this).inflate(R.layout.layout_transfer_header, null);
-		titleContainer.addView(headerLayout);
+		themeHeader.addView(headerLayout);
 
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
 		tabStrip.setTextColor(0xffffffff);

@@ -54,6 +54,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
     private ScaleType scaleType = ScaleType.FIT_CENTER;
     private float fixedHeight;
     private int scrollEdge = EDGE_BOTH;
+    private boolean zoomable = true;
 
     private OnMatrixChangedListener matrixChangeListener;
     private OnPhotoTapListener photoTapListener;
@@ -91,6 +92,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
+                if (!zoomable) {
+                    return false;
+                }
                 float scale = getScale();
                 if (scale < midScale) {
                     setScale(midScale, e.getX(), e.getY(), true);
@@ -119,6 +123,17 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 
     public void setOnLongClickListener(View.OnLongClickListener listener) {
         longClickListener = listener;
+    }
+
+    /**
+     * Turns pinching, dragging and double-tap zooming on or off (off shows the unzoomed picture);
+     * taps still reach the listeners.
+     */
+    public void setZoomable(boolean zoomable) {
+        this.zoomable = zoomable;
+        if (!zoomable) {
+            resetMatrix();
+        }
     }
 
     public float getMinimumScale() {
@@ -229,7 +244,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
                 }
             }
         }
-        scaleDragDetector.onTouchEvent(ev);
+        if (zoomable) {
+            scaleDragDetector.onTouchEvent(ev);
+        }
         tapDetector.onTouchEvent(ev);
         return true;
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 /**
  * An ImageView that draws its bitmap in a circle (inscribed in the view).
  */
-public class RoundedImageView extends ImageView {
+public class RoundedImageView extends com.welvavan.framework.base.http.toolbox.image.NetworkImageView {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();

@@ -26,6 +26,8 @@ public class PinEntryEditText extends EditText {
     private final float cellSpace;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnPinEnteredListener onPinEnteredListener;
+    private Integer lineColor;
+    private Integer lineFocusColor;
 
     public PinEntryEditText(Context context) {
         this(context, null);
@@ -56,6 +58,22 @@ public class PinEntryEditText extends EditText {
 
     public void setOnPinEnteredListener(OnPinEnteredListener listener) {
         this.onPinEnteredListener = listener;
+    }
+
+    /**
+     * Colour of the underlines of the empty cells (the hint colour when unset).
+     */
+    public void setLineColor(int color) {
+        this.lineColor = color;
+        invalidate();
+    }
+
+    /**
+     * Colour of the underlines of the filled cells and of the next one (the text colour when unset).
+     */
+    public void setLineFocusColor(int color) {
+        this.lineFocusColor = color;
+        invalidate();
     }
 
     /**
@@ -91,8 +109,11 @@ public class PinEntryEditText extends EditText {
         for (int i = 0; i < pinLength; i++) {
             float left = getPaddingLeft() + i * (cellWidth + cellSpace);
             boolean filled = i < text.length();
-            linePaint.setColor(filled || (i == text.length() && isFocused())
-                    ? getCurrentTextColor() : getCurrentHintTextColor());
+            if (filled || (i == text.length() && isFocused())) {
+                linePaint.setColor(lineFocusColor != null ? lineFocusColor : getCurrentTextColor());
+            } else {
+                linePaint.setColor(lineColor != null ? lineColor : getCurrentHintTextColor());
+            }
             canvas.drawLine(left, lineY, left + cellWidth, lineY, linePaint);
             if (filled) {
                 String c = String.valueOf(text.charAt(i));

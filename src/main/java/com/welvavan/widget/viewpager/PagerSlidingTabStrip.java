@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.simple.colorful.a;
 import com.simple.colorful.c;
 import com.simple.colorful.setter.ThemeSetter;
+import com.welvavan.framework.base.widget.PagerSlidingIndicator;
 
 /**
  * A row of page titles over a ViewPager (support or AndroidX): the current page's tab is marked
@@ -45,6 +46,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
     private Pager pager;
     private android.support.v4.view.ViewPager.OnPageChangeListener supportDelegate;
     private androidx.viewpager.widget.ViewPager.OnPageChangeListener androidxDelegate;
+    private PagerSlidingIndicator.OnTabClickListener tabClickListener;
+    private PagerSlidingIndicator.TabSizeProvider tabSizeProvider;
 
     private int tabCount;
     private int currentPosition;
@@ -297,6 +300,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Heard before the pager moves, so the listener can tell a tap on the current tab.
+                if (tabClickListener != null) {
+                    tabClickListener.onTabClick(position);
+                }
                 if (pager != null) {
                     pager.setCurrentItem(position);
                 }
@@ -309,6 +316,21 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
             params.leftMargin = tabSpacing;
         }
         tabsContainer.addView(tab, position, params);
+    }
+
+    /**
+     * Told of every tab click, also on the tab already selected.
+     */
+    public void setOnTabClickListener(PagerSlidingIndicator.OnTabClickListener listener) {
+        this.tabClickListener = listener;
+    }
+
+    /**
+     * Gives the text size of the selected tab in pixels (the others keep the text size; 0 keeps it too).
+     */
+    public void setTabSizeProvider(PagerSlidingIndicator.TabSizeProvider provider) {
+        this.tabSizeProvider = provider;
+        updateTabStyles();
     }
 
     /**
@@ -333,7 +355,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
             TextView tab = (TextView) v;
             boolean selected = i == selectedPosition;
             tab.setPadding(tabPadding, 0, tabPadding, 0);
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            int selectedSize = selected && tabSizeProvider != null ? tabSizeProvider.getTabTextSize() : 0;
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedSize > 0 ? selectedSize : textSize);
             tab.setAllCaps(textAllCaps);
             if (tabTextColor != null) {
                 tab.setTextColor(tabTextColor);

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.welvavan.widget.webview.WebViewCompat;
 
 /**
- * Pull-to-refresh around an {@link X5WebView}: a pull starts when the page is at its top.
+ * Pull-to-refresh around an X5 web view (held by a {@link WebViewCompat}): a pull starts when
+ * the page is at its top.
  */
-public class PullToRefreshX5WebView extends PullToRefreshBase<X5WebView> {
+public class PullToRefreshX5WebView extends PullToRefreshBase<WebViewCompat> {
 
     public PullToRefreshX5WebView(Context context) {
         super(context);
@@ -19,8 +21,8 @@ public class PullToRefreshX5WebView extends PullToRefreshBase<X5WebView> {
     }
 
     @Override
-    protected X5WebView createRefreshableView(Context context, AttributeSet attrs) {
-        return new X5WebView(context, attrs);
+    protected WebViewCompat createRefreshableView(Context context, AttributeSet attrs) {
+        return new WebViewCompat(context, attrs);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.welvavan.framework.base.utils;
 
-// SKELETON
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.CLASS)
 public @interface Keep {
 }

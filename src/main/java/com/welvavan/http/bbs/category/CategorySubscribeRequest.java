@@ -1,7 +1,9 @@
 package com.welvavan.http.bbs.category;
 
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.http.base.AsyncBBSHttpRequest;
 import com.welvavan.http.base.BaseResponse;
+import com.welvavan.module.StatusCodes;
 
 import java.util.List;
 import java.util.Locale;
@@ -18,6 +20,7 @@ public class CategorySubscribeRequest extends AsyncBBSHttpRequest
 {
 	private long cat_id;
 	private boolean subscibe;
+	private String source;
 
 	public CategorySubscribeRequest()
 	{
@@ -42,7 +45,9 @@ public class CategorySubscribeRequest extends AsyncBBSHttpRequest
 	@Override
 	public void parseResponse(BaseResponse baseResponse, JSONObject object) throws JSONException
 	{
-
+		// Event 640 tells the screens that a subscription changed; the source names the screen
+		// that asked, so it can tell its own requests apart.
+		EventNotifyCenter.notifyEvent(StatusCodes.class, 640, source);
 	}
 
 	public long getCat_id()
@@ -53,6 +58,11 @@ public class CategorySubscribeRequest extends AsyncBBSHttpRequest
 	public void setCat_id(long cat_id)
 	{
 		this.cat_id = cat_id;
+	}
+
+	public void setSource(String source)
+	{
+		this.source = source;
 	}
 
 	public boolean isSubscibe()

@@ -67,14 +67,14 @@ import com.welvavan.module.news.NewsCommentResult;
 import com.welvavan.module.news.NewsManager;
 import com.welvavan.module.news.NewsShareAddress;
 import com.welvavan.module.profile.ProfileModule;
-import com.welvavan.module.weixin.WeixinEventCodes;
+import com.welvavan.module.weixin.WXEventCode;
 import com.welvavan.parallel.ParallelSupport;
 import com.welvavan.parallel.client.core.ParallelCore;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.service.MessageNotifier;
 import com.welvavan.service.ServiceHelper;
-import com.welvavan.service.WxShareService;
+import com.welvavan.service.WeChatShareApi;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.action.utils.ScreenshotCache;
 import com.welvavan.ui.base.BaseLoadingLayout;
@@ -190,7 +190,7 @@ public class NewsDetailActivity extends HTBaseActivity {
         EventNotifyCenter.add(EventCodes.class, newsCallback);
         EventNotifyCenter.add(FrameworkEvents.class, noopsycheCallback);
         EventNotifyCenter.add(ControllerCodes.class, orderCallback);
-        EventNotifyCenter.add(WeixinEventCodes.class, wechatCallback);
+        EventNotifyCenter.add(WXEventCode.class, wechatCallback);
         ServiceHelper.registerNoopReceiver(noopsycheReceiver);
 
         // A fresh start reads everything from the intent. A restore reads only the id, the loaded
@@ -707,12 +707,12 @@ public class NewsDetailActivity extends HTBaseActivity {
         // Produces, for example, "<share url>?info_id=123&product=<product name>".
         String shareUrl = String.format(Locale.getDefault(), "%s?info_id=%s&product=%s",
                 HTApplication.getNewsShareUrl(), String.valueOf(newsInfo.infoId), HTApplication.productName);
-        WxShareService.ShareAttachInfo attachInfo = new WxShareService.ShareAttachInfo();
-        // The share result handler accepts only results carrying this instance's tag.
-        attachInfo.tag = requestTag;
-        attachInfo.type = 2;
-        attachInfo.contentId = newsInfo.infoId;
-        ShareHelper.share(this, newsInfo, shareUrl, attachInfo);
+        WeChatShareApi.ShareRequest shareRequest = new WeChatShareApi.ShareRequest();
+        // The share result handler accepts only results carrying this instance's tag; errorCode
+        // carries the share type, as the other share screens do.
+        shareRequest.extraInfo = requestTag;
+        shareRequest.errorCode = 2;
+        ShareHelper.showNewsShareDialog(this, newsInfo, shareUrl, shareRequest);
     }
 
     private View.OnClickListener topClickListener = new View.OnClickListener() {
@@ -936,22 +936,22 @@ public class NewsDetailActivity extends HTBaseActivity {
     private CallbackHandler wechatCallback = new CallbackHandler() {
 
         @MessageHandler(message = 258)
-        public void onRecvWechatShareResult(WxShareService.ShareAttachInfo attachInfo,
+        public void onRecvWechatShareResult(WeChatShareApi.ShareRequest shareRequest,
                 BaseResp baseResp) {
-            if (attachInfo == null) {
+            if (shareRequest == null) {
                 return;
             }
 
             // Only a successful share started by this instance counts. Timeline and chat shares
             // are tracked under different share types.
-            if (requestTag.equals(attachInfo.tag)
+            if (requestTag.equals(shareRequest.extraInfo)
                     && baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 ToastUtils.showText("成功分享到微信");
-                NewsManager.getInstance().requestShareReward(attachInfo.type, attachInfo.contentId);
-                if(attachInfo.isTimeline){
-                    StatisticsManager.getInstance().trackShare(attachInfo.contentId, Constants.ShareType.WECHATMOMENT.Value());
+                NewsManager.getInstance().requestShareReward(shareRequest.errorCode, newsInfo.infoId);
+                if(shareRequest.isTimeline){
+                    StatisticsManager.getInstance().trackShare(newsInfo.infoId, Constants.ShareType.WECHATMOMENT.Value());
                 }else{
-                    StatisticsManager.getInstance().trackShare(attachInfo.contentId, Constants.ShareType.WECHAT.Value());
+                    StatisticsManager.getInstance().trackShare(newsInfo.infoId, Constants.ShareType.WECHAT.Value());
                 }
             }
         }
@@ -1014,7 +1014,7 @@ public class NewsDetailActivity extends HTBaseActivity {
         }
 
         // 258 is also used in wechatCallback. They do not clash because each handler is registered
-        // against its own event-code class (ControllerCodes here, WeixinEventCodes there).
+        // against its own event-code class (ControllerCodes here, WXEventCode there).
         @MessageHandler(message = 258)
         public void onFinish(String url) {
             if (gameInfo != null) {

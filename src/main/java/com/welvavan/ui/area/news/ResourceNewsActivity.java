@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
@@ -30,7 +30,7 @@ public class ResourceNewsActivity extends ResourceListActivity {
 
     private void setupTabStyle() {
         tabStrip.setShouldExpand(true);
-        tabStrip.setIndicatorWidth(DisplayUtils.dipToPx(this, 30));
+        tabStrip.setIndicatorFitText(true);
         tabStrip.setIndicatorHeight(DisplayUtils.dipToPx(this, 3));
         tabStrip.setUnderlineHeight(DisplayUtils.dipToPx(this, 2));
     }
@@ -79,6 +79,7 @@ public class ResourceNewsActivity extends ResourceListActivity {
                         StatisticsManager2.getInstance().trackEvent("click_news_page_tab_funny");
                     }
                 }
+                onTabChanged(position);
             }
 
             @Override
@@ -137,10 +138,8 @@ public class ResourceNewsActivity extends ResourceListActivity {
         super.onDestroy();
     }
 
-    @Override
     protected void onTabChanged(int position) {
-        super.onTabChanged(position);
-        // Tab colours are applied again after the base class has handled each tab change, so they
+        // Tab colours are applied again after the tab strip has handled each page change, so they
         // follow the current theme.
         applyTabColors();
     }

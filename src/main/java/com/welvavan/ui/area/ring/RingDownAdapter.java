@@ -277,7 +277,7 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
      * 下载铃声文件
      */
     private void downloadRing(RingInfo info) {
-        // Reported even when isSupported() is false and no request is queued.
+        // Reported even when isSupported() is false and no download is started.
         RingStatistics.getInstance().trackRingHomeEvent(info, ringTag);
         if (SettingsFeatures.isSupported()) {
             RingResourceContext resContext = new RingResourceContext.RingContextBuilder()
@@ -285,7 +285,7 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
             ResourcePool.getInstance().downloadRing(ringTag, resContext, new RingFilterListener() {
                 @Override
                 public void onRingRejected(RingInfo ringInfo) {
-                    // Every onRingChanged callback is shown as this no-network error.
+                    // Every rejection from the pool is shown as this no-network error.
                     ActivityLauncher.showToastError(activity, "当前没有网络，请稍后重试!");
                 }
             });

@@ -288,6 +288,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     private float lastRawY = -1;
     private float lastRawX = -1;
     private boolean brightnessGestureEnabled;
+    private boolean fromNotification;
     private AudioManager mAudioManager;
     private int maxVolume;
     private float startVolume;
@@ -775,11 +776,11 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         initPraiseViews();
 
         videoPlayer = (VideoPlayerView) findViewById(R.id.video_player_view);
-        videoContainer = videoPlayer.getVideoLayout();
+        videoContainer = videoPlayer.getPlayContainer();
 
         playCoverView = videoPlayer.getShareButton();
         fullScreenButton = videoPlayer.getFullScreenButton();
-        videoOverlayView = videoPlayer.getFullScreenBackButton();
+        videoOverlayView = videoPlayer.getQuitFullScreenButton();
         fullScreenContainer = (FrameLayout) findViewById(R.id.fl_video_full_screen_container);
 
         titleView = new TopicDetailTitle(this);
@@ -850,7 +851,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             fullScreenButton.setVisibility(View.GONE);
         }
 
-        Bitmap screenshot = ScreenshotCache.getInstance().getScreenshot();
+        Bitmap screenshot = ScreenshotCache.getInstance().getBitmap();
         // The screenshot is shown only if one was cached and the intent passed a cover height.
         if (screenshot != null && coverFirstHeight > 0) {
             screenshotView.setImageBitmap(screenshot);
@@ -868,7 +869,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         // The cover animation runs only on the first creation, and only when the intent asks for
         // it. It hides the title bar and suppresses progress until showContentAfterCover.
         if (firstLoad && openActionAnimation) {
-            titleBar.setVisibility(View.GONE);
+            themeHeader.setVisibility(View.GONE);
             coverAnimating = true;
             // If the caller preloaded the cover, the fade waits for it to load or fail. Otherwise
             // it fades in at once.
@@ -930,7 +931,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 /*页面加载出错重试需要更新评论,点赞,分享状态*/
                 loadFirstPage();
                 TopicModule.getInstance().requestCheckTopicPraised(postID);
-                TopicModule.getInstance().checkShareOpen(postID);
+                TopicModule.getInstance().requestTopicShareCheck(postID);
                 if (UserManager.getInstance().isLogin() && !UserConfigManager.getInstance().isBbsRegulationRead()) {
                     TopicModule.getInstance().requestBbsRegulationTipInfo();
                 }
@@ -1335,7 +1336,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             TopicModule.getInstance().requestRecommendTopicList(TAG, postID, postListId);
         }
         TopicModule.getInstance().requestCheckTopicPraised(postID);
-        TopicModule.getInstance().checkShareOpen(postID);
+        TopicModule.getInstance().requestTopicShareCheck(postID);
         if (UserManager.getInstance().isLogin()) {
             ProfileModule.getInstance().requestUserStatus(UserManager.getInstance().getUserid());
         }
@@ -1351,7 +1352,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     private void hideVideoChrome() {
         if (videoTopic && !videoChromeHidden) {
             videoChromeHidden = true;
-            titleBar.setVisibility(View.GONE);
+            themeHeader.setVisibility(View.GONE);
             systemUiVisible = false;
             setSystemUiHidden(true);
         }
@@ -1418,7 +1419,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
 
         videoInfo = VideoInfo.convertFromString(data.getVoice());
         videoPlayer.setVideoUrl(videoInfo.videourl);
-        videoPlayer.setCoverUrl(videoInfo.imgurl);
+        videoPlayer.setThumbnail(videoInfo.imgurl);
         videoPlayer.setVideoSize(videoInfo.videoSize);
         videoPlayer.setVideoLength(videoInfo.getLength());
 
@@ -1562,7 +1563,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         loadingLayout.setVisibility(View.VISIBLE);
         // Video topics keep the title bar hidden and use titleBarVideo instead.
         if (!videoTopic) {
-            titleBar.setVisibility(View.VISIBLE);
+            themeHeader.setVisibility(View.VISIBLE);
         }
         hideVideoChrome();
     }
@@ -1983,7 +1984,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                     updatePraiseIcon();
                     favorTitleButton.setVisibility(View.GONE);
                     videoChromeHidden = true;
-                    titleBar.setVisibility(View.VISIBLE);
+                    themeHeader.setVisibility(View.VISIBLE);
                     systemUiVisible = false;
                     setSystemUiHidden(false);
                     systemUiVisible = false;
@@ -2944,7 +2945,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                     lockTopicHttpTask.setPostId(postID);
                     lockTopicHttpTask.setReason(lockReasonInput.getText().toString().trim());
                     // Sent as a POST with the trimmed reason.
-                    lockTopicHttpTask.executePost();
+                    lockTopicHttpTask.executePostDefault();
                     dialog.dismiss();
                 }
             }
@@ -3121,7 +3122,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                     activity.setProgressText("请求处理中..");
                     deleteTopicHttpTask.setPostId(postID);
                     deleteTopicHttpTask.setReason(lockReasonInput.getText().toString().trim());
-                    deleteTopicHttpTask.executePost();
+                    deleteTopicHttpTask.executePostDefault();
                     dialog.dismiss();
                 }
             }

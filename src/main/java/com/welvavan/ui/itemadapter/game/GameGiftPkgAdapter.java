@@ -83,10 +83,20 @@ public class GameGiftPkgAdapter extends BaseAdapter implements Themeable {
         }
     };
 
+    private String requestTag = "ResourceGiftPkgCuzFragment";
+
     public GameGiftPkgAdapter(Activity mContext) {
         activity = mContext;
         mInflater = LayoutInflater.from(mContext);
         loadingDialog = new ResourceHelper(mContext);
+    }
+
+    /**
+     * Claim requests carry the screen's own tag, so that its reply checks pass.
+     */
+    public GameGiftPkgAdapter(String requestTag, Activity mContext) {
+        this(mContext);
+        this.requestTag = requestTag;
     }
 
     @Override
@@ -226,7 +236,7 @@ public class GameGiftPkgAdapter extends BaseAdapter implements Themeable {
         // selectedGift is set before the request; later dialog and code display use it.
         selectedGift = info;
         showLoading(true);
-        HomeResourceModule.getInstance().requestGiftCode("ResourceGiftPkgCuzFragment"
+        HomeResourceModule.getInstance().requestGiftCode(requestTag
                 , ClipboardUtils.getDeviceId(), info.id);
     }
 

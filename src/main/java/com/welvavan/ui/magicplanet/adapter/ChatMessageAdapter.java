@@ -43,7 +43,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     }
 
     public interface OnMessageActionListener {
-        void onOptionClick(String messageId, String chatId);
+        void onOptionClick(String messageId, String optionId);
 
         void onOptionLongClick(String messageId, String option);
 

@@ -248,11 +248,7 @@ class ChatBotViewModel(private val chatBot: ChatBotBean) : ViewModel() {
         }
         val reply = ChatBotRepo.httpPollingPullReplyByChatId(chatBot.agentId, chatId)
         waitingReply = false
-        if (reply == null) {
-            ToastUtil.showShort("回复超时，请稍后再试")
-            return
-        }
-        val output = reply.output ?: return
+        val output = reply?.output ?: return
         val replies = fromOutput(chatId, output)
         messages.addAll(0, replies)
         notifyMessages()

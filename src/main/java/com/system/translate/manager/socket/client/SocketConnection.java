@@ -359,6 +359,8 @@ public final class SocketConnection extends BaseSocket {
 							setFlag(FLAG_RECONNECT);
 							requestReconnect();
 						} else {
+							// A new packet holds 1024 bytes; a longer body needs a buffer of its length.
+							if (readPacket.buffer.length < bodyLength) readPacket.buffer = new byte[bodyLength];
 							System.arraycopy(header, 0, readPacket.buffer, 0, 6);
 							ret = readBytes(readPacket.getBuffer(),6, bodyLength - 6);
 							if (ret == 0) {

@@ -268,6 +268,8 @@ public class SocketServer {
                         // Only lengths 6..16383 are read and dispatched; a header outside that
                         // range is skipped without reading a body.
                         if (lengthBody >= 6 && lengthBody < 16384) {
+                            // A new packet holds 1024 bytes; a longer body needs a buffer of its length.
+                            if (packetRead.buffer.length < lengthBody) packetRead.buffer = new byte[lengthBody];
                             System.arraycopy(headerBuffer, 0, packetRead.buffer, 0, 6);
                             ret = readFully(socket.getInputStream(), packetRead.getBuffer(), 6, lengthBody - 6);
                             if (ret == 0) {

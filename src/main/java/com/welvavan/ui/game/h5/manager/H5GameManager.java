@@ -198,10 +198,10 @@ public class H5GameManager {
 		// 一旦开启了游戏，则需要的是开启悬浮框来进行响应
 		FloatWindow
 				.newBuilder(activity)
-				.setLayout(R.layout.popup_h5_game_layout)
-				.setFilter(false, H5BaseGameActivity.class)
-				.setX(DisplayUtils.dipToPx(activity, 71))
-				.setY(DisplayUtils.getScreenWidth(activity) - DisplayUtils.dipToPx(activity, 71))
+				.setLayoutRes(R.layout.popup_h5_game_layout)
+				.setActivityFilter(false, H5BaseGameActivity.class)
+				.setXOffset(DisplayUtils.dipToPx(activity, 71))
+				.setYOffset(DisplayUtils.getScreenWidth(activity) - DisplayUtils.dipToPx(activity, 71))
 				.setMoveStyle(1, 0.3f)
 				.setAlpha(0.5f)
 				.build()
