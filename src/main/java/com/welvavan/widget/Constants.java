@@ -316,6 +316,26 @@ public final class Constants {
   }
 
   /**
+   * Account state codes of UserStatus.state, as AccountStatusHelper reads them: 2 locked (may
+   * appeal), 5 banned from speaking, 6 appeal in progress.
+   */
+  public static enum UserState {
+    LOCK(2),
+    BANNED_SAY(5),
+    ACCOUNT_APPEALING(6);
+
+    private int value;
+
+    UserState(int value) {
+      this.value = value;
+    }
+
+    public int Value() {
+      return value;
+    }
+  }
+
+  /**
    * SOURCE retention means the compiler discards it, so it is absent from class files and
    * invisible to reflection.
    */

@@ -1,13 +1,25 @@
 package com.welvavan.module.home;
 
+import com.welvavan.framework.base.datasource.BaseDataSubscriber;
+import com.welvavan.framework.base.datasource.DataSource;
+import com.welvavan.framework.base.executors.MainThreadExecutor;
 import com.welvavan.framework.base.json.Json;
+import com.welvavan.framework.base.json.JsonParser;
 import com.welvavan.framework.base.log.HLog;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.volley.Response;
 import com.welvavan.framework.base.volley.VolleyError;
 import com.welvavan.framework.http.HttpMgr;
+import com.welvavan.http.CommonParams;
+import com.welvavan.http.HttpGetTask;
+import com.welvavan.http.HttpTaskFactory;
+import com.welvavan.http.request.HttpRequest;
+import com.welvavan.module.EventCodes;
 import com.welvavan.module.HttpEvent;
+import com.welvavan.module.ServerUrls;
 import com.welvavan.module.UriProvider;
+import com.welvavan.module.game.GameFilterConditionInfo;
+import com.welvavan.module.game.ResourceListInfo;
 import com.welvavan.utils.UtilsLocalStore;
 
 import java.io.UnsupportedEncodingException;
@@ -168,6 +180,76 @@ public class ResourceModule {
                         EventNotifyCenter.notifyEvent(HttpEvent.class, 539, (ResourceInfo) null, catid, typeid, orderType);
                     }
                 });
+    }
+
+    /**
+     * 游戏筛选条件(分类、标签、排序)
+     *
+     * Posts event 585 on EventCodes with (succ, info, tag). A parse failure or a network error
+     * posts (false, null, null); a server-side failure posts the parsed info with succ false.
+     */
+    public void requestGameFilterCondition() {
+        final HttpRequest request = CommonParams.createFormParams()
+            .setPath(ServerUrls.gameFilterConditionsUrl)
+            .build();
+        HttpGetTask dataSource = HttpTaskFactory.createRequest(request);
+        dataSource.subscribe(new BaseDataSubscriber<String>() {
+            @Override
+            protected void onNewResultImpl(DataSource<String> dataSource) {
+                String response = dataSource.getResult();
+                try {
+                    GameFilterConditionInfo info = JsonParser.parseObject(response, GameFilterConditionInfo.class);
+                    EventNotifyCenter.notifyEvent(EventCodes.class, 585, info != null && info.isSucc(), info, null);
+                } catch (Exception e) {
+                    HLog.error(this, "requestGameFilterCondition e = " + e + ", response = " + response);
+                    EventNotifyCenter.notifyEvent(EventCodes.class, 585, false, null, null);
+                }
+            }
+
+            @Override
+            protected void onFailureImpl(DataSource<String> dataSource) {
+                HLog.error(this, "requestGameFilterCondition fail, " + dataSource.getFailure() + ", url = " + request.getPath());
+                EventNotifyCenter.notifyEvent(EventCodes.class, 585, false, null, null);
+            }
+        }, MainThreadExecutor.getInstance());
+    }
+
+    /**
+     * 按分类、标签、排序筛选的游戏列表
+     *
+     * Posts event 586 on EventCodes with (succ, tag, info); tag is echoed on every outcome so each
+     * listener can drop replies to other requests. Failures post (false, tag, null), and a
+     * server-side failure posts the parsed info with succ false.
+     */
+    public void requestResourceList(final String tag, int cateId, int tagId, int orderType, int start, int count) {
+        final HttpRequest request = CommonParams.createFormParams()
+            .setPath(ServerUrls.gameFilterUrl)
+            .addQuery("cat_id", String.valueOf(cateId))
+            .addQuery("tag_id", String.valueOf(tagId))
+            .addQuery("order_type", String.valueOf(orderType))
+            .addQuery("start", String.valueOf(start))
+            .addQuery("count", String.valueOf(count))
+            .build();
+        HttpGetTask dataSource = HttpTaskFactory.createRequest(request);
+        dataSource.subscribe(new BaseDataSubscriber<String>() {
+            @Override
+            protected void onNewResultImpl(DataSource<String> dataSource) {
+                String response = dataSource.getResult();
+                try {
+                    ResourceListInfo info = JsonParser.parseObject(response, ResourceListInfo.class);
+                    EventNotifyCenter.notifyEvent(EventCodes.class, 586, info != null && info.isSucc(), tag, info);
+                } catch (Exception e) {
+                    HLog.error(this, "requestResourceList e = " + e + ", response = " + response);
+                    EventNotifyCenter.notifyEvent(EventCodes.class, 586, false, tag, null);
+                }
+            }
+
+            @Override
+            protected void onFailureImpl(DataSource<String> dataSource) {
+                HLog.error(this, "requestResourceList fail, " + dataSource.getFailure() + ", url = " + request.getPath());
+                EventNotifyCenter.notifyEvent(EventCodes.class, 586, false, tag, null);
+            }
+        }, MainThreadExecutor.getInstance());
     }
 
     /**

@@ -3,11 +3,13 @@ package com.welvavan.ui.base;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -30,6 +32,7 @@ import com.welvavan.http.base.ResponseData;
 import com.welvavan.image.core.common.util.ImageUrlUtil;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.utils.ThemeUtils;
+import com.welvavan.widget.StatusBarUtils;
 import com.welvavan.widget.ThemeRelativeLayout;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.FilterCheckedTextView;
@@ -156,6 +159,18 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
             loadingView.setVisibility(View.VISIBLE);
         } else {
             loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * setContentView colours the status bar after the theme. Turned off, the window stops drawing
+     * that background and the system's plain bar shows; turned on, the theme colour comes back.
+     */
+    protected void setStatusBarTintEnabled(boolean enabled) {
+        if (enabled) {
+            StatusBarUtils.setupStatusBar(this);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
     }
 

@@ -28,7 +28,7 @@ import com.simple.colorful.ColorfulView;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.ThemeBuilder;
 
-public class TopicDetailTitle extends LinearLayout implements ColorfulView {
+public class TopicDetailTitle extends LinearLayout implements ColorfulView, com.simple.colorful.c {
 
     private View topView;
     private TextView praiseText;
@@ -130,6 +130,25 @@ public class TopicDetailTitle extends LinearLayout implements ColorfulView {
     }
 
     /**
+     * The same parts as buildTheme, for the activity builder that adds views through a(c).
+     */
+    @Override
+    public com.simple.colorful.a.a_2 b(com.simple.colorful.a.a_2 builder) {
+        builder.textColor((TextView) findViewById(R.id.title), R.attr.textColorPrimaryNew)
+                .textColor((TextView) findViewById(R.id.hit_num), android.R.attr.textColorSecondary)
+                .textColor((TextView) findViewById(R.id.comment_num), android.R.attr.textColorSecondary)
+                .backgroundColor(topView, R.attr.splitColorDim)
+                .backgroundColor(topView, R.attr.backgroundDefault)
+                .textColor((TextView) findViewById(R.id.tv_class), R.attr.textColorTopicClass)
+                .backgroundColor(findViewById(R.id.split_topic_top), R.attr.backgroundTopicDetailDivider)
+                .brightness(findViewById(R.id.iv_tu), R.attr.valBrightness)
+                .brightness(findViewById(R.id.iv_digest), R.attr.valBrightness)
+                .brightness(findViewById(R.id.iv_new), R.attr.valBrightness)
+                .brightness(findViewById(R.id.iv_hot), R.attr.valBrightness);
+        return builder;
+    }
+
+    /**
      * praiseText is assigned only in bindTopic, so this must be called after bindTopic.
      */
     public void showPraise(final TopicItem item) {
@@ -207,6 +226,10 @@ public class TopicDetailTitle extends LinearLayout implements ColorfulView {
         } else {
             findViewById(R.id.iv_new).setVisibility(View.GONE);
         }
+    }
+
+    public void setVideoTopic(boolean videoTopic) {
+        findViewById(R.id.iv_video).setVisibility(videoTopic ? View.VISIBLE : View.GONE);
     }
 
     public void setHighlighted(boolean highlighted) {

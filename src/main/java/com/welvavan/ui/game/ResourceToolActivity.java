@@ -421,7 +421,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
         filterHeader = new ResourceFilterHeader(this);
         pullToRefreshListView.getRefreshableView().addHeaderView(filterHeader);
         adapter = new GameRecommendAdapter(this, "tool_0_newest");
-        adapter.setFilterType(filterId);
+        adapter.setSortType(filterId);
         // categories must be non-empty here, because its first entry names the default tab for
         // statistics.
         adapter.setOriginStatistics("page_popular_tool", categories.get(0).catename, "",

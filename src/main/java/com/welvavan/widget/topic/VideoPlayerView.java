@@ -103,6 +103,16 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackCallback 
 
     private boolean seeking = false;
 
+    /**
+     * Last playback position reported by onProgress, in milliseconds
+     */
+    private long currentPosition;
+
+    /**
+     * The seek, volume and brightness tip shown during gestures
+     */
+    private SeekDisplayView gestureTipView;
+
     private VisibilityListener visibilityListener;
 
     /**
@@ -216,6 +226,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackCallback 
         titleBar = findViewById(R.id.ll_video_play_title_bar);
         quitFullScreenButton = (ImageView) findViewById(R.id.iv_quit_full_screen);
         fullScreenTitle = (TextView) findViewById(R.id.tv_title_full_screen);
+        gestureTipView = (SeekDisplayView) findViewById(R.id.seek_display_view);
         bindListeners();
         disableBottomTimeBar();
     }
@@ -331,6 +342,39 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackCallback 
 
     public void setVideoSize(long size){
         this.videoSize = size;
+    }
+
+    public void startPlay(long size){
+        this.videoSize = size;
+        videoView.play();
+    }
+
+    public long getCurrentPosition(){
+        return currentPosition;
+    }
+
+    public long getDuration(){
+        return videoLength;
+    }
+
+    public void seekTo(long position){
+        videoView.seekTo2(position);
+    }
+
+    public void showSeekTip(String jumpTime, boolean isForward){
+        gestureTipView.showJumpTime(jumpTime, isForward);
+    }
+
+    public void showVolumeTip(int currentVol, int maxVol){
+        gestureTipView.showVolume(currentVol, maxVol);
+    }
+
+    public void showBrightnessTip(int brightness, int max){
+        gestureTipView.showBrightness(brightness, max);
+    }
+
+    public void setGestureTipVisible(boolean visible){
+        gestureTipView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setFullScreen(boolean fullScreen){
@@ -459,6 +503,10 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackCallback 
                 bottomTimeBar.setVisibility(VISIBLE);
             }
         }
+    }
+
+    public boolean isShowing(){
+        return controllerView.getVisibility() == VISIBLE;
     }
 
     public void resetHideTimer(){
@@ -614,6 +662,7 @@ public class VideoPlayerView extends RelativeLayout implements PlaybackCallback 
         // refreshed for a non-zero duration, so the value from setVideoLength stays visible until
         // the player reports a real duration.
         videoLength = durationMs;
+        currentPosition = positionMs;
         if(0 != durationMs){
             durationText.setText(TimeUtils.formatTime((int) videoLength));
         }

@@ -149,7 +149,7 @@ import java.util.Locale;
  * given. Also holds paged comments, an optional inline video with gesture seek, volume and
  * brightness, an entry cover animation, and moderation, report and gift menus.
  */
-public class RecommendTopicDetailActivity extends HTBaseActivity implements View.OnClickListener, OnItemClickListener, RecommendTopicDetailItemAdapter.ClickItemListener, VideoPlayerView.VisibilityListener {
+public class RecommendTopicDetailActivity extends HTBaseActivity implements View.OnClickListener, OnItemClickListener, RecommendTopicDetailItemAdapter.ClickItemListener, VideoPlayerView.VisibilityListener, HttpCallback {
 
     private static final String TAG = "RecommendTopicDetailActivity";
 
@@ -597,8 +597,8 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                         topic.setPraise(topic.getPraise() - 1);
                         updatePraiseIcon();
                     }
-                    titleView.updatePraiseNum(topic);
-                    titleView.updatePraiseView(topic);
+                    titleView.showPraise(topic);
+                    titleView.showPraise(topic);
                 } else {
                     // The message picks the action from the state before the request.
                     if (praised) {
@@ -812,7 +812,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
 
 
     private void setupContent() {
-        titleView.bindTopic(topic);
+        titleView.bindTopic(topic, true);
 
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         listView.getRefreshableView().addHeaderView(headerLayout);
@@ -901,7 +901,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             showContentAfterCover();
         }
 
-        updateMsgCount();
+        refreshMsgBadge();
     }
 
     private void bindListeners() {
@@ -965,7 +965,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             }
         });
 
-        videoPlayer.getTitleBackButton().setOnClickListener(new OnClickListener() {
+        videoPlayer.getQuitFullScreenButton().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleFullScreen();
@@ -1111,7 +1111,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         if (Math.abs(gesturesize) < 1)
             return;
 
-        if (!videoPlayer.canSeek())
+        if (!videoPlayer.isPrepared())
             return;
 
         // Once a volume or brightness gesture has started, the same touch cannot turn into a seek.
@@ -1333,7 +1333,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         // A postListId of 0 or below means no recommendation list, and onRecvTopicinfo then shows
         // page 1 without waiting.
         if (postListId > 0) {
-            TopicModule.getInstance().requestRecommendTopicList(TAG, postID, postListId);
+            TopicModule.getInstance().requestRecommendTopicList(TAG, postID, postListId, 0);
         }
         TopicModule.getInstance().requestCheckTopicPraised(postID);
         TopicModule.getInstance().requestTopicShareCheck(postID);
@@ -1432,7 +1432,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             videoPlayer.hideController();
         } else {
 
-            videoPlayer.showPreview();
+            videoPlayer.hideFlowTip();
         }
 
         // Marks the screen as a video topic even when the intent did not, and onSaveInstanceState
@@ -1913,7 +1913,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         // The recommended list is requested again only for page 1, matching the merge in
         // onRecvTopicinfo.
         if (1 == page && postListId > 0) {
-            TopicModule.getInstance().requestRecommendTopicList(TAG, postID, postListId);
+            TopicModule.getInstance().requestRecommendTopicList(TAG, postID, postListId, 0);
         }
 
         String szMsg = String.format(Locale.getDefault(), "加载第%d页", page);
@@ -1967,7 +1967,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                         headerLayout.addView(titleView);
                     }
                 }
-                titleView.bindTopic(topic);
+                titleView.bindTopic(topic, true);
                 itemAdapter.setTopicCategory(topic.getCategory());
 
                 // Pull-to-refresh skips setupVideo, and the flag is consumed here so the next load
@@ -2055,12 +2055,11 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     /**
      * During the cover animation progress is always suppressed.
      */
-    @Override
     protected void showProgress(boolean show) {
         if (coverAnimating) {
-            super.showProgress(false);
+            super.setLoadingVisible(false);
         } else {
-            super.showProgress(show);
+            super.setLoadingVisible(show);
         }
     }
 
@@ -2087,6 +2086,9 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             }
         }
     }
+
+    @Override
+    public void onStart(HttpResult task) {}
 
     /**
      * Shared failure callback of all request objects; getRequestType tells them apart.
@@ -2381,21 +2383,21 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             finish();
         } else if (id == R.id.img_msg_video) {
             MessageHelper.startMessageHistory(activity, HTApplication.getMsgCounts());
-            resetMsgCounts();
+            ServiceHelper.clearMsgCount();
         }
     }
 
     @Override
-    protected void hideMsgCount() {
-        super.hideMsgCount();
+    protected void hideMsgBadge() {
+        super.hideMsgBadge();
         if (msgCountText != null) {
             msgCountText.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void updateMsgCount() {
-        super.updateMsgCount();
+    protected void refreshMsgBadge() {
+        super.refreshMsgBadge();
         if (msgCountText != null) {
             MsgCounts msgCounts = HTApplication.getMsgCounts();
             // Counts above 99 are shown as "99+".
@@ -3181,7 +3183,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     public void authenticateTopic(TopicItem authenticateTopic) {
         if (authenticateTopic != null) {
             showProgress(true);
-            TopicModule.getInstance().authenticateTopic(authenticateTopic, !authenticateTopic.isAuthention());
+            TopicModule.getInstance().requestTopicFavorite(authenticateTopic, !authenticateTopic.isAuthention());
         }
     }
 
@@ -3267,12 +3269,12 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     }
 
     @Override
-    protected int getDayThemeStyle() {
+    protected int getLightThemeResId() {
         return R.style.TransBgAppTheme;
     }
 
     @Override
-    protected int getNightThemeStyle() {
+    protected int getNightThemeResId() {
         return R.style.TransBgAppTheme_Night;
     }
 
@@ -3285,7 +3287,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         updateFavorIcon();
         updateFloorIcon();
         updatePraiseIcon();
-        titleView.refreshTheme();
+        titleView.applyTheme();
         itemAdapter.notifyDataSetChanged();
     }
 
@@ -3395,7 +3397,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         }
         // Cleared in the 648 handler, whatever the result.
         commentPending = true;
-        TopicModule.getInstance().checkCommentPower(activity, cats, TAG, isnext, clickitem);
+        TopicModule.getInstance().requestTopicWithLogin(activity, cats, TAG, isnext, clickitem);
     }
 
     /*显示回复提示权限对话框*/

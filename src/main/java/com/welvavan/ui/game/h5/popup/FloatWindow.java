@@ -53,6 +53,10 @@ public class FloatWindow {
         int moveType = 3;
         private int layoutRes;
         Float dimAmount = 0.0f;
+        /**
+         * Opacity of the floating view itself, applied by FloatWindowManager when it shows.
+         */
+        float alpha = 1.0f;
 
         private Builder() {
         }
@@ -66,6 +70,14 @@ public class FloatWindow {
          */
         public Builder setDimAmount(@FloatRange(from = 0, to = 1) Float dimAmount) {
             this.dimAmount = dimAmount;
+            return this;
+        }
+
+        /**
+         * 设置浮层的透明度
+         */
+        public Builder setAlpha(@FloatRange(from = 0, to = 1) float alpha) {
+            this.alpha = alpha;
             return this;
         }
 

@@ -233,6 +233,7 @@ public class FloatWindowManager extends FloatWindowBase {
             layout.setSize(builder.width, builder.height);
             layout.setGravityAndPosition(builder.gravity, builder.xOffset, builder.yOffset);
             layout.setDimAmount(builder.dimAmount);
+            layout.setAlpha(builder.alpha);
             layout.setContentView(builder.customView);
             layout.init();
             setupTouchListener();
