@@ -132,7 +132,7 @@ public class MovieOrderFragment extends BaseThemeFragment {
             emptyTipLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
             orderAdapter.setLocalInfos(resDbInfos);
-            orderAdapter.setOrders(GameModule.getInstance().getOrderList(), null, unfinishedOrders, finishedOrders, true);
+            orderAdapter.setData(null, null, unfinishedOrders, finishedOrders, true);
         }
     }
 

@@ -15,6 +15,7 @@ import com.welvavan.bbs.AppAttrs;
 import com.welvavan.controller.TaskEvents;
 import com.welvavan.controller.resource.ResourceCtrl;
 import com.welvavan.controller.resource.bean.ResTaskInfo;
+import com.welvavan.controller.stream.order.Order;
 import com.welvavan.db.DbEvents;
 import com.welvavan.db.RingDb;
 import com.welvavan.framework.DownloadEvents;
@@ -29,6 +30,7 @@ import com.welvavan.framework.base.utils.ListUtils;
 import com.welvavan.module.ModuleEvents;
 import com.welvavan.module.area.ring.RingDbInfo;
 import com.welvavan.module.area.ring.RingInfo;
+import com.welvavan.resource.OrderFactory;
 import com.welvavan.ui.area.ring.RingCenterAdapter;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.widget.listview.InnerListView;
@@ -48,13 +50,13 @@ public class RingDownloadFragment extends BaseThemeFragment {
     private static final String TAG = "RingDownloadFragment";
 
     /**
-     * ringInfos is built from dbRingInfos in the same order. taskInfos holds only rings whose task
-     * was found, so it is not index-aligned with either list.
+     * ringInfos is built from dbRingInfos in the same order. taskInfos holds only rings that give an
+     * order, so it is not index-aligned with either list.
      */
     private List<RingInfo> ringInfos = new ArrayList<RingInfo>();
     private List<RingDbInfo> dbRingInfos = new ArrayList<RingDbInfo>();
-    private List<ResTaskInfo> taskInfos = new ArrayList<ResTaskInfo>();
-    private List<ResTaskInfo> activeTasks = new ArrayList<ResTaskInfo>();
+    private List<Order> taskInfos = new ArrayList<Order>();
+    private List<Order> activeTasks = new ArrayList<Order>();
 
     private RingCenterAdapter ringAdapter;
     private InnerListView listView;
@@ -87,7 +89,7 @@ public class RingDownloadFragment extends BaseThemeFragment {
         mContext = getActivity();
         listView = (InnerListView) rootView.findViewById(AppAttrs.ViewIds.listViewData);
         emptyTipView = (RelativeLayout) rootView.findViewById(AppAttrs.ViewIds.noResTip);
-        ringAdapter = new RingCenterAdapter(getActivity(), false);
+        ringAdapter = new RingCenterAdapter(getActivity(), null, false, TAG);
         listView.setAdapter(ringAdapter);
         rootView.findViewById(AppAttrs.ViewIds.btnGoRes).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,17 +147,15 @@ public class RingDownloadFragment extends BaseThemeFragment {
     }
 
     // 收集铃声下载任务
-    private List<ResTaskInfo> collectRingTasks(List<RingDbInfo> dbInfos) {
+    private List<Order> collectRingTasks(List<RingDbInfo> dbInfos) {
         // activeTasks is a reused field and is returned directly. The caller copies it before the
         // next call clears it.
         activeTasks.clear();
         for (RingDbInfo info : dbInfos) {
             RingInfo ringInfo = RingDbInfo.getRingInfo(info);
-            // Ring tasks are looked up with type 20; onFinish uses the same value, and both must
-            // match to find the task.
-            ResTaskInfo taskInfo = ResourceCtrl.getInstance().findTask(ringInfo.downUrl, 20);// 任务信息
-            if (taskInfo != null) {
-                activeTasks.add(taskInfo);
+            Order order = OrderFactory.createRingOrder(ringInfo);// 任务信息
+            if (order != null) {
+                activeTasks.add(order);
             }
         }
         return activeTasks;
@@ -186,7 +186,7 @@ public class RingDownloadFragment extends BaseThemeFragment {
         public void playCount(int ringID) {
             if (ringAdapter != null) {
                 // The play count is updated in the adapter and then repainted.
-                ringAdapter.updatePlayCount(ringID);
+                ringAdapter.setCurrentRingId(ringID);
                 ringAdapter.notifyDataSetChanged();
             }
         }

@@ -264,15 +264,16 @@ public class YFanTopicDetailWrapperAdapter extends TopicDetailItemAdapter {
     }
 
     @Override
-    public void b0(TopicCategory category) {
+    public void setTopicCategory(TopicCategory category) {
         // A null category leaves the previous categoryId in place.
-        super.b0(category);
+        super.setTopicCategory(category);
         if (category != null) {
             categoryId = category.getCategoryID();
         }
     }
 
     private void updateCategoryId() {
+        ArrayList<Object> items = getPageList();
         // Fills categoryId only while it is still 0, from the first item's category. An id already
         // set is never overwritten here.
         if (categoryId == 0 && items != null && !items.isEmpty()) {
@@ -292,6 +293,7 @@ public class YFanTopicDetailWrapperAdapter extends TopicDetailItemAdapter {
      */
     private void rebuildItems() {
         updateCategoryId();
+        ArrayList<Object> items = getPageList();
 
         ArrayList<Object> rebuiltItems = new ArrayList<>();
         int itemCount = items == null ? 0 : items.size();

@@ -829,7 +829,7 @@ public class GameItemAdapter extends BaseAdapter
 						}
 						else {
 							// This cast requires the adapter's Activity to be a FragmentActivity.
-							DownloadDialog.getInstance(item.getBiz()).show(((FragmentActivity)this.context).getSupportFragmentManager(), null);
+							DownloadDialog.newInstance(item.getBiz(), null).show(((FragmentActivity)this.context).getSupportFragmentManager(), null);
 						}
 						
 					}
@@ -965,7 +965,7 @@ public class GameItemAdapter extends BaseAdapter
 			StatisticsApp.This().AddDownTongji(gameInfo.getAppId(), gameInfo.getBiz(),mClickPos,false);
 			
 			//统计下载次数
-			downCountRequest.setApp_id(gameInfo.getAppId());
+			downCountRequest.setApp_id(Long.parseLong(gameInfo.getAppId()));
 			// The download count is posted before the task is queued or opened.
 			downCountRequest.executePostDefault();
 			
