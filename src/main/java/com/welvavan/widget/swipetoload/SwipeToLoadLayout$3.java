@@ -12,7 +12,6 @@ class SwipeToLoadLayout$3 extends SwipeToLoadLayout.RefreshAdapter {
      * replaced header is used from the next event.
      */
     SwipeToLoadLayout$3(SwipeToLoadLayout this$0) {
-        this$0.super();
         this.this$0 = this$0;
     }
 

@@ -12,7 +12,6 @@ class SwipeToLoadLayout$4 extends SwipeToLoadLayout.LoadMoreAdapter {
      * enclosing layout on every call.
      */
     SwipeToLoadLayout$4(SwipeToLoadLayout this$0) {
-        this$0.super();
         this.this$0 = this$0;
     }
 

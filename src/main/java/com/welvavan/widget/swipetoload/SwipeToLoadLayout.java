@@ -323,13 +323,13 @@ public class SwipeToLoadLayout extends ViewGroup {
     /**
      * The header's part of the swipe states.
      */
-    abstract class RefreshAdapter implements SwipeStatusListener, RefreshTrigger {
+    abstract static class RefreshAdapter implements SwipeStatusListener, RefreshTrigger {
     }
 
     /**
      * The footer's part of the swipe states.
      */
-    abstract class LoadMoreAdapter implements SwipeStatusListener, LoadMoreTrigger {
+    abstract static class LoadMoreAdapter implements SwipeStatusListener, LoadMoreTrigger {
     }
 
     /**

@@ -134,7 +134,7 @@ public class OrderState {
             speedCounter = new SpeedCounter(fromLink);
             increaseBytes.put(fromLink, speedCounter);
         }
-        speedCounter.addIncrease(increase);
+        speedCounter.addCount(increase);
     }
 
     /**
@@ -189,7 +189,7 @@ public class OrderState {
         this.canceled = canceled;
     }
 
-    public void notifyDnsResult(@NonNull Link fromLink, @NonNull DnsResult result){
+    public void notifyDnsResult(@NonNull Link fromLink, @NonNull DnsParseResult result){
         for (LinkResult linkResult: linkResults) {
             if(fromLink == linkResult.getLink()){
                 linkResult.setDnsResult(result);
@@ -198,7 +198,7 @@ public class OrderState {
         }
     }
 
-    public void notifyConnectResult(@NonNull Link fromLink, @NonNull ConnectResult result){
+    public void notifyConnectResult(@NonNull Link fromLink, @NonNull OrderConnectResult result){
         for (LinkResult linkResult: linkResults) {
             if(fromLink == linkResult.getLink()){
                 linkResult.setConnectResult(result);

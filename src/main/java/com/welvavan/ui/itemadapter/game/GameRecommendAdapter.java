@@ -32,6 +32,10 @@ public class GameRecommendAdapter extends AbstractGameDownloadItemAdapter implem
 
     private boolean exposureEnabled = true;
 
+    private int itemStyle;
+
+    private int fromType;
+
     public GameRecommendAdapter(Activity activity)
     {
         super(activity);
@@ -69,6 +73,16 @@ public class GameRecommendAdapter extends AbstractGameDownloadItemAdapter implem
     public void setSortType(int type)
     {
         sortType = type;
+    }
+
+    public void setItemStyle(int style)
+    {
+        itemStyle = style;
+    }
+
+    public void setFromType(int type)
+    {
+        fromType = type;
     }
 
     @Override

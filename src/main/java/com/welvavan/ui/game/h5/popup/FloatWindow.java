@@ -142,6 +142,15 @@ public class FloatWindow {
         }
 
         /**
+         * 设置浮层可移动，贴边时留出屏幕宽度的 slideMarginRatio
+         *
+         * @see #setMoveTypeAndBounds(int, int, int)
+         */
+        public Builder setMoveStyle(int moveType, float slideMarginRatio) {
+            return setMoveTypeAndBounds(moveType, 0, (int) (DisplayUtils.getScreenWidth(context) * slideMarginRatio));
+        }
+
+        /**
          * 设置浮层布局文件
          */
         public Builder setLayoutRes(@LayoutRes int layoutRes) {
