@@ -5,8 +5,6 @@ import android.app.Application;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.welvavan.framework.AppConfig;
-import com.welvavan.framework.AppContext;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -14,18 +12,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import android.os.Looper;
 
-import com.welvavan.controller.record.cache.DownloadRecordCache;
-import com.welvavan.controller.record.persistence.DownloadRecordDb;
-import com.welvavan.controller.stream.core.StreamConfig;
-import com.welvavan.controller.stream.core.StreamManager;
-import com.welvavan.controller.stream.reader.StreamReaderFactory;
-import com.welvavan.controller.stream.recorder.RecordIoFactory;
-import com.welvavan.db.DbManager;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSubscriber;
-import com.welvavan.http.AppDns;
-import com.welvavan.http.OkHttpDownloader;
-import com.welvavan.http.OkHttpManager;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -38,37 +26,23 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /**
- * What HTApplication.initFramework sets up, for tests that run before HTApplication compiles, and
- * a server stand-in on this machine's loopback.
+ * Test helpers: the started application, free disk space, and a server stand-in on this
+ * machine's loopback.
  */
 public final class TestSetup {
 
     private TestSetup() {
     }
 
-    /** AppContext with the configuration HTApplication.buildImageConfig gives (floor product). */
+    /** The application as HTApplication started it. */
     public static Application framework() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().setConfig(AppConfig.AppConfigBuilder.create()
-                .setContext(app).setAppName("floor").setLogDir("logger").build());
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
-    /** What HTApplication.initMainProcess sets up for downloads: database, record cache, http, StreamManager. */
+    /** HTApplication has opened the databases and started StreamManager; this gives the device free space. */
     public static void downloads() {
-        framework();
         // a device with 4 GiB free (Robolectric reports 0 until told)
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        DbManager.openDatabase("HlxFloor.db");
-        DownloadRecordDb.setDbName("HlxDownloadRecord.db");
-        DownloadRecordCache.init();
-        OkHttpManager.createClient(OkHttpManager.Config2.create().setTimeouts(15, 15, 15)
-                .setDns(AppDns.createDns()).enableRetryOnFailure());
-        StreamManager.init(StreamConfig.Builder.newBuilder()
-                .setTasksPerThread(8192).setThreadCount(3)
-                .setDownloader(new OkHttpDownloader()).setIoFactory(new RecordIoFactory())
-                .setReaderFactory(new StreamReaderFactory())
-                .setNotification(1, "com.welvavan.ui.home.HomeActivity").build());
     }
 
     /**

@@ -1,9 +1,11 @@
 // Stand-in for the handmark Android-PullToRefresh library, which no registry serves: a pull-to-refresh
-// wrapper around a real ListView.
+// wrapper around a real ListView. As in the library, the list's first row is the (empty, not
+// selectable) loading header, so item positions count from 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -28,6 +30,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context, attrs);
         lv.setId(android.R.id.list);
+        lv.addHeaderView(new FrameLayout(context), null, false);
         return lv;
     }
 }

@@ -1,6 +1,5 @@
 package com.welvavan.ipaynow;
 
-import com.welvavan.bbs.LayoutIds;
 import com.welvavan.bbs.R;
 
 /**
@@ -29,7 +28,7 @@ public final class PayResourceIds {
     }
 
     public static final class layout {
-        public static final int ipay_activity_no_title_bar = LayoutIds.get("ipay_activity_no_title_bar");
-        public static final int ipay_fragment_pay = LayoutIds.get("ipay_fragment_pay");
+        public static final int ipay_activity_no_title_bar = R.layout.ipay_activity_no_title_bar;
+        public static final int ipay_fragment_pay = R.layout.ipay_fragment_pay;
     }
 }

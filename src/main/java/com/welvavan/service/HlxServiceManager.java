@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.welvavan.bintool.BinaryServer;
 import com.welvavan.logger.Logger;
+import com.welvavan.ui.tools.uimgr.ToolWindowManager;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -21,6 +22,8 @@ public class HlxServiceManager {
 
     private static final String TAG = "HlxServiceManager";
 
+    private static ToolWindowManager toolWindow;
+
     public void start(Context context) {
         startBackend(context.getApplicationContext());
     }
@@ -35,14 +38,28 @@ public class HlxServiceManager {
 
     public static void stopManager(Context context) {
         BinaryServer.getInstance().stop();
+        closeToolWindow();
     }
 
     public static void StopBackService(Context context) {
         BinaryServer.getInstance().stop();
+        closeToolWindow();
+    }
+
+    private static void closeToolWindow() {
+        if (toolWindow != null) {
+            toolWindow.unregister();
+            toolWindow = null;
+        }
     }
 
     private static void startBackend(final Context context) {
         BinaryServer.getInstance().start2(BinaryServer.PORT);
+        // The floating tool window, driven by what the root binary sends.
+        if (toolWindow == null) {
+            toolWindow = new ToolWindowManager(context);
+            toolWindow.register();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

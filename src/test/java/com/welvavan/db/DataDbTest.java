@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.welvavan.TestSetup;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.module.DownloadGameInfo;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The game download table: rows saved, updated and deleted on the database thread, each reported as an event. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DataDbTest {
 
     private final BlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
@@ -54,8 +51,6 @@ public class DataDbTest {
 
     @Before
     public void setUp() {
-        TestSetup.framework();
-        DbManager.openDatabase("HlxFloor.db");
         EventNotifyCenter.add(DbEvents.class, dbEvents);
         EventNotifyCenter.add(DownloadDbEvent.class, downloadEvents);
     }

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The request layer of the data modules: a form posted to the server, its JSON answer parsed into the model. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JsonRequestTest {
 
     private final BlockingQueue<String> posted = new LinkedBlockingQueue<>();
@@ -54,9 +52,6 @@ public class JsonRequestTest {
                     TestSetup.reply(ex, 500, "{}".getBytes());
             }
         });
-        TestSetup.framework();
-        OkHttpManager.createClient(OkHttpManager.Config2.create().setTimeouts(15, 15, 15)
-                .setDns(AppDns.createDns()).enableRetryOnFailure());
     }
 
     @After

@@ -155,6 +155,95 @@ public class HlxSocketClientBin extends UtilsSocketSession {
 		SendPack(packBuff);
 	}
 	
+	// Searches, edits and process control for the game process pid, run by the binary as root. The
+	// search packets are those the game module takes, with the pid after the search type.
+	public void SendUniteSearchInit(int step, int[] buff, int pid, String packName)
+	{
+		ByteBuffer packBuff = ByteBuffer.allocate(256);
+		packBuff.putInt(141557773);
+		packBuff.putInt(141557763);//UNITMODE
+		packBuff.putInt(pid);
+		packBuff.putShort((short) packName.getBytes().length);
+		packBuff.put(packName.getBytes());
+		
+		packBuff.putInt(step);
+		packBuff.putInt(buff.length);
+		for (int n = 0; n < buff.length; n++)
+			packBuff.putInt(buff[n]);
+		
+		packBuff.flip();
+		SendPack(packBuff);
+	}
+	
+	public void SendSearchInit(int nType, String value, int pid)
+	{
+		ByteBuffer packBuff = ByteBuffer.allocate(128);
+		packBuff.putInt(141557773);
+		packBuff.putInt(nType);
+		packBuff.putInt(pid);
+		packBuff.putShort((short) value.getBytes().length);
+		packBuff.put(value.getBytes());
+		
+		packBuff.flip();
+		SendPack(packBuff);
+	}
+	
+	public void SendSearchAgein(String value)
+	{
+		ByteBuffer packBuff = ByteBuffer.allocate(128);
+		packBuff.putInt(141557774);
+		packBuff.putShort((short) value.getBytes().length);
+		packBuff.put(value.getBytes());
+		
+		packBuff.flip();
+		SendPack(packBuff);
+	}
+	
+	public void SendFuzzySearchAgein(int type, int min, int max)
+	{
+		ByteBuffer packBuff = ByteBuffer.allocate(128);
+		packBuff.putInt(141557774);
+		packBuff.putInt(type);
+		packBuff.putInt(min);
+		packBuff.putInt(max);
+		
+		packBuff.flip();
+		SendPack(packBuff);
+	}
+	
+	public void SendSearchSetData(int bLock, String value)
+	{
+		ByteBuffer packBuff = ByteBuffer.allocate(128);
+		packBuff.putInt(141557775);
+		packBuff.putInt(bLock);
+		packBuff.putShort((short) value.getBytes().length);
+		packBuff.put(value.getBytes());
+		
+		packBuff.flip();
+		SendPack(packBuff);
+	}
+	
+	public void SendKillProcess(int pid)
+	{
+		ByteBuffer packBuff = ByteBuffer.allocate(128);
+		packBuff.putInt(141557781);
+		packBuff.putInt(pid);
+		
+		packBuff.flip();
+		SendPack(packBuff);
+	}
+	
+	public void SendHaidaoTestArtifact(int bCfg, int pid)
+	{
+		ByteBuffer packBuff = ByteBuffer.allocate(128);
+		packBuff.putInt(141557800);
+		packBuff.putInt(bCfg);
+		packBuff.putInt(pid);
+		
+		packBuff.flip();
+		SendPack(packBuff);
+	}
+	
 	private static Runnable mRunGameToolRunnable = new Runnable() {
 		
 		@Override

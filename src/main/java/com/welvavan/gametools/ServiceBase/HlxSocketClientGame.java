@@ -236,6 +236,27 @@ public class HlxSocketClientGame extends UtilsSocketSession {
 		GameSendPack(packBuff);
 	}
 	
+	// The sea battle game's plugin switches: attack on the test box, and the artifact test.
+	public void SendHaidaoSetbox(int bCfg, int pid)
+	{
+		ByteBuffer packBuff = ByteBuffer.allocate(128);
+		packBuff.putInt(141557799);
+		packBuff.putInt(bCfg);
+		packBuff.putInt(pid);
+		packBuff.flip();
+		GameSendPack(packBuff);
+	}
+	
+	public void SendHaidaoTestArtifact(int bCfg, int pid)
+	{
+		ByteBuffer packBuff = ByteBuffer.allocate(128);
+		packBuff.putInt(141557800);
+		packBuff.putInt(bCfg);
+		packBuff.putInt(pid);
+		packBuff.flip();
+		GameSendPack(packBuff);
+	}
+	
 	public void SendSetRetHexList(int bLock, String value, List<Integer> buff)
 	{
 		ByteBuffer packBuff = ByteBuffer.allocate(4096);

@@ -1,5 +1,7 @@
 package com.welvavan.gametools.ServiceBase;
 
+import android.os.Handler;
+
 import com.welvavan.gametools.utils.UtilsSocketChannel;
 import com.welvavan.gametools.utils.UtilsSocketSession;
 
@@ -18,6 +20,7 @@ public class HlxSocketServer extends UtilsSocketChannel {
 
 	private HlxSocketClientBin mClientBin = null;
 	private Map<Integer, HlxSocketClientGame> mGameMap = null;
+	private Handler mHandlerCallback = null;
 
 	public HlxSocketServer() {
 	}
@@ -36,6 +39,11 @@ public class HlxSocketServer extends UtilsSocketChannel {
 
 	@Override
 	protected void OnClose(SocketChannel sc) {
+	}
+
+	// The tool window's handler: gets the packets' messages.
+	public void SetHandlerCallback(Handler handler) {
+		mHandlerCallback = handler;
 	}
 
 	public HlxSocketClientBin getBinOjbect() {

@@ -20,7 +20,7 @@ import com.welvavan.framework.http.HttpMgr;
 import com.welvavan.location.BaiduLocation;
 import com.welvavan.module.BaseInfo;
 import com.welvavan.module.HttpEvent;
-import com.welvavan.module.UriProvider;
+import com.welvavan.module.ServerUrls;
 import com.welvavan.service.message.ChatServiceManager;
 import com.welvavan.service.message.manager.ChatRoomManager;
 import com.welvavan.service.message.protocol.content.ContentText;
@@ -886,7 +886,7 @@ public class ChatModule
     //http
     public void requestTitles() {
         Map<String, String> param = new HashMap<>();
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_TITLE, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatCategoryListUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -919,7 +919,7 @@ public class ChatModule
         Map<String, String> param = new HashMap<>();
         // categoryId is sent as a decimal string.
         param.put("category_id", String.valueOf(item.categoryId));
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_LIST, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatListUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -952,7 +952,7 @@ public class ChatModule
 
         Map<String, String> param = new HashMap<>();
         param.put("keyword", roomname);
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_SEARCH, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatSearchUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -990,7 +990,7 @@ public class ChatModule
             city = BaiduLocation.getInstance().getLocation().city;
         if( !UtilsFunction.empty(city) )
             param.put("city", city);
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_JOIN, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatInUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -1031,7 +1031,7 @@ public class ChatModule
 
         Map<String, String> param = new HashMap<>();
         param.put("room_id", String.valueOf(roomId));
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_DETAIL, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatInfoUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -1065,7 +1065,7 @@ public class ChatModule
         param.put("black_user_id", String.valueOf(userId));
         // add picks the add or the remove endpoint. Both send the same parameters and report
         // through 788.
-        String s = add ? UriProvider.URI_CHAT_ADD_BLACK : UriProvider.URI_CHAT_REMOVE_BLACK;
+        String s = add ? ServerUrls.chatBlackAddUrl : ServerUrls.chatBlackRemoveUrl;
         HttpMgr.getInstance().performStringRequest(s, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
@@ -1100,7 +1100,7 @@ public class ChatModule
         param.put("manage_user_id", String.valueOf(userId));
         // add picks the add or the remove endpoint. Both send the same parameters and report
         // through 789.
-        String s = add ? UriProvider.URI_CHAT_ADD_MANAGER : UriProvider.URI_CHAT_REMOVE_MANAGER;
+        String s = add ? ServerUrls.chatManageAddUrl : ServerUrls.chatManageRemoveUrl;
         HttpMgr.getInstance().performStringRequest(s, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
@@ -1177,7 +1177,7 @@ public class ChatModule
         param.put("identity_title_flag", String.valueOf(identity_title_flag));
         param.put("lng", String.valueOf(lng));
         param.put("lat", String.valueOf(lat));
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_ROOM_CREATE, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatAddUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -1229,7 +1229,7 @@ public class ChatModule
         param.put("identity_title_flag", String.valueOf(identity_title_flag));
         param.put("lng", String.valueOf(lng));
         param.put("lat", String.valueOf(lat));
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_ROOM_UPDATE, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatUpdateUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -1281,7 +1281,7 @@ public class ChatModule
             param.put("images", builder.toString().substring(0, builder.toString().length()-1));
         }
 
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_NOTICE_ADD, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatNoticeAddUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -1332,7 +1332,7 @@ public class ChatModule
             param.put("images", builder.toString().substring(0, builder.toString().length()-1));
         }
 
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_NOTICE_UPDATE, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatNoticeUpdateUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -1362,7 +1362,7 @@ public class ChatModule
     public void getChatNotice(final long chatid) {
         Map<String, String> param = new HashMap<>();
         param.put("chat_id", String.valueOf(chatid));
-        HttpMgr.getInstance().performStringRequest(UriProvider.URI_CHAT_NOTICE_LIST, param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.chatNoticeListUrl, param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {

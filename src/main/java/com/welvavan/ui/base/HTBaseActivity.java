@@ -413,6 +413,7 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
 
         msgLayout = findViewById(R.id.fl_msg);
         msgLayout.setVisibility(View.VISIBLE);
+        msgTipView = msgLayout;
         msgTextView = (TextView) findViewById(R.id.tv_msg);
         msgButton = (ImageButton) msgLayout.findViewById(R.id.img_msg);
         msgButton.setVisibility(View.VISIBLE);

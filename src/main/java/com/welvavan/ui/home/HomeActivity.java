@@ -299,7 +299,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
         }
 
         if (HTApplication.getChannel().equals("floor_xiaomi")) {
-            HomeResourceModule.getInstance().requestResourceRecommend(0, 20);
+            HomeResourceModule.getInstance().requestMiUiResourceRecommend(0, 20);
         }
     }
 

@@ -225,7 +225,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 
 		ThemeManager.getInstance();
 
-		initViews();
+		initTransferViews();
 
 		scheduleSocketReset();
 
@@ -301,7 +301,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 		};
 	}
 
-	public void initViews() {
+	private void initTransferViews() {
 		animLayer = (RelativeLayout) findViewById(R.id.ani);
 
 		viewAnimator = new ViewAnimator();

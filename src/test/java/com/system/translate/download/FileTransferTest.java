@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -37,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Flash transfer: a receiver fetches an offered file from the sender's file server, here on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FileTransferTest {
 
     private final BlockingQueue<Object[]> ends = new LinkedBlockingQueue<>();

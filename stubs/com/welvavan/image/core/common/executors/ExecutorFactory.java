@@ -1,7 +1,9 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
 // the executors callbacks are delivered on. The UI executor runs a task at once when called on the
-// main thread and posts it to the main looper otherwise; the default executor runs it on the
-// calling thread.
+// main thread and posts it to the main looper otherwise. The default executor is the UI one too:
+// the callers' subscribers hand their answers to screens (EventNotifyCenter.notifyEvent), which
+// touch views. getExecutor is the UI one as well: its callers (detail, topic, code and image
+// modules) hand answers to screens in the same way.
 package com.welvavan.image.core.common.executors;
 
 import android.os.Handler;
@@ -61,14 +63,14 @@ public final class ExecutorFactory {
     }
 
     public static Executor getExecutor() {
-        return CALLER_THREAD;
+        return UI_THREAD_IMMEDIATE;
     }
 
     public static Executor defaultExecutor() {
-        return CALLER_THREAD;
+        return UI_THREAD_IMMEDIATE;
     }
 
     public static Executor getDefaultExecutor() {
-        return CALLER_THREAD;
+        return UI_THREAD_IMMEDIATE;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
-// ExecutorFactory's executors under other names.
+// ExecutorFactory's executors under other names. getExecutor is the UI one: the modules that use it
+// (topics, game detail) hand their answers straight to screens, which touch views.
 package com.welvavan.image.core.common.executors;
 
 import java.util.concurrent.Executor;
@@ -10,7 +11,7 @@ public final class ExecutorPools {
     }
 
     public static Executor getExecutor() {
-        return ExecutorFactory.getExecutor();
+        return ExecutorFactory.uiThreadExecutor();
     }
 
     public static Executor defaultExecutor() {

@@ -38,7 +38,7 @@ public class DefaultReaderFactory implements ReaderFactory {
 		case RPK_XOR:
 			// startPosition is the file offset where this stream begins, so decoding lines up with
 			// file positions.
-			streamReader = new RollingXorStreamReader(pool, startPosition);
+			streamReader = new RollingXorRateStreamReader(pool, 0, startPosition);
 			break;
 		case RPK_XOR_RATE:
 			streamReader = new RollingXorRateStreamReader(pool, link.getRate(), startPosition);

@@ -221,7 +221,7 @@ public class CtrlUiFuzzySearch extends IChildUiCtrler
 			}
 			else if (id == R.id.ChildFuzzyBtnHexRet)
 			{
-				TopUiHexResult.This().ShowHexList(mSelfView.getContext(),
+				HexResultView.getInstance().show(mSelfView.getContext(),
 						mCurrentProcId);
 			}
 		}

@@ -486,7 +486,7 @@ public class CtrlUiValueSearch extends IChildUiCtrler
 			}
 			else if(btn==3)
 			{
-				TopUiHexResult.This().ShowHexList(GetContext(), mCurrentProcId);	
+				HexResultView.getInstance().show(GetContext(), mCurrentProcId);	
 			}			
 			else 
 			{

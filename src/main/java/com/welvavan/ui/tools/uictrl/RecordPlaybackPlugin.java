@@ -79,7 +79,7 @@ public class RecordPlaybackPlugin extends BasePage
 	@Override
 	public boolean onAction()
 	{
-		StatisticsManager.getInstance().logEvent(StatEventNames.SCRIPT_RECORD_PLAYBACK_PLACEHOLDER);
+		StatisticsManager.getInstance().logEvent(StatEventNames.MODIFIER_SCRIPTRECORD);
 		setView(view);
 		// Returns true so the grid switches to this panel.
 		return true;

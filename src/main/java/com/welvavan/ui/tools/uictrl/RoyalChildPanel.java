@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.welvavan.QZoneTailLauncher;
+import com.welvavan.ToolUIHelper;
 import com.welvavan.StoragePaths;
 import com.welvavan.bintool.BinaryServer;
 import com.welvavan.bintool.InjectChannel;
@@ -55,11 +56,11 @@ public class RoyalChildPanel extends BasePage {
         public void onClick(View v) {
             int vid = v.getId();
             if (vid == R.id.ChildPluginRoyalGuide) {
-                QZoneTailLauncher.startGuide(getContext(), 2, "皇室战争", true);
+                QZoneTailLauncher.openGameStrategy(getContext(), 2, "皇室战争", true);
             } else if (vid == R.id.ChildPluginRoyalWebHelper) {
-                QZoneTailLauncher.startWebPage(getContext(), "http://bb.toolbox.example/tool/help/");
+                ToolUIHelper.startWapActivityByFloat(getContext(), "http://bb.toolbox.example/tool/help/");
             } else if (vid == R.id.ChildPluginRoyalReserved) {
-                QZoneTailLauncher.startWebPage(getContext(), "http://bb.toolbox.example/idol");
+                ToolUIHelper.startWapActivityByFloat(getContext(), "http://bb.toolbox.example/idol");
             }
         }
     };
@@ -244,10 +245,10 @@ public class RoyalChildPanel extends BasePage {
         if (file.exists()) {
             file.delete();
         }
-        Order order = Order.Builder.create().link(new Link(url, Link.ReaderType.NORMAL))
-                .directory(file.getParent()).fileName(file.getName())
-                .fileType(FileType.EMPTY).build();
-        DataSource<File> source = StreamManager.getInstance().createDataSource(order);
+        Order order = Order.Builder.newBuilder().addLink(new Link(url, Link.ReaderType.NORMAL))
+                .setPath(file.getParent()).setFileName(file.getName())
+                .setFileType(FileType.EMPTY).build();
+        DataSource<File> source = StreamManager.getInstance().startOrder(order);
 
         source.subscribe(new BaseDataSubscriber<File>() {
             @Override
@@ -255,10 +256,8 @@ public class RoyalChildPanel extends BasePage {
                 String newSoPathTemp = mContext.getFilesDir().toString() + "/" + TEMP_LIB_TEST_DAT_NAME;
                 String newSoPath = mContext.getFilesDir().toString() + "/" + LIB_TEST_DAT_NAME;
 
-                try {
-                    FileUtils2.copyFile(dataSource.getResult().getAbsolutePath(), newSoPathTemp);
-                } catch (IOException ex) {
-                    Logger.error(TAG, "copy royal so failed", ex);
+                if (!FileUtils2.copyFile(dataSource.getResult().getAbsolutePath(), newSoPathTemp)) {
+                    Logger.error(TAG, "copy royal so failed");
                 }
 
                 // rename to newSoPath

@@ -23,8 +23,9 @@ import com.welvavan.module.EventCodes;
 import com.welvavan.module.GameInfo;
 import com.welvavan.module.home.HomeResourceModule;
 import com.welvavan.module.home.ResourceInfo;
-import com.welvavan.resource.NoOpResourceListener;
-import com.welvavan.resource.ResourceDownloadParams;
+import com.welvavan.framework.base.utils.NetworkUtils;
+import com.welvavan.resource.ResourceContext;
+import com.welvavan.resource.filter.game.NoOpGameCallback;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.service.ServiceConstants;
 import com.welvavan.ui.base.BaseActivity;
@@ -312,22 +313,20 @@ public class ToolWindowManager {
 
 
 	private static void downloadGame(GameInfo gameInfo) {
-		ResourceDownloadParams params = ResourceDownloadParams.Builder.create()
-				.setGameInfo(gameInfo).setCheckMultiUpgrade(false).setCheckCompatible(false).setCheckWifi(false).setCheckVirus(false)
-				.setListener(new NoOpResourceListener() {
+		if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())) {
+			ToastHelper.showToastError(AppContext.getInstance().getContext(), 
+					"当前没有网络，请稍后重试!");
+			return;
+		}
+		ResourceContext context = ResourceContext.Builder.obtain().setGameInfo(gameInfo).setWifiOnly(false).build();
+		ResourcePool.getInstance().downloadGameFiltered(context, new NoOpGameCallback() {
 					@Override
-					public void onStart(GameInfo gameInfo) {						
-						ToastHelper.showToastError(AppContext.getInstance().getContext(), 
-								"当前没有网络，请稍后重试!");						
-					}
-
-					@Override
-					public void onPending(GameInfo gameInfo) {
+					public void onResourceUnavailable(GameInfo gameInfo) {
 						ToastHelper.showToastError(AppContext.getInstance().getContext(), "该资源已经下架");
 					}
 
 					@Override
-					public void onProgress(GameInfo gameInfo, long currrentLen, long length) {
+					public void onProgress(GameInfo gameInfo, long needSpace, long freeSpace) {
 						ToastHelper.showToastError(AppContext.getInstance().getContext(), "空间不足了，请清理空间再下载");
 					}
 
@@ -335,9 +334,7 @@ public class ToolWindowManager {
 					public void onFileReady(GameInfo gameInfo, File target) {
 						AndroidApkPackage.installApk(AppContext.getInstance().getContext(), target.getAbsolutePath());
 					}
-				}).build();
-
-		ResourcePool.getInstance().downloadGame(params);
+				});
 	}
 
 

@@ -10,14 +10,12 @@ import com.welvavan.controller.record.DownloadRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** At start-up, downloads the last run left running come back paused and marked for restart. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DownloadRecordDbTest {
 
     private static DownloadRecord record(File dir, String name, boolean pause) {

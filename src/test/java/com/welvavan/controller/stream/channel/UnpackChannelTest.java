@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,7 +34,6 @@ import java.util.zip.ZipOutputStream;
 
 /** Downloaded zip and xapk packages are unpacked by their chains: top-level apks apart, the rest under the storage base. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UnpackChannelTest {
 
     private static final byte[] APK = "not really an apk".getBytes();

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +39,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** The download engine: an order for a url goes through StreamManager to a finished file and record. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StreamManagerTest {
 
     private HttpServer server;

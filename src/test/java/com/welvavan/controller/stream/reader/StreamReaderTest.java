@@ -9,7 +9,6 @@ import com.welvavan.controller.stream.order.Link;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,7 +17,6 @@ import java.util.Random;
 
 /** The download engine's readers decode what the servers send, chosen by the link's type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StreamReaderTest {
 
     private static final int[] RPK_KEY = {0, 0, 0xba, 0xfc};

@@ -1,0 +1,64 @@
+package com.welvavan.gametools.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.HTApplication;
+import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.home.ToolHomeActivity;
+import com.welvavan.utils.AppSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** The tool product's start: its splash, the agreement, then the tool home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolStartTest {
+
+    @Test
+    public void toolSplashOpensToolHome() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof HTApplication);
+        HttpServer server = TestSetup.server("/", ex -> TestSetup.reply(ex, 200,
+                "{\"status\":1,\"enable\":1}".getBytes(StandardCharsets.UTF_8)));
+        try {
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class).setup();
+            SplashActivity splash = start.get();
+            Dialog agreement = ShadowDialog.getLatestDialog();
+            agreement.findViewById(R.id.tv_agree).performClick();
+            assertTrue(AppSettings.getInstance().isPrivacyAgreed());
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Thread.sleep(20);
+                next = Shadows.shadowOf(splash).getNextStartedActivity();
+            }
+            assertEquals(ToolHomeActivity.class.getName(), next.getComponent().getClassName());
+            ActivityController<ToolHomeActivity> homeScreen = Robolectric.buildActivity(ToolHomeActivity.class, next).setup();
+            ToolHomeActivity home = homeScreen.get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(home.isFinishing());
+            homeScreen.pause().stop().destroy();
+            start.pause().stop().destroy();
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.welvavan.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+/** Looks for text on screen, list rows included (they are made from the adapters). */
+public final class TestViews {
+
+    private TestViews() {
+    }
+
+    public static boolean hasText(Activity activity, String text) {
+        return hasText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static boolean hasText(View view, String text) {
+        if (view == null) return false;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return true;
+        if (view instanceof AbsListView) {
+            Adapter adapter = ((AbsListView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (hasText(adapter.getView(i, null, (ViewGroup) view), text)) return true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}

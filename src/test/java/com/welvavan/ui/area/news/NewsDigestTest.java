@@ -1,0 +1,42 @@
+package com.welvavan.ui.area.news;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.Navigator;
+import com.welvavan.TestSetup;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** The news digest: the news server's first page, one row a news item with its title. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDigestTest {
+
+    @Test
+    public void newsListShowsTheTitles() throws Exception {
+        HttpServer server = Community.serve(Map.of("/news/quality/list/ANDROID/1.0",
+                "{\"status\":1,\"start\":20,\"more\":0,\"list\":[{\"infoId\":501,\"title\":\"新版本上线\","
+                        + "\"covers\":[],\"coverType\":\"0\",\"cmtCount\":3,\"publishTime\":1700000000000}]}"));
+        try {
+            ServerUrls.setNewsHost(TestSetup.base(server));
+            Activity home = Community.host();
+            Navigator.openNewsDigest(home, "home");
+            NewsDigestActivity news = Community.next(home, NewsDigestActivity.class);
+
+            assertTrue(Community.waitFor(() -> TestViews.hasText(news, "新版本上线")));
+            assertTrue(TestViews.hasText(news, "3"));
+            assertTrue(Community.requests.get(0).contains("start=0"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.welvavan.ui.download;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvavan.ActivityLauncher;
+import com.welvavan.bbs.R;
+import com.welvavan.db.ResDbManager;
+import com.welvavan.module.ResDbInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The download manager: a game in the download table is a row of the games page. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadCenterTest {
+
+    @Test
+    public void storedDownloadShowsAsRow() {
+        ResDbInfo info = new ResDbInfo();
+        info.appid = 5;
+        info.apptitle = "Star Miner";
+        info.downloadingUrl = "http://127.0.0.1:9/star.apk";
+        ResDbManager.getInstance().save(info);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openDownloadCenter(from, 0, false);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        DownloadCenterActivity center = Robolectric.buildActivity(DownloadCenterActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = center.findViewById(R.id.listViewData);
+        ListAdapter adapter = list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View title = adapter.getView(i, null, list).findViewById(R.id.nick);
+            if (title != null) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        assertTrue(titles.toString(), titles.contains("Star Miner"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.welvavan.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.ActivityLauncher;
+import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
+import com.welvavan.module.ServerUrls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** A game's page, opened the way a list opens it, filled from the game server's detail answer. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailTest {
+
+    @Test
+    public void detailShowsTheGamesFacts() throws Exception {
+        CountDownLatch shown = new CountDownLatch(1);
+        HttpServer server = TestSetup.server("/game/detail/", ex -> {
+            try {
+                shown.await(10, TimeUnit.SECONDS); // the answer comes once the page is on screen
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            TestSetup.reply(ex, 200, ("{\"status\":1,\"gameinfo\":{\"appid\":77,\"apptitle\":\"Star Miner\","
+                    + "\"system\":\"Android 5.0\",\"appversion\":\"1.2\",\"applanguage\":\"English\","
+                    + "\"categoryname\":\"Puzzle\",\"username\":\"Ann\",\"appcrackdesc\":\"\","
+                    + "\"appdesc\":\"Dig for stars.\",\"imageresource\":[]}}").getBytes(StandardCharsets.UTF_8));
+        });
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityLauncher.openGameResource(from, 77);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            ResourceCuzAcitivity page = Robolectric.buildActivity(ResourceCuzAcitivity.class, next).setup().get();
+            shown.countDown();
+            for (int i = 0; i < 100 && page.gameDetail == null; i++) {
+                Thread.sleep(30);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Puzzle", ((TextView) page.findViewById(R.id.tv_cate)).getText().toString());
+            assertEquals("English", ((TextView) page.findViewById(R.id.tv_language)).getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.welvavan.ui.tools.uimgr;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.welvavan.bintool.BinaryServer;
+import com.welvavan.gametools.ui.SplashActivity;
+import com.welvavan.service.HlxServiceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The root launch starts the tool back end; the root binary connects to it and opens the
+ * floating tool window over the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolWindowTest {
+
+    @Test
+    public void rootBinaryOpensToolWindow() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("rootFlag", 0)).setup();
+        try (SocketChannel bin = SocketChannel.open(new InetSocketAddress("127.0.0.1", BinaryServer.PORT))) {
+            // handshake as the root binary, then "show the main frame" (256, 17)
+            bin.write(packet(0x05000000, 0x05000001, 0));
+            Thread.sleep(200);
+            bin.write(packet(256, 17, 17));
+            View frame = null;
+            for (int i = 0; i < 50 && frame == null; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+                frame = find(MainFrameManager.MAIN_FRAME_TAG);
+            }
+            assertNotNull(frame);
+        } finally {
+            HlxServiceManager.stopManager(RuntimeEnvironment.getApplication());
+            splash.pause().stop().destroy();
+        }
+    }
+
+    /** Magic, length 12, three ints: the handshake's layout and a packet's. */
+    private static ByteBuffer packet(int a, int b, int c) {
+        ByteBuffer buff = ByteBuffer.allocate(20);
+        buff.putInt(0x75321458).putInt(12).putInt(a).putInt(b).putInt(c);
+        buff.flip();
+        return buff;
+    }
+
+    private static View find(String tag) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        for (View v : views) {
+            if (tag.equals(v.getTag())) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
