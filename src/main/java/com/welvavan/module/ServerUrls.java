@@ -3,6 +3,7 @@ package com.welvavan.module;
 import com.welvavan.HTApplication;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.http.base.ApiConstants;
+import com.welvavan.http.base.ApiRequest;
 import com.welvavan.http.base.ToolsApiConstants;
 import com.welvavan.pref.ConfigPref;
 
@@ -525,6 +526,7 @@ public class ServerUrls {
         startupImgUrl = floorHost + "/startup/img/ANDROID/4.2.5";
         startupRecordClickUrl = floorHost + "/startup/record/click/ANDROID/2.2";
         ApiConstants.BASE_URL = floorHost;
+        ApiRequest.baseUrl = floorHost;
         HostConfig.WEB_HOST = floorHost;
         UrlConstants.init(floorHost);
         appSettingsConfigUrl = floorHost + "/app/settings/config/ANDROID/4.4.7";

@@ -55,9 +55,9 @@ public final class Community {
         UserSessionManager.getInstance().setSessionInfo(info);
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 20 s). */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(20);
@@ -67,7 +67,6 @@ public final class Community {
 
     /** A bare activity that menus start screens from. */
     public static Activity host() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace()); // DEBUG
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 

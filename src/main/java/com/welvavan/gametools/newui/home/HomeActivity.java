@@ -109,7 +109,7 @@ public class HomeActivity extends BaseFragmentActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_home);
+		setContentView(R.layout.activity_tool_home);
 		getIntent().getIntExtra("currentIdx", 0);
 
 		titleBar = (TitleBar) findViewById(R.id.title_bar);

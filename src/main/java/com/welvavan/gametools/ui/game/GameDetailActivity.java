@@ -50,7 +50,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_game_detail);
+        setContentView(R.layout.activity_tool_game_detail);
         gameId = getIntent().getLongExtra("id", 0);
         title = getIntent().getStringExtra("title");
         initHeader(title);

@@ -25,7 +25,7 @@ import com.welvavan.ui.game.h5.container.H5GameContainerActivityThree;
 import com.welvavan.ui.game.h5.container.H5GameContainerActivityTwo;
 import com.welvavan.ui.game.h5.dialog.GameListDialog;
 import com.welvavan.ui.game.h5.popup.FloatWindow;
-import com.welvavan.utils.AppPreferences;
+import com.welvavan.utils.DraftPrefs;
 import com.welvavan.widget.dialog.GameLicenseDialog;
 import com.welvavan.widget.dialog.SafeDialogUtils;
 import com.tencent.smtt.utils.Md5Utils;
@@ -184,7 +184,7 @@ public class H5GameManager {
 	 **/
 	public void launchGame(final Activity activity, final GameInfo info) {
 		// 未阅读游戏服务协议时先弹出协议对话框，同意后重新启动
-		if (!AppPreferences.getPreferences().getBoolean("user_read_game_serve_license", false)) {
+		if (!DraftPrefs.getInstance().getBoolean(DraftPrefs.KEY_USER_READ_GAME_SERVE_LICENSE, false)) {
 			SafeDialogUtils.showDialog(activity, new GameLicenseDialog(activity, new GameLicenseDialog.LicenseAgreeListener() {
 				@Override
 				public void onAgreed() {
