@@ -412,7 +412,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
         requestToolList(0);
     }
 
-    public void initViews() {
+    private void initToolViews() {
         pullToRefreshListView = (PullToRefreshStickyListHeadersListView) findViewById(R.id.game_listview);
 
         loadingView = (FrameLayout) findViewById(R.id.loading);
@@ -476,7 +476,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
         // loadMoreHelper, which the reply handler uses. Handlers are registered before the first
         // request so that its reply is heard.
         initTitleBar();
-        initViews();
+        initToolViews();
         setupListeners();
         registerEventListeners();
         hideLoadingState();

@@ -1,0 +1,109 @@
+package com.welvavan.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.AppInitializer;
+import com.welvavan.HTApplication;
+import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+import com.welvavan.utils.AppSettings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** The home screen's tabs, each filled from the server's answer once the tab bar switches to it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    private HttpServer server;
+
+    /** Home as the launcher opens it once the agreement is accepted, the servers answering from answers. */
+    private HomeActivity openHome(Map<String, String> answers) throws Exception {
+        server = Community.serve(answers);
+        String base = TestSetup.base(server);
+        ServerUrls.setBbsHost(base);
+        ServerUrls.setGameHost(base);
+        ServerUrls.setSearchHost(base);
+        ServerUrls.setHttpsHost(base);
+        ServerUrls.setNewsHost(base);
+        AppSettings.getInstance().setPrivacyAgreed(true);
+        AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void resourceTabSearchBoxShowsTheServersSuggestion() throws Exception {
+        HomeActivity home = openHome(Map.of("/search/suggest/ANDROID/3.6",
+                "{\"status\":1,\"list\":[\"我的世界\",\"泰拉瑞亚\"]}"));
+        EditText search = (EditText) home.findViewById(R.id.edtSearch);
+
+        assertTrue(Community.waitFor(() -> "我的世界".equals(String.valueOf(search.getHint()))));
+    }
+
+    @Test
+    public void xiaomiChannelHomeTabBecomesTheSelectedPostsWhenTheServerRecommendsNoGames() throws Exception {
+        String channel = HTApplication.getChannel();
+        HTApplication.setMarketId("floor_xiaomi");
+        try {
+            String posts = "{\"status\":1,\"posts\":[{\"postID\":11,\"title\":\"新手攻略合集\","
+                    + "\"user\":{\"userID\":3,\"nick\":\"小明\"}}]}";
+            HomeActivity home = openHome(Map.of("/bbs/recommend/ANDROID/4.4.1.3", posts, "/post/list/ANDROID/4.2.4", posts));
+
+            assertTrue(Community.waitFor(() -> TestViews.hasText(home, "新手攻略合集")));
+        } finally {
+            HTApplication.setMarketId(channel);
+        }
+    }
+
+    @Test
+    public void bbsTabListsTheServersCategories() throws Exception {
+        HomeActivity home = openHome(Map.of("/category/list/ANDROID/4.2.3",
+                "{\"status\":1,\"categories\":[{\"categoryID\":5,\"title\":\"模组分享\",\"type\":2},"
+                        + "{\"categoryID\":7,\"title\":\"联机交友\",\"type\":3}]}"));
+
+        home.findViewById(R.id.bbs_place_holder).performClick();
+
+        assertTrue(Community.waitFor(() -> TestViews.hasText(home, "模组分享") && TestViews.hasText(home, "联机交友")));
+    }
+
+    @Test
+    public void discoveryTabShowsTheNewestAction() throws Exception {
+        HomeActivity home = openHome(Map.of("/activity/new/ANDROID/2.1",
+                "{\"status\":1,\"newActivity\":{\"id\":3,\"title\":\"暑期挑战赛\",\"startTime\":1720000000000}}"));
+
+        home.findViewById(R.id.discover_place_holder).performClick();
+
+        assertTrue(Community.waitFor(() -> TestViews.hasText(home, "暑期挑战赛")));
+    }
+
+    @Test
+    public void profileTabShowsTheSignedInUsersProfile() throws Exception {
+        Community.signIn(9, "anna");
+        HomeActivity home = openHome(Map.of("/user/info/ANDROID/4.1.8",
+                "{\"status\":1,\"userID\":9,\"nick\":\"安娜\",\"postCount\":12,\"commentCount\":34}"));
+
+        home.findViewById(R.id.me_place_holder).performClick();
+
+        assertTrue(Community.waitFor(() -> TestViews.hasText(home, "安娜") && TestViews.hasText(home, "34")));
+        assertEquals(3, ((android.support.v4.view.ViewPager) home.findViewById(R.id.home_content)).getCurrentItem());
+    }
+}
