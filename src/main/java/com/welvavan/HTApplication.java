@@ -246,6 +246,7 @@ public class HTApplication extends Application
         registerActivityLifecycleCallbacks(activityCounter);
 
         initChannel();
+        com.welvavan.gametools.ui.HTApplication.start(this);
 
         // Debug builds reuse the hosts chosen last time. Release builds always pin the four fixed
         // hosts.

@@ -16,6 +16,7 @@ import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSubscriber;
 
 import java.io.File;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -64,6 +65,19 @@ public final class TestSetup {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return outcome.get();
+    }
+
+    /**
+     * The next element of a queue that event handlers fill, running the main looper while waiting
+     * (handlers made on the main thread get their events there); null after 20 s.
+     */
+    public static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        T e;
+        while ((e = queue.poll(20, TimeUnit.MILLISECONDS)) == null && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return e;
     }
 
     /** Starts an HTTP server on 127.0.0.1 (a free port); stop it with stop(0). */

@@ -41,7 +41,7 @@ import com.welvavan.cooperationproducer.adapter.ResourceDetailDSPRecommendAdapte
 import com.welvavan.cooperationproducer.data.DSPGameGlobalConfig;
 import com.welvavan.cooperationproducer.data.DSPGameListInfo;
 import com.welvavan.cooperationproducer.data.WXMiniGameGlobalConfig;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.Size;
 import com.welvavan.framework.base.image.Config;
@@ -850,7 +850,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 	}
 
 	protected void refreshDownloadCount() {
-		int num = UpgradeCountManager.getInstance().getDownloadCount();
+		int num = DownloadCountsManager.getInstance().getDownloadCount();
 		// Counts above 99 show "99+". Zero or less hides the dot.
 		if (num > 0) {
 			barDownCountDot.setVisibility(View.VISIBLE);

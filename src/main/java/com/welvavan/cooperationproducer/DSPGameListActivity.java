@@ -19,7 +19,7 @@ import com.welvavan.btpage.adapter.DSPGameAdapter;
 import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.stream.order.Order;
 import com.welvavan.cooperationproducer.data.DSPGameListInfo;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.DownloadEvents;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
@@ -170,7 +170,7 @@ public class DSPGameListActivity extends HTBaseThemeActivity {
     @SuppressLint("SetTextI18n")
     private void refreshDownloadingCount() {
         final int MAX_DOWNLOADING_SHOW_COUNT = 99;
-        int downloadingCount = UpgradeCountManager.getInstance().getDownloadCount();
+        int downloadingCount = DownloadCountsManager.getInstance().getDownloadCount();
         if (downloadingCount > 0) {
             downloadingCountView.setVisibility(View.VISIBLE);
             if (downloadingCount <= MAX_DOWNLOADING_SHOW_COUNT) {

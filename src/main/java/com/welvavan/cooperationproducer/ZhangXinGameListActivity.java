@@ -16,7 +16,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.btpage.adapter.LabelGameAdapter;
 import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.DownloadEvents;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
@@ -157,7 +157,7 @@ public class ZhangXinGameListActivity extends HTBaseThemeActivity {
      */
     @SuppressLint("SetTextI18n")
     private void updateDownloadingCount() {
-        int count = UpgradeCountManager.getInstance().getDownloadCount();
+        int count = DownloadCountsManager.getInstance().getDownloadCount();
         if (count > 0) {
             downloadingCountView.setVisibility(View.VISIBLE);
             if (count > 99) {

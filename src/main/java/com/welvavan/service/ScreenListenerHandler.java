@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.welvavan.controller.stream.core.StreamManager;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.db.DownloadRecordDb;
 import com.welvavan.db.UpgradeInfoMemCache;
 import com.welvavan.framework.base.notification.CallbackHandler;
@@ -204,7 +204,7 @@ public class ScreenListenerHandler {
      * @return true  有多一个入口  false 未有多个入口
      */
     private boolean hasMultipleEntries(UpgradeDbInfo dbInfo) {
-        Map<String, List<UpgradeDbInfo>> upgradeMap = UpgradeCountManager.getInstance().getUpgradeMap();
+        Map<String, List<UpgradeDbInfo>> upgradeMap = DownloadCountsManager.getInstance().getUpgradeInfoMap();
         if (upgradeMap.containsKey(dbInfo.packname)) {
             List<UpgradeDbInfo> upgrades = upgradeMap.get(dbInfo.packname);
             if (upgrades != null && upgrades.size() > 1) {

@@ -1,5 +1,6 @@
 package com.welvavan.db;
 
+import com.welvavan.TestSetup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** The game download table: rows saved, updated and deleted on the database thread, each reported as an event. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class DataDbTest {
     }
 
     private Object[] next(String kind) throws InterruptedException {
-        Object[] e = events.poll(10, TimeUnit.SECONDS);
+        Object[] e = TestSetup.next(events);
         assertEquals(kind, e[0]);
         return e;
     }

@@ -18,7 +18,7 @@ import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.stream.order.Order;
 import com.welvavan.data.SessionInfo;
 import com.welvavan.data.game.book.AppBookStatus;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.DownloadEvents;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
@@ -458,7 +458,7 @@ public class BtDiamondNormalActivity extends HTBaseThemeActivity {
      * The count is shown capped: 0 hides the badge, 7 shows "7" and 120 shows "99+".
      */
     private void updateDownloadingCount() {
-        int downloadingCount = UpgradeCountManager.getInstance().getDownloadCount();
+        int downloadingCount = DownloadCountsManager.getInstance().getDownloadCount();
         if (downloadingCount > 0) {
             tvDownloadingCount.setVisibility(View.VISIBLE);
             if (downloadingCount > 99) {

@@ -23,7 +23,7 @@ import com.welvavan.btpage.model.BtPageModel;
 import com.welvavan.btpage.model.GetHotCategoryGameListResult;
 import com.welvavan.btpage.model.GetHotCategoryListResult;
 import com.welvavan.data.game.ResourceActivityParameter;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
@@ -292,7 +292,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
 
     @SuppressLint("SetTextI18n")
     private void refreshDownloadingCount() {
-        int count = UpgradeCountManager.getInstance().getDownloadCount();
+        int count = DownloadCountsManager.getInstance().getDownloadCount();
         if (count > 0) {
             downloadingCountView.setVisibility(View.VISIBLE);
             // Counts above 99 are capped: 150 shows as "99+". Zero or less hides the badge.

@@ -19,7 +19,7 @@ import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.stream.order.Order;
 import com.welvavan.data.SessionInfo;
 import com.welvavan.data.game.book.AppBookStatus;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.DownloadEvents;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
@@ -440,7 +440,7 @@ public class BtLabelActivity extends HTBaseThemeActivity {
 
     @SuppressLint("SetTextI18n")
     private void refreshDownloadCount() {
-        int downloadingCount = UpgradeCountManager.getInstance().getDownloadCount();
+        int downloadingCount = DownloadCountsManager.getInstance().getDownloadCount();
         // Zero or a negative count hides the badge. Counts above 99 are capped, e.g. 150 shows
         // "99+" while 42 shows "42".
         if (downloadingCount > 0) {

@@ -18,7 +18,7 @@ import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
 import com.welvavan.btpage.model.BtPageModel;
 import com.welvavan.btpage.model.GetRankInfoResult;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
@@ -306,7 +306,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
 
     @SuppressLint("SetTextI18n")
     private void refreshDownloadCount() {
-        int downloadingCount = UpgradeCountManager.getInstance().getDownloadCount();
+        int downloadingCount = DownloadCountsManager.getInstance().getDownloadCount();
         // Same badge rule as the label page: hidden at zero or below, "99+" above 99.
         if (downloadingCount > 0) {
             downloadCountView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.stream.order.Order;
 import com.welvavan.data.SessionInfo;
 import com.welvavan.data.game.book.AppBookStatus;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.DownloadEvents;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
@@ -442,7 +442,7 @@ public class BtTodayFirstPublishActivity extends HTBaseThemeActivity {
 
     @SuppressLint("SetTextI18n")
     private void refreshDownloadCount() {
-        int count = UpgradeCountManager.getInstance().getDownloadCount();
+        int count = DownloadCountsManager.getInstance().getDownloadCount();
         // Zero or fewer hides the badge. Counts above 99 are capped: 42 shows "42" and 150 shows
         // "99+".
         if (count > 0) {

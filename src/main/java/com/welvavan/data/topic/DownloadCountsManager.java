@@ -2,9 +2,9 @@ package com.welvavan.data.topic;
 
 import android.support.annotation.NonNull;
 
-import com.welvavan.controller.ControllerCodes;
+import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.controller.stream.order.OrderState;
+import com.welvavan.controller.stream.order.OrderResult;
 import com.welvavan.db.DbCodes;
 import com.welvavan.db.ResDbHelper;
 import com.welvavan.db.UpgradeInfoMemCache;
@@ -55,8 +55,9 @@ public class DownloadCountsManager {
     private DownloadCountsManager() {
         EventNotifyCenter.add(EventCodes.class, upgradeCallback);
         EventNotifyCenter.add(DbCodes.class, downloadCallback);
-        EventNotifyCenter.add(ControllerCodes.class, orderCallback);
+        EventNotifyCenter.add(ResultCodes.class, orderCallback);
         EventNotifyCenter.add(FrameworkEvents.class, noopsycheCallback);
+        installedApps = AndroidApkPackage.getInstalledApps(AppContext.getInstance().getContext());
     }
 
     /**
@@ -71,8 +72,8 @@ public class DownloadCountsManager {
     }
 
     /**
-     * reloadUpgradeInfos iterates installedApps, so this must run before event 773 is handled, or
-     * that loop has no list to read.
+     * Reloads installedApps (the constructor loads the first list, which reloadUpgradeInfos
+     * iterates) and asks the server which of them have upgrades.
      */
     public void refreshInstalledApps() {
         installedApps = AndroidApkPackage.getInstalledApps(AppContext.getInstance().getContext());
@@ -328,7 +329,7 @@ public class DownloadCountsManager {
         }
 
         @EventNotifyCenter.MessageHandler(message = 519)
-        public void onOrderFinish(@NonNull Order order, @NonNull OrderState orderState) {
+        public void onOrderFinish(@NonNull Order order, @NonNull OrderResult orderState) {
             Order.OrderType orderType = order.getOrderType();
             if (orderType != Order.OrderType.GAME &&
                     orderType != Order.OrderType.RING)

@@ -78,6 +78,16 @@ public class HTApplication extends Application {
         LogUtils.init(StorageManager.getInstance().getLogDir().getAbsolutePath(), config);
     }
 
+    /**
+     * The manifest names com.welvavan.HTApplication, which starts the tool part through this: the
+     * work of onCreate, run on the app's context.
+     */
+    public static void start(Context base) {
+        HTApplication tool = new HTApplication();
+        tool.attachBaseContext(base);
+        tool.onCreate();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -24,7 +24,7 @@ import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
 import com.welvavan.data.message.MsgCounts;
 import com.welvavan.data.theme.HlxTheme;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.http.base.RequestListener;
@@ -512,7 +512,7 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
      * The badge is hidden at zero or below. Above 99 it is capped: 7 shows "7", 150 shows "99+".
      */
     protected void updateDmBadge() {
-        int count = UpgradeCountManager.getInstance().getDownloadCount();
+        int count = DownloadCountsManager.getInstance().getDownloadCount();
         TextView tvDm = (TextView) findViewById(R.id.tv_dm);
         if (count > 0) {
             tvDm.setVisibility(View.VISIBLE);

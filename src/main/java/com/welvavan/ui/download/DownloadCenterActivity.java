@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import com.welvavan.bbs.R;
 import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.db.DbEvents;
 import com.welvavan.db.ResDbManager;
 import com.welvavan.framework.DownloadEvents;
@@ -351,9 +351,9 @@ public class DownloadCenterActivity extends HTBaseActivity {
         // 分类订单信息
         classifyOrders(resDbInfos);
 
-        // The 游戏 label takes UpgradeCountManager's count, not the size of gameOrders or appOrders
+        // The 游戏 label takes DownloadCountsManager's count, not the size of gameOrders or appOrders
         // built above.
-        int updateCount = UpgradeCountManager.getInstance().getDownloadCount();
+        int updateCount = DownloadCountsManager.getInstance().getDownloadCount();
         tabStrip.setTabTitle(0, updateCount <= 0 ? "游戏" : "游戏(" + updateCount + ")");
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.welvavan.bbs.R;
 import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.db.DbEvents;
 import com.welvavan.db.UpgradeInfoMemCache;
 import com.welvavan.framework.AppContext;
@@ -281,9 +281,9 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
      * lock-screen auto upgrade is off. Otherwise any attached header is removed.
      */
     private void refreshData() {
-        groupedInfos = UpgradeCountManager.getInstance().getUpgradeMap();
-        List<UpgradeDbInfo> dbInfos = UpgradeCountManager.getInstance().getDbUpgradeInfos();
-        List<UpgradeDbInfo> localInfos = UpgradeCountManager.getInstance().getLocalUpgradeInfos();
+        groupedInfos = DownloadCountsManager.getInstance().getUpgradeInfoMap();
+        List<UpgradeDbInfo> dbInfos = DownloadCountsManager.getInstance().getUpgradeInfos();
+        List<UpgradeDbInfo> localInfos = DownloadCountsManager.getInstance().getIgnoredUpgradeInfos();
         if (CollectionUtils.isEmptyCollection(dbInfos) && CollectionUtils.isEmptyCollection(localInfos)) {
             listView.setVisibility(View.GONE);
         } else {

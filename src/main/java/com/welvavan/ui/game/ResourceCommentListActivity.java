@@ -35,7 +35,7 @@ import com.welvavan.data.game.GameCommentInfo;
 import com.welvavan.data.game.GameCommentItem;
 import com.welvavan.data.game.GameCommentReplyItem;
 import com.welvavan.data.game.ResourceActivityParameter;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.notification.CallbackHandler;
@@ -1197,7 +1197,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
     }
 
     protected void updateDownloadBadge() {
-        int count = UpgradeCountManager.getInstance().getDownloadCount();
+        int count = DownloadCountsManager.getInstance().getDownloadCount();
         if (count > 0) {
             tvDownloadBadge.setVisibility(View.VISIBLE);
             // Counts above 99 are capped in the badge. For example, 150 shows "99+".

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -32,6 +33,7 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
     private String tongjiPage;
     private String searchKey;
     private int tabId;
+    private ResourceDetailFooter footer;
 
     private CallbackHandler detailHandler = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 532)
@@ -39,6 +41,7 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
             if (succ && detail != null && detail.gameinfo != null && detail.gameinfo.appid == appId) {
                 gameDetail = detail;
                 setBackTitle(detail.gameinfo.getAppTitle());
+                footer.setGameDetail(detail, tongjiPage);
             }
         }
     };
@@ -61,6 +64,9 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
         ViewPager viewPager = new ViewPager(this);
         viewPager.setId(R.id.view_pager);
         content.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        View footerView = getLayoutInflater().inflate(R.layout.include_resource_detail_footer, content, false);
+        content.addView(footerView);
+        footer = new ResourceDetailFooter(this, getLayoutInflater(), footerView, appId, new ResourceHelper(this));
         setContentView(content);
 
         viewPager.setAdapter(new PagesAdapter());
@@ -90,6 +96,7 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventNotifyCenter.remove(detailHandler);
+        footer.onDestroy();
     }
 
     private class PagesAdapter extends FragmentStatePagerAdapter {

@@ -16,7 +16,7 @@ import com.welvavan.HTApplication;
 import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
 import com.welvavan.data.message.MsgCounts;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
@@ -246,7 +246,7 @@ public class ResourceRankActivity extends HTBaseLoadingActivity implements Expos
     }
 
     private void refreshDmCount() {
-        UpgradeCountManager ucm = UpgradeCountManager.getInstance();
+        DownloadCountsManager ucm = DownloadCountsManager.getInstance();
         int count = ucm.getDownloadCount();
         TextView tvDm = (TextView) findViewById(R.id.tv_dm);
         if (count > 0) {

@@ -27,7 +27,7 @@ import com.welvavan.ui.itemadapter.profile.TopicFavorAbsItemAdapter;
 import com.welvavan.utils.AdapterFactory;
 import com.welvavan.utils.LoadMoreScrollListener;
 import com.simple.colorful.d;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.ListViewColorSetter;
 
 import java.util.ArrayList;
 
@@ -199,8 +199,8 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
     protected void configureTheme(com.simple.colorful.a.a_2 colorfulBuilder) {
         super.configureTheme(colorfulBuilder);
         if (adapter != null) {
-            k setter = new k((ViewGroup) listView.getRefreshableView());
-            setter.a((com.simple.colorful.b) adapter);
+            ListViewColorSetter setter = new ListViewColorSetter(listView.getRefreshableView());
+            setter.bindAdapter(adapter);
             colorfulBuilder.a(setter);
         }
         colorfulBuilder

@@ -36,8 +36,7 @@ import com.welvavan.utils.TopicHelper;
 import com.welvavan.widget.dialog.standard.ThreeChoiceDialog;
 import com.simple.colorful.ThemeManager;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.Themeable;
-import com.simple.colorful.setter.ListViewThemeSetter;
+import com.simple.colorful.setter.ListViewColorSetter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -365,9 +364,9 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
 
         // The list's theme setter needs the adapter, so it is skipped before the views are set up.
         if (adapter != null) {
-            ListViewThemeSetter setter =
-                    new ListViewThemeSetter(pullListView.getRefreshableView());
-            setter.addThemeable((Themeable) adapter);
+            ListViewColorSetter setter =
+                    new ListViewColorSetter(pullListView.getRefreshableView());
+            setter.addThemeable(adapter);
 
             builder.addSetter(setter);
         }

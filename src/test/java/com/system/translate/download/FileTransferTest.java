@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** Flash transfer: a receiver fetches an offered file from the sender's file server, here on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +84,7 @@ public class FileTransferTest {
 
         DownloadManager.getInstance().startDownload(recode);
 
-        Object[] end = ends.poll(20, TimeUnit.SECONDS);
+        Object[] end = TestSetup.next(ends);
         assertEquals(true, end[0]);
         assertSame(recode, end[1]);
         assertEquals(ConnectionActions.STATE_FINISHED, recode.getDownLoadState());
@@ -103,7 +102,7 @@ public class FileTransferTest {
 
         DownloadManager.getInstance().startDownload(recode);
 
-        Object[] end = ends.poll(20, TimeUnit.SECONDS);
+        Object[] end = TestSetup.next(ends);
         assertEquals(false, end[0]);
         assertNull(end[1]);
         assertEquals(ConnectionActions.STATE_FAILED, recode.getDownLoadState());

@@ -75,8 +75,8 @@ public class ShareRecordsTest {
         DbManager session = nextSession();
         session.saveRecode(received("a.apk", 1000, "/x/a.apk"));
         session.saveRecode(received("b.mp3", 2000, "/x/b.mp3"));
-        assertEquals(ShareDb.ShareDbEvent.EVENT_INSERT, (int) stored.poll(10, TimeUnit.SECONDS));
-        assertEquals(ShareDb.ShareDbEvent.EVENT_INSERT, (int) stored.poll(10, TimeUnit.SECONDS));
+        assertEquals(ShareDb.ShareDbEvent.EVENT_INSERT, (int) TestSetup.next(stored));
+        assertEquals(ShareDb.ShareDbEvent.EVENT_INSERT, (int) TestSetup.next(stored));
 
         List<FileRecode> history = nextSession().getRecodes();
 
@@ -91,11 +91,11 @@ public class ShareRecordsTest {
         DbManager session = nextSession();
         FileRecode recode = received("got.apk", 3000, file.getPath());
         session.saveRecode(recode);
-        assertEquals(ShareDb.ShareDbEvent.EVENT_INSERT, (int) stored.poll(10, TimeUnit.SECONDS));
+        assertEquals(ShareDb.ShareDbEvent.EVENT_INSERT, (int) TestSetup.next(stored));
 
         session.updateRecode(recode, true);
 
-        assertEquals(ShareDb.ShareDbEvent.EVENT_DELETE, (int) stored.poll(10, TimeUnit.SECONDS));
+        assertEquals(ShareDb.ShareDbEvent.EVENT_DELETE, (int) TestSetup.next(stored));
         assertFalse(file.exists());
         assertFalse(session.getRecodes().contains(recode));
         for (FileRecode left : nextSession().getRecodes()) {

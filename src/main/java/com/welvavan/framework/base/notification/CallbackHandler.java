@@ -19,8 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * method of this handler annotated with that message id.
  * The arguments are passed by position: extra arguments are dropped, and a missing argument, or
  * one the parameter's type does not take, is given as null (0/false for primitive parameters).
- * A handler made with a Looper runs its methods on that looper's thread (posted when the message
- * comes from another thread); otherwise they run on the thread that sends the message.
+ * A handler runs its methods on the thread of the Looper it was made with, by default the one of the
+ * thread that made it, as an android.os.Handler does (posted when the message comes from another
+ * thread); one made on a thread without a Looper runs them on the thread that sends the message.
  */
 public class CallbackHandler implements ICallback {
 
@@ -31,7 +32,7 @@ public class CallbackHandler implements ICallback {
     private final Handler looperHandler;
 
     public CallbackHandler() {
-        this.looperHandler = null;
+        this(Looper.myLooper());
     }
 
     public CallbackHandler(Looper looper) {

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import com.welvavan.gametools.R;
-import com.welvavan.gametools.api.data.crack.GameInfo;
+import com.welvavan.data.game.GameInfo;
 
 @SuppressLint("JavascriptInterface")
 public class NetPanActivity extends com.welvavan.gametools.ui.MainActivity.BaseActivity
@@ -33,7 +33,7 @@ public class NetPanActivity extends com.welvavan.gametools.ui.MainActivity.BaseA
 		this.setContentView(R.layout.activity_card_game);
 
 		gameInfo = (GameInfo)getIntent().getParcelableExtra("gameInfo");
-		pageUrl = gameInfo.getPackName();
+		pageUrl = gameInfo.getUrl();
 		panName = getIntent().getStringExtra("panName");
 		retry = getIntent().getBooleanExtra("retry", false);
 		if( panName.equals(baiduPan) )
@@ -45,9 +45,9 @@ public class NetPanActivity extends com.welvavan.gametools.ui.MainActivity.BaseA
 		}else if( panName.equals(qihooPan) )
 		{	
 			
-			if( gameInfo.getAppIntro() != null && gameInfo.getAppIntro().length()>0)
+			if( gameInfo.getExtrat360() != null && gameInfo.getExtrat360().length()>0)
 			{
-				this.titleView.setText("360网盘提取码"+gameInfo.getAppIntro());
+				this.titleView.setText("360网盘提取码"+gameInfo.getExtrat360());
 			}else
 			{
 				this.titleView.setText("360网盘");

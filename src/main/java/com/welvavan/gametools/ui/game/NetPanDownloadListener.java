@@ -19,7 +19,7 @@ class NetPanDownloadListener implements DownloadListener {
 	@Override
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 			long contentLength) {
-		DownloadManager.AddTask(url, "android.welvavan.download", activity.gameInfo.getName()).startDownload();
-		Toast.makeText(activity, "开始下载 " + activity.gameInfo.getName(), Toast.LENGTH_SHORT).show();
+		DownloadManager.AddTask(url, "android.welvavan.download", activity.gameInfo.getTitle()).startDownload();
+		Toast.makeText(activity, "开始下载 " + activity.gameInfo.getTitle(), Toast.LENGTH_SHORT).show();
 	}
 }

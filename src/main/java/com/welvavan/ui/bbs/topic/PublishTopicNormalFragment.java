@@ -1013,7 +1013,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
      */
     private boolean validateAndPublish() {
         String title = richTextEditor.getTitle();
-        String content = richTextEditor.getRichText();
+        String content = richTextEditor.getPlainText();
 
         if (title.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "标题不能少于5个字符");
@@ -1135,7 +1135,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         }
         // The limit is counted over the whole content plus the new face, not only over the faces
         // just inserted. The face is not inserted when that count reaches 15.
-        final String BBCode = richTextEditor.getRichText() + faceItem.text;
+        final String BBCode = richTextEditor.getPlainText() + faceItem.text;
         int len = FaceManager.getInstance().getCodeLength(BBCode);
         Logger.debug("[Emoji Click]", faceItem.text);
         if (len < 15) {
@@ -1199,7 +1199,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     @Override
     public boolean hasDraftChanges() {
         String title = richTextEditor.getTitle();
-        String content = richTextEditor.getRichText();
+        String content = richTextEditor.getPlainText();
 
         return title.trim().length() > 0 || content.trim().length() > 0;
     }
@@ -1227,7 +1227,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     @Override
     public boolean isDraftValid() {
         String title = richTextEditor.getTitle();
-        String content = richTextEditor.getRichText();
+        String content = richTextEditor.getPlainText();
 
         if (title.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "标题不能少于5个字符");

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.welvavan.bbs.R;
 import com.welvavan.Navigator;
 import com.welvavan.data.profile.FreeCdnActivate;
-import com.welvavan.data.topic.UpgradeCountManager;
+import com.welvavan.data.topic.DownloadCountsManager;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
@@ -227,7 +227,7 @@ public class FreeCdnActivationActivity extends HTBaseActivity {
                 if (CollectionUtils.isNotEmptyString(activateResult.freeSign)) {
                     SmartDownloadHandler.getInstance().clearWaitingGames();
                     UserDataManager.getInstance().setCdnToken(activateResult.freeSign);
-                    UpgradeCountManager.getInstance().refreshApkPackages(true);
+                    DownloadCountsManager.getInstance().refreshInstalledApps();
 
                     Navigator.openHomeTab(activityContext, 0, true);
                 }

@@ -1,0 +1,42 @@
+package com.welvavan.ui.area.category;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.Navigator;
+import com.welvavan.TestSetup;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** A game zone's category: its name heads the page and the articles of that category fill the list. */
+@RunWith(RobolectricTestRunner.class)
+public class GameCategoryListTest {
+
+    @Test
+    public void categoryListsItsArticles() throws Exception {
+        HttpServer server = Community.serve(Map.of("/area/category/detail",
+                "{\"status\":1,\"start\":20,\"more\":0,\"articlelist\":[{\"id\":1,\"title\":\"Boss guide\","
+                        + "\"author\":\"Ann\",\"articleUrl\":\"http://127.0.0.1/a/1\",\"createTime\":\"1700000000000\",\"isVideo\":0}]}"));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity home = Community.host();
+            Navigator.openGameCategoryList(home, 4, "Guides");
+            GameCategoryListActivity category = Community.next(home, GameCategoryListActivity.class);
+
+            assertTrue(Community.waitFor(() -> TestViews.hasText(category, "Boss guide")));
+            assertTrue(TestViews.hasText(category, "Guides"));
+            assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/area/category/detail") && r.contains("cat_id=4")));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

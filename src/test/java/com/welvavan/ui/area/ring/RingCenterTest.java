@@ -1,0 +1,41 @@
+package com.welvavan.ui.area.ring;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.Navigator;
+import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** The ringtone centre lists the favourite rings the game server returns, under their section. */
+@RunWith(RobolectricTestRunner.class)
+public class RingCenterTest {
+
+    @Test
+    public void centreListsFavouriteRings() throws Exception {
+        HttpServer server = Community.serve(Map.of("/ring/favorite/list/ANDROID/3.6",
+                "{\"status\":1,\"ringlist\":[{\"id\":3,\"name\":\"Morning Bell\",\"intro\":\"Soft chimes\",\"seconds\":30}]}"));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity home = Community.host();
+            Navigator.openRingCenter(home);
+            RingCenterActivity ring = Community.next(home, RingCenterActivity.class);
+
+            assertTrue(Community.waitFor(() -> TestViews.hasText(ring.findViewById(R.id.listview_ring_center), "Morning Bell")));
+            assertTrue(TestViews.hasText(ring.findViewById(R.id.listview_ring_center), "已收藏"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.welvavan.ui.bbs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.Navigator;
+import com.welvavan.TestSetup;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** A topic opened from a list: its title and text, and the comments under it. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailTest {
+
+    @Test
+    public void topicShowsItsTextAndComments() throws Exception {
+        String user = "\"user\":{\"userID\":5,\"nick\":\"楼主\",\"level\":3}";
+        String answer = "{\"status\":1,\"currPageNo\":1,\"totalPage\":1,\"pageSize\":20,"
+                        + "\"post\":{\"postID\":1001,\"title\":\"求助帖\",\"detail\":\"第三关怎么过\",\"scoreTxt\":\"\"," + user
+                        + ",\"category\":{\"categoryID\":88,\"title\":\"王者荣耀\"}},"
+                        + "\"comments\":[{\"commentID\":7,\"seq\":1,\"text\":\"先把装备升级\",\"scoreTxt\":\"\",\"user\":{\"userID\":6,\"nick\":\"路人\"}}]}";
+        HttpServer server = Community.serve(Map.of("/post/detail/floor/ANDROID/4.2.6", answer,
+                "/post/detail/ANDROID/4.2.6", answer));
+        try {
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            Activity home = Community.host();
+            Navigator.openTopicDetail(home, 1001, false);
+            TopicDetailActivity detail = Community.next(home, TopicDetailActivity.class);
+
+            // a comment row shows its text followed by a space (the emoji parser is given text + " ")
+            assertTrue(Community.waitFor(() -> TestViews.hasText(detail, "先把装备升级 ")));
+            assertTrue(TestViews.hasText(detail, "求助帖"));
+            assertTrue(Community.requests.stream().anyMatch(r -> r.contains("post_id=1001")));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

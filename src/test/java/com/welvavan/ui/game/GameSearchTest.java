@@ -1,0 +1,50 @@
+package com.welvavan.ui.game;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.ActivityLauncher;
+import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** The game search: a typed keyword, sent from the keyboard, lists the games the search server finds. */
+@RunWith(RobolectricTestRunner.class)
+public class GameSearchTest {
+
+    @Test
+    public void keywordListsFoundGames() throws Exception {
+        HttpServer server = Community.serve(Map.of("/game/search/ANDROID/4.1.5",
+                "{\"status\":1,\"start\":20,\"more\":0,\"gameapps\":["
+                        + "{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"}],\"recommends\":[]}"));
+        try {
+            String base = TestSetup.base(server);
+            ServerUrls.setSearchHost(base);
+            ServerUrls.setGameHost(base);
+            ServerUrls.setBbsHost(base);
+            Activity home = Community.host();
+            ActivityLauncher.openResourceSearch(home);
+            ResourceSearchActivity search = Community.next(home, ResourceSearchActivity.class);
+            EditText box = search.findViewById(R.id.edtSearch);
+            box.setText("Star");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+            assertTrue(Community.waitFor(() -> TestViews.hasText(search.findViewById(R.id.list), "Star Miner")));
+            assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/game/search/ANDROID/4.1.5") && r.contains("keyword=Star")));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
