@@ -15,7 +15,7 @@ done
 aapt2 compile --dir src/main/res -o $T/flat/app.zip
 PKGS+=($(cat build/r-packages.txt))
 EXTRA=$(printf "%s\n" "${PKGS[@]}" | grep -vx com.welvavan.bbs | sort -u | paste -sd: -)
-aapt2 link -o $T/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
+aapt2 link -o $T/resources.ap_ -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
   --java $T/generated-sources/r --extra-packages $EXTRA --auto-add-overlay --stable-ids build/stable-ids.txt "${LIBS[@]}" $T/flat/app.zip
 mkdir -p $T/test-classes/com/android/tools
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.welvavan.bbs\n' $PWD/src/main/AndroidManifest.xml $PWD/$T/resources.ap_ > $T/test-classes/com/android/tools/test_config.properties

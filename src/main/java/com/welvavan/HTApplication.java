@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
 import com.getkeepsafe.relinker.ReLinker;
+import com.welvavan.manager.CurrentActivityManager;
 import com.welvavan.audio.AudioLocalMemCache;
 import com.welvavan.bbs.AppResources;
 import com.welvavan.controller.DownloadController;
@@ -465,6 +466,7 @@ public class HTApplication extends Application
 
         @Override
         public void onActivityResumed(Activity activity) {
+            CurrentActivityManager.getInstance().setActivity(activity);
         }
 
         @Override

@@ -2,9 +2,10 @@ package com.welvavan.controller;
 
 /**
  * Integer codes, each named after its own value. They run 256–275 and 513–520, with no constant
- * for 516, plus 768 and 3858.
+ * for 516, plus 768 and 3858. The same events as ControllerCodes, whose family it joins, so a
+ * listener added under either class hears what is posted under either.
  */
-public class ResultCodes {
+public class ResultCodes extends ControllerCodes {
     public static final int VALUE_520 = 520;
     public static final int VALUE_768 = 768;
     public static final int VALUE_3858 = 3858;

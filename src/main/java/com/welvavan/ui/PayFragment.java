@@ -344,10 +344,11 @@ public class PayFragment extends Fragment
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         Intent intent = new Intent();
-        // "succ" is true only for "00". The result code 261 is the same for every outcome.
+        // "succ" is true only for "00". The result code 517 (what the pay's caller reads) is the
+        // same for every outcome.
         intent.putExtra("succ", "00".equals(respCode));
         intent.putExtra("respCode", respCode);
-        activity.setResult(261, intent);
+        activity.setResult(517, intent);
         activity.finish();
     }
     /**

@@ -38,7 +38,7 @@ import com.welvavan.http.base.RequestDelegate;
 import com.welvavan.http.other.UploadImageRequest;
 import com.welvavan.http.profile.UpdateUserInfoRequest;
 import com.welvavan.logger.Logger;
-import com.welvavan.module.EventMessage;
+import com.welvavan.module.StatusCodes;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.profile.NickChangeNumInfo;
 import com.welvavan.module.profile.ProfileManager;
@@ -219,7 +219,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
         dialogManager = new LoadingDialog(this);
         // The handler is registered before reload() and requestNickChangeNum() run, so their
         // answers are not missed.
-        EventNotifyCenter.add(EventMessage.class, callbackHandler);
+        EventNotifyCenter.add(StatusCodes.class, callbackHandler);
 
         profileSubmitter.setRequestType(2);
         profileSubmitter.setDelegate(this);
