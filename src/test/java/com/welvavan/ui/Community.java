@@ -26,6 +26,9 @@ import java.util.function.BooleanSupplier;
 /** What the community tests share: a loopback server answering by path, a login, a wait. */
 public final class Community {
 
+    /** How long the loopback server takes to answer. */
+    private static final long LATENCY_MS = 300;
+
     /** Each request the server got: "METHOD path?query body". */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -43,6 +46,12 @@ public final class Community {
             String path = ex.getRequestURI().getPath();
             requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body.toString("UTF-8"));
             String answer = answers.getOrDefault(path, "{\"status\":1}");
+            // a network's latency: on a device a screen is laid out before its first answer comes
+            try {
+                Thread.sleep(LATENCY_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             TestSetup.reply(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
         });
     }

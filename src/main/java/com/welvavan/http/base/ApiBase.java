@@ -1,9 +1,12 @@
 package com.welvavan.http.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.welvavan.build.BuildInfo;
 import com.welvavan.framework.base.datasource.BaseDataSubscriber;
 import com.welvavan.framework.base.datasource.DataSource;
-import com.welvavan.framework.base.executors.MainThreadExecutor;
+import com.welvavan.framework.base.executors.HandlerExecutor;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
 import com.welvavan.http.request.HttpRequest;
@@ -26,6 +29,12 @@ import org.json.JSONTokener;
  */
 public abstract class ApiBase {
     private static final String TAG = "ApiBase";
+
+    /**
+     * Answers are posted to the main thread, so they reach a screen after the onCreate that sent the
+     * request, as they do over a network.
+     */
+    private static final HandlerExecutor MAIN_THREAD = new HandlerExecutor(new Handler(Looper.getMainLooper()));
 
     private int requestType;
     private RequestListener requestListener;
@@ -118,7 +127,7 @@ public abstract class ApiBase {
                 Logger.e(TAG, "api request failed, url " + request.buildUrl());
                 ApiBase.this.onFailure();
             }
-        }, MainThreadExecutor.getInstance());
+        }, MAIN_THREAD);
     }
 
     /**

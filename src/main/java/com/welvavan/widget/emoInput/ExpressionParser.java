@@ -42,7 +42,8 @@ public class ExpressionParser {
      * The drawable of the tag, 0 when the tag is no expression.
      */
     public int getResId(String tag) {
-        Integer resId = resIds.get(tag);
+        // The panel's delete face: no picture of its own is in the app, the topic delete icon stands in.
+        Integer resId = "[删除]".equals(tag) ? Integer.valueOf(R.drawable.th_icon_topic_delete) : resIds.get(tag);
         return resId == null ? 0 : resId;
     }
 

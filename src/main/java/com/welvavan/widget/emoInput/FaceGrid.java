@@ -78,8 +78,9 @@ public class FaceGrid extends GridView {
 				// Example: with panelWidth 960 and itemMargin 30, a cell is (960 - 60) / 3 = 300
 				// px.
 				itemSize = (FacePanelView.gridWidth - FacePanelView.gridSpacing * 2) / 3;
-				// 7 * 3 = 21 cells: 20 faces plus the delete item.
-				pageSize = mNumColumns * 3;
+				// 7 * 3 = 21 cells: 20 faces plus the delete item; a shorter last page ends after its
+				// faces' delete item.
+				pageSize = Math.min(mNumColumns * 3, faces.length + 1);
 			} else {
 				itemSize = (FacePanelView.gridWidth - FacePanelView.gridSpacing * 2) / 2;
 				pageSize = faces.length;

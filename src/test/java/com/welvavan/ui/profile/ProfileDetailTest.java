@@ -33,8 +33,8 @@ public class ProfileDetailTest {
             Navigator.openProfileDetailWithInfo(home, 9, null);
             ProfileDetailActivity profile = Community.next(home, ProfileDetailActivity.class);
 
-            assertTrue(Community.waitFor(() -> TestViews.hasText(profile, "安娜")));
-            assertTrue(TestViews.hasText(profile, "爱玩游戏"));
+            assertTrue(Community.waitFor(() -> TestViews.hasText(profile, "安娜")
+                    && TestViews.hasText(profile, "爱玩游戏")));
             assertTrue(TestViews.hasText(profile, "12"));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("user_id=9")));
         } finally {

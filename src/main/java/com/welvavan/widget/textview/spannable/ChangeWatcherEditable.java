@@ -13,8 +13,9 @@ import java.util.List;
 /**
  * The editable text of the span edit texts. The text layout's change watcher (a hidden framework
  * class, handed in) is kept in a wrapper, so that a replace of the text, which adds and removes
- * many spans, reaches the layout as one text change after it is done instead of one relayout for
- * every span touched on the way.
+ * many spans, reaches the layout as one text change instead of one relayout for every span touched
+ * on the way. The text change passes in its turn (the layout's watcher has the higher priority), so
+ * the layout is reflowed before the view's own watcher measures the new cursor.
  */
 final class ChangeWatcherEditable extends SpannableStringBuilder {
 
@@ -115,20 +116,17 @@ final class ChangeWatcherEditable extends SpannableStringBuilder {
     public SpannableStringBuilder replace(int start, int end, CharSequence tb, int tbstart, int tbend) {
         List<WatcherWrapper> active = new ArrayList<>(watchers);
         for (WatcherWrapper wrapper : active) {
-            wrapper.beforeTextChanged(this, start, end - start, tbend - tbstart);
             wrapper.blocked++;
         }
         super.replace(start, end, tb, tbstart, tbend);
         for (WatcherWrapper wrapper : active) {
             wrapper.blocked--;
-            wrapper.onTextChanged(this, start, end - start, tbend - tbstart);
-            wrapper.afterTextChanged(this);
         }
         return this;
     }
 
     /**
-     * Holds the layout's watcher and passes its calls on while not blocked.
+     * Holds the layout's watcher; passes its text calls on, and its span calls while not blocked.
      */
     private static final class WatcherWrapper implements TextWatcher, SpanWatcher {
 
@@ -141,21 +139,21 @@ final class ChangeWatcherEditable extends SpannableStringBuilder {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (blocked == 0 && watcher instanceof TextWatcher) {
+            if (watcher instanceof TextWatcher) {
                 ((TextWatcher) watcher).beforeTextChanged(s, start, count, after);
             }
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (blocked == 0 && watcher instanceof TextWatcher) {
+            if (watcher instanceof TextWatcher) {
                 ((TextWatcher) watcher).onTextChanged(s, start, before, count);
             }
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (blocked == 0 && watcher instanceof TextWatcher) {
+            if (watcher instanceof TextWatcher) {
                 ((TextWatcher) watcher).afterTextChanged(s);
             }
         }

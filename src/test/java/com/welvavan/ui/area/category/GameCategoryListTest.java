@@ -32,8 +32,8 @@ public class GameCategoryListTest {
             Navigator.openGameCategoryList(home, 4, "Guides");
             GameCategoryListActivity category = Community.next(home, GameCategoryListActivity.class);
 
-            assertTrue(Community.waitFor(() -> TestViews.hasText(category, "Boss guide")));
-            assertTrue(TestViews.hasText(category, "Guides"));
+            assertTrue(Community.waitFor(() -> TestViews.hasText(category, "Boss guide")
+                    && TestViews.hasText(category, "Guides")));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/area/category/detail") && r.contains("cat_id=4")));
         } finally {
             server.stop(0);

@@ -37,8 +37,7 @@ public class NewsDetailTest {
             ActivityLauncher.openNewsDetail(home, 501);
             NewsDetailActivity news = Community.next(home, NewsDetailActivity.class);
 
-            assertTrue(Community.waitFor(() -> TestViews.hasText(news, "Ann")));
-            assertTrue(TestViews.hasText(news, "7"));
+            assertTrue(Community.waitFor(() -> TestViews.hasText(news, "Ann") && TestViews.hasText(news, "7")));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/news/summary/") && r.contains("info_id=501")));
         } finally {
             server.stop(0);

@@ -32,8 +32,8 @@ public class NewsDigestTest {
             Navigator.openNewsDigest(home, "home");
             NewsDigestActivity news = Community.next(home, NewsDigestActivity.class);
 
-            assertTrue(Community.waitFor(() -> TestViews.hasText(news, "新版本上线")));
-            assertTrue(TestViews.hasText(news, "3"));
+            assertTrue(Community.waitFor(() -> TestViews.hasText(news, "新版本上线")
+                    && TestViews.hasText(news, "3")));
             assertTrue(Community.requests.get(0).contains("start=0"));
         } finally {
             server.stop(0);

@@ -32,8 +32,8 @@ public class RingCenterTest {
             Navigator.openRingCenter(home);
             RingCenterActivity ring = Community.next(home, RingCenterActivity.class);
 
-            assertTrue(Community.waitFor(() -> TestViews.hasText(ring.findViewById(R.id.listview_ring_center), "Morning Bell")));
-            assertTrue(TestViews.hasText(ring.findViewById(R.id.listview_ring_center), "已收藏"));
+            assertTrue(Community.waitFor(() -> TestViews.hasText(ring.findViewById(R.id.listview_ring_center), "Morning Bell")
+                    && TestViews.hasText(ring.findViewById(R.id.listview_ring_center), "已收藏")));
         } finally {
             server.stop(0);
         }

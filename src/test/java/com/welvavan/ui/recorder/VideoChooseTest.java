@@ -1,0 +1,45 @@
+package com.welvavan.ui.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.widget.GridView;
+
+import com.welvavan.Navigator;
+import com.welvavan.ui.Community;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The recorder's video chooser lists the videos on the phone; picking one opens the editor with it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoChooseTest {
+
+    @Test
+    public void videoOnPhoneIsListedAndOpensEditor() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        Activity recorder = Community.host();
+        Navigator.openVideoChoose(recorder);
+        VideoChooseActivity chooser = Community.next(recorder, VideoChooseActivity.class);
+        GridView grid = chooser.findViewById(com.welvavan.bbs.R.id.grid);
+
+        assertTrue(Community.waitFor(() -> grid.getAdapter().getCount() == 1));
+        grid.performItemClick(null, 0, 0);
+
+        ShadowActivity.IntentForResult edit = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(EditVideoActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(clip.getAbsolutePath(), edit.intent.getStringExtra("VIDEO_PATH"));
+    }
+}
