@@ -218,8 +218,13 @@ public class ChatRoomManager
                 byte[] data = msg.getMessageData();
                 // Exit packet and disconnect run in one task, so the exit packet is sent before
                 // the socket closes.
-                TcpClientSocket.shareInstance().send(data);
-                TcpClientSocket.shareInstance().disconnect();
+                // The socket's lock (its methods are synchronized) holds off a room entered since
+                // leaveRoom: it registers first and drops the old channel itself; this one would close its new one.
+                synchronized (TcpClientSocket.shareInstance()) {
+                    if (EventBus.getDefault().isRegistered(ChatRoomManager.this)) return;
+                    TcpClientSocket.shareInstance().send(data);
+                    TcpClientSocket.shareInstance().disconnect();
+                }
             }
         });
     }

@@ -1,0 +1,136 @@
+package com.welvavan.ui.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.pref.ConfigPref;
+import com.welvavan.service.message.ChatRoomService;
+import com.welvavan.service.message.protocol.BaseMessage;
+import com.welvavan.service.message.tcpclient.TcpClientSocket;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** A room picked from the chat list: the text typed goes out over the chat socket, a pushed message shows. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+
+    private final List<String> sent = new CopyOnWriteArrayList<>();
+
+    @Test
+    public void sentMessageGoesOutAndPushedMessageShows() throws Exception {
+        HttpServer server = Community.serve(Map.of(
+                "/chat/category/list/ANDROID/1.0", "{\"status\":1,\"categoryList\":[{\"categoryId\":7,\"categoryName\":\"热门\"}]}",
+                "/chat/list/ANDROID/1.0", "{\"status\":1,\"chatList\":[{\"chatId\":9,\"chatName\":\"开黑群\",\"count\":12}]}",
+                "/chat/in/ANDROID/1.0", "{\"status\":1,\"roomId\":9}"));
+        ServerSocket chat = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> room(chat)).start();
+        try {
+            ConfigPref.getInstance().putString("last-chat-host", TestSetup.base(server));
+            ServerUrls.restoreLastHosts();
+            // the chat socket's address, as the program holds it
+            set("HTCHAT_HOST", InetAddress.getLoopbackAddress().getHostAddress());
+            set("HTCHAT_PORT", chat.getLocalPort());
+            Community.signIn(5, "me");
+            // the system would create the chat service that ChatServiceManager binds to
+            ChatRoomService service = Robolectric.buildService(ChatRoomService.class).create().get();
+            ShadowApplication system = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            system.setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), ChatRoomService.class), service.onBind(new Intent()));
+            // as on a device, a connection bound twice before it connects hears of it once
+            system.setBindServiceCallsOnServiceConnectedDirectly(true);
+            ChatHomeActivity home = Robolectric.buildActivity(ChatHomeActivity.class).setup().get();
+            ListView rooms = ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
+            assertTrue(Community.waitFor(() -> TestViews.hasText(home, "开黑群")));
+            rooms.performItemClick(null, 1, 1);
+            assertTrue(Community.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null));
+            ChatRoomActivity room = Community.next(home, ChatRoomActivity.class);
+            // the room has entered and asked for its last messages, as a user sees it load
+            assertTrue(Community.waitFor(() -> sent.stream().anyMatch(s -> s.startsWith(BaseMessage.SOCKET_LAST_MESSAGE + " "))));
+
+            ((EditText) room.findViewById(R.id.et_input)).setText("今晚开黑");
+            room.findViewById(R.id.btn_send).performClick();
+
+            assertTrue(Community.waitFor(() -> sent.stream().anyMatch(s -> s.contains("今晚开黑"))));
+            ListView messages = ((PullToRefreshListView) room.findViewById(R.id.listview)).getRefreshableView();
+            assertTrue(Community.waitFor(() -> TestViews.hasText(messages, "来了来了")));
+        } finally {
+            chat.close();
+            server.stop(0);
+        }
+    }
+
+    private static void set(String name, Object value) throws Exception {
+        Field field = TcpClientSocket.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(TcpClientSocket.shareInstance(), value);
+    }
+
+    /** The chat server: answers the enter, user list and last messages; a sent message gets its receipt and a reply. */
+    private void room(ServerSocket chat) {
+        try (Socket s = chat.accept()) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (true) {
+                int length = in.readInt();
+                int protocol = in.readInt();
+                in.readInt();
+                byte[] body = new byte[length];
+                in.readFully(body);
+                String json = new String(body, StandardCharsets.UTF_8);
+                sent.add(protocol + " " + json);
+                if (protocol == BaseMessage.SOCKET_ENTER_ROOM) {
+                    write(out, BaseMessage.SOCKET_ENTER_ROOM_REPLY, "{}");
+                } else if (protocol == BaseMessage.SOCKET_LIST_USER) {
+                    write(out, BaseMessage.SOCKET_LIST_USER_REPLY, "{\"userList\":[]}");
+                } else if (protocol == BaseMessage.SOCKET_LAST_MESSAGE) {
+                    write(out, BaseMessage.SOCKET_LAST_MESSAGE_REPLY, "{\"messagelist\":[]}");
+                } else if (protocol == BaseMessage.SOCKET_SEND_MESSAGE) {
+                    long id = new org.json.JSONObject(json).getLong("msgid");
+                    write(out, BaseMessage.SOCKET_SEND_MESSAGE_REPLY, "{\"clientmsgid\":" + id + ",\"msgid\":100}");
+                    write(out, BaseMessage.SOCKET_GET_NEW_MESSAGE_REPLY, "{\"messagelist\":[{\"msgid\":101,\"userId\":6,"
+                            + "\"createTime\":" + System.currentTimeMillis() + ",\"content\":{\"mtype\":1,\"text\":\"来了来了\"}}]}");
+                }
+            }
+        } catch (Exception e) {
+            // the test closed the socket
+        }
+    }
+
+    private static void write(OutputStream out, int protocol, String json) throws Exception {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        byte[] packet = new byte[12 + body.length];
+        BaseMessage.intToBytes(body.length, packet, 0);
+        BaseMessage.intToBytes(protocol, packet, 4);
+        System.arraycopy(body, 0, packet, 12, body.length);
+        out.write(packet);
+        out.flush();
+    }
+}
