@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
 import com.getkeepsafe.relinker.ReLinker;
+import com.welvavan.manager.AppConfigManager;
 import com.welvavan.manager.CurrentActivityManager;
 import com.welvavan.audio.AudioLocalMemCache;
 import com.welvavan.bbs.AppResources;
@@ -292,6 +293,7 @@ public class HTApplication extends Application
         AppLoader.getInstance().loadApps();
         CloudBindState.getInstance();
         DownloadCountsManager.getInstance();
+        AppConfigManager.getInstance().registerCallbacks();
 
         ScreenListenerHandler.getInstance().startScreenListener(getApplicationContext());
         GamePluginManager.getInstance();

@@ -22,6 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * A handler runs its methods on the thread of the Looper it was made with, by default the one of the
  * thread that made it, as an android.os.Handler does (posted when the message comes from another
  * thread); one made on a thread without a Looper runs them on the thread that sends the message.
+ * A method that throws is logged and the message goes on to the others: the handlers read the
+ * result objects of failed requests, which their senders give as null.
  */
 public class CallbackHandler implements ICallback {
 
@@ -91,14 +93,7 @@ public class CallbackHandler implements ICallback {
         } catch (IllegalAccessException e) {
             Logger.error(TAG, "message handler %s not accessible: %s", method, e);
         } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new RuntimeException(cause);
+            Logger.error(TAG, "message handler %s failed: %s", method, e.getCause());
         }
     }
 

@@ -371,7 +371,7 @@ public class BindingPhoneActivity extends HTBaseActivity {
         }
 
         @EventNotifyCenter.MessageHandler(message = 4098)
-        public void onVCodeVerify(String tag, boolean flag, String phone, String vcode, String msg, VCodeVerifyResult info) {
+        public void onVCodeVerify(String tag, boolean flag, String msg, String phone, String vcode, VCodeVerifyResult info) {
             if (activityRef.get() == null || !activityRef.get().requestTag.equals(tag)) {
                 return;
             }

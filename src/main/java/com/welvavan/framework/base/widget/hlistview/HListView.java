@@ -98,16 +98,22 @@ public class HListView extends AdapterView<ListAdapter> {
         invalidate();
     }
 
-    /** Rebuilds the children from the adapter, reusing the current ones as convert views. */
+    /** The adapter's view type of each child, so that a child is reused only for its own type. */
+    private int[] childTypes = new int[0];
+
+    /** Rebuilds the children from the adapter, reusing the current ones of the same type as convert views. */
     private void populate() {
         int count = adapter != null ? adapter.getCount() : 0;
+        int[] oldTypes = childTypes;
+        childTypes = new int[count];
         View[] old = new View[getChildCount()];
         for (int i = 0; i < old.length; i++) {
             old[i] = getChildAt(i);
         }
         removeAllViewsInLayout();
         for (int i = 0; i < count; i++) {
-            View convert = i < old.length ? old[i] : null;
+            childTypes[i] = adapter.getItemViewType(i);
+            View convert = i < old.length && i < oldTypes.length && oldTypes[i] == childTypes[i] ? old[i] : null;
             View child = adapter.getView(i, convert, this);
             LayoutParams lp = child.getLayoutParams();
             if (lp == null) {
