@@ -13,9 +13,12 @@ import com.welvavan.data.game.ResourceActivityParameter;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.DisplayUtils;
+import com.welvavan.data.game.GameCommentInfo;
 import com.welvavan.module.EventCodes;
+import com.welvavan.module.StatusCodes;
 import com.welvavan.module.area.GameDetail;
 import com.welvavan.module.area.detail.GameDetailManager;
+import com.welvavan.module.area.detail.GameDetailRequest;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
 
@@ -23,7 +26,8 @@ import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
  * A game's detail screen: its detail, comment and gift pages under a tab strip. The game comes
  * from the "PARAMETER_ALL" extra (a ResourceActivityParameter) or, from older launchers, from the
  * "GAME_ID", "TONGJI_PAGE", "TAB_ID" and "resource_search_key" extras. The pages read appId and
- * gameDetail from this activity; the detail is requested once and kept when it arrives.
+ * gameDetail from this activity; the detail is requested once and kept when it arrives. The comment
+ * page gets the detail and its first comments from here.
  */
 public class ResourceCuzAcitivity extends HTBaseActivity {
 
@@ -34,6 +38,8 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
     private String searchKey;
     private int tabId;
     private ResourceDetailFooter footer;
+    private ResourceCommentCuzFragment commentFragment;
+    private final String commentTag = "cuz-" + System.currentTimeMillis();
 
     private CallbackHandler detailHandler = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 532)
@@ -42,6 +48,17 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
                 gameDetail = detail;
                 setBackTitle(detail.gameinfo.getAppTitle());
                 footer.setGameDetail(detail, tongjiPage);
+                if (commentFragment != null && commentFragment.getView() != null) {
+                    commentFragment.setGameDetail(detail);
+                }
+            }
+        }
+
+        // The comment page's first comments: it asks for more itself, and takes these from here.
+        @EventNotifyCenter.MessageHandler(message = 674)
+        public void onRecvComments(String tag, int order, GameCommentInfo comments, int offset) {
+            if (commentTag.equals(tag) && commentFragment != null && commentFragment.getView() != null) {
+                commentFragment.onCommentInfoResult(comments, order, offset, false);
             }
         }
     };
@@ -51,6 +68,7 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
         super.onCreate(savedInstanceState);
         readExtras();
         EventNotifyCenter.add(EventCodes.class, detailHandler);
+        EventNotifyCenter.add(StatusCodes.class, detailHandler);
 
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -75,6 +93,7 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
             viewPager.setCurrentItem(tabId);
         }
         GameDetailManager.getInstance().requestGameDetail(appId);
+        GameDetailRequest.getInstance().requestCommentList(commentTag, appId, 0, 0, 20);
     }
 
     private void readExtras() {
@@ -111,7 +130,8 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
                 case 0:
                     return ResourceDetailCuzFragment.newInstance(appId, tongjiPage);
                 case 1:
-                    return new ResourceCommentCuzFragment();
+                    commentFragment = new ResourceCommentCuzFragment();
+                    return commentFragment;
                 default:
                     return ResourceGiftPkgCuzFragment.newInstance(appId, tongjiPage, searchKey);
             }
