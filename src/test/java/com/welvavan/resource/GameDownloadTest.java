@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +21,7 @@ import com.welvavan.controller.record.cache.DownloadRecordCache;
 import com.welvavan.db.ResDbManager;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.pref.ConfigPref;
-import com.welvavan.ui.download.DownloadCenterActivity;
+import com.welvavan.ui.download.DownloadCenterTest;
 import com.welvavan.ui.game.ResourceCuzAcitivity;
 
 import org.junit.After;
@@ -38,7 +34,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /** A game's page: its download button fetches the game and the download center lists it. */
@@ -104,20 +99,7 @@ public class GameDownloadTest {
         // the page hears that the game is saved and offers to install it
         waitFor(() -> button.getContext().getString(R.string.install).equals(button.getText().toString()));
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityLauncher.openDownloadCenter(from, 0, false);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        DownloadCenterActivity center = Robolectric.buildActivity(DownloadCenterActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = center.findViewById(R.id.listViewData);
-        ListAdapter adapter = list.getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View title = adapter.getView(i, null, list).findViewById(R.id.nick);
-            if (title != null) {
-                titles.add(((TextView) title).getText().toString());
-            }
-        }
+        List<String> titles = DownloadCenterTest.centerTitles();
         assertTrue(titles.toString(), titles.contains("Star Miner"));
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.TestSetup;
-import com.welvavan.compressor.HlxRequestSign;
+import com.welvavan.UnsignedRequests;
 import com.welvavan.gametools.ui.MainActivity.BaseActivity;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.TestViews;
@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -27,21 +25,9 @@ import java.util.Collections;
 
 /** The mini-game page lists the games the tools server gives for its tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WechatGamePageTest.UnsignedDevice.class)
+@Config(shadows = UnsignedRequests.class)
 public class WechatGamePageTest {
 
-    /** The device signer is a native library that can't load here; the loopback server checks no signature. */
-    @Implements(HlxRequestSign.class)
-    public static class UnsignedDevice {
-        @Implementation
-        protected void __constructor__() {
-        }
-
-        @Implementation
-        protected String signData(String data) {
-            return "";
-        }
-    }
 
     @Test
     public void tabListsServerGames() throws Exception {

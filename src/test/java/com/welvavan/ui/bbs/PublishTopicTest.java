@@ -7,8 +7,8 @@ import android.app.Activity;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
+import com.welvavan.UnsignedRequests;
 import com.welvavan.bbs.R;
-import com.welvavan.compressor.HlxRequestSign;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.widget.richtext.RichTextEditor;
@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -26,21 +24,9 @@ import java.util.Map;
 
 /** A new topic from a forum's publish button: title and text go out for the forum, the editor closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PublishTopicTest.UnsignedRequests.class)
+@Config(shadows = UnsignedRequests.class)
 public class PublishTopicTest {
 
-    /** The request signer is a native library that can't load here; the loopback server checks no signature. */
-    @Implements(HlxRequestSign.class)
-    public static class UnsignedRequests {
-        @Implementation
-        protected void __constructor__() {
-        }
-
-        @Implementation
-        protected String signRequest(String string) {
-            return "";
-        }
-    }
 
     @Test
     public void newTopicIsSent() throws Exception {

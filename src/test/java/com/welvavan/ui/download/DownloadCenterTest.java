@@ -36,12 +36,17 @@ public class DownloadCenterTest {
         info.downloadingUrl = "http://127.0.0.1:9/star.apk";
         ResDbManager.getInstance().save(info);
 
+        List<String> titles = centerTitles();
+        assertTrue(titles.toString(), titles.contains("Star Miner"));
+    }
+
+    /** Opens the download center as the menus do and reads the titles of its rows. */
+    public static List<String> centerTitles() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openDownloadCenter(from, 0, false);
         Intent next = shadowOf(from).getNextStartedActivity();
         DownloadCenterActivity center = Robolectric.buildActivity(DownloadCenterActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
         ListView list = center.findViewById(R.id.listViewData);
         ListAdapter adapter = list.getAdapter();
         List<String> titles = new ArrayList<>();
@@ -51,6 +56,6 @@ public class DownloadCenterTest {
                 titles.add(((TextView) title).getText().toString());
             }
         }
-        assertTrue(titles.toString(), titles.contains("Star Miner"));
+        return titles;
     }
 }

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.TestSetup;
+import com.welvavan.UnsignedRequests;
 import com.welvavan.bbs.R;
-import com.welvavan.compressor.HlxRequestSign;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.module.magicplanet.ChatBotBean;
 import com.welvavan.ui.Community;
@@ -20,28 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.Map;
 
 /** The chat bot: its greeting shows, a question is sent and the bot's reply joins the conversation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatBotTest.UnsignedRequests.class)
+@Config(shadows = UnsignedRequests.class)
 public class ChatBotTest {
 
-    /** The request signer is a native library that can't load here; the loopback server checks no signature. */
-    @Implements(HlxRequestSign.class)
-    public static class UnsignedRequests {
-        @Implementation
-        protected void __constructor__() {
-        }
-
-        @Implementation
-        protected String signRequest(String string) {
-            return "";
-        }
-    }
 
     @Test
     public void questionGetsTheBotsReply() throws Exception {
