@@ -13,6 +13,7 @@ import com.welvavan.manager.AppConfigManager;
 import com.welvavan.manager.CurrentActivityManager;
 import com.welvavan.audio.AudioLocalMemCache;
 import com.welvavan.bbs.AppResources;
+import com.welvavan.build.BuildInfo;
 import com.welvavan.controller.DownloadController;
 import com.welvavan.controller.record.cache.DownloadRecordCache;
 import com.welvavan.controller.record.persistence.DownloadRecordDb;
@@ -531,6 +532,11 @@ public class HTApplication extends Application
         SettingsManager.getInstance().setChannel(channel);
         setMarketId(channel);
         setProductName(AndroidApkPackage.getMetaData(this, "product_name"));
+        // The build's identity: the flavor is the product and the channel's name, as marketId is built.
+        String market = getMarketId();
+        AppContext app = AppContext.getInstance();
+        BuildInfo.init(getPackageName(), productName + "_" + market.substring(market.indexOf('_') + 1),
+                app.getVersionName(), app.getVersionCode(), app.isDebuggable());
     }
 
     @Override

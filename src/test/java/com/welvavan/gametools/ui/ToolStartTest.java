@@ -28,18 +28,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The tool product's start: its splash, the agreement, then the tool home screen. */
+/** The tool product's start (mvn test -Dproduct=tool -Dtest=ToolStartTest): its splash, the agreement, then the tool home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolStartTest {
 
     @Test
     public void toolSplashOpensToolHome() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof HTApplication);
+        assertEquals("tool", HTApplication.productName);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.welvavan.gametools");
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         HttpServer server = TestSetup.server("/", ex -> TestSetup.reply(ex, 200,
                 "{\"status\":1,\"enable\":1}".getBytes(StandardCharsets.UTF_8)));
         try {
             ServerUrls.setBbsHost(TestSetup.base(server));
-            ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class).setup();
+            ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
             SplashActivity splash = start.get();
             Dialog agreement = ShadowDialog.getLatestDialog();
             agreement.findViewById(R.id.tv_agree).performClick();

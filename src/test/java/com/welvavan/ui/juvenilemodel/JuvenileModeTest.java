@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
 import com.welvavan.ui.Community;
+import com.welvavan.ui.home.HomeActivity;
 import com.welvavan.ui.juvenilemodel.juvenilelimitpage.JuvenileModelLimitTipActivity;
 import com.welvavan.utils.AppSettings;
 
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Turning juvenile mode on: a password set twice is stored; a day's time already used brings the limit page. */
+/** Turning juvenile mode on: a password set twice is stored, the page leaves for home; a day's time already used brings the limit page. */
 @RunWith(RobolectricTestRunner.class)
 public class JuvenileModeTest {
 
@@ -39,6 +40,7 @@ public class JuvenileModeTest {
         assertEquals("2580", AppSettings.getInstance().getJuvenilePassword());
         assertTrue(juvenile.isFinishing());
         Intent limit = started(home, JuvenileModelLimitTipActivity.class);
+        started(home, HomeActivity.class);
         JuvenileModelLimitTipActivity page = Robolectric.buildActivity(JuvenileModelLimitTipActivity.class, limit).setup().get();
         assertTrue(page.findViewById(R.id.tv_back_previous).isShown());
     }

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.HTApplication;
+import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
 import com.welvavan.ui.home.HomeActivity;
+import com.welvavan.ui.settings.SettingsActivity;
 import com.welvavan.utils.AppSettings;
 
 import org.junit.Test;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** The program's start: HTApplication (from the manifest), the launcher's agreement, then home. */
+/** The program's start: HTApplication (from the manifest), the launcher's agreement, then home; the floor build's identity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -52,6 +56,12 @@ public class StartTest {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertFalse(home.isFinishing());
+
+            assertTrue(Navigator.isHuatiBuild());
+            while (Shadows.shadowOf(home).getNextStartedActivity() != null) ;
+            Navigator.openSettings(home);
+            SettingsActivity settings = Community.next(home, SettingsActivity.class);
+            assertEquals("检测新版本（本机1.0）", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
         } finally {
             server.stop(0);
         }
