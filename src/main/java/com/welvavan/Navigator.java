@@ -2837,7 +2837,11 @@ public class Navigator {
         Preconditions.checkNotNull(parameter);
         Intent intent = new Intent();
         intent.setClass(context, NewsDetailActivity.class);
-        intent.putExtra("PARAMETER_ALL", parameter);
+        intent.putExtra(NewsDetailActivity.EXTRA_NEWS_ID, parameter.getNewsId());
+        intent.putExtra(NewsDetailActivity.EXTRA_COVER_URL, parameter.getActionNewsCoverUrl());
+        intent.putExtra(NewsDetailActivity.EXTRA_PRE_LOAD_COVER_FINISHED, parameter.isPreLoadActionNewsCoverFinished());
+        intent.putExtra(NewsDetailActivity.EXTRA_OPEN_ANIMATION, parameter.isOpenActionNewsAnimation());
+        intent.putExtra(NewsDetailActivity.EXTRA_COVER_FIRST_HEIGHT, parameter.getCoverFirstHeight());
         // NEW_TASK is added only when the caller asks for it.
         if (needOpenNewTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

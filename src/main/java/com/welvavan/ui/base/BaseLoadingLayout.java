@@ -190,7 +190,8 @@ public class BaseLoadingLayout extends FrameLayout implements c
 
     /**
      * Activity pages: 0 loading, 1 failed, 2 a page holding the activity's own view (an empty or
-     * status notice), 3 content. The page is inserted before the content on the first call.
+     * status notice; without one, state 2 is the loading page), 3 content. The page is inserted
+     * before the content on the first call.
      */
     public void setCustomView(View view) {
         if (customPage == null) {
@@ -210,7 +211,8 @@ public class BaseLoadingLayout extends FrameLayout implements c
 
     public void setState(int state) {
         if (state >= STATE_LOADING && state < getChildCount()) {
-            pageState = state;
+            // the activity's page without a view of its own shows the loading page
+            pageState = getChildAt(state) == customPage && customPage.getChildCount() == 0 ? STATE_LOADING : state;
             updatePage();
         }
     }

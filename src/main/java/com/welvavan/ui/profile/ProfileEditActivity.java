@@ -967,7 +967,8 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
     }
 
     private boolean submitProfile() {
-        profileSubmitter.setNick("我就是我");
+        // A renamed nick is the one on screen; otherwise the loaded nick (the screen may cut it).
+        profileSubmitter.setNick(updateType == 1 || profileInfo == null ? nickText.getText().toString() : profileInfo.getNick());
         // Female maps to 1 and anything else to 2. The same mapping is used in hasUnsavedChanges.
         profileSubmitter.setGender(genderGroup.getCheckedRadioButtonId() == R.id.radio_female ? 1 : 2);
 

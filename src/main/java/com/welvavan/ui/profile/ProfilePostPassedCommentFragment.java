@@ -89,12 +89,6 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
     }
 
     @Override
-    protected void lazyLoadData() {
-        super.lazyLoadData();
-        loadInitialData();
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();

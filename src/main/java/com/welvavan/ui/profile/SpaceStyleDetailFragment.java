@@ -59,7 +59,7 @@ public class SpaceStyleDetailFragment extends BaseThemeFragment {
     private boolean isCurrentStyle = false;
 
     private CallbackHandler callbackHandler = new CallbackHandler() {
-        @EventNotifyCenter.MessageHandler(message = 630)
+        @EventNotifyCenter.MessageHandler(message = 629)
         public void onRecvBuySpaceStyle(boolean succ, SimpleBaseInfo info, int statusId, Context context) {
 
             // Every registered handler receives these broadcasts, so a reply is handled only if it
@@ -117,7 +117,7 @@ public class SpaceStyleDetailFragment extends BaseThemeFragment {
             }
         }
 
-        @EventNotifyCenter.MessageHandler(message = 629)
+        @EventNotifyCenter.MessageHandler(message = 630)
         public void onRecvUseSpaceStyle(boolean succ, SimpleBaseInfo info, int statusId, Context context) {
 
             if (statusId != style.id || context != getActivity()) {

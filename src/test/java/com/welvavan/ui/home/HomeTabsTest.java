@@ -11,6 +11,7 @@ import com.welvavan.AppInitializer;
 import com.welvavan.HTApplication;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
+import com.welvavan.manager.userinfo.UserDataManager;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
@@ -96,7 +97,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void profileTabShowsTheSignedInUsersProfile() throws Exception {
+    public void profileTabShowsTheSignedInUsersProfileUntilLogout() throws Exception {
         Community.signIn(9, "anna");
         HomeActivity home = openHome(Map.of("/user/info/ANDROID/4.1.8",
                 "{\"status\":1,\"userID\":9,\"nick\":\"安娜\",\"postCount\":12,\"commentCount\":34}"));
@@ -105,5 +106,8 @@ public class HomeTabsTest {
 
         assertTrue(Community.waitFor(() -> TestViews.hasText(home, "安娜") && TestViews.hasText(home, "34")));
         assertEquals(3, ((android.support.v4.view.ViewPager) home.findViewById(R.id.home_content)).getCurrentItem());
+
+        UserDataManager.getInstance().logout();
+        assertTrue(Community.waitFor(() -> home.findViewById(R.id.tv_login).isShown() && !home.findViewById(R.id.tv_nick).isShown()));
     }
 }

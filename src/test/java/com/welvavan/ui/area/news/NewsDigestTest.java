@@ -3,10 +3,14 @@ package com.welvavan.ui.area.news;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
@@ -17,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The news digest: the news server's first page, one row a news item with its title. */
+/** The news digest: the news server's first page, one row a news item with its title; a row opens its article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDigestTest {
 
@@ -35,6 +39,12 @@ public class NewsDigestTest {
             assertTrue(Community.waitFor(() -> TestViews.hasText(news, "新版本上线")
                     && TestViews.hasText(news, "3")));
             assertTrue(Community.requests.get(0).contains("start=0"));
+
+            ListView list = ((PullToRefreshListView) news.findViewById(R.id.game_listview)).getRefreshableView();
+            list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.rly_content_container).performClick();
+            Community.next(news, NewsDetailActivity.class);
+            assertTrue(Community.waitFor(() -> Community.requests.stream().anyMatch(
+                    r -> r.contains("/news/summary/") && r.contains("info_id=501"))));
         } finally {
             server.stop(0);
         }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Profile edit: a new signature comes back from its editor, shows, and goes out with the save. */
+/** Profile edit: a new signature comes back from its editor, shows, and goes out with the save and the nick on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureEditTest {
 
@@ -48,7 +48,7 @@ public class SignatureEditTest {
             assertTrue(TestViews.hasText(edit, "周末一起开黑"));
             edit.findViewById(R.id.sys_header_right).performClick();
             assertTrue(Community.waitFor(() -> Community.requests.stream().anyMatch(
-                    r -> r.contains("/user/info/update") && decode(r).contains("周末一起开黑"))));
+                    r -> r.contains("/user/info/update") && decode(r).contains("周末一起开黑") && r.contains("nick=ann"))));
         } finally {
             server.stop(0);
         }
