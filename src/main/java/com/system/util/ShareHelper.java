@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.logger.Logger;
+import com.welvavan.pref.ConfigPref;
 import com.shareapp.ishare.R;
 import com.system.translate.TranslateEventCodes;
 import com.system.translate.dao.FileRecode;
@@ -584,8 +585,16 @@ public class ShareHelper {
                 + (ip >> 24 & 0xFF);
     }
 
+    /**
+     * The room host's address, kept in ConfigPref's "last-hotspot-host" (the hotspot's own address
+     * unless set).
+     */
     public String getHotspotIp() {
-        return "192.168.43.1";
+        return ConfigPref.getInstance().getString("last-hotspot-host", "192.168.43.1");
+    }
+
+    public static void setHotspotHost(String host) {
+        ConfigPref.getInstance().putString("last-hotspot-host", host);
     }
 
     /**
