@@ -34,6 +34,7 @@ public class SocketServer {
     public Map<String, Socket> clientSockets = new HashMap<String, Socket>();
     private boolean running = true;
 
+    private byte[] headerBuffer = new byte[6];
     private int port;
     private final Handler sendHandler;
 
@@ -238,7 +239,6 @@ public class SocketServer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                byte[] headerBuffer = new byte[6];
                 try {
                     while (socket != null && !socket.isClosed()) {
                         // 6-byte header: total length at offset 2, command at offset 4
