@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.TestSetup;
-import com.welvavan.UnsignedRequests;
 import com.welvavan.gametools.ui.MainActivity.BaseActivity;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.TestViews;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -25,7 +23,6 @@ import java.util.Collections;
 
 /** The mini-game page lists the games the tools server gives for its tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UnsignedRequests.class)
 public class WechatGamePageTest {
 
 

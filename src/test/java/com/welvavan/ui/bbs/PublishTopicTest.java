@@ -7,7 +7,6 @@ import android.app.Activity;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
-import com.welvavan.UnsignedRequests;
 import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
@@ -16,7 +15,6 @@ import com.welvavan.widget.richtext.RichTextEditor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -24,7 +22,6 @@ import java.util.Map;
 
 /** A new topic from a forum's publish button: title and text go out for the forum, the editor closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UnsignedRequests.class)
 public class PublishTopicTest {
 
 

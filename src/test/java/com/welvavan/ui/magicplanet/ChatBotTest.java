@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.TestSetup;
-import com.welvavan.UnsignedRequests;
 import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.module.magicplanet.ChatBotBean;
@@ -19,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 /** The chat bot: its greeting shows, a question is sent and the bot's reply joins the conversation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UnsignedRequests.class)
 public class ChatBotTest {
 
 

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Downloaded zip and xapk packages are unpacked by their chains: top-level apks apart, the rest under the storage base. */
+/** Downloaded zip, xapk and hpk packages are unpacked by their chains: top-level apks apart, the rest under the storage base. */
 @RunWith(RobolectricTestRunner.class)
 public class UnpackChannelTest {
 
@@ -115,5 +115,17 @@ public class UnpackChannelTest {
         assertFalse(new File(base().getParentFile(), "escaped.txt").exists());
         DownloadRecord record = DownloadRecordCache.getInstance().getRecord(TestSetup.base(server) + "/evil.zip");
         assertTrue(record.pause);
+    }
+
+    @Test
+    public void hpkOfPlainEntriesGivesItsApkAndUnpacksItsData() throws Exception {
+        files.put("/game.hpk", zip("info.txt", "Star Miner\n\nhlxgame\n", "app.apk", new String(APK),
+                "hlxgame/obb/main.obb", new String(OBB)));
+
+        DataSource<File> source = download("/game.hpk", FileType.HPK);
+
+        assertEquals("app.apk", source.getResult().getName());
+        assertArrayEquals(APK, Files.readAllBytes(source.getResult().toPath()));
+        assertArrayEquals(OBB, Files.readAllBytes(new File(base(), "hlxgame/obb/main.obb").toPath()));
     }
 }
