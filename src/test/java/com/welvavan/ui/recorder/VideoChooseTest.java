@@ -5,22 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.widget.GridView;
 
+import com.welvavan.ActivityLauncher;
 import com.welvavan.Navigator;
+import com.welvavan.TestSetup;
 import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+import com.welvavan.video.view.VideoTimelineView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** The recorder's video chooser lists the videos on the phone; picking one opens the editor with it. */
+/** The recorder's video chooser lists the videos on the phone; picking one opens the editor with it, which opens the clip. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChooseTest {
 
@@ -41,5 +47,21 @@ public class VideoChooseTest {
         ShadowActivity.IntentForResult edit = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(EditVideoActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(clip.getAbsolutePath(), edit.intent.getStringExtra("VIDEO_PATH"));
+    }
+
+    @Test
+    public void editorOpensTheClip() throws Exception {
+        File clip = new File(TestSetup.framework().getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        Activity chooser = Community.host();
+        ActivityLauncher.openVideoEdit(chooser, clip.getPath());
+        EditVideoActivity edit = Community.next(chooser, EditVideoActivity.class);
+        VideoTimelineView timeline = edit.findViewById(com.welvavan.bbs.R.id.edvdo_slice_progress);
+
+        assertTrue(Community.waitFor(() -> timeline.getDuration() == 12_000_000L));
+        assertTrue(Community.waitFor(() -> TestViews.hasText(edit, "已选12秒")));
     }
 }
