@@ -57,7 +57,7 @@ public class SettingAccountPasswordActivity extends HTBaseActivity {
 
         Intent intent = getIntent();
         accountName = intent.getStringExtra(EXTRA_ACCOUNT);
-        // Missing extras fall back to 0. For verifyFrom, that means the email path.
+        // Missing extras fall back to 0. For verifyFrom, that means the phone path.
         securityQuestionId = intent.getIntExtra(EXTRA_SQ_ID, 0);
         securityAnswer = intent.getStringExtra(EXTRA_SQ_ANSWER);
         verificationOrder = intent.getIntExtra("PARAM_VERIFICATION_ORDER", 0);
@@ -110,11 +110,11 @@ public class SettingAccountPasswordActivity extends HTBaseActivity {
             return;
         }
 
-        // 1 resets by phone, 0 by email and 2 by security question. Any other value sends nothing
+        // 0 resets by phone, 1 by email and 2 by security question. Any other value sends nothing
         // and leaves the loading indicator hidden.
-        if (verifyFrom == 1) {
+        if (verifyFrom == 0) {
             AccountModule.getInstance().resetPasswordByPhone(requestTag, accountName, password);
-        } else if (verifyFrom == 0) {
+        } else if (verifyFrom == 1) {
             AccountModule.getInstance().resetPasswordByEmail(requestTag, accountName, password);
         } else if (verifyFrom == 2) {
             AccountModule.getInstance().resetPasswordByQuestion(requestTag, securityQuestionId, securityAnswer, password);
