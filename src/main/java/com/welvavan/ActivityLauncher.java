@@ -1804,7 +1804,7 @@ public class ActivityLauncher {
     public static void openProfileExchangeCenter(Context context, int curIdx) {
         Intent intent = new Intent();
         intent.putExtra("curIdx", curIdx);
-        intent.setClass(context, ProfileExchangeCenterActivity.class);
+        intent.setClass(context, com.welvavan.ui.profile.giftconversion.ProfileExchangeCenterActivity.class);
         context.startActivity(intent);
     }
 
