@@ -1,0 +1,62 @@
+package com.welvavan.btpage.quicknav;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.Navigator;
+import com.welvavan.TestSetup;
+import com.welvavan.cooperationproducer.ZhangXinGameListActivity;
+import com.welvavan.module.GameInfo;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/** The bt quick-navigation lists (diamond, label, today's first releases, hot categories) and the ZhangXin list show their games. */
+@RunWith(RobolectricTestRunner.class)
+public class BtListsTest {
+
+    private static final String GAMES = "{\"status\":1,\"start\":20,\"more\":0,"
+            + "\"gameList\":[{\"appid\":7,\"apptitle\":\"屠龙传奇\",\"timeInterval\":\"今天\"}]}";
+
+    private static void shows(Activity from, Class<? extends Activity> page) throws Exception {
+        Activity list = Community.next(from, page);
+        assertTrue(page.getSimpleName(), Community.waitFor(() -> TestViews.hasText(list, "屠龙传奇")));
+    }
+
+    @Test
+    public void listsShowTheirGames() throws Exception {
+        HttpServer server = Community.serve(Map.of(
+                "/game/bt/feature/grid/detail/ANDROID/4.4.1", GAMES,
+                "/game/bt/list/detail/ANDROID/4.4.1", GAMES,
+                "/game/bt/hot/categories/list/ANDROID/4.4.1", "{\"status\":1,\"categoriesList\":[{\"categoriesId\":3,\"name\":\"角色\"}]}",
+                "/game/bt/hot/categoriesGame/list/ANDROID/4.4.1", GAMES));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity home = Community.host();
+            Navigator.openBtDiamondNormal(home, 1, "精选");
+            shows(home, BtDiamondNormalActivity.class);
+            Navigator.openBtLabel(home, 2, "热门");
+            shows(home, BtLabelActivity.class);
+            Navigator.openBtTodayFirstPublish(home, 3, "今日首发");
+            shows(home, BtTodayFirstPublishActivity.class);
+            Navigator.openBtHotCategory(home);
+            shows(home, BtHotCategoryActivity.class);
+            GameInfo game = new GameInfo();
+            game.appid = 7;
+            game.apptitle = "屠龙传奇";
+            ZhangXinGameListActivity.start(home, "掌心", new ArrayList<>(java.util.List.of(game)));
+            shows(home, ZhangXinGameListActivity.class);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
