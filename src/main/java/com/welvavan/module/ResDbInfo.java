@@ -191,6 +191,7 @@ public class ResDbInfo {
         db.releaseNotes = info.releaseNotes;
         db.downFileType = info.downFileType;
         db.dataDownUrl = info.dataDownUrl;
+        db.cdnUrl = info.localurl != null ? info.localurl.url : null;
         db.virtualApp = info.virtualApp;
         db.incompatible = info.incompatibleAndroid;
         db.packageType = info.packageType;

@@ -99,8 +99,8 @@ public class GameDownloadTest {
         // the page hears that the game is saved and offers to install it
         waitFor(() -> button.getContext().getString(R.string.install).equals(button.getText().toString()));
 
-        List<String> titles = DownloadCenterTest.centerTitles();
-        assertTrue(titles.toString(), titles.contains("Star Miner"));
+        // the center lists it among the finished ones
+        assertEquals(List.of("已完成", "Star Miner"), DownloadCenterTest.centerTitles());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class DownloadCenterTest {
         assertTrue(titles.toString(), titles.contains("Star Miner"));
     }
 
-    /** Opens the download center as the menus do and reads the titles of its rows. */
+    /** Opens the download center as the menus do and reads the titles of its rows and sections. */
     public static List<String> centerTitles() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLauncher.openDownloadCenter(from, 0, false);
@@ -51,7 +51,8 @@ public class DownloadCenterTest {
         ListAdapter adapter = list.getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View title = adapter.getView(i, null, list).findViewById(R.id.nick);
+            View row = adapter.getView(i, null, list);
+            View title = row.findViewById(R.id.nick) != null ? row.findViewById(R.id.nick) : row.findViewById(R.id.tv_downtype);
             if (title != null) {
                 titles.add(((TextView) title).getText().toString());
             }
