@@ -26,6 +26,7 @@ import com.welvavan.gametools.utils.SQLUtils;
 import com.welvavan.gametools.utils.StringUtils;
 import com.welvavan.gametools.utils.download.DownloadInfo;
 import com.welvavan.gametools.utils.download.DownloadManager;
+import com.welvavan.pref.ConfigPref;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 public class AppShopActivity extends Activity implements View.OnClickListener {
 	
-	private static final String mAppshopUrl = "http://www.appshop.example/appshop/appshop.txt";
+	private static final String mAppshopUrl = "/appshop/appshop.txt";
 	
 	private boolean bIsRefishByTimer = true;
 	
@@ -301,7 +302,8 @@ public class AppShopActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			String strCacheFile = FileUtils.GetFileCacheName("appshop.txt");
-			String strWebText = BaseLibrary.sendHttpGetRequest(mAppshopUrl);
+			String strWebText = BaseLibrary.sendHttpGetRequest(
+					ConfigPref.getInstance().getString("last-appshop-host", "http://www.appshop.example") + mAppshopUrl);
 			if (strWebText != null && strWebText.length() > 0) {
 				FileUtils.saveBytesToSD(strCacheFile, strWebText.getBytes());
 			}

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class SQLUtils extends SQLiteOpenHelper 
 {
-	public static final String DATABASE_NAME = "xiugaiqi.db";
+	public static final String DATABASE_NAME = "appshop.db";
 	public static final int DATABASE_VERSION = 1;
 	public static final String TABLE_DOWNLOAD = "download";
 	public static final String TABLE_DOWNLIST = "downlist";
@@ -25,6 +25,7 @@ public class SQLUtils extends SQLiteOpenHelper
 				"create table %s( appname varchar(40), urlapk varchar(256), urlimg varchar(256),maxsize int )",
 				TABLE_DOWNLIST);
 		db.execSQL(cmd);
+		db.execSQL(String.format("create table %s( packname varchar(256), urlapk varchar(256), size int )", TABLE_DOWNLOAD));
 	
 	}
 
