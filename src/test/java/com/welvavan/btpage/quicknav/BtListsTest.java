@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** The bt quick-navigation lists (diamond, label, today's first releases, hot categories) and the ZhangXin list show their games. */
+/** The bt quick-navigation lists (diamond, special, label, today's first releases, hot categories) and the ZhangXin list show their games. */
 @RunWith(RobolectricTestRunner.class)
 public class BtListsTest {
 
@@ -44,6 +44,8 @@ public class BtListsTest {
             Activity home = Community.host();
             Navigator.openBtDiamondNormal(home, 1, "精选");
             shows(home, BtDiamondNormalActivity.class);
+            Navigator.openBtDiamondSpecial(home, 4, "专题");
+            shows(home, BtDiamondSpecialActivity.class);
             Navigator.openBtLabel(home, 2, "热门");
             shows(home, BtLabelActivity.class);
             Navigator.openBtTodayFirstPublish(home, 3, "今日首发");
