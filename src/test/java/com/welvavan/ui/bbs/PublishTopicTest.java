@@ -1,8 +1,12 @@
 package com.welvavan.ui.bbs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
@@ -10,7 +14,10 @@ import com.welvavan.TestSetup;
 import com.welvavan.UnsignedRequests;
 import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
+import com.welvavan.module.picture.PictureUnit;
+import com.welvavan.pref.ConfigPref;
 import com.welvavan.ui.Community;
+import com.welvavan.widget.photowall.PhotoWall2;
 import com.welvavan.widget.richtext.RichTextEditor;
 
 import org.junit.Test;
@@ -19,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** A new topic from a forum's publish button: title and text go out for the forum, the editor closes. */
@@ -53,6 +64,46 @@ public class PublishTopicTest {
             assertTrue(sent, sent.contains("cat_id=88"));
             assertTrue(sent, sent.contains("title=" + URLEncoder.encode("第三关怎么过啊", "UTF-8")));
             assertTrue(sent, sent.contains(URLEncoder.encode("卡在第三关好几天了", "UTF-8")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void chosenPictureIsUploadedWithTheTopic() throws Exception {
+        HttpServer server = Community.serve(Map.of(
+                "/create/power/ANDROID/2.3", "{\"status\":1,\"ispower\":1}",
+                "/patcha/ANDROID/2.0", "{\"status\":1,\"url\":\"\"}",
+                "/upload/v5/image", "{\"status\":1,\"fid\":\"pic-77\",\"url\":\"http://127.0.0.1/77.jpg\"}",
+                "/post/create/ANDROID/4.2.6", "{\"status\":1,\"postID\":2002,\"msg\":\"发布成功\"}"));
+        try {
+            ConfigPref.getInstance().putString("last-upload-host", TestSetup.base(server));
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            Community.signIn(42, "ann");
+            Activity forum = Community.host();
+            Navigator.openPublishTopic(forum, 88);
+            PublishTopicActivity publish = Community.next(forum, PublishTopicActivity.class);
+            assertTrue(Community.waitFor(() -> publish.findViewById(R.id.hybrid_edit) != null));
+
+            // the photo button opens the picker, which hands back the chosen picture
+            File picture = new File(publish.getCacheDir(), "level3.jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            publish.findViewById(R.id.img_photo).performClick();
+            Intent picker = shadowOf(publish).getNextStartedActivity();
+            shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                    "EXTRA_CURRENT_SELECTED", new ArrayList<>(List.of(new PictureUnit(1, picture.getPath(), 0, "level3.jpg", picture.length())))));
+            assertEquals(1, ((PhotoWall2) publish.findViewById(R.id.photowall2)).getPhotoCount());
+
+            RichTextEditor editor = publish.findViewById(R.id.hybrid_edit);
+            editor.getTitleEditText().setText("第三关怎么过啊");
+            editor.getContentEditText().setText("卡在第三关好几天了");
+            publish.findViewById(R.id.tv_post_issue).performClick();
+            assertTrue(Community.waitFor(() -> Community.requests.stream().anyMatch(r -> r.contains("/post/create"))));
+            assertTrue(Community.requests.stream().anyMatch(r -> r.startsWith("POST /upload/v5/image")));
+            String sent = Community.requests.stream().filter(r -> r.contains("/post/create")).findFirst().get();
+            assertTrue(sent, sent.contains("images=pic-77"));
         } finally {
             server.stop(0);
         }

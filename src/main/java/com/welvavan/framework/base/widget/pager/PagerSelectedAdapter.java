@@ -1,13 +1,15 @@
 package com.welvavan.framework.base.widget.pager;
 
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTags;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
 /**
  * Pager adapter of PagerFragments that keeps the pages it has made, so the page at a position can
- * be asked for (getPosFragment).
+ * be asked for (getPosFragment). A page that has a pager tag is added under it, so its host finds
+ * it with findFragmentByTag.
  */
 public abstract class PagerSelectedAdapter<T extends PagerFragment> extends FragmentStatePagerAdapter {
 
@@ -23,8 +25,11 @@ public abstract class PagerSelectedAdapter<T extends PagerFragment> extends Frag
     @Override
     @SuppressWarnings("unchecked")
     public Object instantiateItem(ViewGroup container, int position) {
-        Object item = super.instantiateItem(container, position);
-        pages.put(position, (T) item);
+        T item = (T) super.instantiateItem(container, position);
+        if (item.getTag() == null && item.getPagerTag() != null) {
+            FragmentTags.setTag(item, item.getPagerTag());
+        }
+        pages.put(position, item);
         return item;
     }
 
