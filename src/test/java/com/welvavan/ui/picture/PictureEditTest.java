@@ -1,0 +1,50 @@
+package com.welvavan.ui.picture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.welvavan.ActivityLauncher;
+import com.welvavan.bbs.R;
+import com.welvavan.ui.Community;
+import com.welvavan.widget.ucrop.view.UCropView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A picture of a post cropped in the picture editor: the editor's file holds the cropped picture. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureEditTest {
+
+    @Test
+    public void cropIsSavedToTheFile() throws Exception {
+        Activity wall = Community.host();
+        File picture = new File(wall.getCacheDir(), "level3.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File cropped = new File(wall.getCacheDir(), "level3-edit.jpg");
+        ActivityLauncher.openPictureEdit(wall, 4, Uri.fromFile(picture), cropped.getPath());
+        PictureEditActivity edit = Community.next(wall, PictureEditActivity.class);
+
+        edit.findViewById(R.id.iv_edit_crop).performClick();
+        UCropView crop = edit.findViewById(R.id.ucrop_view);
+        assertTrue(Community.waitFor(() -> crop.getCropImageView().getDrawable() != null));
+        edit.findViewById(R.id.iv_ucrop_edit_confirm).performClick();
+        assertTrue(Community.waitFor(edit::isFinishing));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(cropped.getPath(), size);
+        // the crop frame starts around the whole picture
+        assertEquals(300, size.outWidth);
+        assertEquals(200, size.outHeight);
+    }
+}
