@@ -165,6 +165,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
                 if (supportDelegate != null) {
                     supportDelegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
+                if (androidxDelegate != null) {
+                    androidxDelegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
             }
 
             @Override
@@ -172,6 +175,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
                 onPagerSelected(position);
                 if (supportDelegate != null) {
                     supportDelegate.onPageSelected(position);
+                }
+                if (androidxDelegate != null) {
+                    androidxDelegate.onPageSelected(position);
                 }
             }
 
@@ -182,6 +188,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
                 }
                 if (supportDelegate != null) {
                     supportDelegate.onPageScrollStateChanged(state);
+                }
+                if (androidxDelegate != null) {
+                    androidxDelegate.onPageScrollStateChanged(state);
                 }
             }
         });
