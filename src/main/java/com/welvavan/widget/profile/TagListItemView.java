@@ -45,7 +45,7 @@ public class TagListItemView extends LinearLayout {
 
     /**
      * Passes a copy because setTags clears selectedTags before adding the items. Passing
-     * selectedTags itself would empty it, and the placeholder would then be appended to it.
+     * selectedTags itself would empty it.
      */
     public void removeTag(UserTagItem item) {
         selectedTags.remove(item);
@@ -119,9 +119,8 @@ public class TagListItemView extends LinearLayout {
     }
 
     /**
-     * Items are copied into selectedTags before the placeholder is appended, so the placeholder is
-     * never added to selectedTags by this call. The caller's list gets the placeholder added, so
-     * it must be modifiable.
+     * Items are copied into selectedTags; the placeholder is appended to the adapter's copy only,
+     * so neither selectedTags nor the caller's list gets it.
      */
     public void setTags(List<UserTagItem> items, boolean isReload) {
         if (isReload) {
@@ -129,11 +128,12 @@ public class TagListItemView extends LinearLayout {
         }
 
         selectedTags.addAll(items);
-        if (!items.contains(customTag)) {
-            items.add(customTag);
+        List<UserTagItem> shown = new ArrayList<UserTagItem>(items);
+        if (!shown.contains(customTag)) {
+            shown.add(customTag);
         }
 
-        adapter.setData(items, isReload);
+        adapter.setData(shown, isReload);
     }
 
     @TargetApi(11)
