@@ -294,7 +294,8 @@ public class UtilsMenu {
         }
         items.add(commonItem(MENU_VALUE.REPORT_TOPIC));
         CommonMenuDialog dialog = commonMenu(context, items, listener);
-        dialog.setSpecItem(MENU_VALUE.COMMENT.label(), 0, replyListener);
+        dialog.setSpecItem(MENU_VALUE.COMMENT.label(), ThemeUtils.getThemeStyle()
+                ? R.color.common_menu_dialog_focus_text_color_night : R.color.common_menu_dialog_focus_text_color_day, replyListener);
         return dialog;
     }
 
