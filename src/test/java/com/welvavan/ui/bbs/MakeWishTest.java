@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
-import com.welvavan.UnsignedRequests;
 import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
@@ -18,14 +17,12 @@ import com.welvavan.ui.Community;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** A wish made from the wish screen: with a resource type, its text and the code it goes out to the wish forum. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UnsignedRequests.class)
 public class MakeWishTest {
 
     @Test

@@ -161,11 +161,8 @@ public class CommonMenuDialog {
 			specItemView.setVisibility(View.VISIBLE);
 			specItemView.setOnClickListener(specItemClickListener);
 			specItemView.setText(specItemText);
-			// specItemTextColor is a colour resource id, not a colour value; 0 keeps the default
-			// colour, as for the menu items.
-			if (specItemTextColor != 0) {
-				specItemView.setTextColor(mContext.getResources().getColor(specItemTextColor));
-			}
+			// specItemTextColor is a colour resource id, not a colour value.
+			specItemView.setTextColor(mContext.getResources().getColor(specItemTextColor));
 			specItemView.setBackgroundResource(nightMode ? ResourceIds.Drawable.bg_btn_common_menu_night : ResourceIds.Drawable.bg_btn_common_menu_day);
 			int colorRes = nightMode ? ResourceIds.Color.common_menu_dialog_divide_line_color_night : ResourceIds.Color.common_menu_dialog_divide_line_color;
 			specItemLine.setBackgroundColor(mContext.getResources().getColor(colorRes));
