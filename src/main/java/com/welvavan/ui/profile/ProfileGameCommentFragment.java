@@ -164,6 +164,8 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment implements c
         commentRequest = new CommentListRequest();
         commentRequest.setUserId(userId);
         commentRequest.setCallback(this);
+        // onComplete2 takes a list answer by this type.
+        commentRequest.setRequestType(1);
     }
 
     private void onCommentClick(GameCommentItem commentItem) {

@@ -528,7 +528,8 @@ public class EditVideoActivity extends FragmentActivity
             @Override
             public void onTimelineReady()
             {
-                extractTimelineFrames();
+                // A clip loadArguments refused has finished the screen: it has nothing to extract.
+                if (!isFinishing()) extractTimelineFrames();
             }
         });
     }
@@ -951,6 +952,8 @@ public class EditVideoActivity extends FragmentActivity
     protected void onResume()
     {
         super.onResume();
+        // A refused clip has finished the screen: no player is prepared for it.
+        if (isFinishing()) return;
 
         // Resumes in place only if playback was running when paused. Otherwise, including the
         // first resume after onCreate, a new player is prepared.

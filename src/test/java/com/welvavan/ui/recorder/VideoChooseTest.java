@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.welvavan.ActivityLauncher;
@@ -22,11 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** The recorder's video chooser lists the videos on the phone; picking one opens the editor with it, which opens the clip. */
+/** The recorder's video chooser lists the videos on the phone; picking one opens the editor with it, which opens the clip (and refuses a missing one). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChooseTest {
 
@@ -63,5 +65,18 @@ public class VideoChooseTest {
 
         assertTrue(Community.waitFor(() -> timeline.getDuration() == 12_000_000L));
         assertTrue(Community.waitFor(() -> TestViews.hasText(edit, "已选12秒")));
+    }
+
+    @Test
+    public void missingClipIsRefused() throws Exception {
+        Activity chooser = Community.host();
+        ActivityLauncher.openVideoEdit(chooser, new File(TestSetup.framework().getFilesDir(), "gone.mp4").getPath());
+        EditVideoActivity edit = Community.next(chooser, EditVideoActivity.class);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(edit.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(TestViews.hasText(ShadowToast.getLatestToast().getView(), "该视频文件不存在"));
     }
 }

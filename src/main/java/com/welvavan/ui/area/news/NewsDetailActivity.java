@@ -873,6 +873,8 @@ public class NewsDetailActivity extends HTBaseActivity {
           if(isSucc){
               // Cached app-wide. loadNewsData asks for the address only while this cache is empty.
               HTApplication.setNewsShareUrl(shareAddress.address);
+              // The info may have come first, with no address for the header: the article loads now.
+              if (newsInfo != null) newsHeader.loadNews(newsInfo);
           }
         }
 

@@ -1,8 +1,14 @@
 package com.welvavan.ui.area.news;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.ActivityLauncher;
@@ -15,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** A game news article opened from a list: its comment count and latest commenters come from the news server. */
+/** A game news article opened from a list: its comment count and latest commenters come from the news server, and its page loads when the share address answers after the info. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 
@@ -41,6 +50,41 @@ public class NewsDetailTest {
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/news/summary/") && r.contains("info_id=501")));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void articleLoadsWhenShareAddressAnswersAfterInfo() throws Exception {
+        HttpServer server = Community.serve(Map.of("/news/summary/ANDROID/1.0",
+                "{\"status\":1,\"entity\":{\"infoId\":502,\"title\":\"Patch notes\",\"cmtCount\":7}}"));
+        CountDownLatch infoShown = new CountDownLatch(1);
+        HttpServer floor = TestSetup.server("/", ex -> {
+            try {
+                infoShown.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            TestSetup.reply(ex, 200, ("{\"status\":1,\"address\":\"" + TestSetup.base(server) + "/news/page\"}")
+                    .getBytes(StandardCharsets.UTF_8));
+        });
+        try {
+            ServerUrls.setNewsHost(TestSetup.base(server));
+            ServerUrls.setGameHost(TestSetup.base(server));
+            ServerUrls.setBbsHost(TestSetup.base(floor));
+            Activity home = Community.host();
+            ActivityLauncher.openNewsDetail(home, 502);
+            NewsDetailActivity news = Community.next(home, NewsDetailActivity.class);
+            ListView list = ((PullToRefreshListView) news.findViewById(com.welvavan.bbs.R.id.comment_list)).getRefreshableView();
+            // the article header, added after the pull-to-refresh one
+            WebView page = (WebView) ((ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list)).getChildAt(0);
+
+            assertTrue(Community.waitFor(() -> TestViews.hasText(news, "7")));
+            infoShown.countDown();
+            assertTrue(Community.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl())
+                    .startsWith(TestSetup.base(server) + "/news/page?info_id=502")));
+        } finally {
+            server.stop(0);
+            floor.stop(0);
         }
     }
 }
