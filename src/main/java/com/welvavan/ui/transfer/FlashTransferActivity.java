@@ -1051,6 +1051,10 @@ public class FlashTransferActivity extends HTBaseActivity {
 														@Override
 														public void onSuccess() {
 															WifiScanManager.getInstance().clear();
+															// Joined: the popup gives the screen back (its only ways out leave the room).
+															if (hotspotPopup != null && hotspotPopup.isShowing()) {
+																hotspotPopup.closePopup();
+															}
 															showConnected();
 															closeHotspotPopup();
 															AppContext.getInstance().reportEvent("enter_success");
