@@ -8,8 +8,10 @@ import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.ActivityLauncher;
+import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
+import com.welvavan.btpage.quicknav.BtSearchActivity;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The game search: a typed keyword, sent from the keyboard, lists the games the search server finds. */
+/** The game search and the bt search: a typed keyword, sent, lists the games the search server finds. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSearchTest {
 
@@ -42,6 +44,31 @@ public class GameSearchTest {
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
             assertTrue(Community.waitFor(() -> TestViews.hasText(search.findViewById(R.id.list), "Star Miner")));
+            assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/game/search/ANDROID/4.1.5") && r.contains("keyword=Star")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void btSearchListsFoundGames() throws Exception {
+        HttpServer server = Community.serve(Map.of("/game/search/ANDROID/4.1.5",
+                "{\"status\":1,\"start\":20,\"more\":0,\"gameapps\":["
+                        + "{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"},"
+                        + "{\"appid\":6,\"apptitle\":\"Star Racer\",\"apptype\":\"2\"}],\"recommends\":[]}"));
+        try {
+            String base = TestSetup.base(server);
+            ServerUrls.setSearchHost(base);
+            ServerUrls.setGameHost(base);
+            ServerUrls.setBbsHost(base);
+            Activity home = Community.host();
+            Navigator.openBtSearch(home);
+            BtSearchActivity search = Community.next(home, BtSearchActivity.class);
+            ((EditText) search.findViewById(R.id.edtSearch)).setText("Star");
+            search.findViewById(R.id.tv_search).performClick();
+
+            assertTrue(Community.waitFor(() -> TestViews.hasText(search.findViewById(R.id.list), "Star Miner")
+                    && TestViews.hasText(search.findViewById(R.id.list), "Star Racer")));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/game/search/ANDROID/4.1.5") && r.contains("keyword=Star")));
         } finally {
             server.stop(0);
