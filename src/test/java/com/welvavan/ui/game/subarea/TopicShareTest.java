@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Sharing a topic from its menu opens the share dialog. */
+/** Sharing a topic from its menu opens the share dialog; a moderator locks it with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicShareTest {
 
@@ -51,6 +54,38 @@ public class TopicShareTest {
             Dialog share = ShadowDialog.getLatestDialog();
             assertTrue(share != menu && share.isShowing());
             assertTrue(TestViews.hasText(share.getWindow().getDecorView(), detail.getString(R.string.qq_friend)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void moderatorLocksTheTopicWithAReason() throws Exception {
+        String answer = "{\"status\":1,\"currPageNo\":1,\"totalPage\":1,\"pageSize\":20,"
+                + "\"post\":{\"postID\":1001,\"title\":\"求助帖\",\"detail\":\"第三关怎么过\",\"scoreTxt\":\"\","
+                + "\"user\":{\"userID\":5,\"nick\":\"楼主\",\"level\":3},\"category\":{\"categoryID\":88,\"title\":\"王者荣耀\","
+                + "\"moderator\":[{\"userID\":9,\"nick\":\"版主\",\"level\":5}]}},"
+                + "\"comments\":[]}";
+        HttpServer server = Community.serve(Map.of("/post/detail/ANDROID/4.2.6", answer,
+                "/post/detail/floor/ANDROID/4.2.6", answer));
+        try {
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            Community.signIn(9, "版主");
+            Activity list = Community.host();
+            Navigator.openRecommendTopicDetail(list, 1001, 0, false, null, null);
+            RecommendTopicDetailActivity detail = Community.next(list, RecommendTopicDetailActivity.class);
+            assertTrue(Community.waitFor(() -> TestViews.hasText(detail, "求助帖")));
+
+            detail.findViewById(R.id.topic_one).performClick();
+            Dialog menu = ShadowDialog.getLatestDialog();
+            assertTrue(click(menu.getWindow().getDecorView(), UtilsMenu.MENU_VALUE.LOCK_TOPIC.label()));
+            Dialog lock = ShadowDialog.getLatestDialog();
+            assertTrue(lock != menu && lock.isShowing());
+            ((EditText) lock.findViewById(R.id.tv_reason)).setText("灌水内容");
+            lock.findViewById(R.id.tv_confirm).performClick();
+
+            assertTrue(Community.waitFor(() -> Community.requests.stream().anyMatch(r -> r.startsWith("POST /post/lock")
+                    && r.contains("post_id=1001") && r.contains("memo=" + URLEncoder.encode("灌水内容", StandardCharsets.UTF_8)))));
         } finally {
             server.stop(0);
         }
