@@ -3,6 +3,7 @@ package com.welvavan.ui.game;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -67,8 +68,9 @@ public class GameSearchTest {
             ((EditText) search.findViewById(R.id.edtSearch)).setText("Star");
             search.findViewById(R.id.tv_search).performClick();
 
-            assertTrue(Community.waitFor(() -> TestViews.hasText(search.findViewById(R.id.list), "Star Miner")
-                    && TestViews.hasText(search.findViewById(R.id.list), "Star Racer")));
+            View list = search.findViewById(R.id.list);
+            assertTrue(Community.waitFor(() -> TestViews.hasText(list, "Star Miner") && TestViews.hasText(list, "Star Racer")
+                    && list.isShown() && list.getHeight() > 0));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/game/search/ANDROID/4.1.5") && r.contains("keyword=Star")));
         } finally {
             server.stop(0);
