@@ -1,5 +1,6 @@
 package com.welvavan.ui.game.subarea;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,13 +22,14 @@ import com.welvavan.utils.UtilsMenu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Sharing a topic from its menu opens the share dialog; a moderator locks it with a reason. */
+/** Sharing a topic from its menu opens the share dialog; a moderator locks it with a reason picked from the presets. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicShareTest {
 
@@ -81,11 +83,14 @@ public class TopicShareTest {
             assertTrue(click(menu.getWindow().getDecorView(), UtilsMenu.MENU_VALUE.LOCK_TOPIC.label()));
             Dialog lock = ShadowDialog.getLatestDialog();
             assertTrue(lock != menu && lock.isShowing());
-            ((EditText) lock.findViewById(R.id.tv_reason)).setText("灌水内容");
+            lock.findViewById(R.id.iv_arrow).performClick();
+            Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_reason7).performClick();
+            String reason = detail.getString(R.string.topic_complaint_reason7);
+            assertEquals(reason, ((EditText) lock.findViewById(R.id.tv_reason)).getText().toString());
             lock.findViewById(R.id.tv_confirm).performClick();
 
             assertTrue(Community.waitFor(() -> Community.requests.stream().anyMatch(r -> r.startsWith("POST /post/lock")
-                    && r.contains("post_id=1001") && r.contains("memo=" + URLEncoder.encode("灌水内容", StandardCharsets.UTF_8)))));
+                    && r.contains("post_id=1001") && r.contains("memo=" + URLEncoder.encode(reason, StandardCharsets.UTF_8)))));
         } finally {
             server.stop(0);
         }
