@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.welvavan.bbs.R;
 import com.welvavan.module.GameInfo;
+import com.welvavan.ui.TestViews;
 import com.welvavan.ui.game.h5.container.H5GameContainerActivityOne;
 import com.welvavan.ui.game.h5.manager.H5GameManager;
 import com.welvavan.ui.game.h5.popup.GameMinimizeGestureLayout;
@@ -32,7 +33,7 @@ import java.util.List;
 
 /**
  * An H5 game starts, once the licence is agreed and stored, in the first free container; the
- * floating window over the app lists the games started.
+ * floating window over the app lists the games started, and its button their names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5GameTest {
@@ -74,7 +75,9 @@ public class H5GameTest {
         List<Long> listed = new ArrayList<>();
         for (int i = 0; i < games.getAdapter().getCount(); i++) listed.add(((GameInfo) games.getAdapter().getItem(i)).appid);
         assertTrue(listed.contains(41L) && listed.contains(42L) && games.getChildCount() == listed.size());
-        assertTrue(window.findViewById(R.id.iv_open_game_detail_list).isShown());
+        window.findViewById(R.id.iv_open_game_detail_list).performClick();
+        View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(TestViews.hasText(details, "Bubble Pop") && TestViews.hasText(details, "Tower Stack"));
     }
 
     private static GameInfo game(long appid, String title) {
