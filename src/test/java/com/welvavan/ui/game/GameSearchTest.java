@@ -29,14 +29,8 @@ public class GameSearchTest {
 
     @Test
     public void keywordListsFoundGames() throws Exception {
-        HttpServer server = Community.serve(Map.of("/game/search/ANDROID/4.1.5",
-                "{\"status\":1,\"start\":20,\"more\":0,\"gameapps\":["
-                        + "{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"}],\"recommends\":[]}"));
+        HttpServer server = searchServer("{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"}");
         try {
-            String base = TestSetup.base(server);
-            ServerUrls.setSearchHost(base);
-            ServerUrls.setGameHost(base);
-            ServerUrls.setBbsHost(base);
             Activity home = Community.host();
             ActivityLauncher.openResourceSearch(home);
             ResourceSearchActivity search = Community.next(home, ResourceSearchActivity.class);
@@ -53,15 +47,9 @@ public class GameSearchTest {
 
     @Test
     public void btSearchListsFoundGames() throws Exception {
-        HttpServer server = Community.serve(Map.of("/game/search/ANDROID/4.1.5",
-                "{\"status\":1,\"start\":20,\"more\":0,\"gameapps\":["
-                        + "{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"},"
-                        + "{\"appid\":6,\"apptitle\":\"Star Racer\",\"apptype\":\"2\"}],\"recommends\":[]}"));
+        HttpServer server = searchServer("{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"},"
+                + "{\"appid\":6,\"apptitle\":\"Star Racer\",\"apptype\":\"2\"}");
         try {
-            String base = TestSetup.base(server);
-            ServerUrls.setSearchHost(base);
-            ServerUrls.setGameHost(base);
-            ServerUrls.setBbsHost(base);
             Activity home = Community.host();
             Navigator.openBtSearch(home);
             BtSearchActivity search = Community.next(home, BtSearchActivity.class);
@@ -75,5 +63,16 @@ public class GameSearchTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A search server answering the games given; the app's search, game and bbs hosts point at it. */
+    private static HttpServer searchServer(String games) throws Exception {
+        HttpServer server = Community.serve(Map.of("/game/search/ANDROID/4.1.5",
+                "{\"status\":1,\"start\":20,\"more\":0,\"gameapps\":[" + games + "],\"recommends\":[]}"));
+        String base = TestSetup.base(server);
+        ServerUrls.setSearchHost(base);
+        ServerUrls.setGameHost(base);
+        ServerUrls.setBbsHost(base);
+        return server;
     }
 }

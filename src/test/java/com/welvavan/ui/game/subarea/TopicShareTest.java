@@ -44,12 +44,7 @@ public class TopicShareTest {
                 "/post/share", "{\"status\":1,\"address\":\"http://127.0.0.1/share\"}"));
         try {
             ServerUrls.setBbsHost(TestSetup.base(server));
-            Activity list = Community.host();
-            Navigator.openRecommendTopicDetail(list, 1001, 0, false, null, null);
-            RecommendTopicDetailActivity detail = Community.next(list, RecommendTopicDetailActivity.class);
-            assertTrue(Community.waitFor(() -> TestViews.hasText(detail, "求助帖")));
-
-            detail.findViewById(R.id.topic_one).performClick();
+            RecommendTopicDetailActivity detail = openMenu();
             Dialog menu = ShadowDialog.getLatestDialog();
             assertTrue(click(menu.getWindow().getDecorView(), UtilsMenu.MENU_VALUE.SHAREWIXIN.label()));
 
@@ -73,12 +68,7 @@ public class TopicShareTest {
         try {
             ServerUrls.setBbsHost(TestSetup.base(server));
             Community.signIn(9, "版主");
-            Activity list = Community.host();
-            Navigator.openRecommendTopicDetail(list, 1001, 0, false, null, null);
-            RecommendTopicDetailActivity detail = Community.next(list, RecommendTopicDetailActivity.class);
-            assertTrue(Community.waitFor(() -> TestViews.hasText(detail, "求助帖")));
-
-            detail.findViewById(R.id.topic_one).performClick();
+            RecommendTopicDetailActivity detail = openMenu();
             Dialog menu = ShadowDialog.getLatestDialog();
             assertTrue(click(menu.getWindow().getDecorView(), UtilsMenu.MENU_VALUE.LOCK_TOPIC.label()));
             Dialog lock = ShadowDialog.getLatestDialog();
@@ -94,6 +84,16 @@ public class TopicShareTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Opens topic 1001 from the host screen, as a list does, and presses its menu; the menu is the latest dialog. */
+    private static RecommendTopicDetailActivity openMenu() throws Exception {
+        Activity list = Community.host();
+        Navigator.openRecommendTopicDetail(list, 1001, 0, false, null, null);
+        RecommendTopicDetailActivity detail = Community.next(list, RecommendTopicDetailActivity.class);
+        assertTrue(Community.waitFor(() -> TestViews.hasText(detail, "求助帖")));
+        detail.findViewById(R.id.topic_one).performClick();
+        return detail;
     }
 
     /** Clicks the menu row showing the text (rows made from the menu's adapter, as it lays them out). */
