@@ -32,11 +32,10 @@ import android.widget.TextView;
 import com.system.translate.dao.FileRecode;
 import com.system.translate.dao.WifiMsg;
 import com.system.translate.manager.ConnectionActions;
+import com.system.translate.manager.socket.RoomTransferTest;
 import com.system.translate.manager.socket.ShareSocketManager;
 import com.system.translate.manager.socket.SocketManager;
 import com.system.translate.service.ScanResultService;
-import com.system.util.LoadCallback;
-import com.system.util.ShareHelper;
 import com.welvavan.ActivityLauncher;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
@@ -47,20 +46,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -69,12 +64,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashTransferTest {
-
-    private static int freePort() throws IOException {
-        try (ServerSocket probe = new ServerSocket(0)) {
-            return probe.getLocalPort();
-        }
-    }
 
     /**
      * Runs the main looper (its clock too, for the animations) until the condition holds, drawing
@@ -112,19 +101,8 @@ public class FlashTransferTest {
     @Test
     public void menuOpensTransferScreenThatJoinsARoomAndSendsTwoFiles() throws Exception {
         Application app = TestSetup.framework();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShareHelper.SERVER_PORT = freePort();
-        ConnectionActions.port = freePort();
-        ShareHelper.setHotspotHost("127.0.0.1");
-
         // The receiving side's room is open, and the phone's scan sees its hotspot.
-        ShareSocketManager receiver = new ShareSocketManager();
-        AtomicBoolean opened = new AtomicBoolean();
-        receiver.connect(new LoadCallback() {
-            public void onSuccess() { opened.set(true); }
-            public void onFailure() { }
-        });
-        waitFor(null, opened::get);
+        ShareSocketManager receiver = RoomTransferTest.openRoom();
         WifiMsg room = new WifiMsg();
         room.setId("0123456789abcdef");
         room.setNick("room");

@@ -65,6 +65,22 @@ public class RoomTransferTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The receiving side's room, open on this machine's loopback (free ports, the room host set to 127.0.0.1). */
+    public static ShareSocketManager openRoom() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShareHelper.SERVER_PORT = freePort();
+        ConnectionActions.port = freePort();
+        ShareHelper.setHotspotHost("127.0.0.1");
+        ShareSocketManager receiver = new ShareSocketManager();
+        AtomicBoolean opened = new AtomicBoolean();
+        receiver.connect(new LoadCallback() {
+            public void onSuccess() { opened.set(true); }
+            public void onFailure() { }
+        });
+        waitFor(opened::get);
+        return receiver;
+    }
+
     /** A file as the sending screen selects it. */
     private static SelectRecode pick(File file) {
         SelectRecode recode = new SelectRecode();
@@ -86,19 +102,7 @@ public class RoomTransferTest {
     @Test
     public void filesSentFromTheJoinedSideArriveWholeAndAMissingOneFails() throws Exception {
         Application app = TestSetup.framework();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShareHelper.SERVER_PORT = freePort();
-        ConnectionActions.port = freePort();
-        ShareHelper.setHotspotHost("127.0.0.1");
-
-        // The receiving side opens its room.
-        ShareSocketManager receiver = new ShareSocketManager();
-        AtomicBoolean opened = new AtomicBoolean();
-        receiver.connect(new LoadCallback() {
-            public void onSuccess() { opened.set(true); }
-            public void onFailure() { }
-        });
-        waitFor(opened::get);
+        ShareSocketManager receiver = openRoom();
 
         // The sending phone's Wi-Fi once on the room's hotspot: its SSID, and its address from DHCP.
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
