@@ -29,7 +29,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Sharing a topic from its menu opens the share dialog; a moderator locks it with a reason picked from the presets. */
+/** Sharing a topic from its menu opens the share dialog; a moderator locks it with a reason picked from the presets, in a field as wide as its row. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicShareTest {
 
@@ -73,6 +73,9 @@ public class TopicShareTest {
             assertTrue(click(menu.getWindow().getDecorView(), UtilsMenu.MENU_VALUE.LOCK_TOPIC.label()));
             Dialog lock = ShadowDialog.getLatestDialog();
             assertTrue(lock != menu && lock.isShowing());
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            // the dialog is as wide as a phone's dialog and the reason field takes its row
+            assertTrue(lock.findViewById(R.id.tv_reason).getWidth() > detail.getWindow().getDecorView().getWidth() / 2);
             lock.findViewById(R.id.iv_arrow).performClick();
             Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_reason7).performClick();
             String reason = detail.getString(R.string.topic_complaint_reason7);
