@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.TextView;
 
-/** Looks for text on screen, list rows included (they are made from the adapters). */
+/** Looks for text on screen, list rows included (they are made from the adapters), or among the views as laid out. */
 public final class TestViews {
 
     private TestViews() {
@@ -31,6 +31,25 @@ public final class TestViews {
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (hasText(group.getChildAt(i), text)) return true;
             }
+        }
+        return false;
+    }
+
+    /** Whether a laid-out view shows the text with a height, within the screen (its rows as the list laid them out). */
+    public static boolean onScreen(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        return onScreen(root, text, root.getHeight());
+    }
+
+    private static boolean onScreen(View view, String text, int bottom) {
+        if (view.getVisibility() != View.VISIBLE || view.getHeight() == 0) return false;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            return at[1] < bottom && at[1] + view.getHeight() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (onScreen(((ViewGroup) view).getChildAt(i), text, bottom)) return true;
         }
         return false;
     }

@@ -51,7 +51,7 @@ public class ChatRoomEditTest {
             UIHelper.startChatUpdate(roomDetail, detail);
             ChatUpdateActivity update = Community.next(roomDetail, ChatUpdateActivity.class);
             assertTrue(Community.waitFor(() -> TestViews.hasText(update, "公告：开黑公告")));
-            assertTrue(TestViews.hasText(update, "简介：周末一起开黑"));
+            assertTrue(TestViews.onScreen(update, "简介：周末一起开黑"));
 
             ((View) update.findViewById(R.id.desc_input_arrow).getParent()).performClick();
             Intent toDesc = shadowOf(update).getNextStartedActivity();

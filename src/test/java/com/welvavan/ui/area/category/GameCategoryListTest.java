@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** A game zone's category: its name heads the page and the articles of that category fill the list. */
+/** A game zone's category: its name heads the page and the articles of that category fill the list on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCategoryListTest {
 
@@ -25,15 +25,16 @@ public class GameCategoryListTest {
     public void categoryListsItsArticles() throws Exception {
         HttpServer server = Community.serve(Map.of("/area/category/detail",
                 "{\"status\":1,\"start\":20,\"more\":0,\"articlelist\":[{\"id\":1,\"title\":\"Boss guide\","
-                        + "\"author\":\"Ann\",\"articleUrl\":\"http://127.0.0.1/a/1\",\"createTime\":\"1700000000000\",\"isVideo\":0}]}"));
+                        + "\"author\":\"Ann\",\"articleUrl\":\"http://127.0.0.1/a/1\",\"createTime\":\"1700000000000\",\"isVideo\":0},"
+                        + "{\"id\":2,\"title\":\"Raid notes\",\"author\":\"Bo\",\"articleUrl\":\"http://127.0.0.1/a/2\",\"createTime\":\"1700000000000\",\"isVideo\":0}]}"));
         try {
             ServerUrls.setGameHost(TestSetup.base(server));
             Activity home = Community.host();
             Navigator.openGameCategoryList(home, 4, "Guides");
             GameCategoryListActivity category = Community.next(home, GameCategoryListActivity.class);
 
-            assertTrue(Community.waitFor(() -> TestViews.hasText(category, "Boss guide")
-                    && TestViews.hasText(category, "Guides")));
+            assertTrue(Community.waitFor(() -> TestViews.onScreen(category, "Boss guide")
+                    && TestViews.onScreen(category, "Raid notes") && TestViews.hasText(category, "Guides")));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/area/category/detail") && r.contains("cat_id=4")));
         } finally {
             server.stop(0);
