@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.welvavan.bbs.R;
 import com.welvavan.ipaynow.PayManager;
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A payment started as an H5 game starts it: the pay service answers unpaid, the screen says so, the caller gets no success. */
+/** A payment started as an H5 game starts it: the way chosen shows on the pay page, the pay service answers unpaid, the screen says so, the caller gets no success. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -31,6 +33,12 @@ public class PayTest {
         PayManager.getInstance().pay(game, order, "t0ken", 5, 516);
         PayActivity pay = Community.next(game, PayActivity.class);
         assertTrue(TestViews.hasText(pay, "60 钻石"));
+        pay.findViewById(R.id.ly_pay_way).performClick();
+        pay.findViewById(R.id.tv_wechat).performClick();
+        TextView way = pay.findViewById(R.id.tv_pay_way);
+        View payButton = pay.findViewById(R.id.tv_pay);
+        assertTrue(Community.waitFor(() -> way.isShown() && "微信".equals(way.getText().toString())
+                && payButton.isShown() && payButton.getHeight() > 0));
 
         pay.findViewById(R.id.tv_pay).performClick();
 
