@@ -1,11 +1,13 @@
 package com.welvavan.ui.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.welvavan.ActivityLauncher;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** A game's gift tab lists the server's gifts, those with none left last. */
+/** A game's gift tab lists the server's gifts, those with none left last; a row shows its count and opens its gift. */
 @RunWith(RobolectricTestRunner.class)
 public class GameGiftTest {
 
@@ -50,6 +54,14 @@ public class GameGiftTest {
             int row = list.getHeaderViewsCount();
             assertEquals("Starter Pack", name(adapter, row, list));
             assertEquals("Gone Pack", name(adapter, row + 1, list));
+
+            ListView shownList = list;
+            assertTrue(Community.waitFor(() -> shownList.getChildCount() > row));
+            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+            View area = shown.findViewById(R.id.item_gift);
+            assertTrue(area.getHeight() > 0 && TestViews.hasText(shown, "剩余") && TestViews.hasText(shown, "40"));
+            area.performClick();
+            assertEquals(GameGiftDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop(0);
         }
