@@ -1131,7 +1131,7 @@ public class ChatModule
         param.put("user_id", String.valueOf(userid));
         // The version field is fixed, not read from the app.
         param.put("app_version", "2.0");
-        HttpMgr.getInstance().performStringRequest("http://service.example/friendship/follow", param, new Response.Listener<String>() {
+        HttpMgr.getInstance().performStringRequest(ServerUrls.floorHost + "/friendship/follow", param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {

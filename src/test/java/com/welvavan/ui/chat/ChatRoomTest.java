@@ -4,14 +4,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
+import com.welvavan.module.chat.ChatPerson;
 import com.welvavan.pref.ConfigPref;
 import com.welvavan.service.message.ChatRoomService;
 import com.welvavan.service.message.protocol.BaseMessage;
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import it.sephiroth.android.library.widget.HListView;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -38,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A room picked from the chat list: the text typed goes out over the chat socket, a pushed message shows. */
+/** A room picked from the chat list: the text typed goes out over the chat socket, a pushed message shows, following a member from the person popup sends the follow. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
@@ -55,6 +62,7 @@ public class ChatRoomTest {
         try {
             ConfigPref.getInstance().putString("last-chat-host", TestSetup.base(server));
             ServerUrls.restoreLastHosts();
+            ServerUrls.setBbsHost(TestSetup.base(server));
             // the chat socket's address, as the program holds it
             set("HTCHAT_HOST", InetAddress.getLoopbackAddress().getHostAddress());
             set("HTCHAT_PORT", chat.getLocalPort());
@@ -81,10 +89,31 @@ public class ChatRoomTest {
             assertTrue(Community.waitFor(() -> sent.stream().anyMatch(s -> s.contains("今晚开黑"))));
             ListView messages = ((PullToRefreshListView) room.findViewById(R.id.listview)).getRefreshableView();
             assertTrue(Community.waitFor(() -> TestViews.hasText(messages, "来了来了")));
+
+            // the other member's head opens the person popup, whose 关注他 sends the follow
+            HListView people = room.findViewById(R.id.person_list);
+            assertTrue(Community.waitFor(() -> people.getAdapter().getCount() == 2));
+            for (int i = 0; i < 2; i++) {
+                View head = people.getAdapter().getView(i, null, people).findViewById(R.id.icon);
+                if (((ChatPerson) head.getTag()).userid == 6) head.performClick();
+            }
+            View follow = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注他");
+            assertTrue(follow.isShown());
+            follow.performClick();
+            assertTrue(Community.waitFor(() -> Community.requests.stream().anyMatch(r -> r.contains("/friendship/follow") && r.contains("user_id=6"))));
         } finally {
             chat.close();
             server.stop(0);
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void set(String name, Object value) throws Exception {
@@ -109,7 +138,7 @@ public class ChatRoomTest {
                 if (protocol == BaseMessage.SOCKET_ENTER_ROOM) {
                     write(out, BaseMessage.SOCKET_ENTER_ROOM_REPLY, "{}");
                 } else if (protocol == BaseMessage.SOCKET_LIST_USER) {
-                    write(out, BaseMessage.SOCKET_LIST_USER_REPLY, "{\"userList\":[]}");
+                    write(out, BaseMessage.SOCKET_LIST_USER_REPLY, "{\"userList\":[{\"userid\":5,\"nick\":\"me\"},{\"userid\":6,\"nick\":\"阿强\"}]}");
                 } else if (protocol == BaseMessage.SOCKET_LAST_MESSAGE) {
                     write(out, BaseMessage.SOCKET_LAST_MESSAGE_REPLY, "{\"messagelist\":[]}");
                 } else if (protocol == BaseMessage.SOCKET_SEND_MESSAGE) {
