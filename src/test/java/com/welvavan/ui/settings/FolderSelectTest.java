@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.welvavan.Navigator;
@@ -54,7 +55,9 @@ public class FolderSelectTest {
         assertTrue(TestViews.hasText(list, "games"));
         // row 0 is the "up" header; row 1 the only subfolder
         list.performItemClick(null, 1, 0);
-        folders.findViewById(R.id.save_container).performClick();
+        // the 保存到此目录 bar under the list, as the user touches it
+        ViewGroup page = (ViewGroup) list.getParent();
+        assertTrue(page.getChildAt(page.getChildCount() - 1).performClick());
 
         assertEquals(513, shadowOf(folders).getResultCode());
         Intent data = shadowOf(folders).getResultIntent();
