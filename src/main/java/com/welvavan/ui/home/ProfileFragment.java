@@ -647,7 +647,7 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
         } else if (v.getId() == R.id.iv_night_mode) {
             com.simple.colorful.ThemeUtils.toggleNightMode();
             StatisticsManager2.getInstance().logEvent("click_profile_fragment_night_mode");
-        } else if (v.getId() == R.id.ib_settings) {// 设置
+        } else if (v.getId() == R.id.ib_settings || v.getId() == R.id.rly_setting) {// 设置
             Navigator.openSettings(context);
             StatisticsManager2.getInstance().logEvent("click_profile_fragment_settings");
         } else if (v.getId() == R.id.rly_follower) {

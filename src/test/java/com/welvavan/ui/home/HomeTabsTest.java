@@ -1,7 +1,9 @@
 package com.welvavan.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.welvavan.manager.userinfo.UserDataManager;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
+import com.welvavan.ui.settings.SettingsActivity;
 import com.welvavan.utils.AppSettings;
 
 import org.junit.After;
@@ -94,6 +97,9 @@ public class HomeTabsTest {
         home.findViewById(R.id.discover_place_holder).performClick();
 
         assertTrue(Community.waitFor(() -> TestViews.hasText(home, "暑期挑战赛")));
+        // rows that nothing handles stay hidden
+        assertFalse(home.findViewById(R.id.rl_game).isShown() || home.findViewById(R.id.rl_strategy).isShown()
+                || home.findViewById(R.id.rl_html5).isShown());
     }
 
     @Test
@@ -106,6 +112,9 @@ public class HomeTabsTest {
 
         assertTrue(Community.waitFor(() -> TestViews.hasText(home, "安娜") && TestViews.hasText(home, "34")));
         assertEquals(3, ((android.support.v4.view.ViewPager) home.findViewById(R.id.home_content)).getCurrentItem());
+
+        home.findViewById(R.id.rly_setting).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         UserDataManager.getInstance().logout();
         assertTrue(Community.waitFor(() -> home.findViewById(R.id.tv_login).isShown() && !home.findViewById(R.id.tv_nick).isShown()));
