@@ -27,6 +27,6 @@ sed "s/^com\.welvavan\.bbs:/$(grep -o 'package="[^"]*"' $M | head -1 | cut -d'"'
 PKGS+=($(cat build/r-packages.txt))
 EXTRA=$(printf "%s\n" "${PKGS[@]}" | grep -vx com.welvavan.bbs | sort -u | paste -sd: -)
 aapt2 link -o $T/resources.ap_ -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk --manifest $M \
-  --java $T/generated-sources/r --custom-package com.welvavan.bbs --extra-packages $EXTRA --auto-add-overlay --stable-ids $T/stable-ids.txt "${LIBS[@]}" $T/flat/app.zip
+  --java $T/generated-sources/r --custom-package com.welvavan.bbs --extra-packages $EXTRA --auto-add-overlay --stable-ids $T/stable-ids.txt "${LIBS[@]}" -R $T/flat/app.zip
 mkdir -p $T/test-classes/com/android/tools
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.welvavan.bbs\n' $PWD/$M $PWD/$T/resources.ap_ > $T/test-classes/com/android/tools/test_config.properties

@@ -12,6 +12,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.SessionManager;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
 import com.welvavan.widget.textview.IconEditText;
 
 import org.junit.Test;
@@ -33,6 +34,8 @@ public class LoginTest {
             Activity home = Community.host();
             Navigator.requireLogin(home);
             LoginActivity login = Community.next(home, LoginActivity.class);
+            assertTrue(TestViews.hasText(login, "示例助手"));
+            assertEquals("示例助手", login.getApplicationInfo().loadLabel(login.getPackageManager()).toString());
 
             ((IconEditText) login.findViewById(R.id.login_et_account)).setText("13800000000");
             ((IconEditText) login.findViewById(R.id.login_et_password)).setText("secret");
