@@ -29,12 +29,13 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * A single-shot request: the call starts in the constructor and its one result is delivered with
- * isLast true.
+ * A single-shot request: the call is made in the constructor and starts once the source is built
+ * (start), and its one result is delivered with isLast true.
  */
 abstract public class HttpDataSource<R extends HttpRequest, T> extends AbstractDataSource<T> {
 
     private final OkHttpConnectionContext requestContext;
+    private final Call call;
 
     protected HttpDataSource(R request) {
         // The context must exist before the call is enqueued, because the listener callbacks write
@@ -43,8 +44,17 @@ abstract public class HttpDataSource<R extends HttpRequest, T> extends AbstractD
 
         // createCall runs inside this constructor, before any subclass constructor body, so
         // subclass fields are still unset here.
-        Call call = createCall(request);
-        call.enqueue(responseCallback);
+        call = createCall(request);
+    }
+
+    /**
+     * Enqueues the source's call. The factories call it once the source is built, so parseResponse,
+     * on OkHttp's thread, sees the subclass's fields however soon the answer comes.
+     */
+    static <S extends HttpDataSource> S start(S source) {
+        HttpDataSource<?, ?> built = source;
+        built.call.enqueue(built.responseCallback);
+        return source;
     }
 
     public OkHttpConnectionContext getRequestContext() {

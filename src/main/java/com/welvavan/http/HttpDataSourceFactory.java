@@ -9,16 +9,15 @@ import com.welvavan.http.upload.UploadConfig;
 public class HttpDataSourceFactory {
 
     /**
-     * Building the source enqueues the HTTP call at once, because the HttpDataSource constructor
-     * does.
+     * The HTTP call is enqueued at once, as soon as the source is constructed.
      */
     public static <T> JsonHttpDataSource<T> createJsonDataSource(HttpRequest request, Class<T> responseType) {
         // A null request or type fails here, before any call is created.
-        return new JsonHttpDataSource<>(Preconditions.checkNotNull(request), Preconditions.checkNotNull(responseType));
+        return HttpDataSource.start(new JsonHttpDataSource<>(Preconditions.checkNotNull(request), Preconditions.checkNotNull(responseType)));
     }
 
     public static StringRequest createRawDataSource(HttpRequest request) {
-        return new StringRequest(Preconditions.checkNotNull(request));
+        return HttpDataSource.start(new StringRequest(Preconditions.checkNotNull(request)));
     }
 
     public static StringUploadRequest createUploadDataSource(MultipartRequest multipartRequest) {
@@ -28,6 +27,6 @@ public class HttpDataSourceFactory {
 
     public static StringUploadRequest createUploadDataSourceWith(MultipartRequest multipartRequest, UploadConfig uploadConfig) {
         // Only multipartRequest is checked; uploadConfig is passed on as given.
-        return new StringUploadRequest(Preconditions.checkNotNull(multipartRequest), uploadConfig);
+        return HttpDataSource.start(new StringUploadRequest(Preconditions.checkNotNull(multipartRequest), uploadConfig));
     }
 }

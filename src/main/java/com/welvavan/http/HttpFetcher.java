@@ -9,6 +9,6 @@ import com.welvavan.http.request.HttpRequest;
 public class HttpFetcher {
 
     public static HttpDataSource<HttpRequest, String> fetch(HttpRequest request) {
-        return new StringRequest(Preconditions.checkNotNull(request));
+        return HttpDataSource.start(new StringRequest(Preconditions.checkNotNull(request)));
     }
 }

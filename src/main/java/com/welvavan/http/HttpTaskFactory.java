@@ -9,10 +9,10 @@ import com.welvavan.http.request.HttpRequest;
 public class HttpTaskFactory {
 
     public static <T> JsonRequestDataSource<T> create(HttpRequest request, Class<T> responseType) {
-        return new JsonRequestDataSource<>(Preconditions.checkNotNull(request), Preconditions.checkNotNull(responseType));
+        return HttpDataSource.start(new JsonRequestDataSource<>(Preconditions.checkNotNull(request), Preconditions.checkNotNull(responseType)));
     }
 
     public static HttpGetTask createRequest(HttpRequest request) {
-        return new HttpGetTask(Preconditions.checkNotNull(request));
+        return HttpDataSource.start(new HttpGetTask(Preconditions.checkNotNull(request)));
     }
 }

@@ -14,7 +14,7 @@ public class JsonHttpDataSource<T> extends HttpDataSource<HttpRequest, T> {
     private final Class<T> responseType;
 
     /**
-     * The base constructor enqueues the call before responseType is assigned, so createCall must
+     * The base constructor creates the call before responseType is assigned, so createCall must
      * not read it.
      */
     JsonHttpDataSource(HttpRequest request, Class<T> responseType) {
