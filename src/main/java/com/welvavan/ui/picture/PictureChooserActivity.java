@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Picks pictures from the device. With ACTION_PICK one tap returns the picture; with
  * ACTION_MULTI_CHOICE up to EXTRA_MAX_SELECTED pictures are collected and returned by the
- * header's done button. Either way the result holds them under EXTRA_CURRENT_SELECTED.
+ * header's done button or the preview's 完成. Either way the result holds them under EXTRA_CURRENT_SELECTED.
  */
 public class PictureChooserActivity extends HTBaseActivity implements PictureChooserFragment.PictureSelectorListener {
 
@@ -76,6 +76,16 @@ public class PictureChooserActivity extends HTBaseActivity implements PictureCho
         data.putParcelableArrayListExtra(EXTRA_CURRENT_SELECTED, selected);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The fragment's preview (538) confirms the selection it changed in place.
+        if (requestCode == 538 && resultCode == RESULT_OK && data.getBooleanExtra(PicturePreviewActivity.EXTRA_IS_CONFIRM, false)) {
+            selected = ((PictureChooserFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getCurrentSelection();
+            finishWithSelection();
+        }
     }
 
     @Override

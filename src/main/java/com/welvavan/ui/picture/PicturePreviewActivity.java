@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvavan.Navigator;
+import com.welvavan.StoragePaths;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.FileUtils;
@@ -163,12 +164,13 @@ public class PicturePreviewActivity extends HTBaseThemeActivity
 						uri = UriUtils.fromFile(new File(unit.localPath));
 					}
 				}
-				// Request 538 is matched in onActivityResult, which accepts only result 546.
+				// Request 538 is matched in onActivityResult, which accepts only result 546. Each
+				// edit gets a file of its own.
 				Navigator.openPictureEdit(
 						activity,
 						538,
 						uri,
-						null);
+						StoragePaths.newTempFilePath());
 			}
 		});
 		selectLayout.setOnClickListener(new View.OnClickListener()

@@ -5,8 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
@@ -16,11 +24,16 @@ import com.welvavan.module.ServerUrls;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.pref.ConfigPref;
 import com.welvavan.ui.Community;
+import com.welvavan.ui.picture.PictureChooserActivity;
+import com.welvavan.ui.picture.PictureEditActivity;
+import com.welvavan.ui.picture.PicturePreviewActivity;
 import com.welvavan.widget.photowall.PhotoWall2;
 import com.welvavan.widget.richtext.RichTextEditor;
+import com.welvavan.widget.ucrop.view.UCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,5 +117,93 @@ public class PublishTopicTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void twoPicturesEditedInThePreviewUploadAsTwoFiles() throws Exception {
+        HttpServer server = Community.serve(Map.of(
+                "/create/power/ANDROID/2.3", "{\"status\":1,\"ispower\":1}",
+                "/patcha/ANDROID/2.0", "{\"status\":1,\"url\":\"\"}",
+                "/upload/v5/image", "{\"status\":1,\"fid\":\"pic-77\",\"url\":\"http://127.0.0.1/77.jpg\"}",
+                "/post/create/ANDROID/4.2.6", "{\"status\":1,\"postID\":2002,\"msg\":\"发布成功\"}"));
+        try {
+            ConfigPref.getInstance().putString("last-upload-host", TestSetup.base(server));
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            Community.signIn(42, "ann");
+            Activity forum = Community.host();
+            Navigator.openPublishTopic(forum, 88);
+            PublishTopicActivity publish = Community.next(forum, PublishTopicActivity.class);
+            assertTrue(Community.waitFor(() -> publish.findViewById(R.id.hybrid_edit) != null));
+
+            // the album holds a wide and a tall picture
+            for (int i = 0; i < 2; i++) {
+                ContentValues row = new ContentValues();
+                row.put(MediaStore.Images.Media.DISPLAY_NAME, "shot" + i + ".jpg");
+                row.put(MediaStore.Images.Media.SIZE, 1);
+                Uri shot = publish.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+                File file;
+                try (Cursor c = publish.getContentResolver().query(shot, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+                    c.moveToFirst();
+                    file = new File(c.getString(0));
+                }
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap.createBitmap(300 - 100 * i, 200 + 100 * i, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            }
+
+            // chooser: both pictures ticked, then the first opened in the preview
+            publish.findViewById(R.id.img_photo).performClick();
+            Intent picker = shadowOf(publish).getNextStartedActivity();
+            PictureChooserActivity chooser = Robolectric.buildActivity(PictureChooserActivity.class, picker).setup().get();
+            GridView grid = chooser.findViewById(R.id.grid);
+            assertTrue(Community.waitFor(() -> grid.getAdapter().getCount() == 3));
+            grid.getAdapter().getView(1, null, grid).findViewById(R.id.check_image).performClick();
+            grid.getAdapter().getView(2, null, grid).findViewById(R.id.check_image).performClick();
+            grid.performItemClick(null, 1, 0);
+            Intent open = shadowOf(chooser).getNextStartedActivity();
+            PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, open).setup().get();
+
+            // each page is cropped in the editor
+            for (int page = 0; page < 2; page++) {
+                ((ViewPager) preview.findViewById(R.id.vp_preview_pager)).setCurrentItem(page);
+                preview.findViewById(R.id.tv_picture_edit).performClick();
+                PictureEditActivity edit = Community.next(preview, PictureEditActivity.class);
+                edit.findViewById(R.id.iv_edit_crop).performClick();
+                UCropView crop = edit.findViewById(R.id.ucrop_view);
+                assertTrue(Community.waitFor(() -> crop.getCropImageView().getDrawable() != null));
+                edit.findViewById(R.id.iv_ucrop_edit_confirm).performClick();
+                assertTrue(Community.waitFor(edit::isFinishing));
+                shadowOf(preview).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+            }
+
+            // 完成 in the preview closes the chooser with the selection, back on the publish screen
+            preview.findViewById(R.id.tv_complete).performClick();
+            shadowOf(chooser).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            assertTrue(chooser.isFinishing());
+            shadowOf(publish).receiveResult(picker, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            List<PictureUnit> photos = ((PhotoWall2) publish.findViewById(R.id.photowall2)).getPhotos();
+            assertEquals(2, photos.size());
+            for (PictureUnit photo : photos) {
+                // each edit keeps its own file: the crop of its own picture
+                assertEquals(width(photo.localPath), width(photo.editedLocalPath));
+            }
+
+            RichTextEditor editor = publish.findViewById(R.id.hybrid_edit);
+            editor.getTitleEditText().setText("两张截图都裁过");
+            editor.getContentEditText().setText("第三关的两张截图");
+            publish.findViewById(R.id.tv_post_issue).performClick();
+            assertTrue(Community.waitFor(() -> Community.requests.stream().anyMatch(r -> r.contains("/post/create"))));
+            assertEquals(2, Community.requests.stream().filter(r -> r.startsWith("POST /upload/v5/image")).count());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static int width(String path) {
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, size);
+        return size.outWidth;
     }
 }
