@@ -1,6 +1,7 @@
 package com.welvavan.ui;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -33,5 +34,29 @@ public final class TestViews {
             }
         }
         return false;
+    }
+
+    /** The shown text view with this text among the views laid out (list rows as drawn), or null. */
+    public static TextView shownText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The part of the view the window shows, empty when none. */
+    public static Rect seen(View view) {
+        Rect seen = new Rect();
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(seen)) seen.setEmpty();
+        return seen;
+    }
+
+    /** Whether the window shows the whole view, not cut by its parents or the screen's edges. */
+    public static boolean wholeOnScreen(View view) {
+        Rect seen = seen(view);
+        return !seen.isEmpty() && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 }

@@ -14,6 +14,7 @@ import com.welvavan.ui.TestViews;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -22,6 +23,7 @@ import java.util.Map;
 public class TopicDetailTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void topicShowsItsTextAndComments() throws Exception {
         String user = "\"user\":{\"userID\":5,\"nick\":\"楼主\",\"level\":3}";
         String answer = "{\"status\":1,\"currPageNo\":1,\"totalPage\":1,\"pageSize\":20,"
@@ -39,6 +41,9 @@ public class TopicDetailTest {
             // a comment row shows its text followed by a space (the emoji parser is given text + " ")
             assertTrue(Community.waitFor(() -> TestViews.hasText(detail, "先把装备升级 ")));
             assertTrue(TestViews.hasText(detail, "求助帖"));
+            // the comment follows the post on the screen
+            assertTrue(Community.waitFor(() -> TestViews.wholeOnScreen(
+                    TestViews.shownText(detail.getWindow().getDecorView(), "先把装备升级 "))));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("post_id=1001")));
         } finally {
             server.stop(0);

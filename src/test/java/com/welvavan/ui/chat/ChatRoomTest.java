@@ -1,9 +1,12 @@
 package com.welvavan.ui.chat;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -81,6 +84,11 @@ public class ChatRoomTest {
             assertTrue(Community.waitFor(() -> sent.stream().anyMatch(s -> s.contains("今晚开黑"))));
             ListView messages = ((PullToRefreshListView) room.findViewById(R.id.listview)).getRefreshableView();
             assertTrue(Community.waitFor(() -> TestViews.hasText(messages, "来了来了")));
+            // the first message's row, avatar included, lies uncovered by the room's notice
+            assertTrue(Community.waitFor(() -> TestViews.shownText(messages, "今晚开黑") != null));
+            View row = TestViews.shownText(messages, "今晚开黑");
+            while (row.getParent() != messages) row = (View) row.getParent();
+            assertFalse(Rect.intersects(TestViews.seen(room.findViewById(R.id.chat_notice_big_container)), TestViews.seen(row)));
         } finally {
             chat.close();
             server.stop(0);

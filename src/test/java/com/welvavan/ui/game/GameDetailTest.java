@@ -1,6 +1,7 @@
 package com.welvavan.ui.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.welvavan.ActivityLauncher;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** A game's page, opened the way a list opens it, filled from the game server's detail answer. */
+/** A game's page, opened the way a list opens it, filled from the game server's detail answer with its similar and related games. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
 
@@ -39,7 +41,10 @@ public class GameDetailTest {
             TestSetup.reply(ex, 200, ("{\"status\":1,\"gameinfo\":{\"appid\":77,\"apptitle\":\"Star Miner\","
                     + "\"system\":\"Android 5.0\",\"appversion\":\"1.2\",\"applanguage\":\"English\","
                     + "\"categoryname\":\"Puzzle\",\"username\":\"Ann\",\"appcrackdesc\":\"\","
-                    + "\"appdesc\":\"Dig for stars.\",\"imageresource\":[]}}").getBytes(StandardCharsets.UTF_8));
+                    + "\"appdesc\":\"Dig for stars.\",\"imageresource\":[]},"
+                    + "\"similarList\":[{\"appid\":\"91\",\"apptitle\":\"Cave Kid\"},{\"appid\":\"92\",\"apptitle\":\"Rock Hop\"}],"
+                    + "\"relativeList\":[{\"appid\":81,\"apptitle\":\"Moon Digger\"},{\"appid\":82,\"apptitle\":\"Sun Runner\"}]}")
+                    .getBytes(StandardCharsets.UTF_8));
         });
         try {
             ServerUrls.setGameHost(TestSetup.base(server));
@@ -54,6 +59,9 @@ public class GameDetailTest {
             }
             assertEquals("Puzzle", ((TextView) page.findViewById(R.id.tv_cate)).getText().toString());
             assertEquals("English", ((TextView) page.findViewById(R.id.tv_language)).getText().toString());
+            // the similar games grid and the related games list get room on the page
+            assertTrue(Community.waitFor(() -> page.findViewById(R.id.recommend_app_pager).getHeight() > 0
+                    && page.findViewById(R.id.elv_relate_app_list).getHeight() > 0));
         } finally {
             server.stop(0);
         }

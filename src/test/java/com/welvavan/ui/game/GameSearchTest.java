@@ -35,6 +35,8 @@ public class GameSearchTest {
             ActivityLauncher.openResourceSearch(home);
             ResourceSearchActivity search = Community.next(home, ResourceSearchActivity.class);
             EditText box = search.findViewById(R.id.edtSearch);
+            // the title bar's search button lies on the screen (the field leaves it room)
+            assertTrue(TestViews.wholeOnScreen(search.findViewById(R.id.imgSearch)));
             box.setText("Star");
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 

@@ -84,6 +84,10 @@ public class HomeTabsTest {
         home.findViewById(R.id.bbs_place_holder).performClick();
 
         assertTrue(Community.waitFor(() -> TestViews.hasText(home, "模组分享") && TestViews.hasText(home, "联机交友")));
+        // the tab's message button lies on the screen
+        BbsFragment bbs = (BbsFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BbsFragment).findFirst().get();
+        assertTrue(TestViews.wholeOnScreen(bbs.getTitleBar().findViewById(R.id.img_msg)));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.ActivityLauncher;
 import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
@@ -47,6 +48,9 @@ public class NewsDetailTest {
             NewsDetailActivity news = Community.next(home, NewsDetailActivity.class);
 
             assertTrue(Community.waitFor(() -> TestViews.hasText(news, "Ann") && TestViews.hasText(news, "7")));
+            // the bottom bar's favourite and share lie on the screen
+            assertTrue(TestViews.wholeOnScreen(news.findViewById(R.id.iv_news_favorite)));
+            assertTrue(TestViews.wholeOnScreen(news.findViewById(R.id.iv_news_share)));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/news/summary/") && r.contains("info_id=501")));
         } finally {
             server.stop(0);
