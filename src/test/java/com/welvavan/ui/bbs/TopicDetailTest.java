@@ -18,6 +18,7 @@ import okhttp3.Dispatcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,7 @@ public class TopicDetailTest {
             + "\"comments\":[{\"commentID\":7,\"seq\":1,\"text\":\"先把装备升级\",\"scoreTxt\":\"\",\"user\":{\"userID\":6,\"nick\":\"路人\"}}]}";
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void topicShowsItsTextAndComments() throws Exception {
         HttpServer server = Community.serve(Map.of("/post/detail/floor/ANDROID/4.2.6", ANSWER,
                 "/post/detail/ANDROID/4.2.6", ANSWER));
@@ -45,6 +47,9 @@ public class TopicDetailTest {
             // a comment row shows its text followed by a space (the emoji parser is given text + " ")
             assertTrue(Community.waitFor(() -> TestViews.hasText(detail, "先把装备升级 ")));
             assertTrue(TestViews.hasText(detail, "求助帖"));
+            // the comment follows the post on the screen
+            assertTrue(Community.waitFor(() -> TestViews.wholeOnScreen(
+                    TestViews.shownText(detail.getWindow().getDecorView(), "先把装备升级 "))));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("post_id=1001")));
         } finally {
             server.stop(0);

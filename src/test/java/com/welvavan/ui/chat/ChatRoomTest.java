@@ -1,14 +1,14 @@
 package com.welvavan.ui.chat;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
@@ -89,6 +89,11 @@ public class ChatRoomTest {
             assertTrue(Community.waitFor(() -> sent.stream().anyMatch(s -> s.contains("今晚开黑"))));
             ListView messages = ((PullToRefreshListView) room.findViewById(R.id.listview)).getRefreshableView();
             assertTrue(Community.waitFor(() -> TestViews.hasText(messages, "来了来了")));
+            // the first message's row, avatar included, lies uncovered by the room's notice
+            assertTrue(Community.waitFor(() -> TestViews.shownText(messages, "今晚开黑") != null));
+            View row = TestViews.shownText(messages, "今晚开黑");
+            while (row.getParent() != messages) row = (View) row.getParent();
+            assertFalse(Rect.intersects(TestViews.seen(room.findViewById(R.id.chat_notice_big_container)), TestViews.seen(row)));
 
             // the other member's head opens the person popup, whose 关注他 sends the follow
             HListView people = room.findViewById(R.id.person_list);
@@ -97,8 +102,8 @@ public class ChatRoomTest {
                 View head = people.getAdapter().getView(i, null, people).findViewById(R.id.icon);
                 if (((ChatPerson) head.getTag()).userid == 6) head.performClick();
             }
-            View follow = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注他");
-            assertTrue(follow.isShown());
+            View follow = TestViews.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关注他");
+            assertTrue(follow != null);
             follow.performClick();
             assertTrue(Community.waitFor(() -> Community.requests.stream().anyMatch(r -> r.contains("/friendship/follow") && r.contains("user_id=6"))));
         } finally {
@@ -107,14 +112,6 @@ public class ChatRoomTest {
         }
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     private static void set(String name, Object value) throws Exception {
         Field field = TcpClientSocket.class.getDeclaredField(name);
