@@ -3,9 +3,12 @@ package com.welvavan.ui.game;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.ActivityLauncher;
@@ -20,6 +23,7 @@ import com.welvavan.ui.TestViews;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.Map;
 
@@ -29,16 +33,17 @@ public class GameSearchTest {
 
     @Test
     public void keywordListsFoundGames() throws Exception {
-        HttpServer server = searchServer("{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"}");
+        HttpServer server = searchServer(TWO_GAMES);
         try {
             Activity home = Community.host();
             ActivityLauncher.openResourceSearch(home);
             ResourceSearchActivity search = Community.next(home, ResourceSearchActivity.class);
             EditText box = search.findViewById(R.id.edtSearch);
             box.setText("Star");
+            assertTrue(Community.waitFor(() -> search.findViewById(R.id.fuzzy_list).isShown()));
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-            assertTrue(Community.waitFor(() -> TestViews.hasText(search.findViewById(R.id.list), "Star Miner")));
+            assertTrue(Community.waitFor(() -> showsGames(search.findViewById(R.id.list))));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/game/search/ANDROID/4.1.5") && r.contains("keyword=Star")));
         } finally {
             server.stop(0);
@@ -47,8 +52,7 @@ public class GameSearchTest {
 
     @Test
     public void btSearchListsFoundGames() throws Exception {
-        HttpServer server = searchServer("{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"},"
-                + "{\"appid\":6,\"apptitle\":\"Star Racer\",\"apptype\":\"2\"}");
+        HttpServer server = searchServer(TWO_GAMES);
         try {
             Activity home = Community.host();
             Navigator.openBtSearch(home);
@@ -56,13 +60,40 @@ public class GameSearchTest {
             ((EditText) search.findViewById(R.id.edtSearch)).setText("Star");
             search.findViewById(R.id.tv_search).performClick();
 
-            View list = search.findViewById(R.id.list);
-            assertTrue(Community.waitFor(() -> TestViews.hasText(list, "Star Miner") && TestViews.hasText(list, "Star Racer")
-                    && list.isShown() && list.getHeight() > 0));
+            assertTrue(Community.waitFor(() -> showsGames(search.findViewById(R.id.list))));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/game/search/ANDROID/4.1.5") && r.contains("keyword=Star")));
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void btSearchWithAnEmptyKeywordSendsNothing() throws Exception {
+        HttpServer server = searchServer(TWO_GAMES);
+        try {
+            Activity home = Community.host();
+            Navigator.openBtSearch(home);
+            BtSearchActivity search = Community.next(home, BtSearchActivity.class);
+            search.findViewById(R.id.tv_search).performClick();
+
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(Community.requests.stream().noneMatch(r -> r.contains("/game/search/")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static final String TWO_GAMES = "{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"},"
+            + "{\"appid\":6,\"apptitle\":\"Star Racer\",\"apptype\":\"2\"}";
+
+    /** Whether the result list holds both games and lays out the first one's row on screen. */
+    private static boolean showsGames(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        boolean laidOut = false;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            laidOut |= rows.getChildAt(i).getHeight() > 0 && TestViews.hasText(rows.getChildAt(i), "Star Miner");
+        }
+        return laidOut && rows.isShown() && TestViews.hasText(rows, "Star Racer");
     }
 
     /** A search server answering the games given; the app's search, game and bbs hosts point at it. */
