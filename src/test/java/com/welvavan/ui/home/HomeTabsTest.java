@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.AppInitializer;
@@ -23,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+import java.util.stream.IntStream;
 
 /** The home screen's tabs, each filled from the server's answer once the tab bar switches to it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
     private HttpServer server;
+    private ActivityController<HomeActivity> controller;
 
     /** Home as the launcher opens it once the agreement is accepted, the servers answering from answers. */
     private HomeActivity openHome(Map<String, String> answers) throws Exception {
@@ -43,12 +49,26 @@ public class HomeTabsTest {
         ServerUrls.setNewsHost(base);
         AppSettings.getInstance().setPrivacyAgreed(true);
         AppInitializer.getInstance().init(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        return controller.get();
     }
 
+    /** Home is closed as leaving the app closes it, so it hears no later test's events in its stale environment. */
     @After
     public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
         if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void gamesTabListsTheRecommendedGames() throws Exception {
+        HomeActivity home = openHome(Map.of("/bbs/recommend/ANDROID/4.4.1.3", "{\"status\":1,\"gameapps\":["
+                + "{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"},{\"appid\":6,\"apptitle\":\"Star Racer\",\"apptype\":\"2\"}]}"));
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.game_listview)).getRefreshableView();
+
+        assertTrue(Community.waitFor(() -> list.isShown() && TestViews.hasText(list, "Star Racer")
+                && IntStream.range(0, list.getChildCount()).anyMatch(i -> list.getChildAt(i).getHeight() > 0
+                        && TestViews.hasText(list.getChildAt(i), "Star Miner"))));
     }
 
     @Test
