@@ -155,8 +155,16 @@ public class ScrollableLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         int newMax;
-        if (draggableView != null && draggableView.getParent() == this) {
-            newMax = stickyEnabled ? draggableView.getTop() : draggableView.getBottom();
+        // The draggable view may sit inside a child (a header or column); its top is summed up to this layout.
+        int offset = 0;
+        View view = draggableView;
+        while (view != null && view.getParent() != this) {
+            offset += view.getTop();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view != null) {
+            offset += view.getTop();
+            newMax = stickyEnabled ? offset : offset + draggableView.getHeight();
         } else if (getChildCount() > 0) {
             newMax = getChildAt(0).getMeasuredHeight();
         } else {
