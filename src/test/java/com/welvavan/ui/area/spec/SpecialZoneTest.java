@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-/** A special zone of the first style: the zone's name heads the page, its games fill the rows. */
+/** A special zone of the first style: the zone's name heads the page and shows in the title bar, its games fill the rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialZoneTest {
 
@@ -45,6 +45,8 @@ public class SpecialZoneTest {
                 header = zone.findViewById(R.id.title);
             }
             assertEquals("Heroes Week", header.getText().toString());
+            TextView barTitle = zone.findViewById(R.id.title_bar).findViewById(R.id.header_title);
+            assertEquals("Heroes Week", barTitle.getText().toString());
             ListView list = ((PullToRefreshListView) zone.findViewById(R.id.listview)).getRefreshableView();
             TextView game = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.desc1);
             assertEquals("Tower Rush", game.getText().toString());
