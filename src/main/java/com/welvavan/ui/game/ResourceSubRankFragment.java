@@ -385,6 +385,7 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
         // The header is added here, before setupAdapter sets the adapter, which older ListView
         // versions require.
         listView.getRefreshableView().addHeaderView(headerView);
+        setTitleBarVisible(false);
     }
 
     private void setupAdapter()

@@ -1,6 +1,7 @@
 package com.welvavan.ui.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,6 +52,7 @@ public class GameRankTest {
             int row = list.getHeaderViewsCount();
             TextView title = list.getAdapter().getView(row + 1, null, list).findViewById(R.id.nick);
             assertEquals("Sky Farm", title.getText().toString());
+            assertTrue(rank.findViewById(R.id.header_back).getHeight() > 0); // back has room in the title bar
         } finally {
             server.stop(0);
         }
