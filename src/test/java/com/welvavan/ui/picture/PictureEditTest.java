@@ -38,6 +38,10 @@ public class PictureEditTest {
         edit.findViewById(R.id.iv_edit_crop).performClick();
         UCropView crop = edit.findViewById(R.id.ucrop_view);
         assertTrue(Community.waitFor(() -> crop.getCropImageView().getDrawable() != null));
+        float[] corner = {0, 0};
+        crop.getCropImageView().getImageMatrix().mapPoints(corner);
+        // the picture is drawn inside the padding, from the frame's left edge
+        assertEquals(crop.getOverlayView().getCropViewRect().left, corner[0] + crop.getCropImageView().getPaddingLeft(), 1f);
         edit.findViewById(R.id.iv_ucrop_edit_confirm).performClick();
         assertTrue(Community.waitFor(edit::isFinishing));
         BitmapFactory.Options size = new BitmapFactory.Options();

@@ -153,6 +153,8 @@ public class GestureCropImageView extends PipelineView {
 
     void setCropRect(RectF rect) {
         cropRect.set(rect);
+        // the frame is in the overlay's place; the picture is drawn inside this view's padding
+        cropRect.offset(-getPaddingLeft(), -getPaddingTop());
         setupInitialImagePosition();
     }
 
