@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.welvavan.ActivityLauncher;
@@ -65,6 +66,10 @@ public class VideoChooseTest {
 
         assertTrue(Community.waitFor(() -> timeline.getDuration() == 12_000_000L));
         assertTrue(Community.waitFor(() -> TestViews.hasText(edit, "已选12秒")));
+        View play = edit.findViewById(com.welvavan.bbs.R.id.simvc_iv_play);
+        View video = edit.findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
+        // play shows over the middle of the preview
+        assertEquals(video.getWidth() / 2f, play.getLeft() + play.getWidth() / 2f, 1f);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
@@ -14,6 +15,7 @@ import com.welvavan.ui.TestViews;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +25,7 @@ import java.util.Map;
 public class ThemeCenterTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void categoriesAndTheirThemesAreShown() throws Exception {
         Map<String, String> answers = new HashMap<>();
         HttpServer server = Community.serve(answers);
@@ -40,6 +43,12 @@ public class ThemeCenterTest {
             assertTrue(Community.waitFor(() -> TestViews.hasText(center, "春节红")));
             assertTrue(TestViews.hasText(center, "节日"));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("type_id=2")));
+            // the tabs sit beside back in the title bar
+            int[] back = new int[2];
+            int[] tabs = new int[2];
+            center.findViewById(R.id.sys_header_back).getLocationInWindow(back);
+            center.findViewById(R.id.magic_indicator).getLocationInWindow(tabs);
+            assertTrue(tabs[0] >= back[0] + center.findViewById(R.id.sys_header_back).getWidth());
         } finally {
             server.stop(0);
         }
