@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -24,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 /** The game search and the bt search: a typed keyword, sent, lists the games the search server finds. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen
 public class GameSearchTest {
 
     @Test
@@ -45,7 +46,7 @@ public class GameSearchTest {
             assertTrue(Community.waitFor(() -> search.findViewById(R.id.fuzzy_list).isShown()));
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-            assertTrue(Community.waitFor(() -> showsGames(search.findViewById(R.id.list))));
+            assertTrue(Community.waitFor(() -> showsGames(search, search.findViewById(R.id.list))));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/game/search/ANDROID/4.1.5") && r.contains("keyword=Star")));
         } finally {
             server.stop(0);
@@ -62,7 +63,7 @@ public class GameSearchTest {
             ((EditText) search.findViewById(R.id.edtSearch)).setText("Star");
             search.findViewById(R.id.tv_search).performClick();
 
-            assertTrue(Community.waitFor(() -> showsGames(search.findViewById(R.id.list))));
+            assertTrue(Community.waitFor(() -> showsGames(search, search.findViewById(R.id.list))));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/game/search/ANDROID/4.1.5") && r.contains("keyword=Star")));
         } finally {
             server.stop(0);
@@ -88,14 +89,9 @@ public class GameSearchTest {
     private static final String TWO_GAMES = "{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"},"
             + "{\"appid\":6,\"apptitle\":\"Star Racer\",\"apptype\":\"2\"}";
 
-    /** Whether the result list holds both games and lays out the first one's row on screen. */
-    private static boolean showsGames(PullToRefreshListView list) {
-        ListView rows = list.getRefreshableView();
-        boolean laidOut = false;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            laidOut |= rows.getChildAt(i).getHeight() > 0 && TestViews.hasText(rows.getChildAt(i), "Star Miner");
-        }
-        return laidOut && rows.isShown() && TestViews.hasText(rows, "Star Racer");
+    /** Whether the result list is shown with both games' rows on the screen. */
+    private static boolean showsGames(Activity search, PullToRefreshListView list) {
+        return list.getRefreshableView().isShown() && TestViews.onScreen(search, "Star Miner") && TestViews.onScreen(search, "Star Racer");
     }
 
     /** A search server answering the games given; the app's search, game and bbs hosts point at it. */

@@ -30,9 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
-import java.util.stream.IntStream;
 
 /** The home screen's tabs, each filled from the server's answer once the tab bar switches to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +64,15 @@ public class HomeTabsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void gamesTabListsTheRecommendedGames() throws Exception {
         HomeActivity home = openHome(Map.of("/bbs/recommend/ANDROID/4.4.1.3", "{\"status\":1,\"gameapps\":["
                 + "{\"appid\":5,\"apptitle\":\"Star Miner\",\"apptype\":\"2\"},{\"appid\":6,\"apptitle\":\"Star Racer\",\"apptype\":\"2\"}]}"));
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.game_listview)).getRefreshableView();
 
-        assertTrue(Community.waitFor(() -> list.isShown() && TestViews.hasText(list, "Star Racer")
-                && IntStream.range(0, list.getChildCount()).anyMatch(i -> list.getChildAt(i).getHeight() > 0
-                        && TestViews.hasText(list.getChildAt(i), "Star Miner"))));
+        // both game rows lie on the screen
+        assertTrue(Community.waitFor(() -> list.isShown()
+                && TestViews.onScreen(home, "Star Miner") && TestViews.onScreen(home, "Star Racer")));
     }
 
     @Test
