@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -48,6 +49,23 @@ public class GameSearchTest {
 
             assertTrue(Community.waitFor(() -> showsGames(search, search.findViewById(R.id.list))));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/game/search/ANDROID/4.1.5") && r.contains("keyword=Star")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void toolRankTitleBarSearchButtonOpensTheGameSearch() throws Exception {
+        HttpServer server = searchServer(TWO_GAMES);
+        try {
+            Activity home = Community.host();
+            Navigator.openResourceToolRank(home, 0);
+            ResourceToolRankActivity rank = Community.next(home, ResourceToolRankActivity.class);
+            View search = rank.findViewById(R.id.sys_header_flright_img);
+            assertTrue(TestViews.wholeOnScreen(search));
+
+            search.performClick();
+            Community.next(rank, ResourceSearchActivity.class);
         } finally {
             server.stop(0);
         }
