@@ -57,11 +57,7 @@ public class PublishTopicTest {
                 "/post/create/ANDROID/4.2.6", "{\"status\":1,\"postID\":2002,\"msg\":\"发布成功\"}"));
         try {
             ServerUrls.setBbsHost(TestSetup.base(server));
-            Community.signIn(42, "ann");
-            Activity forum = Community.host();
-            Navigator.openPublishTopic(forum, 88);
-            PublishTopicActivity publish = Community.next(forum, PublishTopicActivity.class);
-            assertTrue(Community.waitFor(() -> publish.findViewById(R.id.hybrid_edit) != null));
+            PublishTopicActivity publish = openPublish();
 
             RichTextEditor editor = publish.findViewById(R.id.hybrid_edit);
             editor.getTitleEditText().setText("第三关怎么过啊");
@@ -81,19 +77,9 @@ public class PublishTopicTest {
 
     @Test
     public void chosenPictureIsUploadedWithTheTopic() throws Exception {
-        HttpServer server = Community.serve(Map.of(
-                "/create/power/ANDROID/2.3", "{\"status\":1,\"ispower\":1}",
-                "/patcha/ANDROID/2.0", "{\"status\":1,\"url\":\"\"}",
-                "/upload/v5/image", "{\"status\":1,\"fid\":\"pic-77\",\"url\":\"http://127.0.0.1/77.jpg\"}",
-                "/post/create/ANDROID/4.2.6", "{\"status\":1,\"postID\":2002,\"msg\":\"发布成功\"}"));
+        HttpServer server = serveUploads();
         try {
-            ConfigPref.getInstance().putString("last-upload-host", TestSetup.base(server));
-            ServerUrls.setBbsHost(TestSetup.base(server));
-            Community.signIn(42, "ann");
-            Activity forum = Community.host();
-            Navigator.openPublishTopic(forum, 88);
-            PublishTopicActivity publish = Community.next(forum, PublishTopicActivity.class);
-            assertTrue(Community.waitFor(() -> publish.findViewById(R.id.hybrid_edit) != null));
+            PublishTopicActivity publish = openPublish();
 
             // the photo button opens the picker, which hands back the chosen picture
             File picture = new File(publish.getCacheDir(), "level3.jpg");
@@ -121,19 +107,9 @@ public class PublishTopicTest {
 
     @Test
     public void twoPicturesEditedInThePreviewUploadAsTwoFiles() throws Exception {
-        HttpServer server = Community.serve(Map.of(
-                "/create/power/ANDROID/2.3", "{\"status\":1,\"ispower\":1}",
-                "/patcha/ANDROID/2.0", "{\"status\":1,\"url\":\"\"}",
-                "/upload/v5/image", "{\"status\":1,\"fid\":\"pic-77\",\"url\":\"http://127.0.0.1/77.jpg\"}",
-                "/post/create/ANDROID/4.2.6", "{\"status\":1,\"postID\":2002,\"msg\":\"发布成功\"}"));
+        HttpServer server = serveUploads();
         try {
-            ConfigPref.getInstance().putString("last-upload-host", TestSetup.base(server));
-            ServerUrls.setBbsHost(TestSetup.base(server));
-            Community.signIn(42, "ann");
-            Activity forum = Community.host();
-            Navigator.openPublishTopic(forum, 88);
-            PublishTopicActivity publish = Community.next(forum, PublishTopicActivity.class);
-            assertTrue(Community.waitFor(() -> publish.findViewById(R.id.hybrid_edit) != null));
+            PublishTopicActivity publish = openPublish();
 
             // the album holds a wide and a tall picture
             for (int i = 0; i < 2; i++) {
@@ -198,6 +174,28 @@ public class PublishTopicTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A server that takes pictures and topics, the upload and forum hosts pointed at it. */
+    private static HttpServer serveUploads() throws Exception {
+        HttpServer server = Community.serve(Map.of(
+                "/create/power/ANDROID/2.3", "{\"status\":1,\"ispower\":1}",
+                "/patcha/ANDROID/2.0", "{\"status\":1,\"url\":\"\"}",
+                "/upload/v5/image", "{\"status\":1,\"fid\":\"pic-77\",\"url\":\"http://127.0.0.1/77.jpg\"}",
+                "/post/create/ANDROID/4.2.6", "{\"status\":1,\"postID\":2002,\"msg\":\"发布成功\"}"));
+        ConfigPref.getInstance().putString("last-upload-host", TestSetup.base(server));
+        ServerUrls.setBbsHost(TestSetup.base(server));
+        return server;
+    }
+
+    /** Forum 88's publish screen as a signed-in user opens it from the forum. */
+    private static PublishTopicActivity openPublish() throws Exception {
+        Community.signIn(42, "ann");
+        Activity forum = Community.host();
+        Navigator.openPublishTopic(forum, 88);
+        PublishTopicActivity publish = Community.next(forum, PublishTopicActivity.class);
+        assertTrue(Community.waitFor(() -> publish.findViewById(R.id.hybrid_edit) != null));
+        return publish;
     }
 
     private static int width(String path) {
