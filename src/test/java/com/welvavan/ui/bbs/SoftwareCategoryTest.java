@@ -3,10 +3,13 @@ package com.welvavan.ui.bbs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.ActivityLauncher;
@@ -21,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-/** A software category: its posts show in the pager under the tabs, and tapping the tab scrolls the header away. */
+/**
+ * A software category: its posts show in the pager under the tabs, tapping the tab scrolls the header away,
+ * and a pull down from the top asks the server again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareCategoryTest {
 
@@ -38,14 +45,7 @@ public class SoftwareCategoryTest {
             ActivityLauncher.openSoftwareCategory(home, 88);
             SoftwareCategoryActivity category = Community.next(home, SoftwareCategoryActivity.class);
 
-            assertTrue(Community.waitFor(() -> {
-                PullToRefreshListView posts = category.findViewById(R.id.vp_software_category).findViewById(R.id.list);
-                ListView rows = posts == null ? null : posts.getRefreshableView();
-                for (int i = 0; rows != null && rows.isShown() && i < rows.getChildCount(); i++) {
-                    if (rows.getChildAt(i).getHeight() > 0 && TestViews.hasText(rows.getChildAt(i), "新手攻略合集")) return true;
-                }
-                return false;
-            }));
+            assertTrue(Community.waitFor(() -> shows(category, "新手攻略合集")));
 
             View tabs = category.findViewById(R.id.sliding_tab);
             View scroll = category.findViewById(R.id.scroll_layout);
@@ -54,6 +54,48 @@ public class SoftwareCategoryTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void pullDownFromTheTopShowsTheServersNewAnswer() throws Exception {
+        Map<String, String> answers = new ConcurrentHashMap<>(Map.of("/post/list/ANDROID/4.2.4", list("新手攻略合集")));
+        HttpServer server = Community.serve(answers);
+        try {
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            Activity home = Community.host();
+            ActivityLauncher.openSoftwareCategory(home, 88);
+            SoftwareCategoryActivity category = Community.next(home, SoftwareCategoryActivity.class);
+            assertTrue(Community.waitFor(() -> shows(category, "新手攻略合集")));
+
+            answers.put("/post/list/ANDROID/4.2.4", list("今日更新"));
+            PullToRefreshBase<?> refresh = category.findViewById(R.id.scroll_layout);
+            View window = category.getWindow().getDecorView();
+            float x = refresh.getWidth() / 2f, y = refresh.getHeight() / 3f, step = refresh.getResources().getDisplayMetrics().density * 10;
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 20; i++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+            assertTrue(Community.waitFor(() -> shows(category, "今日更新") && !refresh.isRefreshing()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static String list(String title) {
+        return "{\"status\":1,\"start\":\"20\",\"more\":0,\"posts\":[{\"postID\":11,\"title\":\"" + title + "\",\"user\":{\"userID\":3,\"nick\":\"小明\"}}],"
+                + "\"category\":{\"categoryID\":88,\"title\":\"王者荣耀\",\"tags\":[{\"ID\":0,\"name\":\"全部\"}]}}";
+    }
+
+    /** Whether the pager's post list shows a row with the text. */
+    private static boolean shows(Activity category, String text) {
+        PullToRefreshListView posts = category.findViewById(R.id.vp_software_category).findViewById(R.id.list);
+        ListView rows = posts == null ? null : posts.getRefreshableView();
+        for (int i = 0; rows != null && rows.isShown() && i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getHeight() > 0 && TestViews.hasText(rows.getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static int top(View view) {
