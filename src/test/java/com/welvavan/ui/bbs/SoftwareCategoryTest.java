@@ -35,17 +35,9 @@ public class SoftwareCategoryTest {
 
     @Test
     public void postsShowUnderTheTabsAndTheHeaderScrollsAway() throws Exception {
-        HttpServer server = Community.serve(Map.of("/post/list/ANDROID/4.2.4",
-                "{\"status\":1,\"start\":\"20\",\"more\":0,\"posts\":[{\"postID\":11,\"title\":\"新手攻略合集\",\"user\":{\"userID\":3,\"nick\":\"小明\"}}],"
-                        + "\"category\":{\"categoryID\":88,\"title\":\"王者荣耀\",\"tags\":[{\"ID\":0,\"name\":\"全部\"}]},"
-                        + "\"weightAndTopPost\":[{\"postID\":1001,\"title\":\"版规必读\",\"user\":{\"userID\":5,\"nick\":\"版主\"}}]}"));
+        HttpServer server = Community.serve(Map.of("/post/list/ANDROID/4.2.4", list("新手攻略合集")));
         try {
-            ServerUrls.setBbsHost(TestSetup.base(server));
-            Activity home = Community.host();
-            ActivityLauncher.openSoftwareCategory(home, 88);
-            SoftwareCategoryActivity category = Community.next(home, SoftwareCategoryActivity.class);
-
-            assertTrue(Community.waitFor(() -> shows(category, "新手攻略合集")));
+            SoftwareCategoryActivity category = open(server);
 
             View tabs = category.findViewById(R.id.sliding_tab);
             View scroll = category.findViewById(R.id.scroll_layout);
@@ -61,11 +53,7 @@ public class SoftwareCategoryTest {
         Map<String, String> answers = new ConcurrentHashMap<>(Map.of("/post/list/ANDROID/4.2.4", list("新手攻略合集")));
         HttpServer server = Community.serve(answers);
         try {
-            ServerUrls.setBbsHost(TestSetup.base(server));
-            Activity home = Community.host();
-            ActivityLauncher.openSoftwareCategory(home, 88);
-            SoftwareCategoryActivity category = Community.next(home, SoftwareCategoryActivity.class);
-            assertTrue(Community.waitFor(() -> shows(category, "新手攻略合集")));
+            SoftwareCategoryActivity category = open(server);
 
             answers.put("/post/list/ANDROID/4.2.4", list("今日更新"));
             PullToRefreshBase<?> refresh = category.findViewById(R.id.scroll_layout);
@@ -83,9 +71,20 @@ public class SoftwareCategoryTest {
         }
     }
 
+    /** Forum 88's software category from the forum, its first post shown. */
+    private static SoftwareCategoryActivity open(HttpServer server) throws Exception {
+        ServerUrls.setBbsHost(TestSetup.base(server));
+        Activity home = Community.host();
+        ActivityLauncher.openSoftwareCategory(home, 88);
+        SoftwareCategoryActivity category = Community.next(home, SoftwareCategoryActivity.class);
+        assertTrue(Community.waitFor(() -> shows(category, "新手攻略合集")));
+        return category;
+    }
+
     private static String list(String title) {
         return "{\"status\":1,\"start\":\"20\",\"more\":0,\"posts\":[{\"postID\":11,\"title\":\"" + title + "\",\"user\":{\"userID\":3,\"nick\":\"小明\"}}],"
-                + "\"category\":{\"categoryID\":88,\"title\":\"王者荣耀\",\"tags\":[{\"ID\":0,\"name\":\"全部\"}]}}";
+                + "\"category\":{\"categoryID\":88,\"title\":\"王者荣耀\",\"tags\":[{\"ID\":0,\"name\":\"全部\"}]},"
+                + "\"weightAndTopPost\":[{\"postID\":1001,\"title\":\"版规必读\",\"user\":{\"userID\":5,\"nick\":\"版主\"}}]}";
     }
 
     /** Whether the pager's post list shows a row with the text. */

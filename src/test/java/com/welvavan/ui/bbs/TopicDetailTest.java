@@ -39,10 +39,7 @@ public class TopicDetailTest {
         HttpServer server = Community.serve(Map.of("/post/detail/floor/ANDROID/4.2.6", ANSWER,
                 "/post/detail/ANDROID/4.2.6", ANSWER));
         try {
-            ServerUrls.setBbsHost(TestSetup.base(server));
-            Activity home = Community.host();
-            Navigator.openTopicDetail(home, 1001, false);
-            TopicDetailActivity detail = Community.next(home, TopicDetailActivity.class);
+            TopicDetailActivity detail = open(server);
 
             // a comment row shows its text followed by a space (the emoji parser is given text + " ")
             assertTrue(Community.waitFor(() -> TestViews.hasText(detail, "先把装备升级 ")));
@@ -66,14 +63,19 @@ public class TopicDetailTest {
         Object threads = pool.get(dispatcher);
         pool.set(dispatcher, MoreExecutors.newDirectExecutorService());
         try {
-            ServerUrls.setBbsHost(TestSetup.base(server));
-            Activity home = Community.host();
-            Navigator.openTopicDetail(home, 1001, false);
-            TopicDetailActivity detail = Community.next(home, TopicDetailActivity.class);
+            TopicDetailActivity detail = open(server);
             assertTrue(Community.waitFor(() -> TestViews.hasText(detail, "先把装备升级 ")));
         } finally {
             pool.set(dispatcher, threads);
             server.stop(0);
         }
+    }
+
+    /** Topic 1001 as the forum opens it, from the server. */
+    private static TopicDetailActivity open(HttpServer server) throws Exception {
+        ServerUrls.setBbsHost(TestSetup.base(server));
+        Activity home = Community.host();
+        Navigator.openTopicDetail(home, 1001, false);
+        return Community.next(home, TopicDetailActivity.class);
     }
 }

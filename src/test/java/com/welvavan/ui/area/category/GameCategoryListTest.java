@@ -21,12 +21,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GameCategoryListTest {
 
+    /** Two articles of a zone, as the zone's lists answer them. */
+    public static final String ARTICLES = "{\"status\":1,\"start\":20,\"more\":0,\"articlelist\":[{\"id\":1,\"title\":\"Boss guide\","
+            + "\"author\":\"Ann\",\"articleUrl\":\"http://127.0.0.1/a/1\",\"createTime\":\"1700000000000\",\"isVideo\":0},"
+            + "{\"id\":2,\"title\":\"Raid notes\",\"author\":\"Bo\",\"articleUrl\":\"http://127.0.0.1/a/2\",\"createTime\":\"1700000000000\",\"isVideo\":0}]}";
+
     @Test
     public void categoryListsItsArticles() throws Exception {
-        HttpServer server = Community.serve(Map.of("/area/category/detail",
-                "{\"status\":1,\"start\":20,\"more\":0,\"articlelist\":[{\"id\":1,\"title\":\"Boss guide\","
-                        + "\"author\":\"Ann\",\"articleUrl\":\"http://127.0.0.1/a/1\",\"createTime\":\"1700000000000\",\"isVideo\":0},"
-                        + "{\"id\":2,\"title\":\"Raid notes\",\"author\":\"Bo\",\"articleUrl\":\"http://127.0.0.1/a/2\",\"createTime\":\"1700000000000\",\"isVideo\":0}]}"));
+        HttpServer server = Community.serve(Map.of("/area/category/detail", ARTICLES));
         try {
             ServerUrls.setGameHost(TestSetup.base(server));
             Activity home = Community.host();

@@ -10,6 +10,7 @@ import com.welvavan.TestSetup;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
+import com.welvavan.ui.area.category.GameCategoryListTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,7 @@ public class GameStrategyTest {
 
     @Test
     public void recommendTabShowsItsArticles() throws Exception {
-        HttpServer server = Community.serve(Map.of("/area/index",
-                "{\"status\":1,\"start\":20,\"more\":0,\"articlelist\":[{\"id\":1,\"title\":\"Boss guide\","
-                        + "\"author\":\"Ann\",\"articleUrl\":\"http://127.0.0.1/a/1\",\"createTime\":\"1700000000000\",\"isVideo\":0},"
-                        + "{\"id\":2,\"title\":\"Raid notes\",\"author\":\"Bo\",\"articleUrl\":\"http://127.0.0.1/a/2\",\"createTime\":\"1700000000000\",\"isVideo\":0}]}"));
+        HttpServer server = Community.serve(Map.of("/area/index", GameCategoryListTest.ARTICLES));
         try {
             ServerUrls.setGameHost(TestSetup.base(server));
             Activity home = Community.host();
