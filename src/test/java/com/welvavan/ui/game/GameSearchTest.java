@@ -112,10 +112,12 @@ public class GameSearchTest {
         return list.getRefreshableView().isShown() && TestViews.onScreen(search, "Star Miner") && TestViews.onScreen(search, "Star Racer");
     }
 
-    /** A search server answering the games given; the app's search, game and bbs hosts point at it. */
+    /** A search server answering the games given and the tool ranking's three orders; the app's search, game and bbs hosts point at it. */
     private static HttpServer searchServer(String games) throws Exception {
         HttpServer server = Community.serve(Map.of("/game/search/ANDROID/4.1.5",
-                "{\"status\":1,\"start\":20,\"more\":0,\"gameapps\":[" + games + "],\"recommends\":[]}"));
+                "{\"status\":1,\"start\":20,\"more\":0,\"gameapps\":[" + games + "],\"recommends\":[]}",
+                "/game/tool/ranking/info/ANDROID/4.2.3", "{\"status\":1,\"order_list\":[{\"type\":1,\"title\":\"Hot\"},"
+                        + "{\"type\":2,\"title\":\"New\"},{\"type\":3,\"title\":\"Rising\"}]}"));
         String base = TestSetup.base(server);
         ServerUrls.setSearchHost(base);
         ServerUrls.setGameHost(base);
