@@ -73,6 +73,15 @@ public final class TestViews {
         return seen;
     }
 
+    /** Whether the view, or one it lies in, draws an opaque background: the page is not see-through under it. */
+    public static boolean onOpaque(View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            android.graphics.drawable.Drawable bg = ((View) v).getBackground();
+            if (bg != null && bg.getOpacity() == android.graphics.PixelFormat.OPAQUE) return true;
+        }
+        return false;
+    }
+
     /** Whether the window shows the whole view, not cut by its parents or the screen's edges. */
     public static boolean wholeOnScreen(View view) {
         Rect seen = seen(view);

@@ -47,6 +47,8 @@ public class TopicDetailTest {
             // the comment follows the post on the screen
             assertTrue(Community.waitFor(() -> TestViews.wholeOnScreen(
                     TestViews.shownText(detail.getWindow().getDecorView(), "先把装备升级 "))));
+            // on the page's background, not on a see-through window
+            assertTrue(TestViews.onOpaque(TestViews.shownText(detail.getWindow().getDecorView(), "先把装备升级 ")));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("post_id=1001")));
         } finally {
             server.stop(0);

@@ -35,6 +35,7 @@ public class SubscribeDetailTest {
 
             assertTrue(Community.waitFor(() -> TestViews.onScreen(game, "挖矿的游戏介绍")
                     && TestViews.hasText(game.findViewById(R.id.sliding_tab), "评论")));
+            assertTrue(TestViews.onOpaque(TestViews.shownText(game.getWindow().getDecorView(), "挖矿的游戏介绍")));
         } finally {
             server.stop(0);
         }

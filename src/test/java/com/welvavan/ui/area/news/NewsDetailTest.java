@@ -51,6 +51,9 @@ public class NewsDetailTest {
             // the bottom bar's favourite and share lie on the screen
             assertTrue(TestViews.wholeOnScreen(news.findViewById(R.id.iv_news_favorite)));
             assertTrue(TestViews.wholeOnScreen(news.findViewById(R.id.iv_news_share)));
+            // the comments and the bar lie on the page's background, not on a see-through window
+            assertTrue(TestViews.onOpaque(TestViews.shownText(news.getWindow().getDecorView(), "Ann")));
+            assertTrue(TestViews.onOpaque(news.findViewById(R.id.iv_news_share)));
             assertTrue(Community.requests.stream().anyMatch(r -> r.contains("/news/summary/") && r.contains("info_id=501")));
         } finally {
             server.stop(0);

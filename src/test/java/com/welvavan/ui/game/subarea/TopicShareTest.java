@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
@@ -51,6 +52,7 @@ public class TopicShareTest {
             Dialog share = ShadowDialog.getLatestDialog();
             assertTrue(share != menu && share.isShowing());
             assertTrue(TestViews.hasText(share.getWindow().getDecorView(), detail.getString(R.string.qq_friend)));
+            assertEquals("取消", String.valueOf(((TextView) share.findViewById(R.id.tvSharePopDlgBtnCancel)).getText()));
         } finally {
             server.stop(0);
         }

@@ -40,6 +40,22 @@ public class VipListsTest {
     }
 
     @Test
+    public void noCouponsSaysSo() throws Exception {
+        HttpServer server = Community.serve(Map.of("/sdk/user/coupon/ANDROID/4.0", "{\"status\":1,\"start\":0,\"more\":0,\"couponList\":[]}"));
+        try {
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            Community.signIn(9, "me");
+            Activity profile = Community.host();
+            Navigator.openVipCoupon(profile);
+            VipCouponActivity coupons = Community.next(profile, VipCouponActivity.class);
+
+            assertTrue(Community.waitFor(() -> TestViews.onScreen(coupons, "暂无优惠券")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void growthRecordsAreListedOnTheScreen() throws Exception {
         HttpServer server = Community.serve(Map.of("/sdk/user/growth/ANDROID/4.0", "{\"status\":1,\"avatar\":\"\",\"nickName\":\"me\",\"total\":3,"
                 + "\"growthList\":[{\"growth\":1,\"money\":1.0,\"desc\":\"充值一元\"},{\"growth\":2,\"money\":2.0,\"desc\":\"充值两元\"}]}"));
