@@ -79,6 +79,8 @@ public class GameSearchTest {
             Navigator.openBtSearch(home);
             BtSearchActivity search = Community.next(home, BtSearchActivity.class);
             ((EditText) search.findViewById(R.id.edtSearch)).setText("Star");
+            // typing lists the server's suggested game and keyword on the screen
+            assertTrue(Community.waitFor(() -> TestViews.onScreen(search, "Star Pilot") && TestViews.onScreen(search, "Star Wars")));
             search.findViewById(R.id.tv_search).performClick();
 
             assertTrue(Community.waitFor(() -> showsGames(search, search.findViewById(R.id.list))));
@@ -112,10 +114,11 @@ public class GameSearchTest {
         return list.getRefreshableView().isShown() && TestViews.onScreen(search, "Star Miner") && TestViews.onScreen(search, "Star Racer");
     }
 
-    /** A search server answering the games given and the tool ranking's three orders; the app's search, game and bbs hosts point at it. */
+    /** A search server answering the games given, a suggestion and the tool ranking's three orders; the app's search, game and bbs hosts point at it. */
     private static HttpServer searchServer(String games) throws Exception {
         HttpServer server = Community.serve(Map.of("/game/search/ANDROID/4.1.5",
                 "{\"status\":1,\"start\":20,\"more\":0,\"gameapps\":[" + games + "],\"recommends\":[]}",
+                "/game/search/suggest/ANDROID/4.1.5", "{\"status\":1,\"result\":{\"appid\":7,\"apptitle\":\"Star Pilot\",\"apptype\":\"2\"},\"keywords\":[\"Star Wars\"]}",
                 "/game/tool/ranking/info/ANDROID/4.2.3", "{\"status\":1,\"order_list\":[{\"type\":1,\"title\":\"Hot\"},"
                         + "{\"type\":2,\"title\":\"New\"},{\"type\":3,\"title\":\"Rising\"}]}"));
         String base = TestSetup.base(server);
