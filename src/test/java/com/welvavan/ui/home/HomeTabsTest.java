@@ -20,6 +20,7 @@ import com.welvavan.manager.userinfo.UserDataManager;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
+import com.welvavan.ui.game.ResourceToolRingActivity;
 import com.welvavan.ui.settings.SettingsActivity;
 import com.welvavan.utils.AppSettings;
 
@@ -73,6 +74,23 @@ public class HomeTabsTest {
         // both game rows lie on the screen
         assertTrue(Community.waitFor(() -> list.isShown()
                 && TestViews.onScreen(home, "Star Miner") && TestViews.onScreen(home, "Star Racer")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
+    public void gamesTabToolButtonOpensTheToolPageWithItsTabsAndTools() throws Exception {
+        HomeActivity home = openHome(Map.of("/game/tab/button/ANDROID/4.4.2", "{\"status\":1,\"nav_list\":[{\"tabid\":2,"
+                + "\"tabname\":\"游戏\"},{\"tabid\":3,\"tabname\":\"工具\"},{\"tabid\":4,\"tabname\":\"专题\"}]}",
+                "/game/tool/index/ANDROID/4.2.3", "{\"status\":1,\"wall_list\":[{\"app_id\":7,\"app_title\":\"Screen Cap\"},"
+                        + "{\"app_id\":8,\"app_title\":\"Key Mapper\"}]}"));
+        assertTrue(Community.waitFor(() -> TestViews.onScreen(home, "工具")));
+
+        home.findViewById(R.id.btn_game).performClick();
+        ResourceToolRingActivity tools = Community.next(home, ResourceToolRingActivity.class);
+
+        // the page's list lies on the screen with its tabs and both tools
+        assertTrue(Community.waitFor(() -> TestViews.onScreen(tools, "分类")
+                && TestViews.onScreen(tools, "Screen Cap") && TestViews.onScreen(tools, "Key Mapper")));
     }
 
     @Test
