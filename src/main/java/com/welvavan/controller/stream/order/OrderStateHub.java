@@ -32,7 +32,7 @@ public class OrderStateHub implements OrderListener {
      * States of orders between onOrderStart and onOrderEnd, onOrderFailure or onOrderCancel.
      */
     private Map<Order, Order2> orderStates = new ConcurrentHashMap<>();
-    // states of orders that ended or failed, kept until they are taken
+    // states of orders that ended, failed or were canceled, kept until they are taken
     private Map<Order, Order2> removedStates = new ConcurrentHashMap<>();
     /**
      * States touched since a poller last called removeChangedStates. Entries are added on order
@@ -235,13 +235,14 @@ public class OrderStateHub implements OrderListener {
     }
     
     /**
-     * A canceled order's state is dropped rather than moved to removedStates. After a cancel,
-     * findOrderState and takeFinishedState return null for it.
+     * Kept in removedStates like an end, so the cancellation callback, which may run after this,
+     * still finds the state with findOrderState.
      */
     @Override
     public synchronized void onOrderCancel(Order order) {
         Order2 mid = orderStates.remove(order);
         mid.setState(65538);
+        removedStates.put(order, mid);
         
         Logger.info(logTag, "cancel remove order " + order + ", remove " + mid);
     }
