@@ -232,7 +232,7 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        return mediaPlayer.isMuted();
+        return mediaPlayer.isPlaying();
     }
 
     public boolean canSeekBackward() {

@@ -1,6 +1,7 @@
 package com.welvavan.ui.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -16,7 +18,10 @@ import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
+import com.welvavan.video.view.VideoSeekBarView;
 import com.welvavan.video.view.VideoTimelineView;
+import com.welvavan.widget.video.HlxMediaPlayer;
+import com.welvavan.widget.video.IjkVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +77,29 @@ public class VideoChooseTest {
         View video = edit.findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
         // play shows over the middle of the preview
         assertEquals(video.getWidth() / 2f, play.getLeft() + play.getWidth() / 2f, 1f);
+    }
+
+    @Test
+    public void playHidesPlayButtonAndFrameBarDragPauses() throws Exception {
+        File clip = new File(TestSetup.framework().getFilesDir(), "clip9.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(9000, 0));
+        Activity chooser = Community.host();
+        ActivityLauncher.openVideoEdit(chooser, clip.getPath());
+        EditVideoActivity edit = Community.next(chooser, EditVideoActivity.class);
+        IjkVideoView video = edit.findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
+        View play = edit.findViewById(com.welvavan.bbs.R.id.simvc_iv_play);
+        assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
+
+        play.performClick();
+        assertTrue(video.isPlaying());
+        assertEquals(View.GONE, play.getVisibility());
+
+        VideoSeekBarView bar = edit.findViewById(com.welvavan.bbs.R.id.edvdo_video_seekbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, 1, 0));
+        assertFalse(video.isPlaying());
     }
 
     @Test
