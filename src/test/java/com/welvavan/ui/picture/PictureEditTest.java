@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.view.MotionEvent;
 
 import com.welvavan.ActivityLauncher;
 import com.welvavan.bbs.R;
@@ -50,5 +52,34 @@ public class PictureEditTest {
         // the crop frame starts around the whole picture
         assertEquals(300, size.outWidth);
         assertEquals(200, size.outHeight);
+    }
+
+    @Test
+    public void frameDraggedToTopLeftQuarterSavesThatQuarter() throws Exception {
+        Activity wall = Community.host();
+        File picture = new File(wall.getCacheDir(), "quarters.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File cropped = new File(wall.getCacheDir(), "quarters-edit.jpg");
+        ActivityLauncher.openPictureEdit(wall, 4, Uri.fromFile(picture), cropped.getPath());
+        PictureEditActivity edit = Community.next(wall, PictureEditActivity.class);
+        edit.findViewById(R.id.iv_edit_crop).performClick();
+        UCropView crop = edit.findViewById(R.id.ucrop_view);
+        assertTrue(Community.waitFor(() -> crop.getCropImageView().getDrawable() != null));
+
+        RectF frame = crop.getOverlayView().getCropViewRect();
+        crop.getOverlayView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, frame.right, frame.bottom, 0));
+        crop.getOverlayView().dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, frame.centerX(), frame.centerY(), 0));
+        // the picture stays put: its centre is now the (live) frame's bottom-right corner
+        float[] centre = {120, 160};
+        crop.getCropImageView().getImageMatrix().mapPoints(centre);
+        assertEquals(frame.right, centre[0] + crop.getCropImageView().getPaddingLeft(), 1f);
+        assertEquals(frame.bottom, centre[1], 1f);
+        edit.findViewById(R.id.iv_ucrop_edit_confirm).performClick();
+        assertTrue(Community.waitFor(edit::isFinishing));
+        Bitmap saved = BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(120, saved.getWidth(), 2);
+        assertEquals(160, saved.getHeight(), 2);
     }
 }

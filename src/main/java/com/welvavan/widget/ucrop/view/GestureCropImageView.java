@@ -152,10 +152,16 @@ public class GestureCropImageView extends PipelineView {
     }
 
     void setCropRect(RectF rect) {
+        boolean first = cropRect.isEmpty();
         cropRect.set(rect);
         // the frame is in the overlay's place; the picture is drawn inside this view's padding
         cropRect.offset(-getPaddingLeft(), -getPaddingTop());
-        setupInitialImagePosition();
+        // a changed frame keeps the picture where it is, moved or scaled only as far as it must to cover it
+        if (first) {
+            setupInitialImagePosition();
+        } else {
+            wrapCropBounds();
+        }
     }
 
     private int exifDegrees() {
