@@ -242,6 +242,7 @@ public class ChatRoomActivity extends BaseActivity
 				// of -252.
 				final int marginTop = noticeHeight - titleHeight;
 				((RelativeLayout.LayoutParams) mNoticeBigContainer.getLayoutParams()).topMargin = -marginTop;
+				mNoticeBigContainer.requestLayout();
 
 				HLog.verbose(this, "onGlobalLayout marigintop %d", marginTop);
 			}

@@ -18,6 +18,7 @@ import com.welvavan.module.ServerUrls;
 import com.welvavan.module.chat.ChatPerson;
 import com.welvavan.pref.ConfigPref;
 import com.welvavan.service.message.ChatRoomService;
+import com.welvavan.service.message.manager.messageQueue.BaseQueueProcess;
 import com.welvavan.service.message.protocol.BaseMessage;
 import com.welvavan.service.message.tcpclient.TcpClientSocket;
 import com.welvavan.ui.Community;
@@ -29,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -41,17 +44,21 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
-/** A room picked from the chat list: the text typed goes out over the chat socket, a pushed message shows, following a member from the person popup sends the follow. */
+/** A room picked from the chat list: the text typed goes out over the chat socket, a pushed message shows, following a member from the person popup sends the follow, a pushed notice opens under the title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
     private final List<String> sent = new CopyOnWriteArrayList<>();
+    private volatile OutputStream out;
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen
     public void sentMessageGoesOutAndPushedMessageShows() throws Exception {
         HttpServer server = Community.serve(Map.of(
                 "/chat/category/list/ANDROID/1.0", "{\"status\":1,\"categoryList\":[{\"categoryId\":7,\"categoryName\":\"热门\"}]}",
@@ -106,6 +113,23 @@ public class ChatRoomTest {
             assertTrue(follow != null);
             follow.performClick();
             assertTrue(Community.waitFor(() -> Community.requests.stream().anyMatch(r -> r.contains("/friendship/follow") && r.contains("user_id=6"))));
+
+            // a notice the server pushes opens under the title bar 2 s later, and goes back above it 5 s after
+            // the send queue's pauses (SystemClock.sleep) move the test's clock at once: it stops, so the clock moves as the test says
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals(BaseQueueProcess.class.getName()))) {
+                    t.interrupt();
+                    t.join();
+                }
+            }
+            write(out, BaseMessage.SOCKET_NOTICE_RECV, "{\"noticeInfoList\":[{\"title\":\"群公告\",\"notice\":\"周末八点一起开黑，文明发言\"}]}");
+            View words = room.findViewById(R.id.chat_notice_big);
+            assertTrue(Community.waitFor(() -> TestViews.hasText(words, "周末八点一起开黑，文明发言")));
+            int bar = TestViews.seen(room.findViewById(R.id.title_bar)).bottom;
+            ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+            assertTrue(TestViews.wholeOnScreen(words) && TestViews.seen(words).top >= bar);
+            ShadowLooper.idleMainLooper(5500, TimeUnit.MILLISECONDS);
+            assertTrue(TestViews.seen(words).bottom <= bar);
         } finally {
             chat.close();
             server.stop(0);
@@ -123,7 +147,7 @@ public class ChatRoomTest {
     private void room(ServerSocket chat) {
         try (Socket s = chat.accept()) {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
+            out = s.getOutputStream();
             while (true) {
                 int length = in.readInt();
                 int protocol = in.readInt();
