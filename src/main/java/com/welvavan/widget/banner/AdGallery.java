@@ -82,21 +82,8 @@ public class AdGallery extends Gallery implements View.OnTouchListener
 
 	public void startFlippingWhenAttached()
 	{
-		// Re-posts itself to the view's queue until the window becomes visible, then starts.
-		if (!windowVisible)
-		{
-			post(new Runnable()
-			{
-				public void run()
-				{
-					startFlippingWhenAttached();
-				}
-			});
-		}
-		else
-		{
-			startFlipping();
-		}
+		// Starts now if the window is visible, else once it shows (onWindowVisibilityChanged).
+		startFlipping();
 	}
 
 	public void stopFlippingNow()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
 import com.welvavan.ui.settings.SettingsActivity;
 import com.welvavan.utils.AppSettings;
+import com.welvavan.widget.banner.SimpleImageGallery;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +75,19 @@ public class HomeTabsTest {
         // both game rows lie on the screen
         assertTrue(Community.waitFor(() -> list.isShown()
                 && TestViews.onScreen(home, "Star Miner") && TestViews.onScreen(home, "Star Racer")));
+    }
+
+    @Test
+    public void gamesTabStartsAndShowsTheServersTwoBannerSlides() throws Exception {
+        HomeActivity home = openHome(Map.of("/game/tab/slide/ANDROID/4.4.2", "{\"status\":1,\"slidelist\":["
+                + "{\"slideid\":1,\"imgurl\":\"/s1.png\",\"opentype\":3,\"openid\":5},"
+                + "{\"slideid\":2,\"imgurl\":\"/s2.png\",\"opentype\":3,\"openid\":6}]}"));
+        SimpleImageGallery gallery = home.findViewById(R.id.ad_gallery);
+        ViewGroup dots = home.findViewById(R.id.ad_indicator);
+
+        // a slide fills the banner on the screen, above a dot for each slide
+        assertTrue(Community.waitFor(() -> dots.getChildCount() == 2 && gallery.getSelectedView() != null
+                && TestViews.wholeOnScreen(gallery.getSelectedView())));
     }
 
     @Test
