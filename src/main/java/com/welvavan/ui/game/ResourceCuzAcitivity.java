@@ -26,8 +26,9 @@ import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
  * A game's detail screen: its detail, comment and gift pages under a tab strip. The game comes
  * from the "PARAMETER_ALL" extra (a ResourceActivityParameter) or, from older launchers, from the
  * "GAME_ID", "TONGJI_PAGE", "TAB_ID" and "resource_search_key" extras. The pages read appId and
- * gameDetail from this activity; the detail is requested once and kept when it arrives. The comment
- * page gets the detail and its first comments from here.
+ * gameDetail from this activity; the detail is requested once and kept when it arrives. Each page
+ * made after it came gets it from here (later ones hear it as event 532); the comment page also
+ * gets its first comments from here.
  */
 public class ResourceCuzAcitivity extends HTBaseActivity {
 
@@ -128,12 +129,16 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    return ResourceDetailCuzFragment.newInstance(appId, tongjiPage);
+                    ResourceDetailCuzFragment detailPage = ResourceDetailCuzFragment.newInstance(appId, tongjiPage);
+                    detailPage.bindDetail(gameDetail);
+                    return detailPage;
                 case 1:
                     commentFragment = new ResourceCommentCuzFragment();
                     return commentFragment;
                 default:
-                    return ResourceGiftPkgCuzFragment.newInstance(appId, tongjiPage, searchKey);
+                    ResourceGiftPkgCuzFragment giftPage = ResourceGiftPkgCuzFragment.newInstance(appId, tongjiPage, searchKey);
+                    giftPage.setGameDetail(gameDetail);
+                    return giftPage;
             }
         }
 
