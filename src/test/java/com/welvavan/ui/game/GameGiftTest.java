@@ -1,11 +1,14 @@
 package com.welvavan.ui.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -27,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-/** A game's gift tab lists the server's gifts, those with none left last; a row shows its count and opens its gift. */
+/** A game's gift tab lists the server's gifts, those with none left last; a row shows its count and opens its gift;
+ * its 领取 button's word reads on its fill. */
 @RunWith(RobolectricTestRunner.class)
 public class GameGiftTest {
 
@@ -62,6 +68,39 @@ public class GameGiftTest {
             assertTrue(area.getHeight() > 0 && TestViews.hasText(shown, "剩余") && TestViews.hasText(shown, "40"));
             area.performClick();
             assertEquals(GameGiftDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void obtainButtonsWordReadsOnItsGreenButton() throws Exception {
+        // the game's detail comes once the gift tab is there, its gifts after the detail
+        CountDownLatch shown = new CountDownLatch(1);
+        HttpServer server = TestSetup.server("/", ex -> {
+            boolean detail = ex.getRequestURI().getPath().startsWith("/game/detail/");
+            try {
+                if (detail) shown.await(10, TimeUnit.SECONDS); else Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            TestSetup.reply(ex, 200, (detail ? "{\"status\":1,\"gameinfo\":{\"appid\":77,\"apptitle\":\"Star Miner\",\"imageresource\":[]}}"
+                    : "{\"status\":1,\"giftlist\":[{\"id\":2,\"giftName\":\"Starter Pack\",\"giftRemain\":40}]}").getBytes(StandardCharsets.UTF_8));
+        });
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityLauncher.openGameResourceTab(from, 77, 2);
+            ResourceCuzAcitivity page = Robolectric.buildActivity(ResourceCuzAcitivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            assertTrue(Community.waitFor(() -> page.findViewById(R.id.listview_gift_package) != null));
+            shown.countDown();
+            assertTrue(Community.waitFor(() -> TestViews.shownText(page.findViewById(R.id.listview_gift_package), "Starter Pack") != null));
+            TextView obtain = TestViews.shownText(page.findViewById(R.id.listview_gift_package), "领取");
+            Bitmap drawn = Bitmap.createBitmap(obtain.getWidth(), obtain.getHeight(), Bitmap.Config.ARGB_8888);
+            obtain.draw(new Canvas(drawn));
+            // the green word and the button's fill beside it differ
+            assertEquals(0xFF2BB24C, obtain.getCurrentTextColor());
+            assertNotEquals(obtain.getCurrentTextColor(), drawn.getPixel(obtain.getWidth() / 8, obtain.getHeight() / 2));
         } finally {
             server.stop(0);
         }
