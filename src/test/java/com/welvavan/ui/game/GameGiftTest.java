@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -96,11 +97,11 @@ public class GameGiftTest {
             shown.countDown();
             assertTrue(Community.waitFor(() -> TestViews.shownText(page.findViewById(R.id.listview_gift_package), "Starter Pack") != null));
             TextView obtain = TestViews.shownText(page.findViewById(R.id.listview_gift_package), "领取");
-            Bitmap drawn = Bitmap.createBitmap(obtain.getWidth(), obtain.getHeight(), Bitmap.Config.ARGB_8888);
-            obtain.draw(new Canvas(drawn));
-            // the green word and the button's fill beside it differ
+            Drawable fill = obtain.getBackground();
+            // the green word and the button's fill under it differ
             assertEquals(0xFF2BB24C, obtain.getCurrentTextColor());
-            assertNotEquals(obtain.getCurrentTextColor(), drawn.getPixel(obtain.getWidth() / 8, obtain.getHeight() / 2));
+            assertNotEquals(obtain.getCurrentTextColor(), fill instanceof ColorDrawable ? ((ColorDrawable) fill).getColor()
+                    : ((GradientDrawable) fill).getColor().getDefaultColor());
         } finally {
             server.stop(0);
         }

@@ -106,8 +106,9 @@ public class SignInDialog extends Dialog {
 		monthView.setListener(new SigninMonthView.OnDayClickListener() {
 			@Override
 			public void onDayClick(SoftwareCateFilter filter) {
-				if (filter.getMode() == SoftwareCateFilter.MODE_NONE) {
-					TopicRequests.getInstance().requestSupplementSignIn(requestTag, filter.getYear(),
+				// SignDetail.getItems keeps the day's status in year and its year in mode.
+				if (filter.getYear() == SoftwareCateFilter.MODE_NONE) {
+					TopicRequests.getInstance().requestSupplementSignIn(requestTag, filter.getMode(),
 							filter.getMonth(), filter.getDay());
 				}
 			}
