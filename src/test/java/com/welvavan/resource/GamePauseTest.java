@@ -52,7 +52,7 @@ public class GamePauseTest {
             if (!ex.getRequestURI().getPath().startsWith("/files/")) {
                 TestSetup.reply(ex, 200, ("{\"status\":1,\"gameinfo\":{\"appid\":77,\"apptitle\":\"Star Miner\","
                         + "\"packname\":\"org.example.starminer\",\"versionCode\":3,\"appsize\":\"1M\",\"pageSize\":" + apk.length + ","
-                        + "\"appversion\":\"1.2\",\"businessType\":0,\"downFileType\":0,"
+                        + "\"system\":\"Android 5.0\",\"appversion\":\"1.2\",\"appcrackdesc\":\"\",\"appdesc\":\"\",\"businessType\":0,\"downFileType\":0,"
                         + "\"localurl\":{\"name\":\"local\",\"url\":\"" + fileUrl[0] + "\"},\"imageresource\":[]}}")
                         .getBytes(StandardCharsets.UTF_8));
                 return;
