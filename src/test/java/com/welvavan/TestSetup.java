@@ -8,7 +8,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.welvavan.pref.ConfigPref;
 
 import android.os.Looper;
 
@@ -44,6 +51,19 @@ public final class TestSetup {
     public static void downloads() {
         // a device with 4 GiB free (Robolectric reports 0 until told)
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /**
+     * Free space, on Wi-Fi (on mobile data a game waits in the smart download queue), and the user has already let
+     * the app install packages (Android 11+ asks once, from the first download).
+     */
+    public static void gameDownloads() {
+        downloads();
+        Shadows.shadowOf(framework().getPackageManager()).setCanRequestPackageInstalls(true);
+        ConfigPref.getInstance().putBoolean(ConfigPref.KEY_INSTALLER_PERMISSION_OVER_ANDROID_R, true);
+        ConnectivityManager cm = (ConnectivityManager) framework().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /**

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import com.welvavan.controller.record.DownloadRecord;
 import com.welvavan.controller.record.cache.DownloadRecordCache;
 import com.welvavan.db.ResDbManager;
 import com.welvavan.module.ServerUrls;
-import com.welvavan.pref.ConfigPref;
 import com.welvavan.ui.download.DownloadCenterTest;
 import com.welvavan.ui.game.ResourceCuzAcitivity;
 
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -82,14 +77,7 @@ public class GameDownloadTest {
 
     @Test
     public void downloadButtonFetchesTheGameIntoTheDownloadCenter() throws Exception {
-        TestSetup.downloads();
-        // the user has already let the app install packages (Android 11+ asks once, from the first download)
-        shadowOf(TestSetup.framework().getPackageManager()).setCanRequestPackageInstalls(true);
-        ConfigPref.getInstance().putBoolean(ConfigPref.KEY_INSTALLER_PERMISSION_OVER_ANDROID_R, true);
-        // on Wi-Fi (on mobile data a game waits in the smart download queue for Wi-Fi)
-        ConnectivityManager cm = (ConnectivityManager) TestSetup.framework().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestSetup.gameDownloads();
         TextView button = openPageAndPress();
         waitFor(() -> {
             DownloadRecord r = DownloadRecordCache.getInstance().getRecord(fileUrl);

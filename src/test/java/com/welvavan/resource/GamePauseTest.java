@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +16,6 @@ import com.welvavan.controller.record.DownloadRecord;
 import com.welvavan.controller.record.cache.DownloadRecordCache;
 import com.welvavan.framework.base.executors.ExecutorProvider;
 import com.welvavan.module.ServerUrls;
-import com.welvavan.pref.ConfigPref;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.game.ResourceCuzAcitivity;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -81,13 +76,7 @@ public class GamePauseTest {
         try {
             fileUrl[0] = TestSetup.base(server) + "/files/star.apk";
             ServerUrls.setGameHost(TestSetup.base(server));
-            TestSetup.downloads();
-            // on Wi-Fi, with the install permission given (else the game waits for Wi-Fi or the permission)
-            shadowOf(TestSetup.framework().getPackageManager()).setCanRequestPackageInstalls(true);
-            ConfigPref.getInstance().putBoolean(ConfigPref.KEY_INSTALLER_PERMISSION_OVER_ANDROID_R, true);
-            ConnectivityManager cm = (ConnectivityManager) TestSetup.framework().getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            TestSetup.gameDownloads();
             Activity from = Community.host();
             ActivityLauncher.openGameResource(from, 77);
             View footer = Robolectric.buildActivity(ResourceCuzAcitivity.class, shadowOf(from).getNextStartedActivity())

@@ -28,18 +28,9 @@ public class PictureEditTest {
 
     @Test
     public void cropIsSavedToTheFile() throws Exception {
-        Activity wall = Community.host();
-        File picture = new File(wall.getCacheDir(), "level3.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        File cropped = new File(wall.getCacheDir(), "level3-edit.jpg");
-        ActivityLauncher.openPictureEdit(wall, 4, Uri.fromFile(picture), cropped.getPath());
-        PictureEditActivity edit = Community.next(wall, PictureEditActivity.class);
-
-        edit.findViewById(R.id.iv_edit_crop).performClick();
+        PictureEditActivity edit = openCrop("level3", 300, 200);
+        File cropped = new File(edit.getCacheDir(), "level3-edit.jpg");
         UCropView crop = edit.findViewById(R.id.ucrop_view);
-        assertTrue(Community.waitFor(() -> crop.getCropImageView().getDrawable() != null));
         float[] corner = {0, 0};
         crop.getCropImageView().getImageMatrix().mapPoints(corner);
         // the picture is drawn inside the padding, from the frame's left edge
@@ -56,17 +47,9 @@ public class PictureEditTest {
 
     @Test
     public void frameDraggedToTopLeftQuarterSavesThatQuarter() throws Exception {
-        Activity wall = Community.host();
-        File picture = new File(wall.getCacheDir(), "quarters.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        File cropped = new File(wall.getCacheDir(), "quarters-edit.jpg");
-        ActivityLauncher.openPictureEdit(wall, 4, Uri.fromFile(picture), cropped.getPath());
-        PictureEditActivity edit = Community.next(wall, PictureEditActivity.class);
-        edit.findViewById(R.id.iv_edit_crop).performClick();
+        PictureEditActivity edit = openCrop("quarters", 240, 320);
+        File cropped = new File(edit.getCacheDir(), "quarters-edit.jpg");
         UCropView crop = edit.findViewById(R.id.ucrop_view);
-        assertTrue(Community.waitFor(() -> crop.getCropImageView().getDrawable() != null));
 
         RectF frame = crop.getOverlayView().getCropViewRect();
         crop.getOverlayView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, frame.right, frame.bottom, 0));
@@ -81,5 +64,20 @@ public class PictureEditTest {
         Bitmap saved = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals(120, saved.getWidth(), 2);
         assertEquals(160, saved.getHeight(), 2);
+    }
+
+    /** A post's picture of the given size opened in the editor (saving to NAME-edit.jpg), its crop shown with the picture. */
+    private static PictureEditActivity openCrop(String name, int width, int height) throws Exception {
+        Activity wall = Community.host();
+        File picture = new File(wall.getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ActivityLauncher.openPictureEdit(wall, 4, Uri.fromFile(picture), new File(wall.getCacheDir(), name + "-edit.jpg").getPath());
+        PictureEditActivity edit = Community.next(wall, PictureEditActivity.class);
+        edit.findViewById(R.id.iv_edit_crop).performClick();
+        UCropView crop = edit.findViewById(R.id.ucrop_view);
+        assertTrue(Community.waitFor(() -> crop.getCropImageView().getDrawable() != null));
+        return edit;
     }
 }

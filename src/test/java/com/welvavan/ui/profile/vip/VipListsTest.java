@@ -23,25 +23,19 @@ public class VipListsTest {
 
     @Test
     public void couponsAreListedOnTheScreen() throws Exception {
-        HttpServer server = Community.serve(Map.of("/sdk/user/coupon/ANDROID/4.0", "{\"status\":1,\"start\":20,\"more\":0,\"couponList\":["
+        couponsShow("{\"status\":1,\"start\":20,\"more\":0,\"couponList\":["
                 + "{\"title\":\"满10减2\",\"detail\":\"游戏充值\",\"limit\":\"一周\",\"doorsill\":10,\"decrease\":2},"
-                + "{\"title\":\"满50减8\",\"detail\":\"游戏充值\",\"limit\":\"一周\",\"doorsill\":50,\"decrease\":8}]}"));
-        try {
-            ServerUrls.setBbsHost(TestSetup.base(server));
-            Community.signIn(9, "me");
-            Activity profile = Community.host();
-            Navigator.openVipCoupon(profile);
-            VipCouponActivity coupons = Community.next(profile, VipCouponActivity.class);
-
-            assertTrue(Community.waitFor(() -> TestViews.onScreen(coupons, "满10减2") && TestViews.onScreen(coupons, "满50减8")));
-        } finally {
-            server.stop(0);
-        }
+                + "{\"title\":\"满50减8\",\"detail\":\"游戏充值\",\"limit\":\"一周\",\"doorsill\":50,\"decrease\":8}]}", "满10减2", "满50减8");
     }
 
     @Test
     public void noCouponsSaysSo() throws Exception {
-        HttpServer server = Community.serve(Map.of("/sdk/user/coupon/ANDROID/4.0", "{\"status\":1,\"start\":0,\"more\":0,\"couponList\":[]}"));
+        couponsShow("{\"status\":1,\"start\":0,\"more\":0,\"couponList\":[]}", "暂无优惠券");
+    }
+
+    /** Opens the coupons from the profile, the server answering as given; each word comes on the screen. */
+    private static void couponsShow(String answer, String... words) throws Exception {
+        HttpServer server = Community.serve(Map.of("/sdk/user/coupon/ANDROID/4.0", answer));
         try {
             ServerUrls.setBbsHost(TestSetup.base(server));
             Community.signIn(9, "me");
@@ -49,7 +43,7 @@ public class VipListsTest {
             Navigator.openVipCoupon(profile);
             VipCouponActivity coupons = Community.next(profile, VipCouponActivity.class);
 
-            assertTrue(Community.waitFor(() -> TestViews.onScreen(coupons, "暂无优惠券")));
+            assertTrue(Community.waitFor(() -> java.util.Arrays.stream(words).allMatch(w -> TestViews.onScreen(coupons, w))));
         } finally {
             server.stop(0);
         }
