@@ -155,6 +155,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
     private ResourceCuzAcitivity activity;
     private long gameId;
     private GameDetail gameDetail;
+    private GameCommentInfo firstComments;
 
     @SuppressLint("HandlerLeak")
     private CallbackHandler callbackHandler = new CallbackHandler() {
@@ -1240,6 +1241,11 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
         bindGameInfo(gameDetail.gameinfo);
     }
 
+    /** The host's first comments when they came before this page was made; shown once its views exist. */
+    protected void setFirstComments(GameCommentInfo comments) {
+        firstComments = comments;
+    }
+
     /**
      * A failed tab refresh keeps the current screen. Other failures switch to the error page.
      */
@@ -1283,6 +1289,9 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
         View rootView = inflater.inflate(R.layout.fragment_resource_comment_cuz, container, false);
 
         initView(rootView);
+        if (firstComments != null) {
+            onCommentInfoResult(firstComments, 0, 0, false);
+        }
 
         return rootView;
     }

@@ -40,6 +40,7 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
     private int tabId;
     private ResourceDetailFooter footer;
     private ResourceCommentCuzFragment commentFragment;
+    private GameCommentInfo firstComments;
     private final String commentTag = "cuz-" + System.currentTimeMillis();
 
     private CallbackHandler detailHandler = new CallbackHandler() {
@@ -58,8 +59,11 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
         // The comment page's first comments: it asks for more itself, and takes these from here.
         @EventNotifyCenter.MessageHandler(message = 674)
         public void onRecvComments(String tag, int order, GameCommentInfo comments, int offset) {
-            if (commentTag.equals(tag) && commentFragment != null && commentFragment.getView() != null) {
-                commentFragment.onCommentInfoResult(comments, order, offset, false);
+            if (commentTag.equals(tag)) {
+                firstComments = comments;
+                if (commentFragment != null && commentFragment.getView() != null) {
+                    commentFragment.onCommentInfoResult(comments, order, offset, false);
+                }
             }
         }
     };
@@ -134,6 +138,7 @@ public class ResourceCuzAcitivity extends HTBaseActivity {
                     return detailPage;
                 case 1:
                     commentFragment = new ResourceCommentCuzFragment();
+                    commentFragment.setFirstComments(firstComments);
                     return commentFragment;
                 default:
                     ResourceGiftPkgCuzFragment giftPage = ResourceGiftPkgCuzFragment.newInstance(appId, tongjiPage, searchKey);

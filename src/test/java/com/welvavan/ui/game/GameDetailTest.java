@@ -15,7 +15,11 @@ import com.sun.net.httpserver.HttpServer;
 import com.welvavan.ActivityLauncher;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
+import com.welvavan.data.game.GameCommentInfo;
+import com.welvavan.framework.base.notification.CallbackHandler;
+import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.module.ServerUrls;
+import com.welvavan.module.StatusCodes;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
 
@@ -29,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 /** A game's page, opened the way a list opens it, filled from the game server's detail answer with its similar and related games. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,14 +84,7 @@ public class GameDetailTest {
                 + "\"apptitle\":\"Star Miner\",\"categoryname\":\"Puzzle\",\"appcrackdesc\":\"\",\"appdesc\":\"\",\"imageresource\":[]}}",
                 "/gift/list/ANDROID/4.2.3", "{\"status\":1,\"giftlist\":[{\"id\":2,\"giftName\":\"Starter Pack\",\"giftRemain\":40}]}"));
         try {
-            ServerUrls.setGameHost(TestSetup.base(server));
-            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-            ActivityLauncher.openGameResource(from, 77);
-            ActivityController<ResourceCuzAcitivity> controller =
-                    Robolectric.buildActivity(ResourceCuzAcitivity.class, shadowOf(from).getNextStartedActivity()).create();
-            ResourceCuzAcitivity page = controller.get();
-            assertTrue(Community.waitFor(() -> page.gameDetail != null)); // the answer comes before the pager lays out its pages
-            controller.start().postCreate(null).resume().visible();
+            ResourceCuzAcitivity page = openOnceAnswered(server, p -> p.gameDetail != null);
             assertEquals("Puzzle", ((TextView) page.findViewById(R.id.tv_cate)).getText().toString());
 
             ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(2);
@@ -99,5 +98,41 @@ public class GameDetailTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void commentsBeforeThePagesShowOnTheCommentTab() throws Exception {
+        HttpServer server = Community.serve(Map.of("/game/comment/list/ANDROID/4.4.1", "{\"status\":1,\"more\":0,\"start\":20,\"comments\":["
+                + "{\"commentID\":5,\"text\":\"Great game\",\"user\":{\"userID\":3,\"nick\":\"Ann\"}},"
+                + "{\"commentID\":6,\"text\":\"Too hard\",\"user\":{\"userID\":4,\"nick\":\"Bo\"}}]}"));
+        AtomicBoolean heard = new AtomicBoolean();
+        CallbackHandler comments = new CallbackHandler() {
+            @EventNotifyCenter.MessageHandler(message = 674)
+            public void onComments(String tag, int order, GameCommentInfo info, int offset) {
+                heard.set(true);
+            }
+        };
+        EventNotifyCenter.add(StatusCodes.class, comments);
+        try {
+            ResourceCuzAcitivity page = openOnceAnswered(server, p -> heard.get());
+            ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(1);
+            View list = page.findViewById(R.id.pull_to_scroll_layout);
+            assertTrue(Community.waitFor(() -> TestViews.shownText(list, "Great game") != null)); // the second row lies below the screen
+            assertTrue(TestViews.hasText(list, "Too hard"));
+        } finally {
+            EventNotifyCenter.remove(comments);
+            server.stop(0);
+        }
+    }
+
+    /** Opens game 77 as a list does, laying out its pages only once the server's answer came. */
+    private static ResourceCuzAcitivity openOnceAnswered(HttpServer server, Predicate<ResourceCuzAcitivity> answered) throws Exception {
+        ServerUrls.setGameHost(TestSetup.base(server));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openGameResource(from, 77);
+        ActivityController<ResourceCuzAcitivity> controller =
+                Robolectric.buildActivity(ResourceCuzAcitivity.class, shadowOf(from).getNextStartedActivity()).create();
+        assertTrue(Community.waitFor(() -> answered.test(controller.get()))); // the answer comes before the pager lays out its pages
+        return controller.start().postCreate(null).resume().visible().get();
     }
 }
