@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -50,7 +52,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** A room picked from the chat list: the text typed goes out over the chat socket, a pushed message shows, following a member from the person popup sends the follow, a pushed notice opens under the title bar. */
+/** A room picked from the chat list: the text typed goes out over the chat socket, a pushed message shows, following a member from the person popup sends the follow, a pushed notice opens under the title bar, which hides it before and after. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
 
@@ -126,16 +128,29 @@ public class ChatRoomTest {
             View words = room.findViewById(R.id.chat_notice_big);
             assertTrue(Community.waitFor(() -> TestViews.hasText(words, "周末八点一起开黑，文明发言")));
             int bar = TestViews.seen(room.findViewById(R.id.title_bar)).bottom;
+            // till it slides, and once it hides, the bar hides it: its words don't draw over the room's name
+            assertTrue(behindBar(room));
             ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
             assertTrue(TestViews.wholeOnScreen(words) && TestViews.seen(words).top >= bar);
             ShadowLooper.idleMainLooper(5500, TimeUnit.MILLISECONDS);
             assertTrue(TestViews.seen(words).bottom <= bar);
+            assertTrue(behindBar(room));
         } finally {
             chat.close();
             server.stop(0);
         }
     }
 
+
+    /** Whether the window shows the notice only where the title bar lies, and the bar draws over it, opaque. */
+    private static boolean behindBar(ChatRoomActivity room) {
+        View bar = room.findViewById(R.id.title_bar), notice = room.findViewById(R.id.chat_notice_big_container);
+        ViewGroup page = (ViewGroup) bar.getParent();
+        Rect seen = TestViews.seen(notice);
+        return (seen.isEmpty() || TestViews.seen(bar).contains(seen))
+                && bar.getBackground() != null && bar.getBackground().getOpacity() == PixelFormat.OPAQUE
+                && page.indexOfChild(bar) > page.indexOfChild(notice) && bar.getZ() >= notice.getZ();
+    }
 
     private static void set(String name, Object value) throws Exception {
         Field field = TcpClientSocket.class.getDeclaredField(name);
