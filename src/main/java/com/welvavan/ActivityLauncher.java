@@ -69,7 +69,7 @@ import com.welvavan.ui.account.LoginMiActivity;
 import com.welvavan.ui.account.PolicyActivity;
 import com.welvavan.ui.account.RegisterByMiActivity;
 import com.welvavan.ui.account.SetupPasswordActivity;
-import com.welvavan.ui.action.ActionDetailActivity;
+import com.welvavan.ui.action.CompatActionDetailActivity;
 import com.welvavan.ui.action.ActionListActivity;
 import com.welvavan.ui.area.category.GameCategoryListActivity;
 import com.welvavan.ui.area.detail.GameStrategyActivity;
@@ -2494,7 +2494,7 @@ public class ActivityLauncher {
         intent.putExtra("pre_load_action_cover_finished", preLoadActionCoverFinished);
         intent.putExtra("cover_picture_first_height", coverPictureFirstHeight);
         intent.putExtra("open_action_animation", openActionAnimation);
-        intent.setClass(context, ActionDetailActivity.class);
+        intent.setClass(context, CompatActionDetailActivity.class);
         if (isFromNotification) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1,0 +1,55 @@
+package com.welvavan.ui.action;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.microquation.linkedme.android.util.LinkProperties;
+import com.sun.net.httpserver.HttpServer;
+import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
+import com.welvavan.ui.home.linkedme.MiddleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** An action's page, opened by a link that names it: the server is asked for that action, its page loads and shares. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionDetailTest {
+
+    @Test
+    public void linkOpensTheActionItNames() throws Exception {
+        HttpServer server = Community.serve(Map.of("/activity/get/detail/ANDROID/2.1", "{\"status\":1,\"activity\":"
+                + "{\"id\":802,\"title\":\"签到领皮肤\",\"synopsis\":\"连续签到七天\",\"jump_mode\":\"http://127.0.0.1/view/action/802\"}}"));
+        try {
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            // the link SDK hands the link's control parameters to the app's trampoline
+            Intent link = new Intent().putExtra("lmLinkProperties", new LinkProperties()
+                    .addControlParameter("JumpActivity", "ActionDetailActivity").addControlParameter("ActionID", "802"));
+            MiddleActivity middle = Robolectric.buildActivity(MiddleActivity.class, link).setup().get();
+            CompatActionDetailActivity action = Community.next(middle, CompatActionDetailActivity.class);
+            WebView page = (WebView) ((ViewGroup) action.findViewById(R.id.frame_layout_web_view)).getChildAt(0);
+
+            assertTrue(Community.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl())
+                    .startsWith("http://127.0.0.1/view/action/802?_key=")));
+            assertTrue(Community.requests.stream().anyMatch(r -> r.contains(" /activity/get/detail/") && r.matches("(?s).*[?&\\s]id=802\\b.*")));
+            action.findViewById(R.id.iv_action_share).performClick();
+            Dialog share = ShadowDialog.getLatestDialog();
+            assertTrue(share.isShowing() && TestViews.hasText(share.getWindow().getDecorView(), action.getString(R.string.qq_friend)));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
