@@ -20,7 +20,7 @@ import com.welvavan.data.message.MsgCounts;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.VersionUtils;
 import com.welvavan.statistics.StatisticsManager;
-import com.welvavan.ui.action.ActionDetailActivity;
+import com.welvavan.ui.action.CompatActionDetailActivity;
 import com.welvavan.ui.area.news.NewsDetailActivity;
 import com.welvavan.ui.bbs.TopicDetailActivity;
 import com.welvavan.ui.game.ResourceCuzAcitivity;
@@ -175,7 +175,7 @@ public class MessageNotifier {
         }
     }
 
-    public void showActionNotification(CharSequence title, CharSequence msg, int id, int model) {
+    public void showActionNotification(CharSequence title, CharSequence msg, long id, int model) {
         String tag = String.valueOf(id);
         if (!HTApplication.isHomeLaunched()) {
             Intent in = new Intent();
@@ -193,7 +193,7 @@ public class MessageNotifier {
             Intent in = new Intent();
             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             in.putExtra("action_id", id);
-            in.setClass(AppContext.getInstance().getAppContext(), ActionDetailActivity.class);
+            in.setClass(AppContext.getInstance().getAppContext(), CompatActionDetailActivity.class);
             showNotification(title, msg, in, Integer.valueOf(tag), true, true);
         }
     }
