@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -90,9 +92,17 @@ public class HomeTabsTest {
         home.findViewById(R.id.btn_game).performClick();
         ResourceToolRingActivity tools = Community.next(home, ResourceToolRingActivity.class);
 
-        // the page's list lies on the screen with its tabs and both tools
-        assertTrue(Community.waitFor(() -> TestViews.onScreen(tools, "分类")
-                && TestViews.onScreen(tools, "Screen Cap") && TestViews.onScreen(tools, "Key Mapper")));
+        // the page's list lies on the screen with its tabs and the first tool, whose cover lies above a square logo
+        assertTrue(Community.waitFor(() -> TestViews.onScreen(tools, "分类") && TestViews.onScreen(tools, "Screen Cap")));
+        View row = (View) TestViews.shownText(tools.getWindow().getDecorView(), "Screen Cap").getParent();
+        View cover = row.findViewById(R.id.pv_cover);
+        View logo = row.findViewById(R.id.pv_fresh_cover);
+        assertTrue(cover.getHeight() > logo.getHeight() && logo.getHeight() > 0 && logo.getWidth() == logo.getHeight());
+        assertTrue(TestViews.wholeOnScreen(cover) && TestViews.wholeOnScreen(logo));
+
+        // the second tool comes on the screen as the list scrolls
+        ((RecyclerView) tools.findViewById(R.id.res_tool_recycler_view)).scrollBy(0, row.getHeight());
+        assertTrue(Community.waitFor(() -> TestViews.onScreen(tools, "Key Mapper")));
     }
 
     @Test
