@@ -99,6 +99,9 @@ public class HomeTabsTest {
         View logo = row.findViewById(R.id.pv_fresh_cover);
         assertTrue(cover.getHeight() > logo.getHeight() && logo.getHeight() > 0 && logo.getWidth() == logo.getHeight());
         assertTrue(TestViews.wholeOnScreen(cover) && TestViews.wholeOnScreen(logo));
+        // the server's tool tabs name no recommendation, so the header shows none of its views
+        assertTrue(Community.waitFor(() -> tools.findViewById(R.id.pv_recommend_cover).getVisibility() == View.GONE
+                && tools.findViewById(R.id.tv_recommend_content).getVisibility() == View.GONE));
 
         // the second tool comes on the screen as the list scrolls
         ((RecyclerView) tools.findViewById(R.id.res_tool_recycler_view)).scrollBy(0, row.getHeight());
