@@ -196,6 +196,7 @@ public class CacheConfigHelper {
                     ad.slotId = bidResponse.strategy.slotId;
                     AdStrategy adCache = GlobalCache.strategies.get(bidResponse.strategy.slotId);
                     if (adCache != null) {
+                        adCache.slotBid = bidResponse;
                         BidAdList AdsForBid = new BidAdList();
                         AdsForBid.ads = selectAdsForBid(adCache, UadxCache.ads);
                         adCache.bidAds = AdsForBid;
