@@ -115,8 +115,8 @@ public class DownloadManager {
 					onDownloadFailed(file.getFile(), recode);
 				}
 			};
-			download.start(callback);
 			activeDownloads.put(recode.getDownLoadPath(), download);
+			download.start(callback);
 		} else {
 			// Writer gave no file: the record is marked failed and 1282 is sent with false and no
 			// record.
@@ -276,7 +276,7 @@ public class DownloadManager {
 											// is looked for.
 											ZipMetadata metadata = metadatas.get(metadatas.size() - 1);
 											File apkFile;
-											if (CheckUtils.isEmptyString(metadata.desPath) || !metadata.desPath.equals("welvavan/downloads")) {
+											if (!CheckUtils.isEmptyString(metadata.desPath) && !metadata.desPath.equals("welvavan/downloads")) {
 												apkFile = new File(Environment.getExternalStorageDirectory(), metadata.desPath + "/base.apk");
 											} else {
 												apkFile = new File(Environment.getExternalStorageDirectory(), "welvavan/downloads/base.apk");
