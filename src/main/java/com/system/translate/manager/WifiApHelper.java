@@ -155,6 +155,7 @@ public class WifiApHelper {
         		ret = setWifiApEnabled(config, false);
         	} catch (Exception e) {
         		Logger.warn(TAG, "disableAPWifi error %s", e);
+        		ret = false;
         	}
         }
 
