@@ -650,7 +650,9 @@ public class ConnectManager {
 
 				@Override
 				public void onFailure() {
-					onWorkFailed();
+					if (callback != null) {
+						callback.onFailure();
+					}
 				}
 			});
 		}
