@@ -168,9 +168,9 @@ public class Packet {
 	 * */
 	public void writeTail() {
 		// append the tail and write the packet size at offset 2.
-		ensureCapacity(2);
-		// ensureCapacity(2) above always adds at least GROW_STEP bytes, even when two bytes are
-		// still free.
+		if (position + 2 > buffer.length)
+			ensureCapacity(2);
+		// the buffer grows only when fewer than two bytes are still free.
 		buffer[position] = 'H';
 		buffer[position + 1] = 'H';
 		position += 2;
