@@ -766,7 +766,11 @@ public class ShareSocketManager {
                         @Override
                         public void onComplete() {
                             Logger.log(this,"file zip finish : ", fileRecode.getFileName());
-                            handler.post(new Runnable() {
+                            final Handler mainHandler = handler;
+                            if (mainHandler == null) {
+                                return;
+                            }
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     fileRecode.setIsZipping(false);
