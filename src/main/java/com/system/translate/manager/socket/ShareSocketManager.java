@@ -27,13 +27,13 @@ import com.system.util.LoadCallback;
 import com.system.util.ResultCallback;
 import com.system.util.SessionController;
 import com.system.util.ShareHelper;
-import com.system.util.compressor.CompressorUtils;
 import com.system.view.manager.ShareDeviceManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 服务端消息管理
@@ -55,6 +55,7 @@ public class ShareSocketManager {
     private long lastActiveTime = 0L;
 
     private int retryLeft  = MAX_RETRY;
+    private final AtomicInteger zipSequence = new AtomicInteger();
     private static final int MAX_RETRY = 4;
 
     public ShareSocketManager() {
@@ -743,8 +744,9 @@ public class ShareSocketManager {
             fileRecode.setDownLoadPath(DownloadUrls.buildClientUrl(fileRecode.getStoragePath()));
             sendDownLoadMsg(fileRecode, user);
         } else {
+            // Each copy gets its own archive, so copies sent to several users don't share one file.
             final String tmpFilePath = DownloadController.getInstance().getDownloadDir()
-                    + File.separator + item.getFileName() + ".zip";
+                    + File.separator + item.getFileName() + "_" + zipSequence.incrementAndGet() + ".zip";
             File file = new File(tmpFilePath);
             if (file.exists()) {
                 file.delete();
@@ -753,7 +755,7 @@ public class ShareSocketManager {
             AsyncTaskCenter.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    CompressorUtils.compressZip(item.zipFiles, tmpFilePath, new ProgressDetector(1000, TimeUnit.MILLISECONDS) {
+                    SocketRoomManager.compressCopy(item, tmpFilePath, new ProgressDetector(1000, TimeUnit.MILLISECONDS) {
                         @Override
                         protected void onReport(String file, long total, long finish, long totalSize) {
                             int process = (int) (finish * 100 / totalSize);

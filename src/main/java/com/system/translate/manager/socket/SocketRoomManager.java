@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SocketRoomManager {
     private List<User> users = null;
@@ -53,6 +54,7 @@ public class SocketRoomManager {
     private static final int MSG_REFRESH = MSG_DELAYED_REFRESH + 1;
     private boolean hasSending = false;
     private boolean hasReceiving = false;
+    private final AtomicInteger zipSequence = new AtomicInteger();
 
     /**
      * Bumped whenever the record list changes, and read through isUpdatedAfter.
@@ -419,7 +421,7 @@ public class SocketRoomManager {
             String receiver = rpy.getRecevier();
             String fileDownLoadPath = rpy.getPath();
             Logger.i(SocketRoomManager.this, "client_receive_cancel_downLoad: --sender:" + sender + "--receiver:" + receiver + "--fileDownLoadPath:" + fileDownLoadPath);
-            if (sender != null && receiver != null && fileDownLoadPath != null) {
+            if (sender != null && receiver != null && fileDownLoadPath != null && fileRecodes != null) {
 
                 for (FileRecode fr : fileRecodes) {
                     Logger.i(SocketRoomManager.this, "client_item: --sender:" + fr.getSenderID() + "--receiver:" + fr.getReceiverID() + "--DownLoadPath:" + fr.getDownLoadPath());
@@ -484,7 +486,7 @@ public class SocketRoomManager {
             String receiver = rpy.getRecevier();
             String fileDownLoadPath = rpy.getPath();
             Logger.i(SocketRoomManager.this, "client_receive_complete_downLoad: --sender:" + sender + "--receiver:" + receiver + "--fileDownLoadPath:" + fileDownLoadPath);
-            if (sender != null && receiver != null && fileDownLoadPath != null) {
+            if (sender != null && receiver != null && fileDownLoadPath != null && fileRecodes != null) {
 
                 for (FileRecode fr : fileRecodes) {
                     if (fr.getSenderID().equals(sender) && fr.getReceiverID().equals(receiver) && fr.getDownLoadPath().equals(fileDownLoadPath)) {
@@ -847,9 +849,10 @@ public class SocketRoomManager {
             fr.setDownLoadPath(DownloadUrls.buildClientUrl(fr.getStoragePath()));
             sendDownloadRequest(fr, user);
         } else {
-            // The temp archive is named after the record's file name plus ".zip" in the download
-            // directory. Any existing file there is deleted so compression starts from empty.
-            final String tmpFilePath = DownloadController.getInstance().getDownloadDir() + File.separator + item.getFileName() + ".zip";
+            // The temp archive is named after the record's file name plus a per-copy sequence number
+            // and ".zip" in the download directory. Any existing file there is deleted so
+            // compression starts from empty.
+            final String tmpFilePath = DownloadController.getInstance().getDownloadDir() + File.separator + item.getFileName() + "_" + zipSequence.incrementAndGet() + ".zip";
             File tempFile = new File(tmpFilePath);
             if (tempFile.exists()) {
                 tempFile.delete();
@@ -858,7 +861,7 @@ public class SocketRoomManager {
 
                 @Override
                 public void run() {
-                    CompressorUtils.compressZip(item.zipFiles, tmpFilePath, new ProgressDetector(1000L, TimeUnit.MILLISECONDS) {
+                    compressCopy(item, tmpFilePath, new ProgressDetector(1000L, TimeUnit.MILLISECONDS) {
                         @Override
                         protected void onReport(String currentFile, long currentSize, long progress, long total) {
                             // Example: 512 of 2048 bytes compressed gives a zip progress of 25.
@@ -876,7 +879,13 @@ public class SocketRoomManager {
                             // path, storage path and size are set there before the request is
                             // sent. The size is taken from the finished archive, not from the
                             // original files.
-                            handler.post(new Runnable() {
+                            // After clearAll the handler is gone and the copy is no longer listed,
+                            // so no request is sent for it.
+                            final Handler mainHandler = handler;
+                            if (mainHandler == null) {
+                                return;
+                            }
+                            mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     fr.setIsZipping(false);
@@ -900,6 +909,16 @@ public class SocketRoomManager {
                     });
                 }
             });
+        }
+    }
+
+    /**
+     * Copies compress one at a time, each from its own list: compressZip appends meta.txt to the
+     * list it is given and rewrites one shared meta file.
+     */
+    static void compressCopy(SelectRecode item, String tmpFilePath, ProgressDetector detector) {
+        synchronized (CompressorUtils.class) {
+            CompressorUtils.compressZip(new ArrayList<>(item.zipFiles), tmpFilePath, detector);
         }
     }
 
