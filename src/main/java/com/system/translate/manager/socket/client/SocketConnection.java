@@ -162,6 +162,11 @@ public final class SocketConnection extends BaseSocket {
                 stopReadThread();
 
                 if (openSocket(host, port, CONNECT_TIMEOUT)) {
+                	if (!hasFlag(FLAG_RUNNING)) {
+                		// Closed while the socket was opening.
+                		closeSocket();
+                		return;
+                	}
                 	Logger.debug(this, "OpenSocket success");
                     clearFlag(FLAG_RECONNECT);
                     retryCount = 0;
@@ -265,10 +270,17 @@ public final class SocketConnection extends BaseSocket {
     private void doWrite( Packet packet ) {
 		if( hasFlag(FLAG_RUNNING) ) {
 			if( hasFlag(FLAG_RECONNECT) ) {
-				// The packet is requeued behind the reconnect request, so it is tried again after
-				// that attempt.
-				requestReconnect();
-				send( packet );
+				// While an attempt is queued the packet waits RETRY_DELAY and is tried again; with
+				// none queued one attempt is requested, and once the retries are used up it is dropped.
+				if ( handler != null && handler.hasMessages(SocketHandler.MSG_CHECK_CONNECTION) ) {
+					handler.sendMessageDelayed(handler.obtainMessage(SocketHandler.MSG_WRITE, packet), RETRY_DELAY);
+				} else if ( retryCount < MAX_RETRIES ) {
+					requestReconnect();
+					send( packet );
+				} else {
+					Logger.debug(this, "reconnect failed, packet dropped");
+					packet.recycle();
+				}
 			} else if ( canUse() ) {
 				try {
 					if ( packet.getCmd() == 0x1101) {
