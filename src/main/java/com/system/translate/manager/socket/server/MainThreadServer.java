@@ -17,6 +17,8 @@ public class MainThreadServer implements SocketServer.ServerListener {
 
     private ServerCallback listener;
     private SocketServer socketServer;
+    private int startCount;
+    private boolean closePending;
 
     private static MainThreadServer instance;
     /**
@@ -41,7 +43,14 @@ public class MainThreadServer implements SocketServer.ServerListener {
      * again.
      */
     public void start4(int port, ServerCallback mlistener) {
+        startCount++;
         listener = mlistener;
+        if (closePending && socketServer != null) {
+            // The server of a close() whose task has not run yet is stopped now, so this start
+            // binds a fresh one instead of restarting it.
+            socketServer.stop();
+        }
+        closePending = false;
         socketServer = SocketServer.getInstance(port, this);
         socketServer.startServer();
     }
@@ -53,9 +62,14 @@ public class MainThreadServer implements SocketServer.ServerListener {
     public void close() {
         Logger.warn(this, "close");
         if (handler != null) {
+            final int closedStart = startCount;
+            closePending = true;
             Runnable closeTask = new Runnable() {
                 @Override
                 public void run() {
+                    if (closedStart != startCount) {
+                        return;
+                    }
                     if (socketServer != null) {
                         socketServer.stop();
                     }
