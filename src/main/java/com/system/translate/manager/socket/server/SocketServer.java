@@ -240,6 +240,7 @@ public class SocketServer {
             @Override
             public void run() {
                 try {
+                    final byte[] headerBuffer = new byte[6];
                     while (socket != null && !socket.isClosed()) {
                         // 6-byte header: total length at offset 2, command at offset 4
                         int ret = readFully(socket.getInputStream(), headerBuffer, 0, 6);
@@ -305,7 +306,14 @@ public class SocketServer {
                     }
                     // Reached only when the loop ends normally; an exception skips removing the
                     // client.
-                    disconnectClient(ip);
+                    synchronized (lock) {
+                        Socket current = (clientSockets != null) ? clientSockets.get(ip) : null;
+                        if (current != null && current != socket) {
+                            socket.close();
+                        } else {
+                            disconnectClient(ip);
+                        }
+                    }
                 } catch (Exception e) {
                     Logger.error(this, e.getMessage());
                 }
