@@ -98,6 +98,10 @@ public class CancelHotspotManager {
                     clearOpenWifiPending();
                     clearEnableWifiPending();
 
+                    if (handler != null) {
+                        handler.removeMessages(CANCEL_TIMEOUT_MSG);
+                    }
+
                     if (cancel) {
                         if (listener != null) {
                             listener.onFailure();
