@@ -212,11 +212,15 @@ public class ConnectHotspotManager {
                 // on dynamic assignment.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     wcgID = addStaticNetwork(SSID);
-                    // Both add methods return 0, not a negative id, when adding fails.
-                    enableNetworkById(wcgID);
+                    // Both add methods return -1 when adding fails.
+                    if (wcgID >= 0) {
+                        enableNetworkById(wcgID);
+                    }
                 } else {
                     wcgID = addDynamicNetwork(SSID);
-                    enableNetworkById(wcgID);
+                    if (wcgID >= 0) {
+                        enableNetworkById(wcgID);
+                    }
                 }
             }
         }).start();
@@ -281,15 +285,15 @@ public class ConnectHotspotManager {
             WifiConfiguration config = createOpenConfig(SSID);
             wcgID = wifiManager.addNetwork(config);
             Logger.i(this, "into enableNetwork(WifiConfiguration wifiConfig) wcID = " + wcgID);
-            // addNetwork returns -1 on failure. Callers get 0 instead.
+            // addNetwork returns -1 on failure, and callers get -1 too.
             if (wcgID < 0) {
                 Logger.i(this, "into enableNetwork(WifiConfiguration wifiConfig) addNetWork fail!");
-                return 0;
+                return -1;
             }
 
         } catch (Exception e) {
             Logger.error(this, e.getMessage());
-            wcgID = 0;
+            wcgID = -1;
         }
         return wcgID;
     }
@@ -305,7 +309,7 @@ public class ConnectHotspotManager {
             Logger.i(this, "into enableNetwork(WifiConfiguration wifiConfig) wcID = " + wcgID);
             if (wcgID < 0) {
                 Logger.i(this, "into enableNetwork(WifiConfiguration wifiConfig) addNetWork fail!");
-                return 0;
+                return -1;
             }
 
             // The saved list is re-read to get the stored entry for wcgID. If none matches, the
@@ -339,7 +343,7 @@ public class ConnectHotspotManager {
             wifiManager.updateNetwork(selectedWifiConfig);
         } catch (Exception e) {
             Logger.error(this, e.getMessage());
-            wcgID = 0;
+            wcgID = -1;
         }
         return wcgID;
     }
