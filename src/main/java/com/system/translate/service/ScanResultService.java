@@ -65,6 +65,9 @@ public class ScanResultService extends Service {
   public void onDestroy() {
     super.onDestroy();
     ScanRunState.isScanning = false;
+    if (scanThread != null) {
+      scanThread.interrupt();
+    }
     scanThread = null;
     if (scanReceiver != null) {
       unregisterReceiver(scanReceiver);
