@@ -69,8 +69,8 @@ public final class AnimationHelper {
             // eases in and out.
             AnimationSet animSet = new AnimationSet(false);
 
-            Animation tran = new TranslateAnimation(srcLocation[0], dstLocation[0],
-                    srcLocation[1], dstLocation[1]);
+            Animation tran = new TranslateAnimation(0, dstLocation[0] - srcLocation[0],
+                    0, dstLocation[1] - srcLocation[1]);
             tran.setDuration(animDuration);
             // Fill-after keeps the end frame until onAnimationEnd hides the view.
             tran.setFillAfter(true);
