@@ -150,8 +150,9 @@ public class ExternalFileWriter
 
 	/**
 	 * Counts every file whose name starts with the base name. Each name without a parsable "(n)"
-	 * adds one. For example, "a.txt" and "a(1).txt" give "a(2).txt". A name whose only dot is at
-	 * index 0 keeps the whole name as its base.
+	 * adds one, as does an "(n)" not above the count so far; a larger n moves the count to n + 1, so
+	 * the name returned is never one listed. For example, "a.txt" then "a(1).txt" give "a(2).txt".
+	 * A name whose only dot is at index 0 keeps the whole name as its base.
 	 */
 	public String getUniqueFileName(String filepath, String filename)
 	{
@@ -198,7 +199,7 @@ public class ExternalFileWriter
 				number = (Integer.parseInt((String) s.subSequence(left + 1, right)));
 				if (max < number)
 				{
-					max = number;
+					max = number + 1;
 				}
 				else
 				{
