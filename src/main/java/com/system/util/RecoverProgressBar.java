@@ -184,7 +184,7 @@ public class RecoverProgressBar extends View {
 	private void drawShrinking(Canvas canvas, float centre, RectF oval) {
 		if (sweepAngle != 0) {
 			startAngle = (startAngle + 3) % 360;
-			sweepAngle -= 3;
+			sweepAngle = Math.max(sweepAngle - 3, 0);
 		} else {
 			visible = false;
 		}

@@ -231,11 +231,11 @@ public class RecoverProgressBar extends View {
 	}
 
 	public void drawRotating(Canvas canvas, float centre, RectF oval) {
-		// Stops only when sweepAngle lands exactly on 0; from 360 that takes 120 frames. Setting
+		// Stops when sweepAngle, kept from going below 0, reaches 0; from 360 that takes 120 frames. Setting
 		// drawing to false ends the redraw loop from the next frame.
 		if (sweepAngle != 0) {
 			startAngle = (startAngle + 3) % 360;
-			sweepAngle -= 3;
+			sweepAngle = Math.max(sweepAngle - 3, 0);
 		} else {
 			drawing = false;
 		}
