@@ -13,9 +13,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
@@ -522,6 +524,19 @@ public class ShareHelper {
         return bitmap;
     }
 
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 96;
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 96;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
     public Bitmap loadApkIcon(final String pkgName, final String path) {
         PackageManager pm = null;
         try {
@@ -529,10 +544,10 @@ public class ShareHelper {
             // 通过向PackageManager请求已经安装的应用程序的相关属性ApplicationInfo
             ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, 0);
             if (appInfo != null) {
-                BitmapDrawable d = (BitmapDrawable) appInfo.loadIcon(pm);
+                Drawable d = appInfo.loadIcon(pm);
                 if (d != null) {
                     // extractThumbnail scales and center-crops to exactly 96x96.
-                    Bitmap bitmap = ThumbnailUtils.extractThumbnail(d.getBitmap(), 96, 96);
+                    Bitmap bitmap = ThumbnailUtils.extractThumbnail(drawableToBitmap(d), 96, 96);
                     return bitmap;
                 }
             }
@@ -545,9 +560,9 @@ public class ShareHelper {
                 pinfo.applicationInfo.publicSourceDir = path;
 
                 // 获取安装包中应用程序的图标
-                BitmapDrawable d = (BitmapDrawable) pm.getApplicationIcon(pinfo.applicationInfo);
+                Drawable d = pm.getApplicationIcon(pinfo.applicationInfo);
                 if (d != null) {
-                    Bitmap bitmap = ThumbnailUtils.extractThumbnail(d.getBitmap(), 96, 96);
+                    Bitmap bitmap = ThumbnailUtils.extractThumbnail(drawableToBitmap(d), 96, 96);
                     return bitmap;
                 }
             } catch (Exception e2) {
