@@ -142,8 +142,8 @@ public class CompressorFiles {
                     }
                 }
                 bufferedReader.close();
-                // hasFailure ends up true exactly when some line names base.apk.
-                infoTxt.hasFailure = hasApk;
+                // hasFailure ends up true exactly when no line names base.apk.
+                infoTxt.hasFailure = !hasApk;
                 infoTxt.zipMetadatas = zipMetadatas;
                 return infoTxt;
             } catch (FileNotFoundException ex) {
