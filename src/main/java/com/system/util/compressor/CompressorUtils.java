@@ -154,8 +154,7 @@ public class CompressorUtils {
                 detector.onFailure(new IOException("decompress file make dir failed 0"));
             }
         } else {
-            try {
-                ZipFile zf = new ZipFile(zipFile);
+            try (ZipFile zf = new ZipFile(zipFile)) {
                 long total = 0;
                 Enumeration<?> entries = null;
                 if (detector != null) {
