@@ -58,7 +58,7 @@ public class UserConfig {
 
 	public void setNick(String nick) {
 		this.nick = UserIdGenerator.filterNickName(nick);
-		PreferenceStore.getInstance().putString2("USER_NICK", nick);
+		PreferenceStore.getInstance().putString2("USER_NICK", this.nick);
 	}
 
 	public String getId() {
