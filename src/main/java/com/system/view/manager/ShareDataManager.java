@@ -157,6 +157,7 @@ public class ShareDataManager {
 	public void loadPackageNames(Object apkData) {
 		packageNames.clear();
 		ArrayList<ApkMsg> apks = (ArrayList<ApkMsg>) apkData;
+		apkList = apks;
 		for (ApkMsg apk : apks) {
 			packageNames.add(apk.getPackageName());
 		}
