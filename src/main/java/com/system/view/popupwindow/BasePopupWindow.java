@@ -70,6 +70,9 @@ public abstract class BasePopupWindow {
 			@Override
 			public void onDismiss() {
 				onDismissed();
+				if (dismissListener != null) {
+					dismissListener.onDismiss();
+				}
 			}
 		});
 		patchScrollListener(popupWindow);
@@ -137,6 +140,27 @@ public abstract class BasePopupWindow {
 		}
 	}
 
+	private void measureContent() {
+		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		popupWindow.getContentView().measure(spec, spec);
+	}
+
+	private int popupHeight() {
+		if (popupWindow.getHeight() >= 0) {
+			return popupWindow.getHeight();
+		}
+		measureContent();
+		return popupWindow.getContentView().getMeasuredHeight();
+	}
+
+	private int popupWidth() {
+		if (popupWindow.getWidth() >= 0) {
+			return popupWindow.getWidth();
+		}
+		measureContent();
+		return popupWindow.getContentView().getMeasuredWidth();
+	}
+
 	public final void showAtLocation(final int x, final int y) {
 		// When the activity is finishing or no window was created, this only logs an error.
 		if (!mActivity.isFinishing() && popupWindow != null) {
@@ -166,7 +190,7 @@ public abstract class BasePopupWindow {
 			view.getLocationOnScreen(location);
 			Logger.i(this, "left:" + location[0] + "----right:" + location[1]);
 			// Moves up by the popup height. An anchor at y=500 with a 120px popup shows at y=380.
-			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1]-popupWindow.getHeight());
+			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1]-popupHeight());
 			popupWindow.setFocusable(true);
 		}
 		updateWindowState();
@@ -205,7 +229,7 @@ public abstract class BasePopupWindow {
 			view.getLocationOnScreen(location);
 			Logger.i(this, "left:" + location[0] + "----right:" + location[1]);
 			// Moves left by the popup width so the popup ends at the anchor's left edge.
-			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0]-popupWindow.getWidth(), location[1]);
+			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0]-popupWidth(), location[1]);
 			popupWindow.setFocusable(true);
 		}
 		updateWindowState();
