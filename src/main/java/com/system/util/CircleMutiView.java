@@ -93,8 +93,11 @@ public class CircleMutiView extends View {
 		return random_x * 100 + random_y;
 	}
 
+	/**
+	 * The cells randomCellIndex can return: the centre cell of an odd-by-odd grid is left out.
+	 */
 	public int getCellCount() {
-		return columnCount * rowCount;
+		return columnCount * rowCount - (columnCount % 2 == 1 && rowCount % 2 == 1 ? 1 : 0);
 	}
 
 	/**

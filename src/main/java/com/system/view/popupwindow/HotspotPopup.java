@@ -714,11 +714,16 @@ public class HotspotPopup extends BasePopupWindow {
 								idPositions.clear();
 								//进行idPosition整理
 								int n = wifiList.size();
+								List<String> currentIds = new ArrayList<String>();
+								for (int i = 0; i < n && i < circle_muti.getCellCount(); i++) {
+									currentIds.add(wifiList.get(i).getId());
+								}
+								temp.keySet().retainAll(currentIds);
 								// Only the first getCellCount() entries get a slot. Example:
 								// previous map {A:3, B:7} and list [B, C]. B keeps 7 and goes into
-								// positionedIds. C draws random slots until one is neither 3 nor
-								// 7. A's slot 3 stays blocked this round because temp still holds
-								// it.
+								// positionedIds. C draws random slots until one is not 7. A is
+								// dropped from temp since it is no longer listed, so its slot 3
+								// is free again.
 								for (int i = 0; i < n; i++) {
 									if (i < circle_muti.getCellCount()) {
 										String id = wifiList.get(i).getId();
@@ -746,7 +751,11 @@ public class HotspotPopup extends BasePopupWindow {
 								scan_result_layout.removeAllViews();
 								if (wifiList.size() > 0) {
 									for (WifiMsg msg : wifiList) {
-										int[] pos = circle_muti.getCellPosition(idPositions.get(msg.getId()));
+										Integer cell = idPositions.get(msg.getId());
+										if (cell == null) {
+											continue;
+										}
+										int[] pos = circle_muti.getCellPosition(cell);
 										// Entries that kept their slot are re-added without
 										// animation. Only newly placed ones play the appear
 										// animation, so a refresh does not make known devices
@@ -1083,9 +1092,9 @@ public class HotspotPopup extends BasePopupWindow {
 		} catch (Exception ex) {
 		}
 		
-		// True only when both the GPS and network providers are on. A provider check that throws
+		// True when either the GPS or the network provider is on. A provider check that throws
 		// counts as off.
-		return gps_enabled && network_enabled;
+		return gps_enabled || network_enabled;
 	}
 	private void showReceiveView() {
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
