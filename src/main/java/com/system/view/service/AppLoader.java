@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.welvavan.framework.base.async.AsyncTaskCenter;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
@@ -47,7 +49,7 @@ public class AppLoader
 
 	/**
 	 * The loading flag is only set once the task runs. The same appGroups list is cleared and
-	 * refilled on the worker thread, so callers holding it see its contents change. The event is
+	 * refilled on the UI thread, so callers holding it see its contents change. The event is
 	 * posted on the UI thread only after the refill.
 	 */
 	public void loadApps() 
@@ -64,13 +66,20 @@ public class AppLoader
 				public void run() 
 				{
 					loading = true;		
-					List<List<ApkMsg>> data = queryInstalledApps();
-					appGroups.clear();
-					appGroups.addAll(data);
-					loading = false;
-					
-					EventNotifyCenter.notifyEventUiThread(TranslateEventCodes.class, 512);
-					Logger.i(TAG, "app loader load ending size " + CollectionUtils.sizeOf(appGroups));
+					final List<List<ApkMsg>> data = queryInstalledApps();
+					new Handler(Looper.getMainLooper()).post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							appGroups.clear();
+							appGroups.addAll(data);
+							loading = false;
+							
+							EventNotifyCenter.notifyEventUiThread(TranslateEventCodes.class, 512);
+							Logger.i(TAG, "app loader load ending size " + CollectionUtils.sizeOf(appGroups));
+						}
+					});
 				}
 			});
 		}
