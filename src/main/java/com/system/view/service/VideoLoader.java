@@ -88,8 +88,8 @@ public class VideoLoader {
      */
     private Map<String, HashSet<?>> mediaCache = new HashMap<String, HashSet<?>>();
 
-    private List<VideoMsg> allVideos = new ArrayList<VideoMsg>();
-    private Map<VideoTag, List<VideoMsg>> videosByTag = new HashMap<VideoTag, List<VideoMsg>>();
+    private volatile List<VideoMsg> allVideos = new ArrayList<VideoMsg>();
+    private volatile Map<VideoTag, List<VideoMsg>> videosByTag = new HashMap<VideoTag, List<VideoMsg>>();
 
     private volatile boolean loading = false;
     private volatile boolean ready = true;
@@ -104,18 +104,20 @@ public class VideoLoader {
      */
     public void loadVideoAsync(final Runnable callback) {
 
-        // The flag is set on the worker thread, so it only guards against a run that has already
-        // started.
-        if (loading) {
-            Logger.i(this, "loading video now!!!");
-            return;
+        // The flag is set before the worker is queued and cleared when it ends, so a second call
+        // is refused until the running load has finished.
+        synchronized (this) {
+            if (loading) {
+                Logger.i(this, "loading video now!!!");
+                return;
+            }
+            loading = true;
         }
 
         AsyncExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                loading = true;
-                ready = true;
+                ready = false;
                 HashSet<VideoMsg> systemVideo = loadSystemVideos();
                 Logger.d(TAG, "load system videos end " + StringUtils.size(systemVideo));
 
@@ -139,27 +141,31 @@ public class VideoLoader {
                 scanSdcards();
                 EventNotifyCenter
                         .notifyEventUiThread(ScanEvent.class, 513);
-                loading = false;
 
                 // Runs the existence check once, which also writes the pruned sets back into the
                 // cache. sortVideosByTag then reads without checking again.
-                allVideos.clear();
-                allVideos.addAll(loadCachedVideos(true));
-                Collections.sort(allVideos, BY_CREATE_TIME_DESC);
+                List<VideoMsg> videos = new ArrayList<VideoMsg>(loadCachedVideos(true));
+                Collections.sort(videos, BY_CREATE_TIME_DESC);
+                allVideos = videos;
 
                 Map<VideoTag, HashSet<VideoMsg>> sortVideosInpath = sortVideosByTag();
-                videosByTag.clear();
+                Map<VideoTag, List<VideoMsg>> tags = new HashMap<VideoTag, List<VideoMsg>>();
                 for (VideoTag videoTag : sortVideosInpath.keySet()) {
                     // Each tag's list is sorted on its own, newest first, because HashSet order is
                     // arbitrary.
                     List<VideoMsg> list = new ArrayList<VideoMsg>(
                             sortVideosInpath.get(videoTag));
                     Collections.sort(list, BY_CREATE_TIME_DESC);
-                    videosByTag.put(videoTag, list);
+                    tags.put(videoTag, list);
                 }
+                videosByTag = tags;
                 Logger.i(TAG, "video loader load ending system size "
                         + StringUtils.size(mediaCache.get(SYSTEM_VIDEO_KEY)) +
                         ", sdcard size " + StringUtils.size(mediaCache.get(SDCARD_VIDEO_KEY)));
+                ready = true;
+                loading = false;
+                // A screen that found the loader not ready waits for 515; this one follows ready.
+                EventNotifyCenter.notifyEvent(ScanEvent.class, 515);
                 if (callback != null) {
                     new Handler(Looper.getMainLooper()).post(callback);
                 }
@@ -209,7 +215,7 @@ public class VideoLoader {
     }
 
     /**
-     * Returns the internal list itself, which loadVideos clears and refills on the worker thread.
+     * Returns the internal list itself, which loadVideos replaces with a new list on the worker thread.
      */
     public List<VideoMsg> getAllVideos() {
         return allVideos;
@@ -223,7 +229,7 @@ public class VideoLoader {
     }
 
     /**
-     * A live view of the map's keys, so it changes when loadVideos rebuilds the map.
+     * A view of the current map's keys; loadVideos replaces the map rather than changing it.
      */
     public Set<VideoTag> getTags() {
         return videosByTag.keySet();
@@ -462,12 +468,16 @@ public class VideoLoader {
             }
         }
 
-        // These deletes run outside the try, so a failing delete propagates to the caller.
+        // These deletes run after the cursor is closed; a failing delete is logged and the rest go on.
         if (!StringUtils.isEmptyCollection(deletedIds)) {
             for (Integer id : deletedIds) {
                 Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                 Logger.d(TAG, "delete ids uri " + uri);
-                AppContext.getInstance().getApplicationContext().getContentResolver().delete(uri, null, null);
+                try {
+                    AppContext.getInstance().getApplicationContext().getContentResolver().delete(uri, null, null);
+                } catch (Exception e) {
+                    Logger.error(TAG, "delete system video error ", e);
+                }
             }
         }
 
