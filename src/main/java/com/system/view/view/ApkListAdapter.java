@@ -605,6 +605,20 @@ public class ApkListAdapter extends BaseExpandableListAdapter {
 
 
 
+	private long getTotalLength(File f) {
+		if (f.isDirectory()) {
+			long total = 0;
+			File[] children = f.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					total += getTotalLength(child);
+				}
+			}
+			return total;
+		}
+		return f.length();
+	}
+
 	/*存储选择记录*/
 	public void saveSelectRecord(ApkMsg apkMsg,ArrayList<Zippee> zipFiles) {
 
@@ -618,10 +632,10 @@ public class ApkListAdapter extends BaseExpandableListAdapter {
 
 		//size
 		long fileSize = 0;
-		// The size is the sum of File.length() for each entry's path.
+		// The size is the sum of each entry's file length, with folders counted by their contents.
 		for(Zippee zippee:zipFiles){
 			File f = new File(zippee.file);
-			long fs = f.length();
+			long fs = getTotalLength(f);
 			fileSize +=fs;
 		}
 		re.setFileSize(fileSize);
