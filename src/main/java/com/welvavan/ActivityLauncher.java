@@ -921,6 +921,7 @@ public class ActivityLauncher {
     public static void uninstallPackage(String packName) {
         Uri packageURI = Uri.parse("package:" + packName);
         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
+        uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.getInstance().getAppContext().startActivity(uninstallIntent);
     }
 
@@ -2364,7 +2365,7 @@ public class ActivityLauncher {
     public static void openMultiPictureChooserGif(Activity context, int requestCode,
                                                   int maxSelected, ArrayList<PictureUnit> currentSelected,
                                                   int fromPage, boolean isContainsGif) {
-        openMultiPictureChooserFull(context, requestCode, maxSelected, currentSelected, fromPage, false, false);
+        openMultiPictureChooserFull(context, requestCode, maxSelected, currentSelected, fromPage, isContainsGif, false);
     }
 
     public static void openMultiPictureChooserFull(Activity context, int requestCode, int maxSelected,
