@@ -96,10 +96,13 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 			}
 
 			if (redirectEnabled) {
-				// The waiting intent carries only the extras of the original plus the real class
-				// name under "TAEGET". The action, data and flags of the original are not copied.
+				// The waiting intent carries the action, data, type, flags and extras of the
+				// original plus the real class name under "TAEGET".
 				Intent waitingIntent =
 						new Intent(hostContext, WaitingActivity.class);
+				waitingIntent.setAction(intent.getAction());
+				waitingIntent.setDataAndType(intent.getData(), intent.getType());
+				waitingIntent.addFlags(intent.getFlags());
 				waitingIntent.putExtras(intent);
 				waitingIntent.putExtra("TAEGET", className);
 				try {
@@ -169,6 +172,9 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 
 			if (redirectEnabled) {
 				Intent waitingIntent = new Intent(hostContext, WaitingActivity.class);
+				waitingIntent.setAction(intent.getAction());
+				waitingIntent.setDataAndType(intent.getData(), intent.getType());
+				waitingIntent.addFlags(intent.getFlags());
 				waitingIntent.putExtras(intent);
 				waitingIntent.putExtra("TAEGET", className);
 				try {

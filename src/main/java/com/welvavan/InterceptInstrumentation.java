@@ -125,8 +125,12 @@ public class InterceptInstrumentation extends Instrumentation
         Activity newActivity = null;
         if (shouldInterrupted) {
             // Only the intent handed to the new activity changes. It becomes a WaitingActivity
-            // intent carrying the original extras, while the class instantiated is still clazz.
+            // intent carrying the original action, data, flags and extras, while the class
+            // instantiated is still clazz.
             Intent interruptedIntent = new Intent(mContext, WaitingActivity.class);
+            interruptedIntent.setAction(intent.getAction());
+            interruptedIntent.setDataAndType(intent.getData(), intent.getType());
+            interruptedIntent.addFlags(intent.getFlags());
             interruptedIntent.putExtras(intent);
             newActivity = wrappedInstrumentation.newActivity(clazz, context, token, application,
                     interruptedIntent, info, title, parent, id, lastNonConfigurationInstance);
@@ -224,6 +228,9 @@ public class InterceptInstrumentation extends Instrumentation
             }
             if (shouldInterrupted) {
                 Intent interruptedIntent = new Intent(mContext, WaitingActivity.class);
+                interruptedIntent.setAction(intent.getAction());
+                interruptedIntent.setDataAndType(intent.getData(), intent.getType());
+                interruptedIntent.addFlags(intent.getFlags());
                 interruptedIntent.putExtras(intent);
                 // WaitingActivity gets the original extras plus the resolved target class name
                 // under "TAEGET".
@@ -292,6 +299,9 @@ public class InterceptInstrumentation extends Instrumentation
             }
             if (shouldInterrupted) {
                 Intent interruptedIntent = new Intent(mContext, WaitingActivity.class);
+                interruptedIntent.setAction(intent.getAction());
+                interruptedIntent.setDataAndType(intent.getData(), intent.getType());
+                interruptedIntent.addFlags(intent.getFlags());
                 interruptedIntent.putExtras(intent);
                 interruptedIntent.putExtra("TAEGET", className);
                 try {

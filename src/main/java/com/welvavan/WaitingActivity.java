@@ -61,6 +61,9 @@ public class WaitingActivity extends HTBaseLoadingActivity {
         String className = mBundle.getString(TARGET_KEY);
         Intent intent = new Intent();
         intent.setClassName(this, className);
+        intent.setAction(getIntent().getAction());
+        intent.setDataAndType(getIntent().getData(), getIntent().getType());
+        intent.addFlags(getIntent().getFlags());
         // The whole bundle is forwarded, so the target receives the same extras, TARGET_KEY
         // included.
         intent.putExtras(mBundle);
