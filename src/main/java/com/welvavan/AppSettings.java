@@ -98,9 +98,8 @@ public class AppSettings {
     }
 
     public static void setDayPackName(String typeName, String packName) {
-        // Uses the same day_ key as markDayShown, so this overwrites the stored date for that type
-        // name.
-        final String strKeyName = DAY_KEY_PREFIX + typeName;
+        // Uses the root_ key read by getRootPackName, separate from the day_ key of markDayShown.
+        final String strKeyName = ROOT_KEY_PREFIX + typeName;
 
         prefs.edit().putString(strKeyName, packName).apply();
     }
