@@ -437,11 +437,12 @@ public class GamePluginManager {
 
     public void addPlugins(long appId, @NonNull String packageName, @NonNull GamePluginResp resp) {
         // A null list starts no downloads and adds no entry. Otherwise any pending entry for this
-        // appId is replaced, but earlier unzip reports in updatedPlugins are kept.
+        // appId is replaced, and earlier unzip reports in updatedPlugins are dropped.
         if (resp.list == null) {
             Logger.w(TAG, "game plugins list is empty, appId " + appId);
         } else {
             downloadingPlugins.put(appId, resp);
+            updatedPlugins.remove(appId);
             for (GamePlugin plugin : resp.list) {
                 GamePluginUtils.downloadPlugin(appId, packageName, plugin);
             }
