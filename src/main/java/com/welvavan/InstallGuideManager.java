@@ -39,7 +39,7 @@ public class InstallGuideManager {
         if (ConfigPref.getInstance().getBoolean(KEY_CLOSED, false)) {
             return false;
         }
-        int count = ConfigPref.getInstance().getInt(KEY_SHOWN_COUNT, 0);
+        int count = Integer.parseInt(ConfigPref.getInstance().getString(KEY_SHOWN_COUNT, "0"));
         return count < 3;
     }
 
@@ -136,7 +136,7 @@ public class InstallGuideManager {
     }
 
     private void recordShown() {
-        int count = ConfigPref.getInstance().getInt(KEY_SHOWN_COUNT, 0);
+        int count = Integer.parseInt(ConfigPref.getInstance().getString(KEY_SHOWN_COUNT, "0"));
         ConfigPref.getInstance().putString(KEY_SHOWN_COUNT, String.valueOf(count + 1));
         // The third recorded show sets the closed flag, so shouldShow stays false from then on.
         if (count + 1 >= 3) {
