@@ -179,7 +179,7 @@ public class InterceptInstrumentation extends Instrumentation
                 cl.loadClass(className);
                 interruptedIntent.putExtras(intent);
 
-                inputActivity = wrappedInstrumentation.newActivity(cl, className, intent);
+                inputActivity = wrappedInstrumentation.newActivity(cl, className, interruptedIntent);
             } else {
                 inputActivity = wrappedInstrumentation.newActivity(cl, className, intent);
             }
