@@ -896,7 +896,7 @@ public class Navigator {
     public static void openPictureChooserMulti(@NonNull Activity activity, int requestCode, int maxCount,
                                                ArrayList<PictureUnit> currentSelected, int fromPage,
                                                boolean gifFlag) {
-        startPictureChooser(activity, requestCode, maxCount, currentSelected, fromPage, false, false);
+        startPictureChooser(activity, requestCode, maxCount, currentSelected, fromPage, gifFlag, false);
     }
 
     public static void openTenCentGiftList(@NonNull Context context) {
