@@ -95,6 +95,9 @@ public class StoragePaths {
 	 */
 	public static String getIconPath(String fileName) {
 		String path = getScreenshotPath("icon");
+		if (path == null) {
+			return null;
+		}
 		FileUtils.ensureDir(path);
 		if (fileName != null && fileName.length() > 0) {
 			path += fileSeparator + fileName;
