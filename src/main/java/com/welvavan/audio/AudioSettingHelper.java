@@ -119,6 +119,7 @@ public class AudioSettingHelper {
 	        if(newUri == null){
 	            try{
 	                newUri = context.getContentResolver().insert(uri, values);
+	                if (newUri == null) throw new IllegalArgumentException("insert returned null");
 	                RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);  
 	                Toast.makeText(context,"来电铃声设置成功！", Toast.LENGTH_SHORT).show();
 	            }catch (IllegalArgumentException e){
@@ -204,7 +205,7 @@ public class AudioSettingHelper {
 		                String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 		                // A row matches only when its stored DATA equals the absolute path
 		                // exactly.
-		                if (data.equals(filePath.getAbsolutePath())) {
+		                if (data != null && data.equals(filePath.getAbsolutePath())) {
 		                    newUri = ContentUris.withAppendedId(uri, foundIndex);
 		                    Logger.m(TAG, "cursor uri %s, data %s ", newUri, data);
 		                    break;
@@ -218,6 +219,7 @@ public class AudioSettingHelper {
 		    if(newUri == null){
 		        try{
 		            newUri = context.getContentResolver().insert(uri, values);
+		            if (newUri == null) throw new IllegalArgumentException("insert returned null");
 		            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_NOTIFICATION, newUri);
 		            Toast.makeText(context,"短信铃声设置成功！", Toast.LENGTH_SHORT).show();
 		        }catch (IllegalArgumentException e){
@@ -296,7 +298,7 @@ public class AudioSettingHelper {
 		            do {
 		                int foundIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 		                String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-		                if (data.equals(filePath.getAbsolutePath())) {
+		                if (data != null && data.equals(filePath.getAbsolutePath())) {
 		                    newUri = ContentUris.withAppendedId(uri, foundIndex);
 		                    Logger.m(TAG, "cursor uri %s, data %s ", newUri, data);
 		                    break;
@@ -310,6 +312,7 @@ public class AudioSettingHelper {
 		    if(newUri == null) {
 		        try{
 		            newUri = context.getContentResolver().insert(uri, values);
+		            if (newUri == null) throw new IllegalArgumentException("insert returned null");
 		            RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_ALARM, newUri);
 		            Toast.makeText(context,"闹钟铃声设置成功！", Toast.LENGTH_SHORT).show();
 		        } catch (Exception e) {
@@ -390,7 +393,7 @@ public class AudioSettingHelper {
 	            do{
 	                int foundIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 	                String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-	                if (data.equals(filePath.getAbsolutePath())) {
+	                if (data != null && data.equals(filePath.getAbsolutePath())) {
 	                    newUri = ContentUris.withAppendedId(uri, foundIndex);
 	                    Logger.m(TAG, "setContactRing cursor uri %s, data %s ", newUri, data);
 	                    break;
@@ -406,6 +409,7 @@ public class AudioSettingHelper {
 	            // Only IllegalArgumentException reaches the copy fallback; other exceptions
 	            // propagate.
 	            newUri = context.getContentResolver().insert(uri, values);
+	            if (newUri == null) throw new IllegalArgumentException("insert returned null");
 	            ContentValues contactvalues = new ContentValues();
 	            // The contact column stores the media Uri string here, but the fallback stores a
 	            // plain file path.

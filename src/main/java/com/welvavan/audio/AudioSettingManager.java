@@ -242,7 +242,7 @@ public class AudioSettingManager {
                 while (true) {
                     _id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                     filePath2 = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-                    if (filePath2.equals(file.getAbsolutePath())) {
+                    if (file.getAbsolutePath().equals(filePath2)) {
                         newUri = ContentUris.withAppendedId(uri, _id);
                         Logger.log(TAG, "setContactRing cursor uri %s, data %s ", newUri, filePath2);
                         break;
