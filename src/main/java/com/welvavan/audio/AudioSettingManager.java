@@ -175,6 +175,9 @@ public class AudioSettingManager {
 
             if (null == newUri) {
                 newUri = host.getContentResolver().insert(uri, values);
+                if (null == newUri) {
+                    return;
+                }
             }
             RingtoneManager.setActualDefaultRingtoneUri(host, rt, newUri);
 
