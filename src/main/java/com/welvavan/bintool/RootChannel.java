@@ -125,7 +125,7 @@ public class RootChannel extends SocketSession {
     }
 
     public void modifyValues(int lock, String value, List<Integer> addresses) {
-        ByteBuffer buff = ByteBuffer.allocate(4096);
+        ByteBuffer buff = ByteBuffer.allocate(4096 + 4 * addresses.size());
         buff.putInt(CMD_MODIFY_VALUES);
         buff.putInt(lock);
         putString(buff, value);
@@ -134,7 +134,7 @@ public class RootChannel extends SocketSession {
     }
 
     public void removeAddresses(List<Integer> removed, List<Integer> kept) {
-        ByteBuffer buff = ByteBuffer.allocate(4096);
+        ByteBuffer buff = ByteBuffer.allocate(4096 + 4 * (removed.size() + kept.size()));
         buff.putInt(CMD_REMOVE_ADDRESSES);
         putList(buff, removed);
         putList(buff, kept);
@@ -142,7 +142,7 @@ public class RootChannel extends SocketSession {
     }
 
     public void requestAddressValues(List<Integer> addresses) {
-        ByteBuffer buff = ByteBuffer.allocate(4096);
+        ByteBuffer buff = ByteBuffer.allocate(4096 + 4 * addresses.size());
         buff.putInt(CMD_RESULT_LIST);
         putList(buff, addresses);
         sendPacket(buff);

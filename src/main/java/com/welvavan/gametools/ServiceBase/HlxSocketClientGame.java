@@ -259,7 +259,7 @@ public class HlxSocketClientGame extends UtilsSocketSession {
 	
 	public void SendSetRetHexList(int bLock, String value, List<Integer> buff)
 	{
-		ByteBuffer packBuff = ByteBuffer.allocate(4096);
+		ByteBuffer packBuff = ByteBuffer.allocate(4096 + 4 * buff.size());
 		packBuff.putInt(141557770);
 		packBuff.putInt(bLock);
 		
@@ -276,7 +276,7 @@ public class HlxSocketClientGame extends UtilsSocketSession {
 	
 	public void SendShowRetHexList(List<Integer> buff)
 	{
-		ByteBuffer packBuff = ByteBuffer.allocate(4096);
+		ByteBuffer packBuff = ByteBuffer.allocate(4096 + 4 * buff.size());
 		packBuff.putInt(141557768);
 		packBuff.putInt(buff.size());
 		for (int addr : buff)
@@ -298,7 +298,7 @@ public class HlxSocketClientGame extends UtilsSocketSession {
 	
 	public void SendDeleteHexResult(List<Integer> lstDelete, List<Integer> lstSelf)
 	{
-		ByteBuffer packBuff = ByteBuffer.allocate(4096);
+		ByteBuffer packBuff = ByteBuffer.allocate(4096 + 4 * (lstDelete.size() + lstSelf.size()));
 		packBuff.putInt(141557771);
 		packBuff.putInt(lstDelete.size());
 		for (int addr : lstDelete)
