@@ -114,12 +114,20 @@ public abstract class SocketServer {
 			Iterator<SelectionKey> iter = selectionKeys.iterator();
 			while (iter.hasNext()) {
 				SelectionKey key = iter.next();
-				if (key.isReadable()) {
-					handleReadable(key);
-				} else if (key.isValid() && key.isWritable()) {
-					handleWritable(key);
-				} else if (key.isAcceptable()) {
-					accept(key);
+				try {
+					if (key.isReadable()) {
+						handleReadable(key);
+					} else if (key.isValid() && key.isWritable()) {
+						handleWritable(key);
+					} else if (key.isAcceptable()) {
+						accept(key);
+					}
+				} catch (IOException e) {
+					if (key.channel() instanceof SocketChannel) {
+						closeClient(key, (SocketChannel) key.channel());
+					} else {
+						throw e;
+					}
 				}
 				// The selector never clears its selected set itself. Without this removal, the key
 				// would be handled again on the next pass.
@@ -143,6 +151,18 @@ public abstract class SocketServer {
 				if (session != null) {
 					session.flush();
 				}
+			}
+		}
+
+		private void closeClient(SelectionKey key, SocketChannel sc) throws IOException {
+			key.cancel();
+			SocketSession session = sessions.remove(sc.socket());
+			try {
+				if (session != null) {
+					session.onClosed();
+				}
+			} finally {
+				sc.close();
 			}
 		}
 
@@ -182,6 +202,10 @@ public abstract class SocketServer {
 						if (nReadBytes == 0) {
 							break;
 						}
+						if (nReadBytes < 0) {
+							closeClient(key, sc);
+							break;
+						}
 						buffer.flip();
 						if (buffer.remaining() > 0) {
 							session.onRead(buffer);
@@ -189,9 +213,8 @@ public abstract class SocketServer {
 					} catch (SocketException e) {
 						// On a socket error the key is cancelled, the session is told it closed,
 						// and the session is dropped from the map.
-						key.cancel();
-						session.onClosed();
-						sessions.remove(sc.socket());
+						closeClient(key, sc);
+						break;
 					}
 				} while (nReadBytes > 0);
 			}
