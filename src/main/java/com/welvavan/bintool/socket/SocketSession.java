@@ -62,8 +62,12 @@ public abstract class SocketSession {
                 if (writePending && writeBuffer.position() > 0) {
     				writeBuffer.flip();
     				channel.write(writeBuffer);
-    				writeBuffer.clear();
-    				writePending = false;
+    				writeBuffer.compact();
+    				if (writeBuffer.position() > 0) {
+    					key.interestOps(key.interestOps() | SelectionKey.OP_WRITE);
+    				} else {
+    					writePending = false;
+    				}
                 }
 			}
 		}
@@ -75,13 +79,13 @@ public abstract class SocketSession {
 			// Check the magic
 			int magic = buff.getInt();
 			if (magic != PACKET_MAGIC) {
-				buff.clear();
+				buff.position(buff.limit());
 				break;
 			}
 			
 			int nPackSize = buff.getInt();
 			if (nPackSize < 0 || nPackSize > MAX_PACKET_SIZE) {
-				buff.clear();
+				buff.position(buff.limit());
 				break;
 			}
 			
