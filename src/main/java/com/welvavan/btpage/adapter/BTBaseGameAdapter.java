@@ -405,7 +405,7 @@ public abstract class BTBaseGameAdapter extends BaseAdapter {
     private void bindInstalledState(ViewHolder holder, GameInfo gameInfo) {
         if (AndroidApkPackage.isPackageInstalled(activity, gameInfo.packname)) {
             boolean newest = AndroidApkPackage.isPackageUpToDate(activity, gameInfo.packname, gameInfo.versionCode);
-            if (newest) {
+            if (!newest) {
                 setButton(holder.downloadButton, R.string.update, warnButtonBackground, true);
             } else {
                 setButton(holder.downloadButton, R.string.open, primaryButtonBackground, true);
