@@ -156,6 +156,8 @@ class BtAdvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // White is set first as the default. bindBookState overrides the colour for bookable
             // games.
             mBtnDownload.setTextColor(Color.WHITE)
+            mBtnDownload.visibility = View.VISIBLE
+            mBtnWifiSmartTip.visibility = View.GONE
             if (info.gameTypeIsH5()) {
                 mBtnDownload.text = mSecondPlayTextSpanned
                 mBtnDownload.background = h5ButtonBackground
@@ -219,9 +221,9 @@ class BtAdvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val packageName2 = info.packname
             val versionCode = info.versionCode
             if (AndroidApkPackage.isVersionInstalled(context2, packageName2, versionCode)) {
-                mBtnDownload.showUpdate()
-            } else {
                 mBtnDownload.showOpen()
+            } else {
+                mBtnDownload.showUpdate()
             }
         }
 
