@@ -190,7 +190,7 @@ public abstract class BTBaseGameAdapter extends BaseAdapter {
         // adapter was built.
         nightMode = ThemeUtils.isNightMode();
         int[] shortDesc;
-        if (nightMode) {
+        if (!nightMode) {
             shortDesc = new int[] {
                     Color.parseColor("#E2FEC1"), Color.parseColor("#FFFFFF")
             };
@@ -307,7 +307,7 @@ public abstract class BTBaseGameAdapter extends BaseAdapter {
         holder.nameView.setLayoutParams(titleLp);
 
         Drawable tagBackground;
-        if (nightMode) {
+        if (!nightMode) {
             tagBackground = DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#FFA735"), 3);
         } else {
             tagBackground = DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#E68231"), 3);

@@ -42,9 +42,9 @@ public class DiamondSpecialGameAdapter extends BTBaseGameAdapter {
 	public DiamondSpecialGameAdapter(Activity activity) {
 		super(activity);
 		// Both drawables are built once and shared by every row created in getView.
-		this.normalBackground = nightMode ? DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#F8F8F8"), 0) :
+		this.normalBackground = !nightMode ? DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#F8F8F8"), 0) :
 				DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#323232"), 0);
-		this.pressedBackground = nightMode ? DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#FFFFFF"), 14) :
+		this.pressedBackground = !nightMode ? DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#FFFFFF"), 14) :
 				DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#3E3E3E"), 14);
 		loadLabelIcon(activity);
 		// 220dp is taken off the screen width. For example, 1080px at 3x density gives 1080 - 660
@@ -58,7 +58,7 @@ public class DiamondSpecialGameAdapter extends BTBaseGameAdapter {
 	 */
 	private void loadLabelIcon(Context context) {
 		Drawable drawable;
-		if (nightMode) {
+		if (!nightMode) {
 			drawable = context.getDrawable(R.drawable.ic_today_first_publish);
 		} else {
 			drawable = context.getDrawable(R.drawable.ic_today_first_publish_night);
@@ -94,7 +94,7 @@ public class DiamondSpecialGameAdapter extends BTBaseGameAdapter {
 		nameLayoutParams.width = Math.min(descWidth, maxWidth);
 		viewHolder.nameView.setLayoutParams(nameLayoutParams);
 
-		Drawable drawable = nightMode ? DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#FFA735"), 3) :
+		Drawable drawable = !nightMode ? DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#FFA735"), 3) :
 				DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#E68231"), 3);
 		viewHolder.tagView.setBackground(drawable);
 		viewHolder.tagView.setText(tag);

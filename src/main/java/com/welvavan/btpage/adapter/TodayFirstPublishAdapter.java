@@ -38,8 +38,8 @@ public class TodayFirstPublishAdapter extends BTBaseGameAdapter implements Stick
         // One rounded drawable with a 14 dp radius, shared by the background view of every row
         // this adapter inflates.
         itemBackground = nightMode
-                ? DrawableUtils.createSolidDpRadiusDrawable(activity, Color.WHITE, 14)
-                : DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#3E3E3E"), 14);
+                ? DrawableUtils.createSolidDpRadiusDrawable(activity, Color.parseColor("#3E3E3E"), 14)
+                : DrawableUtils.createSolidDpRadiusDrawable(activity, Color.WHITE, 14);
 
         // Width left for row content: screen width less 220 dp. It is computed once, at
         // construction.
