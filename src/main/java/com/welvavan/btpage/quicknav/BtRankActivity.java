@@ -228,7 +228,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
         int tabHeight = Navigator.dipToPx(this, 44);
         boolean isDayMode = ThemeUtils.isDayMode();
         int textColor = Color.parseColor(isDayMode ? "#FF919499" : "#FFB1B5B6");
-        int tabBackground = Color.parseColor(isDayMode ? "#FF1B1C1E" : "#FFDFE5E5");
+        int tabBackground = Color.parseColor(isDayMode ? "#FFDFE5E5" : "#FF1B1C1E");
         int indicatorColor = Color.parseColor(isDayMode ? "#88A3F929" : "#885B9122");
         tabStrip.setTextSize(textSize);
         tabStrip.setTextBold(true);
