@@ -257,7 +257,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
             @EventNotifyCenter.MessageHandler(message = 540)
             public void onRecvResourceInfo(SearchInfo info, String key)
             {
-                if (CollectionUtils.isEmptyString(searchKey) && !searchKey.equals(key)) {
+                if (CollectionUtils.isEmptyString(searchKey) || !searchKey.equals(key)) {
                     return;
                 }
 
@@ -360,7 +360,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
             @EventNotifyCenter.MessageHandler(message = 559)
             public void onFuzzySearch(SearchKeyInfo result, String key)
             {
-                if (CollectionUtils.isEmptyString(searchKey) && !searchKey.equals(key)) {
+                if (CollectionUtils.isEmptyString(searchKey) || !searchKey.equals(key)) {
                     return;
                 }
                 // The key is captured when the reply is handled, and it is recorded as the fuzzy
@@ -1063,7 +1063,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         final int textColor = Color.parseColor(ThemeUtils.isDayMode() ? "#131716" : "#DEE5E5");
         final int hintColor = Color.parseColor(ThemeUtils.isDayMode() ? "#A3A8AE" : "#B0B5B6");
         final int borderColor = Color.parseColor(ThemeUtils.isDayMode() ? "#FFFFFF" : "#4F4F4F");
-        final int backgroundColor = Color.parseColor(ThemeUtils.isDayMode() ? "#131716" : "#FAFAFA");
+        final int backgroundColor = Color.parseColor(ThemeUtils.isDayMode() ? "#FAFAFA" : "#131716");
         searchEdit.setTextColor(textColor);
         searchEdit.setHintTextColor(hintColor);
         searchEdit.setBackground(DrawableUtils.createStrokeSolidDrawable(borderColor, borderWidth, backgroundColor, borderRadius));
