@@ -590,9 +590,9 @@ public class ArchiveUtils {
                 Enumeration<? extends ZipEntry> entries = zip.entries();
                 while (entries.hasMoreElements()) {
                     ZipEntry item = entries.nextElement();
-                    // An entry counts as replaced whenever its name occurs inside name, name
-                    // itself included; the same test selects the source stream below.
-                    total += name.indexOf(item.getName()) >= 0 ? from.length() : item.getSize();
+                    // An entry counts as replaced only when its name equals name; the same test
+                    // selects the source stream below.
+                    total += name.equals(item.getName()) ? from.length() : item.getSize();
                 }
             }
 
@@ -609,7 +609,7 @@ public class ArchiveUtils {
                 // Each entry is rewritten with a fresh ZipEntry that carries only the name, so it
                 // gets ZipOutputStream's default method and time.
                 zos.putNextEntry(new ZipEntry(entryName));
-                InputStream is = name.indexOf(entry.getName()) >= 0 ? new FileInputStream(from)
+                InputStream is = name.equals(entry.getName()) ? new FileInputStream(from)
                         : zip.getInputStream(entry);
                 byte[] buf = new byte[32768];
                 int len = -1;
