@@ -184,6 +184,8 @@ public class FileUtils {
             } catch (Throwable t) {
                 Logger.error(LOG_TAG, "hpkzipper ex " + t);
                 infoText.throwable = new Throwable("unexpected err", t);
+            } finally {
+                closeQuietly(is);
             }
         } else {
             infoText.throwable = new FileNotFoundException("not found info txt");
