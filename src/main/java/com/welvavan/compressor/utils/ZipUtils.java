@@ -380,9 +380,8 @@ public class ZipUtils {
                 while (enumeration.hasMoreElements()) {
                     ZipEntry entry = (ZipEntry) enumeration.nextElement();
 
-                    // Matching is by substring: any entry whose name occurs within replacement
-                    // counts with the replacement file's length.
-                    if (replacement.indexOf(entry.getName()) >= 0) {
+                    // Only the entry named replacement counts with the replacement file's length.
+                    if (replacement.equals(entry.getName())) {
                         totalSize += replacementFile.length();
                     } else {
                         totalSize += entry.getSize();
@@ -403,7 +402,7 @@ public class ZipUtils {
                     zos.putNextEntry(new ZipEntry(entryName));
 
                     InputStream in;
-                    if (replacement.indexOf(entry.getName()) >= 0) {
+                    if (replacement.equals(entry.getName())) {
                         in = new FileInputStream(replacementFile);
                     } else {
                         in = zip.getInputStream(entry);
