@@ -273,7 +273,7 @@ class HpkDataDecompressor implements Decompressor<HpkDecompressTask> {
         }
 
         InputStream is = hpkArchive.getInputStream(entry);
-        OutputStream os = new BufferedOutputStream(ctx.getContentResolver().openOutputStream(targetDocFile.getUri()));
+        OutputStream os = new BufferedOutputStream(ctx.getContentResolver().openOutputStream(targetDocFile.getUri(), "wt"));
 
         byte[] buffer = new byte[FileUtils.BUFFER_SIZE];
         int size;

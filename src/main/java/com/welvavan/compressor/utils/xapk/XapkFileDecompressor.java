@@ -224,7 +224,7 @@ public class XapkFileDecompressor implements Decompressor<DefaultZipTask> {
 
         InputStream inputStream = zipFile.getInputStream(header);
         OutputStream outputStream = new BufferedOutputStream(context.getContentResolver().openOutputStream(
-                fileDocument.getUri()));
+                fileDocument.getUri(), "wt"));
         byte[] buffer = new byte[8192 * 4];
         int length;
         long current = 0L;

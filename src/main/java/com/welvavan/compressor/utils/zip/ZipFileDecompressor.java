@@ -283,7 +283,7 @@ public class ZipFileDecompressor implements Decompressor<DefaultZipTask> {
 
         InputStream inputStream = model.getInputStream(item);
         OutputStream outputStream = new BufferedOutputStream(
-            context.getContentResolver().openOutputStream(file.getUri())
+            context.getContentResolver().openOutputStream(file.getUri(), "wt")
         );
 
         // 32 KiB per read.
