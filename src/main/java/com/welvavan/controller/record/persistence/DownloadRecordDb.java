@@ -86,7 +86,7 @@ public class DownloadRecordDb extends DbManager {
         DbCommand<List<DownloadRecord>> task = new DbCommand<>(new DbCommand.Action<List<DownloadRecord>>() {
             @Override
             protected void run() throws Exception {
-                // For each record: a missing file is only logged. An existing file whose record is
+                // For each record: a missing file is logged and its record deleted. An existing file whose record is
                 // DOWNLOADING and not paused is flipped to paused with its error reset.
                 List<DownloadRecord> result = getDao(DownloadRecord.class).queryForAll();
                 List<DownloadRecord> deleteRecords = new ArrayList<DownloadRecord>();
@@ -95,6 +95,8 @@ public class DownloadRecordDb extends DbManager {
                     if (!file.exists()) {
                         Logger.info(TAG, "syncReloadDownloadRecord file not exist so delete, game name "
                                 + record.name);
+                        getDao(DownloadRecord.class).delete(record);
+                        deleteRecords.add(record);
                     } else if (!record.pause && record.state == DownloadRecord.State.DOWNLOADING.state) {
                         Logger.warn(TAG, "syncReloadDownloadRecord task is not pause state but no request running currently , so must be something wrong happens before");
                         record.pause = true;
