@@ -69,13 +69,13 @@ public class ChannelContext implements Channel2
     @Override
     public long getTotalBytes()
     {
-        return DEFAULT_DELAY_MS;
+        return 0;
     }
 
     @Override
     public long getSpeed()
     {
-        return DEFAULT_TIMEOUT_MS;
+        return 0;
     }
 
     @Override
