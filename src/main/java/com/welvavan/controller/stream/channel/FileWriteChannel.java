@@ -87,11 +87,13 @@ public class FileWriteChannel<P extends ChannelContext>
         OutputSink os;
         try {
             File targetFile = result.getPrepareState().getTarget();
-            // A missing file or zero progress means a fresh write from byte 0. Otherwise the file
-            // is opened read-write and positioned at progress; for example, 4096 continues at byte
-            // 4096.
-            if (!targetFile.exists() || result.getProgress() == 0) {
+            // Zero progress means a fresh write from byte 0. A missing file with nonzero progress
+            // is reported as missing. Otherwise the file is opened read-write and positioned at
+            // progress; for example, 4096 continues at byte 4096.
+            if (result.getProgress() == 0) {
                 os = new StreamOutputSink(new FileOutputStream(targetFile));
+            } else if (!targetFile.exists()) {
+                throw new FileNotFoundException(targetFile.getPath());
             } else {
                 RandomAccessOutputSink orf = new RandomAccessOutputSink(targetFile, "rw");
                 orf.seek(result.getProgress());

@@ -46,12 +46,15 @@ public class ResponseReadChannel<P extends StreamChannel> extends
         try {
             file = response.getCanceller().getTarget();
             // An existing file with nonzero progress is opened read-write and positioned at that
-            // offset, keeping the earlier bytes. In every other case FileOutputStream truncates
-            // the file and writing starts at zero.
+            // offset, keeping the earlier bytes. A missing file with nonzero progress is reported
+            // as missing. With zero progress FileOutputStream truncates the file and writing
+            // starts at zero.
             if (file.exists() && response.getProgress() != 0) {
                 sink = new RandomAccessSink(file, "rw");
                 ((RandomAccessSink) sink).seek(response.getProgress());
-            } else
+            } else if (response.getProgress() != 0)
+                throw new FileNotFoundException(file.getPath());
+            else
                 sink = new BufferedStreamWriter(new FileOutputStream(file));
         } catch (FileNotFoundException fnfe) {
             // FileNotFoundException must be caught before IOException, its supertype, so a missing
