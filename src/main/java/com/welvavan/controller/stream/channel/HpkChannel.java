@@ -141,12 +141,12 @@ public class HpkChannel<P extends Channel2> extends RenameChannel {
                         context.getListener().onEventExtra(getEventId((P) context), context.getOrder());
                         File file = new File(apk);
 
-                        // Makes the apk and each valid ancestor directory readable, writable and
-                        // executable for all users. The walk goes upward until isValidDir fails or
-                        // there is no parent.
+                        // Makes the apk and each valid ancestor directory readable and executable
+                        // for all users, and writable for the owner only. The walk goes upward
+                        // until isValidDir fails or there is no parent.
                         try {
                             file.setReadable(true, false);
-                            file.setWritable(true, false);
+                            file.setWritable(true);
                             file.setExecutable(true, false);
                             if (file.getParentFile() != null) {
                                 String fileDir = file.getParentFile().getAbsolutePath();
@@ -154,7 +154,7 @@ public class HpkChannel<P extends Channel2> extends RenameChannel {
                                 while (FileUtils2.isValidDir(fileDir)) {
                                     File tp = new File(fileDir);
                                     tp.setReadable(true, false);
-                                    tp.setWritable(true, false);
+                                    tp.setWritable(true);
                                     tp.setExecutable(true, false);
                                     if (tp.getParentFile() == null) {
                                         break;
