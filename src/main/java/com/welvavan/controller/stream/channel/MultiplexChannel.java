@@ -166,7 +166,7 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
                 public void onResult(boolean deleteFile) {
                     boolean notify = false;
                     StreamChannel cancelContext = null;
-                    synchronized (MultiplexGroup.this) {
+                    synchronized (pair) {
                         synchronized (MultiplexGroup.this) {
                             // False when the pair was already removed, for example after failure
                             // or finish cleared the set. A repeated or late cancel then does
@@ -183,15 +183,15 @@ public abstract class MultiplexChannel<T, K> extends WrapperChannel<T, T, Stream
                                 }
                             }
                         }
-                        if (cancelContext != null) {
-                            cancelContext.getListener().logMessage(channelTag(context), "final context call cancel, delete = " + deleteFile);
-                            // The inner channel is finished while the group monitor is still held.
-                            cancelContext.finish(deleteFile);
-                        }
                         if (notify) {
                             context.getListener().logMessage(channelTag(context), "cancel context immediately , delete = " + deleteFile);
                             pair.first.onCancel();
                         }
+                    }
+                    if (cancelContext != null) {
+                        cancelContext.getListener().logMessage(channelTag(context), "final context call cancel, delete = " + deleteFile);
+                        // The inner channel is finished after the joiner's and group monitors are released.
+                        cancelContext.finish(deleteFile);
                     }
                 }
             });
