@@ -1,5 +1,7 @@
 package com.welvavan.controller.stream.channel;
 
+import android.os.Build;
+
 import com.welvavan.controller.record.DownloadRecord;
 import com.welvavan.controller.stream.monitor.DelegatingMonitor;
 import com.welvavan.controller.stream.monitor.Monitor;
@@ -69,21 +71,23 @@ public class FilePrepareChannel<P extends OrderContext> extends
                         return;
                     }
 
-                    // Sets read and execute for everyone and write for the owner only. This
-                    // applies to the file, then to each parent directory up to the root or until
-                    // the path stops being valid. The setters' return values are ignored.
+                    // Sets read and execute for everyone before Android 7, where the installer
+                    // gets a file Uri, and for the owner only from 7 on; write for the owner only.
+                    // This applies to the file, then to each parent directory up to the root or
+                    // until the path stops being valid. The setters' return values are ignored.
                     String fileDir = newResult.dir;
                     try {
-                        file.setReadable(true, false);
+                        boolean ownerOnly = Build.VERSION.SDK_INT >= 24;
+                        file.setReadable(true, ownerOnly);
                         file.setWritable(true, true);
-                        file.setExecutable(true, false);
+                        file.setExecutable(true, ownerOnly);
                         //change authority
                         File tp;
                         while (FileHelper.isValidPath(fileDir)) {
                             tp = new File(fileDir);
-                            tp.setReadable(true, false);
+                            tp.setReadable(true, ownerOnly);
                             tp.setWritable(true, true);
-                            tp.setExecutable(true, false);
+                            tp.setExecutable(true, ownerOnly);
 
                             if (tp.getParentFile() != null) {
                                 fileDir = tp.getParentFile().getAbsolutePath();

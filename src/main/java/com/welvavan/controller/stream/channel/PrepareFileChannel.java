@@ -1,5 +1,7 @@
 package com.welvavan.controller.stream.channel;
 
+import android.os.Build;
+
 import com.welvavan.controller.record.DownloadRecord;
 import com.welvavan.controller.stream.monitor.DelegatingMonitor;
 import com.welvavan.controller.stream.monitor.Monitor;
@@ -80,17 +82,19 @@ public class PrepareFileChannel<P extends Channel> extends
                     }
                     String directory = record.dir;
                     try {
-                        // Readable and executable for everyone, writable by the owner only. The
-                        // boolean results of these setters are not checked.
-                        file.setReadable(true, false);
+                        // Readable and executable for everyone before Android 7, where the
+                        // installer gets a file Uri, and for the owner only from 7 on; writable
+                        // by the owner only. The boolean results of these setters are not checked.
+                        boolean ownerOnly = Build.VERSION.SDK_INT >= 24;
+                        file.setReadable(true, ownerOnly);
                         file.setWritable(true, true);
-                        file.setExecutable(true, false);
-                        // open up permissions on each parent directory as well
+                        file.setExecutable(true, ownerOnly);
+                        // the same on each parent directory as well
                         while (FileUtils.exists(directory)) {
                             File f = new File(directory);
-                            f.setReadable(true, false);
+                            f.setReadable(true, ownerOnly);
                             f.setWritable(true, true);
-                            f.setExecutable(true, false);
+                            f.setExecutable(true, ownerOnly);
                             // The root has no parent, so the upward walk stops there. A path that
                             // does not exist also ends it.
                             if (null == f.getParentFile())
