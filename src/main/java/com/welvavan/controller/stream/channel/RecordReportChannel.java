@@ -122,7 +122,7 @@ public class RecordReportChannel<P extends StreamChannel> extends
 	                        // completion progress is always written.
 	                        if (deltaTime > channel.getSize() || progress == total) {  	
 	                        	// Per-second rate: 512000 more over 2000 ms gives 256000.
-	                        	long curSpeed = (progress - lastProgress) * 1000 / deltaTime;
+	                        	long curSpeed = deltaTime > 0 ? (progress - lastProgress) * 1000 / deltaTime : speed;
 	                        	if (speed == 0)
 	                        	{
 	                        		speed = curSpeed;
