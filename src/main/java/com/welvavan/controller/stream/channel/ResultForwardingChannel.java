@@ -22,9 +22,10 @@ public class ResultForwardingChannel<RESULT, P extends Channel2> extends Forward
             public void handleResult(RESULT newResult, boolean isLastResult) {
                 monitor.onResult(newResult, isLastResult);
 
-                // The context is closed after every result, including results with isLastResult
-                // false.
-                IOUtils.closeQuietly(context);
+                // The context is closed only after the last result.
+                if (isLastResult) {
+                    IOUtils.closeQuietly(context);
+                }
             }
 
             @Override public void handleFailure(Throwable t) {
