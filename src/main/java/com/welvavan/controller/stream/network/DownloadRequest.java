@@ -50,6 +50,6 @@ public class DownloadRequest {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return channel != null ? channel.hashCode() : 0;
     }
 }
