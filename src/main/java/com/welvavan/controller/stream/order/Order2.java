@@ -141,15 +141,16 @@ public class Order2 implements OrderResult {
     }
 
     /**
-     * The progress objects and the LinkStat and LinkResult values are shared with the source; only
-     * the containers are new.
+     * The progress values are copied; the LinkStat and LinkResult values are shared with the
+     * source, only their containers are new.
      */
     @Override
     protected Order2 clone() {
         Order2 clone = new Order2(this.id);
         clone.state = state;
-        clone.progress = progress;
-        clone.unpackProgress = unpackProgress;
+        clone.setProgress(progress.progress, progress.total);
+        clone.progress.speed = progress.speed;
+        clone.setUnpackProgress(unpackProgress.progress, unpackProgress.total);
         clone.increaseBytes.putAll(increaseBytes);
         clone.lastThrowable = lastThrowable;
         clone.canceled = canceled;

@@ -235,13 +235,21 @@ public class OrderState {
     protected OrderState copy(){
         OrderState copy = new OrderState(mId);
         copy.mState = mState;
-        copy.progress = progress;
-        copy.unpackProgress = unpackProgress;
+        copy.progress = copyProgress(progress);
+        copy.unpackProgress = copyProgress(unpackProgress);
         copy.increaseBytes = new HashMap<>(increaseBytes);
         copy.lastThrowable = lastThrowable;
         copy.canceled = canceled;
         copy.linkResults = new HashSet<>(linkResults);
         return copy;
+    }
+
+    private static OrderProgress copyProgress(OrderProgress source){
+        OrderProgress result = new OrderProgress();
+        result.progress = source.progress;
+        result.total = source.total;
+        result.speed = source.speed;
+        return result;
     }
 
     @Override
