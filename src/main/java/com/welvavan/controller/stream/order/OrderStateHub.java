@@ -241,6 +241,10 @@ public class OrderStateHub implements OrderListener {
     @Override
     public synchronized void onOrderCancel(Order order) {
         Order2 mid = orderStates.remove(order);
+        if (mid == null) {
+            Logger.error(logTag, "no order state int when onOrderCancel");
+            return;
+        }
         mid.setState(65538);
         removedStates.put(order, mid);
         
@@ -441,6 +445,10 @@ public class OrderStateHub implements OrderListener {
     @Override
     public synchronized void onOrderEnd(Order order) {
         Order2 mid = orderStates.remove(order);
+        if (mid == null) {
+            Logger.error(logTag, "no order state int when onOrderEnd");
+            return;
+        }
         mid.setState(65537);
         removedStates.put(order, mid);
 
@@ -454,6 +462,10 @@ public class OrderStateHub implements OrderListener {
     @Override
     public synchronized void onOrderFailure(Order order, Throwable cause) {
         Order2 mid = orderStates.remove(order);
+        if (mid == null) {
+            Logger.error(logTag, "no order state int when onOrderFailure");
+            return;
+        }
         mid.setLinkError(order.getLink(), cause);
         mid.setState(65539);
         removedStates.put(order, mid);
