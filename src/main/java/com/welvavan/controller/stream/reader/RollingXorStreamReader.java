@@ -63,7 +63,7 @@ public class RollingXorStreamReader extends BaseStreamReader {
 																			// in once
 						byte[] decodeBuffer = new byte[(int) (count - progress)];
 						for (int index = 0; index < decodeBuffer.length; ++index) {
-							decodeBuffer[index] = (byte) (buffer[progress++] ^ keyByteAt(index));
+							decodeBuffer[index] = (byte) (buffer[progress++] ^ keyByteAt((int) ((streamPosition + index) % 4)));
 						}
 
 						streamPosition += decodeBuffer.length;
