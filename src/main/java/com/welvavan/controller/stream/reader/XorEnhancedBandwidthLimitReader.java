@@ -99,7 +99,7 @@ public class XorEnhancedBandwidthLimitReader extends RateLimitedReader {
                     if (leftSize < 4) {
                         byte[] tmp = new byte[leftSize];
                         for (int i = 0; i < leftSize; ++i) {
-                            tmp[i] = (byte) (buffer[srcPos++] ^ keyByte(i));
+                            tmp[i] = (byte) (buffer[srcPos++] ^ keyByte((posOffset + i) % 4));
                         }
                         position += leftSize;
                         try {
