@@ -96,7 +96,7 @@ public class XorRpkReader extends ThrottledStreamReader {
                     if (leftSize < 4) {
                         byte[] tmp = new byte[leftSize];
                         for (int i = 0; i < leftSize; ++i) {
-                            tmp[i] = (byte) (buffer[srcPos++] ^ keyByte(i));
+                            tmp[i] = (byte) (buffer[srcPos++] ^ keyByte((posOffset + i) % 4));
                         }
                         position += leftSize;
                         try {
