@@ -159,6 +159,8 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 	private int                               photoWidth;
 	private int                               photoHeight;
 	private boolean                           resumeVideoOnScroll = false;
+	private int                               videoWidth;
+	private int                               videoHeight;
 
 	private GameDetailFooter                  gameDownloadPanel;
 	private ResourceHelper gameDownloadHelper;
@@ -568,8 +570,10 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 				// Once prepared, the render size is fitted to the small view's bounds and the
 				// full-screen size is recomputed. The texture view is hidden so the small view
 				// shows the frames.
+				videoWidth = mp.getVideoWidth();
+				videoHeight = mp.getVideoHeight();
 				Size videoSize = VideoViewUtil.getRenderViewSize(ijkVideoView.getWidth(), ijkVideoView.getHeight(),
-						ijkVideoView.getDuration(), ijkVideoView.getCurrentPosition());
+						videoWidth, videoHeight);
 				ijkVideoView.applyVideoSize(videoSize);
 				updateVideoSize();
 				videoTextureView.setVisibility(View.INVISIBLE);
@@ -882,7 +886,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 	private void applyVideoSize() {
 		// The full-screen texture is sized against the whole screen, not the card.
 		Size videoSize = VideoViewUtil.getRenderViewSize(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight(),
-				ijkVideoView.getDuration(), ijkVideoView.getCurrentPosition());
+				videoWidth, videoHeight);
 
 		videoTextureView.getLayoutParams().width = videoSize.width;
 		videoTextureView.getLayoutParams().height = videoSize.height;
