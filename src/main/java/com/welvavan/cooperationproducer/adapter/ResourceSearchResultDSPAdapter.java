@@ -270,7 +270,8 @@ public class ResourceSearchResultDSPAdapter extends AbstractGameDownloadItemAdap
         } else {
             objects.addAll(gameInfoList);
             DSPGameGlobalConfig dspGameGlobalConfig = CooperationGameProducerManager.getInstance().getDspConfig();
-            if (dspGameGlobalConfig != null && dspGameGlobalConfig.isOpenDspSolrResultScene()) {
+            if (dspGameGlobalConfig != null && dspGameGlobalConfig.isOpenDspSolrResultScene()
+                    && (clearList || CollectionUtils.isEmptyCollection(gameInfos))) {
                 // This gives the real DSP games if they are already loaded, otherwise
                 // dspSolrResultNum placeholders. A count of zero or less with nothing loaded gives
                 // an empty list, so nothing is inserted.
