@@ -71,6 +71,7 @@ public class YFanTopicDetailWrapperAdapter extends TopicDetailItemAdapter {
         // Empties the recycled row first, so it cannot keep the ad view of the position it showed
         // before.
         container.removeAllViews();
+        holder.adController = null;
         MixBannerAdView node = adViews.get(position);
         boolean wasShown = shownAdPositions.contains(position);
         if (node == null) {
@@ -93,7 +94,9 @@ public class YFanTopicDetailWrapperAdapter extends TopicDetailItemAdapter {
                     // Stores the controller on the ad view itself, so a later bind that reuses
                     // this cached view can restore holder.adController in the else branch.
                     finalNode.setTag(adContainerId, adsViewHolder);
-                    holder.adController = adsViewHolder;
+                    if (holder.position == position) {
+                        holder.adController = adsViewHolder;
+                    }
                     adsViewHolder.bindTopicAd(activity, yfNativeAdView, yfNativeAd, wasShown, new YFNativeAd.AdInteractionListener() {
                         @Override
                         public void onAdShow(YFNativeAd yfNativeAd) {

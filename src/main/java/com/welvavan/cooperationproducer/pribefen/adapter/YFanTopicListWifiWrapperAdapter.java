@@ -83,6 +83,7 @@ public class YFanTopicListWifiWrapperAdapter extends TopicWifiItemAdapter {
 
         FrameLayout container = holder.adContainer;
         container.removeAllViews();
+        holder.adController = null;
         MixBannerAdView node = adViews.get(position);
         boolean wasShown = shownAdPositions.contains(position);
         if (node == null) {
@@ -102,7 +103,9 @@ public class YFanTopicListWifiWrapperAdapter extends TopicWifiItemAdapter {
                     yfNativeAd.renderAdContainer(yfNativeAdView, adsLayout);
                     CustomAdsViewHolder adsViewHolder = new CustomAdsViewHolder();
                     finalNode.setTag(adContainerId, adsViewHolder);
-                    holder.adController = adsViewHolder;
+                    if (holder.position == position) {
+                        holder.adController = adsViewHolder;
+                    }
                     adsViewHolder.bindLandscapeAd(activity, yfNativeAdView, yfNativeAd, wasShown, new YFNativeAd.AdInteractionListener() {
                         @Override
                         public void onAdShow(YFNativeAd yfNativeAd) {

@@ -151,6 +151,7 @@ public class AmwayWallRecyclerAdapter extends Adapter<ViewHolder>
         FrameLayout adContainer = holder.adContainer;
         // The holder may have shown a different position's ad before it was recycled.
         adContainer.removeAllViews();
+        holder.adController = null;
 
         MixBannerAdView adView = adViews.get(position);
         // Captured once so that both the render callback and the cached path use the same pause
@@ -180,7 +181,9 @@ public class AmwayWallRecyclerAdapter extends Adapter<ViewHolder>
                     // The renderer is stored on the ad view so a later bind of the same position
                     // can recover its controller.
                     finalAdView.setTag(AD_CONTAINER_TAG, nativeAdRenderer);
-                    holder.adController = nativeAdRenderer;
+                    if (holder.position == position) {
+                        holder.adController = nativeAdRenderer;
+                    }
                     nativeAdRenderer.bindAdView(activity, yfNativeAdView, ad, shouldPause,
                             new YFNativeAd.AdInteractionListener() {
                                 @Override
