@@ -65,7 +65,7 @@ public class YFanTopicListWifiWrapperAdapter extends TopicWifiItemAdapter {
     public void clearItems() {
         releaseAds();
         displayItems.clear();
-        notifyDataSetChanged();
+        super.notifyDataSetChanged();
     }
 
     @Override
