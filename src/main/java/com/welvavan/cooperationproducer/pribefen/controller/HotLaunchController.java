@@ -89,6 +89,7 @@ public class HotLaunchController {
     public void recordSplashLoad() {
         // The count and the time are updated and saved together. The new lastShowTime starts the
         // next window.
+        loadRecord();
         loadCount++;
         lastShowTime = System.currentTimeMillis();
         HotLaunchRecord record = new HotLaunchRecord();
