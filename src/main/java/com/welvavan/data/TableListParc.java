@@ -73,6 +73,7 @@ public class TableListParc<T> extends ArrayList<T> implements Parcelable {
 		out.writeInt(hasMore ? 1 : 0);
 		out.writeLong(start);
 		out.writeValue(extData);
+		out.writeList(this);
 	}
 	
 	public static final Parcelable.Creator<TableListParc> CREATOR
@@ -92,5 +93,6 @@ public class TableListParc<T> extends ArrayList<T> implements Parcelable {
     	// readValue needs a class loader to rebuild Parcelable or Serializable values, so
     	// TopicItem's loader is passed for extData.
     	extData = in.readValue(TopicItem.class.getClassLoader());
+    	in.readList(this, TopicItem.class.getClassLoader());
     }
 }
