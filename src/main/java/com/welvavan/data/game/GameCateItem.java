@@ -42,6 +42,7 @@ public class GameCateItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeList(cateTypeList);
         dest.writeList(specialTypeList);
+        dest.writeList(ringTypeList);
     }
 
     /**
@@ -98,6 +99,7 @@ public class GameCateItem implements Parcelable {
     private GameCateItem(Parcel in) {
         cateTypeList = in.readArrayList(GameCateType.class.getClassLoader());
         specialTypeList = in.readArrayList(GameCateType.class.getClassLoader());
+        ringTypeList = in.readArrayList(GameCateType.class.getClassLoader());
     }
 
     public static final Creator<GameCateItem> CREATOR = new Creator<GameCateItem>() {
