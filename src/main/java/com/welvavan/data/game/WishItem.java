@@ -40,13 +40,14 @@ public class WishItem implements Parcelable {
 	}
 
 	/**
-	 * The read order catID, tagID, title must match writeToParcel exactly, or later values land in
+	 * The read order catID, tagID, title, icon must match writeToParcel exactly, or later values land in
 	 * the wrong fields.
 	 */
 	private WishItem(Parcel in) {
 		catID = in.readLong();
 		tagID = in.readLong();
 		title = in.readString();
+		icon = in.readString();
 	}
 
 	@Override
@@ -59,6 +60,7 @@ public class WishItem implements Parcelable {
 		dest.writeLong(catID);
 		dest.writeLong(tagID);
 		dest.writeString(title);
+		dest.writeString(icon);
 	}
 
 	public long getCatID() {
