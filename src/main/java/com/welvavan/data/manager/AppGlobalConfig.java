@@ -22,11 +22,12 @@ public class AppGlobalConfig extends BaseInfo {
     }
 
     public void readFromParcel(Parcel in) {
-        this.currentVersion = in.readInt();
-        this.oaidCertPem = in.readString();
-        this.dspGameToggleConfig = in.readParcelable(DSPGameGlobalConfig.class.getClassLoader());
-        this.wxGameToggleConfig = in.readParcelable(WXMiniGameGlobalConfig.class.getClassLoader());
-        this.rebateConfig = in.readParcelable(RebateConfig.class.getClassLoader());
+        AppGlobalConfig read = new AppGlobalConfig(in);
+        this.currentVersion = read.currentVersion;
+        this.oaidCertPem = read.oaidCertPem;
+        this.dspGameToggleConfig = read.dspGameToggleConfig;
+        this.wxGameToggleConfig = read.wxGameToggleConfig;
+        this.rebateConfig = read.rebateConfig;
     }
 
     @Override
