@@ -112,6 +112,8 @@ public class MedalItemInfo implements Parcelable {
         dest.writeString(this.icon);
         dest.writeInt(this.hasIntegral);
         dest.writeInt(this.isView);
+        dest.writeInt(this.medalType);
+        dest.writeInt(this.medalLevel);
     }
 
     /**
@@ -124,6 +126,8 @@ public class MedalItemInfo implements Parcelable {
         this.icon = in.readString();
         this.hasIntegral = in.readInt();
         this.isView = in.readInt();
+        this.medalType = in.readInt();
+        this.medalLevel = in.readInt();
     }
 
     public static final Creator<MedalItemInfo> CREATOR = new Creator<MedalItemInfo>() {
