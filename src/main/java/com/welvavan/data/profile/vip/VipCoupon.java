@@ -29,8 +29,9 @@ public class VipCoupon implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order is decrease, title, detail, limit, and it must match the read order in
+        // The write order is doorsill, decrease, title, detail, limit, and it must match the read order in
         // the Parcel constructor exactly.
+        dest.writeInt(this.doorsill);
         dest.writeInt(this.decrease);
         dest.writeString(this.title);
         dest.writeString(this.detail);
@@ -44,6 +45,7 @@ public class VipCoupon implements Parcelable {
      * This mirrors writeToParcel. A field added to only one side shifts every later read.
      */
     protected VipCoupon(Parcel in) {
+        this.doorsill = in.readInt();
         this.decrease = in.readInt();
         this.title = in.readString();
         this.detail = in.readString();
