@@ -75,12 +75,16 @@ public class RichItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.currentType);
         dest.writeString(this.text);
+        dest.writeLong(this.gameId);
         dest.writeParcelable(this.imageInfo, flags);
     }
 
     protected RichItem(Parcel in) {
+        this.currentType = in.readInt();
         this.text = in.readString();
+        this.gameId = in.readLong();
         this.imageInfo = in.readParcelable(ImageInfo.class.getClassLoader());
     }
 
