@@ -99,15 +99,17 @@ public class RichTextInfo implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Parcel form: content, then recommendTopicList. The Parcel constructor reads them in
-            // that order.
+            // Parcel form: content, then recommendTopicList, then recommendOthersLocationList. The
+            // Parcel constructor reads them in that order.
             dest.writeString(this.content);
             dest.writeTypedList(this.recommendTopicList);
+            dest.writeTypedList(this.recommendOthersLocationList);
         }
 
         protected WordageInfo(Parcel in) {
             this.content = in.readString();
             this.recommendTopicList = in.createTypedArrayList(RecommendTopicLocation.CREATOR);
+            this.recommendOthersLocationList = in.createTypedArrayList(RecommendOthersLocation.CREATOR);
         }
 
         public static final Parcelable.Creator<WordageInfo> CREATOR = new Parcelable.Creator<WordageInfo>() {
