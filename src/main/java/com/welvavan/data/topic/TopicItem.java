@@ -611,7 +611,7 @@ public class TopicItem implements Parcelable, Serializable
         in.readStringList(images);
         user = in.readParcelable(UserBaseInfo.class.getClassLoader());
         category = in.readParcelable(TopicCategory.class.getClassLoader());
-        in.readArray(ScoreItem.class.getClassLoader());
+        in.readList(scorelist, ScoreItem.class.getClassLoader());
         status = in.readInt();
         isAuthention = in.readInt();
         isRich = in.readInt();
