@@ -229,8 +229,10 @@ public class UpgradeCountManager {
         Map<String, Integer> installMap = new HashMap<>();
         // Installed versions come from the last refreshApkPackages call. A package name seen twice
         // keeps the last version code.
-        for (AndroidApkPackage.PackageVersion packageInfo : apkPackages) {
-            installMap.put(packageInfo.packageName, packageInfo.versionCode);
+        if (apkPackages != null) {
+            for (AndroidApkPackage.PackageVersion packageInfo : apkPackages) {
+                installMap.put(packageInfo.packageName, packageInfo.versionCode);
+            }
         }
 
         for (UpgradeDbInfo dbInfo : dbInfos) {
@@ -291,7 +293,7 @@ public class UpgradeCountManager {
         }
 
         // Stale ids from both loops are deleted in one call, after all records have been read.
-        if (!CollectionUtils.isEmptyCollection(delIds)) {
+        if (apkPackages != null && !CollectionUtils.isEmptyCollection(delIds)) {
             UpgradeInfoMemCache.getInstance().deleteRecordsByIds(delIds);
         }
 
