@@ -102,7 +102,11 @@ public class ResInfoMemCache
             return;
         }
         
-        this.ringInfos = list;
+        List<RingDbInfo> loadedList = new ArrayList<RingDbInfo>(list);
+        synchronized (ringInfos) {
+            ringInfos.clear();
+            ringInfos.addAll(loadedList);
+        }
         
         EventNotifyCenter.notifyEventUiThread(DownloadEvents.class, 261);
     }
@@ -130,14 +134,16 @@ public class ResInfoMemCache
     
     public boolean updateRecord(RingDbInfo item)
     {
-        int pos = ringInfos.indexOf(item);
-        if (pos < 0) {
-            // Not in the cache: appended. In the cache: only downUrl is copied onto the existing
-            // object. The database update below adds no new row.
-            ringInfos.add(item);
-        } else {
-            RingDbInfo dbInfo = ringInfos.get(pos);
-            dbInfo.downUrl = item.downUrl;
+        synchronized (ringInfos) {
+            int pos = ringInfos.indexOf(item);
+            if (pos < 0) {
+                // Not in the cache: appended. In the cache: only downUrl is copied onto the existing
+                // object. The database update below adds no new row.
+                ringInfos.add(item);
+            } else {
+                RingDbInfo dbInfo = ringInfos.get(pos);
+                dbInfo.downUrl = item.downUrl;
+            }
         }
         
         try {
@@ -153,12 +159,14 @@ public class ResInfoMemCache
     
     public void saveRecord(RingDbInfo item)
     {
-        int pos = ringInfos.indexOf(item);
-        if (pos < 0) {
-            ringInfos.add(item);
-        } else {
-            RingDbInfo dbInfo = ringInfos.get(pos);
-            dbInfo.downUrl = item.downUrl;
+        synchronized (ringInfos) {
+            int pos = ringInfos.indexOf(item);
+            if (pos < 0) {
+                ringInfos.add(item);
+            } else {
+                RingDbInfo dbInfo = ringInfos.get(pos);
+                dbInfo.downUrl = item.downUrl;
+            }
         }
         // Async createOrUpdate. The outcome arrives as DbEvents 8 with arg null.
         RingDbStore.getInstance().saveDownloadRingInfo(item, null);
