@@ -142,7 +142,7 @@ public class UpgradeDbHelper extends DbManager {
                     .updateColumnValue("applanguage", record.applanguage)
                     .updateColumnValue("appversion", record.appversion)
                     .updateColumnValue("categoryname", record.categoryname)
-                    .updateColumnValue("appauthorization", record.categoryname)
+                    .updateColumnValue("appauthorization", record.appauthorization)
                     .updateColumnValue("opentype", record.opentype)
                     .updateColumnValue("apptype", record.apptype)
                     .updateColumnValue("packname", record.packname)

@@ -28,6 +28,8 @@ public class UpgradeDbInfo {
     public String appversion;
     @DatabaseField(columnName = "categoryname")
     public String categoryname;
+    @DatabaseField(columnName = "appauthorization")
+    public String appauthorization;
     @DatabaseField(columnName = "opentype")
     public int opentype;
     @DatabaseField(columnName = "apptype")
