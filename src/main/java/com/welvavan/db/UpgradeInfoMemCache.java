@@ -85,11 +85,13 @@ public class UpgradeInfoMemCache {
      */
     private List<UpgradeDbInfo> filterByIgnored(boolean unsetIgnoreValue) {
         List<UpgradeDbInfo> result = new ArrayList<UpgradeDbInfo>();
-        for (UpgradeDbInfo record : records) {
-            if ((unsetIgnoreValue && record.ignore == 0) || (!unsetIgnoreValue && record.ignore != 0)) {
-                continue;
+        synchronized (records) {
+            for (UpgradeDbInfo record : records) {
+                if ((unsetIgnoreValue && record.ignore == 0) || (!unsetIgnoreValue && record.ignore != 0)) {
+                    continue;
+                }
+                result.add(record);
             }
-            result.add(record);
         }
         return result;
     }
@@ -158,10 +160,12 @@ public class UpgradeInfoMemCache {
      */
     public boolean isIgnored(UpgradeDbInfo info) {
         boolean isIgnored = false;
-        for (UpgradeDbInfo one : records) {
-            if (info.appid == one.appid && one.ignore == 1) {
-                isIgnored = true;
-                break;
+        synchronized (records) {
+            for (UpgradeDbInfo one : records) {
+                if (info.appid == one.appid && one.ignore == 1) {
+                    isIgnored = true;
+                    break;
+                }
             }
         }
 
@@ -181,14 +185,18 @@ public class UpgradeInfoMemCache {
     }
 
     /**
-     * A null or empty list leaves the current cache unchanged. Otherwise the given list itself
-     * becomes the cache; it is not copied.
+     * A null or empty list leaves the current cache unchanged. Otherwise its entries replace the
+     * cache's, under the same lock the other methods take.
      */
     public synchronized void setCache(List<UpgradeDbInfo> l) {
         if (CollectionUtils.isEmptyCollection(l))
             return;
 
-        records = l;
+        List<UpgradeDbInfo> loadedList = new ArrayList<UpgradeDbInfo>(l);
+        synchronized (records) {
+            records.clear();
+            records.addAll(loadedList);
+        }
         Logger.debug(TAG, "memcache size " + records.size());
     }
 
@@ -225,10 +233,12 @@ public class UpgradeInfoMemCache {
      * it was. The database upsert always receives the new record. Returns false on any exception.
      */
     public boolean insertRecord(UpgradeDbInfo record) {
-        int index = records.indexOf(record);
+        synchronized (records) {
+            int index = records.indexOf(record);
 
-        if (index < 0) {
-            records.add(record);
+            if (index < 0) {
+                records.add(record);
+            }
         }
 
         try {
@@ -250,13 +260,15 @@ public class UpgradeInfoMemCache {
      * field of record.
      */
     public boolean updateRecord(UpgradeDbInfo record) {
-        int index = records.indexOf(record);
+        synchronized (records) {
+            int index = records.indexOf(record);
 
-        if (index < 0) {
-            records.add(record);
-        } else {
-            UpgradeDbInfo obj = records.get(index);
-            obj.ignore = record.ignore;
+            if (index < 0) {
+                records.add(record);
+            } else {
+                UpgradeDbInfo obj = records.get(index);
+                obj.ignore = record.ignore;
+            }
         }
         try {
             UpgradeDbHelper.getInstance().updateRecord(record);
@@ -275,13 +287,15 @@ public class UpgradeInfoMemCache {
         // If the record is absent it is appended. Otherwise only downloadingUrl and ignore are
         // copied into the cached entry. The full record is saved asynchronously with a null tag,
         // so this returns before the write finishes.
-        int index = records.indexOf(record);
-        if (index < 0) {
-            records.add(record);
-        } else {
-            UpgradeDbInfo obj = records.get(index);
-            obj.downloadingUrl = record.downloadingUrl;
-            obj.ignore = record.ignore;
+        synchronized (records) {
+            int index = records.indexOf(record);
+            if (index < 0) {
+                records.add(record);
+            } else {
+                UpgradeDbInfo obj = records.get(index);
+                obj.downloadingUrl = record.downloadingUrl;
+                obj.ignore = record.ignore;
+            }
         }
         UpgradeDbHelper.getInstance().saveDownloadGameInfo(record, null);
     }
