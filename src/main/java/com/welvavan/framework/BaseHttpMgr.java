@@ -41,7 +41,10 @@ public class BaseHttpMgr {
      */
     public static String getOriDownloadFileAbsPath(String url, String dir, String name) {
         String segment = url != null ? Uri.parse(url).getLastPathSegment() : null;
-        if (segment == null || segment.length() == 0) {
+        if (segment != null) {
+            segment = new File(segment).getName();
+        }
+        if (segment == null || segment.length() == 0 || ".".equals(segment) || "..".equals(segment)) {
             return getDownloadFileAbsPath(url, dir, name);
         }
         return new File(dir, segment).getAbsolutePath();

@@ -1,10 +1,10 @@
 package com.welvavan.framework.base;
 
-import android.net.Uri;
-
 import com.welvavan.framework.base.volley.Response;
 import com.welvavan.framework.base.volley.VolleyError;
 import com.welvavan.framework.http.HttpMgr;
+
+import java.io.File;
 
 /**
  * Downloads a file into a directory (under the url's file name) on the http manager's queue.
@@ -25,7 +25,7 @@ public class Downloader {
     }
 
     public void download(final String url, String dir, final ICallback callback) {
-        String name = Uri.parse(url).getLastPathSegment();
+        String name = new File(HttpMgr.getOriDownloadFileAbsPath(url, dir, null)).getName();
         final String path = HttpMgr.getDownloadFileAbsPath(url, dir, name);
         HttpMgr.getInstance().performDownloadRequest(url, dir, name, new Response.Listener<String>() {
             @Override
