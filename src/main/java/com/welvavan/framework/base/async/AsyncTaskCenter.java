@@ -85,18 +85,15 @@ public class AsyncTaskCenter {
                             if (!cancelled) {
                                 callback.onCallback();
                             }
-                            // Drops the pendingTasks entry after delivery. At most one of the two
-                            // fields is non-null, and cancel ignores null.
-                            getInstance().cancel(runnable);
-                            getInstance().cancel(callable);
+                            // Drops this task's own pendingTasks entry after delivery.
+                            removeSelf();
                         }
                     });
                 } else {
                     if (!cancelled) {
                         callback.onCallback();
                     }
-                    getInstance().cancel(runnable);
-                    getInstance().cancel(callable);
+                    removeSelf();
                 }
             } else if (resultCallback != null) {
                 // The wrapped SafeCallable already turns a thrown exception into null, so a failed
@@ -118,17 +115,17 @@ public class AsyncTaskCenter {
                             if (!cancelled) {
                                 resultCallback.onResult(finalResult);
                             }
-                            getInstance().cancel(runnable);
-                            getInstance().cancel(callable);
+                            removeSelf();
                         }
                     });
                 } else {
                     if (!cancelled) {
                         resultCallback.onResult(finalResult);
                     }
-                    getInstance().cancel(runnable);
-                    getInstance().cancel(callable);
+                    removeSelf();
                 }
+            } else {
+                removeSelf();
             }
         }
 
@@ -136,11 +133,18 @@ public class AsyncTaskCenter {
             cancelled = true;
         }
 
+        private void removeSelf() {
+            Object key = runnable != null ? runnable : callable;
+            if (key != null) {
+                getInstance().pendingTasks.remove(key.toString(), this);
+            }
+        }
+
         @Override
         public int compareTo(@NonNull PriorityFutureTask another) {
-            // The queue takes the smallest value first, so PRIORITY_LOW (-1) leaves the queue
-            // before PRIORITY_DEFAULT (0), which leaves before PRIORITY_HIGH (1).
-            return priority - another.priority;
+            // The queue takes the smallest value first, so PRIORITY_HIGH (1) leaves the queue
+            // before PRIORITY_DEFAULT (0), which leaves before PRIORITY_LOW (-1).
+            return another.priority - priority;
         }
 
         private PriorityFutureTask(int priority, Runnable runnable, final Callback2 callback) {
