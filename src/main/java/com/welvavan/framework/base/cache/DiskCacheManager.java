@@ -20,7 +20,7 @@ public class DiskCacheManager {
      * Throws IllegalArgumentException for a null or empty name. Repeated calls with the same name
      * return the same cache instance.
      */
-    public DiskLruCache getDiskCache(String pathName) {
+    public synchronized DiskLruCache getDiskCache(String pathName) {
         if(EmptyUtils.isNullOrEmpty(pathName)) {
             throw new IllegalArgumentException("dir name should not be null");
         }
