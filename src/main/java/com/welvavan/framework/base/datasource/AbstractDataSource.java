@@ -260,8 +260,8 @@ public abstract class AbstractDataSource<T> implements DataSource<T>
 				if (isLast)
 				{
 					status = DataSourceStatus.SUCCESS;
-					// A final result forces progress to 1, whatever total was reported before.
-					progress = 1;
+					// A final result forces progress to the reported total, or to 1 if no total was reported.
+					progress = total > 0 ? total : 1;
 				}
 				// The same value stored twice must not be released, because it is still the
 				// current result.
