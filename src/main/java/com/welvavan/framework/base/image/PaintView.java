@@ -82,7 +82,7 @@ public class PaintView extends SimpleDraweeView {
 
             // On failure, puts config.scaleType back when a thumbnail request was in use.
             if (hasThumbnailUri() && config.scaleType != config.lowResolutionScaleType) {
-                setScaleType(config.scaleType);
+                PaintView.this.e().x(o.a(config.scaleType));
             }
         }
 
@@ -104,7 +104,7 @@ public class PaintView extends SimpleDraweeView {
 
             // Same restore after the final image arrives.
             if (hasThumbnailUri() && config.scaleType != config.lowResolutionScaleType) {
-                setScaleType(config.scaleType);
+                PaintView.this.e().x(o.a(config.scaleType));
             }
         }
 
@@ -485,7 +485,7 @@ public class PaintView extends SimpleDraweeView {
             // listener restores it.
             if (null != this.config.lowResolutionScaleType &&
                     this.config.scaleType != this.config.lowResolutionScaleType) {
-                applyScaleType(this.config.lowResolutionScaleType);
+                e().x(o.a(this.config.lowResolutionScaleType));
             }
 
             ImageRequest backupRequest = ImageRequestBuilder
