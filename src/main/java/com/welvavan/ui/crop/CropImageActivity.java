@@ -45,7 +45,7 @@ public class CropImageActivity extends HTBaseActivity {
 		this.outputHeight = cropIntent.getIntExtra("outputY", 600);
 		this.fixedAspectRatio = cropIntent.getBooleanExtra("fixedAspectRatio", true);
 		
-		cropImageView.setAspectRatio(1,1);
+		cropImageView.setAspectRatio(outputWidth, outputHeight);
 		cropImageView.setFixedAspectRatio(this.fixedAspectRatio);
 		cropImageView.loadImage(this.sourcePath);
 	
@@ -98,9 +98,9 @@ public class CropImageActivity extends HTBaseActivity {
         		bm.recycle();
         	}catch(Exception ex){
             	ex.printStackTrace();
+            	return ex.toString();
             }
-            // The returned value is always null; onSaveFinished never reads it and reports
-            // targetPath instead.
+            // Returns null on success and the error text on failure.
             return null;
 		}
 
@@ -110,7 +110,7 @@ public class CropImageActivity extends HTBaseActivity {
 			Intent bintent = new Intent();
 			// Callers get back the same outputPath they passed in.
 			bintent.putExtra("outputPath", targetPath);
-			setResult(Activity.RESULT_OK, bintent);		
+			setResult(savedFile == null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, bintent);		
 			finish();
 		}
 	}

@@ -86,8 +86,8 @@ public class CropImageActivity extends FragmentActivity
 		outputHeight = intent.getIntExtra("outputY", 600);
 		fixedAspectRatio = intent.getBooleanExtra("fixedAspectRatio", true);
 		
-		// The crop ratio is set to 1:1 whatever outputX and outputY are.
-		cropImageView.setAspectRatio(1, 1);
+		// The crop ratio follows outputX and outputY.
+		cropImageView.setAspectRatio(outputWidth, outputHeight);
 		cropImageView.setFixedAspectRatio(fixedAspectRatio);
 		cropImageView.setImagePath(fromPath);
 
@@ -171,9 +171,9 @@ public class CropImageActivity extends FragmentActivity
 			catch (Exception e)
             {
 				e.printStackTrace();
+				return e.toString();
             }
-			// Returns null on success and on failure alike; the result only reports outputPath,
-			// and errors are just printed.
+			// Returns null on success and the error text on failure.
 			return null;
 		}
 		
@@ -183,7 +183,7 @@ public class CropImageActivity extends FragmentActivity
 			rightTitleView.setEnabled(true);
 			Intent intent = new Intent();
 			intent.putExtra("outputPath", outputPath);
-			setResult(Activity.RESULT_OK, intent);
+			setResult(result == null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
 			finish();
 		}
 	}
