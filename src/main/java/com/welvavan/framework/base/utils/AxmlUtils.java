@@ -93,6 +93,9 @@ public class AxmlUtils {
         AXmlResourceParser parser = null;
         try {
             zip = new ZipFile(apk);
+            if (zip.getEntry("AndroidManifest.xml") == null) {
+                return sdkVersions;
+            }
             xml = zip.getInputStream(zip.getEntry("AndroidManifest.xml"));
             parser = new AXmlResourceParser();
             parser.open(xml);
