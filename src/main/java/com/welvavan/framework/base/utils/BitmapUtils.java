@@ -53,7 +53,7 @@ public class BitmapUtils {
         BitmapFactory.decodeFile(path, options);
         int longest = Math.max(options.outWidth, options.outHeight);
         int sample = 1;
-        while (longest / (sample * 2) >= maxSide) {
+        while (longest > maxSide * sample) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
