@@ -448,7 +448,7 @@ public class CollectionUtils extends EmptyUtils {
     }
 
     public static <T> List<T> concat(List<T> firstList, List<T> secondList) {
-        List<T> newList = copyOrEmptyList(firstList);
+        List<T> newList = copyOf(firstList);
         newList.addAll((copyOrEmptyList(secondList)));
         return newList;
     }
@@ -900,11 +900,11 @@ public class CollectionUtils extends EmptyUtils {
     }
 
     /**
-     * A sort failure, such as a throwing comparator or an unmodifiable list, is swallowed and the
-     * list is returned in whatever order it reached.
+     * A sort failure, such as a throwing comparator, is swallowed and the copy is returned in
+     * whatever order it reached.
      */
     public static <T> List<T> sortedCopy(Comparator<T> comparator, List<T> list) {
-        List<T> newList = copyOrEmptyList(list);
+        List<T> newList = copyOf(list);
         try {
             Collections.sort(newList, comparator);
         } catch (Exception ignore) {
