@@ -106,6 +106,9 @@ public class UtilsFile extends FileUtils {
         InputStream in = null;
         OutputStream out = null;
         try {
+            if (new File(from).getCanonicalFile().equals(new File(to).getCanonicalFile())) {
+                return true;
+            }
             in = new FileInputStream(from);
             out = new FileOutputStream(to);
             byte[] buf = new byte[8192];
