@@ -29,8 +29,9 @@ public class ImageCompressUtils {
         if (bitmap == null) {
             return null;
         }
-        Bitmap scaled = ImageRotationUtils.resizeBitmap(bitmap, maxWidth, maxHeight);
         int degrees = ImageRotationUtils.readRotationDegrees(path);
+        boolean swap = degrees % 180 != 0;
+        Bitmap scaled = ImageRotationUtils.resizeBitmap(bitmap, swap ? maxHeight : maxWidth, swap ? maxWidth : maxHeight);
         Bitmap upright = degrees != 0 ? ImageRotationUtils.rotate(scaled, degrees) : scaled;
         return compressBitmap(upright, outPath, maxBytes);
     }
