@@ -17,18 +17,21 @@ public class JarManifests {
      * manifest.
      */
     public static Manifest readSignatureManifest(String jarPath) throws IOException {
-        JarFile jarFile = new JarFile(new File(jarPath), true);
-        JarEntry jarEntry = jarFile.getJarEntry(CERT_SF_PATH);
-        InputStream jarStream = jarFile.getInputStream(jarEntry);
-        return new Manifest(jarStream);
+        try (JarFile jarFile = new JarFile(new File(jarPath), true)) {
+            JarEntry jarEntry = jarFile.getJarEntry(CERT_SF_PATH);
+            try (InputStream jarStream = jarFile.getInputStream(jarEntry)) {
+                return new Manifest(jarStream);
+            }
+        }
     }
 
     /**
      * Returns null when the jar has no manifest.
      */
     public static Manifest readJarManifest(String jarPath) throws IOException {
-        JarFile jarFile = new JarFile(new File(jarPath), true);
-        return jarFile.getManifest();
+        try (JarFile jarFile = new JarFile(new File(jarPath), true)) {
+            return jarFile.getManifest();
+        }
     }
 
 }
