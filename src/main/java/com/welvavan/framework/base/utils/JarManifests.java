@@ -19,6 +19,9 @@ public class JarManifests {
     public static Manifest readSignatureManifest(String jarPath) throws IOException {
         try (JarFile jarFile = new JarFile(new File(jarPath), true)) {
             JarEntry jarEntry = jarFile.getJarEntry(CERT_SF_PATH);
+            if (jarEntry == null) {
+                throw new IOException("Entry not found: " + CERT_SF_PATH);
+            }
             try (InputStream jarStream = jarFile.getInputStream(jarEntry)) {
                 return new Manifest(jarStream);
             }

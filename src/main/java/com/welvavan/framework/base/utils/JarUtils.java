@@ -48,6 +48,9 @@ public class JarUtils {
 			// Only this exact entry name is read. An archive without CERT.SF gets a null entry
 			// here.
 			JarEntry jarEntry = inputJar.getJarEntry(certSfPath);
+			if (jarEntry == null) {
+				throw new IOException("Entry not found: " + certSfPath);
+			}
 			
 			Manifest sf = new Manifest(inputJar.getInputStream(jarEntry));
 			
