@@ -136,7 +136,7 @@ public abstract class Request<T> {
     protected abstract void deliverResponse(T response);
 
     public void deliverError(VolleyError error) {
-        if (errorListener != null) {
+        if (errorListener != null && !(error instanceof CancelError)) {
             errorListener.onErrorResponse(error);
         }
     }
