@@ -47,7 +47,9 @@ public class Volley {
                 if (body != null) {
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    if (conn.getRequestProperty("Content-Type") == null) {
+                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    }
                     OutputStream out = conn.getOutputStream();
                     out.write(body);
                     out.close();
