@@ -317,7 +317,11 @@ public class CropImageView extends ImageView {
         }
         if (bottom.getPosition() > bounds.bottom) {
             bottom.setPosition(bounds.bottom);
-            right.setPosition(CropMath.calculateRight(left.getPosition(), top.getPosition(), bottom.getPosition(), ratio));
+            if (dragLeft) {
+                left.setPosition(right.getPosition() - (bottom.getPosition() - top.getPosition()) * ratio);
+            } else {
+                right.setPosition(CropMath.calculateRight(left.getPosition(), top.getPosition(), bottom.getPosition(), ratio));
+            }
         }
         if (top.getPosition() < bounds.top) {
             top.setPosition(bounds.top);
