@@ -3,6 +3,7 @@ package com.welvavan.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -134,6 +135,10 @@ public class AppPickerDialog extends Dialog {
 	@Override
 	public void show() {
 		Context context = getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity)
+				&& ((ContextWrapper) context).getBaseContext() != null) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
 		// Showing a dialog on a finishing Activity fails with a window error, so the show is
 		// skipped. A null context also skips it.
 		if (context != null && context instanceof Activity) {

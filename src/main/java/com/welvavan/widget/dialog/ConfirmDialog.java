@@ -3,6 +3,7 @@ package com.welvavan.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -142,6 +143,10 @@ public class ConfirmDialog extends Dialog {
     @Override
     public void show() {
         Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)
+                && ((ContextWrapper) context).getBaseContext() != null) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         // A null context shows nothing, and a finishing Activity is skipped.
         if (context != null && context instanceof Activity) {
             if (!((Activity) context).isFinishing()) {

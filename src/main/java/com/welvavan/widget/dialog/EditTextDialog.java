@@ -3,6 +3,7 @@ package com.welvavan.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -98,6 +99,10 @@ public class EditTextDialog extends Dialog {
 
 	public void show() {
 		Context context = getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity)
+				&& ((ContextWrapper) context).getBaseContext() != null) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
 		if (context != null && context instanceof Activity) {
 			if (((Activity) context).isFinishing() == false) {
 				super.show();

@@ -3,6 +3,7 @@ package com.welvavan.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
@@ -87,6 +88,10 @@ public class FloatPermissionDialog extends Dialog {
         // Showing is skipped for a null context or a finishing Activity. Any other context is
         // shown.
         Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)
+                && ((ContextWrapper) context).getBaseContext() != null) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         boolean isAlive = true;
 
         if (context != null && (context instanceof Activity)) {

@@ -3,6 +3,7 @@ package com.welvavan.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -60,6 +61,10 @@ public class LoadingDialog extends Dialog {
 	public void show() {
 
 		Context context = getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity)
+				&& ((ContextWrapper) context).getBaseContext() != null) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
 		// Shows nothing when the context is null or is a finishing Activity, whose window can no
 		// longer host a dialog.
 		if( context != null && context instanceof Activity ){

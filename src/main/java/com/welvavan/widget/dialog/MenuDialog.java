@@ -3,6 +3,7 @@ package com.welvavan.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -173,6 +174,10 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 		getWindow().setGravity(Gravity.CENTER);
 		
 		Context context = this.getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity)
+				&& ((ContextWrapper) context).getBaseContext() != null) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
 		if( context != null && context instanceof Activity ){
 			if( !((Activity)context).isFinishing() ){
 				super.show();

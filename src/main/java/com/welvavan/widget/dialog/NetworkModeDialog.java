@@ -3,6 +3,7 @@ package com.welvavan.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -159,6 +160,10 @@ public class NetworkModeDialog extends Dialog {
 
 	public void show() {
 		Context context = getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity)
+				&& ((ContextWrapper) context).getBaseContext() != null) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
 		if (context != null && context instanceof Activity) {
 			if (((Activity) context).isFinishing() == false) {
 				super.show();

@@ -3,6 +3,7 @@ package com.welvavan.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.View;
 
@@ -66,6 +67,10 @@ public class OpenFloatDialog extends Dialog
     public void show()
     {
         Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)
+                && ((ContextWrapper) context).getBaseContext() != null) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         // A dialog shown on a finishing activity fails with BadTokenException, so it is skipped. A
         // context that is not an activity is shown directly.
         if (context != null && context instanceof Activity)

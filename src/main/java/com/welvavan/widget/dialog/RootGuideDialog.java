@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -132,6 +133,10 @@ public class RootGuideDialog extends Dialog {
 	@Override
 	public void show() {
 		Context context = getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity)
+				&& ((ContextWrapper) context).getBaseContext() != null) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
 		if (context != null && context instanceof Activity) {
 			if (((Activity) context).isFinishing() == false) {
 				super.show();

@@ -3,6 +3,7 @@ package com.welvavan.framework.base.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
@@ -86,6 +87,10 @@ public class CustomProgressDialog extends Dialog {
   @Override
   public void show() {
     Context context = getContext();
+    while (context instanceof ContextWrapper && !(context instanceof Activity)
+        && ((ContextWrapper) context).getBaseContext() != null) {
+      context = ((ContextWrapper) context).getBaseContext();
+    }
     // A dialog shown for a finishing Activity can fail with a bad window token, so showing is
     // skipped.
     if ((context != null) && (context instanceof Activity)) {

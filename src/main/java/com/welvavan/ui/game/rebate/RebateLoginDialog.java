@@ -3,6 +3,7 @@ package com.welvavan.ui.game.rebate;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -155,6 +156,10 @@ public class RebateLoginDialog extends Dialog {
     @Override
     public void show() {
         Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)
+                && ((ContextWrapper) context).getBaseContext() != null) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         // Showing on a finishing Activity would fail to add the window, so it is skipped. A
         // context that is not an Activity always shows.
         if (context instanceof Activity && ((Activity) context).isFinishing()) {

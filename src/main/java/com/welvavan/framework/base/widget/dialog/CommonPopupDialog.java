@@ -3,6 +3,7 @@ package com.welvavan.framework.base.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,6 +141,10 @@ public class CommonPopupDialog extends Dialog implements View.OnClickListener {
 	public void show() {
 		// Activity 已结束时不显示
 		Context curContext = getContext();
+		while (curContext instanceof ContextWrapper && !(curContext instanceof Activity)
+				&& ((ContextWrapper) curContext).getBaseContext() != null) {
+			curContext = ((ContextWrapper) curContext).getBaseContext();
+		}
 		// Showing a dialog on a finishing Activity can throw a window-token error, so it is
 		// skipped. With a null context nothing is shown.
 		if (curContext != null && curContext instanceof Activity) {

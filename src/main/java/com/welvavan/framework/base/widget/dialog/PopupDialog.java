@@ -3,6 +3,7 @@ package com.welvavan.framework.base.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,6 +149,10 @@ public class PopupDialog extends Dialog implements View.OnClickListener
 	public void show()
 	{
 		Context context = getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity)
+				&& ((ContextWrapper) context).getBaseContext() != null) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
 		// Showing is skipped for a finishing Activity or a null context.
 		if (context != null && context instanceof Activity) {
 			if (!((Activity) context).isFinishing()) {

@@ -3,6 +3,7 @@ package com.welvavan.ui.tools.uimgr.script.adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +46,10 @@ public class ScriptMenuDialog extends Dialog {
     @Override
     public void show() {
         Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)
+                && ((ContextWrapper) context).getBaseContext() != null) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (context != null && context instanceof Activity)
         {
             Activity mActivity = (Activity)context;
