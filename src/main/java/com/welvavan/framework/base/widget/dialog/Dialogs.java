@@ -64,7 +64,7 @@ public class Dialogs
     /****** 加载进度 *************************************************************************/
     public static Dialog createProgressDialog(Context context, String title, boolean cancel)
     {
-        return createProgressDialog(context, title, true, cancel, null);
+        return createProgressDialog(context, title, cancel, cancel, null);
     }
 
     public static Dialog createProgressDialog(Context context, String title, boolean cancel, boolean touchOutside,
