@@ -74,6 +74,7 @@ public class HListView extends AdapterView<ListAdapter> {
             this.adapter.unregisterDataSetObserver(observer);
         }
         this.adapter = adapter;
+        childTypes = new int[0];
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
