@@ -29,12 +29,13 @@ public class TitleBar extends RelativeLayout
 	private int leftLayoutId, centerLayoutId, rightLayoutId;
 
 	/**
-	 * This constructor does not call init, so no base layout is inflated and no attributes are
-	 * read.
+	 * This constructor has no XML attributes, so init inflates the base layout and reads only
+	 * defaults.
 	 */
 	public TitleBar(Context context)
 	{
 		super(context);
+		init(context, null, 0);
 	}
 
 	/**
