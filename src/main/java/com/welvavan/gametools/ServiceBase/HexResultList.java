@@ -78,6 +78,7 @@ public class HexResultList {
 				}
 				break;
 			case 1:
+				mItemResultData = (List<HexResultObject>) msg.obj;
 				showResultListView(true);
 			}
 		}
@@ -403,11 +404,11 @@ public class HexResultList {
 				}
 			}
 		}
-		mItemResultData = tmpList;
-		// Showing the window goes through mMsgHandler, so addView runs on the handler's thread
-		// rather than on the reader's.
+		// Swapping the list and showing the window go through mMsgHandler, so both run on the
+		// handler's thread rather than on the reader's.
 		Message msg = new Message();
 		msg.what = 1;
+		msg.obj = tmpList;
 		mMsgHandler.sendMessage(msg);
 	}
 
@@ -489,6 +490,11 @@ public class HexResultList {
 			}
 			else
 			{
+				mIsSelectAll = false;
+				mSelectItemCount = 0;
+				mSelectItemDeleteView.setEnabled(false);
+				mSelectItemChangeView.setEnabled(false);
+				mSelectItemCountView.setVisibility(View.GONE);
 				mResultAdapter.notifyDataSetInvalidated();
 			}
 		}
@@ -621,7 +627,7 @@ public class HexResultList {
 
 		List<Integer> offsetList = new ArrayList<Integer>();
 		for (HexResultObject obj : mItemResultData) {
-			if(obj.isSelected)
+			if(obj.isSelected && obj.address != 0)
 			{
 				offsetList.add(obj.address);
 				// 修改值
