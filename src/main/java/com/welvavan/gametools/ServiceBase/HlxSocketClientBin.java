@@ -145,7 +145,7 @@ public class HlxSocketClientBin extends UtilsSocketSession {
 	
 	public void SendAutoInputText(String strText)
 	{
-		ByteBuffer packBuff = ByteBuffer.allocate(128);
+		ByteBuffer packBuff = ByteBuffer.allocate(Math.max(128, 10 + strText.getBytes().length));
 		packBuff.putInt(141557796);
 		packBuff.putShort((short) strText.getBytes().length);
 		packBuff.put(strText.getBytes());
