@@ -194,4 +194,40 @@ public class GameDetailItem
     dest.writeList(this.downUrls);
     dest.writeList(this.similarGames);
   }
+
+  private GameDetailItem(Parcel in) {
+    this.appId = in.readLong();
+    this.title = in.readString();
+    this.desc = in.readString();
+    this.size = in.readString();
+    this.logo = in.readString();
+    this.tags = in.readString();
+    this.language = in.readString();
+    this.version = in.readString();
+    this.crackDesc = in.readString();
+    this.categoryName = in.readString();
+    this.authorization = in.readString();
+    this.shareUrl = in.readString();
+    this.packName = in.readString();
+    this.shared = in.readInt() != 0;
+    this.system = in.readString();
+    this.username = in.readString();
+    this.versionCode = in.readInt();
+    this.businessType = in.readInt();
+    this.extract360 = in.readString();
+    in.readStringList(this.tagList);
+    in.readStringList(this.imageUrls);
+    in.readList(this.downUrls, GameDownUrl.class.getClassLoader());
+    in.readList(this.similarGames, GameSimilar.class.getClassLoader());
+  }
+
+  public static final Parcelable.Creator<GameDetailItem> CREATOR = new Parcelable.Creator<GameDetailItem>() {
+    public GameDetailItem createFromParcel(Parcel in) {
+      return new GameDetailItem(in);
+    }
+
+    public GameDetailItem[] newArray(int size) {
+      return new GameDetailItem[size];
+    }
+  };
 }
