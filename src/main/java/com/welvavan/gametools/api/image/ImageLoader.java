@@ -79,6 +79,9 @@ public class ImageLoader {
 	private void load(final NetImageView view, int defaultRes, final String url, final String key,
 			final float radius) {
 		if (url == null || url.length() == 0) {
+			synchronized (wanted) {
+				wanted.remove(view);
+			}
 			return;
 		}
 		final String cacheKey = key + "_" + radius;
