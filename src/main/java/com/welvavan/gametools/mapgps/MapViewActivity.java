@@ -73,6 +73,11 @@ public class MapViewActivity extends Activity {
 		}
 		try {
 			String provider = LocationManager.GPS_PROVIDER;
+			try {
+				locationManager.removeTestProvider(provider);
+			} catch (IllegalArgumentException ignore) {
+				// no test provider set yet
+			}
 			locationManager.addTestProvider(provider, false, false, false, false, true, true, true,
 					Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
 			locationManager.setTestProviderEnabled(provider, true);
