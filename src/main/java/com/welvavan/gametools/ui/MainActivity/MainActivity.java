@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements TabHost.TabContentFact
         this.mineTab=new MineTabView(this);
     
         
-        // Left null; createTabContent returns null for the resource tab.
+        // Left null; createTabContent creates it when the resource tab is first shown.
         this.resourceTab=null;
         
 	
@@ -176,7 +176,11 @@ public class MainActivity extends BaseActivity implements TabHost.TabContentFact
 		
 		if(tag.equals(this.getResources().getString(R.string.main_resource)))
 		{
-			return null;
+			if(this.resourceTab==null)
+			{
+				this.resourceTab=new ResourceTabView(this);
+			}
+			return this.resourceTab;
 		}
 			
 		return this.mineTab;
