@@ -68,6 +68,7 @@ public abstract class UtilsSocketChannel
     private Runnable mSocketServerRunble = new Runnable() {
         private Selector    mServerSelector         = null;
         private Map<Socket, UtilsSocketSession> mMapSession         = null;
+        private ServerSocketChannel mServerChannel = null;
 
         public void run() {
             mMapSession = new HashMap<Socket, UtilsSocketSession>();
@@ -76,7 +77,7 @@ public abstract class UtilsSocketChannel
                 mServerSelector = Selector.open();
                 
                 //打开服务器通道
-                ServerSocketChannel mServerChannel = ServerSocketChannel.open();
+                mServerChannel = ServerSocketChannel.open();
                 mServerChannel.configureBlocking(false);
                 mServerChannel.socket().bind(new InetSocketAddress(mServerPort));
                 //注册服务器通道
@@ -90,10 +91,24 @@ public abstract class UtilsSocketChannel
                 return;
             } 
             catch (IOException e) {
-                // An IOException from any step, including a single client's read, ends the whole
-                // listening thread without calling OnError.
+                // An IOException from opening, binding or selecting ends the whole listening thread.
+                OnError(e.toString());
                 return;
             }
+            finally {
+                try { if (mServerChannel != null) mServerChannel.close(); } catch (IOException e) { }
+                try { if (mServerSelector != null) mServerSelector.close(); } catch (IOException e) { }
+            }
+        }
+
+        private void closeClient(SelectionKey key) throws IOException {
+            if (!(key.channel() instanceof SocketChannel)) return;
+            SocketChannel sc = (SocketChannel) key.channel();
+            key.cancel();
+            sc.close();
+            UtilsSocketSession oSession = mMapSession.remove(sc.socket());
+            if (oSession != null) oSession.OnClose();
+            OnClose(sc);
         }
 
         private void runSelect() throws IOException {
@@ -106,6 +121,7 @@ public abstract class UtilsSocketChannel
                 // same key would be handled again after the next select().
                 iter.remove();
                 
+                try {
                 //如果是读动作
                 if (key.isReadable()) {
                     runRead(key);
@@ -115,6 +131,11 @@ public abstract class UtilsSocketChannel
                 } 
                 else if (key.isAcceptable()) {
                     runAccept(key);
+                }
+                }
+                catch (IOException e) {
+                    OnError(e.toString());
+                    try { closeClient(key); } catch (IOException ex) { OnError(ex.toString()); }
                 }
             }
         }
@@ -181,8 +202,7 @@ public abstract class UtilsSocketChannel
             }
             else
             {
-                // Drain the socket until read() returns 0. End of stream (-1) also ends the loop,
-                // with nothing passed to the session.
+                // Drain the socket until read() returns 0. End of stream (-1) closes the connection.
                 long nReadBytes = 0;
                 do
                 {
@@ -192,6 +212,11 @@ public abstract class UtilsSocketChannel
                         nReadBytes = sc.read(echoBuffer);
                         if(nReadBytes == 0)
                         {
+                            return;
+                        }
+                        else if (nReadBytes < 0)
+                        {
+                            closeClient(key);
                             return;
                         }
                         else
@@ -205,11 +230,13 @@ public abstract class UtilsSocketChannel
                     } 
                     catch (SocketException e) 
                     {
-                        // A socket error drops only the session. The channel-level OnClose is not
-                        // called here.
+                        // A socket error drops the session and closes the channel. The channel-level
+                        // OnClose is not called here.
                         key.cancel();
                         oSession.OnClose();
                         mMapSession.remove(sc.socket());
+                        sc.close();
+                        return;
                     }       
                 }
                 while (nReadBytes > 0);
