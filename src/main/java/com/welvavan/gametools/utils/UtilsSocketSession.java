@@ -66,8 +66,8 @@ public abstract class UtilsSocketSession
             
             mSendBuffer.flip();
             mSocketChannel.write(mSendBuffer);
-            mSendBuffer.clear();
-            mIsSendData = false;
+            mSendBuffer.compact();
+            mIsSendData = mSendBuffer.position() > 0;
         }        
     }
     
@@ -172,14 +172,14 @@ public abstract class UtilsSocketSession
             //魔数错误
             if (nMagic != SOCK_FLG_MAGIC)
             {
-                buff.clear();
+                buff.position(buff.limit());
                 break;
             }
             
             int nPackSize = buff.getInt();
             if (nPackSize < 0 || nPackSize > RECV_SIZE_MAX)
             {
-                buff.clear();
+                buff.position(buff.limit());
                 break;
             }
 
