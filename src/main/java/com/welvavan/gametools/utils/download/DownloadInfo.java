@@ -145,7 +145,7 @@ public class DownloadInfo
     	    return;
 	    }
 	    
-	    if (mDownState == DOWN_STOPING && mDownloadThread!= null){
+	    if ((mDownState == DOWN_STOPING || mDownState == DOWN_WORK) && mDownloadThread!= null){
 	    	return;
 	    }
 	    
