@@ -332,7 +332,7 @@ public class DownloadManager extends SQLiteOpenHelper {
        
        public void doFinishOption()
        {
-    	   if(mCbName.equals("android.welvavan.apppush"))
+    	   if("android.welvavan.apppush".equals(mCbName))
     	   {
     		   // 发送统计信息 
     		   StatisticsApp.getInstance().SendTongji_AppShop(mCbText, "ok");
@@ -342,7 +342,7 @@ public class DownloadManager extends SQLiteOpenHelper {
     			   BaseLibrary.OpenSetupApk(mLocalPath);
     	   }
     	   
-    	   if(mCbName.equals("android.welvavan.update"))
+    	   if("android.welvavan.update".equals(mCbName))
     	   {
     		   BaseLibrary.OpenSetupApk(mLocalPath);
     	   }
@@ -352,13 +352,13 @@ public class DownloadManager extends SQLiteOpenHelper {
        {
     	   String strName = "";
     	   
-    	   if(mCbName.equals("android.welvavan.apppush"))
+    	   if("android.welvavan.apppush".equals(mCbName))
     	   {
     		   boolean bInstall =  BaseLibrary.isAppInstalled(mCbText);
     		   strName = bInstall ? "打开" : "安装";
     	   }
     	   
-    	   if(mCbName.equals("android.welvavan.update"))
+    	   if("android.welvavan.update".equals(mCbName))
     	   {
     		   strName = "安装";
     	   }
