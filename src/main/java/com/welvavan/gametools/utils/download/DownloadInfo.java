@@ -242,6 +242,7 @@ public class DownloadInfo
 	
 		InputStream inStream = null;
 		RandomAccessFile threadfile = null;
+		boolean bEnd = false;
 	
 		try
 		{
@@ -263,7 +264,8 @@ public class DownloadInfo
 		    int num;
 		    do {
 				num = inStream.read(buf, 0, 2048);
-				if (num == -1)
+				bEnd = (num == -1);
+				if (bEnd)
 		    		break;
 		    
 				threadfile.write(buf, 0, num);
@@ -287,9 +289,9 @@ public class DownloadInfo
 		    }
 		}
 		
-		if (mMaxSize != 0 && mCurSize > mMaxSize) {
+		if (mMaxSize > 0 && mCurSize > mMaxSize) {
 		    mDownState = DOWN_DELETE;
-		} else if (mCurSize == mMaxSize) {
+		} else if (mCurSize == mMaxSize || (mMaxSize < 0 && bEnd)) {
 		    bSuccess = FileUtils.rename(mDownTmpFile, mDownLocal);
 		}
 		return bSuccess;

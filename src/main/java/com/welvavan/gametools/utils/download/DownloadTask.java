@@ -38,13 +38,18 @@ class DownloadTask extends DownloadInfo
 				try
 				{
 					// 未处于下载状态时等待
-					while(mState != 4098)
+					while(mState != 4098 && mState != 4103)
 					{
 						Thread.sleep(1000);
 						
 						// While waiting, the retry counter is reset, so pausing never uses up
 						// retries.
 						i = 0;
+					}
+					
+					if(mState == 4103)
+					{
+						break;
 					}
 				}
 				catch(InterruptedException e)
@@ -243,6 +248,7 @@ class DownloadTask extends DownloadInfo
 		
 	    InputStream inStream = null;
 	    RandomAccessFile threadfile = null;
+	    boolean ended = false;
 	    
 		try 
 		{
@@ -256,7 +262,7 @@ class DownloadTask extends DownloadInfo
 			// 请求的数据范围,从已下载位置续传
 			http.setRequestProperty(
 					"Range",
-					"bytes=" + mCurSize + "-" + mMaxSize);
+					"bytes=" + mCurSize + "-" + (mMaxSize > 0 ? mMaxSize : ""));
 			
 		    // 连接网络
 		    http.connect();
@@ -289,6 +295,7 @@ class DownloadTask extends DownloadInfo
 					sendDownloadSize();
 				}
 			}
+			ended = (offset == -1);
 		} 
 		catch (IOException e)
 		{
@@ -319,8 +326,9 @@ class DownloadTask extends DownloadInfo
 			}
 		}
 		
-		// The .tmp file becomes the final file only when exactly the full size has arrived.
-		if(mCurSize == mMaxSize)
+		// The .tmp file becomes the final file only when exactly the full size has arrived, or, when
+		// the server gave no size (-1), when the stream has ended.
+		if(mCurSize == mMaxSize || (mMaxSize < 0 && ended))
 		{
 			return FileUtils.rename(mTmpLocalPath, mLocalPath);
 		}
