@@ -19,6 +19,9 @@ public class ProgressBarRect extends ProgressBar {
 
 	public ProgressBarRect(Context context) {
 		super(context);
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setStyle(Paint.Style.FILL);
 
 	}
 
