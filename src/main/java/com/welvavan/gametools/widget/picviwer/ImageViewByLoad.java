@@ -51,7 +51,7 @@ public class ImageViewByLoad extends RelativeLayout implements View.OnTouchListe
 
 	public ImageViewByLoad(Context context, AttributeSet attrs)
 	{
-		super(context);
+		super(context, attrs);
 		initViews();
 	}
 
@@ -134,9 +134,9 @@ public class ImageViewByLoad extends RelativeLayout implements View.OnTouchListe
 			break;
 		}
 
-		view.setImageMatrix(imageMatrix);
-
 		checkScale();
+
+		view.setImageMatrix(imageMatrix);
 
 		return true;
 	}
