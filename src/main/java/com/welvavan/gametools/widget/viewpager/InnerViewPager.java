@@ -93,6 +93,7 @@ public class InnerViewPager extends ViewPager {
 			lastX = x;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			pagingEnabled = true;
 			break;
 		case MotionEvent.ACTION_UP:
 			pagingEnabled = true;
