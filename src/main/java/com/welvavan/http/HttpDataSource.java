@@ -110,6 +110,7 @@ abstract public class HttpDataSource<R extends HttpRequest, T> extends AbstractD
         public void onResponse(Call call, Response response) throws IOException {
             // A cancelled call closes the source; no result or failure is delivered.
             if (call.isCanceled()) {
+                response.close();
                 close();
                 return;
             }
@@ -119,6 +120,7 @@ abstract public class HttpDataSource<R extends HttpRequest, T> extends AbstractD
             recordResponseHeaders(response);
 
             if (!response.isSuccessful()) {
+                response.close();
                 onRequestFailed(new UnExpectedResponseCodeException(response.code()));
                 Logger.error(HttpDataSource.this, requestContext.toString());
                 return;
