@@ -52,7 +52,7 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
     public static final int WRITE_TIMEOUT_SECONDS = 15;
 
     /**
-     * Keyed by request. fetch adds the call; start removes and cancels it; cancel only removes it.
+     * Keyed by request. fetch adds the call; start and cancel both remove and cancel it.
      */
     private Map<DownloadRequest, Call> activeCalls = new ConcurrentHashMap<>();
 
@@ -197,7 +197,10 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
 
     @Override
     public void cancel(DownloadRequest request) {
-        activeCalls.remove(request);
+        Call call = activeCalls.remove(request);
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     @Override
@@ -213,7 +216,7 @@ public class OkHttpDownloader implements NetworkDispatcher<DownloadRequest, Down
 
         if (isRange) {
             // For example, progress 1024 gives "Range: bytes=1024-".
-            builder.addHeader(RANGE_HEADER, String.format(Locale.getDefault(), RANGE_FORMAT, fileExistSize));
+            builder.addHeader(RANGE_HEADER, String.format(Locale.US, RANGE_FORMAT, fileExistSize));
         }
 
         // The timeouts apply to this call only: 15 s to connect, 25 s to read, 15 s to write.
