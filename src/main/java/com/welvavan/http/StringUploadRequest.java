@@ -33,7 +33,7 @@ public class StringUploadRequest extends HttpDataSource<MultipartRequest, String
                 if (uploadCallback != null) {
                     uploadCallback.onProgress(contentLength, writtenLength, percent, speed);
                 }
-                setProgress((long) (writtenLength * percent), writtenLength);
+                setProgress(writtenLength, contentLength);
             }
 
             @Override
