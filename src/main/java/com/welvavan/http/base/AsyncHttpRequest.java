@@ -162,6 +162,7 @@ public abstract class AsyncHttpRequest {
     protected void handleResponse(String JSON) {
         HttpResponse response = new HttpResult();
         response.setShowProgress(showProgress);
+        response.setRequestType(requestType);
 
         try {
             JSONTokener jsonParser = new JSONTokener(JSON);
