@@ -6,6 +6,8 @@ import com.welvavan.http.base.BaseResponse;
 import java.util.List;
 import java.util.Locale;
 
+import android.net.Uri;
+
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +28,7 @@ public class CategoryFeedbackRequest extends AsyncBBSHttpRequest
 	@Override
 	public String getRequestURL()
 	{
-		String szUrl = String.format(Locale.getDefault(), "%s/feedback/create?text=%s", BBS_HOST, text);
+		String szUrl = String.format(Locale.getDefault(), "%s/feedback/create?text=%s", BBS_HOST, Uri.encode(text));
 
 		return szUrl;
 	}
