@@ -44,7 +44,7 @@ public class TopicCategorySubListRequest extends AsyncBBSHttpRequest
 	{
 		TableListParc tableList = new TableListParc(object);
 		JSONArray jsonArray = object.optJSONArray("categories");
-		for (int index = 0; index < jsonArray.length(); index++)
+		for (int index = 0; jsonArray != null && index < jsonArray.length(); index++)
 		{
 			JSONObject js = (JSONObject) jsonArray.opt(index);
 			TopicCategory data = new TopicCategory(js);
