@@ -8,6 +8,7 @@ import com.welvavan.data.SessionManager;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.EmptyUtils;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
 import com.welvavan.http.base.ApiConstants;
@@ -113,7 +114,7 @@ public class UploadImageRequest extends ApiConstants {
                     .addPart("use_type", String.valueOf(useType))
                     .addPart("pic_type", String.valueOf(picType))
                     .setPath(getUrl())
-                    .addPart("_key", "key_10")
+                    .addPart("_key", EmptyUtils.nullToEmpty(SessionManager.getInstance().getSessionKey()))
                     .addPart("file", fileName, file)
                     .addPart("sign", SignUtils.sign(buildSignParams(timestamp, nonceStr)))
                     .addPart("timestamp", timestamp)
