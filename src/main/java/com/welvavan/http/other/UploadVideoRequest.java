@@ -44,7 +44,7 @@ public class UploadVideoRequest extends ApiConstants {
             DataSource dataSource = HttpDataSourceFactory.createUploadDataSource(
                     CommonParams.uploadParams()
                     .setPath(getUrl())
-                    .addPart("_key", "key_10")
+                    .addPart("_key", SessionManager.getInstance().getSessionKey())
                     .addPart("file", file.getName(), file)
                     .addPart("sign", SignUtils.sign(buildSignParams(timestamp, nonceStr)))
                     .addPart("timestamp", timestamp)
