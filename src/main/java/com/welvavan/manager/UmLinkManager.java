@@ -232,9 +232,16 @@ public class UmLinkManager {
     }
 
     private void openResourceTopicDetail(@NonNull Context context, @NonNull HashMap<String, String> params) {
-        int topicId = Integer.parseInt(params.get("topic_id"));
+        int topicId;
+        int topicType;
+        try {
+            topicId = Integer.parseInt(params.get("topic_id"));
+            topicType = Integer.parseInt(params.get("topic_type"));
+        } catch (NumberFormatException e) {
+            Logger.info(LOG_TAG, "openResourceTopicDetail invalid params " + params);
+            return;
+        }
         String topicTitle = params.get("topic_title");
-        int topicType = Integer.parseInt(params.get("topic_type"));
         UIHelper.startResourceTopicDetail(context, topicId, topicTitle, TopicType.fromValue(topicType),
                 "LinkedMe\u8df3\u8f6c");
         // 统计
