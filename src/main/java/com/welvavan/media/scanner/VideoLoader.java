@@ -263,7 +263,7 @@ public class VideoLoader {
     private void notifyListenersDone(boolean loaded) {
         Logger.info(TAG, "VideoLoader loadVideo done: " + loaded);
         synchronized (listeners) {
-            for (LoadListener listener : listeners) {
+            for (LoadListener listener : new ArrayList<>(listeners)) {
                 listener.onLoadDone(loaded);
             }
         }
@@ -366,9 +366,13 @@ public class VideoLoader {
                     videoItem.setFullName(file.getName());
                     videoItem.setPathRoot(storageDir.getAbsolutePath());
                     videoItem.setCreateTime(file);
-                    // An exception from reading metadata propagates out of scanDirectory and ends
-                    // the scan of the current storage root, where scanAllDirs catches it.
-                    fillDuration(context, videoItem);
+                    // A failure reading metadata is logged and the item is kept without a
+                    // duration, so the scan of the current storage root goes on.
+                    try {
+                        fillDuration(context, videoItem);
+                    } catch (Exception e) {
+                        Logger.warn(TAG, e.getMessage());
+                    }
                     addVideoItem(videoItem, true);
                 } else {
                     FileItem fileItem = newFileItem(file, extension, dotIndex);
@@ -620,7 +624,11 @@ public class VideoLoader {
             for (Integer id : ids) {
                 Uri idUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                 Logger.info(TAG, "delete ids uri " + idUri);
-                context.getContentResolver().delete(idUri, null, null);
+                try {
+                    context.getContentResolver().delete(idUri, null, null);
+                } catch (Exception e) {
+                    Logger.error(TAG, "delete system video row error ", e);
+                }
             }
         }
 
