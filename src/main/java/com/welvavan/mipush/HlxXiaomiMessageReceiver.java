@@ -40,7 +40,7 @@ public class HlxXiaomiMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
-        Logger.v(TAG, "onReceivePassThroughMessage is called. " + miPushMessage.toString());
+        Logger.v(TAG, "onReceivePassThroughMessage is called. " + miPushMessage);
         // A null message is forwarded as empty content with notify id 0.
         String content = miPushMessage != null ? miPushMessage.getContent() : "";
         int notifyId = miPushMessage != null ? miPushMessage.getNotifyId() : 0;
@@ -49,7 +49,7 @@ public class HlxXiaomiMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
-        Logger.v(TAG, "onNotificationMessageClicked is called. " + miPushMessage.toString());
+        Logger.v(TAG, "onNotificationMessageClicked is called. " + miPushMessage);
         String content = miPushMessage != null ? miPushMessage.getContent() : "";
         int notifyId = miPushMessage != null ? miPushMessage.getNotifyId() : 0;
         dispatchMessage(context, MODEL, content, TYPE_CLICKED, notifyId);
@@ -57,7 +57,7 @@ public class HlxXiaomiMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
-        Logger.v(TAG, "onNotificationMessageArrived is called. " + miPushMessage.toString());
+        Logger.v(TAG, "onNotificationMessageArrived is called. " + miPushMessage);
         String content = miPushMessage != null ? miPushMessage.getContent() : "";
         int notifyId = miPushMessage != null ? miPushMessage.getNotifyId() : 0;
         dispatchMessage(context, MODEL, content, TYPE_ARRIVED, notifyId);
