@@ -3,6 +3,8 @@ package com.welvavan.module.chat;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.welvavan.HTApplication;
 import com.welvavan.framework.base.log.HLog;
@@ -21,9 +23,17 @@ public class AmrAudioPlayer {
     }
 
     public void start(final MediaPlayer.OnCompletionListener completionListener,
-                      MediaPlayer.OnErrorListener errorListener,
+                      final MediaPlayer.OnErrorListener errorListener,
                       boolean speakOnOff) {
-        startAudioPlayer(completionListener, errorListener, speakOnOff);
+        if (!startAudioPlayer(completionListener, errorListener, speakOnOff) && errorListener != null) {
+            // Posted, so the error comes after the caller's own start steps and undoes them.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    errorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+            });
+        }
     }
 
     public void stop() {
@@ -63,6 +73,7 @@ public class AmrAudioPlayer {
             audioPlayer.prepare();
             audioPlayer.start();
         } catch (Exception err) {
+            HLog.debug(this, "play voice failed: " + err);
             releaseAudioPlayer();
             return false;
         }
