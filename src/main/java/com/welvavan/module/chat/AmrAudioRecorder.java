@@ -62,8 +62,12 @@ public class AmrAudioRecorder {
         try {
             if (audioRecorder != null) {
                 // stop must come before reset and release. It throws if recording never started,
-                // and the catch below logs that.
-                audioRecorder.stop();
+                // and the catch around it logs that.
+                try {
+                    audioRecorder.stop();
+                } catch (Exception err) {
+                    HLog.error(this, "amr recorder stop e %s", err.getMessage());
+                }
                 audioRecorder.reset();
                 audioRecorder.release();
                 audioRecorder = null;
