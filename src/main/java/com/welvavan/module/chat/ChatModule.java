@@ -487,6 +487,8 @@ public class ChatModule
     }
 
     private synchronized void cacheMsg(List<ChatMsg> msgs) {
+        if( msgs==null )
+            return;
         long roomid = ChatRoomManager.shareInstance().getCurrentRoomid();
         ChatRoomCache cache = getChatRoomCache(roomid);
         if( cache!=null ) {
@@ -1214,7 +1216,7 @@ public class ChatModule
                                int identity_title_flag, double lng, double lat) {
         // An empty icon or name fails at once and sends no request.
         if( UtilsFunction.empty(icon) || UtilsFunction.empty(name) ) {
-            EventNotifyCenter.notifyEvent(HttpEvent.class, 792, false, -1, "参数非法");
+            EventNotifyCenter.notifyEvent(HttpEvent.class, 796, false, -1, "参数非法");
             return;
         }
         Map<String, String> param = new HashMap<>();
