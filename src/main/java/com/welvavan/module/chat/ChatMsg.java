@@ -87,6 +87,8 @@ public class ChatMsg implements Parcelable, Comparable {
         if (another instanceof ChatMsg) {
             if (msgid - ((ChatMsg) another).msgid > 0) {
                 return 1;
+            } else if (msgid == ((ChatMsg) another).msgid) {
+                return 0;
             } else {
                 return -1;
             }
