@@ -30,6 +30,7 @@ public class CheckSubscribeInfo extends SimpleBaseInfo {
     }
 
     protected CheckSubscribeInfo(Parcel in) {
+        super(in);
         this.isBook = in.readInt();
     }
 
