@@ -10,12 +10,13 @@ public class GameCategory implements Parcelable {
 	public int type;
 
 	/**
-	 * Reads cateid, catename and imgurl in the same order writeToParcel writes them.
+	 * Reads cateid, catename, imgurl and type in the same order writeToParcel writes them.
 	 */
 	public GameCategory(Parcel in) {
 		cateid = in.readInt();
 		catename = in.readString();
 		imgurl = in.readString();
+		type = in.readInt();
 	}
 
 	@Override
@@ -23,6 +24,7 @@ public class GameCategory implements Parcelable {
 		dest.writeInt(cateid);
 		dest.writeString(catename);
 		dest.writeString(imgurl);
+		dest.writeInt(type);
 	}
 
 	@Override
