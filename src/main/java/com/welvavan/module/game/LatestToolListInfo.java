@@ -32,6 +32,7 @@ public class LatestToolListInfo extends BaseInfo {
     }
 
     protected LatestToolListInfo(Parcel in) {
+        super(in);
         latestList = in.createTypedArrayList(GameInfo.CREATOR);
     }
 
