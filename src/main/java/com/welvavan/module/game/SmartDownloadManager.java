@@ -327,11 +327,13 @@ public class SmartDownloadManager {
         // Without Wi-Fi the list is left untouched.
         if (isWifi) {
             Logger.w(TAG, "download smart waiting game  " + CollectionUtils.sizeOf(pendingGames));
-            for (GameInfo gameInfo : pendingGames) {
-                startDownload(gameInfo);
+            synchronized (pendingGames) {
+                for (GameInfo gameInfo : pendingGames) {
+                    startDownload(gameInfo);
+                }
+                // Cleared only after the loop, so every game in the list is started before removal.
+                pendingGames.clear();
             }
-            // Cleared only after the loop, so every game in the list is started before removal.
-            pendingGames.clear();
         }
     }
 
