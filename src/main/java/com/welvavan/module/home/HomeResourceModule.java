@@ -681,7 +681,7 @@ public class HomeResourceModule {
             @Override
             protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.e(TAG, "requestTabSlide fail, " + dataSource.getFailure());
-                EventNotifyCenter.notifyEvent(EventCodes.class, 579, null);
+                EventNotifyCenter.notifyEvent(EventCodes.class, 579, new Object[] { null });
             }
         }, MainThreadExecutor.getInstance());
     }
