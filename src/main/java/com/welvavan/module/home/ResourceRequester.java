@@ -669,10 +669,9 @@ public class ResourceRequester {
             @Override
             protected void onFailureImpl(DataSource<BookRecommendInfo> dataSource) {
                 Logger.error(TAG, "requestRecommendAppBook fail, " + dataSource.getFailureCause());
-                // The cast passes null as the varargs array itself rather than as one element. On
-                // failure, listeners of 4361 get no argument array at all, while a success
-                // delivers the info as one argument.
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4361, (Object[]) null);
+                // The null is wrapped in an array so listeners of 4361 get one null argument, the
+                // same shape as a success that delivers the info as one argument.
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4361, new Object[]{null});
             }
         }, ExecutorProvider.getDefaultExecutor());
     }
@@ -1802,10 +1801,9 @@ public class ResourceRequester {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(TAG, "requestGetGameVoucher fail " + dataSource.getFailureCause() + ", url = " + url);
-                // This branch posts with notifyEvent, while both success paths use
-                // notifyEventUiThread. Listeners of 4665 can therefore be called on either
-                // delivery path.
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 4665, callbackKey, listOperateIndex, false, "领取失败，请检查网络连接是否正常");
+                // This branch posts with notifyEventUiThread, like both success paths, so
+                // listeners of 4665 are always called on the same delivery path.
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4665, callbackKey, listOperateIndex, false, "领取失败，请检查网络连接是否正常");
             }
         }, ExecutorProvider.getDefaultExecutor());
     }
