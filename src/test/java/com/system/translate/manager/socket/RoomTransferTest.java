@@ -100,6 +100,14 @@ public class RoomTransferTest {
     }
 
     @Test
+    public void aRoomClosedAndOpenedAgainAtOnceOpens() throws Exception {
+        TestSetup.framework();
+        openRoom().release(null);
+        openRoom().release(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void filesSentFromTheJoinedSideArriveWholeAndAMissingOneFails() throws Exception {
         Application app = TestSetup.framework();
         ShareSocketManager receiver = openRoom();
