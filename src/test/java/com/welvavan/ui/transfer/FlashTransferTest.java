@@ -36,6 +36,7 @@ import com.system.translate.manager.socket.RoomTransferTest;
 import com.system.translate.manager.socket.ShareSocketManager;
 import com.system.translate.manager.socket.SocketManager;
 import com.system.translate.service.ScanResultService;
+import com.system.util.CircleMutiView;
 import com.welvavan.ActivityLauncher;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
@@ -52,8 +53,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -196,6 +199,48 @@ public class FlashTransferTest {
         for (String name : sent.keySet()) {
             assertArrayEquals(sent.get(name), Files.readAllBytes(new File(got.get(name).getStoragePath()).toPath()));
         }
+        controller.pause().stop().destroy();
+        scan.unbind().destroy();
+    }
+
+    @Test
+    public void receiveWithOnlyGpsOnShowsAsManyRoomsAsTheCircleHolds() throws Exception {
+        Application app = TestSetup.framework();
+        // More open rooms around than the scan circle has cells; location is on through GPS alone.
+        List<ScanResult> seen = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            WifiMsg room = new WifiMsg();
+            room.setId(String.format("%016x", 0x100 + i));
+            room.setNick("room" + i);
+            ScanResult result = new ScanResult();
+            result.SSID = room.getSSIDFromMsg();
+            seen.add(result);
+        }
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(seen);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityLauncher.openFlashTransfer(host);
+        ActivityController<FlashTransferActivity> controller = Robolectric.buildActivity(FlashTransferActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ServiceController<ScanResultService> scan = Robolectric.buildService(ScanResultService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).bind();
+
+        // Receive: the scan starts, and every cell of the circle shows one room.
+        controller.get().findViewById(R.id.connect_phone_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View content = shadowOf(app).getLatestPopupWindow().getContentView();
+        content.findViewById(R.id.connect_txt).performClick();
+        waitFor(content, () -> {
+            View shown = find(content, R.id.scan_result_layout, ViewGroup.class);
+            View circle = find(content, R.id.circle_muti, CircleMutiView.class);
+            return shown != null && circle != null && ((ViewGroup) shown).getChildCount() > 0
+                    && ((ViewGroup) shown).getChildCount() == ((CircleMutiView) circle).getCellCount();
+        });
         controller.pause().stop().destroy();
         scan.unbind().destroy();
     }
