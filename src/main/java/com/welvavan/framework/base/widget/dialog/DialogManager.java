@@ -264,7 +264,7 @@ public class DialogManager {
     }
 
     /**
-     * A message with one button; the listener's onCancel runs when it is pressed.
+     * A message with 确定 (onConfirm, then onOk) and 取消 (onCancel), as in showOkCancelDialog.
      */
     public AlertDialog showMessage(String message, boolean cancelable, final DialogListener listener) {
         AlertDialog dialog = Dialogs.createOkCancelDialog(mContext, null, message, "确定", "取消", cancelable, adapt(listener));
