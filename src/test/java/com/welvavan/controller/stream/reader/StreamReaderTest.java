@@ -27,8 +27,12 @@ public class StreamReaderTest {
         return data;
     }
 
-    /** Reads all of input through the reader the factory picks, into memory. */
     private static byte[] read(Link link, long position, byte[] input) throws Exception {
+        return read(link, position, input, input.length);
+    }
+
+    /** Reads all of input through the reader the factory picks, into memory, at most chunk bytes a read. */
+    private static byte[] read(Link link, long position, byte[] input, final int chunk) throws Exception {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         StreamSink sink = new StreamSink() {
             public void close() {}
@@ -40,7 +44,13 @@ public class StreamReaderTest {
         final int[] counted = {0};
         final boolean[] ended = {false};
         AbstractStreamReader reader = StreamReaderFactory.create(link, null, position);
-        reader.transfer(new ByteArrayInputStream(input), sink, new ReadListener() {
+        ByteArrayInputStream in = new ByteArrayInputStream(input) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, chunk));
+            }
+        };
+        reader.transfer(in, sink, new ReadListener() {
             public void onBytes(int len) { counted[0] += len; }
             public void onEnd() { ended[0] = true; }
         });
@@ -64,6 +74,22 @@ public class StreamReaderTest {
         int resumeAt = 4097;
         byte[] rest = java.util.Arrays.copyOfRange(encoded, resumeAt, encoded.length);
         assertArrayEquals(java.util.Arrays.copyOfRange(data, resumeAt, data.length), read(link, resumeAt, rest));
+    }
+
+    @Test
+    public void rpkReadersUnmaskReadsOfAFewBytesAtAnUnalignedResume() throws Exception {
+        byte[] data = plain(9000);
+        byte[] encoded = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            encoded[i] = i < 8192 ? (byte) (data[i] ^ RPK_KEY[i % 4]) : data[i];
+        }
+        int resumeAt = 4097;
+        byte[] rest = java.util.Arrays.copyOfRange(encoded, resumeAt, encoded.length);
+        byte[] expected = java.util.Arrays.copyOfRange(data, resumeAt, data.length);
+
+        // a slow connection hands over three bytes a read
+        assertArrayEquals(expected, read(new Link("http://files.test/d.rpk", Link.ReaderType.RPK_XOR), resumeAt, rest, 3));
+        assertArrayEquals(expected, read(new Link("http://files.test/e.rpk", Link.ReaderType.RPK_XOR_RATE), resumeAt, rest, 3));
     }
 
     @Test
