@@ -2,6 +2,7 @@ package com.welvavan.controller.record.persistence;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welvavan.TestSetup;
@@ -58,5 +59,18 @@ public class DownloadRecordDbTest {
         assertEquals(DownloadRecord.NO_ERROR, running.error);
         assertFalse(find(reloaded, "http://files.test/paused.apk").needRestart);
         assertTrue(db.queryRecord("http://files.test/running.apk").data.pause);
+    }
+
+    @Test
+    public void recordWhoseFileWasRemovedIsNotReloadedAndIsDeleted() throws Exception {
+        TestSetup.downloads();
+        File dir = Files.createTempDirectory("rec").toFile();
+        DownloadRecordDb db = DownloadRecordDb.getInstance();
+        db.createOrUpdate(record(dir, "removed.apk", true));
+
+        for (DownloadRecord r : db.syncReloadDownloadRecord()) {
+            assertFalse(r.url.equals("http://files.test/removed.apk"));
+        }
+        assertNull(db.queryRecord("http://files.test/removed.apk").data);
     }
 }
