@@ -1,8 +1,11 @@
 package com.welvavan.btpage.quicknav;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
@@ -57,6 +60,29 @@ public class BtListsTest {
             game.apptitle = "屠龙传奇";
             ZhangXinGameListActivity.start(home, "掌心", new ArrayList<>(java.util.List.of(game)));
             shows(home, ZhangXinGameListActivity.class);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void upToDateInstalledGameOffersOpen() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "org.example.tulong";
+        installed.versionCode = 5;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(TestSetup.framework().getPackageManager()).installPackage(installed);
+        HttpServer server = Community.serve(Map.of("/game/bt/feature/grid/detail/ANDROID/4.4.1",
+                "{\"status\":1,\"start\":20,\"more\":0,\"gameList\":[{\"appid\":7,\"apptitle\":\"屠龙传奇\","
+                        + "\"packname\":\"org.example.tulong\",\"versionCode\":5}]}"));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity home = Community.host();
+            Navigator.openBtDiamondNormal(home, 1, "精选");
+            Activity list = Community.next(home, BtDiamondNormalActivity.class);
+            assertTrue(Community.waitFor(() -> TestViews.hasText(list, "屠龙传奇")));
+            assertTrue(TestViews.hasText(list, "打开"));
         } finally {
             server.stop(0);
         }
