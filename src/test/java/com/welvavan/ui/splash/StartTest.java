@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -64,6 +66,22 @@ public class StartTest {
             assertEquals("检测新版本（本机1.0）", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void warmStartLinkToTopicWithoutTypeLeavesAppRunning() throws Exception {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        // the app is running when a deep link to a game topic comes in without the topic's type
+        ActivityController<FloorSplashActivity> splash = Robolectric.buildActivity(FloorSplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/ResourceTopicDetailActivity?topic_id=12"))).setup();
+        try {
+            assertTrue(splash.get().isFinishing());
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(settings.get().isFinishing());
+        } finally {
+            splash.destroy();
+            settings.destroy();
         }
     }
 }
