@@ -1,6 +1,7 @@
 package com.welvavan.ui.tools.uimgr;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,28 @@ public class ToolWindowTest {
                 frame = find(MainFrameManager.MAIN_FRAME_TAG);
             }
             assertNotNull(frame);
+        } finally {
+            HlxServiceManager.stopManager(RuntimeEnvironment.getApplication());
+            splash.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void rootBinaryLeavingDropsItsChannel() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("rootFlag", 0)).setup();
+        try {
+            try (SocketChannel bin = SocketChannel.open(new InetSocketAddress("127.0.0.1", BinaryServer.PORT))) {
+                bin.write(packet(0x05000000, 0x05000001, 0));
+                for (int i = 0; i < 100 && BinaryServer.getInstance().getRootChannel() == null; i++) {
+                    Thread.sleep(20);
+                }
+                assertNotNull(BinaryServer.getInstance().getRootChannel());
+            }
+            // the binary has exited: its channel is closed and no command goes to it any more
+            for (int i = 0; i < 100 && BinaryServer.getInstance().getRootChannel() != null; i++) {
+                Thread.sleep(20);
+            }
+            assertNull(BinaryServer.getInstance().getRootChannel());
         } finally {
             HlxServiceManager.stopManager(RuntimeEnvironment.getApplication());
             splash.pause().stop().destroy();
