@@ -1189,8 +1189,9 @@ public class ProfileManager {
         String sign = SignUtils.sign(params);
 
         DataSource<SimpleBaseInfo> dataSource = HttpDataSourceFactory.createJsonDataSource(CommonParams.defaultParams()
-                .url(url).queryParam("groupTitle", groupTitle).queryParam("groupContent", groupContent)
-                .queryParam("imageUrl", picPaths)
+                .url(url).queryParam("groupTitle", params.get("groupTitle"))
+                .queryParam("groupContent", params.get("groupContent"))
+                .queryParam("imageUrl", params.get("imageUrl"))
                 .postParam("sign", sign).build(), SimpleBaseInfo.class);
         dataSource.subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
