@@ -22,7 +22,7 @@ public class ResourceTopicItem implements Parcelable {
     public ResourceTopicItem() {}
 
     public boolean hasCover() {
-        return !coverUrl.isEmpty();
+        return coverUrl != null && !coverUrl.isEmpty();
     }
 
     @Override
