@@ -99,8 +99,8 @@ public class TopicDraft {
         if (type == TYPE_SHARE) {
             isAppLink = 1;
         }
-        // Only these eight fields, trimmed, go into the signature. The request itself sends title,
-        // detail, images and voice untrimmed, and its other parameters are not signed, so any
+        // Only these eight fields, trimmed, go into the signature. The request sends title,
+        // detail, images and voice as signed, and its other parameters are not signed, so any
         // change to a signed field must be made here as well.
         Map<String, String> map = new HashMap<>();
         map.put("title", CollectionUtils.trimOrEmpty(getTitle()));
@@ -117,13 +117,13 @@ public class TopicDraft {
                 .addParameter("cat_id", String.valueOf(getCatId()))
                 .addParameter("tag_id", String.valueOf(getTagId()))
                 .addParameter("type", String.valueOf(isAppLink))
-                .addParameter("title", getTitle())
-                .addParameter("detail", getDetail())
+                .addParameter("title", map.get("title"))
+                .addParameter("detail", map.get("detail"))
                 .addParameter("patcha", getPatcha())
-                .addParameter("voice", getVoice())
+                .addParameter("voice", map.get("voice"))
                 .addParameter("lng", String.valueOf(getLng()))
                 .addParameter("lat", String.valueOf(getLat()))
-                .addParameter("images", getImagesString())
+                .addParameter("images", map.get("images"))
                 .addParameter("user_ids", getUserIdsString())
                 .addParameter("recommendTopics", getRecommendTopics())
                 .addParameter("remindTopics", getRemindTopics())

@@ -1564,7 +1564,7 @@ public class TopicRequests {
         extra.put("comment_id", CollectionUtils.nullToEmpty(String.valueOf(detailId)));
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.commentCreateUrl).
                 addParameter("post_id", String.valueOf(id)).addParameter("comment_id", String.valueOf(detailId)).
-                addParameter("text", content).addParameter("patcha", patcha).addParameter("images", aUrl).
+                addParameter("text", content.trim()).addParameter("patcha", patcha).addParameter("images", aUrl).
                 addParameter("remindUsers", remindUsers).addParameter("sign", SignUtils.sign(extra)).
                 addParameters(DeviceNumberManager.getInstance().buildSignParams()).
                 build();
