@@ -115,8 +115,10 @@ public class MiPushHelper {
      * 账号的别名
      */
     public void setAlias(String alias) {
-        // aliasBound is not cleared here, so once one alias has bound, later aliases skip the
-        // request.
+        // aliasBound is cleared when the alias changes, so a new alias is bound again.
+        if (alias == null ? this.alias != null : !alias.equals(this.alias)) {
+            aliasBound = false;
+        }
         this.alias = alias;
         bindAlias();
     }
