@@ -19,6 +19,6 @@ public class GameInfoChecks {
     }
 
     public static boolean isLocalReady(GameInfo gameInfo) {
-        return gameInfo.localurl == null || CollectionUtils.isNullOrEmpty(gameInfo.localurl.url);
+        return gameInfo.localurl != null && !CollectionUtils.isNullOrEmpty(gameInfo.localurl.url);
     }
 }
