@@ -66,7 +66,7 @@ public class HpkUnzipHistory {
             // Only a successful delete clears the entry. After a failed delete the URL stays
             // marked as unzipped.
             if (isSuccess) {
-                unzippedUrls.remove(url);
+                unzippedUrls.removeAll(Collections.singleton(url));
             }
         }
 
