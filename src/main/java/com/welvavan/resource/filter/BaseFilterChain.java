@@ -21,7 +21,7 @@ public abstract class BaseFilterChain<T, P> implements FilterChain<T, P> {
             Filter<T, P> filter = (Filter) item;
             boolean next = filter.doFilter(request, response);
             if (!next) {
-                break;
+                return false;
             }
         }
         return true;
