@@ -22,7 +22,10 @@ public abstract class CompositeFilter<T, P, V extends FilterArgs> implements Fil
     @Override
     public boolean accept(@NonNull T t, @NonNull P p, @NonNull V v) {
         // Runs filters in order until one of them stops the chain
-        for (Iterator iterator = this.filters.iterator(); iterator.hasNext() && ((Filter) iterator.next()).accept(t, p, v); ) {
+        for (Iterator iterator = this.filters.iterator(); iterator.hasNext(); ) {
+            if (!((Filter) iterator.next()).accept(t, p, v)) {
+                return false;
+            }
         }
         return true;
     }
