@@ -32,7 +32,7 @@ public class BrowserOpenFilter implements Filter {
             GameInfo info = request.getGameInfo();
             boolean isBrowser = SettingsManager.getInstance().isOpenInBrowser();
             if (isBrowser && (UtilsEnumBiz.isGameApk(info.businessType) || UtilsEnumBiz.isMovie(info.businessType))) {
-                if (GameInfoChecks.isLocalReady(info)) {
+                if (!GameInfoChecks.isLocalReady(info)) {
                     Logger.warn("ImTouchVoiceButton", "Open resource from browser failed, local url is null, gameName is %s", info.getAppTitle());
                     request.getListener().onInvalidResource(info);
                     isLogin = false;
