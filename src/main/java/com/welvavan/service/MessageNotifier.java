@@ -206,7 +206,7 @@ public class MessageNotifier {
                                  int tag, boolean isSound, boolean isVibration) {
         NotificationCompat.Builder builder;
         Notification notification;
-        PendingIntent pd = PendingIntent.getActivity(AppContext.getInstance().getAppContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pd = PendingIntent.getActivity(AppContext.getInstance().getAppContext(), tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppContext.getInstance().getAppContext().getPackageName() + "/" + R.raw.msg);
         // Pattern in milliseconds: wait 0, vibrate 500, pause 500, vibrate 500.
         long[] vibrate = new long[]{0, 500, 500, 500};
