@@ -175,12 +175,15 @@ public class ChatRoomManager
                     if (!isConn)
                     {
                         HLog.info(TAG, "connect server false begin to reconnect");
+                        SystemClock.sleep(1000);
 
-                        // Retries through enterRoom, which starts a new connect thread; there is
-                        // no retry limit.
-                        enterRoom(shareInstance().getCurrentRoomid());
+                        // After a pause, retries through enterRoom, which starts a new connect
+                        // thread, unless the room was left meanwhile; there is no retry limit.
+                        if (EventBus.getDefault().isRegistered(ChatRoomManager.this))
+                        {
+                            enterRoom(shareInstance().getCurrentRoomid());
+                        }
                     }
-                    SystemClock.sleep(1000);
                 }
             }).start();
         }
