@@ -60,7 +60,7 @@ public class TaskQueue
 	/**
 	 * Removes every task with this msgid, not only the first one.
 	 */
-	public void removeTask(long msgid)
+	public synchronized void removeTask(long msgid)
 	{
 		ListIterator<Task> taskIt = taskQueue.listIterator();
         while( taskIt.hasNext() )
