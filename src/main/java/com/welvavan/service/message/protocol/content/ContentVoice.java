@@ -43,7 +43,7 @@ public class ContentVoice extends ContentBase {
 
 	@Override
 	protected void fromExtJson(JSONObject json) {
-		audioUrl = json.optString("audioUrl");
+		audioUrl = json.optString("audioUrl", json.optString("audioHTTP"));
 		// Missing keys yield an empty string and 0.
 		timelength = json.optLong("timelength");
 	}
