@@ -40,8 +40,10 @@ public class TcpClientSocket {
 	private Bootstrap configureBootstrap(String host)
 	{
 		Bootstrap b = new Bootstrap();
-		// Each call makes a new event loop group and overwrites the old field, so disconnect only
-		// shuts down the latest one.
+		// Each call shuts down any earlier event loop group before making a new one.
+		if (group != null) {
+			group.shutdownGracefully();
+		}
 		group = new NioEventLoopGroup();
 		b.group(group)
 		 .channel(NioSocketChannel.class)
