@@ -384,11 +384,10 @@ public class RapidShareApplication extends Application {
 
     @Override
     public void onLowMemory() {
-        // After clearing caches and stopping all socket connections, the process exits, so any
-        // transfer in progress ends at once.
+        // Only caches are cleared here; socket connections and any transfer in progress keep
+        // running.
+        super.onLowMemory();
         ViewCacheManager.getInstance().clearAll();
-        SocketConnectionManager.getInstance().stopAll();
-        System.exit(0);
     }
 
     @SuppressLint("NewApi")
