@@ -249,10 +249,10 @@ public class APPApksListFragment extends BaseFragment {
             noDataLayout.setVisibility(View.GONE);
             expandableList.setVisibility(View.VISIBLE);
 
-            // The existing adapter is reused only when its group count matches its own groups
-            // list. Otherwise a new adapter is built, and setupAdapter binds it, expands every
+            // The existing adapter is reused only when it is already bound to the current list
+            // view. Otherwise a new adapter is built, and setupAdapter binds it, expands every
             // group again and restarts the entry animation.
-            if (adapter != null && adapter.getGroupCount() == adapter.getGroups().size()) {
+            if (adapter != null && expandableList.getExpandableListAdapter() == adapter) {
                 adapter.setData(appinfos);
             } else {
                 adapter = new ApkListAdapter(getContext(), appinfos);
