@@ -181,8 +181,8 @@ public class FileManagerFragment extends BaseFragment {
 				// currentDir stores the parent of the opened folder, which is the invariant
 				// navigateBack relies on.
 				currentDir = file.getParentFile();
-				List<File> curList = Arrays.asList(file
-						.listFiles(new HiddenFileFilter()));
+				File[] children = file.listFiles(new HiddenFileFilter());
+				List<File> curList = children == null ? new ArrayList<File>() : Arrays.asList(children);
 				if (StringUtils.isListEmpty(curList)) {
 					noFileTextView.setVisibility(View.VISIBLE);
 				} else {
@@ -280,7 +280,12 @@ public class FileManagerFragment extends BaseFragment {
 							FileSystemUtils.deleteFile(selectedFile);
 							// The row is removed by File equality, which compares paths, from the
 							// adapter's own list. The list is not reloaded from disk.
+							int removedIndex = fileAdapter.getFiles().indexOf(selectedFile);
 							fileAdapter.getFiles().remove(selectedFile);
+							Map<Integer, Boolean> states = fileAdapter.getCheckedStates();
+							for (int i = removedIndex; i >= 0 && i < fileAdapter.getFiles().size(); i++) {
+								states.put(i, states.get(i + 1));
+							}
 							fileAdapter.notifyDataSetChanged();
 							AppToast.makeText(mContext.getApplicationContext(), selectedFile.getName() + getString(R.string.file_delete_succ), 0).show();
 						}
@@ -566,6 +571,7 @@ public class FileManagerFragment extends BaseFragment {
 	 */
 	private void recordZipSelection(File file, int position, Map<Integer, Boolean> map, ArrayList<Zippee> zipFiles) {
 		SelectRecode selectRecode = new SelectRecode();
+		selectRecode.setStoragePath(file.getAbsolutePath());
 		selectRecode.setFileName(file.getName());
 		selectRecode.setFileSize(file.length());
 		selectRecode.zipFiles.addAll(zipFiles);

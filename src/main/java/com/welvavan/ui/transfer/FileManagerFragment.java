@@ -185,7 +185,8 @@ public class FileManagerFragment extends BaseFragment {
 				// currentDir always holds the parent of the directory being shown, that is, the
 				// directory that was on screen before this one was opened.
 				currentDir = file.getParentFile();
-				List<File> curList = Arrays.asList(file.listFiles(new NonHiddenFileFilter()));
+				File[] children = file.listFiles(new NonHiddenFileFilter());
+				List<File> curList = children == null ? new ArrayList<File>() : Arrays.asList(children);
 				if (StringUtils.isEmpty(curList)) {
 					emptyView.setVisibility(View.VISIBLE);
 				}
@@ -269,8 +270,13 @@ public class FileManagerFragment extends BaseFragment {
 				public void onConfirm() {
 					FileUtils.deleteFile(FileManagerFragment.this.selectedFile);
 					// Removes the entry by File equality from the adapter's copy; the selection
-					// map keeps its index keys as they were.
+					// flags of the following entries move up one index with them.
+					int removedIndex = FileManagerFragment.this.adapter.getFiles().indexOf(FileManagerFragment.this.selectedFile);
 					FileManagerFragment.this.adapter.getFiles().remove(FileManagerFragment.this.selectedFile);
+					Map<Integer, Boolean> map = FileManagerFragment.this.adapter.getSelectionMap();
+					for (int i = removedIndex; i >= 0 && i < FileManagerFragment.this.adapter.getFiles().size(); i++) {
+						map.put(i, map.get(i + 1));
+					}
 					FileManagerFragment.this.adapter.notifyDataSetChanged();
 					Toast.makeText(FileManagerFragment.this.mContext.getApplicationContext(), selectedFile.getName() + FileManagerFragment.this.getString(R.string.file_delete_succ), 0).show();
 				}
@@ -374,6 +380,7 @@ public class FileManagerFragment extends BaseFragment {
 	private void updateZipSelection(File file, int position, Map<Integer, Boolean> map,
 			ArrayList<Zippee> zipFiles) {
 		SelectRecode recode = new SelectRecode();
+		recode.setStoragePath(file.getAbsolutePath());
 		recode.setFileName(file.getName());
 		recode.setFileSize(file.length());
 		recode.zipFiles.addAll(zipFiles);
