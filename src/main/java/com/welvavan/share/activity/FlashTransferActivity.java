@@ -90,7 +90,7 @@ public class FlashTransferActivity extends FragmentActivity {
 
 	/**
 	 * Posted while hosting with no users. After it fires, the exit dialog is shown with the
-	 * disconnect path.
+	 * close-server or disconnect path matching the current role.
 	 */
 	private final int MSG_NO_USER_TIMEOUT = 1601;
 
@@ -317,7 +317,8 @@ public class FlashTransferActivity extends FragmentActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case MSG_NO_USER_TIMEOUT:
-						showExitDialog(getString(R.string.long_time_wait), getString(R.string.server_no_user_enter), false);
+						showExitDialog(getString(R.string.long_time_wait), getString(R.string.server_no_user_enter),
+								SocketConnectionManager.getInstance().isServer());
 						break;
 				}
 				super.handleMessage(msg);
