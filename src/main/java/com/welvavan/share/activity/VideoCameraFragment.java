@@ -431,6 +431,8 @@ public class VideoCameraFragment extends BaseFragment {
             // which is why clearSelection checks it.
             if (adapter == null) {
                 adapter = new VideoAdapter();
+            }
+            if (listView.getAdapter() != adapter) {
                 listView.setAdapter(adapter);
             }
             adapter.setVideoList(data);

@@ -401,9 +401,12 @@ public class VideoCameraFragment extends BaseFragment {
 		}else{
 			noDataLayout.setVisibility(View.GONE);
 			videoListView.setVisibility(View.VISIBLE);
-			// The adapter is created and attached once; later refreshes only replace its data.
+			// The adapter is created once and attached to each new list view; later refreshes only
+			// replace its data.
 			if(videoAdapter == null){
 				videoAdapter = new VideoAdapter();
+			}
+			if(videoListView.getAdapter() != videoAdapter){
 				videoListView.setAdapter(videoAdapter);
 			}
 			videoAdapter.setVideos(data);
