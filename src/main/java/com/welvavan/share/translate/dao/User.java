@@ -52,16 +52,21 @@ public class User {
                 // Null or blank input returns without changing any field.
                 if (str.trim().length() != 0) {
                     String[] contents = str.split("_");
-                    // Any other part count leaves every field as it was. For example, a nick
-                    // containing "_" splits into more than five parts.
-                    if (contents.length == 5) {
+                    // Fewer than five parts leaves every field as it was. Extra parts, from a
+                    // nick containing "_", are joined back into the nick.
+                    if (contents.length >= 5) {
+                        int n = contents.length;
+                        StringBuilder nick = new StringBuilder(contents[1]);
+                        for (int i = 2; i < n - 3; i++) {
+                            nick.append('_').append(contents[i]);
+                        }
                         this.mAndroidId = contents[0];
-                        this.mNickName = contents[1];
+                        this.mNickName = nick.toString();
                         // A non-numeric or out-of-range icon throws here, after id and nick are
                         // already overwritten. The catch then leaves ip unchanged, so the object
                         // is only partly updated.
-                        this.mHeadIndex = Short.parseShort(contents[2]);
-                        this.ip = contents[4];
+                        this.mHeadIndex = Short.parseShort(contents[n - 3]);
+                        this.ip = contents[n - 1];
                     }
                     AppMethodBeat.o(48302);
                     return;

@@ -86,9 +86,8 @@ public class WifiMsg {
 
     public String getStrFromMsg() {
         AppMethodBeat.i(48305);
-        // This builds the five-part "id_nick_icon_type_ip" form that User.setMsgFromStr parses. An
-        // id or nick containing "_" gives more parts, and that string is then ignored by the
-        // parser.
+        // This builds the five-part "id_nick_icon_type_ip" form that User.setMsgFromStr parses. A
+        // nick containing "_" gives more parts, which the parser joins back into the nick.
         String str = getId() + "_" + getNick() + "_" + getIcon_id() + "_" + getType() + "_" + getIp();
         AppMethodBeat.o(48305);
         return str;
