@@ -60,7 +60,10 @@ public class ScanResultService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DownloadState.scanRunning = false;
+		synchronized (lock) {
+			DownloadState.scanRunning = false;
+			lock.notifyAll();
+		}
 		scanResultThread = null;
 		if (scanResultReceiver != null) {
 			unregisterReceiver(scanResultReceiver);
@@ -124,7 +127,9 @@ public class ScanResultService extends Service {
 				// broadcast auto triggered scan results receiver
 				if (clientCount <= 0) {
 					synchronized (lock) {
-						lock.wait();
+						if (DownloadState.scanRunning) {
+							lock.wait();
+						}
 					}
 					continue;
 				}
