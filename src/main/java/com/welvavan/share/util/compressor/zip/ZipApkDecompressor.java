@@ -49,7 +49,7 @@ class ZipApkDecompressor implements Decompressor<ZipDecompressContext> {
 
     private void decompressApk(DecompressListener detector, ZipDecompressContext context) {
         ZipFile zipFile = context.getOpenedZip();
-        ZipEntry entry = Preconditions.checkNotNull(zipFile.getEntry("base.apk"));
+        ZipEntry entry = zipFile.getEntry("base.apk");
 
         if(entry == null) {
             detector.onResult();
