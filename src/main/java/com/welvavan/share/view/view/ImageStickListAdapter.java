@@ -175,12 +175,12 @@ public class ImageStickListAdapter extends BaseAdapter implements SectionIndexer
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemHolder holder = null;
 
-        // In collapsed mode, no item view is built; only header rows represent folders.
+        // In collapsed mode, only an empty placeholder item view is built; header rows represent folders.
         if (!expanded) {
-            return null;
+            return new View(mContext);
         }
 
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ItemHolder)) {
             holder = new ItemHolder();
             convertView = mInflater.inflate(R.layout.item_image_expandlist, null);
             holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.layout);
