@@ -310,7 +310,7 @@ public class StatisticsReporter {
                 StatisticsManager2.getInstance().sendHistoryVersionStage(GameInfo.getAppIdWhenIsHistory(gameInfo),
                         gameInfo.versionCode, 3);
             } else {
-                String domain = PhoneFormatUtils.extractDomain(packageName);
+                String domain = PhoneFormatUtils.extractDomain(resDbInfo.downloadingUrl);
                 StatisticsManager2.getInstance().sendInstallBegin(gameInfo.appid, "game",
                         CollectionUtils.isEmptyString(domain) ? "null" : domain);
                 Logger.info(LOG_TAG, "installBegin:" + gameInfo.packname + " domain:" + domain);
