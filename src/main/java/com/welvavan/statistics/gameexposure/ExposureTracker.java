@@ -129,6 +129,7 @@ public class ExposureTracker {
 
         for (ExposureInfo info : infos) {
             if (info.appid >= 0) {
+                info.pagePath = pagePath;
                 validInfos.add(info);
             }
         }
