@@ -125,7 +125,9 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
                     homeList.more = info.more;
                     appList = info;
                 }
-                gameInfoAdapter.setGameItems(appList.app_list,false);
+                if (appList != null) {
+                    gameInfoAdapter.setGameItems(appList.app_list,false);
+                }
             } else {//加载更多失败
                 // Marks the load-more footer as failed before the empty-or-toast choice below.
                 loadMoreController.showError();
@@ -407,7 +409,8 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
         // getTop() of the first child is zero or negative, so the pair restores a partial scroll.
         // For example, with the header scrolled 40 px off screen this saves location 0 and top
         // -40.
-        outState.putInt(SCROLL_TOP_KEY, ((ListView)pullToRefreshListView.getRefreshableView()).getChildAt(0).getTop());
+        View firstChild = ((ListView)pullToRefreshListView.getRefreshableView()).getChildAt(0);
+        outState.putInt(SCROLL_TOP_KEY, firstChild == null ? 0 : firstChild.getTop());
         super.onSaveInstanceState(outState);
     }
 }
