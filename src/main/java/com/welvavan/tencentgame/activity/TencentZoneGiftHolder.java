@@ -454,8 +454,8 @@ public class TencentZoneGiftHolder {
             builder.append(item.name).append("*").append(item.count).append(",").append(" ");
         }
         // Cuts off the trailing ", " left by the loop, so entries "A"×1 and "B"×2 read "A*1, B*2".
-        // The list needs at least one entry, because the last two characters are always removed.
-        String result = builder.subSequence(0, builder.length() - 2).toString();
+        // An empty list gives an empty string.
+        String result = builder.subSequence(0, Math.max(0, builder.length() - 2)).toString();
         return result;
     }
 
@@ -516,8 +516,11 @@ public class TencentZoneGiftHolder {
     }
 
     private void updateBookStatus(long appId, int bookStatus) {
-        // Expects bindItem to have run and the app to have an AppBookInfo. Events for other app
-        // ids are ignored.
+        // Expects the app to have an AppBookInfo. Events before bindItem has run, or for other
+        // app ids, are ignored.
+        if (zoneItem == null) {
+            return;
+        }
         GameInfo appInfo = zoneItem.gameInfo;
         if (appId != appInfo.appid) {
             return;
