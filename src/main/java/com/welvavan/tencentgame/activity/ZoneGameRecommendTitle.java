@@ -290,16 +290,26 @@ public class ZoneGameRecommendTitle extends ConstraintLayout {
         freshAdapter = new TenZoneFreshPagerAdapter(activityRef.get());
         freshPager.setAdapter(freshAdapter);
         freshPager.setCurrentItem(currentGiftPageIndex);
-        // onPageScrolled fires for every scroll frame, and each call appends the card's tags again
-        // with no duplicate check. The position must already have an entry in cardViews.
+        // onPageScrolled fires for every scroll frame, so a card's tags are appended only when they
+        // are not already in the lists, and only for a position that has a card view.
         freshPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position >= freshAdapter.cardViews.size()) {
+                    return;
+                }
                 View view = freshAdapter.cardViews.get(position);
+                if (view == null) {
+                    return;
+                }
                 Object tag1 = view.getTag(R.id.zone_exposure_save);
-                statisticsInfos.add((TencentZoneStatisticsInfo) tag1);
+                if (!statisticsInfos.contains(tag1)) {
+                    statisticsInfos.add((TencentZoneStatisticsInfo) tag1);
+                }
                 Object tag2 = view.getTag(R.id.game_exposure_save_data);
-                exposureInfos.add((ExposureInfo) tag2);
+                if (!exposureInfos.contains(tag2)) {
+                    exposureInfos.add((ExposureInfo) tag2);
+                }
             }
 
             @Override
