@@ -49,6 +49,11 @@ public class TenZoneBannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // The key object is the holder built in instantiateItem, so removing its itemView undoes
         // the addView done there.
