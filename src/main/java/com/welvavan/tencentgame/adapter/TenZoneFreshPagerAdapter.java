@@ -75,6 +75,8 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
     //预约回包后报一次腾讯专区统计
     private boolean pendingBookStat = false;
 
+    private TenCentZoneDigestItem pendingBookItem;
+
     private final GameDownloadHelper downloadHelper = new GameDownloadHelper();
 
     public TenZoneFreshPagerAdapter(Activity activity){
@@ -82,12 +84,12 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
     }
 
     private void reportZoneStatistics() {
-        // Uses currentItem's tencentId parsed as a long, unlike the card statistics, which pass
+        // Uses the booked item's tencentId parsed as a long, unlike the card statistics, which pass
         // the id as given.
         TencentZoneStatisticsInfo zoneStat =
                 new TencentZoneStatisticsInfo(2, 260,
                 303, 26,
-                String.valueOf(CommonUtils.parseLong(currentItem.tencentId)), System.currentTimeMillis(), 0, 0);
+                String.valueOf(CommonUtils.parseLong(pendingBookItem.tencentId)), System.currentTimeMillis(), 0, 0);
         TencentZoneStatisticsReporter.getInstance().report(zoneStat);
     }
 
@@ -234,7 +236,7 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
             progressTextView =  rootView.findViewById(R.id.TextviewProgress);
 
             // currentItem is shared by the whole adapter and ends up holding the item of the most
-            // recently built card. It is read again later by reportZoneStatistics.
+            // recently built card.
             currentItem = items.get(position);
 
             TencentZoneStatisticsInfo tencentZoneStatisticsInfo = new TencentZoneStatisticsInfo(
@@ -371,6 +373,7 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
                     if (bookInfo != null && bookInfo.canAppBook()) {
                         //领礼包切换成领预约
                         pendingBookStat = true;
+                        pendingBookItem = digestItem;
                         AppBookDialog.show(activity, gameInfo.appid, gameInfo.appBook, 0);
                     } else {
                         GameResourceFilter resFilter = GameDownloadHelper.createResourceFilter(activity, digestItem.gameInfo);
