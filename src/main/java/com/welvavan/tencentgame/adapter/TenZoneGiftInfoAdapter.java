@@ -112,7 +112,9 @@ public class TenZoneGiftInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The order id is the current time in milliseconds, so two taps in the same
                 // millisecond share an id.
                 final String orderId = String.valueOf(System.currentTimeMillis());
-                TencentZoneResourceModule.getInstance().requestGiftCode(orderId, gift.gift_id);
+                if (gift != null) {
+                    TencentZoneResourceModule.getInstance().requestGiftCode(orderId, gift.gift_id);
+                }
             }
         });
     }
