@@ -28,15 +28,15 @@ public class TenCentZoneAppList extends BaseMoreInfo {
         app_list = in.createTypedArrayList(TenCentZoneGameItem.CREATOR);
     }
 
-    public static final Parcelable.Creator<TenCentZoneGameItem> CREATOR = new Parcelable.Creator<TenCentZoneGameItem>() {
+    public static final Parcelable.Creator<TenCentZoneAppList> CREATOR = new Parcelable.Creator<TenCentZoneAppList>() {
         @Override
-        public TenCentZoneGameItem createFromParcel(Parcel in) {
-            return new TenCentZoneGameItem(in);
+        public TenCentZoneAppList createFromParcel(Parcel in) {
+            return new TenCentZoneAppList(in);
         }
 
         @Override
-        public TenCentZoneGameItem[] newArray(int size) {
-            return new TenCentZoneGameItem[size];
+        public TenCentZoneAppList[] newArray(int size) {
+            return new TenCentZoneAppList[size];
         }
     };
 
