@@ -29,15 +29,15 @@ public class TenCentZoneHomeList extends BaseMoreInfo {
         recommend_list = in.createTypedArrayList(TenCentZoneRecommendItem.CREATOR);
     }
 
-    public static final Parcelable.Creator<TenCentZoneRecommendItem> CREATOR = new Parcelable.Creator<TenCentZoneRecommendItem>() {
+    public static final Parcelable.Creator<TenCentZoneHomeList> CREATOR = new Parcelable.Creator<TenCentZoneHomeList>() {
         @Override
-        public TenCentZoneRecommendItem createFromParcel(Parcel in) {
-            return new TenCentZoneRecommendItem(in);
+        public TenCentZoneHomeList createFromParcel(Parcel in) {
+            return new TenCentZoneHomeList(in);
         }
 
         @Override
-        public TenCentZoneRecommendItem[] newArray(int size) {
-            return new TenCentZoneRecommendItem[size];
+        public TenCentZoneHomeList[] newArray(int size) {
+            return new TenCentZoneHomeList[size];
         }
     };
 
