@@ -29,7 +29,7 @@ public class TenCentZoneRecommendItem implements Parcelable {
 
     /**
      * Fields are read in the order writeToParcel writes them: flag, title, headInfo, then
-     * chosenInfoList, infoList and specialInfo. Each list uses its own element CREATOR, so
+     * chosenInfoList, gameListInfo, infoList and specialInfo. Each list uses its own element CREATOR, so
      * swapping two list lines would decode one element type as another.
      */
     protected TenCentZoneRecommendItem(Parcel in) {
@@ -38,6 +38,7 @@ public class TenCentZoneRecommendItem implements Parcelable {
         // headInfo may be null. In that case readParcelable returns null.
         headInfo = in.readParcelable(ZoneHomeHeadItem.class.getClassLoader());
         chosenInfoList = in.createTypedArrayList(ZoneChosenListItem.CREATOR);
+        gameListInfo = in.createTypedArrayList(TenCentZoneGameItem.CREATOR);
         infoList = in.createTypedArrayList(TenCentZoneDigestItem.CREATOR);
         specialInfo = in.createTypedArrayList(ZoneSpecialItem.CREATOR);
     }
@@ -60,6 +61,7 @@ public class TenCentZoneRecommendItem implements Parcelable {
         dest.writeString(title);
         dest.writeParcelable(headInfo, flags);
         dest.writeTypedList(chosenInfoList);
+        dest.writeTypedList(gameListInfo);
         dest.writeTypedList(infoList);
         dest.writeTypedList(specialInfo);
     }
