@@ -84,7 +84,7 @@ public class GiftCodeDialog extends Dialog {
                 // The tag is the last result passed to showGiftResult. An empty cdkey shows a
                 // loading toast instead of copying.
                 TenCentZoneGiftResultInfo resultInfo = (TenCentZoneGiftResultInfo) v.getTag();
-                if (CollectionUtils.isEmptyString(resultInfo.resultInfo.cdkey)) {
+                if (resultInfo == null || CollectionUtils.isEmptyString(resultInfo.resultInfo.cdkey)) {
                     ToastUtil.showShort("礼包码加载中...");
                 } else {
                     // The key is trimmed, so leading and trailing whitespace from the server never
