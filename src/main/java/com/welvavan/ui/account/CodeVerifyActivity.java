@@ -150,6 +150,7 @@ public class CodeVerifyActivity extends HTBaseActivity {
 
     private void handleVCodeResult(boolean status, String msg) {
         setLoadingVisible(false);
+        verifying = false;
         if (!status) {
             ToastUtil.showShort(msg);
         }
@@ -271,8 +272,8 @@ public class CodeVerifyActivity extends HTBaseActivity {
         captchaDialog = new CaptchaDialog(this, new CaptchaDialog.CaptchaListener() {
             @Override
             public void onVerified(String ticket, String randStr) {
-                // The verifying flag is never cleared in this class, so only the first onVerified
-                // callback sends a code.
+                // The verifying flag is cleared when the send result arrives, so only one onVerified
+                // callback sends a code per request.
                 if (!verifying) {
                     verifying = true;
                     setLoadingVisible(true);
