@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -303,7 +304,7 @@ public class ActionDetailActivity extends HTBaseThemeActivity {
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getWebSettings().setMixedContentMode(0);
+            webView.getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (firstLoad && openAnimation) {
@@ -354,7 +355,9 @@ public class ActionDetailActivity extends HTBaseThemeActivity {
                     pendingUrls.add(url);
                 }
             }
-            loadActionPage();
+            if (actionInfo != null) {
+                loadActionPage();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 1547) // 获取活动详情
