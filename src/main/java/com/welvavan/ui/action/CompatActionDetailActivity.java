@@ -378,7 +378,7 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
     });
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     Bitmap bmp = ScreenshotCache.getInstance().getBitmap();
@@ -446,6 +446,9 @@ public class CompatActionDetailActivity extends HTBaseThemeActivity {
   }
 
   private void loadActionUrl() {
+    if (actionInfo == null || TextUtils.isEmpty(actionInfo.jump_mode)) {
+      return;
+    }
     String token = UserManager.getInstance().getToken();
     String url;
     if (actionInfo.jump_mode.contains("?")) {
