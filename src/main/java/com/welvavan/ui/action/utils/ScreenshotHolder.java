@@ -37,7 +37,7 @@ public class ScreenshotHolder {
             if (null != contentView && null != snapshot && snapshot.getHeight() > contentView.getHeight()) {
                 Bitmap srcSnapshot = snapshot;
                 snapshot = Bitmap.createBitmap(srcSnapshot, 0, 0, srcSnapshot.getWidth(), contentView.getHeight());
-                srcSnapshot.recycle();
+                decorView.destroyDrawingCache();
             }
         } catch (Exception e) {
             // ignore
