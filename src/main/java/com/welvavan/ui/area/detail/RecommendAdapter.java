@@ -36,9 +36,7 @@ import com.simple.colorful.ThemeUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Flattens head entries and content entries into one list of rows for a ListView: head entries are
@@ -50,7 +48,6 @@ public class RecommendAdapter extends BaseAdapter {
 	private List<GameRecommendHeadInfo> headItems = new ArrayList<GameRecommendHeadInfo>();
 	private List<TripleHeadInfo> tripleHeadList = new ArrayList<RecommendAdapter.TripleHeadInfo>();
 	private List<LineData> lineDataList = new ArrayList<RecommendAdapter.LineData>();
-	private Map<ItemType, Integer> itemTypeIds = new HashMap<RecommendAdapter.ItemType, Integer>();
 	private int headImageSize = 0;
 
 	private Context context;
@@ -113,17 +110,10 @@ public class RecommendAdapter extends BaseAdapter {
 			tripleHeadInfo.headInfo3 = headItems.get(index);
 		}
 
-		// View type ids are handed out in order of first appearance, so HEAD is 0 and CONTENT is 1
-		// when both exist, and CONTENT is 0 when there are no heads.
-		itemTypeIds.clear();
-
 		for (int i = 0; i < tripleHeadList.size(); i++) {
 			LineData lineData = new LineData();
 			lineData.data = tripleHeadList.get(i);
 			lineData.itemType = ItemType.HEAD;
-			if (!itemTypeIds.containsKey(ItemType.HEAD)) {
-				itemTypeIds.put(ItemType.HEAD, itemTypeIds.keySet().size());
-			}
 			lineDataList.add(lineData);
 		}
 
@@ -131,9 +121,6 @@ public class RecommendAdapter extends BaseAdapter {
 			LineData lineData = new LineData();
 			lineData.data = contentItems.get(i);
 			lineData.itemType = ItemType.CONTENT;
-			if (!itemTypeIds.containsKey(ItemType.CONTENT)) {
-				itemTypeIds.put(ItemType.CONTENT, itemTypeIds.keySet().size());
-			}
 			lineDataList.add(lineData);
 		}
 
@@ -147,13 +134,13 @@ public class RecommendAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		LineData data = getLineData(position);
-		return itemTypeIds.get(data.itemType);
+		return data.itemType.ordinal();
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		// Returns 1 for an empty list so the ListView always sees at least one view type.
-		return lineDataList.size() == 0 ? 1 : itemTypeIds.keySet().size();
+		// Always reports every view type, since the ListView reads this count only once.
+		return ItemType.values().length;
 	}
 
 	public LineData getLineData(int index) {
