@@ -133,8 +133,8 @@ public class SpecFragment extends BaseFragment {
         loadMoreHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (specItem != null) {
-                    GameDetailManager.getInstance().requestSpecList(specItem.id, 0, PAGE_SIZE);
+                if (specItem != null && specDetail != null) {
+                    GameDetailManager.getInstance().requestSpecList(specItem.id, specDetail.start, PAGE_SIZE);
                 }
             }
 
