@@ -731,7 +731,7 @@ public class NewsDetailActivity extends HTBaseActivity {
                 commentEdit.setFocusable(true);
                 commentEdit.requestFocus();
             } else if (id == R.id.rly_comment_container) {
-                ActivityLauncher.openNewsCommentList(NewsDetailActivity.this, newsInfo.infoId);
+                ActivityLauncher.openNewsCommentList(NewsDetailActivity.this, newsId);
             }
         }
     };
@@ -797,6 +797,7 @@ public class NewsDetailActivity extends HTBaseActivity {
                     // The "more comments" footer shows only when there are more than 3 comments.
                     // Otherwise the container is emptied.
                     if (newsInfo.entity.cmtCount > 3) {
+                        footerContainer.removeAllViews();
                         footerContainer.addView(newsFooter, new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
