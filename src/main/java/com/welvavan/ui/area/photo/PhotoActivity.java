@@ -188,6 +188,14 @@ public class PhotoActivity extends BaseActivity
         EventNotifyCenter.remove(photoInfoHandler);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+
+        outState.putStringArrayList(EXTRA_PHOTO_INFOS, new ArrayList<String>(imageUrls));
+    }
+
     /**
      * Builds a new PhotoView per page and returns the view itself as the page key, so
      * isViewFromObject compares by identity.
