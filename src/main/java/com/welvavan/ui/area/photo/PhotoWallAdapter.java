@@ -76,14 +76,15 @@ public class PhotoWallAdapter extends BaseAdapter
     }
 
     /**
-     * Appends to the current list, optionally clearing it first. Only non-empty data triggers a
-     * refresh.
+     * Appends to the current list, optionally clearing it first. Clearing or non-empty data
+     * triggers a refresh.
      */
     public void updateItems(List<PhotoWallInfo.PhotoWallItemInfo> data, boolean clear)
     {
         if (clear)
         {
             items.clear();
+            notifyDataSetChanged();
         }
         if (data != null && data.size() > 0)
         {
