@@ -163,8 +163,8 @@ public class RingCenterActivity extends HTBaseActivity
         public void onRecvDownloadInfo(boolean boolDbProcess,
                                        List<RingDbInfo> ringInfoList, Object extraData)
         {
-            // A failed or empty database result likewise leaves the current downloads in place.
-            if (boolDbProcess && ringInfoList != null && ringInfoList.size() != 0)
+            // A failed database result leaves the current downloads in place.
+            if (boolDbProcess && ringInfoList != null)
             {
                 Logger.d(TAG, "onRecvDownloadInfo data = " + ringInfoList);
 
