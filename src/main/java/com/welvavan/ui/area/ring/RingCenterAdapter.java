@@ -286,12 +286,12 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
                 if (!CollectionUtils.isEmptyCollection(yPersonRings)) {
                     //收藏列表以及已下载列表全添加到allRings
                     allRings.addAll(yPersonRings);
-                    // The indices assume the lists were just cleared. The favorites header is at
+                    // The indices count only the favorites passed in. The favorites header is at
                     // 0, favorites fill 1..n, the downloaded header goes at n+1 and downloads
                     // start at n+2. With n = 3, that puts the header at 4 and the first download
                     // at 5. getView's numbering relies on exactly this layout.
-                    displayItems.add(favorRings.size() + 1, downloadRingPair); //添加分类控制项（识别已下载）
-                    displayItems.addAll(favorRings.size() + 2, yPersonRings); //添加已下载列表
+                    displayItems.add(xPersonRings.size() + 1, downloadRingPair); //添加分类控制项（识别已下载）
+                    displayItems.addAll(xPersonRings.size() + 2, yPersonRings); //添加已下载列表
                 }
             } else if (!CollectionUtils.isEmptyCollection(yPersonRings)) {
                 allRings.addAll(yPersonRings);
