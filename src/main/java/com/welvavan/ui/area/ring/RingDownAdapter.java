@@ -94,11 +94,10 @@ public class RingDownAdapter extends BaseAdapter implements Themeable {
             displayItems.addAll(1, favors);
             if (!CollectionUtils.isNullOrEmpty(downloads)) {
                 allRings.addAll(downloads);
-                // The download header goes at favorList.size() + 1, which is 4 in the example.
-                // This index only lines up with the inserted rows when favorList held nothing
-                // before, as after a full update.
-                displayItems.add(favorList.size() + 1, downloadTab);
-                displayItems.addAll(favorList.size() + 2, downloads);
+                // The download header goes at favors.size() + 1, which is 4 in the example.
+                // This index follows the rows just inserted, whatever favorList held before.
+                displayItems.add(favors.size() + 1, downloadTab);
+                displayItems.addAll(favors.size() + 2, downloads);
             }
         } else if (!CollectionUtils.isNullOrEmpty(downloads)) {
             allRings.addAll(downloads);
