@@ -79,8 +79,9 @@ public class RingDownFragment extends BaseThemeFragment {
         listView = (ListView) view.findViewById(AppResources.IdRes2.listview_ring_down);
         noticeView = (TextView) view.findViewById(AppResources.IdRes2.tv_notice);
         // The notice stays until either source delivers a non-empty list.
-        noticeView.setVisibility(View.VISIBLE);
+        noticeView.setVisibility(favorList.isEmpty() && downloadList.isEmpty() ? View.VISIBLE : View.GONE);
         adapter = new RingDownAdapter(getActivity(), ringTag);
+        adapter.updateData(favorList, downloadList, true);
         listView.setAdapter(adapter);
         return view;
     }
@@ -93,9 +94,12 @@ public class RingDownFragment extends BaseThemeFragment {
             if (bellsInfo == null || bellsInfo.ringlist.size() == 0) {
                 return;
             }
-            noticeView.setVisibility(View.GONE);
             favorList.clear();
             favorList = bellsInfo.ringlist;
+            if (adapter == null) {
+                return;
+            }
+            noticeView.setVisibility(View.GONE);
             // A full update rebuilds both sections from the current favorList and downloadList.
             adapter.updateData(favorList, downloadList, true);
             adapter.notifyDataSetChanged();
@@ -118,7 +122,6 @@ public class RingDownFragment extends BaseThemeFragment {
                 return;
             }
             Logger.info(this, "onRecvDownloadInfo data = " + data);
-            noticeView.setVisibility(View.GONE);
             downloadList.clear();
             dbInfos = data;
             for (RingDbInfo info : dbInfos) {
@@ -126,6 +129,10 @@ public class RingDownFragment extends BaseThemeFragment {
             }
             // Freshly loaded rings start stopped and unclicked, so each row shows the play icon.
             downloadList = resetRingStates(downloadList);
+            if (adapter == null) {
+                return;
+            }
+            noticeView.setVisibility(View.GONE);
             adapter.updateData(favorList, downloadList, true);
             adapter.notifyDataSetChanged();
         }
