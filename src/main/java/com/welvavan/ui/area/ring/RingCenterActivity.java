@@ -126,8 +126,8 @@ public class RingCenterActivity extends HTBaseActivity
         @MessageHandler(message = 550)
         public void onRecvRingInfo(BellsInfo info)
         {
-            // A null or empty response keeps the current list rather than clearing it.
-            if (info != null && info.ringlist.size() != 0)
+            // A null response keeps the current list; an empty one clears it.
+            if (info != null && info.ringlist != null)
             {
                 ringList.clear();
                 ringList.addAll(info.ringlist);

@@ -89,9 +89,9 @@ public class RingDownFragment extends BaseThemeFragment {
     private CallbackHandler ringInfoCallback = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 550)
         public void onRecvRingInfo(BellsInfo bellsInfo) {
-            // ringlist must be non-null because size() is called on it. An empty result keeps the
-            // earlier rows and the notice as they were.
-            if (bellsInfo == null || bellsInfo.ringlist.size() == 0) {
+            // A null result keeps the earlier rows and the notice as they were; an empty one clears
+            // the favourites.
+            if (bellsInfo == null || bellsInfo.ringlist == null) {
                 return;
             }
             favorList.clear();
@@ -99,7 +99,7 @@ public class RingDownFragment extends BaseThemeFragment {
             if (adapter == null) {
                 return;
             }
-            noticeView.setVisibility(View.GONE);
+            noticeView.setVisibility(favorList.isEmpty() && downloadList.isEmpty() ? View.VISIBLE : View.GONE);
             // A full update rebuilds both sections from the current favorList and downloadList.
             adapter.updateData(favorList, downloadList, true);
             adapter.notifyDataSetChanged();
@@ -117,8 +117,8 @@ public class RingDownFragment extends BaseThemeFragment {
     private CallbackHandler downloadCallback = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 9)
         public void onRecvDownloadInfo(boolean succeed, List<RingDbInfo> data, Object userdata) {
-            // A failed or empty query keeps the previous download rows.
-            if (!succeed || data == null || data.size() == 0) {
+            // A failed query keeps the previous download rows.
+            if (!succeed || data == null) {
                 return;
             }
             Logger.info(this, "onRecvDownloadInfo data = " + data);
@@ -132,7 +132,7 @@ public class RingDownFragment extends BaseThemeFragment {
             if (adapter == null) {
                 return;
             }
-            noticeView.setVisibility(View.GONE);
+            noticeView.setVisibility(favorList.isEmpty() && downloadList.isEmpty() ? View.VISIBLE : View.GONE);
             adapter.updateData(favorList, downloadList, true);
             adapter.notifyDataSetChanged();
         }

@@ -169,9 +169,9 @@ public class RingFavorFragment extends BaseLoadingFragment {
         public void onRecvRingInfo(BellsInfo info) {
             AppMethodBeat.i(32122);
             if (info != null) {
-                // An empty ring list keeps the previous favorites on screen. The empty notice is
-                // still re-evaluated below.
-                if (info.ringlist.size() != 0) {
+                // An empty ring list clears the previous favorites from the screen. The empty
+                // notice is re-evaluated below.
+                if (info.ringlist != null) {
                     favorRings.clear();
                     favorRings.addAll(info.ringlist);
                     ringAdapter.setData(favorRings, downloadedRings, true);
@@ -236,8 +236,8 @@ public class RingFavorFragment extends BaseLoadingFragment {
         @EventNotifyCenter.MessageHandler(message = 9)
         public void onRecvDownloadInfo(boolean succ, List<RingDbInfo> list, Object obj) {
             AppMethodBeat.i(32126);
-            // A failed or empty query leaves the previous lists untouched.
-            if (succ && list != null && list.size() != 0) {
+            // A failed query leaves the previous lists untouched.
+            if (succ && list != null) {
                 Logger.d(TAG, "onRecvDownloadInfo data = " + list);
                 downloadedRings.clear();
                 orders.clear();
