@@ -429,7 +429,8 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
             // 有铃声下载安装记录
             if (resourceState.getState() == ResourceState.State.INIT
                     || resourceState.getState() == ResourceState.State.FILE_DELETE
-                    || resourceState.getState() == ResourceState.State.FILE_DELETE_DOWNLOAD_COMPLETE) {
+                    || resourceState.getState() == ResourceState.State.FILE_DELETE_DOWNLOAD_COMPLETE
+                    || resourceState.getState() == ResourceState.State.DOWNLOAD_ERROR) {
                 ring.flag = ringType;
                 startDownload(ring);
             } else {

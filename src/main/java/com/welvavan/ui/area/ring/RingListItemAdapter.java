@@ -204,7 +204,9 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
             if (state.getState() == ResourceState.State.INIT
                     || state.getState() == ResourceState.State.FILE_DELETE
                     || state.getState() == ResourceState.State.FILE_DELETE_DOWNLOAD_COMPLETE
-                    || state.getCompletedFile() == null) {
+                    || state.getState() == ResourceState.State.DOWNLOAD_ERROR
+                    || state.getCompletedFile() == null
+                    || (state.getState() == ResourceState.State.SUCCESS && !state.getCompletedFile().exists())) {
                 // 根据不同请求更改flag后下载
                 ring.flag = flag;
                 downloadRing(ring);
@@ -230,9 +232,8 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
                 else if (tip.equals("联系人铃声")){
                     Navigator.openRingContacts(activity, path, ring);
                 }
-                // This return is reached only on success. Every other state, including
-                // DOWNLOAD_ERROR or SUCCESS with a missing file, falls through to the in-progress
-                // toast.
+                // This return is reached only on success. Every other remaining state falls
+                // through to the in-progress toast.
                 return;
             }
             // 未下载完成
