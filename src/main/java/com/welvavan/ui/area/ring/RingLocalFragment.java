@@ -46,7 +46,9 @@ public class RingLocalFragment extends BaseThemeFragment
         public void onRecvRingInfo() {
             // The whole list is replaced with the store contents and the loading view is hidden.
             adapter.setRingInfos(RingInfoStore.getRingInfos(), true);
-            loadingLayout.setVisibility(View.GONE);
+            if (loadingLayout != null) {
+                loadingLayout.setVisibility(View.GONE);
+            }
         }
     };
 
