@@ -263,7 +263,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
         @EventNotifyCenter.MessageHandler(message = 256)
         public void onDownloadSucc(String url, String path) {
             if (ringAdapter != null) {
-                ringAdapter.onDownloadPaused(url);
+                ringAdapter.onDownloadFinished(url);
             }
         }
 
