@@ -32,7 +32,7 @@ public class SpecialZoneActivity extends BaseActivity {
         setContentView(AppResources.LayoutRes2.activity_special_zone);
         Intent intent = getIntent();
         zoneTitle = intent.getStringExtra(EXTRA_TITLE);
-        // A missing id falls back to 1, the first layout.
+        // A missing or unknown id falls back to 1, the first layout.
         zoneId = intent.getIntExtra(EXTRA_ID, 1);
         openTarget = intent.getIntExtra(EXTRA_TARGET, 0);
         zoneDesc = intent.getStringExtra(EXTRA_DESC);
@@ -53,6 +53,7 @@ public class SpecialZoneActivity extends BaseActivity {
         // zoneId selects which layout fragment to show. openTarget is passed as the fragment's id
         // argument, which SpecialZoneFourFragment uses as the topic id in its requests.
         switch (zoneId) {
+            default:
             case 1:
                 fragment = SpecialZoneOneFragment.newInstance(openTarget, zoneTitle, zoneDesc);
                 break;
