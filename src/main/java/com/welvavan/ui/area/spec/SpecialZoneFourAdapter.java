@@ -54,6 +54,7 @@ public class SpecialZoneFourAdapter extends BaseAdapter {
      * example, 10 items give rows of 4, 4 and 2. An empty list gives no rows.
      */
     private void buildRows() {
+        rows.clear();
         for (int i = 0; i < items.size(); i++) {
             RowData rd = new RowData();
             rows.add(rd);

@@ -54,6 +54,7 @@ public class SpecialZoneOneAdapter extends BaseAdapter {
      * item2.
      */
     private void buildRows() {
+        rows.clear();
         int i = 0;
         while (i < items.size()) {
             RowData lineData = new RowData();

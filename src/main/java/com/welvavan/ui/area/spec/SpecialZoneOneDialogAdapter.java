@@ -42,6 +42,7 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
     }
 
     private void buildRows() {
+        rows.clear();
         int i = 0;
         while (i < items.size()) {
             RowData lineData = new RowData();
@@ -127,12 +128,20 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
             // Filler cells stay visible with the empty-slot drawable but take no clicks.
             holder.container1.setOnClickListener(null);
             holder.image1.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
+            holder.image1.setImageUrl(null);
+            holder.desc1.setText("");
             holder.container2.setOnClickListener(null);
             holder.image2.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
+            holder.image2.setImageUrl(null);
+            holder.desc2.setText("");
             holder.container3.setOnClickListener(null);
             holder.image3.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
+            holder.image3.setImageUrl(null);
+            holder.desc3.setText("");
             holder.container4.setOnClickListener(null);
             holder.image4.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
+            holder.image4.setImageUrl(null);
+            holder.desc4.setText("");
         } else {
             SpecialZoneInfoItemTwo item = info.item1;
             if (item != null) {
@@ -147,6 +156,8 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
             } else {
                 holder.container1.setOnClickListener(null);
                 holder.image1.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
+                holder.image1.setImageUrl(null);
+                holder.desc1.setText("");
             }
 
             item = info.item2;
@@ -160,6 +171,8 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
             } else {
                 holder.container2.setOnClickListener(null);
                 holder.image2.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
+                holder.image2.setImageUrl(null);
+                holder.desc2.setText("");
             }
 
             item = info.item3;
@@ -173,6 +186,8 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
             } else {
                 holder.container3.setOnClickListener(null);
                 holder.image3.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
+                holder.image3.setImageUrl(null);
+                holder.desc3.setText("");
             }
 
             item = info.item4;
@@ -185,6 +200,8 @@ public class SpecialZoneOneDialogAdapter extends BaseAdapter {
             } else {
                 holder.container4.setOnClickListener(null);
                 holder.image4.setPlaceholderResId(AppResources.DrawableRes2.game_dialog_item);
+                holder.image4.setImageUrl(null);
+                holder.desc4.setText("");
             }
         }
 

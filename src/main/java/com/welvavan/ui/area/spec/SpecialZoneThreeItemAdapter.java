@@ -63,6 +63,7 @@ public class SpecialZoneThreeItemAdapter extends BaseAdapter {
         // Each pass takes up to four items: three increments in the body plus the loop's own. For
         // example, 10 items give rows of 4, 4 and 2, with the last row's third and fourth slots
         // left null. An empty list gives no rows.
+        lines.clear();
         for (int i = 0; i < items.size(); ++i) {
             LineData lineData = new LineData();
             lines.add(lineData);

@@ -82,6 +82,7 @@ public class SpecialZoneTwoAdapter extends BaseAdapter{
 	private void buildLines() {
 		// i also advances inside the body, so each pass consumes up to four items. Six items give
 		// rows [0..3] and [4, 5], and the second row's third and fourth slots stay null.
+		lines.clear();
 		for (int i = 0; i < items.size(); i++) {
 			LineData lineData = new LineData();
 			lines.add(lineData);
