@@ -93,7 +93,7 @@ public class AuthenticationActivity extends HTBaseActivity {
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 4101);
                 finish();
             } else {
-                showErrorDialog(info.msg);
+                showErrorDialog(info != null ? info.msg : "实名认证失败");
             }
         }
 
