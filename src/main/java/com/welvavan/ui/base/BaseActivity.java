@@ -377,7 +377,7 @@ public class BaseActivity extends SwipeBackActivity {
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
-                ActivityLauncher.openPictureChooser(context, 1, false);
+                context.startActivity(new Intent(context, DownloadCenterActivity.class));
             }
         });
     }
