@@ -20,7 +20,7 @@ import com.simple.colorful.d;
 public class BaseThemeFragment extends BaseFragment {
 
     /**
-     * Built once, in onActivityCreated, and kept across view re-creation.
+     * Built in onActivityCreated for the current views, and cleared when the view is destroyed.
      */
     private com.simple.colorful.a colorfulHelper;
 
@@ -74,6 +74,7 @@ public class BaseThemeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventNotifyCenter.remove(themeCallback);
+        colorfulHelper = null;
     }
 
     protected void configureTheme(com.simple.colorful.a.a_2 themeBuilder) {
