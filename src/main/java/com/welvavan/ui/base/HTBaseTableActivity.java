@@ -56,23 +56,21 @@ public abstract class HTBaseTableActivity extends HTBaseLoadingActivity implemen
                 showContent();
 
                 TableList mlist = (TableList) sender.getPayload();
-                if (mlist == null) {
-                    return;
-                }
+                if (mlist != null) {
+                    if (tableList == null) {
+                        tableList = new TableList();
+                    }
+                    tableList.setStart(mlist.getStart());
+                    tableList.setHasMore(mlist.getHasMore());
+                    tableList.setExtData(mlist.getExtData());
 
-                if (tableList == null) {
-                    tableList = new TableList();
+                    // A pull-to-refresh replaces the rows, while load-more appends to them.
+                    if (pullToRefreshListView != null && pullToRefreshListView.isRefreshing()) {
+                        tableList.clear();
+                    }
+                    tableList.addAll(mlist);
+                    adapter.notifyDataSetChanged();
                 }
-                tableList.setStart(mlist.getStart());
-                tableList.setHasMore(mlist.getHasMore());
-                tableList.setExtData(mlist.getExtData());
-
-                // A pull-to-refresh replaces the rows, while load-more appends to them.
-                if (pullToRefreshListView != null && pullToRefreshListView.isRefreshing()) {
-                    tableList.clear();
-                }
-                tableList.addAll(mlist);
-                adapter.notifyDataSetChanged();
             } else {
                 // A failure before any content is shown switches to the empty view; later failures
                 // only toast.
