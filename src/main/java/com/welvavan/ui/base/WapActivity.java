@@ -346,7 +346,7 @@ public class WapActivity extends HTBaseActivity {
         public void onDownloadStart(String url, String ua, String contentDisposition, String mimetype,
                 long contentLength) {
 
-            AdNavigator.openUrl(activity, webView.getUrl());
+            AdNavigator.openUrl(activity, url);
             return;
         }
 
