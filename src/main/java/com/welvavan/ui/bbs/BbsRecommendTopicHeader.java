@@ -127,7 +127,7 @@ public class BbsRecommendTopicHeader extends LinearLayout {
                 // With 5 topics, the index is 49999 and the pager moves to 50000. 50000 % 5 = 0 is
                 // the first topic, halfway through the 100000 pages, so swiping works both ways.
                 // When lastPosition is set, the pager moves one page past it.
-                index = CollectionUtils.sizeOf(_topics) * 10000 - 1;
+                index = 50000 - 50000 % CollectionUtils.sizeOf(_topics) - 1;
             }
             bannerPager.setCurrentItem(index + 1);
         }
