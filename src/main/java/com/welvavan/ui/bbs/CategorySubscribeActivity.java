@@ -34,7 +34,7 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
     	{
     		// A null postID counts as coming from another screen, so refreshing also stops.
     		if (postID == null || !postID.equals("CategorySubscribeActivity")) {
-    			pullToRefreshListView.setRefreshing(false);
+    			pullToRefreshListView.onRefreshComplete();
     		}
     	}
     };
