@@ -447,11 +447,11 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 				// deleted. Each change re-enters this watcher, so text past the limit is cut down
 				// one step at a time.
 				if (temp.length() > MAX_TEXT_LENGTH) {
+					int tempSelection = selectionStart - 1;
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
 					contentText.setTextKeepState(s);
 					contentText.setText(s);
-					contentText.setSelection(tempSelection);
+					contentText.setSelection(Math.min(tempSelection, s.length()));
 				}
 			}
 
@@ -584,7 +584,9 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 		EventNotifyCenter.remove(commentCallback);
 		StatisticsManager.getInstance().onEvent("click_reply_topic_back");
 
-		if(isSaveContent) {
+		if (topicItem == null) {
+			// The screen closed before views were bound, so the stored draft is left as it is.
+		} else if(isSaveContent) {
 			saveDraft();
 		} else {
 			clearDraft();

@@ -454,11 +454,11 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
                 {
                     // Deletes the character just before the caret, together with any selected
                     // range, so each extra keystroke past the limit is taken back out.
+                    int tempSelection = selectionStart - 1;
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
                     contentText.setTextKeepState(s);
                     contentText.setText(s);
-                    contentText.setSelection(tempSelection);
+                    contentText.setSelection(Math.min(tempSelection, s.length()));
                 }
             }
         });
