@@ -370,11 +370,13 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             }
         }
         //没有插件地址，直接退出
-        if (createPowerInfo == null || CollectionUtils.isEmptyString(createPowerInfo.videosourl)) {
+        String pluginUrl = createPowerInfo == null ? null
+                : (VideoUtils.is64BitAbi() ? createPowerInfo.video64sourl : createPowerInfo.videosourl);
+        if (CollectionUtils.isEmptyString(pluginUrl)) {
             return;
         }
 
-        int state = VideoLibLoader.getInstance().getState(createPowerInfo.videosourl);
+        int state = VideoLibLoader.getInstance().getState(pluginUrl);
 
         Logger.info(TAG, "video so file is valid " + state);
 
@@ -1870,9 +1872,11 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        syncDraftFromUi();
+        if (draftDetail != null) {
+            syncDraftFromUi();
+        }
         // 保存 focus 状态
-        if (2 != draftDetail.postType) {
+        if (draftDetail != null && 2 != draftDetail.postType) {
             outState.putInt(EDIT_MODE_LAST_FOCUS_INDEX_KEY,
                     richEditor.getCurrentEditIndex());
             outState.putInt(EDIT_MODE_LAST_FOCUS_POSITION_KEY,
