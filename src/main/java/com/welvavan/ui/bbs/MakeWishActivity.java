@@ -265,6 +265,7 @@ public class MakeWishActivity extends HTBaseActivity {
 	private void clearPicture() {
 		picturePaint.setImageResource(ThemeUtils.isDayTheme() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal);
 		picturePath = null;
+		uploadFid = null;
 	}
 
 	private void loadVerifyCode() {
