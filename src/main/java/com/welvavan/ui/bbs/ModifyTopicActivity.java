@@ -1478,6 +1478,12 @@ public class ModifyTopicActivity extends HTBaseActivity
                         richTextEditor.insertRemindTopic(topic);
                     }
                 }
+                previewAdapter.notifyDataSetChanged();
+                if (CollectionUtils.isEmptyCollection(remindUsers) && CollectionUtils.isEmptyCollection(reservedUsers)) {
+                    remindLayout.setVisibility(View.GONE);
+                } else {
+                    remindLayout.setVisibility(View.VISIBLE);
+                }
 
             }
             return;
@@ -1930,7 +1936,7 @@ public class ModifyTopicActivity extends HTBaseActivity
             appTopicScroll.setVisibility(View.GONE);
             appSelectButton.setVisibility(View.GONE);
 
-            if (topicItem.isRemindListShow()) {
+            if (!topicItem.isRemindListShow()) {
                 remindLayout.setVisibility(View.GONE);
             } else {
                 if (CollectionUtils.isEmptyCollection(remindUsers) && CollectionUtils.isEmptyCollection(reservedUsers)) {
