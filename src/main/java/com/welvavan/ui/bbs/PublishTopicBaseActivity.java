@@ -1091,13 +1091,18 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             // The compressed copy is what gets uploaded. localPath itself is never sent.
             String tempPath = ImageCompressUtils.compressFile(item.localPath, null, 5120, 5120, 300000L);
             // An upload starts only for a real item (id not -1) with no URL yet whose compressed
-            // file exists. Any other case stops the chain and submits.
+            // file exists. An item that already has a URL is skipped. Any other case stops the
+            // chain and submits.
             if(item.id != -1 && ListUtils.isEmptyString(item.url) && FileUtils.isFileExist(tempPath))
             {
                 photoUploader.setIndex(index);
                 photoUploader.setFilePath(tempPath);
                 photoUploader.setCallback((com.welvavan.http.base.RequestCallback) this);
                 photoUploader.startUpload();
+            }
+            else if(!ListUtils.isEmptyString(item.url))
+            {
+                uploadPhoto(index + 1);
             }
             else
             {
