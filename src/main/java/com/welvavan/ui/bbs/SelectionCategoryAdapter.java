@@ -285,16 +285,20 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
         if (item.getRich() == 1) {
             holder.videoTag.setVisibility(View.GONE);
             srcList = ContentParser.parseImageList(item.getDetail());
-            holder.picture.setImageUriAndFormat(UriUtils.parseUri(srcList.get(0).url),
-                    ImageFormatHelper.chooseNetFormat(mContext))
-                    .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                    .applyScaleType(ImageView.ScaleType.CENTER_CROP)
-                    .ignoreParam(mContext)
-                    .loadImage();
+            if (!CollectionUtils.isEmptyCollection(srcList)) {
+                holder.picture.setImageUriAndFormat(UriUtils.parseUri(srcList.get(0).url),
+                        ImageFormatHelper.chooseNetFormat(mContext))
+                        .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                        .applyScaleType(ImageView.ScaleType.CENTER_CROP)
+                        .ignoreParam(mContext)
+                        .loadImage();
+            } else {
+                holder.picture.setImageDrawable(d.k(mContext, R.attr.drawableLoadingImageDefault));
+            }
             // The count is hidden first and shown only for more than one image. For example, five
             // images show "5图".
             holder.pictureCount.setVisibility(View.GONE);
-            int imgCounts = srcList.size();
+            int imgCounts = srcList == null ? 0 : srcList.size();
             if (imgCounts > 1) {
                 holder.pictureCount.setVisibility(View.VISIBLE);
                 holder.pictureCount.setText(String.valueOf(imgCounts) + "图");
@@ -423,9 +427,9 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
 
         List<String> srcs = item.getImages();
         ArrayList<ImageInfo> coverImages = ContentParser.parseImageList(item.getDetail());
-        // The image list takes precedence over images parsed from the detail. Both branches read
-        // indexes 0 to 2.
-        if (!CollectionUtils.isEmptyCollection(srcs)) {
+        // The image list, when it has at least three entries, takes precedence over images parsed
+        // from the detail. Both branches read indexes 0 to 2.
+        if (!CollectionUtils.isEmptyCollection(srcs) && srcs.size() >= 3) {
             holder.imagesLayout.setVisibility(View.VISIBLE);
             // The total count appears only above three images. For example, five show "5图", and
             // exactly three shows nothing.
