@@ -126,7 +126,7 @@ public class TopicListDrawerActivity extends HTBaseThemeActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        contentFragment.onActivityResultHandled(resultCode, resultCode, data);
+        contentFragment.onActivityResultHandled(requestCode, resultCode, data);
     }
 
     @Override
