@@ -802,6 +802,11 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             }
         } else {
             Navigator.showToastMessage(activity, ErrorMessageUtils2.getErrorMessage(data.getPageIndex(), data.getMessage()));
+            if (data.getProgress() == 3) {
+                addClassIcon.setClickable(true);
+                isSubscribed = !isSubscribed;
+                updateSubscribeView();
+            }
         }
     }
 
@@ -1451,7 +1456,9 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 1549, 0);
                 }
             } else if (getPageState() == 0) {
-                setLoadFailedMessage(bbsTopic.msg);
+                if (bbsTopic != null) {
+                    setLoadFailedMessage(bbsTopic.msg);
+                }
                 showFailedPage();
             } else {
                 scrollListener.showError();
