@@ -604,9 +604,9 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
                         "click_specific_topic_search_have_result");
             }
             DisplayUtils.hideKeyboard(searchEdit);
-            // Opens another instance of this screen with the current catId, mode and typed text;
-            // it gets its own tag.
-            ActivityLauncher.openTopicSearch(activity, catId, localSearch, searchEdit.getText()
+            // Opens another instance of this screen in local mode with the current catId and typed
+            // text; it gets its own tag.
+            ActivityLauncher.openTopicSearch(activity, catId, true, searchEdit.getText()
                     .toString());
             StatisticsManager.getInstance().sendEvent("enter_specific_topic_search_page");
         }
