@@ -678,9 +678,9 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
                         ((TopicSearch2GAdapter) listAdapter).setItems(info.posts, false);
                     }
                 }
-                // A reply with no posts removes both category headers in global mode and shows the
-                // empty view; a reply with posts shows the result header and hides the empty view.
-                if (CollectionUtils.isEmpty(info.posts)) {
+                // With no posts shown so far, both category headers go in global mode and the empty
+                // view shows; otherwise the result header shows and the empty view is hidden.
+                if (CollectionUtils.isEmpty(lastResult.posts)) {
                     if (!localSearch) {
                         if (headerContainer.indexOfChild(specificSearchHeader2) >= 0) {
                             headerContainer.removeView(specificSearchHeader2);

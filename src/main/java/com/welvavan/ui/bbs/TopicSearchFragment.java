@@ -344,11 +344,14 @@ public class TopicSearchFragment extends BaseLoadingFragment {
 
                 }
 
-                // Headers are chosen from this response's posts alone. No posts shows the empty
+                // Headers are chosen from all posts shown so far. No posts shows the empty
                 // view; otherwise the result header is shown.
-                if (CollectionUtils.isEmptyCollection(topicResp.posts)) {
+                if (CollectionUtils.isEmptyCollection(topicData.posts)) {
                     if (headerContainer.indexOfChild(specificCatSearchHeader2) >= 0) {
                         headerContainer.removeView(specificCatSearchHeader2);
+                    }
+                    if (headerContainer.indexOfChild(specificCatSearchHeader) >= 0) {
+                        headerContainer.removeView(specificCatSearchHeader);
                     }
                     if (headerContainer.indexOfChild(emptyView) < 0) {
                         headerContainer.addView(emptyView);
