@@ -165,8 +165,12 @@ public class UserSearchFragment extends BaseLoadingFragment {
             if (isSuccess) {
                 loadMoreHelper.reset();
                 if (type > 0) {
-                    searchInfo.start = infoResp.start;
-                    searchInfo.more = infoResp.more;
+                    if (searchInfo == null) {
+                        searchInfo = infoResp;
+                    } else {
+                        searchInfo.start = infoResp.start;
+                        searchInfo.more = infoResp.more;
+                    }
                     adapter.setData(infoResp.users, false);
                 } else {
                     searchInfo = infoResp;
