@@ -267,7 +267,7 @@ public class SoftwareCateListFragment extends ScrollableFragment {
         } else if (PublishTopicHandler.getInstance().isPublishing()
                 && PublishTopicHandler.getInstance().getCatId() == categoryId) {
             TopicItem item = PublishTopicHandler.getInstance().getTopicItem();
-            if (item != null) {
+            if (item != null && !topic.posts.contains(item)) {
                 topic.posts.add(0, item);
                 adapter.notifyDataSetChanged();
             }
