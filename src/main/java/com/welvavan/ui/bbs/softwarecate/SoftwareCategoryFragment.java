@@ -204,6 +204,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
             }
         } else {
             Navigator.showToastMessage(activity, ErrorMessageUtils2.getErrorMessage(responseData.getPageIndex(), responseData.getMessage()));
+            onError2(responseData);
         }
     }
 
@@ -1179,7 +1180,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                 // In loading status 0 a failure replaces the page with the failed view. In any
                 // other status a toast is shown and the current content stays.
                 if (SoftwareCategoryFragment.this.getPageState() == 0) {
-                    SoftwareCategoryFragment.this.setLoadFailedMessage(topic.msg);
+                    SoftwareCategoryFragment.this.setLoadFailedMessage(topic != null ? topic.msg : msg);
                     SoftwareCategoryFragment.this.showFailedPage();
                 } else {
                     Navigator.showToastMessage(activity,
