@@ -217,6 +217,7 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12864, result.draftCount);
                 ToastUtil.showShort("草稿保存成功");
             } else {
+                lastDraftHash = null;
                 String msg = result != null ? result.msg : "草稿保存失败";
                 ToastUtil.showShort(msg);
             }
@@ -1023,8 +1024,8 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
             ToastUtil.showShortWithContext(context, "保存失败，内容不变");
             return false;
         }
-        // The hash is stored as soon as the request is issued, not when the save callback reports
-        // success.
+        // The hash is stored as soon as the request is issued, and cleared again when the save
+        // callback reports failure.
         lastDraftHash = newDraftHash;
 
         // The request carries UNIQUE_TAG so that onPostCreate ignores save results meant for any
