@@ -211,6 +211,9 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             return;
         }
 
+        if (draft.draftId != 0) {
+            draftId = draft.draftId;
+        }
         contentEditor.setTitle(draft.hybridData.title);
         List<RichTextInfo> richTextInfoList = draft.hybridData.richTextInfoList;
 
@@ -822,8 +825,8 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
     @Override
     public boolean canSaveDraft()
     {
-        // draftId becomes non-zero only after a successful save callback. It returns to 0 when
-        // that same draft is deleted.
+        // draftId becomes non-zero after a successful save callback or when a saved draft is
+        // restored. It returns to 0 when that same draft is deleted.
         return draftId != 0;
     }
 
@@ -1052,6 +1055,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
                 ToastUtil.showShort("草稿保存成功");
             } else {
                 // A generic message is used unless the callback carries its own.
+                lastSavedContent = null;
                 String draftError = "草稿保存失败";
                 if (data != null) {
                     draftError = data.msg;
