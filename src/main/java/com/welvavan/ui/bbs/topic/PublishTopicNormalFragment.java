@@ -230,6 +230,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                         12864, callbackItem.draftCount);
                 ToastUtil.showShort("草稿保存成功");
             } else {
+                lastContentSign = null;
                 ToastUtil.showShort(callbackItem != null ? callbackItem.msg : "草稿保存失败");
             }
         }
@@ -373,6 +374,9 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             return;
         }
 
+        if (draft.draftId != 0) {
+            this.draftId = draft.draftId;
+        }
         richTextEditor.setTitle(draft.normalData.title);
 
         List<RichTextInfo> richTextInfoList = draft.normalData.richTextInfoList;
