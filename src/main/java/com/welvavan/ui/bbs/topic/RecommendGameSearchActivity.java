@@ -318,9 +318,12 @@ public class RecommendGameSearchActivity extends HTBaseThemeActivity {
                 loadHelper.reset();
                 // The returned start is the next offset. A first page returns start 20, which is
                 // not above PAGE_SIZE, so it replaces the held result. The next page returns 40,
-                // so its games are appended and start and more are updated. This branch relies on
-                // a previous page already being held.
+                // so its games are appended and start and more are updated. A later page that
+                // arrives with no previous page held is dropped.
                 if (searchInfo.start > PAGE_SIZE) {
+                    if (RecommendGameSearchActivity.this.searchInfo == null) {
+                        return;
+                    }
                     RecommendGameSearchActivity.this.searchInfo.start = searchInfo.start;
                     RecommendGameSearchActivity.this.searchInfo.more = searchInfo.more;
                     RecommendGameSearchActivity.this.searchInfo.gameapps.addAll(searchInfo.gameapps);
