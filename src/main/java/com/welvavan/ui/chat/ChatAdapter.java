@@ -260,6 +260,17 @@ public class ChatAdapter extends BaseAdapter
     			}
     		}
         }
+        else
+        {
+            showName(chatHolder.tvName, "");
+            chatHolder.role.setVisibility(View.GONE);
+            chatHolder.official.setVisibility(View.GONE);
+            chatHolder.title.setVisibility(View.GONE);
+            showPortrait(chatHolder.ivPortrait, null);
+            if (chatHolder.left) {
+                chatHolder.city.setVisibility(View.GONE);
+            }
+        }
 
         // message
         if (msgInfo.content != null)
@@ -307,7 +318,7 @@ public class ChatAdapter extends BaseAdapter
 				List<ButtonItem> btnItems = new ArrayList<>();
 				// Copy is offered only for text messages (mtype 1); the report item is always
 				// added.
-				if(msgInfo.content.mtype == 1)
+				if(msgInfo.content != null && msgInfo.content.mtype == 1)
 				{
 					ButtonItem btnItem1 = new ButtonItem(
 							mContext.getResources().getString(
