@@ -173,6 +173,20 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 						return;
 					}
 
+					if (UtilsFunction.empty(noticeTitle) || noticeTitle.length() < 4 || noticeTitle.length() > 10) {
+						Toast.makeText(ChatCreateActivity.this, "公告标题不能为空, 且不能少于5个字,和多于10字", Toast.LENGTH_SHORT)
+								.show();
+						mDialog.dismissDialog();
+						return;
+					}
+
+					if (UtilsFunction.empty(noticeContent) || noticeContent.length() < 15) {
+						Toast.makeText(ChatCreateActivity.this, "公告内容不能为空, 且不能少于15个字", Toast.LENGTH_SHORT)
+								.show();
+						mDialog.dismissDialog();
+						return;
+					}
+
 					// The filename is set only after a successful crop in onActivityResult.
 					if (!UtilsFile.isExist(uploadImageRequest.getFilePath())) {
 						Toast.makeText(ChatCreateActivity.this, "必须上传头像才能创建房间", Toast.LENGTH_SHORT).show();
@@ -293,6 +307,7 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 			noticeContent = item.notice;
 
 			List<String> images = item.imageList;
+			photos.clear();
 			if (!UtilsFunction.empty(images)) {
 				// Notice images are added to photos, which is sent with the notice.
 				photos.addAll(images);
@@ -326,7 +341,9 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 				// intermediate bitmap is recycled once the next one exists; only roundBitmap is
 				// kept for display.
 				Bitmap newBitMap = Bitmap.createScaledBitmap(myBitmap, 160, 160, true);
-				myBitmap.recycle();
+				if (newBitMap != myBitmap) {
+					myBitmap.recycle();
+				}
 
 				Bitmap roundBitmap = UtilsImage.getRoundedCornerBitmap(newBitMap, 5);
 				newBitMap.recycle();
@@ -386,6 +403,7 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 				ChatModule.getInstance().addChatNotice(chatid, noticeTitle, noticeContent, photos, 1);
 			} else {
 				createRoom = false;
+				mDialog.dismissDialog();
 				Toast.makeText(ChatCreateActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 		}
