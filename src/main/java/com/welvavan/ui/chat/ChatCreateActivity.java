@@ -249,14 +249,14 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 			public void afterTextChanged(Editable s) {
 				int nSelStart = mNameInput.getSelectionStart();
 				int nSelEnd = mNameInput.getSelectionEnd();
-				// On passing 13, delete the character just before the cursor. For example, 14
+				// On passing 13, delete the excess just before the cursor. For example, 14
 				// characters with the cursor at 14 gives delete(13, 14), leaving 13.
 				// setTextKeepState keeps the cursor where it was.
 				boolean nOverMaxLength = (s.length() > 13);
 				if (nOverMaxLength) {
 					Toast mToast = Toast.makeText(ChatCreateActivity.this, "最多只能够输入13个字", Toast.LENGTH_SHORT);
 					mToast.show();
-					s.delete(nSelStart - 1, nSelEnd);
+					s.delete(nSelStart - (s.length() - 13), nSelEnd);
 					mNameInput.setTextKeepState(s);
 				}
 			}

@@ -148,7 +148,8 @@ public class ChatDescEditActivity extends BaseActivity {
 						CharSequence charSequence = FaceManager.getInstance().createSpannableWithFlags(mDescEdit.getContext(), text,
 								dimens, 0);
 						mDescEdit.setText(charSequence);
-						mDescEdit.setSelection(selectionStart + faceItem.text.length());
+						mDescEdit.setSelection(Math.min(selectionStart + faceItem.text.length(),
+								mDescEdit.getText().length()));
 					}
 				}
 			}
@@ -182,13 +183,13 @@ public class ChatDescEditActivity extends BaseActivity {
 
 				mHintLimit.setText("还可以输入" + String.valueOf(left) + "个字符");
 
-				// Past 200, the character before the cursor is removed and the cursor is kept in
+				// Past 200, the excess before the cursor is removed and the cursor is kept in
 				// place.
 				boolean nOverMaxLength = (s.length() > MAX_LENGTH);
 				if (nOverMaxLength) {
 					Toast mToast = Toast.makeText(ChatDescEditActivity.this, "最多只能够输入200个字", Toast.LENGTH_SHORT);
 					mToast.show();
-					s.delete(nSelStart - 1, nSelEnd);
+					s.delete(nSelStart - (s.length() - MAX_LENGTH), nSelEnd);
 					mDescEdit.setTextKeepState(s);
 					// desc mirrors the text so onSaveInstanceState can store it.
 					desc = s.toString();

@@ -341,9 +341,9 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 				{
 					Toast mToast = Toast.makeText(ChatNoticeEditActivity.this, msg, Toast.LENGTH_SHORT);
 					mToast.show();
-					// When the text runs over MAX_LENGTH, one character before the cursor is
+					// When the text runs over MAX_LENGTH, the excess before the cursor is
 					// removed, through the selection end.
-					s.delete(nSelStart - 1, nSelEnd);
+					s.delete(nSelStart - (s.length() - MAX_LENGTH), nSelEnd);
 					// setTextKeepState keeps the cursor position while the text is replaced.
 					mNoticeEdit.setTextKeepState(s);
 				}

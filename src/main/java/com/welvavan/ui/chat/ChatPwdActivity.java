@@ -112,9 +112,9 @@ public class ChatPwdActivity extends BaseActivity {
 					// 给出提示
 					Toast mToast = Toast.makeText(ChatPwdActivity.this, "最多只能够输入" + nLen + "个字", Toast.LENGTH_SHORT);
 					mToast.show();
-					// Removes the character just before the cursor. Typing a 13th character at the
+					// Removes the excess just before the cursor. Typing a 13th character at the
 					// end gives selection 13,13, so delete(12,13) drops it.
-					s.delete(nSelStart - 1, nSelEnd);
+					s.delete(nSelStart - (s.length() - nLen), nSelEnd);
 					mPwdInput.setTextKeepState(s);
 				}
 			}

@@ -287,7 +287,7 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // When the text passes 13 characters, the character before the cursor is removed,
+                // When the text passes 13 characters, the excess before the cursor is removed,
                 // up to the selection end. For example, typing a 14th character at the end deletes
                 // range 13..14 and leaves 13. setTextKeepState keeps the cursor where it was.
                 int nSelStart = mNameInput.getSelectionStart();
@@ -297,7 +297,7 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
                 if (nOverMaxLength) {
                     Toast mToast = Toast.makeText(ChatUpdateActivity.this, "最多只能够输入13个字", Toast.LENGTH_SHORT);
                     mToast.show();
-                    s.delete(nSelStart - 1, nSelEnd);
+                    s.delete(nSelStart - (s.length() - 13), nSelEnd);
                     mNameInput.setTextKeepState(s);
                 }
             }
