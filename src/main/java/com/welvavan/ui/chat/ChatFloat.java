@@ -63,9 +63,9 @@ public class ChatFloat
                     break;
             }
 
-            // The touch is not consumed here. Dragging relies only on the move branch updating the
-            // window position.
-            return false;
+            // The touch is consumed here so the following move events keep arriving and the move
+            // branch can update the window position.
+            return true;
         }
     };
 
