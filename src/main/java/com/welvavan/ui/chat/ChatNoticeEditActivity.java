@@ -297,7 +297,7 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 						mNoticeEdit.setText(FaceManager.getInstance().createSpannableWithFlags(mNoticeEdit.getContext(), text, faceWidth, 0));
 						// setText moved the cursor, so it is put back after the inserted code. A
 						// 4-character code inserted at 3 leaves it at 7.
-						mNoticeEdit.setSelection(faceItem.text.length() + selStart);
+						mNoticeEdit.setSelection(Math.min(faceItem.text.length() + selStart, mNoticeEdit.length()));
 					}
 				}
 			}
@@ -537,7 +537,11 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 	@Override
 	public void onFailure(BaseResponse response)
 	{
-		
+		if(response.getRequestType() == 1)
+		{
+			mDialog.dismissDialog();
+			Toast.makeText(ChatNoticeEditActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
