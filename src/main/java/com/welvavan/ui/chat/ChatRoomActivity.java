@@ -1865,8 +1865,8 @@ public class ChatRoomActivity extends BaseActivity
 		{
 			final int nSelStart = editInput.getSelectionStart();
 			final int nSelEnd = editInput.getSelectionEnd();
-			// Input is capped at 500 characters. On overflow the character just before the caret
-			// is removed; typing the 501st character at caret 501 deletes range 500..501.
+			// Input is capped at 500 characters. On overflow the extra characters just before the
+			// caret are removed; typing the 501st character at caret 501 deletes range 500..501.
 			// setTextKeepState keeps the selection.
 			boolean nOverMaxLength = s.length() > 500 ? true
 					: false;
@@ -1877,7 +1877,9 @@ public class ChatRoomActivity extends BaseActivity
 						"最多只能够输入500个字",
 						Toast.LENGTH_SHORT);
 				mToast.show();
-				s.delete(nSelStart - 1, nSelEnd);
+				final int nExcess = s.length() - 500;
+				final int nDelStart = Math.max(0, nSelEnd - nExcess);
+				s.delete(nDelStart, nDelStart + nExcess);
 				editInput.setTextKeepState(s);
 			}
 			else if (TextUtils.isEmpty(s) || UtilsFunction.empty(s.toString().trim()))
