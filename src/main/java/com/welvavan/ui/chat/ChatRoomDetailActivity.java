@@ -362,7 +362,10 @@ public class ChatRoomDetailActivity extends BaseActivity
             HLog.debug(ChatRoomDetailActivity.this, "onRecvAddManager info = " + msg);
             if (isCurrentForeground()) {
                 Toast.makeText(ChatRoomDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
-                ((PersonNormalListAdapter) mMangerList.getAdapter()).remove(userid);
+                PersonNormalListAdapter adapter = (PersonNormalListAdapter) mMangerList.getAdapter();
+                if (adapter != null) {
+                    adapter.remove(userid);
+                }
             }
         }
     };
