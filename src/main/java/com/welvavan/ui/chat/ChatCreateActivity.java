@@ -170,6 +170,7 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 					if (UtilsFunction.empty(title) || title.length() < 2 || title.length() > 13) {
 						Toast.makeText(ChatCreateActivity.this, "输入不能为空, 且不能少于2个字,和多于13字", Toast.LENGTH_SHORT)
 								.show();
+						mDialog.dismissDialog();
 						return;
 					}
 
@@ -190,6 +191,7 @@ public class ChatCreateActivity extends BaseActivity implements OnResponseListen
 					// The filename is set only after a successful crop in onActivityResult.
 					if (!UtilsFile.isExist(uploadImageRequest.getFilePath())) {
 						Toast.makeText(ChatCreateActivity.this, "必须上传头像才能创建房间", Toast.LENGTH_SHORT).show();
+						mDialog.dismissDialog();
 						return;
 					}
 

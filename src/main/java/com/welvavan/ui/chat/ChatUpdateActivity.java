@@ -218,6 +218,7 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
                     if (UtilsFunction.empty(title)|| title.length()<2||title.length()>13) {
                         Toast.makeText(ChatUpdateActivity.this, "输入不能为空, 且不能少于2个字,和多于13字",
                                 Toast.LENGTH_SHORT).show();
+                        mDialog.dismissDialog();
                         return;
                     }
 
@@ -227,6 +228,7 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
                     else{
                         Toast.makeText(ChatUpdateActivity.this, "必须上传头像才能创建房间",
                                 Toast.LENGTH_SHORT).show();
+                        mDialog.dismissDialog();
                         return;
                     }
 
@@ -351,7 +353,7 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
                 mDesc.setText("简介：" + desc1);
             }
         }
-        if (requestCode == 258 && resultCode == 259) {
+        if (requestCode == 258 && resultCode == 259 && noticeInfo != null) {
             ChatNoticeItem item = data.getParcelableExtra("notice_item");
             //只编辑第一条公告：没有就添加，有则修改
             if(noticeInfo.noticeInfoList.size()==0){
@@ -398,7 +400,9 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
                 // The preview is scaled to 160x160 and given rounded corners of radius 5. Each
                 // source bitmap is recycled only after the next one has been made from it.
                 Bitmap newBitMap = Bitmap.createScaledBitmap(myBitmap, 160, 160, true);
-                myBitmap.recycle();
+                if (newBitMap != myBitmap) {
+                    myBitmap.recycle();
+                }
                 Bitmap roundBitmap = UtilsImage.getRoundedCornerBitmap(newBitMap, 5);
                 newBitMap.recycle();
                 mIcon.setImageBitmap(roundBitmap);
@@ -451,6 +455,7 @@ public class ChatUpdateActivity extends BaseActivity implements OnResponseListen
             HLog.debug(ChatUpdateActivity.this, "onRecvNoticeAdd info = " + info);
             if (info != null && info.isSucc()) {
                 updateNoticeSucc = true;
+                updateNotice = false;
                 if (updateInfoSUcc  && updateNoticeSucc) {
                     Toast.makeText(ChatUpdateActivity.this, "更新成功", Toast.LENGTH_SHORT)
                             .show();
