@@ -124,6 +124,9 @@ public class PersonListAdapter extends BaseAdapter
             ownerOnline = false;
         }
         else {
+            if (tempList == null) {
+                tempList = new ArrayList<ChatPerson>();
+            }
             ownerOnline = tempList.contains(roomowner);
             if (!ownerOnline) {
                 tempList.add(roomowner);
