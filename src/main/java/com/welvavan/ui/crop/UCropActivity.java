@@ -191,6 +191,7 @@ public class UCropActivity extends HTBaseActivity
 				out.flush();
 				out.close();
 				_bitmap.recycle();
+				return outputUri.getPath();
 			} 
 			catch (Exception e) 
 			{
@@ -205,6 +206,9 @@ public class UCropActivity extends HTBaseActivity
 		protected void onPostExecute(String result) {
 			loadingDialog.cancel();
 			rightButton.setEnabled(true);
+			if (result == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			// The caller gets the path of outputUri, not the Uri itself.
 			intent.putExtra(OUTPUT_PATH_EXTRA, outputUri.getPath());
