@@ -481,10 +481,11 @@ public class FlashTransferActivity extends HTBaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 // This fires five minutes after refreshPersonList saw an empty session. The exit
-                // dialog is opened with isServer false, so confirming it disconnects rather than
-                // stopping a server.
+                // dialog is opened with the current hosting role, so confirming it stops the
+                // server on the host or disconnects a guest.
                 if (msg.what == waitTimeoutMsg) {
-                    showExitDialog(getString(R.string.long_time_wait), getString(R.string.server_no_user_enter), false);
+                    showExitDialog(getString(R.string.long_time_wait), getString(R.string.server_no_user_enter),
+                            SocketConnectionManager.getInstance().isServer());
                 }
                 super.handleMessage(msg);
             }
@@ -1790,6 +1791,9 @@ public class FlashTransferActivity extends HTBaseActivity {
         if (menuDialog != null) {
             menuDialog.close();
             menuDialog = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         handler = null;
     }

@@ -286,7 +286,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 
 	private void initHandler() {
 		// Runs on the main looper, so every posted runnable may touch views. The timeout dialog
-		// passes isServer as false, so confirming takes the disconnect branch of showExitDialog.
+		// passes the current hosting role, so confirming closes the server or disconnects.
 		handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -294,7 +294,7 @@ public class FlashTransferActivity extends HTBaseActivity {
 					showExitDialog(
 							AppContext.getInstance().getApplicationContext().getString(R.string.long_time_wait),
 							AppContext.getInstance().getApplicationContext().getString(R.string.server_no_user_enter),
-							false);
+							SocketManager.getInstance().isServer());
 				}
 				super.handleMessage(msg);
 			}
@@ -1574,6 +1574,9 @@ public class FlashTransferActivity extends HTBaseActivity {
 		if (menuPopup != null) {
 			menuPopup.closePopup();
 			menuPopup = null;
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
 		}
 		handler = null;
 	}
