@@ -134,10 +134,10 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
                 displayItems.addAll(1, rings);
                 if (!CollectionUtils.isEmptyCollection(dbRings)) {
                     allRings.addAll(dbRings);
-                    // headRings.size() + 1 places the second header right after the first header
+                    // rings.size() + 1 places the second header right after the first header
                     // and its rings. For example, 3 rings put it at 4 and its rings from 5.
-                    displayItems.add(headRings.size() + 1, localRingPair);
-                    displayItems.addAll(headRings.size() + 2, dbRings);
+                    displayItems.add(rings.size() + 1, localRingPair);
+                    displayItems.addAll(rings.size() + 2, dbRings);
                 }
             } else if (!CollectionUtils.isEmptyCollection(dbRings)){
                 allRings.addAll(dbRings);
@@ -151,7 +151,7 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
                 displayItems.addAll(0, rings);
                 if (!CollectionUtils.isEmptyCollection(dbRings)) {
                     allRings.addAll(dbRings);
-                    displayItems.addAll(headRings.size() + 1, dbRings);
+                    displayItems.addAll(rings.size(), dbRings);
                 }
             } else if (!CollectionUtils.isEmptyCollection(dbRings)){
                 allRings.addAll(dbRings);
