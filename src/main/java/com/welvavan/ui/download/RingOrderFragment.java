@@ -257,6 +257,9 @@ public class RingOrderFragment extends BaseThemeFragment {
      * and adapter, so it needs onCreateView to have run.
      */
     private void refreshList() {
+    	if (adapter == null || ringListView == null || emptyView == null) {
+    		return;
+    	}
     	clearLists();
     	ringDbInfos.addAll(ResInfoMemCache.getInstance().getRingInfos());
     	addOrders(ringDbInfos);
