@@ -73,7 +73,9 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
     private CallbackHandler virtualAppHandler = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 774)
         public void onRefreshCount() {
-            refreshData();
+            if (adapter != null) {
+                refreshData();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 2049)
@@ -104,23 +106,31 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
 
         @EventNotifyCenter.MessageHandler(message = 3)
         public void onRecvDownloadInfo(boolean isSucc, long tagId, Object tag) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 1)
         public void onRecvSaveInfo(boolean succ, ResDbInfo info, Object userTag) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 4)
         public void onRecvUpdateDownloadStatus(boolean isSucc, long resourceId, int status, Object tag) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 5)
         public void onRecvUpdatePath(boolean isSucc, long resourceId, String path, Object tag) {
             Logger.debug(TAG, "onRecvUpdatePath succ = " + isSucc + ", appid = " + resourceId + ", filepath = " +path);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
     };
@@ -137,17 +147,23 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
     private CallbackHandler taskHandler = new CallbackHandler() {
         @EventNotifyCenter.MessageHandler(message = 256)
         public void onTaskPrepare(String url) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 257)
         public void onTaskWaiting(String url) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 260)
         public void onUnzipStart(String url) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 261)
@@ -159,17 +175,23 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
 
         @EventNotifyCenter.MessageHandler(message = 262)
         public void onUnzipComplete(String url) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 263)
         public void onDownloadComplete(String url) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 258)
         public void onFinish(String url) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @EventNotifyCenter.MessageHandler(message = 513)
@@ -459,6 +481,9 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
      * used so wall-clock changes cannot stall or speed up the throttle.
      */
     public void notifyDataSetChangedThrottled() {
+        if (adapter == null) {
+            return;
+        }
         if (lastRefreshTime == 0) {
             adapter.notifyDataSetChanged();
             lastRefreshTime = SystemClock.elapsedRealtime();
