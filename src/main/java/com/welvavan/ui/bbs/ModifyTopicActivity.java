@@ -1380,8 +1380,8 @@ public class ModifyTopicActivity extends HTBaseActivity
 
     /**
      * Any upload failure stops the chain. Loading is hidden and the submit button re-enabled so
-     * the user can retry; the message falls back from the mapped error to the response URL and
-     * then to a fixed network-error text.
+     * the user can retry; the message falls back from the mapped error to a fixed network-error
+     * text.
      */
     @Override
     public void onError2(ResponseData data)
@@ -1390,8 +1390,6 @@ public class ModifyTopicActivity extends HTBaseActivity
         String msg = ErrorMessageUtils2.getErrorMessage(data.getPageIndex(), data.getMessage());
         if (!CollectionUtils.isEmptyString(msg)) {
             Navigator.showToastMessage(this, msg);
-        } else if (!CollectionUtils.isEmptyString(data.getUrl())) {
-            Navigator.showToastMessage(this, data.getUrl());
         } else {
             Navigator.showToastMessage(this, "提交失败，网络错误");
         }

@@ -332,7 +332,7 @@ public class FeedbackSetFragment extends BaseLoadingFragment implements RequestL
         if (null != progressDialog) {
             progressDialog.dismiss();
         }
-        ToastUtil.showShort((ac.getUrl() != null) ? ac.getUrl() : "提交失败，网络错误");
+        ToastUtil.showShort("提交失败，网络错误");
         StatisticsManager2.getInstance().onEvent("click_feedback_center_submit_failed");
         submitView.setEnabled(true);
     }
