@@ -140,8 +140,8 @@ public class CommentCuzLayout extends LinearLayout implements RequestDelegate {
 	}
 
 	/**
-	 * A reload restarts at offset "0". loadMore executes the same request without touching its
-	 * start.
+	 * A reload restarts at offset "0". loadMore executes the same request from the start returned
+	 * by the last response.
 	 */
 	private void reload(){
 		if(sortType == 0){
@@ -232,6 +232,7 @@ public class CommentCuzLayout extends LinearLayout implements RequestDelegate {
 				if(showSwitchToast){
 					ActivityLauncher.showToastInfo(getContext(), "已切换至最新排序");
 				}else if(sortChanged){
+					newestTipContainer.removeView(newestTipView);
 					newestTipContainer.addView(newestTipView);
 					postDelayed(new Runnable() {
 						
@@ -264,8 +265,10 @@ public class CommentCuzLayout extends LinearLayout implements RequestDelegate {
 
 	public void loadMore(){
 		if(sortType == 0){
+			defaultRequest.setStart(String.valueOf(tableList.getStart()));
 			defaultRequest.execute();
 		}else{
+			newestRequest.setStart(String.valueOf(tableList.getStart()));
 			newestRequest.execute();
 		}
 	}
