@@ -69,7 +69,7 @@ public class DownloadDialog extends DialogFragment
         @EventNotifyCenter.MessageHandler(message = 515)
         public void onOrderError(String url)
         {
-            if (mUrl.equals (url)) {
+            if (mUrl != null && mUrl.equals (url)) {
                 dismissAllowingStateLoss ();
                 ActivityLauncher.showToastError (getActivity (), "插件下载出错了");
             }
@@ -78,7 +78,7 @@ public class DownloadDialog extends DialogFragment
         @EventNotifyCenter.MessageHandler(message = 517)
         public void onOrderCancel(String url)
         {
-            if (mUrl.equals (url)) {
+            if (mUrl != null && mUrl.equals (url)) {
                 dismissAllowingStateLoss ();
             }
         }
@@ -86,7 +86,7 @@ public class DownloadDialog extends DialogFragment
         @EventNotifyCenter.MessageHandler(message = 514)
         public void onOrderProgress(String url)
         {
-            if (mUrl.equals (url)) {
+            if (mUrl != null && mUrl.equals (url)) {
                 DownloadRecord record = DownloadRecordCache.getInstance ().getRecord (mUrl);
                 if (record != null) {
                     int progress = (int) (((float) record.progress) / record.total * 100);
@@ -99,7 +99,7 @@ public class DownloadDialog extends DialogFragment
         @EventNotifyCenter.MessageHandler(message = 518)
         public void onOrderFinish(String url)
         {
-            if (mUrl.equals (url)) {
+            if (mUrl != null && mUrl.equals (url)) {
                 tipText.setText ("下载完成");
                 dismissAllowingStateLoss ();
                 DownloadRecord record = DownloadRecordCache.getInstance ().getRecord (mUrl);
@@ -113,7 +113,7 @@ public class DownloadDialog extends DialogFragment
         @EventNotifyCenter.MessageHandler(message = 258)
         public void onFinish(String url)
         {
-            if (mUrl.equals (url)) {
+            if (mUrl != null && mUrl.equals (url)) {
                 tipText.setText ("下载完成");
                 dismissAllowingStateLoss ();
                 DownloadRecord record = DownloadRecordCache.getInstance ().getRecord (mUrl);
@@ -130,7 +130,7 @@ public class DownloadDialog extends DialogFragment
         @EventNotifyCenter.MessageHandler(message = 258)
         public void onProgress(String url, String path, ProgressInfo progressInfo)
         {
-            if (mUrl.equals (url)) {
+            if (mUrl != null && mUrl.equals (url)) {
                 int progress = (int) (((float) progressInfo.progress) / progressInfo.length * 100);
                 String progressText = String.valueOf (progress) + "%";
 
@@ -143,7 +143,7 @@ public class DownloadDialog extends DialogFragment
         @EventNotifyCenter.MessageHandler(message = 259)
         public void onDownloadCancel(String url, String path)
         {
-            if (mUrl.equals (url)) {
+            if (mUrl != null && mUrl.equals (url)) {
                 dismissAllowingStateLoss ();
             }
         }
@@ -151,7 +151,7 @@ public class DownloadDialog extends DialogFragment
         @EventNotifyCenter.MessageHandler(message = 257)
         public void onDownloadError(String url, String path, Object extra)
         {
-            if (mUrl.equals (url)) {
+            if (mUrl != null && mUrl.equals (url)) {
                 dismissAllowingStateLoss ();
                 ActivityLauncher.showToastError (getActivity (), "下载出错了");
             }
