@@ -92,6 +92,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
     private static final String KEY_COMMENT_STATE = "PARAM_COMMENT_STATE";
     private static final String KEY_GAME_COMMENT_SORT = "GAME_COMMENT_SORT";
     private static final String KEY_COMMENT_ID = "COMMENT_ID";
+    private static final String KEY_LOCATE_COMMENT_ID = "LOCATE_COMMENT_ID";
 
     private static final String KEY_ENTER_FROM = "ENTER_FROM";
 
@@ -317,6 +318,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         } else {
             appId = savedInstanceState.getLong(KEY_APP_ID);
             commentId = savedInstanceState.getLong(KEY_COMMENT_ID);
+            locateCommentId = savedInstanceState.getLong(KEY_LOCATE_COMMENT_ID);
             commentState = savedInstanceState.getInt(KEY_COMMENT_STATE);
             enterFrom = savedInstanceState.getInt(KEY_ENTER_FROM);
             sortType = savedInstanceState.getInt(KEY_GAME_COMMENT_SORT, 0);
@@ -341,6 +343,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         outState.putInt(KEY_GAME_COMMENT_SORT, sortType);
         outState.putLong(KEY_APP_ID, appId);
         outState.putLong(KEY_COMMENT_ID, commentId);
+        outState.putLong(KEY_LOCATE_COMMENT_ID, locateCommentId);
         outState.putInt(KEY_COMMENT_STATE, commentState);
         outState.putInt(KEY_ENTER_FROM, enterFrom);
     }
@@ -1075,6 +1078,9 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         } else {
             replyTarget = replyItem;
             inputDialog.setContent("");
+        }
+        if (replyTarget == null) {
+            return;
         }
         // The hint names the target by its remark when one exists, and falls back to the nick
         // otherwise.
