@@ -375,13 +375,13 @@ public class GameDetailActivity extends HTBaseActivity implements OnResponseList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fromNotication) {
 				UIHelper.startMainActivity(GameDetailActivity.this);
 			}
 		}
-		return true;
+		return handled;
 	}
 
 	private class UnzipReciver extends BroadcastReceiver {
