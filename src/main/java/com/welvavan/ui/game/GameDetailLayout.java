@@ -328,6 +328,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		ShowDownloadState();
 		// Starts the once-a-second refresh loop in mMsgHandler, so the button follows task changes
 		// made elsewhere.
+		mMsgHandler.removeMessages(1);
 		mMsgHandler.sendMessage(mMsgHandler.obtainMessage(1)); 
 	}
 	
@@ -945,6 +946,24 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 			}
 		}
 	};
+	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (gameInfo != null)
+		{
+			mMsgHandler.removeMessages(1);
+			mMsgHandler.sendMessage(mMsgHandler.obtainMessage(1));
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		mMsgHandler.removeMessages(1);
+		super.onDetachedFromWindow();
+	}
 	
 	private DownCountRequest downCountRequest = new DownCountRequest();
 	
