@@ -374,6 +374,7 @@ public class GameGiftDetailActivity extends HTBaseActivity {
                     GameGiftDetailActivity.this.giftCode = giftCode;
                     showGiftCodeDialog(giftCode);
                 } else {
+                    setLoadingVisible(false);
                     ActivityLauncher.showToastError(mContext, "领取失败,请重试！");
                 }
             }
