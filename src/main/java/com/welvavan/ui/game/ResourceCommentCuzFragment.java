@@ -310,7 +310,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
     private void removeReply(long commentID, long replyID) {
         // Equal IDs mark the re-broadcast of a deleted comment rather than a reply delete.
         // Returning here keeps replyCount from being decremented for it.
-        if (commentID == replyID) {
+        if (commentID == replyID || commentInfo == null) {
             return;
         }
         int parentIndex = -1;

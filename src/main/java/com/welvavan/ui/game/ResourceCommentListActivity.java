@@ -607,7 +607,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
     private void removeReply(long commentId, long replyId) {
         // Equal ids come from the delete broadcast above, which removes a top-level comment rather
         // than a reply, so there is nothing to remove here.
-        if (commentId == replyId) {
+        if (commentId == replyId || commentInfo == null) {
             return;
         }
 
