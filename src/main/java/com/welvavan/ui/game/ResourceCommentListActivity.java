@@ -519,7 +519,10 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
 
         // This branch relies on commentInfo already holding an earlier first page. Only the own
         // comment is replaced; the list and paging state stay as they were.
-        if (refreshAfterLogin) {
+        if (refreshAfterLogin && commentInfo == null) {
+            // with no earlier first page the full page below is applied instead
+            refreshAfterLogin = false;
+        } else if (refreshAfterLogin) {
             // after login only the own comment is refreshed
             commentInfo.myComment = data.myComment;
             bindMyComment(data.myComment);
