@@ -230,8 +230,11 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                // Assumes a detail has been bound before the link is tapped. gameDetail stays null
-                // until then.
+                // gameDetail stays null until a detail has been bound, so a tap before then does
+                // nothing.
+                if (gameDetail == null) {
+                    return;
+                }
                 GameInfo game = gameDetail.gameinfo;
                 ActivityLauncher.openAppReport(getContext(), gameId, game.applogo,
                         game.getAppTitle(), game.appversion, game.system);
@@ -278,8 +281,8 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
             applyCustomColors(data);
         }
 
-        if (CollectionUtils.isNullOrEmpty(data.gameinfo.appversion)
-                || data.gameinfo.appversion.trim().length() <= 0) {
+        if (CollectionUtils.isNullOrEmpty(data.gameinfo.system)
+                || data.gameinfo.system.trim().length() <= 0) {
             tvSystem.setText("未知");
         } else {
             tvSystem.setText(data.gameinfo.system.trim());

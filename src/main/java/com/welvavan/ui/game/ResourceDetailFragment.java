@@ -370,7 +370,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
         if (data != null) {
             areaDetail = data;
 
-            if (data.gameinfo.appversion.trim().length() > 0) {
+            if (!EmptyUtils.isEmptyString(data.gameinfo.system) && data.gameinfo.system.trim().length() > 0) {
                 systemText.setText(data.gameinfo.system.trim());
             } else {
                 systemText.setText("\u672a\u77e5");
