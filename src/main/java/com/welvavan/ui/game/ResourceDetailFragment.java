@@ -741,7 +741,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
                 urlKey = resInfo.downloadingUrl;
             }
             ResTaskInfo taskInfo = ResourceController.getInstance().getTaskInfo(urlKey, info.downFileType);
-            if(taskInfo.downloadRecord != null){
+            if(taskInfo != null && taskInfo.downloadRecord != null){
                 info.downloadingUrl = resInfo.downloadingUrl;
                 if (!taskInfo.downloadRecord.pause) {
                     ResourceController.getInstance().pauseTask(taskInfo);
@@ -1119,7 +1119,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
      * startNetPanDownload is hidden.
      */
     public void onSaveDownloadGameInfo2(DownloadGameInfo info, Object event) {
-        if (info.appid == areaDetail.gameinfo.appid) {
+        if (areaDetail != null && info.appid == areaDetail.gameinfo.appid) {
             updateDownloadButton(areaDetail.gameinfo);
             HLog.info(TAG, "onSaveDownloadGameInfoCallback...");
             downloadManager.showDownloadLoading(false);
@@ -1131,7 +1131,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
      * deleteDownloadedFile is hidden.
      */
     public void onDelDownloadGameInfo2(long nid, Object event) {
-        if (nid == areaDetail.gameinfo.appid) {
+        if (areaDetail != null && nid == areaDetail.gameinfo.appid) {
             updateDownloadButton(areaDetail.gameinfo);
             HLog.info(TAG, "onDelDownloadGameInfoCallback...");
             downloadManager.showDeleteLoading(false);
@@ -1161,7 +1161,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
                     }
                     file = new File(taskInfo.destPath);
                 } else {
-                    file = new File(taskInfo.downloadRecord.dir, taskInfo.downloadRecord.name);
+                    file = taskInfo.downloadRecord == null ? null : new File(taskInfo.downloadRecord.dir, taskInfo.downloadRecord.name);
                 }
                 if (taskInfo.downloadRecord != null
                         && taskInfo.downloadRecord.state == DownloadRecord.State.COMPLETION.state && file.exists()) {
