@@ -117,6 +117,8 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
             if (downloadAdapter != null && list != null && list.isSucc()) {
                 // 非第一页时追加数据
                 if (list.start > PAGE_SIZE) {
+                    if (resourceInfo == null)
+                        return;
                     resourceInfo.start = list.start;
                     resourceInfo.more = list.more;
                     resourceInfo.gameapps.addAll(list.gameapps);
@@ -145,6 +147,8 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
             if (succ) {
                 scrollListener.reset();
                 if (list.start > PAGE_SIZE) {
+                    if (resourceInfo == null)
+                        return;
                     resourceInfo.start = list.start;
                     resourceInfo.more = list.more;
                     resourceInfo.gameapps.addAll(list.gameapps);

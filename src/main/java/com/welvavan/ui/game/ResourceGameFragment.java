@@ -121,9 +121,12 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
             if (succ && info != null) {
                 // A response with start above PAGE_SIZE counts as a later page and is appended;
                 // start of PAGE_SIZE or less replaces the list. With PAGE_SIZE 20, start 40
-                // appends and start 20 replaces. Appending needs resourceList from an earlier
-                // response.
+                // appends and start 20 replaces. A later page that arrives after a filter change
+                // cleared resourceList is dropped.
                 if (info.start > PAGE_SIZE) {
+                    if (resourceList == null) {
+                        return;
+                    }
                     resourceList.start = info.start;
                     resourceList.more = info.more;
                     resourceList.gameapps.addAll(info.gameapps);
