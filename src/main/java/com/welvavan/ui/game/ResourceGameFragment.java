@@ -42,6 +42,7 @@ import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import se.emilsjolander.stickylistheaders.PullToRefreshStickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -57,7 +58,8 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
     /**
      * Per-instance tag that is sent with every list request and compared in onRecvGameList.
      */
-    private final String requestTag = String.valueOf(System.currentTimeMillis());
+    private static final AtomicInteger REQUEST_SEQ = new AtomicInteger();
+    private final String requestTag = String.valueOf(System.currentTimeMillis()) + "_" + REQUEST_SEQ.incrementAndGet();
     private Context mContext;
     private View loadingView;
     private PullToRefreshStickyListHeadersListView listView;
