@@ -262,7 +262,9 @@ public class ResourceGameLabelActivity extends HTBaseThemeActivity {
         tabStrip.setViewPager(viewPager);
         // The first tab is shown without any page change, so its statistics event is sent here by
         // hand. Later tabs are reported from onPageSelected.
-        reportTabClick(tabInfo.configs.get(0));
+        if (CollectionUtils.sizeOf(tabInfo.configs) > 0) {
+            reportTabClick(tabInfo.configs.get(0));
+        }
     }
 
     private void reportTabClick(ResourceGameRecommendTabInfo.ResourceGameRecommendTabEntry tabEntry) {
