@@ -327,8 +327,11 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
         public void onRecvGameList(int requestType, String tag, BaseGameList gl) {
             // Responses meant for other fragments are ignored before any UI state changes.
             if (!requestTag.equals(tag)) return;
+            // A next-page response that arrives after the list was dropped by resetList is ignored.
+            if (requestType != 0 && gameList == null) return;
             listView.onRefreshComplete();
             loadMoreHelper.reset();
+            final int pageState = getPageState();
             showContentPage();
             if (gl != null && gl.isSucc()) {
                 // A non-zero request type appends the next page to the existing list and takes its
@@ -367,7 +370,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
                 // With loading status 0 a failure shows the full failed state; otherwise the
                 // loaded rows are kept and only a toast appears, plus a retry state for a failed
                 // next-page load.
-                if (getPageState() == 0) {
+                if (pageState == 0) {
                     showFailedPage();
                 } else {
                     if (requestType != 0) {
