@@ -113,8 +113,8 @@ public class ResourceGiftPkgActivity extends HTBaseLoadingActivity {
 
             // Only claims started from this screen open the code dialog or show the failure toast.
             if (requestTag.equals(tag)) {
+                adapter.showLoading(false);
                 if (isSuccess) {
-                    adapter.showLoading(false);
                     adapter.showGiftCode(giftCode.codenum);
                 } else {
                     // A null reply falls back to a fixed message instead of the server text.
@@ -188,9 +188,10 @@ public class ResourceGiftPkgActivity extends HTBaseLoadingActivity {
         fetchData();
         hideLoadingState();
 
-        // The default result reports no gift taken. The adapter's received callback replaces it
-        // with true.
-        setGiftGotResult(false);
+        // The result restores a gift taken before recreation, else reports none. The adapter's
+        // received callback replaces it with true.
+        setGiftGotResult(savedInstanceState != null
+                && savedInstanceState.getBoolean(KEY_HAD_GET_GIFT, false));
     }
 
     @Override
@@ -206,6 +207,7 @@ public class ResourceGiftPkgActivity extends HTBaseLoadingActivity {
         outState.putString(KEY_TONGJI_PAGE, tongjiPage);
         outState.putString(KEY_RESOURCE_SEARCH_KEY, resourceSearchKey);
         outState.putInt(KEY_APP_BOOK_CHANNEL, appBookChannel);
+        outState.putBoolean(KEY_HAD_GET_GIFT, giftGot);
     }
 
     /**
@@ -266,7 +268,10 @@ public class ResourceGiftPkgActivity extends HTBaseLoadingActivity {
         ResourceRequester.getInstance().requestGiftPackage(requestTag, gameDetail.gameinfo.appid);
     }
 
+    private boolean giftGot;
+
     private void setGiftGotResult(boolean isGiftGot) {
+        giftGot = isGiftGot;
         Intent intent = new Intent();
         intent.putExtra(KEY_HAD_GET_GIFT, isGiftGot);
         setResult(RESULT_OK, intent);
