@@ -247,7 +247,7 @@ public class ResourceHelper
             GameDownloadUrl first_onlineurl = gameInfo.onlineurl;
             // The first entry of onlineurllist is preferred, and onlineurl.url is used only when
             // that list is null or empty.
-            ResourceHelper.openDownloadUrl(context, onlineurllist, first_onlineurl.url);
+            ResourceHelper.openDownloadUrl(context, onlineurllist, first_onlineurl != null ? first_onlineurl.url : null);
         }
 
         /**
