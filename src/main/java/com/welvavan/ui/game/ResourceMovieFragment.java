@@ -108,6 +108,7 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
   
   private void initTitleBar(LayoutInflater inflater) {
     movieHeaderView = inflater.inflate(AppResources.LayoutRes2.item_movie_titlebar, null);
+    headerAdded = false;
     bindHeaderClicks(movieHeaderView);
     // The header's height is only known after layout. The loading view is padded down by that
     // height, and the listener removes itself so the padding is applied once.
@@ -279,8 +280,8 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
   }
 
   /**
-   * Holds whether movieHeaderView is currently a header of the list. It is read and written only
-   * in the 570 handler.
+   * Holds whether movieHeaderView is currently a header of the list. It is reset when the header
+   * is inflated and otherwise read and written only in the 570 handler.
    */
   private boolean headerAdded = false;
 
