@@ -156,7 +156,11 @@ public class ResourceRankFragment extends BaseThemeFragment {
                 }
             }
         }
-        onTabSelected(0);
+        // A preselected tab other than the first is reported by onPageSelected above, which
+        // setCurrentItem calls; the first tab is shown without a page change, so it is reported here.
+        if (viewPager.getCurrentItem() == 0) {
+            onTabSelected(0);
+        }
     }
 
     private void onTabSelected(int position) {
