@@ -269,21 +269,20 @@ public class ResourceRingFragment extends BaseThemeFragment
             {
                 if (!CollectionUtils.isNullOrEmpty(recommendList))
                     recommendList.clear();
-                // Expects ringlist to hold at least count entries. subList(0, count) throws
-                // IndexOutOfBoundsException on a shorter list.
-                recommendList.addAll(info.ringlist.subList(0, count));
+                // Keeps at most count entries. A shorter ringlist is taken whole.
+                recommendList.addAll(info.ringlist.subList(0, Math.min(count, info.ringlist.size())));
             }
             else if (url.equals(ServerUrls.ringHotListUrl) && tag.equals("from_tab"))
             {
                 if (!CollectionUtils.isNullOrEmpty(hotList))
                     hotList.clear();
-                hotList.addAll(info.ringlist.subList(0, count));
+                hotList.addAll(info.ringlist.subList(0, Math.min(count, info.ringlist.size())));
             }
             else if (url.equals(ServerUrls.ringNewsListUrl) && tag.equals("from_tab"))
             {
                 if (!CollectionUtils.isNullOrEmpty(newList))
                     newList.clear();
-                newList.addAll(info.ringlist.subList(0, count));
+                newList.addAll(info.ringlist.subList(0, Math.min(count, info.ringlist.size())));
             }
 
             // The list appears only after all three categories have arrived, whatever order the
