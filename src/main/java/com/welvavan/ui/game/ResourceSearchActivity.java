@@ -245,8 +245,8 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                 // else branch.
                 if (info.start <= PAGE_SIZE) {
                     // An empty first page shows the empty header with the recommendation list. It
-                    // returns before searchInfo is assigned, with the search key on the adapter
-                    // cleared.
+                    // clears searchInfo so paging stops, and returns with the search key on the
+                    // adapter cleared.
                     if (info.gameapps.size() == 0) {
                         headerContainer.addView(emptyHeaderView);
                         downloadAdapter.updateData(info.recommends, null, true);
@@ -262,6 +262,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
                         }
 
                         downloadAdapter.setSearchKey("");
+                        searchInfo = null;
 
                         return;
                     }
@@ -1180,8 +1181,11 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
             }
 
             key = hint;
+            searchEditText.removeTextChangedListener(searchTextWatcher);
             searchEditText.setText(key);
             searchEditText.setSelection(key.length());
+            clearImageView.setVisibility(View.VISIBLE);
+            searchEditText.addTextChangedListener(searchTextWatcher);
             StatisticsManager.getInstance().reportEvent("click_app_search_key_word");
         }
         // 搜索输入框关键词长度少于两个字符弹出提示
@@ -1226,8 +1230,11 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
         // currentKey takes the word even when it is empty, but only a non-empty word is searched.
         currentKey = fuzzyWord;
         if (!CollectionUtils.isEmpty(fuzzyWord)) {
+            searchEditText.removeTextChangedListener(searchTextWatcher);
             searchEditText.setText(fuzzyWord);
             searchEditText.setSelection(fuzzyWord.length());
+            clearImageView.setVisibility(View.VISIBLE);
+            searchEditText.addTextChangedListener(searchTextWatcher);
             searchResource(fuzzyWord);
         }
     }
