@@ -125,7 +125,9 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
                 // The adapter always gets the whole accumulated list, not just the new page.
                 adapter.addGames(gameList.app_list, true);
 
-                exposureTracker.checkListView(listView.getRefreshableView());
+                if (exposureTracker != null) {
+                    exposureTracker.checkListView(listView.getRefreshableView());
+                }
 
                 // The page state changes only while the loading status is 0. The failure toast
                 // below is shown whatever the status.
@@ -433,7 +435,9 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
         });
         // Scroll events reach the exposure listener through the load-more helper, since a ListView
         // holds only one scroll listener.
-        scrollListener.setOnScrollListener(new ExposureListViewScrollListener(exposureTracker));
+        if (exposureTracker != null) {
+            scrollListener.setOnScrollListener(new ExposureListViewScrollListener(exposureTracker));
+        }
         listView.getRefreshableView().setOnScrollListener(scrollListener);
     }
 
