@@ -130,6 +130,7 @@ public class ResourceSubscribeFragment extends BaseThemeFragment {
         });
         listView.setOnScrollListener(scrollListener);
 
+        subscribeList = null;
         loadingLayout.showLoadingPage();
         // The first page is requested each time the view is created, so a recreated view fetches
         // its rows again.
