@@ -224,7 +224,10 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
                     StatisticsManager2.getInstance().report(properties);
                 }
             });
-            exposureInfos.add(new ExposureInfo(recommendInfo.app_id,recommendInfo.app_title));
+            ExposureInfo recommendExposure = new ExposureInfo(recommendInfo.app_id,recommendInfo.app_title);
+            if (!exposureInfos.contains(recommendExposure)) {
+                exposureInfos.add(recommendExposure);
+            }
         }
 
         private void initTabs(View itemView) {
@@ -309,6 +312,7 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
                 return;
             }
             labelAdapter = new LabelAdapter(activity,"最新上架");
+            labelList.clearOnChildAttachStateChangeListeners();
             labelList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
                 public void onChildViewAttachedToWindow(View view) {
