@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * Shows tool rankings as three tabbed pages and provides the exposure tracker named "工具排行榜".
+ * Shows tool rankings as tabbed pages, one per order entry, and provides the exposure tracker named "工具排行榜".
  */
 public class ResourceToolRankActivity extends HTBaseLoadingActivity implements ExposureTrackerProvider {
 
@@ -79,9 +79,8 @@ public class ResourceToolRankActivity extends HTBaseLoadingActivity implements E
 
             @Override
             public int getCount() {
-                // Exactly three pages. order_list must hold at least three entries or getItem and
-                // getPageTitle throw. Entries past the third are never shown.
-                return 3;
+                // One page per entry in order_list.
+                return orderList.size();
             }
 
         });
