@@ -217,6 +217,7 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 			public void onClick(View v) {
 				commentDialog.setContent(commentInput.getText());
 				if (replyCommentId != 0L) {
+					replyCommentId = 0L;
 					commentDialog.setHint("请写下你独一无二的评论~");
 				}
 				commentDialog.showDialog();
@@ -317,6 +318,10 @@ public class ResourceTopicCommentActivity extends HTBaseLoadingActivity {
 				comments.addAll(info.comments);
 				adapter.notifyDataSetChanged();
 			} else {
+				// A failed page keeps the offset where it was, so the same page is asked for again.
+				if (start != SORT_DEFAULT) {
+					start -= PAGE_SIZE;
+				}
 				String msg = getString(R.string.load_error);
 				// A message from the server wins over the default text.
 				if (info != null && !CollectionUtils.isNullOrEmpty(info.msg)) {
