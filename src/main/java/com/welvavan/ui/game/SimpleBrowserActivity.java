@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -101,9 +102,9 @@ public class SimpleBrowserActivity extends HTBaseLoadingActivity {
         webView.setScrollBarStyleMode(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.applyDefaultSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, which lets HTTPS pages load HTTP resources.
+            // MIXED_CONTENT_COMPATIBILITY_MODE keeps HTTPS pages from loading HTTP scripts.
             // The setting only exists from Lollipop.
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // drop JS interfaces the system may have injected
         webView.removeJsInterface("searchBoxJavaBridge_");
