@@ -223,7 +223,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
         }
 
         // A null, empty or whitespace-only value counts as missing here and in the checks below.
-        if (StringUtils.isEmpty(data.gameinfo.appversion) || data.gameinfo.appversion.trim().length() <= 0) {
+        if (StringUtils.isEmpty(data.gameinfo.system) || data.gameinfo.system.trim().length() <= 0) {
             systemText.setText("未知");
         } else {
             systemText.setText(data.gameinfo.system.trim());
