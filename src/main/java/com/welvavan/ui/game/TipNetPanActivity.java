@@ -3,9 +3,9 @@ package com.welvavan.ui.game;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EdgeEffect;
 import android.widget.TextView;
 
-import androidx.core.widget.EdgeEffectCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -35,7 +35,7 @@ public class TipNetPanActivity extends BaseActivity {
     private TextView enterButton;
 
     private Intent downPageIntent;
-    private EdgeEffectCompat rightEdge;
+    private EdgeEffect rightEdge;
 
     @Override
     public void onBackPressed() {
@@ -111,7 +111,7 @@ public class TipNetPanActivity extends BaseActivity {
             Field field = pager.getClass().getDeclaredField("mRightEdge");
             if (field != null) {
                 field.setAccessible(true);
-                rightEdge = (EdgeEffectCompat) field.get(pager);
+                rightEdge = (EdgeEffect) field.get(pager);
             }
         } catch (Exception e) {
             Logger.warn(TAG, e.getMessage());
