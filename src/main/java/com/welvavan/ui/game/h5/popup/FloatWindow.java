@@ -92,7 +92,7 @@ public class FloatWindow {
         }
 
         public Builder setWidth(int width) {
-            this.height = width;
+            this.width = width;
             return this;
         }
 
@@ -107,7 +107,7 @@ public class FloatWindow {
             } else {
                 w = DisplayUtils.getScreenHeight(context);
             }
-            this.height = (int) (w * ratio);
+            this.width = (int) (w * ratio);
             return this;
         }
 
@@ -167,7 +167,7 @@ public class FloatWindow {
         }
 
         public Builder setHeight(int height) {
-            this.width = height;
+            this.height = height;
             return this;
         }
 
@@ -178,7 +178,7 @@ public class FloatWindow {
             } else {
                 h = DisplayUtils.getScreenHeight(context);
             }
-            this.width = (int) (h * ratio);
+            this.height = (int) (h * ratio);
             return this;
         }
 
