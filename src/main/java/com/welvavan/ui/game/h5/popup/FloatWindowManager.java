@@ -85,7 +85,9 @@ public class FloatWindowManager extends FloatWindowBase {
                         case MotionEvent.ACTION_DOWN:
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            setPosY((int) (startY - layout.touchStartY));
+                            if (builder.moveType != 0) {
+                                setPosY((int) (startY - layout.touchStartY));
+                            }
                             break;
                         case MotionEvent.ACTION_UP:
                             touchX = motionEvent.getX();
@@ -155,7 +157,14 @@ public class FloatWindowManager extends FloatWindowBase {
                                     // 0.
                                     if (viewMidY > DisplayUtils.getScreenHeight(activity)
                                         || y < 0) {
+                                        final ValueAnimator snapX = animator;
                                         animator = ObjectAnimator.ofInt(y, targetY);
+                                        animator.addListener(new AnimatorListenerAdapter() {
+                                            @Override
+                                            public void onAnimationCancel(Animator animation) {
+                                                snapX.cancel();
+                                            }
+                                        });
                                         animator.addUpdateListener(
                                             new ValueAnimator.AnimatorUpdateListener() {
                                                 @Override
@@ -251,9 +260,12 @@ public class FloatWindowManager extends FloatWindowBase {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                animator.removeAllUpdateListeners();
-                animator.removeAllListeners();
-                animator = null;
+                ValueAnimator ended = (ValueAnimator) animation;
+                ended.removeAllUpdateListeners();
+                ended.removeAllListeners();
+                if (animator == ended) {
+                    animator = null;
+                }
             }
         });
         animator.setDuration(builder.durationMs).start();
@@ -309,6 +321,11 @@ public class FloatWindowManager extends FloatWindowBase {
     public void dismiss() {
         try {
             if (!attached) {
+                tokenHandler.removeCallbacksAndMessages(null);
+                if (activity != null) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                    activity = null;
+                }
                 return;
             }
             attached = false;
