@@ -69,6 +69,9 @@ public class GameMinimizeGestureLayout extends FrameLayout implements PopupView,
      * must already be set by setContentView.
      */
     private void applyTheme(int theme) {
+        if (contentView == null) {
+            return;
+        }
         Resources resources = getResources();
         if (theme == 1) {
             contentView.setBackground(resources.getDrawable(R.drawable.bg_h5_popup_night));
@@ -124,7 +127,9 @@ public class GameMinimizeGestureLayout extends FrameLayout implements PopupView,
      * floating window through the controller.
      */
     @Override public void onGamesStopped(List<GameInfo> list) {
-        listAdapter.setItems(list);
+        if (listAdapter != null) {
+            listAdapter.setItems(list);
+        }
         if (list.size() == 0) {
             controller.dismiss();
         }
@@ -204,7 +209,7 @@ public class GameMinimizeGestureLayout extends FrameLayout implements PopupView,
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             windowManager.addView(this, layoutParams);
         } catch (Exception e) {
-            if (contentView != null) {
+            if (getParent() != null) {
                 windowManager.removeView(this);
             }
         }
