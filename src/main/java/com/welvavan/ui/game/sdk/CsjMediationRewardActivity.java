@@ -185,7 +185,9 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
                 @Override
                 public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                     Logger.info(LOG_TAG, "reward onRewardArrived extraInfo " + extraInfo);
-                    activity.rewarded = true;
+                    if (isRewardValid) {
+                        activity.rewarded = true;
+                    }
                 }
             };
         }
@@ -500,6 +502,8 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
         if (intent.getData() != null) {
             appId = intent.getData().getQueryParameter("appid");
             if (CollectionUtils.isNotEmptyString(appId)) {
+                action = intent.getData().getQueryParameter("action");
+                host = intent.getData().getHost();
                 // Without privacy consent, no ad is loaded: reply 1005 and close.
                 if (!AppSettings.getInstance().isAgreed()) {
                     String tag = HTApplication.getAppName();
@@ -508,8 +512,6 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
                     finish();
                     return;
                 }
-                action = intent.getData().getQueryParameter("action");
-                host = intent.getData().getHost();
                 groMoreExtra = intent.getData().getQueryParameter("data");
             }
         }
@@ -539,7 +541,7 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
         }
         else{
             yfanLoader = new YfanRewardLoader(this);
-            if(AdManager.getInstance().isInitialized()) {
+            if(!AdManager.getInstance().isInitialized()) {
                 AdManager.getInstance().init2(AppContext.getInstance().getAppContext());
             }
             if(AdManager.getInstance().isInitSucceeded()){
