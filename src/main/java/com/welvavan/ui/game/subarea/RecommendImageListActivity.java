@@ -28,6 +28,7 @@ import com.simple.colorful.setter.ListViewColorSetter;
  */
 public class RecommendImageListActivity extends HTBaseLoadingActivity {
     private static final String TAG = "RecommendImageListActivity";
+    private final String requestTag = TAG + "@" + System.identityHashCode(this);
 
     public static final String EXTRA_MODULE_ID = "EXTRA_MODULE_ID";
     public static final String EXTRA_SUBAREA_NAME = "EXTRA_SUBAREA_NAME";
@@ -95,13 +96,13 @@ public class RecommendImageListActivity extends HTBaseLoadingActivity {
 
     private void requestMoreImages() {
         // Continues from the cursor returned by the previous reply.
-        TopicRequests.getInstance().requestRecommendImageList(TAG, moduleId, imageInfo.start, pageSize);
+        TopicRequests.getInstance().requestRecommendImageList(requestTag, moduleId, imageInfo.start, pageSize);
     }
 
     private void requestImages() {
         // Start "0" marks a fresh load; the callback replaces the whole list for that value
         // instead of appending.
-        TopicRequests.getInstance().requestRecommendImageList(TAG, moduleId, "0", pageSize);
+        TopicRequests.getInstance().requestRecommendImageList(requestTag, moduleId, "0", pageSize);
     }
 
     @Override
@@ -187,7 +188,7 @@ public class RecommendImageListActivity extends HTBaseLoadingActivity {
             listView.onRefreshComplete();
             loadMoreHelper.reset();
 
-            if (!TAG.equals(tag)) {
+            if (!requestTag.equals(tag)) {
                 return;
             }
 

@@ -46,6 +46,7 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
     public static final String KEY_GAME_ID = "EXTRA_GAME_ID";
 
     private static final String TAG = "RecommendTopicListActivity";
+    private final String requestTag = TAG + "@" + System.identityHashCode(this);
     private final int PAGE_SIZE = 20;
 
     private Context context;
@@ -77,8 +78,8 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
             scrollHelper.reset();
 
             // Message 668 is shared with RecommendVideoListActivity; only responses carrying this
-            // class's TAG are applied.
-            if (!TAG.equals(tag)) {
+            // screen's own tag are applied.
+            if (!requestTag.equals(tag)) {
                 return;
             }
 
@@ -232,13 +233,13 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
     private void loadNextPage() {
         // Cursor returned by the last successful response.
         String startId = topicInfo.start;
-        TopicRequests.getInstance().requestRecommendTopicListInfo(TAG, postListId, categoryId,
+        TopicRequests.getInstance().requestRecommendTopicListInfo(requestTag, postListId, categoryId,
                 startId, PAGE_SIZE);
     }
 
     private void loadFirstPage() {
         String startId = "0";
-        TopicRequests.getInstance().requestRecommendTopicListInfo(TAG, postListId, categoryId,
+        TopicRequests.getInstance().requestRecommendTopicListInfo(requestTag, postListId, categoryId,
                 startId, PAGE_SIZE);
     }
 

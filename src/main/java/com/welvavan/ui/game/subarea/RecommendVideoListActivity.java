@@ -43,6 +43,7 @@ public class RecommendVideoListActivity extends HTBaseLoadingActivity {
     public static final String KEY_GAME_ID = "EXTRA_GAME_ID";
 
     private static final String TAG = "RecommendVideoListActivity";
+    private final String requestTag = TAG + "@" + System.identityHashCode(this);
     private final int PAGE_SIZE = 30;
 
     private Context context;
@@ -72,7 +73,7 @@ public class RecommendVideoListActivity extends HTBaseLoadingActivity {
             listView.onRefreshComplete();
             scrollHelper.reset();
 
-            if (!TAG.equals(tag)) {
+            if (!requestTag.equals(tag)) {
                 return;
             }
 
@@ -206,13 +207,13 @@ public class RecommendVideoListActivity extends HTBaseLoadingActivity {
     private void loadNextPage() {
         // Cursor returned by the last successful response.
         String startId = topicInfo.start;
-        TopicRequests.getInstance().requestRecommendTopicListInfo(TAG, postListId, categoryId,
+        TopicRequests.getInstance().requestRecommendTopicListInfo(requestTag, postListId, categoryId,
                 startId, PAGE_SIZE);
     }
 
     private void loadFirstPage() {
         String startId = "0";
-        TopicRequests.getInstance().requestRecommendTopicListInfo(TAG, postListId, categoryId,
+        TopicRequests.getInstance().requestRecommendTopicListInfo(requestTag, postListId, categoryId,
                 startId, PAGE_SIZE);
     }
 
