@@ -130,7 +130,7 @@ public class RecommendImageListDetailActivity extends HTBaseActivity
         try {
             // The bytes come from the image pipeline's cache only; nothing is downloaded here, so
             // an image not yet shown gives the "not opened" toast.
-            String url = imageList.get(viewPager.getCurrentItem()).url;
+            String url = adapter.getItem(viewPager.getCurrentItem()).url;
             ImagePipeline pipeline = ImagePipelineFactory.getInstance().getImagePipeline();
             ImageRequest imageRequest = ImageRequest.fromUri(url);
             CacheKey cacheKey = pipeline.getCacheKeyFactory()
