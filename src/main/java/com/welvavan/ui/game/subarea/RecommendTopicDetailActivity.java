@@ -553,6 +553,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
 
                             cachedTopicDetail.recommendPosts = info.posts;
                         }
+                        cachedRecommendInfo = info;
 
                         // Applied with scroll position 0, since no position is carried with the
                         // parked page.
@@ -2794,7 +2795,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         refreshSendHuluButtons();
         if (UserManager.getInstance().isLogin()) {
             LoginUserInfo info = UserManager.getInstance().getLoginInfo();
-            Logger.i(TAG, "isgold %d", info.isgold);
+            if (info != null) Logger.i(TAG, "isgold %d", info.isgold);
             if (info != null && info.isgold == 1) {
                 sendHuluCustomInput.setVisibility(View.VISIBLE);
             }
