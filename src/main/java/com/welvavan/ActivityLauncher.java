@@ -225,6 +225,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 public class ActivityLauncher {
@@ -2546,7 +2547,7 @@ public class ActivityLauncher {
     public static void loadImageSizedWithRadius(PaintView image, String url, int width, int height, int radius) {
         // The size is appended as a suffix, e.g. url "abc" with 200 by 100 gives
         // "abc_200x100.jpeg". A null url becomes "null_200x100.jpeg".
-        String imgUrlSized = String.format("%s_%dx%d.jpeg", url, width, height);
+        String imgUrlSized = String.format(Locale.US, "%s_%dx%d.jpeg", url, width, height);
         Uri imgUrl = ImageUrlUtils.toUri(imgUrlSized);
         image.setImageUri(imgUrl).setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .setRadius(radius).loadImage();
@@ -2559,7 +2560,7 @@ public class ActivityLauncher {
     public static void loadRoundedImageSizedWithRadius(PaintView image, String url, int width, int height, int radius) {
         // Same URL suffix as loadImageSizedWithRadius. This variant also calls resize with the
         // same width and height on the loaded image.
-        String imgUrlSized = String.format("%s_%dx%d.jpeg", url, width, height);
+        String imgUrlSized = String.format(Locale.US, "%s_%dx%d.jpeg", url, width, height);
         Uri imgUrl = ImageUrlUtils.toUri(imgUrlSized);
         image.setImageUri(imgUrl).setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .setRadius(radius).setResizeOptions(width, height).loadImage();

@@ -484,7 +484,7 @@ public class Navigator {
         // with 100 by 80 gives "a_100x80.jpeg". A null name yields "null_100x80.jpeg". Here width
         // and height only shape the url; setResizeOptions is not called.
         imageView
-                .setImageUri(UriUtils.parse(String.format("%s_%dx%d.jpeg", name, width, height)))
+                .setImageUri(UriUtils.parse(String.format(Locale.US, "%s_%dx%d.jpeg", name, width, height)))
                 .setPlaceholderResId(
                         com.simple.colorful.d.n() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
@@ -2992,7 +2992,7 @@ public class Navigator {
         // This uses the same size suffix as loadThumbnail, so "a" with 100 by 80 again requests
         // "a_100x80.jpeg". setResizeOptions also receives the same width and height, so the requested
         // variant and the resize target always match.
-        artistImgView.setImageUri(UriUtils.parse(String.format("%s_%dx%d.jpeg", imgUrl, width, height)))
+        artistImgView.setImageUri(UriUtils.parse(String.format(Locale.US, "%s_%dx%d.jpeg", imgUrl, width, height)))
                 .setPlaceholderResId(
                         com.simple.colorful.d.n() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)

@@ -172,7 +172,7 @@ public class RichTextView extends ScrollView {
                 real = image.gifUrl;
             }
 
-            format = String.format(Locale.getDefault(),
+            format = String.format(Locale.US,
                     "%s_%dx%d.jpeg",
                     real,
                     netFormat.width,

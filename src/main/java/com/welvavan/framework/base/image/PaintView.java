@@ -638,7 +638,7 @@ public class PaintView extends SimpleDraweeView {
     public PaintView setImageUriAndFormat(Uri uri, Config.NetFormat format) {
         if (format != null && uri != null) {
             // Append the requested size to the image address
-            uri = Uri.parse(String.format(Locale.getDefault(),
+            uri = Uri.parse(String.format(Locale.US,
                 "%s_%dx%d.jpeg", uri.toString(), format.width, format.height));
             setResizeOptions(format.width, format.height);
         }

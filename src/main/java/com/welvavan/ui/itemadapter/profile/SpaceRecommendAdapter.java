@@ -27,6 +27,7 @@ import com.simple.colorful.setter.ListViewColorSetter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class SpaceRecommendAdapter extends BaseAdapter implements ThemeAware {
 
@@ -440,7 +441,7 @@ public class SpaceRecommendAdapter extends BaseAdapter implements ThemeAware {
     public static void loadImage(PaintView image, String baseUrl, int width, int height, float radius) {
         // The thumbnail address is the base URL with the requested size appended. For example,
         // base "x" with width 0 and height 180 gives "x_0x180.jpeg".
-        String thumbnailUrl = String.format("%s_%dx%d.jpeg", baseUrl, width, height);
+        String thumbnailUrl = String.format(Locale.US, "%s_%dx%d.jpeg", baseUrl, width, height);
         image.setImageUri(UriUtils.toUri(thumbnailUrl))
                 .setPlaceholderResId(R.drawable.placeholder_subarea_photowall)
                 .setRadius(radius)

@@ -19,6 +19,7 @@ import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lays out recommended images three per row. List positions are rows, while clicks and statistics
@@ -85,7 +86,7 @@ public class RecommendImageListAdapter extends BaseAdapter implements b {
     private void loadImage(PaintView pv, String url, int width, int height, int radius) {
         // Appends the pixel size to the URL, e.g. url + "_324x430.jpeg". Spacing (3dp) is reused
         // as the corner radius.
-        String thumbUrl = String.format("%s_%dx%d.jpeg", url, width, height);
+        String thumbUrl = String.format(Locale.US, "%s_%dx%d.jpeg", url, width, height);
         pv.setImageUri(UriUtils.toUri(thumbUrl))
                 .setPlaceholderResId(R.drawable.placeholder_subarea_photowall)
                 .setRadius(radius)
