@@ -20,7 +20,6 @@ import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PipelineView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DeviceUtils2;
-import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.image.base.imagepipeline.image.ImageInfo2;
@@ -299,7 +298,7 @@ public class PhotoViewerAdapter extends PagerAdapter {
                                     // counts as long. The w != 0 check prevents division by zero.
                                     if (w != 0 && (h / w) >= 3 && cropLongImages) {
                                         holder.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                        float radius = h * DisplayUtils.dipToPx(context, h) / w;
+                                        float radius = (float) holder.photoView.getWidth() * h / w;
                                         holder.photoView.setFixedHeight(radius);
                                     } else {
                                         holder.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -18,7 +18,6 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.game.subarea.RecommendImageInfo;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PipelineView;
-import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.widget.photoView.PhotoView;
@@ -91,7 +90,7 @@ public class RecommendImageListDetailAdapter extends PagerAdapter {
                                     // 长图按固定高度裁剪显示
                                     if (width != 0 && (height / width >= 3)) {
                                         pageHolder.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                        float fixedHeight = DisplayUtils.dp2px(context, height) * height / width;
+                                        float fixedHeight = (float) pageHolder.photoView.getWidth() * height / width;
                                         pageHolder.photoView.setFixedHeight(fixedHeight);
                                     } else {
                                         pageHolder.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -126,12 +125,12 @@ public class RecommendImageListDetailAdapter extends PagerAdapter {
 
     public int setCount(int newCount) {
         // Only a count below the array length is applied, so the page count can shrink but never
-        // grow past the size given in the constructor. While the primary page lies beyond
-        // newCount, count becomes primaryPosition instead. The returned value is the count now in
-        // effect.
+        // grow past the size given in the constructor. While the primary page lies at or beyond
+        // newCount, count is kept just large enough to include it. The returned value is the count
+        // now in effect.
         if (newCount < items.length) {
-            if (primaryPosition > newCount) {
-                count = primaryPosition;
+            if (primaryPosition >= newCount) {
+                count = primaryPosition + 1;
             } else {
                 count = newCount;
             }
