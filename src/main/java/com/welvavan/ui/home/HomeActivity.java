@@ -700,6 +700,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
         if(mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
+        delayedHandler.removeCallbacksAndMessages(null);
 		EventNotifyCenter.remove(eventHandler);
 	}
 
