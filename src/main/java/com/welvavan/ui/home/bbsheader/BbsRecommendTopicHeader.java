@@ -105,7 +105,7 @@ public class BbsRecommendTopicHeader implements BbsHeaderComponent {
 
   @Override
   public void release() {
-
+    autoScrollHandler.removeCallbacksAndMessages(null);
   }
 
   /**
