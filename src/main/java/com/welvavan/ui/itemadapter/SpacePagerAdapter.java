@@ -24,7 +24,7 @@ public class SpacePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pages.get(position));
+        container.removeView((View) object);
     }
 
     @Override
