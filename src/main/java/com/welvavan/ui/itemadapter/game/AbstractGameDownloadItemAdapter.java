@@ -761,7 +761,7 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
     }
     Properties properties = StatisticsManager.createEventProperties("detail");
     properties.put("appid", String.valueOf(data.appid));
-    properties.put("pagename", tongjiPage);
+    properties.put("pagename", tongjiPage == null ? "" : tongjiPage);
     StatisticsManager.getInstance().report(properties);
     reportClickStatistics();
   }
@@ -1043,7 +1043,8 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
           JSONTokener jsonParser = new JSONTokener(strText);
           try {
             // 此时的是任意类型，需要进行类型的判断
-            JSONObject o = (JSONObject) jsonParser.nextValue();
+            Object value = jsonParser.nextValue();
+            JSONObject o = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
             if (!o.isNull("errno")) {
               int code = o.getInt("errno");
               if (code == -20) {
@@ -1077,7 +1078,8 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
           JSONTokener jsonParser = new JSONTokener(strText);
           try {
             // 此时的是任意类型，需要进行类型的判断
-            JSONObject o = (JSONObject) jsonParser.nextValue();
+            Object value = jsonParser.nextValue();
+            JSONObject o = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
             if (!o.isNull("errno")) {
               int code = o.getInt("errno");
               if (code == 0) {
@@ -1096,7 +1098,8 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
           JSONTokener jsonParser = new JSONTokener(strText);
           try {
             // 此时的是任意类型，需要进行类型的判断
-            JSONObject o = (JSONObject) jsonParser.nextValue();
+            Object value = jsonParser.nextValue();
+            JSONObject o = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
             if (!o.isNull("errno")) {
               int code = o.getInt("errno");
               if (code == -20) {
@@ -1131,7 +1134,7 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
         info.json = null;
         info.requestParams = null;
         info.requestHeaders = null;
-        if (localUrl != null) {
+        if (!CollectionUtils.isNullOrEmpty(localUrl)) {
           startLocalDownload(info.gameInfo);
         } else {
           ActivityLauncher.showToastError(activity, "资源失效，请于十分钟后重试");
