@@ -130,7 +130,7 @@ public class AppBookAdapter extends BaseAdapter implements ThemeAware {
         final List<String> tags = gameInfo.getTagList();
         // The crack badge is visible only when the tag list marks a mod game.
         holder.crackBadgeView.setVisibility(GameInfo.isModGame(tags) ? View.VISIBLE : View.GONE);
-        if (gameInfo.appBook.isUserBooked()) {
+        if (gameInfo.appBook != null && gameInfo.appBook.isUserBooked()) {
             holder.downloadButton.setText(context.getString(R.string.home_new_game_booked));
             int color = ThemeUtils.getAttrColor(context, R.attr.homeGameBooked);
             holder.downloadButton.setBackgroundDrawable(AbstractGameDownloadItemAdapter.createButtonBackground(context, color));
@@ -216,7 +216,7 @@ public class AppBookAdapter extends BaseAdapter implements ThemeAware {
                 dialog.setTitle("温馨提示");
                 dialog.setTitleColor(colorTitle);
                 // The message follows the same canAppBook rule as the cancel label above.
-                if (gameInfo.appBook.canAppBook()) {
+                if (gameInfo.appBook != null && gameInfo.appBook.canAppBook()) {
                     dialog.setMessageText(context.getString(R.string.home_cancel_app_book_tip));
                 } else {
                     dialog.setMessageText(context.getString(R.string.home_cancel_app_from_book_list));
