@@ -565,17 +565,17 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
                     sortData.add(o);
                 }
             }
+            sortData.addAll(adData);
 
             // 每个推荐位按时间取其中一条资讯，插入到指定位置
             for (NewsRecommendList newsList : newsData) {
                 if (!CollectionUtils.isNullOrEmpty(newsList.listOnPosition)) {
                     // Insertions run in list order against the list already grown by earlier ones,
-                    // so each position counts the items inserted before it. position must be
-                    // between 0 and the current size, or LinkedList.add throws
-                    // IndexOutOfBoundsException. For example, a listOnPosition of 3 with
+                    // so each position counts the items inserted before it. A position past the
+                    // current size places the item at the end. For example, a listOnPosition of 3 with
                     // elapsedRealtime 100007 picks index 100007 % 3 = 2, and the pick can change
                     // on every rebuild.
-                    sortData.add(newsList.position, newsList.listOnPosition.get((int) (SystemClock.elapsedRealtime() % newsList.listOnPosition.size())));
+                    sortData.add(Math.min(newsList.position, sortData.size()), newsList.listOnPosition.get((int) (SystemClock.elapsedRealtime() % newsList.listOnPosition.size())));
                 }
             }
         }

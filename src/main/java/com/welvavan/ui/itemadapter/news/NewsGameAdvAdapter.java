@@ -75,8 +75,8 @@ public class NewsGameAdvAdapter extends BaseAdapter {
     /**
      * Returns a new list. Non-advert items keep their order, then each NewsAdvertList with choices
      * inserts one advert at list.position. Insertions run in list order, so an earlier one shifts
-     * the rows after it. Each position must lie between 0 and the current size, or LinkedList.add
-     * throws IndexOutOfBoundsException. Empty input gives an empty list.
+     * the rows after it. A position past the current size places the advert at the end. Empty
+     * input gives an empty list.
      */
     private List<Object> insertAdverts(List<Object> data) {
         List<Object> sortData;
@@ -100,7 +100,7 @@ public class NewsGameAdvAdapter extends BaseAdapter {
                     // the same millisecond get the same index.
                     long currentSysTime = SystemClock.elapsedRealtime();
                     int randomValue = (int) (currentSysTime % (list.listOnPosition.size()));
-                    sortData.add(list.position, list.listOnPosition.get(randomValue));
+                    sortData.add(Math.min(list.position, sortData.size()), list.listOnPosition.get(randomValue));
                 }
             }
         }
