@@ -191,15 +191,22 @@ public class GameGiftPkgAdapter extends BaseAdapter implements Themeable {
                     , AppResources.ColorRes.bgPrimaryGrey16dp));
         } else {
             holder.receiveButton.setText(activity.getString(AppResources.StringRes2.obtain));
-            // Green styling is applied only when gameDetail has a gameinfo with viewCustomized 0.
-            // Otherwise the button's colors are left untouched.
-            if (gameDetail != null) {
-                if (gameDetail.gameinfo != null && gameDetail.gameinfo.viewCustomized == 0) {
-                    holder.receiveButton.setTextColor(ThemeUtils.getColor(activity
-                            , AppResources.ColorRes.normalPrimaryGreen));
-                    holder.receiveButton.setBackgroundResource(ThemeUtils.getThemedDrawableRes(activity
-                            , AppResources.ColorRes.bgPrimaryGreen16dp));
-                }
+            // Green styling is applied when gameDetail has a gameinfo with viewCustomized 0.
+            // Otherwise the custom colors, or the default theme colors, are restored.
+            if (gameDetail != null && gameDetail.gameinfo != null && gameDetail.gameinfo.viewCustomized == 0) {
+                holder.receiveButton.setTextColor(ThemeUtils.getColor(activity
+                        , AppResources.ColorRes.normalPrimaryGreen));
+                holder.receiveButton.setBackgroundResource(ThemeUtils.getThemedDrawableRes(activity
+                        , AppResources.ColorRes.bgPrimaryGreen16dp));
+            } else if (themeApplied) {
+                holder.receiveButton.setTextColor(colorPrimary);
+                holder.receiveButton.setBackgroundDrawable(ButtonDrawableUtils.createButtonDrawable(activity
+                        , colorBackground, colorQuote, colorPrimary, 16));
+            } else {
+                holder.receiveButton.setTextColor(ThemeUtils.getColor(activity
+                        , AppResources.ColorRes.normalPrimaryGreen));
+                holder.receiveButton.setBackgroundResource(ThemeUtils.getThemedDrawableRes(activity
+                        , AppResources.ColorRes.drawableDownButtonGreen));
             }
 
         }
