@@ -121,6 +121,7 @@ public class GameItemAdapter extends BaseAdapter
 		this.mInflater = LayoutInflater.from(this.context);
 		// The caller's list is kept by reference, not copied.
 		this.objects = objects;
+		getViewTypeInfo();
 		this.thisView=null;
 	}
 
@@ -132,6 +133,7 @@ public class GameItemAdapter extends BaseAdapter
         
 		this.mInflater = LayoutInflater.from(this.context);
 		this.objects = objects;
+		getViewTypeInfo();
 		this.thisView=thisView;
 		this.thisView.setScrollStateCallback(new ActionCallback());
 		this.mClickPos = pos;
@@ -532,8 +534,11 @@ public class GameItemAdapter extends BaseAdapter
     	public void handleMessage(Message msg) {
     		switch(msg.what){
     		case 1:
-    			// This reposts itself every 1500 ms even when the list is empty. Nothing here
-    			// removes the message.
+    			// This reposts itself every 1500 ms, even when the list is empty, until the
+    			// Activity is finishing.
+    			if(context.isFinishing()){
+    				break;
+    			}
     			if(getCount()>0){
     				notifyDown();
     			}
