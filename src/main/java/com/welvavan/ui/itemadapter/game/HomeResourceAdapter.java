@@ -401,7 +401,10 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         // A fresh list per bind collects the exposure info of inner cards while they are attached.
         // The listener captures this list and removal relies on ExposureInfo equality.
         final List<ExposureInfo> itemInfos = new ArrayList<>();
-        temp.rv_labels.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        if (temp.attachListener != null) {
+            temp.rv_labels.removeOnChildAttachStateChangeListener(temp.attachListener);
+        }
+        temp.attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 Object tmp = view.getTag(R.id.game_exposure_save_data);
@@ -417,7 +420,8 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
                     itemInfos.remove(((ExposureInfo) tmp));
                 }
             }
-        });
+        };
+        temp.rv_labels.addOnChildAttachStateChangeListener(temp.attachListener);
 
         GameExposureManager manager = exposureManager;
         if (manager != null) {
@@ -536,7 +540,10 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
 
         //掌心手游游戏列表
         final List<ExposureInfo> itemInfos = new ArrayList<>();
-        temp.rv_labels.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        if (temp.attachListener != null) {
+            temp.rv_labels.removeOnChildAttachStateChangeListener(temp.attachListener);
+        }
+        temp.attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 Object tmp = view.getTag(R.id.game_exposure_save_data);
@@ -552,7 +559,8 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
                     itemInfos.remove(((ExposureInfo) tmp));
                 }
             }
-        });
+        };
+        temp.rv_labels.addOnChildAttachStateChangeListener(temp.attachListener);
 
         GameExposureManager manager = exposureManager;
         if (manager != null) {
@@ -675,7 +683,10 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         // exposure info of each attached inner card.
         final List<TencentZoneStatisticsInfo> statisticsInfoList = new ArrayList<>();
         final List<ExposureInfo> itemInfos = new ArrayList<>();
-        temp.rvTenZoneList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        if (temp.attachListener != null) {
+            temp.rvTenZoneList.removeOnChildAttachStateChangeListener(temp.attachListener);
+        }
+        temp.attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 Object tmp = view.getTag(R.id.zone_exposure_save);
@@ -702,7 +713,8 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
                     itemInfos.remove(tmp);
                 }
             }
-        });
+        };
+        temp.rvTenZoneList.addOnChildAttachStateChangeListener(temp.attachListener);
 
         TencentExposureManager manager = tencentExposureManager;
         if (manager != null) {
@@ -984,6 +996,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         final RecyclerView rvTenZoneList;
         final View split;
         k themeSetter;
+        RecyclerView.OnChildAttachStateChangeListener attachListener;
     }
 
     /**
@@ -1006,6 +1019,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         RecyclerView rv_labels;
         View split;
         k themeSetter;
+        RecyclerView.OnChildAttachStateChangeListener attachListener;
     }
 
     /**
