@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -90,5 +91,22 @@ public class ActionDetailTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void olderOfTwoPushNotificationsStillOpensItsAction() throws Exception {
+        // two action pushes arrive while no home screen is open
+        Context app = RuntimeEnvironment.getApplication();
+        for (String id : new String[]{"802", "803"}) {
+            MiPushMessage push = new MiPushMessage();
+            push.setContent("{\"title\":\"签到领皮肤\",\"type\":8,\"content\":\"连续签到七天\",\"key\":1,\"ActionType\":3,\"IdOrUrl\":\"" + id + "\"}");
+            new HlxXiaomiMessageReceiver().onReceivePassThroughMessage(app, push);
+        }
+        while (shadowOf((Application) app).getNextStartedActivity() != null) ;
+        // the user taps the older one: it opens its own action (through home, or directly once home runs)
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(802).contentIntent.send();
+        Intent tap = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(802L, tap.getLongExtra(tap.hasExtra("action_id") ? "action_id" : "id", 0));
     }
 }
