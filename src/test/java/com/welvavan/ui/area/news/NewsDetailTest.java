@@ -1,9 +1,11 @@
 package com.welvavan.ui.area.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -92,6 +94,28 @@ public class NewsDetailTest {
         } finally {
             server.stop(0);
             floor.stop(0);
+        }
+    }
+
+    @Test
+    public void commentBarOpensCommentsBeforeInfoLoads() throws Exception {
+        HttpServer server = Community.serve(Map.of());
+        try {
+            String base = TestSetup.base(server);
+            ServerUrls.setNewsHost(base);
+            ServerUrls.setGameHost(base);
+            ServerUrls.setBbsHost(base);
+            Activity home = Community.host();
+            ActivityLauncher.openNewsDetail(home, 503);
+            NewsDetailActivity news = Community.next(home, NewsDetailActivity.class);
+
+            // the reader taps the comment count bar before the article's info has come
+            news.findViewById(R.id.rly_comment_container).performClick();
+            Intent comments = shadowOf(news).getNextStartedActivity();
+            assertEquals(NewsCommentListActivity.class.getName(), comments.getComponent().getClassName());
+            assertEquals(503L, comments.getLongExtra("NEWS_ID", 0));
+        } finally {
+            server.stop(0);
         }
     }
 }
