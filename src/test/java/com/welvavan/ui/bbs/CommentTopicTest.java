@@ -1,5 +1,6 @@
 package com.welvavan.ui.bbs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,5 +52,25 @@ public class CommentTopicTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void textPastTheLimitIsCutAtTheCursor() throws Exception {
+        Community.signIn(42, "ann");
+        Activity topic = Community.host();
+        Navigator.openCommentTopic(topic, new TopicItem(1001, "求助帖", "王者荣耀"), null, false, false);
+        CommentTopicActivity reply = Community.next(topic, CommentTopicActivity.class);
+        EditText content = reply.findViewById(R.id.content_text);
+        String text = "好".repeat(1998);
+        content.setText(text);
+        content.setSelection(1998);
+
+        content.getText().insert(1998, "先把装备");
+        assertEquals(text + "先把", content.getText().toString());
+        assertEquals(2000, content.getSelectionStart());
+
+        content.getText().insert(2000, "吗");
+        assertEquals(text + "先把", content.getText().toString());
+        assertEquals(2000, content.getSelectionStart());
     }
 }
