@@ -125,6 +125,19 @@ public class GameDetailTest {
         }
     }
 
+    @Test
+    public void detailWithAVersionButNoSystemShowsTheSystemAsUnknown() throws Exception {
+        HttpServer server = Community.serve(Map.of("/game/detail/ANDROID/4.4.1.3", "{\"status\":1,\"gameinfo\":{\"appid\":77,"
+                + "\"apptitle\":\"Star Miner\",\"appversion\":\"1.2\",\"categoryname\":\"Puzzle\",\"appcrackdesc\":\"\",\"appdesc\":\"\",\"imageresource\":[]}}"));
+        try {
+            ResourceCuzAcitivity page = openOnceAnswered(server, p -> p.gameDetail != null);
+            assertEquals("Puzzle", ((TextView) page.findViewById(R.id.tv_cate)).getText().toString());
+            assertEquals("未知", ((TextView) page.findViewById(R.id.tv_system)).getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** Opens game 77 as a list does, laying out its pages only once the server's answer came. */
     private static ResourceCuzAcitivity openOnceAnswered(HttpServer server, Predicate<ResourceCuzAcitivity> answered) throws Exception {
         ServerUrls.setGameHost(TestSetup.base(server));
