@@ -15,6 +15,8 @@ import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /** The ranking page: its tabs come from the ranking info, the open tab lists that ranking's games. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,21 @@ public class GameRankTest {
             TextView title = list.getAdapter().getView(row + 1, null, list).findViewById(R.id.nick);
             assertEquals("Sky Farm", title.getText().toString());
             assertTrue(rank.findViewById(R.id.header_back).getHeight() > 0); // back has room in the title bar
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void toolRankWithTwoOrdersShowsBothTabs() throws Exception {
+        HttpServer server = Community.serve(Map.of("/game/tool/ranking/info/ANDROID/4.2.3",
+                "{\"status\":1,\"order_list\":[{\"type\":1,\"title\":\"Hot\"},{\"type\":2,\"title\":\"New\"}]}"));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity home = Community.host();
+            Navigator.openResourceToolRank(home, 0);
+            ResourceToolRankActivity rank = Community.next(home, ResourceToolRankActivity.class);
+            assertTrue(Community.waitFor(() -> TestViews.onScreen(rank, "Hot") && TestViews.onScreen(rank, "New")));
         } finally {
             server.stop(0);
         }
