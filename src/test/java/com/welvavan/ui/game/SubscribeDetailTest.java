@@ -40,4 +40,22 @@ public class SubscribeDetailTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void detailsPageShowsTheSystemTheServerGives() throws Exception {
+        HttpServer server = Community.serve(Map.of("/game/detail/ANDROID/4.4.1.3",
+                "{\"status\":1,\"publishDate\":\"12月上线\",\"gameinfo\":{\"appid\":78,\"apptitle\":\"Star Miner\","
+                        + "\"appcrackdesc\":\"\",\"appdesc\":\"挖矿的游戏介绍\",\"system\":\"安卓5.0以上\"}}"));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity home = Community.host();
+            ActivityLauncher.openSubscribeDetail(home, 78);
+            SubscribeDetailActivity game = Community.next(home, SubscribeDetailActivity.class);
+
+            assertTrue(Community.waitFor(() -> TestViews.onScreen(game, "挖矿的游戏介绍")));
+            assertTrue(TestViews.hasText(game, "安卓5.0以上"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
