@@ -11,10 +11,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welvavan.ActivityLauncher;
+import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
 import com.welvavan.db.ResDbManager;
 import com.welvavan.module.ResDbInfo;
+import com.welvavan.module.ServerUrls;
+import com.welvavan.ui.Community;
+import com.welvavan.ui.TestViews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The download manager: a game in the download table is a row of the games page. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,23 @@ public class DownloadCenterTest {
 
         List<String> titles = centerTitles();
         assertTrue(titles.toString(), titles.contains("Star Miner"));
+    }
+
+    @Test
+    public void bookedGameShowsOnTheBookingsPage() throws Exception {
+        HttpServer server = Community.serve(Map.of("/appBook/list/ANDROID/4.1.5",
+                "{\"status\":1,\"count\":1,\"appBookList\":[{\"appid\":6,\"apptitle\":\"Moon Farm\"}]}"));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityLauncher.openDownloadCenter(from, 3, false);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            DownloadCenterActivity center = Robolectric.buildActivity(DownloadCenterActivity.class, next).setup().get();
+
+            assertTrue(Community.waitFor(() -> TestViews.hasText(center, "Moon Farm")));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** Opens the download center as the menus do and reads the titles of its rows and sections. */
