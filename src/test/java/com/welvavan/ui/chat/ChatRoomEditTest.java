@@ -1,6 +1,7 @@
 package com.welvavan.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -68,6 +70,40 @@ public class ChatRoomEditTest {
             assertEquals(263, shadowOf(update).getResultCode());
             String sent = Community.requests.stream().filter(r -> r.contains("/chat/update/")).findFirst().orElse("");
             assertTrue(sent, URLDecoder.decode(sent, "UTF-8").contains("chat_desc=每晚十点排位上分"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void noticeWrittenWhenTheNoticesFailedToLoadLeavesTheScreenOpen() throws Exception {
+        HttpServer server = Community.serve(Map.of(
+                "/chat/notice/list/ANDROID/1.0", "{\"status\":0,\"msg\":\"服务器繁忙\"}"));
+        try {
+            ConfigPref.getInstance().putString("last-chat-host", TestSetup.base(server));
+            ServerUrls.restoreLastHosts();
+            Community.signIn(5, "me");
+            ChatRoomDetail detail = Json.parseJsonObject("{\"status\":1,\"chatDetailInfo\":{\"roomId\":9,\"chatId\":9,"
+                    + "\"name\":\"开黑群\",\"chatDesc\":\"周末一起开黑\",\"icon\":\"" + TestSetup.base(server) + "/icon.png\","
+                    + "\"userId\":5},\"manageList\":[],\"blackUserIdList\":[]}", ChatRoomDetail.class);
+            Activity roomDetail = Community.host();
+            UIHelper.startChatUpdate(roomDetail, detail);
+            ChatUpdateActivity update = Community.next(roomDetail, ChatUpdateActivity.class);
+            // the notice list's failed answer has closed the loading dialog
+            assertTrue(Community.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+
+            ((View) update.findViewById(R.id.welcom_input_arrow).getParent()).performClick();
+            Intent toNotice = shadowOf(update).getNextStartedActivity();
+            ChatNoticeEditActivity notice = Robolectric.buildActivity(ChatNoticeEditActivity.class, toNotice).setup().get();
+            ((EditText) notice.findViewById(R.id.title_Text)).setText("开黑公告");
+            ((EditText) notice.findViewById(R.id.content_text)).setText("每周六晚八点准时开黑，不见不散哦");
+            notice.findViewById(R.id.chat_right).performClick();
+            ShadowActivity edited = shadowOf(notice);
+            assertEquals(259, edited.getResultCode());
+            shadowOf(update).receiveResult(toNotice, edited.getResultCode(), edited.getResultIntent());
+
+            assertFalse(update.isFinishing());
+            assertTrue(TestViews.hasText(update, "简介：周末一起开黑"));
         } finally {
             server.stop(0);
         }
