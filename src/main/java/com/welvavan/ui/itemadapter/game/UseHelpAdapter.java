@@ -53,7 +53,7 @@ public class UseHelpAdapter extends BaseAdapter {
                 // The query carries appId as appid, categoryId as tid and the entry id as cid. For
                 // example, appId 12, categoryId 3, id 7 in night mode gives
                 // "?appid=12&tid=3&cid=7&night=1".
-                String params = String.format(Locale.getDefault(), "?appid=%d&tid=%d&cid=%d&night=%d",
+                String params = String.format(Locale.US, "?appid=%d&tid=%d&cid=%d&night=%d",
                         appId, categoryId, info.id, ThemeUtils.isNightMode() ? 1 : 0);
                 Navigator.openBrowser(context, ServerUrls.helpPageUrl + params, null);
             }
