@@ -79,7 +79,7 @@ public class UseHelpCategoryAdapter extends BaseAdapter {
 
                 // Entries use their parentId as tid. For example, categoryId 12, parentId 3, id 7
                 // in day mode gives "?appid=12&tid=3&cid=7&night=0".
-                String params = String.format(Locale.getDefault(), "?appid=%d&tid=%d&cid=%d&night=%d",
+                String params = String.format(Locale.US, "?appid=%d&tid=%d&cid=%d&night=%d",
                         categoryId, info.parentId, info.id, ThemeUtils.isNightMode() ? 1 : 0);
                 Navigator.openBrowser(context, ServerUrls.helpPageUrl + params, null);
             }
