@@ -81,6 +81,7 @@ public class NewsDigestItemAdapter extends NewsListAdapter {
         }
 
         if (!CollectionUtils.isEmptyCollection(news.covers)) {
+            holder.videoImageView.setVisibility(View.VISIBLE);
             loadImage(holder.videoImageView, news.covers.get(0));
             int imgCount = news.imgCount;
             if (imgCount <= 1) {
@@ -88,6 +89,9 @@ public class NewsDigestItemAdapter extends NewsListAdapter {
             } else {
                 holder.imgCountsView.setText(String.format("%d图", imgCount));
             }
+        } else {
+            holder.videoImageView.setVisibility(View.INVISIBLE);
+            holder.imgCountsView.setVisibility(View.GONE);
         }
 
         bindTexts(holder.titleView,
