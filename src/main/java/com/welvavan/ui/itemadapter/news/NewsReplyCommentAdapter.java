@@ -2,6 +2,8 @@ package com.welvavan.ui.itemadapter.news;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -211,6 +213,14 @@ public class NewsReplyCommentAdapter extends BaseAdapter implements b {
             photoWall.setVisibility(View.GONE);
         } else {
             content.setVisibility(View.VISIBLE);
+            content.setBackgroundResource(0);
+            TypedArray attrs = convertView.getContext().obtainStyledAttributes(new int[]{R.attr.textColorPrimaryNew});
+            ColorStateList normalColor = attrs.getColorStateList(0);
+            attrs.recycle();
+            if (normalColor != null) {
+                content.setTextColor(normalColor);
+            }
+            photoWall.setVisibility(View.VISIBLE);
             // getTextSize is in pixels, and the int cast truncates, e.g. 40.5 becomes 40.
             float fontSize = content.getTextSize();
             content.setText(FaceManager.getInstance().createSpannable(context, commentItem.text + " ", (int) fontSize));

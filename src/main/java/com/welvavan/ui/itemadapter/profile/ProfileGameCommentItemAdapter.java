@@ -2,6 +2,8 @@ package com.welvavan.ui.itemadapter.profile;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,6 +219,13 @@ public class ProfileGameCommentItemAdapter extends ArrayAdapter<Object>
             photoWall.setVisibility(View.GONE);
         } else {
             commentContent.setVisibility(View.VISIBLE);
+            commentContent.setBackgroundResource(0);
+            TypedArray attrs = v.getContext().obtainStyledAttributes(new int[]{R.attr.textColorPrimaryNew});
+            ColorStateList normalColor = attrs.getColorStateList(0);
+            attrs.recycle();
+            if (normalColor != null) {
+                commentContent.setTextColor(normalColor);
+            }
 
             float textSize = commentContent.getTextSize();
             // The emoji spans are sized to the content's current text size.
