@@ -99,6 +99,9 @@ public class ExchangeRecordItemAdapter extends BaseAdapter implements Themeable 
             holder.handleStatus.setImageResource(R.drawable.ic_exchange_failed);
         }
         HashMap<String, String> ext = item.ext;
+        holder.giftName.setText("");
+        holder.userInfoType.setText("");
+        holder.userInfo.setText("");
         // ext must not be null.
         if (ext.containsKey("cashType")) {
 
