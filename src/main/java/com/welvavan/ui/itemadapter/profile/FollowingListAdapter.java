@@ -251,7 +251,7 @@ public class FollowingListAdapter extends BaseAdapter implements ThemeAware, Vie
         // An identity colour of 0 hides the badge entirely.
         if (baseInfo.getIdentityColor() != 0) {
             // The honor_flag background must be a GradientDrawable for this cast to succeed.
-            GradientDrawable bgDraw = (GradientDrawable) holder.honorLayout.getBackground();
+            GradientDrawable bgDraw = (GradientDrawable) holder.honorLayout.getBackground().mutate();
             bgDraw.setColor(baseInfo.getIdentityColor());
             holder.honorTitle.setText(baseInfo.getIdentityTitle());
             holder.honorLayout.setVisibility(View.VISIBLE);
