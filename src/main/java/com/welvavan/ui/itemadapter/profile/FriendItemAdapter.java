@@ -219,7 +219,7 @@ public class FriendItemAdapter extends BaseAdapter implements View.OnClickListen
         // An identity colour of 0 means no honour badge. Otherwise the badge background must be a
         // GradientDrawable, because it is cast and recoloured.
         if(user.getIdentityColor() != 0){
-            GradientDrawable bgShape = (GradientDrawable)holder.honorFlag.getBackground();
+            GradientDrawable bgShape = (GradientDrawable)holder.honorFlag.getBackground().mutate();
             bgShape.setColor(user.getIdentityColor());
             holder.honorText.setText(user.getIdentityTitle());
             holder.honorFlag.setVisibility(View.VISIBLE);
