@@ -264,11 +264,12 @@ public class ProfileGameCommentItemAdapter extends ArrayAdapter<Object>
         }
 
         EmojiTextView category = (EmojiTextView) v.findViewById(R.id.category);
-        int apptype = item.getGameAppInfo().apptype;
         // Only an apptype equal to CommentType.GAME.value is labelled a game comment; any other
-        // value gets the topic label.
+        // value, or missing game app info, gets the topic label.
+        boolean isGame = item.getGameAppInfo() != null
+                && item.getGameAppInfo().apptype == CommentType.GAME.value;
         String emojiType = StringUtils.limitLength(
-                apptype == CommentType.GAME.value ? "游戏评论" : "专题评论", 25);
+                isGame ? "游戏评论" : "专题评论", 25);
         category.setEmojiTextScaled(emojiType);
 
         return v;
