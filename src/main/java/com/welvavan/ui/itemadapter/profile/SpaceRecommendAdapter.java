@@ -160,17 +160,18 @@ public class SpaceRecommendAdapter extends BaseAdapter implements ThemeAware {
 
         // 动态设置图片高度
         FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) holder.image.getLayoutParams();
-        // imageHeight is applied unconverted to LayoutParams.height, which is in pixels. It is
+        // imageHeight is converted from dp to pixels for LayoutParams.height, which is in pixels. It is
         // applied to all three images, including those in hidden cells.
-        params1.height = imageHeight;
+        int imageHeightPx = DisplayUtils.dipToPx(context, imageHeight);
+        params1.height = imageHeightPx;
         holder.image.setLayoutParams(params1);
 
         FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) holder.image2.getLayoutParams();
-        params2.height = imageHeight;
+        params2.height = imageHeightPx;
         holder.image2.setLayoutParams(params2);
 
         FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) holder.image3.getLayoutParams();
-        params3.height = imageHeight;
+        params3.height = imageHeightPx;
         holder.image3.setLayoutParams(params3);
 
         // Only the last row gets bottom padding. Other rows have none, so the next row's top
@@ -499,8 +500,8 @@ public class SpaceRecommendAdapter extends BaseAdapter implements ThemeAware {
      * @param heightDp 图片高度
      */
     public void setImageHeight(int heightDp) {
-        // The value is used as given, both for the layout height and for the height in the
-        // thumbnail URL.
+        // The value is used as given for the height in the thumbnail URL, and converted to
+        // pixels for the layout height.
         this.imageHeight = heightDp;
         notifyDataSetChanged();
     }
