@@ -49,14 +49,16 @@ public class UserTagAdapter extends BaseAdapter {
     }
 
     private void applyCustomTagIcon(UserTagItem item, TextView tagTv, @DrawableRes int res) {
-        // Only isCustom == 1 adds the left icon. Other values leave the compound drawables as they
-        // are, so a recycled view can keep an earlier icon.
+        // Only isCustom == 1 adds the left icon. Other values clear the compound drawables, so a
+        // recycled view does not keep an earlier icon.
         if (item.isCustom == 1) {
             Drawable drawable = context.getResources().getDrawable(res);
             // setCompoundDrawables draws nothing without bounds, so they are set here to the
             // drawable's minimum size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tagTv.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            tagTv.setCompoundDrawables(null, null, null, null);
         }
     }
 
