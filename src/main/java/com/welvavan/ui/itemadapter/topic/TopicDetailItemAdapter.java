@@ -1785,11 +1785,11 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 .backgroundColor(R.id.split_item1,R.attr.backgroundTopicDetailDivider)
                 .backgroundColor(R.id.split_item2, R.attr.backgroundTopicDetailDivider)
                 .backgroundColor(R.id.split_item3, R.attr.backgroundTopicDetailDivider)
-                .backgroundColor(R.id.tv_countl, R.attr.textColorPrimaryNew)
-                .backgroundColor(R.id.tv_count2, R.attr.textColorPrimaryNew)
-                .backgroundColor(R.id.tv_count3, R.attr.textColorPrimaryNew)
-                .backgroundColor(R.id.tv_count4, R.attr.textColorPrimaryNew)
-                .backgroundColor(R.id.tv_count5, R.attr.textColorPrimaryNew)
+                .textColor(R.id.tv_countl, R.attr.textColorPrimaryNew)
+                .textColor(R.id.tv_count2, R.attr.textColorPrimaryNew)
+                .textColor(R.id.tv_count3, R.attr.textColorPrimaryNew)
+                .textColor(R.id.tv_count4, R.attr.textColorPrimaryNew)
+                .textColor(R.id.tv_count5, R.attr.textColorPrimaryNew)
                 .textColor(R.id.tv_bottom_comment, R.attr.textColorTopicDetailContent)
                 .childImageDrawable(R.id.iv_comment_empty, R.attr.drawableCommentEmpty);
     }
