@@ -343,12 +343,12 @@ public class TopicSearchWifiAdapter extends BaseAdapter implements ThemeAware {
             holder.tvCategory.setVisibility(View.GONE);
         }
 
-        int height = DisplayUtils.screenHeight(context);
+        int width = DisplayUtils.screenWidth(context);
 
-        // Each of the three square tiles is given a third of the screen height less 36dp. For
-        // example, 1920 px at density 3 gives (1920 - 108) / 3 = 604 px. The existing layout
+        // Each of the three square tiles is given a third of the screen width less 36dp. For
+        // example, 1080 px at density 3 gives (1080 - 108) / 3 = 324 px. The existing layout
         // params are changed in place.
-        int imgWidth = (height - DisplayUtils.dp(context, 36)) / 3;
+        int imgWidth = (width - DisplayUtils.dp(context, 36)) / 3;
         ViewGroup.LayoutParams layoutParams = holder.img1.getLayoutParams();
         layoutParams.width = imgWidth;
         layoutParams.height = imgWidth;
