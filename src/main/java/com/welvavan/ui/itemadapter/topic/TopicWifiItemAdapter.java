@@ -248,7 +248,7 @@ public class TopicWifiItemAdapter extends BaseAdapter implements b {
             if (FileUtils.fileExists(item.getPostTopicLocalUrl())) {
                 holder.picView.applyScaleType(ImageView.ScaleType.CENTER_CROP);
                 loadLocalImage(holder.picView, item.getPostTopicLocalUrl());
-            } else {
+            } else if (!CollectionUtils.isEmptyCollection(item.getImages())) {
                 loadRemoteImage(holder.picView, item.getImages().get(0));
             }
         } else {
