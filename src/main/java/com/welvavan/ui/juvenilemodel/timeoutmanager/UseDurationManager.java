@@ -111,7 +111,7 @@ public class UseDurationManager {
     public synchronized void removeListener(TimeoutListener listener) {
         if (listeners.contains(listener)) {
             listeners.remove(listener);
-            stopTicking();
+            if (listeners.isEmpty()) stopTicking();
         }
     }
 
