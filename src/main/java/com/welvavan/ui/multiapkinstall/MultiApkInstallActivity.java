@@ -126,6 +126,7 @@ public class MultiApkInstallActivity extends HTBaseThemeActivity {
             if (session != null) {
                 session.abandon();
             }
+            installNext();
         }
     }
 
