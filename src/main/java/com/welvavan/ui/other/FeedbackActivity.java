@@ -346,6 +346,9 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
 
                 StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_success");
             } else {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 showErrorDialog(ErrorMessageUtils2.getErrorMessage(response.getPageIndex(),
                         response.getMessage()));
                 StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed");
