@@ -1,6 +1,7 @@
 package com.welvavan.ui.other;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -59,7 +60,7 @@ public class WarningWapActivity extends HTBaseActivity
 		initHeader();
 		
 		// The warning page receives the target address as the _url parameter
-		url = String.format("%s/view/url/open?_url=%s", ApiConfig.BASE_URL, targetUrl);
+		url = String.format("%s/view/url/open?_url=%s", ApiConfig.BASE_URL, Uri.encode(targetUrl));
 	}
 
 	@Override
