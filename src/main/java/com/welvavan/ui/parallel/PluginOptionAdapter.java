@@ -82,7 +82,7 @@ public class PluginOptionAdapter extends BaseAdapter {
     /**
      * With isRefresh the lists are rebuilt: dataList of 2 and backupList of 1 gives 5 rows, the 插件
      * header, 2 plugins, the 存档 header and 1 archive. Without isRefresh the new rows are appended
-     * and the 插件 header is inserted at index 0.
+     * to their group and the rows are rebuilt with one header per non-empty group.
      */
     public void updateData(List<GamePlugin> dataList, List<GamePlugin> backupList, boolean isRefresh) {
 
@@ -92,20 +92,22 @@ public class PluginOptionAdapter extends BaseAdapter {
             archives.clear();
         }
         if (!CollectionUtils.isEmpty(dataList)) {
-            items.add(0, "插件");
-            items.addAll(dataList);
             plugins.addAll(dataList);
-            // The 存档 header is added here only after plugin rows, so it sits between the two
-            // groups.
             if (!CollectionUtils.isEmpty(backupList)) {
-                items.add("存档");
-                items.addAll(backupList);
                 archives.addAll(backupList);
             }
         } else if (!CollectionUtils.isEmpty(backupList)) {
-            items.add(0, "存档");
-            items.addAll(backupList);
             archives.addAll(backupList);
+        }
+        items.clear();
+        if (!plugins.isEmpty()) {
+            items.add("插件");
+            items.addAll(plugins);
+        }
+        // The 存档 header is added only after plugin rows, so it sits between the two groups.
+        if (!archives.isEmpty()) {
+            items.add("存档");
+            items.addAll(archives);
         }
         notifyDataSetChanged();
     }
