@@ -335,6 +335,7 @@ public class PictureCropActivity extends HTBaseActivity {
 
         // store per-photo save result path (for each index)
         private ArrayList<String> savedPaths = new ArrayList<String>();
+        private boolean saveFailed = false;
 
         @Override
         protected void onPreExecute() {
@@ -452,6 +453,7 @@ public class PictureCropActivity extends HTBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                saveFailed = true;
             }
             return resultPath;
         }
@@ -459,9 +461,12 @@ public class PictureCropActivity extends HTBaseActivity {
         protected void onSaveFinished(String result) {
             progressDialog.cancel();
             rightButton.setEnabled(true);
+            if (saveFailed) {
+                return;
+            }
 
             Intent intent = new Intent();
-            // The result is RESULT_OK whenever the task finishes, carrying whatever savedPaths
+            // The result is RESULT_OK when every photo was saved, carrying whatever savedPaths
             // holds.
             intent.putExtra(extraSavedPaths, savedPaths);
             setResult(RESULT_OK, intent);
