@@ -171,6 +171,9 @@ public class PictureEditActivity extends HTBaseThemeActivity
 				choiceLayout.setVisibility(View.GONE);
 				uCropEditLayout.setVisibility(View.VISIBLE);
 			} else if (id == R.id.iv_edit_mosaic) {
+				if (sourceBitmap == null) {
+					return;
+				}
 				editMode = EditMode.MOSAIC;
 				currentMode = MOSAIC_MODE;
 				titleBar.setVisibility(View.GONE);
