@@ -562,7 +562,7 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
 
             ExchangeType chosenType = null;
 
-            if (checkedOptionId == R.id.radio_button_0)
+            if (checkedOptionId == R.id.radio_button_0 && !exchange.isEmpty())
             {
                 chosenType = exchange.get(0);
             } else if (checkedOptionId == R.id.radio_button_1)

@@ -541,7 +541,7 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
             return;
         }
 
-        if (checkedButtonId == R.id.radio_button_0) {
+        if (checkedButtonId == R.id.radio_button_0 && !convertList.isEmpty()) {
             // Radio button N maps to list index N. Only the first three entries can ever be
             // selected; with fewer entries, the extra buttons are hidden so their indices are
             // never reached.
