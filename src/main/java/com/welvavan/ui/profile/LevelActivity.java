@@ -69,8 +69,8 @@ public class LevelActivity extends HTBaseLoadingActivity {
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 允许加载混合内容
-            settings.setMixedContentMode(0);
+            // Compatibility mode: http scripts and frames are blocked, plain images still load.
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
