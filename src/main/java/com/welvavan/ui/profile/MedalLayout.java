@@ -123,8 +123,8 @@ public class MedalLayout extends BaseLoadingLayout {
         medals.clear();
         medals.addAll(data.getMedal());
         // Sorts by level first, then by type. Collections.sort is stable, so each type ends up as
-        // one run still ordered by level. The level comparator returns 0 across types, so on its
-        // own it orders only within a type.
+        // one run still ordered by level. The level comparator orders by type before level, so on
+        // its own it already keeps each type together.
         Collections.sort(medals, new MedalLevelComparator());
         Collections.sort(medals, new MedalTypeComparator());
         List<List<MedalItemInfo>> medalGroups = groupByType(medals);
@@ -331,7 +331,7 @@ public class MedalLayout extends BaseLoadingLayout {
             obtainedIcon.setImageResource(medal.hasIntegral() ? obtainedIconRes : notObtainedIconRes);
             if (medal.getGUID() == this.medal.getGUID() && medal.hasIntegral() && medal.isMedalVisible()) {
                 showCheckBox.setChecked(true);
-            } else {
+            } else if (medal.getGUID() == this.medal.getGUID()) {
                 showCheckBox.setChecked(false);
             }
         }
@@ -603,10 +603,10 @@ public class MedalLayout extends BaseLoadingLayout {
         }
 
         public int compareLevel(MedalItemInfo lhs, MedalItemInfo rhs) {
-            // Null, identical or different-type pairs compare equal, so only medals of one type
-            // are ordered, by ascending level.
-            return lhs != null && rhs != null && lhs != rhs &&
-                    lhs.medalType == rhs.medalType ? Integer.signum(lhs.medalLevel - rhs.medalLevel) : 0;
+            // Null or identical pairs compare equal. Others are ordered by ascending type, then
+            // by ascending level within a type.
+            return lhs == null || rhs == null || lhs == rhs ? 0 : lhs.medalType != rhs.medalType ?
+                    Integer.signum(lhs.medalType - rhs.medalType) : Integer.signum(lhs.medalLevel - rhs.medalLevel);
         }
     }
 

@@ -314,15 +314,14 @@ public class MedalFragment extends BaseLoadingFragment {
     private class MedalLevelComparator implements Comparator<MedalItemInfo> {
         @Override
         public int compare(MedalItemInfo o1, MedalItemInfo o2) {
-            // Medals of different types compare as equal, so this sort only reorders levels within
-            // a type.
+            // Medals are ordered by ascending type, then by ascending level within a type.
             if (o1 == null || o2 == null || o1 == o2) {
                 return 0;
             }
             if (o1.medalType == o2.medalType) {
                 return Integer.signum(o1.medalLevel - o2.medalLevel);
             } else {
-                return 0;
+                return Integer.signum(o1.medalType - o2.medalType);
             }
         }
     }
@@ -587,7 +586,7 @@ public class MedalFragment extends BaseLoadingFragment {
             // visible.
             if (medal.getGUID() == medalInfo.getGUID() && medal.hasIntegral() && medal.isMedalVisible()) {
                 showCheckBox.setChecked(true);
-            } else {
+            } else if (medal.getGUID() == medalInfo.getGUID()) {
                 showCheckBox.setChecked(false);
             }
         }
