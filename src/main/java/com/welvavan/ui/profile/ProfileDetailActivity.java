@@ -1058,6 +1058,9 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
             }
         } else {
             setLoadingVisible(false);
+            if (resData.getProgress() == 2) {
+                followLayout.setEnabled(true);
+            }
             Navigator.showToastMessage(context, resData.getMessage());
         }
     }
