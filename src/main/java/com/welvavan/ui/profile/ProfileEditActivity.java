@@ -717,6 +717,12 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
         final WheelPicker monthWheel = (WheelPicker) dialogRegisterView.findViewById(R.id.wheel_picker_month);
         final WheelPicker dayWheel = (WheelPicker) dialogRegisterView.findViewById(R.id.wheel_picker_day);
         //年份 默认选择位置为默认的年份
+        if (bornTime == null) {
+            bornTime = new BornTime();
+            bornTime.setYear(yearData.get(0));
+            bornTime.setMonth(1);
+            bornTime.setDay(1);
+        }
         int yearPosition = -1;
         for (int j = 0; j < yearData.size(); j++) {
             int yearNum = yearData.get(j);
