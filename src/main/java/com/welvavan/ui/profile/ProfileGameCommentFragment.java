@@ -221,10 +221,11 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment implements c
     }
 
     /**
-     * Reuses the start and count already on the request. Only requestFirstPage sets them
-     * explicitly.
+     * Continues from the start returned with the last page and reuses the count already on the
+     * request.
      */
     private void loadMore() {
+        commentRequest.setStart(String.valueOf(commentList.getStart()));
         commentRequest.execute();
     }
 
