@@ -174,8 +174,9 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
           if (topicItem == null) {
             return;
           }
-          // Expects a non-null topic category whenever a topic item is present.
-          topicItem.setCategoryName(item.getTopicCategory().getTitle());
+          if (item.getTopicCategory() != null) {
+            topicItem.setCategoryName(item.getTopicCategory().getTitle());
+          }
           boolean isAudio = !CollectionUtils.isEmptyString(topicItem.getVoice());
           Navigator.openTopicDetail(activity, topicItem.getPostID(), isAudio);
           // 0 is tracked when the topic has no category.

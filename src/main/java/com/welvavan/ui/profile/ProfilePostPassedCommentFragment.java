@@ -185,6 +185,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
     }
 
     private void loadNextPage() {
+        commentRequest.setStart(String.valueOf(dataList.getStart()));
         commentRequest.execute();
     }
 
@@ -215,7 +216,9 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
                     if (topicItem == null) {
                         return;
                     }
-                    topicItem.setCategoryName(item.getTopicCategory().getTitle());
+                    if (item.getTopicCategory() != null) {
+                        topicItem.setCategoryName(item.getTopicCategory().getTitle());
+                    }
                     boolean isVote = !CollectionUtils.isEmptyString(topicItem.getVoice());
                     UIHelper.startTopicDetail(activity,topicItem.getPostID(),isVote);
                     // A topic with no category is reported with ID 0.
