@@ -227,6 +227,7 @@ public class SpaceRecommendActivity extends HTBaseActivity {
                 HTUploadInfo uploadInfo = (HTUploadInfo) data.getPayload();
                 ProfileManager.getInstance().requestImageUpdate(uploadInfo.getFid());
             } else {
+                setActionsEnabled(false);
                 UIHelper.showToastMessage(activity,
                         (data.getMessage() != null) ? data.getMessage() : getString(R.string.str_network_not_capable));
             }
