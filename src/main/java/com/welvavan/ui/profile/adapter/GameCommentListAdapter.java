@@ -154,7 +154,7 @@ public class GameCommentListAdapter extends BaseAdapter implements ThemeAware {
 
     private void bindAppInfo(final CommentViewHolder holder, final GameAppInfo appInfo) {
         // Rounded 4dp background whose color depends on night mode, rebuilt on every bind.
-        int backgroundColor = Color.parseColor(ThemeUtils.isNightMode() ? "#FAFAFA" : "#464646");
+        int backgroundColor = Color.parseColor(ThemeUtils.isNightMode() ? "#464646" : "#FAFAFA");
         int transparentColor = context.getResources().getColor(R.color.transparent);
         Drawable appBackground = DrawableUtils.createStrokeSolidDrawable(transparentColor, 0, backgroundColor,
                 DisplayUtils.dipToPx(context, 4));
