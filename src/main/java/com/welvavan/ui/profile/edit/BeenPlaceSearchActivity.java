@@ -311,6 +311,9 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
                     // which must already hold the first page. Any other response replaces both the
                     // result and the list.
                     if (info.start > 20) { // 加载更多
+                        if (searchResult == null) {
+                            return;
+                        }
                         searchResult.start = info.start;
                         searchResult.more = info.more;
                         searchResult.citys.addAll(info.citys);
