@@ -781,6 +781,9 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
 
     private List getDaysOfMonth() {
         int daysOfMonth = TimeUtils.getDaysOfMonth(bornTime.getYear(), bornTime.getMonth());
+        if (bornTime.getDay() > daysOfMonth) {
+            bornTime.setDay(daysOfMonth);
+        }
         List<Integer> dayData = new ArrayList<>();
         for (int day = 1; day <= daysOfMonth; day++) {
             dayData.add(day);

@@ -178,6 +178,7 @@ public class ChooseAgeActivity extends HTBaseActivity implements WheelPicker.OnI
         List list = buildDayList();
         dayPicker.setData(list);
         if (bornTime.getDay() > list.size()) {
+            bornTime.setDay(1);
             dayPicker.setSelectedItemPosition(0);
         }
     }
