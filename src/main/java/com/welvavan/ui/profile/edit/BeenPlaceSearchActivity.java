@@ -357,6 +357,12 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
         setupAdapter();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventNotifyCenter.remove(searchCallback);
+    }
+
     private void setKeywordAndSearch(String key) {
         keyword = key;
         searchFirstPage();

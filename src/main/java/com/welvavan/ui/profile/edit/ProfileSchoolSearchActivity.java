@@ -380,6 +380,9 @@ public class ProfileSchoolSearchActivity extends HTBaseThemeActivity {
 				// 40 appends; 20 or 0 replaces the list. This branch needs an earlier first page,
 				// because searchResult must be non-null.
 				if (result.start > pageSize) { // loadNextPage
+					if (null == searchResult) {
+						return;
+					}
 					searchResult.start = result.start;
 					searchResult.more = result.more;
 					searchResult.schools.addAll(result.schools);
@@ -408,6 +411,12 @@ public class ProfileSchoolSearchActivity extends HTBaseThemeActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventNotifyCenter.remove(callbackHandler);
+	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
