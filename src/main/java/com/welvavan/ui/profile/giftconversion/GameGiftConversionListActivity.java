@@ -85,7 +85,9 @@ public class GameGiftConversionListActivity extends HTBaseLoadingActivity {
 				// An empty page returns before setData, so the adapter keeps whatever rows it
 				// already shows.
 				if (CollectionUtils.sizeOf(l.gameGiftInfoList) == 0) {
-					showLoading();
+					if (start == 0) {
+						showEmpty();
+					}
 					return;
 				}
 				adapter.setData(conversionList.gameGiftInfoList, conversionList.user);
