@@ -138,8 +138,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
 
     /**
      * Saved state wins over the arguments, so pages loaded or refreshed since creation survive
-     * recreation. With no info, or an empty list, the handler is never registered and replies are
-     * not handled.
+     * recreation. With no info the handler is never registered and replies are not handled.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -157,6 +156,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
         }
         if (CollectionUtils.sizeOf(productsInfo.allProductInfoList) == 0) {
             showFailedPage();
+            EventNotifyCenter.add(StatusCodes.class, callbackHandler);
             return;
         }
 
@@ -177,7 +177,9 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
         initListView(root);
         initListeners();
         // The first page is already in productsInfo, so the list is filled without a request.
-        adapter.setData(productsInfo);
+        if (productsInfo != null) {
+            adapter.setData(productsInfo);
+        }
         return root;
     }
 
