@@ -41,6 +41,7 @@ import com.welvavan.utils.LoadMoreHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Shows one banner's products as rows of three. The first page arrives through the arguments.
@@ -64,10 +65,10 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
     private ProductsInfo productsInfo;
 
     /**
-     * Class name plus creation time gives each instance its own tag. Replies to other screens'
+     * Class name plus a random UUID gives each instance its own tag. Replies to other screens'
      * requests also arrive as message 564, and this tag tells them apart.
      */
-    private final String requestTag = TAG + System.currentTimeMillis();
+    private final String requestTag = TAG + UUID.randomUUID();
 
 
     @SuppressLint("HandlerLeak")

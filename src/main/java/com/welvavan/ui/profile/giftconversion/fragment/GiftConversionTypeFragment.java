@@ -35,6 +35,7 @@ import com.welvavan.ui.base.BaseLoadingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Shows one banner's gift-package games in a three-column grid. Pulling down refreshes and pulling
@@ -55,10 +56,10 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
     private ProductsInfo productsInfo;
 
     /**
-     * Class name plus creation time gives each instance its own tag, so replies to other screens'
+     * Class name plus a random UUID gives each instance its own tag, so replies to other screens'
      * message 564 requests are ignored.
      */
-    private final String requestTag = TAG + System.currentTimeMillis();
+    private final String requestTag = TAG + UUID.randomUUID();
 
 
     @SuppressLint("HandlerLeak")
@@ -118,8 +119,8 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
     }
 
     /**
-     * Saved state wins over the arguments. With no info, or an empty game list, no handler is
-     * registered and replies are ignored.
+     * Saved state wins over the arguments. With no info, or an empty game list, the failed page is
+     * shown.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -141,9 +142,6 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
             showFailedPage();
             return;
         }
-
-        // Removed again in onDestroyView.
-        EventNotifyCenter.add(StatusCodes.class, callbackHandler);
     }
 
     @Nullable
@@ -157,7 +155,11 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
         setTitleBarVisible(false);
         initGridView(root);
         initListeners();
-        adapter.setData(productsInfo);
+        if (productsInfo != null) {
+            adapter.setData(productsInfo);
+        }
+        // Removed again in onDestroyView.
+        EventNotifyCenter.add(StatusCodes.class, callbackHandler);
         return root;
     }
 
