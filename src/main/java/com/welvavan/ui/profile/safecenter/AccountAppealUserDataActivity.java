@@ -212,7 +212,9 @@ public class AccountAppealUserDataActivity extends HTBaseLoadingActivity {
                 if (getLoadingState() == 0) {
                     showEmpty();
                 } else {
-                    Navigator.showToastMessage(AccountAppealUserDataActivity.this, info.msg);
+                    if (info != null) {
+                        Navigator.showToastMessage(AccountAppealUserDataActivity.this, info.msg);
+                    }
                 }
             }
         }
@@ -454,6 +456,9 @@ public class AccountAppealUserDataActivity extends HTBaseLoadingActivity {
      */
     private List<Integer> buildDayList() {
         int days = DateUtils.daysInMonth(bornTime.getYear(), bornTime.getMonth());
+        if (bornTime.getDay() > days) {
+            bornTime.setDay(days);
+        }
         List<Integer> dayList = new ArrayList<>();
         for (int i = 1; i <= days; i++) {
             dayList.add(i);
@@ -522,8 +527,8 @@ public class AccountAppealUserDataActivity extends HTBaseLoadingActivity {
                 .setHistoryPhone(oldPhone)
                 .setHistoryMail(oldEmail)
                 .setHistoryPasswd(oldPassword)
-                .setIdCard(oldName)
-                .setRealName(oldIdentity)
+                .setIdCard(oldIdentity)
+                .setRealName(oldName)
                 .setHistoryNick1(oldNike)
                 .setHistoryNick2(oldNike2)
                 .setRemark(introduce)
