@@ -141,7 +141,7 @@ public class VipCouponActivity extends HTBaseLoadingActivity {
         else {
             // Items already loaded are kept on failure.
             scrollListener.showLoadError();
-            showEmpty();
+            if (coupons.isEmpty()) showEmpty();
             ToastUtils.show(msg);
         }
     }
