@@ -178,9 +178,11 @@ public class EditVideoActivity extends FragmentActivity
             // The extension is replaced by "_edited.mp4", so "clip.mov" yields "clip_edited.mp4"
             // in the media directory. replace() swaps every occurrence of the suffix, not just the
             // last.
-            String suffix = originFileName.substring(originFileName.lastIndexOf("."));
+            int dotIndex = originFileName.lastIndexOf(".");
+            String suffix = dotIndex >= 0 ? originFileName.substring(dotIndex) : "";
             String replacement = "_edited.mp4";
-            String fileName = originFileName.replace(suffix, replacement);
+            String fileName = dotIndex >= 0 ? originFileName.replace(suffix, replacement)
+                : originFileName + replacement;
             File mediaDir = new File(CacheUtils.getMediaDir());
             // mkdir() creates only the last path level; failure ends the activity.
             if (!mediaDir.exists() && !mediaDir.mkdir())
@@ -856,6 +858,7 @@ public class EditVideoActivity extends FragmentActivity
                 startTime = (long) (timelineView.getLeftProgress() * totalDuration);
                 refreshTimeLabels();
                 currentPosition = startTime;
+                seekPending = true;
                 seekBarView.setProgress(timelineView.getLeftProgress());
             }
         });
@@ -917,6 +920,7 @@ public class EditVideoActivity extends FragmentActivity
                 if (progress > endTime)
                 {
                     currentPosition = startTime;
+                    seekPending = true;
                     updatePreviewFrame(currentPosition);
                     seekBarView.setProgress(timelineView.getLeftProgress());
                     videoView.pauseIfPlaying();
