@@ -251,7 +251,7 @@ public class RecordVideoActivity extends FragmentActivity {
     stopCameraRecording(false);
 
     this.cameraId = cameraId;
-    flashButton.setVisibility(CameraUtils.isFrontCamera(this.cameraId) ? View.VISIBLE : View.GONE);
+    flashButton.setVisibility(CameraUtils.isFrontCamera(this.cameraId) ? View.GONE : View.VISIBLE);
 
     camera = CameraUtils.openCameraById(this.cameraId);
     CameraUtils.setFlashMode(camera, flashOn);
@@ -573,8 +573,9 @@ public class RecordVideoActivity extends FragmentActivity {
       pastTime = 0;
       thresholdReached = true;
       // Ends the recording the same way as releasing the button. It shows the processing dialog,
-      // and finishRecord uses the current cancelRecord value.
+      // and finishRecord treats this recording as not cancelled.
       recorderButton.cancelRecording();
+      cancelRecord = false;
 
       stopRecordWithProgress();
     }

@@ -689,6 +689,7 @@ public class VideoRecordActivity extends FixSystemBugActivity {
       // The button is reset before stopping, so the gesture in progress does not also call
       // onRecordEnd.
       recordButton.cancelRecording();
+      cancelRecord = false;
       stopRecording();
     }
 
