@@ -140,8 +140,8 @@ public class RecorderParamActivity extends FixSystemBugActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The camera is opened once here and released in onPause. Its supported sizes fill the
-        // size menu.
+        // The camera is opened here, reopened in onResume after a pause, and released in onPause.
+        // Its supported sizes fill the size menu.
         this.cameraId = CameraUtils.getDefaultCameraId();
         this.camera = CameraUtils.openCamera(this.cameraId);
         // QUALITY_HIGH for this camera supplies the "default(...)" entry in each menu except
@@ -440,6 +440,15 @@ public class RecorderParamActivity extends FixSystemBugActivity {
         @Override
         public long getItemId(int position) {
             return 0;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (this.camera == null) {
+            this.camera = CameraUtils.openCamera(this.cameraId);
         }
     }
 
