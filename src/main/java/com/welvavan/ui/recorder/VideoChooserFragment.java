@@ -129,6 +129,7 @@ public class VideoChooserFragment extends BaseThemeFragment {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        bucketAdapter.loadBuckets();
                         selectBucket(currentTag, false);
                     }
                 });
