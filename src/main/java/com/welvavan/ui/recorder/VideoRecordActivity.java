@@ -406,7 +406,7 @@ public class VideoRecordActivity extends FixSystemBugActivity {
       return;
     }
     Logger.info(TAG, "start recording....");
-    recording = cameraView.startRecordingWithRecorder(createRecorder());
+    recording = cameraView.startRecordingWithRecorder(recorder);
     if (recording) {
 
       // startTime is set only after recording really started. The timer and the 5000 ms check in
