@@ -317,9 +317,14 @@ public class DeveloperActivity extends HTBaseThemeActivity implements View.OnCli
             return;
         }
 
-        // The input must be a decimal int. Other text throws NumberFormatException here, and
-        // nothing catches it.
-        int mUserId = Integer.valueOf(mUserIdStr);
+        // The input must be a decimal int. Other text shows an error toast and sends nothing.
+        int mUserId;
+        try {
+            mUserId = Integer.valueOf(mUserIdStr);
+        } catch (NumberFormatException e) {
+            ActivityLauncher.showToastError(this, "快输入Id呀");
+            return;
+        }
         profileRequest.setUserId(mUserId);
         profileRequest.setFollowing(false);
 
