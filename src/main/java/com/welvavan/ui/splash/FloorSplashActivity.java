@@ -1107,6 +1107,9 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
       } else {
         paused = false;
         stopped = false;
+        if (adStatus == AdStatus.SUCCESS) {
+          showAds();
+        }
         return;
       }
     }
