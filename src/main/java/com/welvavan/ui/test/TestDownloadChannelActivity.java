@@ -115,11 +115,7 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
         final Order2 order2 = OrderStateHub.getInstance().getOrderState(order);
         TextView progressState = (TextView) findViewById(R.id.progress_state);
         if (order2 != null) {
-            if (order2.isActive()) {
-                state.setText("准备中");
-            } else if (order2.isDownloading()) {
-                state.setText("连接中");
-            } else if (order2.isPaused()) {
+            if (order2.isDownloading()) {
                 state.setText("下载中");
                 // Shown as current / total, for example "300 / 1200".
                 progressState.setText(
@@ -140,6 +136,8 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
                 );
             } else if (order2.isRetryable()) {
                 state.setText("后处理");
+            } else if (order2.isActive()) {
+                state.setText("准备中");
             }
         }
     }
