@@ -69,7 +69,7 @@ public class ThemeDressFragment extends BaseThemeFragment
 	private CallbackHandler themeCallback = new CallbackHandler() {
 		@EventNotifyCenter.MessageHandler(message = 781)
 		public void onBuyTheme(boolean status, int themeId, SimpleBaseInfo info) {
-			if (status) {
+			if (status && mThemeList != null) {
 				// Marks the first item with the bought id as usable. This runs for every purchase,
 				// whatever this fragment's type.
 				for (int i = 0; i < mThemeList.list.size(); i++) {
