@@ -65,6 +65,10 @@ public class ScreenDirActivity extends ServiceBaseActivity
 	// 切换全选状态
 	final void toggleSelectAll()
 	{
+		if(allItems == null)
+		{
+			return;
+		}
 		boolean s = false;
 		// If every item is selected, this clears all; otherwise it selects all, even when some are
 		// already selected. For example, 3 of 5 selected becomes 5. With an empty list, 0 equals 0

@@ -322,6 +322,9 @@ public class ScreenDirActivity extends FloatActivity {
 	
 	// 全选或清空选中标志
 	private void toggleSelectAll() {
+		if (shownItems == null) {
+			return;
+		}
 		// 如果已经全选中，再进选中取消操作，否则进行全选
 		boolean isSelect = false;
 		// If every item is already selected the whole list is cleared, otherwise all are selected;
