@@ -37,7 +37,7 @@ public class BoomBeachNoRootJson extends UtilsRequest.HlxAsyncWebApi {
 			JSONTokener jsonParser = new JSONTokener(strText);
 			JSONObject jsonObj;
 			try {
-				jsonObj = (JSONObject) jsonParser.nextValue();
+				jsonObj = new JSONObject(jsonParser);
 				
 				// versionCode is turned into a string to use as the key. A missing key throws
 				// JSONException, which reports (false, null).

@@ -30,7 +30,7 @@ public class PatchUrlTask extends TextRequestTask.Listener {
 			JSONTokener jsonParser = new JSONTokener(strText);
 			JSONObject jsonObj;
 			try {
-				jsonObj = (JSONObject) jsonParser.nextValue();
+				jsonObj = new JSONObject(jsonParser);
 				// Expects a JSON object keyed by the version code as a string, then by channel
 				// name, for example {"12": {"ch": {"patchURL": "..."}}}. A missing key throws
 				// JSONException, which is reported as (false, null).
