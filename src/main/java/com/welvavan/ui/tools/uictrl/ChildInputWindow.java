@@ -227,6 +227,7 @@ public class ChildInputWindow implements View.OnClickListener {
 		this.rootView.findViewById(R.id.ChildInputBackBtn).setVisibility(View.VISIBLE);
 		this.rootView.findViewById(R.id.ChildInputSignleLayout).setVisibility(View.VISIBLE);
 		setMode(MODE_NORMAL);
+		this.rootView.findViewById(R.id.KeyboardPoint).setEnabled(isSetVal);
 		String actBtnText = isSetVal ? "修改" : "添加";
 		// In add mode the hint asks for a multiple of 4 in decimal. In set mode the hint is blank.
 		String szDefVal = isSetVal ? "" : "输入4的倍数(十进制)";
