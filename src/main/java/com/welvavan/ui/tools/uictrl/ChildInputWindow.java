@@ -319,6 +319,7 @@ public class ChildInputWindow implements View.OnClickListener {
 		}
 		if (bCheckErr && bUserAct) {
 			ProcessUtils.showToast("输入不能为空");
+			return;
 		}
 		if (bUserAct) {
 			// The callback always gets the single field, min and max as raw text, whichever field

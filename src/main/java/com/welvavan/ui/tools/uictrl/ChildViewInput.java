@@ -328,6 +328,7 @@ public class ChildViewInput implements OnClickListener {
 		// and then nothing is reported.
 		if (bCheckErr && bUserAct) {
 			ToolUtilsContext.showToastUI("输入不能为空");
+			return;
 		}
 		
 		if (bUserAct) {
