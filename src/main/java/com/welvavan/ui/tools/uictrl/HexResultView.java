@@ -527,6 +527,7 @@ public class HexResultView {
 		selectCountView.setVisibility(View.INVISIBLE);
 
 		/* 请求删除 */
+		addressList.removeAll(del);
 		if (BinaryServer.getInstance().getRootChannel() != null) {
 			BinaryServer.getInstance().getRootChannel().removeAddresses(del, self);
 		}
@@ -563,7 +564,7 @@ public class HexResultView {
 		for (ResultEntry obj : items) {
 			// The new text is written to every checked row at once. The same lock flag and value
 			// go out for all of them.
-			if (obj.checked) {
+			if (obj.checked && obj.address > 0) {
 				buff.add(obj.address);
 				obj.value = strValue;
 				continue;
