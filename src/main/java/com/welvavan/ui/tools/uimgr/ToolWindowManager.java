@@ -110,11 +110,14 @@ public class ToolWindowManager {
 				break;
 
 			// install request: report the install state, then install
-			case 262: {
+			case 262:
+			case 263:
+			case 264: {
+				int installType = msg.what;
 				msg.what = 517;
 				frameManager.dispatchMessage(msg);
 
-				msg.what = 262;
+				msg.what = installType;
 				handleInstall(msg.what);
 				break;
 			}
