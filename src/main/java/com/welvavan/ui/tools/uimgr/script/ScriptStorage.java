@@ -181,9 +181,10 @@ public class ScriptStorage
 			//首先从临时文件保存录屏脚本到最终的文件
 			scriptPath = StoragePaths.getScriptPath(true) + inScriptName;
 			try {
-				FileUtils2.copyFile(tmpEventsPath, scriptPath);
+				if (!FileUtils2.copyFile(tmpEventsPath, scriptPath)) return saved;
 			} catch (Exception e) {
 				Logger.error(TAG, "save screen script err", e);
+				return saved;
 			}
 			
       		HashMap<String, String> nodeInfo = new HashMap<String, String>();
