@@ -83,6 +83,7 @@ public class ScriptMenuDialog extends Dialog {
 					}
 					// Prefills the input with the current name.
 					renameDialog.setInputText(title);
+					renameDialog.show();
 					// The menu closes itself; the sub-dialogs are built on mActivity, not on this
 					// dialog.
 					dismiss(); 
