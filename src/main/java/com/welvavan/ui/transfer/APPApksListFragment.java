@@ -238,10 +238,11 @@ public class APPApksListFragment extends BaseFragment{
 	    }
 	    noDataLayout.setVisibility(View.GONE);
         expandableListView.setVisibility(View.VISIBLE);
-	    // A new adapter, and with it setupList, is built only when none exists or when its group
-	    // count disagrees with its own data size. Otherwise the new list goes to the existing
-	    // adapter through setData.
-	    if (adapter == null || adapter.getGroupCount() != adapter.getData().size()) {
+	    // A new adapter, and with it setupList, is built only when none exists, when the list view
+	    // does not hold it, or when its group count disagrees with its own data size. Otherwise the
+	    // new list goes to the existing adapter through setData.
+	    if (adapter == null || expandableListView.getExpandableListAdapter() != adapter
+	            || adapter.getGroupCount() != adapter.getData().size()) {
 	        adapter = new ApkListAdapter(mContext, applist);
 	        setupList();
 	    } else {
