@@ -11,6 +11,10 @@ import android.view.animation.Animation;
 public class FadeAnimationHelper {
 
     public void fadeIn(View view, long duration, long delay) {
+        Animation running = view.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
         view.clearAnimation();
         view.setVisibility(View.VISIBLE);
         view.startAnimation(create(0f, 1f, duration, delay));
