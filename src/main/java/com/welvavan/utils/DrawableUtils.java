@@ -155,6 +155,9 @@ public class DrawableUtils {
         // Opaque drawables get RGB_565 at 2 bytes per pixel, and others get ARGB_8888 at 4 bytes
         // to keep alpha. A 100x100 drawable takes 20,000 or 40,000 bytes. Drawables with no
         // intrinsic size report -1, and createBitmap rejects a width or height of 0 or less.
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            return null;
+        }
         Bitmap resultBitmap = Bitmap.createBitmap(
             drawable.getIntrinsicWidth(),
             drawable.getIntrinsicHeight(),
