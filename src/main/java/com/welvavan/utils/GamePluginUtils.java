@@ -228,7 +228,8 @@ public class GamePluginUtils {
                 + packageName;
         File obbFile = new File(backUpPath);
         if (obbFile.exists()) {
-            FileUtils2.copyDirectory(obbFile, new File(archivePath + File.separator + "sdcard"));
+            FileUtils2.copyDirectory(obbFile, new File(archivePath + File.separator + "sdcard" + File.separator
+                    + "Android" + File.separator + "obb" + File.separator + packageName));
         }
 
         // external data
@@ -241,7 +242,8 @@ public class GamePluginUtils {
                 + packageName;
         File dataFile = new File(backUpPath);
         if (dataFile.exists()) {
-            FileUtils2.copyDirectory(dataFile, new File(archivePath + File.separator + "sdcard"));
+            FileUtils2.copyDirectory(dataFile, new File(archivePath + File.separator + "sdcard" + File.separator
+                    + "Android" + File.separator + "data" + File.separator + packageName));
         }
     }
 
@@ -398,9 +400,10 @@ public class GamePluginUtils {
                         newFilePath = CacheUtils.getDalvikCacheDir(context) + File.separator
                                 + String.format(DEX_PATH_FORMAT, packageName);
                         String newName = String.format(DEX_PATH_FORMAT, packageName) + ".dex";
-                        f.renameTo(new File(newName));
-                        FileUtils2.copyFile(f.getAbsolutePath(), newFilePath);
-                        f.renameTo(new File(fileName));
+                        File renamedFile = new File(f.getParentFile(), newName);
+                        f.renameTo(renamedFile);
+                        FileUtils2.copyFile(renamedFile.getAbsolutePath(), newFilePath);
+                        renamedFile.renameTo(f);
                     }
                 }
             }
