@@ -9,6 +9,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.logger.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class MediaScanner {
 
     private static final String TAG = "MediaScanner";
 
-    private List<Pair<String, String>> pendingFiles = new ArrayList<>();
+    private List<Pair<String, String>> pendingFiles = Collections.synchronizedList(new ArrayList<>());
     private MediaScannerConnection connection;
     private boolean connected = false;
     private ScanConnectionClient scanListener;
@@ -72,21 +73,25 @@ public class MediaScanner {
             connected = true;
             // Replays every file still waiting, including ones requested before the connection was
             // ready.
-            for (Pair<String, String> pair : pendingFiles) {
-                connection.scanFile(pair.first, pair.second);
+            synchronized (pendingFiles) {
+                for (Pair<String, String> pair : pendingFiles) {
+                    connection.scanFile(pair.first, pair.second);
+                }
             }
         }
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
             Logger.i(TAG, "onScanCompleted path " + path + ", uri " + uri);
-            Iterator<Pair<String, String>> iterator = pendingFiles.iterator();
-            while (iterator.hasNext()) {
-                Pair<String, String> pair = iterator.next();
-                // Removes every entry with this path, so duplicate requests are cleared by one
-                // completion.
-                if (pair.first.equals(path)) {
-                    iterator.remove();
+            synchronized (pendingFiles) {
+                Iterator<Pair<String, String>> iterator = pendingFiles.iterator();
+                while (iterator.hasNext()) {
+                    Pair<String, String> pair = iterator.next();
+                    // Removes every entry with this path, so duplicate requests are cleared by one
+                    // completion.
+                    if (pair.first.equals(path)) {
+                        iterator.remove();
+                    }
                 }
             }
         }
