@@ -178,13 +178,17 @@ public class PanVerifyTask extends BaseTask.TaskListener {
   }
 
   /**
-   * Only URLs with the cloud prefix checked here get downloadType set and go through startRequest.
-   * Others are fetched directly. Always returns true; the result arrives through the callback.
+   * URLs with either cloud prefix get downloadType set; only the first cloud's go through
+   * startRequest. Others are fetched directly. Always returns true; the result arrives through the
+   * callback.
    */
   public boolean execute() {
     if (this.url.startsWith(GameInfo.DownloadType.BAIDU_CLOUD.getLocation())) {
       this.params.downloadType = detectDownloadType(this.url);
       startRequest();
+    } else if (this.url.startsWith(GameInfo.DownloadType.QIHU_CLOUD.getLocation())) {
+      this.params.downloadType = detectDownloadType(this.url);
+      requestPage(this.url);
     } else {
       requestPage(this.url);
     }
