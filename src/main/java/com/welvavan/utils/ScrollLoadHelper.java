@@ -118,6 +118,7 @@ public class ScrollLoadHelper implements AbsListView.OnScrollListener
 		if (containerView != null)
 		{
 			containerView.removeView(loadMoreView);
+			containerView.removeView(loadErrorView);
 		}
 		if (listView != null)
 		{
