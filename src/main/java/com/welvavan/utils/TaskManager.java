@@ -35,9 +35,12 @@ public class TaskManager {
 
     /** Sends every request. */
     public void start() {
-        for (RequestTask task : new ArrayList<>(tasks)) {
+        List<RequestTask> snapshot = new ArrayList<>(tasks);
+        for (RequestTask task : snapshot) {
             task.finished = false;
             task.failed = false;
+        }
+        for (RequestTask task : snapshot) {
             task.request();
         }
     }
