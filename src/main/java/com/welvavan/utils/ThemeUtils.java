@@ -172,8 +172,8 @@ public class ThemeUtils
         }
         String filePath = new File(record.dir, record.name).getAbsolutePath();
         Logger.info(TAG, "file path is " + filePath);
-        File dst = new File(record.dir, record.name);
-        String dstZipPath = dst.getAbsolutePath() + ".zip";
+        String dstZipPath = filePath.endsWith(".zip") ? filePath : filePath + ".zip";
+        File dst = new File(dstZipPath.substring(0, dstZipPath.length() - ".zip".length()));
         // A name already ending in .zip means the rename below happened on an earlier call.
         if (filePath.endsWith(".zip" ))
         {
@@ -181,6 +181,7 @@ public class ThemeUtils
             if (dst.exists()) {
                 FileUtils.deleteFile(dst);
             }
+            dst.mkdir();
         } else {
             // dst, the record path without .zip, becomes the extraction directory. The downloaded
             // file is moved to the same name plus .zip.
