@@ -57,7 +57,7 @@ public class UtilsDownloadFile extends AsyncTask<String, String, String> {
 			conn.setReadTimeout(60 * 1000);
 			conn.setUseCaches(false);
 			conn.connect();
-			if (conn.getResponseCode() != -1) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				FileOutputStream bos = new FileOutputStream(new File(appPath));
 				long lengthOfFile = conn.getContentLength();
 				InputStream bis = conn.getInputStream();
@@ -77,6 +77,7 @@ public class UtilsDownloadFile extends AsyncTask<String, String, String> {
 				bis.close();
 				bos.close();
 				conn.disconnect();
+				return appPath;
 
 			}
 		}
@@ -103,7 +104,7 @@ public class UtilsDownloadFile extends AsyncTask<String, String, String> {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
-		if (callback != null) {
+		if (callback != null && unused != null) {
 			callback.onStateChanged(STATE_FINISH, appPath);
 		}
 
