@@ -413,8 +413,8 @@ public class CheckHaidao
   }
   
   /**
-   * Each path is deleted before it is recreated, so every patch run starts from empty directories
-   * with nothing left over from the last run.
+   * Each path is deleted and the directories are recreated, so every patch run starts from empty
+   * directories with nothing left over from the last run.
    */
   public static void initPatchEnv()
   {
@@ -423,7 +423,7 @@ public class CheckHaidao
     UtilsFile.deleteFile(APK_DIR_PATH);
     UtilsFile.deleteFile(OLD_APK_PATH);
     
-    UtilsFile.mkdir(NEW_APK_PATH);
+    UtilsFile.mkdir(new File(NEW_APK_PATH).getParent());
     UtilsFile.mkdir(PATCH_DIR_PATH);
     UtilsFile.mkdir(APK_DIR_PATH);
     UtilsFile.mkdir(OLD_APK_PATH);
