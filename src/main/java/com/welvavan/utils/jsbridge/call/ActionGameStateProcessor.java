@@ -66,7 +66,9 @@ public class ActionGameStateProcessor extends BaseJsProcessor {
                     : DownloadState.COMPLETE.value;
         } else {
             // Bytes downloaded over bytes total, for example 512 / 2048 = 0.25.
-            progress = resourceState.getDownloadProgress() / (double) resourceState.getDownloadTotal();
+            // Before the total is known (still zero), 0 is reported.
+            progress = resourceState.getDownloadTotal() != 0
+                    ? resourceState.getDownloadProgress() / (double) resourceState.getDownloadTotal() : 0;
             // Exact comparison: a fully downloaded file still in a downloading state is reported
             // as COMPLETE or INSTALLED, like the finished states above.
             if (progress == 1) {
