@@ -107,16 +107,18 @@ public class VersionMemCache {
 		EventNotifyCenter.notifyEventUiThread(DownloadEvents.class, 261);
 	}
 
-	public void saveVersion(VersionDbInfo version) {
-		int index = dbInfos.indexOf(version);
-		if (index < 0) {
-			dbInfos.add(version);
-		} else {
-			VersionDbInfo dbInfo = dbInfos.get(index);
-			dbInfo.url = version.url;
-			dbInfo.md5 = version.md5;
-			dbInfo.restype = version.restype;
-			dbInfo.downloadStatus = version.downloadStatus;
+	public synchronized void saveVersion(VersionDbInfo version) {
+		synchronized (dbInfos) {
+			int index = dbInfos.indexOf(version);
+			if (index < 0) {
+				dbInfos.add(version);
+			} else {
+				VersionDbInfo dbInfo = dbInfos.get(index);
+				dbInfo.url = version.url;
+				dbInfo.md5 = version.md5;
+				dbInfo.restype = version.restype;
+				dbInfo.downloadStatus = version.downloadStatus;
+			}
 		}
 
 		VersionDbManager.getInstance().updateRecord(version, null);
