@@ -33,7 +33,7 @@ public class AudioRecorder {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Handler handler;
     private AudioDataListener listener;
-    private AudioRecord audioRecord;
+    private volatile AudioRecord audioRecord;
     private int bufferSize;
     private volatile boolean recording = false;
     private FFRecorder recorder;
@@ -46,8 +46,11 @@ public class AudioRecorder {
         try {
             int channelConfig = channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
             bufferSize = getBufferSize(channelConfig, sampleFormat);
+            // The device buffer is at least the platform minimum; reads stay bufferSize bytes.
+            int recordBufferSize = Math.max(bufferSize, AudioRecord.getMinBufferSize(sampleRate, channelConfig,
+                    sampleFormat.toPcmFormat()));
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
-                    channelConfig, sampleFormat.toPcmFormat(), bufferSize);
+                    channelConfig, sampleFormat.toPcmFormat(), recordBufferSize);
         } catch (Exception ex) {
             Log.e(TAG, "init AudioRecord exception: " + ex.getLocalizedMessage());
             return false;
@@ -58,6 +61,8 @@ public class AudioRecorder {
         }
         // Listener callbacks are posted to the looper of the thread that calls start.
         handler = new Handler(Looper.myLooper());
+        final AudioRecord record = audioRecord;
+        final int size = bufferSize;
         if (recorder != null) {
             recorder.setAudioFormat(sampleFormat, sampleRate, channelCount);
             // With a recorder, the loop is only scheduled when the recorder starts.
@@ -66,7 +71,7 @@ public class AudioRecorder {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        recordLoop();
+                        recordLoop(record, size);
                     }
                 });
             }
@@ -76,7 +81,7 @@ public class AudioRecorder {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    recordLoop();
+                    recordLoop(record, size);
                 }
             });
         }
@@ -106,19 +111,19 @@ public class AudioRecorder {
         return buffSize;
     }
 
-    private void recordLoop() {
+    private void recordLoop(AudioRecord record, int size) {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-        if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+        if (record == null || record.getState() != AudioRecord.STATE_INITIALIZED) {
             return;
         }
         // Reused across reads, so each chunk is copied into a fresh array before it is handed on.
-        final ByteBuffer audioBuffer = ByteBuffer.allocate(bufferSize);
-        audioRecord.startRecording();
+        final ByteBuffer audioBuffer = ByteBuffer.allocate(size);
+        record.startRecording();
         Log.d(TAG, "AudioRecorder started");
-        // Exits only after stop() clears the flag, and at the earliest once the current read
-        // returns.
-        while (recording) {
-            final int read = audioRecord.read(audioBuffer.array(), 0, bufferSize);
+        // Exits once stop() clears the flag or a later start replaces the device, and at the
+        // earliest once the current read returns.
+        while (recording && audioRecord == record) {
+            final int read = record.read(audioBuffer.array(), 0, size);
             if (read > 0 && (listener != null || recorder != null)) {
                 final byte[] bytes = new byte[read];
                 ((Buffer) audioBuffer).position(0);
@@ -143,7 +148,8 @@ public class AudioRecorder {
             recorder.stop();
         }
         // Released on the loop thread, after the last read.
-        releaseRecord();
+        record.stop();
+        record.release();
         Log.d(TAG, "AudioRecorder finished");
     }
 
