@@ -118,6 +118,9 @@ public class FFTranscoder {
 	public boolean transcode() {
 		// A negative native return counts as failure. Any listener set earlier still gets the
 		// callback.
+		if (reencode) {
+			return transcodeWithListener(resultListener);
+		}
 		return nativeTranscode(inputPath, outputPath, startTime, duration, videoFilter, audioFilter,
 				seekTime, quality, keepAudioSync) >= 0;
 	}
