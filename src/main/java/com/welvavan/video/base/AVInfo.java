@@ -173,7 +173,8 @@ public final class AVInfo
     {
         // Returns false only for H264 or MPEG4 video combined with AAC audio. Any other pairing,
         // including MP3 audio or H265 video, reports that a transcode is needed.
-        return !((vcodec == VideoCodec.H264 || vcodec == VideoCodec.MPEG4) && acodec == AudioCodec.AAC);
+        VideoCodec video = getVideoCodec();
+        return !((video == VideoCodec.H264 || video == VideoCodec.MPEG4) && getAudioCodec() == AudioCodec.AAC);
     }
 
     @Override
