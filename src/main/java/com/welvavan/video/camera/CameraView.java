@@ -298,7 +298,7 @@ public class CameraView extends FrameLayout
         if (adjustViewBounds)
         {
             // If the camera cannot honor an aspect ratio, bounds are not adjusted. A layout pass
-            // is requested once the camera reports it has closed.
+            // is requested once the camera reports it has opened.
             if (!supportsAspectRatio())
             {
                 dispatcher.markLayoutPending();
@@ -396,8 +396,9 @@ public class CameraView extends FrameLayout
             }
         };
         // With the native callback, frames are not routed through the dispatcher, so the Java
-        // callback is added only otherwise. stopRecording removes it under the same condition.
-        if (!isNativeCallbackEnabled())
+        // callback is added only otherwise, and only when recording will start. stopRecording
+        // removes it under the same condition.
+        if (!isNativeCallbackEnabled() && recorder.hasValidVideo())
         {
             addCallback(callback);
         }
@@ -833,6 +834,13 @@ public class CameraView extends FrameLayout
         @Override
         public void onCameraOpened()
         {
+            // A layout deferred by onMeasure, while the aspect ratio was unsupported, is flushed
+            // here once the camera opens.
+            if (layoutPending)
+            {
+                layoutPending = false;
+                requestLayout();
+            }
             for (CameraCallback callback : callbacks)
             {
                 callback.onCameraOpened(CameraView.this);
@@ -842,13 +850,6 @@ public class CameraView extends FrameLayout
         @Override
         public void onCameraClosed()
         {
-            // A layout deferred by onMeasure, while the aspect ratio was unsupported, is flushed
-            // here once the camera closes.
-            if (layoutPending)
-            {
-                layoutPending = false;
-                requestLayout();
-            }
             for (CameraCallback callback : callbacks)
             {
                 callback.onCameraClosed(CameraView.this);
