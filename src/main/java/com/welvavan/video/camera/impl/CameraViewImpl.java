@@ -248,7 +248,7 @@ public abstract class CameraViewImpl {
                     surfaceTexture.getTransformMatrix(textureMatrix);
 
                     nativeGLDraw(textureMatrix,
-                            beautyLevel, toneLevel, brightLevel, recording);
+                            isBeautyEnabled() ? beautyLevel : 0f, toneLevel, brightLevel, recording);
                 }
             }
         });
