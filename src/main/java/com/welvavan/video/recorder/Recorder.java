@@ -62,6 +62,7 @@ public class Recorder {
                 if (listener != null) {
                     listener.onRecordFinished();
                 }
+                stopRecording();
             } else {
                 handler.postDelayed(this, PROGRESS_INTERVAL);
             }
