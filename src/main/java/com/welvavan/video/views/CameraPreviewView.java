@@ -369,6 +369,21 @@ public class CameraPreviewView extends FrameLayout {
 		private ZoomRunnable zoomTask;
 		private ExecutorService glExecutor;
 
+		@Override
+		protected void onAttachedToWindow() {
+			super.onAttachedToWindow();
+			if (glExecutor.isShutdown()) {
+				glExecutor = Executors.newSingleThreadExecutor();
+			}
+		}
+
+		@Override
+		protected void onDetachedFromWindow() {
+			super.onDetachedFromWindow();
+			// Tasks already queued, such as releaseOpenGL, still run before the thread ends.
+			glExecutor.shutdown();
+		}
+
 		@SuppressWarnings("deprecation")
 		public RealCameraPreviewView(Context context, Camera camera) {
 			super(context);
@@ -523,6 +538,13 @@ public class CameraPreviewView extends FrameLayout {
             // Any pending focus is cancelled and the mode is switched to AUTO before autoFocus.
             // The single-shot result then arrives in onAutoFocus, which restores continuous mode.
             camera.cancelAutoFocus();
+            Camera.Parameters params = getSafeParameters(camera);
+            if (params != null && params.getMaxNumFocusAreas() > 0 && prepareFocusMatrix()) {
+                List<Camera.Area> focusAreas = new ArrayList<>();
+                focusAreas.add(new Camera.Area(computeFocusRect(x, y, 1.0f), 1000));
+                params.setFocusAreas(focusAreas);
+                camera.setParameters(params);
+            }
             CameraUtils.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO, this.camera);
             camera.autoFocus(this);
 			focusAnimation.cancel();
@@ -536,6 +558,21 @@ public class CameraPreviewView extends FrameLayout {
 			focusView.layout(left, top, right, bottom);
 			focusView.setVisibility(VISIBLE);
 			focusView.startAnimation(focusAnimation);
+		}
+
+		private boolean prepareFocusMatrix() {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			Camera.getCameraInfo(cameraId, info);
+			int degrees = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getRotation() * 90;
+			boolean mirror = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+			int orientation = mirror ? (360 - (info.orientation + degrees) % 360) % 360
+					: (info.orientation - degrees + 360) % 360;
+			Matrix matrix = new Matrix();
+			matrix.setScale(mirror ? -1 : 1, 1);
+			matrix.postRotate(orientation);
+			matrix.postScale(getWidth() / 2000f, getHeight() / 2000f);
+			matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
+			return matrix.invert(focusMatrix);
 		}
 
 		private Rect computeFocusRect(float x, float y, float density) {
@@ -612,6 +649,9 @@ public class CameraPreviewView extends FrameLayout {
 
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		private void drawFrame() {
+			if (glExecutor.isShutdown()) {
+				return;
+			}
 			glExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
