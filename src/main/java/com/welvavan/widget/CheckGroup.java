@@ -42,8 +42,14 @@ public class CheckGroup {
             // it still holds the last checked button.
             checkedButton = buttonView;
 
+            if (checkListener != null) {
+                checkListener.onButtonChecked(buttonView, true);
+            }
+
             /*通知调用者***/
-            selectionListener.onSelected(buttonView);
+            if (selectionListener != null) {
+                selectionListener.onSelected(buttonView);
+            }
 
             // 清除其他按钮的选项
             for (CompoundButton button : checkButtons) {
@@ -72,7 +78,9 @@ public class CheckGroup {
                 edit.setFocusableInTouchMode(true);
 
                 /*通知调用者***/
-                selectionListener.onSelected(edit);
+                if (selectionListener != null) {
+                    selectionListener.onSelected(edit);
+                }
 
 
                 // 清除其他按钮的选项
@@ -108,7 +116,9 @@ public class CheckGroup {
         @Override
         public void afterTextChanged(Editable s) {
             /*通知调用者***/
-            selectionListener.onSelected(editText);
+            if (selectionListener != null) {
+                selectionListener.onSelected(editText);
+            }
         }
     };
 
