@@ -85,23 +85,24 @@ public class ImTouchVoiceButton extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // After cancelRecording() the rest of the current gesture is ignored
-        if (locked) {
+        if (locked && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // The lock lifts only when the gesture ends. Every event before that returns
-                // false.
+                // The lock lifts when the gesture ends or a new one starts. Every event before
+                // that returns false.
                 locked = false;
             default:
                 break;
             }
             return false;
         }
+        locked = false;
 
         float x = event.getRawX();
         float y = event.getRawY();
-        // Measured once, on the first event after layout, then reused for every later touch.
-        if (buttonRect.isEmpty()) {
+        // Measured at the start of each gesture, then reused for the rest of that gesture.
+        if (buttonRect.isEmpty() || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             voiceBtn.getGlobalVisibleRect(buttonRect);
         }
 
@@ -167,6 +168,12 @@ public class ImTouchVoiceButton extends RelativeLayout {
         	touchDownX = 0;
             touchDownY = 0;
 
+            if (recording) {
+                if (listener != null) {
+                    listener.onStop(false);
+                }
+                innerListener.onStop(false);
+            }
             recording = false;
             slidAway = false;
             inside = false;

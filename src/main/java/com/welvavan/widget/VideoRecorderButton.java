@@ -79,14 +79,15 @@ public class VideoRecorderButton extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
 
-        // After cancelRecording the rest of the current gesture is swallowed. Touches resume only
-        // after that gesture's UP or CANCEL.
-        if (mIgnoreTouch) {
+        // After cancelRecording the rest of the current gesture is swallowed. Touches resume
+        // after that gesture's UP or CANCEL, or at the next DOWN.
+        if (mIgnoreTouch && MotionEvent.ACTION_DOWN != action) {
             if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
                 mIgnoreTouch = false;
             }
             return false;
         }
+        mIgnoreTouch = false;
 
         float x = event.getRawX();
         float y = event.getRawY();
