@@ -238,7 +238,7 @@ public class LevelBar extends View {
 		if (Build.VERSION.SDK_INT >= 11) {
 
 			// Only an end value is given: level / maxLevel.
-			progressAnimator = ObjectAnimator.ofFloat(this, "visualProgress", level * 1.f / maxLevel);
+			progressAnimator = ObjectAnimator.ofFloat(this, "progress", level * 1.f / maxLevel);
 			progressAnimator.setDuration(animDuration);
 			progressAnimator.setInterpolator(new LinearInterpolator());
 			// Both callbacks clear the flag, so a later startAnimation does not try to cancel an
@@ -288,7 +288,7 @@ public class LevelBar extends View {
 	}
 
 	private void computeBarRects(int l, int r) {
-		float lastTextWidth = shapePaint.measureText(rulerTexts[maxLevel - 1]);
+		float lastTextWidth = reachTextPaint.measureText(rulerTexts[maxLevel - 1]);
 
 		float width;
 		if (cursorBitmap != null) {
@@ -430,6 +430,9 @@ public class LevelBar extends View {
 
 	public void setRulerTextSize(int size) {
 		rulerTextSize = size;
+		reachTextPaint.setTextSize(size);
+		unreachTextPaint.setTextSize(size);
+		highlightTextPaint.setTextSize(size);
 		requestLayout();
 	}
 
@@ -475,10 +478,11 @@ public class LevelBar extends View {
 		int finalHeight;
 		if (heightMode == MeasureSpec.EXACTLY) {
 			finalHeight = heightSize;
-		} else {
-			// For any mode other than EXACTLY, the view wraps to the computed height but never
-			// exceeds the given size.
+		} else if (heightMode == MeasureSpec.AT_MOST) {
+			// For AT_MOST, the view wraps to the computed height but never exceeds the given size.
 			finalHeight = Math.min(height, heightSize);
+		} else {
+			finalHeight = height;
 		}
 
 		// Width always takes the spec size, so there is no wrap_content for width.
@@ -532,7 +536,7 @@ public class LevelBar extends View {
 				textPaint = unreachTextPaint;
 			}
 
-			float textWidth = shapePaint.measureText(rulerTexts[i]);
+			float textWidth = textPaint.measureText(rulerTexts[i]);
 
 			// The label is centred on the tick's left edge. Its baseline sits rulerTextMargin +
 			// rulerTextSize below the tick.
