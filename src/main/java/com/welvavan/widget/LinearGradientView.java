@@ -167,7 +167,7 @@ public class LinearGradientView extends View {
         int topWidth = Math.max(leftTopRadius, leftBottomRadius) + Math.max(rightTopRadius, rightBottomRadius);
         int leftHeight = Math.max(leftTopRadius, rightTopRadius) + Math.max(leftBottomRadius, rightBottomRadius);
 
-        if (viewWidth < topWidth || viewHeight <= leftHeight) {
+        if (viewWidth < topWidth || viewHeight < leftHeight) {
             return;
         }
 
