@@ -147,7 +147,7 @@ public class SliceWallpaper extends LinearLayout {
         @Override
         public void onClick(View v) {
 
-           if (clickListener != null) {
+           if (clickListener != null && v.getTag() != null) {
                clickListener.onSliceClick((Integer) v.getTag(), SliceWallpaper.this.imageUrls);
            }
         }
