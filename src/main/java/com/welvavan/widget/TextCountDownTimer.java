@@ -33,6 +33,8 @@ public class TextCountDownTimer extends CountDownTimer {
         super(millisInFuture, countDownInterval);
         this.textView = textView;
         this.idleTextRes = idleTextRes;
+        this.idleColor = textView.getCurrentTextColor();
+        this.tickColor = this.idleColor;
     }
 
     public TextCountDownTimer(int millisInFuture, TextView textView, int idleTextRes) {
@@ -40,11 +42,12 @@ public class TextCountDownTimer extends CountDownTimer {
         super(millisInFuture, 1000);
         this.textView = textView;
         this.idleTextRes = idleTextRes;
+        this.idleColor = textView.getCurrentTextColor();
+        this.tickColor = this.idleColor;
     }
 
     public TextCountDownTimer(int millisInFuture, TextView textView, int idleTextRes, int idleColor, int tickColor) {
-        // The other constructors leave both colors at 0, and that value is still applied on every
-        // tick and at finish.
+        // The other constructors keep the view's current text color for both ticking and finish.
         this(millisInFuture, textView, idleTextRes);
 
         this.idleColor = idleColor;
