@@ -429,6 +429,9 @@ public class ThemeLinearLayout extends LinearLayout {
         }
 
         if (drawable != null) {
+            if (getBackground() == drawable) {
+                setBackgroundDrawable(null);
+            }
             releaseDrawable(drawable);
         }
 

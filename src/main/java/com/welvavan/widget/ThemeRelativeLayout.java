@@ -442,6 +442,9 @@ public class ThemeRelativeLayout extends RelativeLayout {
         }
 
         if (placeholderDrawable != null) {
+            if (getBackground() == placeholderDrawable) {
+                setBackgroundDrawable(null);
+            }
             releaseDrawable(placeholderDrawable);
         }
 
