@@ -333,6 +333,9 @@ public class ThemeRelativeLayout extends RelativeLayout {
         if (isFinal) {
             logFailure("final_failed @ onFailure", throwable);
             this.dataSource = null;
+            if (dataSource != null) {
+                dataSource.close();
+            }
             hasFetchFailed = true;
             // 设置显示失败提示图形
             if (retainImageOnFailure && placeholderDrawable != null) {
@@ -385,6 +388,9 @@ public class ThemeRelativeLayout extends RelativeLayout {
             if (isFinal) {
                 logImage("set_final_result @ onNewResult", closeableReference);
                 this.dataSource = null;
+                if (dataSource != null) {
+                    dataSource.close();
+                }
                 setBackgroundDrawable(placeholderDrawable);
                 if (callback != null) {
                     callback.onSuccess(newDrawable);

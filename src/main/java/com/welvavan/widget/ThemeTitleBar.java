@@ -551,7 +551,11 @@ public class ThemeTitleBar extends TitleBar
 		{
 			logFailure("final_failed @ onFailure", throwable);
 
-			// 数据提供器清空
+			// 数据提供器关闭并清空
+			if (dataSource != null)
+			{
+				dataSource.close();
+			}
 			mDataSource = null;
 			// 设置当前获取图片数据失败
 			mHasFetchFailed = true;
