@@ -201,7 +201,11 @@ public class ThemeTitleBar extends TitleBar
 			mPendingTag = null;
 		}
 
-		// 当前的图像数据清空
+		// 当前的图像数据清空，先移除仍在绘制该图像的背景
+		if (mDrawable != null && getBackground() == mDrawable)
+		{
+			setBackgroundDrawable(null);
+		}
 		mDrawable = null;
 
 		// 图片数据的引用清空，引用计数减一
@@ -492,7 +496,11 @@ public class ThemeTitleBar extends TitleBar
 			{
 				logImage("set_final_result @ onNewResult", image);
 
-				// 数据供应器清空
+				// 数据供应器关闭并清空
+				if (dataSource != null)
+				{
+					dataSource.close();
+				}
 				mDataSource = null;
 
 				setBackgroundDrawable(mDrawable);
