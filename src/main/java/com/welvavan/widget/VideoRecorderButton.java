@@ -92,9 +92,9 @@ public class VideoRecorderButton extends RelativeLayout {
         float x = event.getRawX();
         float y = event.getRawY();
 
-        // The visible rect is computed once, on the first touch, in screen coordinates. It is
-        // compared against getRawX and getRawY.
-        if (mVisibleRect.isEmpty()) {
+        // The visible rect is recomputed at the start of each gesture, in screen coordinates. It
+        // is compared against getRawX and getRawY.
+        if (mVisibleRect.isEmpty() || MotionEvent.ACTION_DOWN == action) {
             mVideoButton.getGlobalVisibleRect(mVisibleRect);
         }
 
@@ -135,8 +135,16 @@ public class VideoRecorderButton extends RelativeLayout {
                 mWillSend = false;
                 break;
 
-            // CANCEL resets state without calling onRecordEnd on either listener.
+            // CANCEL ends an active recording without sending, then resets state.
             case MotionEvent.ACTION_CANCEL:
+                if (mIsPressed) {
+                    if (null != mListener) {
+                        mListener.onRecordEnd(false);
+                    }
+
+                    mInternalListener.onRecordEnd(false);
+                }
+
                 mIsPressed = false;
                 mIsCancelPending = false;
                 mWillSend = false;
