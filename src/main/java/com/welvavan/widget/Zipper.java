@@ -41,7 +41,9 @@ public class Zipper {
             String retTaskId = intent.getStringExtra("taskid");
             ZipInfo zipInfo = new ZipInfo();
             zipInfo.taskId = retTaskId;
-            unzipingHpkTask.remove(zipInfo);
+            synchronized (unzipingHpkTask) {
+                unzipingHpkTask.remove(zipInfo);
+            }
         }
     };
     private BroadcastReceiver unzipBroadcast = new BroadcastReceiver() {
@@ -52,13 +54,15 @@ public class Zipper {
             ZipInfo zipInfo = new ZipInfo();
             zipInfo.taskId = retTaskId;
             // Progress for a task not in the running HPK list is dropped.
-            int index = unzipingHpkTask.indexOf(zipInfo);
-            if (index >= 0) {
-                ZipInfo data = unzipingHpkTask.get(index);
-                // Missing extras default to cur 0 of max 100.
-                int max = intent.getIntExtra("max", 100);
-                int cur = intent.getIntExtra("cur", 0);
-                data.setUnzipProgress(cur, max);
+            synchronized (unzipingHpkTask) {
+                int index = unzipingHpkTask.indexOf(zipInfo);
+                if (index >= 0) {
+                    ZipInfo data = unzipingHpkTask.get(index);
+                    // Missing extras default to cur 0 of max 100.
+                    int max = intent.getIntExtra("max", 100);
+                    int cur = intent.getIntExtra("cur", 0);
+                    data.setUnzipProgress(cur, max);
+                }
             }
 
         }
@@ -202,13 +206,15 @@ public class Zipper {
                 {
                     // Without all three paths the task is skipped after a result broadcast.
                     if (info.tmpPath == null || info.infoPath == null || info.sdCard == null) {
-                        PushMessageClient.sendUnzipRetBroadcast(info.taskId, 1, FlagUnZip);
+                        PushMessageClient.sendUnzipRetBroadcast(info.taskId, 0, FlagUnZip);
                         continue;
                     }
 
                     // Added before the native call so progress broadcasts can find it. It is
                     // removed when the result broadcast for its taskId arrives, not here.
-                    unzipingHpkTask.add(info);
+                    synchronized (unzipingHpkTask) {
+                        unzipingHpkTask.add(info);
+                    }
 
                     InstallerJni.getInstance().GetPackageName(info.zipPath, info.infoPath);
                     InstallerJni.getInstance().setInfo(info.taskId, info.flag);
