@@ -65,7 +65,10 @@ public class BannerGallery extends RelativeLayout
 		gallery.setData(items);
 		updateIndicators(items);
 		// Selects the first dot to match the gallery restarting at its first item.
-		indicator.check(indicator.getChildAt(0).getId());
+		if (indicator.getChildCount() > 0)
+		{
+			indicator.check(indicator.getChildAt(0).getId());
+		}
 	}
 
 	/**
