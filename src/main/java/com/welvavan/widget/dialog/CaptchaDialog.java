@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
@@ -72,8 +73,8 @@ public class CaptchaDialog extends Dialog {
         webView.addJsInterface(new JsBridge(callback), "jsBridge");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources may load inside an https page.
-            webView.getSettings().setMixedContentMode(0);
+            // Compatibility mode: http scripts and frames do not load inside an https page.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebViewClient(new BridgeWebViewClient(webView) {
