@@ -64,6 +64,7 @@ public class CollectGroupingDialog extends DialogFragment implements RequestList
     public static final String GROUP_ID_KEY = "USER_GROUP_ID";
     public static final String EDITOR_TYPE_KEY = "SHOW_CREATE_EDITOR";
     private static final String PICTURE_UNIT_KEY = "DIALOG_PICTURE_UNIT";
+    private static final String GROUP_IMAGE_KEY = "DIALOG_GROUP_IMAGE";
 
     private ImageView closeIcon;
     private LinearLayout addPhotoLayout;
@@ -82,6 +83,7 @@ public class CollectGroupingDialog extends DialogFragment implements RequestList
     private long groupId;
     private String groupTitle;
     private PictureUnit pictureUnit;
+    private String groupImageUrl;
     private int editorState;
 
     /**
@@ -163,10 +165,16 @@ public class CollectGroupingDialog extends DialogFragment implements RequestList
             // thumbnail.
             pictureUnit = savedInstanceState.getParcelable(PICTURE_UNIT_KEY);
             setPictureUnit(pictureUnit);
+            groupImageUrl = savedInstanceState.getString(GROUP_IMAGE_KEY);
+            if (pictureUnit == null && groupImageUrl != null) {
+                showGroupImage(groupImageUrl);
+            }
         }
 
         // 加载分组信息
-        loadGroupInfo();
+        if (savedInstanceState == null) {
+            loadGroupInfo();
+        }
 
         // applyTheme picks the button and title text from editorState, which onCreate has already
         // read.
@@ -244,8 +252,8 @@ public class CollectGroupingDialog extends DialogFragment implements RequestList
     }
 
     private void loadGroupInfo() {
-        // This is sent on every view creation in editor mode. The reply comes through the 9751
-        // handler.
+        // This is sent on the first view creation in editor mode, not after a state restore. The
+        // reply comes through the 9751 handler.
         if (CreateEditorType.EDITOR.state == editorState) {
             ProfileManager.getInstance().requestCreateFavorGroup(groupId);
         }
@@ -259,7 +267,12 @@ public class CollectGroupingDialog extends DialogFragment implements RequestList
 
         introEdit.setText(infoGroup.groupContext);
 
-        Uri uri = UriUtils.fromUrl(infoGroup.imageUrl);
+        groupImageUrl = infoGroup.imageUrl;
+        showGroupImage(infoGroup.imageUrl);
+    }
+
+    private void showGroupImage(String imageUrl) {
+        Uri uri = UriUtils.fromUrl(imageUrl);
         thumbnail.setImageUri(uri).setPlaceholderResId(R.drawable.ic_deft_photo_).setErrorResId(R.drawable.ic_deft_photo_).setRadius(DisplayUtils.dipToPx(getContext(), 3))
                 .loadImage();
     }
@@ -400,8 +413,10 @@ public class CollectGroupingDialog extends DialogFragment implements RequestList
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the picked picture is saved here; onCreateView reads it back.
+        // The picked picture and the group's stored image are saved here; onCreateView reads them
+        // back.
         outState.putParcelable(PICTURE_UNIT_KEY, pictureUnit);
+        outState.putString(GROUP_IMAGE_KEY, groupImageUrl);
     }
 
     @Override
