@@ -526,6 +526,7 @@ public class CommentReplyDialog2 extends Dialog implements FacePanelView.OnFaceC
         // Recent emotions are saved on every dismiss attempt, even when the activity is finishing
         // and the dialog stays.
         FacePanelData.getInstance().saveRecentEmotionToSharedPref();
+        EventNotifyCenter.remove(commentHandler);
         if (!activity.isFinishing()) {
             super.dismiss();
         }
