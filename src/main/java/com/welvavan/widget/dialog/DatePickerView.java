@@ -25,7 +25,7 @@ import java.util.Date;
 public class DatePickerView implements View.OnClickListener {
 
   /**
-   * Indexed by month - 1. The lengths are fixed per month and do not depend on the year.
+   * Indexed by month - 1. February holds 28 here; clampDate allows 29 in leap years.
    */
   private static final int[] DAYS_IN_MONTH = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
   private static final int MONTH_COUNT = 12;
@@ -100,6 +100,9 @@ public class DatePickerView implements View.OnClickListener {
 
     // The day is capped by the already clamped month, e.g. month 4 with day 31 becomes day 30.
     int monthMax = DAYS_IN_MONTH[month - 1];
+    if (month == 2 && ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0)) {
+      monthMax = 29;
+    }
     if (day < MIN_DAY) {
       day = MIN_DAY;
     } else if (day > monthMax) {
@@ -297,13 +300,14 @@ public class DatePickerView implements View.OnClickListener {
     if (yearUpButton.equals(v)) {
       year++;
       clampDate();
-      // No day refresh is needed, because month lengths ignore the year and a year change never
-      // clamps the day.
+      // the day may have been clamped, e.g. February 29 in a year that is not a leap year
       yearEdit.setText(String.valueOf(year));
+      dayEdit.setText(String.valueOf(day));
     } else if (yearDownButton.equals(v)) {
       year--;
       clampDate();
       yearEdit.setText(String.valueOf(year));
+      dayEdit.setText(String.valueOf(day));
     } else if (monthUpButton.equals(v)) {
       month++;
       clampDate();
