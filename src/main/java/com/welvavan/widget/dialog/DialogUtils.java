@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Shows and dismisses dialogs only while their activity is alive.
+ * Shows dialogs only while their activity is alive, and dismisses them whenever they are showing.
  */
 public class DialogUtils {
 
@@ -23,7 +23,7 @@ public class DialogUtils {
     }
 
     public static void dismissDialog(Context context, Dialog dialog) {
-        if (dialog != null && dialog.isShowing() && isAlive(context)) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
