@@ -75,7 +75,7 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 		LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		// Inflates a fresh layout on every call, replacing the previous content and adapter.
 		View layout = layoutInflater.inflate(R.layout.dialog_menu,
-                (ViewGroup) findViewById(R.id.dialog_layout_root));   
+                (ViewGroup) findViewById(R.id.dialog_layout_root), false);   
 		setContentView(layout);
 		// 显示MenuDialog的title
 		TextView dialog_title = (TextView)layout.findViewById(R.id.dialog_menu_title);
