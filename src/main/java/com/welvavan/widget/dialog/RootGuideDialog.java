@@ -86,6 +86,10 @@ public class RootGuideDialog extends Dialog {
 				// After opening the permission settings, it reuses the close button's branch,
 				// which dismisses the dialog.
 				clickListener.onClick(findViewById(R.id.BtnRootErrorClose));
+			} else if (id == R.id.BtnRootErrorNoRoot) {
+				if (callback != null)
+					callback.onRootResult(false);
+				self.dismiss();
 			} else if (id == R.id.BtnBackHomeCancle) {
 				self.dismiss();
 			}
