@@ -160,9 +160,9 @@ public class DownloadController {
 	
 	private void handle_reload_system() {
 		List<DownloadTablePojo> ret = load_from_system(downloadCursor);
-		// An empty system table returns early. No session is removed, nothing is broadcast and no
-		// queued download is started.
-		if (ret.size() == 0)
+		// Without a cursor there is nothing to compare against, so it returns early. No session
+		// is removed, nothing is broadcast and no queued download is started.
+		if (downloadCursor == null)
 			return;
 		HashMap<String, DownloadTablePojo> sys_cache = new HashMap<String, DownloadTablePojo>();
 		for (DownloadTablePojo pojo : ret) {
@@ -395,6 +395,9 @@ public class DownloadController {
 		OperationStatus status = oStatus;
 		int reason = 0;
 		
+		if (uriString == null) {
+			return new DownloadPara(downloadId, path, OperationStatus.DownloadFail, 50009);
+		}
 		Uri uri = Uri.parse(uriString);
 
 		try {
