@@ -162,8 +162,8 @@ public final class OperationSession implements Parcelable {
 		this.downloadId = sor.getLong(1);
 		this.status = OperationStatus.values()[sor.getInt(2)];
 		this.reason = sor.getInt(3);
-		this.recv = sor.getInt(4);
-		this.total = sor.getInt(5);
+		this.recv = sor.getLong(4);
+		this.total = sor.getLong(5);
 		this.lastUpdate = sor.getLong(6);
 		this.versioncode = sor.getInt(7);
 		this.packageName = sor.getString(8);
