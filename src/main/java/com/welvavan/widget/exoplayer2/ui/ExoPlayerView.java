@@ -246,6 +246,12 @@ public class ExoPlayerView extends FrameLayout {
         public void seekTo(int windowIndex, long positionMs) {
             if (prepared) {
                 mediaPlayer.seekTo((int) positionMs);
+                if (state == STATE_ENDED) {
+                    if (playWhenReady) {
+                        mediaPlayer.start();
+                    }
+                    setState(STATE_READY);
+                }
             }
         }
 
