@@ -115,6 +115,8 @@ public class GifDecoder {
         status = STATUS_PARSING;
         frameCount = 0;
         gifFrame = null;
+        lastDispose = 0;
+        lastImage = null;
         gct = null;
         lct = null;
     }
