@@ -96,6 +96,7 @@ public class GifManager {
         gifViews.clear();
         // Every reachable decoder is freed before the map is cleared, since after clear() they can
         // no longer be reached.
+        synchronized (cache) {
         Collection<SoftReference<GifDecoder>> c = cache.values();
         Iterator<SoftReference<GifDecoder>> iter = c.iterator();
         while (iter.hasNext()) {
@@ -109,6 +110,7 @@ public class GifManager {
             }
         }
         cache.clear();
+        }
         if (timeThread != null) {
             // SystemClock.sleep keeps the interrupt flag set, so the loop ends after the current
             // sleep. Nulling the field lets start() create a fresh thread.
