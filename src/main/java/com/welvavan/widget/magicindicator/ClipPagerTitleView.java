@@ -90,14 +90,14 @@ public class ClipPagerTitleView extends View {
     }
 
     void onEnterProgress(float enterPercent, boolean leftToRight) {
-        this.leftToRight = !leftToRight;
-        clipPercent = 1.0f - enterPercent;
+        this.leftToRight = leftToRight;
+        clipPercent = enterPercent;
         invalidate();
     }
 
     void onLeaveProgress(float leavePercent, boolean leftToRight) {
-        this.leftToRight = leftToRight;
-        clipPercent = leavePercent;
+        this.leftToRight = !leftToRight;
+        clipPercent = 1.0f - leavePercent;
         invalidate();
     }
 
