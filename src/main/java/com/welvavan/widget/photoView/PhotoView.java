@@ -18,6 +18,7 @@ public class PhotoView extends PipelineView {
 
     private PhotoViewAttacher attacher;
     private ScaleType pendingScaleType;
+    private OnClickListener pendingClickListener;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -33,6 +34,10 @@ public class PhotoView extends PipelineView {
         if (pendingScaleType != null) {
             attacher.setScaleType(pendingScaleType);
             pendingScaleType = null;
+        }
+        if (pendingClickListener != null) {
+            attacher.setOnClickListener(pendingClickListener);
+            pendingClickListener = null;
         }
     }
 
@@ -76,6 +81,11 @@ public class PhotoView extends PipelineView {
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
+        if (attacher == null) {
+            // The View constructor sets a click listener before the attacher exists.
+            pendingClickListener = listener;
+            return;
+        }
         attacher.setOnClickListener(listener);
     }
 
