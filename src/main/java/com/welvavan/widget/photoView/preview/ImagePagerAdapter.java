@@ -287,6 +287,11 @@ public class ImagePagerAdapter extends PagerAdapter {
         holder.subsamplingView.setMaxScale(3.0f);
         holder.subsamplingView.setImage(
                 ImageSourceFactory.fromUri(Uri.fromFile(new File(path))));
+        if (listener.isTransitionFinished()) {
+            holder.photoView.setVisibility(View.GONE);
+            holder.subsamplingView.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
+        }
         holder.subsamplingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
