@@ -56,6 +56,7 @@ public class PhotoPreview implements PreviewListener {
     private ViewProvider viewProvider;
     private boolean transitionFinished;
     private boolean closing;
+    private ValueAnimator runningAnimator;
 
     private PhotoPreview(Builder builder) {
         this.activity = builder.activity;
@@ -212,6 +213,9 @@ public class PhotoPreview implements PreviewListener {
     }
 
     private void finishOpen() {
+        if (closing) {
+            return;
+        }
         transitionView.setVisibility(View.GONE);
         transitionView.setImageDrawable(null);
         transitionFinished = true;
@@ -258,6 +262,7 @@ public class PhotoPreview implements PreviewListener {
             animate(null, null, 1f, 0f, end);
             return;
         }
+        pager.setVisibility(View.GONE);
         transitionView.setImageDrawable(drawable);
         animate(fitRect(drawable), to, 1f, 0f, end);
     }
@@ -266,6 +271,9 @@ public class PhotoPreview implements PreviewListener {
      * Moves the transition picture from one rect to another (when given) while the backdrop fades.
      */
     private void animate(final RectF from, final RectF to, final float alphaFrom, final float alphaTo, final Runnable end) {
+        if (runningAnimator != null) {
+            runningAnimator.cancel();
+        }
         if (from != null && to != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) transitionView.getLayoutParams();
             params.width = Math.max(1, Math.round(to.width()));
@@ -274,6 +282,7 @@ public class PhotoPreview implements PreviewListener {
             transitionView.setVisibility(View.VISIBLE);
         }
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        runningAnimator = animator;
         animator.setDuration(options.animDuration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
