@@ -367,14 +367,18 @@ public class PhotoWall extends GridViewNotScroll {
 
                     if (imgFile.exists()) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                        // Scaled to 160x160 regardless of aspect ratio. Each source bitmap is
-                        // recycled only after the next one is built. A radius of 0 becomes 5.
-                        Bitmap newBitMap = Bitmap.createScaledBitmap(myBitmap,
-                                160, 160, true);
-                        myBitmap.recycle();
-                        myBitmap = BitmapUtils.getRoundedCornerBitmap(newBitMap, radius == 0 ? 5.0f : radius);
-                        newBitMap.recycle();
-                        iv.setImageBitmap(myBitmap);
+                        if (myBitmap != null) {
+                            // Scaled to 160x160 regardless of aspect ratio. Each source bitmap is
+                            // recycled only after the next one is built. A radius of 0 becomes 5.
+                            Bitmap newBitMap = Bitmap.createScaledBitmap(myBitmap,
+                                    160, 160, true);
+                            if (newBitMap != myBitmap) {
+                                myBitmap.recycle();
+                            }
+                            myBitmap = BitmapUtils.getRoundedCornerBitmap(newBitMap, radius == 0 ? 5.0f : radius);
+                            newBitMap.recycle();
+                            iv.setImageBitmap(myBitmap);
+                        }
                     }
                 }
                 iv.setOnClickListener(new View.OnClickListener() {

@@ -200,15 +200,17 @@ public class ProfilePhotoWall extends GridViewNotScroll {
 						File imgFile = new File(photo.getLocalPath());
 						if (imgFile.exists()) {
 							Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-							// Local images are shown as 160x160 with 5px rounded corners.
-							Bitmap newBitMap = Bitmap.createScaledBitmap(myBitmap, 160, 160, true);
-							//尺寸相同时返回的是同一对象，不能回收
-							if (newBitMap != myBitmap) {
-								myBitmap.recycle();
+							if (myBitmap != null) {
+								// Local images are shown as 160x160 with 5px rounded corners.
+								Bitmap newBitMap = Bitmap.createScaledBitmap(myBitmap, 160, 160, true);
+								//尺寸相同时返回的是同一对象，不能回收
+								if (newBitMap != myBitmap) {
+									myBitmap.recycle();
+								}
+								Bitmap roundBitmap = BitmapUtils.toRoundCorner(newBitMap, 5.0F);
+								newBitMap.recycle();
+								iv.setImageBitmap(roundBitmap);
 							}
-							Bitmap roundBitmap = BitmapUtils.toRoundCorner(newBitMap, 5.0F);
-							newBitMap.recycle();
-							iv.setImageBitmap(roundBitmap);
 						}
 					}
 					iv.setOnClickListener(new View.OnClickListener() {
