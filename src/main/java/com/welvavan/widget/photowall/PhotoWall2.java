@@ -692,6 +692,7 @@ public class PhotoWall2
 		photos.clear();
 		listAdapter.notifyDataSetChanged();
 		gridAdapter.notifyDataSetChanged();
+		notifySelectionChanged();
 	}
 
 	/**
