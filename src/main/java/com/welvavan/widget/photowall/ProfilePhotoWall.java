@@ -159,6 +159,7 @@ public class ProfilePhotoWall extends GridViewNotScroll {
 						deletedFids.add(delPhoto.getFid());
 					}
 					photos.remove(index);
+					newPhotos.remove(delPhoto);
 					// Re-adds the placeholder if the removal made room.
 					refreshPhotos();
 				}
