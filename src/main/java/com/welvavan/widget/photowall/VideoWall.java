@@ -313,6 +313,7 @@ public class VideoWall extends LinearLayout {
 
   public void clear() {
     videos.clear();
+    updateAddState();
     adapter.notifyDataSetChanged();
   }
 
