@@ -48,9 +48,9 @@ public class PhotoWallDelegateImpl extends PhotoWallDelegate {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_SELECT) {
-                // Passes true as the full-image flag, whatever the fullImage field holds.
+                // Passes the stored fullImage setting as the full-image flag.
                 ArrayList<PictureUnit> result = data.getParcelableArrayListExtra("EXTRA_CURRENT_SELECTED");
-                callback.onPicturesSelected(result, true);
+                callback.onPicturesSelected(result, fullImage);
                 return true;
             } else if (requestCode == REQUEST_SAVE) {
                 ArrayList<String> paths = data.getStringArrayListExtra("EXTRA_SAVED_PATHS");
