@@ -15,8 +15,7 @@ import com.welvavan.bbs.R;
  */
 public class ProgressBarCircle extends View {
     /**
-     * Taken from the layout params, not the measured size, so the layout must give exact pixel
-     * sizes.
+     * Taken from the size passed to onSizeChanged.
      */
     private int viewWidth;
     private int viewHeight;
@@ -122,8 +121,8 @@ public class ProgressBarCircle extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        viewWidth = this.getLayoutParams().width;
-        viewHeight = this.getLayoutParams().height;
+        viewWidth = w;
+        viewHeight = h;
         // Inset by padding plus rimWidth on every side. Example: width 100, padding 4, rim 6 gives
         // left 10 and right 90.
         circleBounds = new RectF(padding + rimWidth, padding + rimWidth, viewWidth - padding - rimWidth,
