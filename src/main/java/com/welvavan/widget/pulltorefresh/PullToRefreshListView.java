@@ -215,8 +215,10 @@ public class PullToRefreshListView extends ListView implements
         // the header again. DONE is left as is.
         switch (state) {
         case RELEASE_To_REFRESH:
-        case REFRESHING:
             setState(PullToRefreshState.REFRESHING);
+            break;
+
+        case REFRESHING:
             break;
 
         case PULL_To_REFRESH:
@@ -282,7 +284,9 @@ public class PullToRefreshListView extends ListView implements
 
             // 重置刷新Header
             headerView.resetImpl();
-            setSelection(0);
+            if (refreshMode == Mode.PULL_FROM_START) {
+                setSelection(0);
+            }
 
             break;
         default:
