@@ -100,6 +100,9 @@ public class RadioFlexboxLayout extends FlexboxLayout {
                 }
                 mProgrammaticCheck = false;
 
+                if (newChecked.getId() == View.NO_ID) {
+                    newChecked.setId(nextGeneratedId());
+                }
                 dispatchCheckedChanged(newChecked.getId());
             }
         }
@@ -123,6 +126,7 @@ public class RadioFlexboxLayout extends FlexboxLayout {
         if (id != View.NO_ID && (id == mCheckedId)) {
             return;
         }
+        mProgrammaticCheck = true;
         int previousId = mCheckedId;
         if (previousId != View.NO_ID) {
             setChildChecked(previousId, false);
@@ -130,6 +134,7 @@ public class RadioFlexboxLayout extends FlexboxLayout {
         if (id != View.NO_ID) {
             setChildChecked(id, true);
         }
+        mProgrammaticCheck = false;
         dispatchCheckedChanged(id);
     }
 
