@@ -340,6 +340,7 @@ public class RichTextEditor extends ScrollView {
         int index = this.contentLayout.indexOfChild(contentEditText);
         this.contentLayout.removeViews(index + 1, this.contentLayout.getChildCount() - 1);
         contentEditText.setText("");
+        currentEditText = contentEditText;
     }
 
     /**
@@ -1119,8 +1120,7 @@ public class RichTextEditor extends ScrollView {
     private RelativeLayout createImageLayout(boolean isGif) {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.item_hybrid_edit_image, null);
         // Gif blocks are tagged VIEW_TYPE_GIF, so the VIEW_TYPE_IMAGE branches in
-        // getRichTextInfos, getRichText, updateEditedImage and the close handler do not match
-        // them.
+        // getRichTextInfos, getRichText and updateEditedImage do not match them.
         layout.setTag(isGif ? VIEW_TYPE_GIF : VIEW_TYPE_IMAGE);
         ((ImageView) layout.findViewById(R.id.image_close)).setOnClickListener(closeClickListener);
         return layout;
@@ -1158,8 +1158,8 @@ public class RichTextEditor extends ScrollView {
             List<RichTextInfo> dataList = getRichTextInfos();
             if (index >= 0) {
                 RichTextInfo info = dataList.get(index);
-                if (VIEW_TYPE_IMAGE.equals(parentView.getTag())) {
-                    pictureUnits.remove(info.pictureInfo);
+                if (VIEW_TYPE_IMAGE.equals(parentView.getTag()) || VIEW_TYPE_GIF.equals(parentView.getTag())) {
+                    pictureUnits.remove(((RichImageView) parentView.findViewById(R.id.edit_imageView)).getPictureUnit());
                     if (imageRemovedListener != null) {
                         imageRemovedListener.onImageRemoved();
                     }
@@ -1169,6 +1169,9 @@ public class RichTextEditor extends ScrollView {
                 contentLayout.removeView(parentView);
                 if (nextView != null && (nextView instanceof EditText) && CheckUtils.isEmpty(((EditText) nextView).getText().toString())) {
                     contentLayout.removeView(nextView);
+                    if (nextView == currentEditText && !selectEditTextAt(index - 1)) {
+                        currentEditText = contentEditText;
+                    }
                 }
             }
         }
