@@ -224,6 +224,11 @@ public class ScrollableLayout extends FrameLayout {
             return false;
         }
         draggableView.getHitRect(hitRect);
+        View view = draggableView;
+        while (view.getParent() != this && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+            hitRect.offset(view.getLeft() - view.getScrollX(), view.getTop() - view.getScrollY());
+        }
         return hitRect.contains((int) x, (int) y + getScrollY());
     }
 
