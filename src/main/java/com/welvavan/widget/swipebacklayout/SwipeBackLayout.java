@@ -253,7 +253,7 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             super.onViewPositionChanged(changedView, left, top, dx, dy);
-            scrollPercent = Math.abs((float) left / (contentView.getWidth() + FULL_ALPHA / 25f));
+            scrollPercent = Math.abs((float) left / (contentView.getWidth() + OVERSCROLL_DISTANCE));
             contentLeft = left;
             invalidate();
 
