@@ -140,13 +140,19 @@ public class SwipeMenuListView extends ListView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            SwipeMenuLayout layout;
+            SwipeMenuLayout layout = null;
+            View contentView;
             if (convertView instanceof SwipeMenuLayout) {
-                layout = (SwipeMenuLayout) convertView;
-                layout.closeMenu();
-                adapter.getView(position, layout.getContentView(), parent);
+                SwipeMenuLayout recycled = (SwipeMenuLayout) convertView;
+                recycled.closeMenu();
+                contentView = adapter.getView(position, recycled.getContentView(), parent);
+                if (contentView == recycled.getContentView()) {
+                    layout = recycled;
+                }
             } else {
-                View contentView = adapter.getView(position, null, parent);
+                contentView = adapter.getView(position, null, parent);
+            }
+            if (layout == null) {
                 SwipeMenu menu = new SwipeMenu(getContext());
                 menu.setViewType(adapter.getItemViewType(position));
                 if (menuCreator != null) {
