@@ -140,6 +140,9 @@ public class EmojiTextView extends PatchedTextView {
      * 测量纯文本长度，如果长度超出可显示长度，则会断行，即有多行。由于使用的是纯文本计算，可能带有表情的文本会不准确
      */
     private boolean isTextOverflowing() {
+        if (getWidth() == 0) {
+            return false;
+        }
         float textWidth = getPaint().measureText(getText().toString());
         return textWidth > getContentWidth();
     }
