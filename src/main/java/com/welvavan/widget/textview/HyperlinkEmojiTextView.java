@@ -36,6 +36,7 @@ public class HyperlinkEmojiTextView extends EmojiTextView implements OnUserNickC
      */
     public HyperlinkEmojiTextView(Context context) {
         super(context);
+        this.context = context;
         initClickableNicks();
     }
 
@@ -83,11 +84,11 @@ public class HyperlinkEmojiTextView extends EmojiTextView implements OnUserNickC
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             UserNickSpan userNickSpan = new UserNickSpan(nick, nicks.get(i), clickListener);
             builder.insert(start, nick);
-            // The spans are inclusive at both ends, so the separator inserted at this nick's end,
-            // and the placeholder later inserted at offset 0, join the adjacent nick's color and
-            // click spans. Tapping them acts on that nick.
-            builder.setSpan(colorSpan, start, start + nick.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            builder.setSpan(userNickSpan, start, start + nick.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            // The spans are exclusive at both ends, so the separator inserted at this nick's end,
+            // and the placeholder later inserted at offset 0, stay outside the adjacent nick's
+            // color and click spans.
+            builder.setSpan(colorSpan, start, start + nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(userNickSpan, start, start + nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             start += nick.length();
             if (i != nicks.size() - 1) {
                 // This passes the current offset and then steps past the one-character separator.
