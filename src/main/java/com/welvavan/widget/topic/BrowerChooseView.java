@@ -198,6 +198,12 @@ public class BrowerChooseView extends RelativeLayout implements b {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            int index = pageViews.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The view leaves the container but stays in pageViews, so a later instantiateItem
             // reuses it.
