@@ -127,6 +127,10 @@ public class CompatVideoView extends FrameLayout {
 
         @EventNotifyCenter.MessageHandler(message = 515)
         public void onOrderError(String url) {
+            // Events for any other URL are ignored, so several views can share the notify center.
+            if (!url.equals(videoUrl))
+                return;
+
             // The record is dropped so a retry starts a new order. The error goes to a toast for
             // saves, or to the playback listener otherwise.
             DownloadRecords.getInstance().deleteRecord(videoUrl);
@@ -276,6 +280,7 @@ public class CompatVideoView extends FrameLayout {
     }
 
     public void onDestroy() {
+        removeCallbacks(progressUpdater);
         if (VersionUtils.isSdkAtLeast16()) {
             exoPlayerView.getPlayer().release();
         } else {
