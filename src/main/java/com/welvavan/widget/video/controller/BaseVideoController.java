@@ -171,7 +171,7 @@ public abstract class BaseVideoController extends AbsVideoController {
         VideoViewUtil.setSystemBrightness(context, newSystemVal);
 
         float newWindowVal = newSystemVal * 1.0f / 255;
-        onVolumeChanged(newWindowVal);
+        onBrightnessChanged(newWindowVal);
     }
 
     private void adjustWindowBrightness(Activity activity, float deltaY) {
@@ -201,7 +201,7 @@ public abstract class BaseVideoController extends AbsVideoController {
         // A swipe the full height of the view shifts window brightness by 1.0.
         newWindowVal = (deltaY / getHeight()) + currentWindowVal;
         VideoViewUtil.setWindowBrightness(activity, newWindowVal);
-        onVolumeChanged(newWindowVal);
+        onBrightnessChanged(newWindowVal);
     }
 
     private void beginTouch(float x, float y) {
@@ -291,7 +291,7 @@ public abstract class BaseVideoController extends AbsVideoController {
 
     protected void adjustVolume(float deltaY) {
         float brightness = VideoViewUtil.adjustVolume(getContext(), deltaY / getHeight());
-        onBrightnessChanged(brightness);
+        onVolumeChanged(brightness);
     }
 
     protected void onTouchStart(float x, float y) {}
