@@ -200,7 +200,7 @@ public class HlxMediaPlayer {
                     break;
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     for (VideoControl vc : stateListeners) {
-                        vc.showLoading();
+                        vc.hideLoading();
                     }
                     result = true;
                     break;

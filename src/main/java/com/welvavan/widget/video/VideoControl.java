@@ -11,6 +11,8 @@ public interface VideoControl {
 
     void showLoading();
 
+    void hideLoading();
+
     void onStart();
 
     void onPause();

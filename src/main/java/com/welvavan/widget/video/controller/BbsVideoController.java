@@ -155,8 +155,8 @@ public class BbsVideoController extends BaseVideoController implements View.OnCl
     @Override
     protected void onVolumeChanged(float newVolume) {
         super.onVolumeChanged(newVolume);
-        brightnessLayout.setVisibility(View.VISIBLE);
-        brightnessBar.setProgress((int) (newVolume * 100));
+        volumeLayout.setVisibility(View.VISIBLE);
+        volumeBar.setProgress((int) (newVolume * 100));
     }
 
     @Override
@@ -174,8 +174,8 @@ public class BbsVideoController extends BaseVideoController implements View.OnCl
     @Override
     protected void onBrightnessChanged(float newBrightness) {
         super.onBrightnessChanged(newBrightness);
-        volumeLayout.setVisibility(View.VISIBLE);
-        volumeBar.setProgress((int) (newBrightness * 100));
+        brightnessLayout.setVisibility(View.VISIBLE);
+        brightnessBar.setProgress((int) (newBrightness * 100));
     }
 
     @Override
@@ -217,6 +217,11 @@ public class BbsVideoController extends BaseVideoController implements View.OnCl
 
     @Override
     public void showLoading() {
+        loadingBar.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
         loadingBar.setVisibility(GONE);
     }
 

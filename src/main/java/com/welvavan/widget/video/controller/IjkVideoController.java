@@ -154,6 +154,11 @@ public class IjkVideoController extends BaseVideoController implements View.OnCl
     }
 
     @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         playButton.setImageResource(R.drawable.ic_video_pause);

@@ -247,6 +247,11 @@ public class ResourceFullVideoController extends BaseVideoController implements 
 
     @Override
     public void showLoading() {
+        loadingBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
         loadingBar.setVisibility(View.GONE);
     }
 

@@ -153,6 +153,10 @@ public class SimpleVideoController extends BaseVideoController implements View.O
     }
 
     @Override
+    public void hideLoading() {
+    }
+
+    @Override
     public void setControlsLocked(boolean locked) {
     }
 
