@@ -106,8 +106,8 @@ public class IjkVideoController extends BaseVideoController implements View.OnCl
     @Override
     protected void onVolumeChanged(float newVolume) {
         super.onVolumeChanged(newVolume);
-        brightnessLayout.setVisibility(View.VISIBLE);
-        brightnessBar.setProgress((int) (newVolume * 100));
+        volumeLayout.setVisibility(View.VISIBLE);
+        volumeBar.setProgress((int) (newVolume * 100));
     }
 
     @Override
@@ -124,8 +124,8 @@ public class IjkVideoController extends BaseVideoController implements View.OnCl
     @Override
     protected void onBrightnessChanged(float newBrightness) {
         super.onBrightnessChanged(newBrightness);
-        volumeLayout.setVisibility(View.VISIBLE);
-        volumeBar.setProgress((int) (newBrightness * 100));
+        brightnessLayout.setVisibility(View.VISIBLE);
+        brightnessBar.setProgress((int) (newBrightness * 100));
     }
 
     public void setDuration(long duration) {
@@ -267,6 +267,8 @@ public class IjkVideoController extends BaseVideoController implements View.OnCl
         show();
         durationText.setText(VideoViewUtil.formatTime(player.getDuration()));
         seekDurationText.setText(VideoViewUtil.formatTime(player.getDuration()));
+        seekBar.setDuration(player.getDuration());
+        progressBar.setDuration(player.getDuration());
     }
 
     @Override
