@@ -180,7 +180,9 @@ public class ResourceFullVideoController extends BaseVideoController implements 
     public void onClick(View v) {
         if (v.getId() == R.id.resvc_iv_mute) {
             // The listener is told about the mute click before the player's muted flag is flipped.
-            listener.onMuteClick();
+            if (listener != null) {
+                listener.onMuteClick();
+            }
             player.setMuted(!player.isMuted());
         } else if (v.getId() == R.id.vctrl_iv_play) {
             togglePlayPause();
