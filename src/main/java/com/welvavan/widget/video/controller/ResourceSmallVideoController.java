@@ -163,7 +163,9 @@ public class ResourceSmallVideoController extends BaseVideoController implements
             // true as its fullScreen flag.
             setLocked(true);
         } else if (v.getId() == R.id.resvc_iv_mute) {
-            listener.onMuteClick();
+            if (listener != null) {
+                listener.onMuteClick();
+            }
             player.setMuted(!player.isMuted());
         }
     }
@@ -198,6 +200,11 @@ public class ResourceSmallVideoController extends BaseVideoController implements
 
     @Override
     public void showLoading() {
+        loadingBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
         loadingBar.setVisibility(View.GONE);
     }
 
