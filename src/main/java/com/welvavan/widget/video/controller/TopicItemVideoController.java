@@ -137,6 +137,11 @@ public class TopicItemVideoController extends BaseVideoController implements Vie
 
     @Override
     public void showLoading() {
+        loadingBar.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
         loadingBar.setVisibility(GONE);
     }
 
