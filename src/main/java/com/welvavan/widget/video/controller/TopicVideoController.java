@@ -156,6 +156,11 @@ public class TopicVideoController extends BaseVideoController {
 
     @Override
     public void showLoading() {
+        loadingBar.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
         loadingBar.setVisibility(GONE);
     }
 
