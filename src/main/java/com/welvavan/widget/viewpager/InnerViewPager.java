@@ -85,8 +85,14 @@ public class InnerViewPager extends ViewPager {
                 // While a finger is down, setCurrentItem calls from the slideshow are ignored.
                 scrollEnabled = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 scrollEnabled = true;
+                autoAdapter = (AutoViewPagerAdapter)getAdapter();
+                if (autoAdapter != null) {
+                    autoAdapter.setCurrentPosition(savedPosition);
+                    autoAdapter.setAutoPlay(true, false);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 int x = (int)ev.getX();
