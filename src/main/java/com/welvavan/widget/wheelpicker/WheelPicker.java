@@ -396,7 +396,9 @@ public class WheelPicker extends View implements WheelPickerApi, Runnable {
     @Override
     public void setVisibleItemCount(int count) {
         visibleItemCount = count % 2 == 0 ? count + 1 : count;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         requestLayout();
+        invalidate();
     }
 
     @Override
