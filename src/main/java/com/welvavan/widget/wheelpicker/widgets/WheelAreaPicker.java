@@ -93,8 +93,14 @@ public class WheelAreaPicker extends LinearLayout implements AreaPicker {
       provinceNames.add(province.getName());
     }
     provincePicker.setData(provinceNames);
-    // After new data the city wheel shows the first province's cities.
-    updateCities(0);
+    // After new data the city wheel shows the first province's cities, or nothing if there are none.
+    if (provinces.isEmpty()) {
+      cities = new ArrayList<>();
+      cityNames.clear();
+      cityPicker.setData(cityNames);
+    } else {
+      updateCities(0);
+    }
   }
 
   private void setListeners() {
