@@ -164,7 +164,7 @@ public class PhotoViewerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
 
-        if (currentPosition == position) {
+        if (currentPosition == position || object == null) {
             return;
         }
 
