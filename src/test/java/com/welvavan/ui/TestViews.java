@@ -2,6 +2,8 @@ package com.welvavan.ui;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -86,5 +88,17 @@ public final class TestViews {
     public static boolean wholeOnScreen(View view) {
         Rect seen = seen(view);
         return !seen.isEmpty() && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+    }
+
+    /** A finger drawn down 20 steps of 10 dp from a third of the way into the view, through the window. */
+    public static void pullDown(Activity activity, View view) {
+        View window = activity.getWindow().getDecorView();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 3f, step = view.getResources().getDisplayMetrics().density * 10;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
     }
 }

@@ -3,8 +3,6 @@ package com.welvavan.ui.bbs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -57,14 +55,7 @@ public class SoftwareCategoryTest {
 
             answers.put("/post/list/ANDROID/4.2.4", list("今日更新"));
             PullToRefreshBase<?> refresh = category.findViewById(R.id.scroll_layout);
-            View window = category.getWindow().getDecorView();
-            float x = refresh.getWidth() / 2f, y = refresh.getHeight() / 3f, step = refresh.getResources().getDisplayMetrics().density * 10;
-            long t = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 20; i++) {
-                window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-            }
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+            TestViews.pullDown(category, refresh);
             assertTrue(Community.waitFor(() -> shows(category, "今日更新") && !refresh.isRefreshing()));
         } finally {
             server.stop(0);

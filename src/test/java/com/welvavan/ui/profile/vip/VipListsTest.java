@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
+import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The member's coupons and growth records, as the forum server lists them, fill the screen's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,31 @@ public class VipListsTest {
     @Test
     public void noCouponsSaysSo() throws Exception {
         couponsShow("{\"status\":1,\"start\":0,\"more\":0,\"couponList\":[]}", "暂无优惠券");
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheCouponsListed() throws Exception {
+        Map<String, String> answers = new ConcurrentHashMap<>(Map.of("/sdk/user/coupon/ANDROID/4.0", "{\"status\":1,\"start\":20,\"more\":0,\"couponList\":["
+                + "{\"title\":\"满10减2\",\"detail\":\"游戏充值\",\"limit\":\"一周\",\"doorsill\":10,\"decrease\":2}]}"));
+        HttpServer server = Community.serve(answers);
+        try {
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            Community.signIn(9, "me");
+            Activity profile = Community.host();
+            Navigator.openVipCoupon(profile);
+            VipCouponActivity coupons = Community.next(profile, VipCouponActivity.class);
+            assertTrue(Community.waitFor(() -> TestViews.onScreen(coupons, "满10减2")));
+
+            answers.put("/sdk/user/coupon/ANDROID/4.0", "{\"status\":0,\"msg\":\"服务繁忙\"}");
+            int asked = Community.requests.size();
+            PullToRefreshBase<?> refresh = coupons.findViewById(R.id.vcoup_lv_coupons);
+            TestViews.pullDown(coupons, refresh);
+            assertTrue(Community.waitFor(() -> Community.requests.size() > asked && !refresh.isRefreshing()));
+
+            assertTrue(TestViews.onScreen(coupons, "满10减2"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** Opens the coupons from the profile, the server answering as given; each word comes on the screen. */
