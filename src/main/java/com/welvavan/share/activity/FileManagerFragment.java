@@ -278,6 +278,9 @@ public class FileManagerFragment extends BaseFragment {
 						@Override
 						public void onConfirm() {
 							FileSystemUtils.deleteFile(selectedFile);
+							if (selectedFile.exists()) {
+								return;
+							}
 							// The row is removed by File equality, which compares paths, from the
 							// adapter's own list. The list is not reloaded from disk.
 							int removedIndex = fileAdapter.getFiles().indexOf(selectedFile);
@@ -286,6 +289,8 @@ public class FileManagerFragment extends BaseFragment {
 							for (int i = removedIndex; i >= 0 && i < fileAdapter.getFiles().size(); i++) {
 								states.put(i, states.get(i + 1));
 							}
+							ShareManager.getInstance().getSelectedMap().remove(selectedFile.getAbsolutePath());
+							RapidShareApplication.notifyDeviceScan();
 							fileAdapter.notifyDataSetChanged();
 							AppToast.makeText(mContext.getApplicationContext(), selectedFile.getName() + getString(R.string.file_delete_succ), 0).show();
 						}

@@ -269,6 +269,10 @@ public class FileManagerFragment extends BaseFragment {
 				@Override
 				public void onConfirm() {
 					FileUtils.deleteFile(FileManagerFragment.this.selectedFile);
+					// A file that could not be deleted keeps its row and selection.
+					if (FileManagerFragment.this.selectedFile.exists()) {
+						return;
+					}
 					// Removes the entry by File equality from the adapter's copy; the selection
 					// flags of the following entries move up one index with them.
 					int removedIndex = FileManagerFragment.this.adapter.getFiles().indexOf(FileManagerFragment.this.selectedFile);
@@ -277,6 +281,8 @@ public class FileManagerFragment extends BaseFragment {
 					for (int i = removedIndex; i >= 0 && i < FileManagerFragment.this.adapter.getFiles().size(); i++) {
 						map.put(i, map.get(i + 1));
 					}
+					SelectManager.getInstance().getSelectedMap().remove(FileManagerFragment.this.selectedFile.getAbsolutePath());
+					AppContext.getInstance().notifySelectChanged();
 					FileManagerFragment.this.adapter.notifyDataSetChanged();
 					Toast.makeText(FileManagerFragment.this.mContext.getApplicationContext(), selectedFile.getName() + FileManagerFragment.this.getString(R.string.file_delete_succ), 0).show();
 				}
