@@ -137,14 +137,7 @@ public class VideoCameraFragment extends BaseFragment {
 						itemHolder.checkBox.setChecked(false);
 					}
 				}
-				VideoMsg video = videolist.get(position);
-				SelectRecode recode = new SelectRecode();
-				recode.setFileType(4);
-				recode.setStoragePath(video.getPath());
-				recode.setFileID(video.getId());
-				recode.setFileName(video.getName());
-				recode.setFileSize(video.getSize());
-				recode.setFromFilePosition(4);
+				SelectRecode recode = selectRecode(videolist.get(position));
 				if(videolist.get(position).isSelect()){
 					// The selection map is keyed by storage path, so selecting the same path twice
 					// keeps one entry and deselecting removes it whatever record put it there.
@@ -352,6 +345,18 @@ public class VideoCameraFragment extends BaseFragment {
             return collator.compare(lhs.getName(), rhs.getName());
         }
     }
+
+	// The transfer record of a selected video, keyed in the selection map by its path.
+	private SelectRecode selectRecode(VideoMsg video){
+		SelectRecode recode = new SelectRecode();
+		recode.setFileType(4);
+		recode.setStoragePath(video.getPath());
+		recode.setFileID(video.getId());
+		recode.setFileName(video.getName());
+		recode.setFileSize(video.getSize());
+		recode.setFromFilePosition(4);
+		return recode;
+	}
 	
 	// Camera videos first, then videos under "tencent", then the rest sorted by name
 	private List<VideoMsg> sortVideos(List<VideoMsg> videoMsgs){
@@ -474,6 +479,13 @@ public class VideoCameraFragment extends BaseFragment {
 								newMsg.setPath(parentPath+File.separator+toName);
 								newMsg.setSize(selectedVideo.getSize());
 								newMsg.setDuration(selectedVideo.getDuration());
+								// A selected video stays selected under its new path.
+								if(selectedVideo.isSelect()){
+									newMsg.setSelect(true);
+									SelectManager.getInstance().getSelectedMap().remove(selectedVideo.getPath());
+									SelectManager.getInstance().getSelectedMap().put(newMsg.getPath(), selectRecode(newMsg));
+									AppContext.getInstance().notifySelectionChanged();
+								}
 								VideoLoader.getInstance().replaceVideo(selectedVideo, newMsg);
 								Toast.makeText(getActivity(), getString(R.string.file_rename_succ), Toast.LENGTH_SHORT).show();
 								videoAdapter.setVideos(SelectManager.getInstance().getVideos());
