@@ -2,14 +2,17 @@ package com.welvavan.ui.tools.uimgr;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.welvavan.bintool.BinaryServer;
+import com.welvavan.gametools.R;
 import com.welvavan.gametools.ui.SplashActivity;
 import com.welvavan.service.HlxServiceManager;
 
@@ -40,17 +43,26 @@ public class ToolWindowTest {
     public void rootBinaryOpensToolWindow() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("rootFlag", 0)).setup();
         try (SocketChannel bin = SocketChannel.open(new InetSocketAddress("127.0.0.1", BinaryServer.PORT))) {
-            // handshake as the root binary, then "show the main frame" (256, 17)
-            bin.write(packet(0x05000000, 0x05000001, 0));
-            Thread.sleep(200);
-            bin.write(packet(256, 17, 17));
-            View frame = null;
-            for (int i = 0; i < 50 && frame == null; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNotNull(openMainFrame(bin));
+        } finally {
+            HlxServiceManager.stopManager(RuntimeEnvironment.getApplication());
+            splash.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void royaleInstallRequestIsAnswered() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("rootFlag", 0)).setup();
+        try (SocketChannel bin = SocketChannel.open(new InetSocketAddress("127.0.0.1", BinaryServer.PORT))) {
+            View frame = openMainFrame(bin);
+            TextView title = (TextView) frame.findViewById(R.id.MainFrameTitleText);
+            // install request for the second plugin game (264): the window answers with a tip
+            bin.write(packet(264, 0, 0));
+            for (int i = 0; i < 50 && title.getText().length() == 0; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(20);
-                frame = find(MainFrameManager.MAIN_FRAME_TAG);
             }
-            assertNotNull(frame);
+            assertTrue(title.getText().toString().contains("稍后重试"));
         } finally {
             HlxServiceManager.stopManager(RuntimeEnvironment.getApplication());
             splash.pause().stop().destroy();
@@ -77,6 +89,20 @@ public class ToolWindowTest {
             HlxServiceManager.stopManager(RuntimeEnvironment.getApplication());
             splash.pause().stop().destroy();
         }
+    }
+
+    /** Handshakes as the root binary, then asks to "show the main frame" (256, 17); null if it never shows. */
+    private static View openMainFrame(SocketChannel bin) throws Exception {
+        bin.write(packet(0x05000000, 0x05000001, 0));
+        Thread.sleep(200);
+        bin.write(packet(256, 17, 17));
+        View frame = null;
+        for (int i = 0; i < 50 && frame == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            frame = find(MainFrameManager.MAIN_FRAME_TAG);
+        }
+        return frame;
     }
 
     /** Magic, length 12, three ints: the handshake's layout and a packet's. */
