@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
+import com.welvavan.data.topic.RichTextInfo;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.pref.ConfigPref;
@@ -82,10 +83,7 @@ public class PublishTopicTest {
             PublishTopicActivity publish = openPublish();
 
             // the photo button opens the picker, which hands back the chosen picture
-            File picture = new File(publish.getCacheDir(), "level3.jpg");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            File picture = level3Picture(publish);
             publish.findViewById(R.id.img_photo).performClick();
             Intent picker = shadowOf(publish).getNextStartedActivity();
             shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
@@ -174,6 +172,37 @@ public class PublishTopicTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void pictureAddedAfterClosingOneStaysBelowTheText() throws Exception {
+        HttpServer server = serveUploads();
+        try {
+            PublishTopicActivity publish = openPublish();
+            File picture = level3Picture(publish);
+            RichTextEditor editor = publish.findViewById(R.id.hybrid_edit);
+
+            // a picture goes in, then its close button takes it out again
+            editor.insertImage(new PictureUnit(1, picture.getPath(), 0, "level3.jpg", picture.length()));
+            editor.findViewById(R.id.image_close).performClick();
+            editor.insertImage(new PictureUnit(2, picture.getPath(), 0, "level3.jpg", picture.length()));
+
+            // the next picture comes after the text box, not above it
+            List<RichTextInfo> blocks = editor.getRichTextInfos();
+            assertEquals(0, blocks.get(0).type);
+            assertEquals(1, blocks.get(1).type);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A small JPEG in the screen's cache, as the picker would hand it back. */
+    private static File level3Picture(Activity publish) throws Exception {
+        File picture = new File(publish.getCacheDir(), "level3.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picture;
     }
 
     /** A server that takes pictures and topics, the upload and forum hosts pointed at it. */
