@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.welvavan.ActivityLauncher;
 import com.welvavan.bbs.R;
@@ -64,6 +65,18 @@ public class PictureEditTest {
         Bitmap saved = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals(120, saved.getWidth(), 2);
         assertEquals(160, saved.getHeight(), 2);
+    }
+
+    @Test
+    public void mosaicTappedWhileThePictureIsNotShownKeepsTheChoices() throws Exception {
+        Activity wall = Community.host();
+        File gone = new File(wall.getCacheDir(), "gone.jpg");
+        gone.delete();
+        ActivityLauncher.openPictureEdit(wall, 4, Uri.fromFile(gone), new File(wall.getCacheDir(), "gone-edit.jpg").getPath());
+        PictureEditActivity edit = Community.next(wall, PictureEditActivity.class);
+        edit.findViewById(R.id.iv_edit_mosaic).performClick();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_edit_choice).getVisibility());
+        assertEquals(View.GONE, edit.findViewById(R.id.ll_mosaic_edit).getVisibility());
     }
 
     /** A post's picture of the given size opened in the editor (saving to NAME-edit.jpg), its crop shown with the picture. */
