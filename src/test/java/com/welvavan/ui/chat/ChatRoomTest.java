@@ -1,5 +1,6 @@
 package com.welvavan.ui.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -103,6 +106,18 @@ public class ChatRoomTest {
             View row = TestViews.shownText(messages, "今晚开黑");
             while (row.getParent() != messages) row = (View) row.getParent();
             assertFalse(Rect.intersects(TestViews.seen(room.findViewById(R.id.chat_notice_big_container)), TestViews.seen(row)));
+
+            // the voice key opens the hold-to-talk panel; a press on its button shows the sound wave till the finger lifts
+            room.findViewById(R.id.btn_voice).performClick();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            View wave = room.findViewById(R.id.sound_wave);
+            Rect button = TestViews.seen(room.findViewById(R.id.voice_btn));
+            assertFalse(button.isEmpty());
+            long down = SystemClock.uptimeMillis();
+            room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+            assertEquals(View.VISIBLE, wave.getVisibility());
+            room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
+            assertEquals(View.GONE, wave.getVisibility());
 
             // the other member's head opens the person popup, whose 关注他 sends the follow
             HListView people = room.findViewById(R.id.person_list);
