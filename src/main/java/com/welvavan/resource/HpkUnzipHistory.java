@@ -1,5 +1,8 @@
 package com.welvavan.resource;
 
+import android.annotation.TargetApi;
+import android.support.v4.util.LruCache;
+
 import com.welvavan.compressor.utils.FileUtils;
 import com.welvavan.compressor.utils.hpk.HpkInfoText;
 import com.welvavan.compressor.zlib.HpkArchive;
@@ -7,6 +10,7 @@ import com.welvavan.compressor.zlib.HpkEntry;
 import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.record.DownloadRecord;
 import com.welvavan.controller.record.cache.DownloadCache;
+import com.welvavan.controller.resource.zip.HpkUnzipRecord;
 import com.welvavan.controller.stream.channel.HpkPaths;
 import com.welvavan.db.ResDbManager;
 import com.welvavan.framework.AppContext;
@@ -165,4 +169,41 @@ public class HpkUnzipHistory {
             }
         }
     };
+
+    static class UnzipRecordCache
+      extends LruCache<String, HpkUnzipRecord>
+    {
+      UnzipRecordCache(HpkUnzipHistory paramHpkUnzipHistory, int paramInt)
+      {
+        // The capacity is in sizeOf units, so this is a byte budget of JSON text, not an entry count.
+        super(paramInt);
+      }
+  
+      // An entry's size is the byte length of its JSON form; a missing record counts as 1.
+      @TargetApi(12)
+      protected int measureSize(String paramString, HpkUnzipRecord paramHpkUnzipRecord)
+      {
+        if (paramHpkUnzipRecord == null) {
+          return 1;
+        }
+        return com.welvavan.framework.base.json.JsonHelper.toJson(paramHpkUnzipRecord).getBytes().length;
+      }
+  
+      protected void onEntryEvicted(boolean paramBoolean, String paramString, HpkUnzipRecord paramHpkUnzipRecord1, HpkUnzipRecord paramHpkUnzipRecord2) {}
+  
+      @Override
+      protected void entryRemoved(boolean paramBoolean, String paramString, HpkUnzipRecord paramHpkUnzipRecord1, HpkUnzipRecord paramHpkUnzipRecord2)
+      {
+        // This also fires on explicit removal or replacement; the flag is true only for space
+        // evictions.
+        onEntryEvicted(paramBoolean, paramString, paramHpkUnzipRecord1, paramHpkUnzipRecord2);
+      }
+  
+      @Override
+      protected int sizeOf(String paramString, HpkUnzipRecord paramHpkUnzipRecord)
+      {
+        // Size is re-measured on removal, so a cached record must keep its JSON length unchanged.
+        return measureSize(paramString, paramHpkUnzipRecord);
+      }
+    }
 }
