@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator;
  * or {@link SwipeLoadMoreTrigger} view) below it, shown as the target is dragged. Releasing past
  * the header's (footer's) height refreshes (loads more) until {@link #setRefreshing(boolean)}
  * ({@link #setLoadingMore(boolean)}) ends it. The header and footer hear each state through the
- * callbacks {@code SwipeToLoadLayout$3} and {@code SwipeToLoadLayout$4}.
+ * callbacks {@link RefreshCallback} and {@link LoadMoreCallback}.
  */
 public class SwipeToLoadLayout extends ViewGroup {
 
@@ -31,8 +31,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     OnRefreshListener onRefreshListener;
     OnLoadMoreListener onLoadMoreListener;
 
-    private final RefreshAdapter refreshCallback = new SwipeToLoadLayout$3(this);
-    private final LoadMoreAdapter loadMoreCallback = new SwipeToLoadLayout$4(this);
+    private final RefreshAdapter refreshCallback = new RefreshCallback(this);
+    private final LoadMoreAdapter loadMoreCallback = new LoadMoreCallback(this);
     private final int touchSlop;
     private int targetOffset;
     private float downY;
@@ -330,6 +330,184 @@ public class SwipeToLoadLayout extends ViewGroup {
      * The footer's part of the swipe states.
      */
     abstract static class LoadMoreAdapter implements SwipeStatusListener, LoadMoreTrigger {
+    }
+
+    /**
+     * Callback of Header
+     */
+    private static final class RefreshCallback extends SwipeToLoadLayout.RefreshAdapter {
+
+        /**
+         * Callbacks read refreshView and stateChecks from the enclosing layout on every call, so a
+         * replaced header is used from the next event.
+         */
+        RefreshCallback(SwipeToLoadLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onPrepare() {
+            // The header becomes visible only when leaving the default state; onReset hides it again
+            // under the same state check.
+            if (layout.refreshView != null && layout.refreshView instanceof SwipeStatusListener) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isStatusDefault(layout.stateChecks)) {
+                    layout.refreshView.setVisibility(View.VISIBLE);
+                    ((SwipeStatusListener) layout.refreshView).onPrepare();
+                }
+            }
+        }
+
+        @Override
+        public void onMove(int y, boolean isComplete, boolean automatic) {
+            if (layout.refreshView != null && layout.refreshView instanceof SwipeStatusListener) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isSwipingToRefresh(layout.stateChecks)) {
+                    // Shows the header again if onReset left it GONE.
+                    if (layout.refreshView.getVisibility() != View.VISIBLE) {
+                        layout.refreshView.setVisibility(View.VISIBLE);
+                    }
+                    ((SwipeStatusListener) layout.refreshView).onMove(y, isComplete, automatic);
+                }
+            }
+        }
+
+        @Override
+        public void onRelease() {
+            if (layout.refreshView != null && layout.refreshView instanceof SwipeStatusListener) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isReleasingToRefresh(layout.stateChecks)) {
+                    ((SwipeStatusListener) layout.refreshView).onRelease();
+                }
+            }
+        }
+
+        @Override
+        public void onRefresh() {
+            // Needs only a RefreshTrigger header, not a SwipeStatusListener. The header updates before
+            // the client listener, and the client listener is called only while refreshing.
+            if (layout.refreshView != null) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isRefreshing(layout.stateChecks)) {
+                    if (layout.refreshView instanceof RefreshTrigger) {
+                        ((RefreshTrigger) layout.refreshView).onRefresh();
+                    }
+                    if (layout.onRefreshListener != null) {
+                        layout.onRefreshListener.onRefresh();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            // Forwarded in any state.
+            if (layout.refreshView != null && layout.refreshView instanceof SwipeStatusListener) {
+                ((SwipeStatusListener) layout.refreshView).onComplete();
+            }
+        }
+
+        @Override
+        public void onReset() {
+            if (layout.refreshView != null && layout.refreshView instanceof SwipeStatusListener) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isStatusDefault(layout.stateChecks)) {
+                    ((SwipeStatusListener) layout.refreshView).onReset();
+                    // GONE takes the header out of layout until the next onPrepare or onMove.
+                    layout.refreshView.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        final SwipeToLoadLayout layout;
+    }
+
+    /**
+     * Callback of Footer
+     */
+    private static final class LoadMoreCallback extends SwipeToLoadLayout.LoadMoreAdapter {
+
+        /**
+         * Footer counterpart of the header callback. It reads loadMoreView and stateChecks from the
+         * enclosing layout on every call.
+         */
+        LoadMoreCallback(SwipeToLoadLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onPrepare() {
+            // The footer becomes visible only when leaving the default state; onReset hides it again
+            // under the same check.
+            if (layout.loadMoreView != null && layout.loadMoreView instanceof SwipeStatusListener) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isStatusDefault(layout.stateChecks)) {
+                    layout.loadMoreView.setVisibility(View.VISIBLE);
+                    ((SwipeStatusListener) layout.loadMoreView).onPrepare();
+                }
+            }
+        }
+
+        @Override
+        public void onMove(int y, boolean isComplete, boolean automatic) {
+            if (layout.loadMoreView != null && layout.loadMoreView instanceof SwipeStatusListener) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isSwipingToLoadMore(layout.stateChecks)) {
+                    // Shows the footer again if onReset left it GONE.
+                    if (layout.loadMoreView.getVisibility() != View.VISIBLE) {
+                        layout.loadMoreView.setVisibility(View.VISIBLE);
+                    }
+                    ((SwipeStatusListener) layout.loadMoreView).onMove(y, isComplete, automatic);
+                }
+            }
+        }
+
+        @Override
+        public void onRelease() {
+            if (layout.loadMoreView != null && layout.loadMoreView instanceof SwipeStatusListener) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isReleasingToLoadMore(layout.stateChecks)) {
+                    ((SwipeStatusListener) layout.loadMoreView).onRelease();
+                }
+            }
+        }
+
+        @Override
+        public void onLoadMore() {
+            // Needs only a LoadMoreTrigger footer. The footer updates before the client listener, and
+            // the client listener is called only while loading more.
+            if (layout.loadMoreView != null) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isLoadingMore(layout.stateChecks)) {
+                    if (layout.loadMoreView instanceof LoadMoreTrigger) {
+                        ((LoadMoreTrigger) layout.loadMoreView).onLoadMore();
+                    }
+                    if (layout.onLoadMoreListener != null) {
+                        layout.onLoadMoreListener.onLoadMore();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onNoMore() {
+            // Forwarded in any state and never reaches onLoadMoreListener.
+            if (layout.loadMoreView != null && layout.loadMoreView instanceof LoadMoreTrigger) {
+                ((LoadMoreTrigger) layout.loadMoreView).onNoMore();
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            // Forwarded in any state.
+            if (layout.loadMoreView != null && layout.loadMoreView instanceof SwipeStatusListener) {
+                ((SwipeStatusListener) layout.loadMoreView).onComplete();
+            }
+        }
+
+        @Override
+        public void onReset() {
+            if (layout.loadMoreView != null && layout.loadMoreView instanceof SwipeStatusListener) {
+                if (SwipeToLoadLayout.SwipeStateChecks.isStatusDefault(layout.stateChecks)) {
+                    ((SwipeStatusListener) layout.loadMoreView).onReset();
+                    // GONE takes the footer out of layout until the next onPrepare or onMove.
+                    layout.loadMoreView.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        final SwipeToLoadLayout layout;
     }
 
     /**
