@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.welvavan.controller.stream.order.LinkStat;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.controller.stream.order.Order2;
+import com.welvavan.controller.stream.order.OrderRunState;
 import com.welvavan.framework.base.utils.Preconditions;
 
 import java.util.List;
@@ -30,16 +30,16 @@ public class CompositeResourceListener implements OrderListener {
 	}
 
 	@Override
-	public void onOrderStart(@NonNull final Order order, @NonNull final Order2 order2) {
+	public void onOrderStart(@NonNull final Order order, @NonNull final OrderRunState orderState) {
 		for (OrderListener l : listeners) {
-			l.onOrderStart(order, order2);
+			l.onOrderStart(order, orderState);
 		}
 	}
 
 	@Override
-	public void onOrderFinish(@NonNull final Order order, @NonNull final Order2 order2) {
+	public void onOrderFinish(@NonNull final Order order, @NonNull final OrderRunState orderState) {
 		for (OrderListener l : listeners) {
-			l.onOrderFinish(order, order2);
+			l.onOrderFinish(order, orderState);
 		}
 	}
 	

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.welvavan.controller.stream.order.LinkStat;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.controller.stream.order.Order2;
+import com.welvavan.controller.stream.order.OrderRunState;
 
 import java.util.List;
 
@@ -14,6 +14,6 @@ import java.util.List;
  */
 public interface OrderListener {
     void onOrderListChanged(List<LinkStat> linkStats, boolean scheduleOrder);
-    void onOrderStart(@NonNull Order order, @NonNull Order2 order2);
-    void onOrderFinish(@NonNull Order order, @NonNull Order2 order2);
+    void onOrderStart(@NonNull Order order, @NonNull OrderRunState orderState);
+    void onOrderFinish(@NonNull Order order, @NonNull OrderRunState orderState);
 }

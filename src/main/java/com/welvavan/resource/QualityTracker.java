@@ -10,7 +10,7 @@ import com.welvavan.controller.stream.order.Link;
 import com.welvavan.controller.stream.order.LinkResult;
 import com.welvavan.controller.stream.order.LinkStat;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.controller.stream.order.Order2;
+import com.welvavan.controller.stream.order.OrderRunState;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.exception.NetworkException;
@@ -252,8 +252,8 @@ public class QualityTracker implements OrderListener {
     }
 
     @Override
-    public void onOrderStart(@NonNull Order order, @NonNull Order2 order2) {
-        List<LinkResult> res = order2.getLinkResults();
+    public void onOrderStart(@NonNull Order order, @NonNull OrderRunState orderState) {
+        List<LinkResult> res = orderState.getLinkResults();
         for (LinkResult r : res) {
             Throwable e = r.getThrowable();
             if (e == null) {
@@ -293,9 +293,9 @@ public class QualityTracker implements OrderListener {
     }
 
     @Override
-    public void onOrderFinish(@NonNull Order order, @NonNull Order2 order2) {
+    public void onOrderFinish(@NonNull Order order, @NonNull OrderRunState orderState) {
         // Sends one request per link result, failed ones included, carrying only the link's host.
-        List<LinkResult> res = order2.getLinkResults();
+        List<LinkResult> res = orderState.getLinkResults();
         for (LinkResult r : res) {
             Link link = r.getLink();
             String host = Uri.parse(link.getUrl()).getHost();

@@ -14,7 +14,7 @@ import com.welvavan.controller.stream.order.FileType;
 import com.welvavan.controller.stream.order.Link;
 import com.welvavan.controller.stream.order.LinkStat;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.controller.stream.order.Order2;
+import com.welvavan.controller.stream.order.OrderRunState;
 import com.welvavan.controller.stream.order.OrderStateHub;
 import com.welvavan.db.ResDbManager;
 import com.welvavan.framework.AppContext;
@@ -103,21 +103,21 @@ public class ResourcePool {
 
             @Override
             public void onNewResult(DataSource<File> dataSource) {
-                Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                OrderRunState orderState = OrderStateHub.getInstance().takeFinishedState(order);
                 Logger.info(TAG, "order download success, orderState = " + orderState);
                 dataSource.close();
             }
 
             @Override
             public void onFailure(DataSource<File> dataSource) {
-                Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                OrderRunState orderState = OrderStateHub.getInstance().takeFinishedState(order);
                 Logger.error(TAG, "order download failed, orderState = " + orderState);
                 dataSource.close();
             }
 
             @Override
             public void onCancellation(DataSource<File> dataSource) {
-                Order2 orderState = OrderStateHub.getInstance().findOrderState(order);
+                OrderRunState orderState = OrderStateHub.getInstance().findOrderState(order);
                 Logger.warn(TAG, "order cancel, orderState = " + orderState);
                 dataSource.close();
             }
@@ -180,7 +180,7 @@ public class ResourcePool {
                     // The order is finished before the DB update and the listeners, so they all
                     // see its final state. Event 519 is posted last, after the stats are synced
                     // and the source is closed.
-                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                    OrderRunState orderState = OrderStateHub.getInstance().takeFinishedState(order);
                     onOrderDownloaded(order, resourceContext, dataSource.getResult());
                     taskRegistry.onOrderStart(order, orderState);
                     taskRegistry.onOrderFinish(order, orderState);
@@ -192,7 +192,7 @@ public class ResourcePool {
 
                 @Override
                 public void onFailure(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                    OrderRunState orderState = OrderStateHub.getInstance().takeFinishedState(order);
                     taskRegistry.onOrderStart(order, orderState);
                     taskRegistry.onOrderFinish(order, orderState);
                     // Only failures reach the failed-order handler, and it runs after the task
@@ -206,7 +206,7 @@ public class ResourcePool {
 
                 @Override
                 public void onCancellation(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().findOrderState(order);
+                    OrderRunState orderState = OrderStateHub.getInstance().findOrderState(order);
                     taskRegistry.onOrderStart(order, orderState);
                     taskRegistry.onOrderFinish(order, orderState);
                     syncOrderStates(true);
@@ -249,10 +249,10 @@ public class ResourcePool {
      * to it, so the originals in the orders are never summed into.
      */
     private void syncOrderStates(boolean notifyListeners) {
-        Set<Order2> orderStates = OrderStateHub.getInstance().getChangedStates();
+        Set<OrderRunState> orderStates = OrderStateHub.getInstance().getChangedStates();
         Map<Link, LinkStat> linkStats = new HashMap();
 
-        for (Order2 orderState : orderStates) {
+        for (OrderRunState orderState : orderStates) {
             Map<Link, LinkStat> statMap = orderState.getIncreaseBytes();
             for (Link link : statMap.keySet()) {
                 LinkStat stat = statMap.get(link);
@@ -286,7 +286,7 @@ public class ResourcePool {
 
             @Override
             public void onFileReady(Order order, String absolutePath) {
-                Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                OrderRunState orderState = OrderStateHub.getInstance().takeFinishedState(order);
                 AppInstallHelper.getInstance().installApk(AppContext.getInstance().getAppContext(), absolutePath);
                 Logger.info(TAG, "version download success, orderState = " + orderState);
             }
@@ -321,14 +321,14 @@ public class ResourcePool {
 
                 @Override
                 public void onFailure(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                    OrderRunState orderState = OrderStateHub.getInstance().takeFinishedState(order);
                     Logger.error(TAG, "version download failed, orderState = " + orderState);
                     dataSource.close();
                 }
 
                 @Override
                 public void onCancellation(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().findOrderState(order);
+                    OrderRunState orderState = OrderStateHub.getInstance().findOrderState(order);
                     Logger.warn(TAG, "version download cancel, orderState = " + orderState);
                     dataSource.close();
                 }
@@ -360,7 +360,7 @@ public class ResourcePool {
 
                 @Override
                 public void onNewResult(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                    OrderRunState orderState = OrderStateHub.getInstance().takeFinishedState(order);
                     EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4359, Boolean.TRUE, ringId, context.getRingInfo(), dataSource.getResult());
                     Logger.info(TAG, "ring download success, orderState = " + orderState);
                     dataSource.close();
@@ -368,7 +368,7 @@ public class ResourcePool {
 
                 @Override
                 public void onFailure(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().takeFinishedState(order);
+                    OrderRunState orderState = OrderStateHub.getInstance().takeFinishedState(order);
                     EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 4359, Boolean.FALSE, ringId, context.getRingInfo(), dataSource.getResult());
                     Logger.error(TAG, "ring download failed, orderState = " + orderState);
                     dataSource.close();
@@ -376,7 +376,7 @@ public class ResourcePool {
 
                 @Override
                 public void onCancellation(DataSource<File> dataSource) {
-                    Order2 orderState = OrderStateHub.getInstance().findOrderState(order);
+                    OrderRunState orderState = OrderStateHub.getInstance().findOrderState(order);
                     Logger.warn(TAG, "ring download cancel, orderState = " + orderState);
                     dataSource.close();
                 }

@@ -10,7 +10,7 @@ import com.welvavan.controller.record.cache.DownloadCache;
 import com.welvavan.controller.stream.channel.HpkPaths;
 import com.welvavan.controller.stream.order.Link;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.controller.stream.order.Order2;
+import com.welvavan.controller.stream.order.OrderRunState;
 import com.welvavan.controller.stream.order.OrderStateHub;
 import com.welvavan.db.ResDbManager;
 import com.welvavan.db.ResInfoMemCache;
@@ -302,54 +302,54 @@ public class ResourceStateSupplier {
 	static ResourceState getStateFromOrder(@NonNull final Order order) {
 		Preconditions.checkNotNull(order);
 		
-		Order2 order2 = OrderStateHub.getInstance().getOrderState(order);
+		OrderRunState orderState = OrderStateHub.getInstance().getOrderState(order);
 		
-		if (order2 != null) {
+		if (orderState != null) {
 			ResourceState st = new ResourceState();
 
-			if (order2.isInitial()) {
+			if (orderState.isInitial()) {
 				st.state = ResourceState.State.WAITING;
-				st.downloadProgress = order2.getProgressCurrent();
-				st.downloadTotal = order2.getProgressTotal();
+				st.downloadProgress = orderState.getProgressCurrent();
+				st.downloadTotal = orderState.getProgressTotal();
 				
-			} else if (order2.isActive()) {
+			} else if (orderState.isActive()) {
 				st.state = ResourceState.State.PREPARE;
-				st.downloadProgress = order2.getProgressCurrent();
-				st.downloadTotal = order2.getProgressTotal();
+				st.downloadProgress = orderState.getProgressCurrent();
+				st.downloadTotal = orderState.getProgressTotal();
 				
-			} else if (order2.isDownloading()) {
+			} else if (orderState.isDownloading()) {
 				st.state = ResourceState.State.CONNECTING;
-				st.downloadProgress = order2.getProgressCurrent();
-				st.downloadTotal = order2.getProgressTotal();
+				st.downloadProgress = orderState.getProgressCurrent();
+				st.downloadTotal = orderState.getProgressTotal();
 				
-			} else if (order2.isPaused()) {
+			} else if (orderState.isPaused()) {
 				st.state = ResourceState.State.READING;
-				st.downloadProgress = order2.getProgressCurrent();
-				st.downloadTotal = order2.getProgressTotal();
-				st.speed = order2.getProgressSpeed();
+				st.downloadProgress = orderState.getProgressCurrent();
+				st.downloadTotal = orderState.getProgressTotal();
+				st.speed = orderState.getProgressSpeed();
 				
-			} else if (order2.isFinished()) {
+			} else if (orderState.isFinished()) {
 				st.state = ResourceState.State.CONNECTING_FAILURE;
 				
-			} else if (order2.isStopped()) {
+			} else if (orderState.isStopped()) {
 				st.state = ResourceState.State.CONNECTING_FAILURE;
 				
-			} else if (order2.isFailed()) {
+			} else if (orderState.isFailed()) {
 				st.state = ResourceState.State.READ_SUCCESS;
-				st.downloadProgress = order2.getProgressCurrent();
-				st.downloadTotal = order2.getProgressTotal();
-				st.speed = order2.getProgressSpeed();
+				st.downloadProgress = orderState.getProgressCurrent();
+				st.downloadTotal = orderState.getProgressTotal();
+				st.speed = orderState.getProgressSpeed();
 				
-			} else if (order2.isUnpacking()) {
+			} else if (orderState.isUnpacking()) {
 				st.state = ResourceState.State.UNZIP_PROGRESSING;
-				st.unzipProgress = order2.getUnpackCurrent();
-				st.unzipTotal = order2.getUnpackTotal();
+				st.unzipProgress = orderState.getUnpackCurrent();
+				st.unzipTotal = orderState.getUnpackTotal();
 
-			} else if (order2.isRetryable()) {
+			} else if (orderState.isRetryable()) {
 				st.state = ResourceState.State.POST_HANDLE;
 				
 			} else {
-				Logger.error(RESOURCE_STATE_TAG, "order state unexpected " + order2);
+				Logger.error(RESOURCE_STATE_TAG, "order state unexpected " + orderState);
 			}
 			
 			return st;

@@ -10,7 +10,7 @@ import com.welvavan.controller.stream.channel.ex.ErrorCodeMapper;
 import com.welvavan.controller.stream.order.Link;
 import com.welvavan.controller.stream.order.LinkResult;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.controller.stream.order.Order2;
+import com.welvavan.controller.stream.order.OrderRunState;
 import com.welvavan.db.ResDbManager;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.notification.CallbackHandler;
@@ -241,8 +241,8 @@ public class StatisticsReporter {
         // with no completion stats and no Tencent callback. If that lookup misses,
         // reportDownloadComplete retries with every link.
         @EventNotifyCenter.MessageHandler(message = 519)
-        public void onDownloadComplete(@NonNull Order order, @NonNull Order2 order2) {
-            Logger.verbose(LOG_TAG, "onDownloadComplete " + order + ", " + order2);
+        public void onDownloadComplete(@NonNull Order order, @NonNull OrderRunState orderState) {
+            Logger.verbose(LOG_TAG, "onDownloadComplete " + order + ", " + orderState);
             ResDbInfo resDbInfo = ResDbManager.getInstance().queryInfo(order.getLink().getUrl());
             if (resDbInfo != null) {
                 GameInfo gameInfo = ResDbInfo.getInfo(resDbInfo);
@@ -261,12 +261,12 @@ public class StatisticsReporter {
         }
 
         @EventNotifyCenter.MessageHandler(message = 520)
-        public void onDownloadError(@NonNull Order order, @NonNull Order2 order2) {
-            Logger.verbose(LOG_TAG, "onDownloadError " + order + ", " + order2);
+        public void onDownloadError(@NonNull Order order, @NonNull OrderRunState orderState) {
+            Logger.verbose(LOG_TAG, "onDownloadError " + order + ", " + orderState);
             // Only links that failed with a throwable are reported. If none did,
             // reportDownloadError sends nothing, but the Tencent reporter is still called.
             List<Pair<String, Integer>> es = new ArrayList<>();
-            for (LinkResult result : order2.getLinkResults()) {
+            for (LinkResult result : orderState.getLinkResults()) {
                 Throwable throwable = result.getThrowable();
                 if (throwable != null) {
                     int errCode = ErrorCodeMapper.toErrorCode(throwable);

@@ -14,7 +14,7 @@ import com.welvavan.controller.ResultCodes;
 import com.welvavan.controller.stream.order.FileType;
 import com.welvavan.controller.stream.order.LinkResult;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.controller.stream.order.Order2;
+import com.welvavan.controller.stream.order.OrderRunState;
 import com.welvavan.data.profile.KingCardToggle;
 import com.welvavan.db.ResDbManager;
 import com.welvavan.framework.AppContext;
@@ -122,9 +122,9 @@ public class SmartDownloadHandler {
 
 	private CallbackHandler errorCallback = new CallbackHandler() {
 		@EventNotifyCenter.MessageHandler(message = 520)
-		public void onReceiveError(@NonNull Order order, @NonNull Order2 order2) {
+		public void onReceiveError(@NonNull Order order, @NonNull OrderRunState orderState) {
 			// Only the first NetworkException is acted on. Errors of other kinds are ignored.
-			for (LinkResult result : order2.getLinkResults()) {
+			for (LinkResult result : orderState.getLinkResults()) {
 				Throwable throwable = result.getThrowable();
 				if (throwable != null && throwable instanceof NetworkException) {
 					Logger.warn(TAG, "smart handler recv download error");

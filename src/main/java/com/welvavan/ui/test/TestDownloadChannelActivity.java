@@ -15,7 +15,7 @@ import com.welvavan.controller.stream.core.StreamManager;
 import com.welvavan.controller.stream.order.FileType;
 import com.welvavan.controller.stream.order.Link;
 import com.welvavan.controller.stream.order.Order;
-import com.welvavan.controller.stream.order.Order2;
+import com.welvavan.controller.stream.order.OrderRunState;
 import com.welvavan.controller.stream.order.OrderStateHub;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
@@ -112,31 +112,31 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
      */
     private void updateState(final Order order) {
         final TextView state = (TextView) findViewById(R.id.state);
-        final Order2 order2 = OrderStateHub.getInstance().getOrderState(order);
+        final OrderRunState orderState = OrderStateHub.getInstance().getOrderState(order);
         TextView progressState = (TextView) findViewById(R.id.progress_state);
-        if (order2 != null) {
-            if (order2.isDownloading()) {
+        if (orderState != null) {
+            if (orderState.isDownloading()) {
                 state.setText("下载中");
                 // Shown as current / total, for example "300 / 1200".
                 progressState.setText(
                         String.format(
                                 "%d / %d",
-                                order2.getProgressCurrent(),
-                                order2.getProgressTotal()
+                                orderState.getProgressCurrent(),
+                                orderState.getProgressTotal()
                         )
                 );
-            } else if (order2.isUnpacking()) {
+            } else if (orderState.isUnpacking()) {
                 state.setText("解压中");
                 progressState.setText(
                         String.format(
                                 "%d / %d",
-                                order2.getUnpackCurrent(),
-                                order2.getUnpackTotal()
+                                orderState.getUnpackCurrent(),
+                                orderState.getUnpackTotal()
                         )
                 );
-            } else if (order2.isRetryable()) {
+            } else if (orderState.isRetryable()) {
                 state.setText("后处理");
-            } else if (order2.isActive()) {
+            } else if (orderState.isActive()) {
                 state.setText("准备中");
             }
         }

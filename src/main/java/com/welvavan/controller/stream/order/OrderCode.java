@@ -1,7 +1,7 @@
 package com.welvavan.controller.stream.order;
 
 /**
- * Order2 checks states by numeric range: 17 to 254 count as active and 4353 to 4355 as unpacking.
+ * OrderRunState checks states by numeric range: 17 to 254 count as active and 4353 to 4355 as unpacking.
  * Renumbering changes those results.
  */
 public class OrderCode {
@@ -9,7 +9,7 @@ public class OrderCode {
     public static final int MAX_CODE = 65535, ERROR_NET = 4096;
 
     /**
-     * STATE_EMPTY is the initial value of Order2.state.
+     * STATE_EMPTY is the initial value of OrderRunState.state.
      */
     public static final int STATE_DISABLED = 253,
         STATE_MAX_ACTIVE = 255,

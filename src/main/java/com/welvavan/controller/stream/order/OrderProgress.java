@@ -1,7 +1,7 @@
 package com.welvavan.controller.stream.order;
 
 /**
- * Fields are package-private; Order2 reads and writes them directly.
+ * Fields are package-private; OrderRunState reads and writes them directly.
  */
 public class OrderProgress {
     long progress, total, speed;

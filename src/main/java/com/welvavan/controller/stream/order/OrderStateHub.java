@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Singleton listener that keeps one Order2 per Order while it runs, and hands out clones so
+ * Singleton listener that keeps one OrderRunState per Order while it runs, and hands out clones so
  * callers never hold the live object. Callbacks for an order with no entry, because they came
  * before onOrderStart or after it was removed, are logged and ignored.
  */
@@ -31,14 +31,14 @@ public class OrderStateHub implements OrderListener {
     /**
      * States of orders between onOrderStart and onOrderEnd, onOrderFailure or onOrderCancel.
      */
-    private Map<Order, Order2> orderStates = new ConcurrentHashMap<>();
+    private Map<Order, OrderRunState> orderStates = new ConcurrentHashMap<>();
     // states of orders that ended, failed or were canceled, kept until they are taken
-    private Map<Order, Order2> removedStates = new ConcurrentHashMap<>();
+    private Map<Order, OrderRunState> removedStates = new ConcurrentHashMap<>();
     /**
      * States touched since a poller last called removeChangedStates. Entries are added on order
      * start and on every response progress tick.
      */
-    private Set<Order2> changedStates = new CopyOnWriteArraySet<>();
+    private Set<OrderRunState> changedStates = new CopyOnWriteArraySet<>();
 
     public static OrderStateHub getInstance() {
 
@@ -78,7 +78,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public synchronized void onReadResponseCancel(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onReadResponseCancel");
             return;
@@ -90,7 +90,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareFileEnd(Order order, File result) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareFileEnd");
             return;
@@ -104,7 +104,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public synchronized void onReadResponseFailure(Order order, Throwable cause) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onReadResponseFailure");
             return;
@@ -126,7 +126,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onEventCancel(Order order, String name) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onEventCancel");
             return;
@@ -137,7 +137,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onEvent(Order order, String name, Object result) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onEvent");
             return;
@@ -146,7 +146,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareEnd(Order order, PrepareState state) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareEnd");
             return;
@@ -157,7 +157,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareRecordEnd(Order order, DownloadRecord downloadRecord) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareRecordEnd");
             return;
@@ -170,7 +170,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onEventProgress(Order order, String name, long receivedSize, long totalSize) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onEventProgress");
             return;
@@ -184,7 +184,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onEventEnd(Order order, String name, Object result) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onEventEnd");
             return;
@@ -197,7 +197,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onEventStart(Order order, String name) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onEventStart");
             return;
@@ -214,7 +214,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public void dnsStart(Order order, String name) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when dnsStart");
             return;
@@ -224,7 +224,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareFileCancel(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareFileCancel");
             return;
@@ -240,7 +240,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public synchronized void onOrderCancel(Order order) {
-        Order2 mid = orderStates.remove(order);
+        OrderRunState mid = orderStates.remove(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onOrderCancel");
             return;
@@ -253,7 +253,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareRecordCancel(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareRecordCancel");
             return;
@@ -265,7 +265,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onEventFailure(Order order, String domain, Throwable cause) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onEventFailure");
             return;
@@ -282,7 +282,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareCancel(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareCancel");
             return;
@@ -294,7 +294,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareRecordStart(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareRecordStart");
             return;
@@ -308,7 +308,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public void dnsEnd(Order order, String host, @Nullable List<InetAddress> addresses, @Nullable Throwable cause) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when dnsEnd");
             return;
@@ -373,7 +373,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareFailure(Order order, Throwable cause) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareFailure");
             return;
@@ -394,7 +394,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public void connectEnd(Order order, InetSocketAddress remoteAddress, @Nullable Proxy proxy, @Nullable String error,  @Nullable Throwable cause) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when dnsEnd");
             return;
@@ -405,7 +405,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onConnectFailure(Order order, Throwable cause) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onConnectFailure");
             return;
@@ -417,7 +417,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareRecordFailure(Order order, Throwable cause) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareRecordFailure");
             return;
@@ -429,7 +429,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareFileStart(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareFileStart");
             return;
@@ -444,7 +444,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public synchronized void onOrderEnd(Order order) {
-        Order2 mid = orderStates.remove(order);
+        OrderRunState mid = orderStates.remove(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onOrderEnd");
             return;
@@ -461,7 +461,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public synchronized void onOrderFailure(Order order, Throwable cause) {
-        Order2 mid = orderStates.remove(order);
+        OrderRunState mid = orderStates.remove(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onOrderFailure");
             return;
@@ -475,7 +475,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareStart(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareStart");
             return;
@@ -486,7 +486,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onConnectCancel(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onConnectCancel");
             return;
@@ -498,7 +498,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onReadResponseEnd(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onReadResponseEnd");
             return;
@@ -514,7 +514,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onReadResponseStart(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onReadResponseStart");
             return;
@@ -525,7 +525,7 @@ public class OrderStateHub implements OrderListener {
     
     @Override
     public synchronized void onPrepareFileFailure(Order order, Throwable cause) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onPrepareFileFailure");
             return;
@@ -541,7 +541,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public void onReadResponseProgress(Order order, long receivedSize, long totalSize, long bytesPerSecond) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onReadResponseProgress");
             return;
@@ -553,7 +553,7 @@ public class OrderStateHub implements OrderListener {
 
     @Override
     public synchronized void onConnectStart(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onConnectStart");
             return;
@@ -567,7 +567,7 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public synchronized void onConnectEnd(Order order, DownloadResult downloadResult) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
             Logger.error(logTag, "no order state int when onConnectEnd");
             return;
@@ -588,9 +588,9 @@ public class OrderStateHub implements OrderListener {
      */
     @Override
     public synchronized void onOrderStart(Order order) {
-        Order2 mid = orderStates.get(order);
+        OrderRunState mid = orderStates.get(order);
         if (mid == null) {
-            mid = new Order2();
+            mid = new OrderRunState();
             orderStates.put(order, mid);
             // A new order is marked changed so pollers learn of it before any progress arrives.
             changedStates.add(mid);
@@ -605,8 +605,8 @@ public class OrderStateHub implements OrderListener {
      * Only sees running orders and does not consume anything. Not synchronized; it relies on the
      * concurrent map for the lookup.
      */
-    public Order2 getOrderState(Order order) {
-        Order2 orderState = orderStates.get(order);
+    public OrderRunState getOrderState(Order order) {
+        OrderRunState orderState = orderStates.get(order);
         return orderState == null ? null : orderState.clone();
     }
     
@@ -614,8 +614,8 @@ public class OrderStateHub implements OrderListener {
      * Checks the active map first, then falls back to a finished state. That fallback removes the
      * state, so a second call for an ended order returns null.
      */
-    public synchronized Order2 findOrderState(Order order) {
-        Order2 orderState = orderStates.get(order);
+    public synchronized OrderRunState findOrderState(Order order) {
+        OrderRunState orderState = orderStates.get(order);
         if (orderState == null) {
             orderState = removedStates.remove(order);
         }
@@ -625,15 +625,15 @@ public class OrderStateHub implements OrderListener {
     /**
      * Consumes the finished or failed state. A running order, or one already taken, gives null.
      */
-    public synchronized Order2 takeFinishedState(Order order) {
-        Order2 orderState = removedStates.remove(order);
+    public synchronized OrderRunState takeFinishedState(Order order) {
+        OrderRunState orderState = removedStates.remove(order);
         return orderState == null ? null : orderState.clone();
     }
 
     /**
      * Returns a copy, so pollers can iterate while progress callbacks keep adding entries.
      */
-    public Set<Order2> getChangedStates() {
+    public Set<OrderRunState> getChangedStates() {
         return new HashSet<>(changedStates);
     }
 
@@ -641,7 +641,7 @@ public class OrderStateHub implements OrderListener {
      * Pollers pass back the set they processed. A state that gets a new progress tick later is
      * added again by onReadResponseProgress.
      */
-    public void removeChangedStates(Set<Order2> states) {
+    public void removeChangedStates(Set<OrderRunState> states) {
         changedStates.removeAll(states);
     }
 }

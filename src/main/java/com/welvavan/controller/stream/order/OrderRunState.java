@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * State of one order. Equality and hash use only id, so a clone equals its source.
  */
-public class Order2 implements OrderResult {
+public class OrderRunState implements OrderResult {
 
     public final int id;
 
@@ -45,11 +45,11 @@ public class Order2 implements OrderResult {
     /**
      * Each new order takes the next id from a shared counter, starting at 1.
      */
-    public Order2() {
+    public OrderRunState() {
         this.id = idGenerator.incrementAndGet();
     }
 
-    private Order2(int id) {
+    private OrderRunState(int id) {
         this.id = id;
     }
 
@@ -145,8 +145,8 @@ public class Order2 implements OrderResult {
      * source, only their containers are new.
      */
     @Override
-    protected Order2 clone() {
-        Order2 clone = new Order2(this.id);
+    protected OrderRunState clone() {
+        OrderRunState clone = new OrderRunState(this.id);
         clone.state = state;
         clone.setProgress(progress.progress, progress.total);
         clone.progress.speed = progress.speed;
@@ -163,7 +163,7 @@ public class Order2 implements OrderResult {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        Order2 orderState = (Order2) o;
+        OrderRunState orderState = (OrderRunState) o;
         return id == orderState.id;
     }
 
