@@ -46,7 +46,7 @@ import com.welvavan.utils.UtilsShare;
 import com.welvavan.utils.UtilsString;
 import com.welvavan.utils.UtilsSystem;
 import com.welvavan.widget.dialog.GlobalDialog;
-import com.welvavan.widget.dialog.GlobalDialog2;
+import com.welvavan.widget.dialog.GlobalOverlayDialog;
 import com.welvavan.widget.dialog.MenuDialog;
 import com.welvavan.widget.dialog.MenuItem;
 import com.welvavan.widget.downloadmanager.OperationSession;
@@ -561,7 +561,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 					}
 					else if(!XMDownloadManager.checkDmState())
 					{
-						GlobalDialog2 openDm = new GlobalDialog2(context, new OpenDmCallback());
+						GlobalOverlayDialog openDm = new GlobalOverlayDialog(context, new OpenDmCallback());
 						openDm.setContent("提示", 
 								Html.fromHtml("系统的【下载管理程序】没有启用。到【设置->应用】里" 
 	                  							+ "<font color='#D62841'>开启【下载管理程序】</font>，然后<font color='#D62841'>重启手机</font>。"
@@ -650,7 +650,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 		}
 	}
 	
-	private class OpenDmCallback implements GlobalDialog2.DialogCallback
+	private class OpenDmCallback implements GlobalOverlayDialog.DialogCallback
 	{
 		@Override
 		public void OnOther(){}									//第三按钮被点击事件	
@@ -796,7 +796,7 @@ public class GameDetailLayout extends LinearLayout implements View.OnClickListen
 						strProc += task.getReason();
 						if (task.getReason() == 50008 && showingTipCount == 0) {
 							showingTipCount ++;
-							GlobalDialog2 openDm = new GlobalDialog2(context, new OpenDmCallback());
+							GlobalOverlayDialog openDm = new GlobalOverlayDialog(context, new OpenDmCallback());
 							openDm.setContent("提示", 
 									Html.fromHtml("系统的【下载管理程序】没有启用。到【设置->应用】里" 
 		                  							+ "<font color='#D62841'>开启【下载管理程序】</font>，然后<font color='#D62841'>重启手机</font>。"

@@ -50,7 +50,7 @@ import com.welvavan.utils.UtilsString;
 import com.welvavan.utils.UtilsSystem;
 import com.welvavan.widget.NetImageView;
 import com.welvavan.widget.dialog.GlobalDialog;
-import com.welvavan.widget.dialog.GlobalDialog2;
+import com.welvavan.widget.dialog.GlobalOverlayDialog;
 import com.welvavan.widget.dialog.MenuDialog;
 import com.welvavan.widget.dialog.MenuItem;
 import com.welvavan.widget.downloadmanager.OperationSession;
@@ -699,7 +699,7 @@ public class GameItemAdapter extends BaseAdapter
 		}
     }
     
-    private class OpenDmCallback implements GlobalDialog2.DialogCallback
+    private class OpenDmCallback implements GlobalOverlayDialog.DialogCallback
 	{
 		@Override
 		public void OnNotip()
@@ -884,7 +884,7 @@ public class GameItemAdapter extends BaseAdapter
 				}
 				else if(!XMDownloadManager.checkDmState())
 				{
-					GlobalDialog2 dia=new GlobalDialog2(context, new OpenDmCallback());
+					GlobalOverlayDialog dia=new GlobalOverlayDialog(context, new OpenDmCallback());
 					dia.setContent("提示",Html.fromHtml("系统的【下载管理程序】没有启用。到【设置->应用】里<font color='#D62841'>开启【下载管理程序】</font>，然后<font color='#D62841'>重启手机</font>。点击【确定】进入设置界面。"));
 					dia.setButton("取消",null,"确定");
 					dia.showDialog();

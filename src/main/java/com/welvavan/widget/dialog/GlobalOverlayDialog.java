@@ -15,7 +15,7 @@ import com.welvavan.bbs.R;
  * Same buttons and callbacks as GlobalDialog, but drawn as a window added straight to the
  * WindowManager rather than as a Dialog. Nothing appears until showDialog.
  */
-public class GlobalDialog2
+public class GlobalOverlayDialog
 {
     private Activity mContext = null;
     private DialogCallback mDialogCallback = null;
@@ -93,13 +93,13 @@ public class GlobalDialog2
         }
     };
 
-    private GlobalDialog2 mSelf;
+    private GlobalOverlayDialog mSelf;
 
     /**
      * context must be non-null because getSystemService is called on it directly. Views are bound
      * here, so setContent, setButton and showNotip work before showDialog.
      */
-    public GlobalDialog2(Activity context, DialogCallback callback)
+    public GlobalOverlayDialog(Activity context, DialogCallback callback)
     {
         this.mContext = context;
         this.mDialogCallback = callback;
