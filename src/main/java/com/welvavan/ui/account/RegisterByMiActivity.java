@@ -37,7 +37,7 @@ import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.widget.dialog.DatePickerView;
 import com.welvavan.widget.dialog.MenuDialog;
-import com.welvavan.widget.dialog.MenuItem2;
+import com.welvavan.widget.dialog.MenuItem;
 import com.simple.colorful.ThemeUtils;
 
 import java.io.File;
@@ -210,7 +210,7 @@ public class RegisterByMiActivity extends HTBaseActivity implements RequestDeleg
         dialogMenu.setMenuItemClickListener(new MenuDialog.MenuItemClickListener() {
 
             @Override
-            public void onItemClick(MenuItem2 menuItem) {
+            public void onItemClick(MenuItem menuItem) {
                 Integer sex = (Integer) menuItem.getTag();
                 if (sex == 1) {
                     RegisterByMiActivity.this.profileRequest.setGender(1);

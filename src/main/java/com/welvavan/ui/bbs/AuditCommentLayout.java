@@ -35,7 +35,7 @@ import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.TimeUtils;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.widget.dialog.MenuDialog;
-import com.welvavan.widget.dialog.MenuItem2;
+import com.welvavan.widget.dialog.MenuItem;
 import com.welvavan.widget.emoInput.EmojiManager;
 import com.welvavan.widget.photowall.PhotoWall;
 import com.welvavan.widget.textview.EmojiTextView;
@@ -480,7 +480,7 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
             popupMenu.show();
             popupMenu.setOnMenuItemClickListener(new MenuDialog.MenuItemClickListener() {
                 @Override
-                public void onItemClick(MenuItem2 menuItem) {
+                public void onItemClick(MenuItem menuItem) {
                     UtilsMenu.MENU_VALUE menuValue = (UtilsMenu.MENU_VALUE) menuItem.getTag();
                     // Only COPY_TEXT has an action; any other item just closes the menu.
                     switch (menuValue) {
@@ -498,7 +498,7 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
             popupMenu.show();
             popupMenu.setOnMenuItemClickListener(new MenuDialog.MenuItemClickListener() {
                 @Override
-                public void onItemClick(MenuItem2 menuItem) {
+                public void onItemClick(MenuItem menuItem) {
                     UtilsMenu.MENU_VALUE menuValue = (UtilsMenu.MENU_VALUE) menuItem.getTag();
                     switch (menuValue) {
                         case COPY_TEXT:

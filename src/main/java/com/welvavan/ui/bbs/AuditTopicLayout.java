@@ -30,7 +30,7 @@ import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.TimeUtils;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.widget.dialog.MenuDialog;
-import com.welvavan.widget.dialog.MenuItem2;
+import com.welvavan.widget.dialog.MenuItem;
 import com.welvavan.widget.photowall.PhotoWall;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.HyperlinkTextView;
@@ -358,7 +358,7 @@ public class AuditTopicLayout extends BaseLoadingLayout
             menuDialog.setOnMenuItemClickListener(new MenuDialog.MenuItemClickListener() {
                 
                 @Override
-                public void onItemClick(MenuItem2 item) {
+                public void onItemClick(MenuItem item) {
                     UtilsMenu.MENU_VALUE menuValue = (UtilsMenu.MENU_VALUE) item.getTag();
                     switch (menuValue) {
                     case COPY_TEXT:

@@ -52,23 +52,23 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 	
 	public void setItems(List<DialogMenuItem> items) {
 		this.items = items;
-		List<MenuItem2> rows = new ArrayList<MenuItem2>();
+		List<MenuItem> rows = new ArrayList<MenuItem>();
 		for (DialogMenuItem item : items) {
-			rows.add(new MenuItem2(item.getData(), item.getTitle()));
+			rows.add(new MenuItem(item.getData(), item.getTitle()));
 		}
 		setRows(rows);
 	}
 
 	/**
-	 * Shows the dialog with these entries; clicks reach the MenuItem2 listeners.
+	 * Shows the dialog with these entries; clicks reach the MenuItem listeners.
 	 */
-	public void showItems(List<MenuItem2> rows) {
+	public void showItems(List<MenuItem> rows) {
 		this.items = null;
 		setRows(rows);
 		show();
 	}
 
-	private void setRows(List<MenuItem2> rows) {
+	private void setRows(List<MenuItem> rows) {
 		// 将菜单项items和context填充进adapter，用于后期ListView中item显示的填充
 		adapter = new MenuItemArrayAdapter(context,R.layout.listitem_dialog,rows);
 		// 从menu的layout配置文件中进行填充
@@ -137,7 +137,7 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item is passed on without closing the dialog; with no listener the click is ignored.
-		MenuItem2 row = adapter.getItem(position);
+		MenuItem row = adapter.getItem(position);
 		if(listener != null && items != null) {
 			listener.onItemSelected(items.get(position));
 		}
@@ -145,7 +145,7 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 			menuItemClickListener.onItemClick(row);
 		}
 		if (onMenuItemClick != null) {
-			onMenuItemClick.onItemClick(row instanceof MenuItem ? (MenuItem) row : new MenuItem(row.getTag(), row.getTitle()));
+			onMenuItemClick.onItemClick(row);
 		}
 	}
 	
@@ -157,7 +157,7 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 	 * Hears a click on an entry.
 	 */
 	public interface MenuItemClickListener {
-		void onItemClick(MenuItem2 item);
+		void onItemClick(MenuItem item);
 	}
 
 	/**

@@ -14,14 +14,14 @@ import com.welvavan.bbs.AppResources.LayoutRes2;
 import java.util.List;
 
 /**
- * Adapter for MenuItem2 rows. Each row view keeps its child views in a holder stored as the view's
+ * Adapter for MenuItem rows. Each row view keeps its child views in a holder stored as the view's
  * tag, so recycled rows skip the lookups.
  */
-public class MenuItemArrayAdapter extends ArrayAdapter<MenuItem2> {
+public class MenuItemArrayAdapter extends ArrayAdapter<MenuItem> {
 
 	Context context;
 
-	public MenuItemArrayAdapter(Context context, int textViewResourceId, List<MenuItem2> objects) {
+	public MenuItemArrayAdapter(Context context, int textViewResourceId, List<MenuItem> objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
 	}
@@ -29,7 +29,7 @@ public class MenuItemArrayAdapter extends ArrayAdapter<MenuItem2> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		MenuItem2 line = super.getItem(position);
+		MenuItem line = super.getItem(position);
 
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

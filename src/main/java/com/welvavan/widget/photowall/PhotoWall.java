@@ -19,7 +19,7 @@ import com.welvavan.framework.base.utils.BitmapUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.widget.dialog.MenuDialog;
-import com.welvavan.widget.dialog.MenuItem2;
+import com.welvavan.widget.dialog.MenuItem;
 import com.welvavan.widget.listview.GridViewNotScroll;
 import com.simple.colorful.ThemeUtils;
 
@@ -256,8 +256,8 @@ public class PhotoWall extends GridViewNotScroll {
      * 打开图片操作菜单
      */
     private void showPhotoMenu(View v) {
-        List<MenuItem2> menuList = new ArrayList<MenuItem2>();
-        menuList.add(new MenuItem2(Integer.valueOf(1), "删除该图片"));
+        List<MenuItem> menuList = new ArrayList<MenuItem>();
+        menuList.add(new MenuItem(Integer.valueOf(1), "删除该图片"));
 
         final MenuDialog dialogMenu = new MenuDialog(context, "选择操作");
         dialogMenu.showItems(menuList);
@@ -268,7 +268,7 @@ public class PhotoWall extends GridViewNotScroll {
         dialogMenu.setOnMenuItemClickListener(new MenuDialog.MenuItemClickListener() {
 
             @Override
-            public void onItemClick(MenuItem2 menuItem) {
+            public void onItemClick(MenuItem menuItem) {
                 // Tag 1 is the single delete item built above.
                 if ((Integer) menuItem.getTag() == 1) {
                     dialogMenu.dismiss();
