@@ -12,7 +12,6 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.welvavan.widget.photoView.gestures.GestureDetector2;
 import com.welvavan.widget.photoView.gestures.GestureDetectorFactory;
 import com.welvavan.widget.photoView.gestures.OnGestureListener;
 import com.welvavan.widget.photoView.scrollerproxy.ScrollerProxy;
@@ -38,7 +37,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
     private static final int EDGE_BOTH = 2;
 
     private final ImageView imageView;
-    private final GestureDetector2 scaleDragDetector;
+    private final com.welvavan.widget.photoView.gestures.GestureDetector scaleDragDetector;
     private final GestureDetector tapDetector;
     private final Interpolator interpolator = new AccelerateDecelerateInterpolator();
 

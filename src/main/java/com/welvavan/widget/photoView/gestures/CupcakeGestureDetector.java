@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
  * Single-pointer detector that reads only the event's primary coordinates. Subclasses override
  * getActiveX/getActiveY to follow a chosen pointer instead.
  */
-public class CupcakeGestureDetector implements GestureDetector2 {
+public class CupcakeGestureDetector implements GestureDetector {
 
     private static final String TAG = "CupcakeGestureDetector";
 

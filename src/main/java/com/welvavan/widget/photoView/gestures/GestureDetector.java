@@ -2,13 +2,29 @@ package com.welvavan.widget.photoView.gestures;
 
 import android.view.MotionEvent;
 
-public interface GestureDetector
-{
+/**
+ * 手势探测器接口
+ */
+public interface GestureDetector {
 
-    boolean onTouchEvent(MotionEvent e);
-    
-    boolean isScaling();
+    /**
+     * 是否拖动
+     */
+    public boolean isDragging();
 
-    void setOnGestureListener(OnGestureListener listener);
+    /**
+     * 是否缩放
+     */
+    public boolean isScaling();
+
+    /**
+     * 使用回调接口
+     */
+    public void setGestureListener(OnGestureListener listener);
+
+    /**
+     * 触摸事件
+     */
+    public boolean onTouchEvent(MotionEvent ev);
 
 }

@@ -11,8 +11,8 @@ public final class GestureDetectorFactory {
      * Picks a detector by API level: single pointer below Eclair, multi-pointer below Froyo,
      * FroyoGestureDetector otherwise. The listener is set before returning.
      */
-    public static GestureDetector2 create(Context context, OnGestureListener listener) {
-        GestureDetector2 detector;
+    public static GestureDetector create(Context context, OnGestureListener listener) {
+        GestureDetector detector;
 
         int version = Build.VERSION.SDK_INT;
         if (version < Build.VERSION_CODES.ECLAIR) {
