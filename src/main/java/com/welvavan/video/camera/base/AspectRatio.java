@@ -65,7 +65,7 @@ public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
         return y;
     }
 
-    public boolean matches(Size2 size) {
+    public boolean matches(Size size) {
         int gcd = gcd(size.getWidth(), size.getHeight());
         int x = size.getWidth() / gcd;
         int y = size.getHeight() / gcd;
@@ -97,7 +97,7 @@ public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
 
     @Override
     public int hashCode() {
-        // Same scheme as Size2: swap x's 16-bit halves before xor with y.
+        // Same scheme as Size: swap x's 16-bit halves before xor with y.
         return y ^ ((x << (Integer.SIZE / 2)) | (x >>> (Integer.SIZE / 2)));
     }
 

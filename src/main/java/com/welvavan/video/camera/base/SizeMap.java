@@ -10,14 +10,14 @@ import java.util.TreeSet;
  * Groups supported sizes by aspect ratio, keeping each ratio's sizes in ascending order of area.
  */
 public class SizeMap {
-    private final ArrayMap<AspectRatio, SortedSet<Size2>> sizesByRatio = new ArrayMap<>();
+    private final ArrayMap<AspectRatio, SortedSet<Size>> sizesByRatio = new ArrayMap<>();
 
-    public boolean addSize(Size2 size) {
+    public boolean addSize(Size size) {
         // The first existing ratio that matches takes the size. A duplicate returns false and
         // changes nothing.
         for (AspectRatio ratio : sizesByRatio.keySet()) {
             if (ratio.matches(size)) {
-                final SortedSet<Size2> sizes = sizesByRatio.get(ratio);
+                final SortedSet<Size> sizes = sizesByRatio.get(ratio);
                 if (sizes == null || sizes.contains(size)) {
                     return false;
                 } else {
@@ -27,7 +27,7 @@ public class SizeMap {
             }
         }
         // No ratio matched, so a new key is built from this size's own width and height.
-        SortedSet<Size2> sizes = new TreeSet<Size2>();
+        SortedSet<Size> sizes = new TreeSet<Size>();
         sizes.add(size);
         sizesByRatio.put(AspectRatio.of(size.getWidth(), size.getHeight()), sizes);
         return true;
@@ -44,7 +44,7 @@ public class SizeMap {
     /**
      * Returns null for a ratio that was never added or has been removed.
      */
-    public SortedSet<Size2> getSizes(AspectRatio ratio) {
+    public SortedSet<Size> getSizes(AspectRatio ratio) {
         return sizesByRatio.get(ratio);
     }
 

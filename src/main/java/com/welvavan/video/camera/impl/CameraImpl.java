@@ -7,7 +7,7 @@ import android.support.v4.util.SparseArrayCompat;
 import com.welvavan.video.base.PixelFormat;
 import com.welvavan.video.camera.base.AspectRatio;
 import com.welvavan.video.camera.base.CameraDefaults;
-import com.welvavan.video.camera.base.Size2;
+import com.welvavan.video.camera.base.Size;
 import com.welvavan.video.camera.base.SizeMap;
 import com.welvavan.video.camera.preview.Preview;
 
@@ -42,7 +42,7 @@ public class CameraImpl extends CameraViewImpl {
     private final SizeMap previewSizes = new SizeMap();
 
     private AspectRatio aspectRatio;
-    private Size2 previewSize;
+    private Size previewSize;
     private int[] fpsRange;
     private PixelFormat pixelFormat = PixelFormat.NV21;
 
@@ -225,7 +225,7 @@ public class CameraImpl extends CameraViewImpl {
             aspectRatio = ratio;
             return true;
         } else if (!aspectRatio.equals(ratio)) {
-            final Set<Size2> sizes = previewSizes.getSizes(ratio);
+            final Set<Size> sizes = previewSizes.getSizes(ratio);
             if (sizes == null) {
                 return false;
             }
@@ -343,7 +343,7 @@ public class CameraImpl extends CameraViewImpl {
         cameraParameters = camera.getParameters();
         previewSizes.clear();
         for (Camera.Size size : cameraParameters.getSupportedPreviewSizes()) {
-            previewSizes.addSize(new Size2(size.width, size.height));
+            previewSizes.addSize(new Size(size.width, size.height));
         }
         if (aspectRatio == null || previewSizes.getSizes(aspectRatio) == null) {
             aspectRatio = CameraDefaults.DEFAULT_ASPECT_RATIO;
@@ -363,11 +363,11 @@ public class CameraImpl extends CameraViewImpl {
     }
 
     private void adjustCameraParameters() {
-        SortedSet<Size2> sizes = previewSizes.getSizes(aspectRatio);
+        SortedSet<Size> sizes = previewSizes.getSizes(aspectRatio);
         if (sizes == null) {
             return;
         }
-        Size2 size = chooseOptimalSize(sizes);
+        Size size = chooseOptimalSize(sizes);
         if (showingPreview) {
             camera.stopPreview();
         }
@@ -398,7 +398,7 @@ public class CameraImpl extends CameraViewImpl {
     /**
      * The smallest size that covers the preview view, or the largest size when none does.
      */
-    private Size2 chooseOptimalSize(SortedSet<Size2> sizes) {
+    private Size chooseOptimalSize(SortedSet<Size> sizes) {
         if (!preview.isReady()) {
             return sizes.first();
         }
@@ -414,8 +414,8 @@ public class CameraImpl extends CameraViewImpl {
             desiredWidth = surfaceWidth;
             desiredHeight = surfaceHeight;
         }
-        Size2 result = null;
-        for (Size2 size : sizes) {
+        Size result = null;
+        for (Size size : sizes) {
             result = size;
             if (desiredWidth <= size.getWidth() && desiredHeight <= size.getHeight()) {
                 return size;

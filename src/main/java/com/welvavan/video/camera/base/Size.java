@@ -2,7 +2,7 @@ package com.welvavan.video.camera.base;
 
 import android.support.annotation.NonNull;
 
-public class Size2 implements Comparable {
+public class Size implements Comparable {
 
     private final int mWidth;
     private final int mHeight;
@@ -12,10 +12,10 @@ public class Size2 implements Comparable {
      */
     @Override
     public int compareTo(@NonNull Object another) {
-        return compareArea((Size2) another);
+        return compareArea((Size) another);
     }
 
-    public Size2(int width, int height) {
+    public Size(int width, int height) {
         mWidth = width;
         mHeight = height;
     }
@@ -38,8 +38,8 @@ public class Size2 implements Comparable {
             return true;
         }
 
-        if (another instanceof Size2) {
-            final Size2 size = (Size2) another;
+        if (another instanceof Size) {
+            final Size size = (Size) another;
             return mWidth == size.mWidth && mHeight == size.mHeight;
         }
 
@@ -66,7 +66,7 @@ public class Size2 implements Comparable {
      * Positive when this area is larger, negative when smaller. For example, 640x480 against
      * 320x240 gives 307200 - 76800 = 230400.
      */
-    public int compareArea(@NonNull Size2 another) {
+    public int compareArea(@NonNull Size another) {
         final int area = mWidth * mHeight;
         final int anotherArea = another.mWidth * another.mHeight;
         return area - anotherArea;
