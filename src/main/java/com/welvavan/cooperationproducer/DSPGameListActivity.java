@@ -93,7 +93,7 @@ public class DSPGameListActivity extends HTBaseThemeActivity {
 
     private void initUi() {
         boolean isNight = ThemeUtils.isNightMode();
-        ImmersionBar.Y2(this)
+        ImmersionBar.with(this)
                 .C2(isNight)
                 .P0();
 

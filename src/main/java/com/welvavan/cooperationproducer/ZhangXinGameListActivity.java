@@ -84,7 +84,7 @@ public class ZhangXinGameListActivity extends HTBaseThemeActivity {
      */
     private void initViews() {
         boolean isDayMode = ThemeUtils.isDayMode();
-        ImmersionBar.Y2(this).C2(isDayMode).P0();
+        ImmersionBar.with(this).C2(isDayMode).P0();
         bindViews();
         setupList();
         setClickListeners();

@@ -329,7 +329,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         gameListView = (ListView) findViewById(R.id.lv_game_list);
 
-        ImmersionBar.Y2(this)
+        ImmersionBar.with(this)
                 .C2(false).P0();
         setTitleBarColor(Color.WHITE);
 

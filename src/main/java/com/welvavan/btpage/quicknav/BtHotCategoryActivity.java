@@ -215,7 +215,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
         gameListView = (PullToRefreshListView) findViewById(R.id.lv_game_list);
 
         boolean isNightMode = d.n();
-        ImmersionBar.Y2(this)
+        ImmersionBar.with(this)
                 .C2(isNightMode)
                 .P0();
 

@@ -52,7 +52,7 @@ public class HTBaseThemeActivity extends BaseActivity {
     protected void onThemeChanged(int mode) {
         int navigationBarColor = d.n() ? R.color.white : R.color.black;
         ImmersionBar
-            .Y2(this)
+            .with(this)
                 .g1(navigationBarColor)
                 .P0();
 
@@ -103,7 +103,7 @@ public class HTBaseThemeActivity extends BaseActivity {
 
         int navigationBarColor = d.n() ? R.color.white : R.color.black;
         ImmersionBar
-            .Y2(this)
+            .with(this)
                 .g1(navigationBarColor)
                 .P0();
 

@@ -126,7 +126,7 @@ public class ResourceSpecificReportSubmitActivity extends HTBaseThemeActivity {
     };
 
     private void initData(Bundle savedInstanceState) {
-        ImmersionBar.Y2(this)
+        ImmersionBar.with(this)
                 .C2(ThemeUtils.isDayMode())
                 .P0();
 

@@ -263,7 +263,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
     }
 
     private void initViews() {
-        ImmersionBar.Y2(this)
+        ImmersionBar.with(this)
                 .g1(R.color.black)
                 .P0();
         drawerLayout = findViewById(R.id.drawer_layout);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 /**
  * Styles an activity's system bars: collect the wanted state with the setters, then apply it with
- * P0 (init). Y2 and with start a request; C2 and statusBarDarkFont ask for dark status bar icons,
+ * P0 (init). with starts a request; C2 and statusBarDarkFont ask for dark status bar icons,
  * g1 names the navigation bar colour resource.
  */
 public class ImmersionBar {
@@ -23,12 +23,8 @@ public class ImmersionBar {
         this.activity = activity;
     }
 
-    public static ImmersionBar Y2(Activity activity) {
-        return new ImmersionBar(activity);
-    }
-
     public static ImmersionBar with(Activity activity) {
-        return Y2(activity);
+        return new ImmersionBar(activity);
     }
 
     public ImmersionBar g1(int navigationBarColorRes) {
