@@ -94,7 +94,7 @@ public class DSPGameListActivity extends HTBaseThemeActivity {
     private void initUi() {
         boolean isNight = ThemeUtils.isNightMode();
         ImmersionBar.with(this)
-                .C2(isNight)
+                .statusBarDarkFont(isNight)
                 .P0();
 
         bindViews();

@@ -330,7 +330,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
         gameListView = (ListView) findViewById(R.id.lv_game_list);
 
         ImmersionBar.with(this)
-                .C2(false).P0();
+                .statusBarDarkFont(false).P0();
         setTitleBarColor(Color.WHITE);
 
         titleText.setText(title);

@@ -216,7 +216,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
 
         boolean isNightMode = d.n();
         ImmersionBar.with(this)
-                .C2(isNightMode)
+                .statusBarDarkFont(isNightMode)
                 .P0();
 
         titleView.setText("热门分类");

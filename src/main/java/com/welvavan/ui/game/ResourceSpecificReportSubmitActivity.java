@@ -127,7 +127,7 @@ public class ResourceSpecificReportSubmitActivity extends HTBaseThemeActivity {
 
     private void initData(Bundle savedInstanceState) {
         ImmersionBar.with(this)
-                .C2(ThemeUtils.isDayMode())
+                .statusBarDarkFont(ThemeUtils.isDayMode())
                 .P0();
 
         // Removed again in onDestroy.

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 /**
  * Styles an activity's system bars: collect the wanted state with the setters, then apply it with
- * P0 (init). with starts a request; C2 and statusBarDarkFont ask for dark status bar icons,
+ * P0 (init). with starts a request; statusBarDarkFont asks for dark status bar icons,
  * g1 names the navigation bar colour resource.
  */
 public class ImmersionBar {
@@ -32,14 +32,10 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar C2(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         this.darkFontSet = true;
         return this;
-    }
-
-    public ImmersionBar statusBarDarkFont(boolean darkFont) {
-        return C2(darkFont);
     }
 
     public ImmersionBar hideBar(BarHide barHide) {
