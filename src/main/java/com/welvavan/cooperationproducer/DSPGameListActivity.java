@@ -95,7 +95,7 @@ public class DSPGameListActivity extends HTBaseThemeActivity {
         boolean isNight = ThemeUtils.isNightMode();
         ImmersionBar.with(this)
                 .statusBarDarkFont(isNight)
-                .P0();
+                .init();
 
         bindViews();
         setupAdapter();

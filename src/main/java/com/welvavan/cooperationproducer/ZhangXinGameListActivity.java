@@ -84,7 +84,7 @@ public class ZhangXinGameListActivity extends HTBaseThemeActivity {
      */
     private void initViews() {
         boolean isDayMode = ThemeUtils.isDayMode();
-        ImmersionBar.with(this).statusBarDarkFont(isDayMode).P0();
+        ImmersionBar.with(this).statusBarDarkFont(isDayMode).init();
         bindViews();
         setupList();
         setClickListeners();

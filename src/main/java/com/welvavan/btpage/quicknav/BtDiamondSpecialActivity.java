@@ -330,7 +330,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
         gameListView = (ListView) findViewById(R.id.lv_game_list);
 
         ImmersionBar.with(this)
-                .statusBarDarkFont(false).P0();
+                .statusBarDarkFont(false).init();
         setTitleBarColor(Color.WHITE);
 
         titleText.setText(title);

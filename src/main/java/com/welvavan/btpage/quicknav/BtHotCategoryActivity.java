@@ -217,7 +217,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
         boolean isNightMode = d.n();
         ImmersionBar.with(this)
                 .statusBarDarkFont(isNightMode)
-                .P0();
+                .init();
 
         titleView.setText("热门分类");
         pageLoadingLayout.setCustomView(createEmptyView());

@@ -350,7 +350,7 @@ public class BtLabelActivity extends HTBaseThemeActivity {
         refreshList = (PullToRefreshListView) findViewById(R.id.lv_game_list);
 
         boolean isDayMode = ThemeUtils.isDayMode();
-        ImmersionBar.with(this).statusBarDarkFont(isDayMode).P0();
+        ImmersionBar.with(this).statusBarDarkFont(isDayMode).init();
         titleView.setText(labelTitle);
         loadingLayout.setCustomView(createEmptyView());
         loadingLayout.showLoadingPage();

@@ -158,7 +158,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
         viewPager = (SelectedViewPager) findViewById(R.id.vp_rank);
 
         boolean isDayMode = ThemeUtils.isDayMode();
-        ImmersionBar.with(this).statusBarDarkFont(isDayMode).P0();
+        ImmersionBar.with(this).statusBarDarkFont(isDayMode).init();
         // Day mode uses a top-to-bottom gradient and night mode a solid fill.
         Drawable headerBackground;
         if (isDayMode) {

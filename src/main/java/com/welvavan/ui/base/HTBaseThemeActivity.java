@@ -54,7 +54,7 @@ public class HTBaseThemeActivity extends BaseActivity {
         ImmersionBar
             .with(this)
                 .g1(navigationBarColor)
-                .P0();
+                .init();
 
         applyTheme(mode, false);
     }
@@ -105,7 +105,7 @@ public class HTBaseThemeActivity extends BaseActivity {
         ImmersionBar
             .with(this)
                 .g1(navigationBarColor)
-                .P0();
+                .init();
 
         super.onCreate(savedInstanceState);
     }

@@ -66,7 +66,7 @@ public class CustomerServiceActivity extends Activity {
         // The status bar is set up before super.onCreate.
         ImmersionBar.with(this)
                 .g1(ThemeUtils.isDayMode() ? R.color.white : R.color.black)
-                .P0();
+                .init();
         super.onCreate(savedInstanceState);
         ToastUtil.showShort("正在跳转，请稍后");
         initWebView();

@@ -299,7 +299,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_game_comment_detail);
-        ImmersionBar.with(this).statusBarDarkFont(com.simple.colorful.d.n()).P0();
+        ImmersionBar.with(this).statusBarDarkFont(com.simple.colorful.d.n()).init();
 
         context = this;
         stickOffset = DisplayUtils.dipToPx(this, 34);

@@ -1154,7 +1154,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
     }
 
     private void initPage(Bundle savedInstanceState) {
-        ImmersionBar.with(this).statusBarDarkFont(d.n()).P0();
+        ImmersionBar.with(this).statusBarDarkFont(d.n()).init();
         // This is 38dp and is shared by the scroll listener and restoreScrollPosition. It is set
         // before bindListeners, which uses it.
         stickTabOffset = DisplayUtils.dipToPx(activity, 38);

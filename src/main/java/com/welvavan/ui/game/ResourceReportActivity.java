@@ -119,7 +119,7 @@ public class ResourceReportActivity extends HTBaseThemeActivity {
     }
 
     private void initContent() {
-        ImmersionBar.with(this).statusBarDarkFont(ThemeUtils.isDayMode()).P0();
+        ImmersionBar.with(this).statusBarDarkFont(ThemeUtils.isDayMode()).init();
 
         // Extras must be read before bindGameInfo uses them, and views found before they are
         // bound, listed or given listeners.

@@ -128,7 +128,7 @@ public class ResourceSpecificReportSubmitActivity extends HTBaseThemeActivity {
     private void initData(Bundle savedInstanceState) {
         ImmersionBar.with(this)
                 .statusBarDarkFont(ThemeUtils.isDayMode())
-                .P0();
+                .init();
 
         // Removed again in onDestroy.
         EventNotifyCenter.add(StatusCodes.class, submitCallback);

@@ -265,7 +265,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
     private void initViews() {
         ImmersionBar.with(this)
                 .g1(R.color.black)
-                .P0();
+                .init();
         drawerLayout = findViewById(R.id.drawer_layout);
 
         conversationBackground = findViewById(R.id.iv_conversation_background);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 /**
  * Styles an activity's system bars: collect the wanted state with the setters, then apply it with
- * P0 (init). with starts a request; statusBarDarkFont asks for dark status bar icons,
+ * init. with starts a request; statusBarDarkFont asks for dark status bar icons,
  * g1 names the navigation bar colour resource.
  */
 public class ImmersionBar {
@@ -43,7 +43,7 @@ public class ImmersionBar {
         return this;
     }
 
-    public void P0() {
+    public void init() {
         Window window = activity.getWindow();
         if (window == null) {
             return;
@@ -64,10 +64,6 @@ public class ImmersionBar {
         if (barHide == BarHide.FLAG_HIDE_STATUS_BAR) {
             hideStatusBar(window);
         }
-    }
-
-    public void init() {
-        P0();
     }
 
     public static void hideStatusBar(Window window) {

@@ -274,6 +274,6 @@ public class H5BaseGameActivity extends AppCompatActivity {
     private void hideStatusBar() {
         ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                .P0();
+                .init();
     }
 }
