@@ -53,7 +53,7 @@ public class HTBaseThemeActivity extends BaseActivity {
         int navigationBarColor = d.n() ? R.color.white : R.color.black;
         ImmersionBar
             .with(this)
-                .g1(navigationBarColor)
+                .navigationBarColor(navigationBarColor)
                 .init();
 
         applyTheme(mode, false);
@@ -104,7 +104,7 @@ public class HTBaseThemeActivity extends BaseActivity {
         int navigationBarColor = d.n() ? R.color.white : R.color.black;
         ImmersionBar
             .with(this)
-                .g1(navigationBarColor)
+                .navigationBarColor(navigationBarColor)
                 .init();
 
         super.onCreate(savedInstanceState);

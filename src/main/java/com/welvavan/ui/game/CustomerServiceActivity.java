@@ -65,7 +65,7 @@ public class CustomerServiceActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The status bar is set up before super.onCreate.
         ImmersionBar.with(this)
-                .g1(ThemeUtils.isDayMode() ? R.color.white : R.color.black)
+                .navigationBarColor(ThemeUtils.isDayMode() ? R.color.white : R.color.black)
                 .init();
         super.onCreate(savedInstanceState);
         ToastUtil.showShort("正在跳转，请稍后");

@@ -264,7 +264,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
 
     private void initViews() {
         ImmersionBar.with(this)
-                .g1(R.color.black)
+                .navigationBarColor(R.color.black)
                 .init();
         drawerLayout = findViewById(R.id.drawer_layout);
 

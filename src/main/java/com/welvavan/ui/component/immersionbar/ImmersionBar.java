@@ -8,8 +8,8 @@ import android.view.WindowManager;
 
 /**
  * Styles an activity's system bars: collect the wanted state with the setters, then apply it with
- * init. with starts a request; statusBarDarkFont asks for dark status bar icons,
- * g1 names the navigation bar colour resource.
+ * init(). with() starts a request; statusBarDarkFont asks for dark status bar icons,
+ * navigationBarColor names the navigation bar colour resource.
  */
 public class ImmersionBar {
 
@@ -27,7 +27,7 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
-    public ImmersionBar g1(int navigationBarColorRes) {
+    public ImmersionBar navigationBarColor(int navigationBarColorRes) {
         this.navigationBarColorRes = navigationBarColorRes;
         return this;
     }
