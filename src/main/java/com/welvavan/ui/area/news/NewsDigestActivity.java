@@ -85,7 +85,7 @@ public class NewsDigestActivity extends HTBaseLoadingActivity {
         NewsManager.getInstance().requestNewsDigestList(0);
     }
 
-    private void initViews5() {
+    private void initContentViews() {
         fragmentContentView = findViewById(R.id.fragment_content);
 
         gameListView = (PullToRefreshListView) findViewById(R.id.game_listview);
@@ -149,7 +149,7 @@ public class NewsDigestActivity extends HTBaseLoadingActivity {
         // in onDestroy.
         EventNotifyCenter.add(StatusCodes.class, digestCallback);
 
-        initViews5();
+        initContentViews();
 
         setBackTitle(getResources().getString(R.string.news_digest));
         dmLayout.setVisibility(View.GONE);

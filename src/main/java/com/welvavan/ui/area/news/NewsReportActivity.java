@@ -79,7 +79,7 @@ public class NewsReportActivity extends HTBaseActivity {
 
         // findViews must run first, because the init steps below use the fields it sets.
         findViews();
-        initViews6();
+        initContentViews();
         initListeners();
     }
 
@@ -90,7 +90,7 @@ public class NewsReportActivity extends HTBaseActivity {
         contentInput = (EditText) findViewById(R.id.newrp_et_content);
     }
 
-    private void initViews6() {
+    private void initContentViews() {
         initTitleBar();
         initRecyclerView();
         applyNightTheme();
