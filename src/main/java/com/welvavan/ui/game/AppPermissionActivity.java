@@ -35,7 +35,7 @@ public class AppPermissionActivity extends HTBaseActivity {
      * The order matters. The adapter must exist before the list view takes it, and the intent must
      * be read before bindData hands the list over.
      */
-    private void initViews12() {
+    private void initContentViews() {
         adapter = new AppPermissionItemAdapter(this);
         readIntent();
         initListView();
@@ -61,7 +61,7 @@ public class AppPermissionActivity extends HTBaseActivity {
         dmLayout.setVisibility(View.GONE);
 
         setContentView(R.layout.activity_premission_info);
-        initViews12();
+        initContentViews();
     }
 
 }

@@ -58,7 +58,7 @@ public class ResourceToolRankActivity extends HTBaseLoadingActivity implements E
         }
     };
 
-    private void initViews19() {
+    private void initContentViews() {
         tabStrip = findViewById(R.id.sliding_tab);
         viewPager = findViewById(R.id.view_pager);
     }
@@ -176,7 +176,7 @@ public class ResourceToolRankActivity extends HTBaseLoadingActivity implements E
             orderType = savedInstanceState.getInt(EXTRA_ORDER_TYPE);
         }
         initToolbar();
-        initViews19();
+        initContentViews();
         configureTabStrip();
         registerListeners();
         // The loading indicator is hidden before the request. The result arrives later through

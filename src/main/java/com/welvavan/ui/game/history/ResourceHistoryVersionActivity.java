@@ -59,7 +59,7 @@ public class ResourceHistoryVersionActivity extends HTBaseLoadingActivity{
             StatisticsManager2.getInstance().reportProperties(properties);
         }
 
-        initViews22();
+        initContentViews();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ResourceHistoryVersionActivity extends HTBaseLoadingActivity{
      * Order matters. The list view must exist before the adapter is attached, and the handlers
      * must be registered before the request is sent so its reply is not missed.
      */
-    private void initViews22(){
+    private void initContentViews(){
         initTitle();
         findViews();
         initAdapter();
