@@ -177,12 +177,12 @@ public class CodeVerifyActivity extends HTBaseActivity {
 
     private void initAll() {
         readIntentExtras();
-        initViews4();
+        initContentViews();
         initState();
         bindListeners();
     }
 
-    private void initViews4() {
+    private void initContentViews() {
         this.backIcon = (ImageView) findViewById(R.id.codevf_iv_back);
         this.titleView = (TextView) findViewById(R.id.codevf_tv_title);
         this.codeInput = (PinEntryEditText) findViewById(R.id.codevf_et_code);

@@ -135,7 +135,7 @@ public class AuthenticationActivity extends HTBaseActivity {
             authenticated = savedInstanceState.getBoolean(IS_AUTHENTICATION);
         }
 
-        initViews7();
+        initContentViews();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class AuthenticationActivity extends HTBaseActivity {
         });
     }
 
-    private void initViews7() {
+    private void initContentViews() {
         // readIntent has to run before initStyles, because refreshAuthState branches on
         // authenticated. bindViews has to run before initStyles, because it fills the view fields
         // used there.
