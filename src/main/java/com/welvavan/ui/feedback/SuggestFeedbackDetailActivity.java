@@ -84,7 +84,7 @@ public class SuggestFeedbackDetailActivity extends HTBaseLoadingActivity {
     }
 
     private void initData() {
-        initViews11();
+        initContentViews();
         setupTextStyles();
         requestDetail();
         showLoading();
@@ -102,7 +102,7 @@ public class SuggestFeedbackDetailActivity extends HTBaseLoadingActivity {
         outState.putLong(suggestIdExtra, suggestId);
     }
 
-    private void initViews11() {
+    private void initContentViews() {
         titleText = (TextView) findViewById(R.id.tv_suggest_title);
         contentText = (TextView) findViewById(R.id.tv_suggest_content);
         statusIcon = (ImageView) findViewById(R.id.iv_handle_status);

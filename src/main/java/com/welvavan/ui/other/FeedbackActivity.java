@@ -122,7 +122,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         rightButton.setOnClickListener(this);
     }
 
-    private void initViews26() {
+    private void initContentViews() {
         ExpandListView listView = (ExpandListView) findViewById(R.id.list_view);
         feedAdapter = new FeedAdapter(this);
         feedAdapter.setItems(feedItems);
@@ -545,7 +545,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         setContentView(R.layout.activity_feedback_center);
         initFeedItems();
         initTitleBar();
-        initViews26();
+        initContentViews();
         WindowHeightAdjuster.attach(this);
 
         // QQ is the default contact type unless a draft says otherwise.
