@@ -137,7 +137,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 		backButton.setText(mThemeStyle.title);
 	}
 	
-	private void initViews35() {
+	private void initContentViews() {
 		loadingView5 = findViewById(R.id.loading);
 		progressText = (TextView) findViewById(R.id.progressTxt);
 		conditionText = (TextView) findViewById(R.id.tv_condition);
@@ -377,7 +377,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 		}
 
 		setContentView(R.layout.activity_theme_detail);
-		// initViews35 and initPictures read mActivity, so it must be set before they run.
+		// initContentViews and initPictures read mActivity, so it must be set before they run.
 		mActivity = this;
 		
 		// Both handlers are registered before any download can start, so no event for this theme
@@ -386,8 +386,8 @@ public class ThemeDetailActivity extends HTBaseActivity {
 		EventNotifyCenter.add(StatusCodes.class, themeCallback);
 
 		bindTitle();
-		initViews35();
-		// buildOrder must come before restoreDownloadState, which looks up the order. initViews35
+		initContentViews();
+		// buildOrder must come before restoreDownloadState, which looks up the order. initContentViews
 		// must come before it too, because it sets the views that restoreDownloadState changes.
 		buildOrder();		
 		restoreDownloadState();
