@@ -102,7 +102,7 @@ public class ResourceTenCenZoneGiftListActivity extends HTBaseLoadingActivity {
         listView.setOnScrollListener(loadMoreHelper);   //监测list的状态
     }
 
-    private void initViews2() {
+    private void initContentViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pf_gift_zone_list);
         adapter = new TenZoneGiftZoneAdapter(this);
         listView.setAdapter(adapter);
@@ -127,9 +127,9 @@ public class ResourceTenCenZoneGiftListActivity extends HTBaseLoadingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.include_gift_zone_layout);
         initCallbacks(savedInstanceState);
-        // initViews2 must run before bindListeners, which uses listView. The handlers are already
+        // initContentViews must run before bindListeners, which uses listView. The handlers are already
         // registered before the first request goes out.
-        initViews2();
+        initContentViews();
         bindListeners();
         hideLoadingState();
         requestGiftList();

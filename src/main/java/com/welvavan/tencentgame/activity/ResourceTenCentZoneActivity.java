@@ -321,7 +321,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
         pullToRefreshListView.setOnScrollListener(loadMoreController);
     }
 
-    private void initViews3() {
+    private void initContentViews() {
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_ten_zone);
 
         recommendTitle = new ZoneGameRecommendTitle(this);
@@ -349,7 +349,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
     protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
         super.initThemeBuilder(builder);
 
-        // Skipped when called before initViews3 has created the list and adapter. In that case no
+        // Skipped when called before initContentViews has created the list and adapter. In that case no
         // list colour setter is bound.
         if ((gameInfoAdapter != null) && (pullToRefreshListView != null)) {
             ListViewColorSetter setter = new ListViewColorSetter((ViewGroup) pullToRefreshListView.getRefreshableView());
@@ -363,10 +363,10 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resource_tencent_zone);
 
-        // registerEvents runs before initViews3 creates the list and adapter. This is why the
+        // registerEvents runs before initContentViews creates the list and adapter. This is why the
         // download and install handlers check gameInfoAdapter for null.
         registerEvents();
-        initViews3();
+        initContentViews();
         recommendTitle.registerEvents();
         setupListeners();
         // The loading state is hidden before the first request, so failures in that state follow
