@@ -53,7 +53,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 	private TextView sizeText;
 	private TextView saveButton;
 	private TextView progressText;
-	private View loadingView5;// 主题下载提示
+	private View loadingView;// 主题下载提示
 
 	private ThemePictureAdapter pictureAdapter;// 美图
 	private ThemeStyle mThemeStyle;// 主题样式
@@ -138,7 +138,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 	}
 	
 	private void initContentViews() {
-		loadingView5 = findViewById(R.id.loading);
+		loadingView = findViewById(R.id.loading);
 		progressText = (TextView) findViewById(R.id.progressTxt);
 		conditionText = (TextView) findViewById(R.id.tv_condition);
 		sizeText = (TextView) findViewById(R.id.tv_size);
@@ -311,7 +311,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 		@EventNotifyCenter.MessageHandler(message = 515)
 		public void onOrderError(String url) {
 			if (url == null || !url.equals(mThemeStyle.downUrl)) return;
-			loadingView5.setVisibility(View.GONE);
+			loadingView.setVisibility(View.GONE);
 			Logger.error("ThemeDetailActivity.onOrderError", url + "");
 			saveButton.setText("下载主题出错，请联系客服");
 			Navigator.showToastMessage(mActivity, "下载主题出错,请联系客服");
@@ -327,7 +327,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 				Logger.info("ThemeDetailActivity.onUnzipComplete  success", url + "");
 				ProfileManager.getInstance().requestGlorifyConfirm(mThemeStyle.id);
 			} else {
-				loadingView5.setVisibility(View.GONE);
+				loadingView.setVisibility(View.GONE);
 				saveButton.setText("下载错误");
 				Logger.error("ThemeDetailActivity.onUnzipComplete  fail", url + "");
 				Navigator.showToastMessage(mActivity, "下载主题出错,请联系客服");
@@ -349,7 +349,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 	}
 	
 	public void setLoadingVisible2(boolean show) {
-		loadingView5.setVisibility(show ? View.VISIBLE : View.GONE);
+		loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 	
 	@Override
