@@ -34,8 +34,8 @@ public class CardGameActivity extends HTBaseLoadingActivity{
 	
 	private PullToRefreshX5WebView pullWebView;
 	private WebViewCompat webView;
-	private View loadingView2;
-	private View backButton3;
+	private View loadingView;
+	private View webBackButton;
     protected RelativeLayout webViewLayout;
     /**
      * The page sets this through setIndex. It starts as "false", so back walks web history until
@@ -75,9 +75,9 @@ public class CardGameActivity extends HTBaseLoadingActivity{
         webViewLayout = (RelativeLayout)findViewById(R.id.webviewRelativeLayout);
         pullWebView = (PullToRefreshX5WebView) findViewById(R.id.pull_to_refresh_webview);
         webView = pullWebView.getRefreshableView();
-        loadingView2 = findViewById(R.id.loading);
-        backButton3 = findViewById(R.id.web_back);
-        backButton3.setVisibility(View.GONE);
+        loadingView = findViewById(R.id.loading);
+        webBackButton = findViewById(R.id.web_back);
+        webBackButton.setVisibility(View.GONE);
 
         webView.getSettings().setJavaScriptEnabled(true);
         // These bridge names are removed so that page script sees only the "Android" bridge added
@@ -278,13 +278,13 @@ public class CardGameActivity extends HTBaseLoadingActivity{
             if (progress == 100) {
             	loadSucceeded =true;
                 pullWebView.setPullToRefreshEnabled(true);
-                loadingView2.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
                 if (getLoadingState() == 0) {
                     showContent();
                 }
             } else {
                 pullWebView.setPullToRefreshEnabled(false);
-                loadingView2.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.VISIBLE);
             }
 
             super.onProgress(progress);
