@@ -24,7 +24,7 @@ public class JuvenileModelActivity extends HTBaseActivity {
     private Fragment currentFragment;
 
     private TextView titleView;
-    private Button backButton4;
+    private Button headerBackButton;
     private boolean isOpenJuvenileModel;
 
     private void initUi() {
@@ -49,7 +49,7 @@ public class JuvenileModelActivity extends HTBaseActivity {
     }
 
     private void bindBackButton() {
-        backButton4.setOnClickListener(new View.OnClickListener() {
+        headerBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With one entry left, only the opening fragment remains. Finishing here keeps the
@@ -64,7 +64,7 @@ public class JuvenileModelActivity extends HTBaseActivity {
     }
 
     private void findViews() {
-        backButton4 = (Button) findViewById(R.id.bt_header_back);
+        headerBackButton = (Button) findViewById(R.id.bt_header_back);
         titleView = (TextView) findViewById(R.id.tv_bbs_title);
         contentFrame = (FrameLayout) findViewById(R.id.content);
     }
