@@ -74,7 +74,7 @@ public class AuthenticationActivity extends HTBaseActivity {
     private IconEditText identityEdit;
     private TextWatcher textWatcher;
 
-    private Button backButton2;
+    private Button headerBackButton;
 
     private boolean agreementChecked = false;
     private boolean authenticated = false;
@@ -190,7 +190,7 @@ public class AuthenticationActivity extends HTBaseActivity {
         TextView introduce = (TextView) findViewById(R.id.tv_authentication_info_introduce);
         agreementText = (TextView) findViewById(R.id.tv_agreement);
 
-        backButton2 = (Button) findViewById(R.id.bt_header_back);
+        headerBackButton = (Button) findViewById(R.id.bt_header_back);
 
         agreementCheckView = (ImageView) findViewById(R.id.login_iv_agreement_check);
 
@@ -222,7 +222,7 @@ public class AuthenticationActivity extends HTBaseActivity {
     }
 
     private void setListeners() {
-        backButton2.setOnClickListener(new View.OnClickListener() {
+        headerBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
