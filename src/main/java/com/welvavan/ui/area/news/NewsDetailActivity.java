@@ -161,7 +161,7 @@ public class NewsDetailActivity extends HTBaseActivity {
     private TextView downloadProgressText, downloadPercentView;
     private StateProgressBar downloadProgressBar;
 
-    private Button downloadButton2;
+    private Button downloadButton;
     private LinearLayout wifiDownloadLayout;
     private View describeContainer;
     private View progressContainer;
@@ -445,7 +445,7 @@ public class NewsDetailActivity extends HTBaseActivity {
         downloadHintView = (TextView) findViewById(R.id.TextviewHint);
         downloadProgressText = (TextView) findViewById(R.id.TextviewProgress);
         downloadPercentView = (TextView) findViewById(R.id.tv_percent);
-        downloadButton2 = (Button) findViewById(R.id.btn_download);
+        downloadButton = (Button) findViewById(R.id.btn_download);
         wifiDownloadLayout = (LinearLayout) findViewById(R.id.ll_wifi_noopsyche_download);
         loadingLayout = (BaseLoadingLayout) findViewById(R.id.news_base_loading_layout);
         coverAnimationView = (PipelineView) findViewById(R.id.iv_news_animation_cover);
@@ -1192,8 +1192,8 @@ public class NewsDetailActivity extends HTBaseActivity {
         // The title is cut to 10 characters so it fits the row.
         nickView.setText(StringUtils.truncate(info.getAppTitle(), 10));
         gameSizeView.setText(info.appsize + "MB");
-        downloadButton2.setTag(info);
-        downloadButton2.setOnClickListener(downloadClickListener);
+        downloadButton.setTag(info);
+        downloadButton.setOnClickListener(downloadClickListener);
         wifiDownloadLayout.setTag(info);
         wifiDownloadLayout.setOnClickListener(wifiDownloadClickListener);
         wifiDownloadLayout
@@ -1204,16 +1204,16 @@ public class NewsDetailActivity extends HTBaseActivity {
         // Copies the download button's measured width onto the wifi layout once, so swapping one
         // for the other keeps the same width. The listener removes itself after the first pass,
         // even if the width was still 0.
-        downloadButton2.getViewTreeObserver().addOnGlobalLayoutListener(
+        downloadButton.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
-                        final int width = downloadButton2.getWidth();
+                        final int width = downloadButton.getWidth();
                         if (width > 0) {
                             wifiDownloadLayout.getLayoutParams().width = width;
                         }
-                        downloadButton2.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        downloadButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 });
         // Order matters. refreshGameState runs last, so while a smart download is active its panel
@@ -1251,11 +1251,11 @@ public class NewsDetailActivity extends HTBaseActivity {
                 downloadProgressBar.setProgress(0);
                 downloadProgressBar.setMax(100);
             }
-            downloadButton2.setVisibility(View.INVISIBLE);
+            downloadButton.setVisibility(View.INVISIBLE);
             wifiDownloadLayout.setVisibility(View.VISIBLE);
             setDownloadPanelVisible(false);
         } else {
-            downloadButton2.setVisibility(View.VISIBLE);
+            downloadButton.setVisibility(View.VISIBLE);
             wifiDownloadLayout.setVisibility(View.GONE);
         }
     }
@@ -1291,14 +1291,14 @@ public class NewsDetailActivity extends HTBaseActivity {
         // installed.
         if (resourceState.getState() == ResourceState.State.INIT) {
             setDownloadPanelVisible(true);
-            setButtonState(downloadButton2, R.string.download, true);
+            setButtonState(downloadButton, R.string.download, true);
             updateGameButtonState(info);
         } else if (resourceState.getState() == ResourceState.State.WAITING
                 || resourceState.getState() == ResourceState.State.PREPARE
                 || resourceState.getState() == ResourceState.State.DOWNLOAD_START
                 || resourceState.getState() == ResourceState.State.CONNECTING) {
             setDownloadPanelVisible(false);
-            setButtonState(downloadButton2, R.string.waiting, false);
+            setButtonState(downloadButton, R.string.waiting, false);
             updateDownloadProgress(downProgress,
                     downPercent,
                     R.string.waiting,
@@ -1307,7 +1307,7 @@ public class NewsDetailActivity extends HTBaseActivity {
                     false);
         } else if (resourceState.getState() == ResourceState.State.CONNECTING_FAILURE) {
             setDownloadPanelVisible(false);
-            setButtonState(downloadButton2, R.string.waiting, false);
+            setButtonState(downloadButton, R.string.waiting, false);
             if (resourceState.getDownloadTotal() > 0) {
                 updateDownloadProgress(downProgress,
                         downPercent,
@@ -1326,7 +1326,7 @@ public class NewsDetailActivity extends HTBaseActivity {
         } else if (resourceState.getState() == ResourceState.State.FILE_DELETE
                 || resourceState.getState() == ResourceState.State.FILE_DELETE_DOWNLOAD_COMPLETE) {
             setDownloadPanelVisible(true);
-            setButtonState(downloadButton2, R.string.download, true);
+            setButtonState(downloadButton, R.string.download, true);
             updateGameButtonState(info);
         } else if (resourceState.getState() == ResourceState.State.DOWNLOAD_ERROR) {
             setDownloadPanelVisible(false);
@@ -1337,11 +1337,11 @@ public class NewsDetailActivity extends HTBaseActivity {
                     resourceState.getDownloadProgress(),
                     resourceState.getDownloadTotal(),
                     true);
-            setButtonState(downloadButton2, R.string.resume, true);
+            setButtonState(downloadButton, R.string.resume, true);
         } else if (resourceState.getState() == ResourceState.State.DOWNLOAD_PAUSE) {
             // for case:download pause
             setDownloadPanelVisible(false);
-            setButtonState(downloadButton2, R.string.resume, true);
+            setButtonState(downloadButton, R.string.resume, true);
             updateDownloadProgress(downProgress,
                     downPercent,
                     R.string.download_paused,
@@ -1350,13 +1350,13 @@ public class NewsDetailActivity extends HTBaseActivity {
                     true);
         } else if (resourceState.getState() == ResourceState.State.UNZIP_NOT_START) {
             setDownloadPanelVisible(true);
-            setButtonState(downloadButton2, R.string.unzip, true);
+            setButtonState(downloadButton, R.string.unzip, true);
         } else if (resourceState.getState() == ResourceState.State.UNZIP_START) {
             setDownloadPanelVisible(true);
-            setButtonState(downloadButton2, R.string.download_unzip_starting, false);
+            setButtonState(downloadButton, R.string.download_unzip_starting, false);
         } else if (resourceState.getState() == ResourceState.State.UNZIP_PROGRESSING) {
             setDownloadPanelVisible(false);
-            setButtonState(downloadButton2, R.string.download_unzipping_2, false);
+            setButtonState(downloadButton, R.string.download_unzipping_2, false);
             // Unzip percent is truncated, not rounded. For example, 30 of 120 gives 0.25 and
             // "25%".
             final float progress =
@@ -1370,10 +1370,10 @@ public class NewsDetailActivity extends HTBaseActivity {
                     false);
         } else if (resourceState.getState() == ResourceState.State.INSTALLING_TO_VIRTUAL_APP) {
             setDownloadPanelVisible(true);
-            setButtonState(downloadButton2, R.string.installing, false);
+            setButtonState(downloadButton, R.string.installing, false);
         } else if (resourceState.getState() == ResourceState.State.READ_SUCCESS) {
             setDownloadPanelVisible(false);
-            setButtonState(downloadButton2, R.string.waiting, false);
+            setButtonState(downloadButton, R.string.waiting, false);
             updateDownloadProgress(downProgress,
                     downPercent,
                     R.string.download_read_success,
@@ -1385,9 +1385,9 @@ public class NewsDetailActivity extends HTBaseActivity {
             // downFileType 0 or 5 gets install, and every other type gets open.
             if (info.downFileType == 0
                     || info.downFileType == 5) {
-                setButtonState(downloadButton2, R.string.install, true);
+                setButtonState(downloadButton, R.string.install, true);
             } else {
-                setButtonState(downloadButton2, R.string.open, true);
+                setButtonState(downloadButton, R.string.open, true);
             }
             updateGameButtonState(info);
         } else {
@@ -1395,7 +1395,7 @@ public class NewsDetailActivity extends HTBaseActivity {
             // pause; before that it shows a greyed-out waiting label.
             if (resourceState.getDownloadTotal() > 0) {
                 setDownloadPanelVisible(false);
-                setButtonState(downloadButton2, R.string.pause, true);
+                setButtonState(downloadButton, R.string.pause, true);
                 updateDownloadProgress(downProgress,
                         downPercent,
                         R.string.downloading,
@@ -1404,7 +1404,7 @@ public class NewsDetailActivity extends HTBaseActivity {
                         false);
             } else {
                 setDownloadPanelVisible(false);
-                setButtonState(downloadButton2, R.string.waiting, false);
+                setButtonState(downloadButton, R.string.waiting, false);
                 updateDownloadProgress(downProgress,
                         downPercent,
                         R.string.waiting,
@@ -1449,9 +1449,9 @@ public class NewsDetailActivity extends HTBaseActivity {
     private void updateGameButtonState(GameInfo info) {
         if (AndroidApkPackage.isInstalled(this, info.packname)) {
             if (AndroidApkPackage.hasNewVersion(this, info.packname, info.versionCode)) {
-                setButtonState(downloadButton2, R.string.update, true);
+                setButtonState(downloadButton, R.string.update, true);
             } else {
-                setButtonState(downloadButton2, R.string.open, true);
+                setButtonState(downloadButton, R.string.open, true);
             }
         } else if (ParallelSupport.isSupported() && GameInfo.isVirtualApp(info)) {
             // A virtual app counts as installed only when the app is present in ParallelCore and
@@ -1459,15 +1459,15 @@ public class NewsDetailActivity extends HTBaseActivity {
             if (ParallelCore.getInstance().isAppInstalled(info.packname) &&
                     AndroidApkPackage.isInstalled(mContext, info.gameShell.packname)) {
                 if (ParallelCore.getInstance().hasNewVersion(info.packname, info.versionCode)) {
-                    setButtonState(downloadButton2, R.string.update, true);
+                    setButtonState(downloadButton, R.string.update, true);
                 } else {
-                    setButtonState(downloadButton2, R.string.open, true);
+                    setButtonState(downloadButton, R.string.open, true);
                 }
             } else {
                 ResDbInfo dbInfo = ResDbHelper.getInstance().getResDbInfo(info.appid);
                 if (dbInfo != null && dbInfo.reserve2 == 1 && !ParallelCore.getInstance().hasNewVersion(info.packname, info.versionCode) &&
                         AndroidApkPackage.isInstalled(mContext, info.gameShell.packname)) {
-                    setButtonState(downloadButton2, R.string.open, true);
+                    setButtonState(downloadButton, R.string.open, true);
                 }
             }
         }
