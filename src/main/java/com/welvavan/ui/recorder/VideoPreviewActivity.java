@@ -110,10 +110,10 @@ public class VideoPreviewActivity extends FragmentActivity {
         titleBar.setCenterLayout(AppResources.LayoutRes2.layout_simple_title_center);
         titleBar.setBackgroundResource(AppResources.ColorRes2.black);
 
-        TextView headerTitle = (TextView) titleBar.findViewById(AppResources.IdRes2.right_title);
-        headerTitle.setText("完成");
-        headerTitle.setTextColor(getResources().getColor(AppResources.ColorRes2.white));
-        headerTitle.setOnClickListener(new View.OnClickListener() {
+        TextView doneText = (TextView) titleBar.findViewById(AppResources.IdRes2.right_title);
+        doneText.setText("完成");
+        doneText.setTextColor(getResources().getColor(AppResources.ColorRes2.white));
+        doneText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -129,10 +129,10 @@ public class VideoPreviewActivity extends FragmentActivity {
                 finish();
             }
         });
-        TextView headerTitle1 = (TextView) titleBar.findViewById(AppResources.IdRes2.simple_title_center_text);
-        headerTitle1.setText("预览");
-        headerTitle1.setVisibility(View.VISIBLE);
-        headerTitle1.setTextColor(getResources().getColor(AppResources.ColorRes2.white));
+        TextView centerTitle = (TextView) titleBar.findViewById(AppResources.IdRes2.simple_title_center_text);
+        centerTitle.setText("预览");
+        centerTitle.setVisibility(View.VISIBLE);
+        centerTitle.setTextColor(getResources().getColor(AppResources.ColorRes2.white));
     }
 
     private void extractPreview() {
