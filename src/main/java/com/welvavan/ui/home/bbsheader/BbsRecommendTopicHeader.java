@@ -32,11 +32,11 @@ import java.util.List;
 public class BbsRecommendTopicHeader implements BbsHeaderComponent {
 
   /**
-   * Message codes for the scroll handler. DEFAULT_START_INDEX doubles as the "schedule next page"
+   * Message codes for the scroll handler. MSG_SCHEDULE_SWITCH is the "schedule next page"
    * code, so both values must stay distinct.
    */
   private static final int MSG_STOP_SWITCH = 2;
-  private static final int DEFAULT_START_INDEX = 1;
+  private static final int MSG_SCHEDULE_SWITCH = 1;
   private static final int SWITCH_DELAY_MS = 3000;
 
   private ViewGroup bannerContainer;
@@ -65,7 +65,7 @@ public class BbsRecommendTopicHeader implements BbsHeaderComponent {
             removeCallbacks(pendingScroll);
           }
           break;
-        case DEFAULT_START_INDEX:
+        case MSG_SCHEDULE_SWITCH:
           final BbsRecommendTopicInfo.BbsRecommendTopicList topicModel = (BbsRecommendTopicInfo.BbsRecommendTopicList) msg.obj;
           final int position = msg.arg1;
           if (pendingScroll != null) {
@@ -182,7 +182,7 @@ public class BbsRecommendTopicHeader implements BbsHeaderComponent {
   private void scheduleAutoScroll(int position) {
     BbsRecommendTopicInfo.BbsRecommendTopicList topicModel = topicList.get(position % CollectionUtils.size(topicList));
     Message msg = new Message();
-    msg.what = DEFAULT_START_INDEX;
+    msg.what = MSG_SCHEDULE_SWITCH;
     msg.arg1 = position + 1;
     msg.obj = topicModel;
     autoScrollHandler.sendMessage(msg);
