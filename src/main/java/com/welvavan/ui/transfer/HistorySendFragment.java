@@ -89,11 +89,11 @@ public class HistorySendFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		rootView=inflater.inflate(LayoutRes2.fragment_history_send,container, false);
 		mContext=rootView.getContext();
-		md();
+		initViews();
 		return rootView;
 	}
 
-	private void md() {
+	private void initViews() {
 		dataHelper = new ViewAnimHelper();
 		records=new ArrayList<FileRecode>();
 		recordList=(ListView) rootView.findViewById(IdRes2.recode_list);
