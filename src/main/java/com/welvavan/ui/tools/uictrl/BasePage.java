@@ -93,7 +93,7 @@ abstract class BasePage {
         return imageId;
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

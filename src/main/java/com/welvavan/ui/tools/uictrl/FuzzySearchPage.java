@@ -182,7 +182,7 @@ public class FuzzySearchPage extends BasePage {
 
             // handleMessage resets only when arg1 differs from this page's name hash. Sending our
             // own hash therefore leaves this page's state untouched.
-            sendMessage(516, getName2().hashCode(), 1);
+            sendMessage(516, getName().hashCode(), 1);
 
             if (BinaryServer.getInstance().getRootChannel() != null) {
                 BinaryServer.getInstance().getRootChannel().sendSearch(fuzzyType, "", pid);
@@ -278,7 +278,7 @@ public class FuzzySearchPage extends BasePage {
                 showChangeSuccess();
                 break;
             case 516:
-                if (msg.arg1 != getName2().hashCode()) {
+                if (msg.arg1 != getName().hashCode()) {
                     reset(false);
                 }
                 break;

@@ -135,7 +135,7 @@ public class PluginGridController
 			}
 
 			TextView nameView = (TextView)convertView.findViewById(R.id.ChildPluginItemName);
-			nameView.setText(plugin.getName2());
+			nameView.setText(plugin.getName());
 
 			// Marks the running indicator for plugins whose isSelected is true.
 			int visibility = plugin.isSelected() ? View.VISIBLE : View.INVISIBLE;

@@ -89,7 +89,7 @@ public class ValueSearchPage extends BasePage {
         private void doSearch() {
             // Tags the message with this page's name hash; a page receiving 516 resets only when
             // the hash is not its own.
-            sendMessage(516, getName2().hashCode(), 1);
+            sendMessage(516, getName().hashCode(), 1);
 
             if (BinaryServer.getInstance().getRootChannel() != null) {
                 RootChannel obj = BinaryServer.getInstance().getRootChannel();
@@ -299,7 +299,7 @@ public class ValueSearchPage extends BasePage {
             case 516:
                 // Another page announced itself, so this page drops its search silently without
                 // redrawing.
-                if (msg.arg1 != getName2().hashCode()) {
+                if (msg.arg1 != getName().hashCode()) {
                     reset(false);
                 }
                 break;
