@@ -369,7 +369,7 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
         /**
          * Clearing rewardAds makes a second call a no-op, and later calls to showAds do nothing.
          */
-        private void destroy2() {
+        private void destroyAds() {
             if (rewardAds != null) {
                 rewardAds.destroy();
                 rewardAds = null;
@@ -560,7 +560,7 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
             csjLoader.destroyMediation();
         }
         if(yfanLoader!=null){
-            yfanLoader.destroy2();
+            yfanLoader.destroyAds();
         }
     }
 
