@@ -135,7 +135,7 @@ public class PhotoWallGridView extends FrameLayout {
     public void setPlaceholder(int placeholder) {
         for (int i=0; i<imageAdapters.size(); i++){
             SpaceImageAdapter imageAdapter = imageAdapters.get(i);
-            imageAdapter.setAlpha2(placeholder);
+            imageAdapter.setAlpha(placeholder);
         }
 
     }

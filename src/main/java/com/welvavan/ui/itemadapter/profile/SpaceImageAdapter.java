@@ -69,7 +69,7 @@ public class SpaceImageAdapter extends BaseAdapter {
             holder.image = (PaintView) itemView.findViewById(R.id.image_bg);
             itemView.setTag(holder);
 
-            // Only newly inflated views are recorded, so each view appears once when setAlpha2
+            // Only newly inflated views are recorded, so each view appears once when setAlpha
             // walks the set.
             imageViews.add(holder.image);
         } else {
@@ -102,7 +102,7 @@ public class SpaceImageAdapter extends BaseAdapter {
         return itemView;
     }
 
-    public void setAlpha2(int alpha) {
+    public void setAlpha(int alpha) {
         // An unchanged alpha skips the loop over all views.
         if (this.alpha == alpha) {
             return;
