@@ -93,7 +93,7 @@ public class AvatarAdapter<T> extends BaseAdapter implements ThemeAware {
             holder.nick = convertView.findViewById(R.id.nick);
 
             // The default color is picked once per inflated view, from the day/night mode at that
-            // moment. setTextColor2 overrides it on every bind.
+            // moment. setTextColor overrides it on every bind.
             holder.nick.setTextColor(Color.parseColor(ThemeUtils.isDayMode() ? "#090909" : "#DEE5E5"));
 
             convertView.setTag(holder);
@@ -146,7 +146,7 @@ public class AvatarAdapter<T> extends BaseAdapter implements ThemeAware {
     /**
      * Turns the override on and rebinds, so visible rows pick up the new color.
      */
-    public void setTextColor2(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
         customTextColor = true;
         notifyDataSetChanged();

@@ -896,7 +896,7 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
 
         // The related rows use nameColor for titles and contentColor for the version line.
         relateAppAdapter.setColors(nameColor, contentColor, splitColor, pressedColor);
-        avatarAdapter.setTextColor2(nameColor);
+        avatarAdapter.setTextColor(nameColor);
     }
 
     /**

@@ -408,7 +408,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
         splitItem3.setBackgroundColor(colorSeparator);
         splitItem4.setBackgroundColor(colorSeparator);
 
-        avatarAdapter.setTextColor2(color1);
+        avatarAdapter.setTextColor(color1);
     }
 
     /***
