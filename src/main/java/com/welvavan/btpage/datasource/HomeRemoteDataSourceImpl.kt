@@ -87,8 +87,8 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
          * default message.
          */
         override fun onFailureImpl(dataSource: DataSource<BusinessAdvGameData>?) {
-            val msg = Exception(defaultErrorMsg)
-            val res = Result.failure<BusinessAdvGameData>(msg)
+            val exception = Exception(defaultErrorMsg)
+            val res = Result.failure<BusinessAdvGameData>(exception)
             cont.resumeWith(res)
         }
 
@@ -103,13 +103,13 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
                 } else {
                     // A parsed body whose isSucc() is false becomes an exception carrying the
                     // server's msg, or the default message when msg is null.
-                    val msg = Exception(res.msg ?: defaultErrorMsg)
-                    val errRes = Result.failure<BusinessAdvGameData>(msg)
+                    val exception = Exception(res.msg ?: defaultErrorMsg)
+                    val errRes = Result.failure<BusinessAdvGameData>(exception)
                     cont.resumeWith(errRes)
                 }
             } else {
-                val msg = Exception(defaultErrorMsg)
-                val errRes = Result.failure<BusinessAdvGameData>(msg)
+                val exception = Exception(defaultErrorMsg)
+                val errRes = Result.failure<BusinessAdvGameData>(exception)
                 cont.resumeWith(errRes)
             }
         }
@@ -122,8 +122,8 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
         private val defaultErrorMsg = "初始化对话失败"
 
         override fun onFailureImpl(dataSource: DataSource<BtGameData>?) {
-            val msg = Exception(defaultErrorMsg)
-            val res = Result.failure<BtGameData>(msg)
+            val exception = Exception(defaultErrorMsg)
+            val res = Result.failure<BtGameData>(exception)
             cont.resumeWith(res)
         }
 
@@ -134,13 +134,13 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
                     val succRes = Result.success(res)
                     cont.resumeWith(succRes)
                 } else {
-                    val msg = Exception(res.msg ?: defaultErrorMsg)
-                    val errRes = Result.failure<BtGameData>(msg)
+                    val exception = Exception(res.msg ?: defaultErrorMsg)
+                    val errRes = Result.failure<BtGameData>(exception)
                     cont.resumeWith(errRes)
                 }
             } else {
-                val msg = Exception(defaultErrorMsg)
-                val errRes = Result.failure<BtGameData>(msg)
+                val exception = Exception(defaultErrorMsg)
+                val errRes = Result.failure<BtGameData>(exception)
                 cont.resumeWith(errRes)
             }
         }
@@ -153,8 +153,8 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
         private val defaultErrorMsg = "初始化对话失败"
 
         override fun onFailureImpl(dataSource: DataSource<BtHeaderData>?) {
-            val msg = Exception(defaultErrorMsg)
-            val res = Result.failure<BtHeaderData>(msg)
+            val exception = Exception(defaultErrorMsg)
+            val res = Result.failure<BtHeaderData>(exception)
             cont.resumeWith(res)
         }
 
@@ -165,13 +165,13 @@ class HomeRemoteDataSourceImpl : RemoteDataSource {
                     val succRes = Result.success(res)
                     cont.resumeWith(succRes)
                 } else {
-                    val msg = Exception(res.msg ?: defaultErrorMsg)
-                    val errRes = Result.failure<BtHeaderData>(msg)
+                    val exception = Exception(res.msg ?: defaultErrorMsg)
+                    val errRes = Result.failure<BtHeaderData>(exception)
                     cont.resumeWith(errRes)
                 }
             } else {
-                val msg = Exception(defaultErrorMsg)
-                val errRes = Result.failure<BtHeaderData>(msg)
+                val exception = Exception(defaultErrorMsg)
+                val errRes = Result.failure<BtHeaderData>(exception)
                 cont.resumeWith(errRes)
             }
 
