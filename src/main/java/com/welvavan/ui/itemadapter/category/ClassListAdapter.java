@@ -310,7 +310,7 @@ public class ClassListAdapter extends BaseAdapter implements b {
             lineHolder = new LineHolder();
 
             LineHolder.ItemHolder leftHolder = new LineHolder.ItemHolder();
-            leftHolder.container = (View) convertView.findViewById(R.id.item_container);
+            leftHolder.container = convertView.findViewById(R.id.item_container);
             leftHolder.logo = (PaintView) convertView.findViewById(R.id.riv_class_logo);
             leftHolder.title = (TextView) convertView.findViewById(R.id.title);
             leftHolder.msg = (TextView) convertView.findViewById(R.id.msg);
@@ -318,7 +318,7 @@ public class ClassListAdapter extends BaseAdapter implements b {
             lineHolder.itemLeft = leftHolder;
 
             LineHolder.ItemHolder rightHolder = new LineHolder.ItemHolder();
-            rightHolder.container = (View) convertView.findViewById(R.id.item_container2);
+            rightHolder.container = convertView.findViewById(R.id.item_container2);
             rightHolder.logo = (PaintView) convertView.findViewById(R.id.riv_class_logo2);
             rightHolder.title = (TextView) convertView.findViewById(R.id.title2);
             rightHolder.msg = (TextView) convertView.findViewById(R.id.msg_2);

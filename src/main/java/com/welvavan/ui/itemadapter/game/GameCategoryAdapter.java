@@ -61,7 +61,7 @@ public class GameCategoryAdapter extends AbstractGameDownloadItemAdapter impleme
         if (view == null) {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.item_game_time_shaft, null);
-            viewHolder.headerView = (View) view.findViewById(R.id.header_view_show);
+            viewHolder.headerView = view.findViewById(R.id.header_view_show);
             viewHolder.publishTimeText = (TextView) view.findViewById(R.id.tv_publish_time);
             view.setTag(viewHolder);
         } else {

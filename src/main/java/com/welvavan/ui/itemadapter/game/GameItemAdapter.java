@@ -309,7 +309,7 @@ public class GameItemAdapter extends BaseAdapter
 			}
 			tv.setText(cateName);	
 			
-			View rly=(View)v.findViewById(R.id.rly_cate);
+			View rly=v.findViewById(R.id.rly_cate);
 			rly.setVisibility(View.VISIBLE);
 
 			// setBackground only exists from API 16, so older devices use the older setter.

@@ -68,7 +68,7 @@ public class RecommendItemAdapter extends ArrayAdapter<Object> {
 
 		HLog.info(this, "name(%s) biz(%d)", data.getAppTitle(), data.getBiz());
 		
-		((View) v.findViewById(R.id.rly_crack)).setOnClickListener(new View.OnClickListener(){
+		v.findViewById(R.id.rly_crack).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				StatisticsApp.This().SendRecommendClick(data.getAppID());

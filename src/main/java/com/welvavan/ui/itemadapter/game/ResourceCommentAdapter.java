@@ -163,8 +163,8 @@ public class ResourceCommentAdapter extends BaseAdapter implements ThemeChangeab
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_resource_comment, null);
-            holder.itemContainer = (View) view.findViewById(R.id.rly_item_container);
-            holder.topMargin = (View) view.findViewById(R.id.view_top_margin);
+            holder.itemContainer = view.findViewById(R.id.rly_item_container);
+            holder.topMargin = view.findViewById(R.id.view_top_margin);
             holder.avatar = (PaintView) view.findViewById(R.id.pv_avatar);
             holder.nick = (EmojiTextView) view.findViewById(R.id.tv_nick);
             holder.honor = (TextView) view.findViewById(R.id.tv_honor);

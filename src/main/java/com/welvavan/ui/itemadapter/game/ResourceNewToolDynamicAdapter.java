@@ -85,7 +85,7 @@ public class ResourceNewToolDynamicAdapter extends BaseAdapter implements ThemeS
 			holder.detailText = (TextView) convertView.findViewById(BbsResources.id.item_new_tool_dynamic_detail);
 			holder.categoryText = (TextView) convertView.findViewById(BbsResources.id.item_new_tool_dynamic_category);
 			holder.sizeText = (TextView) convertView.findViewById(BbsResources.id.item_new_tool_dynamic_size);
-			holder.divider = (View) convertView.findViewById(BbsResources.id.item_new_tool_dynamic_divider);
+			holder.divider = convertView.findViewById(BbsResources.id.item_new_tool_dynamic_divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (DynamicViewHolder) convertView.getTag();

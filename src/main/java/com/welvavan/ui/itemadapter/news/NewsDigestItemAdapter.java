@@ -147,9 +147,9 @@ public class NewsDigestItemAdapter extends NewsListAdapter {
             convertView = inflater.inflate(R.layout.item_news_digest, null);
             holder = new DigestViewHolder();
             holder.videoImageView = (PaintView) convertView.findViewById(R.id.video_img);
-            holder.videoTagView = (View) convertView.findViewById(R.id.iv_video_tag);
-            holder.rootContainerView = (View) convertView.findViewById(R.id.rly_content_container);
-            holder.splitView = (View) convertView.findViewById(R.id.split_item);
+            holder.videoTagView = convertView.findViewById(R.id.iv_video_tag);
+            holder.rootContainerView = convertView.findViewById(R.id.rly_content_container);
+            holder.splitView = convertView.findViewById(R.id.split_item);
             holder.imgCountsView = (TextView) convertView.findViewById(R.id.img_counts);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.timingView = (TextView) convertView.findViewById(R.id.timing);

@@ -139,7 +139,7 @@ public class NewsWifiItemAdapter extends NewsListAdapter implements ThemeAware {
                 holder = new BigImageHolder();
                 holder.videoImage = (PaintView) convertView.findViewById(R.id.video_img);
                 holder.videoTag = convertView.findViewById(R.id.iv_video_tag);
-                holder.rootContainer = (View) convertView.findViewById(R.id.root_container);
+                holder.rootContainer = convertView.findViewById(R.id.root_container);
                 holder.splitItem = convertView.findViewById(R.id.split_item);
                 holder.imgCounts = (TextView) convertView.findViewById(R.id.img_counts);
                 holder.title = (TextView) convertView.findViewById(R.id.title);
@@ -162,7 +162,7 @@ public class NewsWifiItemAdapter extends NewsListAdapter implements ThemeAware {
                 holder.flyContainer = (FrameLayout) convertView.findViewById(R.id.fly_container);
                 holder.imgCounts = (TextView) convertView.findViewById(R.id.img_counts);
                 holder.splitItem = convertView.findViewById(R.id.split_item);
-                holder.rootContainer = (View) convertView.findViewById(R.id.root_container);
+                holder.rootContainer = convertView.findViewById(R.id.root_container);
                 holder.title = (TextView) convertView.findViewById(R.id.title);
                 holder.timing = (TextView) convertView.findViewById(R.id.timing);
                 holder.commentCounts = (TextView) convertView.findViewById(R.id.comment_counts);
@@ -178,7 +178,7 @@ public class NewsWifiItemAdapter extends NewsListAdapter implements ThemeAware {
                 holder = new SmallImageHolder();
                 holder.videoImage = (PaintView) convertView.findViewById(R.id.video_img);
                 holder.splitItem = convertView.findViewById(R.id.split_item);
-                holder.rootContainer = (View) convertView.findViewById(R.id.root_container);
+                holder.rootContainer = convertView.findViewById(R.id.root_container);
                 holder.videoTag = convertView.findViewById(R.id.iv_video_tag);
                 holder.imgCounts = (TextView) convertView.findViewById(R.id.img_counts);
                 holder.title = (TextView) convertView.findViewById(R.id.title);
@@ -195,7 +195,7 @@ public class NewsWifiItemAdapter extends NewsListAdapter implements ThemeAware {
                 convertView = inflater.inflate(R.layout.item_news_no_img, null);
                 holder = new NoImageHolder();
                 holder.title = (TextView) convertView.findViewById(R.id.title);
-                holder.rootContainer = (View) convertView.findViewById(R.id.root_container);
+                holder.rootContainer = convertView.findViewById(R.id.root_container);
                 holder.timing = (TextView) convertView.findViewById(R.id.timing);
                 holder.commentCounts = (TextView) convertView.findViewById(R.id.comment_counts);
                 holder.splitItem = convertView.findViewById(R.id.split_item);
