@@ -329,7 +329,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 
 	private void initViews() {
 		contentPager = (InterceptViewPager) findViewById(R.id.home_content);
-		((View) findViewById(R.id.me_tip)).setVisibility(DownloadController.getInstance().getBoolean(STORAGE_HOT_DOT_KEY, true) ? View.VISIBLE : View.GONE);
+		findViewById(R.id.me_tip).setVisibility(DownloadController.getInstance().getBoolean(STORAGE_HOT_DOT_KEY, true) ? View.VISIBLE : View.GONE);
 
 		CheckedTextView srcText = (CheckedTextView) findViewById(R.id.src_tab);
 		CheckedTextView bbsText = (CheckedTextView) findViewById(R.id.bbs_tab);
@@ -346,8 +346,8 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		tabBgImage = (PipelineView) findViewById(R.id.img_tab_bg);
 		rootRunImage = (HlxTouchImagView) findViewById(R.id.img_root_run);
 
-		splitTabsView = (View) findViewById(R.id.split_tabs);
-		bottomTabLayout = (View) findViewById(R.id.ll_bottom_tab);
+		splitTabsView = findViewById(R.id.split_tabs);
+		bottomTabLayout = findViewById(R.id.ll_bottom_tab);
 
 		backgroundConfig = Config.defaultConfig();
 		backgroundConfig.errorHolder = ThemeUtils.getAttrResourceId(this, R.attr.backgroundDefault);
@@ -355,10 +355,10 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 		startCrackConfig = Config.defaultConfig();
 		startCrackConfig.errorHolder = ThemeUtils.getAttrResourceId(this, R.attr.drawableHomeStartCrack);
 
-		View scrTip = (View) findViewById(R.id.src_tip);
+		View scrTip = findViewById(R.id.src_tip);
 		bbsTipText = (TextView) findViewById(R.id.home_tv_bbs_tip);
-		View descTip = (View) findViewById(R.id.desc_tip);
-		View meTip = (View) findViewById(R.id.me_tip);
+		View descTip = findViewById(R.id.desc_tip);
+		View meTip = findViewById(R.id.me_tip);
 
 		BottomTab srcTab = new BottomTab(imgSrc, srcText, scrTip, R.attr.drawableHomeTabRes);
 		BottomTab bbsTab = new BottomTab(imgBbs, bbsText, bbsTipText, R.attr.drawableHomeTabForum);
