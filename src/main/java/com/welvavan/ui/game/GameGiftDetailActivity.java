@@ -108,7 +108,7 @@ public class GameGiftDetailActivity extends HTBaseActivity {
         giftDetailView = (TextView) findViewById(AppResources.IdRes2.tv_gift_detail);
         giftLeftLabelView = (TextView) findViewById(AppResources.IdRes2.tv_gift_left);
         giftRightLabelView = (TextView) findViewById(AppResources.IdRes2.tv_gift_right);
-        detailLayout = (View) findViewById(AppResources.IdRes2.ll_detail);
+        detailLayout = findViewById(AppResources.IdRes2.ll_detail);
 
         giftHelper = new ResourceHelper(this);
         footerView = new ResourceDetailFooter(this, getLayoutInflater(),

@@ -1756,8 +1756,8 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     private void initTitleBarViews() {
         msgLayout.setVisibility(View.GONE);
 
-        titleBarVideo = (View) findViewById(R.id.rly_title_bar_video);
-        bottomBar = (View) findViewById(R.id.bottom_bar);
+        titleBarVideo = findViewById(R.id.rly_title_bar_video);
+        bottomBar = findViewById(R.id.bottom_bar);
         backVideoButton = (Button) findViewById(R.id.btn_back_video);
         floorHostButton = (ImageButton) findViewById(R.id.img_floor_host_video);
         favorVideoButton = (ImageButton) findViewById(R.id.img_favor_video);
