@@ -91,7 +91,7 @@ public class ChooseSdCardActivity extends HTBaseActivity {
         vh.usedText = (TextView) view.findViewById(R.id.used_space);
         vh.unusedText = (TextView) view.findViewById(R.id.unused_space);
         vh.pathText = (TextView) view.findViewById(R.id.current_path);
-        vh.arrowView = (View) view.findViewById(R.id.choose_arrow);
+        vh.arrowView = view.findViewById(R.id.choose_arrow);
         vh.checkContainer = view.findViewById(R.id.choose_check_conatiner);
         vh.bannedView = view.findViewById(R.id.banned);
         view.setTag(vh);
