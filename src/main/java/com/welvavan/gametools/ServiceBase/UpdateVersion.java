@@ -218,11 +218,11 @@ public class UpdateVersion implements View.OnClickListener{
 	private void CreateUpdateInfoView(Context context)
 	{
 	  	mUpdateInfoView = LayoutInflater.from(context).inflate(R.layout.layout_tipsupdate, null);	
-	  	mUpdateInfoLayout = (View)mUpdateInfoView.findViewById(R.id.TipsUpdateInfoLayout);
+	  	mUpdateInfoLayout = mUpdateInfoView.findViewById(R.id.TipsUpdateInfoLayout);
 	  	mUpdateVerInfo = (TextView)mUpdateInfoView.findViewById(R.id.TipsUpdateInfoText);
 	  	mUpdateVersion = (TextView)mUpdateInfoView.findViewById(R.id.TipsUpdateVersionNumber);
 	  		  	
-	  	mDownLayout = (View)mUpdateInfoView.findViewById(R.id.TipsUpdateDownLayout);
+	  	mDownLayout = mUpdateInfoView.findViewById(R.id.TipsUpdateDownLayout);
 	  	mDownTitle = (TextView)mUpdateInfoView.findViewById(R.id.TipsUpdateDownTitle);
 	  	mDownState = (TextView)mUpdateInfoView.findViewById(R.id.TipsUpdateDownState);
 	  	mDownProgBar = (ProgressBarRect)mUpdateInfoView.findViewById(R.id.TipsUpdateDownProg);
