@@ -141,7 +141,7 @@ public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter impl
             holder.categoryText = (TextView) view.findViewById(R.id.TextviewCategory);
             holder.descText = (TextView) view.findViewById(R.id.TextviewShortDesc);
             holder.contentLayout = view;
-            holder.hotTag = (View) view.findViewById(R.id.iv_crack_badge);
+            holder.hotTag = view.findViewById(R.id.iv_crack_badge);
 
             // Rank views are always hidden in this list.
             holder.rankLayout.setVisibility(View.GONE);
