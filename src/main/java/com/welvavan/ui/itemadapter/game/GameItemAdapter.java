@@ -333,7 +333,7 @@ public class GameItemAdapter extends BaseAdapter
 		{
 			for(int i=0;i<data.getTagList().size();i++)
 			{
-				String tag=(String)data.getTagList().get(i);
+				String tag=data.getTagList().get(i);
 				// A blank tag leaves its slot hidden, and the later tags keep their own index, so
 				// gaps can show.
 				if(tag==null || tag.length() == 0){

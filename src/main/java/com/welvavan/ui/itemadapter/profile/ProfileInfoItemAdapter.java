@@ -125,7 +125,7 @@ public class ProfileInfoItemAdapter extends BaseAdapter implements b {
             GradientDrawable d = (GradientDrawable) honor_flag.getBackground();
             // If the value is wider than int, the cast keeps the low 32 bits as the ARGB color,
             // e.g. 0xFFFF0000L becomes -65536, opaque red.
-            d.setColor((int) user.getIdentityColor());
+            d.setColor(user.getIdentityColor());
             TextView tv_honor = (TextView) v.findViewById(R.id.tv_honor);
             tv_honor.setText(user.getIdentityTitle());
             honor_flag.setVisibility(View.VISIBLE);

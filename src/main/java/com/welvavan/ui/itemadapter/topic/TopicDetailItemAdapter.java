@@ -974,7 +974,7 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 // Only the first image is loaded as the cover.
                 holder.videoTagIcon.setVisibility(View.GONE);
                 holder.picCountText.setVisibility(View.GONE);
-                ActivityLauncher.loadRoundedImageSized(holder.coverView, (String) item.getImages().get(0), 180, 180);
+                ActivityLauncher.loadRoundedImageSized(holder.coverView, item.getImages().get(0), 180, 180);
                 int picNum = item.getImages().size();
                 // A count label appears only with more than one picture. Gif topics get the
                 // animated label in place of the number.

@@ -268,7 +268,7 @@ public class TopicSearchWifiAdapter extends BaseAdapter implements ThemeAware {
                 holder.ivPicture.setImageDrawable(ThemeUtils.getDrawable(context, R.attr.drawableLoadingImageDefault));
             }
         } else {
-            holder.ivPicture.setImageUriAndFormat(UriUtils.toUri((String) topicItem.getImages().get(0)), ImageFormatHelper.chooseNetFormat(context))
+            holder.ivPicture.setImageUriAndFormat(UriUtils.toUri(topicItem.getImages().get(0)), ImageFormatHelper.chooseNetFormat(context))
                     .setPlaceholderResId(
                             ThemeUtils.isNightMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                     .setRadius(cornerRadius)
