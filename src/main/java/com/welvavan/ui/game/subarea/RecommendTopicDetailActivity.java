@@ -2480,7 +2480,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     private void showPageTurnPopup() {
         List<View> mListOfView = new ArrayList<View>(); // 页卡视图集合
         List<String> mListOfTabTitle = new ArrayList<String>();
-        int mCurIndex = (int) itemAdapter.getPageList().getCurrPageNo();
+        int mCurIndex = itemAdapter.getPageList().getCurrPageNo();
         // Total number of pages, not items.
         int mDataCount = itemAdapter.getPageList().getTotalPage();
         // Only one picker is kept, and an open one is closed before the next is built.

@@ -748,7 +748,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
             } else if (!StringUtils.isEmpty(item.getImages())) {//非视频
                 holder.videoTag.setVisibility(View.GONE);
                 holder.picCountText.setVisibility(View.GONE);
-                MessageHelper.loadThumbnail(holder.picView, (String) item.getImages().get(0), 180, 180);
+                MessageHelper.loadThumbnail(holder.picView, item.getImages().get(0), 180, 180);
 
                 int picNum = item.getImages().size();
                 // A count label appears only for two or more pictures. A GIF post shows the GIF
