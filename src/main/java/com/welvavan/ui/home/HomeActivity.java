@@ -1261,7 +1261,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	}
 
     private void handleNextIntent(Intent intent) {
-        String nextIntent = (String) intent.getStringExtra("nextintent");
+        String nextIntent = intent.getStringExtra("nextintent");
         if (nextIntent != null) {
             pendingNextIntent = nextIntent;
             MsgCounts msgCounts = (MsgCounts) intent.getSerializableExtra("msgCounts");
