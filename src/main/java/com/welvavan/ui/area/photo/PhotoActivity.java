@@ -246,8 +246,7 @@ public class PhotoActivity extends BaseActivity
      */
     public String buildThumbnailUrl(String urlString)
     {
-        String imageUrl = String.format("%s_480x0.jpeg", urlString);
-        return imageUrl;
+        return String.format("%s_480x0.jpeg", urlString);
     }
 
     /* 以下为切换图集逻辑 */
