@@ -597,8 +597,7 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
 
     @Override
     public Object getItem(int position) {
-        Object itemObject = items.get(position);
-        return itemObject;
+        return items.get(position);
     }
 
     @Override
