@@ -300,8 +300,7 @@ public class PictureChooserFragment extends BaseThemeFragment
         int screenWidth = DisplayUtils.getScreenWidth(getContext());
         int spaceSize = DisplayUtils.dipToPx(getContext(), 3);
         int itemSize = DisplayUtils.dipToPx(getContext(), 108);
-        int numColums = (screenWidth+spaceSize)/(itemSize+spaceSize);
-        return numColums;
+        return (screenWidth+spaceSize)/(itemSize+spaceSize);
     }
 
     private void reportTakePhotoClick()
