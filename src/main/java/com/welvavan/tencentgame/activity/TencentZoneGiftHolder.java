@@ -455,8 +455,7 @@ public class TencentZoneGiftHolder {
         }
         // Cuts off the trailing ", " left by the loop, so entries "A"×1 and "B"×2 read "A*1, B*2".
         // An empty list gives an empty string.
-        String result = builder.subSequence(0, Math.max(0, builder.length() - 2)).toString();
-        return result;
+        return builder.subSequence(0, Math.max(0, builder.length() - 2)).toString();
     }
 
     private void initViews(View itemView) {
