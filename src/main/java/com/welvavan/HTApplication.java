@@ -994,7 +994,7 @@ public class HTApplication extends Application
     }
 
     /** Records whether the device is bound to the push service. */
-    public static void t(boolean bound) {
+    public static void setPushBound(boolean bound) {
         pushBound = bound;
     }
 

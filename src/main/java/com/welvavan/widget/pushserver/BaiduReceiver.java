@@ -162,7 +162,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
 
         // 解绑定成功，设置未绑定flag
         if (errorCode == 0) {
-            HTApplication.t(false);
+            HTApplication.setPushBound(false);
         }
         // A failed unbind leaves the flag as it was but is still appended to the log text.
         updateContent(context, responseString);
