@@ -981,10 +981,6 @@ public class HTApplication extends Application
         setClassMsgCount(count);
     }
 
-    public static void a(MsgCounts counts) {
-        setMsgCounts(counts);
-    }
-
     public static void setTipCount(int count) {
         setPendingCount(count);
     }

@@ -201,7 +201,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
 	{
 		if (msgCounts != null && msgCounts.getAll() != 0L) 
 		{
-			HTApplication.a(msgCounts);
+			HTApplication.setMsgCounts(msgCounts);
 
             String alert = msgAlert;
             if (alert == null || alert.equals("")) {
