@@ -125,8 +125,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -169,8 +169,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<TopicCallbackItem> dataSource) {
                 TopicCallbackItem callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, draft.getType(), Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, draft.getType(), Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -187,8 +187,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<TopicDraftListInfo> dataSource) {
                 TopicDraftListInfo callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12866, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12866, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -205,8 +205,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<TopicDraftCountInfo> dataSource) {
                 TopicDraftCountInfo callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12857, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12857, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -350,8 +350,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -427,8 +427,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -606,8 +606,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1048,8 +1048,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<TopicCallbackItem> dataSource) {
                 TopicCallbackItem callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, type, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, type, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1172,8 +1172,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1229,8 +1229,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1579,8 +1579,8 @@ public class TopicRequests {
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
-                boolean z = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, Boolean.valueOf(z), callbackItem);
+                boolean succeeded = callbackItem != null && callbackItem.isSucc();
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, Boolean.valueOf(succeeded), callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
