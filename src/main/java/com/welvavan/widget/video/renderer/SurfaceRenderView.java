@@ -95,10 +95,10 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             for (RenderCallback callback : callbacks.keySet()) {
                 // Format, width and height are passed straight through from SurfaceHolder.
-                callback.onSizeChanged(binder, i, i1, i2);
+                callback.onSizeChanged(binder, format, width, height);
             }
         }
     }
