@@ -162,7 +162,7 @@ public class IjkVideoView extends FrameLayout {
 
     private class SurfaceCallback implements RenderView.RenderCallback {
         @Override
-        public void onSizeChanged(@NonNull RenderView.RenderPlayerBinder holder, int width, int height, int format) {
+        public void onSizeChanged(@NonNull RenderView.RenderPlayerBinder holder, int format, int width, int height) {
             // Keeps the latest holder so startPlayback and setMediaPlayer can attach without
             // waiting for a new surface.
             renderHolder = holder;
