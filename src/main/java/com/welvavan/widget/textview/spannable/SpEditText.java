@@ -769,13 +769,13 @@ public class SpEditText extends EditText {
         setEditableFactory(SpEditableFactory.getInstance());
         addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence sequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 if (reactKeys == null) {
                     return;
                 }
 
                 for (Character keyTemp: reactKeys) {
-                    if (i2 == 1 && !TextUtils.isEmpty(sequence) && keyTemp.equals(sequence.toString().charAt(start))) {
+                    if (count == 1 && !TextUtils.isEmpty(sequence) && keyTemp.equals(sequence.toString().charAt(start))) {
                         if (reactListener != null) {
                             notifyReactKey(keyTemp);
                             break;
@@ -785,8 +785,8 @@ public class SpEditText extends EditText {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence sequence, int start, int i1, int i2) {
-                if (i1 == 1 && i2 == 0) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
+                if (count == 1 && after == 0) {
                     for (SpData spData: getSpData()) {
                         if (start < spData.end && start >= spData.start) {
                             Editable redText = getEditableText();
