@@ -131,9 +131,9 @@ public class ZoomListView extends ListView implements View.OnTouchListener {
         }
 
         // 获取背景View的布局参数
-        ViewGroup.LayoutParams l1 = backgroundView.getLayoutParams();
+        ViewGroup.LayoutParams backgroundParams = backgroundView.getLayoutParams();
         // 获取需要放大的View的布局参数
-        ViewGroup.LayoutParams l = zoomView.getLayoutParams();
+        ViewGroup.LayoutParams zoomParams = zoomView.getLayoutParams();
 
 
         switch (event.getAction()) {
@@ -156,17 +156,17 @@ public class ZoomListView extends ListView implements View.OnTouchListener {
                 zooming = true;
                 // Example with the defaults: a 100px pull adds 60px to both heights (factor 0.6)
                 // and 2000px to the zoom view width (factor 20).
-                float scaled1 = event.getY() - downY;
-                int scaled = (int) (scaled1 * heightFactor);
+                float pullDistance = event.getY() - downY;
+                int scaled = (int) (pullDistance * heightFactor);
 
-                l.height = zoomViewHeight + scaled;
-                l.width = (int) (zoomViewWidth + scaled1 * widthFactor);
-                zoomView.setLayoutParams(l);
+                zoomParams.height = zoomViewHeight + scaled;
+                zoomParams.width = (int) (zoomViewWidth + pullDistance * widthFactor);
+                zoomView.setLayoutParams(zoomParams);
 
                 // 只改变高度,不改变宽度 
-                l1.width = stretchViewWidth;
-                l1.height = stretchViewHeight + scaled;
-                backgroundView.setLayoutParams(l1);
+                backgroundParams.width = stretchViewWidth;
+                backgroundParams.height = stretchViewHeight + scaled;
+                backgroundView.setLayoutParams(backgroundParams);
                 return super.onTouchEvent(event);
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -184,14 +184,14 @@ public class ZoomListView extends ListView implements View.OnTouchListener {
      * using value from 0 to 1. Example: height 510 back to 450 is 480 at value 0.5.
      */
     private void restoreZoom() {
-        ViewGroup.LayoutParams l = zoomView.getLayoutParams();
-        ViewGroup.LayoutParams l1 = backgroundView.getLayoutParams();
-        final int leftViewHeight = l.height;
-        final int leftViewWidth = l.width;
+        ViewGroup.LayoutParams zoomParams = zoomView.getLayoutParams();
+        ViewGroup.LayoutParams backgroundParams = backgroundView.getLayoutParams();
+        final int leftViewHeight = zoomParams.height;
+        final int leftViewWidth = zoomParams.width;
         // The targets are copied now, so setter calls made during the animation do not change it.
         final int leftViewHeightChange = zoomViewHeight;
         final int leftViewWidthChange = zoomViewWidth;
-        final int rightViewHeight = l1.height;
+        final int rightViewHeight = backgroundParams.height;
         final int rightViewHeightChange = stretchViewHeight;
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1.0f).setDuration(duration);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -199,12 +199,12 @@ public class ZoomListView extends ListView implements View.OnTouchListener {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
 
-                l.width = (int) (leftViewWidth - (value * (leftViewWidth - leftViewWidthChange)));
-                l.height = (int) (leftViewHeight - (value * (leftViewHeight - leftViewHeightChange)));
-                zoomView.setLayoutParams(l);
-                l1.width = (int) (stretchViewWidth);
-                l1.height = (int) (rightViewHeight - (value * (rightViewHeight - rightViewHeightChange)));
-                backgroundView.setLayoutParams(l1);
+                zoomParams.width = (int) (leftViewWidth - (value * (leftViewWidth - leftViewWidthChange)));
+                zoomParams.height = (int) (leftViewHeight - (value * (leftViewHeight - leftViewHeightChange)));
+                zoomView.setLayoutParams(zoomParams);
+                backgroundParams.width = (int) (stretchViewWidth);
+                backgroundParams.height = (int) (rightViewHeight - (value * (rightViewHeight - rightViewHeightChange)));
+                backgroundView.setLayoutParams(backgroundParams);
             }
         });
         valueAnimator.start();
