@@ -113,7 +113,7 @@ public class ZoomListView extends ListView implements View.OnTouchListener {
         this.zoomView = zoomView;
         if (0 == viewHeight) {
             // A height of 0 falls back to 450dp converted to pixels.
-            this.zoomViewHeight = Navigator.dipToPx(getContext(), (int) 450);
+            this.zoomViewHeight = Navigator.dipToPx(getContext(), 450);
             Logger.error("ZoomListView.setZoomView ", "zoom view  height  is  0");
         } else {
             this.zoomViewHeight = viewHeight;
@@ -202,7 +202,7 @@ public class ZoomListView extends ListView implements View.OnTouchListener {
                 zoomParams.width = (int) (leftViewWidth - (value * (leftViewWidth - leftViewWidthChange)));
                 zoomParams.height = (int) (leftViewHeight - (value * (leftViewHeight - leftViewHeightChange)));
                 zoomView.setLayoutParams(zoomParams);
-                backgroundParams.width = (int) (stretchViewWidth);
+                backgroundParams.width = stretchViewWidth;
                 backgroundParams.height = (int) (rightViewHeight - (value * (rightViewHeight - rightViewHeightChange)));
                 backgroundView.setLayoutParams(backgroundParams);
             }

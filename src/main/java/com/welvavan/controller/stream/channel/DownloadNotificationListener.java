@@ -68,9 +68,9 @@ public class DownloadNotificationListener extends EmptyChannelListener {
         // The preparing state shows an empty bar, progress 0 of max 100.
         final Notification notification = DeviceUtils2.isAtLeastOreo() ?
                 buildNotificationCompact(context, contentIntent, orderHost.getPort(),
-                        title, text, (int) 100, (int) 0) :
+                        title, text, 100, 0) :
                 buildNotification(context, contentIntent, orderHost.getPort(), title, text,
-                        (int) 100, (int) 0);
+                        100, 0);
         notificationManager.notify(notificationId, notification);
     }
 
