@@ -62,7 +62,7 @@ public class PhotoWallApi
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    PhotoWallInfo info = (PhotoWallInfo) Json.fromJson(response, PhotoWallInfo.class);
+                    PhotoWallInfo info = Json.fromJson(response, PhotoWallInfo.class);
                     // Each logo is rewritten to its thumbnail URL before the event goes out, so
                     // receivers of 530 only ever see thumbnail URLs. A parse error or a null list
                     // lands in the catch and is only logged.
@@ -105,7 +105,7 @@ public class PhotoWallApi
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    PhotoInfo info = (PhotoInfo) Json.fromJson(response, PhotoInfo.class);
+                    PhotoInfo info = Json.fromJson(response, PhotoInfo.class);
                     // The title is not part of the response. It is copied from the caller so
                     // receivers of 531 know which album the photos belong to.
                     info.title = title;

@@ -50,7 +50,7 @@ public class RingApi
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 BellsInfo info;
-                try { info = (BellsInfo)Json.fromJson(response, BellsInfo.class);
+                try { info = Json.fromJson(response, BellsInfo.class);
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 548, new Object[] { info, url, from });
                 } catch (Exception e) {
                     Logger.warn("RingModule", "requestRingCatData error = " + e + ", response = " + response);
@@ -78,7 +78,7 @@ public class RingApi
                 BellsInfo info = null;
                 String response = dataSource.getResult();
                 try {
-                    info = (BellsInfo)Json.fromJson(response, BellsInfo.class);
+                    info = Json.fromJson(response, BellsInfo.class);
                 } catch (Exception e) {
                     Logger.warn("RingModule", "requestRingFavorList error " + e + ", response " + response);
                 }
