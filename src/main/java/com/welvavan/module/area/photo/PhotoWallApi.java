@@ -32,7 +32,7 @@ public class PhotoWallApi
      * 缩略图
      */
     public String buildThumbUrl(String url) {
-        return String.format("%s_150x0.jpeg", new Object[] { url });
+        return String.format("%s_150x0.jpeg", url);
     }
 
     /**
@@ -69,7 +69,7 @@ public class PhotoWallApi
                     for (PhotoWallInfo.PhotoWallItemInfo itemInfo : info.folderlist) {
                         itemInfo.logo = PhotoWallApi.this.buildThumbUrl(itemInfo.logo);
                     }
-                    EventNotifyCenter.notifyEvent(StatusCodes.class, 530, new Object[] { info });
+                    EventNotifyCenter.notifyEvent(StatusCodes.class, 530, info);
                 }
                 catch (Exception e) {
                     Logger.error(this, "requestPhotoWall e = " + e + ", response = " + response);
@@ -109,7 +109,7 @@ public class PhotoWallApi
                     // The title is not part of the response. It is copied from the caller so
                     // receivers of 531 know which album the photos belong to.
                     info.title = title;
-                    EventNotifyCenter.notifyEvent(StatusCodes.class, 531, new Object[] { info });
+                    EventNotifyCenter.notifyEvent(StatusCodes.class, 531, info);
                 }
                 catch (Exception e)
                 {

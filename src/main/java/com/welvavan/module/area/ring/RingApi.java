@@ -43,7 +43,7 @@ public class RingApi
             @Override
             protected void onFailureImpl(DataSource<String> dataSource) {
                 Logger.warn("RingModule", "requestRingCatData fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 548, new Object[] { null, url, from });
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 548, null, url, from);
             }
 
             @Override
@@ -51,10 +51,10 @@ public class RingApi
                 String response = dataSource.getResult();
                 BellsInfo info;
                 try { info = Json.fromJson(response, BellsInfo.class);
-                    EventNotifyCenter.notifyEvent(StatusCodes.class, 548, new Object[] { info, url, from });
+                    EventNotifyCenter.notifyEvent(StatusCodes.class, 548, info, url, from);
                 } catch (Exception e) {
                     Logger.warn("RingModule", "requestRingCatData error = " + e + ", response = " + response);
-                    EventNotifyCenter.notifyEvent(StatusCodes.class, 548, new Object[] { null, url, from });
+                    EventNotifyCenter.notifyEvent(StatusCodes.class, 548, null, url, from);
                 }
             }
         }, ExecutorFactory.defaultExecutor());
@@ -82,7 +82,7 @@ public class RingApi
                 } catch (Exception e) {
                     Logger.warn("RingModule", "requestRingFavorList error " + e + ", response " + response);
                 }
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 550, new Object[] { info });
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 550, info);
             }
         }, ExecutorFactory.defaultExecutor());
     }
@@ -107,14 +107,14 @@ public class RingApi
                 Logger.warn("RingModule", "likeRing fail " + dataSource.getFailureCause());
                 // Failure posts the same 549 event with the id as success does. The response body
                 // is never checked, so the event alone does not reveal the outcome.
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 549, new Object[] { Integer.valueOf(id) });
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 549, id);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 Logger.info("RingModule", "likeRing  response = " + response);
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 549, new Object[] { Integer.valueOf(id) });
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 549, id);
             }
         }, ExecutorFactory.defaultExecutor());
     }
@@ -131,12 +131,12 @@ public class RingApi
                 Logger.warn("RingModule", "addPlayCount fail, " + dataSource.getFailureCause());
                 // As with likeRing, failure and success post the identical 551 event with the id,
                 // and no result is included.
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 551, new Object[] { Integer.valueOf(id) });
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 551, id);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<String> dataSource) {
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 551, new Object[] { Integer.valueOf(id) });
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 551, id);
             }
         }, ExecutorFactory.defaultExecutor());
     }
