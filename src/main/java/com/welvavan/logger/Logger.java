@@ -171,10 +171,6 @@ public class Logger {
         print(Log.WARN, tag, msg, args);
     }
 
-    public static void k(Object tag, String msg, Object... args) {
-        print(Log.WARN, tag, msg, args);
-    }
-
     // error
     public static void error(Object tag, String msg, Object... args) {
         print(Log.ERROR, tag, msg, args);

@@ -401,7 +401,7 @@ public class PaintView extends SimpleDraweeView {
      */
     public void loadImage() {
         if (null == this.imageUri) {
-            Logger.k(TAG, "not set uri");
+            Logger.warn(TAG, "not set uri");
             return;
         }
 
