@@ -219,8 +219,4 @@ public class Logger {
     public static void alert(Object tag, String msg, Object... args) {
         print(Log.ERROR, tag, msg, args);
     }
-
-    public static void a(Object tag, String msg, Object... args) {
-        print(Log.ERROR, tag, msg, args);
-    }
 }

@@ -141,7 +141,7 @@ public class ScanResultService extends Service {
       Intent intent = new Intent(AppContext.getInstance().getApplicationContext(), ScanResultService.class);
       AppContext.getInstance().getApplicationContext().stopService(intent);
     } catch (Exception e) {
-      Logger.a(TAG, "get scan result error %s", e);
+      Logger.error(TAG, "get scan result error %s", e);
     }
   }
 
