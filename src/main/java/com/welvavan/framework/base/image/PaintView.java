@@ -443,7 +443,7 @@ public class PaintView extends SimpleDraweeView {
                     float progress = dataSource.getProgress();
 
                     if (config.prefetchListener != null && isFinished) {
-                        Logger.f(TAG, "prefetch preogress recv " + progress);
+                        Logger.verbose(TAG, "prefetch preogress recv " + progress);
                         config.prefetchListener.onProgressUpdate(progress);
                     }
                 }
@@ -453,7 +453,7 @@ public class PaintView extends SimpleDraweeView {
                     boolean isFinished = dataSource.b();
 
                     if (config.prefetchListener != null && isFinished) {
-                        Logger.f(TAG, "prefetch failure recv");
+                        Logger.verbose(TAG, "prefetch failure recv");
                         config.prefetchListener.onFailure();
                     }
                 }
@@ -463,7 +463,7 @@ public class PaintView extends SimpleDraweeView {
                     boolean isFinished = dataSource.b();
 
                     if (config.prefetchListener != null && isFinished) {
-                        Logger.f(TAG, "prefetch result recv");
+                        Logger.verbose(TAG, "prefetch result recv");
                         config.prefetchListener.onSuccess();
                     }
                 }
