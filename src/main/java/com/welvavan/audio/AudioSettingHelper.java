@@ -105,7 +105,7 @@ public class AudioSettingHelper {
 	                    String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 	                    if (data != null && data.equals(filePath.getAbsolutePath())) {
 	                        newUri = ContentUris.withAppendedId(uri, foundIndex);
-	                        Logger.m(TAG, "cursor uri %s, data %s ", newUri, data);
+	                        Logger.debug(TAG, "cursor uri %s, data %s ", newUri, data);
 	                        break;
 	                    }
 	                }while(cursor.moveToNext());
@@ -207,7 +207,7 @@ public class AudioSettingHelper {
 		                // exactly.
 		                if (data != null && data.equals(filePath.getAbsolutePath())) {
 		                    newUri = ContentUris.withAppendedId(uri, foundIndex);
-		                    Logger.m(TAG, "cursor uri %s, data %s ", newUri, data);
+		                    Logger.debug(TAG, "cursor uri %s, data %s ", newUri, data);
 		                    break;
 		                }
 		            }while(cursor.moveToNext());
@@ -300,7 +300,7 @@ public class AudioSettingHelper {
 		                String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 		                if (data != null && data.equals(filePath.getAbsolutePath())) {
 		                    newUri = ContentUris.withAppendedId(uri, foundIndex);
-		                    Logger.m(TAG, "cursor uri %s, data %s ", newUri, data);
+		                    Logger.debug(TAG, "cursor uri %s, data %s ", newUri, data);
 		                    break;
 		                }
 		            }while(cursor.moveToNext());
@@ -395,7 +395,7 @@ public class AudioSettingHelper {
 	                String data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 	                if (data != null && data.equals(filePath.getAbsolutePath())) {
 	                    newUri = ContentUris.withAppendedId(uri, foundIndex);
-	                    Logger.m(TAG, "setContactRing cursor uri %s, data %s ", newUri, data);
+	                    Logger.debug(TAG, "setContactRing cursor uri %s, data %s ", newUri, data);
 	                    break;
 	                }
 	            }while(cursor.moveToNext());

@@ -125,7 +125,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    Logger.m(TAG, "<----->gift receive code %s", response);
+                    Logger.debug(TAG, "<----->gift receive code %s", response);
                     // A missing "codenum" or a body that is not JSON lands in the catch, which
                     // sends the failure form of 557.
                     JSONObject jsonObj = new JSONObject(response);
