@@ -58,13 +58,13 @@ public class FFExtractor {
 		// A non-positive width or height would make createBitmap below throw, so this returns null
 		// instead.
 		if (avInfo.getWidth() <= 0 || avInfo.getHeight() <= 0) {
-			Logger.E(LOG_TAG, "extractFrame for " + path + " failed: video size is invalid");
+			Logger.error(LOG_TAG, "extractFrame for " + path + " failed: video size is invalid");
 			return null;
 		}
 
 		byte[] bytes = nativeExtractFrame(path, frameIndex, us);
 		if (bytes == null) {
-			Logger.E(LOG_TAG, "extractFrame for " + path + " failed: get null argb data");
+			Logger.error(LOG_TAG, "extractFrame for " + path + " failed: get null argb data");
 			return null;
 		}
 
