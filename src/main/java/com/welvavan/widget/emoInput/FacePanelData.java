@@ -51,14 +51,14 @@ public class FacePanelData extends ArrayList<FaceItem[]> {
 	private void initDefault() {
 		List<String> tags = EmojiManager.getInstance().getTags();
 		int count = tags == null ? 0 : tags.size();
-		FaceItem[] d1 = new FaceItem[tags.size()];
+		FaceItem[] faces = new FaceItem[tags.size()];
 		for (int i = 0; i < count; i++) {
-			d1[i] = new FaceItem();
+			faces[i] = new FaceItem();
 			String tag = tags.get(i);
-			d1[i].iconRes = EmojiManager.getInstance().getFaceResId(tag);
-			d1[i].text = tag;
+			faces[i].iconRes = EmojiManager.getInstance().getFaceResId(tag);
+			faces[i].text = tag;
 		}
-		add(d1);
+		add(faces);
 	}
 	
 	///最近表情
