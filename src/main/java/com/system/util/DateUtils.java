@@ -40,8 +40,7 @@ public class DateUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String year = sdf.format(date);
-		int dateNowStr = Integer.valueOf(year);
-		return dateNowStr;
+		return Integer.valueOf(year);
 	}
 	/**
 	 * 格式化系统时间
