@@ -78,10 +78,10 @@ public class ChatModule
             try {
                 switch (protocol) {
                 case 21004: {
-                    ChatBroadcastInfo broadcastInfo = Json.parseJsonObject(data, ChatBroadcastInfo.class);
+                    ChatBroadcastInfo broadcastInfo = Json.fromJson(data, ChatBroadcastInfo.class);
                     switch (broadcastInfo.rtype) {
                     case 1: {
-                        ChatJoinPersonInfo joinPersonInfo = Json.parseJsonObject(data,
+                        ChatJoinPersonInfo joinPersonInfo = Json.fromJson(data,
                                 ChatJoinPersonInfo.class);
                         // A null userInfo is not saved to mCachePerson but still goes on to
                         // addOnlinePerson and the 774 event.
@@ -93,13 +93,13 @@ public class ChatModule
                         break;
                     }
                     case 2: {
-                        ChatJoinPersonInfo exitChatPerson = Json.parseJsonObject(data, ChatJoinPersonInfo.class);
+                        ChatJoinPersonInfo exitChatPerson = Json.fromJson(data, ChatJoinPersonInfo.class);
                         removeOnlinePerson(exitChatPerson.content.userInfo);
                         EventNotifyCenter.notifyEvent(HttpEvent.ChatEvent.class, 775, exitChatPerson);
                         break;
                     }
                     case 3: {
-                        ChatJoinPersonInfo kickChatPerson = Json.parseJsonObject(data, ChatJoinPersonInfo.class);
+                        ChatJoinPersonInfo kickChatPerson = Json.fromJson(data, ChatJoinPersonInfo.class);
                         removeOnlinePerson(kickChatPerson.content.userInfo);
                         // A kick aimed at the session user raises 780 with no payload. Any other
                         // kick, including one with missing content or user info, raises 776 with
@@ -164,7 +164,7 @@ public class ChatModule
                         JSONObject noticeJson = new JSONObject(data);
                         String noticeContent = noticeJson.getString("content");
                         // The notice arrives as a nested JSON string under "content".
-                        ChatNoticeInfo noticeInfo = Json.parseJsonObject(noticeContent, ChatNoticeInfo.class);
+                        ChatNoticeInfo noticeInfo = Json.fromJson(noticeContent, ChatNoticeInfo.class);
                         cacheNoticeInfo(noticeInfo);
                         EventNotifyCenter.notifyEvent(HttpEvent.ChatEvent.class, 783, noticeInfo);
                         break;
@@ -178,13 +178,13 @@ public class ChatModule
                 // notifying.
                 case 32001: {
                     HLog.info(TAG, "http voice upload = "+data);
-                    ChatMsg chatMsg = Json.parseJsonObject(data, ChatMsg.class);
+                    ChatMsg chatMsg = Json.fromJson(data, ChatMsg.class);
                     updateCacheMsgUrl(chatMsg);
                     EventNotifyCenter.notifyEvent(HttpEvent.ChatEvent.class, 785, chatMsg);
                     break;
                 }
                 case 22012: {
-                    ChatPersonList info = Json.parseJsonObject(data, ChatPersonList.class);
+                    ChatPersonList info = Json.fromJson(data, ChatPersonList.class);
                     // The global person cache is updated first. Then the room's online list and
                     // owner are replaced wholesale.
                     savePersonList(info.userList);
@@ -214,7 +214,7 @@ public class ChatModule
                     break;
                 }
                 case 22013: {
-                    ChatMsgList msgList = Json.parseJsonObject(data, ChatMsgList.class);
+                    ChatMsgList msgList = Json.fromJson(data, ChatMsgList.class);
                     // An empty or absent list leaves maxMsgId unchanged.
                     if( msgList!=null && !UtilsFunction.empty(msgList.messagelist) ) {
                         // Sorted by ChatMsg's natural order, then the last element's msgid is
@@ -227,7 +227,7 @@ public class ChatModule
                     break;
                 }
                 case 22014: {
-                    ChatMsgList newList = Json.parseJsonObject(data, ChatMsgList.class);
+                    ChatMsgList newList = Json.fromJson(data, ChatMsgList.class);
                     if( newList!=null && !UtilsFunction.empty(newList.messagelist) ) {
                         Collections.sort(newList.messagelist);
                         maxMsgId = newList.messagelist.get(newList.messagelist.size() - 1).msgid;
@@ -237,7 +237,7 @@ public class ChatModule
                     break;
                 }
                 case 22016: {
-                    ChatPersonList getUserInfo = Json.parseJsonObject(data, ChatPersonList.class);
+                    ChatPersonList getUserInfo = Json.fromJson(data, ChatPersonList.class);
                     savePersonList(getUserInfo.userList);
                     // Updates known entries only; people absent from the room list are not added.
                     updateOnlinePersonInfo(getUserInfo);
@@ -247,7 +247,7 @@ public class ChatModule
                 case 22017: {
                     // Here the notice is the whole packet body, unlike rtype 7, where it is
                     // nested.
-                    ChatNoticeInfo noticeInfo = Json.parseJsonObject(data, ChatNoticeInfo.class);
+                    ChatNoticeInfo noticeInfo = Json.fromJson(data, ChatNoticeInfo.class);
                     cacheNoticeInfo(noticeInfo);
                     EventNotifyCenter.notifyEvent(HttpEvent.ChatEvent.class, 783, noticeInfo);
                     break;
@@ -286,7 +286,7 @@ public class ChatModule
                     HLog.info(TAG, "http voice upload = "+data);
                     // The failure packet is parsed as a ChatMsg so its msgid can locate the cached
                     // message.
-                    ChatMsg failedMsg = Json.parseJsonObject(data, ChatMsg.class);
+                    ChatMsg failedMsg = Json.fromJson(data, ChatMsg.class);
                     updateCacheSendFailed(failedMsg);
                     EventNotifyCenter.notifyEvent(HttpEvent.ChatEvent.class, 786, failedMsg);
                     break;
@@ -893,7 +893,7 @@ public class ChatModule
             public void onResponse(String response)
             {
                 try {
-                    ChatTitle info = Json.parseJsonObject(response, ChatTitle.class);
+                    ChatTitle info = Json.fromJson(response, ChatTitle.class);
                     EventNotifyCenter.notifyEvent(HttpEvent.class, 768, true, info);
                 } catch (Exception e) {
                     HLog.error(this, "requestTitles e = "+e+", response = "+response);
@@ -927,7 +927,7 @@ public class ChatModule
             {
                 try {
                     HLog.verbose(this, "requestChatListInfo category_id "+item.categoryId+", response = "+response);
-                    ChatListInfo info = Json.parseJsonObject(response, ChatListInfo.class);
+                    ChatListInfo info = Json.fromJson(response, ChatListInfo.class);
                     EventNotifyCenter.notifyEvent(HttpEvent.class, 769, true, info);
                 } catch (Exception e) {
                     HLog.error(this, "requestChatListInfo e = "+e+", response = "+response);
@@ -959,7 +959,7 @@ public class ChatModule
             public void onResponse(String response)
             {
                 try {
-                    ChatListInfo info = Json.parseJsonObject(response, ChatListInfo.class);
+                    ChatListInfo info = Json.fromJson(response, ChatListInfo.class);
                     // roomname is echoed in every outcome so listeners can match results to the
                     // query.
                     EventNotifyCenter.notifyEvent(HttpEvent.class, 770, true, info, roomname);
@@ -1039,7 +1039,7 @@ public class ChatModule
             {
                 try {
                     HLog.verbose(TAG, "reqRoomDetail response = "+response);
-                    ChatRoomDetail detail = Json.parseJsonObject(response, ChatRoomDetail.class);
+                    ChatRoomDetail detail = Json.fromJson(response, ChatRoomDetail.class);
                     EventNotifyCenter.notifyEvent(HttpEvent.class, 787, true, detail, roomId, null);
                 } catch (Exception e) {
                     HLog.error(this, "reqRoomDetail e = "+e+", response = "+response);
@@ -1074,7 +1074,7 @@ public class ChatModule
             {
                 try {
                     HLog.verbose(TAG, "addBlackList response = "+response);
-                    BaseInfo info = Json.parseJsonObject(response, BaseInfo.class);
+                    BaseInfo info = Json.fromJson(response, BaseInfo.class);
                     // info is null on parse or network failure, so listeners must check it before
                     // use.
                     EventNotifyCenter.notifyEvent(HttpEvent.class, 788, info, roomId, userId, add);
@@ -1109,7 +1109,7 @@ public class ChatModule
             {
                 try {
                     HLog.verbose(TAG, "addManager response = "+response);
-                    BaseInfo info = Json.parseJsonObject(response, BaseInfo.class);
+                    BaseInfo info = Json.fromJson(response, BaseInfo.class);
                     EventNotifyCenter.notifyEvent(HttpEvent.class, 789, info, roomId, userId, add);
                 } catch (Exception e) {
                     HLog.error(this, "addBlackList e = "+e+", response = "+response);
@@ -1290,7 +1290,7 @@ public class ChatModule
                 try {
                     // A response that parses to null throws on isSucc and is reported as a failure
                     // with null info.
-                    BaseInfo info = Json.parseJsonObject(response, BaseInfo.class);
+                    BaseInfo info = Json.fromJson(response, BaseInfo.class);
                     HLog.verbose(TAG, "addChatNotice response = " + response);
                     EventNotifyCenter.notifyEvent(HttpEvent.class, 793, info, chatId);
                     // Only on success is the chat service told the notice changed, after listeners
@@ -1339,7 +1339,7 @@ public class ChatModule
             public void onResponse(String response)
             {
                 try {
-                    BaseInfo info = Json.parseJsonObject(response, BaseInfo.class);
+                    BaseInfo info = Json.fromJson(response, BaseInfo.class);
                     HLog.verbose(TAG, "updateChatNotice response = " + response);
                     EventNotifyCenter.notifyEvent(HttpEvent.class, 794, info, noticeid);
                     // Only on success is the chat service told the notice changed, after listeners
@@ -1369,7 +1369,7 @@ public class ChatModule
             public void onResponse(String response)
             {
                 try {
-                    ChatNoticeInfo info = Json.parseJsonObject(response, ChatNoticeInfo.class);
+                    ChatNoticeInfo info = Json.fromJson(response, ChatNoticeInfo.class);
                     HLog.verbose(TAG, "getChatNotice response = " + response);
                     // info is null whenever parsing or the request fails.
                     EventNotifyCenter.notifyEvent(HttpEvent.class, 795, info, chatid);

@@ -64,7 +64,7 @@ public class ResourceModule {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            final ResourceInfo info = Json.parseJsonObject(response, ResourceInfo.class);
+                            final ResourceInfo info = Json.fromJson(response, ResourceInfo.class);
                             // If notifyEvent itself throws, that exception also lands in the
                             // catch, which then posts the event again with null.
                             EventNotifyCenter.notifyEvent(HttpEvent.class, 533, info);
@@ -101,7 +101,7 @@ public class ResourceModule {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            final ResourceInfo info = Json.parseJsonObject(response, ResourceInfo.class);
+                            final ResourceInfo info = Json.fromJson(response, ResourceInfo.class);
                             EventNotifyCenter.notifyEvent(HttpEvent.class, 537, info);
                         } catch (Exception e) {
                             HLog.error(this, "requestResourceLatest e = " + e + ", response = " + response);
@@ -133,7 +133,7 @@ public class ResourceModule {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            final ResourceInfo info = Json.parseJsonObject(response, ResourceInfo.class);
+                            final ResourceInfo info = Json.fromJson(response, ResourceInfo.class);
                             EventNotifyCenter.notifyEvent(HttpEvent.class, 538, info);
                         } catch (Exception e) {
                             HLog.error(this, "requestResourceRank e = " + e + ", response = " + response);
@@ -166,7 +166,7 @@ public class ResourceModule {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            final ResourceInfo info = Json.parseJsonObject(response, ResourceInfo.class);
+                            final ResourceInfo info = Json.fromJson(response, ResourceInfo.class);
                             EventNotifyCenter.notifyEvent(HttpEvent.class, 539, info, catid, typeid, orderType);
                         } catch (Exception e) {
                             HLog.error(this, "requestResourceRank e = " + e + ", response = " + response);
@@ -265,7 +265,7 @@ public class ResourceModule {
                         HLog.verbose(this, "request menu response = " + response);
 
                         try {
-                            final GameMenuInfo info = Json.parseJsonObject(response, GameMenuInfo.class);
+                            final GameMenuInfo info = Json.fromJson(response, GameMenuInfo.class);
                             EventNotifyCenter.notifyEvent(HttpEvent.class, 535, info);
                         } catch (Exception e) {
                             HLog.error(this, "requestGameMenu e = " + e + ", response = " + response);
@@ -294,7 +294,7 @@ public class ResourceModule {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            final ResourceInfo info = Json.parseJsonObject(response, ResourceInfo.class);
+                            final ResourceInfo info = Json.fromJson(response, ResourceInfo.class);
                             EventNotifyCenter.notifyEvent(HttpEvent.class, 540, info, key);
                         } catch (Exception e) {
                             HLog.error(this, "requestSearchResource e = " + e + ", response = " + response);
@@ -324,7 +324,7 @@ public class ResourceModule {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            final ResourceInfo info = Json.parseJsonObject(response, ResourceInfo.class);
+                            final ResourceInfo info = Json.fromJson(response, ResourceInfo.class);
                             EventNotifyCenter.notifyEvent(HttpEvent.class, 542, info);
                         } catch (Exception e) {
                             HLog.error(this, "requestResourceFavor e = " + e + ", response = " + response);
@@ -402,7 +402,7 @@ public class ResourceModule {
                         HLog.verbose(this, "requestLimitSize response = " + response);
                         
                         try {
-                            GameLimitInfo info = Json.parseJsonObject(response, GameLimitInfo.class);
+                            GameLimitInfo info = Json.fromJson(response, GameLimitInfo.class);
                             // If parsing yields null, this field access throws and the catch
                             // handles it like any other bad response, so nothing is stored.
                             if (info.status == 1 && info.limitsize > 0) {

@@ -46,7 +46,7 @@ public class ChatRoomEditTest {
             ServerUrls.restoreLastHosts();
             Community.signIn(5, "me");
             // the room's details as the room detail screen got them from the server
-            ChatRoomDetail detail = Json.parseJsonObject("{\"status\":1,\"chatDetailInfo\":{\"roomId\":9,\"chatId\":9,"
+            ChatRoomDetail detail = Json.fromJson("{\"status\":1,\"chatDetailInfo\":{\"roomId\":9,\"chatId\":9,"
                     + "\"name\":\"开黑群\",\"chatDesc\":\"周末一起开黑\",\"icon\":\"" + TestSetup.base(server) + "/icon.png\","
                     + "\"userId\":5},\"manageList\":[],\"blackUserIdList\":[]}", ChatRoomDetail.class);
             Activity roomDetail = Community.host();
@@ -83,7 +83,7 @@ public class ChatRoomEditTest {
             ConfigPref.getInstance().putString("last-chat-host", TestSetup.base(server));
             ServerUrls.restoreLastHosts();
             Community.signIn(5, "me");
-            ChatRoomDetail detail = Json.parseJsonObject("{\"status\":1,\"chatDetailInfo\":{\"roomId\":9,\"chatId\":9,"
+            ChatRoomDetail detail = Json.fromJson("{\"status\":1,\"chatDetailInfo\":{\"roomId\":9,\"chatId\":9,"
                     + "\"name\":\"开黑群\",\"chatDesc\":\"周末一起开黑\",\"icon\":\"" + TestSetup.base(server) + "/icon.png\","
                     + "\"userId\":5},\"manageList\":[],\"blackUserIdList\":[]}", ChatRoomDetail.class);
             Activity roomDetail = Community.host();

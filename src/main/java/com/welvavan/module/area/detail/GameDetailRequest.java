@@ -141,7 +141,7 @@ public class GameDetailRequest {
                 // only logs, and so does a transport failure, so no event 525 is posted and
                 // listeners see no reply in either case.
                 try {
-                    GameCategoryDetailListInfo info = Json.parseJsonObject(result, GameCategoryDetailListInfo.class);
+                    GameCategoryDetailListInfo info = Json.fromJson(result, GameCategoryDetailListInfo.class);
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 525, info);
                 } catch (Exception e) {
                     Logger.error(TAG, "requestCategoryDetailList e = " + e + ", response = " + result);
@@ -170,7 +170,7 @@ public class GameDetailRequest {
                 // As with the category detail list, a parse error or transport failure only logs,
                 // and event 522 is never posted with an error.
                 try {
-                    GameCategoryInfo info = Json.parseJsonObject(result, GameCategoryInfo.class);
+                    GameCategoryInfo info = Json.fromJson(result, GameCategoryInfo.class);
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 522, info);
                 } catch (Exception e) {
                     Logger.error(TAG, "requestCategoryList e = " + e + ", response = " + result);
@@ -484,7 +484,7 @@ public class GameDetailRequest {
                 String result = dataSource.getResult();
                 // A parse error or transport failure only logs, and event 514 is not posted.
                 try {
-                    GameRecommendInfo info = Json.parseJsonObject(result, GameRecommendInfo.class);
+                    GameRecommendInfo info = Json.fromJson(result, GameRecommendInfo.class);
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 514, info);
                 } catch (Exception e) {
                     Logger.error(TAG, "requestGameRecommendList error " + e + ", response = " + result);
@@ -569,7 +569,7 @@ public class GameDetailRequest {
                 String result = dataSource.getResult();
                 // A parse error or transport failure only logs, and event 516 is not posted.
                 try {
-                    GameDetailSpecInfo info = Json.parseJsonObject(result, GameDetailSpecInfo.class);
+                    GameDetailSpecInfo info = Json.fromJson(result, GameDetailSpecInfo.class);
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 516, info);
                 } catch (Exception e) {
                     Logger.error(TAG, "requestSpecList e = " + e + ", response = " + result);
