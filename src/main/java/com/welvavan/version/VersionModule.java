@@ -70,7 +70,7 @@ public class VersionModule {
 					protected void onNewResultImpl(DataSource<String> dataSource) {
 						String response = dataSource.getResult();
 						try {
-							SimpleBaseInfo result = Json.parseObject(response, SimpleBaseInfo.class);
+							SimpleBaseInfo result = Json.fromJson(response, SimpleBaseInfo.class);
 							if (result != null && result.isSucc()) {
 								AppSettings.getInstance().setLastCountedVersion(verCode);
 							}
@@ -97,7 +97,7 @@ public class VersionModule {
                     protected void onNewResultImpl(DataSource<String> dataSource) {
 						String response = dataSource.getResult();
                         try {
-                            VersionInfos result = Json.parseObject(response, VersionInfos.class);
+                            VersionInfos result = Json.fromJson(response, VersionInfos.class);
 							if (result != null && result.isSucc()) {
 								EventNotifyCenter.notifyEvent(StatusCodes.class, 596, Boolean.TRUE, result.versionInfo, extra);
                             } else {

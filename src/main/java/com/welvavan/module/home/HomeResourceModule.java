@@ -199,7 +199,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    ResourceInfo resourceInfo = JsonParser.parseObject(response, ResourceInfo.class);
+                    ResourceInfo resourceInfo = JsonParser.fromJson(response, ResourceInfo.class);
                     // The same response is parsed twice, once per type, because it carries both
                     // games and posts. An empty list is turned into null, so listeners of 784
                     // treat null as nothing to show. Event 784 has no success flag, so a failure
@@ -209,7 +209,7 @@ public class HomeResourceModule {
 
                     // Parsed even when the game list came back empty, so posts can still be shown
                     // without games.
-                    BbsTopic bbsPosts = JsonParser.parseObject(response, BbsTopic.class);
+                    BbsTopic bbsPosts = JsonParser.fromJson(response, BbsTopic.class);
                     if (bbsPosts != null && CollectionUtils.isNullOrEmpty(bbsPosts.posts))
                         bbsPosts = null;
 
@@ -495,7 +495,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    ResourceTopicPackage info = JsonParser.parseObject(response, ResourceTopicPackage.class);
+                    ResourceTopicPackage info = JsonParser.fromJson(response, ResourceTopicPackage.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 581, true, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "requestResourceTopics e = " + e + ", response = " + response);
@@ -524,7 +524,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    ResourceInfo info = JsonParser.parseObject(response, ResourceInfo.class);
+                    ResourceInfo info = JsonParser.fromJson(response, ResourceInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 577, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "requestResourceIcc e = " + e + ", response = " + response);
@@ -550,7 +550,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    GameMenuInfo info = JsonParser.parseObject(response, GameMenuInfo.class);
+                    GameMenuInfo info = JsonParser.fromJson(response, GameMenuInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 578, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "requestResourceIccBanner parseError e = " + e);
@@ -586,7 +586,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    ResourceInfo info = JsonParser.parseObject(response, ResourceInfo.class);
+                    ResourceInfo info = JsonParser.fromJson(response, ResourceInfo.class);
                     // Category, type and order are echoed in every outcome so the listener can
                     // tell which list the reply belongs to.
                     EventNotifyCenter.notifyEvent(EventCodes.class, 539, info, catId, typeId, orderType);
@@ -615,7 +615,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    ResourceCateInfo info = JsonParser.parseObject(response, ResourceCateInfo.class);
+                    ResourceCateInfo info = JsonParser.fromJson(response, ResourceCateInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 580, true, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "requestResourceTabCategory e = " + e + ", response = " + response);
@@ -644,7 +644,7 @@ public class HomeResourceModule {
                 try {
                     // Listeners of 535 get no event when parsing or the request fails, so they
                     // keep whatever they showed before.
-                    GameMenuInfo info = JsonParser.parseObject(response, GameMenuInfo.class);
+                    GameMenuInfo info = JsonParser.fromJson(response, GameMenuInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 535, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "requestGameMenu e = " + e + ", response = " + response);
@@ -671,7 +671,7 @@ public class HomeResourceModule {
                 Logger.v(TAG, "request tabSlide response = " + response);
                 try {
                     // A parse failure sends no event, while a network failure sends 579 with null.
-                    TabSlideInfo info = JsonParser.parseObject(response, TabSlideInfo.class);
+                    TabSlideInfo info = JsonParser.fromJson(response, TabSlideInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 579, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "requestTabSlide e = " + e + ", response = " + response);
@@ -699,7 +699,7 @@ public class HomeResourceModule {
                 Logger.v(TAG, "request tabBtn response = " + response);
                 try {
                     // Neither a parse failure nor a network failure sends event 769.
-                    TabBtnInfo info = JsonParser.parseObject(response, TabBtnInfo.class);
+                    TabBtnInfo info = JsonParser.fromJson(response, TabBtnInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 769, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "requestTabBtn e = " + e + ", response = " + response);
@@ -729,7 +729,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    SearchInfo info = JsonParser.parseObject(response, SearchInfo.class);
+                    SearchInfo info = JsonParser.fromJson(response, SearchInfo.class);
                     // The keyword is echoed so a reply can be matched to the search it answers;
                     // null info means the search failed.
                     EventNotifyCenter.notifyEvent(EventCodes.class, 540, info, key);
@@ -761,7 +761,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    SearchKeyInfo info = JsonParser.parseObject(response, SearchKeyInfo.class);
+                    SearchKeyInfo info = JsonParser.fromJson(response, SearchKeyInfo.class);
                     // The keyword is echoed so an older suggestion reply can be told apart from
                     // the current input.
                     EventNotifyCenter.notifyEvent(EventCodes.class, 559, info, key);
@@ -795,7 +795,7 @@ public class HomeResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    ResourceInfo info = JsonParser.parseObject(response, ResourceInfo.class);
+                    ResourceInfo info = JsonParser.fromJson(response, ResourceInfo.class);
                     // The user id is echoed in every outcome so the listener can match the reply
                     // to the user whose favorites were asked for.
                     EventNotifyCenter.notifyEvent(EventCodes.class, 542, info, userID);
@@ -875,7 +875,7 @@ public class HomeResourceModule {
                 String response = dataSource.getResult();
                 Logger.v(TAG, "requestLimitSize response = " + response);
                 try {
-                    GameLimitInfo info = JsonParser.parseObject(response, GameLimitInfo.class);
+                    GameLimitInfo info = JsonParser.fromJson(response, GameLimitInfo.class);
                     // The limit is stored only when status is 1 and the size is positive;
                     // otherwise the stored setting is kept. A null parse result throws here and is
                     // only logged.
@@ -949,7 +949,7 @@ public class HomeResourceModule {
                 String response = dataSource.getResult();
                 Logger.v(TAG, "requestToolRecommendGames response = " + response);
                 try {
-                    ResourceInfo info = JsonParser.parseObject(response, ResourceInfo.class);
+                    ResourceInfo info = JsonParser.fromJson(response, ResourceInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 595, true, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "requestToolRecommendGames e = " + e + ", response = " + response);

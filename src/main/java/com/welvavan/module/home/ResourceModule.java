@@ -198,7 +198,7 @@ public class ResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    GameFilterConditionInfo info = JsonParser.parseObject(response, GameFilterConditionInfo.class);
+                    GameFilterConditionInfo info = JsonParser.fromJson(response, GameFilterConditionInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 585, info != null && info.isSucc(), info, null);
                 } catch (Exception e) {
                     HLog.error(this, "requestGameFilterCondition e = " + e + ", response = " + response);
@@ -236,7 +236,7 @@ public class ResourceModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    ResourceListInfo info = JsonParser.parseObject(response, ResourceListInfo.class);
+                    ResourceListInfo info = JsonParser.fromJson(response, ResourceListInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 586, info != null && info.isSucc(), tag, info);
                 } catch (Exception e) {
                     HLog.error(this, "requestResourceList e = " + e + ", response = " + response);
