@@ -46,7 +46,7 @@ public class VideoInfo {
             return null;
         }
         try {
-            return Json.parse(voice, VideoInfo.class);
+            return Json.fromJson(voice, VideoInfo.class);
         } catch (Exception e) {
             return null;
         }

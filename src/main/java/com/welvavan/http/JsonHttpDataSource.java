@@ -32,7 +32,7 @@ public class JsonHttpDataSource<T> extends HttpDataSource<HttpRequest, T> {
     @Override
     T parseResponse(@NonNull String result) throws Exception {
         try {
-            return Json.parse(result, responseType);
+            return Json.fromJson(result, responseType);
         } catch (Exception e) {
             // Every parse error is wrapped, and HttpDataSource reports it through onRequestFailed.
             throw new ParseJsonException(e);

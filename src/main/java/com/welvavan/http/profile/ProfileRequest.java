@@ -27,7 +27,7 @@ public class ProfileRequest extends AsyncBBSHttpRequest {
         ProfileInfo data = null;
         if (resp.getStatus() == 1) {
             try {
-                data = Json.parse(jsonObject.toString(), ProfileInfo.class);
+                data = Json.fromJson(jsonObject.toString(), ProfileInfo.class);
             } catch (Exception e) {
                 throw new JSONException(e.toString());
             }

@@ -108,7 +108,7 @@ public class TopicModule {
                 // therefore yields exactly one 541 event, on success, bad body or transport
                 // failure alike.
                 try {
-                    ResourceTopic info = JsonParser.parse(response, ResourceTopic.class);
+                    ResourceTopic info = JsonParser.fromJson(response, ResourceTopic.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 541, topicId, info);
                 } catch (Exception e) {
                     Logger.log(this, "requestResourceTopic e = " + e + ", response = " + response);
@@ -143,7 +143,7 @@ public class TopicModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    TopicCommentInfo info = JsonParser.parse(response, TopicCommentInfo.class);
+                    TopicCommentInfo info = JsonParser.fromJson(response, TopicCommentInfo.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 2305, topicId, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "requestResourceTopicCommentList failed: " + e.getMessage());
@@ -261,7 +261,7 @@ public class TopicModule {
             protected void onNewResultImpl(DataSource<String> dataSource) {
                 String response = dataSource.getResult();
                 try {
-                    BbsTopic info = JsonParser.parse(response, BbsTopic.class);
+                    BbsTopic info = JsonParser.fromJson(response, BbsTopic.class);
                     EventNotifyCenter.notifyEvent(EventCodes.class, 601, tag, (info != null && info.isSucc()), start, info, cat_id, tag_id);
                 } catch (Exception e) {
                     Logger.log(this, "requestResourceTopic e = " + e + ", response = " + response);

@@ -26,10 +26,6 @@ public class Json {
         return GSON.fromJson(json, type);
     }
 
-    public static <T> T parse(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
     public static <T> T f(String json, Class<T> clazz) {
         return fromJson(json, clazz);
     }
