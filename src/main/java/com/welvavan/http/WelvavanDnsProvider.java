@@ -79,7 +79,7 @@ public class WelvavanDnsProvider {
         if (CollectionUtils.isNotEmptyString(dnsJson)) {
             // have json config
             try {
-                List<DebugDnsEntry> debugDnsEntries = Json.parseList(dnsJson, DebugDnsEntry.class);
+                List<DebugDnsEntry> debugDnsEntries = Json.fromJsonArray(dnsJson, DebugDnsEntry.class);
                 for (DebugDnsEntry entry: debugDnsEntries) {
                     // An entry with no host throws here; the catch below logs it and the search
                     // ends with null.

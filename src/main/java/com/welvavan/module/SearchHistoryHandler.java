@@ -32,7 +32,7 @@ public class SearchHistoryHandler {
         String json = DraftPrefs.getInstance().getString("game_search_history", "[]");
         if (!CollectionUtils.isEmptyString(json)) {
             try {
-                List<String> historys = Json.parseList(json, String.class);
+                List<String> historys = Json.fromJsonArray(json, String.class);
                 gameSearchHistory.clear();
                 if (!CollectionUtils.isEmptyList(historys)) {
                     gameSearchHistory.addAll(historys);
@@ -45,7 +45,7 @@ public class SearchHistoryHandler {
         json = DraftPrefs.getInstance().getString("topic_search_history", "[]");
         if (!CollectionUtils.isEmptyString(json)) {
             try {
-                List<String> historys = Json.parseList(json, String.class);
+                List<String> historys = Json.fromJsonArray(json, String.class);
                 topicSearchHistory.clear();
                 if (!CollectionUtils.isEmptyList(historys)) {
                     topicSearchHistory.addAll(historys);

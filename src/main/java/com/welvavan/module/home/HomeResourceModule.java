@@ -911,10 +911,10 @@ public class HomeResourceModule {
                     // null and toString throws, which sends the failure event. The colors list is
                     // optional and becomes null when absent.
                     JSONArray keywodList = json.optJSONArray("keywodList");
-                    List<String> info = JsonParser.parseList(keywodList.toString(), String.class);
+                    List<String> info = JsonParser.fromJsonArray(keywodList.toString(), String.class);
 
                     JSONArray colors = json.optJSONArray("colors");
-                    List<String> colorList = colors == null ? null : JsonParser.parseList(colors.toString(), String.class);
+                    List<String> colorList = colors == null ? null : JsonParser.fromJsonArray(colors.toString(), String.class);
                     // colorList may be null while info is not; listeners must handle that.
                     EventNotifyCenter.notifyEvent(EventCodes.class, 546, true, info, colorList);
                 } catch (Exception e) {

@@ -34,7 +34,7 @@ public class FacePanelData extends ArrayList<FaceItem[]> {
 	private FacePanelData() {
     	try {
     		String json = DraftPrefs.getInstance().getString(RECENT_EMOTION_KEY, "");
-    		List<FaceItem> list = JsonParser.parseList(json, FaceItem.class);
+    		List<FaceItem> list = JsonParser.fromJsonArray(json, FaceItem.class);
     		if(!CollectionUtils.isNullOrEmpty(list)){
 				for (FaceItem faceItem : list) {
 					faceItem.iconRes = EmojiManager.getInstance().getFaceResId(faceItem.text);
