@@ -101,7 +101,7 @@ public class ExposureCollector {
         // scheduled; they wait until the next addInfos starts the timer.
         String saved = ConfigPref.getInstance().getString("PREF_GAME_EXPOSURE_SAVE", "[]");
         try {
-            List<ExposureInfo> list = Json.parseJsonArray(saved, ExposureInfo.class);
+            List<ExposureInfo> list = Json.fromJsonArray(saved, ExposureInfo.class);
             if (CollectionUtils.isNotEmptyCollection(list)) {
                 pendingInfos.addAll(list);
             }

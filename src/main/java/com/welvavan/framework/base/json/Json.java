@@ -38,10 +38,6 @@ public class Json {
         return GSON.fromJson(json, type);
     }
 
-    public static <T> List<T> parseJsonArray(String json, Class<T> clazz) {
-        return fromJsonArray(json, clazz);
-    }
-
     public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
         return fromJsonArray(json, clazz);
     }
