@@ -119,14 +119,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error("TopicModule", "requestOtherPostType fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -141,13 +141,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<PostCommentAuditList> dataSource) {
                 Logger.error(moduleTag, "requestPostCommentAuditList fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 4638, key, Integer.valueOf(start), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 4638, key, start, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<PostCommentAuditList> dataSource) {
                 PostCommentAuditList postList = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 4638, key, Integer.valueOf(start), postList);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 4638, key, start, postList);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -163,14 +163,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicCallbackItem> dataSource) {
                 Logger.logError(this, "requestPostCreate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, draft.getType(), Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, draft.getType(), false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicCallbackItem> dataSource) {
                 TopicCallbackItem callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, draft.getType(), Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, draft.getType(), succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -181,14 +181,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicDraftListInfo> dataSource) {
                 Logger.error(moduleTag, "requestPostDraftBoxList fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12866, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12866, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicDraftListInfo> dataSource) {
                 TopicDraftListInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12866, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12866, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -199,14 +199,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicDraftCountInfo> dataSource) {
                 Logger.error(moduleTag, "requestPostDraftCount fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12857, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12857, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicDraftCountInfo> dataSource) {
                 TopicDraftCountInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12857, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12857, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -217,14 +217,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 Logger.error(moduleTag, "requestPostDraftDestroy fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12867, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12867, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 TopicDraftCallbackItem info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12867, Boolean.valueOf(isSucc), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12867, isSucc, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -235,14 +235,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<PostDraftDetailBean> dataSource) {
                 Logger.error(moduleTag, "requestPostDraftDetail fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12868, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12868, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<PostDraftDetailBean> dataSource) {
                 PostDraftDetailBean info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12868, Boolean.valueOf(isSucc), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12868, isSucc, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -253,14 +253,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<QiniuUploadToken> dataSource) {
                 Logger.error(moduleTag, "requestQiniuUploadToken error response " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 785, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 785, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<QiniuUploadToken> dataSource) {
                 QiniuUploadToken token = dataSource.getResult();
                 boolean isSucc = token != null && token.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 785, Boolean.valueOf(isSucc), token);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 785, isSucc, token);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -278,13 +278,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<RecommendImageInfo> dataSource) {
                 Logger.error(moduleTag, "requestRecommendImageList fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 670, key, Boolean.valueOf(false), null, hScroll);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 670, key, false, null, hScroll);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<RecommendImageInfo> dataSource) {
                 RecommendImageInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 670, key, Boolean.valueOf(info != null && info.isSucc()), info, hScroll);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 670, key, info != null && info.isSucc(), info, hScroll);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -301,13 +301,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<RecommendTopicInfo> dataSource) {
                 Logger.error(moduleTag, "requestRecommendTopicList fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 669, key, Boolean.valueOf(false), null, scrollCount);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 669, key, false, null, scrollCount);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<RecommendTopicInfo> dataSource) {
                 RecommendTopicInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 669, key, Boolean.valueOf(info != null && info.isSucc()), info, scrollCount);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 669, key, info != null && info.isSucc(), info, scrollCount);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -322,13 +322,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<RecommendTopicInfo> dataSource) {
                 Logger.error(moduleTag, "requestRecommendTopicListInfo fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 668, key, Boolean.valueOf(false), null, start);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 668, key, false, null, start);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<RecommendTopicInfo> dataSource) {
                 RecommendTopicInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 668, key, Boolean.valueOf(info != null && info.isSucc()), info, start);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 668, key, info != null && info.isSucc(), info, start);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -344,14 +344,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestCommentCreateOrUpdate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -421,14 +421,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestCommentCreateOrUpdate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 2306, topicId, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -572,14 +572,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 Logger.logError(this, "requestSaveDraft fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, draft.getType(), Boolean.valueOf(false), extraKey, null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, draft.getType(), false, extraKey, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 TopicDraftCallbackItem info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, draft.getType(), Boolean.valueOf(isSucc), extraKey, info);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, draft.getType(), isSucc, extraKey, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -600,14 +600,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestSaveOtherPostDraftUpdate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -626,13 +626,13 @@ public class TopicRequests {
 
             @Override
             protected void onFailureImpl(DataSource<BbsTopic> dataSource) {
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 624, key, catID, Boolean.valueOf(false), startKey, null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 624, key, catID, false, startKey, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<BbsTopic> dataSource) {
                 BbsTopic info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 624, key, catID, Boolean.valueOf(info != null && info.isSucc()), startKey, info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 624, key, catID, info != null && info.isSucc(), startKey, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -650,13 +650,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicListInfo> dataSource) {
                 Logger.warn(moduleTag, "requestSearchTopicFavorite fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 9985, userID, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 9985, userID, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicListInfo> dataSource) {
                 TopicListInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 9985, userID, Boolean.valueOf(info != null && info.isSucc()), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 9985, userID, info != null && info.isSucc(), info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -673,13 +673,13 @@ public class TopicRequests {
 
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 618, Boolean.valueOf(false), postId, null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 618, false, postId, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 BaseInfo info = (BaseInfo) dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 618, Boolean.valueOf(info != null && info.isSucc()), postId, info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 618, info != null && info.isSucc(), postId, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -696,14 +696,14 @@ public class TopicRequests {
 
             @Override
             protected void onFailureImpl(DataSource<SignInRankingInfo> dataSource) {
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 1552, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 1552, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SignInRankingInfo> dataSource) {
                 SignInRankingInfo resp = dataSource.getResult();
                 boolean isSucc = resp != null && resp.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 1552, Boolean.valueOf(isSucc), resp);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 1552, isSucc, resp);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -720,14 +720,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SignInRuleIntroduce> dataSource) {
                 Logger.error(moduleTag, "requestSignInRuleDetail fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 9620, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 9620, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SignInRuleIntroduce> dataSource) {
                 SignInRuleIntroduce info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 9620, Boolean.valueOf(isSucc), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 9620, isSucc, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -744,13 +744,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<UserSupplementSignIn> dataSource) {
                 Logger.error(moduleTag, "requestSupplementSignIn fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 9621, extra, Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 9621, extra, year, month, day, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<UserSupplementSignIn> dataSource) {
                 UserSupplementSignIn rsp = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 9621, extra, Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day), rsp);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 9621, extra, year, month, day, rsp);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -769,13 +769,13 @@ public class TopicRequests {
                 @Override
                 protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                     Logger.warn(moduleTag, "requestSearchTopicFavorite fail, " + dataSource.getFailureCause());
-                    EventNotifyCenter.notifyEvent(StatusCodes.class, 626, Boolean.valueOf(false), null, topic.getPostID(), Boolean.valueOf(isFavorite));
+                    EventNotifyCenter.notifyEvent(StatusCodes.class, 626, false, null, topic.getPostID(), isFavorite);
                 }
 
                 @Override
                 protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                     SimpleBaseInfo info = dataSource.getResult();
-                    EventNotifyCenter.notifyEvent(StatusCodes.class, 626, Boolean.valueOf(info != null && info.isSucc()), info, topic.getPostID(), Boolean.valueOf(isFavorite));
+                    EventNotifyCenter.notifyEvent(StatusCodes.class, 626, info != null && info.isSucc(), info, topic.getPostID(), isFavorite);
                 }
             }, ExecutorFactory.callbackExecutor());
         }
@@ -794,13 +794,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicItemOnCheckPraised> dataSource) {
                 Logger.logError(this, "onCheckTopicPraised error = " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 604, Boolean.valueOf(false), Long.valueOf(topicId), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 604, false, topicId, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicItemOnCheckPraised> dataSource) {
                 TopicItemOnCheckPraised on = dataSource.getResult();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 604, Boolean.valueOf(on != null && on.isSucc()), Long.valueOf(topicId), on);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 604, on != null && on.isSucc(), topicId, on);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -816,13 +816,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicShareCheck> dataSource) {
                 Logger.logError(this, "onCheckTopicPraised error = " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 620, Boolean.valueOf(false), Long.valueOf(topicId), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 620, false, topicId, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicShareCheck> dataSource) {
                 TopicShareCheck check = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 620, Boolean.valueOf(check != null && check.isSucc()), Long.valueOf(topicId), check);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 620, check != null && check.isSucc(), topicId, check);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -863,7 +863,7 @@ public class TopicRequests {
                 // position and context are handed back unchanged in every branch so the listener
                 // can place the result. The anonymous subscriber keeps the context reachable until
                 // the callback has run.
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 768, Boolean.valueOf(false), null, position, context);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 768, false, null, position, context);
             }
 
             @Override
@@ -875,10 +875,10 @@ public class TopicRequests {
                 // decrypted data; a rejected or null response goes out untouched with false.
                 if (BaseInfo.isDataSucc(info)) {
                     info.decryptFieldsWithAES();
-                    EventNotifyCenter.notifyEvent(StatusCodes.class, 768, Boolean.valueOf(true), info, position, context);
+                    EventNotifyCenter.notifyEvent(StatusCodes.class, 768, true, info, position, context);
                     return;
                 }
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 768, Boolean.valueOf(false), info, position, context);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 768, false, info, position, context);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -894,13 +894,13 @@ public class TopicRequests {
 
             @Override
             protected void onFailureImpl(DataSource<TopicItemOnAudit> dataSource) {
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 614, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 614, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicItemOnAudit> dataSource) {
                 TopicItemOnAudit on = dataSource.getResult();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 614, Boolean.valueOf(on != null && on.isSucc()), on);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 614, on != null && on.isSucc(), on);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -917,13 +917,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicItemOnPraised> dataSource) {
                 Logger.logError(this, "onPraiseTopic error = " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 602, Boolean.valueOf(false), null, Long.valueOf(topicId));
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 602, false, null, topicId);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicItemOnPraised> dataSource) {
                 TopicItemOnPraised on = dataSource.getResult();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 602, Boolean.valueOf(on != null && on.isSucc()), on, Long.valueOf(topicId));
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 602, on != null && on.isSucc(), on, topicId);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -942,7 +942,7 @@ public class TopicRequests {
 
             @Override
             protected void onFailureImpl(DataSource<String> dataSource) {
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 601, key, Boolean.valueOf(false), start, null, categoryID, tagId);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 601, key, false, start, null, categoryID, tagId);
             }
 
             @Override
@@ -956,10 +956,10 @@ public class TopicRequests {
                     if (info != null) {
                         info.decryptFieldsWithAES();
                     }
-                    EventNotifyCenter.notifyEvent(StatusCodes.class, 601, key, Boolean.valueOf(info != null && info.isSucc()), start, info, categoryID, tagId);
+                    EventNotifyCenter.notifyEvent(StatusCodes.class, 601, key, info != null && info.isSucc(), start, info, categoryID, tagId);
                 } catch (Exception e) {
                     Logger.logError(this, "requestResourceTopic e = " + e + ", response = " + response);
-                    EventNotifyCenter.notifyEvent(StatusCodes.class, 601, key, Boolean.valueOf(false), start, null, categoryID, tagId);
+                    EventNotifyCenter.notifyEvent(StatusCodes.class, 601, key, false, start, null, categoryID, tagId);
                 }
             }
         }, ExecutorFactory.callbackExecutor());
@@ -973,7 +973,7 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<AppAuthenticationSwitchInfo> dataSource) {
                 Logger.error(moduleTag, "requestAppAuthenticationSwitchInfo fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 4647, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 4647, false, null);
             }
 
             @Override
@@ -981,7 +981,7 @@ public class TopicRequests {
                 // The flag is true for every response here, even a null one, so listeners of 4647
                 // must check info themselves. Only onFailure sends false.
                 AppAuthenticationSwitchInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 4647, Boolean.valueOf(true), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 4647, true, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1042,14 +1042,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicCallbackItem> dataSource) {
                 Logger.logError(this, "requestAppPostCreate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, type, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, type, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicCallbackItem> dataSource) {
                 TopicCallbackItem callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, type, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 660, type, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1067,13 +1067,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestCommunityPostingRemind fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1047, null, Long.valueOf(retvarExt));
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1047, null, retvarExt);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1047, info, Long.valueOf(retvarExt));
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1047, info, retvarExt);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1109,14 +1109,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 Logger.logError(this, "requestAppPostDraftCreate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, type, Boolean.valueOf(false), extra, null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, type, false, extra, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<TopicDraftCallbackItem> dataSource) {
                 TopicDraftCallbackItem info = dataSource.getResult();
                 boolean isSucc = info != null && info.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, type, Boolean.valueOf(isSucc), extra, info);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12856, type, isSucc, extra, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1133,13 +1133,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestCommunityPostingRemind fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1046, null, Long.valueOf(retvarExt));
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1046, null, retvarExt);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1046, info, Long.valueOf(retvarExt));
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1046, info, retvarExt);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1166,14 +1166,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestAppPostUpdate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 12865, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1191,13 +1191,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestCommunityPostingRemind fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1044, Long.valueOf(postID), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1044, postID, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1044, Long.valueOf(postID), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1044, postID, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1223,14 +1223,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestAppPostUpdate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 10561, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1269,13 +1269,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<BbsRegulationInfo> dataSource) {
                 Logger.error(moduleTag, "requestBbsRegulationTipInfo fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1042, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1042, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<BbsRegulationInfo> dataSource) {
                 BbsRegulationInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1042, Boolean.valueOf(info != null && info.isSucc()), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1042, info != null && info.isSucc(), info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1311,14 +1311,14 @@ public class TopicRequests {
 
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 634, Boolean.valueOf(false), dataSource.getResult());
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 634, false, dataSource.getResult());
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo rsp = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 634,
-                        Boolean.valueOf(rsp != null && rsp.isSucc()), rsp);
+                        rsp != null && rsp.isSucc(), rsp);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1334,14 +1334,14 @@ public class TopicRequests {
 
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 634, Boolean.valueOf(false), dataSource.getResult());
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 634, false, dataSource.getResult());
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo rsp = dataSource.getResult();
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 634,
-                        Boolean.valueOf(rsp != null && rsp.isSucc()), rsp);
+                        rsp != null && rsp.isSucc(), rsp);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1384,13 +1384,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<VideoLimitInfo> dataSource) {
                 Logger.error(moduleTag, "requestVideoLimitInfo fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1808, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1808, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<VideoLimitInfo> dataSource) {
                 VideoLimitInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1808, Boolean.valueOf(info != null && info.isSucc()), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1808, info != null && info.isSucc(), info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1407,13 +1407,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.error(moduleTag, "requestCommunityPostingRemind fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1045, Long.valueOf(postID), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1045, postID, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 1045, Long.valueOf(postID), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 1045, postID, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1424,7 +1424,7 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<ZoneCategory> dataSource) {
                 Logger.error(moduleTag, "requestZoneCategory fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 661, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 661, false, null);
             }
 
             @Override
@@ -1432,7 +1432,7 @@ public class TopicRequests {
                 ZoneCategory zone = dataSource.getResult();
                 // Success here means only that a body was parsed; isSucc is not consulted. The
                 // same holds for event 662 in requestZoneContent.
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 661, Boolean.valueOf(zone != null), zone);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 661, zone != null, zone);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1470,13 +1470,13 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<BbsZoneSubCategory> dataSource) {
                 Logger.error(moduleTag, "requestZoneContent fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 662, Boolean.valueOf(false), null, zoneId);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 662, false, null, zoneId);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<BbsZoneSubCategory> dataSource) {
                 BbsZoneSubCategory category = dataSource.getResult();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 662, Boolean.valueOf(category != null), category, zoneId);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 662, category != null, category, zoneId);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1573,14 +1573,14 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestCommentCreateOrUpdate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, Boolean.valueOf(succeeded), callbackItem);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1649,13 +1649,13 @@ public class TopicRequests {
 
             @Override
             protected void onFailureImpl(DataSource<DarenInfo> dataSource) {
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 608, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 608, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<DarenInfo> dataSource) {
                 DarenInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 608, Boolean.valueOf(info != null && info.isSucc()), info);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 608, info != null && info.isSucc(), info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1673,7 +1673,7 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<BbsTopic> dataSource) {
                 Logger.error(moduleTag, "requestFloorSelectionList fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 9617, Boolean.valueOf(isLatest), Integer.valueOf(catId), cursor, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 9617, isLatest, catId, cursor, false, null);
             }
 
             @Override
@@ -1685,7 +1685,7 @@ public class TopicRequests {
                 if (isSucc) {
                     info.decryptFieldsWithAES();
                 }
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 9617, Boolean.valueOf(isLatest), Integer.valueOf(catId), cursor, Boolean.valueOf(isSucc), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 9617, isLatest, catId, cursor, isSucc, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
@@ -1743,7 +1743,7 @@ public class TopicRequests {
             @Override
             protected void onFailureImpl(DataSource<JuvenilePlateImposeInfo> dataSource) {
                 Logger.error(moduleTag, "requestAppAuthenticationSwitchInfo fail " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 4649, Boolean.valueOf(false), null);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 4649, false, null);
             }
 
             @Override
@@ -1751,7 +1751,7 @@ public class TopicRequests {
                 // As in requestAppAuthenticationSwitchInfo, any result, including null, is
                 // reported with true. Only onFailure sends false on 4649.
                 JuvenilePlateImposeInfo info = dataSource.getResult();
-                EventNotifyCenter.notifyEvent(StatusCodes.class, 4649, Boolean.valueOf(true), info);
+                EventNotifyCenter.notifyEvent(StatusCodes.class, 4649, true, info);
             }
         }, ExecutorFactory.callbackExecutor());
     }
