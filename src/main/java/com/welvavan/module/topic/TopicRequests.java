@@ -1543,7 +1543,7 @@ public class TopicRequests {
     }
 
     /**
-     * key is echoed on 659 through str. detailId goes out as comment_id.
+     * key is echoed on 659. detailId goes out as comment_id.
      */
     public void requestCommentSubmit(String key, final long id, final long detailId, String content, String patcha, List<String> imgList, String remindUsers) {
         String aUrl = "";
@@ -1568,19 +1568,18 @@ public class TopicRequests {
                 addParameter("remindUsers", remindUsers).addParameter("sign", SignUtils.sign(extra)).
                 addParameters(DeviceNumberManager.getInstance().buildSignParams()).
                 build();
-        final String str = key;
         HttpDataSourceFactory.createJsonDataSource(request, SimpleBaseInfo.class).subscribe(new DataSourceSubscriber<SimpleBaseInfo>() {
             @Override
             protected void onFailureImpl(DataSource<SimpleBaseInfo> dataSource) {
                 Logger.logError(this, "requestCommentCreateOrUpdate fail, " + dataSource.getFailureCause());
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, false, null);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, key, false, null);
             }
 
             @Override
             protected void onNewResultImpl(DataSource<SimpleBaseInfo> dataSource) {
                 SimpleBaseInfo callbackItem = dataSource.getResult();
                 boolean succeeded = callbackItem != null && callbackItem.isSucc();
-                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, str, succeeded, callbackItem);
+                EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 659, key, succeeded, callbackItem);
             }
         }, ExecutorFactory.callbackExecutor());
     }
