@@ -65,11 +65,11 @@ public class HpkFileDecompressor implements Decompressor<HpkDecompressTask> {
         }
 
         try {
-            final HpkArchive loghpkArchive = hpkArchive;
+            final HpkArchive archive = hpkArchive;
             decompressor.decompress(new ProgressListener() {
                 @Override
                 public void onComplete() {
-                    com.welvavan.compressor.utils.FileUtils.closeQuietly(loghpkArchive);
+                    com.welvavan.compressor.utils.FileUtils.closeQuietly(archive);
                     listener.onComplete();
                 }
 
@@ -80,7 +80,7 @@ public class HpkFileDecompressor implements Decompressor<HpkDecompressTask> {
 
                 @Override
                 public void onFailure(Throwable e) {
-                    com.welvavan.compressor.utils.FileUtils.closeQuietly(loghpkArchive);
+                    com.welvavan.compressor.utils.FileUtils.closeQuietly(archive);
                     listener.onFailure(e);
                 }
             }, task);
