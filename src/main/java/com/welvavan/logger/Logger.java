@@ -108,10 +108,6 @@ public class Logger {
         print(Log.VERBOSE, tag, msg, args);
     }
 
-    public static void f(Object tag, String msg, Object... args) {
-        print(Log.VERBOSE, tag, msg, args);
-    }
-
     // debug
     public static void debug(Object tag, String msg, Object... args) {
         print(Log.DEBUG, tag, msg, args);
@@ -122,10 +118,6 @@ public class Logger {
     }
 
     public static void debugFormat(Object tag, String msg, Object... args) {
-        print(Log.DEBUG, tag, msg, args);
-    }
-
-    public static void m(Object tag, String msg, Object... args) {
         print(Log.DEBUG, tag, msg, args);
     }
 
@@ -177,10 +169,6 @@ public class Logger {
     }
 
     public static void e(Object tag, String msg, Object... args) {
-        print(Log.ERROR, tag, msg, args);
-    }
-
-    public static void E(Object tag, String msg, Object... args) {
         print(Log.ERROR, tag, msg, args);
     }
 

@@ -700,7 +700,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 		for (PictureUnit unit : photos) {
 			if (unit.fid != null) {
 				images.add(unit.fid);
-				Logger.m(TAG, "fid(%s)", unit.fid);
+				Logger.debug(TAG, "fid(%s)", unit.fid);
 			}
         }
 

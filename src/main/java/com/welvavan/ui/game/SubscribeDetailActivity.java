@@ -763,7 +763,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
                     updateSubscribeState(bookStatus);
                 }
             } else {
-                Logger.f(this, "onRecvSubscribeDetail no recv, detaill = " + detaill);
+                Logger.verbose(this, "onRecvSubscribeDetail no recv, detaill = " + detaill);
 
                 int loadingState = loadingLayout.getPageState();
                 // Retry is shown only from loading state 0, so content already on screen is not

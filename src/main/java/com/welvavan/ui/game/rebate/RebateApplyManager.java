@@ -120,7 +120,7 @@ public class RebateApplyManager {
      */
     public void verifyAndOpenApplyPage(String authCode, final long appId, final long auth_version_id) {
         if (CollectionUtils.isEmpty(authCode)) {
-            Logger.E(LOG_TAG, "ignore empty code");
+            Logger.error(LOG_TAG, "ignore empty code");
             return;
         }
         SynchronousAccountManager synchronousAccountManager = new SynchronousAccountManager(authCode, String.valueOf(appId));
@@ -142,7 +142,7 @@ public class RebateApplyManager {
 
     public void verifyAndOpenRebate(String authCode, final long appId) {
         if (CollectionUtils.isEmpty(authCode)) {
-            Logger.E(LOG_TAG, "ignore empty code");
+            Logger.error(LOG_TAG, "ignore empty code");
             return;
         }
         SynchronousAccountManager synchronousAccountManager = new SynchronousAccountManager(authCode, String.valueOf(appId));
