@@ -107,7 +107,7 @@ public class TencentZoneExposureManager {
 
         String contents = ConfigPref.getInstance().getString("TENCENT_ZONE_EXPOSURE_STATISTICS_DATA_SAVE", "[]");
         try {
-            List<TencentZoneStatisticsInfo> list = Json.fromJsonList(contents, TencentZoneStatisticsInfo.class);
+            List<TencentZoneStatisticsInfo> list = Json.fromJsonArray(contents, TencentZoneStatisticsInfo.class);
             if (CollectionUtils.isNotEmptyCollection(list)) {
                 // Restored items do not schedule a flush by themselves. They go out with the batch
                 // started by the next addExposures.

@@ -535,7 +535,7 @@ public class PublishTopicActivity extends HTBaseLoadingActivity {
             try {
                 // A draft that fails to parse is deleted, so the next open does not hit the same
                 // error again.
-                draft = Json.f(jsonDraft, PublishTopicDraft.class);
+                draft = Json.fromJson(jsonDraft, PublishTopicDraft.class);
             } catch (Exception e) {
                 DraftPrefs.getInstance().remove("PUBLISH_TOPIC_DRAFT_KEY");
                 Logger.error(PublishTopicActivity.TAG, "getTopicDraft err " + e);

@@ -135,7 +135,7 @@ public class DnsSettingsActivity extends HTBaseThemeActivity {
         // rather than holding stale entries. The exception is only printed.
         dnsList.clear();
         try {
-            dnsList.addAll(JsonParser.fromJsonList(dns_settings, WelvavanDns.DnsEntry.class));
+            dnsList.addAll(JsonParser.fromJsonArray(dns_settings, WelvavanDns.DnsEntry.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

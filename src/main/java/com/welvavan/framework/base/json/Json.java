@@ -26,19 +26,11 @@ public class Json {
         return GSON.fromJson(json, type);
     }
 
-    public static <T> T f(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
-    }
-
     /**
      * A JSON array of elements of the class.
      */
     public static <T> List<T> fromJsonArray(String json, Class<T> clazz) {
         Type type = TypeToken.getParameterized(List.class, clazz).getType();
         return GSON.fromJson(json, type);
-    }
-
-    public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
-        return fromJsonArray(json, clazz);
     }
 }
