@@ -176,7 +176,7 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
     }
 
     private String ensureHttpScheme(@NonNull String url) {
-        Preconditions.i(url);
+        Preconditions.checkNotNull(url);
         return url.startsWith("www") ? "http://" + url : url;
     }
 

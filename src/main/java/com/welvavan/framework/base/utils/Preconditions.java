@@ -19,10 +19,6 @@ public class Preconditions {
         return reference;
     }
 
-    public static <T> T i(T reference) {
-        return checkNotNull(reference);
-    }
-
     public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
