@@ -44,6 +44,7 @@ import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.json.JsonUtils;
 import com.welvavan.framework.base.log.Logger;
+import com.welvavan.framework.base.utils.EmptyUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageCompressUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
@@ -1817,7 +1818,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
     private void saveDraft()
     {
         // Without a draft key nothing is persisted.
-        if(com.welvavan.framework.base.http.toolbox.entity.utils.e.isEmpty(getDraftKey())) return;
+        if(EmptyUtils.isEmpty(getDraftKey())) return;
 
         TopicDraft draft = new TopicDraft();
 
@@ -1859,7 +1860,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         String key = getDraftKey();
         // The key is read once for the emptiness check and then read again through getDraftKey for
         // the store calls.
-        if(!com.welvavan.framework.base.http.toolbox.entity.utils.e.isEmpty(key) && PreferenceStore.getInstance().contains(getDraftKey()))
+        if(!EmptyUtils.isEmpty(key) && PreferenceStore.getInstance().contains(getDraftKey()))
         {
             PreferenceStore.getInstance().remove(getDraftKey());
         }
