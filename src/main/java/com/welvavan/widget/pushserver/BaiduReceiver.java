@@ -7,7 +7,7 @@ import android.util.Log;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.welvavan.HTApplication;
 import com.welvavan.data.message.MsgCounts;
-import com.welvavan.framework.base.log.s;
+import com.welvavan.logger.Logger;
 import com.welvavan.service.b;
 import com.welvavan.service.c;
 import com.welvavan.utils.an;
@@ -50,7 +50,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
     	String responseString = "onBind errorCode=" + errorCode + " appid=" + appid 
                     + " userId=" + userId + " channelId=" + channelId + " requestId=" + requestId;
         // Bind results are logged and appended to the log text whether or not binding succeeded.
-        s.g(TAG, responseString);
+        Logger.info(TAG, responseString);
         
         // 绑定成功且当前使用百度推送时，保存user id
         if (errorCode == 0 && an.vM() == Constants.Model.BAIDU) {

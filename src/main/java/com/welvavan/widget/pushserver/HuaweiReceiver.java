@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.huawei.android.pushagent.api.PushEventReceiver;
-import com.welvavan.framework.base.log.s;
+import com.welvavan.logger.Logger;
 import com.welvavan.service.c;
 import com.welvavan.utils.an;
 import com.welvavan.widget.Constants;
@@ -19,7 +19,7 @@ public class HuaweiReceiver extends PushEventReceiver
 		// extras must not be null here.
 		String belongId = extras.getString("belongId");
 		String content = "获取token和belongId成功，token = " + token + ",belongId = " + belongId;
-		s.g(TAG, "onToken(%s)", content);
+		Logger.info(TAG, "onToken(%s)", content);
 		
 		// The token is stored only when the current model is HUAWEI; otherwise it is just logged.
 		if(an.vM() == Constants.Model.HUAWEI)
@@ -36,7 +36,7 @@ public class HuaweiReceiver extends PushEventReceiver
 			// Any failure, including a null msg, is printed and swallowed; the method always
 			// returns false.
 			String content = new String(msg, "UTF-8");
-			s.g(TAG, "%s", content);
+			Logger.info(TAG, "%s", content);
 			
 			PushClient.This().onMessage(Constants.Model.HUAWEI.Value(), content);
 		}
