@@ -8,7 +8,7 @@ import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.welvavan.HTApplication;
 import com.welvavan.data.message.MsgCounts;
 import com.welvavan.logger.Logger;
-import com.welvavan.service.b;
+import com.welvavan.service.MessageNotification;
 import com.welvavan.service.c;
 import com.welvavan.utils.an;
 import com.welvavan.widget.Constants;
@@ -208,8 +208,8 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
                 alert = String.format(Locale.getDefault(), "你有%d条新消息", msgCounts.getAll());
             }
 
-            b.nN().nO();
-            b.nN().a("新通知", alert, msgCounts);
+            MessageNotification.getInstance().cleanNotify();
+            MessageNotification.getInstance().NotifyMessage("新通知", alert, msgCounts);
 
             c.nS();
 		}
