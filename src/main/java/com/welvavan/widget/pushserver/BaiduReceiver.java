@@ -9,7 +9,7 @@ import com.welvavan.HTApplication;
 import com.welvavan.data.message.MsgCounts;
 import com.welvavan.logger.Logger;
 import com.welvavan.service.MessageNotification;
-import com.welvavan.service.c;
+import com.welvavan.service.PushBroadcasts;
 import com.welvavan.utils.an;
 import com.welvavan.widget.Constants;
 
@@ -54,7 +54,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
         
         // 绑定成功且当前使用百度推送时，保存user id
         if (errorCode == 0 && an.vM() == Constants.Model.BAIDU) {
-        	c.i(Constants.Model.BAIDU.Value(), userId);
+        	PushBroadcasts.sendBindDevice(Constants.Model.BAIDU.Value(), userId);
         }
 
         updateContent(context, responseString);
@@ -211,7 +211,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
             MessageNotification.getInstance().cleanNotify();
             MessageNotification.getInstance().NotifyMessage("新通知", alert, msgCounts);
 
-            c.nS();
+            PushBroadcasts.sendCountMessage();
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.welvavan.logger.Logger;
-import com.welvavan.service.c;
+import com.welvavan.service.PushBroadcasts;
 import com.welvavan.utils.an;
 import com.welvavan.widget.Constants;
 
@@ -24,7 +24,7 @@ public class HuaweiReceiver extends PushEventReceiver
 		// The token is stored only when the current model is HUAWEI; otherwise it is just logged.
 		if(an.vM() == Constants.Model.HUAWEI)
 		{
-			c.i(Constants.Model.HUAWEI.Value(), token);
+			PushBroadcasts.sendBindDevice(Constants.Model.HUAWEI.Value(), token);
 		}
 	}
 	

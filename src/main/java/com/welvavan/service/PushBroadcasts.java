@@ -6,22 +6,22 @@ import com.welvavan.mipush.HlxXiaomiMessageReceiver;
 /**
  * Push registration results of the Baidu and Huawei receivers.
  */
-public class c {
+public class PushBroadcasts {
 
-    private c() {
+    private PushBroadcasts() {
     }
 
     /**
      * The push channel of this model registered with id: the device is bound to it.
      */
-    public static void i(int model, String id) {
+    public static void sendBindDevice(int model, String id) {
         HlxXiaomiMessageReceiver.sendBindDeviceBroadcast(AppContext.getInstance().getContext(), model, id);
     }
 
     /**
      * New message counts arrived: count views reload.
      */
-    public static void nS() {
+    public static void sendCountMessage() {
         PushMessageClient.sendCountMsg();
     }
 }
