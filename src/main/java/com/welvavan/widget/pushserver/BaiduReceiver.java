@@ -10,7 +10,7 @@ import com.welvavan.data.message.MsgCounts;
 import com.welvavan.logger.Logger;
 import com.welvavan.service.MessageNotification;
 import com.welvavan.service.PushBroadcasts;
-import com.welvavan.utils.an;
+import com.welvavan.utils.PushModelUtils;
 import com.welvavan.widget.Constants;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class BaiduReceiver extends FrontiaPushMessageReceiver
         Logger.info(TAG, responseString);
         
         // 绑定成功且当前使用百度推送时，保存user id
-        if (errorCode == 0 && an.vM() == Constants.Model.BAIDU) {
+        if (errorCode == 0 && PushModelUtils.getPushModel() == Constants.Model.BAIDU) {
         	PushBroadcasts.sendBindDevice(Constants.Model.BAIDU.Value(), userId);
         }
 

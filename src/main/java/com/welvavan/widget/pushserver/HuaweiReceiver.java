@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.welvavan.logger.Logger;
 import com.welvavan.service.PushBroadcasts;
-import com.welvavan.utils.an;
+import com.welvavan.utils.PushModelUtils;
 import com.welvavan.widget.Constants;
 
 public class HuaweiReceiver extends PushEventReceiver
@@ -22,7 +22,7 @@ public class HuaweiReceiver extends PushEventReceiver
 		Logger.info(TAG, "onToken(%s)", content);
 		
 		// The token is stored only when the current model is HUAWEI; otherwise it is just logged.
-		if(an.vM() == Constants.Model.HUAWEI)
+		if(PushModelUtils.getPushModel() == Constants.Model.HUAWEI)
 		{
 			PushBroadcasts.sendBindDevice(Constants.Model.HUAWEI.Value(), token);
 		}

@@ -3,11 +3,11 @@ package com.welvavan.utils;
 import com.welvavan.widget.Constants;
 
 /**
- * vM() is the push model in use, the Constants.Model with the same code as MiuiUtils.getPushWay().
+ * getPushModel() is the push model in use, the Constants.Model with the same code as MiuiUtils.getPushWay().
  */
-public class an {
+public class PushModelUtils {
 
-    public static Constants.Model vM() {
+    public static Constants.Model getPushModel() {
         int value = MiuiUtils.getPushWay().Value();
         for (Constants.Model model : Constants.Model.values()) {
             if (model.Value() == value) {
