@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import com.welvavan.m;
 import com.welvavan.ui.juvenilemodel.bean.JuvenilePlateImposeInfo;
-import com.welvavan.utils.b0;
+import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.n0;
 
 import java.util.HashSet;
@@ -53,11 +53,11 @@ public class UseDurationManager {
      */
     private void checkTimeout() {
         long elapsed = System.currentTimeMillis() - startTimeMillis;
-        b0.W0().B0(elapsed);
+        AppSettings.getInstance().setJuvenileUseDuration(elapsed);
         // Past the limit, this fires on every one-second tick until ticking stops.
         if (elapsed >= TIMEOUT_MS) {
             m.j(TAG);
-            b0.W0().C0(true);
+            AppSettings.getInstance().setJuvenileLimitState(true);
             notifyTimeout();
         }
     }
@@ -70,8 +70,8 @@ public class UseDurationManager {
         // duration to 0.
         if(n0.g() > 6 && !m.c(TAG)){
             m.j(TAG);
-            b0.W0().C0(false);
-            b0.W0().B0(0);
+            AppSettings.getInstance().setJuvenileLimitState(false);
+            AppSettings.getInstance().setJuvenileUseDuration(0);
         }
     }
 
@@ -79,9 +79,9 @@ public class UseDurationManager {
      * 恢复开始时间
      */
     public synchronized void restoreStartTime(){
-        // Right after this, elapsed equals t(); e.g. 600,000 ms leaves 1,800,000 ms before
+        // Right after this, elapsed equals getJuvenileUseDuration(); e.g. 600,000 ms leaves 1,800,000 ms before
         // TIMEOUT_MS.
-        startTimeMillis = System.currentTimeMillis() - b0.W0().t();
+        startTimeMillis = System.currentTimeMillis() - AppSettings.getInstance().getJuvenileUseDuration();
     }
 
     public JuvenilePlateImposeInfo getImposeInfo() {
