@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import com.welvavan.m;
 import com.welvavan.ui.juvenilemodel.bean.JuvenilePlateImposeInfo;
 import com.welvavan.utils.AppSettings;
-import com.welvavan.utils.n0;
+import com.welvavan.utils.DateUtils;
 
 import java.util.HashSet;
 
@@ -66,9 +66,9 @@ public class UseDurationManager {
      * 重置超时状态与使用时长
      */
     public synchronized void resetDailyLimitIfNeeded() {
-        // Acts only when n0.g() exceeds 6 and m.c(TAG) is false; it then resets the flag and the
+        // Acts only when DateUtils.currentHour() exceeds 6 and m.c(TAG) is false; it then resets the flag and the
         // duration to 0.
-        if(n0.g() > 6 && !m.c(TAG)){
+        if(DateUtils.currentHour() > 6 && !m.c(TAG)){
             m.j(TAG);
             AppSettings.getInstance().setJuvenileLimitState(false);
             AppSettings.getInstance().setJuvenileUseDuration(0);
