@@ -3,7 +3,7 @@ package com.welvavan.ui.juvenilemodel.timeoutmanager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.welvavan.m;
+import com.welvavan.DailyMarks;
 import com.welvavan.ui.juvenilemodel.bean.JuvenilePlateImposeInfo;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.DateUtils;
@@ -56,7 +56,7 @@ public class UseDurationManager {
         AppSettings.getInstance().setJuvenileUseDuration(elapsed);
         // Past the limit, this fires on every one-second tick until ticking stops.
         if (elapsed >= TIMEOUT_MS) {
-            m.j(TAG);
+            DailyMarks.markToday(TAG);
             AppSettings.getInstance().setJuvenileLimitState(true);
             notifyTimeout();
         }
@@ -66,10 +66,10 @@ public class UseDurationManager {
      * 重置超时状态与使用时长
      */
     public synchronized void resetDailyLimitIfNeeded() {
-        // Acts only when DateUtils.currentHour() exceeds 6 and m.c(TAG) is false; it then resets the flag and the
+        // Acts only when DateUtils.currentHour() exceeds 6 and DailyMarks.isMarkedToday(TAG) is false; it then resets the flag and the
         // duration to 0.
-        if(DateUtils.currentHour() > 6 && !m.c(TAG)){
-            m.j(TAG);
+        if(DateUtils.currentHour() > 6 && !DailyMarks.isMarkedToday(TAG)){
+            DailyMarks.markToday(TAG);
             AppSettings.getInstance().setJuvenileLimitState(false);
             AppSettings.getInstance().setJuvenileUseDuration(0);
         }

@@ -10,9 +10,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Once-a-day marks: j(key) marks the key as done today, c(key) tells whether it was marked today.
+ * Once-a-day marks: markToday(key) marks the key as done today, isMarkedToday(key) tells whether it was marked today.
  */
-public class m {
+public class DailyMarks {
 
     private static SharedPreferences prefs() {
         return AppContext.getInstance().getAppContext().getSharedPreferences("daily-marks", Context.MODE_PRIVATE);
@@ -22,11 +22,11 @@ public class m {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
     }
 
-    public static boolean c(String key) {
+    public static boolean isMarkedToday(String key) {
         return today().equals(prefs().getString(key, null));
     }
 
-    public static void j(String key) {
+    public static void markToday(String key) {
         prefs().edit().putString(key, today()).apply();
     }
 }
