@@ -1,6 +1,6 @@
 package com.welvavan.http.loginAndRegister;
 
-import com.welvavan.data.SessionInfo2;
+import com.welvavan.data.LoginResult;
 import com.welvavan.http.base.ApiConstants;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.request.PostParam;
@@ -30,7 +30,7 @@ public class SessionCheckRequest extends ApiConstants {
     @Override
     public void parseResponse(ResponseData response, JSONObject json) throws JSONException {
         if (json.optInt("status") == 1)
-            response.setPayload(new SessionInfo2(json));
+            response.setPayload(new LoginResult(json));
     }
 
     /**
