@@ -32,7 +32,7 @@ import com.welvavan.data.theme.LatestThemeInfo;
 import com.welvavan.data.theme.ThemeCategoryList;
 import com.welvavan.data.theme.ThemeInfo;
 import com.welvavan.data.theme.ThemeListInfo;
-import com.welvavan.db.DbManager2;
+import com.welvavan.db.ProfileDbManager;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.json.Json;
@@ -208,7 +208,7 @@ public class ProfileManager {
                     // the requested userID, and the whole reply is stored as JSON;
                     // getCacheProfileInfo reads this row back.
                     ProfileDbInfo item = new ProfileDbInfo(result.getUserID(), Json.toJson(result));
-                    DbManager2.getInstance().saveProfile(item);
+                    ProfileDbManager.getInstance().saveProfile(item);
                     EventNotifyCenter.notifyEvent(StatusCodes.class, 563, extData, true,
                             result, userID);
                 } else {
@@ -235,7 +235,7 @@ public class ProfileManager {
      */
     @Nullable
     public ProfileInfo getCacheProfileInfo(long userID) {
-        ProfileDbInfo info = DbManager2.getInstance().getProfile(userID);
+        ProfileDbInfo info = ProfileDbManager.getInstance().getProfile(userID);
         if (info != null && !CollectionUtils.isEmpty(info.json)) {
             try {
                 return Json.fromJson(info.json, ProfileInfo.class);

@@ -13,15 +13,15 @@ import com.j256.ormlite.table.DatabaseTableConfig;
 /**
  * Cache of user profiles (hlx_profile_info: user id and the profile as JSON).
  */
-public class DbManager2 extends BaseDbManager {
+public class ProfileDbManager extends BaseDbManager {
 
     private static final String TAG = "ProfileDb";
 
-    private static DbManager2 instance;
+    private static ProfileDbManager instance;
 
-    public static synchronized DbManager2 getInstance() {
+    public static synchronized ProfileDbManager getInstance() {
         if (instance == null) {
-            instance = new DbManager2();
+            instance = new ProfileDbManager();
             instance.init(AppConfig.getDbContext());
         }
         return instance;
