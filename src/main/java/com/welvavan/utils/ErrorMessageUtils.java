@@ -34,4 +34,18 @@ public class ErrorMessageUtils {
     public static String getErrorMessage(int downloadError) {
         return AppContext.getInstance().getAppContext().getString(getErrorMessageId(downloadError));
     }
+
+    // The names the search, publish and account screens use.
+
+    public static String getMessage(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
+
+    public static String buildMessage(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
+
+    public static String formatError(int code, String msg) {
+        return getErrorMessage(code, msg);
+    }
 }

@@ -75,7 +75,7 @@ import com.welvavan.ui.component.immersionbar.ImmersionBar;
 import com.welvavan.ui.itemadapter.game.GameFuzzySearchAdapter;
 import com.welvavan.ui.itemadapter.game.GameKeyWordSearchAdapter;
 import com.welvavan.utils.DrawableUtils;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.ViewClickUtils;
@@ -291,7 +291,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                     String msg = context.getResources().getString(R.string.str_network_not_capable);
                     if (null != info) {
                         msg =
-                            ErrorMessageUtils2.getErrorMessage(info.code, info.msg);
+                            ErrorMessageUtils.getErrorMessage(info.code, info.msg);
                     }
                     Navigator.showToastMessage(context, msg);
                     return;

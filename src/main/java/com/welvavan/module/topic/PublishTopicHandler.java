@@ -69,7 +69,7 @@ import com.welvavan.service.GaodeLocationHolder;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.utils.BitmapLoader;
 import com.welvavan.utils.DraftPrefs;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.RichTextUtils;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.ToastUtil;
@@ -302,7 +302,7 @@ public class PublishTopicHandler
             final String errorMessage;
             if (item != null)
             {
-                errorMessage = ErrorMessageUtils2.getErrorMessage(item.code, item.msg);
+                errorMessage = ErrorMessageUtils.getErrorMessage(item.code, item.msg);
                 // 触发过滤词 埋点
                 StatisticsManager2.getInstance().reportEvent("click_publish_topic_trigger_filter_word");
             }

@@ -21,7 +21,7 @@ import com.welvavan.module.vcode.VCodeVerifyResult;
 import com.welvavan.module.vcode.VCodeModule;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.utils.ToastUtil;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.widget.dialog.CaptchaDialog;
 import com.welvavan.widget.textview.PinEntryEditText;
 import com.simple.colorful.d;
@@ -144,7 +144,7 @@ public class CodeVerifyActivity extends HTBaseActivity {
             }
             finish();
         } else {
-            ToastUtil.showShort(ErrorMessageUtils2.getErrorMessage(info.code, info.msg));
+            ToastUtil.showShort(ErrorMessageUtils.getErrorMessage(info.code, info.msg));
         }
     }
 

@@ -38,7 +38,7 @@ import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.home.HomeActivity;
 import com.welvavan.utils.AppSettings;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.dialog.CaptchaDialog;
 import com.welvavan.widget.dialog.standard.ThreeChoiceDialog;
@@ -299,7 +299,7 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
                 showNoAccountDialog();
                 return;
             }
-            ToastUtil.showToast(ErrorMessageUtils2.getMessage(info.code, info.msg));
+            ToastUtil.showToast(ErrorMessageUtils.getMessage(info.code, info.msg));
         }
     }
 

@@ -11,7 +11,7 @@ import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
 import com.welvavan.data.TableList;
 import com.welvavan.http.base.ResponseData;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public abstract class HTBaseTableActivity extends HTBaseLoadingActivity implemen
                 if (getLoadingState() == HTBaseLoadingActivity.STATE_NORMAL) {
                     showEmpty();
                 } else {
-                    String errorMsg = ErrorMessageUtils2.getErrorMessage(sender.getPageIndex(), sender.getMessage());
+                    String errorMsg = ErrorMessageUtils.getErrorMessage(sender.getPageIndex(), sender.getMessage());
                     Navigator.showToastMessage(this, errorMsg);
                 }
             }

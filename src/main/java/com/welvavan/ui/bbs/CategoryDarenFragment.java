@@ -32,7 +32,7 @@ import com.welvavan.module.topic.TopicRequests;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.category.DarenItemAdapter;
 import com.welvavan.ui.itemadapter.category.SignInRankItemAdapter;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.GenderUtil;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.StringUtils;
@@ -87,7 +87,7 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
                     // The server's message replaces the generic retry text only when it is
                     // non-empty.
                     if (info != null && CollectionUtils.isNotEmptyString(info.msg)) {
-                        hintMsg = ErrorMessageUtils2.getErrorMessage(info.code, info.msg);
+                        hintMsg = ErrorMessageUtils.getErrorMessage(info.code, info.msg);
                     }
                     Navigator.showToastMessage(activity, hintMsg);
                 }

@@ -40,7 +40,7 @@ import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.itemadapter.topic.TopicSearch2GAdapter;
 import com.welvavan.ui.itemadapter.topic.TopicSearchWifiAdapter;
 import com.welvavan.utils.CustomThemeUtils;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.ThemeTitleBar;
@@ -397,7 +397,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
             } else if (topic != null) {
                 // The response arrived but reported failure, so its code and message are shown.
                 Navigator.showToastMessage(self,
-                        ErrorMessageUtils2.getErrorMessage(topic.code, topic.msg));
+                        ErrorMessageUtils.getErrorMessage(topic.code, topic.msg));
             } else {
                 // No response body arrived, so a generic retry message is shown.
                 Navigator.showToastMessage(self,

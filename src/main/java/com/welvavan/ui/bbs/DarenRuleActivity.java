@@ -12,7 +12,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.topic.TopicRequests;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.webview.CustomWebChromeClient;
 import com.welvavan.widget.webview.WebViewClientWrapper;
@@ -43,7 +43,7 @@ public class DarenRuleActivity extends HTBaseLoadingActivity {
                     showEmpty();
                     String msg = getString(R.string.loading_failed_please_retry);
                     if (sign != null && CollectionUtils.isNotEmptyString(sign.msg)) {
-                        msg = ErrorMessageUtils2.buildMessage(sign.code, sign.msg);
+                        msg = ErrorMessageUtils.buildMessage(sign.code, sign.msg);
                     }
                     ToastUtil.showShort(msg);
                 }

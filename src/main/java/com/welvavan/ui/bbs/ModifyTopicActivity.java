@@ -73,7 +73,7 @@ import com.welvavan.ui.itemadapter.TagAdapter;
 import com.welvavan.ui.itemadapter.topic.AppScreenshotAdapter;
 import com.welvavan.utils.RichTextUtils;
 import com.welvavan.utils.WindowHeightAdjuster;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.CheckGroup;
 import com.welvavan.widget.dialog.standard.TitleMessageDialog;
@@ -1387,7 +1387,7 @@ public class ModifyTopicActivity extends HTBaseActivity
     public void onError2(ResponseData data)
     {
         setLoadingVisible(false);
-        String msg = ErrorMessageUtils2.getErrorMessage(data.getPageIndex(), data.getMessage());
+        String msg = ErrorMessageUtils.getErrorMessage(data.getPageIndex(), data.getMessage());
         if (!CollectionUtils.isEmptyString(msg)) {
             Navigator.showToastMessage(this, msg);
         } else {

@@ -34,7 +34,7 @@ import com.welvavan.utils.GenderUtil;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.LoadMoreHelper;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.ThemeSetterHost;
 import com.simple.colorful.ThemeUtils;
@@ -232,7 +232,7 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
                     // info may be null on failure. A server message replaces the default text only
                     // when it is non-empty.
                     if (info != null && CollectionUtils.isNotEmptyString(info.msg)) {
-                        retryMsg = ErrorMessageUtils2.getMessage(info.code, info.msg);
+                        retryMsg = ErrorMessageUtils.getMessage(info.code, info.msg);
                     }
                     ToastUtil.showShort(retryMsg);
                 }

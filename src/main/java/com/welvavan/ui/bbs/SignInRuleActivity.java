@@ -17,7 +17,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.topic.TopicRequests;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.webview.CustomWebChromeClient;
 import com.welvavan.widget.webview.WebViewClientWrapper;
@@ -151,7 +151,7 @@ public class SignInRuleActivity extends HTBaseLoadingActivity {
                 if (getLoadingState() == 0) {
                     String retryMsg = getString(R.string.loading_failed_please_retry);
                     if (rule != null && CollectionUtils.isNotEmptyString(rule.msg)) {
-                        retryMsg = ErrorMessageUtils2.getMessage(rule.code, rule.msg);
+                        retryMsg = ErrorMessageUtils.getMessage(rule.code, rule.msg);
                     }
                     ToastUtil.showShort(retryMsg);
                     showEmpty();

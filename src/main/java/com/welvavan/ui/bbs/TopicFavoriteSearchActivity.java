@@ -38,7 +38,7 @@ import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.itemadapter.topic.TopicSearch2GAdapter;
 import com.welvavan.ui.itemadapter.topic.TopicSearchWifiAdapter;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.utils.TopicSpanBuilder;
@@ -126,7 +126,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
                 // A failed reply that carries info shows the server's message; a null reply shows
                 // a generic retry text.
                 if (info != null) {
-                    Navigator.showToastMessage(context, ErrorMessageUtils2.getErrorMessage(info.code, info.msg));
+                    Navigator.showToastMessage(context, ErrorMessageUtils.getErrorMessage(info.code, info.msg));
                 } else {
                     Navigator.showToastMessage(context, "数据请求失败，请重试");
                 }

@@ -71,7 +71,7 @@ import com.welvavan.ui.itemadapter.topic.Topic2GItemAdapter;
 import com.welvavan.ui.itemadapter.topic.TopicWifiItemAdapter;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.DraftPrefs;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.utils.TopicSpanBuilder;
@@ -801,7 +801,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                     break;
             }
         } else {
-            Navigator.showToastMessage(activity, ErrorMessageUtils2.getErrorMessage(data.getPageIndex(), data.getMessage()));
+            Navigator.showToastMessage(activity, ErrorMessageUtils.getErrorMessage(data.getPageIndex(), data.getMessage()));
             if (data.getProgress() == 3) {
                 addClassIcon.setClickable(true);
                 isSubscribed = !isSubscribed;

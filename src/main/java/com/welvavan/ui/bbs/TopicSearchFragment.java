@@ -32,7 +32,7 @@ import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.topic.TopicSearch2GAdapter;
 import com.welvavan.ui.itemadapter.topic.TopicSearchWifiAdapter;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.simple.colorful.ThemeAware;
@@ -378,7 +378,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
                 if (userVisible) {
                     String msg = getResources().getString(R.string.loading_failed_please_retry);
                     if (topicResp != null && CollectionUtils.isNotEmptyString(topicResp.msg)) {
-                        msg = ErrorMessageUtils2.getErrorMessage(topicResp.code, topicResp.msg);
+                        msg = ErrorMessageUtils.getErrorMessage(topicResp.code, topicResp.msg);
 
                         StatisticsManager2.getInstance().trackEvent("click_topic_search_to_fast");
                     }

@@ -22,7 +22,7 @@ import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.module.profile.UserSearchInfo;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.profile.UserSearchAdapter;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 
 /**
@@ -188,7 +188,7 @@ public class UserSearchFragment extends BaseLoadingFragment {
                 if (userVisible) {
                     String msg = getResources().getString(R.string.loading_failed_please_retry);
                     if (infoResp != null && CollectionUtils.isNotEmptyString(infoResp.msg))
-                        msg = ErrorMessageUtils2.getErrorMessage(infoResp.code, infoResp.msg);
+                        msg = ErrorMessageUtils.getErrorMessage(infoResp.code, infoResp.msg);
                     Navigator.showToastInfo(activity, msg);
                 }
                 // In loading state 0 the whole page fails. In any other state only the load-more

@@ -27,7 +27,7 @@ import com.welvavan.http.game.CommentCreateRequest;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.bbs.BbsLoginHelper;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.ThemeSetterHost;
@@ -251,7 +251,7 @@ public class CommentGameActivity extends HTBaseActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                showDialog(ErrorMessageUtils2.getErrorMessage(response.getPageIndex(), response.getMessage()), false);
+                showDialog(ErrorMessageUtils.getErrorMessage(response.getPageIndex(), response.getMessage()), false);
                 // Error code 106 also loads a fresh captcha, which disables submit until that
                 // captcha arrives.
                 if (response.getPageIndex() == 106) {

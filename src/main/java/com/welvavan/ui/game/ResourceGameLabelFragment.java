@@ -45,7 +45,7 @@ import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.game.sdk.CsjMediationRewardActivity;
 import com.welvavan.ui.itemadapter.game.GameCategoryAdapter;
 import com.welvavan.utils.DrawableUtils;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.ViewClickUtils;
@@ -379,7 +379,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
                     String hint = getString(R.string.loading_failed_please_retry);
                     // A server message, when present, replaces the generic retry text.
                     if (gl != null && CollectionUtils.isNotEmptyString(gl.msg))
-                        hint = ErrorMessageUtils2.getErrorMessage(gl.code, gl.msg);
+                        hint = ErrorMessageUtils.getErrorMessage(gl.code, gl.msg);
 
                     ToastUtil.showShort(hint);
                 }

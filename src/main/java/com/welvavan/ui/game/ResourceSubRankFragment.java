@@ -34,7 +34,7 @@ import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.statistics.gameexposure.ExposureTrackerProvider;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.game.GameRecommendAdapter;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ToastUtil;
 import com.simple.colorful.setter.k;
@@ -143,7 +143,7 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
                 // The server's message is used only when a response exists and carries a non-empty
                 // msg. Otherwise the generic retry text is shown.
                 if (list != null && CollectionUtils.isNotEmptyString(list.msg)) {
-                    msg = ErrorMessageUtils2.getErrorMessage(list.code, list.msg);
+                    msg = ErrorMessageUtils.getErrorMessage(list.code, list.msg);
                 }
 
                 ToastUtil.showShort(msg);

@@ -30,7 +30,7 @@ import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.statistics.gameexposure.ExposureTrackerProvider;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.game.GameRecommendAdapter;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ToastUtil;
 
@@ -241,7 +241,7 @@ public class ResourceToolRankFragment extends BaseLoadingFragment {
                 }
                 String failDownTxt = getString(R.string.loading_failed_please_retry);
                 if(null != result  && CollectionUtils.isNotEmptyString(result.msg)){
-                    failDownTxt = ErrorMessageUtils2.getErrorMessage(result.code, result.msg);
+                    failDownTxt = ErrorMessageUtils.getErrorMessage(result.code, result.msg);
                 }
 
                 ToastUtil.showShort(failDownTxt);

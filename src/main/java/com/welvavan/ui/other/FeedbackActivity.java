@@ -39,7 +39,7 @@ import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.itemadapter.FeedAdapter;
 import com.welvavan.utils.DraftPrefs;
 import com.welvavan.utils.WindowHeightAdjuster;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.widget.Constants;
 import com.welvavan.widget.ExpandListView;
 import com.welvavan.widget.photowall.PhotoWall2;
@@ -349,7 +349,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                showErrorDialog(ErrorMessageUtils2.getErrorMessage(response.getPageIndex(),
+                showErrorDialog(ErrorMessageUtils.getErrorMessage(response.getPageIndex(),
                         response.getMessage()));
                 StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed");
             }

@@ -28,7 +28,7 @@ import com.welvavan.http.game.CommentListRequest;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.profile.ProfileGameCommentItemAdapter;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.utils.ToastUtil;
@@ -304,7 +304,7 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment implements c
                 if (getPageState() == 0) {
                     showFailedPage();
                 } else {
-                    Navigator.showToastMessage(context, ErrorMessageUtils2.formatError(response.getTotalCount(), response.getMessage()));
+                    Navigator.showToastMessage(context, ErrorMessageUtils.formatError(response.getTotalCount(), response.getMessage()));
                 }
             }
         }

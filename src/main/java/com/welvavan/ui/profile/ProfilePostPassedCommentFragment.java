@@ -28,7 +28,7 @@ import com.welvavan.http.profile.CommentListRequest;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.profile.ProfileCommentItemAdapter;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.UtilsMenu;
@@ -323,7 +323,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
                 if (getPageState() == 0) {
                     showFailedPage();
                 } else {
-                    UIHelper.showToast(AppContext.getInstance().getAppContext(), ErrorMessageUtils2.getMessage(response.getResultCode(), response.getUrl()));
+                    UIHelper.showToast(AppContext.getInstance().getAppContext(), ErrorMessageUtils.getMessage(response.getResultCode(), response.getUrl()));
                 }
             }
             if (listView != null) {
@@ -347,7 +347,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
                 }
             } else {
                 // fail
-                String err = ErrorMessageUtils2.getMessage(response.getPageIndex(), response.getMessage());
+                String err = ErrorMessageUtils.getMessage(response.getPageIndex(), response.getMessage());
                 // Falls back to a fixed network error text when no message can be built from the
                 // error code.
                 if (CollectionUtils.isEmptyString(err)) {
@@ -386,7 +386,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
             // Hides the overlay shown when the delete was confirmed.
             loadingView.setVisibility(View.GONE);
 
-            String err = ErrorMessageUtils2.getMessage(response.getPageIndex(), response.getMessage());
+            String err = ErrorMessageUtils.getMessage(response.getPageIndex(), response.getMessage());
             if (CollectionUtils.isEmptyString(err)) {
                 err = "删除回复失败\n"+"网络问题";
             }

@@ -40,7 +40,7 @@ import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.topic.TopicRequests;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.utils.DraftPrefs;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.dialog.standard.TitleMessageDialog;
 import com.welvavan.widget.emoInput.FaceItem;
@@ -690,7 +690,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
                 } else {
                     tip = status.title;
                 }
-                String show = ErrorMessageUtils2.getErrorMessage(status.code, status.msg);
+                String show = ErrorMessageUtils.getErrorMessage(status.code, status.msg);
                 SingleButtonDialog bdsb = new SingleButtonDialog(activity, new SingleButtonDialog.SingleButtonListener() {
                     @Override
                     public void onConfirm() {
@@ -708,7 +708,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
                 bdsb.show();
             } else {
                 StatisticsManager2.getInstance().sendEvent("click_reply_topic_submit_failed");
-                String error = ErrorMessageUtils2.getErrorMessage(status.code, status.msg);
+                String error = ErrorMessageUtils.getErrorMessage(status.code, status.msg);
                 ToastUtil.showShortWithContext(activity, error);
                 // 106 refreshes the captcha URL so the next send shows a new captcha.
                 if (status.code == 106) {

@@ -69,7 +69,7 @@ import com.welvavan.ui.bbs.TopicListTitle;
 import com.welvavan.ui.itemadapter.topic.TopicNoticeAdapter;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.DraftPrefs;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.UtilsMenu;
@@ -203,7 +203,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                 followButton.setClickable(true);
             }
         } else {
-            Navigator.showToastMessage(activity, ErrorMessageUtils2.getErrorMessage(responseData.getPageIndex(), responseData.getMessage()));
+            Navigator.showToastMessage(activity, ErrorMessageUtils.getErrorMessage(responseData.getPageIndex(), responseData.getMessage()));
             onError2(responseData);
         }
     }

@@ -40,7 +40,7 @@ import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.profile.giftconversion.dialog.IdentityAuthDialog;
 import com.welvavan.ui.profile.giftconversion.fragment.MedalFragment;
 import com.welvavan.ui.profile.giftconversion.fragment.ProductFragment;
-import com.welvavan.utils.ErrorMessageUtils2;
+import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.dialog.SafeDialogUtils;
 import com.welvavan.widget.dialog.standard.MessageConfirmDialog;
@@ -370,10 +370,10 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
                 }
             } else {
                 final String tipText = getString(R.string.apply_space_style_failed);
-                // The server text, mapped through ErrorMessageUtils2, is used only when info
+                // The server text, mapped through ErrorMessageUtils, is used only when info
                 // exists and its msg is non-empty. Otherwise the fixed failure string is shown.
                 ToastUtil.show((info != null && CollectionUtils.isNotEmptyString(info.msg)) ?
-                        ErrorMessageUtils2.getErrorMessage(info.code, info.msg) : tipText);
+                        ErrorMessageUtils.getErrorMessage(info.code, info.msg) : tipText);
             }
         }
     };
