@@ -57,7 +57,7 @@ import com.welvavan.framework.base.utils.DeviceUtils3;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.framework.base.widget.status.Statement;
 import com.welvavan.framework.base.widget.status.state.LoadingStatement;
 import com.welvavan.framework.base.widget.status.state.ReloadStatement;
@@ -2687,7 +2687,7 @@ public class Navigator {
                 properties.put("appid", info.appid);
                 properties.put("name", info.getAppTitle());
                 // The device id leaves the device only as its MD5 digest, never as the raw value.
-                properties.put("device_id", Md5Utils2.md5(DeviceUtils3.getDeviceId()));
+                properties.put("device_id", MD5Utils.md5(DeviceUtils3.getDeviceId()));
                 properties.put("bizname", "movie");
                 properties.put("version", BuildInfo.getVersionName());
                 Logger.info("UIHelper", "properties json" + properties);

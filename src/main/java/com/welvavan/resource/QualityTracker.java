@@ -17,7 +17,7 @@ import com.welvavan.framework.base.exception.NetworkException;
 import com.welvavan.framework.base.executors.ExecutorProvider;
 import com.welvavan.framework.base.utils.DeviceUtils3;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
 import com.welvavan.http.request.HttpRequest;
@@ -109,7 +109,7 @@ public class QualityTracker implements OrderListener {
         }
         Map<String, String> statParams = new HashMap<>();
         String time = String.valueOf(System.currentTimeMillis());
-        String key = Md5Utils2.md5OfString(time + "YOUR_STAT_SALT");
+        String key = MD5Utils.md5OfString(time + "YOUR_STAT_SALT");
         StringBuilder valueBuilder = new StringBuilder();
         for (int i = 0; i < params.length; ++i) {
             valueBuilder.append(params[i]).append("@");

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvavan.StoragePaths;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.FileUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.logger.Logger;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public class CacheUtil {
 
     public static String getHttpThemeCacheFile() {
         // The name is the MD5 of a constant, so the path is the same on every run.
-        return getHttpDownloadCachePath() + File.separator + Md5Utils2.md5OfString("http-theme");
+        return getHttpDownloadCachePath() + File.separator + MD5Utils.md5OfString("http-theme");
     }
 
     public static String getVideoCutCachePath() {

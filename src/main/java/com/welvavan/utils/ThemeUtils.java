@@ -28,7 +28,7 @@ import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.StreamUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.StatusCodes;
 
@@ -502,7 +502,7 @@ public class ThemeUtils
         // The directory is named by the MD5 of the decimal id. getThemeZipPath uses the same name
         // with .zip added, so an archive and its unpacked directory sit side by side.
         return CacheUtil.getHttpThemeCacheFile() + File.separator +
-                Md5Utils2.md5(String.valueOf(id));
+                MD5Utils.md5(String.valueOf(id));
     }
 
     private static byte getXorKey(int index)
@@ -527,7 +527,7 @@ public class ThemeUtils
     private static String getThemeZipPath( int id)
     {
         return CacheUtil.getHttpThemeCacheFile() + File.separator +
-                Md5Utils2.md5(String.valueOf(id)) + ".zip";
+                MD5Utils.md5(String.valueOf(id)) + ".zip";
     }
 
     public static boolean isCustomThemeEnabled() {

@@ -2,7 +2,7 @@ package com.welvavan.http.other;
 
 import com.welvavan.data.SessionInfo;
 import com.welvavan.data.SessionManager;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.http.base.ApiConstants;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.request.PostParam;
@@ -35,7 +35,7 @@ public class XiaomiCheckRequest extends ApiConstants {
     public void fillParams(List<PostParam> params) {
         params.add(new PostParam("mi_userid", String.valueOf(miUserId)));
         params.add(new PostParam("email", email));
-        params.add(new PostParam("password", Md5Utils2.md5HexOfString(password)));
+        params.add(new PostParam("password", MD5Utils.md5HexOfString(password)));
     }
 
     public String getEmail() {

@@ -25,7 +25,7 @@ import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DeviceUtils3;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.http.HttpDataSource;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
@@ -140,7 +140,7 @@ public class ResourceRequester {
         // key is the MD5 of the same millisecond timestamp sent as "time", followed by a fixed
         // suffix. Both fields must come from this one reading of the clock, or they no longer
         // belong together.
-        String key = Md5Utils2.md5OfString(now + "STAT_SALT_PLACEHOLDER");
+        String key = MD5Utils.md5OfString(now + "STAT_SALT_PLACEHOLDER");
 
         StringBuilder sbContent = new StringBuilder();
         for (int i = 0; i < params.length; ++i) {

@@ -23,7 +23,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.PhoneFormatUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.framework.base.utils.cleanup.ResourceCleaner;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.StatusCodes;
@@ -643,7 +643,7 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
 
         setLoadingVisible(true);
 
-        AccountModule.getInstance().login(nick, Md5Utils2.md5OfString(password));
+        AccountModule.getInstance().login(nick, MD5Utils.md5OfString(password));
     }
 
     /**

@@ -61,7 +61,7 @@ import com.welvavan.framework.base.utils.NetworkUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.framework.base.widget.dialog.Dialogs;
 import com.welvavan.framework.base.widget.hlistview.HListView;
 import com.welvavan.image.drawee.drawable.RoundedBitmapDrawable;
@@ -960,7 +960,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             if (!checkAppFields()) {
                 return;
             }
-            String contentSignature = Md5Utils2.md5OfString(Json.toJson(buildAppDraft()));
+            String contentSignature = MD5Utils.md5OfString(Json.toJson(buildAppDraft()));
             if (CollectionUtils.isNotEmptyString(lastDraftSignature) && lastDraftSignature.equals(contentSignature)) {
                 ToastUtil.showShortWithContext(this, "保存失败，内容不变");
                 return;
@@ -974,9 +974,9 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             }
             String contentSignature;
             if (1 == draftDetail.postType || 4 == draftDetail.postType) {
-                contentSignature = Md5Utils2.md5OfString(Json.toJson(buildHybridDraft()));
+                contentSignature = MD5Utils.md5OfString(Json.toJson(buildHybridDraft()));
             } else {
-                contentSignature = Md5Utils2.md5OfString(Json.toJson(buildNormalDraft()));
+                contentSignature = MD5Utils.md5OfString(Json.toJson(buildNormalDraft()));
             }
             if (CollectionUtils.isNotEmptyString(lastDraftSignature) && lastDraftSignature.equals(contentSignature)) {
                 ToastUtil.showShortWithContext(this, "保存失败，内容不变");
@@ -992,9 +992,9 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             }
             String contentSignature;
             if (1 == draftDetail.postType || 4 == draftDetail.postType) {
-                contentSignature = Md5Utils2.md5OfString(Json.toJson(buildHybridDraft()));
+                contentSignature = MD5Utils.md5OfString(Json.toJson(buildHybridDraft()));
             } else {
-                contentSignature = Md5Utils2.md5OfString(Json.toJson(buildNormalDraft()));
+                contentSignature = MD5Utils.md5OfString(Json.toJson(buildNormalDraft()));
             }
             if (CollectionUtils.isNotEmptyString(lastDraftSignature) && lastDraftSignature.equals(contentSignature)) {
                 ToastUtil.showShortWithContext(this, "保存失败，内容不变");

@@ -31,7 +31,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DateUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.manager.AdsUnlockSpeedManager;
 import com.welvavan.module.GameInfo;
 import com.welvavan.module.ResDbInfo;
@@ -606,8 +606,8 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
 
     // 是否相同的筛选条件
     public boolean isSameFilter(String glabel, String goptions) {
-        String md51 = Md5Utils2.md5OfString(Json.toJson(category));
-        String md52 = Md5Utils2.md5OfString(Json.toJson(tags));
+        String md51 = MD5Utils.md5OfString(Json.toJson(category));
+        String md52 = MD5Utils.md5OfString(Json.toJson(tags));
         if (glabel.equals(md51) && goptions.equals(md52)) {
             return true;
         }

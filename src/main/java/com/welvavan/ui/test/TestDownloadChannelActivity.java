@@ -22,7 +22,7 @@ import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.executors.TaskExecutors;
 import com.welvavan.framework.base.utils.AndroidApkPackage;
 import com.welvavan.framework.base.utils.FileUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.ui.base.HTBaseActivity;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
                 .addLink(URL_RPK_DNION, Link.ReaderType.RPK_XOR)
                 .addLink(URL_APK_WS, Link.ReaderType.NORMAL)
                 .setPath(downloadDir.getAbsolutePath())
-                .setFileName(Md5Utils2.md5(URL_RPK_WS))
+                .setFileName(MD5Utils.md5(URL_RPK_WS))
                 .setSuffix(Suffix.EMPTY)
                 .setFileType(FileType.APK_OR_RPK)
                 .build();
@@ -92,7 +92,7 @@ public class TestDownloadChannelActivity extends HTBaseActivity {
         return Order.Builder.newBuilder()
                 .addLink(URL_HPK_WS, Link.ReaderType.NORMAL)
                 .setPath(downloadDir.getAbsolutePath())
-                .setFileName(Md5Utils2.md5(URL_HPK_WS))
+                .setFileName(MD5Utils.md5(URL_HPK_WS))
                 .setSuffix(Suffix.HPK)
                 .setFileType(FileType.HPK)
                 .build();

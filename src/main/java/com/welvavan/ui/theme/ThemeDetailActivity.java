@@ -20,7 +20,7 @@ import com.welvavan.data.theme.ThemeStyle;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.framework.base.widget.dialog.Dialogs;
 import com.welvavan.framework.base.widget.hlistview.HListView;
 import com.welvavan.logger.Logger;
@@ -101,7 +101,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 	 */
 	private void buildOrder() {
 		order = new Order.Builder()
-				.setOrderId(Md5Utils2.md5OfString(String.valueOf(mThemeStyle.id)))
+				.setOrderId(MD5Utils.md5OfString(String.valueOf(mThemeStyle.id)))
 				.setPath(CacheUtil.getHttpThemeCacheFile())
 				.setFileType(FileType.EMPTY)
 				.setSuffix(Suffix.ZIP)

@@ -7,7 +7,7 @@ import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.LineCallback;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 
 import java.io.File;
 
@@ -54,6 +54,6 @@ public class XapkFileUtils {
 
     public static String getTmpXapkDir(String path) {
         return new File(AppContext.getInstance().getRootDir(), "tmp" + File.separator + "xapk" + File.separator
-                + Md5Utils2.md5OfString(path)).getAbsolutePath();
+                + MD5Utils.md5OfString(path)).getAbsolutePath();
     }
 }

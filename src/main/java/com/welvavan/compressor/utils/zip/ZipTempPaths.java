@@ -1,7 +1,7 @@
 package com.welvavan.compressor.utils.zip;
 
 import com.welvavan.framework.AppContext;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public class ZipTempPaths {
     public static String tempDirFor(String source) {
         return new File(
             AppContext.getInstance().getRootDir(),
-            "tmp" + File.separator + "zip" + File.separator + Md5Utils2.md5OfString(source)
+            "tmp" + File.separator + "zip" + File.separator + MD5Utils.md5OfString(source)
         ).getAbsolutePath();
     }
 

@@ -1,7 +1,7 @@
 package com.welvavan.controller.stream.channel;
 
 import com.welvavan.framework.FrameworkContext;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public class HpkPaths {
     public static String getTempDir(String url) {
         return new File(FrameworkContext.getInstance().getRootDir(), "tmp" + File.separator
                 + "hpk" + File.separator
-                + Md5Utils2.md5OfString(url)).getAbsolutePath();
+                + MD5Utils.md5OfString(url)).getAbsolutePath();
     }
 
     public static String getInfoPath(String url) {

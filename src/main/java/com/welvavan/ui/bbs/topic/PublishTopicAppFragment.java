@@ -50,7 +50,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.framework.base.widget.hlistview.HListView;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.picture.PictureUnit;
@@ -1019,7 +1019,7 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
         // The hash covers the whole JSON snapshot, including draftId, tagId and the picture lists.
         // An unchanged snapshot is refused so that pressing save twice does not create a duplicate
         // draft.
-        String newDraftHash = Md5Utils2.md5OfString(Json.toJson(getDraft()));
+        String newDraftHash = MD5Utils.md5OfString(Json.toJson(getDraft()));
         if (CollectionUtils.isNotEmptyString(lastDraftHash) && lastDraftHash.equals(newDraftHash)) {
             ToastUtil.showShortWithContext(context, "保存失败，内容不变");
             return false;

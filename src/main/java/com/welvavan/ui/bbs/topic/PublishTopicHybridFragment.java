@@ -45,7 +45,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.framework.base.widget.hlistview.HListView;
 import com.welvavan.http.base.RequestListener;
 import com.welvavan.http.base.ResponseData;
@@ -870,7 +870,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         DisplayUtils.hideSoftInput(contentEditor.getTitleEditText());
         // The draft is hashed as JSON and compared with the last hash sent. An identical draft is
         // refused. The hash is recorded when the save is sent, before any result arrives.
-        String content = Md5Utils2.md5OfString(Json.toJson(getDraft()));
+        String content = MD5Utils.md5OfString(Json.toJson(getDraft()));
         // The comparison is skipped while lastSavedContent is empty, so the first save in a
         // session always goes through.
         if (CollectionUtils.isNotEmptyString(lastSavedContent) && lastSavedContent.equals(content)) {

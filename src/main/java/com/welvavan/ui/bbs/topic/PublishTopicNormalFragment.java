@@ -50,7 +50,7 @@ import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.NetworkUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.framework.base.utils.algorithm.Md5Utils2;
+import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.framework.base.widget.dialog.Dialogs;
 import com.welvavan.framework.base.widget.hlistview.HListView;
 import com.welvavan.http.base.ResponseData;
@@ -1276,7 +1276,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         // The draft is fingerprinted as the MD5 of its JSON. Saving again with an identical
         // fingerprint is refused. The fingerprint is stored before the asynchronous save reports
         // back.
-        String currentSign = Md5Utils2.md5(Json.toJson(draft));
+        String currentSign = MD5Utils.md5(Json.toJson(draft));
         if (CollectionUtils.isNotEmptyString(lastContentSign) && lastContentSign.equals(currentSign)) {
             ToastUtil.showShortWithContext(context, "保存失败，内容不变");
             return false;

@@ -162,4 +162,14 @@ public class MD5Utils {
 		return str;
 	}
 	
+	// Short names of md5OfString.
+
+	public static String md5(String text) {
+		return md5OfString(text);
+	}
+
+	public static String md5HexOfString(String text) {
+		return md5OfString(text);
+	}
+	
 }
