@@ -42,7 +42,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.AndroidApkPackage;
 import com.welvavan.framework.base.utils.ClipboardUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.framework.base.utils.VersionUtils;
 import com.welvavan.framework.base.utils.algorithm.MD5Utils;
@@ -901,7 +901,7 @@ public class ActivityLauncher {
     public static void installApk(String filename) {
         // A null, empty or missing path returns silently. No toast or log tells the caller the
         // install did not start.
-        if (filename == null || filename.length() == 0 || !FileUtils2.exists(filename)) {
+        if (filename == null || filename.length() == 0 || !FileUtils.exists(filename)) {
             return;
         }
 

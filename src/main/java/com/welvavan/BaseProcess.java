@@ -5,7 +5,6 @@ import android.content.Context;
 import com.welvavan.framework.base.crash.CrashHandler;
 import com.welvavan.framework.base.utils.AndroidApkPackage;
 import com.welvavan.framework.base.utils.FileUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.logger.Logger;
 import com.welvavan.logger.old.LegacyLogger;
@@ -49,7 +48,7 @@ public abstract class BaseProcess {
     private void setupLogDir(final String logRoot) {
         try {
             File root = FileUtils.getStorageDir(mContext, logRoot);
-            FileUtils2.ensureDir(root);
+            FileUtils.ensureDir(root);
             logDir = root;
         } catch (IOException e) {
             // On failure logDir stays null. initLogger then does nothing, leaving the current

@@ -39,7 +39,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.AndroidApkPackage;
 import com.welvavan.framework.base.utils.ClipboardUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ProcessUtils;
 import com.welvavan.framework.base.utils.Supplier;
 import com.welvavan.framework.base.utils.VersionUtils;
@@ -322,7 +322,7 @@ public class HTApplication extends Application
         SoLibLoader.init(createSoLoader());
         SoLibLoader.loadLibrary("ApkPatchLibrary");
         DownloadController.init();
-        FileUtils2.setRootDir(CacheUtils.getRootDir());
+        FileUtils.setRootDir(CacheUtils.getRootDir());
         GamePluginUtils.init(this);
         GamePluginManager.getInstance().init();
         GameProcess.getInstance().configure(buildPrimaryConfig());

@@ -3,7 +3,6 @@ package com.welvavan;
 import android.content.Context;
 
 import com.welvavan.framework.base.utils.FileUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.Supplier;
 import com.welvavan.image.base.cache.disk.DiskCacheConfig;
@@ -85,7 +84,7 @@ public class Painter {
 		}
 
 		// 磁盘缓存上限：可用空间的一半，最多100MB
-		long maxCacheSize = Math.min(FileUtils2.getAvailableSpace(diskCacheDir.getPath()) / 2, 104857600L);
+		long maxCacheSize = Math.min(FileUtils.getAvailableSpace(diskCacheDir.getPath()) / 2, 104857600L);
 		configBuilder
 				.setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
 					@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.game.GamePluginResp;
 import com.welvavan.parallel.client.core.ParallelCore;
@@ -64,7 +64,7 @@ public class GamePluginConverter extends GamePluginUtils {
     /** Deletes the game's own data folder. */
     public static void clearGameData(Context context, String packageName, long appId) throws IOException {
         File dir = new File(CacheUtils.getDataUserPackageDir(context, packageName));
-        if (dir.exists() && !FileUtils2.removeDirectory(dir)) {
+        if (dir.exists() && !FileUtils.removeDirectory(dir)) {
             throw new IOException("cannot delete " + dir);
         }
     }
@@ -74,7 +74,7 @@ public class GamePluginConverter extends GamePluginUtils {
         File android = new File(Environment.getExternalStorageDirectory(), "Android");
         for (String kind : new String[]{"data", "obb"}) {
             File dir = new File(new File(android, kind), packageName);
-            if (dir.exists() && !FileUtils2.removeDirectory(dir)) {
+            if (dir.exists() && !FileUtils.removeDirectory(dir)) {
                 throw new IOException("cannot delete " + dir);
             }
         }

@@ -27,7 +27,7 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.async.AsyncTaskCenter;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.AndroidApkPackage;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.logger.Logger;
@@ -105,7 +105,7 @@ public class GamePluginUtils {
         String backUpPath = CacheUtils.getPluginBackupDir(context, appId) + File.separator + packageName;
         File appFileSrc = new File(oriAppPath);
         if (appFileSrc.exists()) {
-            FileUtils2.copyDirectory(appFileSrc, new File(backUpPath));
+            FileUtils.copyDirectory(appFileSrc, new File(backUpPath));
         }
         else {
             Logger.i(TAG, "backup appFile not exist");
@@ -119,7 +119,7 @@ public class GamePluginUtils {
             Logger.i(TAG, "backup dexFile not exist");
             return;
         }
-        FileUtils2.copyFile(oriDexPath, backUpDexPath);
+        FileUtils.copyFile(oriDexPath, backUpDexPath);
     }
 
     /**
@@ -149,10 +149,10 @@ public class GamePluginUtils {
         for (File file : fileList) {
             if (file.isDirectory()) {
                 if (file.getName().equalsIgnoreCase("sdcard")) {
-                    FileUtils2.copyDirectory(file, Environment.getExternalStorageDirectory());
+                    FileUtils.copyDirectory(file, Environment.getExternalStorageDirectory());
                 }
                 else {
-                    FileUtils2.copyDirectory(file,
+                    FileUtils.copyDirectory(file,
                             new File(CacheUtils.getDataUserPackageDir(AppContext.getInstance().getAppContext(), packageName)));
                 }
             }
@@ -180,10 +180,10 @@ public class GamePluginUtils {
         for (File file : fileList) {
             if (file.isDirectory()) {
                 if (file.getName().equalsIgnoreCase("sdcard")) {
-                    FileUtils2.copyDirectory(file, Environment.getExternalStorageDirectory());
+                    FileUtils.copyDirectory(file, Environment.getExternalStorageDirectory());
                 }
                 else {
-                    FileUtils2.copyDirectory(file,
+                    FileUtils.copyDirectory(file,
                             new File(CacheUtils.getDataUserPackageDir(AppContext.getInstance().getAppContext(), packageName)));
                 }
             }
@@ -206,7 +206,7 @@ public class GamePluginUtils {
         // The old archive is removed first so that files deleted from the game since the last
         // backup don't come back on restore.
         if (archiveFile.exists()) {
-            FileUtils2.removeFile(archiveFile);
+            FileUtils.removeFile(archiveFile);
         }
 
         // step2. 归档data/user/<pkg>文件夹。
@@ -215,7 +215,7 @@ public class GamePluginUtils {
         // Each source below is skipped when it doesn't exist, so a game with no obb or external
         // data still archives its data/user dir.
         if (dataUserFile.exists()) {
-            FileUtils2.copyDirectory(dataUserFile, new File(archivePath + File.separator + packageName));
+            FileUtils.copyDirectory(dataUserFile, new File(archivePath + File.separator + packageName));
         }
 
         // external obb
@@ -228,7 +228,7 @@ public class GamePluginUtils {
                 + packageName;
         File obbFile = new File(backUpPath);
         if (obbFile.exists()) {
-            FileUtils2.copyDirectory(obbFile, new File(archivePath + File.separator + "sdcard" + File.separator
+            FileUtils.copyDirectory(obbFile, new File(archivePath + File.separator + "sdcard" + File.separator
                     + "Android" + File.separator + "obb" + File.separator + packageName));
         }
 
@@ -242,7 +242,7 @@ public class GamePluginUtils {
                 + packageName;
         File dataFile = new File(backUpPath);
         if (dataFile.exists()) {
-            FileUtils2.copyDirectory(dataFile, new File(archivePath + File.separator + "sdcard" + File.separator
+            FileUtils.copyDirectory(dataFile, new File(archivePath + File.separator + "sdcard" + File.separator
                     + "Android" + File.separator + "data" + File.separator + packageName));
         }
     }
@@ -260,17 +260,17 @@ public class GamePluginUtils {
         // restoreArchive can still bring it back afterwards.
         String oriArchivePath = CacheUtils.getDataUserPackageDir(context, packageName);
         File oldArchiveFile = new File(oriArchivePath);
-        FileUtils2.removeFile(oldArchiveFile);
+        FileUtils.removeFile(oldArchiveFile);
 
         oriArchivePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android"
                 + File.separator + "obb" + File.separator + packageName;
         File oldArchiveObbFile = new File(oriArchivePath);
-        FileUtils2.removeFile(oldArchiveObbFile);
+        FileUtils.removeFile(oldArchiveObbFile);
 
         oriArchivePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android"
                 + File.separator + "data" + File.separator + packageName;
         File oldArchiveDataFile = new File(oriArchivePath);
-        FileUtils2.removeFile(oldArchiveDataFile);
+        FileUtils.removeFile(oldArchiveDataFile);
     }
 
     /**
@@ -280,11 +280,11 @@ public class GamePluginUtils {
     public static void deletePluginDir(Context context, long appId) throws IOException {
         // delete plugin files
         File pluginFile = new File(CacheUtils.getPluginDir(context, appId));
-        FileUtils2.removeDirectory(pluginFile);
+        FileUtils.removeDirectory(pluginFile);
 
         // delete backup files
         File backUpFile = new File(CacheUtils.getPluginBackupDir(context, appId));
-        FileUtils2.removeDirectory(backUpFile);
+        FileUtils.removeDirectory(backUpFile);
     }
 
     /**
@@ -301,7 +301,7 @@ public class GamePluginUtils {
             Logger.i(TAG, "recoverOriginPlugin oldAppFile not exist, appId = " + appId);
         }
         else {
-            FileUtils2.copyDirectory(appFileSrc, new File(backUpPath));
+            FileUtils.copyDirectory(appFileSrc, new File(backUpPath));
         }
 
         String oriDexPath = CacheUtils.getPluginBackupDir(context, appId) + File.separator
@@ -314,7 +314,7 @@ public class GamePluginUtils {
             Logger.i(TAG, "recoverOriginPlugin oldDexFile not exist, appId = " + appId);
         }
         else {
-            FileUtils2.copyFile(oriDexPath, backUpDexPath);
+            FileUtils.copyFile(oriDexPath, backUpDexPath);
         }
     }
 
@@ -344,7 +344,7 @@ public class GamePluginUtils {
                             + File.separator + "lib"
                             + File.separator
                             + fileName;
-                    FileUtils2.copyFile(f.getAbsolutePath(), newFilePath);
+                    FileUtils.copyFile(f.getAbsolutePath(), newFilePath);
                 }
                 else {
                     String zipSrcPath = CacheUtils.getDataAppDir(context) + File.separator
@@ -382,7 +382,7 @@ public class GamePluginUtils {
                                         // A failed copy-back is only printed. The app keeps its
                                         // previous base.apk while the rewritten one stays in the
                                         // plugin dir.
-                                        if (!FileUtils2.copyFile(dexPath, backUpPath)) throw new IOException("copy failed");
+                                        if (!FileUtils.copyFile(dexPath, backUpPath)) throw new IOException("copy failed");
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -402,7 +402,7 @@ public class GamePluginUtils {
                         String newName = String.format(DEX_PATH_FORMAT, packageName) + ".dex";
                         File renamedFile = new File(f.getParentFile(), newName);
                         f.renameTo(renamedFile);
-                        FileUtils2.copyFile(renamedFile.getAbsolutePath(), newFilePath);
+                        FileUtils.copyFile(renamedFile.getAbsolutePath(), newFilePath);
                         renamedFile.renameTo(f);
                     }
                 }
@@ -411,7 +411,7 @@ public class GamePluginUtils {
     }
 
     public static void deleteFile(String filePath) {
-        FileUtils2.deletePath(filePath);
+        FileUtils.deletePath(filePath);
     }
 
     public static void clearPluginConfig(String packageName) {
@@ -580,7 +580,7 @@ public class GamePluginUtils {
         } else {
             isZipDownloaded = false;
             targetZipFile = srcFilePath + suffix;
-            FileUtils2.moveFile(srcFilePath, targetZipFile);
+            FileUtils.moveFile(srcFilePath, targetZipFile);
             File pluginFile = new File(targetZipFile);
             // 同步文件名到下载记录
             DownloadReporter.updateName(record.url, pluginFile.getName());

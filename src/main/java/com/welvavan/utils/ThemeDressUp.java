@@ -22,7 +22,7 @@ import com.welvavan.data.theme.TabTheme;
 import com.welvavan.framework.base.async.AsyncTaskCenter;
 import com.welvavan.framework.base.json.JsonParser;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.StreamUtils;
 import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.logger.Logger;
@@ -106,7 +106,7 @@ public class ThemeDressUp {
      * 判断一个装扮，经过下载之后，文件是否存在
      */
     public static boolean isThemeZipExists(int id) {
-        return FileUtils2.fileExists(getThemeZipPath(id));
+        return FileUtils.fileExists(getThemeZipPath(id));
     }
 
     /**
@@ -139,7 +139,7 @@ public class ThemeDressUp {
         final String themeDirPath = getThemeDirPath(themeId);
         // The old directory, and its LOCK, is deleted before the task is queued. Until extraction
         // finishes, loadThemeFromDir for this id returns null.
-        FileUtils2.deletePath(themeDirPath);
+        FileUtils.deletePath(themeDirPath);
         AsyncTaskCenter.getInstance().submit(new Runnable() {
             @Override
             public void run() {
@@ -171,14 +171,14 @@ public class ThemeDressUp {
             if (path.endsWith(suffix)) {
                 Logger.i(TAG, "file exist, don't update name twice");
                 if (f.exists()) {
-                    FileUtils2.deleteFile(f);
+                    FileUtils.deleteFile(f);
                 }
             } else {
                 if (!f.exists()) {
                     f.mkdir();
                 }
 
-                FileUtils2.renameFile(path, _path);
+                FileUtils.renameFile(path, _path);
                 File zipFile = new File(_path);
                 DownloadReporter.updateName(targetZipFilePath, zipFile.getName());
             }
@@ -205,7 +205,7 @@ public class ThemeDressUp {
             return hlxTheme;
         }
         //file exist
-        if (FileUtils2.fileExists(baseDir) && FileUtils2.fileExists(baseDir + File.separator + "resource.xml")) {
+        if (FileUtils.fileExists(baseDir) && FileUtils.fileExists(baseDir + File.separator + "resource.xml")) {
             //parse content
             byte[] xmlContent = null;
             FileInputStream fin = null;
@@ -227,7 +227,7 @@ public class ThemeDressUp {
                 // exist check
                 for (int i = 0; i < hlxTheme.tabList.size(); i++) {
                     TabTheme tab = hlxTheme.tabList.get(i);
-                    if (!FileUtils2.fileExists(tab.image_normal) || !FileUtils2.fileExists(tab.image_pressed)) {
+                    if (!FileUtils.fileExists(tab.image_normal) || !FileUtils.fileExists(tab.image_pressed)) {
                         Logger.e(TAG + ".getHlxTheme", "%s or %s is not exist", tab.image_normal, tab.image_pressed);
                         return null;
                     }
@@ -235,7 +235,7 @@ public class ThemeDressUp {
 
                 for (int i = 0; i < hlxTheme.backgroundList.size(); i++) {
                     BackgroundTheme background = hlxTheme.backgroundList.get(i);
-                    if (!FileUtils2.fileExists(background.backgroundImage)) {
+                    if (!FileUtils.fileExists(background.backgroundImage)) {
                         Logger.e(TAG + ".getHlxTheme", "%s  is not exist", background.backgroundImage);
                         return null;
                     }

@@ -3,7 +3,7 @@ package com.system.util.compressor;
 import com.welvavan.CompressorLoader;
 import com.welvavan.compressor.utils.ProgressListener;
 import com.welvavan.framework.base.utils.EmptyUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.logger.Logger;
 import com.system.util.compressor.zip.ZipMetadata;
 import com.system.util.compressor.zip.Zippee;
@@ -52,7 +52,7 @@ public class CompressorUtils {
             long total = 0;
             for (Zippee path : srcFilePaths) {
                 File file = new File(path.file);
-                long size = FileUtils2.getFileSize(file);
+                long size = FileUtils.getFileSize(file);
                 total += size;
             }
 

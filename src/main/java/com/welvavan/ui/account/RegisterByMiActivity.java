@@ -20,7 +20,7 @@ import com.welvavan.data.HTUploadInfo;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.http.base.HttpResponse;
 import com.welvavan.http.base.RequestDelegate;
 import com.welvavan.http.loginAndRegister.RegisterByMiRequest;
@@ -277,7 +277,7 @@ public class RegisterByMiActivity extends HTBaseActivity implements RequestDeleg
 
     private boolean submitProfile() {
         String szNick = ((TextView) findViewById(R.id.profile_user_name)).getText().toString();
-        if (!FileUtils2.exists(this.uploadRequest.getFilePath())) {
+        if (!FileUtils.exists(this.uploadRequest.getFilePath())) {
             ActivityLauncher.showToastError(this, "请先上传头像");
             return false;
         }
@@ -325,7 +325,7 @@ public class RegisterByMiActivity extends HTBaseActivity implements RequestDeleg
                     }
                 }
 
-                if (FileUtils2.exists(this.avatarFilePath)) {
+                if (FileUtils.exists(this.avatarFilePath)) {
                     this.uploadRequest.setFilePath(this.avatarFilePath);
                     if (this.avatarView != null) {
                         this.avatarView.setImageUri(Uri.fromFile(new File(this.avatarFilePath)))

@@ -14,7 +14,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.UserSessionManager;
 import com.welvavan.data.theme.HlxTheme;
 import com.welvavan.framework.base.image.Config;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.http.base.RequestDelegate;
 import com.welvavan.http.base.HttpResponse;
@@ -116,7 +116,7 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
     private void applyThemeBackground(HlxTheme hlxTheme) {
         String path = ThemeDressUp.getBackgroundImageId0(hlxTheme);
         // A missing background file leaves the title bar unchanged.
-        if (FileUtils2.isFileExists(path)) {
+        if (FileUtils.isFileExists(path)) {
             Config config = Config.defaultConfig();
             config.errorHolder = d.J(getActivity(), R.attr.backgroundTitleBar);
             titleBar.setImage(ImageFileUtils.toFileUri(path),

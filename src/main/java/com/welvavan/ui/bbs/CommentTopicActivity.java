@@ -41,7 +41,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileCopyUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.http.base.HttpResponse;
 import com.welvavan.http.base.RequestDelegate;
@@ -279,7 +279,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 			PictureUnit unit = photos.get(i);
 			if (CollectionUtils.isNullOrEmpty(unit.fid)) {
 				File srcFile = null;
-				if (FileUtils2.fileExists(unit.editedLocalPath)) {
+				if (FileUtils.fileExists(unit.editedLocalPath)) {
 					srcFile = new File(unit.editedLocalPath);
 				} else {
 					srcFile = new File(unit.localPath);

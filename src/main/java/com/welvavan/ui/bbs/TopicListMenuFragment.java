@@ -22,7 +22,7 @@ import com.welvavan.data.UserSessionManager;
 import com.welvavan.data.theme.HlxTheme;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.http.base.HttpResponse;
 import com.welvavan.image.core.common.util.ImageFileUtils;
 import com.welvavan.statistics.StatisticsManager;
@@ -290,7 +290,7 @@ public class TopicListMenuFragment extends BaseLoadingFragment implements View.O
 		final String bgImageId = ThemeDressUp.getBackgroundImageId2(theme);
 		// When the image file is absent, the root background is left as it was. errorHolder
 		// supplies the default slidebar image if decoding fails.
-		if (FileUtils2.exists(bgImageId)) {
+		if (FileUtils.exists(bgImageId)) {
 			Config config = Config.defaultConfig();
 			config.errorHolder = R.drawable.bg_topic_slidebar;
 			rootView.setImage(ImageFileUtils.fromFilePath(bgImageId), config,

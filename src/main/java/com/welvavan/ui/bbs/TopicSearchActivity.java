@@ -31,7 +31,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.VersionUtils;
 import com.welvavan.image.core.common.util.ImageFileUtils;
 import com.welvavan.module.EventCodes;
@@ -849,7 +849,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
         String picImgId0 = ThemeDressUp.getBackgroundImageId0(theme);
         // The title image is set only when its file exists; otherwise the title bar keeps its
         // current background. A load error falls back to the theme's title bar background.
-        if (FileUtils2.exists(picImgId0)) {
+        if (FileUtils.exists(picImgId0)) {
             Config config = Config.defaultConfig();
             config.errorHolder = ThemeUtils.getResourceId(this, R.attr.backgroundTitleBar);
             titleBar.setImage(ImageFileUtils.getFileUri(picImgId0), config,

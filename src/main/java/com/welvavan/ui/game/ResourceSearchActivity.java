@@ -38,7 +38,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ProgressInfo;
 import com.welvavan.framework.base.utils.VersionUtils;
 import com.welvavan.framework.FrameworkEvents;
@@ -901,7 +901,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
         String path = ThemeDressUp.getBackgroundImageId0(hlxTheme);
         // The themed image is applied only when its file exists. The brightness filter waits for
         // onImageSet because the background drawable is replaced then.
-        if (FileUtils2.exists(path)) {
+        if (FileUtils.exists(path)) {
             Config config = Config.defaultConfig();
             config.errorHolder = ThemeUtils.getResourceId(this, R.attr.backgroundTitleBar);
             titleBar.setImage(ImageFileUtils.getFileUri(path), config, new ThemeTitleBar.ThemeTitleBarCallback() {

@@ -30,7 +30,7 @@ import com.welvavan.framework.base.async.AsyncTaskCenter;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.module.picture.PictureBucket;
 import com.welvavan.module.picture.PictureManager;
 import com.welvavan.module.picture.PictureUnit;
@@ -189,7 +189,7 @@ public class PictureChooserFragment extends BaseThemeFragment
         // into the grid, but it is selected only while the selection is below maxSelectedCount.
         // Otherwise the listener hears the limit instead.
         String shotPath = AvatarMenuHelper.getResultPicturePath(resultCode, requestCode, data, getActivity());
-        if (!CollectionUtils.isNullOrEmpty(shotPath) && FileUtils2.isExistingFile(shotPath))
+        if (!CollectionUtils.isNullOrEmpty(shotPath) && FileUtils.isExistingFile(shotPath))
         {
             PictureUnit pictureUnit = new PictureUnit();
             pictureUnit.id = shotPath.hashCode();
@@ -463,7 +463,7 @@ public class PictureChooserFragment extends BaseThemeFragment
             for(PictureUnit pictureUnit : currentSelection)
             {
                 int index = allPicturesList.indexOf(pictureUnit);
-                if ((index >=0) && (FileUtils2.isExistingFile(pictureUnit.editedLocalPath)))
+                if ((index >=0) && (FileUtils.isExistingFile(pictureUnit.editedLocalPath)))
                 {
                     allPicturesList.get(index).editedLocalPath = pictureUnit.editedLocalPath;
 

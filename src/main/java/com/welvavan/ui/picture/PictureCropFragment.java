@@ -10,7 +10,7 @@ import android.widget.ViewSwitcher;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.image.PaintView;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.module.picture.PictureUnit;
 
@@ -53,7 +53,7 @@ public class PictureCropFragment extends Fragment
         imageView = (PaintView) view.findViewById(R.id.image);
 
         // The placeholder stays visible until the image has loaded.
-        if (photo != null && FileUtils2.isExistingFile(photo.localPath)) {
+        if (photo != null && FileUtils.isExistingFile(photo.localPath)) {
             imageView.setImageUri(ImageUrlUtils.fromFile(new File(photo.localPath)))
                     .setPlaceholderResId(R.drawable.place_holder_normal).loadImage();
         }

@@ -29,7 +29,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.framework.base.widget.dialog.CommonMenuDialog;
 import com.welvavan.framework.base.widget.dialog.LoadingDialog;
@@ -831,7 +831,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
             // Checked on every OK result. The crop output file exists only after the crop returns,
             // so the earlier 541 result falls through to the else branch. Clearing tempPhotoPath
             // keeps the same file from being added twice.
-            if (FileUtils2.exists(tempPhotoPath)) {
+            if (FileUtils.exists(tempPhotoPath)) {
                 PhotoInfo photo = new PhotoInfo();
                 photo.setLocalPath(tempPhotoPath);
                 photos.add(photo);
@@ -1056,7 +1056,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
             if ((photo.id != -1) &&
                     CollectionUtils.isNullOrEmpty(photo.url) &&
                     CollectionUtils.isNullOrEmpty(photo.fid) &&
-                    FileUtils2.exists(photo.localPath)) {
+                    FileUtils.exists(photo.localPath)) {
 
                 photoUploader.setRequestType(1);
                 photoUploader.setIndex(index);

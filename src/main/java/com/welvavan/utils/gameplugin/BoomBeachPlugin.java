@@ -8,7 +8,7 @@ import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
 
 import com.welvavan.framework.AppContext;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.AppSettings;
 import com.welvavan.StoragePaths;
 
@@ -293,15 +293,15 @@ public class BoomBeachPlugin {
     
 	public static void clearCacheDirs()
 	{
-		FileUtils2.newTempFilePath(BoomBeachPlugin.APK_FILE_PATH);
-		FileUtils2.newTempFilePath(BoomBeachPlugin.PATCH_DIR);
-		FileUtils2.newTempFilePath(BoomBeachPlugin.APK_DIR);
-		FileUtils2.newTempFilePath(BoomBeachPlugin.OLD_DIR);
+		FileUtils.newTempFilePath(BoomBeachPlugin.APK_FILE_PATH);
+		FileUtils.newTempFilePath(BoomBeachPlugin.PATCH_DIR);
+		FileUtils.newTempFilePath(BoomBeachPlugin.APK_DIR);
+		FileUtils.newTempFilePath(BoomBeachPlugin.OLD_DIR);
 
-		FileUtils2.getTempDir(BoomBeachPlugin.APK_FILE_PATH);
-		FileUtils2.getTempDir(BoomBeachPlugin.PATCH_DIR);
-		FileUtils2.getTempDir(BoomBeachPlugin.APK_DIR);
-		FileUtils2.getTempDir(BoomBeachPlugin.OLD_DIR);
+		FileUtils.getTempDir(BoomBeachPlugin.APK_FILE_PATH);
+		FileUtils.getTempDir(BoomBeachPlugin.PATCH_DIR);
+		FileUtils.getTempDir(BoomBeachPlugin.APK_DIR);
+		FileUtils.getTempDir(BoomBeachPlugin.OLD_DIR);
 	}
     
     public static class AppInfo {

@@ -29,7 +29,7 @@ import com.welvavan.bbs.AppResources;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.framework.base.widget.hlistview.HListView;
 import com.welvavan.module.picture.PictureUnit;
@@ -362,14 +362,14 @@ public class PhotoWall2
 	{
 		// This needs either an existing local file or a non-empty url. A local file is preferred
 		// over the url.
-		if (!FileUtils2.fileExists(pu.localPath) && CollectionUtils.isNullOrEmpty(pu.url))
+		if (!FileUtils.fileExists(pu.localPath) && CollectionUtils.isNullOrEmpty(pu.url))
 		{
 			ActivityLauncher.showToastError(mContext, mContext.getString(AppResources.string.image_no_exist));
 			return;
 		}
 
 		Uri inputUri;
-		if (FileUtils2.fileExists(pu.localPath))
+		if (FileUtils.fileExists(pu.localPath))
 		{
 			inputUri = ImageUrlUtils.fileToUri(new File(pu.localPath));
 		}
@@ -391,7 +391,7 @@ public class PhotoWall2
 	 */
 	public void startEdit(PictureUnit pu, int position)
 	{
-		if (!FileUtils2.fileExists(pu.localPath) && CollectionUtils.isNullOrEmpty(pu.url))
+		if (!FileUtils.fileExists(pu.localPath) && CollectionUtils.isNullOrEmpty(pu.url))
 		{
 			ActivityLauncher.showToastError(mContext, mContext.getString(AppResources.string.image_no_exist));
 			return;
@@ -400,11 +400,11 @@ public class PhotoWall2
 		Uri inputUri;
 		// An earlier edit output is used as input only while editing is allowed, so edits stack on
 		// the last edited copy.
-		if (allowPictureEdit && FileUtils2.fileExists(pu.editedLocalPath))
+		if (allowPictureEdit && FileUtils.fileExists(pu.editedLocalPath))
 		{
 			inputUri = ImageUrlUtils.fileToUri(new File(pu.editedLocalPath));
 		}
-		else if (FileUtils2.fileExists(pu.localPath))
+		else if (FileUtils.fileExists(pu.localPath))
 		{
 			inputUri = ImageUrlUtils.fileToUri(new File(pu.localPath));
 		}
@@ -498,8 +498,8 @@ public class PhotoWall2
 		{
 			// A photo with only an edited file counts as local only while allowPictureEdit is
 			// true.
-			if ((!CollectionUtils.isNullOrEmpty(pn.localPath) && FileUtils2.fileExists(pn.localPath))
-					|| (allowPictureEdit && FileUtils2.fileExists(pn.editedLocalPath)))
+			if ((!CollectionUtils.isNullOrEmpty(pn.localPath) && FileUtils.fileExists(pn.localPath))
+					|| (allowPictureEdit && FileUtils.fileExists(pn.editedLocalPath)))
 			{
 				ret.add(pn);
 			}
@@ -595,7 +595,7 @@ public class PhotoWall2
 			String outputPath = data.getStringExtra("EXTRA_PARAM_PATH");
 			// The edit result also requires the output file to exist. It sets editedLocalPath and
 			// leaves localPath unchanged.
-			if (FileUtils2.fileExists(outputPath) && editPending != null && outputPath.equals(editPending.first))
+			if (FileUtils.fileExists(outputPath) && editPending != null && outputPath.equals(editPending.first))
 			{
 				PictureUnit pn = photos.get(editPending.second);
 				pn.editedLocalPath = editPending.first;
@@ -808,12 +808,12 @@ public class PhotoWall2
 				PictureUnit pn = (PictureUnit) getItem(position);
 				// Image source priority is the edited file (if allowed), then the local file, then
 				// the url. With none of them, the recycled image is left as it was.
-				if (allowPictureEdit && FileUtils2.fileExists(pn.editedLocalPath))
+				if (allowPictureEdit && FileUtils.fileExists(pn.editedLocalPath))
 				{
 					File imageFile = new File(pn.editedLocalPath);
 					loadFileImage(imageFile, holder.image);
 				}
-				else if (FileUtils2.fileExists(pn.localPath))
+				else if (FileUtils.fileExists(pn.localPath))
 				{
 					File imageFile = new File(pn.localPath);
 					loadFileImage(imageFile, holder.image);
@@ -945,7 +945,7 @@ public class PhotoWall2
 					holder = (ViewHolder) convertView.getTag();
 				}
 				PictureUnit pn = (PictureUnit) getItem(position);
-				if (FileUtils2.fileExists(pn.localPath))
+				if (FileUtils.fileExists(pn.localPath))
 				{
 					File imageFile = new File(pn.localPath);
 					loadFileImage(imageFile, holder.image);

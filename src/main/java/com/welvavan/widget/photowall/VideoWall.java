@@ -25,7 +25,7 @@ import com.welvavan.bbs.AppResources;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.EmptyUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.framework.base.widget.hlistview.AdapterView;
 import com.welvavan.framework.base.widget.hlistview.HListView;
@@ -212,7 +212,7 @@ public class VideoWall extends LinearLayout {
     List<VideoUnit> photos = new ArrayList<VideoUnit>();
     for (VideoUnit photo : videos) {
       // Keeps only videos whose local file is still on disk.
-      if (!EmptyUtils.isNullOrEmpty(photo.localPath) && FileUtils2.exists(photo.localPath)) {
+      if (!EmptyUtils.isNullOrEmpty(photo.localPath) && FileUtils.exists(photo.localPath)) {
         photos.add(photo);
       }
     }

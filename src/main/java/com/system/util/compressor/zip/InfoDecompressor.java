@@ -3,7 +3,6 @@ package com.system.util.compressor.zip;
 import com.welvavan.compressor.utils.FileUtils;
 import com.welvavan.compressor.utils.ProgressDispatcher;
 import com.welvavan.compressor.utils.ProgressListener;
-import com.welvavan.framework.base.utils.FileUtils2;
 import com.system.util.compressor.CompressorFiles;
 
 import java.io.BufferedOutputStream;
@@ -24,7 +23,7 @@ class InfoDecompressor implements ProgressDispatcher<ZipDecompressContext> {
 
     @Override
     public void dispatch(ProgressListener detector, ZipDecompressContext context) {
-        boolean succ = FileUtils2.makeDirs(CompressorFiles.getZipTmpDir());
+        boolean succ = com.welvavan.framework.base.utils.FileUtils.makeDirs(CompressorFiles.getZipTmpDir());
         if (!succ) {
             detector.onFailure(new FileNotFoundException("make dir failed"));
         } else {

@@ -5,7 +5,6 @@ import com.welvavan.compressor.utils.ProgressDispatcher;
 import com.welvavan.compressor.utils.ProgressListener;
 import com.welvavan.controller.DownloadController;
 import com.welvavan.framework.base.utils.EmptyUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
 import com.welvavan.logger.Logger;
 
 import java.io.File;
@@ -32,12 +31,12 @@ public class ZipFileDecompressor implements ProgressDispatcher<ZipDecompressCont
         // An existing target is deleted and recreated empty. With no target this step is skipped.
         if (!EmptyUtils.isEmpty(context.getTarget())) {
             File target = new File(context.getTarget());
-            if (target.exists() && !FileUtils2.deleteFile(target)) {
+            if (target.exists() && !com.welvavan.framework.base.utils.FileUtils.deleteFile(target)) {
                 detector.onFailure(new IOException("delete exist"));
                 return;
             }
 
-            if (!FileUtils2.makeDirs(context.getTarget())) {
+            if (!com.welvavan.framework.base.utils.FileUtils.makeDirs(context.getTarget())) {
                 detector.onFailure(new FileNotFoundException("make dir failed"));
                 return;
             }
@@ -64,7 +63,7 @@ public class ZipFileDecompressor implements ProgressDispatcher<ZipDecompressCont
         // Space is checked where the files go, or in the default download dir when no target is
         // set.
         String dir = !EmptyUtils.isEmpty(context.getTarget()) ? context.getTarget() : DownloadController.getInstance().getDownloadDir();
-        long availableSpace = FileUtils2.getAvailableSpace(dir);
+        long availableSpace = com.welvavan.framework.base.utils.FileUtils.getAvailableSpace(dir);
 
         // Fails before any extraction, so nothing is written when space is short.
         if (total > availableSpace) {

@@ -10,7 +10,7 @@ import com.welvavan.controller.stream.network.DownloadResult;
 import com.welvavan.controller.stream.recorder.DownloadRecorder;
 import com.welvavan.controller.stream.recorder.RecordLookup;
 import com.welvavan.framework.base.exception.DiskSpaceTooLowException;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.logger.Logger;
 
@@ -157,7 +157,7 @@ public class DownloadRecordReporterChannel<P extends ChannelContext>
                     // baseline.
                     long deltaCheck = curTimestamp - lastSpaceCheck;
                     if (deltaCheck > context.getSpaceCheckInterval()) {
-                        long availableStorageSpace = FileUtils2.getAvailableSpace(context.getOrder().getDir());
+                        long availableStorageSpace = FileUtils.getAvailableSpace(context.getOrder().getDir());
                         lastSpaceCheck = curTimestamp;
                         // Less than 15000000 bytes free throws, and handleProgress turns that into
                         // a failure.

@@ -16,7 +16,6 @@ import com.welvavan.controller.stream.recorder.DownloadRecorder;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.exception.FilePermissionException;
 import com.welvavan.framework.base.exception.UnpackHpkException;
-import com.welvavan.framework.base.utils.FileUtils2;
 import com.welvavan.framework.base.utils.StorageUtils;
 
 import java.io.File;
@@ -151,7 +150,7 @@ public class HpkChannel<P extends Channel2> extends RenameChannel {
                             if (file.getParentFile() != null) {
                                 String fileDir = file.getParentFile().getAbsolutePath();
 
-                                while (FileUtils2.isValidDir(fileDir)) {
+                                while (com.welvavan.framework.base.utils.FileUtils.isValidDir(fileDir)) {
                                     File tp = new File(fileDir);
                                     tp.setReadable(true, false);
                                     tp.setWritable(true);

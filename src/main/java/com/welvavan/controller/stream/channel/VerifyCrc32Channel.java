@@ -5,7 +5,7 @@ import com.welvavan.controller.stream.monitor.DelegatingMonitor;
 import com.welvavan.controller.stream.monitor.Monitor;
 import com.welvavan.controller.stream.network.DownloadResult;
 import com.welvavan.controller.stream.utils.FileValidator;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class VerifyCrc32Channel<P extends Channel2> extends
                     }
                     else
                     {
-                        FileUtils2.deleteFile(targetFile);
+                        FileUtils.deleteFile(targetFile);
                         handleFailure(new Crc32ValidateFailedException(crc32));
                     }
                 }

@@ -3,9 +3,9 @@ package com.welvavan.framework.base.utils;
 import java.io.File;
 
 /**
- * File helpers of FileUtils2 under the names the download channels use.
+ * File helpers of FileUtils under the names the download channels use.
  */
-public class FileHelper extends FileUtils2 {
+public class FileHelper extends FileUtils {
 
     /**
      * Whether the directory lies in the app's root directory.

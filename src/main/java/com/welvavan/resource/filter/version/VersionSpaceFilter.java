@@ -5,7 +5,7 @@ import com.welvavan.controller.record.DownloadRecord;
 import com.welvavan.controller.record.cache.DownloadRecordCache;
 import com.welvavan.framework.base.exception.ErrorCodes;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.resource.VersionResourceRequest;
 import com.welvavan.resource.SecondOrderHolder;
 import com.welvavan.resource.filter.Filter;
@@ -30,7 +30,7 @@ public class VersionSpaceFilter implements Filter {
         } else {
             downloadUrl = versionInfo.newRpkUrl;
         }
-        long freeSpace = FileUtils2.getAvailableSpace(DownloadController.getInstance().getDownloadDir());
+        long freeSpace = FileUtils.getAvailableSpace(DownloadController.getInstance().getDownloadDir());
         float percent = 1.3F;
         DownloadRecord record = DownloadRecordCache.getInstance().getRecord(downloadUrl);
         // Bytes already fetched are subtracted only when the record's error is not fatal. A fatal

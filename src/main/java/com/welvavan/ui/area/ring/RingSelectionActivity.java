@@ -15,7 +15,7 @@ import com.welvavan.db.ResInfoMemCache;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.widget.pager.PagerFragment;
 import com.welvavan.framework.base.widget.pager.PagerSelectedAdapter;
 import com.welvavan.logger.Logger;
@@ -217,7 +217,7 @@ public class RingSelectionActivity extends HTBaseActivity {
                         // file is deleted last.
                         ResInfoMemCache.getInstance().removeById(info.id);
                         DownloadRecordCache.getInstance().removeRecord(url);
-                        FileUtils2.deleteFile(state.getCompletedFile());
+                        FileUtils.deleteFile(state.getCompletedFile());
                     }
                 }
             }

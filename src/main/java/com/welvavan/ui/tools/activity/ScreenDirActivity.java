@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvavan.framework.base.utils.BitmapUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.gametools.R;
 import com.welvavan.AppPaths;
 import com.welvavan.service.HlxDatabase;
@@ -228,7 +228,7 @@ public class ScreenDirActivity extends FloatActivity {
 						obj.appName = "未知";
 					}
 					obj.thumbPath = AppPaths.getThumbPath(f.getName() + "ico");
-					if (!FileUtils2.fileExists(obj.thumbPath)) {
+					if (!FileUtils.fileExists(obj.thumbPath)) {
 						obj.thumbPath = createThumbnail(f);
 					}
 					loadedItems.add(obj);
@@ -370,8 +370,8 @@ public class ScreenDirActivity extends FloatActivity {
 				for (Iterator<ScreenDirItem> iterator = shownItems.iterator(); iterator.hasNext();) {
 					ScreenDirItem object = iterator.next();
 					if (object.selected) {
-						FileUtils2.deleteFile(object.imagePath);
-						FileUtils2.deleteFile(object.thumbPath);
+						FileUtils.deleteFile(object.imagePath);
+						FileUtils.deleteFile(object.thumbPath);
 						if (!isClearAll) {
 							HlxDatabase.getInstance().deleteScreenImage(object.imagePath);
 						}

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.welvavan.framework.base.utils.BitmapUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.gametools.R;
 import com.welvavan.AppPaths;
@@ -287,7 +287,7 @@ public class ScreenEditActivity extends FloatActivity {
 			// The record uses outputPath before the bitmap is written there; the original capture
 			// is deleted and the cropped copy saved below.
 			HlxDatabase.getInstance().saveScreenImage(topApp, outputPath);
-			FileUtils2.deleteFile(sourcePath);
+			FileUtils.deleteFile(sourcePath);
 		} else {
 			// Local images are overwritten in place with the cropped result.
 			outputPath = sourcePath;

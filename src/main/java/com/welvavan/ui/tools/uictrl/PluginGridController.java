@@ -20,7 +20,7 @@ import com.welvavan.StoragePaths;
 import com.welvavan.bintool.BinaryServer;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PaintView;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.gametools.R;
 import com.welvavan.module.GameInfo;
 import com.welvavan.module.home.ResourceInfo;
@@ -347,7 +347,7 @@ public class PluginGridController
 		{
 			imagePath = StoragePaths.getAppDataPath() + "tmp.png";
 			// The old file is removed so the existence check after capture only finds a new image.
-			FileUtils2.deleteFile(imagePath);
+			FileUtils.deleteFile(imagePath);
 
 			if (soundPool == null) {
 				Context context = childLayout.getContext();
@@ -368,7 +368,7 @@ public class PluginGridController
 		{
 			if (msg.what == 141557779)
 			{
-				boolean bCheckImgExist = FileUtils2.fileExists(imagePath);
+				boolean bCheckImgExist = FileUtils.fileExists(imagePath);
 				// Success needs a non-negative arg1 and the image on disk. Anything else sends 256
 				// with arg1 17 and shows the failure tip.
 				if (msg.arg1 >= 0 && bCheckImgExist) {

@@ -21,7 +21,7 @@ import com.welvavan.controller.stream.order.Order;
 import com.welvavan.framework.base.datasource.BaseDataSubscriber;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.executors.MainThreadExecutor;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.NetworkUtils;
 import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.gametools.R;
@@ -256,12 +256,12 @@ public class RoyalChildPanel extends BasePage {
                 String newSoPathTemp = mContext.getFilesDir().toString() + "/" + TEMP_LIB_TEST_DAT_NAME;
                 String newSoPath = mContext.getFilesDir().toString() + "/" + LIB_TEST_DAT_NAME;
 
-                if (!FileUtils2.copyFile(dataSource.getResult().getAbsolutePath(), newSoPathTemp)) {
+                if (!FileUtils.copyFile(dataSource.getResult().getAbsolutePath(), newSoPathTemp)) {
                     Logger.error(TAG, "copy royal so failed");
                 }
 
                 // rename to newSoPath
-                FileUtils2.moveFile(newSoPathTemp, newSoPath);
+                FileUtils.moveFile(newSoPathTemp, newSoPath);
 
                 // change file permission
                 File file = new File(newSoPath);

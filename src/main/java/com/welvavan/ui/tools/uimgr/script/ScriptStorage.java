@@ -3,7 +3,7 @@ package com.welvavan.ui.tools.uimgr.script;
 import com.welvavan.StoragePaths;
 import com.welvavan.dtsdk.DTWatchDog;
 import com.welvavan.dtsdk.file.PropertyFileUtil;
-import com.welvavan.framework.base.utils.FileUtils2;
+import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.utils.ProcessUtils;
 
@@ -116,7 +116,7 @@ public class ScriptStorage
 		for (File f : files) { 
 			String scriptCfgPath = StoragePaths.getScriptCfgPath() + f.getName() + INI_EXT;
 			try {
-				if (FileUtils2.fileExists(scriptCfgPath)) {
+				if (FileUtils.fileExists(scriptCfgPath)) {
 					// script_name,script_description,script_wasting_time,process_name
 					String[] scriptDataList = PropertyFileUtil.readProperties(scriptCfgPath, scriptKeyList);
           			String processName = scriptDataList[INDEX_PROC];
@@ -181,7 +181,7 @@ public class ScriptStorage
 			//首先从临时文件保存录屏脚本到最终的文件
 			scriptPath = StoragePaths.getScriptPath(true) + inScriptName;
 			try {
-				if (!FileUtils2.copyFile(tmpEventsPath, scriptPath)) return saved;
+				if (!FileUtils.copyFile(tmpEventsPath, scriptPath)) return saved;
 			} catch (Exception e) {
 				Logger.error(TAG, "save screen script err", e);
 				return saved;
