@@ -16,7 +16,6 @@ import com.welvavan.framework.base.cache.StringDiskCache;
 import com.welvavan.framework.base.exception.InvalidArgumentException;
 import com.welvavan.framework.base.exception.NoAvailableDiskSpaceException;
 import com.welvavan.framework.base.utils.StorageUtils;
-import com.welvavan.framework.base.utils.StorageUtils2;
 
 import java.io.File;
 import java.util.List;
@@ -292,25 +291,25 @@ public class AppContext {
 
     // ---- storages
 
-    public List<StorageUtils2.StorageInfo> getStorages() {
-        return StorageUtils2.getStorageList(context);
+    public List<StorageUtils.StorageInfo> getStorages() {
+        return StorageUtils.getStorageList(context);
     }
 
-    public List<StorageUtils2.StorageInfo> getStorageInfos() {
+    public List<StorageUtils.StorageInfo> getStorageInfos() {
         return getStorages();
     }
 
-    public List<StorageUtils2.StorageInfo> getStorageList() {
+    public List<StorageUtils.StorageInfo> getStorageList() {
         return getStorages();
     }
 
-    public List<StorageUtils2.StorageInfo> getSdcardList() {
+    public List<StorageUtils.StorageInfo> getSdcardList() {
         return getStorages();
     }
 
     /** The download folder can be chosen when there is writable storage besides the app's own. */
     public boolean canChoose() {
-        for (StorageUtils2.StorageInfo info : getStorages()) {
+        for (StorageUtils.StorageInfo info : getStorages()) {
             if (!info.readonly && !info.appStorage) {
                 return true;
             }

@@ -20,8 +20,8 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.FileTypeUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
-import com.welvavan.framework.base.utils.StorageUtils2;
-import com.welvavan.framework.base.utils.StorageUtils2.StorageInfo;
+import com.welvavan.framework.base.utils.StorageUtils;
+import com.welvavan.framework.base.utils.StorageUtils.StorageInfo;
 import com.welvavan.logger.Logger;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public class VideoLoader {
     private List<StorageInfo> loadValidScanDirs() {
         // The returned list is filtered in place. The list holds only mounted volumes; roots that
         // are missing or unreadable are removed.
-        List<StorageInfo> storageInfo = StorageUtils2.getStorageList();
+        List<StorageInfo> storageInfo = StorageUtils.getStorageList();
         Iterator<StorageInfo> iterator = storageInfo.iterator();
         while (iterator.hasNext()) {
             StorageInfo info = iterator.next();

@@ -18,7 +18,7 @@ import com.welvavan.controller.SdCardController;
 import com.welvavan.framework.AppConfig;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.FileUtils;
-import com.welvavan.framework.base.utils.StorageUtils2.StorageInfo;
+import com.welvavan.framework.base.utils.StorageUtils.StorageInfo;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.utils.PermissionUtils;
 import com.welvavan.utils.ToastUtil;

@@ -15,7 +15,7 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DateUtils;
 import com.welvavan.framework.base.utils.StorageUtils;
-import com.welvavan.framework.base.utils.StorageUtils2.StorageInfo;
+import com.welvavan.framework.base.utils.StorageUtils.StorageInfo;
 import com.welvavan.ui.base.HTBaseActivity;
 
 import java.io.File;
