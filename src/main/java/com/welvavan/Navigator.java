@@ -53,7 +53,7 @@ import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DeviceUtils2;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.UriUtils;
@@ -1307,10 +1307,10 @@ public class Navigator {
         // "p?_key=K&device_code=D&market_id=M". The values are inserted as they are.
         if (kingCardToggle.url.contains("?")) {
             url = String.format(Locale.getDefault(), "%s&_key=%s&device_code=%s&market_id=%s", kingCardToggle.url,
-                        sessionKey, DeviceUtils3.getDeviceCode(), HTApplication.getMarketId());
+                        sessionKey, DeviceUtils.getDeviceCode(), HTApplication.getMarketId());
         } else {
             url = String.format(Locale.getDefault(), "%s?_key=%s&device_code=%s&market_id=%s", kingCardToggle.url,
-                        sessionKey, DeviceUtils3.getDeviceCode(), HTApplication.getMarketId());
+                        sessionKey, DeviceUtils.getDeviceCode(), HTApplication.getMarketId());
         }
         openFullScreenBrowser(context, url);
     }
@@ -2687,7 +2687,7 @@ public class Navigator {
                 properties.put("appid", info.appid);
                 properties.put("name", info.getAppTitle());
                 // The device id leaves the device only as its MD5 digest, never as the raw value.
-                properties.put("device_id", MD5Utils.md5(DeviceUtils3.getDeviceId()));
+                properties.put("device_id", MD5Utils.md5(DeviceUtils.getDeviceId()));
                 properties.put("bizname", "movie");
                 properties.put("version", BuildInfo.getVersionName());
                 Logger.info("UIHelper", "properties json" + properties);

@@ -5,7 +5,7 @@ import com.welvavan.Navigator;
 import com.welvavan.build.BuildInfo;
 import com.welvavan.data.SessionManager;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.http.request.HttpRequest;
 import com.welvavan.http.request.MultipartRequest;
 import com.welvavan.manager.userinfo.UserDataManager;
@@ -40,7 +40,7 @@ public class CommonParams {
         String appVersion = Navigator.isIccGameBuild() ? "3.6" : BuildInfo.getVersionName();
         String versionCode = String.valueOf(BuildInfo.getVersionCode());
         String marketId = String.valueOf(HTApplication.getMarketId());
-        String deviceCode = DeviceUtils3.getDeviceCode();
+        String deviceCode = DeviceUtils.getDeviceCode();
         String phoneBrand = PhoneBrandUtils.getBrand();
         String freeSign = UserDataManager.getInstance().getFreeSign();
 
@@ -65,7 +65,7 @@ public class CommonParams {
         String versionCode = String.valueOf(BuildInfo.getVersionCode());
         String marketId = String.valueOf(HTApplication.getMarketId());
         String token = SessionManager.getInstance().getSessionKey();
-        String deviceCode = DeviceUtils3.getDeviceCode();
+        String deviceCode = DeviceUtils.getDeviceCode();
 
         return MultipartRequest.MultipartRequestBuilder.create()
                 .addQuery(PLATFORM_KEY, "2")

@@ -16,7 +16,7 @@ import com.welvavan.compressor.HlxRequestSign;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DeviceUtils2;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.http.request.PostParam;
 import com.welvavan.logger.Logger;
 import com.welvavan.pref.ConfigPref;
@@ -178,8 +178,8 @@ public class DeviceNumberManager {
         params.add(new PostParam(KEY_SIGN_IMEI, getSignedImei()));
         params.add(new PostParam(KEY_SIGN_ANDROID_ID, getSignedAndroidId()));
         params.add(new PostParam(KEY_SIGN_OAID, getSignedOaid()));
-        params.add(new PostParam(KEY_MODEL, DeviceUtils3.getModel()));
-        params.add(new PostParam(KEY_BRAND, DeviceUtils3.getBrand()));
+        params.add(new PostParam(KEY_MODEL, DeviceUtils.getModel()));
+        params.add(new PostParam(KEY_BRAND, DeviceUtils.getBrand()));
         return params;
     }
 

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.http.base.ApiBase;
 import com.welvavan.http.other.FeedbackRequest;
 import com.welvavan.logger.Logger;
@@ -74,9 +74,9 @@ public class LogUploadManager {
         FeedbackRequest request = new FeedbackRequest();
         request.setAppVersion(ApiBase.getAppVersion());
         //设置系统版本
-        request.setSysVersion(DeviceUtils3.getSystemVersion());
+        request.setSysVersion(DeviceUtils.getSystemVersion());
         //设置手机型号
-        request.setDeviceModel(DeviceUtils3.getDeviceModel());
+        request.setDeviceModel(DeviceUtils.getDeviceModel());
         //设置反馈内容
         String text = MiPushHelper.getInstance().getAlias() + " <a href=" + url + ">反馈日志</a>";
         request.setText(text);

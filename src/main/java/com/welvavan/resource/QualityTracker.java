@@ -15,7 +15,7 @@ import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.exception.NetworkException;
 import com.welvavan.framework.base.executors.ExecutorProvider;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.http.CommonParams;
@@ -114,7 +114,7 @@ public class QualityTracker implements OrderListener {
         for (int i = 0; i < params.length; ++i) {
             valueBuilder.append(params[i]).append("@");
         }
-        valueBuilder.append(DeviceUtils3.getDeviceId());
+        valueBuilder.append(DeviceUtils.getDeviceId());
         statParams.put("time", time);
         statParams.put("key", key);
         statParams.put("content", valueBuilder.toString());

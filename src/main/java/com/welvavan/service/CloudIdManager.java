@@ -2,7 +2,7 @@ package com.welvavan.service;
 
 import com.welvavan.build.BuildInfo;
 import com.welvavan.data.CloudIdInfo;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.utils.AppSettings;
 
 public class CloudIdManager {
@@ -31,7 +31,7 @@ public class CloudIdManager {
      * or stored record gives false.
      */
     public boolean isCurrentCloudId(String id){
-        String device = DeviceUtils3.getDeviceCode();
+        String device = DeviceUtils.getDeviceCode();
         if (device==null || id==null)
             return false;
         CloudIdInfo info = AppSettings.getInstance().getCloudIdInfo();
@@ -63,7 +63,7 @@ public class CloudIdManager {
      * An unbound result or a null device code or id clears the stored record instead.
      */
     public void updateCloudId(boolean binded, String cloudId){
-        String device = DeviceUtils3.getDeviceCode();
+        String device = DeviceUtils.getDeviceCode();
         int v = BuildInfo.getVersionCode();
         if (!binded || device==null || cloudId==null){
             AppSettings.getInstance().clearCloudIdInfo();

@@ -6,7 +6,7 @@ import com.welvavan.data.login.AppSettingsConfig;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DeviceUtils2;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.AppBuildConfig;
 import com.welvavan.manager.DeviceNumberManager;
 import com.welvavan.manager.userinfo.UserDataManager;
@@ -71,7 +71,7 @@ public class AdManager {
     }
 
     /**
-     * UserID is the OAID. When the OAID is empty, the value from DeviceUtils3.getFallbackId() is
+     * UserID is the OAID. When the OAID is empty, the value from DeviceUtils.getFallbackId() is
      * used instead.
      */
     private Map<String, Object> buildUserDefine() {
@@ -79,7 +79,7 @@ public class AdManager {
         String oaid = DeviceNumberManager.getInstance().getOaid();
         String userId;
         if (CollectionUtils.isEmptyString(oaid)) {
-            oaid = DeviceUtils3.getFallbackId();
+            oaid = DeviceUtils.getFallbackId();
         }
 
         userId = oaid;

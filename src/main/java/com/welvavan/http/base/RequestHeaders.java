@@ -1,6 +1,6 @@
 package com.welvavan.http.base;
 
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 
 /**
  * Client identity values that requests carry.
@@ -11,6 +11,6 @@ public class RequestHeaders {
      * The device code sent as device_code with every request.
      */
     public static String getDeviceId() {
-        return DeviceUtils3.getDeviceCode();
+        return DeviceUtils.getDeviceCode();
     }
 }

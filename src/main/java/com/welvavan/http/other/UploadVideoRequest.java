@@ -7,7 +7,7 @@ import com.welvavan.data.HTUploadInfo;
 import com.welvavan.data.SessionManager;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
 import com.welvavan.http.base.ApiConstants;
@@ -75,7 +75,7 @@ public class UploadVideoRequest extends ApiConstants {
         String versionCode = String.valueOf(BuildInfo.getVersionCode());
         String marketId = String.valueOf(HTApplication.getMarketId());
         String key = SessionManager.getInstance().getSessionKey();
-        String deviceCode = DeviceUtils3.getDeviceCode();
+        String deviceCode = DeviceUtils.getDeviceCode();
 
         params.put("platform", "2");
         params.put("gkey", gk);

@@ -8,7 +8,7 @@ import com.welvavan.data.action.LatestAction;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
 import com.welvavan.image.core.common.executors.ExecutorFactory;
@@ -52,7 +52,7 @@ public class ActionManager {
         DataSource<String> request = HttpDataSourceFactory.createRawDataSource(CommonParams.defaultParams()
                 .url(ServerUrls.activityRecordClickUrl)
                 .param("activity_type", type)
-                .param("device_code", DeviceUtils3.getDeviceCode())
+                .param("device_code", DeviceUtils.getDeviceCode())
                 .param("id", String.valueOf(id))
                 .build());
         request.subscribe(new DataSourceSubscriber<String>() {

@@ -24,7 +24,7 @@ import com.welvavan.framework.base.executors.ExecutorProvider;
 import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.algorithm.MD5Utils;
 import com.welvavan.http.HttpDataSource;
 import com.welvavan.http.CommonParams;
@@ -491,7 +491,7 @@ public class ResourceRequester {
         // the same values that went into this map, or sign no longer matches what is sent.
         Map<String, String> param = new HashMap<>();
         param.put("app_id", CollectionUtils.trimOrEmpty(String.valueOf(appId)));
-        param.put("device_code", CollectionUtils.trimOrEmpty(DeviceUtils3.getDeviceCode()));
+        param.put("device_code", CollectionUtils.trimOrEmpty(DeviceUtils.getDeviceCode()));
         param.put("_key", CollectionUtils.trimOrEmpty(_key));
         String sign = SignUtils.sign(param);
 
@@ -1306,7 +1306,7 @@ public class ResourceRequester {
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("real_name", realName)   // 适龄人士姓名
                 .addQuery("id_card", idCardNum)    // 适龄人士身份证账号
-                .addQuery("device_code", DeviceUtils3.getDeviceCode())
+                .addQuery("device_code", DeviceUtils.getDeviceCode())
                 .build();
 
         HttpDataSourceFactory.createJsonDataSource(request, IdentityInfo.class).subscribe(new DataSourceSubscriber<IdentityInfo>(){

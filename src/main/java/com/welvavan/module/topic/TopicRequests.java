@@ -41,7 +41,7 @@ import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
@@ -552,7 +552,7 @@ public class TopicRequests {
         headers.put("title", CollectionUtils.nullToEmpty(draft.getTitle()));
         headers.put("detail", CollectionUtils.nullToEmpty(draft.getDetail()));
         headers.put("images", CollectionUtils.nullToEmpty(draft.getImagesString()));
-        headers.put("device_code", CollectionUtils.nullToEmpty(DeviceUtils3.getDeviceCode()));
+        headers.put("device_code", CollectionUtils.nullToEmpty(DeviceUtils.getDeviceCode()));
         headers.put("_key", CollectionUtils.nullToEmpty(SessionManager.getInstance().getSessionKey()));
         headers.put("voice", CollectionUtils.nullToEmpty(draft.getVoice()));
         HttpRequest.HttpRequestBuilder builder = CommonParams.defaultParams().setPath(ServerUrls.draftCreateUrl).
@@ -1018,7 +1018,7 @@ public class TopicRequests {
         headers.put("title", CollectionUtils.nullToEmpty(title));
         headers.put("detail", CollectionUtils.nullToEmpty(detail));
         headers.put("images", CollectionUtils.nullToEmpty(images));
-        headers.put("device_code", CollectionUtils.nullToEmpty(DeviceUtils3.getDeviceCode()));
+        headers.put("device_code", CollectionUtils.nullToEmpty(DeviceUtils.getDeviceCode()));
         headers.put("_key", CollectionUtils.nullToEmpty(SessionManager.getInstance().getSessionKey()));
         headers.put("voice", CollectionUtils.nullToEmpty(""));
         // This request also signs cat_id and tag_id, which requestSaveDraft and
@@ -1094,7 +1094,7 @@ public class TopicRequests {
         headers.put("title", CollectionUtils.nullToEmpty(title));
         headers.put("detail", CollectionUtils.nullToEmpty(detail));
         headers.put("images", CollectionUtils.nullToEmpty(images));
-        headers.put("device_code", CollectionUtils.nullToEmpty(DeviceUtils3.getDeviceCode()));
+        headers.put("device_code", CollectionUtils.nullToEmpty(DeviceUtils.getDeviceCode()));
         headers.put("_key", CollectionUtils.nullToEmpty(SessionManager.getInstance().getSessionKey()));
         headers.put("voice", CollectionUtils.nullToEmpty(""));
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.draftCreateUrl).addParameter("draft_id", String.valueOf(draftId)).
@@ -1559,7 +1559,7 @@ public class TopicRequests {
         extra.put("text", CollectionUtils.nullToEmpty(content.trim()));
         extra.put("images", CollectionUtils.nullToEmpty(aUrl));
         extra.put("post_id", CollectionUtils.nullToEmpty(String.valueOf(id)));
-        extra.put("device_code", CollectionUtils.nullToEmpty(DeviceUtils3.getDeviceCode()));
+        extra.put("device_code", CollectionUtils.nullToEmpty(DeviceUtils.getDeviceCode()));
         extra.put("_key", CollectionUtils.nullToEmpty(SessionManager.getInstance().getSessionKey()));
         extra.put("comment_id", CollectionUtils.nullToEmpty(String.valueOf(detailId)));
         HttpRequest request = CommonParams.defaultParams().setPath(ServerUrls.commentCreateUrl).

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.tencentgame.data.TenCentZoneGiftResultInfo;
@@ -89,7 +89,7 @@ public class GiftCodeDialog extends Dialog {
                 } else {
                     // The key is trimmed, so leading and trailing whitespace from the server never
                     // reaches the clipboard.
-                    DeviceUtils3.copyToClipboard(resultInfo.resultInfo.cdkey.trim());
+                    DeviceUtils.copyToClipboard(resultInfo.resultInfo.cdkey.trim());
                     StatisticsManager2.getInstance().logEvent("copy_game_gift_vericode");
                     ToastUtil.showShort("复制成功");
                 }

@@ -13,7 +13,7 @@ import com.welvavan.data.topic.TopicItemOnAudit;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.module.SimpleBaseInfo;
@@ -133,7 +133,7 @@ public class TopicDetailOnAuditActivity extends HTBaseActivity implements View.O
             return;
         }
 
-        DeviceUtils3.copyToClipboard(content);
+        DeviceUtils.copyToClipboard(content);
         Navigator.showToastInfo(activity, "正文已经复制到粘贴板");
     }
 

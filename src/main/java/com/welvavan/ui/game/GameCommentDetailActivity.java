@@ -41,7 +41,7 @@ import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
@@ -813,7 +813,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         ViewClickUtils.setClickListener(first, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceUtils3.copyToClipboard(item.getDetail());
+                DeviceUtils.copyToClipboard(item.getDetail());
                 ToastUtil.showShortResource(R.string.copy_success);
                 highlightMenu.dismiss();
             }
@@ -898,7 +898,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                 if (canDelete) {
                     showDeleteConfirmDialog(item, "确认删除回复吗？");
                 } else {
-                    DeviceUtils3.copyToClipboard(item.getDetail());
+                    DeviceUtils.copyToClipboard(item.getDetail());
                     ToastUtil.showShort("复制成功");
                 }
                 highlightMenu.dismiss();

@@ -21,7 +21,7 @@ import com.welvavan.data.game.PhoneName;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.module.SimpleBaseInfo;
 import com.welvavan.module.StatusCodes;
@@ -236,12 +236,12 @@ public class ResourceCommentActivity extends HTBaseLoadingActivity implements Fa
     private void initPhoneName() {
         // The manufacturer is stripped from the front of the model so the name is not doubled,
         // e.g. "Brand" with model "Brand X1" gives "X1". The match is case-sensitive.
-        phoneManufacturer = DeviceUtils3.getManufacturer();
+        phoneManufacturer = DeviceUtils.getManufacturer();
 
-        if (DeviceUtils3.getModel().startsWith(phoneManufacturer)) {
-            phoneModel = DeviceUtils3.getModel().substring(phoneManufacturer.length()).trim();
+        if (DeviceUtils.getModel().startsWith(phoneManufacturer)) {
+            phoneModel = DeviceUtils.getModel().substring(phoneManufacturer.length()).trim();
         } else {
-            phoneModel = DeviceUtils3.getModel();
+            phoneModel = DeviceUtils.getModel();
         }
 
         phoneNameView.setText(phoneManufacturer + " " + phoneModel);

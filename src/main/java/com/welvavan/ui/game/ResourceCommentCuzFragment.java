@@ -42,7 +42,7 @@ import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
@@ -937,7 +937,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
         ViewClickUtils.setClickListener(editOptionView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceUtils3.copyText(item.getDetail());
+                DeviceUtils.copyText(item.getDetail());
                 ToastUtil.showShort("复制成功");
                 popupWindow.dismiss();
             }

@@ -41,7 +41,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
 import com.welvavan.module.GameInfo;
@@ -907,7 +907,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
         ViewClickUtils.setClickListener(changeBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceUtils3.copyToClipboard(comment.getDetail());
+                DeviceUtils.copyToClipboard(comment.getDetail());
                 ToastUtil.showShort("复制成功");
                 popup.dismiss();
             }

@@ -22,7 +22,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.BitmapUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.widget.dialog.Dialogs;
 import com.welvavan.http.base.ApiBase;
@@ -262,8 +262,8 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         contactDetail = qqIcon.isSelected() ? "qq:" + contactDetail : "mobile:" + contactDetail;
         feedbackRequest.setFlag(feedAdapter.getSelectedId());
         feedbackRequest.setAppVersion(ApiBase.getAppVersion());
-        feedbackRequest.setSysVersion(DeviceUtils3.getSystemVersion());
-        feedbackRequest.setDeviceModel(DeviceUtils3.getDeviceModel());
+        feedbackRequest.setSysVersion(DeviceUtils.getSystemVersion());
+        feedbackRequest.setDeviceModel(DeviceUtils.getDeviceModel());
         feedbackRequest.setContact(contactDetail);
         // The log link is appended to the question text as an HTML anchor, so the text can exceed
         // the 200 characters checked in validateInput.

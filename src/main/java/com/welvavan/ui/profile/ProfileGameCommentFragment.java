@@ -21,7 +21,7 @@ import com.welvavan.data.game.GameAppInfo;
 import com.welvavan.data.game.GameCommentItem;
 import com.welvavan.data.topic.TopicType;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.game.CommentListRequest;
@@ -196,7 +196,7 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment implements c
                     menuDialog.dismiss();
 
                     if (type == UtilsMenu.MENU_VALUE.COPY_TEXT.ordinal()) {
-                        DeviceUtils3.copyToClipboard(commentItem.getDetail());
+                        DeviceUtils.copyToClipboard(commentItem.getDetail());
                         ToastUtil.showShortResource(R.string.copy_success);
                     } else if (type == UtilsMenu.MENU_VALUE.VIEW_GAME.ordinal()) {
                         // Only TOOL_TOPIC maps to the tool topic type. Every other non-game type

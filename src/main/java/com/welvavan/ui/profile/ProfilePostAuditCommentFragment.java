@@ -18,7 +18,7 @@ import com.welvavan.data.topic.PostCommentAuditList;
 import com.welvavan.data.topic.TopicItem;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
 import com.welvavan.module.StatusCodes;
@@ -166,7 +166,7 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
         // Menu ids are enum ordinals and must match the ids given to the items below.
         if (menuId == UtilsMenu.MENU_VALUE.COPY_TEXT.ordinal()) {
           // 复制全文
-          DeviceUtils3.copyToClipboard(item.getText());
+          DeviceUtils.copyToClipboard(item.getText());
           ToastUtil.showShortResource(R.string.copy_success);
         } else if (menuId == UtilsMenu.MENU_VALUE.VIEW_TOPIC.ordinal()) {
           // 查看话题详情

@@ -20,7 +20,7 @@ import com.welvavan.data.topic.CommentItem;
 import com.welvavan.data.topic.TopicItem;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.bbs.topic.CommentDestroyRequest;
@@ -204,7 +204,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
                 }
                 menuDialog.dismiss();
                 if (action == UtilsMenu.MENU_VALUE.COPY_TEXT.ordinal()) {
-                    DeviceUtils3.copyToClipboard(item.getText());
+                    DeviceUtils.copyToClipboard(item.getText());
                     ToastUtil.showShortResource(R.string.copy_success);
                 } else if (action == UtilsMenu.MENU_VALUE.REMOVE_COMMENT.ordinal()) {
                     // 删除回复

@@ -23,7 +23,7 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.async.AsyncTaskCenter;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
 import com.welvavan.http.base.RequestListener;
 import com.welvavan.http.base.ResponseData;
@@ -352,7 +352,7 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
 
     private String buildDestroyAccountUrl() {
         String sessionKey = SessionManager.getInstance().getSessionKey();
-        String deviceCode = DeviceUtils3.getDeviceCode();
+        String deviceCode = DeviceUtils.getDeviceCode();
         HttpRequest request = HttpRequest.HttpRequestBuilder.create()
                 .setPath(ServerUrls.viewDestroyIndexUrl)
                 .addQuery("_key", sessionKey)

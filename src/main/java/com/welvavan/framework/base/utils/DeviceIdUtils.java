@@ -1,8 +1,8 @@
 package com.welvavan.framework.base.utils;
 
 /**
- * Device identifiers and the clipboard: the methods of DeviceUtils3.
+ * Device identifiers and the clipboard: the methods of DeviceUtils.
  */
-public class DeviceIdUtils extends DeviceUtils3 {
+public class DeviceIdUtils extends DeviceUtils {
 
 }

@@ -18,7 +18,7 @@ import com.welvavan.data.news.NewsDetailParameter;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.news.NewsCommentItem;
@@ -191,7 +191,7 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
                 // The selected position is matched against MENU_VALUE ordinals, so the menu
                 // entries must follow that enum's order.
                 if (position == UtilsMenu.MENU_VALUE.COPY_TEXT.ordinal()) {
-                    DeviceUtils3.copyToClipboard(item.text);
+                    DeviceUtils.copyToClipboard(item.text);
                     ToastUtil.showShortResource(R.string.copy_success);
                 } else if (position == UtilsMenu.MENU_VALUE.VIEW_NEWS.ordinal()) {
                     NewsDetailParameter.NewsDetailParameterBuilder builder =

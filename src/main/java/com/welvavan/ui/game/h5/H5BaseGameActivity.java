@@ -22,7 +22,7 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.module.GameInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.home.ResourceRequester;
@@ -166,7 +166,7 @@ public class H5BaseGameActivity extends AppCompatActivity {
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("app_id", CollectionUtils.trimOrEmpty(String.valueOf(gameInfo.appid)));
         requestParams.put("code", CollectionUtils.trimOrEmpty(decryptCode));
-        requestParams.put("device_code", CollectionUtils.trimOrEmpty(DeviceUtils3.getDeviceCode()));
+        requestParams.put("device_code", CollectionUtils.trimOrEmpty(DeviceUtils.getDeviceCode()));
         params = SignUtils.signWithKey(requestParams, "YOUR_APP_SIGN_KEY");
 
         String paramString = String.format(Locale.getDefault(),
@@ -175,7 +175,7 @@ public class H5BaseGameActivity extends AppCompatActivity {
                 gameInfo.appid,
                 decryptCode,
                 params,
-                DeviceUtils3.getDeviceCode(),
+                DeviceUtils.getDeviceCode(),
                 AppContext.getInstance().getVersionName(),
                 AppContext.getInstance().getVersionCode(),
                 AppContext.getInstance().getChannel());

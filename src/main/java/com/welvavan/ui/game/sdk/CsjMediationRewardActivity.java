@@ -30,7 +30,7 @@ import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DeviceUtils2;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.manager.DeviceNumberManager;
 import com.welvavan.manager.userinfo.UserDataManager;
@@ -403,7 +403,7 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
             // "extraUserId" extra.
             String userId = DeviceNumberManager.getInstance().getOaid();
             if (CollectionUtils.isEmptyString(userId)) {
-                userId = DeviceUtils3.generateUserId();
+                userId = DeviceUtils.generateUserId();
             }
             rewardAds = new YFAdRewardAds(activity, new YfanRewardListener(this), userId);
             rewardAds.setAppExtra("gromoreExtra", CollectionUtils.nullToEmptyString(activity.groMoreExtra));

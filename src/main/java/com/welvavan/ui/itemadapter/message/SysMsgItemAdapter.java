@@ -20,7 +20,7 @@ import com.welvavan.data.game.ResourceActivityParameter;
 import com.welvavan.data.message.SysMsgItem;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.utils.GenderUtil;
@@ -272,7 +272,7 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
                         public void onClick(String text) {
                             // The whole copyContent is copied, not the clicked text passed to the
                             // callback.
-                            DeviceUtils3.copyToClipboard(item.copyContent);
+                            DeviceUtils.copyToClipboard(item.copyContent);
                             ToastUtil.showShortWithContext(context,context.getString(R.string.copy_success));
                         }
                     });

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.welvavan.bbs.R;
 import com.welvavan.data.profile.giftconversion.CashInfo;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils3;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.utils.DrawableUtils;
 import com.welvavan.utils.ToastUtil;
@@ -54,7 +54,7 @@ public class GiftCodeDialog extends Dialog {
                     ToastUtil.showShort("礼包码加载中...");
                     return;
                 }
-                DeviceUtils3.copyToClipboard(cashInfo.code);
+                DeviceUtils.copyToClipboard(cashInfo.code);
                 StatisticsManager2.getInstance().logEvent("copy_game_gift_vericode");
                 ToastUtil.showShort("复制成功");
             }
