@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.logger.Logger;
 
 import java.lang.reflect.Field;
@@ -51,7 +51,7 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 			return;
 		}
 		Class baseClass = baseInstrumentation.getClass();
-		if (DeviceUtils2.isJellyBeanOrLater()) {
+		if (DeviceUtils.isJellyBeanOrLater()) {
 			execStartActivityMethod = baseClass.getMethod("execStartActivity",
 					Context.class, IBinder.class, IBinder.class, Activity.class,
 					Intent.class, int.class, Bundle.class);

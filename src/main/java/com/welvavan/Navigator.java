@@ -52,7 +52,6 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
 import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
@@ -298,9 +297,9 @@ public class Navigator {
         intent.setAction(action);
         // 传送加载的文件
         Uri uri = UriUtils.getUriForPath(context, filePath);
-        if (DeviceUtils2.hasNougat()) {
+        if (DeviceUtils.hasNougat()) {
             // The read grant lets the emulator open the file URI built from filePath. It is
-            // attached only when DeviceUtils2.hasNougat() is true.
+            // attached only when DeviceUtils.hasNougat() is true.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setData(uri);
@@ -1039,7 +1038,7 @@ public class Navigator {
         intent.setAction(action);
         // 传送加载的文件
         Uri uri = UriUtils.getUriForPath(context, filePath);
-        if (DeviceUtils2.hasNougat()) {
+        if (DeviceUtils.hasNougat()) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setData(uri);
@@ -1102,7 +1101,7 @@ public class Navigator {
         intent.setAction(action);
         // 传送加载的文件
         Uri uri = UriUtils.getUriForPath(context, filePath);
-        if (DeviceUtils2.hasNougat()) {
+        if (DeviceUtils.hasNougat()) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setData(uri);
@@ -1694,9 +1693,9 @@ public class Navigator {
         // reverse order the read grant would be erased.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = UriUtils.getUriForPath(AppContext.getInstance().getAppContext(), apkPath);
-        // The read grant is added only when DeviceUtils2.hasNougat() is true. It lets the
+        // The read grant is added only when DeviceUtils.hasNougat() is true. It lets the
         // installer read the URI built from apkPath.
-        if (DeviceUtils2.hasNougat()) {
+        if (DeviceUtils.hasNougat()) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         // setDataAndType is needed because setData alone clears the MIME type and setType alone
@@ -2342,7 +2341,7 @@ public class Navigator {
         intent.setAction(action);
         // 传送加载的文件
         Uri uri = UriUtils.getUriForPath(context, filePath);
-        if (DeviceUtils2.hasNougat()) {
+        if (DeviceUtils.hasNougat()) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setData(uri);
@@ -2384,7 +2383,7 @@ public class Navigator {
         intent.setAction(action);
         // 传送加载的文件
         Uri uri = UriUtils.getUriForPath(context, filePath);
-        if (DeviceUtils2.hasNougat()) {
+        if (DeviceUtils.hasNougat()) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setData(uri);

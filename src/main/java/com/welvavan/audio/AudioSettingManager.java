@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.AppConfig;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.area.ring.RingInfo;
 import com.welvavan.utils.PermissionUtils;
@@ -308,12 +308,12 @@ public class AudioSettingManager {
     public boolean needWriteSettingsPermission(Context context) {
         // From Marshmallow on, WRITE_SETTINGS is granted through a system settings screen rather
         // than at install.
-        return DeviceUtils2.isMarshmallowOrLater() && !Settings.System.canWrite(context);
+        return DeviceUtils.isMarshmallowOrLater() && !Settings.System.canWrite(context);
     }
 
     public void showWriteSettingsDialog(Context context) {
         // Below Marshmallow, nothing is shown.
-        if (DeviceUtils2.isMarshmallowOrLater()) {
+        if (DeviceUtils.isMarshmallowOrLater()) {
             final ThreeChoiceDialog dialog = new ThreeChoiceDialog(context);
             dialog.setTitleVisible(false);
             dialog.setMessageText("需要开启系统权限，才能设置铃声");

@@ -49,7 +49,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.NetworkUtils;
 import com.welvavan.framework.base.utils.UriUtils;
@@ -784,7 +784,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 			}
 		});
 
-		if (DeviceUtils2.hasMarshmallow()) {
+		if (DeviceUtils.hasMarshmallow()) {
 			contentScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override
 				public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -871,7 +871,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 	private void updateVideoSize() {
 		// On devices where shouldPostLayout is true, sizing is deferred to a later main-thread
 		// pass instead of running immediately.
-		if (DeviceUtils2.shouldPostLayout()) {
+		if (DeviceUtils.shouldPostLayout()) {
 			AppContext.getInstance().getMainHandler().post(new Runnable() {
 				@Override
 				public void run() {
@@ -1231,7 +1231,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 				playButton = (LinearLayout) itemView.findViewById(R.id.iv_video_play);
 				videoContainer = (FrameLayout) itemView.findViewById(R.id.fl_video_container);
 				fileSizeText = (TextView) itemView.findViewById(R.id.resvc_tv_file_size);
-				if (DeviceUtils2.hasLollipop()) {
+				if (DeviceUtils.hasLollipop()) {
 					// Clips the playing video to the same 14 dp rounded corners the cover image
 					// uses. Outline clipping needs Lollipop or later.
 					videoContainer.setOutlineProvider(new ViewOutlineProvider() {

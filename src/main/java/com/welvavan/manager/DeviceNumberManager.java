@@ -15,7 +15,6 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 import com.welvavan.compressor.HlxRequestSign;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
 import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.http.request.PostParam;
 import com.welvavan.logger.Logger;
@@ -162,7 +161,7 @@ public class DeviceNumberManager {
 
         // loadLibrary errors are not caught. If it throws, sInitialized stays false and init runs
         // again on the next call.
-        if (DeviceUtils2.isAfterAndroid7_1()) {
+        if (DeviceUtils.isAfterAndroid7_1()) {
             System.loadLibrary("msaoaidsec");
             initMsaCert(ConfigPref.getInstance().getString("KEY_OAID_CERT_PEM", ""));
         }
@@ -245,7 +244,7 @@ public class DeviceNumberManager {
      * next call with non-empty text. initMsaSdk runs whether or not cert init succeeded.
      */
     public void initMsaCert(@Nullable String certPemText) {
-        if (!DeviceUtils2.isAfterAndroid7_1()) {
+        if (!DeviceUtils.isAfterAndroid7_1()) {
             return;
         }
 

@@ -8,7 +8,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.StorageUtils;
 import com.welvavan.logger.Logger;
@@ -70,7 +70,7 @@ public class GameInstallDataMigrateManager {
     public static boolean hasMigrateDir(String packageName) {
         // Below Android 11, or with all-files access, the obb directory is checked as a plain
         // path.
-        if (!DeviceUtils2.isAtLeastAndroidR() || DeviceUtils2.isExternalStorageManager()) {
+        if (!DeviceUtils.isAtLeastAndroidR() || DeviceUtils.isExternalStorageManager()) {
             //11.0以下，或有管理存储权限的设备
             File file = new File(StorageUtils.getExternalObbDir(),
                     packageName + File.separator + "hlxandroiddata");

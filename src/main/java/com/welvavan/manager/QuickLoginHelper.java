@@ -20,7 +20,7 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.account.AccountModule;
@@ -189,7 +189,7 @@ public class QuickLoginHelper {
      */
     public void startOneTapLogin(final Context context) {
         String[] permissions = PermissionUtils.getDeniedPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"});
-        if (DeviceUtils2.needsPermissionCheck() && CollectionUtils.arrayCount(permissions) > 0) {
+        if (DeviceUtils.needsPermissionCheck() && CollectionUtils.arrayCount(permissions) > 0) {
             showPermissionRationale((Activity) context, permissions, 1);
         } else {
             QuickLoginManager.getInstance().login(context, loginCallback);

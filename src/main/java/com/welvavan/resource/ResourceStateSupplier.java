@@ -17,7 +17,7 @@ import com.welvavan.db.ResInfoMemCache;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.AndroidApkPackage;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.GameInfo;
@@ -272,7 +272,7 @@ public class ResourceStateSupplier {
 					st.state = ResourceState.State.UNZIP_NOT_START;
 					
 				} else {
-					if (DeviceUtils2.isApkCheckSkipped()) {
+					if (DeviceUtils.isApkCheckSkipped()) {
 						st.completedFile = apk;
 						st.state = ResourceState.State.SUCCESS;
 					} else {

@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.welvavan.HTApplication;
 import com.welvavan.controller.stream.core.StreamManager;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.logger.Logger;
 
 /**
@@ -80,7 +80,7 @@ public class ForegroundDownServer extends Service {
         Context appContext = context.getApplicationContext();
         Intent intent = new Intent(appContext, ForegroundDownServer.class);
         try {
-            if (DeviceUtils2.isAtLeastO()) {
+            if (DeviceUtils.isAtLeastO()) {
                 appContext.startForegroundService(intent);
             } else {
                 appContext.startService(intent);
@@ -170,7 +170,7 @@ public class ForegroundDownServer extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (DeviceUtils2.isAtLeastS()) {
+        if (DeviceUtils.isAtLeastS()) {
             // Android S and later require a mutability flag on every PendingIntent.
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
@@ -189,7 +189,7 @@ public class ForegroundDownServer extends Service {
         PendingIntent contentIntent = createContentIntent();
 
         Notification notification;
-        if (DeviceUtils2.isAtLeastO()) {
+        if (DeviceUtils.isAtLeastO()) {
             NotificationManager manager = getNotificationManager();
             if (manager != null) {
                 // Recreating an existing channel is harmless, so this runs on every rebuild;
@@ -229,7 +229,7 @@ public class ForegroundDownServer extends Service {
 
         // FLAG_NO_CLEAR keeps the user from dismissing it while downloads run.
         notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
-        if (DeviceUtils2.isAtLeastS()) {
+        if (DeviceUtils.isAtLeastS()) {
             notification.extras.putInt("android.foregroundServiceBehavior", 1);
         }
         return notification;
@@ -270,7 +270,7 @@ public class ForegroundDownServer extends Service {
     private void removeForeground() {
         try {
             // STOP_FOREGROUND_REMOVE exists from N; older releases use the boolean overload.
-            if (DeviceUtils2.isAtLeastN()) {
+            if (DeviceUtils.isAtLeastN()) {
                 stopForeground(Service.STOP_FOREGROUND_REMOVE);
             } else {
                 stopForeground(true);
@@ -316,7 +316,7 @@ public class ForegroundDownServer extends Service {
         try {
             // From Q the data sync type is passed; if that throws, the untyped call is tried once
             // before giving up.
-            if (DeviceUtils2.isAtLeastQ()) {
+            if (DeviceUtils.isAtLeastQ()) {
                 startForeground(NOTIFICATION_ID, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
                 startForeground(NOTIFICATION_ID, notification);

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.welvavan.bbs.R;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.widget.StatusBarUtils;
 
@@ -68,7 +68,7 @@ public class KeyboardVisibilityHelper {
         public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                    int oldLeft, int oldTop, int oldRight, int oldBottom) {
             int screenHeight = 0;
-            if (DeviceUtils2.useViewHeightForScreen()) {
+            if (DeviceUtils.useViewHeightForScreen()) {
                 screenHeight = (int) (rootView.getHeight() +
                         rootView.getResources().getDimension(R.dimen.title_bar_height));
             } else {

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.welvavan.HTApplication;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.Navigator;
 import com.welvavan.pref.ConfigPref;
@@ -124,7 +124,7 @@ public class PermissionUtils {
     public static String[] getDeniedPermissions(Context aty, @NonNull String[] permissions) {
         // On devices without runtime permissions this returns an empty array, so every permission
         // counts as granted.
-        if (DeviceUtils2.supportsRuntimePermission()) {
+        if (DeviceUtils.supportsRuntimePermission()) {
             List<String> deniedPermissions = new ArrayList<>();
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(aty, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -295,7 +295,7 @@ public class PermissionUtils {
         boolean has = hasPermissions(aty, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
 
         // 特殊处理 Android 11 权限检查
-        if (has && aty.getApplicationInfo().targetSdkVersion >= 30 && DeviceUtils2.supportsExternalStorageManager()) {
+        if (has && aty.getApplicationInfo().targetSdkVersion >= 30 && DeviceUtils.supportsExternalStorageManager()) {
             // Reached only when both runtime permissions are granted. Here the result depends
             // solely on all-files access.
             has = Environment.isExternalStorageManager();
@@ -433,7 +433,7 @@ public class PermissionUtils {
         // all-files access can still be missing.
         if (!hasPermissions(aty, perms)) {
             requestPermissionsWithRationale(aty, reason, perms, requestCode);
-        } else if (aty.getApplicationInfo().targetSdkVersion >= 30 && DeviceUtils2.supportsExternalStorageManager()) {
+        } else if (aty.getApplicationInfo().targetSdkVersion >= 30 && DeviceUtils.supportsExternalStorageManager()) {
             // Android 包含读写权限，并且是 Android 11 但没有文件管理权限，请求此权限。
             final ThreeChoiceDialog dialog = new ThreeChoiceDialog(aty);
             dialog.setTitleVisible(false);

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.widget.StatusBarUtils;
 
@@ -103,7 +103,7 @@ public class WindowHeightAdjuster {
         int result = 0;
         // Uses the nav bar background view's height where it exists. Otherwise it takes the real
         // display height minus the app height, floored at 0.
-        if (DeviceUtils2.supportsNavigationBarBackground()) {
+        if (DeviceUtils.supportsNavigationBarBackground()) {
             View navBar = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground);
             if (navBar == null || navBar.getVisibility() == View.GONE) {
                 // not visible

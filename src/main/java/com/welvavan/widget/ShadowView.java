@@ -14,7 +14,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
 import com.welvavan.bbs.R;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 
 /**
  * Draws a blurred rounded rectangle as a shadow, inset by the blur radius on every side.
@@ -106,7 +106,7 @@ public class ShadowView extends View {
         float rectBottom = getHeight() - getPaddingBottom() - blurRadius;
 
         // The float overload of drawRoundRect needs API 21, so older versions go through a RectF.
-        if (DeviceUtils2.isLollipopOrLater()) {
+        if (DeviceUtils.isLollipopOrLater()) {
             canvas.drawRoundRect(rectLeft, rectTop, rectRight, rectBottom, rectRadius, rectRadius, paint);
         } else {
             RectF rectF = new RectF(rectLeft, rectTop, rectRight, rectBottom);

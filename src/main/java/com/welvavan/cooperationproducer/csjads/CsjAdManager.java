@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
 import com.welvavan.AppBuildConfig;
 import com.welvavan.HTApplication;
 import com.welvavan.framework.AppContext;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.logger.Logger;
 
 /**
@@ -148,7 +148,7 @@ public class CsjAdManager {
      */
     public void initWithCallback(Application app, @Nullable TTAdSdk.Callback cb) {
         // a repeated call or an unsupported device reports failure to the callback
-        if (initialized || !DeviceUtils2.isSdkVersionSupported()) {
+        if (initialized || !DeviceUtils.isSdkVersionSupported()) {
             initialized = true;
             if (cb != null) {
                 cb.fail(-1, initErrorMessage);

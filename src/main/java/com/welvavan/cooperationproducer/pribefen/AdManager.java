@@ -5,7 +5,6 @@ import android.app.Application;
 import com.welvavan.data.login.AppSettingsConfig;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
 import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.AppBuildConfig;
 import com.welvavan.manager.DeviceNumberManager;
@@ -131,7 +130,7 @@ public class AdManager {
         if (initialized) {
             return;
         }
-        if (DeviceUtils2.isNetworkAvailable()) {
+        if (DeviceUtils.isNetworkAvailable()) {
             try {
                 YFAdsConfig yfAdsConfig = new YFAdsConfig.YFAdsConfigBuilder(appId)
                         .setUserDefine(buildUserDefine())

@@ -48,7 +48,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.BitmapUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.algorithm.DesUtils;
@@ -628,7 +628,7 @@ public class PublishTopicHandler
 
         NotificationManager manager = ((NotificationManager) AppContext.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE));
 
-        if (DeviceUtils2.isOreoOrAbove()) {
+        if (DeviceUtils.isOreoOrAbove()) {
             // Creating a channel that already exists with the same id does not add a second one.
             manager.createNotificationChannel(new NotificationChannel(String.valueOf(fileName.hashCode()), "upload", NotificationManager.IMPORTANCE_LOW));
             notification = new Notification.Builder(context, String.valueOf(fileName.hashCode()))
@@ -785,7 +785,7 @@ public class PublishTopicHandler
 
         NotificationManager manager = ((NotificationManager) AppContext.getInstance().getContext().getSystemService(Context.NOTIFICATION_SERVICE));
 
-        if (DeviceUtils2.isOreoOrAbove()) {
+        if (DeviceUtils.isOreoOrAbove()) {
             manager.createNotificationChannel(new NotificationChannel(String.valueOf(fileName.hashCode()), "upload", NotificationManager.IMPORTANCE_LOW));
             notification = new Notification.Builder(context, String.valueOf(fileName.hashCode()))
                     .setSmallIcon(HTApplication.getNotificationIcon())

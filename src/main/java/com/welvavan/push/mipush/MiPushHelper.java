@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.welvavan.AppBuildConfig;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.module.SimpleBaseInfo;
 import com.welvavan.push.CloudUserApi;
 import com.welvavan.statistics.StatisticsManager2;
@@ -106,7 +106,7 @@ public class MiPushHelper {
             return;
         }
 
-        if (DeviceUtils2.isMiPushSupported()) {
+        if (DeviceUtils.isMiPushSupported()) {
             MiPushClient.registerPush(context, APP_ID, APP_KEY);
         }
     }

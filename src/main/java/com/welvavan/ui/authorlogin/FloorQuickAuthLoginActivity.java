@@ -21,7 +21,7 @@ import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.manager.QuickLoginManager;
 import com.welvavan.module.account.AccountModule;
 import com.welvavan.module.StatusCodes;
@@ -127,7 +127,7 @@ public class FloorQuickAuthLoginActivity extends FixSystemBugActivity {
     }
 
     private boolean hasPhonePermission() {
-        if (!DeviceUtils2.isAtLeastAndroid6_0()) {
+        if (!DeviceUtils.isAtLeastAndroid6_0()) {
             return false;
         }
         String[] needed = PermissionUtils.getDeniedPermissions(this, PERMISSIONS);

@@ -54,7 +54,7 @@ import com.welvavan.framework.base.image.PipelineView;
 import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.NetworkUtils;
@@ -491,7 +491,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                     languageChoice.setVisibility(View.VISIBLE);
                     panelLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
-            }, DeviceUtils2.isHighEnd() ? 150 : 500);
+            }, DeviceUtils.isHighEnd() ? 150 : 500);
 
 
         }
@@ -522,7 +522,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                     tagContainer.setVisibility(View.VISIBLE);
                     panelLayoutParams.height = 0;
                 }
-            }, DeviceUtils2.isHighEnd() ? 150 : 500);
+            }, DeviceUtils.isHighEnd() ? 150 : 500);
         }
         languageChoice.setVisibility(View.GONE);
         tagAdapter.setItems(tagInfos);
@@ -547,7 +547,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                         panelLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     }
                 }
-            }, DeviceUtils2.isHighEnd() ? 150 : 500);
+            }, DeviceUtils.isHighEnd() ? 150 : 500);
         }
 
         videoContainer.setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                             facePanel.setVisibility(View.GONE);
                             tagContainer.setVisibility(View.GONE);
                         }
-                    }, DeviceUtils2.isHighEnd() ? 150 : 500);
+                    }, DeviceUtils.isHighEnd() ? 150 : 500);
                 }
             }
             else {
@@ -667,7 +667,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                     facePanel.setVisibility(View.GONE);
                     tagContainer.setVisibility(View.GONE);
                 }
-            }, DeviceUtils2.isHighEnd() ? 150 : 500);
+            }, DeviceUtils.isHighEnd() ? 150 : 500);
         }
         else {
             resetPanelIcons();
@@ -1419,7 +1419,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
             public void onKeyboardChanged(boolean keyboardVisible, int keyboardHeight) {
                 int headTop = (int) activity.getResources().getDimension(R.dimen.title_bar_height);
                 keyboardHeight = keyboardHeight - headTop;
-                if (DeviceUtils2.isHighEnd()) {
+                if (DeviceUtils.isHighEnd()) {
                     // 有序刷新
                     if (keyboardVisible) {
                         bottomTab.setVisibility(View.VISIBLE); // 追加选择条

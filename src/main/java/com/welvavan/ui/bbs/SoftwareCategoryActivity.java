@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.AppContext;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.module.topic.BbsTopic;
 import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.ui.base.HTBaseThemeActivity;
@@ -50,7 +50,7 @@ public class SoftwareCategoryActivity extends HTBaseThemeActivity {
 
         // Tracing is used only in debug builds on devices that support it. The same check guards
         // endSection in finally, so the section is closed even if setup throws.
-        if (AppContext.getInstance().isDebugBuild() && DeviceUtils2.supportsTrace()) {
+        if (AppContext.getInstance().isDebugBuild() && DeviceUtils.supportsTrace()) {
             Trace.beginSection("SoftwareCategoryActivity-onCreate");
         }
         try {
@@ -76,7 +76,7 @@ public class SoftwareCategoryActivity extends HTBaseThemeActivity {
                 showCategoryFragment();
             }
         } finally {
-            if (AppContext.getInstance().isDebugBuild() && DeviceUtils2.supportsTrace()) {
+            if (AppContext.getInstance().isDebugBuild() && DeviceUtils.supportsTrace()) {
                 Trace.endSection();
             }
         }

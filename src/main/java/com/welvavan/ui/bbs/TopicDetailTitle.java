@@ -13,7 +13,7 @@ import com.welvavan.data.topic.TopicItem;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
 import com.welvavan.image.core.common.executors.ExecutorFactory;
@@ -81,9 +81,9 @@ public class TopicDetailTitle extends LinearLayout implements ColorfulView, com.
     }
 
     private void openCategory(TopicCategory category) {
-        // With more than one tag and DeviceUtils2.isEnabled(), the software category screen opens;
+        // With more than one tag and DeviceUtils.isEnabled(), the software category screen opens;
         // otherwise the topic list drawer opens. The click event is reported in both cases.
-        if (CollectionUtils.sizeOf(category.tags) > 1 && DeviceUtils2.isEnabled()) {
+        if (CollectionUtils.sizeOf(category.tags) > 1 && DeviceUtils.isEnabled()) {
             Navigator.openSoftwareCategory(getContext(), category.categoryID);
         } else {
             Navigator.openTopicListDrawer(getContext(), category.categoryID);

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.AppContext;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.juvenilemodel.bean.JuvenilePlateImposeInfo;
@@ -73,7 +73,7 @@ public class TopicListDrawerActivity extends HTBaseThemeActivity implements
         transaction.commitAllowingStateLoss();
         menuDrawer.setDropShadowEnabled(false);
 
-        if (DeviceUtils2.isTouchRestricted()) {
+        if (DeviceUtils.isTouchRestricted()) {
             menuDrawer.setTouchMode(0);
         } else {
             menuDrawer.setTouchMode(1);
@@ -151,7 +151,7 @@ public class TopicListDrawerActivity extends HTBaseThemeActivity implements
         super.onCreate(savedInstanceState);
         // Tracing runs only in debug mode on supported devices. The finally block checks the same
         // condition, so each begin is paired with an end.
-        if (AppContext.getInstance().isDebugMode() && DeviceUtils2.isTraceSupported()) {
+        if (AppContext.getInstance().isDebugMode() && DeviceUtils.isTraceSupported()) {
             Trace.beginSection("TopicListDrawerActivity-onCreate");
         }
        try {
@@ -178,7 +178,7 @@ public class TopicListDrawerActivity extends HTBaseThemeActivity implements
         }
 
     } finally {
-           if (AppContext.getInstance().isDebugMode() && DeviceUtils2.isTraceSupported()) {
+           if (AppContext.getInstance().isDebugMode() && DeviceUtils.isTraceSupported()) {
                Trace.endSection();
            }
 

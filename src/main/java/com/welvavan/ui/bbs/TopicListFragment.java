@@ -46,7 +46,7 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.http.base.ResponseData;
@@ -1198,13 +1198,13 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Trace sections exist only from JellyBean MR2. The finally block pairs endSection with
         // beginSection even if the view creation throws.
-        if (AppContext.getInstance().isDebuggable() && DeviceUtils2.hasJellyBeanMr2()) {
+        if (AppContext.getInstance().isDebuggable() && DeviceUtils.hasJellyBeanMr2()) {
             Trace.beginSection("TopicListFragment-onCreateView");
         }
         try {
             return createContentView(inflater, container, savedInstanceState);
         } finally {
-            if (AppContext.getInstance().isDebuggable() && DeviceUtils2.hasJellyBeanMr2()) {
+            if (AppContext.getInstance().isDebuggable() && DeviceUtils.hasJellyBeanMr2()) {
                 Trace.endSection();
             }
         }

@@ -27,7 +27,7 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.AndroidApkPackage;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.framework.base.widget.dialog.Dialogs;
@@ -565,7 +565,7 @@ public class ResourceHelper
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             Uri uri = UriUtils.getUriForFile(activity, file);
-            if (DeviceUtils2.needGrantUriPermission()) {
+            if (DeviceUtils.needGrantUriPermission()) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(uri, "video/*");
@@ -740,7 +740,7 @@ public class ResourceHelper
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = UriUtils.getUriForFile(activity, file);
-                if (DeviceUtils2.needGrantUriPermission()) {
+                if (DeviceUtils.needGrantUriPermission()) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 intent.setDataAndType(uri, "*/*");

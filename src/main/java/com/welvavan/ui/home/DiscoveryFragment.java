@@ -30,7 +30,7 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.http.base.RequestListener;
 import com.welvavan.http.base.ResponseData;
@@ -284,13 +284,13 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Begin and end use the same check so trace sections stay paired. The finally block closes
         // the section even if inflating throws.
-        if (AppContext.getInstance().isDebugMode() && DeviceUtils2.isSystraceSupported()) {
+        if (AppContext.getInstance().isDebugMode() && DeviceUtils.isSystraceSupported()) {
             Trace.beginSection("DiscoveryFragment-onCreateView");
         }
         try {
             initViews(inflater, container, savedInstanceState);
         } finally {
-            if (AppContext.getInstance().isDebugMode() && DeviceUtils2.isSystraceSupported()) {
+            if (AppContext.getInstance().isDebugMode() && DeviceUtils.isSystraceSupported()) {
                 Trace.endSection();
             }
         }

@@ -34,7 +34,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.image.core.common.util.ImageUrlUtil;
@@ -694,7 +694,7 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The begin and end calls test the same condition, and the end sits in finally. The trace
         // section is therefore closed even if inflation or binding throws.
-        if (AppContext.getInstance().isDebuggable() && DeviceUtils2.isTraceSupported()) {
+        if (AppContext.getInstance().isDebuggable() && DeviceUtils.isTraceSupported()) {
             Trace.beginSection("ProfileFragment-onCreateView");
         }
         try {
@@ -711,7 +711,7 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
 
             return rootView;
         } finally {
-            if (AppContext.getInstance().isDebuggable() && DeviceUtils2.isTraceSupported()) {
+            if (AppContext.getInstance().isDebuggable() && DeviceUtils.isTraceSupported()) {
                 Trace.endSection();
             }
         }

@@ -23,7 +23,7 @@ import androidx.annotation.WorkerThread;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.async.AsyncTaskCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.pref.ConfigPref;
 import com.welvavan.resource.AppInstallHelper;
@@ -140,7 +140,7 @@ public class MultiApkInstallActivity extends HTBaseThemeActivity {
     public static void startInstall(Context context, String packageDirPath) {
         // Sessions need API 21, and the directory must hold at least one .apk; otherwise nothing
         // happens.
-        if (DeviceUtils2.isAtLeastLollipop() && isApkDirValid(packageDirPath)) {
+        if (DeviceUtils.isAtLeastLollipop() && isApkDirValid(packageDirPath)) {
             // The tip stays on until a successful install on that brand stores true under this
             // key.
             boolean show = !ConfigPref.getInstance().getBoolean("MIUI_MUITI_APK_INSTALL_SETTING_CLOSE", false);

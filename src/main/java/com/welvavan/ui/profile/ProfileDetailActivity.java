@@ -37,7 +37,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.image.PipelineView;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
@@ -660,7 +660,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
     {
         // The runtime permission request happens only where runtime permissions apply and the
         // permission is not yet granted. Request code 1 comes back in the result callback.
-        if (DeviceUtils2.supportsRuntimePermission() &&
+        if (DeviceUtils.supportsRuntimePermission() &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = new String[]{

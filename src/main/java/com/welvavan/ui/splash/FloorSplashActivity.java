@@ -50,7 +50,7 @@ import com.welvavan.framework.base.async.AsyncTaskCenter;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.SystemBarTintManager;
@@ -514,7 +514,7 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
             UmLinkManager.getInstance().onRestartLink(uri);
             return;
         }
-        if (AppContext.getInstance().isDebug() && DeviceUtils2.isJellyBeanMR2OrAbove()) {
+        if (AppContext.getInstance().isDebug() && DeviceUtils.isJellyBeanMR2OrAbove()) {
             Trace.beginSection("FloorSplashActivity-onCreate");
         }
         // endSection sits in finally so that the early return inside the try still closes the
@@ -530,12 +530,12 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
                 return;
             }
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
-            if (DeviceUtils2.isPieOrAbove()) {
+            if (DeviceUtils.isPieOrAbove()) {
                 getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             initSplash();
         } finally {
-            if (AppContext.getInstance().isDebug() && DeviceUtils2.isJellyBeanMR2OrAbove()) {
+            if (AppContext.getInstance().isDebug() && DeviceUtils.isJellyBeanMR2OrAbove()) {
                 Trace.endSection();
             }
         }
@@ -625,7 +625,7 @@ public class FloorSplashActivity extends FixSystemBugActivity implements
     super.onWindowFocusChanged(hasFocus);
     // Fullscreen flags are applied again whenever the window regains focus, for example after the
     // protocol dialog closes.
-    if (hasFocus && DeviceUtils2.isKitKatOrAbove()){
+    if (hasFocus && DeviceUtils.isKitKatOrAbove()){
       getWindow().getDecorView().setSystemUiVisibility(
           View.SYSTEM_UI_FLAG_LAYOUT_STABLE
               | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

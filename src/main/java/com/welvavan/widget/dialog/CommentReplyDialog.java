@@ -28,7 +28,7 @@ import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.ResizeRelativeLayout;
 import com.welvavan.http.base.RequestListener;
@@ -601,7 +601,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
         // IME. The IME height is applied instead as bottom padding on the root view. Older
         // versions use a full-height window and track the keyboard through ResizeRelativeLayout
         // resizes.
-        if (DeviceUtils2.isAtLeastAndroid11()) {
+        if (DeviceUtils.isAtLeastAndroid11()) {
             attrs.height = WindowManager.LayoutParams.WRAP_CONTENT;
             w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             View decor = w.getDecorView();

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.ResizeRelativeLayout;
 import com.welvavan.utils.ToastUtil;
@@ -148,7 +148,7 @@ public class GameCommentReplyDialog extends Dialog implements FacePanelView.OnFa
         WindowManager.LayoutParams params = window.getAttributes();
         // With adjust-resize, a wrap-content window at the bottom shrinks above the keyboard.
         // Otherwise the window fills the whole height.
-        if (DeviceUtils2.isAdjustResizeSupported()) {
+        if (DeviceUtils.isAdjustResizeSupported()) {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
             window.setGravity(Gravity.BOTTOM);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class FaceManager {
 
         // Emoji images are used only when the system cannot draw emoji itself. Expressions are
         // always replaced.
-        if (!DeviceUtils2.isSystemEmojiSupported()) {
+        if (!DeviceUtils.isSystemEmojiSupported()) {
             emojiParser.applyEmojiSpans(context, result, content, scale, alignment);
         }
 

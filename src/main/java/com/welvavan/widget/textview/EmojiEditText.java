@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.widget.emoInput.FaceManager;
 
 /**
@@ -53,7 +53,7 @@ public class EmojiEditText extends EditText {
     @Override
     public boolean onTextContextMenuItem(int id) {
         {
-            if ((id == android.R.id.paste) && DeviceUtils2.supportsPrimaryClip()) {
+            if ((id == android.R.id.paste) && DeviceUtils.supportsPrimaryClip()) {
                 int start = this.getSelectionStart();
                 int end = this.getSelectionEnd();
                 ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -64,7 +64,7 @@ public class EmojiEditText extends EditText {
                     str = "";
                 }
                 final String copyString;
-                if (DeviceUtils2.supportsPrimaryClip() && cmb.getPrimaryClip() != null && cmb.getPrimaryClip().getItemCount() > 0
+                if (DeviceUtils.supportsPrimaryClip() && cmb.getPrimaryClip() != null && cmb.getPrimaryClip().getItemCount() > 0
                         && cmb.getPrimaryClip().getItemAt(0).getText() != null) {
                     copyString = cmb.getPrimaryClip().getItemAt(0).getText().toString();
                     // A non-empty selection is cut out first so the pasted text replaces it. For

@@ -2,7 +2,7 @@ package com.welvavan.widget.webview;
 
 import androidx.annotation.NonNull;
 
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.tencent.smtt.sdk.WebSettings;
 
@@ -162,7 +162,7 @@ public class WebSettingsWrapper {
     public void setMixedContentMode(int mode) {
         // Does nothing below Lollipop, with no error or return value, so callers cannot tell that
         // the mode was not applied.
-        if (DeviceUtils2.isAtLeastLollipop())
+        if (DeviceUtils.isAtLeastLollipop())
             webSettings.setMixedContentMode(mode);
     }
 

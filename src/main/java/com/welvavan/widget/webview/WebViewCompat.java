@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -82,7 +82,7 @@ public class WebViewCompat extends FrameLayout {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setDebuggingEnabled(boolean enabled) {
         // Has no effect below KitKat.
-        if (DeviceUtils2.isAtLeastKitkat()) {
+        if (DeviceUtils.isAtLeastKitkat()) {
             WebView.setWebContentsDebuggingEnabled(enabled);
         }
     }

@@ -15,7 +15,7 @@ import com.welvavan.compressor.zlib.HpkEncode;
 import com.welvavan.compressor.zlib.HpkEntry;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.StorageUtils;
 import com.welvavan.logger.Logger;
 
@@ -325,10 +325,10 @@ class HpkDataDecompressor implements Decompressor<HpkDecompressTask> {
      * directory is not both readable and writable. Other versions write directly.
      */
     private boolean needsDocumentWrite(Context ctx, String absolutePath) {
-        if (DeviceUtils2.isAtLeastAndroid13()) {
+        if (DeviceUtils.isAtLeastAndroid13()) {
             return false;
         }
-        if (!DeviceUtils2.isAtLeastAndroid11()) {
+        if (!DeviceUtils.isAtLeastAndroid11()) {
             return false;
         }
 
@@ -350,12 +350,12 @@ class HpkDataDecompressor implements Decompressor<HpkDecompressTask> {
      */
     private boolean isRestricted(Context ctx, String absolutePath) {
         if (absolutePath.contains(dataDir)) {
-            if (DeviceUtils2.isAtLeastAndroid13()) {
+            if (DeviceUtils.isAtLeastAndroid13()) {
                 return true;
             }
             DocumentFile dataFile = DocumentFile.fromTreeUri(ctx, Uri.parse(FileUtils.DATA_TREE_URI));
 
-            if (DeviceUtils2.isAtLeastAndroid11() && (!dataFile.canWrite() || !dataFile.canRead())) {
+            if (DeviceUtils.isAtLeastAndroid11() && (!dataFile.canWrite() || !dataFile.canRead())) {
                 return true;
             }
         }

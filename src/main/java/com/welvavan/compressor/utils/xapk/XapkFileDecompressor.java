@@ -16,7 +16,7 @@ import com.welvavan.framework.base.exception.DeleteFileException;
 import com.welvavan.framework.base.exception.MakeDirectoryException;
 import com.welvavan.framework.base.exception.NoAvailableDiskSpaceException;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.StorageUtils;
@@ -265,11 +265,11 @@ public class XapkFileDecompressor implements Decompressor<DefaultZipTask> {
     }
 
     private boolean shouldUseDocumentFile(Context context, String path) {
-        if (DeviceUtils2.isDataDirLocked()) {
+        if (DeviceUtils.isDataDirLocked()) {
             return false;
         }
 
-        if (DeviceUtils2.isScopedStorage()) {
+        if (DeviceUtils.isScopedStorage()) {
             if (path.startsWith(obbPath)) {
                 File file = new File(obbPath);
                 return !file.canRead() || !file.canWrite();
@@ -283,12 +283,12 @@ public class XapkFileDecompressor implements Decompressor<DefaultZipTask> {
 
     private boolean needsDataConversion(Context context, String path) {
         if (path.contains(dataPath)) {
-            if (DeviceUtils2.isDataDirLocked()) {
+            if (DeviceUtils.isDataDirLocked()) {
                 return true;
             }
             DocumentFile documentFile = DocumentFile.fromTreeUri(context,
                     Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata"));
-            return DeviceUtils2.isScopedStorage() && (!documentFile.canWrite() || !documentFile.canRead());
+            return DeviceUtils.isScopedStorage() && (!documentFile.canWrite() || !documentFile.canRead());
         }
         return false;
     }

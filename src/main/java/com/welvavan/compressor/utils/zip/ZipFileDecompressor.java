@@ -17,7 +17,7 @@ import com.welvavan.framework.base.exception.DeleteFileException;
 import com.welvavan.framework.base.exception.MakeDirectoryException;
 import com.welvavan.framework.base.exception.NoAvailableDiskSpaceException;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileSystemUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.StorageUtils;
@@ -341,11 +341,11 @@ public class ZipFileDecompressor implements Decompressor<DefaultZipTask> {
      */
     private boolean needsDocumentFileUnpack(Context context, String path) {
         // When the data dir is inaccessible, DocumentFile is never used.
-        if (DeviceUtils2.isDataDirInaccessible()) {
+        if (DeviceUtils.isDataDirInaccessible()) {
             return false;
         }
 
-        if (DeviceUtils2.isScopedStorageEnforced()) {
+        if (DeviceUtils.isScopedStorageEnforced()) {
             // Under scoped storage, obb uses DocumentFile only if plain File access fails; data
             // always uses it.
             if (path.startsWith(obbDir)) {
@@ -368,14 +368,14 @@ public class ZipFileDecompressor implements Decompressor<DefaultZipTask> {
         boolean needsConvert = false;
         // contains, not startsWith, so any path holding the data dir qualifies.
         if (path.contains(dataDir)) {
-            if (DeviceUtils2.isDataDirInaccessible()) {
+            if (DeviceUtils.isDataDirInaccessible()) {
                 needsConvert = true;
             } else {
                 DocumentFile dataDoc = DocumentFile.fromTreeUri(
                     context,
                     Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata")
                 );
-                if (DeviceUtils2.isScopedStorageEnforced() && (!dataDoc.canWrite() || !dataDoc.canRead())) {
+                if (DeviceUtils.isScopedStorageEnforced() && (!dataDoc.canWrite() || !dataDoc.canRead())) {
                     needsConvert = true;
                 }
             }

@@ -13,7 +13,7 @@ import com.welvavan.controller.AppContext;
 import com.welvavan.controller.stream.order.Order;
 import com.welvavan.controller.stream.order.OrderHost;
 import com.welvavan.framework.AppConfig;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileSizeUtils;
 
 /**
@@ -66,7 +66,7 @@ public class DownloadNotificationListener extends EmptyChannelListener {
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The preparing state shows an empty bar, progress 0 of max 100.
-        final Notification notification = DeviceUtils2.isAtLeastOreo() ?
+        final Notification notification = DeviceUtils.isAtLeastOreo() ?
                 buildNotificationCompact(context, contentIntent, orderHost.getPort(),
                         title, text, 100, 0) :
                 buildNotification(context, contentIntent, orderHost.getPort(), title, text,
@@ -152,7 +152,7 @@ public class DownloadNotificationListener extends EmptyChannelListener {
         final NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // The long sizes are narrowed to int for the bar, so values above Integer.MAX_VALUE wrap.
-        final Notification notification = DeviceUtils2.isAtLeastOreo() ?
+        final Notification notification = DeviceUtils.isAtLeastOreo() ?
                 buildNotificationCompact(context, contentIntent, orderHost.getPort(), title, text,
                         (int) total, (int) current) :
                 buildNotification(context, contentIntent, orderHost.getPort(), title, text,

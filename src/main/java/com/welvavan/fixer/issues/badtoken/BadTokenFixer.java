@@ -14,7 +14,7 @@ import com.welvavan.fixer.Fixer;
 import com.welvavan.fixer.utils.hook.points.ActivityManagerStub;
 import com.welvavan.fixer.utils.hook.points.ActivityTaskManagerStub;
 import com.welvavan.fixer.utils.hook.points.ActivityThread;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.logger.Logger;
 
@@ -55,10 +55,10 @@ public class BadTokenFixer implements Fixer {
         // Up to P the activity manager stub is injected at once. Above P up to R, and only on
         // supported devices, the task manager stub waits for the first created activity. Newer
         // versions get no stub.
-        if (DeviceUtils2.isSdkAtMost(Build.VERSION_CODES.P)) {
+        if (DeviceUtils.isSdkAtMost(Build.VERSION_CODES.P)) {
           ActivityManagerStub activityManagerStub = new ActivityManagerStub();
           activityManagerStub.inject();
-        } else if (DeviceUtils2.isSupportedDevice() && DeviceUtils2.isSdkAtMost(Build.VERSION_CODES.R)) {
+        } else if (DeviceUtils.isSupportedDevice() && DeviceUtils.isSdkAtMost(Build.VERSION_CODES.R)) {
           // The task manager stub is injected lazily once the first activity is created
           application.registerActivityLifecycleCallbacks(new EmptyActivityCallbacks() {
             @Override

@@ -163,7 +163,7 @@ public class StorageUtils {
      */
     @TargetApi(9)
     public static boolean isExternalStorageRemovable() {
-        if (DeviceUtils2.hasGingerbread()) {
+        if (DeviceUtils.hasGingerbread()) {
             return Environment.isExternalStorageRemovable();
         }
         return true;

@@ -6,7 +6,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.welvavan.controller.stream.order.FileType;
 import com.welvavan.framework.AppContext;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.module.GameInfo;
 import com.welvavan.resource.OrderFactory;
 import com.welvavan.resource.ResourceContext;
@@ -25,7 +25,7 @@ public class ExternalStorageFilter implements Filter<ResourceContext, ResourceOr
         FileType fileType = OrderFactory.toFileType(OrderFactory.resolveDownFileType(gameInfo));
         // The Android/data grant is checked only on scoped-storage SDKs below the latest, and only
         // for HPK, ZIP or XAPK_OR_APKS files.
-        boolean hasDocumentOt = !DeviceUtils2.isLatestSdk() &&  DeviceUtils2.isScopedStorageSdk() && (fileType == FileType.HPK || fileType == FileType.ZIP || fileType == FileType.XAPK_OR_APKS);
+        boolean hasDocumentOt = !DeviceUtils.isLatestSdk() &&  DeviceUtils.isScopedStorageSdk() && (fileType == FileType.HPK || fileType == FileType.ZIP || fileType == FileType.XAPK_OR_APKS);
         final int packageType = gameInfo.packageType;
         // Package types 2 and 3 carry data. Type 3 is also checked for obb by ObbPermissionFilter.
         boolean hasData = packageType == 3 || packageType == 2;

@@ -1,7 +1,7 @@
 package com.welvavan.resource.filter.game;
 
 import com.welvavan.controller.stream.order.FileType;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.StorageUtils;
 import com.welvavan.module.GameInfo;
 import com.welvavan.resource.OrderFactory;
@@ -19,7 +19,7 @@ public class InternalStorageFilter implements Filter<ResourceContext, ResourceOr
         final FileType fileType = OrderFactory.toFileType(OrderFactory.resolveDownFileType(gameInfo));
         // This applies only on the latest SDK; the two storage filters above cover older
         // scoped-storage SDKs.
-        boolean hasInternal = DeviceUtils2.isLatestSdk() && (fileType == FileType.HPK || fileType == FileType.ZIP || fileType == FileType.XAPK_OR_APKS);
+        boolean hasInternal = DeviceUtils.isLatestSdk() && (fileType == FileType.HPK || fileType == FileType.ZIP || fileType == FileType.XAPK_OR_APKS);
         boolean hasData = GameInfo.isHasDataType(gameInfo.packageType);
         File dataDir = new File(StorageUtils.getExternalObbDir());
         // Only writability is checked, on the directory returned by getExternalObbDir.

@@ -6,7 +6,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.welvavan.controller.stream.order.FileType;
 import com.welvavan.framework.AppContext;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.StorageUtils;
 import com.welvavan.module.GameInfo;
 import com.welvavan.resource.OrderFactory;
@@ -22,7 +22,7 @@ public class ObbPermissionFilter implements Filter<ResourceContext, ResourceOrde
         GameInfo gameInfo = resourceContext.getGameInfo();
         FileType fileType = OrderFactory.toFileType(OrderFactory.resolveDownFileType(gameInfo));
         // Same SDK and file-type gate as ExternalStorageFilter, applied here to obb content.
-        boolean hasDocumentOt = !DeviceUtils2.isLatestSdk() && DeviceUtils2.isScopedStorageSdk() && (fileType == FileType.HPK || fileType == FileType.ZIP || fileType == FileType.XAPK_OR_APKS);
+        boolean hasDocumentOt = !DeviceUtils.isLatestSdk() && DeviceUtils.isScopedStorageSdk() && (fileType == FileType.HPK || fileType == FileType.ZIP || fileType == FileType.XAPK_OR_APKS);
         int packateType = gameInfo.packageType;
         // Package types 1 and 3 carry obb files.
         boolean hasObb = packateType == 1 || packateType == 3;

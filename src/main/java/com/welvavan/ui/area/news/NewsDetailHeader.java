@@ -3,7 +3,7 @@ package com.welvavan.ui.area.news;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.module.news.News;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -22,7 +22,7 @@ public class NewsDetailHeader extends RelativeLayout{
 
         // The TBS-based header is used only when the device allows TBS and its core is already
         // initialised. Otherwise the fallback header is built.
-        if (DeviceUtils2.canUseTbs() && QbSdk.isTbsCoreInited()) {
+        if (DeviceUtils.canUseTbs() && QbSdk.isTbsCoreInited()) {
             tencentWebHeader = new NewsDetailTencentWebHeader(context);
             addView(tencentWebHeader);
         } else {

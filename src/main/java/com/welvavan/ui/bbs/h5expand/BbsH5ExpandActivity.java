@@ -25,7 +25,7 @@ import com.welvavan.framework.base.image.PipelineView;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.KeepAnnotation;
 import com.welvavan.logger.Logger;
 import com.welvavan.manager.userinfo.UserDataManager;
@@ -101,7 +101,7 @@ public class BbsH5ExpandActivity extends HTBaseThemeActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
-        if (DeviceUtils2.isNotchScreen()) {
+        if (DeviceUtils.isNotchScreen()) {
             getWindow().getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
@@ -142,7 +142,7 @@ public class BbsH5ExpandActivity extends HTBaseThemeActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && DeviceUtils2.isImmersiveSupported()) {
+        if (hasFocus && DeviceUtils.isImmersiveSupported()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -45,7 +45,7 @@ import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
@@ -407,7 +407,7 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
                 new KeyboardVisibilityHelper.KeyboardListener() {
                     @Override
                     public void onKeyboardChanged(final boolean open, final int keyboardHeight) {
-                        if (DeviceUtils2.supportsKeyboardResize()) {
+                        if (DeviceUtils.supportsKeyboardResize()) {
                             if (open) {
                                 draftSaveLayout.setVisibility(View.VISIBLE);
                                 // Stretches the media panel to fill the area the keyboard covered.
@@ -587,7 +587,7 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
                     languageChoiceLayout.setVisibility(View.VISIBLE);
                     panelLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
-            }, DeviceUtils2.supportsKeyboardResize() ? 150 : 500);
+            }, DeviceUtils.supportsKeyboardResize() ? 150 : 500);
         }
         tagContainer.setVisibility(View.GONE);
         hideKeyboard();
@@ -616,7 +616,7 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
                     tagContainer.setVisibility(View.VISIBLE);
                     panelLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
-            }, DeviceUtils2.supportsKeyboardResize() ? 150 : 500);
+            }, DeviceUtils.supportsKeyboardResize() ? 150 : 500);
         }
         languageChoiceLayout.setVisibility(View.GONE);
         //统计点击分类次数

@@ -40,7 +40,7 @@ import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.Preconditions;
@@ -284,7 +284,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             @Override
             public void onKeyboardChanged(final boolean visible, final int keyboardHeight)
             {
-                if (DeviceUtils2.isKeyboardHeightReliable()) {
+                if (DeviceUtils.isKeyboardHeightReliable()) {
                     if (visible) {
                         bottomTabLayout.setVisibility(View.VISIBLE);
                         // With a reliable keyboard height, the media area takes the keyboard's
@@ -444,7 +444,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         } else {
             // The face panel is shown after a delay while the keyboard is hidden below. The delay
             // is longer on devices whose keyboard height is unreliable.
-            long showEmotionPanelDelay = DeviceUtils2.isKeyboardHeightReliable() ? 150L : 500L;
+            long showEmotionPanelDelay = DeviceUtils.isKeyboardHeightReliable() ? 150L : 500L;
             facePanel.postDelayed(new Runnable()
             {
                 @Override

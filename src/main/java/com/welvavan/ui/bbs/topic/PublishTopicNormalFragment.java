@@ -44,7 +44,7 @@ import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.NetworkUtils;
@@ -465,7 +465,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         new KeyboardHeightHelper(getActivity(), view, new KeyboardVisibilityHelper.KeyboardListener() {
             @Override
             public void onKeyboardChanged(final boolean isVisible, final int keyboardHeight) {
-                if (DeviceUtils2.isNewSdk()) {
+                if (DeviceUtils.isNewSdk()) {
                     if (isVisible) {
                         bottomTab.setVisibility(View.VISIBLE);
                         mediaLayoutParams.height = keyboardHeight
@@ -794,7 +794,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                             PublishTopicNormalFragment.this.context.getResources().getDrawable(R.drawable.ic_keyboard));
                     mediaLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
-            }, DeviceUtils2.isNewSdk() ? 150 : 500);
+            }, DeviceUtils.isNewSdk() ? 150 : 500);
         }
         photoContainer.setVisibility(View.GONE);
         videoLayout.setVisibility(View.GONE);
@@ -838,7 +838,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                         videoLayout.setVisibility(View.GONE);
                         tagLayout.setVisibility(View.GONE);
                     }
-                }, DeviceUtils2.isNewSdk() ? 150 : 500);
+                }, DeviceUtils.isNewSdk() ? 150 : 500);
             }
         } else {
             DisplayUtils.showKeyboardDelayed(richTextEditor.getCurrentEditText(), 100);
@@ -917,7 +917,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                         facePanel.setVisibility(View.GONE);
                         tagLayout.setVisibility(View.GONE);
                     }
-                }, DeviceUtils2.isNewSdk() ? 150 : 500);
+                }, DeviceUtils.isNewSdk() ? 150 : 500);
             }
         } else {
             DisplayUtils.showKeyboardDelayed(richTextEditor.getCurrentEditText(), 100);

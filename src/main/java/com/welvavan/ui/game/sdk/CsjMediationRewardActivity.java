@@ -29,7 +29,6 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.json.Json;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
 import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.manager.DeviceNumberManager;
@@ -476,7 +475,7 @@ public class CsjMediationRewardActivity extends FixSystemBugActivity {
         HotLaunchController.getInstance().setAdReady(true);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        if (DeviceUtils2.isAtLeastAndroid9()) {
+        if (DeviceUtils.isAtLeastAndroid9()) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

@@ -17,7 +17,7 @@ import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.http.CommonParams;
@@ -369,7 +369,7 @@ public class ClassListAdapter extends BaseAdapter implements b {
     private void jumpToCategory(TopicCategory category) {
         // Tablets open the software-category screen only when the category has more than one tag.
         // Everything else goes to the topic list drawer.
-        if (CollectionUtils.size(category.tags) > 1 && DeviceUtils2.isTablet()) {
+        if (CollectionUtils.size(category.tags) > 1 && DeviceUtils.isTablet()) {
             Navigator.openSoftwareCategory(context,category.categoryID);
         } else {
             Navigator.openTopicListDrawer(context,category.categoryID);

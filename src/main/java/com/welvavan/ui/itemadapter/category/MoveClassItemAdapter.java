@@ -12,7 +12,7 @@ import com.welvavan.data.category.TopicCategory;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.image.PaintView;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
@@ -50,12 +50,12 @@ public class MoveClassItemAdapter extends ArrayAdapter<Object> implements ThemeA
 
     /**
      * Goes to the software-category page only when the category has more than one tag and
-     * DeviceUtils2.isEnabled() is true. Otherwise, including when there are no tags, it opens the
+     * DeviceUtils.isEnabled() is true. Otherwise, including when there are no tags, it opens the
      * topic-list drawer.
      */
     private void openCategory(final TopicCategory category)
     {
-        if (CollectionUtils.sizeOf(category.tags) > 1 && DeviceUtils2.isEnabled()) {
+        if (CollectionUtils.sizeOf(category.tags) > 1 && DeviceUtils.isEnabled()) {
             Navigator.openSoftwareCategory(context, category.categoryID);
         } else {
             Navigator.openTopicListDrawer(context, category.categoryID);

@@ -19,7 +19,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PipelineView;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.image.base.imagepipeline.image.ImageInfo2;
@@ -216,7 +216,7 @@ public class PhotoViewerAdapter extends PagerAdapter {
                 // The subsampling view is used only when the device supports large images, the
                 // reported size exceeds 8192 and the cached file exists. Otherwise the regular
                 // photo view loads the image.
-                if (DeviceUtils2.supportsLargeImage() && imageInfo.getSize() > 8192.0F
+                if (DeviceUtils.supportsLargeImage() && imageInfo.getSize() > 8192.0F
                         && FileUtils.isFileExists(f)) {
                     showSubsamplingImage(holder, f.getAbsolutePath());
                 } else {

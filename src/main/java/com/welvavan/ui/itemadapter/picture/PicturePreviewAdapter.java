@@ -16,7 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PipelineView;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageRotationUtils;
@@ -208,7 +208,7 @@ public class PicturePreviewAdapter extends PagerAdapter {
           // Subsampling needs a local file, so the downloaded cache file must exist; otherwise the
           // normal load is used.
           File imageFile = DrawableUtils.getCachedFileForUri(finalUri);
-          if (DeviceUtils2.isSubsamplingSupported() && ImageInfo2.isLargeImage(imageInfo) && FileUtils.fileExists(imageFile)) {
+          if (DeviceUtils.isSubsamplingSupported() && ImageInfo2.isLargeImage(imageInfo) && FileUtils.fileExists(imageFile)) {
             showLargeImage(ssPhotoView, photoView, imageFile.getAbsolutePath());
           } else {
             showNormalImage(photoView, finalUri);
@@ -220,7 +220,7 @@ public class PicturePreviewAdapter extends PagerAdapter {
 
       // Only a longest side strictly above 8192 px goes to the subsampling view; exactly 8192
       // still loads normally.
-      if (DeviceUtils2.isSubsamplingSupported() && ImageRotationUtils.getLongestSide(path) > 8192) {
+      if (DeviceUtils.isSubsamplingSupported() && ImageRotationUtils.getLongestSide(path) > 8192) {
         showLargeImage(ssPhotoView, photoView, path);
       } else {
         showNormalImage(photoView, imageUri);

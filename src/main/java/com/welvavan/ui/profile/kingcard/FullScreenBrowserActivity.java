@@ -21,7 +21,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.Navigator;
 import com.welvavan.data.SessionManager;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.KeepAnnotation;
 import com.welvavan.logger.Logger;
 import com.welvavan.manager.userinfo.UserDataManager;
@@ -167,7 +167,7 @@ public class FullScreenBrowserActivity extends HTBaseThemeActivity {
 
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         this.setContentView(R.layout.activity_full_screen_browser);
-        if (DeviceUtils2.supportsDisplayCutout())
+        if (DeviceUtils.supportsDisplayCutout())
             this.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 
         this.url = savedInstanceState == null ? this.getIntent().getStringExtra(EXTRA_URL) :
@@ -192,7 +192,7 @@ public class FullScreenBrowserActivity extends HTBaseThemeActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && DeviceUtils2.supportsImmersiveMode()) {
+        if (hasFocus && DeviceUtils.supportsImmersiveMode()) {
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

@@ -6,7 +6,7 @@ import com.welvavan.Navigator;
 import com.welvavan.framework.base.datasource.DataSource;
 import com.welvavan.framework.base.datasource.DataSourceSubscriber;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
 import com.welvavan.image.core.common.executors.ExecutorFactory;
@@ -38,7 +38,7 @@ public class CategoryListProcessor extends BaseJsProcessor{
      * case opens the topic list drawer.
      */
     private void openCategoryPage(long catId, int tagCount) {
-        if (tagCount > 1 && DeviceUtils2.isSoftwareCategoryEnabled()) {
+        if (tagCount > 1 && DeviceUtils.isSoftwareCategoryEnabled()) {
             Navigator.openSoftwareCategory(context, catId);
         } else {
             Navigator.openTopicListDrawer(context, catId);

@@ -22,7 +22,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.image.Config;
 import com.welvavan.framework.base.image.PipelineView;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.UriUtils;
@@ -391,7 +391,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             public void onSuccess(ImageInfo2 imageInfo) {
                 File temp = DrawableUtils.getCachedFileForUri(finalUri);
                 // 超大图片交给分块加载的控件显示
-                if (DeviceUtils2.supportsLargeImage() && imageInfo.getHeight() > 7 * 1024f && FileUtils.exists(temp)) {
+                if (DeviceUtils.supportsLargeImage() && imageInfo.getHeight() > 7 * 1024f && FileUtils.exists(temp)) {
                     showLocalImage(holder, temp.getAbsolutePath());
                 } else {
                     loadImage(holder, thumbUrl, finalUri, position);

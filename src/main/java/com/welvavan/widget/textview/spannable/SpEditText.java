@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.emoInput.FaceManager;
 
@@ -95,7 +95,7 @@ public class SpEditText extends EditText {
     }
 
     private boolean pasteFromClipboard(int start, int end) {
-        if (DeviceUtils2.canUseClipboard()) {
+        if (DeviceUtils.canUseClipboard()) {
             ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = clipboardManager.getPrimaryClip();
             if (clipData != null && clipData.getItemCount() > 0) {

@@ -1,6 +1,6 @@
 package com.welvavan.controller.stream.channel.ex;
 
-import com.welvavan.framework.base.utils.DeviceUtils2;
+import com.welvavan.framework.base.utils.DeviceUtils;
 
 public class MinSdkNotSatisfyException extends Exception {
 
@@ -17,7 +17,7 @@ public class MinSdkNotSatisfyException extends Exception {
     public String toString() {
         return "MinSdkSatisfyException{" +
                 " min sdk = " + mMinSdkVersion +
-                ", system sdk = " + DeviceUtils2.getSdkVersion() +
+                ", system sdk = " + DeviceUtils.getSdkVersion() +
                 " } " + super.toString();
     }
 }
