@@ -75,7 +75,7 @@ import com.welvavan.module.game.GameFilterConditionInfo;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.profile.ProfileSpaceStyle;
 import com.welvavan.module.profile.vip.VipUserInfo;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.StatisticsReporter;
 import com.welvavan.tencentgame.activity.ResourceTenCenZoneGiftListActivity;
 import com.welvavan.tencentgame.activity.ResourceTenCentZoneActivity;
@@ -310,7 +310,7 @@ public class Navigator {
     }
 
     public static void openLoginPageWithStat(@NonNull Context context) {
-        StatisticsManager2.getInstance().sendEvent("enter_login_page");
+        StatisticsManager.getInstance().sendEvent("enter_login_page");
         Intent intent = new Intent();
         intent.setClass(context, LoginActivity.class);
         context.startActivity(intent);
@@ -474,7 +474,7 @@ public class Navigator {
 
         // The click is reported with id 0 on every call, whether or not startFromPush is set, and
         // only after startActivity has returned.
-        StatisticsManager2.getInstance().reportNotificationClick(0L);
+        StatisticsManager.getInstance().reportNotificationClick(0L);
     }
 
     public static void loadThumbnail(@NonNull PaintView imageView, @Nullable String name, int width, int height,
@@ -1067,7 +1067,7 @@ public class Navigator {
 
         // The stat is sent only after the editor has been asked to start, so a start that throws
         // sends no stat.
-        StatisticsManager2.getInstance().sendEvent("enter_picture_edit");
+        StatisticsManager.getInstance().sendEvent("enter_picture_edit");
     }
 
     public static void openResourceToolRingDefault(@NonNull Context context) {
@@ -1393,7 +1393,7 @@ public class Navigator {
             ProfileInfo info) {
         if (SessionManager.getInstance().isLoggedIn()) {
             // The stat is sent only on the logged-in path, before the profile screen starts.
-            StatisticsManager2.getInstance().sendEvent("enter_profile_detail_page");
+            StatisticsManager.getInstance().sendEvent("enter_profile_detail_page");
             Intent intent = new Intent();
             intent.putExtra("USER_ID", userId);
             intent.putExtra("PROFILE_INFO", info);
@@ -1849,7 +1849,7 @@ public class Navigator {
     }
 
     public static void openLoginPage(@NonNull Context context) {
-        StatisticsManager2.getInstance().sendEvent("enter_login_page");
+        StatisticsManager.getInstance().sendEvent("enter_login_page");
         Intent intent = new Intent();
         intent.setClass(context, LoginActivity.class);
         context.startActivity(intent);
@@ -1858,7 +1858,7 @@ public class Navigator {
     public static void openPublishTopic(@NonNull Context context, long catId) {
         if (SessionManager.getInstance().isLoggedIn()) {
             // The publish stat is sent only on the logged-in path.
-            StatisticsManager2.getInstance().sendEvent("click_topic_list_publish_topic");
+            StatisticsManager.getInstance().sendEvent("click_topic_list_publish_topic");
             Intent intent = new Intent();
             intent.putExtra("cat_id", catId);
             intent.setClass(context, PublishTopicActivity.class);
@@ -1892,7 +1892,7 @@ public class Navigator {
     }
 
     public static void openLoginForResult(@NonNull Activity activity, int requestCode) {
-        StatisticsManager2.getInstance().sendEvent("enter_login_page");
+        StatisticsManager.getInstance().sendEvent("enter_login_page");
         Intent intent = new Intent();
         intent.setClass(activity, LoginActivity.class);
         activity.startActivityForResult(intent, requestCode);
@@ -1900,7 +1900,7 @@ public class Navigator {
 
     public static void openReadTopicList(@NonNull Context context) {
         // The read-list stat is sent before the screen starts, on every call.
-        StatisticsManager2.getInstance().sendReadTopicListEnter();
+        StatisticsManager.getInstance().sendReadTopicListEnter();
         Intent intent = new Intent();
         intent.setClass(context, ProfileReadTopicListActivity.class);
         context.startActivity(intent);
@@ -2670,11 +2670,11 @@ public class Navigator {
         // These substring checks run in order and pick at most one stat label per link. A url that
         // matches none of the three still opens, but sends no net-disk click stat.
         if (url.contains("pan.baidu.com/")) {
-            StatisticsManager2.getInstance().sendNetPanClick("baidu");
+            StatisticsManager.getInstance().sendNetPanClick("baidu");
         } else if (url.contains("yunpan.cn/")) {
-            StatisticsManager2.getInstance().sendNetPanClick("360");
+            StatisticsManager.getInstance().sendNetPanClick("360");
         } else if (url.contains("weiyun.com/")) {
-            StatisticsManager2.getInstance().sendNetPanClick("weiyun");
+            StatisticsManager.getInstance().sendNetPanClick("weiyun");
         }
         Navigator.openUrl(context, url);
 
@@ -2690,7 +2690,7 @@ public class Navigator {
                 properties.put("bizname", "movie");
                 properties.put("version", BuildInfo.getVersionName());
                 Logger.info("UIHelper", "properties json" + properties);
-                StatisticsManager2.getInstance().sendProperties(properties);
+                StatisticsManager.getInstance().sendProperties(properties);
             } else {
                 StatisticsReporter.getInstance().reportDownloadCount(url, info);
             }

@@ -59,7 +59,7 @@ import com.welvavan.manager.userinfo.UserDataManager;
 import com.welvavan.module.GameInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.home.ResourceRequester;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.HTBaseThemeActivity;
@@ -270,7 +270,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 						.build()
 						.show(new PhotoPreviewProvider());
 
-				StatisticsManager2.getInstance().reportPreview("游戏预览图");
+				StatisticsManager.getInstance().reportPreview("游戏预览图");
 			}
 		});
 		adapter.setPhotos(photoUrls, layoutMode);
@@ -1182,7 +1182,7 @@ public class DSPGameDetailActivity extends HTBaseThemeActivity {
 					// through to ACTION_CANCEL so the dimming filter from ACTION_DOWN is cleared.
 					case MotionEvent.ACTION_UP:
 						previewListener.onPreviewClick(current, displayUrls, allUrls, "dsp_game_detail", 0, 0);
-						StatisticsManager2.getInstance().reportEvent("click_app_detail_picture_preview");
+						StatisticsManager.getInstance().reportEvent("click_app_detail_picture_preview");
 					case MotionEvent.ACTION_CANCEL:
 						if (imageView.getDrawable() != null) {
 							imageView.getDrawable().clearColorFilter();

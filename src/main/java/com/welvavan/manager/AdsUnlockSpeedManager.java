@@ -20,7 +20,7 @@ import com.welvavan.resource.ResourceContext;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.resource.filter.game.OrderStreamFilter;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.download.GameOrderFragment;
 
 import java.util.ArrayList;
@@ -325,7 +325,7 @@ public class AdsUnlockSpeedManager {
         map.put("gameName", pageType);//游戏名称
         map.put("showPage", showType);//展示位置
         map.put("clickType", clickType);//点击事件
-        StatisticsManager2.getInstance().reportEvent("ads_unlock_down_limit_speed_show", map);
+        StatisticsManager.getInstance().reportEvent("ads_unlock_down_limit_speed_show", map);
     }
 
     public void removeListener(UnlockSpeedListener listener) {

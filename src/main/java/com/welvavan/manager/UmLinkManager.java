@@ -22,7 +22,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.StatusCodes;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.widget.dialog.DialogUtils;
 import com.welvavan.widget.dialog.standard.StandardDialog;
 import com.umeng.umlink.MobclickLink;
@@ -224,10 +224,10 @@ public class UmLinkManager {
                     .build());
 
             String from = params.get("from");
-            Properties properties = StatisticsManager2.createProperties("linkedme_open_game_detail");
+            Properties properties = StatisticsManager.createProperties("linkedme_open_game_detail");
             properties.put("appid", gameId);
             properties.put("from", from != null ? from : "");
-            StatisticsManager2.getInstance().sendProperties(properties);
+            StatisticsManager.getInstance().sendProperties(properties);
         }
     }
 
@@ -245,9 +245,9 @@ public class UmLinkManager {
         UIHelper.startResourceTopicDetail(context, topicId, topicTitle, TopicType.fromValue(topicType),
                 "LinkedMe\u8df3\u8f6c");
         // 统计
-        Properties properties = StatisticsManager2.createProperties("linkedme_open_topic_detail");
+        Properties properties = StatisticsManager.createProperties("linkedme_open_topic_detail");
         properties.put("topicid", topicId);
-        StatisticsManager2.getInstance().sendProperties(properties);
+        StatisticsManager.getInstance().sendProperties(properties);
     }
 
     private void openTopicDetail(@NonNull Context context, @NonNull HashMap<String, String> params) {

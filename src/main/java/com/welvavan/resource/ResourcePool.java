@@ -44,7 +44,7 @@ import com.welvavan.resource.filter.ring.RingFilterListener;
 import com.welvavan.resource.filter.version.VersionFilterChain;
 import com.welvavan.resource.filter.version.VersionFilterListener;
 import com.welvavan.resource.filter.version.VersionNoopListener;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.version.VersionInfo;
@@ -459,7 +459,7 @@ public class ResourcePool {
         @EventNotifyCenter.MessageHandler(message = 275)
         public void onFileChecksumConsistent(String orgFileMd5, String fileMd5) {
             Logger.error(TAG, "onFileChecksumConsistent fileName = " + orgFileMd5 + ", url = " + fileMd5);
-            StatisticsManager2.getInstance().reportChecksumConsistent(orgFileMd5, fileMd5);
+            StatisticsManager.getInstance().reportChecksumConsistent(orgFileMd5, fileMd5);
         }
 
         @EventNotifyCenter.MessageHandler(message = 272)

@@ -6,7 +6,7 @@ import com.welvavan.module.area.ring.RingInfo;
 /**
  * 铃声统计相关
  */
-public class RingStatistics extends StatisticsManager2 {
+public class RingStatistics extends StatisticsManager {
 
     private static RingStatistics instance;
 
@@ -25,16 +25,15 @@ public class RingStatistics extends StatisticsManager2 {
     }
 
     private void trackRingEvent(int appId, String appName, final String page, String markId) {
-        StatisticsManager2.getInstance().sendRingEvent(appId, appName, page, markId);
+        StatisticsManager.getInstance().sendRingEvent(appId, appName, page, markId);
     }
 
     private void trackRingDownloadEvent(int appId, String appName, final String page, String markId) {
-        StatisticsManager2.getInstance().sendRingDownloadEvent(appId, appName, page, markId);
+        StatisticsManager.getInstance().sendRingDownloadEvent(appId, appName, page, markId);
     }
 
     /**
-     * Page-show events go through StatisticsManager, while the track*Event helpers use
-     * StatisticsManager2.
+     * Page-show events go through StatisticsManager, as the track*Event helpers do.
      */
     public void trackFavorPageShow() {
         StatisticsManager.getInstance().onEvent(RingStatKeys.ringBell);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns download and install lifecycle events into StatisticsManager2 reports. Games rejected by
+ * Turns download and install lifecycle events into StatisticsManager reports. Games rejected by
  * shouldIgnore produce no report, and an empty extracted domain is sent as the literal string
  * "null".
  */
@@ -78,7 +78,7 @@ public class StatisticsReporter {
         }
         String domain = PhoneFormatUtils.extractDomain(url);
 
-        StatisticsManager2.getInstance().sendDownloadBegin(gameInfo.appid, "game", gameInfo.tongjiPage,
+        StatisticsManager.getInstance().sendDownloadBegin(gameInfo.appid, "game", gameInfo.tongjiPage,
                 CollectionUtils.isEmptyString(domain) ? "null" : domain);
         Logger.info(LOG_TAG,
                 "downloadBegin:" + gameInfo.appid + " page:" + gameInfo.tongjiPage + " domain:" + domain);
@@ -93,7 +93,7 @@ public class StatisticsReporter {
         }
         String domain = PhoneFormatUtils.extractDomain(urls);
 
-        StatisticsManager2.getInstance().sendDownloadBegin(gameInfo.appid, "game", gameInfo.tongjiPage,
+        StatisticsManager.getInstance().sendDownloadBegin(gameInfo.appid, "game", gameInfo.tongjiPage,
                 CollectionUtils.isEmptyString(domain) ? "null" : domain);
         Logger.info(LOG_TAG,
                 "downloadBeginGroup:" + gameInfo.appid + " page:" + gameInfo.tongjiPage + " domain:" + domain);
@@ -108,7 +108,7 @@ public class StatisticsReporter {
             return;
         }
         String domain = PhoneFormatUtils.extractDomain(url);
-        StatisticsManager2.getInstance().sendDownloadBegin(gameInfo.appid, "localurl", gameInfo.tongjiPage,
+        StatisticsManager.getInstance().sendDownloadBegin(gameInfo.appid, "localurl", gameInfo.tongjiPage,
                 CollectionUtils.isEmptyString(domain) ? "null" : domain);
     }
 
@@ -135,12 +135,12 @@ public class StatisticsReporter {
 
         // History versions report stage 2 here instead of a domain-based complete event.
         if (gameInfo.isHistoryVersionFlag()) {
-            StatisticsManager2.getInstance().sendHistoryVersionStage(GameInfo.getAppIdWhenIsHistory(gameInfo),
+            StatisticsManager.getInstance().sendHistoryVersionStage(GameInfo.getAppIdWhenIsHistory(gameInfo),
                     gameInfo.versionCode, 2);
         } else {
             // A record was found, so the list has at least one element.
             String domain = PhoneFormatUtils.extractDomain(url.get(0));
-            StatisticsManager2.getInstance().sendDownloadComplete(gameInfo.appid, "game", gameInfo.tongjiPage,
+            StatisticsManager.getInstance().sendDownloadComplete(gameInfo.appid, "game", gameInfo.tongjiPage,
                     CollectionUtils.isEmptyString(domain) ? "null" : domain);
             Logger.info(LOG_TAG,
                     "downloadComplete:" + gameInfo.appid + " page:" + gameInfo.tongjiPage + " domain:" + domain);
@@ -154,7 +154,7 @@ public class StatisticsReporter {
         String domain = PhoneFormatUtils.extractDomain(url);
         String channel = DensityUtils.getChannel(AppContext.getInstance().getAppContext());
 
-        StatisticsManager2.getInstance().sendDownloadCount(gameInfo.appid, "game", gameInfo.tongjiPage,
+        StatisticsManager.getInstance().sendDownloadCount(gameInfo.appid, "game", gameInfo.tongjiPage,
                 CollectionUtils.isEmptyString(domain) ? "null" : domain, channel);
         Logger.info(LOG_TAG,
                 "downloadCount:" + gameInfo.appid + " page:" + gameInfo.tongjiPage + " domain:" + domain);
@@ -170,7 +170,7 @@ public class StatisticsReporter {
         String domain = PhoneFormatUtils.extractDomain(url);
         String channel = DensityUtils.getChannel(AppContext.getInstance().getAppContext());
 
-        StatisticsManager2.getInstance().sendDownloadCount(gameInfo.appid, "game", gameInfo.tongjiPage,
+        StatisticsManager.getInstance().sendDownloadCount(gameInfo.appid, "game", gameInfo.tongjiPage,
                 CollectionUtils.isEmptyString(domain) ? "null" : domain, channel);
         Logger.info(LOG_TAG,
                 "downloadCount:" + gameInfo.appid + " page:" + gameInfo.tongjiPage + " domain:" + domain);
@@ -199,7 +199,7 @@ public class StatisticsReporter {
 
         // History versions report stage 5 and drop the per-link codes.
         if (gameInfo.isHistoryVersionFlag()) {
-            StatisticsManager2.getInstance().sendHistoryVersionStage(GameInfo.getAppIdWhenIsHistory(gameInfo),
+            StatisticsManager.getInstance().sendHistoryVersionStage(GameInfo.getAppIdWhenIsHistory(gameInfo),
                     gameInfo.versionCode, 5);
         } else {
             StringBuilder codes = new StringBuilder();
@@ -222,7 +222,7 @@ public class StatisticsReporter {
                 }
                 index++;
             }
-            StatisticsManager2.getInstance().sendDownloadError(gameInfo.appid, "game", codes.toString(), domains.toString());
+            StatisticsManager.getInstance().sendDownloadError(gameInfo.appid, "game", codes.toString(), domains.toString());
             Logger.info(LOG_TAG, "downError:" + codes + " domain:" + domains);
         }
     }
@@ -307,11 +307,11 @@ public class StatisticsReporter {
                 return;
             }
             if (gameInfo.isHistoryVersionFlag()) {
-                StatisticsManager2.getInstance().sendHistoryVersionStage(GameInfo.getAppIdWhenIsHistory(gameInfo),
+                StatisticsManager.getInstance().sendHistoryVersionStage(GameInfo.getAppIdWhenIsHistory(gameInfo),
                         gameInfo.versionCode, 3);
             } else {
                 String domain = PhoneFormatUtils.extractDomain(resDbInfo.downloadingUrl);
-                StatisticsManager2.getInstance().sendInstallBegin(gameInfo.appid, "game",
+                StatisticsManager.getInstance().sendInstallBegin(gameInfo.appid, "game",
                         CollectionUtils.isEmptyString(domain) ? "null" : domain);
                 Logger.info(LOG_TAG, "installBegin:" + gameInfo.packname + " domain:" + domain);
             }
@@ -328,11 +328,11 @@ public class StatisticsReporter {
             return;
         }
         if (gameInfo.isHistoryVersionFlag()) {
-            StatisticsManager2.getInstance().sendHistoryVersionStage(GameInfo.getAppIdWhenIsHistory(gameInfo),
+            StatisticsManager.getInstance().sendHistoryVersionStage(GameInfo.getAppIdWhenIsHistory(gameInfo),
                     gameInfo.versionCode, 4);
         } else {
             String domain = PhoneFormatUtils.extractDomain(resDbInfo.downloadingUrl);
-            StatisticsManager2.getInstance().sendInstallComplete(resDbInfo.appid, "game",
+            StatisticsManager.getInstance().sendInstallComplete(resDbInfo.appid, "game",
                     CollectionUtils.isEmptyString(domain) ? "null" : domain);
             Logger.info(LOG_TAG, "installComplete:" + resDbInfo.packname + " domain:" + domain);
         }
@@ -342,6 +342,6 @@ public class StatisticsReporter {
      * Time spent on a chat bot's page before it went idle, in milliseconds.
      */
     public void reportChatBotDuration(String botId, long durationMs) {
-        StatisticsManager2.getInstance().sendEvent("chat_bot_duration", botId + "," + durationMs);
+        StatisticsManager.getInstance().sendEvent("chat_bot_duration", botId + "," + durationMs);
     }
 }

@@ -93,31 +93,31 @@ public class TabClickStatistics {
         // and list are checked independently, so one call can send two events.
         if (previousCategoryId != categoryId) {
             if (categoryId == EMULATOR_CATEGORY_HANDPICK) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_category_handpick");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_category_handpick");
             } else if (categoryId == EMULATOR_CATEGORY_DNS) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_category_dns");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_category_dns");
             } else if (categoryId == EMULATOR_CATEGORY_PSP) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_category_psp");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_category_psp");
             } else if (categoryId == EMULATOR_CATEGORY_GBA) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_category_gba");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_category_gba");
             } else if (categoryId == EMULATOR_CATEGORY_FC) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_category_fc");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_category_fc");
             } else if (categoryId == MD_CATEGORY) {
-                    StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_category_md");
+                    StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_category_md");
                 } else if (categoryId == N64_CATEGORY) {
-                    StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_category_n64");
+                    StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_category_n64");
                 } else if (categoryId == SFC_CATEGORY) {
-                    StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_category_sfc");
+                    StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_category_sfc");
                 } else if (categoryId == GBC_CATEGORY) {
-                    StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_category_gbc");
+                    StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_category_gbc");
                 }
         }
 
         if (previousListId != listId) {
             if (listId == EMULATOR_LIST_LATEST) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_list_latest");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_list_latest");
             } else if (listId == EMULATOR_LIST_HOTTEST) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_emulator_list_hottest");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_emulator_list_hottest");
             }
         }
     }
@@ -131,51 +131,51 @@ public class TabClickStatistics {
         // events. Passing the previous id again sends none.
         if (previousCategoryId != categoryId) {
             if (categoryId == GAME_CATEGORY_ALL) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_all");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_all");
             } else if (categoryId == CATEGORY_ACTION_ADVENTURE) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_action_adventure");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_action_adventure");
             } else if (categoryId == CATEGORY_CASUAL_PUZZLE) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_casual_puzzle");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_casual_puzzle");
             } else if (categoryId == CATEGORY_ROLE_PLAY) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_role_play");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_role_play");
             } else if (categoryId == CATEGORY_JELLY_DEFENCE) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_Jelly_defence");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_Jelly_defence");
             } else if (categoryId == CATEGORY_SHOOTING_AERIAL) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_shooting_aerial_combat");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_shooting_aerial_combat");
             } else if (categoryId == CATEGORY_FIGHTING_ROLLBACK) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_fighting_rollback");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_fighting_rollback");
             } else if (categoryId == CATEGORY_SIMULATION_OPERATION) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_simulation_operation");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_simulation_operation");
             } else if (categoryId == CATEGORY_RACING) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_racing_competition");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_racing_competition");
             } else if (categoryId == CATEGORY_PARKOUR) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_category_parkour_emigrated");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_category_parkour_emigrated");
             }
         }
 
         if (previousTagId != tagId) {
             if (tagId == TAG_ALL) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_tag_all");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_tag_all");
             } else if (tagId == TAG_LARGE) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_tag_large");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_tag_large");
             } else if (tagId == TAG_DIGEST) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_tag_digest");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_tag_digest");
             } else if (tagId == TAG_TENCENT) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_tag_tencent");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_tag_tencent");
             } else if (tagId == TAG_BT) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_tag_BT");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_tag_BT");
             }
         }
 
         if (previousListId != listId) {
             if (listId == GAME_LIST_LATEST) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_list_latest");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_list_latest");
             } else if (listId == GAME_LIST_NEWEST) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_list_newest");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_list_newest");
             } else if (listId == GAME_LIST_RANKING_HOT) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_list_ranking_hot");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_list_ranking_hot");
             } else if (listId == RANKING_NEW) {
-                StatisticsManager2.getInstance().sendClickEvent("click_game_page_tab_game_list_ranking_new");
+                StatisticsManager.getInstance().sendClickEvent("click_game_page_tab_game_list_ranking_new");
             }
         }
     }

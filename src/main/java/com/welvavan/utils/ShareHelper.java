@@ -32,7 +32,7 @@ import com.welvavan.module.topic.ResourceTopicDetail;
 import com.welvavan.module.weixin.WXEventCode;
 import com.welvavan.service.ShareDispatcher;
 import com.welvavan.service.WeChatShareApi;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.simple.colorful.ThemeUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -427,11 +427,11 @@ public class ShareHelper {
      * copy-link path sends type "6" on its own.
      */
     private void reportGameShare(GameInfo gameInfo) {
-        StatisticsManager2.getInstance().sendEvent("click_app_detail_share");
-        Properties properties = StatisticsManager2.createProperties("new_game_detail_share");
+        StatisticsManager.getInstance().sendEvent("click_app_detail_share");
+        Properties properties = StatisticsManager.createProperties("new_game_detail_share");
         properties.put("appid", String.valueOf(gameInfo.appid));
         properties.put("type", "1");
-        StatisticsManager2.getInstance().sendProperties(properties);
+        StatisticsManager.getInstance().sendProperties(properties);
     }
 
     public void showSimpleShareDialog(final Activity ctx, long id, final String shareContent,
@@ -549,10 +549,10 @@ public class ShareHelper {
                     case TYPE_COPY_URL:
                         ClipboardUtils.copy(game.shareurl);
                         ToastUtil.showShortWithContext(activity, "复制成功");
-                        Properties properties = StatisticsManager2.createProperties("new_game_detail_share");
+                        Properties properties = StatisticsManager.createProperties("new_game_detail_share");
                         properties.put("appid", String.valueOf(game.appid));
                         properties.put("type", "6");
-                        StatisticsManager2.getInstance().sendProperties(properties);
+                        StatisticsManager.getInstance().sendProperties(properties);
                         break;
                     default:
                         break;
@@ -697,10 +697,10 @@ public class ShareHelper {
                     case TYPE_COPY_URL:
                         ClipboardUtils.copy(topic.topicShareUrl);
                         ToastUtil.showShortWithContext(activity, "复制成功");
-                        Properties properties = StatisticsManager2.createProperties("new_topic_detail_share");
+                        Properties properties = StatisticsManager.createProperties("new_topic_detail_share");
                         properties.put("topicid", String.valueOf(topic.topicid));
                         properties.put("type", "6");
-                        StatisticsManager2.getInstance().sendProperties(properties);
+                        StatisticsManager.getInstance().sendProperties(properties);
                         break;
                     default:
                         break;
@@ -849,10 +849,10 @@ public class ShareHelper {
                         ToastUtil.showShortWithContext(activity, "复制成功");
                         // Copying the link sends type "6" and then, through reportGameShare(),
                         // type "1" and the click event as well.
-                        Properties properties = StatisticsManager2.createProperties("new_game_detail_share");
+                        Properties properties = StatisticsManager.createProperties("new_game_detail_share");
                         properties.put("appid", String.valueOf(game.appid));
                         properties.put("type", "6");
-                        StatisticsManager2.getInstance().sendProperties(properties);
+                        StatisticsManager.getInstance().sendProperties(properties);
                         reportGameShare(game);
                         break;
                     case ITEM_FAVORITE:
@@ -865,10 +865,10 @@ public class ShareHelper {
                         // Tapping again in the same dialog sends the same request.
                         if (isFavorite) {
                             GameDetailRequest.getInstance().requestGameFavorite(game.appid, false);
-                            StatisticsManager2.getInstance().sendEvent("click_app_detail_not_favor");
+                            StatisticsManager.getInstance().sendEvent("click_app_detail_not_favor");
                         } else {
                             GameDetailRequest.getInstance().requestGameFavorite(game.appid, true);
-                            StatisticsManager2.getInstance().sendEvent("click_app_detail_favor");
+                            StatisticsManager.getInstance().sendEvent("click_app_detail_favor");
                         }
                         break;
                     case ITEM_USE_HELP:

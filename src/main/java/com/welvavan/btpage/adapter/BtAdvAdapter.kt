@@ -29,7 +29,7 @@ import com.welvavan.module.GameInfo
 import com.welvavan.module.game.SmartDownloadHandler
 import com.welvavan.resource.ResourcePool
 import com.welvavan.resource.ResourceState
-import com.welvavan.statistics.StatisticsManager2
+import com.welvavan.statistics.StatisticsManager
 import com.welvavan.statistics.gameexposure.ExposureInfo
 import com.welvavan.ui.game.ResourceHelper
 import com.welvavan.ui.game.dialog.NewAppBookDialog
@@ -269,7 +269,7 @@ class BtAdvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     Navigator.openResourceActivity(containerView.context, builder.build())
                     // The click is reported as "label-title". For example, label "hot" and title
                     // "Foo" give "hot-Foo".
-                    StatisticsManager2.getInstance().statisticsClick("$label-${data.appTitle}")
+                    StatisticsManager.getInstance().statisticsClick("$label-${data.appTitle}")
                 }
             })
             // The game is read back from the view tag on click, so a recycled holder acts on the
@@ -295,7 +295,7 @@ class BtAdvAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         return
                     }
 
-                    StatisticsManager2.getInstance().reportAppDownload("$label-${info.appTitle}")
+                    StatisticsManager.getInstance().reportAppDownload("$label-${info.appTitle}")
 
                     // For gameType 1, launching requires a logged-in user with a bound phone. If
                     // accountSecurityInfo is null, the click does nothing.

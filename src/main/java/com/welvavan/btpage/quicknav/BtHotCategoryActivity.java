@@ -29,7 +29,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.GameInfo;
 import com.welvavan.module.StatusCodes;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureListViewScrollListener;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.ui.base.BaseLoadingLayout;
@@ -232,7 +232,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
                     return;
                 }
                 selectCategory(category, true);
-                StatisticsManager2.getInstance().onBtHotCategoryClick(category.name);
+                StatisticsManager.getInstance().onBtHotCategoryClick(category.name);
             }
         });
         categoryList.setAdapter(categoryAdapter);
@@ -271,7 +271,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
                                 .setDownloadStatisticCate(categoryName);
                 Navigator.openResourceActivity(BtHotCategoryActivity.this, builder.build());
                 String statCategory = categoryName + "-" + gameInfo.getAppTitle();
-                StatisticsManager2.getInstance().onBtHotCategoryGameClick(statCategory);
+                StatisticsManager.getInstance().onBtHotCategoryGameClick(statCategory);
             }
         });
         gameListView.setAdapter(gameAdapter);

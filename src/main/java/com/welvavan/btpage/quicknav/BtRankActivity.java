@@ -26,7 +26,7 @@ import com.welvavan.framework.base.widget.pager.PagerFragment;
 import com.welvavan.framework.base.widget.pager.PagerSelectedAdapter;
 import com.welvavan.framework.base.widget.pager.SelectedViewPager;
 import com.welvavan.module.StatusCodes;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.statistics.gameexposure.ExposureTrackerProvider;
 import com.welvavan.ui.base.BaseLoadingLayout;
@@ -213,7 +213,7 @@ public class BtRankActivity extends HTBaseThemeActivity implements ExposureTrack
                 // end of the list, so both cases are guarded.
                 if (rankList != null && position < rankList.size()) {
                     String title = rankList.get(position).title;
-                    StatisticsManager2.getInstance().trackRankTab(title);
+                    StatisticsManager.getInstance().trackRankTab(title);
                 }
             }
         });

@@ -34,7 +34,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.manager.CooperationGameProducerManager;
 import com.welvavan.module.GameInfo;
 import com.welvavan.module.StatusCodes;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureListViewScrollListener;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.statistics.gameexposure.ExposureTrackerProvider;
@@ -148,13 +148,13 @@ public class BtRankFragment extends BaseThemeFragment {
             @Override
             public void onGameLongClick(GameInfo gameInfo) {
                 String origin = rank.title + "-" + gameInfo.getAppTitle();
-                StatisticsManager2.getInstance().statisticsLongClick(origin);
+                StatisticsManager.getInstance().statisticsLongClick(origin);
             }
 
             @Override
             public void onGameClick(GameInfo gameInfo) {
                 String origin = rank.title + "-" + gameInfo.getAppTitle();
-                StatisticsManager2.getInstance().statisticsClick(origin);
+                StatisticsManager.getInstance().statisticsClick(origin);
             }
         });
 

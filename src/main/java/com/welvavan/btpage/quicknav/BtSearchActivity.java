@@ -65,7 +65,7 @@ import com.welvavan.module.home.ResourceRequester;
 import com.welvavan.module.home.SearchInfo;
 import com.welvavan.module.home.SearchKeyInfo;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureInfo;
 import com.welvavan.statistics.gameexposure.ExposureListViewScrollListener;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
@@ -268,7 +268,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                     // When the key changes, a key that was searched but never led to a download is
                     // reported as no_download before it is replaced.
                     if (!CollectionUtils.isEmptyString(pendingSearchKey)) {
-                        StatisticsManager2.getInstance().trackSearchKey("search_key_no_download", pendingSearchKey);
+                        StatisticsManager.getInstance().trackSearchKey("search_key_no_download", pendingSearchKey);
                     }
                     // lastFuzzyKey is set only when a download came from the fuzzy list.
                     // Submitting that same key then leaves nothing pending. Any other key becomes
@@ -322,7 +322,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                                     .setVisibility(
                                         (CollectionUtils.isEmptyCollection(info.recommends)) ? View.GONE : View.VISIBLE);
                         if (isNewSearch) {
-                            StatisticsManager2.getInstance().trackSearchKey("search_key_no_matching", lastSearchedKey);
+                            StatisticsManager.getInstance().trackSearchKey("search_key_no_matching", lastSearchedKey);
                         }
                         resultAdapter.setSearchKey("");
                         return;
@@ -339,10 +339,10 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                             }
                         }
                         if (isNewSearch && isNoMatching) {
-                            StatisticsManager2.getInstance().trackSearchKey("search_key_no_matching", lastSearchedKey);
+                            StatisticsManager.getInstance().trackSearchKey("search_key_no_matching", lastSearchedKey);
                         }
                         resultAdapter.setSearchKey(searchKey);
-                        StatisticsManager2.getInstance().trackEvent("click_app_search_show_result_page");
+                        StatisticsManager.getInstance().trackEvent("click_app_search_show_result_page");
                     }
                 } else {
                     // Relies on a first page having set searchInfo. hasMore returns false while
@@ -463,7 +463,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                     if (CollectionUtils.isEmptyString(pendingSearchKey)) {
                         lastFuzzyKey = fuzzySearchKey;
                     }
-                    StatisticsManager2.getInstance().trackSearchKey("search_key_have_download", keyWord);
+                    StatisticsManager.getInstance().trackSearchKey("search_key_have_download", keyWord);
                     fuzzySearchKey = null;
                     pendingSearchKey = null;
                 }
@@ -608,7 +608,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 } else if (id == R.id.tv_search) {
                     submitSearch();
                     resultAdapter.setGamePage("search_result");
-                    StatisticsManager2.getInstance().trackEvent("click_app_search_submit");
+                    StatisticsManager.getInstance().trackEvent("click_app_search_submit");
                 }
             }
         };
@@ -684,7 +684,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
                 resultAdapter.setGamePage("search_key_word");
                 submitSearch();
                 searchEdit.addTextChangedListener(textWatcher);
-                StatisticsManager2.getInstance().trackEvent("click_app_search_key_word_container");
+                StatisticsManager.getInstance().trackEvent("click_app_search_key_word_container");
             }
         });
     }
@@ -1210,10 +1210,10 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
             }
             searchEdit.setText(key);
             searchEdit.setSelection(key.length());
-            StatisticsManager2.getInstance().trackEvent("click_app_search_key_word");
+            StatisticsManager.getInstance().trackEvent("click_app_search_key_word");
         }
         saveAndSearchHistory(key);
-        StatisticsManager2.getInstance().trackSearch(key);
+        StatisticsManager.getInstance().trackSearch(key);
     }
 
     private void showClearHistoryDialog()
@@ -1317,9 +1317,9 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
     private void showEmptyResult()
     {
         resultAdapter.setOriginStatistics("page_resource_search", "", "", "", "", "空结果推荐", "search_empty");
-        Properties properties = StatisticsManager2.createProperties("result_empty");
-        StatisticsManager2.getInstance().trackProperties(properties);
-        StatisticsManager2.getInstance().trackEvent("click_app_search_show_no_result_page");
+        Properties properties = StatisticsManager.createProperties("result_empty");
+        StatisticsManager.getInstance().trackProperties(properties);
+        StatisticsManager.getInstance().trackEvent("click_app_search_show_no_result_page");
     }
 
     private void showHistory(List<String> searchHistory)
@@ -1513,7 +1513,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
         // A key still pending when the page closes never led to a download, so it is reported as
         // no_download.
         if (!CollectionUtils.isEmptyString(pendingSearchKey)) {
-            StatisticsManager2.getInstance().trackSearchKey("search_key_no_download", pendingSearchKey);
+            StatisticsManager.getInstance().trackSearchKey("search_key_no_download", pendingSearchKey);
         }
     }
 

@@ -33,7 +33,7 @@ import com.welvavan.resource.OrderFactory;
 import com.welvavan.resource.ResourceContext;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.settings.LabFeatures;
 import com.welvavan.widget.dialog.SafeDialogUtils;
 import com.welvavan.widget.textview.spannable.SpannableBuilder;
@@ -200,17 +200,17 @@ public class SmartDownloadHandler {
 
     private void reportUpdateStat(GameInfo gameInfo) {
 
-        Properties properties1 = StatisticsManager2.createProperties("update-count");
-        StatisticsManager2.getInstance().sendUpdateCountEvent(properties1);
+        Properties properties1 = StatisticsManager.createProperties("update-count");
+        StatisticsManager.getInstance().sendUpdateCountEvent(properties1);
 
         if (gameInfo != null && gameInfo.packname != null && gameInfo.appversion != null && gameInfo.getAppTitle()!=null) {
-            Properties properties2 = StatisticsManager2.createProperties("update");
+            Properties properties2 = StatisticsManager.createProperties("update");
             properties2.put("packagename", gameInfo.packname);
             properties2.put("versioncode", gameInfo.appversion);
             properties2.put("title", gameInfo.getAppTitle());
             properties2.put("appid", gameInfo.appid);
             Logger.debug(TAG, "properties json" + properties2);
-            StatisticsManager2.getInstance().sendUpdateEvent(properties2);
+            StatisticsManager.getInstance().sendUpdateEvent(properties2);
         }
     }
 
@@ -294,7 +294,7 @@ public class SmartDownloadHandler {
     public void reportDownloadSource(String source) {
         Properties prop = new Properties();
         prop.put("bizname", source);
-        StatisticsManager2.getInstance().sendDownloadSourceEvent(prop);
+        StatisticsManager.getInstance().sendDownloadSourceEvent(prop);
         Logger.debug("SmartDownloadHandler", "properties json " + prop);
     }
 

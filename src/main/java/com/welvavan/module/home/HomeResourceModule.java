@@ -31,7 +31,6 @@ import com.welvavan.module.topic.BbsClass;
 import com.welvavan.module.topic.BbsTopic;
 import com.welvavan.module.topic.ResourceTopicPackage;
 import com.welvavan.statistics.StatisticsManager;
-import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.utils.SettingsManager;
 
 import java.io.UnsupportedEncodingException;
@@ -365,7 +364,7 @@ public class HomeResourceModule {
                 requestUrl,
                 dataSource.getRequestContext().joinAddresses());
             Logger.i(TAG, "ParseError, data hijack, ip = " + dataSource.getRequestContext().joinAddresses());
-            StatisticsManager2.getInstance()
+            StatisticsManager.getInstance()
                 .reportNodeError(type,
                     version,
                     String.valueOf(page),
@@ -388,7 +387,7 @@ public class HomeResourceModule {
                 requestUrl,
                 dataSource.getRequestContext().joinAddresses());
             Logger.i(TAG, "Network error, ip = " + dataSource.getRequestContext().joinAddresses());
-            StatisticsManager2.getInstance()
+            StatisticsManager.getInstance()
                 .reportNodeError(type,
                     version,
                     String.valueOf(page),

@@ -48,7 +48,7 @@ import com.welvavan.module.game.UseHelpListResp;
 import com.welvavan.module.splash.SplashPref;
 import com.welvavan.module.topic.BbsClass;
 import com.welvavan.module.topic.ResourceTopicPackage;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.tencentgame.utils.TencentDeviceIdProvider;
 import com.welvavan.ui.game.h5.bean.AgreementInfo;
 import com.welvavan.ui.game.h5.bean.SdkTokenInfo;
@@ -185,7 +185,7 @@ public class ResourceRequester {
         final Throwable e = dataSource.getFailureCause();
 
         // Without a failure cause there is no error code or message to send. Nothing is reported
-        // in that case, not to the stat URL and not to StatisticsManager2.
+        // in that case, not to the stat URL and not to StatisticsManager.
         if (e == null) {
             Logger.warn(TAG, "ignore when no throwable");
             return;
@@ -216,7 +216,7 @@ public class ResourceRequester {
             Logger.info(TAG, "ParseError, data hijack, ip = " + dataSource.getRequestContext().joinAddresses());
 
             //frame 统计一份
-            StatisticsManager2.getInstance().reportNodeError(whichApp, buildVersion, String.valueOf(flowId), String.valueOf(3),
+            StatisticsManager.getInstance().reportNodeError(whichApp, buildVersion, String.valueOf(flowId), String.valueOf(3),
                     String.valueOf(errCode), errInfo, String.valueOf(httpCode), url, dataSource.getRequestContext().joinAddresses());
         } else {
             // 网络错误
@@ -226,7 +226,7 @@ public class ResourceRequester {
             Logger.info(TAG, "Network error, ip = " + dataSource.getRequestContext().joinAddresses());
 
             //frame 统计一份
-            StatisticsManager2.getInstance().reportNodeError(whichApp, buildVersion, String.valueOf(flowId), String.valueOf(2),
+            StatisticsManager.getInstance().reportNodeError(whichApp, buildVersion, String.valueOf(flowId), String.valueOf(2),
                     String.valueOf(errCode), errInfo, String.valueOf(httpCode), url, dataSource.getRequestContext().joinAddresses());
         }
 

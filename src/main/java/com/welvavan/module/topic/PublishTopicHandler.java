@@ -66,7 +66,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.picture.VideoUnit;
 import com.welvavan.service.GaodeLocationHolder;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.BitmapLoader;
 import com.welvavan.utils.DraftPrefs;
 import com.welvavan.utils.ErrorMessageUtils;
@@ -212,7 +212,7 @@ public class PublishTopicHandler
                 notifyPublishEnd();
 
                 // 触发关键字埋点
-                StatisticsManager2.getInstance().reportEvent("click_publish_topic_trigger_key_word");
+                StatisticsManager.getInstance().reportEvent("click_publish_topic_trigger_key_word");
             }
             else
             {
@@ -222,7 +222,7 @@ public class PublishTopicHandler
             }
 
             // 发布成功 埋点
-            StatisticsManager2.getInstance().reportEvent("click_publish_topic_submit_success");
+            StatisticsManager.getInstance().reportEvent("click_publish_topic_submit_success");
 
             // For 202 the content is kept: the draft is saved as it would be on failure, instead
             // of the stored draft being removed.
@@ -304,7 +304,7 @@ public class PublishTopicHandler
             {
                 errorMessage = ErrorMessageUtils.getErrorMessage(item.code, item.msg);
                 // 触发过滤词 埋点
-                StatisticsManager2.getInstance().reportEvent("click_publish_topic_trigger_filter_word");
+                StatisticsManager.getInstance().reportEvent("click_publish_topic_trigger_filter_word");
             }
             else
             {
@@ -312,7 +312,7 @@ public class PublishTopicHandler
             }
             showError(errorMessage);
             // 发布失败 埋点
-            StatisticsManager2.getInstance().reportEvent("click_publish_topic_submit_failed");
+            StatisticsManager.getInstance().reportEvent("click_publish_topic_submit_failed");
         }
     }
 
@@ -691,7 +691,7 @@ public class PublishTopicHandler
                 longitude, latitude, recommendTopics);
 
         // 发布应用点评 埋点
-        StatisticsManager2.getInstance().reportEvent("publish_app_edit_topic");
+        StatisticsManager.getInstance().reportEvent("publish_app_edit_topic");
     }
 
     private void publishHybridTopic()

@@ -8,7 +8,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.module.SimpleBaseInfo;
 import com.welvavan.push.CloudUserApi;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.widget.Constants;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -83,7 +83,7 @@ public class MiPushHelper {
     public void initPush(Context context) {
         if (CollectionUtils.isEmptyString(alias)) {
             registerPush(context);
-            StatisticsManager2.getInstance().reportPushRegister(Constants.Model.XIAOMI.Value());
+            StatisticsManager.getInstance().reportPushRegister(Constants.Model.XIAOMI.Value());
         } else {
             bindAlias();
         }

@@ -11,7 +11,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.game.SmartDownloadHandler;
 import com.welvavan.module.home.ResourceRequester;
 import com.welvavan.statistics.StatEventKeys;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.StatisticsReporter;
 import com.welvavan.tencentgame.statistics.TencentZoneDownloadReporter;
 
@@ -31,33 +31,33 @@ public class DownloadStatistics {
 	public static void reportDownloadClick(GameInfo gameInfo) {
 		if (!CollectionUtils.isEmptyString(gameInfo.tongjiPage)) {
 			if (gameInfo.tongjiPage.equals("favorite_0")) {
-				StatisticsManager2.getInstance().logEvent("click_personal_favor_tab_game_download");
+				StatisticsManager.getInstance().logEvent("click_personal_favor_tab_game_download");
 			} else if (gameInfo.tongjiPage.equals(StatEventKeys.homeVariantKey)) {
-				StatisticsManager2.getInstance().logEvent("click_home_page_app_download");
+				StatisticsManager.getInstance().logEvent("click_home_page_app_download");
 			} else if (gameInfo.tongjiPage.equals("news_detail")) {
-				StatisticsManager2.getInstance().logEvent("click_news_detail_game_download");
+				StatisticsManager.getInstance().logEvent("click_news_detail_game_download");
 			} else if (gameInfo.tongjiPage.equals("tool_0_newest")) {
-				StatisticsManager2.getInstance().logEvent("click_resource_page_tab_tool_item_download");
+				StatisticsManager.getInstance().logEvent("click_resource_page_tab_tool_item_download");
 			}
 		}
 		if (!CollectionUtils.isEmptyString(gameInfo.gamePage)) {
 			if (gameInfo.gamePage.equals("search_result")) {
-				StatisticsManager2.getInstance().logEvent("click_app_search_item_download");
+				StatisticsManager.getInstance().logEvent("click_app_search_item_download");
 			} else if (gameInfo.gamePage.equals("search_recommend")) {
-				StatisticsManager2.getInstance().logEvent("click_app_search_no_result_recommend_app_item_download");
+				StatisticsManager.getInstance().logEvent("click_app_search_no_result_recommend_app_item_download");
 			} else if (gameInfo.gamePage.equals("search_key_word")) {
-				StatisticsManager2.getInstance().logEvent("click_app_search_key_word_result_item_download");
+				StatisticsManager.getInstance().logEvent("click_app_search_key_word_result_item_download");
 			} else if (gameInfo.gamePage.equals("special_detail")) {
-				StatisticsManager2.getInstance().logEvent("click_game_page_tab_special_item_game_item_download");
+				StatisticsManager.getInstance().logEvent("click_game_page_tab_special_item_game_item_download");
 			} else if (gameInfo.gamePage.equals("game_cate")) {
-				StatisticsManager2.getInstance().logEvent("click_game_page_tab_game_item_download");
+				StatisticsManager.getInstance().logEvent("click_game_page_tab_game_item_download");
 			} else if (gameInfo.gamePage.equals("emulator_cate")) {
-				StatisticsManager2.getInstance().logEvent("click_game_page_tab_emulator_item_download");
+				StatisticsManager.getInstance().logEvent("click_game_page_tab_emulator_item_download");
 			}
 		}
 		// Gift stats are reported on every download click that carries them, whatever the page.
 		if (gameInfo.aboutGameGiftStat != null) {
-			StatisticsManager2.getInstance().reportGiftStat(gameInfo.aboutGameGiftStat);
+			StatisticsManager.getInstance().reportGiftStat(gameInfo.aboutGameGiftStat);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class DownloadStatistics {
 	 */
 	public static void reportDownloadStart(@NonNull GameInfo gameInfo, @NonNull Order currentOrder, boolean hasWiFi) {
 		ResourceRequester.getInstance().requestDownloadCount(gameInfo.appid);
-		StatisticsManager2.getInstance().reportAppDownload(String.valueOf(gameInfo.appid));
+		StatisticsManager.getInstance().reportAppDownload(String.valueOf(gameInfo.appid));
 
 		List<String> allLinks = new ArrayList<>();
 		for (Link link : currentOrder.getLinks()) {
@@ -85,8 +85,8 @@ public class DownloadStatistics {
 		reportDownloadClick(gameInfo);
 
 		if (gameInfo.originSta != null) {
-			StatisticsManager2.getInstance().reportOriginStat(gameInfo.originSta);
-			StatisticsManager2.getInstance().reportOriginAppStat(gameInfo.originSta, gameInfo.appid);
+			StatisticsManager.getInstance().reportOriginStat(gameInfo.originSta);
+			StatisticsManager.getInstance().reportOriginAppStat(gameInfo.originSta, gameInfo.appid);
 		}
 
 		// The download source is reported only when hasWiFi is true; nothing is sent otherwise.
@@ -101,7 +101,7 @@ public class DownloadStatistics {
 
 		// openMode equal to 1 also logs click_download_virtual_game with the app id.
 		if (gameInfo.openMode == 1) {
-			StatisticsManager2.getInstance().logAppEvent("click_download_virtual_game", gameInfo.appid);
+			StatisticsManager.getInstance().logAppEvent("click_download_virtual_game", gameInfo.appid);
 		}
 	}
 
@@ -111,26 +111,26 @@ public class DownloadStatistics {
 	public static void reportPauseClick(GameInfo gameInfo) {
 		if (!CollectionUtils.isEmptyString(gameInfo.tongjiPage)) {
 			if (gameInfo.tongjiPage.equals(StatEventKeys.homeVariantKey)) {
-				StatisticsManager2.getInstance().logEvent("click_home_page_app_pause");
+				StatisticsManager.getInstance().logEvent("click_home_page_app_pause");
 			} else if (gameInfo.tongjiPage.equals("news_detail")) {
-				StatisticsManager2.getInstance().logEvent("click_news_detail_game_pause");
+				StatisticsManager.getInstance().logEvent("click_news_detail_game_pause");
 			} else if (gameInfo.tongjiPage.equals("tool_0_newest")) {
-				StatisticsManager2.getInstance().logEvent("click_resource_page_tab_tool_item_pause");
+				StatisticsManager.getInstance().logEvent("click_resource_page_tab_tool_item_pause");
 			}
 		}
 		if (!CollectionUtils.isEmptyString(gameInfo.gamePage)) {
 			if (gameInfo.gamePage.equals("search_result")) {
-				StatisticsManager2.getInstance().logEvent("click_app_search_item_pause");
+				StatisticsManager.getInstance().logEvent("click_app_search_item_pause");
 			} else if (gameInfo.gamePage.equals("search_recommend")) {
-				StatisticsManager2.getInstance().logEvent("click_app_search_no_result_recommend_app_item_pause");
+				StatisticsManager.getInstance().logEvent("click_app_search_no_result_recommend_app_item_pause");
 			} else if (gameInfo.gamePage.equals("search_key_word")) {
-				StatisticsManager2.getInstance().logEvent("click_app_search_key_word_result_item_pause");
+				StatisticsManager.getInstance().logEvent("click_app_search_key_word_result_item_pause");
 			} else if (gameInfo.gamePage.equals("special_detail")) {
-				StatisticsManager2.getInstance().logEvent("click_game_page_tab_special_item_game_item_pause");
+				StatisticsManager.getInstance().logEvent("click_game_page_tab_special_item_game_item_pause");
 			} else if (gameInfo.gamePage.equals("game_cate")) {
-				StatisticsManager2.getInstance().logEvent("click_game_page_tab_game_item_pause");
+				StatisticsManager.getInstance().logEvent("click_game_page_tab_game_item_pause");
 			} else if (gameInfo.gamePage.equals("emulator_cate")) {
-				StatisticsManager2.getInstance().logEvent("click_game_page_tab_emulator_item_pause");
+				StatisticsManager.getInstance().logEvent("click_game_page_tab_emulator_item_pause");
 			}
 		}
 	}
@@ -149,26 +149,26 @@ public class DownloadStatistics {
 
 		if (!CollectionUtils.isEmptyString(gameInfo.tongjiPage)) {
 			if (gameInfo.tongjiPage.equals(StatEventKeys.homeVariantKey)) {
-				StatisticsManager2.getInstance().logEvent("click_home_page_app_continue");
+				StatisticsManager.getInstance().logEvent("click_home_page_app_continue");
 			} else if (gameInfo.tongjiPage.equals("news_detail")) {
-				StatisticsManager2.getInstance().logEvent("click_news_detail_game_continue");
+				StatisticsManager.getInstance().logEvent("click_news_detail_game_continue");
 			} else if (gameInfo.tongjiPage.equals("tool_0_newest")) {
-				StatisticsManager2.getInstance().logEvent("click_resource_page_tab_tool_item_continue");
+				StatisticsManager.getInstance().logEvent("click_resource_page_tab_tool_item_continue");
 			}
 		}
 		if (!CollectionUtils.isEmptyString(gameInfo.gamePage)) {
 			if (gameInfo.gamePage.equals("search_result")) {
-				StatisticsManager2.getInstance().logEvent("click_app_search_item_continue");
+				StatisticsManager.getInstance().logEvent("click_app_search_item_continue");
 			} else if (gameInfo.gamePage.equals("search_recommend")) {
-				StatisticsManager2.getInstance().logEvent("click_app_search_no_result_recommend_app_item_continue");
+				StatisticsManager.getInstance().logEvent("click_app_search_no_result_recommend_app_item_continue");
 			} else if (gameInfo.gamePage.equals("search_key_word")) {
-				StatisticsManager2.getInstance().logEvent("click_app_search_key_word_result_item_continue");
+				StatisticsManager.getInstance().logEvent("click_app_search_key_word_result_item_continue");
 			} else if (gameInfo.gamePage.equals("special_detail")) {
-				StatisticsManager2.getInstance().logEvent("click_game_page_tab_special_item_game_item_continue");
+				StatisticsManager.getInstance().logEvent("click_game_page_tab_special_item_game_item_continue");
 			} else if (gameInfo.gamePage.equals("game_cate")) {
-				StatisticsManager2.getInstance().logEvent("click_game_page_tab_game_item_continue");
+				StatisticsManager.getInstance().logEvent("click_game_page_tab_game_item_continue");
 			} else if (gameInfo.gamePage.equals("emulator_cate")) {
-				StatisticsManager2.getInstance().logEvent("click_game_page_tab_emulator_item_continue");
+				StatisticsManager.getInstance().logEvent("click_game_page_tab_emulator_item_continue");
 			}
 		}
 	}

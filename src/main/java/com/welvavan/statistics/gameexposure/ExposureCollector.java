@@ -11,7 +11,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.pref.ConfigPref;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -71,7 +71,7 @@ public class ExposureCollector {
     }
 
     private void upload() {
-        StatisticsManager2.getInstance().sendGameExposures(pendingInfos);
+        StatisticsManager.getInstance().sendGameExposures(pendingInfos);
         // Runs on the main thread right after the send call, so no add can slip in between.
         pendingInfos.clear();
         resetScheduled();

@@ -14,7 +14,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.tencentgame.data.TenCentZoneGiftResultInfo;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.DrawableUtils;
@@ -90,7 +90,7 @@ public class GiftCodeDialog extends Dialog {
                     // The key is trimmed, so leading and trailing whitespace from the server never
                     // reaches the clipboard.
                     DeviceUtils.copyToClipboard(resultInfo.resultInfo.cdkey.trim());
-                    StatisticsManager2.getInstance().logEvent("copy_game_gift_vericode");
+                    StatisticsManager.getInstance().logEvent("copy_game_gift_vericode");
                     ToastUtil.showShort("复制成功");
                 }
             }

@@ -34,7 +34,7 @@ import com.welvavan.module.weixin.WXEventCode;
 import com.welvavan.module.weixin.WXModule;
 import com.welvavan.module.weixin.WXTokenInfo;
 import com.welvavan.service.WeChatShareApi;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.home.HomeActivity;
 import com.welvavan.utils.AppSettings;
@@ -238,12 +238,12 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
             submitByMode();
         } else if (v.getId() == qqLoginView.getId()) {
             loginWithQq();
-            StatisticsManager2.getInstance().trackEvent("click_qq_login");
+            StatisticsManager.getInstance().trackEvent("click_qq_login");
         } else if (v.getId() == wechatLoginView.getId()) {
             showWeChatStatusError();
         } else if (v.getId() == forgotView.getId()) {
             Navigator.openVerifyAccountOption(this, "忘记密码", null, null, 4);
-            StatisticsManager2.getInstance().trackEvent("click_forget_password");
+            StatisticsManager.getInstance().trackEvent("click_forget_password");
         }
     }
 

@@ -30,7 +30,7 @@ import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.http.base.RequestListener;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.image.core.common.util.ImageUrlUtil;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.widget.StatusBarUtils;
 import com.welvavan.widget.ThemeRelativeLayout;
@@ -263,9 +263,9 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
     protected void reportMessageCenterEntry() {
         MsgCounts counts = HTApplication.getMsgCounts();
         if (counts != null && counts.getAll() > 0) {
-            StatisticsManager2.getInstance().trackEvent("enter_message_center_by_notification_and_red_tip");
+            StatisticsManager.getInstance().trackEvent("enter_message_center_by_notification_and_red_tip");
         } else {
-            StatisticsManager2.getInstance().trackEvent("enter_message_center_with_no_notification_and_red_tip");
+            StatisticsManager.getInstance().trackEvent("enter_message_center_with_no_notification_and_red_tip");
         }
     }
 

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvavan.bbs.R;
 import com.welvavan.http.bbs.category.CategoryVoteListRequest;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseTableActivity;
 import com.welvavan.ui.itemadapter.category.CategoryVoteItemAdapter;
 import com.simple.colorful.ThemeSetterHost;
@@ -118,7 +118,7 @@ public class CategoryVoteActivity extends HTBaseTableActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        StatisticsManager2.getInstance().logEvent("click_new_board_vote_page_back");
+        StatisticsManager.getInstance().logEvent("click_new_board_vote_page_back");
 
         // The receiver is unregistered once and then cleared, so the null check skips a second
         // attempt.

@@ -18,7 +18,7 @@ import com.welvavan.framework.base.widget.pager.PagerFragment;
 import com.welvavan.framework.base.widget.pager.PagerSelectedAdapter;
 import com.welvavan.framework.base.widget.pager.SelectedViewPager;
 import com.welvavan.image.core.common.util.ImageUrlUtil;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.profile.ChooseProfileTopicFragment;
 import com.welvavan.ui.profile.TopicFavorFragment;
@@ -191,9 +191,9 @@ public class ChooseProfileTopicActivity extends HTBaseThemeActivity {
         MsgCounts msgCounts = HTApplication.getMsgCounts();
         // Missing message counts are reported as the no-notification case.
         if (msgCounts != null && msgCounts.getAll() > 0) {
-            StatisticsManager2.getInstance().sendEvent("enter_message_center_by_notification_and_red_tip");
+            StatisticsManager.getInstance().sendEvent("enter_message_center_by_notification_and_red_tip");
         } else {
-            StatisticsManager2.getInstance().sendEvent("enter_message_center_with_no_notification_and_red_tip");
+            StatisticsManager.getInstance().sendEvent("enter_message_center_with_no_notification_and_red_tip");
         }
     }
 

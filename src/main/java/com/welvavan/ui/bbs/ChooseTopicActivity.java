@@ -35,7 +35,7 @@ import com.welvavan.image.core.common.util.ImageUrlUtil;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.topic.BbsTopic;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.itemadapter.topic.TopicSearch2GAdapter;
 import com.welvavan.ui.itemadapter.topic.TopicSearchWifiAdapter;
@@ -328,7 +328,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
         // A new search always starts from offset "0".
         TopicRequests.getInstance().requestCategoryTopicList(requestTag, false, 0L, searchKeyword, "0",
                 PAGE_SIZE);
-        StatisticsManager2.getInstance().sendEvent("click_search_topic_favorite_search_page");
+        StatisticsManager.getInstance().sendEvent("click_search_topic_favorite_search_page");
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
                         headerContainer.addView(emptyTipView);
                     }
 
-                    StatisticsManager2.getInstance().sendEvent("search_empty_result_topic_favorite_search_page");
+                    StatisticsManager.getInstance().sendEvent("search_empty_result_topic_favorite_search_page");
                 } else {
                     if (headerContainer.indexOfChild(emptyTipView) >= 0) {
                         headerContainer.removeView(emptyTipView);

@@ -74,7 +74,7 @@ import com.welvavan.module.topic.CreatePowerInfo;
 import com.welvavan.module.topic.PublishTopicHandler;
 import com.welvavan.module.topic.TopicDraftHandler;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.itemadapter.TagAdapter;
 import com.welvavan.ui.itemadapter.topic.AppScreenshotAdapter;
@@ -322,9 +322,9 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
 
                 // 统计活动情况
                 if (record) {
-                    Properties prop = StatisticsManager2.createProperties("record-plugin-load-end");
+                    Properties prop = StatisticsManager.createProperties("record-plugin-load-end");
                     prop.put("succ", succ);
-                    StatisticsManager2.getInstance().track(prop);
+                    StatisticsManager.getInstance().track(prop);
                 }
 
                 // 加载失败
@@ -405,8 +405,8 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
                     @Override
                     public void onCancel() {
                         if (record) {
-                            Properties prop = StatisticsManager2.createProperties("cancel-no-wifi");
-                            StatisticsManager2.getInstance().track(prop);
+                            Properties prop = StatisticsManager.createProperties("cancel-no-wifi");
+                            StatisticsManager.getInstance().track(prop);
                         }
                     }
                 });

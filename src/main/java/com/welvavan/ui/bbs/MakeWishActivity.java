@@ -35,7 +35,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.topic.TopicRequests;
 import com.welvavan.service.GaodeLocationHolder;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.ToastUtil;
@@ -104,7 +104,7 @@ public class MakeWishActivity extends HTBaseActivity {
 		// The cancel event is reported only when no post has come back with status 1, which is the
 		// only place that sets submitted.
 		if (!submitted) {
-			StatisticsManager2.getInstance().onEvent("click_wish_dialog_edit_cancel");
+			StatisticsManager.getInstance().onEvent("click_wish_dialog_edit_cancel");
 		}
 		if (callbackHandler != null)
             EventNotifyCenter.remove(callbackHandler);
@@ -153,16 +153,16 @@ public class MakeWishActivity extends HTBaseActivity {
 
 	private void openPictureEditor() {
 		Navigator.openPictureChooserPick(MakeWishActivity.this, PICK_PICTURE_CODE, true);
-		StatisticsManager2.getInstance().onEvent("click_wish_dialog_edit_picture");
+		StatisticsManager.getInstance().onEvent("click_wish_dialog_edit_picture");
 	}
 
 	private void reportResTypeClick() {
 		if (resType == RES_TYPE_MOVIE) {
-			StatisticsManager2.getInstance().onEvent("click_wish_dialog_movie");
+			StatisticsManager.getInstance().onEvent("click_wish_dialog_movie");
 		} else if (resType == RES_TYPE_CRACK) {
-			StatisticsManager2.getInstance().onEvent("click_wish_dialog_crack");
+			StatisticsManager.getInstance().onEvent("click_wish_dialog_crack");
 		} else if (resType == RES_TYPE_ANIME) {
-			StatisticsManager2.getInstance().onEvent("click_wish_dialog_cartoon");
+			StatisticsManager.getInstance().onEvent("click_wish_dialog_cartoon");
 		}
 	}
 

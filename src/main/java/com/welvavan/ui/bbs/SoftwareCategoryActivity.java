@@ -11,7 +11,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.AppContext;
 import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.module.topic.BbsTopic;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.bbs.softwarecate.SoftwareCategoryFragment;
 import com.welvavan.ui.juvenilemodel.bean.JuvenilePlateImposeInfo;
@@ -95,7 +95,7 @@ public class SoftwareCategoryActivity extends HTBaseThemeActivity {
 
     private void showCategoryFragment() {
         // Entry is recorded every time the list is shown, including after recreation.
-        StatisticsManager2.getInstance().onCategoryEnter(String.valueOf(categoryId));
+        StatisticsManager.getInstance().onCategoryEnter(String.valueOf(categoryId));
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

@@ -30,7 +30,7 @@ import com.welvavan.framework.base.widget.pager.PagerSelectedAdapter;
 import com.welvavan.framework.base.widget.pager.SelectedViewPager;
 import com.welvavan.image.core.common.util.ImageUrlUtil;
 import com.welvavan.module.SearchHistoryHandler;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.itemadapter.SearchHistoryAdapter;
 import com.welvavan.utils.HlxThemeUtils;
@@ -419,7 +419,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
             } else if (id == R.id.imgSearch) {
                 doSearch();
 
-                StatisticsManager2.getInstance().logEvent("click_topic_search_submit");
+                StatisticsManager.getInstance().logEvent("click_topic_search_submit");
             }
         }
     };
@@ -435,7 +435,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
         }
         if (text.length() < 2) {
             Navigator.showToastInfo(this, "搜索条件必须大于两个字符");
-            StatisticsManager2.getInstance().logEvent("click_topic_search_word_less_tip");
+            StatisticsManager.getInstance().logEvent("click_topic_search_word_less_tip");
             return;
         }
         searchWord = text;
@@ -463,10 +463,10 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
         public void onClick(View v) {
             int id = v.getId();
             if (id == specificCatSearchView.getId()) {
-                StatisticsManager2.getInstance().logEvent("click_specific_topic_search_empty_result");
+                StatisticsManager.getInstance().logEvent("click_specific_topic_search_empty_result");
 
             } else if (id == R.id.tv_header_view_specific_cat_search) {
-                StatisticsManager2.getInstance().logEvent("click_specific_topic_search_have_result");
+                StatisticsManager.getInstance().logEvent("click_specific_topic_search_have_result");
             }
             DisplayUtils.hideKeyboard(searchInput);
             String keyword = searchInput.getText().toString().trim();
@@ -475,7 +475,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
             // may be empty.
             Navigator.openTopicSearch(activity, catId, true, keyword);
 
-            StatisticsManager2.getInstance().logEvent("enter_specific_topic_search_page");
+            StatisticsManager.getInstance().logEvent("enter_specific_topic_search_page");
         }
     };
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvavan.bbs.R;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.simple.colorful.ThemeUtils;
 
 /**
@@ -126,7 +126,7 @@ public class TopicDetailPageTurnLayout extends LinearLayout {
             // and reports no event.
             if (pageNumber <= lastPage && listener != null) {
                 listener.onPageSelected(pageNumber);
-                StatisticsManager2.getInstance().reportEvent("click_topic_detail_turn_page_customize");
+                StatisticsManager.getInstance().reportEvent("click_topic_detail_turn_page_customize");
             }
             // The grid is redrawn on every click, whether or not a page was selected.
             adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ import com.welvavan.http.CommonParams;
 import com.welvavan.http.HttpDataSourceFactory;
 import com.welvavan.image.core.common.executors.ExecutorFactory;
 import com.welvavan.module.ServerUrls;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.authentication.authlimitpage.bean.AuthenticationPlateLimitInfo;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.ToastUtil;
@@ -88,7 +88,7 @@ public class TopicDetailTitle extends LinearLayout implements ColorfulView, com.
         } else {
             Navigator.openTopicListDrawer(getContext(), category.categoryID);
         }
-        StatisticsManager2.getInstance().reportEvent("click_topic_detail_bbs_class");
+        StatisticsManager.getInstance().reportEvent("click_topic_detail_bbs_class");
     }
 
     /**

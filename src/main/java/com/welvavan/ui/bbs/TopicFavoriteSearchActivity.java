@@ -34,7 +34,7 @@ import com.welvavan.image.core.common.util.ImageUrlUtil;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.topic.TopicListInfo;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.itemadapter.topic.TopicSearch2GAdapter;
 import com.welvavan.ui.itemadapter.topic.TopicSearchWifiAdapter;
@@ -116,7 +116,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
                         headerContainer.addView(emptyTipView);
                     }
 
-                    StatisticsManager2.getInstance().trackEvent("search_empty_result_topic_favorite_search_page");
+                    StatisticsManager.getInstance().trackEvent("search_empty_result_topic_favorite_search_page");
                 } else {
                     if (headerContainer.indexOfChild(emptyTipView) >= 0) {
                         headerContainer.removeView(emptyTipView);
@@ -163,7 +163,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
                     TopicItem topic = (TopicItem) item;
                     boolean hasVoice = !CollectionUtils.isEmptyString(topic.getVoice());
                     Navigator.openTopicDetail(context, topic.getPostID(), hasVoice);
-                    StatisticsManager2.getInstance().trackEvent("enter_topic_detail_topic_favorite_search_page");
+                    StatisticsManager.getInstance().trackEvent("enter_topic_detail_topic_favorite_search_page");
                 }
             }
 
@@ -333,7 +333,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
         // A new search always starts at offset 0.
         TopicRequests.getInstance().requestSearchTopicFavorite(userId, searchKey, 0, PAGE_SIZE);
 
-        StatisticsManager2.getInstance().trackEvent("click_search_topic_favorite_search_page");
+        StatisticsManager.getInstance().trackEvent("click_search_topic_favorite_search_page");
     }
 
     private void applyTitleBarTheme(HlxTheme theme) {

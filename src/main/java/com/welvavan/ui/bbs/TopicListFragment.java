@@ -63,7 +63,7 @@ import com.welvavan.pref.ConfigPref;
 import com.welvavan.resource.filter.click.ClickActions;
 import com.welvavan.resource.filter.click.postcommentfilter.PostCommentFilterChain;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.bbs.softwarecate.SignDetail;
 import com.welvavan.ui.bbs.softwarecate.SignInDialog;
@@ -192,13 +192,13 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     private void logFilterClick(int type) {
         if (type == UtilsMenu.MENU_TOPIC_LIST.FILTER_ACTIVE_TIME.ordinal()) {
             //按评论时间
-            StatisticsManager2.getInstance().logEvent("click_topic_list_filter_comment_time");
+            StatisticsManager.getInstance().logEvent("click_topic_list_filter_comment_time");
         } else if (type == UtilsMenu.MENU_TOPIC_LIST.FILTER_ESSENCE.ordinal()) {
             //按精华
-            StatisticsManager2.getInstance().logEvent("click_topic_list_filter_digest");
+            StatisticsManager.getInstance().logEvent("click_topic_list_filter_digest");
         } else {
             //按发表时间
-            StatisticsManager2.getInstance().logEvent("click_topic_list_filter_publish_time");
+            StatisticsManager.getInstance().logEvent("click_topic_list_filter_publish_time");
         }
     }
 
@@ -209,10 +209,10 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         MsgCounts msgCount = HTApplication.getMsgCounts();
         if (msgCount != null && msgCount.getAll() > 0) {
             //有信息提醒且有红点
-            StatisticsManager2.getInstance().logEvent("enter_message_center_by_notification_and_red_tip");
+            StatisticsManager.getInstance().logEvent("enter_message_center_by_notification_and_red_tip");
         } else {
             //没有信息提醒和红点
-            StatisticsManager2.getInstance().logEvent("enter_message_center_with_no_notification_and_red_tip");
+            StatisticsManager.getInstance().logEvent("enter_message_center_with_no_notification_and_red_tip");
         }
     }
 
@@ -223,13 +223,13 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     private void logItemClick(TopicItem topicItem) {
         if (topicItem.isNotice()) {
             //公告
-            StatisticsManager2.getInstance().logEvent("click_topic_list_notice_item");
+            StatisticsManager.getInstance().logEvent("click_topic_list_notice_item");
         } else if (topicItem.isWeight()) {
             //置顶行
-            StatisticsManager2.getInstance().logEvent("click_topic_list_stickied_item");
+            StatisticsManager.getInstance().logEvent("click_topic_list_stickied_item");
         } else {
             //普通项
-            StatisticsManager2.getInstance().logEvent("click_topic_list_common_item");
+            StatisticsManager.getInstance().logEvent("click_topic_list_common_item");
         }
     }
 
@@ -268,7 +268,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
 
         initViews(view);
 
-        StatisticsManager2.getInstance().logEnterCategory(String.valueOf(categoryId));
+        StatisticsManager.getInstance().logEnterCategory(String.valueOf(categoryId));
 
         showLoadingPage();
         // "0" requests the first page. The reply handler treats this start value as a full
@@ -403,9 +403,9 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                 boolean hasVoice = !CollectionUtils.isEmptyString(topicItem.getVoice());
                 Navigator.openTopicDetail(activity, topicItem.getPostID(), hasVoice);
                 if (topicItem != null && topicItem.getCategory() != null) {
-                    StatisticsManager2.getInstance().logOpenTopicCategory((int) topicItem.getCategory().getCategoryID());
+                    StatisticsManager.getInstance().logOpenTopicCategory((int) topicItem.getCategory().getCategoryID());
                 } else {
-                    StatisticsManager2.getInstance().logOpenTopicCategory(0);
+                    StatisticsManager.getInstance().logOpenTopicCategory(0);
                 }
             }
         });
@@ -1049,15 +1049,15 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         int id = view.getId();
         if (id == R.id.ic_add_class) {
             //打日志
-            StatisticsManager2.getInstance().logEvent("click_topic_list_follow_board");
+            StatisticsManager.getInstance().logEvent("click_topic_list_follow_board");
             toggleSubscribe();
         } else if (id == R.id.rly_header) {
             //打日志
-            StatisticsManager2.getInstance().logEvent("click_topic_list_rule_page");
+            StatisticsManager.getInstance().logEvent("click_topic_list_rule_page");
             Navigator.openCategoryDetail(activity, categoryId);
         } else if (id == R.id.btn_daren) {
             //打日志
-            StatisticsManager2.getInstance().logEvent("click_topic_list_daren_center");
+            StatisticsManager.getInstance().logEvent("click_topic_list_daren_center");
             Navigator.openCategoryDaren(activity, categoryId);
         } else if (id == R.id.btn_signin) {
             if (!SessionManager.getInstance().isLoggedIn()) {
@@ -1065,7 +1065,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             } else {
                 if (!hasSignedIn) {
                     //打日志
-                    StatisticsManager2.getInstance().logEvent("click_topic_list_sign");
+                    StatisticsManager.getInstance().logEvent("click_topic_list_sign");
                 }
                 // Once signed in, the button shows the stored sign-in detail. If that has not
                 // arrived yet, it is requested again and a network-error toast is shown instead.
@@ -1089,7 +1089,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             refreshListView.setRefreshing(true);
             toggleBackToTop(false);
             //打日志
-            StatisticsManager2.getInstance().logEvent("click_topic_list_back_to_top");
+            StatisticsManager.getInstance().logEvent("click_topic_list_back_to_top");
         } else if (id == R.id.rly_start_publish_container) {
             // The checks run in order: the click filter chain, any publish already in progress,
             // whether posting is allowed, then the regulation prompt. Any failing check ends the
@@ -1131,7 +1131,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                     }
                 });
                 dialog.show();
-                StatisticsManager2.getInstance().logRealtimeEvent("show_bbs_regulation");
+                StatisticsManager.getInstance().logRealtimeEvent("show_bbs_regulation");
                 AppContext.getInstance().getMainHandler().postDelayed(hideRegulationRunnable, 5000);
             } else {
                 checkPublishTip();
@@ -1151,8 +1151,8 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
                     return;
                 }
                 //打日志
-                StatisticsManager2.getInstance().logEvent("click_topic_list_search");
-                StatisticsManager2.getInstance().logEvent("enter_topic_search_page");
+                StatisticsManager.getInstance().logEvent("click_topic_list_search");
+                StatisticsManager.getInstance().logEvent("enter_topic_search_page");
                 Navigator.openTopicAndUserSearch(activity, categoryId);
             }
         }
@@ -1165,7 +1165,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     private Runnable hideRegulationRunnable = new Runnable() {
         @Override
         public void run() {
-            StatisticsManager2.getInstance().logRealtimeEvent("read_bbs_regulation");
+            StatisticsManager.getInstance().logRealtimeEvent("read_bbs_regulation");
         }
     };
 

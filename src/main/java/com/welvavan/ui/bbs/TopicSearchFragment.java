@@ -28,7 +28,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.topic.BbsTopic;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.topic.TopicSearch2GAdapter;
 import com.welvavan.ui.itemadapter.topic.TopicSearchWifiAdapter;
@@ -181,7 +181,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
                     // Any non-empty voice value opens the detail in voice mode.
                     boolean isFromVoice = CollectionUtils.isEmptyString(topicItem.getVoice()) ? false : true;
                     Navigator.openTopicDetail(activity, topicItem.getPostID(), isFromVoice);
-                    StatisticsManager2.getInstance().trackEvent("click_topic_search_result_item");
+                    StatisticsManager.getInstance().trackEvent("click_topic_search_result_item");
                 }
             }
         });
@@ -227,9 +227,9 @@ public class TopicSearchFragment extends BaseLoadingFragment {
         public void onClick(View v) {
             int viewId = v.getId();
             if (viewId == specificCatSearchText.getId()) {
-                StatisticsManager2.getInstance().trackEvent("click_specific_topic_search_empty_result");
+                StatisticsManager.getInstance().trackEvent("click_specific_topic_search_empty_result");
             } else if (viewId == R.id.tv_header_view_specific_cat_search) {
-                StatisticsManager2.getInstance().trackEvent("click_specific_topic_search_have_result");
+                StatisticsManager.getInstance().trackEvent("click_specific_topic_search_have_result");
             }
 
             // When the host activity implements SearchWordProvider, its current word overrides the
@@ -239,7 +239,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
                 keyword = searchWordProvider.getSearchWord();
             }
             Navigator.openTopicSearch(activity, categoryId, true, keyword);
-            StatisticsManager2.getInstance().trackEvent("enter_specific_topic_search_page");
+            StatisticsManager.getInstance().trackEvent("enter_specific_topic_search_page");
         }
     };
 
@@ -357,7 +357,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
                         headerContainer.addView(emptyView);
                     }
 
-                    StatisticsManager2.getInstance().trackEvent("click_topic_search_no_result");
+                    StatisticsManager.getInstance().trackEvent("click_topic_search_no_result");
                 }
                 else {
                     if (headerContainer.indexOfChild(specificCatSearchHeader2) >= 0) {
@@ -380,7 +380,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
                     if (topicResp != null && CollectionUtils.isNotEmptyString(topicResp.msg)) {
                         msg = ErrorMessageUtils.getErrorMessage(topicResp.code, topicResp.msg);
 
-                        StatisticsManager2.getInstance().trackEvent("click_topic_search_to_fast");
+                        StatisticsManager.getInstance().trackEvent("click_topic_search_to_fast");
                     }
 
                     Navigator.showToastInfo(activity, msg);

@@ -13,7 +13,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.SessionManager;
 import com.welvavan.framework.base.utils.KeepAnnotation;
 import com.welvavan.http.base.ApiConstants;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.widget.webview.CustomWebChromeClient;
 import com.welvavan.widget.webview.DownloadStartListener;
@@ -194,7 +194,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
         @KeepAnnotation
         @JavascriptInterface
         public void startHowToGetHulu() {
-            StatisticsManager2.getInstance().sendEvent("click_card_game_how_to_get_hulu");
+            StatisticsManager.getInstance().sendEvent("click_card_game_how_to_get_hulu");
         }
 
         /**
@@ -203,7 +203,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
         @KeepAnnotation
         @JavascriptInterface
         public void startTodayRecord() {
-            StatisticsManager2.getInstance().sendEvent("click_card_game_today_record");
+            StatisticsManager.getInstance().sendEvent("click_card_game_today_record");
         }
 
         /**
@@ -212,7 +212,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
         @KeepAnnotation
         @JavascriptInterface
         public void startMyRecord() {
-            StatisticsManager2.getInstance().sendEvent("click_card_game_my_record");
+            StatisticsManager.getInstance().sendEvent("click_card_game_my_record");
         }
         /**
          * 登录

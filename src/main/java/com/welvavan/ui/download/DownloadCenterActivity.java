@@ -23,7 +23,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.resource.OrderFactory;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
 
@@ -122,7 +122,7 @@ public class DownloadCenterActivity extends HTBaseActivity {
 
         int currentIdx = getIntent().getIntExtra(EXTRA_CURRENT_IDX, 0);
 
-        StatisticsManager2.getInstance().logEvent("enter_download_manager_page");
+        StatisticsManager.getInstance().logEvent("enter_download_manager_page");
         // Each add here has a matching remove in onDestroy; keep the two lists in step when adding
         // or dropping a handler.
         EventNotifyCenter.add(DbEvents.class, resDbCallback);
@@ -217,10 +217,10 @@ public class DownloadCenterActivity extends HTBaseActivity {
                 // Only the 游戏 and 更新 pages are logged; selecting 秒玩 or 预约 records nothing.
                 switch (i) {
                     case 0:
-                        StatisticsManager2.getInstance().logEvent("click_download_manager_tab_game");
+                        StatisticsManager.getInstance().logEvent("click_download_manager_tab_game");
                         break;
                     case 1:
-                        StatisticsManager2.getInstance().logEvent("click_download_manager_tab_update");
+                        StatisticsManager.getInstance().logEvent("click_download_manager_tab_update");
                         break;
                 }
             }

@@ -45,7 +45,7 @@ import com.welvavan.resource.OrderFactory;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.resource.filter.game.GameFilterCallback;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.game.ResourceHelper;
 import com.welvavan.ui.itemadapter.game.AbstractGameDownloadItemAdapter;
 import com.welvavan.ui.settings.LabFeatures;
@@ -1237,27 +1237,27 @@ public class DownloadOrderAdapter extends BaseAdapter implements ThemeAware {
     }
 
     private void reportAfreshDownload() {
-        StatisticsManager2.getInstance().reportEvent("click_download_manager_game_item_afresh_download");
+        StatisticsManager.getInstance().reportEvent("click_download_manager_game_item_afresh_download");
     }
 
     final void reportDelete() {
-        StatisticsManager2.getInstance().reportEvent("click_download_manager_game_item_delete");
+        StatisticsManager.getInstance().reportEvent("click_download_manager_game_item_delete");
     }
 
     private void reportDownload() {
-        StatisticsManager2.getInstance().reportEvent("click_download_manager_game_item_download");
+        StatisticsManager.getInstance().reportEvent("click_download_manager_game_item_download");
     }
 
     private void reportInstall() {
-        StatisticsManager2.getInstance().reportEvent("click_download_manager_game_item_install");
+        StatisticsManager.getInstance().reportEvent("click_download_manager_game_item_install");
     }
 
     private void reportPause() {
-        StatisticsManager2.getInstance().reportEvent("click_download_manager_game_item_pause");
+        StatisticsManager.getInstance().reportEvent("click_download_manager_game_item_pause");
     }
 
     private void reportDetail() {
-        StatisticsManager2.getInstance().reportEvent("click_download_manager_game_item_detail");
+        StatisticsManager.getInstance().reportEvent("click_download_manager_game_item_detail");
     }
 
     /**

@@ -28,7 +28,7 @@ import com.welvavan.resource.OrderFactory;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.widget.listview.InnerListView;
 import com.simple.colorful.setter.k;
@@ -473,7 +473,7 @@ public class GameOrderFragment extends BaseThemeFragment {
             public void onClick(View v) {
                 // Requests home index 0 before finishing the host activity.
                 PushMessageClient.sendSetHomeIdx(0);
-                StatisticsManager2.getInstance().logEvent("click_download_manager_begin_explore");
+                StatisticsManager.getInstance().logEvent("click_download_manager_begin_explore");
                 getActivity().finish();
             }
         });

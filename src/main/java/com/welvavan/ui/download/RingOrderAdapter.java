@@ -33,7 +33,6 @@ import com.welvavan.resource.ResourceState;
 import com.welvavan.resource.RingResourceContext;
 import com.welvavan.resource.filter.ring.RingFilterListener;
 import com.welvavan.statistics.StatisticsManager;
-import com.welvavan.statistics.StatisticsManager2;
 import com.welvavan.ui.settings.LabFeatures;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.ShareHelper;
@@ -231,9 +230,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackPlay() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item");
             }
         }
     }
@@ -241,9 +240,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackSms() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item_sms");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item_sms");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item_sms");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item_sms");
             }
         }
     }
@@ -251,9 +250,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackCall() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item_call");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item_call");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item_call");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item_call");
             }
         }
     }
@@ -261,9 +260,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackAlarm() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item_alarm");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item_alarm");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item_alarm");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item_alarm");
             }
         }
     }
@@ -271,9 +270,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackShare() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item_share");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item_share");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item_share");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item_share");
             }
         }
     }
@@ -281,9 +280,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackContacts() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item_contacts");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item_contacts");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item_contacts");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item_contacts");
             }
         }
     }
@@ -291,9 +290,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackDownload() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item_download");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item_download");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item_download");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item_download");
             }
         }
     }
@@ -301,9 +300,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackFavor() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item_favor");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item_favor");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item_favor");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item_favor");
             }
         }
     }
@@ -311,9 +310,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackCancel() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item_cancel");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item_cancel");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item_cancel");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item_cancel");
             }
         }
     }
@@ -321,9 +320,9 @@ public class RingOrderAdapter extends BaseAdapter implements ThemeAware {
     private void trackMore() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_ring_item_more");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_ring_item_more");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().sendEvent("click_download_manager_ring_item_more");
+                StatisticsManager.getInstance().sendEvent("click_download_manager_ring_item_more");
             }
         }
     }

@@ -38,7 +38,7 @@ import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.resource.filter.game.GameFilterCallback;
 import com.welvavan.resource.filter.game.NoOpGameCallback;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.game.ResourceHelper;
 import com.welvavan.ui.itemadapter.game.AbstractGameDownloadItemAdapter;
 import com.welvavan.ui.settings.LabFeatures;
@@ -106,7 +106,7 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
                 // download, so resuming is not counted as a new update.
                 if (!gameInfo.resume) {
                     reportUpdate(upgradeDbInfo);
-                    StatisticsManager2.getInstance().sendEvent("click_download_manager_game_item_update");
+                    StatisticsManager.getInstance().sendEvent("click_download_manager_game_item_update");
                 }
                 // Starting an update on an ignored item clears its ignore flag. Passing null for
                 // others leaves other versions of the package untouched.
@@ -881,7 +881,7 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
             ResourcePool.getInstance().downloadGameFiltered(context, new WeakDownloadCallback(this,
                     UpgradeDbInfo.getInfo(item)));
 
-            StatisticsManager2.getInstance().sendEvent("click_download_manager_game_item_update");
+            StatisticsManager.getInstance().sendEvent("click_download_manager_game_item_update");
             reportUpdate(item);
         }
     }
@@ -890,8 +890,8 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
      * 详情页入口次数
      */
     private void reportDetailCount() {
-        Properties properties = StatisticsManager2.createProperties("detail-count");
-        StatisticsManager2.getInstance().sendCount(properties);
+        Properties properties = StatisticsManager.createProperties("detail-count");
+        StatisticsManager.getInstance().sendCount(properties);
     }
 
     /**
@@ -900,19 +900,19 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
      * @param item 升级项
      */
     private void reportIgnore(UpgradeDbInfo item) {
-        Properties properties = StatisticsManager2.createProperties("ignore-count");
-        StatisticsManager2.getInstance().sendCount(properties);
+        Properties properties = StatisticsManager.createProperties("ignore-count");
+        StatisticsManager.getInstance().sendCount(properties);
 
         // Properties is a Hashtable and rejects null values, so the detailed record is sent only
         // when all three strings are present. The plain count is always sent.
         if (item != null && item.packname != null && item.appversion != null && item.apptitle != null) {
-            properties = StatisticsManager2.createProperties("ignore");
+            properties = StatisticsManager.createProperties("ignore");
             properties.put("packagename", item.packname);
             properties.put("versioncode", item.appversion);
             properties.put("title", item.apptitle);
             properties.put("appid", item.appid);
-            StatisticsManager2.getInstance().sendProperties(properties);
-            StatisticsManager2.getInstance().sendEvent("click_download_manager_game_item_ignore_update");
+            StatisticsManager.getInstance().sendProperties(properties);
+            StatisticsManager.getInstance().sendEvent("click_download_manager_game_item_ignore_update");
         }
     }
 
@@ -920,9 +920,9 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
      * 打开按钮
      */
     private void reportOpen() {
-        Properties properties = StatisticsManager2.createProperties("open");
-        StatisticsManager2.getInstance().sendCount(properties);
-        StatisticsManager2.getInstance().sendEvent("click_download_manager_game_item_open");
+        Properties properties = StatisticsManager.createProperties("open");
+        StatisticsManager.getInstance().sendCount(properties);
+        StatisticsManager.getInstance().sendEvent("click_download_manager_game_item_open");
     }
 
     /**
@@ -931,18 +931,18 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
      * @param item 升级项
      */
     private void reportUpdate(UpgradeDbInfo item) {
-        Properties properties = StatisticsManager2.createProperties("update-count");
-        StatisticsManager2.getInstance().sendCount(properties);
+        Properties properties = StatisticsManager.createProperties("update-count");
+        StatisticsManager.getInstance().sendCount(properties);
 
         // Same null guard as reportIgnore, because Properties cannot hold null values.
         if (item != null && item.packname != null && item.appversion != null && item.apptitle != null) {
-            properties = StatisticsManager2.createProperties("update");
+            properties = StatisticsManager.createProperties("update");
             properties.put("packagename", item.packname);
             properties.put("versioncode", item.appversion);
             properties.put("title", item.apptitle);
             properties.put("appid", item.appid);
             Logger.info(TAG, "properties json" + properties);
-            StatisticsManager2.getInstance().sendProperties(properties);
+            StatisticsManager.getInstance().sendProperties(properties);
         }
     }
 
@@ -996,7 +996,7 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
 
             final Activity activity = adapter.activity;
             // This event is sent on every check, before knowing whether a dialog will be shown.
-            StatisticsManager2.getInstance().sendEvent("click_nonage_user_real_name");
+            StatisticsManager.getInstance().sendEvent("click_nonage_user_real_name");
             final IdentityInfo identity = AuthManager.getInstance().getIdentityInfo();
             // Blocks only two cases: an unverified identity, and a verified non-adult. A null
             // identity or any other value proceeds.
@@ -1081,7 +1081,7 @@ public class UpgradeOrderAdapter extends BaseAdapter implements ThemeAware {
             // Still opens the file when the adapter is gone, passing a null Activity.
             Activity activity = adapter == null ? null : adapter.activity;
             ResourceHelper.openDownloadedFile(activity, file, info);
-            StatisticsManager2.getInstance().sendEvent("click_download_manager_game_item_install");
+            StatisticsManager.getInstance().sendEvent("click_download_manager_game_item_install");
         }
 
         @Override

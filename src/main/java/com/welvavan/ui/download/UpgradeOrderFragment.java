@@ -29,7 +29,7 @@ import com.welvavan.logger.Logger;
 import com.welvavan.module.ResDbInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.UpgradeDbInfo;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.widget.listview.InnerListView;
@@ -244,8 +244,8 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
         EventNotifyCenter.add(DownloadEvents.class, noopsycheHandler);
         EventNotifyCenter.add(ResultCodes.class, taskHandler);
         //统计
-        Properties properties = StatisticsManager2.createProperties("enter");
-        StatisticsManager2.getInstance().sendProperties(properties);
+        Properties properties = StatisticsManager.createProperties("enter");
+        StatisticsManager.getInstance().sendProperties(properties);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
                 // is not added back.
                 AppSettings.getInstance().setLockScreenAutoUpgradeOpen(true);
                 //统计
-                StatisticsManager2.getInstance().sendEvent("open_lock_screen_auto_update");
+                StatisticsManager.getInstance().sendEvent("open_lock_screen_auto_update");
                 logoView.setImageDrawable(ThemeUtils.getAttrDrawable(mContext, R.attr.icon_lock_update_status_open));
                 statusView.setText(mContext.getString(R.string.opened_auto_upgrade));
                 explainView.setText(mContext.getString(R.string.opened_auto_upgrade_explain));
@@ -383,7 +383,7 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
                 AppSettings.getInstance().setAutoUpgradeTipClosed(true);
                 headerLayout.removeView(headerView);
                 //统计
-                StatisticsManager2.getInstance().sendEvent("close_lock_screen_auto_upgrade_tip");
+                StatisticsManager.getInstance().sendEvent("close_lock_screen_auto_upgrade_tip");
             }
         });
         headerLayout.addView(headerView);
@@ -394,7 +394,7 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
         int id = v.getId();
         if (id == R.id.btn_upgrade_all) {
             showUpgradeAllDialog();
-            StatisticsManager2.getInstance().sendEvent("click_download_manager_game_update_all");
+            StatisticsManager.getInstance().sendEvent("click_download_manager_game_update_all");
         }
     }
 

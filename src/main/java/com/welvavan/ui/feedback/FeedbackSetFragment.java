@@ -37,7 +37,7 @@ import com.welvavan.module.SimpleBaseInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.feedback.FeedbackManager;
 import com.welvavan.module.picture.PictureUnit;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.utils.DraftPrefs;
 import com.welvavan.utils.DrawableUtils;
@@ -231,14 +231,14 @@ public class FeedbackSetFragment extends BaseLoadingFragment implements RequestL
                 DraftPrefs.getInstance().remove(TAG);
                 Navigator.openHomeFirstTab(context);
 
-                StatisticsManager2.getInstance().onEvent("click_feedback_center_submit_success");
+                StatisticsManager.getInstance().onEvent("click_feedback_center_submit_success");
             } else {
                 // Prefers the server message. A null info or an empty msg falls back to a generic
                 // retry text.
                 String message = info != null && CollectionUtils.isNotEmpty(info.msg) ? info.msg : "失败了，请重试！";
                 ToastUtil.showShort(message);
 
-                StatisticsManager2.getInstance().onEvent("click_feedback_center_submit_failed");
+                StatisticsManager.getInstance().onEvent("click_feedback_center_submit_failed");
             }
         }
 
@@ -333,7 +333,7 @@ public class FeedbackSetFragment extends BaseLoadingFragment implements RequestL
             progressDialog.dismiss();
         }
         ToastUtil.showShort("提交失败，网络错误");
-        StatisticsManager2.getInstance().onEvent("click_feedback_center_submit_failed");
+        StatisticsManager.getInstance().onEvent("click_feedback_center_submit_failed");
         submitView.setEnabled(true);
     }
 
@@ -345,7 +345,7 @@ public class FeedbackSetFragment extends BaseLoadingFragment implements RequestL
         String content = contentEdit.getText().toString().trim();
         if (content.length() < 5) {
             ToastUtil.showShort("具体问题不能少于5个字符");
-            StatisticsManager2.getInstance().onEvent("click_feedback_center_submit_failed_no_write_content");
+            StatisticsManager.getInstance().onEvent("click_feedback_center_submit_failed_no_write_content");
             return false;
         }
 

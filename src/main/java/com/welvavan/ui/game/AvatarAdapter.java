@@ -20,7 +20,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.module.area.GameDetail;
 import com.welvavan.statistics.gameexposure.ExposureInfo;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.ImageLoadUtils;
 import com.simple.colorful.ThemeAware;
 import com.simple.colorful.ThemeUtils;
@@ -191,7 +191,7 @@ public class AvatarAdapter<T> extends BaseAdapter implements ThemeAware {
                                     .setDownloadStatisticFrom("relevant")
                                     .build();
                             Navigator.openResourceActivity(context, parameter);
-                            StatisticsManager2.getInstance().sendEvent("click_app_detail_reference_apps");
+                            StatisticsManager.getInstance().sendEvent("click_app_detail_reference_apps");
 
                             if (null != clickListener) {
                                 clickListener.onSimilarGameClick((GameDetail.GameSimilarInfo) object);

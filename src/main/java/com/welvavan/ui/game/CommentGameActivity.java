@@ -24,7 +24,7 @@ import com.welvavan.http.base.RequestListener;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.bbs.topic.PatchaRequest;
 import com.welvavan.http.game.CommentCreateRequest;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.bbs.BbsLoginHelper;
 import com.welvavan.utils.ErrorMessageUtils;
@@ -186,7 +186,7 @@ public class CommentGameActivity extends HTBaseActivity {
         setLoadingVisible(true);
         DisplayUtils.hideKeyboard(contentEdit);
         fillRequest();
-        StatisticsManager2.getInstance().sendEvent("click_app_comment_submit");
+        StatisticsManager.getInstance().sendEvent("click_app_comment_submit");
     }
 
 
@@ -240,7 +240,7 @@ public class CommentGameActivity extends HTBaseActivity {
         if (response.getProgress() == 1) {
             rightButton.setEnabled(true);
             if (response.getTotalCount() == 1) {
-                StatisticsManager2.getInstance().sendEvent("click_app_comment_submit_success");
+                StatisticsManager.getInstance().sendEvent("click_app_comment_submit_success");
                 String msg = (String) response.getPayload();
                 // An empty payload message falls back to the default success string.
                 Navigator.showToastLong(this, CollectionUtils.isEmpty(msg) ? getString(R.string.game_comment_success) : msg);
@@ -308,14 +308,14 @@ public class CommentGameActivity extends HTBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StatisticsManager2.getInstance().sendEvent("click_app_comment_back");
+        StatisticsManager.getInstance().sendEvent("click_app_comment_back");
     }
 
     @Override
     public void onError2(ResponseData response) {
         setLoadingVisible(false);
         Navigator.showToastMessage(this, "提交失败，网络错误");
-        StatisticsManager2.getInstance().sendEvent("click_app_comment_submit_failed");
+        StatisticsManager.getInstance().sendEvent("click_app_comment_submit_failed");
         // Re-enabled so the user can submit again after a network failure.
         rightButton.setEnabled(true);
     }

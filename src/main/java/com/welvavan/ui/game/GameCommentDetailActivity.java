@@ -51,7 +51,7 @@ import com.welvavan.module.area.detail.GameDetailRequest;
 import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.resource.filter.click.ClickActions;
 import com.welvavan.resource.filter.click.gamecommentfilter.GameCommentFilterChain;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.bbs.BbsLoginHelper;
@@ -766,7 +766,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                 ? 1
                 : 0;
         Navigator.openResourceGameLabel(context, resourceType, type);
-        StatisticsManager2.getInstance().sendEvent("enter_resource_label_with_cateid", type.type_name);
+        StatisticsManager.getInstance().sendEvent("enter_resource_label_with_cateid", type.type_name);
     }
 
     private void showDeleteConfirmDialog(@NonNull final GameCommentItem commentItem, @NonNull String message) {

@@ -56,7 +56,7 @@ import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.resource.filter.game.GameFilterCallback;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.tencentgame.statistics.TencentZoneStatReporter;
 import com.welvavan.tencentgame.statistics.TencentZoneStatisticsInfo;
 import com.welvavan.ui.game.dialog.NewAppBookDialog;
@@ -143,7 +143,7 @@ public class GameDetailFooter {
                 StreamManager.getInstance().cancelOrder(order, true);
                 ResDbManager.getInstance().deleteDbInfo(info.appid);
             }
-            StatisticsManager2.getInstance().sendEvent("click_app_detail_cancel_download");
+            StatisticsManager.getInstance().sendEvent("click_app_detail_cancel_download");
         }
     };
 
@@ -712,7 +712,7 @@ public class GameDetailFooter {
             GameFilterCallback callback = ResourceHelper.createDownloadCallback(activity, info);
             downloadHelper.download(info, callback);
             updateFooter(info);
-            StatisticsManager2.getInstance().sendEvent("click_app_detail_download");
+            StatisticsManager.getInstance().sendEvent("click_app_detail_download");
         }
     }
 
@@ -720,8 +720,8 @@ public class GameDetailFooter {
      * Both events are sent on every hint tap, whatever the direction of the toggle.
      */
     private void reportPauseClick() {
-        StatisticsManager2.getInstance().sendEvent("click_app_detail_pause");
-        StatisticsManager2.getInstance().sendEvent("click_app_detail_continue");
+        StatisticsManager.getInstance().sendEvent("click_app_detail_pause");
+        StatisticsManager.getInstance().sendEvent("click_app_detail_continue");
     }
 
     private void updateBookButton(@NonNull AppBookInfo appBookInfo) {
@@ -761,11 +761,11 @@ public class GameDetailFooter {
 
     private void reportDownloadClick(GameInfo info) {
         if (info.gameTypeIsH5()) {
-            StatisticsManager2.getInstance().reportButtonClick("秒玩按钮");
+            StatisticsManager.getInstance().reportButtonClick("秒玩按钮");
         } else {
             AppBookInfo appBookInfo = info.appBook;
             if (appBookInfo != null && appBookInfo.canAppBook()) {
-                StatisticsManager2.getInstance().reportButtonClick("预约按钮");
+                StatisticsManager.getInstance().reportButtonClick("预约按钮");
             } else {
                 ResourceState state = ResourcePool.getInstance().getGameState(info);
                 // Download and update clicks are reported only while the button offers a download.
@@ -774,10 +774,10 @@ public class GameDetailFooter {
                         || state.getState() == ResourceState.State.FILE_DELETE_DOWNLOAD_COMPLETE) {
                     if (AndroidApkPackage.isAppInstalled(activity, info.packname)) {
                         if (AndroidApkPackage.hasUpdate(activity, info.packname, info.versionCode)) {
-                            StatisticsManager2.getInstance().reportButtonClick("更新按钮");
+                            StatisticsManager.getInstance().reportButtonClick("更新按钮");
                         }
                     } else {
-                        StatisticsManager2.getInstance().reportButtonClick("下载按钮");
+                        StatisticsManager.getInstance().reportButtonClick("下载按钮");
                     }
                 }
             }

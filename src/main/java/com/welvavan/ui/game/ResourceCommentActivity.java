@@ -26,7 +26,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.module.SimpleBaseInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.area.detail.GameDetailRequest;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.bbs.BbsLoginHelper;
 import com.welvavan.utils.StringUtils;
@@ -127,7 +127,7 @@ public class ResourceCommentActivity extends HTBaseLoadingActivity implements Fa
                     showMessageDialog(data.msg, false);
                 } else {
                     Navigator.showToastMessage(hostActivity, "提交失败，网络错误");
-                    StatisticsManager2.getInstance().onEvent("click_app_comment_submit_failed");
+                    StatisticsManager.getInstance().onEvent("click_app_comment_submit_failed");
                 }
             }
         }
@@ -327,7 +327,7 @@ public class ResourceCommentActivity extends HTBaseLoadingActivity implements Fa
      */
     private void onSubmitSuccess() {
         successView.setVisibility(View.VISIBLE);
-        StatisticsManager2.getInstance().onEvent("click_app_comment_submit_success");
+        StatisticsManager.getInstance().onEvent("click_app_comment_submit_success");
         successView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -360,7 +360,7 @@ public class ResourceCommentActivity extends HTBaseLoadingActivity implements Fa
         setLoadingVisible(true);
         DisplayUtils.hideKeyboard(contentEdit);
         sendCommentRequest();
-        StatisticsManager2.getInstance().onEvent("click_app_comment_submit");
+        StatisticsManager.getInstance().onEvent("click_app_comment_submit");
     }
 
     /**
@@ -499,7 +499,7 @@ public class ResourceCommentActivity extends HTBaseLoadingActivity implements Fa
         super.onDestroy();
         FacePanelData.getInstance().saveRecentEmotionToSharedPref();
         EventNotifyCenter.remove(callbackHandler);
-        StatisticsManager2.getInstance().onEvent("click_app_comment_back");
+        StatisticsManager.getInstance().onEvent("click_app_comment_back");
     }
 
     @Override

@@ -55,7 +55,7 @@ import com.welvavan.module.area.detail.GameDetailRequest;
 import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.resource.filter.click.ClickActions;
 import com.welvavan.resource.filter.click.gamecommentfilter.GameCommentFilterChain;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.ui.itemadapter.game.gamedetail.ResourceCommentListAdapter;
@@ -286,7 +286,7 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
         if (tagLabel == 1 || tagLabel == 3) {
             int requestType = tagLabel == 3 ? 1 : 0;
             Navigator.openResourceGameLabel(activity, requestType, appTypes);
-            StatisticsManager2.getInstance().sendEventWithLabel("enter_resource_label_with_cateid", appTypes.type_name);
+            StatisticsManager.getInstance().sendEventWithLabel("enter_resource_label_with_cateid", appTypes.type_name);
         }
     }
 
@@ -367,9 +367,9 @@ public class ResourceCommentCuzFragment extends BaseThemeFragment {
             String appName = gameDetail.gameinfo.getAppTitle();
             //跳转到写评论界面
             Navigator.openResourceComment(activity, gameId, appName, null);
-            StatisticsManager2.getInstance().sendEvent("click_app_detail_tab_start_comment");
+            StatisticsManager.getInstance().sendEvent("click_app_detail_tab_start_comment");
         }
-        StatisticsManager2.getInstance().sendClickEvent("写评价");
+        StatisticsManager.getInstance().sendClickEvent("写评价");
     }
 
     private void showMyCommentOptions(final GameCommentItem item) {

@@ -52,7 +52,7 @@ import com.welvavan.module.area.detail.GameDetailRequest;
 import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.resource.filter.click.ClickActions;
 import com.welvavan.resource.filter.click.gamecommentfilter.GameCommentFilterChain;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.component.immersionbar.ImmersionBar;
@@ -1002,7 +1002,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
             String gameName = gameDetail.gameinfo.getAppTitle();
             Navigator.openResourceComment(activity, appId, gameName, null);
 
-            StatisticsManager2.getInstance().reportEvent("click_app_detail_tab_start_comment");
+            StatisticsManager.getInstance().reportEvent("click_app_detail_tab_start_comment");
         }
     }
 
@@ -1091,13 +1091,13 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
             case 1: {
                 Navigator.openResourceGameLabel(activity, 0, typeFirst);
 
-                StatisticsManager2.getInstance().reportEventWithValue("enter_resource_label_with_cateid", typeFirst.type_name);
+                StatisticsManager.getInstance().reportEventWithValue("enter_resource_label_with_cateid", typeFirst.type_name);
             }
             break;
             case 3: {
                 Navigator.openResourceGameLabel(activity, 1, typeFirst);
 
-                StatisticsManager2.getInstance().reportEventWithValue("enter_resource_label_with_cateid", typeFirst.type_name);
+                StatisticsManager.getInstance().reportEventWithValue("enter_resource_label_with_cateid", typeFirst.type_name);
             }
             break;
 

@@ -27,7 +27,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.game.ResourceGameRecommendSpecialFragment;
 import com.welvavan.module.game.ResourceGameRecommendTabInfo;
 import com.welvavan.module.home.ResourceRepository;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.component.immersionbar.ImmersionBar;
@@ -189,7 +189,7 @@ public class ResourceGameLabelActivity extends HTBaseThemeActivity {
             fragmentContainer.setVisibility(View.GONE);
             loadTabData();
             // 统计
-            StatisticsManager2.getInstance().trackEvent("click_home_game_tab");
+            StatisticsManager.getInstance().trackEvent("click_home_game_tab");
         } else {
             loadingLayout.setVisibility(View.GONE);
             fragmentContainer.setVisibility(View.VISIBLE);
@@ -270,9 +270,9 @@ public class ResourceGameLabelActivity extends HTBaseThemeActivity {
     private void reportTabClick(ResourceGameRecommendTabInfo.ResourceGameRecommendTabEntry tabEntry) {
         // Only mini-game and single-game tabs send an event. Other tab kinds report nothing.
         if (tabEntry.isCpsMiniGame()) {
-            StatisticsManager2.getInstance().trackEvent("click_resource_game_mini_game_tab");
+            StatisticsManager.getInstance().trackEvent("click_resource_game_mini_game_tab");
         } else if (tabEntry.isSingleGame()) {
-            StatisticsManager2.getInstance().trackEvent("click_resource_game_single_game_tab");
+            StatisticsManager.getInstance().trackEvent("click_resource_game_single_game_tab");
         }
     }
 

@@ -38,7 +38,7 @@ import com.welvavan.framework.base.widget.pager.SelectedViewPager;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.game.GameLabelFilterConditionInfo;
 import com.welvavan.module.home.ResourceRepository;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.statistics.gameexposure.ExposureTrackerProvider;
 import com.welvavan.ui.base.BaseLoadingFragment;
@@ -346,7 +346,7 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
                     categoryFilterText.setSelected(!categoryFilterText.isSelected());
                     lastClickTime = now;
                     showCategoryPopup(containerLayout);
-                    StatisticsManager2.getInstance().recordEvent("resource_label_tag_choice");
+                    StatisticsManager.getInstance().recordEvent("resource_label_tag_choice");
                 }
             }
         });
@@ -363,7 +363,7 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
             public void onClick(View view) {
                 markTextViewSelected(singleGameCateFilterText);
                 showCategoryPopup(tagContainer);
-                StatisticsManager2.getInstance().recordEvent("resource_label_tag_choice");
+                StatisticsManager.getInstance().recordEvent("resource_label_tag_choice");
             }
         });
     }
@@ -489,7 +489,7 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
                         } else {
                             fragment.resetList();
                         }
-                        StatisticsManager2.getInstance().recordEventWithValue("resource_label_select_order", filterCondition.orderList.get(viewPager.getCurrentItem()).name);
+                        StatisticsManager.getInstance().recordEventWithValue("resource_label_select_order", filterCondition.orderList.get(viewPager.getCurrentItem()).name);
                     }
                 }
             });
@@ -614,7 +614,7 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
                 fragment.setFilter(0, getSelectedCategoryIdsString(), getSelectedTagIdsString());
                 popupWindow.dismiss();
                 for (Integer category : selectedCategories) {
-                    StatisticsManager2.getInstance().recordEventWithValue("resource_label_select_category_id", categoryNames.get(category));
+                    StatisticsManager.getInstance().recordEventWithValue("resource_label_select_category_id", categoryNames.get(category));
                 }
             }
         });
@@ -801,7 +801,7 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
                 fragment.setFilter(0, getSelectedCategoryIdsString(), getSelectedTagIdsString());
                 // One event is recorded per id in the whole set, not only for the one just picked.
                 for (Integer id : selectedTagIds) {
-                    StatisticsManager2.getInstance().recordEventWithValue("resource_label_select_tag_id", tagNames.get(id));
+                    StatisticsManager.getInstance().recordEventWithValue("resource_label_select_tag_id", tagNames.get(id));
                 }
             }
         });
@@ -836,7 +836,7 @@ public class ResourceGameLabelContainerFragment extends BaseLoadingFragment impl
                 if (!fragment.isSameFilter(md5CategoryCondition, md5TagCondition)) {
                     fragment.resetList();
                     fragment.setFilter(0, getSelectedCategoryIdsString(), getSelectedTagIdsString());
-                    StatisticsManager2.getInstance().recordEventWithValue("resource_label_select_order", order.name);
+                    StatisticsManager.getInstance().recordEventWithValue("resource_label_select_order", order.name);
                 }
                 currentFragment = fragment;
             } else {

@@ -37,7 +37,7 @@ import com.welvavan.module.GameInfo;
 import com.welvavan.module.ResDbInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.home.ResourceRepository;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureListViewScrollListener;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.statistics.gameexposure.ExposureTrackerProvider;
@@ -564,7 +564,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
                 resetList();
                 requestGameList(0);
 
-                StatisticsManager2.getInstance().reportEvent("resource_label_filter_reset");
+                StatisticsManager.getInstance().reportEvent("resource_label_filter_reset");
             }
         });
     }

@@ -46,7 +46,7 @@ import com.welvavan.resource.AppInstallHelper;
 import com.welvavan.resource.ResourceContext;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.filter.game.GameFilterCallback;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.StatisticsReporter;
 import com.welvavan.ui.home.HomeActivityHolder;
 import com.welvavan.ui.multiapkinstall.MultiApkInstallActivity;
@@ -133,7 +133,7 @@ public class ResourceHelper
 
         @Override
         public void onVirusHint(GameInfo info, HintVirus virus) {
-            StatisticsManager2.getInstance().sendEvent("show_antivirus_guide_dialog");
+            StatisticsManager.getInstance().sendEvent("show_antivirus_guide_dialog");
             // The help page follows the current day or night theme.
             boolean dayNightSsitch = ThemeUtils.isDayMode();
             String jumpUrl;
@@ -150,7 +150,7 @@ public class ResourceHelper
                 public void onClick(View v) {
                     // Both buttons record that the virus hint has been acknowledged.
                     DraftPrefs.getInstance().putBoolean("show_hint_virus_tip", true);
-                    StatisticsManager2.getInstance().sendEvent("click_antivirus_guide_dialog_learn_about");
+                    StatisticsManager.getInstance().sendEvent("click_antivirus_guide_dialog_learn_about");
                     dialog.dismiss();
                     Navigator.openBrowserWithOptions(activity, jumpUrl, "返回", true, true, true);
                 }
@@ -160,7 +160,7 @@ public class ResourceHelper
                 @Override
                 public void onClick(View v) {
                     DraftPrefs.getInstance().putBoolean("show_hint_virus_tip", true);
-                    StatisticsManager2.getInstance().sendEvent("click_antivirus_guide_dialog_known_already");
+                    StatisticsManager.getInstance().sendEvent("click_antivirus_guide_dialog_known_already");
                     dialog.dismiss();
                     // Resumes with the virus check off so the same hint is not raised again. The
                     // Wi-Fi and storage checks still apply.
@@ -181,7 +181,7 @@ public class ResourceHelper
 
         @Override
         public void onLocalUrlOpen(GameInfo info, String tips) {
-            StatisticsManager2.getInstance().sendLocalUrlDownload(String.valueOf(info.appid));
+            StatisticsManager.getInstance().sendLocalUrlDownload(String.valueOf(info.appid));
             StatisticsReporter.getInstance().reportDownloadBegin(info.localurl.url, info);
             com.welvavan.module.home.HomeResourceModule.getInstance().requestDownCount(info.appid);
             Navigator.openUrl(activity, info.localurl.url);
@@ -255,7 +255,7 @@ public class ResourceHelper
          */
         @Override
         public boolean shouldProceed() {
-            StatisticsManager2.getInstance().sendEvent("click_nonage_user_real_name");
+            StatisticsManager.getInstance().sendEvent("click_nonage_user_real_name");
             IdentityInfo identityInfo = AuthManager.getInstance().getIdentityInfo();
             if (identityInfo != null) {
                 int isIdentify = identityInfo.isIdentify;
@@ -320,8 +320,8 @@ public class ResourceHelper
             openCloudResource(activity, gameInfo, url);
             // Source statistics are sent only for non-movie resources that carry originSta.
             if (gameInfo.originSta != null && !DownFileType.isMovie(gameInfo.downFileType)) {
-                StatisticsManager2.getInstance().sendOriginSta(gameInfo.originSta);
-                StatisticsManager2.getInstance().sendOriginStaApp(gameInfo.originSta, gameInfo.appid);
+                StatisticsManager.getInstance().sendOriginSta(gameInfo.originSta);
+                StatisticsManager.getInstance().sendOriginStaApp(gameInfo.originSta, gameInfo.appid);
                 SmartDownloadHandler.getInstance().reportDownloadSource("wifi");
             }
         }
@@ -493,15 +493,15 @@ public class ResourceHelper
             }
             Activity act = activityRef.get();
             if (biz.equals(UtilsEnumBiz.NDS)) {
-                StatisticsManager2.getInstance().sendOpenNds();
+                StatisticsManager.getInstance().sendOpenNds();
                 DensityUtils.markLaunched(act, "com.dsemu.drasticcn");
                 AndroidApkPackage.launch(act, "com.dsemu.drasticcn");
             } else if (biz.equals(UtilsEnumBiz.N64)) {
-                StatisticsManager2.getInstance().sendOpenN64();
+                StatisticsManager.getInstance().sendOpenN64();
                 DensityUtils.markLaunched(act, "com.androidemu.n64");
                 AndroidApkPackage.launch(act, "com.androidemu.n64");
             } else if (biz.equals(UtilsEnumBiz.NGP)) {
-                StatisticsManager2.getInstance().sendOpenNgp();
+                StatisticsManager.getInstance().sendOpenNgp();
                 DensityUtils.markLaunched(act, "com.explusalpha.NgpEmu");
                 AndroidApkPackage.launch(act, "com.explusalpha.NgpEmu");
             }
@@ -582,7 +582,7 @@ public class ResourceHelper
             if (AndroidApkPackage.isInstalled(activity, "org.ppsspp.ppsspp3kqq")) {
                 //判断是psp游戏 就用PPSSPP打开
                 EmulatorLauncher.preparePspGame(activity, file.getAbsolutePath());
-                StatisticsManager2.getInstance().sendOpenPsp();
+                StatisticsManager.getInstance().sendOpenPsp();
                 DensityUtils.markLaunched(activity, "org.ppsspp.ppsspp3kqq");
                 AndroidApkPackage.launch(activity, "org.ppsspp.ppsspp3kqq");
             } else {
@@ -593,7 +593,7 @@ public class ResourceHelper
             if (gameInfo.businessType == UtilsEnumBiz.GBA.getIndex()) {
                 HTLog.verbose("", "this is gba file");
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.GbaEmu")) {
-                    StatisticsManager2.getInstance().sendOpenGba();
+                    StatisticsManager.getInstance().sendOpenGba();
                     DensityUtils.markLaunched(activity, "com.welvavan.GbaEmu");
                     Navigator.launchGbaEmulator(activity, file.getAbsolutePath());
                 } else {
@@ -603,7 +603,7 @@ public class ResourceHelper
             } else if (gameInfo.businessType == UtilsEnumBiz.GBC.getIndex()) {
                 HTLog.verbose("", "this is gbc file");
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.GbcEmu")) {
-                    StatisticsManager2.getInstance().sendOpenGbc();
+                    StatisticsManager.getInstance().sendOpenGbc();
                     DensityUtils.markLaunched(activity, "com.welvavan.GbcEmu");
                     Navigator.launchGbcEmulator(activity, file.getAbsolutePath());
                 } else {
@@ -625,7 +625,7 @@ public class ResourceHelper
                         dialog.showIfAlive();
                     }
                     else {
-                        StatisticsManager2.getInstance().sendOpenNds();
+                        StatisticsManager.getInstance().sendOpenNds();
                         DensityUtils.markLaunched(activity, "com.dsemu.drasticcn");
                         AndroidApkPackage.launch(activity, "com.dsemu.drasticcn");
                     }
@@ -636,7 +636,7 @@ public class ResourceHelper
             } else if (gameInfo.businessType == UtilsEnumBiz.NES.getIndex()) {
                 HTLog.verbose("", "this is nes file");
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.NesEmu")) {
-                    StatisticsManager2.getInstance().sendOpenNes();
+                    StatisticsManager.getInstance().sendOpenNes();
                     DensityUtils.markLaunched(activity, "com.welvavan.NesEmu");
                     Navigator.launchNesEmulator(activity, file.getAbsolutePath());
                 } else {
@@ -646,7 +646,7 @@ public class ResourceHelper
             } else if (gameInfo.businessType == UtilsEnumBiz.SFC.getIndex()) {
                 HTLog.verbose("", "this is sfc file");
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.Snes9xPlus")) {
-                    StatisticsManager2.getInstance().sendOpenSfc();
+                    StatisticsManager.getInstance().sendOpenSfc();
                     DensityUtils.markLaunched(activity, "com.welvavan.Snes9xPlus");
                     Navigator.launchSfcEmu(activity, file.getAbsolutePath());
                 } else {
@@ -656,7 +656,7 @@ public class ResourceHelper
             } else if (gameInfo.businessType == UtilsEnumBiz.SMD.getIndex()) {
                 HTLog.verbose("", "this is smd file");
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.MdEmu")) {
-                    StatisticsManager2.getInstance().sendOpenSmd();
+                    StatisticsManager.getInstance().sendOpenSmd();
                     DensityUtils.markLaunched(activity, "com.welvavan.MdEmu");
                     Navigator.launchMdEmu(activity, file.getAbsolutePath());
                 } else {
@@ -675,7 +675,7 @@ public class ResourceHelper
                         dialog.showIfAlive();
                     }
                     else {
-                        StatisticsManager2.getInstance().sendOpenN64();
+                        StatisticsManager.getInstance().sendOpenN64();
                         DensityUtils.markLaunched(activity, "com.androidemu.n64");
                         AndroidApkPackage.launch(activity, "com.androidemu.n64");
                     }
@@ -697,7 +697,7 @@ public class ResourceHelper
                         dialog.showIfAlive();
                     }
                     else {
-                        StatisticsManager2.getInstance().sendOpenNgp();
+                        StatisticsManager.getInstance().sendOpenNgp();
                         DensityUtils.markLaunched(activity, "com.explusalpha.NgpEmu");
                         AndroidApkPackage.launch(activity, "com.explusalpha.NgpEmu");
                     }
@@ -707,7 +707,7 @@ public class ResourceHelper
                 }
             } else if (gameInfo.businessType == UtilsEnumBiz.MAME.getIndex()) {
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.mame4all")) {
-                    StatisticsManager2.getInstance().sendOpenArcade();
+                    StatisticsManager.getInstance().sendOpenArcade();
                     DensityUtils.markLaunched(activity, "com.welvavan.mame4all");
                     // The emulator is given the path with the ".zip" suffix cut off. For example,
                     // "/x/roms/game.zip" becomes "/x/roms/game". The install dialog here receives
@@ -719,7 +719,7 @@ public class ResourceHelper
                 }
             } else if (gameInfo.businessType == UtilsEnumBiz.MAME4DROID.getIndex()) {
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.mame4droid")) {
-                    StatisticsManager2.getInstance().sendOpenArcade();
+                    StatisticsManager.getInstance().sendOpenArcade();
                     DensityUtils.markLaunched(activity, "com.welvavan.mame4droid");
                     Navigator.launchMame4droid(activity, file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(".zip")));
                 } else {
@@ -728,7 +728,7 @@ public class ResourceHelper
                 }
             } else if (gameInfo.businessType == UtilsEnumBiz.ARCADE.getIndex()) {
                 if (AndroidApkPackage.isInstalled(activity, "com.welvavan.afba")) {
-                    StatisticsManager2.getInstance().sendOpenArcade();
+                    StatisticsManager.getInstance().sendOpenArcade();
                     DensityUtils.markLaunched(activity, "com.welvavan.afba");
                     Navigator.launchAfbaExport(activity, file.getAbsolutePath());
                 } else {
@@ -941,8 +941,8 @@ public class ResourceHelper
                     } else {
                         openCloudResource(context, gameInfo, link);
                         if (gameInfo.originSta != null && !DownFileType.isMovie(gameInfo.downFileType)) {
-                            StatisticsManager2.getInstance().sendOriginSta(gameInfo.originSta);
-                            StatisticsManager2.getInstance().sendOriginStaApp(gameInfo.originSta, gameInfo.appid);
+                            StatisticsManager.getInstance().sendOriginSta(gameInfo.originSta);
+                            StatisticsManager.getInstance().sendOriginStaApp(gameInfo.originSta, gameInfo.appid);
                             SmartDownloadHandler.getInstance().reportDownloadSource("wifi");
                         }
                     }

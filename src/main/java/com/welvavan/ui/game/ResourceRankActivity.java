@@ -29,7 +29,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.game.GameRankInfo;
 import com.welvavan.module.home.ResourceRepository;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.statistics.gameexposure.ExposureTrackerProvider;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
@@ -330,9 +330,9 @@ public class ResourceRankActivity extends HTBaseLoadingActivity implements Expos
     private void onTabSelected(int idx) {
         // idx comes from the pager built on the same order_list, so it is within range.
         GameRankInfo.OrderInfo tab = rankInfo.order_list.get(idx);
-        Properties prop = StatisticsManager2.createProperties("rank_page_tab");
+        Properties prop = StatisticsManager.createProperties("rank_page_tab");
         prop.put("title", tab.title);
-        StatisticsManager2.getInstance().report(prop);
+        StatisticsManager.getInstance().report(prop);
     }
 
     @Override

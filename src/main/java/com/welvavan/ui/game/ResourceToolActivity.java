@@ -30,7 +30,7 @@ import com.welvavan.module.game.GameFilterConditionInfo.CateInfo;
 import com.welvavan.module.home.ResourceRepository;
 import com.welvavan.statistics.gameexposure.ExposureListViewScrollListener;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.itemadapter.game.GameRecommendAdapter;
 import com.welvavan.utils.ToastUtil;
@@ -378,10 +378,10 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
                 adapter.setOriginStatistics("page_popular_tool", tagName, "",
                     getString(R.string.recent_update), "", "新鲜出炉页", "");
 
-                Properties properties = StatisticsManager2.buildProperties("tool");
+                Properties properties = StatisticsManager.buildProperties("tool");
                 properties.put("tagid", String.valueOf(categoryId));
                 properties.put("tagname", tagName);
-                StatisticsManager2.getInstance().report(properties);
+                StatisticsManager.getInstance().report(properties);
             }
         });
     }

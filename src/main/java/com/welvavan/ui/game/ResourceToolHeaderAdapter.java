@@ -29,7 +29,7 @@ import com.welvavan.module.home.ResourceRepository;
 import com.welvavan.module.home.TabBtnItem;
 import com.welvavan.module.home.ToolTabBtnInfo;
 import com.welvavan.resource.ResourceBadgeUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureInfo;
 import com.welvavan.statistics.gameexposure.ExposureRecyclerViewScrollListener;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
@@ -162,8 +162,8 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
                     Navigator.openResourceToolRank(v.getContext(), 0);
                 } else if (id == R.id.tv_tool_topic_item) {
                     Navigator.openResourceTopic(v.getContext(), TopicType.TOOL.value, "首页-工具-工具专题");
-                    Properties properties = StatisticsManager2.createProperties("resource_tool_page_tool_topic");
-                    StatisticsManager2.getInstance().report(properties);
+                    Properties properties = StatisticsManager.createProperties("resource_tool_page_tool_topic");
+                    StatisticsManager.getInstance().report(properties);
                 } else if (id == R.id.tv_tool_app_set_item) {
                     Navigator.openResourceApplySet(v.getContext());
                 }
@@ -219,9 +219,9 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
                             .setDownloadStatisticPage("page_resource_tool")
                             .setDownloadStatisticPagepath("安利墙");
                     Navigator.openResourceActivity(activity, builder.build());
-                    Properties properties = StatisticsManager2.createProperties("resource_tool_page_amway_wall");
+                    Properties properties = StatisticsManager.createProperties("resource_tool_page_amway_wall");
                     properties.put("appid",String.valueOf(recommendInfo.app_id));
-                    StatisticsManager2.getInstance().report(properties);
+                    StatisticsManager.getInstance().report(properties);
                 }
             });
             ExposureInfo recommendExposure = new ExposureInfo(recommendInfo.app_id,recommendInfo.app_title);
@@ -259,8 +259,8 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
                        ResourceRepository.getInstance().requestToolCategoryList();
                     } else {
                         Navigator.openResourceTool(view.getContext(), new ArrayList<>(categoryList.cate_list));
-                        Properties properties = StatisticsManager2.createProperties("resource_tool_page_popular");
-                        StatisticsManager2.getInstance().report(properties);
+                        Properties properties = StatisticsManager.createProperties("resource_tool_page_popular");
+                        StatisticsManager.getInstance().report(properties);
                     }
                 }
             });

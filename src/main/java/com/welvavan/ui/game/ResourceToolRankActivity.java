@@ -19,7 +19,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.game.GameRankInfo;
 import com.welvavan.module.game.ToolRankInfo;
 import com.welvavan.module.home.ResourceRepository;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.statistics.gameexposure.ExposureTrackerProvider;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
@@ -158,9 +158,9 @@ public class ResourceToolRankActivity extends HTBaseLoadingActivity implements E
 
     private void onOrderPageChanged(int position) {
         GameRankInfo.OrderInfo orderInfo = orderList.get(position);
-        Properties properties = StatisticsManager2.createProperties("tool_rank_page_tab");
+        Properties properties = StatisticsManager.createProperties("tool_rank_page_tab");
         properties.put("title", orderInfo.title);
-        StatisticsManager2.getInstance().report(properties);
+        StatisticsManager.getInstance().report(properties);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.home.ResourceRepository;
 import com.welvavan.module.home.ToolTabBtnInfo;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureRecyclerViewScrollListener;
 import com.welvavan.statistics.gameexposure.ExposureTracker;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
@@ -119,7 +119,7 @@ public class ResourceToolRingActivity extends HTBaseLoadingActivity {
      * callback is registered before the first request so its response has a handler.
      */
     private void initContent() {
-        StatisticsManager2.getInstance().logEvent("click_resource_page_tab_tool");
+        StatisticsManager.getInstance().logEvent("click_resource_page_tab_tool");
         setupHeader();
         bindViews();
         setupRecycler();

@@ -44,7 +44,7 @@ import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.resource.filter.click.ClickActions;
 import com.welvavan.resource.filter.click.giftconversionfilter.GiftConversionFilterChain;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.ThemeUtils;
@@ -146,9 +146,9 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
     private void trackMessageCenterEntry(){
         MsgCounts msgCounts = HTApplication.getMsgCounts();
         if (msgCounts != null && msgCounts.getAll() > 0){
-            StatisticsManager2.getInstance().trackEvent("enter_message_center_by_notification_and_red_tip");
+            StatisticsManager.getInstance().trackEvent("enter_message_center_by_notification_and_red_tip");
         } else {
-            StatisticsManager2.getInstance().trackEvent("enter_message_center_with_no_notification_and_red_tip");
+            StatisticsManager.getInstance().trackEvent("enter_message_center_with_no_notification_and_red_tip");
         }
     }
 
@@ -226,7 +226,7 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
 
         if (id == R.id.rl_card){
             Navigator.openCardGame(context);
-            StatisticsManager2.getInstance().trackEvent("click_play_card_game");
+            StatisticsManager.getInstance().trackEvent("click_play_card_game");
         } else if (id == R.id.rl_theme_dress_up){
             if (latestTheme != null){
                 themeTitleText.setVisibility(View.GONE);
@@ -245,13 +245,13 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
                 }
             }
             Navigator.openThemeCenterTab(context, tabTheme);
-            StatisticsManager2.getInstance().trackEvent("enter_theme_dress_up_page");
+            StatisticsManager.getInstance().trackEvent("enter_theme_dress_up_page");
         } else if (id == R.id.rl_gift) {
             GiftConversionFilterChain chain = new GiftConversionFilterChain();
             // Navigation and tracking happen only if the filter chain accepts the click.
             if (chain.accept(ClickActions.create(context))) {
                 Navigator.openExchangeCenter(context, 0);
-                StatisticsManager2.getInstance().trackEvent("click_gift_exchange_center");
+                StatisticsManager.getInstance().trackEvent("click_gift_exchange_center");
             }
         } else if (id == R.id.rl_audit) {
             Navigator.openAuditTopic(context);
@@ -270,7 +270,7 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
             EventNotifyCenter.notifyEvent(StatusCodes.class, 1550, 0);
 
             Navigator.openActionList(context);
-            StatisticsManager2.getInstance().trackEvent("enter_action_page");
+            StatisticsManager.getInstance().trackEvent("enter_action_page");
         }
     }
 

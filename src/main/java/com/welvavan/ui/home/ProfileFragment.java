@@ -46,7 +46,7 @@ import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.module.profile.vip.VipApi;
 import com.welvavan.module.profile.vip.VipUserInfo;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.DraftPrefs;
@@ -155,9 +155,9 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
         // Entry counts as coming from a notification only when there is at least one unread
         // message.
         if (msgCounts != null && msgCounts.getAll() > 0) {
-            StatisticsManager2.getInstance().logEvent("enter_message_center_by_notification_and_red_tip");
+            StatisticsManager.getInstance().logEvent("enter_message_center_by_notification_and_red_tip");
         } else {
-            StatisticsManager2.getInstance().logEvent("enter_message_center_with_no_notification_and_red_tip");
+            StatisticsManager.getInstance().logEvent("enter_message_center_with_no_notification_and_red_tip");
         }
     }
 
@@ -594,10 +594,10 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
         long userID = profileInfo != null ? profileInfo.getUserID() : 0;
         if (v.getId() == R.id.rly_topic) {// 帖子
             Navigator.openProfileTopicList(getActivity(), userID);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_topic");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_topic");
         } else if (v.getId() == R.id.rly_comment) {// 评论
             Navigator.openProfileCommentList(context, userID);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_comment");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_comment");
         } else if (v.getId() == R.id.rly_game_comment) {
             if (!SessionManager.getInstance().isLoggedIn()) {
                 Navigator.requireLogin(context);
@@ -613,10 +613,10 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
             }
         } else if (v.getId() == R.id.rly_favorite) {
             Navigator.openProfileFavor(context, userID);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_favorite");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_favorite");
         } else if (v.getId() == R.id.rly_history) {
             Navigator.openReadTopicList(context);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_browsing_history");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_browsing_history");
         } else if (v.getId() == R.id.rl_vip) {
             // The VIP page opens only for a logged-in user whose VIP level is above zero; every
             // other case goes to login.
@@ -625,13 +625,13 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
                 return;
             }
             Navigator.openVip(context, vipUserInfo);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_vip");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_vip");
         } else if (v.getId() == R.id.rl_welvavan_card) {
             Navigator.openKingCard(context);
             ProfileManager.getInstance().requestSilent(1);
         } else if (v.getId() == R.id.rly_download) {
             Navigator.openDownloadCenter(context, 0, false);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_download_manager");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_download_manager");
         } else if (v.getId() == R.id.rly_account_security) {
             // When the security info has not loaded yet, a tap only fetches it. The response
             // updates the label, and a second tap is needed to act on it.
@@ -646,19 +646,19 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
             }
         } else if (v.getId() == R.id.iv_night_mode) {
             com.simple.colorful.ThemeUtils.toggleNightMode();
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_night_mode");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_night_mode");
         } else if (v.getId() == R.id.ib_settings || v.getId() == R.id.rly_setting) {// 设置
             Navigator.openSettings(context);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_settings");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_settings");
         } else if (v.getId() == R.id.rly_follower) {
             Navigator.openFollowerList(context, userID);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_follower");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_follower");
         } else if (v.getId() == R.id.rly_following) {// 关注
             Navigator.openFollowingList(context, userID);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_following");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_following");
         } else if (v.getId() == R.id.iv_edit || v.getId() == R.id.iv_avatar) {
             Navigator.openProfileDetailWithInfo(context, userID, profileInfo);
-            StatisticsManager2.getInstance().logEvent("click_profile_fragment_avatar");
+            StatisticsManager.getInstance().logEvent("click_profile_fragment_avatar");
         } else if (v.getId() == R.id.ib_img_msg) {
             Navigator.openMessageHistory(getActivity());
             reportMessageCenterEntry();
@@ -667,7 +667,7 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
         } else if (v.getId() == R.id.iv_avatar_not_login) {
             Navigator.requireLogin(context);
         } else if (v.getId() == R.id.rly_juvenile_model) {
-            StatisticsManager2.getInstance().reportEvent("click_juvenile_model_item_entrance");
+            StatisticsManager.getInstance().reportEvent("click_juvenile_model_item_entrance");
             Navigator.openJuvenileModel(context, AppSettings.getInstance().getJuvenileModel());
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welvavan.bbs.R;
 import com.welvavan.data.TagInfo;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.simple.colorful.ThemeAware;
 import com.simple.colorful.setter.ListViewColorSetter;
 
@@ -127,7 +127,7 @@ public class TagAdapter<T> extends BaseAdapter implements ThemeAware {
                 if (listener != null) {
                     listener.onTagSelected(item.getID(), item.getName());
 
-                    StatisticsManager2.getInstance().logEvent("click_publish_topic_select_category");
+                    StatisticsManager.getInstance().logEvent("click_publish_topic_select_category");
                 }
                 selectedId = item.getID();
             }

@@ -15,7 +15,7 @@ import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.manager.CurrentActivityManager;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.ui.juvenilemodel.juvenilelimitpage.JuvenileModelLimitTipActivity;
 import com.welvavan.ui.juvenilemodel.timeoutmanager.TimeoutListener;
@@ -91,7 +91,7 @@ public class JuvenileModeConfirmPwdFragment extends BaseThemeFragment {
                     // On a match the activity finishes, the event is sent, and the open flag is
                     // saved before the home page starts, so the home page sees the mode as open.
                     getActivity().finish();
-                    StatisticsManager2.getInstance().sendEvent("click_open_juvenile_model_function");
+                    StatisticsManager.getInstance().sendEvent("click_open_juvenile_model_function");
                     AppSettings.getInstance().setJuvenileModelOpen(true);
                     Navigator.openHomeTabZero(view.getContext());
                     ToastUtil.showShortWithContext(view.getContext(), "青少年模式已开启");

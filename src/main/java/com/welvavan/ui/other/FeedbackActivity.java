@@ -34,7 +34,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.feedback.FeedbackManager;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.StoragePaths;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.itemadapter.FeedAdapter;
 import com.welvavan.utils.DraftPrefs;
@@ -344,14 +344,14 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
                 DraftPrefs.getInstance().remove("FeedbackActivity");
                 finish();
 
-                StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_success");
+                StatisticsManager.getInstance().logEvent("click_feedback_center_submit_success");
             } else {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 showErrorDialog(ErrorMessageUtils.getErrorMessage(response.getPageIndex(),
                         response.getMessage()));
-                StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed");
+                StatisticsManager.getInstance().logEvent("click_feedback_center_submit_failed");
             }
         }
     }
@@ -368,7 +368,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         // Falls back to a generic network error text when the response has no detail.
         Navigator.showToastMessage(this,
                 response.getDetail() != null ? response.getDetail() : "提交失败，网络错误");
-        StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed");
+        StatisticsManager.getInstance().logEvent("click_feedback_center_submit_failed");
         rightButton.setEnabled(true);
     }
 
@@ -418,7 +418,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
             String warnInfo = getString(R.string.feedback_question);
             Navigator.showToastInfo(this, warnInfo);
 
-            StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed_no_select_problem");
+            StatisticsManager.getInstance().logEvent("click_feedback_center_submit_failed_no_select_problem");
             return false;
         } else {
             questionTipView.setText(getString(R.string.feedback_question));
@@ -429,7 +429,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         if (questionDetail.length() < 5) {
             warnInfo = "具体问题不能少于5个字符";
             Navigator.showToastInfo(this, warnInfo);
-            StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed_no_write_content");
+            StatisticsManager.getInstance().logEvent("click_feedback_center_submit_failed_no_write_content");
             return false;
         } else if (questionDetail.length() > 200) {
             warnInfo = "具体问题不能多于200个字符";
@@ -440,7 +440,7 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         if (contactDetail.length() < 5 || contactDetail.length() > 50) {
             warnInfo = "联系方式为5到50个字符。准确填写可以方便我们更好地为您解决问题。";
             Navigator.showToastInfo(this, warnInfo);
-            StatisticsManager2.getInstance().logEvent("click_feedback_center_submit_failed_no_left_contact");
+            StatisticsManager.getInstance().logEvent("click_feedback_center_submit_failed_no_left_contact");
             return false;
         }
 
@@ -521,10 +521,10 @@ public class FeedbackActivity extends HTBaseActivity implements View.OnClickList
         int id = v.getId();
         if (id == R.id.iv_qq || id == R.id.tv_qq) {
             setContactType(true);
-            StatisticsManager2.getInstance().logEvent("click_feedback_center_contact_qq");
+            StatisticsManager.getInstance().logEvent("click_feedback_center_contact_qq");
         } else if (id == R.id.iv_phone || id == R.id.tv_phone) {
             setContactType(false);
-            StatisticsManager2.getInstance().logEvent("click_feedback_center_contact_phone");
+            StatisticsManager.getInstance().logEvent("click_feedback_center_contact_phone");
         } else if (id == R.id.sys_header_right) {
             if (validateInput()) {
                 loadingDialog = Dialogs.createAlertProgressDialog(this, "发布中", true, false, null);

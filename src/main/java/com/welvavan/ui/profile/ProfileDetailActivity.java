@@ -50,7 +50,7 @@ import com.welvavan.image.drawee.controller.ImageLoadListener;
 import com.welvavan.manager.userinfo.UserDataManager;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.profile.ProfileManager;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.bbs.BbsLoginHelper;
 import com.welvavan.utils.PermissionUtils;
@@ -396,7 +396,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
                     setLoadingVisible(true);
                 } else {
                     showReportDialog(userId);
-                    StatisticsManager2.getInstance().trackEvent("click_profile_detail_report");
+                    StatisticsManager.getInstance().trackEvent("click_profile_detail_report");
                 }
             }
         };
@@ -469,7 +469,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
             public void onClick(View v)
             {
                 dialog.dismiss();
-                StatisticsManager2.getInstance().trackEvent("click_profile_detail_report_dialog_cancel");
+                StatisticsManager.getInstance().trackEvent("click_profile_detail_report_dialog_cancel");
             }
         });
 
@@ -483,7 +483,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
                 dialog.dismiss();
                 ProfileManager.getInstance().submitComplaintType4(PAGE_TAG, userId);
                 setLoadingVisible(true);
-                StatisticsManager2.getInstance().trackEvent("click_profile_detail_report_dialog_confirm");
+                StatisticsManager.getInstance().trackEvent("click_profile_detail_report_dialog_confirm");
             }
         });
     }
@@ -506,7 +506,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
                             followDialog.dismiss();
                             return;
                         }
-                        StatisticsManager2.getInstance().trackEvent("click_profile_detail_follow_dialog_cancel_following");
+                        StatisticsManager.getInstance().trackEvent("click_profile_detail_follow_dialog_cancel_following");
                         // The follow button stays disabled while the unfollow is in flight.
                         // onComplete2 and onError2 for progress 2 enable it again.
                         followLayout.setEnabled(false);
@@ -517,7 +517,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
                         followDialog.dismiss();
                         break;
                     default:
-                        StatisticsManager2.getInstance().trackEvent("click_profile_detail_follow_dialog_cancel");
+                        StatisticsManager.getInstance().trackEvent("click_profile_detail_follow_dialog_cancel");
                 }
             }
 
@@ -775,7 +775,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Navigator.openExchangeCenter(context, 1);
-                StatisticsManager2.getInstance().trackEvent("click_profile_detail_identity");
+                StatisticsManager.getInstance().trackEvent("click_profile_detail_identity");
             }
         });
         // The header zooms from the custom-model height. applyModelTheme turns zoom off for the
@@ -1110,31 +1110,31 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
             Navigator.openProfileEdit(this);
             // The header is re-measured on the next layout pass after the edit screen opens.
             adjustHeaderLayout();
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_edit_button");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_edit_button");
         } else if (id == R.id.ll_topic) {
             Navigator.openProfileTopicList(context, uid);
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_topic");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_topic");
         } else if (id == R.id.ll_game_comment) {
             Navigator.openProfileGameCommentList(context, uid, profileInfo.gameCommentCount);
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_game_comment");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_game_comment");
         } else if (id == R.id.ll_comment) {
             Navigator.openProfileCommentList(context, uid);
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_comment");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_comment");
         } else if (id == R.id.ll_favorite) {
             Navigator.openProfileFavor(context, uid);
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_favorite");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_favorite");
         } else if (id == R.id.ll_following) {
             Navigator.openFollowingList(context, uid);
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_following");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_following");
         } else if (id == R.id.ll_follower) {
             Navigator.openFollowerList(context, uid);
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_follower");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_follower");
         } else if (id == R.id.tv_lv) {
             Navigator.openLevel(context, uid);
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_level");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_level");
         } else if (id == R.id.ll_integral) {
             Navigator.openProfileScore(context, profileInfo, ProfileScoreActivity.TYPE_INTEGRAL);
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_integral");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_integral");
         } else if (id == R.id.ll_hulu) {
             // The viewer's own hulu opens the bill detail, and that branch sends no tracking
             // event.
@@ -1142,16 +1142,16 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
                 Navigator.openHuluBillDetail(context, profileInfo);
             } else {
                 Navigator.openProfileScore(context, profileInfo, ProfileScoreActivity.TYPE_HULU);
-                StatisticsManager2.getInstance().trackEvent("click_profile_detail_hulu");
+                StatisticsManager.getInstance().trackEvent("click_profile_detail_hulu");
             }
         } else if (id == R.id.iv_photo_wall_bg || id == R.id.rly_wallpaer) {
             if (!isOtherUser) {
                 Navigator.openSpaceRecommend(context, profileInfo);
-                StatisticsManager2.getInstance().trackEvent("click_profile_detail_background");
+                StatisticsManager.getInstance().trackEvent("click_profile_detail_background");
             }
         } else if (id == R.id.rly_follow) {
             toggleFollow();
-            StatisticsManager2.getInstance().trackEvent("click_profile_detail_follow");
+            StatisticsManager.getInstance().trackEvent("click_profile_detail_follow");
         } else if (id == R.id.rly_more_action) {
             showMoreMenu();
         }

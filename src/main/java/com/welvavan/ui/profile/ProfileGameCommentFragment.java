@@ -25,7 +25,7 @@ import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.game.CommentListRequest;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.profile.ProfileGameCommentItemAdapter;
 import com.welvavan.utils.ErrorMessageUtils;
@@ -134,7 +134,7 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment implements c
                 GameCommentItem commentItem = (GameCommentItem) parent.getAdapter().getItem(position);
                 if (commentItem != null && commentItem.getGameAppInfo() != null) {
                     onCommentClick(commentItem);
-                    StatisticsManager2 statistics = StatisticsManager2.getInstance();
+                    StatisticsManager statistics = StatisticsManager.getInstance();
                     statistics.onEvent("click_personal_comment_tab_game_item");
                 }
             }

@@ -23,7 +23,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.widget.dialog.MenuDialog;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.profile.ProfileCommentItemAdapter;
 import com.welvavan.utils.UtilsMenu;
@@ -181,9 +181,9 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
           Navigator.openTopicDetail(activity, topicItem.getPostID(), isAudio);
           // 0 is tracked when the topic has no category.
           if (topicItem.getCategory() != null) {
-            StatisticsManager2.getInstance().trackCategoryView(topicItem.getCategory().getCategoryID());
+            StatisticsManager.getInstance().trackCategoryView(topicItem.getCategory().getCategoryID());
           } else {
-            StatisticsManager2.getInstance().trackCategoryView(0L);
+            StatisticsManager.getInstance().trackCategoryView(0L);
           }
         }
       }

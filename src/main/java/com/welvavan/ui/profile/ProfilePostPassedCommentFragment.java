@@ -25,7 +25,7 @@ import com.welvavan.framework.base.widget.dialog.MenuDialog;
 import com.welvavan.http.base.ResponseData;
 import com.welvavan.http.bbs.topic.CommentDestroyRequest;
 import com.welvavan.http.profile.CommentListRequest;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.profile.ProfileCommentItemAdapter;
 import com.welvavan.utils.ErrorMessageUtils;
@@ -132,7 +132,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
                     return;
                 }
                 showCommentMenu(item);
-                StatisticsManager2.getInstance().sendEvent("click_personal_comment_tab_topic_item");
+                StatisticsManager.getInstance().sendEvent("click_personal_comment_tab_topic_item");
             }
         });
         scrollHelper.setOnLoadMoreListener(new LoadMoreHelper.OnLoadMoreListener() {
@@ -223,9 +223,9 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
                     UIHelper.startTopicDetail(activity,topicItem.getPostID(),isVote);
                     // A topic with no category is reported with ID 0.
                     if (topicItem.getCategory() != null) {
-                        StatisticsManager2.getInstance().sendCategoryClick(topicItem.getCategory().getCategoryID());
+                        StatisticsManager.getInstance().sendCategoryClick(topicItem.getCategory().getCategoryID());
                     } else {
-                        StatisticsManager2.getInstance().sendCategoryClick(0L);
+                        StatisticsManager.getInstance().sendCategoryClick(0L);
                     }
                 }
             }

@@ -32,7 +32,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.profile.ProfileConstants;
 import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.module.profile.ProfileSpaceStyle;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.DraftPrefs;
 import com.simple.colorful.ThemeUtils;
@@ -87,7 +87,7 @@ public class SpaceStyleDetailFragment extends BaseThemeFragment {
                 Navigator.showToastMessage(getActivity(), msg);
 
                 if (info != null && !CollectionUtils.isEmptyString(info.msg)) {
-                    StatisticsManager2.getInstance().trackEvent("click_background_preview_bug_dialog_confirm_hulu_tip");
+                    StatisticsManager.getInstance().trackEvent("click_background_preview_bug_dialog_confirm_hulu_tip");
                 }
             }
         }
@@ -166,7 +166,7 @@ public class SpaceStyleDetailFragment extends BaseThemeFragment {
                 } else if (style.model == 1) {                    // show buy info box
                     showBuyDialog();
                 }
-                StatisticsManager2.getInstance().trackEvent("click_background_preview_save");
+                StatisticsManager.getInstance().trackEvent("click_background_preview_save");
             } else if (id == R.id.tv_exchanged) {
                 String code = codeInput.getText().toString();
                 // An empty code is ignored. Nothing is sent and the button stays enabled.
@@ -290,7 +290,7 @@ public class SpaceStyleDetailFragment extends BaseThemeFragment {
 
     private void showBuyDialog() {
         final int textColor = ThemeUtils.getColor(getActivity(), R.attr.textColorDialogTitle);
-        StatisticsManager2.getInstance().trackEvent("click_background_preview_show_buy_dialog");
+        StatisticsManager.getInstance().trackEvent("click_background_preview_show_buy_dialog");
 
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_type_secondary, null);
         TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
@@ -313,7 +313,7 @@ public class SpaceStyleDetailFragment extends BaseThemeFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                StatisticsManager2.getInstance().trackEvent("click_background_preview_bug_dialog_cancel");
+                StatisticsManager.getInstance().trackEvent("click_background_preview_bug_dialog_cancel");
             }
         });
 
@@ -326,7 +326,7 @@ public class SpaceStyleDetailFragment extends BaseThemeFragment {
                 // Confirming the dialog disables save and shows the spinner until a matching
                 // result event arrives.
                 ProfileManager.getInstance().requestSpaceInfo(style.id,getActivity());
-                StatisticsManager2.getInstance().trackEvent("click_background_preview_bug_dialog_confirm");
+                StatisticsManager.getInstance().trackEvent("click_background_preview_bug_dialog_confirm");
             }
         });
     }

@@ -32,7 +32,7 @@ import com.welvavan.framework.base.widget.title.TitleBar;
 import com.welvavan.logger.Logger;
 import com.welvavan.media.scanner.VideoLoader;
 import com.welvavan.pref.ConfigPref;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.FixSystemBugActivity;
 import com.welvavan.utils.PermissionUtils;
 import com.welvavan.utils.ToastUtil;
@@ -322,9 +322,9 @@ public class VideoRecordActivity extends FixSystemBugActivity {
     localVideoButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Properties properties = StatisticsManager2
+        Properties properties = StatisticsManager
             .createEventProperties("local-video");
-        StatisticsManager2.getInstance().reportEvent(properties);
+        StatisticsManager.getInstance().reportEvent(properties);
         Navigator.openVideoChoose(VideoRecordActivity.this);
       }
     });
@@ -562,23 +562,23 @@ public class VideoRecordActivity extends FixSystemBugActivity {
     // deleted and reported as "record-too-short".
     if (stopTime - startTime < 5000) {
       VideoFileUtils.deleteFile(path);
-      Properties properties = StatisticsManager2
+      Properties properties = StatisticsManager
           .createEventProperties("record-too-short");
-      StatisticsManager2.getInstance().reportEvent(properties);
+      StatisticsManager.getInstance().reportEvent(properties);
       return;
     }
 
     if (cancelRecord) {
       VideoFileUtils.deleteFile(path);
-      Properties properties = StatisticsManager2
+      Properties properties = StatisticsManager
           .createEventProperties("cancel-record");
-      StatisticsManager2.getInstance().reportEvent(properties);
+      StatisticsManager.getInstance().reportEvent(properties);
       return;
     }
 
-    Properties properties = StatisticsManager2
+    Properties properties = StatisticsManager
         .createEventProperties("stop-record");
-    StatisticsManager2.getInstance().reportEvent(properties);
+    StatisticsManager.getInstance().reportEvent(properties);
 
     // Only a take that was not cancelled and lasted at least 5000 ms is opened for preview.
     Navigator.openEditVideoWithRecorder(this, path, true);
@@ -619,9 +619,9 @@ public class VideoRecordActivity extends FixSystemBugActivity {
 
     @Override
     public void onRecordStart() {
-      Properties properties = StatisticsManager2
+      Properties properties = StatisticsManager
           .createEventProperties("start-record");
-      StatisticsManager2.getInstance().reportEvent(properties);
+      StatisticsManager.getInstance().reportEvent(properties);
 
       actionTips.setVisibility(View.VISIBLE);
       actionTips.setBackgroundResource(R.color.translucent_black_2);

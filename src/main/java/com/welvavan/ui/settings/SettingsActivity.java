@@ -34,7 +34,7 @@ import com.welvavan.manager.userinfo.UserDataManager;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.account.AccountModule;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.game.h5.manager.H5GameManager;
 import com.welvavan.utils.AppSettings;
@@ -103,7 +103,7 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
                 setDownloadByBrowser(!isBrowserDownload);
             } else if (R.id.tv_notification == id) {
                 Navigator.openMsgSettings(activity);
-                StatisticsManager2.getInstance().onEvent("click_settings_message_manager");
+                StatisticsManager.getInstance().onEvent("click_settings_message_manager");
 
             } else if (R.id.tv_blacklist_management == id) {
 
@@ -115,12 +115,12 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
 
             } else if (R.id.rly_clear_cache == id) {
                 showClearCacheDialog();
-                StatisticsManager2.getInstance().onEvent("click_settings_clear_caches");
+                StatisticsManager.getInstance().onEvent("click_settings_clear_caches");
 
             } else if (R.id.rlv_netmod_pic == id) {
                 new ThumbnailModeDialog(activity, AppSettings.getInstance().getPicNetMode(),
                         AppSettings.SettingsMode.PICTURE, picNetModeListener).show();
-                StatisticsManager2.getInstance()
+                StatisticsManager.getInstance()
                         .onEvent("click_settings_topic_list_picture_thumbnail");
 
 
@@ -132,7 +132,7 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
             } else if (R.id.tv_feedback == id) {
 
                 Navigator.openFeedbackSet(activity);
-                StatisticsManager2.getInstance().onEvent("click_settings_feedback");
+                StatisticsManager.getInstance().onEvent("click_settings_feedback");
 
             } else if (R.id.ly_logout == id) {
                 final ThreeChoiceDialog dialog = new ThreeChoiceDialog(activity);
@@ -168,7 +168,7 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
             } else if (R.id.tv_version == id) {
                 checkUpdate();
 
-                StatisticsManager2.getInstance().onEvent("click_settings_check_update");
+                StatisticsManager.getInstance().onEvent("click_settings_check_update");
             } else if (R.id.tv_privacy == id) {
                 Navigator.openBrowser(activity,
                         "https://www.portal.example/protocol/protection_guidelines.html",
@@ -391,9 +391,9 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
             AppSettings.getInstance().setFindGame(findGameCheckBox.isChecked());
 
             if (findGameCheckBox.isChecked()) {
-                Properties properties = StatisticsManager2
+                Properties properties = StatisticsManager
                         .createProperties("open_find_game");
-                StatisticsManager2.getInstance().onEventProperties(properties);
+                StatisticsManager.getInstance().onEventProperties(properties);
             }
         }
 
@@ -560,7 +560,7 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
 
     private void logout() {
         UserDataManager.getInstance().logout();
-        StatisticsManager2.getInstance().onEvent("click_settings_logout");
+        StatisticsManager.getInstance().onEvent("click_settings_logout");
         Navigator.openLoginPageWithStat(activity);
         logoutContainer.setVisibility(View.GONE);
         activity.finish();
@@ -574,7 +574,7 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
             diagTip.setTitleAndMessageText("重要提示", "浏览器下载对大型游戏和PSP游戏无效");
             diagTip.setButtons(null, null, "确定更改");
             diagTip.showIfAlive();
-            StatisticsManager2.getInstance().onEvent("click_settings_download_by_browser");
+            StatisticsManager.getInstance().onEvent("click_settings_download_by_browser");
 
         } else {
             AppSettings.getInstance().setDownloadByBrowser(false);
@@ -675,7 +675,7 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
         Navigator.openChooseSdCard(activity);
         findViewById(R.id.download_path_tip).setVisibility(View.GONE);
         SdCardController.getInstance().putBoolean(DOWNPATH_HOT_DOT_KEY, false);
-        StatisticsManager2.getInstance().onEvent("click_settings_current_path");
+        StatisticsManager.getInstance().onEvent("click_settings_current_path");
     }
 
     /**
@@ -804,16 +804,16 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
             AppSettings.getInstance().prepareAutoUpdate();
             AppSettings.getInstance().setAutoUpdate(isChecked);
             if (isChecked) {
-                StatisticsManager2.getInstance().onEvent("open_lock_screen_auto_update");
+                StatisticsManager.getInstance().onEvent("open_lock_screen_auto_update");
             }
         } else if (R.id.findgame == viewId) {
             setFindGame(isChecked);
         } else if (R.id.delete_apk == viewId) {
             AppSettings.getInstance().setDeleteApk(isChecked);
             if (isChecked) {
-                StatisticsManager2.getInstance().onEvent("delete_apk_open");
+                StatisticsManager.getInstance().onEvent("delete_apk_open");
             } else {
-                StatisticsManager2.getInstance().onEvent("delete_apk_close");
+                StatisticsManager.getInstance().onEvent("delete_apk_close");
             }
         } else if (R.id.setting_cb_auto_play_video == viewId) {
             AppSettings.getInstance().setAutoPlayVideo(isChecked);

@@ -16,7 +16,7 @@ import com.welvavan.framework.base.widget.pager.PagerFragment;
 import com.welvavan.framework.base.widget.pager.PagerSelectedAdapter;
 import com.welvavan.framework.base.widget.pager.SelectedViewPager;
 import com.welvavan.module.profile.SpaceStyleListInfo;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.profile.SpaceCategoryFragment;
 import com.welvavan.ui.profile.SpaceRecommendFragment;
@@ -112,9 +112,9 @@ public class ThemeCenterActivity extends HTBaseActivity implements ThemeDressFra
                 @Override
                 public void onPageSelected(int index) {
                     if (index == 0) {
-                        StatisticsManager2.getInstance().onEvent("click_theme_dress_page");
+                        StatisticsManager.getInstance().onEvent("click_theme_dress_page");
                     } else if (index == 1) {
-                        StatisticsManager2.getInstance().onEvent("click_space_recommend_page");
+                        StatisticsManager.getInstance().onEvent("click_space_recommend_page");
                     }
                 }
 

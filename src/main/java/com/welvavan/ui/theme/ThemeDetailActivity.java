@@ -30,7 +30,7 @@ import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.pref.PrefMode;
 import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.itemadapter.theme.ThemePictureAdapter;
 import com.welvavan.ui.settings.LabFeatures;
@@ -194,7 +194,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				StatisticsManager2.getInstance().logEvent("click_theme_buy_dialog_cancel");
+				StatisticsManager.getInstance().logEvent("click_theme_buy_dialog_cancel");
 			}
 		});
 		rightChoice.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 					applyTheme();
 				} else if (mThemeStyle.isuse == 0) { // 用户不可用主题,展示是否购买对话框
 					showBuyDialog();
-					StatisticsManager2.getInstance().logEvent("show_theme_buy_dialog");
+					StatisticsManager.getInstance().logEvent("show_theme_buy_dialog");
 				}
 			}
 		}
@@ -242,12 +242,12 @@ public class ThemeDetailActivity extends HTBaseActivity {
 			if (status) {
 				mThemeStyle.isuse = 1;
 				applyTheme();
-				StatisticsManager2.getInstance().logEvent("click_theme_buy_dialog_confirm");
+				StatisticsManager.getInstance().logEvent("click_theme_buy_dialog_confirm");
 			} else {
 				// A null info means no server reply, so the generic network message is shown.
 				Navigator.showToastMessage(mActivity, info == null ? getString(R.string.str_network_not_capable) : info.msg);
 				if (info != null && !CollectionUtils.isEmptyString(info.msg))
-					StatisticsManager2.getInstance().logEvent("click_theme_buy_dialog_confirm_no_enough_hulu_tip");
+					StatisticsManager.getInstance().logEvent("click_theme_buy_dialog_confirm_no_enough_hulu_tip");
 			}
 		}
 

@@ -38,7 +38,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.SimpleBaseInfo;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.DraftPrefs;
 import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.ToastUtil;
@@ -160,12 +160,12 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
         } else {
             facePanel.setVisibility(View.GONE);
         }
-        StatisticsManager2.getInstance().sendEvent("click_reply_topic_emotion");
+        StatisticsManager.getInstance().sendEvent("click_reply_topic_emotion");
     }
 
     private void openImagePicker() {
         Navigator.openPictureChooser(activity, 551, 9, null, 2);
-        StatisticsManager2.getInstance().sendEvent("click_reply_topic_enter_select_image");
+        StatisticsManager.getInstance().sendEvent("click_reply_topic_enter_select_image");
     }
 
     private void openRemindSelector() {
@@ -177,7 +177,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
         }
         lastRemindClickTime = cur;
         Navigator.openFriendList(activity, SessionManager.getInstance().getUserId(), remindUsers, remindUsers);
-        StatisticsManager2.getInstance().sendEvent("click_publish_topic_select_contact");
+        StatisticsManager.getInstance().sendEvent("click_publish_topic_select_contact");
     }
 
     private void onKeyboardChanged(int width, int height, int old_width, int old_height) {
@@ -356,7 +356,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
         if (content.trim().length() < 5) {
             String tip = "内容不能少于5个字符";
             ToastUtil.showShortWithContext(activity, tip);
-            StatisticsManager2.getInstance().sendEvent("click_reply_topic_submit_failed_word_not_enough");
+            StatisticsManager.getInstance().sendEvent("click_reply_topic_submit_failed_word_not_enough");
             return;
         }
 
@@ -644,7 +644,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
             }
             // Status 1 means the comment was accepted.
             if (status.status == 1) {
-                StatisticsManager2.getInstance().sendEvent("click_reply_topic_submit_success");
+                StatisticsManager.getInstance().sendEvent("click_reply_topic_submit_success");
                 if (status.code == 201) {
                     // keepEditor 202 leaves the dialog open and keeps the draft.
                     if (status.keepEditor == 202) {
@@ -656,7 +656,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
                         }
                         clearDraftAndDismiss();
                     }
-                    StatisticsManager2.getInstance().sendEvent("click_reply_topic_submit_failed_trigger_key_word");
+                    StatisticsManager.getInstance().sendEvent("click_reply_topic_submit_failed_trigger_key_word");
                 } else {
                     ToastUtil.showShortWithContext(activity, status.msg);
                     if (successCallback != null) {
@@ -681,8 +681,8 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
                     }
                 });
             } else if (status.code == 104) {
-                StatisticsManager2.getInstance().sendEvent("click_reply_topic_submit_failed");
-                StatisticsManager2.getInstance().sendEvent("click_reply_topic_submit_failed_trigger_filter_word");
+                StatisticsManager.getInstance().sendEvent("click_reply_topic_submit_failed");
+                StatisticsManager.getInstance().sendEvent("click_reply_topic_submit_failed_trigger_filter_word");
                 String tip;
                 // The literal string "null" is treated like a missing title.
                 if (status.title == null || status.title.equals("null")) {
@@ -707,7 +707,7 @@ public class CommentReplyDialog extends Dialog implements FacePanelView.OnFaceCl
                 bdsb.setConfirmText("朕知道了");
                 bdsb.show();
             } else {
-                StatisticsManager2.getInstance().sendEvent("click_reply_topic_submit_failed");
+                StatisticsManager.getInstance().sendEvent("click_reply_topic_submit_failed");
                 String error = ErrorMessageUtils.getErrorMessage(status.code, status.msg);
                 ToastUtil.showShortWithContext(activity, error);
                 // 106 refreshes the captcha URL so the next send shows a new captcha.

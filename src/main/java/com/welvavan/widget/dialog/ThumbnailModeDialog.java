@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvavan.bbs.R;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.AppSettings;
 import com.simple.colorful.ThemeUtils;
 
@@ -70,7 +70,7 @@ public class ThumbnailModeDialog extends Dialog {
 				updateIcons(AppSettings.NetworkMode.ALL);
 				if (currentMode == AppSettings.SettingsMode.THUMBNAIL) {
 					AppSettings.getInstance().setThumbnailNetworkMode(AppSettings.NetworkMode.ALL);
-					StatisticsManager2.getInstance().trackEvent("click_show_picture_thumbnail_all_network");
+					StatisticsManager.getInstance().trackEvent("click_show_picture_thumbnail_all_network");
 				} else {
 					AppSettings.getInstance().setVideoAutoPlayNetworkMode(AppSettings.NetworkMode.ALL);	
 				}
@@ -83,7 +83,7 @@ public class ThumbnailModeDialog extends Dialog {
 				updateIcons(AppSettings.NetworkMode.WIFI);
 				if (currentMode == AppSettings.SettingsMode.THUMBNAIL) {
 					AppSettings.getInstance().setThumbnailNetworkMode(AppSettings.NetworkMode.WIFI);
-					StatisticsManager2.getInstance().trackEvent("click_show_picture_thumbnail_only_wifi");
+					StatisticsManager.getInstance().trackEvent("click_show_picture_thumbnail_only_wifi");
 				} else {
 					AppSettings.getInstance().setVideoAutoPlayNetworkMode(AppSettings.NetworkMode.WIFI);	
 				}
@@ -96,7 +96,7 @@ public class ThumbnailModeDialog extends Dialog {
 				updateIcons(AppSettings.NetworkMode.NONE);
 				if (currentMode == AppSettings.SettingsMode.THUMBNAIL) {
 					AppSettings.getInstance().setThumbnailNetworkMode(AppSettings.NetworkMode.NONE);
-					StatisticsManager2.getInstance().trackEvent("click_show_picture_thumbnail_close");
+					StatisticsManager.getInstance().trackEvent("click_show_picture_thumbnail_close");
 				} else {
 					AppSettings.getInstance().setVideoAutoPlayNetworkMode(AppSettings.NetworkMode.NONE);
 				}
@@ -105,7 +105,7 @@ public class ThumbnailModeDialog extends Dialog {
 				}
 				dismissIfActive();
 			} else if (id == R.id.tv_cancle) {
-				StatisticsManager2.getInstance().trackEvent("click_show_picture_thumbnail_cancel");
+				StatisticsManager.getInstance().trackEvent("click_show_picture_thumbnail_cancel");
 				dismissIfActive();
 			}
 		}

@@ -29,7 +29,7 @@ import com.welvavan.module.ServerUrls;
 import com.welvavan.module.account.AccountModule;
 import com.welvavan.service.MessageNotification;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.home.HomeActivity;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.widget.Constants;
@@ -419,7 +419,7 @@ public class PushMessageHandler
                         Navigator.openResourceCuz(AppContext.getInstance().getContext(), builder.build(), true);
 
                         // The click statistic is recorded only after the page has been opened.
-                        StatisticsManager2.getInstance().onPushClick(pushId, type);
+                        StatisticsManager.getInstance().onPushClick(pushId, type);
                     }
                 }
                 else if (type == PushMsgType.TOPIC.Value()) {
@@ -436,7 +436,7 @@ public class PushMessageHandler
                         // 跳转到话题详情
                         Context context = AppContext.getInstance().getContext();
                         Navigator.openTopicDetailFromNotification(context, topicId, true, false);
-                        StatisticsManager2.getInstance().onPushClick(pushId, type);
+                        StatisticsManager.getInstance().onPushClick(pushId, type);
                     }
                 }
                 else if (type == PushMsgType.NEWS.Value()) {
@@ -452,7 +452,7 @@ public class PushMessageHandler
                         // 跳转到新闻
                         NewsDetailParameter.NewsDetailParameterBuilder builder = NewsDetailParameter.NewsDetailParameterBuilder.create().setNewsId(newsId).setDownloadStatisticPage("page_news_detail").setDownloadStatisticPagepath("推送");
                         Navigator.openNewsDetailWithFlag(AppContext.getInstance().getContext(), builder.build(), true);
-                        StatisticsManager2.getInstance().onPushClick(pushId, type);
+                        StatisticsManager.getInstance().onPushClick(pushId, type);
                     }
                 } else if (type == PushMsgType.NEW_ACTION.Value()) {
                     //跳转到活动列表
@@ -654,7 +654,7 @@ public class PushMessageHandler
                         // 显示点击信息
                         MessageNotification.getInstance().notifyGame(title, content, resourceId, pushId);
                         // 点击统计(展示)
-                        StatisticsManager2.getInstance().onPushShow(pushId, type);
+                        StatisticsManager.getInstance().onPushShow(pushId, type);
                     }
 
                 }
@@ -681,7 +681,7 @@ public class PushMessageHandler
                         // 显示点击信息
                         MessageNotification.getInstance().notifyNews(title, content, newsId, pushId);
                         // 点击统计(展示)
-                        StatisticsManager2.getInstance().onPushShow(pushId, type);
+                        StatisticsManager.getInstance().onPushShow(pushId, type);
                     }
                 }
                 else if (type == PushMsgType.ACTION.Value())

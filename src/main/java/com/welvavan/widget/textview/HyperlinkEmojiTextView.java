@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
 import com.welvavan.data.UserBaseInfo;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.simple.colorful.ThemeUtils;
@@ -64,7 +64,7 @@ public class HyperlinkEmojiTextView extends EmojiTextView implements OnUserNickC
     public void onUserNickClick(View widget, String nick, UserBaseInfo user) {
         // Opens the tapped user's profile and records the click event.
         Navigator.openProfileDetail(context, user.getUserID());
-        StatisticsManager2.getInstance().trackEvent("click_topic_detail_alt_user");
+        StatisticsManager.getInstance().trackEvent("click_topic_detail_alt_user");
     }
 
     /**

@@ -28,7 +28,7 @@ import com.welvavan.module.ServerUrls;
 import com.welvavan.module.area.GameDetail;
 import com.welvavan.module.game.CheckGameLikeInfo;
 import com.welvavan.statistics.StatEventKeys;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.SignUtils;
 import com.welvavan.UIHelper;
 
@@ -446,7 +446,7 @@ public class GameDetailRequest {
                 Logger.error(TAG, "requestGameDetail fail, " + dataSource.getFailureCause());
                 // The failure is recorded as a statistics event before listeners are told through
                 // event 532.
-                StatisticsManager2.getInstance().recordEvent("err-appzero", StatEventKeys.errAppZero);
+                StatisticsManager.getInstance().recordEvent("err-appzero", StatEventKeys.errAppZero);
                 // Event 532 carries (status, detail). On transport failure it is always (false,
                 // null).
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 532, false, null);

@@ -14,7 +14,7 @@ import com.welvavan.resource.ResourceContext;
 import com.welvavan.resource.ResourceOrder;
 import com.welvavan.resource.filter.Filter;
 import com.welvavan.resource.statistics.DownloadStatistics;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class OrderDownloadFilter implements Filter<ResourceContext, ResourceOrde
      * @param game 具体游戏信息
      */
     private void reportHistoryLaunch(GameInfo game) {
-        StatisticsManager2.getInstance().reportHistoryVersion(GameInfo.getAppIdWhenIsHistory(game), game.versionCode, 1);
+        StatisticsManager.getInstance().reportHistoryVersion(GameInfo.getAppIdWhenIsHistory(game), game.versionCode, 1);
     }
 
 }

@@ -18,7 +18,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.action.ActionManager;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.widget.Constants;
 import com.simple.colorful.ThemeAware;
@@ -105,7 +105,7 @@ public class ActionListAdapter extends BaseAdapter implements ThemeAware {
                 // The statistics event and click count below are sent even when handleItemClick
                 // does nothing.
                 handleItemClick(info);
-                StatisticsManager2.getInstance().onEvent("click_action_list_item");
+                StatisticsManager.getInstance().onEvent("click_action_list_item");
                 // 点击计数
                 ActionManager.getInstance().requestClickCount("detail",info.id);
             }

@@ -22,7 +22,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.news.News;
 import com.welvavan.module.news.NewsManager;
 import com.welvavan.module.news.NewsResult;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.news.NewsDefaultItemAdapter;
 import com.welvavan.utils.LoadMoreHelper;
@@ -159,7 +159,7 @@ public class NewsFavorFragment extends BaseLoadingFragment {
                         .setDownloadStatisticPagepath(pageTitle);
                 Navigator.openNewsDetail(getActivity(), builder.build());
 
-                StatisticsManager2.getInstance().sendEvent("click_personal_favor_tab_news_item");
+                StatisticsManager.getInstance().sendEvent("click_personal_favor_tab_news_item");
             }
         });
 

@@ -24,7 +24,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.news.NewsCommentItem;
 import com.welvavan.module.news.NewsCommentResult;
 import com.welvavan.module.news.NewsManager;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.news.NewsReplyCommentAdapter;
 import com.welvavan.utils.LoadMoreHelper;
@@ -135,7 +135,7 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
                 }
                 showCommentMenu(item);
 
-                StatisticsManager2.getInstance().trackEvent("click_personal_comment_tab_news_item");
+                StatisticsManager.getInstance().trackEvent("click_personal_comment_tab_news_item");
             }
         });
 

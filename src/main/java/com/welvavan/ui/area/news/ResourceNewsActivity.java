@@ -12,7 +12,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.pager.PagerFragment;
 import com.welvavan.framework.base.widget.pager.PagerSelectedAdapter;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.game.ResourceListActivity;
 import com.welvavan.ui.game.ResourceMovieFragment;
 import com.simple.colorful.d;
@@ -58,25 +58,25 @@ public class ResourceNewsActivity extends ResourceListActivity {
                 // position later. Any position past the known tabs is counted as funny.
                 if (areaFlag == 1) {
                     if (position == 0) {
-                        StatisticsManager2.getInstance().trackEvent("home_movie_button_click");
+                        StatisticsManager.getInstance().trackEvent("home_movie_button_click");
                     } else if (position == 1) {
-                        StatisticsManager2.getInstance().trackEvent("click_news_page_tab_television");
+                        StatisticsManager.getInstance().trackEvent("click_news_page_tab_television");
                     } else if (position == 2) {
-                        StatisticsManager2.getInstance().trackEvent("click_news_page_tab_game");
+                        StatisticsManager.getInstance().trackEvent("click_news_page_tab_game");
                     } else if (position == 3) {
-                        StatisticsManager2.getInstance().trackEvent("click_news_page_tab_cartoon");
+                        StatisticsManager.getInstance().trackEvent("click_news_page_tab_cartoon");
                     } else {
-                        StatisticsManager2.getInstance().trackEvent("click_news_page_tab_funny");
+                        StatisticsManager.getInstance().trackEvent("click_news_page_tab_funny");
                     }
                 } else {
                     if (position == 0) {
-                        StatisticsManager2.getInstance().trackEvent("click_news_page_tab_television");
+                        StatisticsManager.getInstance().trackEvent("click_news_page_tab_television");
                     } else if (position == 1) {
-                        StatisticsManager2.getInstance().trackEvent("click_news_page_tab_game");
+                        StatisticsManager.getInstance().trackEvent("click_news_page_tab_game");
                     } else if (position == 2) {
-                        StatisticsManager2.getInstance().trackEvent("click_news_page_tab_cartoon");
+                        StatisticsManager.getInstance().trackEvent("click_news_page_tab_cartoon");
                     } else {
-                        StatisticsManager2.getInstance().trackEvent("click_news_page_tab_funny");
+                        StatisticsManager.getInstance().trackEvent("click_news_page_tab_funny");
                     }
                 }
                 onTabChanged(position);

@@ -33,7 +33,7 @@ import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.resource.RingResourceContext;
 import com.welvavan.resource.filter.ring.RingFilterListener;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.RingStatistics;
 import com.welvavan.ui.settings.LabFeatures;
 import com.welvavan.utils.DateUtils;
@@ -143,9 +143,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
         // nothing.
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item_favor");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item_favor");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item_favor");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item_favor");
             }
         }
     }
@@ -154,9 +154,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void reportShareClick() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item_share");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item_share");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item_share");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item_share");
             }
         }
     }
@@ -165,9 +165,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void reportSmsClick() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item_sms");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item_sms");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item_sms");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item_sms");
             }
         }
     }
@@ -175,9 +175,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void reportContactClick() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item_contacts");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item_contacts");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item_contacts");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item_contacts");
             }
         }
     }
@@ -186,9 +186,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void reportAlarmClick() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item_alarm");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item_alarm");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item_alarm");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item_alarm");
             }
         }
     }
@@ -197,9 +197,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void reportCallClick() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item_call");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item_call");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item_call");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item_call");
             }
         }
     }
@@ -208,9 +208,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void reportCancelClick() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item_cancel");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item_cancel");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item_cancel");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item_cancel");
             }
         }
     }
@@ -219,9 +219,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void reportDownloadClick() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item_download");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item_download");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item_download");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item_download");
             }
         }
     }
@@ -230,9 +230,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void reportPlayClick() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item");
             }
         }
     }
@@ -243,9 +243,9 @@ public class RingCenterAdapter extends BaseAdapter implements ThemeAware {
     private void reportMoreClick() {
         if (pageName != null) {
             if (pageName.equals("page_ring_favor")) {
-                StatisticsManager2.getInstance().reportEvent("click_personal_favor_tab_ring_item_more");
+                StatisticsManager.getInstance().reportEvent("click_personal_favor_tab_ring_item_more");
             } else if (pageName.equals("page_ring_download")) {
-                StatisticsManager2.getInstance().reportEvent("click_download_manager_ring_item_more");
+                StatisticsManager.getInstance().reportEvent("click_download_manager_ring_item_more");
             }
         }
     }

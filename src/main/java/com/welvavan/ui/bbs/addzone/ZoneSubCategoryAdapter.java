@@ -18,7 +18,7 @@ import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.framework.base.widget.dialog.Dialogs;
 import com.welvavan.module.topic.BbsZoneSubCategoryItem;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.simple.colorful.b;
 import com.simple.colorful.setter.k;
 
@@ -165,11 +165,11 @@ public class ZoneSubCategoryAdapter extends BaseAdapter implements b {
 
                 if (item.isSubscribe == 1) {
                     TopicRequests.getInstance().subscribeZone((int) item.categoryID, false);
-                    StatisticsManager2.getInstance().recordEvent("click_add_board_page_unfollow_item");
+                    StatisticsManager.getInstance().recordEvent("click_add_board_page_unfollow_item");
                     item.isSubscribe = 0;
                 } else {
                     TopicRequests.getInstance().subscribeZone((int) item.categoryID, true);
-                    StatisticsManager2.getInstance().recordEvent("click_add_board_page_follow_item");
+                    StatisticsManager.getInstance().recordEvent("click_add_board_page_follow_item");
                     item.isSubscribe = 1;
                 }
                 notifyDataSetChanged();

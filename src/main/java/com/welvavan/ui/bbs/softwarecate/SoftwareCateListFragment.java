@@ -26,7 +26,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.topic.BbsTopic;
 import com.welvavan.module.topic.PublishTopicHandler;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.ScrollableFragment;
 import com.welvavan.ui.bbs.SoftwareCategoryActivity;
@@ -361,13 +361,13 @@ public class SoftwareCateListFragment extends ScrollableFragment {
                     if (t.getPostID() < 0) {
                         return;
                     }
-                    StatisticsManager2.getInstance().trackEvent("click_topic_list_common_item");
+                    StatisticsManager.getInstance().trackEvent("click_topic_list_common_item");
                     boolean hasVoice = !CollectionUtils.isEmptyString(t.getVoice());
                     Navigator.openTopicDetail(context, t.getPostID(), hasVoice);
                     if (t != null && t.getCategory() != null) {
-                        StatisticsManager2.getInstance().trackCategory((int) t.getCategory().getCategoryID());
+                        StatisticsManager.getInstance().trackCategory((int) t.getCategory().getCategoryID());
                     } else {
-                        StatisticsManager2.getInstance().trackCategory(0);
+                        StatisticsManager.getInstance().trackCategory(0);
                     }
                     if (filterListener != null) {
                         filterListener.onItemClicked();

@@ -61,7 +61,7 @@ import com.welvavan.pref.ConfigPref;
 import com.welvavan.resource.filter.click.ClickActions;
 import com.welvavan.resource.filter.click.postcommentfilter.PostCommentFilterChain;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.base.ScrollableFragment;
 import com.welvavan.ui.bbs.BbsLoginHelper;
@@ -371,15 +371,15 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.ic_add_class) { // 关注
-            StatisticsManager2.getInstance().sendEvent("click_topic_list_follow_board");
+            StatisticsManager.getInstance().sendEvent("click_topic_list_follow_board");
             toggleSubscribe();
 
         } else if (i == R.id.rly_header) { // 帖子规则
-            StatisticsManager2.getInstance().sendEvent("click_topic_list_rule_page");
+            StatisticsManager.getInstance().sendEvent("click_topic_list_rule_page");
             Navigator.openCategoryDetail(this.activity, this.categoryId);
 
         } else if (i == R.id.btn_daren) { // 达人排行
-            StatisticsManager2.getInstance().sendEvent("click_topic_list_daren_center");
+            StatisticsManager.getInstance().sendEvent("click_topic_list_daren_center");
             Navigator.openCategoryDaren(this.activity, this.categoryId);
 
         } else if (i == R.id.btn_signin) {
@@ -389,7 +389,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                 // The click event is counted only for a real sign-in attempt, not for opening the
                 // detail of an earlier one.
                 if (!signedToday) {
-                    StatisticsManager2.getInstance().sendEvent("click_topic_list_sign");
+                    StatisticsManager.getInstance().sendEvent("click_topic_list_sign");
                 }
 
                 // Once signed today, the tap opens the sign detail. If the detail has not arrived
@@ -411,7 +411,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
         } else if (i == R.id.btn_top) { // 返回顶部
             getCurrentListFragment().startRefreshing();
             setTopButtonVisible(false);
-            StatisticsManager2.getInstance().sendEvent("click_topic_list_back_to_top");
+            StatisticsManager.getInstance().sendEvent("click_topic_list_back_to_top");
         } else if (i == R.id.rly_start_publish_container) {
             // The publish gates run in order: click filter, an upload already running, then
             // publish permission. Any failing gate returns with nothing further shown here.
@@ -445,7 +445,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                     }
                 });
                 dialog.showSafely();
-                StatisticsManager2.getInstance().sendCountEvent("show_bbs_regulation");
+                StatisticsManager.getInstance().sendCountEvent("show_bbs_regulation");
                 // If the dialog stays open for 5 seconds, the "read" count event is sent.
                 // Confirming earlier removes the pending runnable, so the event is not sent.
                 AppContext.getInstance().getMainHandler().postDelayed(hideRegulationRunnable, 5000L);
@@ -465,8 +465,8 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                 Navigator.showToastInfo(this.activity, msg);
                 return;
             }
-            StatisticsManager2.getInstance().sendEvent("click_topic_list_search");
-            StatisticsManager2.getInstance().sendEvent("enter_topic_search_page");
+            StatisticsManager.getInstance().sendEvent("click_topic_list_search");
+            StatisticsManager.getInstance().sendEvent("enter_topic_search_page");
             Navigator.openTopicAndUserSearch(this.activity, this.categoryId);
         }
     }
@@ -810,16 +810,16 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
                     return;
                 }
                 if (topicItem.isNotice()) {
-                    StatisticsManager2.getInstance().sendEvent("click_topic_list_notice_item");
+                    StatisticsManager.getInstance().sendEvent("click_topic_list_notice_item");
                 } else if (topicItem.isWeight()) {
-                    StatisticsManager2.getInstance().sendEvent("click_topic_list_stickied_item");
+                    StatisticsManager.getInstance().sendEvent("click_topic_list_stickied_item");
                 }
                 boolean hasVoice = !CollectionUtils.isEmptyString(topicItem.getVoice());
                 Navigator.openTopicDetail(SoftwareCategoryFragment.this.activity, topicItem.getPostID(), hasVoice);
                 if (topicItem.getCategory() != null) {
-                    StatisticsManager2.getInstance().sendCategoryClick(topicItem.getCategory().getCategoryID());
+                    StatisticsManager.getInstance().sendCategoryClick(topicItem.getCategory().getCategoryID());
                 } else {
-                    StatisticsManager2.getInstance().sendCategoryClick(0L);
+                    StatisticsManager.getInstance().sendCategoryClick(0L);
                 }
             }
         });
@@ -962,20 +962,20 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
 
     private void reportFilterClick(int position) {
         if (position == UtilsMenu.MENU_TOPIC_LIST.FILTER_ACTIVE_TIME.ordinal()) {
-            StatisticsManager2.getInstance().sendEvent("click_topic_list_filter_comment_time");
+            StatisticsManager.getInstance().sendEvent("click_topic_list_filter_comment_time");
         } else if (position == UtilsMenu.MENU_TOPIC_LIST.FILTER_ESSENCE.ordinal()) {
-            StatisticsManager2.getInstance().sendEvent("click_topic_list_filter_digest");
+            StatisticsManager.getInstance().sendEvent("click_topic_list_filter_digest");
         } else {
-            StatisticsManager2.getInstance().sendEvent("click_topic_list_filter_publish_time");
+            StatisticsManager.getInstance().sendEvent("click_topic_list_filter_publish_time");
         }
     }
 
     private void reportMessageCenterClick() {
         MsgCounts MsgCounts = HTApplication.getMsgCounts();
         if (MsgCounts != null && MsgCounts.getAll() > 0) {
-            StatisticsManager2.getInstance().sendEvent("enter_message_center_by_notification_and_red_tip");
+            StatisticsManager.getInstance().sendEvent("enter_message_center_by_notification_and_red_tip");
         } else {
-            StatisticsManager2.getInstance().sendEvent("enter_message_center_with_no_notification_and_red_tip");
+            StatisticsManager.getInstance().sendEvent("enter_message_center_with_no_notification_and_red_tip");
         }
     }
 
@@ -1114,7 +1114,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     private Runnable hideRegulationRunnable = new Runnable() {
         @Override
         public void run() {
-            StatisticsManager2.getInstance().sendCountEvent("read_bbs_regulation");
+            StatisticsManager.getInstance().sendCountEvent("read_bbs_regulation");
         }
     };
 

@@ -56,7 +56,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.topic.PublishTopicHandler;
 import com.welvavan.module.topic.TopicDraftHandler;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.ui.itemadapter.TagAdapter;
 import com.welvavan.ui.itemadapter.topic.AppScreenshotAdapter;
@@ -620,7 +620,7 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
         }
         languageChoiceLayout.setVisibility(View.GONE);
         //统计点击分类次数
-        StatisticsManager2.getInstance().logEvent("click_publish_topic_category");
+        StatisticsManager.getInstance().logEvent("click_publish_topic_category");
         hideKeyboard();
     }
 

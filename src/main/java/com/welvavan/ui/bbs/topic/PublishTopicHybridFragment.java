@@ -55,7 +55,7 @@ import com.welvavan.module.StatusCodes;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.module.topic.PublishTopicHandler;
 import com.welvavan.module.topic.TopicDraftHandler;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.ui.itemadapter.TagAdapter;
 import com.welvavan.ui.itemadapter.topic.RemindUserAdapter;
@@ -496,7 +496,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
                 SessionManager.getInstance().getUserId(),
                 remindUsers, null
         );
-        StatisticsManager2.getInstance().trackEvent("click_publish_topic_select_contact");
+        StatisticsManager.getInstance().trackEvent("click_publish_topic_select_contact");
     }
 
     private void togglePlateSelector()
@@ -509,7 +509,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             tagContainer.setVisibility(View.VISIBLE);
         }
         facePanel.setVisibility(View.GONE);
-        StatisticsManager2.getInstance().trackEvent("click_publish_topic_category");
+        StatisticsManager.getInstance().trackEvent("click_publish_topic_category");
     }
 
     private void openLinkTopic()
@@ -558,7 +558,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         // MAX_CONTENT_LENGTH characters. Then the verify code, then the tag.
         if (contentTitle.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "标题不能少于5个字符");
-            StatisticsManager2.getInstance().trackEvent("click_publish_topic_title_word_not_enough");
+            StatisticsManager.getInstance().trackEvent("click_publish_topic_title_word_not_enough");
             return false;
         }
         if (contentTitle.trim().length() > 32) {
@@ -570,7 +570,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         }
         if (contentText.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "内容不能少于5个字符");
-            StatisticsManager2.getInstance().trackEvent("click_publish_topic_content_word_not_enough");
+            StatisticsManager.getInstance().trackEvent("click_publish_topic_content_word_not_enough");
             return false;
         }
         if (contentText.trim().length() > MAX_CONTENT_LENGTH) {
@@ -584,7 +584,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             return false;
         }
         if (isTagMissing()) {
-            StatisticsManager2.getInstance().trackEvent("click_publish_topic_not_select_tag");
+            StatisticsManager.getInstance().trackEvent("click_publish_topic_not_select_tag");
             return false;
         }
         DisplayUtils.hideSoftInput(contentEditor.getTitleEditText());
@@ -613,17 +613,17 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
 
     private void trackEmotionClick()
     {
-        StatisticsManager2.getInstance().trackEvent("click_publish_topic_emotion");
+        StatisticsManager.getInstance().trackEvent("click_publish_topic_emotion");
     }
 
     private void trackEmojiSelect()
     {
-        StatisticsManager2.getInstance().trackEvent("click_publish_topic_select_emoji");
+        StatisticsManager.getInstance().trackEvent("click_publish_topic_select_emoji");
     }
 
     private void trackImageSelect()
     {
-        StatisticsManager2.getInstance().trackEvent("click_publish_topic_enter_image_select_page");
+        StatisticsManager.getInstance().trackEvent("click_publish_topic_enter_image_select_page");
     }
 
     private void clearContent()
@@ -838,7 +838,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         String contentText = contentEditor.getPlainText();
         if (contentTitle.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "标题不能少于5个字符");
-            StatisticsManager2.getInstance().trackEvent("click_publish_topic_title_word_not_enough");
+            StatisticsManager.getInstance().trackEvent("click_publish_topic_title_word_not_enough");
             return false;
         }
         if (contentTitle.trim().length() > 32) {
@@ -850,7 +850,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
         }
         if (contentText.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "内容不能少于5个字符");
-            StatisticsManager2.getInstance().trackEvent("click_publish_topic_content_word_not_enough");
+            StatisticsManager.getInstance().trackEvent("click_publish_topic_content_word_not_enough");
             return false;
         }
         if (contentText.trim().length() > MAX_CONTENT_LENGTH) {
@@ -864,7 +864,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             return false;
         }
         if (isTagMissing()) {
-            StatisticsManager2.getInstance().trackEvent("click_publish_topic_not_select_tag");
+            StatisticsManager.getInstance().trackEvent("click_publish_topic_not_select_tag");
             return false;
         }
         DisplayUtils.hideSoftInput(contentEditor.getTitleEditText());

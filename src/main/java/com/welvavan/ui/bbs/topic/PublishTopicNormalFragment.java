@@ -64,7 +64,7 @@ import com.welvavan.module.picture.VideoUnit;
 import com.welvavan.module.topic.CreatePowerInfo;
 import com.welvavan.module.topic.PublishTopicHandler;
 import com.welvavan.module.topic.TopicDraftHandler;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.ui.itemadapter.TagAdapter;
 import com.welvavan.ui.itemadapter.topic.RemindUserAdapter;
@@ -671,9 +671,9 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                     callback.onLoaded(succ, restarted);
                 }
                 if (record) {
-                    Properties properties = StatisticsManager2.createProperties("record-plugin-load-end");
+                    Properties properties = StatisticsManager.createProperties("record-plugin-load-end");
                     properties.put("succ", succ);
-                    StatisticsManager2.getInstance().sendProperties(properties);
+                    StatisticsManager.getInstance().sendProperties(properties);
                 }
 
                 if (succ) {
@@ -746,8 +746,8 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                     @Override
                     public void onCancel() {
                         if (record) {
-                            Properties properties = StatisticsManager2.createProperties("cancel-no-wifi");
-                            StatisticsManager2.getInstance().sendProperties(properties);
+                            Properties properties = StatisticsManager.createProperties("cancel-no-wifi");
+                            StatisticsManager.getInstance().sendProperties(properties);
                         }
                     }
                 });
@@ -805,15 +805,15 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
     }
 
     private void logEmotionClick() {
-        StatisticsManager2.getInstance().logEvent("click_publish_topic_emotion");
+        StatisticsManager.getInstance().logEvent("click_publish_topic_emotion");
     }
 
     private void logSelectEmoji() {
-        StatisticsManager2.getInstance().logEvent("click_publish_topic_select_emoji");
+        StatisticsManager.getInstance().logEvent("click_publish_topic_select_emoji");
     }
 
     private void logImageSelectPage() {
-        StatisticsManager2.getInstance().logEvent("click_publish_topic_enter_image_select_page");
+        StatisticsManager.getInstance().logEvent("click_publish_topic_enter_image_select_page");
     }
 
     private void toggleImagePanel() {
@@ -858,7 +858,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
 
     private void openRemindContacts() {
         Navigator.openFriendList(getActivity(), SessionManager.getInstance().getUserId(), remindUsers, null);
-        StatisticsManager2.getInstance().logEvent("click_publish_topic_select_contact");
+        StatisticsManager.getInstance().logEvent("click_publish_topic_select_contact");
     }
 
     private void toggleCategoryPanel() {
@@ -869,7 +869,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             plateSelectIcon.setImageResource(R.drawable.ic_plate_select_retract);
             tagLayout.setVisibility(View.VISIBLE);
         }
-        StatisticsManager2.getInstance().logEvent("click_publish_topic_category");
+        StatisticsManager.getInstance().logEvent("click_publish_topic_category");
     }
 
     private void openTopicLink() {
@@ -888,13 +888,13 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             // then straight to the picker. The activity is checked again first, because the plugin
             // load can finish after the screen has closed.
             if (videoUnit == null && pictureUnit == null) {
-                Properties properties = StatisticsManager2.createProperties("record-video-entry");
-                StatisticsManager2.getInstance().sendProperties(properties);
+                Properties properties = StatisticsManager.createProperties("record-video-entry");
+                StatisticsManager.getInstance().sendProperties(properties);
                 checkVideoPlugin(new Runnable() {
                     @Override
                     public void run() {
-                        Properties properties = StatisticsManager2.createProperties("local-video");
-                        StatisticsManager2.getInstance().sendProperties(properties);
+                        Properties properties = StatisticsManager.createProperties("local-video");
+                        StatisticsManager.getInstance().sendProperties(properties);
                         if (PublishTopicNormalFragment.this.getActivity() == null
                                 || PublishTopicNormalFragment.this.getActivity().isFinishing()) {
                             return;
@@ -1021,7 +1021,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
 
         if (title.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "标题不能少于5个字符");
-            StatisticsManager2.getInstance().logEvent("click_publish_topic_title_word_not_enough");
+            StatisticsManager.getInstance().logEvent("click_publish_topic_title_word_not_enough");
             return false;
         } else if (title.trim().length() > 32) {
             ToastUtil.showShortWithContext(context, "标题不能多于32个字符");
@@ -1030,7 +1030,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             return false;
         } else if (content.trim().length() + 13 < 18) {
             ToastUtil.showShortWithContext(context, "内容不能少于5个字符");
-            StatisticsManager2.getInstance().logEvent("click_publish_topic_content_word_not_enough");
+            StatisticsManager.getInstance().logEvent("click_publish_topic_content_word_not_enough");
             return false;
         } else if (content.trim().length() + 13 > maxLength) {
             ToastUtil.showShortWithContext(context,
@@ -1039,7 +1039,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         } else if (isCaptchaEmpty()) {
             return false;
         } else if (checkTagRequired()) {
-            StatisticsManager2.getInstance().logEvent("click_publish_topic_not_select_tag");
+            StatisticsManager.getInstance().logEvent("click_publish_topic_not_select_tag");
             return false;
         } else if (videoUnit != null) {
             File video = new File(videoUnit.localPath);
@@ -1235,7 +1235,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
 
         if (title.trim().length() < 5) {
             ToastUtil.showShortWithContext(context, "标题不能少于5个字符");
-            StatisticsManager2.getInstance().logEvent("click_publish_topic_title_word_not_enough");
+            StatisticsManager.getInstance().logEvent("click_publish_topic_title_word_not_enough");
             return false;
         } else if (title.trim().length() > 32) {
             ToastUtil.showShortWithContext(context, "标题不能多于32个字符");
@@ -1244,7 +1244,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
             return false;
         } else if (content.trim().length() + 13 < 18) {
             ToastUtil.showShortWithContext(context, "内容不能少于5个字符");
-            StatisticsManager2.getInstance().logEvent("click_publish_topic_content_word_not_enough");
+            StatisticsManager.getInstance().logEvent("click_publish_topic_content_word_not_enough");
             return false;
         } else if (content.trim().length() + 13 > maxLength) {
             ToastUtil.showShortWithContext(context,
@@ -1253,7 +1253,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         } else if (isCaptchaEmpty()) {
             return false;
         } else if (checkTagRequired()) {
-            StatisticsManager2.getInstance().logEvent("click_publish_topic_not_select_tag");
+            StatisticsManager.getInstance().logEvent("click_publish_topic_not_select_tag");
             return false;
         } else if (videoUnit != null) {
             File video = new File(videoUnit.localPath);

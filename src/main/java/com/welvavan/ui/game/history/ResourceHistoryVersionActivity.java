@@ -16,7 +16,7 @@ import com.welvavan.framework.DownloadEvents;
 import com.welvavan.module.GameInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.home.AppModule;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 
 import java.util.Properties;
@@ -54,9 +54,9 @@ public class ResourceHistoryVersionActivity extends HTBaseLoadingActivity{
         // The page view is reported only on first creation, not when the activity is recreated
         // from saved state.
         if (savedInstanceState == null) {
-            Properties properties = StatisticsManager2.createPageProperties("app_history_version_page");
+            Properties properties = StatisticsManager.createPageProperties("app_history_version_page");
             properties.put("appid", String.valueOf(appId));
-            StatisticsManager2.getInstance().reportProperties(properties);
+            StatisticsManager.getInstance().reportProperties(properties);
         }
 
         initContentViews();

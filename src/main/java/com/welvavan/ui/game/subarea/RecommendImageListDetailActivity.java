@@ -26,7 +26,7 @@ import com.welvavan.image.pipeline.request.ImageRequest;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.game.subarea.adapter.RecommendImageListDetailAdapter;
 import com.welvavan.ui.picture.PhotoViewerActivity;
@@ -155,7 +155,7 @@ public class RecommendImageListDetailActivity extends HTBaseActivity
             }
             // Recorded whenever a subarea name is set, even when the image was not in the cache.
             if (!CollectionUtils.isEmptyString(subareaName)) {
-                StatisticsManager2.getInstance()
+                StatisticsManager.getInstance()
                         .recordEvent("cms_picture_download", url, gameId);
             }
         } catch (Exception e) {
@@ -265,7 +265,7 @@ public class RecommendImageListDetailActivity extends HTBaseActivity
         }
 
         if (nextItem != null && !CollectionUtils.isEmptyString(subareaName)) {
-            StatisticsManager2.getInstance().recordEvent(subareaName, nextItem.url, gameId);
+            StatisticsManager.getInstance().recordEvent(subareaName, nextItem.url, gameId);
         }
 
         // Redraws when data exists for this page but its image has not been loaded into the view.

@@ -23,7 +23,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.topic.TopicRequests;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.game.subarea.adapter.RecommendTopicListAdapter;
 import com.welvavan.utils.LoadMoreHelper;
@@ -190,7 +190,7 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
                         Long.valueOf(topicInfo.postListId), isVoice, subareaName, gameId);
 
                 if (!CollectionUtils.isEmptyString(subareaName)) {
-                    StatisticsManager2.getInstance().trackSubareaTopicClick(subareaName,
+                    StatisticsManager.getInstance().trackSubareaTopicClick(subareaName,
                             String.valueOf(topicItem.getPostID()), gameId);
                 }
             }

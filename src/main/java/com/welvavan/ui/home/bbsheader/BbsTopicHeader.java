@@ -19,7 +19,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.RichTextUtils;
 import com.welvavan.utils.StringUtils;
@@ -250,8 +250,8 @@ public class BbsTopicHeader implements BbsHeader {
             @Override
             public void onClick(View v) {
                 // 统计
-                StatisticsManager2.getInstance().recordTopicClick();
-                StatisticsManager2.getInstance().sendEvent("click_bbs_recommend_topic");
+                StatisticsManager.getInstance().recordTopicClick();
+                StatisticsManager.getInstance().sendEvent("click_bbs_recommend_topic");
 
                 // The video flag follows the same voice check that chose the layout.
                 boolean isVideoTopic = !CollectionUtils.isEmptyString(topic.getVoice());
@@ -260,10 +260,10 @@ public class BbsTopicHeader implements BbsHeader {
 
                 // 统计
                 if (topic.getCategory() != null) {
-                    StatisticsManager2.getInstance().recordCategoryClick(topic.getCategory().getCategoryID());
+                    StatisticsManager.getInstance().recordCategoryClick(topic.getCategory().getCategoryID());
                 } else {
                     // Topics without a category are recorded under category 0.
-                    StatisticsManager2.getInstance().recordCategoryClick(0L);
+                    StatisticsManager.getInstance().recordCategoryClick(0L);
                 }
             }
         });

@@ -21,7 +21,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.component.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class TopicRecommendBannerHeader implements BbsHeader {
         }
 
         private void openTopic(BbsRecommendTopicInfo.BbsRecommendTopicList topic) {
-            StatisticsManager2.getInstance().sendEvent("click_bbs_recommend_topic");
+            StatisticsManager.getInstance().sendEvent("click_bbs_recommend_topic");
             switch (topic.type) {
                 // Types 1, 2, 4 and 6 parse jumpMode as a long and throw NumberFormatException if
                 // it is not one. Types 3 and 5 pass it on as text. Any other type does nothing

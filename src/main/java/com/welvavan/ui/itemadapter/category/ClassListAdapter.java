@@ -26,7 +26,7 @@ import com.welvavan.image.core.common.executors.ExecutorFactory;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.authentication.authlimitpage.bean.AuthenticationPlateLimitInfo;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.ToastUtil;
@@ -100,19 +100,19 @@ public class ClassListAdapter extends BaseAdapter implements b {
             // application before it is opened. It still goes on to the branches below.
             if (value != null && value.categoryID == 0) {
                 //我的关注
-                StatisticsManager2.getInstance().trackEvent("click_bbs_my_following_topic");
+                StatisticsManager.getInstance().trackEvent("click_bbs_my_following_topic");
                 AppSettings.getInstance().setFollowingMsgCount(0);
                 PushMessageClient.sendClearClassTip();
                 HTApplication.setClassMsgCount(0);
                 EventNotifyCenter.notifyEvent(StatusCodes.class, 1549, 0);
 
             }
-            StatisticsManager2.getInstance().trackEvent("click_bbs_board_item");
+            StatisticsManager.getInstance().trackEvent("click_bbs_board_item");
             // Category 84 opens the selection screen directly and skips the server limit check in
             // requestAndOpen.
             if (value.getCategoryID() == 84) {
                 //精选页面
-                StatisticsManager2.getInstance().trackEvent("enter_floor_selection_category");
+                StatisticsManager.getInstance().trackEvent("enter_floor_selection_category");
                 Navigator.openSelectionCategory(context);
             } else if (value.getType() == 3) {
                 /**

@@ -18,7 +18,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.Navigator;
 import com.simple.colorful.ThemeUtils;
 
@@ -109,7 +109,7 @@ public class ResourceToolTopicAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Navigator.openResourceTopicDetail(context, item.topic_id, item.title, TopicType.TOOL,
                         "首页-工具-列表");
-                StatisticsManager2.getInstance().recordEvent("click_game_page_tab_special_item_detail");
+                StatisticsManager.getInstance().recordEvent("click_game_page_tab_special_item_detail");
             }
         });
         return convert;

@@ -14,7 +14,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.module.game.UseHelpInfo;
 import com.welvavan.Navigator;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class UseHelpAdapter extends BaseAdapter {
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager2.getInstance().sendUseHelpItemClick(categoryId, info.id);
+                StatisticsManager.getInstance().sendUseHelpItemClick(categoryId, info.id);
                 // The query carries appId as appid, categoryId as tid and the entry id as cid. For
                 // example, appId 12, categoryId 3, id 7 in night mode gives
                 // "?appid=12&tid=3&cid=7&night=1".

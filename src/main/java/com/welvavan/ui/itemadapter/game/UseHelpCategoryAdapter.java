@@ -17,7 +17,7 @@ import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.module.game.UserHelpCompat;
 import com.welvavan.Navigator;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class UseHelpCategoryAdapter extends BaseAdapter {
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager2.getInstance().sendUseHelpCategoryClick(category.id);
+                StatisticsManager.getInstance().sendUseHelpCategoryClick(category.id);
                 // Passes the adapter-wide categoryId together with the tapped header's own id and
                 // title.
                 Navigator.openResourceUseHelp(context, categoryId, category.id, category.title);
@@ -75,7 +75,7 @@ public class UseHelpCategoryAdapter extends BaseAdapter {
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager2.getInstance().sendUseHelpItemClick(info.parentId, info.id);
+                StatisticsManager.getInstance().sendUseHelpItemClick(info.parentId, info.id);
 
                 // Entries use their parentId as tid. For example, categoryId 12, parentId 3, id 7
                 // in day mode gives "?appid=12&tid=3&cid=7&night=0".

@@ -22,7 +22,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.GenderUtil;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.DateUtils;
@@ -333,7 +333,7 @@ public class SysMsgItemAdapter extends BaseAdapter implements ThemeAware{
         @Override
         public void onClick(View v) {
             Navigator.openProfileDetail(context, userId);
-            StatisticsManager2.getInstance().sendEvent("click_message_center_user_avatar");
+            StatisticsManager.getInstance().sendEvent("click_message_center_user_avatar");
         }
     }
 

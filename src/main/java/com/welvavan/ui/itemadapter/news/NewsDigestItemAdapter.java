@@ -15,7 +15,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.news.News;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.DateUtils;
 import com.simple.colorful.d;
 
@@ -117,7 +117,7 @@ public class NewsDigestItemAdapter extends NewsListAdapter {
                     .setDownloadStatisticPagepath(fromPage);
                 Navigator.openNewsDetail(v.getContext(), builder.build());
                 // The statistics event is sent on every row tap, after navigation has started.
-                StatisticsManager2.getInstance().sendEvent("click_digest_page_news_item_detail");
+                StatisticsManager.getInstance().sendEvent("click_digest_page_news_item_detail");
             }
         });
     }

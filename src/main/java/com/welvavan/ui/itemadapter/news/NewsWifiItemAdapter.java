@@ -16,7 +16,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.news.News;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.DateUtils;
 import com.simple.colorful.ThemeAware;
 import com.simple.colorful.ThemeUtils;
@@ -297,7 +297,7 @@ public class NewsWifiItemAdapter extends NewsListAdapter implements ThemeAware {
                         .setDownloadStatisticPage("page_news_detail")
                         .setDownloadStatisticPagepath("资讯");
                 Navigator.openNewsDetail(v.getContext(), builder.build());
-                StatisticsManager2.getInstance().sendEvent("click_news_page_item_detail");
+                StatisticsManager.getInstance().sendEvent("click_news_page_item_detail");
             }
         });
     }

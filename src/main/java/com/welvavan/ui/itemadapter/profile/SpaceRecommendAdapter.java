@@ -19,7 +19,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.profile.ProfileSpaceStyle;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.HtImageView;
 import com.simple.colorful.ThemeAware;
@@ -53,7 +53,7 @@ public class SpaceRecommendAdapter extends BaseAdapter implements ThemeAware {
             Navigator.openSpaceStyleDetailFull(context, selectedStyleId, position, styles, previewEnabled);
             
             // 统计：进入背景预览页
-            StatisticsManager2.getInstance().trackEvent("enter_profile_background_preview_page");
+            StatisticsManager.getInstance().trackEvent("enter_profile_background_preview_page");
         }
     };
 

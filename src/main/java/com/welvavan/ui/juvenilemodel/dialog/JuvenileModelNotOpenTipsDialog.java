@@ -18,7 +18,7 @@ import com.welvavan.Navigator;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.SafeDialogFragment;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.DrawableUtils;
 import com.simple.colorful.d;
@@ -70,7 +70,7 @@ public class JuvenileModelNotOpenTipsDialog extends SafeDialogFragment {
             public void onClick(View v) {
                 // The event is tracked before navigation so the click is counted even if opening
                 // the page fails.
-                StatisticsManager2.getInstance().trackEvent("click_juvenile_model_dialog_entrance");
+                StatisticsManager.getInstance().trackEvent("click_juvenile_model_dialog_entrance");
                 // The account setting decides which juvenile page variant opens; the dialog is
                 // dismissed only after navigation starts.
                 Navigator.openJuvenileModel(v.getContext(), AppSettings.getInstance().getJuvenileModelAccount());

@@ -26,7 +26,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.module.area.detail.GameDetailRequest;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.statistics.gameexposure.ExposureInfo;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.DrawableUtils;
@@ -255,7 +255,7 @@ public class GameCommentListAdapter extends BaseAdapter implements ThemeAware {
             @Override
             public void onClick(View v) {
                 Navigator.openProfileDetail(context, item.getUserInfo().getUserID());
-                StatisticsManager2.getInstance().trackEvent("click_app_detail_tab_comment_user_avatar");
+                StatisticsManager.getInstance().trackEvent("click_app_detail_tab_comment_user_avatar");
             }
         });
         // A remark the viewer set for this user takes precedence over the user's own nickname.

@@ -11,7 +11,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.StatusCodes;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.itemadapter.profile.edit.BeenPlaceAdapter;
 import com.welvavan.widget.profile.FlowTagLayout;
@@ -72,7 +72,7 @@ public class BeenPlaceActivity extends HTBaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager2.getInstance().logEvent("click_been_places_edit_back");
+                StatisticsManager.getInstance().logEvent("click_been_places_edit_back");
                 finish();
             }
         });
@@ -82,7 +82,7 @@ public class BeenPlaceActivity extends HTBaseActivity {
             @Override
             public void onClick(View v) {
                 UIHelper.openBeenPlaceSearch(context);
-                StatisticsManager2.getInstance().logEvent("click_been_places_edit_add");
+                StatisticsManager.getInstance().logEvent("click_been_places_edit_add");
             }
         });
     }
@@ -108,7 +108,7 @@ public class BeenPlaceActivity extends HTBaseActivity {
 
     @Override
     public void onBackPressed() {
-        StatisticsManager2.getInstance().logEvent("click_been_places_edit_back");
+        StatisticsManager.getInstance().logEvent("click_been_places_edit_back");
         finish();
     }
 

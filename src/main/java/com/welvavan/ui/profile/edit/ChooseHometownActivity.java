@@ -14,7 +14,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.UpdateProfileEvent;
 import com.welvavan.module.profile.ProfileManager;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.widget.wheelpicker.WheelPicker;
 import com.simple.colorful.ThemeSetterHost;
@@ -137,7 +137,7 @@ public class ChooseHometownActivity extends HTBaseLoadingActivity implements Whe
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager2.getInstance().trackEvent("click_hometown_edit_back");
+                StatisticsManager.getInstance().trackEvent("click_hometown_edit_back");
                 ChooseHometownActivity.this.finish();
             }
         });
@@ -151,7 +151,7 @@ public class ChooseHometownActivity extends HTBaseLoadingActivity implements Whe
                 if (chinaAddress == null) {
                     return;
                 }
-                StatisticsManager2.getInstance().trackEvent("click_hometown_edit_save");
+                StatisticsManager.getInstance().trackEvent("click_hometown_edit_save");
                 Intent data = new Intent();
                 // The "无" entry is saved as an empty string. This conversion happens before the
                 // cityId lookup.
@@ -237,7 +237,7 @@ public class ChooseHometownActivity extends HTBaseLoadingActivity implements Whe
 
     @Override
     public void onBackPressed() {
-        StatisticsManager2.getInstance().trackEvent("click_hometown_edit_back");
+        StatisticsManager.getInstance().trackEvent("click_hometown_edit_back");
         finish();
     }
 

@@ -19,7 +19,7 @@ import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.module.profile.UserTagGroup;
 import com.welvavan.module.profile.UserTagInfo;
 import com.welvavan.module.profile.UserTagItem;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.itemadapter.profile.edit.UserTagAdapter;
@@ -76,7 +76,7 @@ public class LabelEditActivity extends HTBaseActivity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatisticsManager2.getInstance().trackEvent("click_tags_edit_back");
+				StatisticsManager.getInstance().trackEvent("click_tags_edit_back");
 				finish();
 			}
 		});
@@ -90,7 +90,7 @@ public class LabelEditActivity extends HTBaseActivity {
 				// The loading view stays up until the 1286 handler hides it. The activity closes
 				// only when that submit succeeds.
 				ProfileManager.getInstance().requestUploadTags(buildTagIdString());
-				StatisticsManager2.getInstance().trackEvent("click_tags_edit_save");
+				StatisticsManager.getInstance().trackEvent("click_tags_edit_save");
 			}
 		});
 	}
@@ -338,7 +338,7 @@ public class LabelEditActivity extends HTBaseActivity {
 	public void onBackPressed() {
 		// Finishes without setResult, so the caller receives RESULT_CANCELED, the same as with the
 		// title back button.
-		StatisticsManager2.getInstance().trackEvent("click_tags_edit_back");
+		StatisticsManager.getInstance().trackEvent("click_tags_edit_back");
 		finish();
 	}
 

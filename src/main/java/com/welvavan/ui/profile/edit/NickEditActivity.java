@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.welvavan.bbs.R;
 import com.welvavan.Navigator;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 
 /**
@@ -45,7 +45,7 @@ public class NickEditActivity extends HTBaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager2.getInstance().trackEvent("click_nickname_edit_back");
+                StatisticsManager.getInstance().trackEvent("click_nickname_edit_back");
                 finish();
             }
         });
@@ -58,7 +58,7 @@ public class NickEditActivity extends HTBaseActivity {
                 // Only a nickname that passes validation is returned. Otherwise a toast is shown
                 // and the screen stays open.
                 if(validateNick(nick)) {
-                    StatisticsManager2.getInstance().trackEvent("click_nickname_edit_save");
+                    StatisticsManager.getInstance().trackEvent("click_nickname_edit_save");
                     Intent intent = new Intent();
                     // The untrimmed text is returned, although the length checks use the trimmed
                     // text.
@@ -134,7 +134,7 @@ public class NickEditActivity extends HTBaseActivity {
 
     @Override
     public void onBackPressed() {
-        StatisticsManager2.getInstance().trackEvent("click_nickname_edit_back");
+        StatisticsManager.getInstance().trackEvent("click_nickname_edit_back");
         finish();
     }
 }

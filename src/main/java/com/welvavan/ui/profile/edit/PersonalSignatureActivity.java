@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.widget.emoInput.FaceItem;
 import com.welvavan.widget.emoInput.FaceManager;
@@ -65,7 +65,7 @@ public class PersonalSignatureActivity extends HTBaseActivity
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager2.getInstance().trackEvent("click_signature_edit_back");
+                StatisticsManager.getInstance().trackEvent("click_signature_edit_back");
                 finish();
             }
         });
@@ -74,7 +74,7 @@ public class PersonalSignatureActivity extends HTBaseActivity
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager2.getInstance().trackEvent("click_signature_edit_save");
+                StatisticsManager.getInstance().trackEvent("click_signature_edit_save");
                 String content = contentEdit.getText().toString();
                 Intent intent = new Intent();
                 intent.putExtra("RESULT_STRING", content);
@@ -178,7 +178,7 @@ public class PersonalSignatureActivity extends HTBaseActivity
 
     @Override
     public void onBackPressed() {
-        StatisticsManager2.getInstance().trackEvent("click_signature_edit_back");
+        StatisticsManager.getInstance().trackEvent("click_signature_edit_back");
         finish();
     }
 }

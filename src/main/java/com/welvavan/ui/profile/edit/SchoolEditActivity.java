@@ -12,7 +12,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.profile.edit.School;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DateUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.widget.wheelpicker.WheelPicker;
 import com.simple.colorful.ThemeSetterHost;
@@ -126,7 +126,7 @@ public class SchoolEditActivity extends HTBaseActivity implements WheelPicker.On
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatisticsManager2.getInstance().sendEvent("click_school_edit_back");
+				StatisticsManager.getInstance().sendEvent("click_school_edit_back");
 				finish();
 			}
 		});
@@ -149,7 +149,7 @@ public class SchoolEditActivity extends HTBaseActivity implements WheelPicker.On
 					return;
 				}
 
-				StatisticsManager2.getInstance().sendEvent("click_school_edit_save");
+				StatisticsManager.getInstance().sendEvent("click_school_edit_save");
 
 				if (CollectionUtils.isEmptyString(school.getName())
 						&& (school.getTime() <= 0)) {
@@ -252,7 +252,7 @@ public class SchoolEditActivity extends HTBaseActivity implements WheelPicker.On
 	@Override
 	public void onBackPressed() {
 		// Back leaves without setting a result, so edits are discarded.
-		StatisticsManager2.getInstance().sendEvent("click_school_edit_back");
+		StatisticsManager.getInstance().sendEvent("click_school_edit_back");
 		finish();
 	}
 

@@ -31,7 +31,7 @@ import com.welvavan.module.BaseInfo;
 import com.welvavan.module.SimpleBaseInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.profile.ProfileManager;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.profile.adapter.GiftRecommendGameLabelAdapter;
 import com.welvavan.ui.profile.giftconversion.dialog.GiftCodeDialog;
@@ -335,7 +335,7 @@ public class ConversionGameGiftDetailActivity extends HTBaseLoadingActivity {
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsManager2.getInstance().logEvent("click_recommend_gift_game_move_item", "click_recommend_gift_game_move_item");
+                StatisticsManager.getInstance().logEvent("click_recommend_gift_game_move_item", "click_recommend_gift_game_move_item");
                 UIHelper.startGiftRecommendGames(v.getContext(), giftInfo.recommendRelationId);
             }
         });

@@ -34,7 +34,7 @@ import com.welvavan.module.ServerUrls;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.service.PushMessageClient;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.ui.profile.giftconversion.dialog.IdentityAuthDialog;
@@ -148,9 +148,9 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
             public void onPageSelected(int position) {
                 // Only indices 0 and 1 send an event. Any other position sends nothing.
                 if (position == 0) {
-                    StatisticsManager2.getInstance().sendEvent("click_exchange_center_tab_hulu");
+                    StatisticsManager.getInstance().sendEvent("click_exchange_center_tab_hulu");
                 } else if (position == 1) {
-                    StatisticsManager2.getInstance().sendEvent("click_exchange_center_tab_credit");
+                    StatisticsManager.getInstance().sendEvent("click_exchange_center_tab_credit");
                 }
 
             }
@@ -212,7 +212,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
             public void onClick(View v) {
                 Navigator.openBrowserFull(context, String.format(Locale.getDefault(),
                         ServerUrls.exchangeRuleUrl, ThemeUtils.getThemeId()), "返回", true, true, true, true);
-                StatisticsManager2.getInstance().sendEvent("click_exchange_center_tab_rule");
+                StatisticsManager.getInstance().sendEvent("click_exchange_center_tab_rule");
                 popupWindow.dismiss();
             }
         });
@@ -220,7 +220,7 @@ public class ProfileExchangeCenterActivity extends HTBaseActivity {
             @Override
             public void onClick(View v) {
                 Navigator.openExchangeRecord(context);
-                StatisticsManager2.getInstance().sendEvent("click_exchange_center_exchage_record");
+                StatisticsManager.getInstance().sendEvent("click_exchange_center_exchage_record");
                 popupWindow.dismiss();
             }
         });

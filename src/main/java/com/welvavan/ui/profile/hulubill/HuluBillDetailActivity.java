@@ -30,7 +30,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.image.core.common.util.HashCodes;
 import com.welvavan.module.profile.ProfileManager;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.profile.ProfileScoreActivity;
 import com.welvavan.utils.DateUtils;
@@ -306,7 +306,7 @@ public class HuluBillDetailActivity extends HTBaseLoadingActivity {
             @Override
             public void onClick(View v) {
                 Navigator.openProfileScore(HuluBillDetailActivity.this, profileInfo, ProfileScoreActivity.TYPE_HULU);
-                StatisticsManager2.getInstance().onEvent("click_profile_detail_hulu");
+                StatisticsManager.getInstance().onEvent("click_profile_detail_hulu");
             }
         });
     }

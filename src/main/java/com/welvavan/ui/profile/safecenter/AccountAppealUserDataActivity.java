@@ -30,7 +30,7 @@ import com.welvavan.module.SimpleBaseInfo;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.account.AccountModule;
 import com.welvavan.module.profile.ProfileManager;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.DrawableUtils;
@@ -204,7 +204,7 @@ public class AccountAppealUserDataActivity extends HTBaseLoadingActivity {
         @EventNotifyCenter.MessageHandler(message = 12882)
         public void onRecvAccountAppealBind(boolean flag, SimpleBaseInfo info) {
             if (flag && info != null) {
-                StatisticsManager2.getInstance().trackEvent("click_form_menu_submit_success");
+                StatisticsManager.getInstance().trackEvent("click_form_menu_submit_success");
                 Navigator.showToastLong(AccountAppealUserDataActivity.this, "表单提交成功，审核中请耐性等待");
                 EventNotifyCenter.notifyEventUiThread(StatusCodes.class, 12883);
                 finish();

@@ -21,7 +21,7 @@ import com.welvavan.module.account.AccountModule;
 import com.welvavan.module.vcode.VCodeModule;
 import com.welvavan.module.vcode.VCodeResult;
 import com.welvavan.module.vcode.VCodeVerifyResult;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.TextCountDownTimer;
@@ -246,7 +246,7 @@ public class ExchangeBindingPhoneVerifyActivity extends HTBaseActivity {
             } else if (id == R.id.tv_phone_verify_tip) {
                 // This click does not navigate. The appeal page is opened only from the 12880
                 // handler.
-                StatisticsManager2.getInstance().recordEvent("click_account_audit_entrance");
+                StatisticsManager.getInstance().recordEvent("click_account_audit_entrance");
                 AccountModule.getInstance().requestAccountAppeal(ServerUrls.changeBindPhoneGetUrl);
             } else if (id == R.id.tv_email_verify_tip) {
                 openEmailVerify();

@@ -18,7 +18,7 @@ import com.welvavan.framework.base.utils.PhoneFormatUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.module.profile.ProfileManager;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.utils.ToastUtil;
 import com.simple.colorful.ThemeUtils;
@@ -226,10 +226,10 @@ public class PersonalAccountActivity extends HTBaseActivity {
         // optional email.
         if (securityInfo.hasBindPhone()) {
             String email = securityInfo.hasBindEmail() ? securityInfo.getDecryptEmail() : null;
-            StatisticsManager2.getInstance().logEvent("click_change_bind_phone_button");
+            StatisticsManager.getInstance().logEvent("click_change_bind_phone_button");
             Navigator.openExchangeBindingPhone(activity, securityInfo.getDecryptPhone(), email);
         } else {
-            StatisticsManager2.getInstance().logEvent("click_bind_phone_button");
+            StatisticsManager.getInstance().logEvent("click_bind_phone_button");
             Navigator.openBindingPhone(activity, 6);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvavan.Navigator;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.logger.Logger;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.jsbridge.BaseJsProcessor;
 import com.welvavan.utils.jsbridge.JsCallback;
 
@@ -36,7 +36,7 @@ public class HotTopicProcessor extends BaseJsProcessor{
             Navigator.openHotTopic(context, moduleId, title);
             // The subarea event is reported only when the page supplies a non-empty key.
             if(!CollectionUtils.isEmptyString(key)){
-                StatisticsManager2.getInstance().reportSubareaEvent(subareaName, key, gameId);
+                StatisticsManager.getInstance().reportSubareaEvent(subareaName, key, gameId);
             }
         } catch (JSONException e) {
             Logger.error(TAG, "acquire open hot topic callback happen a parse error " + e);

@@ -6,7 +6,7 @@ import com.welvavan.Navigator;
 import com.welvavan.data.game.subarea.RecommendImageInfo;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.logger.Logger;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.jsbridge.BaseJsProcessor;
 import com.welvavan.utils.jsbridge.JsCallback;
 
@@ -49,7 +49,7 @@ public class OpenSinglePictureDetailProcessor extends BaseJsProcessor{
             // The event is reported only for a non-empty key, and only after the detail screen has
             // been opened.
             if(!CollectionUtils.isEmptyString(key)){
-                StatisticsManager2.getInstance().reportSubareaEvent(subareaName, key, gameId);
+                StatisticsManager.getInstance().reportSubareaEvent(subareaName, key, gameId);
             }
         } catch (JSONException e) {
             Logger.error(TAG, "acquire open single picture detail callback happen a parse error " + e);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvavan.Navigator;
 import com.welvavan.logger.Logger;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.jsbridge.BaseJsProcessor;
 import com.welvavan.utils.jsbridge.JsCallback;
 
@@ -52,7 +52,7 @@ public class RecommendTopicDetailProcessor extends BaseJsProcessor {
             // The click is recorded even when "key" is empty. Only cms_exchange is left out, which
             // differs from the list processors.
             if (!"cms_exchange".equals(subareaName)) {
-                StatisticsManager2.getInstance().recordRecommendClick(subareaName, subareaKey, subareaId);
+                StatisticsManager.getInstance().recordRecommendClick(subareaName, subareaKey, subareaId);
             }
         } catch (JSONException e) {
             Logger.error(processorName, "acquire open topic detail callback happen a parse error " + e);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvavan.Navigator;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.logger.Logger;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.jsbridge.BaseJsProcessor;
 import com.welvavan.utils.jsbridge.JsCallback;
 
@@ -50,7 +50,7 @@ public class RecommendVideoListProcessor extends BaseJsProcessor {
 
             // Recorded only after navigation has returned, and only when "key" is non-empty.
             if (!CollectionUtils.isEmptyString(subareaKey)) {
-                StatisticsManager2.getInstance().recordRecommendClick(subareaName, subareaKey, subareaId);
+                StatisticsManager.getInstance().recordRecommendClick(subareaName, subareaKey, subareaId);
             }
         } catch (JSONException e) {
             Logger.error(processorName, "acquire open video list callback happen a parse error " + e);

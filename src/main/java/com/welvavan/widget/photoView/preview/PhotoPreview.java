@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvavan.bbs.R;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.widget.photoView.ViewProvider;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class PhotoPreview implements PreviewListener {
 
     private void countView() {
         if (options.pageTag != null) {
-            StatisticsManager2.getInstance().recordImageClick(options.pageTag, String.valueOf(options.itemId),
+            StatisticsManager.getInstance().recordImageClick(options.pageTag, String.valueOf(options.itemId),
                     String.valueOf(options.itemSource));
         }
     }

@@ -12,7 +12,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.Navigator;
 import com.simple.colorful.b;
 import com.simple.colorful.setter.k;
@@ -72,7 +72,7 @@ public class RecommendImageListAdapter extends BaseAdapter implements b {
                             position, totalCount, statCategory, statSource);
                     // A click is recorded only when a statistics category has been set.
                     if (!CollectionUtils.isEmptyString(statCategory)) {
-                        StatisticsManager2.getInstance()
+                        StatisticsManager.getInstance()
                                 .recordImageClick(statCategory, item.url, statSource);
                     }
                 }

@@ -13,7 +13,7 @@ import com.welvavan.data.topic.TopicItem;
 import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.Navigator;
 import com.simple.colorful.ThemeAware;
@@ -136,7 +136,7 @@ public class RecommendVideoListAdapter extends BaseAdapter implements ThemeAware
                 Navigator.openTopicDetailFromList(context, topic.getPostID(), categoryId, true, statPage, statFrom);
                 // The click is reported only when setStatInfo gave a page.
                 if (!CollectionUtils.isEmptyString(statPage)) {
-                    StatisticsManager2.getInstance().reportTopicClick(statPage, String.valueOf(topic.getPostID()), statFrom);
+                    StatisticsManager.getInstance().reportTopicClick(statPage, String.valueOf(topic.getPostID()), statFrom);
                 }
             }
         });

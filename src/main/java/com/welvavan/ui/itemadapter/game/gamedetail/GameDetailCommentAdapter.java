@@ -27,7 +27,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.area.detail.GameDetailRequest;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.ViewClickUtils;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.DrawableUtils;
@@ -316,7 +316,7 @@ public class GameDetailCommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Navigator.openProfileDetail(context, comment.getUserInfo().getUserID());
-                StatisticsManager2.getInstance().sendEvent("click_app_detail_tab_comment_user_avatar");
+                StatisticsManager.getInstance().sendEvent("click_app_detail_tab_comment_user_avatar");
             }
         });
 

@@ -14,7 +14,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.profile.giftconversion.CashInfo;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DeviceUtils;
-import com.welvavan.statistics.StatisticsManager2;
+import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.DrawableUtils;
 import com.welvavan.utils.ToastUtil;
 import com.simple.colorful.ThemeUtils;
@@ -55,7 +55,7 @@ public class GiftCodeDialog extends Dialog {
                     return;
                 }
                 DeviceUtils.copyToClipboard(cashInfo.code);
-                StatisticsManager2.getInstance().logEvent("copy_game_gift_vericode");
+                StatisticsManager.getInstance().logEvent("copy_game_gift_vericode");
                 ToastUtil.showShort("复制成功");
             }
         });
