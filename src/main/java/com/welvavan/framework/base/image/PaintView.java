@@ -423,7 +423,7 @@ public class PaintView extends SimpleDraweeView {
         requestBuilder.z(false);
         requestBuilder.C(computeResizeOptions());
         requestBuilder.u(
-                com.welvavan.image.base.imagepipeline.common.a.b()
+                com.welvavan.image.base.imagepipeline.common.ImageDecodeOptions.newBuilder()
                         .j(this.config.animatedConfig.highQualityAnimated)
                         .m(this.config.animatedConfig.forceStatic)
                         .k(this.config.animatedConfig.decodePreview)
