@@ -1,6 +1,5 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
-// the builder of ImageDecodeOptions (the one-letter methods are the same setters under the names
-// some callers use).
+// the builder of ImageDecodeOptions.
 package com.welvavan.image.base.imagepipeline.common;
 
 public class ImageDecodeOptionsBuilder {
@@ -36,25 +35,5 @@ public class ImageDecodeOptionsBuilder {
 
     public ImageDecodeOptions build() {
         return new ImageDecodeOptions(this);
-    }
-
-    public ImageDecodeOptionsBuilder j(boolean highQualityAnimated) {
-        return setHighQualityAnimated(highQualityAnimated);
-    }
-
-    public ImageDecodeOptionsBuilder m(boolean forceStatic) {
-        return setForceStatic(forceStatic);
-    }
-
-    public ImageDecodeOptionsBuilder k(boolean decodePreview) {
-        return setDecodePreview(decodePreview);
-    }
-
-    public ImageDecodeOptionsBuilder l(boolean downsampleEnabled) {
-        return setDownsampleEnabled(downsampleEnabled);
-    }
-
-    public ImageDecodeOptions a() {
-        return build();
     }
 }

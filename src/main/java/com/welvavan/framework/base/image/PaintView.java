@@ -424,11 +424,11 @@ public class PaintView extends SimpleDraweeView {
         requestBuilder.C(computeResizeOptions());
         requestBuilder.u(
                 com.welvavan.image.base.imagepipeline.common.ImageDecodeOptions.newBuilder()
-                        .j(this.config.animatedConfig.highQualityAnimated)
-                        .m(this.config.animatedConfig.forceStatic)
-                        .k(this.config.animatedConfig.decodePreview)
-                        .l(config.isDownsampleEnabled())
-                        .a()
+                        .setHighQualityAnimated(this.config.animatedConfig.highQualityAnimated)
+                        .setForceStatic(this.config.animatedConfig.forceStatic)
+                        .setDecodePreview(this.config.animatedConfig.decodePreview)
+                        .setDownsampleEnabled(config.isDownsampleEnabled())
+                        .build()
         );
 
         AbstractDraweeControllerBuilder builder = (AbstractDraweeControllerBuilder) p();
