@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.welvavan.framework.AppConfig;
 import com.welvavan.framework.AppContext;
 import com.welvavan.image.base.imagepipeline.common.ResizeOptions;
-import com.welvavan.image.base.imagepipeline.common.d;
+import com.welvavan.image.base.imagepipeline.common.ImageOptions;
 
 /**
  * How an image view loads and shows its image: scale types, placeholder and error images, fade,
@@ -59,8 +59,8 @@ public class Config implements Parcelable {
     public int errorHolder;
     public int fadeDuration;
     public AnimatedConfig animatedConfig = new AnimatedConfig();
-    public d rotateOptions;
-    public d thumbRotateOptions;
+    public ImageOptions rotateOptions;
+    public ImageOptions thumbRotateOptions;
     public BoxBlur mBoxBlur;
     public GaussianBlur mGaussianBlur;
     public boolean prefetch;

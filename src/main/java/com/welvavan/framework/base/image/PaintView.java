@@ -20,7 +20,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.image.base.imagepipeline.common.d;
+import com.welvavan.image.base.imagepipeline.common.ImageOptions;
 import com.welvavan.image.core.common.executors.g;
 import com.welvavan.image.drawee.controller.AbstractDraweeControllerBuilder;
 import com.welvavan.image.drawee.controller.b;
@@ -584,7 +584,7 @@ public class PaintView extends SimpleDraweeView {
         return returnThis();
     }
 
-    public PaintView setRotateOptions(d rotateOptions) {
+    public PaintView setRotateOptions(ImageOptions rotateOptions) {
         config.rotateOptions = rotateOptions;
         return returnThis();
     }
@@ -724,7 +724,7 @@ public class PaintView extends SimpleDraweeView {
         }
     }
 
-    public PaintView setThumbRotateOptions(d options) {
+    public PaintView setThumbRotateOptions(ImageOptions options) {
         config.thumbRotateOptions = options;
         return returnThis();
     }
