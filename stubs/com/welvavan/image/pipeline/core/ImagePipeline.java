@@ -22,7 +22,7 @@ import com.welvavan.image.base.imagepipeline.common.ResizeOptions;
 import com.welvavan.image.base.imagepipeline.image.CloseableImage;
 import com.welvavan.image.base.imagepipeline.image.CloseableStaticBitmap;
 import com.welvavan.image.base.imagepipeline.image.EncodedImage;
-import com.welvavan.image.base.imagepipeline.image.ImageInfo2;
+import com.welvavan.image.base.imagepipeline.image.ImageInfo;
 import com.welvavan.image.base.imagepipeline.image.ImmutableQualityInfo;
 import com.welvavan.image.core.common.references.CloseableReference;
 import com.welvavan.image.core.common.references.ResourceReleaser;
@@ -161,8 +161,8 @@ public class ImagePipeline {
     }
 
     /** Fetches the encoded image (into the disk cache for network images) and reads its size. */
-    public DataSource<ImageInfo2> fetchImage(final ImageRequest request, Object callerContext) {
-        final SettableDataSource<ImageInfo2> source = new SettableDataSource<ImageInfo2>();
+    public DataSource<ImageInfo> fetchImage(final ImageRequest request, Object callerContext) {
+        final SettableDataSource<ImageInfo> source = new SettableDataSource<ImageInfo>();
         final String id = onStart(request, callerContext);
         executor.execute(new Runnable() {
             @Override
@@ -175,7 +175,7 @@ public class ImagePipeline {
                     if (options.outWidth <= 0 || options.outHeight <= 0) {
                         throw new IOException("not an image: " + request.getSourceUri());
                     }
-                    source.setResult(new ImageInfo2(options.outWidth, options.outHeight), true);
+                    source.setResult(new ImageInfo(options.outWidth, options.outHeight), true);
                     onSuccess(request, id);
                 } catch (Throwable t) {
                     source.setFailure(t);

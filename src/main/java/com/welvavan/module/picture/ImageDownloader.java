@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.welvavan.image.base.imagepipeline.image.ImageInfo2;
+import com.welvavan.image.base.imagepipeline.image.ImageInfo;
 import com.welvavan.image.core.common.executors.ExecutorFactory;
 import com.welvavan.image.core.datasource.BaseDataSubscriber;
 import com.welvavan.image.core.datasource.DataSource;
@@ -29,7 +29,7 @@ public class ImageDownloader {
     private static final ImageDownloader INSTANCE = new ImageDownloader();
 
     public interface DownloadCallback {
-        void onSuccess(ImageInfo2 imageInfo2);
+        void onSuccess(ImageInfo imageInfo);
         void onProgress(float progress);
         void onFailure();
     }
@@ -40,9 +40,9 @@ public class ImageDownloader {
      */
     public void downloadImage(@NonNull Uri uri, @Nullable final DownloadCallback callback) {
         ImageRequest request = ImageRequestBuilder.fromUri(uri).build();
-        ImagePipelineFactory.getInstance().getImagePipeline().fetchImage(request, null).subscribe(new BaseDataSubscriber<ImageInfo2>() {
+        ImagePipelineFactory.getInstance().getImagePipeline().fetchImage(request, null).subscribe(new BaseDataSubscriber<ImageInfo>() {
             @Override
-            public void onProgressUpdate(DataSource<ImageInfo2> dataSource) {
+            public void onProgressUpdate(DataSource<ImageInfo> dataSource) {
                 boolean finished = dataSource.isFinished();
                 float progress = dataSource.getProgress();
                 // Progress is reported only while the source is unfinished; the final outcome
@@ -53,7 +53,7 @@ public class ImageDownloader {
             }
 
             @Override
-            protected void onFailureImpl(DataSource<ImageInfo2> dataSource) {
+            protected void onFailureImpl(DataSource<ImageInfo> dataSource) {
                 Logger.error(TAG, "downloadImage method err " + dataSource.getFailureCause());
                 // The source is closed before the failure callback runs.
                 dataSource.close();
@@ -66,12 +66,12 @@ public class ImageDownloader {
             // result counts as success. A finished source without one is closed and reported as a
             // failure.
             @Override
-            protected void onNewResultImpl(DataSource<ImageInfo2> dataSource) {
+            protected void onNewResultImpl(DataSource<ImageInfo> dataSource) {
                 boolean finished = dataSource.isFinished();
-                ImageInfo2 imageInfo2 = dataSource.getResult();
-                if (imageInfo2 != null && finished) {
+                ImageInfo imageInfo = dataSource.getResult();
+                if (imageInfo != null && finished) {
                     if (callback != null) {
-                        callback.onSuccess(imageInfo2);
+                        callback.onSuccess(imageInfo);
                     }
                 } else if (finished) {
                     dataSource.close();

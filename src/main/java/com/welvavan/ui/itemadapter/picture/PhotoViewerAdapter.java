@@ -22,7 +22,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.image.base.imagepipeline.image.ImageInfo2;
+import com.welvavan.image.base.imagepipeline.image.ImageInfo;
 import com.welvavan.module.picture.ImageDownloader;
 import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.photoView.PhotoView;
@@ -211,7 +211,7 @@ public class PhotoViewerAdapter extends PagerAdapter {
         final Uri finalUri = targetUri;
         ImageDownloader.getInstance().downloadImage(targetUri, new ImageDownloader.DownloadCallback() {
             @Override
-            public void onSuccess(ImageInfo2 imageInfo) {
+            public void onSuccess(ImageInfo imageInfo) {
                 File f = DrawableUtils.getCachedFileForUri(finalUri);
                 // The subsampling view is used only when the device supports large images, the
                 // reported size exceeds 8192 and the cached file exists. Otherwise the regular

@@ -21,7 +21,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.ImageRotationUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.image.base.imagepipeline.image.ImageInfo2;
+import com.welvavan.image.base.imagepipeline.image.ImageInfo;
 import com.welvavan.module.picture.ImageDownloader;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.utils.DrawableUtils;
@@ -204,11 +204,11 @@ public class PicturePreviewAdapter extends PagerAdapter {
         }
 
         @Override
-        public void onSuccess(ImageInfo2 imageInfo) {
+        public void onSuccess(ImageInfo imageInfo) {
           // Subsampling needs a local file, so the downloaded cache file must exist; otherwise the
           // normal load is used.
           File imageFile = DrawableUtils.getCachedFileForUri(finalUri);
-          if (DeviceUtils.isSubsamplingSupported() && ImageInfo2.isLargeImage(imageInfo) && FileUtils.fileExists(imageFile)) {
+          if (DeviceUtils.isSubsamplingSupported() && ImageInfo.isLargeImage(imageInfo) && FileUtils.fileExists(imageFile)) {
             showLargeImage(ssPhotoView, photoView, imageFile.getAbsolutePath());
           } else {
             showNormalImage(photoView, finalUri);

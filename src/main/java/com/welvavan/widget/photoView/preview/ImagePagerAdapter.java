@@ -26,7 +26,7 @@ import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.framework.base.utils.UriUtils;
-import com.welvavan.image.base.imagepipeline.image.ImageInfo2;
+import com.welvavan.image.base.imagepipeline.image.ImageInfo;
 import com.welvavan.module.picture.ImageDownloader;
 import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.photoView.PhotoViewAttacher;
@@ -388,7 +388,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         ImageDownloader.getInstance().downloadImage(priUri, new ImageDownloader.DownloadCallback() {
             @Override
-            public void onSuccess(ImageInfo2 imageInfo) {
+            public void onSuccess(ImageInfo imageInfo) {
                 File temp = DrawableUtils.getCachedFileForUri(finalUri);
                 // 超大图片交给分块加载的控件显示
                 if (DeviceUtils.supportsLargeImage() && imageInfo.getHeight() > 7 * 1024f && FileUtils.exists(temp)) {

@@ -2,7 +2,7 @@
 // the size of a fetched image, read from its header without decoding the pixels.
 package com.welvavan.image.base.imagepipeline.image;
 
-public class ImageInfo2 {
+public class ImageInfo {
 
     /** Longest side, in pixels, above which an image counts as large. */
     public static final int LARGE_IMAGE_SIZE = 8192;
@@ -10,7 +10,7 @@ public class ImageInfo2 {
     private final int width;
     private final int height;
 
-    public ImageInfo2(int width, int height) {
+    public ImageInfo(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -24,12 +24,12 @@ public class ImageInfo2 {
         return Math.max(width, height);
     }
 
-    public static boolean isLargeImage(ImageInfo2 info) {
+    public static boolean isLargeImage(ImageInfo info) {
         return info != null && info.getSize() > LARGE_IMAGE_SIZE;
     }
 
     @Override
     public String toString() {
-        return "ImageInfo2{" + width + "x" + height + "}";
+        return "ImageInfo{" + width + "x" + height + "}";
     }
 }
