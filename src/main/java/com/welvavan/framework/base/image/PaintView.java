@@ -21,7 +21,7 @@ import com.welvavan.framework.base.utils.Preconditions;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.image.base.imagepipeline.common.ImageOptions;
-import com.welvavan.image.core.common.executors.g;
+import com.welvavan.image.core.common.executors.ExecutorFactory;
 import com.welvavan.image.drawee.controller.AbstractDraweeControllerBuilder;
 import com.welvavan.image.drawee.controller.b;
 import com.welvavan.image.drawee.controller.c;
@@ -467,7 +467,7 @@ public class PaintView extends SimpleDraweeView {
                         config.prefetchListener.onSuccess();
                     }
                 }
-            }, g.h());
+            }, ExecutorFactory.uiThreadImmediateExecutor());
         }
 
 
