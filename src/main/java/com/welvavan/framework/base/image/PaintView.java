@@ -436,10 +436,10 @@ public class PaintView extends SimpleDraweeView {
 
         // Prefetch the image and report the outcome to the prefetch listener
         if (config.prefetch) {
-            com.welvavan.image.fresco.c.b().E(imageRequest, null).f(new com.welvavan.image.core.datasource.b<Void>() {
+            com.welvavan.image.fresco.c.b().E(imageRequest, null).f(new com.welvavan.image.core.datasource.BaseDataSubscriber<Void>() {
                 @Override
-                public void c(com.welvavan.image.core.datasource.c<Void> dataSource) {
-                    boolean isFinished = dataSource.b();
+                public void onProgressUpdate(com.welvavan.image.core.datasource.DataSource<Void> dataSource) {
+                    boolean isFinished = dataSource.isFinished();
                     float progress = dataSource.getProgress();
 
                     if (config.prefetchListener != null && isFinished) {
@@ -449,8 +449,8 @@ public class PaintView extends SimpleDraweeView {
                 }
 
                 @Override
-                public void e(com.welvavan.image.core.datasource.c<Void> dataSource) {
-                    boolean isFinished = dataSource.b();
+                public void onFailureImpl(com.welvavan.image.core.datasource.DataSource<Void> dataSource) {
+                    boolean isFinished = dataSource.isFinished();
 
                     if (config.prefetchListener != null && isFinished) {
                         Logger.verbose(TAG, "prefetch failure recv");
@@ -459,8 +459,8 @@ public class PaintView extends SimpleDraweeView {
                 }
 
                 @Override
-                public void f(com.welvavan.image.core.datasource.c<Void> dataSource) {
-                    boolean isFinished = dataSource.b();
+                public void onNewResultImpl(com.welvavan.image.core.datasource.DataSource<Void> dataSource) {
+                    boolean isFinished = dataSource.isFinished();
 
                     if (config.prefetchListener != null && isFinished) {
                         Logger.verbose(TAG, "prefetch result recv");
