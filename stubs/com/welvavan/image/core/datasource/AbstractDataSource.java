@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-public abstract class AbstractDataSource<T> implements ImageDataSource<T>, c<T> {
+public abstract class AbstractDataSource<T> implements ImageDataSource<T> {
 
     private enum State { IN_PROGRESS, SUCCESS, FAILURE }
 
@@ -49,16 +49,6 @@ public abstract class AbstractDataSource<T> implements ImageDataSource<T>, c<T> 
     @Override
     public void addSubscriber(DataSourceSubscriber<T> subscriber, Executor executor) {
         subscribe(subscriber, executor);
-    }
-
-    @Override
-    public void f(DataSourceSubscriber<T> subscriber, Executor executor) {
-        subscribe(subscriber, executor);
-    }
-
-    @Override
-    public boolean b() {
-        return isFinished();
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.welvavan.image.core.common.references.ResourceReleaser;
 import com.welvavan.image.core.datasource.DataSource;
 import com.welvavan.image.core.datasource.ImageDataSource;
 import com.welvavan.image.core.datasource.SettableDataSource;
-import com.welvavan.image.core.datasource.c;
 import com.welvavan.image.pipeline.cache.CacheKeyFactory;
 import com.welvavan.image.pipeline.cache.EncodedMemoryCache;
 import com.welvavan.image.pipeline.decoder.ImageDecoderConfig;
@@ -197,7 +196,7 @@ public class ImagePipeline {
     }
 
     /** Same as prefetch. */
-    public c<Void> E(ImageRequest request, Object callerContext) {
+    public DataSource<Void> E(ImageRequest request, Object callerContext) {
         return prefetchToDisk(request, callerContext);
     }
 
