@@ -195,11 +195,6 @@ public class ImagePipeline {
         return prefetchToDisk(request, callerContext);
     }
 
-    /** Same as prefetch. */
-    public DataSource<Void> E(ImageRequest request, Object callerContext) {
-        return prefetchToDisk(request, callerContext);
-    }
-
     private SettableDataSource<Void> prefetchToDisk(final ImageRequest request, Object callerContext) {
         final SettableDataSource<Void> source = new SettableDataSource<Void>();
         final String id = onStart(request, callerContext);
