@@ -436,7 +436,7 @@ public class PaintView extends SimpleDraweeView {
 
         // Prefetch the image and report the outcome to the prefetch listener
         if (config.prefetch) {
-            com.welvavan.image.fresco.c.b().prefetch(imageRequest, null).subscribe(new com.welvavan.image.core.datasource.BaseDataSubscriber<Void>() {
+            com.welvavan.image.fresco.ImagePipelineProvider.getImagePipeline().prefetch(imageRequest, null).subscribe(new com.welvavan.image.core.datasource.BaseDataSubscriber<Void>() {
                 @Override
                 public void onProgressUpdate(com.welvavan.image.core.datasource.DataSource<Void> dataSource) {
                     boolean isFinished = dataSource.isFinished();
