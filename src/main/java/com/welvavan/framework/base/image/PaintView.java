@@ -25,7 +25,7 @@ import com.welvavan.image.core.common.executors.ExecutorFactory;
 import com.welvavan.image.drawee.controller.AbstractDraweeControllerBuilder;
 import com.welvavan.image.drawee.controller.b;
 import com.welvavan.image.drawee.controller.c;
-import com.welvavan.image.drawee.drawable.o;
+import com.welvavan.image.drawee.drawable.ScaleTypeConverter;
 import com.welvavan.image.drawee.generic.RoundingParams;
 import com.welvavan.image.drawee.view.SimpleDraweeView;
 import com.welvavan.image.pipeline.request.ImageRequest;
@@ -82,7 +82,7 @@ public class PaintView extends SimpleDraweeView {
 
             // On failure, puts config.scaleType back when a thumbnail request was in use.
             if (hasThumbnailUri() && config.scaleType != config.lowResolutionScaleType) {
-                PaintView.this.e().x(o.a(config.scaleType));
+                PaintView.this.e().x(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
             }
         }
 
@@ -104,7 +104,7 @@ public class PaintView extends SimpleDraweeView {
 
             // Same restore after the final image arrives.
             if (hasThumbnailUri() && config.scaleType != config.lowResolutionScaleType) {
-                PaintView.this.e().x(o.a(config.scaleType));
+                PaintView.this.e().x(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
             }
         }
 
@@ -355,7 +355,7 @@ public class PaintView extends SimpleDraweeView {
         if (errorResId > 0 && (this.config.errorHolder != errorResId || override)) {
             this.config.errorHolder = errorResId;
             e().C(this.config.errorHolder,
-                    o.a(getScaleType()));
+                    ScaleTypeConverter.fromImageViewScaleType(getScaleType()));
         }
         return returnThis();
     }
@@ -485,7 +485,7 @@ public class PaintView extends SimpleDraweeView {
             // listener restores it.
             if (null != this.config.lowResolutionScaleType &&
                     this.config.scaleType != this.config.lowResolutionScaleType) {
-                e().x(o.a(this.config.lowResolutionScaleType));
+                e().x(ScaleTypeConverter.fromImageViewScaleType(this.config.lowResolutionScaleType));
             }
 
             ImageRequest backupRequest = ImageRequestBuilder
@@ -510,7 +510,7 @@ public class PaintView extends SimpleDraweeView {
         if (placeholderResId > 0 && (this.config.placeHolder != placeholderResId || override)) {
             this.config.placeHolder = placeholderResId;
             e().I(this.config.placeHolder,
-                        o.a(getScaleType()));
+                        ScaleTypeConverter.fromImageViewScaleType(getScaleType()));
         }
         return returnThis();
     }
@@ -598,7 +598,7 @@ public class PaintView extends SimpleDraweeView {
         // A change of scale type also re-sets both holders so they follow the new type.
         if (this.config.scaleType != scaleType) {
             this.config.scaleType = scaleType;
-            e().x(o.a(this.config.scaleType));
+            e().x(ScaleTypeConverter.fromImageViewScaleType(this.config.scaleType));
 
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
