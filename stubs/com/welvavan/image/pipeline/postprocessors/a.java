@@ -25,7 +25,7 @@ public class a implements Postprocessor {
             int h = Math.max(1, Math.round(source.getHeight() * scale));
             input = Bitmap.createScaledBitmap(source, w, h, true);
         }
-        return b.blur(input, 3, Math.max(1, blurRadius / 3));
+        return BoxBlurPostprocessor.blur(input, 3, Math.max(1, blurRadius / 3));
     }
 
     @Override

@@ -412,7 +412,7 @@ public class PaintView extends SimpleDraweeView {
         // Box blur takes precedence; Gaussian blur is used only when no box blur is set.
         if (this.config.mBoxBlur != null) {
             requestBuilder.y(
-                    new com.welvavan.image.pipeline.postprocessors.b(this.config.mBoxBlur.mIterations,
+                    new com.welvavan.image.pipeline.postprocessors.BoxBlurPostprocessor(this.config.mBoxBlur.mIterations,
                             this.config.mBoxBlur.mBlurRadius));
         } else if (this.config.mGaussianBlur != null) {
             requestBuilder.y(

@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
 
 import com.welvavan.image.pipeline.request.Postprocessor;
 
-public class b implements Postprocessor {
+public class BoxBlurPostprocessor implements Postprocessor {
 
     private final int iterations;
     private final int blurRadius;
 
-    public b(int iterations, int blurRadius) {
+    public BoxBlurPostprocessor(int iterations, int blurRadius) {
         this.iterations = Math.max(1, iterations);
         this.blurRadius = Math.max(1, blurRadius);
     }
