@@ -416,7 +416,7 @@ public class PaintView extends SimpleDraweeView {
                             this.config.mBoxBlur.mBlurRadius));
         } else if (this.config.mGaussianBlur != null) {
             requestBuilder.y(
-                    new com.welvavan.image.pipeline.postprocessors.a(this.config.mGaussianBlur.mScale,
+                    new com.welvavan.image.pipeline.postprocessors.GaussianBlurPostprocessor(this.config.mGaussianBlur.mScale,
                             this.config.mGaussianBlur.mBlurRadius));
         }
 

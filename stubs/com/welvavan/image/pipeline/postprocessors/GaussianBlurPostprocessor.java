@@ -7,12 +7,12 @@ import android.graphics.Bitmap;
 
 import com.welvavan.image.pipeline.request.Postprocessor;
 
-public class a implements Postprocessor {
+public class GaussianBlurPostprocessor implements Postprocessor {
 
     private final float scale;
     private final int blurRadius;
 
-    public a(float scale, int blurRadius) {
+    public GaussianBlurPostprocessor(float scale, int blurRadius) {
         this.scale = scale;
         this.blurRadius = blurRadius;
     }
