@@ -33,7 +33,7 @@ public class GenericDraweeHierarchy {
     private long fadeStart = -1;
     private boolean failed;
 
-    GenericDraweeHierarchy(b builder) {
+    GenericDraweeHierarchy(GenericDraweeHierarchyBuilder builder) {
         resources = builder.resources;
         placeholderLayer.setCallback(root);
         actualLayer.setCallback(root);

@@ -11,7 +11,7 @@ public final class c {
     private c() {
     }
 
-    public static b d(Context context, AttributeSet attrs) {
-        return new b(context.getResources());
+    public static GenericDraweeHierarchyBuilder d(Context context, AttributeSet attrs) {
+        return new GenericDraweeHierarchyBuilder(context.getResources());
     }
 }

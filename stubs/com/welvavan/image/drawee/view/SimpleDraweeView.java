@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.welvavan.image.drawee.components.DraweeController;
 import com.welvavan.image.drawee.generic.GenericDraweeHierarchy;
-import com.welvavan.image.drawee.generic.b;
+import com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.welvavan.image.drawee.generic.c;
 import com.welvavan.image.fresco.PipelineDraweeControllerBuilder;
 
@@ -42,9 +42,9 @@ public class SimpleDraweeView extends ImageView {
     }
 
     protected void o(Context context, AttributeSet attrs) {
-        b builder = c.d(context, attrs);
-        l(builder.g());
-        n(builder.a());
+        GenericDraweeHierarchyBuilder builder = c.d(context, attrs);
+        l(builder.getDesiredAspectRatio());
+        n(builder.build());
     }
 
     public void n(GenericDraweeHierarchy hierarchy) {

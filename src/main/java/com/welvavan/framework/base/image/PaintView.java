@@ -143,7 +143,7 @@ public class PaintView extends SimpleDraweeView {
      */
     public PaintView(Context context) {
         super(context);
-        n(createHierarchy(context, null).a());
+        n(createHierarchy(context, null).build());
         setup();
     }
 
@@ -164,15 +164,15 @@ public class PaintView extends SimpleDraweeView {
 
     @Override
     protected void o(Context context, @Nullable AttributeSet attrs) {
-        com.welvavan.image.drawee.generic.b hierarchy =
+        com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder hierarchy =
                 createHierarchy(context, attrs);
-        n(hierarchy.a());
+        n(hierarchy.build());
     }
 
-    private com.welvavan.image.drawee.generic.b createHierarchy(Context context, @Nullable AttributeSet attrs) {
-        com.welvavan.image.drawee.generic.b builder =
+    private com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder createHierarchy(Context context, @Nullable AttributeSet attrs) {
+        com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder builder =
                 com.welvavan.image.drawee.generic.c.d(context, attrs);
-        l(builder.g());
+        l(builder.getDesiredAspectRatio());
         return builder;
     }
 
