@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.welvavan.image.drawee.components.DraweeController;
 import com.welvavan.image.drawee.generic.GenericDraweeHierarchy;
 import com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.welvavan.image.drawee.generic.c;
+import com.welvavan.image.drawee.generic.GenericDraweeHierarchyInflater;
 import com.welvavan.image.fresco.PipelineDraweeControllerBuilder;
 
 public class SimpleDraweeView extends ImageView {
@@ -42,7 +42,7 @@ public class SimpleDraweeView extends ImageView {
     }
 
     protected void o(Context context, AttributeSet attrs) {
-        GenericDraweeHierarchyBuilder builder = c.d(context, attrs);
+        GenericDraweeHierarchyBuilder builder = GenericDraweeHierarchyInflater.inflateBuilder(context, attrs);
         l(builder.getDesiredAspectRatio());
         n(builder.build());
     }

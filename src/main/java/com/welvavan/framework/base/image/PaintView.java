@@ -171,7 +171,7 @@ public class PaintView extends SimpleDraweeView {
 
     private com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder createHierarchy(Context context, @Nullable AttributeSet attrs) {
         com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder builder =
-                com.welvavan.image.drawee.generic.c.d(context, attrs);
+                com.welvavan.image.drawee.generic.GenericDraweeHierarchyInflater.inflateBuilder(context, attrs);
         l(builder.getDesiredAspectRatio());
         return builder;
     }
