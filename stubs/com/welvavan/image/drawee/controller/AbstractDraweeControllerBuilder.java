@@ -18,7 +18,7 @@ public abstract class AbstractDraweeControllerBuilder {
     private ImageRequest lowResImageRequest;
     private boolean autoPlayAnimations;
     private Object callerContext;
-    private c controllerListener;
+    private ControllerListener controllerListener;
 
     public AbstractDraweeControllerBuilder O(ImageRequest request) {
         imageRequest = request;
@@ -40,7 +40,7 @@ public abstract class AbstractDraweeControllerBuilder {
         return this;
     }
 
-    public AbstractDraweeControllerBuilder J(c listener) {
+    public AbstractDraweeControllerBuilder J(ControllerListener listener) {
         controllerListener = listener;
         return this;
     }
@@ -67,7 +67,7 @@ public abstract class AbstractDraweeControllerBuilder {
         return callerContext;
     }
 
-    protected c getControllerListener() {
+    protected ControllerListener getControllerListener() {
         return controllerListener;
     }
 }

@@ -7,21 +7,6 @@ import android.graphics.drawable.Animatable;
 
 public class ImageLoadListener extends b {
 
-    @Override
-    public void b(String id, Throwable throwable) {
-        onFailure(id, throwable);
-    }
-
-    @Override
-    public void d(String id, Object imageInfo, Animatable animatable) {
-        onFinalImageSet(id, imageInfo, animatable);
-    }
-
-    @Override
-    public void e(String id, float progress) {
-        onProgress(id, progress);
-    }
-
     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
         onSuccess(id, imageInfo, animatable);
     }

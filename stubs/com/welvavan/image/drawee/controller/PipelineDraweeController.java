@@ -36,7 +36,7 @@ public class PipelineDraweeController implements DraweeController {
     private final ImageRequest lowResImageRequest;
     private final Object callerContext;
     private final boolean autoPlayAnimations;
-    private final c listener;
+    private final ControllerListener listener;
     private final RetryManager retryManager = new RetryManager();
     private GenericDraweeHierarchy hierarchy;
     private DataSource<CloseableReference<CloseableImage>> dataSource;
@@ -46,7 +46,7 @@ public class PipelineDraweeController implements DraweeController {
     private boolean failed;
 
     public PipelineDraweeController(ImageRequest imageRequest, ImageRequest lowResImageRequest,
-            Object callerContext, boolean autoPlayAnimations, c listener) {
+            Object callerContext, boolean autoPlayAnimations, ControllerListener listener) {
         this.imageRequest = imageRequest;
         this.lowResImageRequest = lowResImageRequest;
         this.callerContext = callerContext;
@@ -89,7 +89,7 @@ public class PipelineDraweeController implements DraweeController {
         submitted = true;
         failed = false;
         if (listener != null) {
-            listener.a(id, callerContext);
+            listener.onSubmit(id, callerContext);
         }
         List<Supplier<DataSource<CloseableReference<CloseableImage>>>> suppliers =
                 new ArrayList<Supplier<DataSource<CloseableReference<CloseableImage>>>>(2);
@@ -124,7 +124,7 @@ public class PipelineDraweeController implements DraweeController {
             @Override
             protected void onProgressUpdate(DataSource<CloseableReference<CloseableImage>> ds) {
                 if (ds == dataSource && !ds.isFinished() && listener != null) {
-                    listener.e(id, ds.getProgress());
+                    listener.onProgress(id, ds.getProgress());
                 }
             }
         }, ExecutorFactory.uiThreadImmediateExecutor());
@@ -173,10 +173,10 @@ public class PipelineDraweeController implements DraweeController {
             dataSource = null;
             ds.close();
             if (listener != null) {
-                listener.d(id, result.get(), d());
+                listener.onFinalImageSet(id, result.get(), d());
             }
         } else if (listener != null) {
-            listener.f(id, result.get());
+            listener.onIntermediateImageSet(id, result.get());
         }
         CloseableReference.closeSafely(previous);
     }
@@ -188,7 +188,7 @@ public class PipelineDraweeController implements DraweeController {
         }
         if (!finished) {
             if (listener != null) {
-                listener.g(id, throwable);
+                listener.onIntermediateImageFailed(id, throwable);
             }
             return;
         }
@@ -199,7 +199,7 @@ public class PipelineDraweeController implements DraweeController {
             hierarchy.setFailure(throwable);
         }
         if (listener != null) {
-            listener.b(id, throwable);
+            listener.onFailure(id, throwable);
         }
     }
 
@@ -228,7 +228,7 @@ public class PipelineDraweeController implements DraweeController {
         CloseableReference.closeSafely(image);
         image = null;
         if (wasSubmitted && listener != null) {
-            listener.c(id);
+            listener.onRelease(id);
         }
     }
 }

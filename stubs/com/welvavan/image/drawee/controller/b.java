@@ -4,33 +4,33 @@ package com.welvavan.image.drawee.controller;
 
 import android.graphics.drawable.Animatable;
 
-public class b implements c {
+public class b implements ControllerListener {
 
     @Override
-    public void a(String id, Object callerContext) {
+    public void onSubmit(String id, Object callerContext) {
     }
 
     @Override
-    public void b(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
     }
 
     @Override
-    public void c(String id) {
+    public void onRelease(String id) {
     }
 
     @Override
-    public void d(String id, Object imageInfo, Animatable animatable) {
+    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
     }
 
     @Override
-    public void e(String id, float progress) {
+    public void onProgress(String id, float progress) {
     }
 
     @Override
-    public void f(String id, Object imageInfo) {
+    public void onIntermediateImageSet(String id, Object imageInfo) {
     }
 
     @Override
-    public void g(String id, Throwable throwable) {
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
     }
 }

@@ -24,7 +24,7 @@ import com.welvavan.image.base.imagepipeline.common.ImageOptions;
 import com.welvavan.image.core.common.executors.ExecutorFactory;
 import com.welvavan.image.drawee.controller.AbstractDraweeControllerBuilder;
 import com.welvavan.image.drawee.controller.b;
-import com.welvavan.image.drawee.controller.c;
+import com.welvavan.image.drawee.controller.ControllerListener;
 import com.welvavan.image.drawee.drawable.ScaleTypeConverter;
 import com.welvavan.image.drawee.generic.RoundingParams;
 import com.welvavan.image.drawee.view.SimpleDraweeView;
@@ -59,25 +59,25 @@ public class PaintView extends SimpleDraweeView {
     private Uri thumbnailUri;
 
     private Drawable currentDrawable;
-    private c controllerListener;
+    private ControllerListener controllerListener;
     /**
      * Passes every callback on to the optional controllerListener after the superclass handling.
      */
     private b forwardingListener = new b() {
 
         @Override
-        public void a(String id, @Nullable Object callerContext) {
-            super.a(id, callerContext);
+        public void onSubmit(String id, @Nullable Object callerContext) {
+            super.onSubmit(id, callerContext);
             if (controllerListener != null) {
-                controllerListener.a(id, callerContext);
+                controllerListener.onSubmit(id, callerContext);
             }
         }
 
         @Override
-        public void b(String id, Throwable throwable) {
-            super.b(id, throwable);
+        public void onFailure(String id, Throwable throwable) {
+            super.onFailure(id, throwable);
             if (controllerListener != null) {
-                controllerListener.b(id, throwable);
+                controllerListener.onFailure(id, throwable);
             }
 
             // On failure, puts config.scaleType back when a thumbnail request was in use.
@@ -87,19 +87,19 @@ public class PaintView extends SimpleDraweeView {
         }
 
         @Override
-        public void c(String id) {
-            super.c(id);
+        public void onRelease(String id) {
+            super.onRelease(id);
 
             if (controllerListener != null) {
-                controllerListener.c(id);
+                controllerListener.onRelease(id);
             }
         }
 
         @Override
-        public void d(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
-            super.d(id, imageInfo, anim);
+        public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
+            super.onFinalImageSet(id, imageInfo, anim);
             if (controllerListener != null) {
-                controllerListener.d(id, imageInfo, anim);
+                controllerListener.onFinalImageSet(id, imageInfo, anim);
             }
 
             // Same restore after the final image arrives.
@@ -109,29 +109,29 @@ public class PaintView extends SimpleDraweeView {
         }
 
         @Override
-        public void e(String id, float progress) {
-            super.e(id, progress);
+        public void onProgress(String id, float progress) {
+            super.onProgress(id, progress);
 
             if (controllerListener != null) {
-                controllerListener.e(id, progress);
+                controllerListener.onProgress(id, progress);
             }
         }
 
         @Override
-        public void f(String id, Object imageInfo) {
-            super.f(id, imageInfo);
+        public void onIntermediateImageSet(String id, Object imageInfo) {
+            super.onIntermediateImageSet(id, imageInfo);
 
             if (controllerListener != null) {
-                controllerListener.f(id, imageInfo);
+                controllerListener.onIntermediateImageSet(id, imageInfo);
             }
         }
 
         @Override
-        public void g(String id, Throwable throwable) {
-            super.g(id, throwable);
+        public void onIntermediateImageFailed(String id, Throwable throwable) {
+            super.onIntermediateImageFailed(id, throwable);
 
             if (controllerListener != null) {
-                controllerListener.g(id, throwable);
+                controllerListener.onIntermediateImageFailed(id, throwable);
             }
         }
 
