@@ -5,7 +5,7 @@ package com.welvavan.image.drawee.controller;
 
 import android.graphics.drawable.Animatable;
 
-public class ImageLoadListener extends b {
+public class ImageLoadListener extends BaseControllerListener {
 
     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
         onSuccess(id, imageInfo, animatable);

@@ -23,7 +23,7 @@ import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.image.base.imagepipeline.common.ImageOptions;
 import com.welvavan.image.core.common.executors.ExecutorFactory;
 import com.welvavan.image.drawee.controller.AbstractDraweeControllerBuilder;
-import com.welvavan.image.drawee.controller.b;
+import com.welvavan.image.drawee.controller.BaseControllerListener;
 import com.welvavan.image.drawee.controller.ControllerListener;
 import com.welvavan.image.drawee.drawable.ScaleTypeConverter;
 import com.welvavan.image.drawee.generic.RoundingParams;
@@ -63,7 +63,7 @@ public class PaintView extends SimpleDraweeView {
     /**
      * Passes every callback on to the optional controllerListener after the superclass handling.
      */
-    private b forwardingListener = new b() {
+    private BaseControllerListener forwardingListener = new BaseControllerListener() {
 
         @Override
         public void onSubmit(String id, @Nullable Object callerContext) {
@@ -323,7 +323,7 @@ public class PaintView extends SimpleDraweeView {
         return returnThis();
     }
 
-    public PaintView setControllerListener(b controllerListener) {
+    public PaintView setControllerListener(BaseControllerListener controllerListener) {
         this.controllerListener = controllerListener;
         return returnThis();
     }

@@ -4,7 +4,7 @@ package com.welvavan.image.drawee.controller;
 
 import android.graphics.drawable.Animatable;
 
-public class b implements ControllerListener {
+public class BaseControllerListener implements ControllerListener {
 
     @Override
     public void onSubmit(String id, Object callerContext) {
