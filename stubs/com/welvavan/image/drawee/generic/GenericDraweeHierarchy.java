@@ -121,9 +121,9 @@ public class GenericDraweeHierarchy {
                     Math.min(bounds.width(), bounds.height()) / 2f, Path.Direction.CW);
             return path;
         }
-        for (float radius : params.g()) {
+        for (float radius : params.getCornersRadii()) {
             if (radius > 0) {
-                path.addRoundRect(bounds, params.g(), Path.Direction.CW);
+                path.addRoundRect(bounds, params.getCornersRadii(), Path.Direction.CW);
                 return path;
             }
         }

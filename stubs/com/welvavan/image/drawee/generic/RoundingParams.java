@@ -1,7 +1,5 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
-// how a drawee view rounds its image (a = as circle, b = from corner radii, u = round as circle,
-// p = set corner radii, g = the eight radii, m = border, v = rounding method: the stand-in clips
-// with either method).
+// how a drawee view rounds its image (the stand-in clips with either rounding method).
 package com.welvavan.image.drawee.generic;
 
 public class RoundingParams {
@@ -16,20 +14,20 @@ public class RoundingParams {
     private float borderWidth;
     private RoundingMethod roundingMethod = RoundingMethod.BITMAP_ONLY;
 
-    public static RoundingParams a() {
-        return new RoundingParams().u(true);
+    public static RoundingParams asCircle() {
+        return new RoundingParams().setRoundAsCircle(true);
     }
 
-    public static RoundingParams b(float topLeft, float topRight, float bottomRight, float bottomLeft) {
-        return new RoundingParams().p(topLeft, topRight, bottomRight, bottomLeft);
+    public static RoundingParams fromCornersRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        return new RoundingParams().setCornersRadii(topLeft, topRight, bottomRight, bottomLeft);
     }
 
-    public RoundingParams u(boolean roundAsCircle) {
+    public RoundingParams setRoundAsCircle(boolean roundAsCircle) {
         this.roundAsCircle = roundAsCircle;
         return this;
     }
 
-    public RoundingParams p(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+    public RoundingParams setCornersRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         cornersRadii[0] = cornersRadii[1] = topLeft;
         cornersRadii[2] = cornersRadii[3] = topRight;
         cornersRadii[4] = cornersRadii[5] = bottomRight;
@@ -38,17 +36,17 @@ public class RoundingParams {
     }
 
     /** x and y radius of each corner: top left, top right, bottom right, bottom left. */
-    public float[] g() {
+    public float[] getCornersRadii() {
         return cornersRadii;
     }
 
-    public RoundingParams m(int color, float width) {
+    public RoundingParams setBorder(int color, float width) {
         borderColor = color;
         borderWidth = width;
         return this;
     }
 
-    public RoundingParams v(RoundingMethod method) {
+    public RoundingParams setRoundingMethod(RoundingMethod method) {
         roundingMethod = method;
         return this;
     }

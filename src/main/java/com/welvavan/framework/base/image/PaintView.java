@@ -258,43 +258,43 @@ public class PaintView extends SimpleDraweeView {
     public PaintView setBorder(@ColorInt int color, float width) {
         RoundingParams roundingParams = e().p();
         if (roundingParams == null) {
-            roundingParams = RoundingParams.b(0F, 0F, 0F, 0F).v(RoundingParams.RoundingMethod.BITMAP_ONLY);
+            roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
             e().V(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
-        roundingParams.m(color, width);
+        roundingParams.setBorder(color, width);
         return returnThis();
     }
 
     public PaintView setBottomLeftRadius(float radius) {
         RoundingParams roundingParams = e().p();
         if (roundingParams == null) {
-            roundingParams = RoundingParams.b(0F, 0F, 0F, 0F).v(RoundingParams.RoundingMethod.BITMAP_ONLY);
+            roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
             e().V(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
-        // Only the fourth argument takes the new radius; the other three are read back from g() at
+        // Only the fourth argument takes the new radius; the other three are read back from getCornersRadii() at
         // indices 0, 2 and 4.
-        roundingParams.u(false);
-        roundingParams.p(roundingParams.g()[0], roundingParams.g()[2],
-            roundingParams.g()[4], radius);
+        roundingParams.setRoundAsCircle(false);
+        roundingParams.setCornersRadii(roundingParams.getCornersRadii()[0], roundingParams.getCornersRadii()[2],
+            roundingParams.getCornersRadii()[4], radius);
         return returnThis();
     }
 
     public PaintView setBottomRightRadius(float radius) {
         RoundingParams roundingParams = e().p();
         if (roundingParams == null) {
-            roundingParams = RoundingParams.b(0F, 0F, 0F, 0F).v(RoundingParams.RoundingMethod.BITMAP_ONLY);
+            roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
             e().V(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
-        roundingParams.u(false);
-        // The new radius goes in the third argument; the rest are read back from g().
-        roundingParams.p(roundingParams.g()[0], roundingParams.g()[2],
-            radius, roundingParams.g()[6]);
+        roundingParams.setRoundAsCircle(false);
+        // The new radius goes in the third argument; the rest are read back from getCornersRadii().
+        roundingParams.setCornersRadii(roundingParams.getCornersRadii()[0], roundingParams.getCornersRadii()[2],
+            radius, roundingParams.getCornersRadii()[6]);
         return returnThis();
     }
 
@@ -386,12 +386,12 @@ public class PaintView extends SimpleDraweeView {
     public PaintView roundAsCircle() {
         RoundingParams roundingParams = e().p();
         if (roundingParams == null) {
-            roundingParams = RoundingParams.a().v(RoundingParams.RoundingMethod.BITMAP_ONLY);
+            roundingParams = RoundingParams.asCircle().setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
             e().V(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
-        roundingParams.u(true);
+        roundingParams.setRoundAsCircle(true);
         return returnThis();
     }
 
@@ -531,13 +531,13 @@ public class PaintView extends SimpleDraweeView {
     public PaintView setRadius(float radius) {
         RoundingParams roundingParams = e().p();
         if (roundingParams == null) {
-            roundingParams = RoundingParams.b(0F, 0F, 0F, 0F).v(RoundingParams.RoundingMethod.BITMAP_ONLY);
+            roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
             e().V(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
-        roundingParams.u(false);
-        roundingParams.p(radius, radius, radius, radius);
+        roundingParams.setRoundAsCircle(false);
+        roundingParams.setCornersRadii(radius, radius, radius, radius);
         return returnThis();
     }
 
@@ -732,35 +732,35 @@ public class PaintView extends SimpleDraweeView {
     public PaintView setTopLeftRadius(float topLeften) {
         RoundingParams roundingParams = e().p();
         if (roundingParams == null) {
-            roundingParams = RoundingParams.b(0F, 0F, 0F, 0F).v(RoundingParams.RoundingMethod.BITMAP_ONLY);
+            roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
             e().V(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
-        roundingParams.u(false);
-        // The first argument takes the new radius; the rest are read back from g() at indices 2, 4
+        roundingParams.setRoundAsCircle(false);
+        // The first argument takes the new radius; the rest are read back from getCornersRadii() at indices 2, 4
         // and 6.
-        roundingParams.p(topLeften,
-            roundingParams.g()[2],
-            roundingParams.g()[4],
-            roundingParams.g()[6]);
+        roundingParams.setCornersRadii(topLeften,
+            roundingParams.getCornersRadii()[2],
+            roundingParams.getCornersRadii()[4],
+            roundingParams.getCornersRadii()[6]);
         return returnThis();
     }
 
     public PaintView setTopRightRadius(float topRight) {
         RoundingParams roundingParams = e().p();
         if (roundingParams == null) {
-            roundingParams = RoundingParams.b(0F, 0F, 0F, 0F).v(RoundingParams.RoundingMethod.BITMAP_ONLY);
+            roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
             e().V(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
-        roundingParams.u(false);
-        // The second argument takes the new radius; the others are read back from g().
-        roundingParams.p(roundingParams.g()[0],
+        roundingParams.setRoundAsCircle(false);
+        // The second argument takes the new radius; the others are read back from getCornersRadii().
+        roundingParams.setCornersRadii(roundingParams.getCornersRadii()[0],
                 topRight,
-            roundingParams.g()[4],
-            roundingParams.g()[6]);
+            roundingParams.getCornersRadii()[4],
+            roundingParams.getCornersRadii()[6]);
         return returnThis();
     }
 
