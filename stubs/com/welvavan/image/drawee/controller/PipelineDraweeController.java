@@ -59,7 +59,7 @@ public class PipelineDraweeController implements DraweeController {
     public void setHierarchy(GenericDraweeHierarchy hierarchy) {
         this.hierarchy = hierarchy;
         if (hierarchy != null && drawable != null) {
-            hierarchy.e(drawable, 1f, true);
+            hierarchy.setImage(drawable, 1f, true);
         }
     }
 
@@ -167,7 +167,7 @@ public class PipelineDraweeController implements DraweeController {
             ((Animatable) newDrawable).start();
         }
         if (hierarchy != null) {
-            hierarchy.e(newDrawable, finished ? 1f : ds.getProgress(), immediate);
+            hierarchy.setImage(newDrawable, finished ? 1f : ds.getProgress(), immediate);
         }
         if (finished) {
             dataSource = null;

@@ -2,8 +2,6 @@
 // what a drawee view shows: the placeholder until an image is set, the image (faded in, drawn with
 // its scale type and colour filter) or the failure image, all clipped to the rounding and framed by
 // its border. Its top drawable has no size of its own, so the view sizes it to itself.
-// (e = set image, p/V = get/set rounding, v = colour filter, C = failure image, I = placeholder,
-// A = fade duration, x = image scale type.)
 package com.welvavan.image.drawee.generic;
 
 import android.content.res.Resources;
@@ -49,7 +47,7 @@ public class GenericDraweeHierarchy {
     }
 
     /** Shows the drawable as the image; it fades in over the fade duration unless immediate. */
-    public void e(Drawable drawable, float progress, boolean immediate) {
+    public void setImage(Drawable drawable, float progress, boolean immediate) {
         if (drawable != null && actualColorFilter != null) {
             drawable.setColorFilter(actualColorFilter);
         }
@@ -74,16 +72,16 @@ public class GenericDraweeHierarchy {
         root.invalidateSelf();
     }
 
-    public RoundingParams p() {
+    public RoundingParams getRoundingParams() {
         return roundingParams;
     }
 
-    public void V(RoundingParams params) {
+    public void setRoundingParams(RoundingParams params) {
         roundingParams = params;
         root.invalidateSelf();
     }
 
-    public void v(ColorFilter filter) {
+    public void setActualImageColorFilter(ColorFilter filter) {
         actualColorFilter = filter;
         Drawable actual = actualLayer.getCurrent();
         if (actual != null) {
@@ -92,21 +90,21 @@ public class GenericDraweeHierarchy {
         root.invalidateSelf();
     }
 
-    public void C(int resId, ImageView.ScaleType scaleType) {
+    public void setFailureImage(int resId, ImageView.ScaleType scaleType) {
         failureLayer.setCurrent(resources.getDrawable(resId));
         failureLayer.setScaleType(scaleType);
     }
 
-    public void I(int resId, ImageView.ScaleType scaleType) {
+    public void setPlaceholderImage(int resId, ImageView.ScaleType scaleType) {
         placeholderLayer.setCurrent(resources.getDrawable(resId));
         placeholderLayer.setScaleType(scaleType);
     }
 
-    public void A(int durationMs) {
+    public void setFadeDuration(int durationMs) {
         fadeDuration = durationMs;
     }
 
-    public void x(ImageView.ScaleType scaleType) {
+    public void setActualImageScaleType(ImageView.ScaleType scaleType) {
         actualLayer.setScaleType(scaleType);
     }
 

@@ -82,7 +82,7 @@ public class PaintView extends SimpleDraweeView {
 
             // On failure, puts config.scaleType back when a thumbnail request was in use.
             if (hasThumbnailUri() && config.scaleType != config.lowResolutionScaleType) {
-                PaintView.this.e().x(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
+                PaintView.this.e().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
             }
         }
 
@@ -104,7 +104,7 @@ public class PaintView extends SimpleDraweeView {
 
             // Same restore after the final image arrives.
             if (hasThumbnailUri() && config.scaleType != config.lowResolutionScaleType) {
-                PaintView.this.e().x(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
+                PaintView.this.e().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
             }
         }
 
@@ -240,7 +240,7 @@ public class PaintView extends SimpleDraweeView {
     private void applyCurrentDrawable() {
         if (e() != null) {
             if (this.currentDrawable != null) {
-                e().e(this.currentDrawable, 0, true);
+                e().setImage(this.currentDrawable, 0, true);
             }
         }
     }
@@ -256,10 +256,10 @@ public class PaintView extends SimpleDraweeView {
      * params change.
      */
     public PaintView setBorder(@ColorInt int color, float width) {
-        RoundingParams roundingParams = e().p();
+        RoundingParams roundingParams = e().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().V(roundingParams);
+            e().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -268,10 +268,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setBottomLeftRadius(float radius) {
-        RoundingParams roundingParams = e().p();
+        RoundingParams roundingParams = e().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().V(roundingParams);
+            e().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -284,10 +284,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setBottomRightRadius(float radius) {
-        RoundingParams roundingParams = e().p();
+        RoundingParams roundingParams = e().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().V(roundingParams);
+            e().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -309,7 +309,7 @@ public class PaintView extends SimpleDraweeView {
      */
     public PaintView setBrightness(int brightness) {
         if (brightness == 0) {
-            e().v(null);
+            e().setActualImageColorFilter(null);
         } else {
             ColorMatrix colorMatrix = new ColorMatrix();
             colorMatrix.set(new float[]{
@@ -317,7 +317,7 @@ public class PaintView extends SimpleDraweeView {
                     0, 1, 0, 0, brightness,
                     0, 0, 1, 0, brightness,
                     0, 0, 0, 1, 0});
-            e().v(new ColorMatrixColorFilter(colorMatrix));
+            e().setActualImageColorFilter(new ColorMatrixColorFilter(colorMatrix));
         }
 
         return returnThis();
@@ -354,7 +354,7 @@ public class PaintView extends SimpleDraweeView {
     public PaintView updateErrorResId(int errorResId, boolean override) {
         if (errorResId > 0 && (this.config.errorHolder != errorResId || override)) {
             this.config.errorHolder = errorResId;
-            e().C(this.config.errorHolder,
+            e().setFailureImage(this.config.errorHolder,
                     ScaleTypeConverter.fromImageViewScaleType(getScaleType()));
         }
         return returnThis();
@@ -364,7 +364,7 @@ public class PaintView extends SimpleDraweeView {
         // Only pushes the duration when it differs from the stored one.
         if (this.config.fadeDuration != fadeDuration) {
             this.config.fadeDuration = fadeDuration;
-            e().A(fadeDuration);
+            e().setFadeDuration(fadeDuration);
         }
         return returnThis();
     }
@@ -384,10 +384,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView roundAsCircle() {
-        RoundingParams roundingParams = e().p();
+        RoundingParams roundingParams = e().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.asCircle().setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().V(roundingParams);
+            e().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -485,7 +485,7 @@ public class PaintView extends SimpleDraweeView {
             // listener restores it.
             if (null != this.config.lowResolutionScaleType &&
                     this.config.scaleType != this.config.lowResolutionScaleType) {
-                e().x(ScaleTypeConverter.fromImageViewScaleType(this.config.lowResolutionScaleType));
+                e().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(this.config.lowResolutionScaleType));
             }
 
             ImageRequest backupRequest = ImageRequestBuilder
@@ -509,7 +509,7 @@ public class PaintView extends SimpleDraweeView {
     public PaintView updatePlaceholderResId(int placeholderResId, boolean override) {
         if (placeholderResId > 0 && (this.config.placeHolder != placeholderResId || override)) {
             this.config.placeHolder = placeholderResId;
-            e().I(this.config.placeHolder,
+            e().setPlaceholderImage(this.config.placeHolder,
                         ScaleTypeConverter.fromImageViewScaleType(getScaleType()));
         }
         return returnThis();
@@ -529,10 +529,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setRadius(float radius) {
-        RoundingParams roundingParams = e().p();
+        RoundingParams roundingParams = e().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().V(roundingParams);
+            e().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -598,7 +598,7 @@ public class PaintView extends SimpleDraweeView {
         // A change of scale type also re-sets both holders so they follow the new type.
         if (this.config.scaleType != scaleType) {
             this.config.scaleType = scaleType;
-            e().x(ScaleTypeConverter.fromImageViewScaleType(this.config.scaleType));
+            e().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(this.config.scaleType));
 
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
@@ -730,10 +730,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setTopLeftRadius(float topLeften) {
-        RoundingParams roundingParams = e().p();
+        RoundingParams roundingParams = e().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().V(roundingParams);
+            e().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -748,10 +748,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setTopRightRadius(float topRight) {
-        RoundingParams roundingParams = e().p();
+        RoundingParams roundingParams = e().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().V(roundingParams);
+            e().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
