@@ -1,7 +1,6 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
 // an ImageView that shows a drawee hierarchy and lets a controller load into it while the view is
-// attached. (o = inflate the hierarchy, n/e = set/get hierarchy, l = aspect ratio, p = a controller
-// builder, m/d = set/get controller.)
+// attached.
 package com.welvavan.image.drawee.view;
 
 import android.content.Context;
@@ -23,31 +22,31 @@ public class SimpleDraweeView extends ImageView {
 
     public SimpleDraweeView(Context context) {
         super(context);
-        o(context, null);
+        inflateHierarchy(context, null);
     }
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        o(context, attrs);
+        inflateHierarchy(context, attrs);
     }
 
     public SimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        o(context, attrs);
+        inflateHierarchy(context, attrs);
     }
 
     public SimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        o(context, attrs);
+        inflateHierarchy(context, attrs);
     }
 
-    protected void o(Context context, AttributeSet attrs) {
+    protected void inflateHierarchy(Context context, AttributeSet attrs) {
         GenericDraweeHierarchyBuilder builder = GenericDraweeHierarchyInflater.inflateBuilder(context, attrs);
-        l(builder.getDesiredAspectRatio());
-        n(builder.build());
+        setAspectRatio(builder.getDesiredAspectRatio());
+        setHierarchy(builder.build());
     }
 
-    public void n(GenericDraweeHierarchy hierarchy) {
+    public void setHierarchy(GenericDraweeHierarchy hierarchy) {
         this.hierarchy = hierarchy;
         super.setImageDrawable(hierarchy.getTopLevelDrawable());
         if (controller != null) {
@@ -55,26 +54,26 @@ public class SimpleDraweeView extends ImageView {
         }
     }
 
-    public GenericDraweeHierarchy e() {
+    public GenericDraweeHierarchy getHierarchy() {
         return hierarchy;
     }
 
-    public void l(float ratio) {
+    public void setAspectRatio(float ratio) {
         if (ratio != aspectRatio) {
             aspectRatio = ratio;
             requestLayout();
         }
     }
 
-    public PipelineDraweeControllerBuilder p() {
+    public PipelineDraweeControllerBuilder getControllerBuilder() {
         return new PipelineDraweeControllerBuilder();
     }
 
-    public DraweeController d() {
+    public DraweeController getController() {
         return controller;
     }
 
-    public void m(DraweeController newController) {
+    public void setController(DraweeController newController) {
         if (newController == controller) {
             return;
         }

@@ -82,7 +82,7 @@ public class PaintView extends SimpleDraweeView {
 
             // On failure, puts config.scaleType back when a thumbnail request was in use.
             if (hasThumbnailUri() && config.scaleType != config.lowResolutionScaleType) {
-                PaintView.this.e().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
+                PaintView.this.getHierarchy().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
             }
         }
 
@@ -104,7 +104,7 @@ public class PaintView extends SimpleDraweeView {
 
             // Same restore after the final image arrives.
             if (hasThumbnailUri() && config.scaleType != config.lowResolutionScaleType) {
-                PaintView.this.e().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
+                PaintView.this.getHierarchy().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(config.scaleType));
             }
         }
 
@@ -143,7 +143,7 @@ public class PaintView extends SimpleDraweeView {
      */
     public PaintView(Context context) {
         super(context);
-        n(createHierarchy(context, null).build());
+        setHierarchy(createHierarchy(context, null).build());
         setup();
     }
 
@@ -163,16 +163,16 @@ public class PaintView extends SimpleDraweeView {
     }
 
     @Override
-    protected void o(Context context, @Nullable AttributeSet attrs) {
+    protected void inflateHierarchy(Context context, @Nullable AttributeSet attrs) {
         com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder hierarchy =
                 createHierarchy(context, attrs);
-        n(hierarchy.build());
+        setHierarchy(hierarchy.build());
     }
 
     private com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder createHierarchy(Context context, @Nullable AttributeSet attrs) {
         com.welvavan.image.drawee.generic.GenericDraweeHierarchyBuilder builder =
                 com.welvavan.image.drawee.generic.GenericDraweeHierarchyInflater.inflateBuilder(context, attrs);
-        l(builder.getDesiredAspectRatio());
+        setAspectRatio(builder.getDesiredAspectRatio());
         return builder;
     }
 
@@ -238,9 +238,9 @@ public class PaintView extends SimpleDraweeView {
     }
 
     private void applyCurrentDrawable() {
-        if (e() != null) {
+        if (getHierarchy() != null) {
             if (this.currentDrawable != null) {
-                e().setImage(this.currentDrawable, 0, true);
+                getHierarchy().setImage(this.currentDrawable, 0, true);
             }
         }
     }
@@ -256,10 +256,10 @@ public class PaintView extends SimpleDraweeView {
      * params change.
      */
     public PaintView setBorder(@ColorInt int color, float width) {
-        RoundingParams roundingParams = e().getRoundingParams();
+        RoundingParams roundingParams = getHierarchy().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().setRoundingParams(roundingParams);
+            getHierarchy().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -268,10 +268,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setBottomLeftRadius(float radius) {
-        RoundingParams roundingParams = e().getRoundingParams();
+        RoundingParams roundingParams = getHierarchy().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().setRoundingParams(roundingParams);
+            getHierarchy().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -284,10 +284,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setBottomRightRadius(float radius) {
-        RoundingParams roundingParams = e().getRoundingParams();
+        RoundingParams roundingParams = getHierarchy().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().setRoundingParams(roundingParams);
+            getHierarchy().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -309,7 +309,7 @@ public class PaintView extends SimpleDraweeView {
      */
     public PaintView setBrightness(int brightness) {
         if (brightness == 0) {
-            e().setActualImageColorFilter(null);
+            getHierarchy().setActualImageColorFilter(null);
         } else {
             ColorMatrix colorMatrix = new ColorMatrix();
             colorMatrix.set(new float[]{
@@ -317,7 +317,7 @@ public class PaintView extends SimpleDraweeView {
                     0, 1, 0, 0, brightness,
                     0, 0, 1, 0, brightness,
                     0, 0, 0, 1, 0});
-            e().setActualImageColorFilter(new ColorMatrixColorFilter(colorMatrix));
+            getHierarchy().setActualImageColorFilter(new ColorMatrixColorFilter(colorMatrix));
         }
 
         return returnThis();
@@ -354,7 +354,7 @@ public class PaintView extends SimpleDraweeView {
     public PaintView updateErrorResId(int errorResId, boolean override) {
         if (errorResId > 0 && (this.config.errorHolder != errorResId || override)) {
             this.config.errorHolder = errorResId;
-            e().setFailureImage(this.config.errorHolder,
+            getHierarchy().setFailureImage(this.config.errorHolder,
                     ScaleTypeConverter.fromImageViewScaleType(getScaleType()));
         }
         return returnThis();
@@ -364,7 +364,7 @@ public class PaintView extends SimpleDraweeView {
         // Only pushes the duration when it differs from the stored one.
         if (this.config.fadeDuration != fadeDuration) {
             this.config.fadeDuration = fadeDuration;
-            e().setFadeDuration(fadeDuration);
+            getHierarchy().setFadeDuration(fadeDuration);
         }
         return returnThis();
     }
@@ -384,10 +384,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView roundAsCircle() {
-        RoundingParams roundingParams = e().getRoundingParams();
+        RoundingParams roundingParams = getHierarchy().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.asCircle().setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().setRoundingParams(roundingParams);
+            getHierarchy().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -431,7 +431,7 @@ public class PaintView extends SimpleDraweeView {
                         .build()
         );
 
-        AbstractDraweeControllerBuilder builder = (AbstractDraweeControllerBuilder) p();
+        AbstractDraweeControllerBuilder builder = (AbstractDraweeControllerBuilder) getControllerBuilder();
         ImageRequest imageRequest = requestBuilder.a();
 
         // Prefetch the image and report the outcome to the prefetch listener
@@ -476,7 +476,7 @@ public class PaintView extends SimpleDraweeView {
                 .G(this.config.animatedConfig.autoAnimated)
                 .c(null)
                 .J(forwardingListener)
-                .d(d());
+                .d(getController());
 
         // The thumbnail is requested with its own rotate and resize options, independent of the
         // main request.
@@ -485,7 +485,7 @@ public class PaintView extends SimpleDraweeView {
             // listener restores it.
             if (null != this.config.lowResolutionScaleType &&
                     this.config.scaleType != this.config.lowResolutionScaleType) {
-                e().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(this.config.lowResolutionScaleType));
+                getHierarchy().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(this.config.lowResolutionScaleType));
             }
 
             ImageRequest backupRequest = ImageRequestBuilder
@@ -495,7 +495,7 @@ public class PaintView extends SimpleDraweeView {
                     .a();
             builder.P(backupRequest);
         }
-        m(builder.build());
+        setController(builder.build());
     }
 
     public PaintView setPlaceholderResId(int placeholderResId) {
@@ -509,7 +509,7 @@ public class PaintView extends SimpleDraweeView {
     public PaintView updatePlaceholderResId(int placeholderResId, boolean override) {
         if (placeholderResId > 0 && (this.config.placeHolder != placeholderResId || override)) {
             this.config.placeHolder = placeholderResId;
-            e().setPlaceholderImage(this.config.placeHolder,
+            getHierarchy().setPlaceholderImage(this.config.placeHolder,
                         ScaleTypeConverter.fromImageViewScaleType(getScaleType()));
         }
         return returnThis();
@@ -529,10 +529,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setRadius(float radius) {
-        RoundingParams roundingParams = e().getRoundingParams();
+        RoundingParams roundingParams = getHierarchy().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().setRoundingParams(roundingParams);
+            getHierarchy().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -598,7 +598,7 @@ public class PaintView extends SimpleDraweeView {
         // A change of scale type also re-sets both holders so they follow the new type.
         if (this.config.scaleType != scaleType) {
             this.config.scaleType = scaleType;
-            e().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(this.config.scaleType));
+            getHierarchy().setActualImageScaleType(ScaleTypeConverter.fromImageViewScaleType(this.config.scaleType));
 
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
@@ -653,7 +653,7 @@ public class PaintView extends SimpleDraweeView {
      * No-op when nothing is animatable or it is already running.
      */
     public void startAnimation() {
-        Animatable animatable = d().d();
+        Animatable animatable = getController().d();
         if (null != animatable) {
             if (!animatable.isRunning()) {
                 animatable.start();
@@ -662,7 +662,7 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public void stopAnimation() {
-        Animatable animatable = d().d();
+        Animatable animatable = getController().d();
         if (null != animatable) {
             if (animatable.isRunning()) {
                 animatable.stop();
@@ -718,7 +718,7 @@ public class PaintView extends SimpleDraweeView {
             return;
         }
 
-        if (e() != null) {
+        if (getHierarchy() != null) {
             super.setScaleType(ImageView.ScaleType.FIT_CENTER);
             applyScaleType(scaleType);
         }
@@ -730,10 +730,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setTopLeftRadius(float topLeften) {
-        RoundingParams roundingParams = e().getRoundingParams();
+        RoundingParams roundingParams = getHierarchy().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().setRoundingParams(roundingParams);
+            getHierarchy().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
@@ -748,10 +748,10 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public PaintView setTopRightRadius(float topRight) {
-        RoundingParams roundingParams = e().getRoundingParams();
+        RoundingParams roundingParams = getHierarchy().getRoundingParams();
         if (roundingParams == null) {
             roundingParams = RoundingParams.fromCornersRadii(0F, 0F, 0F, 0F).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-            e().setRoundingParams(roundingParams);
+            getHierarchy().setRoundingParams(roundingParams);
             updatePlaceholderResId(this.config.placeHolder, true);
             updateErrorResId(this.config.errorHolder, true);
         }
