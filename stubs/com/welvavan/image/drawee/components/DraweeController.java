@@ -18,6 +18,6 @@ public interface DraweeController {
     /** Whether a tap after a failed load should load again. */
     boolean canRetry();
 
-    /** The animation of the image shown, or null (getAnimatable). */
-    Animatable d();
+    /** The animation of the image shown, or null. */
+    Animatable getAnimatable();
 }

@@ -81,7 +81,7 @@ public class PipelineDraweeController implements DraweeController {
     }
 
     @Override
-    public Animatable d() {
+    public Animatable getAnimatable() {
         return drawable instanceof Animatable ? (Animatable) drawable : null;
     }
 
@@ -173,7 +173,7 @@ public class PipelineDraweeController implements DraweeController {
             dataSource = null;
             ds.close();
             if (listener != null) {
-                listener.onFinalImageSet(id, result.get(), d());
+                listener.onFinalImageSet(id, result.get(), getAnimatable());
             }
         } else if (listener != null) {
             listener.onIntermediateImageSet(id, result.get());

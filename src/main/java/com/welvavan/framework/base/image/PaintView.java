@@ -653,7 +653,7 @@ public class PaintView extends SimpleDraweeView {
      * No-op when nothing is animatable or it is already running.
      */
     public void startAnimation() {
-        Animatable animatable = getController().d();
+        Animatable animatable = getController().getAnimatable();
         if (null != animatable) {
             if (!animatable.isRunning()) {
                 animatable.start();
@@ -662,7 +662,7 @@ public class PaintView extends SimpleDraweeView {
     }
 
     public void stopAnimation() {
-        Animatable animatable = getController().d();
+        Animatable animatable = getController().getAnimatable();
         if (null != animatable) {
             if (animatable.isRunning()) {
                 animatable.stop();
