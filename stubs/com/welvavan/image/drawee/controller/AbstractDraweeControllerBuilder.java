@@ -1,7 +1,6 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
-// collects a controller's settings (O = image request, P = low-resolution request, G = autoplay
-// animations, c = caller context, J = listener, d = old controller: the stand-in always builds a new
-// controller and the view releases the old one, so d keeps nothing).
+// collects a controller's settings (the stand-in always builds a new controller and the view
+// releases the old one, so setOldController keeps nothing).
 package com.welvavan.image.drawee.controller;
 
 import com.welvavan.image.drawee.components.DraweeController;
@@ -20,32 +19,32 @@ public abstract class AbstractDraweeControllerBuilder {
     private Object callerContext;
     private ControllerListener controllerListener;
 
-    public AbstractDraweeControllerBuilder O(ImageRequest request) {
+    public AbstractDraweeControllerBuilder setImageRequest(ImageRequest request) {
         imageRequest = request;
         return this;
     }
 
-    public AbstractDraweeControllerBuilder P(ImageRequest request) {
+    public AbstractDraweeControllerBuilder setLowResImageRequest(ImageRequest request) {
         lowResImageRequest = request;
         return this;
     }
 
-    public AbstractDraweeControllerBuilder G(boolean autoPlay) {
+    public AbstractDraweeControllerBuilder setAutoPlayAnimations(boolean autoPlay) {
         autoPlayAnimations = autoPlay;
         return this;
     }
 
-    public AbstractDraweeControllerBuilder c(Object context) {
+    public AbstractDraweeControllerBuilder setCallerContext(Object context) {
         callerContext = context;
         return this;
     }
 
-    public AbstractDraweeControllerBuilder J(ControllerListener listener) {
+    public AbstractDraweeControllerBuilder setControllerListener(ControllerListener listener) {
         controllerListener = listener;
         return this;
     }
 
-    public AbstractDraweeControllerBuilder d(DraweeController controller) {
+    public AbstractDraweeControllerBuilder setOldController(DraweeController controller) {
         return this;
     }
 

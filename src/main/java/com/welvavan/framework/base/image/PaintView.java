@@ -472,11 +472,11 @@ public class PaintView extends SimpleDraweeView {
 
 
         builder
-                .O(imageRequest)
-                .G(this.config.animatedConfig.autoAnimated)
-                .c(null)
-                .J(forwardingListener)
-                .d(getController());
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(this.config.animatedConfig.autoAnimated)
+                .setCallerContext(null)
+                .setControllerListener(forwardingListener)
+                .setOldController(getController());
 
         // The thumbnail is requested with its own rotate and resize options, independent of the
         // main request.
@@ -493,7 +493,7 @@ public class PaintView extends SimpleDraweeView {
                     .D(this.config.thumbRotateOptions)
                     .C(this.config.getThumbResizeOptions())
                     .a();
-            builder.P(backupRequest);
+            builder.setLowResImageRequest(backupRequest);
         }
         setController(builder.build());
     }
