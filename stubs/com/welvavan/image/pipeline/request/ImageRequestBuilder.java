@@ -1,6 +1,5 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
-// builds an ImageRequest (the one-letter methods are the same setters under the names some callers
-// use).
+// builds an ImageRequest.
 package com.welvavan.image.pipeline.request;
 
 import android.net.Uri;
@@ -30,10 +29,6 @@ public class ImageRequestBuilder {
         return newBuilderWithSource(uri);
     }
 
-    public static ImageRequestBuilder r(Uri uri) {
-        return newBuilderWithSource(uri);
-    }
-
     public ImageRequestBuilder setResizeOptions(ResizeOptions options) {
         resizeOptions = options;
         return this;
@@ -43,18 +38,10 @@ public class ImageRequestBuilder {
         return setResizeOptions(options);
     }
 
-    public ImageRequestBuilder C(ResizeOptions options) {
-        return setResizeOptions(options);
-    }
-
     /** Sets the rotation options. */
     public ImageRequestBuilder setImageOptions(ImageOptions options) {
         imageOptions = options;
         return this;
-    }
-
-    public ImageRequestBuilder D(ImageOptions options) {
-        return setImageOptions(options);
     }
 
     public ImageRequestBuilder setImageDecodeOptions(ImageDecodeOptions options) {
@@ -66,11 +53,7 @@ public class ImageRequestBuilder {
         return setImageDecodeOptions(options);
     }
 
-    public ImageRequestBuilder u(ImageDecodeOptions options) {
-        return setImageDecodeOptions(options);
-    }
-
-    public ImageRequestBuilder y(Postprocessor processor) {
+    public ImageRequestBuilder setPostprocessor(Postprocessor processor) {
         postprocessor = processor;
         return this;
     }
@@ -84,15 +67,7 @@ public class ImageRequestBuilder {
         return setProgressiveRenderingEnabled(enabled);
     }
 
-    public ImageRequestBuilder z(boolean enabled) {
-        return setProgressiveRenderingEnabled(enabled);
-    }
-
     public ImageRequest build() {
         return new ImageRequest(this);
-    }
-
-    public ImageRequest a() {
-        return build();
     }
 }

@@ -406,23 +406,23 @@ public class PaintView extends SimpleDraweeView {
         }
 
         ImageRequestBuilder requestBuilder = ImageRequestBuilder
-                .r(this.imageUri)
-                .D(this.config.rotateOptions);
+                .newBuilderWithSource(this.imageUri)
+                .setImageOptions(this.config.rotateOptions);
         
         // Box blur takes precedence; Gaussian blur is used only when no box blur is set.
         if (this.config.mBoxBlur != null) {
-            requestBuilder.y(
+            requestBuilder.setPostprocessor(
                     new com.welvavan.image.pipeline.postprocessors.BoxBlurPostprocessor(this.config.mBoxBlur.mIterations,
                             this.config.mBoxBlur.mBlurRadius));
         } else if (this.config.mGaussianBlur != null) {
-            requestBuilder.y(
+            requestBuilder.setPostprocessor(
                     new com.welvavan.image.pipeline.postprocessors.GaussianBlurPostprocessor(this.config.mGaussianBlur.mScale,
                             this.config.mGaussianBlur.mBlurRadius));
         }
 
-        requestBuilder.z(false);
-        requestBuilder.C(computeResizeOptions());
-        requestBuilder.u(
+        requestBuilder.setProgressiveRenderingEnabled(false);
+        requestBuilder.setResizeOptions(computeResizeOptions());
+        requestBuilder.setImageDecodeOptions(
                 com.welvavan.image.base.imagepipeline.common.ImageDecodeOptions.newBuilder()
                         .setHighQualityAnimated(this.config.animatedConfig.highQualityAnimated)
                         .setForceStatic(this.config.animatedConfig.forceStatic)
@@ -432,7 +432,7 @@ public class PaintView extends SimpleDraweeView {
         );
 
         AbstractDraweeControllerBuilder builder = (AbstractDraweeControllerBuilder) getControllerBuilder();
-        ImageRequest imageRequest = requestBuilder.a();
+        ImageRequest imageRequest = requestBuilder.build();
 
         // Prefetch the image and report the outcome to the prefetch listener
         if (config.prefetch) {
@@ -489,10 +489,10 @@ public class PaintView extends SimpleDraweeView {
             }
 
             ImageRequest backupRequest = ImageRequestBuilder
-                    .r(this.thumbnailUri)
-                    .D(this.config.thumbRotateOptions)
-                    .C(this.config.getThumbResizeOptions())
-                    .a();
+                    .newBuilderWithSource(this.thumbnailUri)
+                    .setImageOptions(this.config.thumbRotateOptions)
+                    .setResizeOptions(this.config.getThumbResizeOptions())
+                    .build();
             builder.setLowResImageRequest(backupRequest);
         }
         setController(builder.build());
