@@ -62,11 +62,6 @@ public class ImagePipelineFactory {
         return diskCache;
     }
 
-    /** Same as getMainFileCache. */
-    public FileCache n() {
-        return diskCache;
-    }
-
     /** The animated-image module; this pipeline has none, so null. */
     public AnimatedFactory getAnimatedFactory() {
         return null;
