@@ -224,7 +224,7 @@ public class DrawableUtils {
         ImageRequest imageRequest = ImageRequest.fromUri(resourceUri);
         CacheKey cacheKeyObj = imagePipeline.getCacheKeyFactory()
             .c(imageRequest, null);
-        BinaryResource fileResource = ImagePipelineFactory.getInstance().getMainFileCache().i(cacheKeyObj);
+        BinaryResource fileResource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKeyObj);
         if (fileResource != null) {
             FileBinaryResource cachedFile = (FileBinaryResource) fileResource;
             return cachedFile.getFile();

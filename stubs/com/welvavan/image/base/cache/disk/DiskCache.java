@@ -48,11 +48,6 @@ public class DiskCache implements FileCache {
     }
 
     @Override
-    public BinaryResource i(CacheKey key) {
-        return getResource(key);
-    }
-
-    @Override
     public void remove(CacheKey key) {
         fileFor(key).delete();
     }

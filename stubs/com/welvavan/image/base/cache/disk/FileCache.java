@@ -10,8 +10,5 @@ public interface FileCache {
     /** The stored entry for the key, or null when there is none. */
     BinaryResource getResource(CacheKey key);
 
-    /** Same as getResource. */
-    BinaryResource i(CacheKey key);
-
     void remove(CacheKey key);
 }

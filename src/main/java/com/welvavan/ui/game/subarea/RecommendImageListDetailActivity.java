@@ -136,7 +136,7 @@ public class RecommendImageListDetailActivity extends HTBaseActivity
             CacheKey cacheKey = pipeline.getCacheKeyFactory()
                     .c(imageRequest, null);
             BinaryResource binaryResource = ImagePipelineFactory.getInstance()
-                    .getMainFileCache().i(cacheKey);
+                    .getMainFileCache().getResource(cacheKey);
             if (binaryResource == null) {
                 Navigator.showToastMessage(this, "图片还没有打开");
             } else {
