@@ -223,7 +223,7 @@ public class DrawableUtils {
         ImagePipeline imagePipeline = ImagePipelineFactory.getInstance().getImagePipeline();
         ImageRequest imageRequest = ImageRequest.fromUri(resourceUri);
         CacheKey cacheKeyObj = imagePipeline.getCacheKeyFactory()
-            .c(imageRequest, null);
+            .getEncodedCacheKey(imageRequest, null);
         BinaryResource fileResource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKeyObj);
         if (fileResource != null) {
             FileBinaryResource cachedFile = (FileBinaryResource) fileResource;

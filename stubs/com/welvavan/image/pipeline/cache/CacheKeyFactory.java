@@ -27,11 +27,6 @@ public class CacheKeyFactory {
         return getEncodedCacheKey(request, callerContext);
     }
 
-    /** Same as getEncodedCacheKey. */
-    public CacheKey c(ImageRequest request, Object callerContext) {
-        return getEncodedCacheKey(request, callerContext);
-    }
-
     private static String bitmapKey(ImageRequest request) {
         return request.getSourceUri() + "|" + request.getResizeOptions() + "|"
                 + request.getImageOptions() + "|" + request.getImageDecodeOptions();

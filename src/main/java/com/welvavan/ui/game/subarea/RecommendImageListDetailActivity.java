@@ -134,7 +134,7 @@ public class RecommendImageListDetailActivity extends HTBaseActivity
             ImagePipeline pipeline = ImagePipelineFactory.getInstance().getImagePipeline();
             ImageRequest imageRequest = ImageRequest.fromUri(url);
             CacheKey cacheKey = pipeline.getCacheKeyFactory()
-                    .c(imageRequest, null);
+                    .getEncodedCacheKey(imageRequest, null);
             BinaryResource binaryResource = ImagePipelineFactory.getInstance()
                     .getMainFileCache().getResource(cacheKey);
             if (binaryResource == null) {
