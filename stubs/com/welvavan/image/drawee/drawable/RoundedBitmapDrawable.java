@@ -1,5 +1,5 @@
 // Stand-in for an outside image pipeline that no registry serves under these names:
-// a bitmap drawable with rounded corners (i = setRadius).
+// a bitmap drawable with rounded corners.
 package com.welvavan.image.drawee.drawable;
 
 import android.content.res.Resources;
@@ -25,10 +25,6 @@ public class RoundedBitmapDrawable extends BitmapDrawable {
     public void setRadius(float radius) {
         this.radius = radius;
         invalidateSelf();
-    }
-
-    public void i(float radius) {
-        setRadius(radius);
     }
 
     @Override

@@ -634,7 +634,7 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
         Bitmap bitmap = BitmapLoader.createVideoThumbnail(path);
         if (bitmap != null) {
             RoundedBitmapDrawable drawable = new RoundedBitmapDrawable(getResources(), bitmap);
-            drawable.i(DisplayUtils.dipToPx(context, 1));
+            drawable.setRadius(DisplayUtils.dipToPx(context, 1));
             videoPreview.setImageDrawable(drawable);
         } else {
             videoPreview.setImageResource(ThemeUtils.isDayMode() ? R.drawable.ic_err_holder_radius_3dp
