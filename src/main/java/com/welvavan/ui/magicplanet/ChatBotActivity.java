@@ -911,7 +911,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
 
 
     private static class AudioController {
-        private final com.zlw.main.recorderlib.a recordHelper;
+        private final com.zlw.main.recorderlib.RecordManager recordHelper;
         /**
          * The limit is 61,000 ms: a 60 s recording plus 1 s of slack.
          */
@@ -940,7 +940,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
          */
         AudioController(ChatBotActivity activity) {
             this.activity = activity;
-            recordHelper = com.zlw.main.recorderlib.a.d();
+            recordHelper = com.zlw.main.recorderlib.RecordManager.getInstance();
             findViews();
             initRecorder();
         }
@@ -986,7 +986,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
         @SuppressLint("ClickableViewAccessibility")
         private void initRecorder() {
             initPlayer();
-            recordHelper.n(new com.zlw.main.recorderlib.recorder.listener.c() {
+            recordHelper.setRecordResultListener(new com.zlw.main.recorderlib.recorder.listener.c() {
                 @Override
                 public void a(File file) {
                     // The finger position at the moment the file arrives decides the outcome.
@@ -1001,7 +1001,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
                     activity.chatViewModel.sendVoice(file.getAbsolutePath());
                 }
             });
-            recordHelper.p(new com.zlw.main.recorderlib.recorder.listener.e() {
+            recordHelper.setRecordStateListener(new com.zlw.main.recorderlib.recorder.listener.e() {
                 @Override
                 public void a(RecordHelper.RecordState state) {
                     if (state == RecordHelper.RecordState.FINISH) {
@@ -1104,7 +1104,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
             // This flag is cleared only by the recorder's FINISH state or its error callback. That
             // blocks a new press until the previous file is finished.
             recording = true;
-            recordHelper.r();
+            recordHelper.start();
             recordStartTime = now;
 
             updateRecordHint();
@@ -1138,7 +1138,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
          */
         private void resetRecordButton() {
             hintView.setText("按住说话");
-            recordHelper.s();
+            recordHelper.stop();
             recordContainer.setVisibility(View.GONE);
         }
 

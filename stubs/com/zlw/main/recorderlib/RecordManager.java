@@ -1,7 +1,7 @@
 // Stand-in for zhaolewei's recorder library (com.zlw.main.recorderlib), which no registry serves: the
-// record manager, under the shortened names its callers use: d() the instance, n() the result listener,
-// p() the state listener, r() start, s() stop. It records the microphone as 16 kHz mono 16-bit WAV
-// into <external storage>/Record/, the library's default place and format.
+// record manager, under the library's own names: getInstance() the instance, setRecordResultListener()
+// the result listener, setRecordStateListener() the state listener, start(), stop(). It records the
+// microphone as 16 kHz mono 16-bit WAV into <external storage>/Record/, the library's default place and format.
 package com.zlw.main.recorderlib;
 
 import android.media.AudioFormat;
@@ -23,30 +23,30 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class a {
+public class RecordManager {
 
     private static final int SAMPLE_RATE = 16000;
-    private static final a INSTANCE = new a();
+    private static final RecordManager INSTANCE = new RecordManager();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile RecordHelper.RecordState state = RecordHelper.RecordState.IDLE;
     private c resultListener;
     private e stateListener;
 
-    public static a d() {
+    public static RecordManager getInstance() {
         return INSTANCE;
     }
 
-    public void n(c listener) {
+    public void setRecordResultListener(c listener) {
         resultListener = listener;
     }
 
-    public void p(e listener) {
+    public void setRecordStateListener(e listener) {
         stateListener = listener;
     }
 
     /** Starts recording; a recorder already running is left alone. */
-    public synchronized void r() {
+    public synchronized void start() {
         if (state == RecordHelper.RecordState.RECORDING) return;
         File dir = new File(Environment.getExternalStorageDirectory(), "Record");
         final File file = new File(dir, "record_" + new SimpleDateFormat("yyyyMMdd_HH_mm_ss", Locale.US).format(new Date()) + ".wav");
@@ -60,7 +60,7 @@ public class a {
     }
 
     /** Stops recording; the file goes to the result listener once it is written. */
-    public synchronized void s() {
+    public synchronized void stop() {
         if (state == RecordHelper.RecordState.RECORDING) state = RecordHelper.RecordState.STOP;
     }
 
