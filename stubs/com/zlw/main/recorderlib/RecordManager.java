@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zlw.main.recorderlib.recorder.RecordHelper;
-import com.zlw.main.recorderlib.recorder.listener.c;
+import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 import com.zlw.main.recorderlib.recorder.listener.e;
 
 import java.io.File;
@@ -30,14 +30,14 @@ public class RecordManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile RecordHelper.RecordState state = RecordHelper.RecordState.IDLE;
-    private c resultListener;
+    private RecordResultListener resultListener;
     private e stateListener;
 
     public static RecordManager getInstance() {
         return INSTANCE;
     }
 
-    public void setRecordResultListener(c listener) {
+    public void setRecordResultListener(RecordResultListener listener) {
         resultListener = listener;
     }
 
@@ -91,7 +91,7 @@ public class RecordManager {
                 @Override
                 public void run() {
                     if (stateListener != null) stateListener.a(RecordHelper.RecordState.FINISH);
-                    if (resultListener != null) resultListener.a(file);
+                    if (resultListener != null) resultListener.onResult(file);
                     state = RecordHelper.RecordState.IDLE;
                 }
             });

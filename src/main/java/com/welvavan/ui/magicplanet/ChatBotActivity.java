@@ -986,9 +986,9 @@ public class ChatBotActivity extends HTBaseThemeActivity {
         @SuppressLint("ClickableViewAccessibility")
         private void initRecorder() {
             initPlayer();
-            recordHelper.setRecordResultListener(new com.zlw.main.recorderlib.recorder.listener.c() {
+            recordHelper.setRecordResultListener(new com.zlw.main.recorderlib.recorder.listener.RecordResultListener() {
                 @Override
-                public void a(File file) {
+                public void onResult(File file) {
                     // The finger position at the moment the file arrives decides the outcome.
                     // Above the button the file is deleted, otherwise it is sent as voice.
                     if (file == null || !file.exists()) {
