@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.zlw.main.recorderlib.recorder.RecordHelper;
 import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
-import com.zlw.main.recorderlib.recorder.listener.e;
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,7 @@ public class RecordManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile RecordHelper.RecordState state = RecordHelper.RecordState.IDLE;
     private RecordResultListener resultListener;
-    private e stateListener;
+    private RecordStateListener stateListener;
 
     public static RecordManager getInstance() {
         return INSTANCE;
@@ -41,7 +41,7 @@ public class RecordManager {
         resultListener = listener;
     }
 
-    public void setRecordStateListener(e listener) {
+    public void setRecordStateListener(RecordStateListener listener) {
         stateListener = listener;
     }
 
@@ -90,7 +90,7 @@ public class RecordManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (stateListener != null) stateListener.a(RecordHelper.RecordState.FINISH);
+                    if (stateListener != null) stateListener.onStateChange(RecordHelper.RecordState.FINISH);
                     if (resultListener != null) resultListener.onResult(file);
                     state = RecordHelper.RecordState.IDLE;
                 }
@@ -114,7 +114,7 @@ public class RecordManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (stateListener != null) stateListener.a(newState);
+                if (stateListener != null) stateListener.onStateChange(newState);
             }
         });
     }

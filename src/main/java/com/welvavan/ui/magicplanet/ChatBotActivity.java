@@ -1001,9 +1001,9 @@ public class ChatBotActivity extends HTBaseThemeActivity {
                     activity.chatViewModel.sendVoice(file.getAbsolutePath());
                 }
             });
-            recordHelper.setRecordStateListener(new com.zlw.main.recorderlib.recorder.listener.e() {
+            recordHelper.setRecordStateListener(new com.zlw.main.recorderlib.recorder.listener.RecordStateListener() {
                 @Override
-                public void a(RecordHelper.RecordState state) {
+                public void onStateChange(RecordHelper.RecordState state) {
                     if (state == RecordHelper.RecordState.FINISH) {
                         recording = false;
                     }
