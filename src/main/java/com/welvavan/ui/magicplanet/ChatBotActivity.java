@@ -911,7 +911,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
 
 
     private static class AudioController {
-        private final com.zlw.main.recorderlib.RecordManager recordHelper;
+        private final com.zlw.main.recorderlib.RecordManager recordManager;
         /**
          * The limit is 61,000 ms: a 60 s recording plus 1 s of slack.
          */
@@ -940,7 +940,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
          */
         AudioController(ChatBotActivity activity) {
             this.activity = activity;
-            recordHelper = com.zlw.main.recorderlib.RecordManager.getInstance();
+            recordManager = com.zlw.main.recorderlib.RecordManager.getInstance();
             findViews();
             initRecorder();
         }
@@ -986,7 +986,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
         @SuppressLint("ClickableViewAccessibility")
         private void initRecorder() {
             initPlayer();
-            recordHelper.setRecordResultListener(new com.zlw.main.recorderlib.recorder.listener.RecordResultListener() {
+            recordManager.setRecordResultListener(new com.zlw.main.recorderlib.recorder.listener.RecordResultListener() {
                 @Override
                 public void onResult(File file) {
                     // The finger position at the moment the file arrives decides the outcome.
@@ -1001,7 +1001,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
                     activity.chatViewModel.sendVoice(file.getAbsolutePath());
                 }
             });
-            recordHelper.setRecordStateListener(new com.zlw.main.recorderlib.recorder.listener.RecordStateListener() {
+            recordManager.setRecordStateListener(new com.zlw.main.recorderlib.recorder.listener.RecordStateListener() {
                 @Override
                 public void onStateChange(RecordHelper.RecordState state) {
                     if (state == RecordHelper.RecordState.FINISH) {
@@ -1104,7 +1104,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
             // This flag is cleared only by the recorder's FINISH state or its error callback. That
             // blocks a new press until the previous file is finished.
             recording = true;
-            recordHelper.start();
+            recordManager.start();
             recordStartTime = now;
 
             updateRecordHint();
@@ -1138,7 +1138,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
          */
         private void resetRecordButton() {
             hintView.setText("按住说话");
-            recordHelper.stop();
+            recordManager.stop();
             recordContainer.setVisibility(View.GONE);
         }
 
