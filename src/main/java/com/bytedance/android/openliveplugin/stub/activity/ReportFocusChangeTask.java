@@ -1,6 +1,6 @@
 package com.bytedance.android.openliveplugin.stub.activity;
 
-import com.byazt.vdd.l;
+import com.byazt.vdd.ErrorLogger;
 import com.bytedance.android.live.base.api.IOuterLiveRoomService;
 import com.bytedance.android.live.base.api.JavaCallsUtils;
 import com.bytedance.android.openliveplugin.LivePluginHelper;
@@ -21,8 +21,8 @@ class ReportFocusChangeTask implements Runnable {
             // mToken is read by field name through JavaCallsUtils rather than accessed directly.
             roomService.callExpandMethod("report_window_focus_change", JavaCallsUtils.getField(this.superActivity, "mToken"), this.superActivity.mTargetActivity.getClass().getCanonicalName());
          } catch (Throwable e) {
-            // Any failure, reflective or from the service, goes to l.yb and is not rethrown.
-            l.yb(e);
+            // Any failure, reflective or from the service, goes to ErrorLogger.log and is not rethrown.
+            ErrorLogger.log(e);
          }
 
       }
