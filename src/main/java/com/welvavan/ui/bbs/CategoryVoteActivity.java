@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -101,7 +100,7 @@ public class CategoryVoteActivity extends HTBaseTableActivity {
         // when the list is bound.
         headerView = new VoteTitle(this);
         pullToRefreshListView = ((PullToRefreshListView) this.findViewById(R.id.list));
-        ((ListView) pullToRefreshListView.getRefreshableView()).addHeaderView(headerView);
+        pullToRefreshListView.getRefreshableView().addHeaderView(headerView);
         adapter2 = new CategoryVoteItemAdapter(this, getTableData());
         super.bindListView(R.id.list, adapter2, true);
 

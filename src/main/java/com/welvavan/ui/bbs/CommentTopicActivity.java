@@ -27,7 +27,6 @@ import com.welvavan.bbs.AppResources.DrawableRes2;
 import com.welvavan.bbs.AppResources.IdRes2;
 import com.welvavan.bbs.AppResources.LayoutRes2;
 import com.welvavan.data.HTUploadInfo;
-import com.welvavan.data.Medal;
 import com.welvavan.data.UserBaseInfo;
 import com.welvavan.data.UserSessionManager;
 import com.welvavan.data.category.TopicCategory;
@@ -1066,27 +1065,27 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
 				switch (i) {
 					case 0:
 						iv_medal0.setVisibility(View.VISIBLE);
-						ActivityLauncher.loadRoundedImage(iv_medal0, ((Medal) userInfo.getMedalList().get(i)).getUrl(), 0.0F);
+						ActivityLauncher.loadRoundedImage(iv_medal0, userInfo.getMedalList().get(i).getUrl(), 0.0F);
 						break;
 					case 1:
 						iv_medal1.setVisibility(View.VISIBLE);
-						ActivityLauncher.loadRoundedImage(iv_medal1, ((Medal) userInfo.getMedalList().get(i)).getUrl(), 0.0F);
+						ActivityLauncher.loadRoundedImage(iv_medal1, userInfo.getMedalList().get(i).getUrl(), 0.0F);
 						break;
 					case 2:
 						iv_medal2.setVisibility(View.VISIBLE);
-						ActivityLauncher.loadRoundedImage(iv_medal2, ((Medal) userInfo.getMedalList().get(i)).getUrl(), 0.0F);
+						ActivityLauncher.loadRoundedImage(iv_medal2, userInfo.getMedalList().get(i).getUrl(), 0.0F);
 						break;
 					case 3:
 						iv_medal3.setVisibility(View.VISIBLE);
-						ActivityLauncher.loadRoundedImage(iv_medal3, ((Medal) userInfo.getMedalList().get(i)).getUrl(), 0.0F);
+						ActivityLauncher.loadRoundedImage(iv_medal3, userInfo.getMedalList().get(i).getUrl(), 0.0F);
 						break;
 					case 4:
 						iv_medal4.setVisibility(View.VISIBLE);
-						ActivityLauncher.loadRoundedImage(iv_medal4, ((Medal) userInfo.getMedalList().get(i)).getUrl(), 0.0F);
+						ActivityLauncher.loadRoundedImage(iv_medal4, userInfo.getMedalList().get(i).getUrl(), 0.0F);
 						break;
 					case 5:
 						iv_medal5.setVisibility(View.VISIBLE);
-						ActivityLauncher.loadRoundedImage(iv_medal5, ((Medal) userInfo.getMedalList().get(i)).getUrl(), 0.0F);
+						ActivityLauncher.loadRoundedImage(iv_medal5, userInfo.getMedalList().get(i).getUrl(), 0.0F);
 						break;
 				}
 			}

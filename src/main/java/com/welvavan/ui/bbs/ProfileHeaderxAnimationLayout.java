@@ -175,7 +175,7 @@ public class ProfileHeaderxAnimationLayout extends LinearLayout implements c {
         if (user.getIdentityColor()!=0) {
             // The cast requires honor_flag's background to be a GradientDrawable.
             GradientDrawable bgShape =(GradientDrawable)honor_flag.getBackground();
-            bgShape.setColor((int)user.getIdentityColor());
+            bgShape.setColor(user.getIdentityColor());
 
             TextView tv_honor =(TextView)v.findViewById(ResourceIds.id.tv_honor);
             tv_honor.setText(user.getIdentityTitle());
@@ -203,19 +203,19 @@ public class ProfileHeaderxAnimationLayout extends LinearLayout implements c {
                     case 0:
                         iv_medal0.setVisibility(View.VISIBLE);
                         // Elements of the medal list are cast to Medal.
-                        iv_medal0.showImage(((Medal) user.getMedalList().get(i)).getUrl());
+                        iv_medal0.showImage(user.getMedalList().get(i).getUrl());
                         break;
                     case 1:
                         iv_medal1.setVisibility(View.VISIBLE);
-                        iv_medal1.showImage(((Medal) user.getMedalList().get(i)).getUrl());
+                        iv_medal1.showImage(user.getMedalList().get(i).getUrl());
                         break;
                     case 2:
                         iv_medal2.setVisibility(View.VISIBLE);
-                        iv_medal2.showImage(((Medal) user.getMedalList().get(i)).getUrl());
+                        iv_medal2.showImage(user.getMedalList().get(i).getUrl());
                         break;
                     case 3:
                         iv_medal3.setVisibility(View.VISIBLE);
-                        iv_medal3.showImage(((Medal) user.getMedalList().get(i)).getUrl());
+                        iv_medal3.showImage(user.getMedalList().get(i).getUrl());
                         break;
                 }
             }

@@ -140,7 +140,7 @@ public class ChatNoticeEditActivity extends BaseActivity implements OnResponseLi
 		
 		((TextView)mTitleBar.findViewById(R.id.header_title)).setText("编辑公告");
 		
-		View container = (View)mTitleBar.findViewById(R.id.rl_header_back);
+		View container = mTitleBar.findViewById(R.id.rl_header_back);
 		container.setOnClickListener(new OnClickListener()
 		{			
 			@Override

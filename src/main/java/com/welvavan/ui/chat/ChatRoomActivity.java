@@ -204,7 +204,7 @@ public class ChatRoomActivity extends BaseActivity
 					// module's cache for the current room.
 					mAdapter.setData(ChatModule.getInstance().getCacheMsg(
 							ChatRoomManager.shareInstance().getCurrentRoomid()), true);
-					((ListView) mListView.getRefreshableView()).setSelection(mAdapter
+					mListView.getRefreshableView().setSelection(mAdapter
 							.getCount());
 					break;
 				case DISMISS_JOIN:
@@ -367,7 +367,7 @@ public class ChatRoomActivity extends BaseActivity
 			if (msgId > 0 && clientId > 0)
 			{
 				mAdapter.refreshMsgId(clientId, msgId, 1);
-				((ListView) mListView.getRefreshableView()).setSelection(mAdapter
+				mListView.getRefreshableView().setSelection(mAdapter
 						.getCount());
 			}
 		}
@@ -387,7 +387,7 @@ public class ChatRoomActivity extends BaseActivity
 				}
 				else
 				{
-					((ListView) mListView.getRefreshableView()).setSelection(mAdapter
+					mListView.getRefreshableView().setSelection(mAdapter
 							.getCount());
 				}
 
@@ -471,7 +471,7 @@ public class ChatRoomActivity extends BaseActivity
 			if (msg != null)
 			{
 				mAdapter.setData(msg);
-				((ListView) mListView.getRefreshableView()).setSelection(mAdapter
+				mListView.getRefreshableView().setSelection(mAdapter
 						.getCount());
 			}
 		}
@@ -651,7 +651,7 @@ public class ChatRoomActivity extends BaseActivity
 						mAdapter.setData(ChatModule.getInstance().getCacheMsg(
 								ChatRoomManager.shareInstance().getCurrentRoomid()),
 								true);
-						((ListView) mListView.getRefreshableView())
+						mListView.getRefreshableView()
 								.setSelection(mAdapter.getCount());
 						HLog.info(this, "join the same room");
 
@@ -692,7 +692,7 @@ public class ChatRoomActivity extends BaseActivity
 				mPersonAdapter.notifyDataSetChanged();
 				mAdapter.setData(ChatModule.getInstance().getCacheMsg(
 						ChatRoomManager.shareInstance().getCurrentRoomid()), true);
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.setSelection(mAdapter.getCount());
 
 				joinCount.setVisibility(View.GONE);
@@ -792,7 +792,7 @@ public class ChatRoomActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				((ListView) mListView.getRefreshableView())
+				mListView.getRefreshableView()
 						.setSelection(mAdapter.getCount());
 
 				newMsg.setVisibility(View.GONE);
@@ -1498,7 +1498,7 @@ public class ChatRoomActivity extends BaseActivity
 		String message = editInput.getText().toString().trim();
 
 		mAdapter.setData(ChatModule.getInstance().sendChatMessage(message));
-		((ListView) mListView.getRefreshableView()).setSelection(mAdapter.getCount());
+		mListView.getRefreshableView().setSelection(mAdapter.getCount());
 		editInput.setText("");
 	}
 

@@ -420,7 +420,7 @@ public class ChatRoomDetailActivity extends BaseActivity
         } else {
             mEditChat.setVisibility(View.GONE);
         }
-        blackHead = (View)findViewById(R.id.black_head);
+        blackHead = findViewById(R.id.black_head);
         // A fresh start reads the room id and mSelf from the intent. A missing id reads as -1, so
         // no request is sent. The early return then also skips the blacklist visibility block,
         // leaving the layout's default.

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -158,7 +157,7 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
                 activity.finish();
             }
         });
-        scrollLoader = new LoadMoreScrollListener((ListView) listView.getRefreshableView());
+        scrollLoader = new LoadMoreScrollListener(listView.getRefreshableView());
         scrollLoader.setCallback(new LoadMoreScrollListener.Callback() {
 
             @Override

@@ -1004,7 +1004,7 @@ public class ProfileDetailActivity extends HTBaseLoadingActivity implements View
         } else {
             identityTitleView.setVisibility(View.VISIBLE);
             identityTitleView.setText(profileInfo.getIdentityTitle());
-            Drawable drawable = DrawableUtils.createSolidDpRadiusDrawable(context, (int) profileInfo.getIdentityColor(), 2);
+            Drawable drawable = DrawableUtils.createSolidDpRadiusDrawable(context, profileInfo.getIdentityColor(), 2);
             DrawableUtils.setBackgroundDrawablePreservePadding(identityTitleView, drawable);
         }
 

@@ -102,7 +102,7 @@ public class ProfileGameCommentListActivity extends HTBaseLoadingActivity {
                 commentList.more = list.more;
                 adapter.setComments(list.gameCommentInfos, false);
             }
-            exposureTracker.checkListView((ListView) listView.getRefreshableView());
+            exposureTracker.checkListView(listView.getRefreshableView());
             showContent();
         }
 

@@ -251,7 +251,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
     int bgColor = resources.getColor(ThemeUtils.isDayMode() ? R.color.white
         : R.color.text_color_tertiary_new_night);
     Drawable bgDrawable = DrawableUtils
-        .createStrokeSolidDrawable(borderColor, (int) DisplayUtils.dipToPixel(context, 0.5f), bgColor,
+        .createStrokeSolidDrawable(borderColor, DisplayUtils.dipToPixel(context, 0.5f), bgColor,
             DisplayUtils.dipToPx(context, 4));
     int normalTextColor = Color.parseColor(ThemeUtils.isDayMode() ? "#969696" : "#DBDBDB");
     int selectedTextColor = Color.parseColor("#20C85C");
@@ -380,7 +380,7 @@ public class ProfileGameCommentListFragment extends BaseLoadingFragment {
           commentAdapter.setComments(data.gameCommentInfos, false);
         }
         // Rechecks visible items for exposure after the list content changed.
-        exposureTracker.checkListView((ListView) commentListView.getRefreshableView());
+        exposureTracker.checkListView(commentListView.getRefreshableView());
         showContentPage();
       } else {
         // With nothing loaded, the whole page shows the error view. Otherwise the loaded list

@@ -78,13 +78,13 @@ public class SpaceRecommendFragment extends BaseThemeFragment {
                         int size = CollectionUtils.sizeOf(styleListInfo.spacelist);
                         if (size > LOAD_COUNT) {
                             SpaceRecommendFragment.this.footerAdded = true;
-                            ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+                            listView.getRefreshableView().addFooterView(footerView);
                         }
                     }
                 } else {
                     if (SpaceRecommendFragment.this.footerAdded) {
                         SpaceRecommendFragment.this.footerAdded = false;
-                        ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+                        listView.getRefreshableView().removeFooterView(footerView);
                     }
                 }
 

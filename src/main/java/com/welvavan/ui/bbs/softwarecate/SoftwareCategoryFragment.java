@@ -644,7 +644,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
 
     private void findViews(View v) {
         this.refreshLayout = (PullToRefreshScrollableLayout) v.findViewById(R.id.scroll_layout);
-        this.scrollLayout = (ScrollableLayout) this.refreshLayout.getRefreshableView();
+        this.scrollLayout = this.refreshLayout.getRefreshableView();
         LayoutInflater.from(activity).inflate(R.layout.merge_software_category, this.scrollLayout, true);
         this.topicListTitle = (TopicListTitle) v.findViewById(R.id.topic_list_title);
         this.headerLayout = (RelativeLayout) this.topicListTitle.findViewById(R.id.rly_header);
@@ -733,8 +733,8 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
             @Override
             public void onScrollChanged(int y, long h) {
                 if (pageAdapter != null) {
-                    ((ScrollableFragment) pageAdapter
-                            .getPosFragment(viewPager.getCurrentItem()))
+                    pageAdapter
+                            .getPosFragment(viewPager.getCurrentItem())
                             .onFlingOver(y, h);
                 }
             }

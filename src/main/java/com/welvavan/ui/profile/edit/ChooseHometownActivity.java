@@ -83,11 +83,11 @@ public class ChooseHometownActivity extends HTBaseLoadingActivity implements Whe
             }
             if (-1 == provincePosition) {
                 provincePosition = 0;
-                hometown.setProvince((String) chinaAddress.getProvinceList().get(0));
+                hometown.setProvince(chinaAddress.getProvinceList().get(0));
             }
             provincePicker.setSelectedItemPosition(provincePosition);
         } else {
-            hometown.setProvince((String) chinaAddress.getProvinceList().get(0));
+            hometown.setProvince(chinaAddress.getProvinceList().get(0));
             provincePicker.setSelectedItemPosition(0);
         }
 
