@@ -428,12 +428,12 @@ public class PublishTopicNormalFragment extends BaseThemeFragment
                 // "5013". The number turns red only when the offset count passes maxLength, which
                 // happens at a raw 9988.
                 int length = lengthWithoutAll + 7 + 6;
-                int currentLen = length > maxLength ? Color.parseColor("#f55238") : Color.parseColor("#BDBDBD");
+                int countColor = length > maxLength ? Color.parseColor("#f55238") : Color.parseColor("#BDBDBD");
                 length = 5000 > lengthWithoutAll ? lengthWithoutAll : length;
 
                 SpannableBuilder.create()
                         .append(String.valueOf(length))
-                        .color(currentLen)
+                        .color(countColor)
                         .append(" / " + maxLength)
                         .color(Color.parseColor("#BDBDBD"))
                         .into(countText);
