@@ -248,11 +248,11 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
                 // padded total is shown. For example, 4990 shows 4990, while 9990 shows 10003 in
                 // red.
                 int overMax = embedLength + 6 + 7;
-                int redYellow = overMax > MAX_CONTENT_LENGTH ? Color.parseColor("#f55238") : Color.parseColor("#BDBDBD");
+                int countColor = overMax > MAX_CONTENT_LENGTH ? Color.parseColor("#f55238") : Color.parseColor("#BDBDBD");
                 int count = 5000 <= embedLength ? overMax : embedLength;
                 SpannableBuilder.create()
                         .append(String.valueOf(count))
-                        .color(redYellow)
+                        .color(countColor)
                         .append(" / 10000")
                         .color(Color.parseColor("#BDBDBD"))
                         .into(hintText);
