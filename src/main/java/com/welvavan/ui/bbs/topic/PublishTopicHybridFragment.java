@@ -247,9 +247,9 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
                 // passes MAX_CONTENT_LENGTH. Below 5000 the raw length is shown; from 5000 on the
                 // padded total is shown. For example, 4990 shows 4990, while 9990 shows 10003 in
                 // red.
-                int overMax = embedLength + 6 + 7;
-                int countColor = overMax > MAX_CONTENT_LENGTH ? Color.parseColor("#f55238") : Color.parseColor("#BDBDBD");
-                int count = 5000 <= embedLength ? overMax : embedLength;
+                int paddedLength = embedLength + 6 + 7;
+                int countColor = paddedLength > MAX_CONTENT_LENGTH ? Color.parseColor("#f55238") : Color.parseColor("#BDBDBD");
+                int count = 5000 <= embedLength ? paddedLength : embedLength;
                 SpannableBuilder.create()
                         .append(String.valueOf(count))
                         .color(countColor)
