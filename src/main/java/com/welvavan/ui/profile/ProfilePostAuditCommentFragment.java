@@ -188,10 +188,10 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
         }
       }
     };
-    final int red = ThemeUtils.getColorFromAttr(activity, R.attr.normalPrimaryGreen);
+    final int textColor = ThemeUtils.getColorFromAttr(activity, R.attr.normalPrimaryGreen);
     ArrayList<Object> items = new ArrayList<>();
-    items.add(new MenuDialog.MenuItem2("复制全文", UtilsMenu.MENU_VALUE.COPY_TEXT.ordinal(), red));
-    items.add(new MenuDialog.MenuItem2("查看话题", UtilsMenu.MENU_VALUE.VIEW_TOPIC.ordinal(), red));
+    items.add(new MenuDialog.MenuItem2("复制全文", UtilsMenu.MENU_VALUE.COPY_TEXT.ordinal(), textColor));
+    items.add(new MenuDialog.MenuItem2("查看话题", UtilsMenu.MENU_VALUE.VIEW_TOPIC.ordinal(), textColor));
 
     // A new dialog on every long press. The field keeps it so the listener can dismiss it.
     menuDialog = new MenuDialog(activity, listener, ThemeUtils.isNightMode(), 1);
