@@ -386,10 +386,10 @@ public class ModifyTopicActivity extends HTBaseActivity
                 // length is shown; from 5000 on the offset total is shown. For example, 4000 shows
                 // "4000", and 9990 shows "10003" in red because 10003 > 10000.
                 int total = length + 6 + 7;
-                int color = total > 10000 ? Color.parseColor("#f55238") : Color.parseColor("#BDBDBD");
+                int color = total > maxContentLength ? Color.parseColor("#f55238") : Color.parseColor("#BDBDBD");
                 int count = 5000 <= length ? total : length;
                 SpannableBuilder.create().append(String.valueOf(count)).color(color)
-                        .append(" / 10000").color(Color.parseColor("#BDBDBD")).into(hintText);
+                        .append(" / " + maxContentLength).color(Color.parseColor("#BDBDBD")).into(hintText);
             }
         });
         richTextEditor.setEditorClickListener(new RichTextEditor.EditorClickListener() {
