@@ -123,9 +123,6 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
     protected long draftId = 0;
     protected boolean showSoftKeyboard = false;
     protected PatchaRequest topicRequest = new PatchaRequest();
-    /**
-     * The hint text hard-codes " / 10000", so a change here must be matched there.
-     */
     protected final int MAX_CONTENT_LENGTH = 10000;
     protected ArrayList<UserBaseInfo> remindUsers = new ArrayList<>();
     protected ArrayList<TagInfo> tagInfoList;
@@ -253,7 +250,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
                 SpannableBuilder.create()
                         .append(String.valueOf(count))
                         .color(countColor)
-                        .append(" / 10000")
+                        .append(" / " + MAX_CONTENT_LENGTH)
                         .color(Color.parseColor("#BDBDBD"))
                         .into(hintText);
             }
