@@ -50,8 +50,7 @@ public class ChatHomeFragment extends BaseFragment {
 	private String mSearchKey;
 
 	public static ChatHomeFragment getInstance() {
-		ChatHomeFragment f = new ChatHomeFragment();
-		return f;
+		return new ChatHomeFragment();
 	}
 
 	@Override

@@ -63,8 +63,7 @@ public class ProfilePostAuditCommentFragment extends BaseLoadingFragment {
 
 
   public static ProfilePostAuditCommentFragment newInstance() {
-    ProfilePostAuditCommentFragment fragment = new ProfilePostAuditCommentFragment();
-    return fragment;
+    return new ProfilePostAuditCommentFragment();
   }
 
   @Override

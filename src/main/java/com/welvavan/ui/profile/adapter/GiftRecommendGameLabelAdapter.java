@@ -109,8 +109,7 @@ public class GiftRecommendGameLabelAdapter extends RecyclerView.Adapter<GiftReco
         // Inflating with a null parent means the root's layout_ attributes from XML are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_label_item, null);
-        TagViewHolder holder = new TagViewHolder(view);
-        return holder;
+        return new TagViewHolder(view);
     }
 
     /**
