@@ -1743,12 +1743,12 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
 
             Bundle b = data.getExtras();
             TopicItem topicItem = b.getParcelable(CURRENT_SELECTED_KEY);
-            int isGamePost = CollectionUtils.isEmptyString(topicItem.getVoice()) ? 0 : 1;
+            int isVideoTopic = CollectionUtils.isEmptyString(topicItem.getVoice()) ? 0 : 1;
 
             String topicStr = SpEditText.wrap(topicItem.getTitle(), 2);
             int color = 0xff0083cd;
 
-            RecommendTopic recommendTopic = new RecommendTopic(topicItem.getPostID(), isGamePost, topicStr);
+            RecommendTopic recommendTopic = new RecommendTopic(topicItem.getPostID(), isVideoTopic, topicStr);
             recommendTopics.add(recommendTopic);
             if (2 == draftDetail.postType) {
                 appIntroduceEdit.insertContentWithTag(topicStr, true, false, 2, new ForegroundColorSpan(color), recommendTopic.postID);
