@@ -776,10 +776,10 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
         // Tapping an avatar removes that mention, unless the user is in the reserved list.
         // Reserved users stay, and a toast explains why.
-        listReminds.a(new AdapterView.c()
+        listReminds.setOnSilentItemClickListener(new AdapterView.OnSilentItemClickListener()
         {
             @Override
-            public void a(AdapterView<?> parent, View view, int position, long id)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 UserBaseInfo removingInfo = currentSelected.get(position);
                 // Matching is by userID, not by object identity, so an equal user from another

@@ -392,7 +392,7 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
             PhotoAdapter photoAdapter = new PhotoAdapter(getActivity());
             photoWall.setAdapter(photoAdapter);
             photoAdapter.setPhotos(images, imageResourceDirection, imageParams);
-            photoWall.a((AdapterView.c) null);
+            photoWall.setOnSilentItemClickListener((AdapterView.OnSilentItemClickListener) null);
         } else {
             photoWall.setVisibility(View.GONE);
         }

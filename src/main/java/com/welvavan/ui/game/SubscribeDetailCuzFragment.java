@@ -317,7 +317,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
             PhotoAdapter adapter = new PhotoAdapter(getActivity());
             photoWall.setAdapter(adapter);
             adapter.setPhotos(images, imageResourceDirection, imageParams);
-            photoWall.a((AdapterView.c) null);
+            photoWall.setOnSilentItemClickListener((AdapterView.OnSilentItemClickListener) null);
         } else {
             photoWall.setVisibility(View.GONE);
         }

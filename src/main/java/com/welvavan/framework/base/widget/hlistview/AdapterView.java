@@ -16,14 +16,14 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
     }
 
     /**
-     * Item click listener set with a(...).
+     * Item click listener set with setOnSilentItemClickListener(...).
      */
-    public interface c {
-        void a(AdapterView<?> parent, View view, int position, long id);
+    public interface OnSilentItemClickListener {
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
     private OnItemClickListener onItemClickListener;
-    private c itemListener;
+    private OnSilentItemClickListener itemListener;
 
     public AdapterView(Context context) {
         super(context);
@@ -49,7 +49,7 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         return onItemClickListener;
     }
 
-    public void a(c listener) {
+    public void setOnSilentItemClickListener(OnSilentItemClickListener listener) {
         this.itemListener = listener;
     }
 
@@ -64,7 +64,7 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
             handled = true;
         }
         if (itemListener != null) {
-            itemListener.a(this, view, position, id);
+            itemListener.onItemClick(this, view, position, id);
             handled = true;
         }
         return handled;
