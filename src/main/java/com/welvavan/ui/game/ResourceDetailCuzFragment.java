@@ -37,7 +37,6 @@ import com.welvavan.framework.base.utils.ColorUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
-import com.welvavan.framework.base.widget.hlistview.AdapterView;
 import com.welvavan.framework.base.widget.hlistview.HListView;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.EventCodes;
@@ -392,7 +391,7 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
             PhotoAdapter photoAdapter = new PhotoAdapter(getActivity());
             photoWall.setAdapter(photoAdapter);
             photoAdapter.setPhotos(images, imageResourceDirection, imageParams);
-            photoWall.setOnSilentItemClickListener((AdapterView.OnSilentItemClickListener) null);
+            photoWall.setOnSilentItemClickListener(null);
         } else {
             photoWall.setVisibility(View.GONE);
         }

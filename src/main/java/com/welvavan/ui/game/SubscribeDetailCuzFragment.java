@@ -29,7 +29,6 @@ import com.welvavan.framework.base.utils.ColorValidator;
 import com.welvavan.framework.base.utils.DensityUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.framework.base.utils.StringUtils;
-import com.welvavan.framework.base.widget.hlistview.AdapterView;
 import com.welvavan.framework.base.widget.hlistview.HListView;
 import com.welvavan.logger.Logger;
 import com.welvavan.module.MessageIds;
@@ -317,7 +316,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
             PhotoAdapter adapter = new PhotoAdapter(getActivity());
             photoWall.setAdapter(adapter);
             adapter.setPhotos(images, imageResourceDirection, imageParams);
-            photoWall.setOnSilentItemClickListener((AdapterView.OnSilentItemClickListener) null);
+            photoWall.setOnSilentItemClickListener(null);
         } else {
             photoWall.setVisibility(View.GONE);
         }
