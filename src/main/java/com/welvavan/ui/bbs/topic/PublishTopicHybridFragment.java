@@ -425,7 +425,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
     private void initViews()
     {
         contentEditor.setImageEditable(true);
-        remindListView.setListAdapter(remindAdapter);
+        remindListView.setAdapter(remindAdapter);
         tagGrid.setAdapter(tagAdapter);
         mediaLayoutParams = mediaLayout.getLayoutParams();
         // The media area starts collapsed and grows only when the keyboard or face panel opens.
