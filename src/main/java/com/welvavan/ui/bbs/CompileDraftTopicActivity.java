@@ -1530,7 +1530,7 @@ public class CompileDraftTopicActivity extends HTBaseLoadingActivity
         screenshotAdapter = new AppScreenshotAdapter(activity);
         // SCREENSHOT
         screenshotAdapter.setMaxCount(8);
-        screenshotList.attachAdapter(screenshotAdapter);
+        screenshotList.setAdapter(screenshotAdapter);
 
     }
 

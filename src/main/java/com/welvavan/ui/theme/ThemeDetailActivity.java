@@ -115,7 +115,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 		// 获取图片容器，设置适配器
 		pictureAdapter = new ThemePictureAdapter(mActivity);
 		photoWall = (HListView)findViewById(R.id.photo_wall);
-		photoWall.attachAdapter(pictureAdapter);
+		photoWall.setAdapter(pictureAdapter);
 
 		// The list has no height until it is laid out, so the item size is read in a posted task.
 		// The second value is height / 1.8, truncated, e.g. 400 gives 222.

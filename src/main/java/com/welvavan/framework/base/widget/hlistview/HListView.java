@@ -82,10 +82,6 @@ public class HListView extends AdapterView<ListAdapter> {
         populate();
     }
 
-    public void attachAdapter(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     public void bindAdapter(ListAdapter adapter) {
         setAdapter(adapter);
     }
