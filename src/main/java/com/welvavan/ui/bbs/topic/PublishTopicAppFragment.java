@@ -796,7 +796,7 @@ public class PublishTopicAppFragment extends BaseThemeFragment implements TopicP
         tagAdapter.setItems(tagInfos);
         tagGrid.setAdapter(tagAdapter);
         screenshotAdapter.setMaxCount(8);
-        screenshotList.bindAdapter(screenshotAdapter);
+        screenshotList.setAdapter(screenshotAdapter);
         // The topic button stays disabled until the intro field gains focus, because topics are
         // inserted only into the intro.
         topicResourceButton.setEnabled(false);

@@ -82,10 +82,6 @@ public class HListView extends AdapterView<ListAdapter> {
         populate();
     }
 
-    public void bindAdapter(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     public void setSelector(Drawable selector) {
         this.selector = selector;
         invalidate();
