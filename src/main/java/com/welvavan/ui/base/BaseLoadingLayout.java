@@ -184,7 +184,7 @@ public class BaseLoadingLayout extends FrameLayout implements c
         return builder;
     }
 
-    public void OH() {
+    public void refreshTheme() {
 
     }
 

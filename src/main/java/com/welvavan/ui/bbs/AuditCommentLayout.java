@@ -559,7 +559,7 @@ public class AuditCommentLayout extends BaseLoadingLayout implements View.OnClic
      * nothing more to do.
      */
     @Override
-    public void OH()
+    public void refreshTheme()
     {
     }
 

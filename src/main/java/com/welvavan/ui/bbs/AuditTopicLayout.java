@@ -139,7 +139,7 @@ public class AuditTopicLayout extends BaseLoadingLayout
     }
 
     @Override
-    public void OH() {}
+    public void refreshTheme() {}
 
     @Override
     public void onStart(HttpResponse response) {
