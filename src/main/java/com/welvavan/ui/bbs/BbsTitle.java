@@ -203,7 +203,7 @@ public class BbsTitle extends LinearLayout implements c
 		}
 	}
 
-	public void NW()
+	public void refreshTheme()
 	{
 
 	}
