@@ -308,7 +308,7 @@ public class ProfileHeaderxAnimationLayout extends LinearLayout implements c {
         return builder;
     }
 
-    public void wu() {
+    public void refreshTheme() {
         bannerGallery.reload();
     }
 
