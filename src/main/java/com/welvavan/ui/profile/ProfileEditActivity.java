@@ -209,7 +209,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_edit_new);
 
-        // The profile is restored before initViews21, so that a recreated activity fills its views
+        // The profile is restored before initContentViews, so that a recreated activity fills its views
         // from the bundle instead of reloading.
         if (savedInstanceState != null) {
             profileInfo = savedInstanceState.getParcelable(PROFILE_INFO_KEY);
@@ -226,7 +226,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
         ProfileManager.getInstance().requestChangeNickNum();
 
         initTitleBar();
-        initViews21();
+        initContentViews();
 
         getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeBackListener() {
 
@@ -305,7 +305,7 @@ public class ProfileEditActivity extends HTBaseActivity implements View.OnClickL
         }
     }
 
-    private void initViews21() {
+    private void initContentViews() {
         photoCountText = (TextView) findViewById(R.id.text_selection);
 
         nickText = (EmojiTextView) findViewById(R.id.nick);

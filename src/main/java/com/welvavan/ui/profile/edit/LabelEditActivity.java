@@ -63,7 +63,7 @@ public class LabelEditActivity extends HTBaseActivity {
 		// events while it is in place.
 		EventNotifyCenter.add(StatusCodes.class, callbackHandler);
 		initTitleBar();
-		initViews30();
+		initContentViews();
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class LabelEditActivity extends HTBaseActivity {
 		return "";
 	}
 
-	private void initViews30() {
+	private void initContentViews() {
 		chooseTagsView = (ChipListItemView) findViewById(R.id.choose_tags);
 		commonTagsContainer = (LinearLayout) findViewById(R.id.common_tags_container);
 
@@ -233,7 +233,7 @@ public class LabelEditActivity extends HTBaseActivity {
 	};
 
 	private void requestUserTags() {
-		// When logged out, no request is made and the loading state set in initViews30 stays as it
+		// When logged out, no request is made and the loading state set in initContentViews stays as it
 		// is.
 		if (!SessionManager.getInstance().isLoggedIn()) {
 			return;

@@ -190,11 +190,11 @@ public class HuluBillDetailActivity extends HTBaseLoadingActivity {
         profileInfo = getIntent().getParcelableExtra(INFO_EXTRA_KEY);
 
         setContentView(R.layout.activity_hulu_bill_detail);
-        // Registered before initViews31, because that sends the default request and its response
+        // Registered before initContentViews, because that sends the default request and its response
         // must find the handler in place.
         EventNotifyCenter.add(StatusCodes.class, callbackHandler);
 
-        initViews31();
+        initContentViews();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class HuluBillDetailActivity extends HTBaseLoadingActivity {
         EventNotifyCenter.remove(callbackHandler);
     }
 
-    private void initViews31() {
+    private void initContentViews() {
         initHeader();
         bindViews();
         bindClickListeners();

@@ -83,7 +83,7 @@ public class VipGrowthActivity extends HTBaseActivity
     {
         // Must run first: the title, list and night-theme setup below use the views bound here.
         bindViews();
-        initViews31();
+        initContentViews();
         setupListeners();
         // The loading view stays up until onGrowthResult hides it, on success and on failure
         // alike.
@@ -101,7 +101,7 @@ public class VipGrowthActivity extends HTBaseActivity
     }
 
     // 初始化UI
-    private void initViews31()
+    private void initContentViews()
     {
         initTitleBar();
         setupRecyclerView();
