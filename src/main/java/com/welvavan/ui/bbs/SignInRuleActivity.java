@@ -51,7 +51,7 @@ public class SignInRuleActivity extends HTBaseLoadingActivity {
         EventNotifyCenter.add(StatusCodes.class, ruleCallback);
 
         initTitle();
-        initViews9();
+        initContentViews();
         showContinueDays();
         initWebView();
         hideLoadingState();
@@ -98,7 +98,7 @@ public class SignInRuleActivity extends HTBaseLoadingActivity {
         backButton.setText("签到规则");
     }
 
-    private void initViews9() {
+    private void initContentViews() {
         messageView = (TextView) findViewById(R.id.tv_user_sign_in_message);
         webView = (WebViewCompat) findViewById(R.id.webview);
     }
