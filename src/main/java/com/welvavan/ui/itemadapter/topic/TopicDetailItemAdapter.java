@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.welvavan.ActivityLauncher;
 import com.welvavan.bbs.R;
-import com.welvavan.data.Medal;
 import com.welvavan.data.PageList;
 import com.welvavan.data.TagInfo;
 import com.welvavan.data.UserBaseInfo;
@@ -555,42 +554,42 @@ public class TopicDetailItemAdapter extends BaseAdapter implements Themeable
                 switch (i) {
                     case 0:
                         ivMedal0.setVisibility(View.VISIBLE);
-                        ivMedal0.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal0.setImageUri(ImageUrlUtils.toImageUri(user.getMedalList().get(i).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 1:
                         ivMedal1.setVisibility(View.VISIBLE);
-                        ivMedal1.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal1.setImageUri(ImageUrlUtils.toImageUri(user.getMedalList().get(i).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 2:
                         ivMedal2.setVisibility(View.VISIBLE);
-                        ivMedal2.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal2.setImageUri(ImageUrlUtils.toImageUri(user.getMedalList().get(i).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 3:
                         ivMedal3.setVisibility(View.VISIBLE);
-                        ivMedal3.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal3.setImageUri(ImageUrlUtils.toImageUri(user.getMedalList().get(i).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 4:
                         ivMedal4.setVisibility(View.VISIBLE);
-                        ivMedal4.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal4.setImageUri(ImageUrlUtils.toImageUri(user.getMedalList().get(i).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 5:
                         ivMedal5.setVisibility(View.VISIBLE);
-                        ivMedal5.setImageUri(ImageUrlUtils.toImageUri(((Medal) user.getMedalList().get(i)).getUrl()))
+                        ivMedal5.setImageUri(ImageUrlUtils.toImageUri(user.getMedalList().get(i).getUrl()))
                                 .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
