@@ -67,8 +67,7 @@ public class NewsComplaintAdapter extends RecyclerView.Adapter<NewsComplaintAdap
     @Override
     public ComplaintViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_complaint, parent, false);
-        ComplaintViewHolder holder = new ComplaintViewHolder(view);
-        return holder;
+        return new ComplaintViewHolder(view);
     }
 
     @Override
