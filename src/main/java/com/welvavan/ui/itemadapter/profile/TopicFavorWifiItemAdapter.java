@@ -472,70 +472,70 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
         tripleHolder.timeLayout.setVisibility(View.VISIBLE);
 
         // topic images
-        List<String> tmp = data.getImages();
-        ArrayList<ImageInfo> tmp2 = RichTextUtils.parseImages(data.getDetail());
-        if (!CollectionUtils.isEmptyList(tmp)) {
+        List<String> postImgs = data.getImages();
+        ArrayList<ImageInfo> imageInfos = RichTextUtils.parseImages(data.getDetail());
+        if (!CollectionUtils.isEmptyList(postImgs)) {
             tripleHolder.imagesLayout.setVisibility(View.VISIBLE);
             // The grid shows at most three images, so the total count label appears only when
             // there are more, e.g. "5图" for five.
-            if (tmp.size() > 3) {
-                tripleHolder.imgCountText.setText(String.valueOf(tmp.size()) + "图");
+            if (postImgs.size() > 3) {
+                tripleHolder.imgCountText.setText(String.valueOf(postImgs.size()) + "图");
                 tripleHolder.imgCountText.setVisibility(View.VISIBLE);
             } else {
                 tripleHolder.imgCountText.setVisibility(View.GONE);
             }
             // An entry may be a local file path or a URL. An existing file is loaded from disk,
             // and anything else is loaded from the network.
-            if (FileUtils.fileExists(tmp.get(0))) {
-                loadLocalImage(tripleHolder.img1View, tmp.get(0));
+            if (FileUtils.fileExists(postImgs.get(0))) {
+                loadLocalImage(tripleHolder.img1View, postImgs.get(0));
             } else {
-                loadNetImage(tripleHolder.img1View, tmp.get(0));
+                loadNetImage(tripleHolder.img1View, postImgs.get(0));
             }
-            if (CollectionUtils.sizeOf(tmp) > 1) {
+            if (CollectionUtils.sizeOf(postImgs) > 1) {
                 tripleHolder.img2View.setVisibility(View.VISIBLE);
-                if (FileUtils.fileExists(tmp.get(1))) {
-                    loadLocalImage(tripleHolder.img2View, tmp.get(1));
+                if (FileUtils.fileExists(postImgs.get(1))) {
+                    loadLocalImage(tripleHolder.img2View, postImgs.get(1));
                 } else {
-                    loadNetImage(tripleHolder.img2View, tmp.get(1));
+                    loadNetImage(tripleHolder.img2View, postImgs.get(1));
                 }
             } else {
                 // Missing cells become INVISIBLE rather than GONE, so the remaining cells keep
                 // their size and place.
                 tripleHolder.img2View.setVisibility(View.INVISIBLE);
             }
-            if (CollectionUtils.sizeOf(tmp) > 2) {
+            if (CollectionUtils.sizeOf(postImgs) > 2) {
                 tripleHolder.img3View.setVisibility(View.VISIBLE);
-                if (FileUtils.fileExists(tmp.get(2))) {
-                    loadLocalImage(tripleHolder.img3View, tmp.get(2));
+                if (FileUtils.fileExists(postImgs.get(2))) {
+                    loadLocalImage(tripleHolder.img3View, postImgs.get(2));
                 } else {
-                    loadNetImage(tripleHolder.img3View, tmp.get(2));
+                    loadNetImage(tripleHolder.img3View, postImgs.get(2));
                 }
             } else {
                 tripleHolder.img3View.setVisibility(View.INVISIBLE);
             }
-        } else if (!CollectionUtils.isEmptyList(tmp2)) {
+        } else if (!CollectionUtils.isEmptyList(imageInfos)) {
             // A null first entry hides the whole image block. Later null entries only blank their
             // own cell.
-            if (tmp2 != null && tmp2.get(0) != null) {
+            if (imageInfos != null && imageInfos.get(0) != null) {
                 tripleHolder.imagesLayout.setVisibility(View.VISIBLE);
-                if (tmp2.size() > 3) {
-                    tripleHolder.imgCountText.setText(tmp2.size() + "图");
+                if (imageInfos.size() > 3) {
+                    tripleHolder.imgCountText.setText(imageInfos.size() + "图");
                     tripleHolder.imgCountText.setVisibility(View.VISIBLE);
                 } else {
                     tripleHolder.imgCountText.setVisibility(View.GONE);
                 }
-                if (tmp2.size() > 0 && tmp2.get(0) != null) {
-                    loadNetImage(tripleHolder.img1View, tmp2.get(0).url);
+                if (imageInfos.size() > 0 && imageInfos.get(0) != null) {
+                    loadNetImage(tripleHolder.img1View, imageInfos.get(0).url);
                 }
-                if (tmp2.size() > 1 && tmp2.get(1) != null) {
+                if (imageInfos.size() > 1 && imageInfos.get(1) != null) {
                     tripleHolder.img2View.setVisibility(View.VISIBLE);
-                    loadNetImage(tripleHolder.img2View, tmp2.get(1).url);
+                    loadNetImage(tripleHolder.img2View, imageInfos.get(1).url);
                 } else {
                     tripleHolder.img2View.setVisibility(View.INVISIBLE);
                 }
-                if (tmp2.size() > 2 && tmp2.get(2) != null) {
+                if (imageInfos.size() > 2 && imageInfos.get(2) != null) {
                     tripleHolder.img3View.setVisibility(View.VISIBLE);
-                    loadNetImage(tripleHolder.img3View, tmp2.get(2).url);
+                    loadNetImage(tripleHolder.img3View, imageInfos.get(2).url);
                 } else {
                     tripleHolder.img3View.setVisibility(View.INVISIBLE);
                 }
@@ -615,17 +615,17 @@ public class TopicFavorWifiItemAdapter extends TopicFavorAbsItemAdapter
         if (item.isNotice() || item.isWeight()) {
             return TYPE_TOP;
         } else {
-            List<String> tmp = item.getImages();
+            List<String> postImgs = item.getImages();
             // Three or more attached images make a grid row only when there is no video. The
             // rich-text check below has no video condition, so a rich post with three parsed
             // images becomes a grid row even with a video.
-            if (!CollectionUtils.isEmptyList(tmp) && tmp.size() >= 3 && CollectionUtils.isEmptyText(item.getVoice())) {
+            if (!CollectionUtils.isEmptyList(postImgs) && postImgs.size() >= 3 && CollectionUtils.isEmptyText(item.getVoice())) {
                 return TYPE_TRIPLE_IMG;
             }
             // The detail is parsed on every call, and getView calls this method and may parse the
             // same detail again.
-            ArrayList<ImageInfo> tmp2 = RichTextUtils.parseImages(item.getDetail());
-            if (!CollectionUtils.isEmptyList(tmp2) && tmp2.size() >= 3) {
+            ArrayList<ImageInfo> imageInfos = RichTextUtils.parseImages(item.getDetail());
+            if (!CollectionUtils.isEmptyList(imageInfos) && imageInfos.size() >= 3) {
                 return TYPE_TRIPLE_IMG;
             } else {
                 return TYPE_OTHER;
