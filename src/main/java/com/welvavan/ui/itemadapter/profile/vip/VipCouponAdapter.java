@@ -36,9 +36,9 @@ public class VipCouponAdapter extends BaseAdapter {
 		String priceString = String.format(Locale.getDefault(), "￥%d", coupon.decrease);
 		int start = 0;
 		int end = 1;
-		int strInPrice = DisplayUtils.spToPx(15.0f);
+		int signTextSize = DisplayUtils.spToPx(15.0f);
 		Spannable spannable = Spannable.Factory.getInstance().newSpannable(priceString);
-		spannable.setSpan(new AbsoluteSizeSpan(strInPrice), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new AbsoluteSizeSpan(signTextSize), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannable;
 	}
 
