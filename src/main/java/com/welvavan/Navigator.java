@@ -338,7 +338,7 @@ public class Navigator {
         // throws from new File before any loading starts.
         imageView
                 .setPlaceholderResId(
-                        com.simple.colorful.d.n() ? R.drawable.place_holder_normal
+                        com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
                 .setRadius(preset).setImageUri(UriUtils.fromFile(new File(filePath))).loadImage();
     }
@@ -394,7 +394,7 @@ public class Navigator {
         // Network images loaded here are always drawn with roundAsCircle, whatever netFormat is
         // passed.
         imageView.setImageUriAndFormat(UriUtils.parse(url), netFormat).roundAsCircle().setPlaceholderResId(
-                com.simple.colorful.d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .loadImage();
     }
 
@@ -485,7 +485,7 @@ public class Navigator {
         imageView
                 .setImageUri(UriUtils.parse(String.format(Locale.US, "%s_%dx%d.jpeg", name, width, height)))
                 .setPlaceholderResId(
-                        com.simple.colorful.d.n() ? R.drawable.place_holder_normal
+                        com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
                 .setRadius(preset).loadImage();
     }
@@ -2004,7 +2004,7 @@ public class Navigator {
         // Unlike the other toast wrappers, this one uses context, to resolve the inverse primary
         // text color through d.b.
         ToastUtil.showToastView(msg, colorResId,
-                com.simple.colorful.d.b(context, android.R.attr.textColorPrimaryInverse));
+                com.simple.colorful.ThemeUtils.getColor(context, android.R.attr.textColorPrimaryInverse));
     }
 
     public static void openChooseProfileTopic(@NonNull Activity activity) {
@@ -2466,7 +2466,7 @@ public class Navigator {
         // The loading image size is fixed at 28 by 28. Image and background follow d.n(): the
         // default pair when it is true, the night pair otherwise.
         statement.gerneralImgSize = new Statement.Size(28, 28);
-        if (com.simple.colorful.d.n()) {
+        if (com.simple.colorful.ThemeUtils.isDayMode()) {
             statement.generalImg = R.drawable.ic_loading_default;
             statement.background = R.color.background_normal;
         } else {
@@ -2536,7 +2536,7 @@ public class Navigator {
         // The subtitle size is fixed at 16. Image, background and subtitle color all switch
         // together on d.n().
         statement.generalSubtitleSize = 16;
-        if (com.simple.colorful.d.n()) {
+        if (com.simple.colorful.ThemeUtils.isDayMode()) {
             statement.generalImg = R.drawable.ic_loading_failed;
             statement.background = R.color.background_normal;
             statement.generalSubtitleColor = R.color.text_color_secondary;
@@ -2818,7 +2818,7 @@ public class Navigator {
         imageView.setImageUriAndFormat(UriUtils.parse(uri), Config.NetFormat.FORMAT_160).setRadius(preset)
                 .setResizeOptions(160, 160)
                 .setPlaceholderResId(
-                        com.simple.colorful.d.n() ? R.drawable.place_holder_normal
+                        com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
                 .loadImage();
     }
@@ -2908,7 +2908,7 @@ public class Navigator {
 
     public static void loadImageWithRatio(@NonNull PaintView artistImgView, @Nullable String imgUrl, float ratio) {
         artistImgView.setImageUri(UriUtils.parse(imgUrl)).setRadius(ratio).setPlaceholderResId(
-                com.simple.colorful.d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .loadImage();
     }
 
@@ -2993,7 +2993,7 @@ public class Navigator {
         // variant and the resize target always match.
         artistImgView.setImageUri(UriUtils.parse(String.format(Locale.US, "%s_%dx%d.jpeg", imgUrl, width, height)))
                 .setPlaceholderResId(
-                        com.simple.colorful.d.n() ? R.drawable.place_holder_normal
+                        com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
                 .setRadius(preset).setResizeOptions(width, height).loadImage();
     }

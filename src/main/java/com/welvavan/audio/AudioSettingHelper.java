@@ -548,8 +548,8 @@ public class AudioSettingHelper {
 			dialog.setLeftText(context.getString(AppResources.StringRes2.cancel));
 			dialog.setRightText(context.getString(AppResources.StringRes2.confirm));
 			
-			dialog.setLeftTextColor(com.simple.colorful.d.getColor(context, AppResources.ColorRes.textColorTertiaryNew));
-			dialog.setRightTextColor(com.simple.colorful.d.getColor(context, AppResources.ColorRes.textColorDialogTitle));
+			dialog.setLeftTextColor(com.simple.colorful.ThemeUtils.getColor(context, AppResources.ColorRes.textColorTertiaryNew));
+			dialog.setRightTextColor(com.simple.colorful.ThemeUtils.getColor(context, AppResources.ColorRes.textColorDialogTitle));
 				
 			dialog.setChoiceListener(new StandardDialog.ChoiceListener() {
 					

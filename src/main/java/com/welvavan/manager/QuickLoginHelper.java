@@ -101,8 +101,8 @@ public class QuickLoginHelper {
             dialog.setMessage(builder);
             dialog.setLeftText("\u53bb\u767b\u5f55");
             dialog.setRightText(activity.getString(R.string.root_close));
-            dialog.setLeftTextColor(com.simple.colorful.d.b(activity, R.attr.textColorDialogTitle));
-            dialog.setRightTextColor(com.simple.colorful.d.b(activity, R.attr.textColorTertiaryNew));
+            dialog.setLeftTextColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
+            dialog.setRightTextColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
             dialog.setListener(new StandardDialog.OnChoiceListener() {
                 @Override
                 public void onLeftChoice() {
@@ -126,8 +126,8 @@ public class QuickLoginHelper {
             dialog.setMessageText(phoneStateRationale);
             dialog.setLeftText(activity.getString(R.string.confirm));
             dialog.setRightText(activity.getString(R.string.cancel));
-            dialog.setLeftTextColor(com.simple.colorful.d.b(activity, R.attr.textColorDialogTitle));
-            dialog.setRightTextColor(com.simple.colorful.d.b(activity, R.attr.textColorTertiaryNew));
+            dialog.setLeftTextColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
+            dialog.setRightTextColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.textColorTertiaryNew));
             dialog.setListener(new StandardDialog.OnChoiceListener() {
                 @Override
                 public void onLeftChoice() {

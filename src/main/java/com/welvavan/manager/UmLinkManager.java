@@ -165,8 +165,8 @@ public class UmLinkManager {
             dialog.setMessageText(loginTip);
             dialog.setLeftText(context.getString(R.string.cancel));
             dialog.setRightText(context.getString(R.string.confirm));
-            dialog.setLeftTextColor(com.simple.colorful.d.b(context, R.attr.textColorTertiaryNew));
-            dialog.setRightTextColor(com.simple.colorful.d.b(context, R.attr.textColorDialogTitle));
+            dialog.setLeftTextColor(com.simple.colorful.ThemeUtils.getColor(context, R.attr.textColorTertiaryNew));
+            dialog.setRightTextColor(com.simple.colorful.ThemeUtils.getColor(context, R.attr.textColorDialogTitle));
             dialog.setListener(new StandardDialog.OnChoiceListener() {
                 @Override
                 public void onLeftChoice() {

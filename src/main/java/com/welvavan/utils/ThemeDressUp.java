@@ -450,7 +450,7 @@ public class ThemeDressUp {
      * @param d the image.
      */
     public static void applyBrightnessFilter(Context context, Drawable d) {
-        int iBrightness = com.simple.colorful.d.K(context, R.attr.valBrightness);
+        int iBrightness = com.simple.colorful.ThemeUtils.getAttrInt(context, R.attr.valBrightness);
 
         ColorMatrix cMatrix = new ColorMatrix();
         // This adds iBrightness to each of R, G and B and leaves alpha unchanged. With 20, a red

@@ -360,7 +360,7 @@ public class ThemeUtils
     {
 
         // This value is added to the red, green and blue channels. Alpha is unchanged.
-        int index = com.simple.colorful.d.g(activity, R.attr.valBrightness);
+        int index = com.simple.colorful.ThemeUtils.getAttrInt(activity, R.attr.valBrightness);
 
         ColorMatrix matrix = new ColorMatrix();
 

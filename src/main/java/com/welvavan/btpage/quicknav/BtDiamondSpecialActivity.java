@@ -37,7 +37,7 @@ import com.welvavan.ui.component.immersionbar.ImmersionBar;
 import com.welvavan.utils.DrawableUtils;
 import com.welvavan.utils.LoadMoreScrollListener;
 import com.welvavan.utils.ToastHelper;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * Game list for one diamond entry, paged from the server and kept in step with download, install,
@@ -339,7 +339,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
         loadingLayout.showLoadingPage();
 
         swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#05C683"));
-        int swipeBgColor = d.n() ? Color.parseColor("#FFFFFF") : Color.parseColor("#3e3e3e");
+        int swipeBgColor = ThemeUtils.isDayMode() ? Color.parseColor("#FFFFFF") : Color.parseColor("#3e3e3e");
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(swipeBgColor);
 
         // The header must be added before setAdapter; older ListView versions reject headers added
@@ -380,7 +380,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
                 .setErrorResId(loadingRes)
                 .applyScaleType(ImageView.ScaleType.CENTER_CROP)
                 .loadImage();
-        applyBrightness(topCover, d.g(this, R.attr.valBrightness));
+        applyBrightness(topCover, ThemeUtils.getAttrInt(this, R.attr.valBrightness));
     }
 
     /**
@@ -401,7 +401,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
     }
 
     private View buildEmptyView() {
-        boolean n = d.n();
+        boolean n = ThemeUtils.isDayMode();
         LinearLayout ll = new LinearLayout(this);
         ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ll.setOrientation(LinearLayout.VERTICAL);
@@ -410,7 +410,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
 
         TextView tv = new TextView(this);
         tv.setText("空空如也");
-        int emptyDataRid = d.n() ?
+        int emptyDataRid = ThemeUtils.isDayMode() ?
                 R.drawable.ic_empty_data :
                 R.drawable.ic_empty_data_night;
         tv.setCompoundDrawablesWithIntrinsicBounds(0, emptyDataRid, 0, 0);
@@ -428,7 +428,7 @@ public class BtDiamondSpecialActivity extends HTBaseThemeActivity {
         int height = UIHelper.dipToPx(this, 230);
         int inn = UIHelper.dipToPx(this, 16);
         int tbH = (int) getResources().getDimension(R.dimen.title_bar_height);
-        boolean n = d.n();
+        boolean n = ThemeUtils.isDayMode();
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         View space = new View(this);

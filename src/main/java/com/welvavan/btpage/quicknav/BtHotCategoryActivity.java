@@ -37,7 +37,7 @@ import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.ui.component.immersionbar.ImmersionBar;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ToastUtil;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -167,7 +167,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
     private View createEmptyView() {
         TextView emptyTip = new TextView(this);
         emptyTip.setText("空空如也");
-        emptyTip.setCompoundDrawablesWithIntrinsicBounds(0, d.n() ? R.drawable.ic_empty_data : R.drawable.ic_empty_data_night,
+        emptyTip.setCompoundDrawablesWithIntrinsicBounds(0, ThemeUtils.isDayMode() ? R.drawable.ic_empty_data : R.drawable.ic_empty_data_night,
                 0, 0);
         emptyTip.setGravity(Gravity.CENTER);
         return emptyTip;
@@ -214,7 +214,7 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
         gameListLoadingLayout = (BaseLoadingLayout) findViewById(R.id.game_list_loading_layout);
         gameListView = (PullToRefreshListView) findViewById(R.id.lv_game_list);
 
-        boolean isNightMode = d.n();
+        boolean isNightMode = ThemeUtils.isDayMode();
         ImmersionBar.with(this)
                 .statusBarDarkFont(isNightMode)
                 .init();

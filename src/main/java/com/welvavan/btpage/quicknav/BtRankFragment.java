@@ -42,7 +42,7 @@ import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ToastUtil;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * Shows one BT rank as a paged, pull-to-refresh game list, with an optional DSP game injected for
@@ -81,7 +81,7 @@ public class BtRankFragment extends BaseThemeFragment {
         empty.setText("空空如也");
         empty.setCompoundDrawablesWithIntrinsicBounds(
                 0,
-                d.n()
+                ThemeUtils.isDayMode()
                         ? R.drawable.ic_empty_data
                         : R.drawable.ic_empty_data_night,
                 0,

@@ -60,7 +60,7 @@ import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.Constants;
 import com.welvavan.widget.progressbar.StateProgressBar;
 import com.welvavan.Navigator;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -113,12 +113,12 @@ public class TencentZoneGiftHolder {
         // with the CDN-specific look.
         boolean isFreeCDN = GameInfo.isFreeCdnDownload(game.cdnUrls3);
         if (isFreeCDN) {
-            progressBar.setDrawables(d.k(activityRef.get(), R.attr.homeGdownProgressFreeCdnRun),
-                    d.k(activityRef.get(), R.attr.homeGdownProgressStop));
+            progressBar.setDrawables(ThemeUtils.getDrawable(activityRef.get(), R.attr.homeGdownProgressFreeCdnRun),
+                    ThemeUtils.getDrawable(activityRef.get(), R.attr.homeGdownProgressStop));
             hintText.setTextColor(activityRef.get().getResources().getColor(R.color.home_gdetail_down_yellow));
         } else {
-            progressBar.setDrawables(d.k(activityRef.get(), R.attr.homeGdownProgressRun),
-                    d.k(activityRef.get(), R.attr.homeGdownProgressStop));
+            progressBar.setDrawables(ThemeUtils.getDrawable(activityRef.get(), R.attr.homeGdownProgressRun),
+                    ThemeUtils.getDrawable(activityRef.get(), R.attr.homeGdownProgressStop));
             hintText.setTextColor(activityRef.get().getResources().getColor(R.color.text_color_tertiary_new));
         }
         if (downloadState.getState() == ResourceState.State.DOWNLOAD_ERROR) {
@@ -400,7 +400,7 @@ public class TencentZoneGiftHolder {
         // booked uses the fixed book colour.
         if (appBook.isUserBooked()) {
             downloadButton.setText(activityRef.get().getString(R.string.home_new_game_booked));
-            int bookColor = d.b(activityRef.get(), R.attr.homeGameBooked);
+            int bookColor = ThemeUtils.getColor(activityRef.get(), R.attr.homeGameBooked);
             downloadButton.setBackgroundDrawable(createButtonBackground(activityRef.get(), bookColor));
             downloadButton.setTextColor(bookColor);
         } else {
@@ -435,7 +435,7 @@ public class TencentZoneGiftHolder {
     public static Drawable createButtonBackground(Context context, @ColorInt int color) {
         StateListDrawable drawable = new StateListDrawable();
         int pressColor = context.getResources().getColor(R.color.background_normal_press);
-        pressColor = d.o() ? context.getResources().getColor(R.color.background_normal_press_night): pressColor;
+        pressColor = ThemeUtils.isNightMode() ? context.getResources().getColor(R.color.background_normal_press_night): pressColor;
         Drawable normal = DrawableUtils.createDpBorderDrawable(context, color
                 , context.getResources().getColor(R.color.transparent), DisplayUtils.dipToPx(context, 14));
         Drawable pressed= DrawableUtils.createDpBorderDrawable(context, color, pressColor
@@ -599,7 +599,7 @@ public class TencentZoneGiftHolder {
     }
 
     private void updateGiftViews() {
-        giftImage.setBackgroundDrawable(d.n() ?
+        giftImage.setBackgroundDrawable(ThemeUtils.isDayMode() ?
                         activityRef.get().getResources().getDrawable(R.drawable.ic_zone_gift) :
                         activityRef.get().getResources().getDrawable(R.drawable.ic_zone_gift_night)
         );

@@ -49,7 +49,7 @@ import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.LinearGradientView;
 import com.welvavan.widget.viewpager.WrapContentHeightViewPager;
 import com.welvavan.Navigator;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class ZoneGameRecommendTitle extends ConstraintLayout {
         gameRecommendImage
                 .setRadius(DisplayUtils.dipToPx(activityRef.get(), 8))
                 .setImageUri(UriUtils.toUri(headInfo.appIconUrl))
-                .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .loadImage();
 
         recommendCover.setPlaceholderResId(R.drawable.bg_def_tencent_big_card)
@@ -448,9 +448,9 @@ public class ZoneGameRecommendTitle extends ConstraintLayout {
     }
 
     private void setupViews() {
-        // The dialog colour and the fresh-page placeholders both depend on d.n(), so the two
+        // The dialog colour and the fresh-page placeholders both depend on ThemeUtils.isDayMode(), so the two
         // switch together.
-        final int dialogColor = Color.parseColor(d.n() ? "#F4F4F4" : "#424242");
+        final int dialogColor = Color.parseColor(ThemeUtils.isDayMode() ? "#F4F4F4" : "#424242");
         final Drawable disWithDrawable = DrawableUtils.createSolidDpRadiusDrawable(getContext(), dialogColor, 8);
 
         giftDetailDialog.setBackgroundDrawable(disWithDrawable);

@@ -52,7 +52,7 @@ import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.Constants;
 import com.welvavan.widget.HtImageView;
 import com.welvavan.widget.progressbar.StateProgressBar;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
             // Rounded card background with an 8 corner value; the color depends on the theme
             // check.
             rootView.setBackgroundDrawable(DrawableUtils.createSolidDpRadiusDrawable(activity,
-                    Color.parseColor(d.n() ? "#F4F4F4" : "#424242"), 8));
+                    Color.parseColor(ThemeUtils.isDayMode() ? "#F4F4F4" : "#424242"), 8));
 
             // Inflated with attachToRoot false and then added here, so that instantiateItem meets
             // the pager rule that the page view is in the container on return.
@@ -290,7 +290,7 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
             if (appBook.isUserBooked()) {
                 //已申请预约
                 giftButton.setText(activity.getString(R.string.home_new_game_booked));
-                int color = d.b(activity, R.attr.homeGameBooked);
+                int color = ThemeUtils.getColor(activity, R.attr.homeGameBooked);
                 giftButton.setBackgroundDrawable(createStateBackground(activity, color));
                 giftButton.setTextColor(color);
             } else {
@@ -539,10 +539,10 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
             // The bar drawables and hint color are chosen before the state branches so every
             // branch draws with the matching style.
             if (isFreeCdn) {
-                progressBar.setDrawables(d.k(activity,R.attr.homeGdownProgressFreeCdnRun), d.k(activity,R.attr.homeGdownProgressStop));
+                progressBar.setDrawables(ThemeUtils.getDrawable(activity,R.attr.homeGdownProgressFreeCdnRun), ThemeUtils.getDrawable(activity,R.attr.homeGdownProgressStop));
                 hintView.setTextColor(activity.getResources().getColor(R.color.home_gdetail_down_yellow));
             } else {
-                progressBar.setDrawables(d.k(activity,R.attr.homeGdownProgressRun), d.k(activity,R.attr.homeGdownProgressStop));
+                progressBar.setDrawables(ThemeUtils.getDrawable(activity,R.attr.homeGdownProgressRun), ThemeUtils.getDrawable(activity,R.attr.homeGdownProgressStop));
                 hintView.setTextColor(activity.getResources().getColor(R.color.text_color_tertiary_new));
             }
 
@@ -679,7 +679,7 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
                     .setRadius(DisplayUtils.dipToPx(activity, 8)).loadImage();
 
             freshCoverView.setImageUri(UriUtils.parse(digestItem.gameInfo.applogo))
-                    .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                    .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                     .setRadius(DisplayUtils.dipToPx(activity, 8)).loadImage();
 
             nameView.setText(digestItem.gameInfo.getAppTitle());
@@ -726,7 +726,7 @@ public class TenZoneFreshPagerAdapter extends PagerAdapter {
             StateListDrawable bg = new StateListDrawable();
 
             int strokeColorPressed = context.getResources().getColor(R.color.background_normal_press);
-            if (d.o()) {
+            if (ThemeUtils.isNightMode()) {
                 strokeColorPressed = context.getResources().getColor(R.color.background_normal_press_night);
             }
 

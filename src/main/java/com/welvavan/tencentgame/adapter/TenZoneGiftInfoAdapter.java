@@ -22,7 +22,7 @@ import com.welvavan.tencentgame.module.TencentZoneResourceModule;
 import com.welvavan.tencentgame.statistics.TencentZoneStatReporter;
 import com.welvavan.tencentgame.statistics.TencentZoneStatisticsInfo;
 import com.welvavan.utils.DrawableUtils;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ public class TenZoneGiftInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void bindGift(GiftViewHolder holder, int position) {
         final ZoneGiftInfoItem gift = gifts.get(position);
         Drawable mBgOff;
-        // d.n() picks the icon: ic_zone_gift when true, the night variant otherwise.
-        if (d.n()) {
+        // ThemeUtils.isDayMode() picks the icon: ic_zone_gift when true, the night variant otherwise.
+        if (ThemeUtils.isDayMode()) {
             mBgOff = holder.itemView.getResources().getDrawable(R.drawable.ic_zone_gift);
         } else {
             mBgOff = holder.itemView.getResources().getDrawable(R.drawable.ic_zone_gift_night);

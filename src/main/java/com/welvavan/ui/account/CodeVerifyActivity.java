@@ -24,7 +24,7 @@ import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.widget.dialog.CaptchaDialog;
 import com.welvavan.widget.textview.PinEntryEditText;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -313,8 +313,8 @@ public class CodeVerifyActivity extends HTBaseActivity {
     }
 
     private void applyNightTheme() {
-        // The night-theme resources are applied only when d.n() returns false.
-        if (d.n()) {
+        // The night-theme resources are applied only when ThemeUtils.isDayMode() returns false.
+        if (ThemeUtils.isDayMode()) {
             return;
         }
         this.backIcon.setImageResource(R.drawable.codevf_ic_back_night);

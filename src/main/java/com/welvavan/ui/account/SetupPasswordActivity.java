@@ -21,7 +21,7 @@ import com.welvavan.module.account.AccountModule;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.utils.ToastUtils;
 import com.welvavan.widget.textview.SimpleTextWatcher;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -71,7 +71,7 @@ public class SetupPasswordActivity extends HTBaseActivity {
         applyInputRules();
 
         // night theme colors
-        if (!d.n()) {
+        if (!ThemeUtils.isDayMode()) {
             ivBack.setImageResource(R.drawable.login_ic_back_night);
             tvJump.setTextColor(getResources().getColor(R.color.login_secondary_text_night));
             tvTitle.setTextColor(getResources().getColor(R.color.login_primary_text_night));

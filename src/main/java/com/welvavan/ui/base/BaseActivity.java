@@ -43,7 +43,7 @@ import com.welvavan.ui.home.HomeActivity;
 import com.welvavan.ui.profile.MessageHistoryActivity;
 import com.welvavan.widget.swipebacklayout.SwipeBackActivity;
 import com.microquation.linkedme.android.LinkedME;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.system.util.NotificationHelper;
 import com.system.util.ShareHelper;
 import com.tencent.tauth.Tencent;
@@ -358,7 +358,7 @@ public class BaseActivity extends SwipeBackActivity {
         if (context.isFinishing()) {
             return;
         }
-        final Dialog dialog = new Dialog(context, d.asL());
+        final Dialog dialog = new Dialog(context, ThemeUtils.getDialogTheme());
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null);
         TextView tv_msg = (TextView) view.findViewById(R.id.alert_msg);
         String tip = context.getResources().getString(R.string.notif_head_to_download_center);
@@ -406,7 +406,7 @@ public class BaseActivity extends SwipeBackActivity {
     };
 
     protected void showUninstallDialog(Context context, ResDbInfo info) {
-        final Dialog dialog = new Dialog(context, d.asL());
+        final Dialog dialog = new Dialog(context, ThemeUtils.getDialogTheme());
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null);
         TextView tv_msg = (TextView) view.findViewById(R.id.alert_msg);
         TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);

@@ -21,7 +21,7 @@ import com.welvavan.http.base.HttpResponse;
 import com.welvavan.image.core.common.util.ImageFileUtils;
 import com.welvavan.utils.ThemeDressUp;
 import com.welvavan.widget.ThemeTitleBar;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * Wraps the fragment's content in a page with a title bar, a BaseLoadingLayout and a progress
@@ -107,7 +107,7 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
             HlxTheme hlxTheme = ThemeDressUp.getCurrentTheme();
             applyThemeBackground(hlxTheme);
         } else {
-            titleBar.setBackgroundResource(d.J(getActivity(), R.attr.backgroundTitleBar));
+            titleBar.setBackgroundResource(ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBar));
         }
         // Runs again after every theme change or dress-up, not only on first creation.
         onLayoutCreated();
@@ -118,7 +118,7 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
         // A missing background file leaves the title bar unchanged.
         if (FileUtils.isFileExists(path)) {
             Config config = Config.defaultConfig();
-            config.errorHolder = d.J(getActivity(), R.attr.backgroundTitleBar);
+            config.errorHolder = ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBar);
             titleBar.setImage(ImageFileUtils.toFileUri(path),
                     config, new ThemeTitleBar.ThemeTitleBarCallback() {
                 @Override
@@ -134,7 +134,7 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
                                 titleBar.getBackground());
                     } else {
                         titleBar.setBackgroundResource(
-                                d.J(getActivity(),
+                                ThemeUtils.getResourceId(getActivity(),
                                         R.attr.backgroundTitleBar));
                     }
                 }

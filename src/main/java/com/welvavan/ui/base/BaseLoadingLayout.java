@@ -15,7 +15,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.NetworkUtils;
 import com.simple.colorful.c;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * Children are indexed by state: 0 is the loading view, 1 the retry view, 2 the single content
@@ -116,17 +116,17 @@ public class BaseLoadingLayout extends FrameLayout implements c
                     // Connectivity is checked each time the failed page is applied, so its image
                     // and text match the network state at that moment.
                     if (NetworkUtils.isNetworkConnected(mContext)) {
-                        failedImage.setImageResource(d.J(mContext, R.attr.drawableLoadingFailed));
+                        failedImage.setImageResource(ThemeUtils.getResourceId(mContext, R.attr.drawableLoadingFailed));
                         failedUpTip.setText(TextUtils.isEmpty(failedMessage)
                                 ? mContext.getString(R.string.loading_data_failed) : failedMessage);
                         failedDownTip.setVisibility(View.GONE);
                     } else {
-                        failedImage.setImageResource(d.J(mContext, R.attr.drawableLoadingNetworkError));
+                        failedImage.setImageResource(ThemeUtils.getResourceId(mContext, R.attr.drawableLoadingNetworkError));
                         failedUpTip.setText(mContext.getString(R.string.loading_network_error_upline));
                         failedDownTip.setVisibility(View.VISIBLE);
                     }
-                    failedUpTip.setTextColor(d.getColor(mContext, android.R.attr.textColorTertiary));
-                    failedDownTip.setTextColor(d.getColor(mContext, android.R.attr.textColorTertiary));
+                    failedUpTip.setTextColor(ThemeUtils.getColor(mContext, android.R.attr.textColorTertiary));
+                    failedDownTip.setTextColor(ThemeUtils.getColor(mContext, android.R.attr.textColorTertiary));
                 }
             } else if (i == STATE_CONTENT) {
                 child.setVisibility(INVISIBLE);

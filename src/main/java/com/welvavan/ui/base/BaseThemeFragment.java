@@ -11,7 +11,7 @@ import com.welvavan.data.theme.HlxTheme;
 import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.pref.PrefConstants;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * 支持皮肤的fragment基类
@@ -60,7 +60,7 @@ public class BaseThemeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        currentThemeMode = d.abo();
+        currentThemeMode = ThemeUtils.getThemeId();
         if (colorfulHelper == null) {
             com.simple.colorful.a.a_2 builder = new com.simple.colorful.a.a_2(this);
             // Subclasses add their views to the builder here, before the helper is built from it.

@@ -37,7 +37,6 @@ import com.welvavan.widget.ThemeRelativeLayout;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.FilterCheckedTextView;
 import com.simple.colorful.a_2;
-import com.simple.colorful.d;
 
 /**
  * Base screen that installs a shared frame (header, child page container, loading view) and puts
@@ -108,7 +107,7 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
 
         Config config = Config.defaultConfig();
         // Placeholder shown if the image cannot be decoded.
-        config.errorHolder = d.i(this, R.attr.backgroundTitleBar);
+        config.errorHolder = com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBar);
         themeHeader.setImage(ImageUrlUtil.fromPath(path), config, new ThemeRelativeLayout.ImageLoadCallback() {
             @Override
             public void onProgress(float percent) {
@@ -294,18 +293,18 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
             // Index 0 is the left compound drawable, the back icon set just above.
             ThemeUtils.tintDrawable(this, backButton.getCompoundDrawables()[0]);
         } else {
-            themeHeader.setBackgroundResource(d.i(this, R.attr.backgroundTitleBar));
-            headerRightSecondButton.setBackgroundResource(d.i(this, R.attr.backgroundTitleBarButton));
-            backButton.setCompoundDrawablesWithIntrinsicBounds(d.k(this, R.attr.drawableTitleBack),
+            themeHeader.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBar));
+            headerRightSecondButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBarButton));
+            backButton.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.ThemeUtils.getDrawable(this, R.attr.drawableTitleBack),
                                                                null,
                                                                null,
                                                                null);
-            backButton.setBackgroundResource(d.i(this, R.attr.backgroundTitleBarButton));
-            dmButton.setBackgroundResource(d.i(this, R.attr.backgroundTitleBarButton));
-            searchButton.setImageDrawable(d.k(this, R.attr.drawableTitleSearch));
-            searchButton.setBackgroundResource(d.i(this, R.attr.backgroundTitleBarButton));
-            msgButton.setImageDrawable(d.k(this, R.attr.drawableTitleMsg));
-            msgButton.setBackgroundResource(d.i(this, R.attr.backgroundTitleBarButton));
+            backButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBarButton));
+            dmButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBarButton));
+            searchButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(this, R.attr.drawableTitleSearch));
+            searchButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBarButton));
+            msgButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(this, R.attr.drawableTitleMsg));
+            msgButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBarButton));
         }
         onViewsThemed();
     }

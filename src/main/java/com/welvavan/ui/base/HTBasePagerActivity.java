@@ -8,7 +8,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
 import com.simple.colorful.a_2;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * Screen with a tab strip above a pager; subclasses fill the pager in initPagerContent.
@@ -27,8 +27,8 @@ public abstract class HTBasePagerActivity extends HTBaseActivity {
      * Re-reads attribute colors after a style change so the strip follows the new theme.
      */
     protected void applyPagerTheme() {
-        slidingTabStrip.setUnderlineColor(d.c(this, R.attr.splitColorDimNew));
-        slidingTabStrip.setTextColor(d.c(this, R.attr.textColorSecondaryNew));
+        slidingTabStrip.setUnderlineColor(ThemeUtils.getColor(this, R.attr.splitColorDimNew));
+        slidingTabStrip.setTextColor(ThemeUtils.getColor(this, R.attr.textColorSecondaryNew));
         slidingTabStrip.setIndicatorColorResource(R.color.color_text_green);
         slidingTabStrip.setViewPager(viewPager);
     }
@@ -46,13 +46,13 @@ public abstract class HTBasePagerActivity extends HTBaseActivity {
         int transparentColor = getResources().getColor(R.color.transparent);
         slidingTabStrip.setDividerColor(transparentColor);
 
-        int textColorSecondary = d.c(this, R.attr.textColorSecondaryNew);
+        int textColorSecondary = ThemeUtils.getColor(this, R.attr.textColorSecondaryNew);
         slidingTabStrip.setTextColor(textColorSecondary);
 
         int textColorGreen = R.color.color_text_green;
         slidingTabStrip.setIndicatorColorResource(textColorGreen);
 
-        int splitColor = d.c(this, R.attr.splitColorDimNew);
+        int splitColor = ThemeUtils.getColor(this, R.attr.splitColorDimNew);
         slidingTabStrip.setUnderlineColor(splitColor);
 
         int padding = DisplayUtils.dipToPx(this, 3);

@@ -9,7 +9,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.pref.PrefMode;
 import com.welvavan.ui.component.immersionbar.ImmersionBar;
 import com.simple.colorful.a_2;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**************************************************************************
  * 实现了THEME管理的Activity
@@ -50,7 +50,7 @@ public class HTBaseThemeActivity extends BaseActivity {
     };
 
     protected void onThemeChanged(int mode) {
-        int navigationBarColor = d.n() ? R.color.white : R.color.black;
+        int navigationBarColor = ThemeUtils.isDayMode() ? R.color.white : R.color.black;
         ImmersionBar
             .with(this)
                 .navigationBarColor(navigationBarColor)
@@ -73,7 +73,7 @@ public class HTBaseThemeActivity extends BaseActivity {
         themeMode = mode;
         int themeStyle = themeMode == 1 ? getNightThemeResId() : getLightThemeResId();
         this.themeManager.a(themeStyle);
-        themeBrightness = d.h(getTheme(), R.attr.valBrightness);
+        themeBrightness = ThemeUtils.getInt(getTheme(), R.attr.valBrightness);
 
         onThemeStyleChanged(themeStyle);
     }
@@ -93,15 +93,15 @@ public class HTBaseThemeActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (d.o()) {
+        if (ThemeUtils.isNightMode()) {
             themeMode = 1;
             setTheme(getNightThemeResId());
         } else {
             setTheme(getLightThemeResId());
         }
-        themeBrightness = d.h(getTheme(), R.attr.valBrightness);
+        themeBrightness = ThemeUtils.getInt(getTheme(), R.attr.valBrightness);
 
-        int navigationBarColor = d.n() ? R.color.white : R.color.black;
+        int navigationBarColor = ThemeUtils.isDayMode() ? R.color.white : R.color.black;
         ImmersionBar
             .with(this)
                 .navigationBarColor(navigationBarColor)

@@ -9,7 +9,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.manager.userinfo.UserInfoManager;
 import com.welvavan.widget.dialog.standard.MessageDialog;
 import com.welvavan.widget.dialog.standard.ThreeChoiceDialog;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 public class AccountStatusHelper {
 
@@ -41,8 +41,8 @@ public class AccountStatusHelper {
             dialog.setMessageText(dialogMsg);
             dialog.setLeftText(context.getString(R.string.cancel));
             dialog.setRightText(context.getString(R.string.go_appeal));
-            dialog.setLeftTextColor(d.getColor(context, R.attr.textColorTertiaryNew));
-            dialog.setRightTextColor(d.getColor(context, R.attr.textColorDialogTitle));
+            dialog.setLeftTextColor(ThemeUtils.getColor(context, R.attr.textColorTertiaryNew));
+            dialog.setRightTextColor(ThemeUtils.getColor(context, R.attr.textColorDialogTitle));
             dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                 @Override
                 public void onLeftChoice() {
@@ -117,8 +117,8 @@ public class AccountStatusHelper {
                 dialog.setMessageText(accountSecurityInfo.postLimitMessage);
                 dialog.setLeftText(context.getString(R.string.cancel));
                 dialog.setRightText("前往绑定");
-                dialog.setLeftTextColor(d.getColor(context, R.attr.textColorTertiaryNew));
-                dialog.setRightTextColor(d.getColor(context, R.attr.textColorDialogTitle));
+                dialog.setLeftTextColor(ThemeUtils.getColor(context, R.attr.textColorTertiaryNew));
+                dialog.setRightTextColor(ThemeUtils.getColor(context, R.attr.textColorDialogTitle));
                 dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                     @Override
                     public void onLeftChoice() {

@@ -24,7 +24,7 @@ import com.welvavan.utils.TopicTitleUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.Statistics;
 import com.simple.colorful.c;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -150,7 +150,7 @@ public class BbsTitle extends LinearLayout implements c
 				AdNavigator.loadRoundImage(iv_pic, data.getImages().get(0), (float)DensityUtils.dipToPx(context, 3));
 			}else if(data.getRich() == 1) {
 				ArrayList<ImageInfo> richImages = PostContentUtils.parseImages(data.getDetail());
-				iv_pic.setPlaceholderResId(d.isDayMode() ? 
+				iv_pic.setPlaceholderResId(ThemeUtils.isDayMode() ? 
 					BbsResources.drawable.place_holder_normal : 
 					BbsResources.drawable.place_holder_night_normal)
 					.applyScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -82,7 +82,7 @@ import com.welvavan.widget.photowall.VideoWall;
 import com.welvavan.widget.richtext.RichTextEditor;
 import com.welvavan.widget.textview.FilterCheckedTextView;
 
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -301,8 +301,8 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
 
         // Read once at creation time. Avatars drawn later use these values even after a theme
         // change.
-        brightness = d.t(this, R.attr.valBrightness);
-        maskColor = d.getColor(this, R.attr.bgColorMask);
+        brightness = ThemeUtils.getAttrInt(this, R.attr.valBrightness);
+        maskColor = ThemeUtils.getColor(this, R.attr.bgColorMask);
 
         msgLayout.setVisibility(View.GONE);
         dmLayout.setVisibility(View.GONE);
@@ -868,7 +868,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
         {
             rlyPatcha.setVisibility(View.VISIBLE);
             patchView.setImageUri(ImageUrlUtils.toUri(url))
-                .setPlaceholderResId(d.isDayMode()?R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
+                .setPlaceholderResId(ThemeUtils.isDayMode()?R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
                 .loadImage();
         }
     }
@@ -1361,7 +1361,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
      */
     protected void showDialogOne(String szMessage, final boolean finish)
     {
-        final Dialog dialog = new Dialog(this, d.UM());
+        final Dialog dialog = new Dialog(this, ThemeUtils.getDialogTheme());
         View layout = LayoutInflater.from(this).inflate(R.layout.include_dialog_one, null);
 
         TextView tv_msg = (TextView)layout.findViewById(R.id.tv_msg);
@@ -1391,7 +1391,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
      */
     protected void showDialogTwo(String szMessage, final boolean finish)
     {
-        final Dialog dialog = new Dialog(this, d.UM());
+        final Dialog dialog = new Dialog(this, ThemeUtils.getDialogTheme());
         View layout = LayoutInflater.from(this).inflate(R.layout.include_dialog_two, null);
 
         TextView tv_msg = (TextView)layout.findViewById(R.id.tv_msg);
@@ -1871,17 +1871,17 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
     {
         btnSelect.setText(share_des);
         tagId = id;
-        btnSelect.setTextColor(d.getColor(activity, R.attr.textColorGreen));
+        btnSelect.setTextColor(ThemeUtils.getColor(activity, R.attr.textColorGreen));
         // setBackground is used from SDK 17 up. Older versions take setBackgroundDrawable.
         if(Build.VERSION.SDK_INT > 16)
         {
-            btnSelect.setBackground(d.q(activity, R.attr.backgroundButtonTag));
+            btnSelect.setBackground(ThemeUtils.getDrawable(activity, R.attr.backgroundButtonTag));
         }
         else
         {
-            btnSelect.setBackgroundDrawable(d.q(activity, R.attr.backgroundButtonTag));
+            btnSelect.setBackgroundDrawable(ThemeUtils.getDrawable(activity, R.attr.backgroundButtonTag));
         }
-        btnSelect.setTextColor(d.getColor(activity, android.R.attr.textColorPrimaryInverse));
+        btnSelect.setTextColor(ThemeUtils.getColor(activity, android.R.attr.textColorPrimaryInverse));
         Logger.i(TAG, "tag_id is " + id);
     }
 
@@ -1964,8 +1964,8 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
             PaintView imageView = (PaintView) convertView;
 
             imageView.setRadius(Navigator.dipToPx(mContext, 3))
-                    .setBorder(d.getColor(mContext, R.attr.backgroundDim5), Navigator.dipToPx(mContext, 1))
-                    .setPlaceholderResId(d.isDayMode()?R.drawable.place_holder_normal: R.drawable.place_holder_night_normal);
+                    .setBorder(ThemeUtils.getColor(mContext, R.attr.backgroundDim5), Navigator.dipToPx(mContext, 1))
+                    .setPlaceholderResId(ThemeUtils.isDayMode()?R.drawable.place_holder_normal: R.drawable.place_holder_night_normal);
 
             UserBaseInfo info = (UserBaseInfo)getItem(position);
             // Reserved users get the mask colour filter, and the others get the brightness matrix.

@@ -26,7 +26,7 @@ import com.welvavan.utils.TextUtil;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.io.File;
@@ -288,12 +288,12 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
             if (!CollectionUtils.isEmptyCollection(srcList)) {
                 holder.picture.setImageUriAndFormat(UriUtils.parseUri(srcList.get(0).url),
                         ImageFormatHelper.chooseNetFormat(mContext))
-                        .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                        .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                         .applyScaleType(ImageView.ScaleType.CENTER_CROP)
                         .ignoreParam(mContext)
                         .loadImage();
             } else {
-                holder.picture.setImageDrawable(d.k(mContext, R.attr.drawableLoadingImageDefault));
+                holder.picture.setImageDrawable(ThemeUtils.getDrawable(mContext, R.attr.drawableLoadingImageDefault));
             }
             // The count is hidden first and shown only for more than one image. For example, five
             // images show "5图".
@@ -312,19 +312,19 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
                 if (videoInfo != null) {
                     holder.picture.setImageUriAndFormat(UriUtils.parseUri(videoInfo.imgurl),
                             ImageFormatHelper.chooseNetFormat(mContext))
-                            .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                            .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                             .ignoreParam(mContext)
                             .loadImage();
                 } else {
                     // When the voice string yields no VideoInfo, a themed default drawable stands
                     // in for the thumbnail.
-                    holder.picture.setImageDrawable(d.k(mContext, R.attr.drawableLoadingImageDefault));
+                    holder.picture.setImageDrawable(ThemeUtils.getDrawable(mContext, R.attr.drawableLoadingImageDefault));
                 }
             } else if (!CollectionUtils.isEmptyCollection(item.getImages())) {
                 holder.videoTag.setVisibility(View.GONE);
                 holder.picture.setImageUriAndFormat(UriUtils.parseUri(item.getImages().get(0)),
                         Config.NetFormat.FORMAT_160)
-                        .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                        .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                         .ignoreParam(mContext)
                         .loadImage();
                 if (item.getImages().size() > 1) {
@@ -372,7 +372,7 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
     }
 
     protected void loadLocalImage(PaintView imgAvatar, String imagePath) {
-        imgAvatar.setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+        imgAvatar.setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
             .setImageUri(UriUtils.fromFile(new File(imagePath)))
             .loadImage();
     }
@@ -380,7 +380,7 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
     protected void loadImage(final PaintView view, String url) {
         view.setImageUriAndFormat(UriUtils.parseUri(url),
                 ImageFormatHelper.chooseNetFormat(mContext))
-                .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .ignoreParam(mContext)
                 .loadImage();
     }

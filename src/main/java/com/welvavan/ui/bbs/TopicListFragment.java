@@ -486,7 +486,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         publishProgress = (ProgressBar) view.findViewById(R.id.pb_publishing_topic);
 
         noAttentionView = view.findViewById(R.id.rly_show_no_attention);
-        Drawable drawableNoAttentionView = com.simple.colorful.d.k(getActivity(), R.attr.drawable_no_favor_info);
+        Drawable drawableNoAttentionView = com.simple.colorful.ThemeUtils.getDrawable(getActivity(), R.attr.drawable_no_favor_info);
         TextView tvNoAttention = (TextView) view.findViewById(R.id.tv_show_no_attention);
         tvNoAttention.setCompoundDrawablesWithIntrinsicBounds(null, drawableNoAttentionView, null, null);
     }
@@ -637,7 +637,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         dialog.setMessageText(tip.content);
         dialog.setLeftText("拒绝");
         dialog.setRightText("接受");
-        dialog.setRightTextColor(com.simple.colorful.d.b(activity, R.attr.textColorDialogTitle));
+        dialog.setRightTextColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.textColorDialogTitle));
         dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
             @Override
             public void onLeftChoice() {
@@ -827,15 +827,15 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             topicBackButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_nav_back), null, null, null);
             ThemeUtils.tintDrawable(getActivity(), topicBackButton.getCompoundDrawables()[0]);
         } else {
-            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, com.simple.colorful.d.k(getActivity(), R.attr.drawableTopicSpinner), null);
-            filterView.setBackgroundResource(com.simple.colorful.d.i(getActivity(), R.attr.backgroundTitleBarButton));
-            headerBackButton.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.d.k(getActivity(), R.attr.drawableTitleBack), null, null, null);
-            headerBackButton.setBackgroundResource(com.simple.colorful.d.i(getActivity(), R.attr.backgroundTitleBarButton));
-            topicBackButton.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.d.k(getActivity(), R.attr.drawableTitleBack), null, null, null);
-            topicBackButton.setBackgroundResource(com.simple.colorful.d.i(getActivity(), R.attr.backgroundTitleBarButton));
-            headerRightImage.setImageDrawable(com.simple.colorful.d.k(activity, R.attr.drawableTitleSearch));
-            msgButton.setImageDrawable(com.simple.colorful.d.k(getActivity(), R.attr.drawableTitleMsg));
-            msgButton.setBackgroundResource(com.simple.colorful.d.i(getActivity(), R.attr.backgroundTitleBarButton));
+            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, com.simple.colorful.ThemeUtils.getDrawable(getActivity(), R.attr.drawableTopicSpinner), null);
+            filterView.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBarButton));
+            headerBackButton.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.ThemeUtils.getDrawable(getActivity(), R.attr.drawableTitleBack), null, null, null);
+            headerBackButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBarButton));
+            topicBackButton.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.ThemeUtils.getDrawable(getActivity(), R.attr.drawableTitleBack), null, null, null);
+            topicBackButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBarButton));
+            headerRightImage.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableTitleSearch));
+            msgButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(getActivity(), R.attr.drawableTitleMsg));
+            msgButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBarButton));
         }
     }
 
@@ -979,14 +979,14 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
             topicBackButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_nav_back), null, null, null);
             ThemeUtils.tintDrawable(getActivity(), topicBackButton.getCompoundDrawables()[0]);
         } else {
-            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, com.simple.colorful.d.k(getActivity(), R.attr.drawableTopicSpinner), null);
-            filterView.setBackgroundResource(com.simple.colorful.d.i(getActivity(), R.attr.backgroundTitleBarButton));
-            headerBackButton.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.d.k(getActivity(), R.attr.drawableTitleBack), null, null, null);
-            headerBackButton.setBackgroundResource(com.simple.colorful.d.i(getActivity(), R.attr.backgroundTitleBarButton));
-            topicBackButton.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.d.k(getActivity(), R.attr.drawableTitleBack), null, null, null);
-            topicBackButton.setBackgroundResource(com.simple.colorful.d.i(getActivity(), R.attr.backgroundTitleBarButton));
-            msgButton.setImageDrawable(com.simple.colorful.d.k(getActivity(), R.attr.drawableTitleMsg));
-            msgButton.setBackgroundResource(com.simple.colorful.d.i(getActivity(), R.attr.backgroundTitleBarButton));
+            filterView.setCompoundDrawablesWithIntrinsicBounds(null, null, com.simple.colorful.ThemeUtils.getDrawable(getActivity(), R.attr.drawableTopicSpinner), null);
+            filterView.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBarButton));
+            headerBackButton.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.ThemeUtils.getDrawable(getActivity(), R.attr.drawableTitleBack), null, null, null);
+            headerBackButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBarButton));
+            topicBackButton.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.ThemeUtils.getDrawable(getActivity(), R.attr.drawableTitleBack), null, null, null);
+            topicBackButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBarButton));
+            msgButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(getActivity(), R.attr.drawableTitleMsg));
+            msgButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(getActivity(), R.attr.backgroundTitleBarButton));
         }
     }
 

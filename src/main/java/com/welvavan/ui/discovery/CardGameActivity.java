@@ -120,7 +120,7 @@ public class CardGameActivity extends HTBaseLoadingActivity{
     private void loadGameUrl(){
        
         String sessionKey = SessionManager.getInstance().getSessionKey();
-        String mode = com.simple.colorful.d.o()? "night" : "day";
+        String mode = com.simple.colorful.ThemeUtils.isNightMode()? "night" : "day";
         // The session key and the day/night mode travel as query parameters. Retry and
         // pull-to-refresh reload the current page rather than rebuilding this URL.
         homeUrl =  String.format("%s/view/game/3card_new_index?_key=%s&firstload=1&mode=%s", ApiConstants.BASE_URL, sessionKey, mode);

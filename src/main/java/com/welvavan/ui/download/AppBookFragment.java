@@ -243,8 +243,8 @@ public class AppBookFragment extends BaseLoadingFragment {
             emptyTipView.setVisibility(View.VISIBLE);
             emptyTipView.setText("无预约记录");
             emptyTipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            emptyTipView.setTextColor(com.simple.colorful.d.b(context, R.attr.textColorTertiaryNew));
-            Drawable drawable = com.simple.colorful.d.k(context, R.attr.icon_normal_subscribe_tip);
+            emptyTipView.setTextColor(com.simple.colorful.ThemeUtils.getColor(context, R.attr.textColorTertiaryNew));
+            Drawable drawable = com.simple.colorful.ThemeUtils.getDrawable(context, R.attr.icon_normal_subscribe_tip);
             emptyTipView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         }
     }

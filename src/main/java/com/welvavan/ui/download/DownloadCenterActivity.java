@@ -183,9 +183,9 @@ public class DownloadCenterActivity extends HTBaseActivity {
         tabStrip.setIndicatorFitText(true);
         tabStrip.setIndicatorTextColor(true);
         tabStrip.setDividerColor(getResources().getColor(R.color.transparent));
-        tabStrip.setTextColor(com.simple.colorful.d.c(this, R.attr.textColorSecondaryNew));
+        tabStrip.setTextColor(com.simple.colorful.ThemeUtils.getColor(this, R.attr.textColorSecondaryNew));
         tabStrip.setIndicatorColorResource(R.color.color_text_green);
-        tabStrip.setUnderlineColor(com.simple.colorful.d.c(this, R.attr.splitColorDimNew));
+        tabStrip.setUnderlineColor(com.simple.colorful.ThemeUtils.getColor(this, R.attr.splitColorDimNew));
         int padding = DisplayUtils.dipToPx(this, 3);
         tabStrip.setIndicatorHeight(padding);
         tabStrip.setIndicatorCornerRadius(padding / 2);

@@ -31,7 +31,7 @@ import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.LoadMoreHelper;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             // Colours are reapplied on every bind, not only on inflate, so a recycled row follows
-            // the current d.n() value.
+            // the current ThemeUtils.isDayMode() value.
             applyColors(holder);
             final FeedbackRecordList.FeedbackRecordEntry entry = getItem(position);
             bindItem(holder, entry);
@@ -283,7 +283,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
                 holder.picturesView
                         .setImageUriAndFormat(UriUtils.toUri(entry.images.get(0)), Config.NetFormat.FORMAT_240)
                         .setPlaceholderResId(
-                                d.n() ? R.drawable.place_holder_normal
+                                ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal).loadImage();
             }
             holder.contentText.setText(entry.content);
@@ -294,7 +294,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
         }
 
         private void applyColors(ViewHolder holder) {
-            if (d.n()) {
+            if (ThemeUtils.isDayMode()) {
                 holder.contentText.setTextColor(Color.parseColor("#333333"));
                 holder.bottomDivider.setBackgroundColor(Color.parseColor("#F6F6F6"));
             } else {

@@ -25,7 +25,7 @@ import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.widget.photowall.PhotoWall;
 import com.welvavan.manager.ImageFormatHelper;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * Shows one feedback entry identified by suggestId. The detail arrives through
@@ -125,7 +125,7 @@ public class SuggestFeedbackDetailActivity extends HTBaseLoadingActivity {
         replyTimeText.getPaint().setFakeBoldText(true);
         feedbackTimeText.getPaint().setFakeBoldText(true);
 
-        if (d.n()) {
+        if (ThemeUtils.isDayMode()) {
             int titleColor = Color.parseColor("#14191D");
             titleText.setTextColor(titleColor);
             picturesTitle.setTextColor(titleColor);
@@ -158,7 +158,7 @@ public class SuggestFeedbackDetailActivity extends HTBaseLoadingActivity {
 
     private void bindDetail(@NonNull FeedbackRecordList.FeedbackRecordEntry entry) {
         contentText.setText(entry.content);
-        int remarkColor = Color.parseColor(d.n() ? "#9B9FA2" : "#BDBDBD");
+        int remarkColor = Color.parseColor(ThemeUtils.isDayMode() ? "#9B9FA2" : "#BDBDBD");
 
         // The reply views are switched both ways, so a repeated bind leaves no stale reply from an
         // earlier state.

@@ -299,7 +299,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_game_comment_detail);
-        ImmersionBar.with(this).statusBarDarkFont(com.simple.colorful.d.n()).init();
+        ImmersionBar.with(this).statusBarDarkFont(com.simple.colorful.ThemeUtils.isDayMode()).init();
 
         context = this;
         stickOffset = DisplayUtils.dipToPx(this, 34);
@@ -511,7 +511,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         floatTitle.getPaint().setFakeBoldText(true);
         TextView tvAllReply = headerView.findViewById(R.id.tv_all_reply);
         tvAllReply.getPaint().setFakeBoldText(true);
-        replyCountView.setTextColor(Color.parseColor(com.simple.colorful.d.n() ? "#949599" : "#999999"));
+        replyCountView.setTextColor(Color.parseColor(com.simple.colorful.ThemeUtils.isDayMode() ? "#949599" : "#999999"));
         footerContainer = new LinearLayout(context);
         footerContainer.setOrientation(LinearLayout.VERTICAL);
 
@@ -682,7 +682,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
         if (game != null) {
             appContainer.setVisibility(View.VISIBLE);
             bindGameTitle(game);
-            int categoryColor = Color.parseColor(com.simple.colorful.d.n() ? "#999999" : "#898989");
+            int categoryColor = Color.parseColor(com.simple.colorful.ThemeUtils.isDayMode() ? "#999999" : "#898989");
             firstCategory.setTextColor(categoryColor);
             secondCategory.setTextColor(categoryColor);
             // Category labels come from appTypes only for BT SDK games: the first type and, when
@@ -725,8 +725,8 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
             }
             ImageLoadUtils.loadImageResized(appLogo, game.appLogo, Config.NetFormat.FORMAT_160,
                     DisplayUtils.dipToPx(context, 20),
-                    com.simple.colorful.d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal,
-                    com.simple.colorful.d.n() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal);
+                    com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal,
+                    com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal);
         } else {
             appContainer.setVisibility(View.GONE);
         }
@@ -747,7 +747,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                 appNameLabel.setVisibility(View.VISIBLE);
                 int strokeWidth = DisplayUtils.dipToPx(context, 1);
                 int corner = DisplayUtils.dipToPx(context, 3);
-                int strokeColor = com.simple.colorful.d.b(context, R.attr.gameDetailGameTitleLabelBgStoke);
+                int strokeColor = com.simple.colorful.ThemeUtils.getColor(context, R.attr.gameDetailGameTitleLabelBgStoke);
                 appNameLabel.setBackground(DrawableUtils.createStrokeDrawable(strokeColor, strokeWidth, corner));
             }
         } else {
@@ -770,7 +770,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
     }
 
     private void showDeleteConfirmDialog(@NonNull final GameCommentItem commentItem, @NonNull String message) {
-        final Dialog dialog = new Dialog(this, com.simple.colorful.d.f());
+        final Dialog dialog = new Dialog(this, com.simple.colorful.ThemeUtils.getDialogTheme());
         View customView = LayoutInflater.from(context).inflate(R.layout.include_dialog_two, null);
         TextView text = (TextView) customView.findViewById(R.id.tv_msg);
         text.setText(message);
@@ -797,10 +797,10 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
     private void showMoreMenu(GameCommentItem item) {
         int strokeWidth = DisplayUtils.dipToPx(context, 1);
         int radius = DisplayUtils.dipToPx(context, 4);
-        int strokeColor = Color.parseColor(com.simple.colorful.d.n() ? "#D7DDE9" : "#333333");
-        int bgColor = com.simple.colorful.d.b(context, R.attr.normalBackgroundNew);
-        int textColorFirst = Color.parseColor(com.simple.colorful.d.n() ? "#3E403F" : "#E4E4E4");
-        int splitColor = Color.parseColor(com.simple.colorful.d.n() ? "#FAFAFA" : "#4D4D4D");
+        int strokeColor = Color.parseColor(com.simple.colorful.ThemeUtils.isDayMode() ? "#D7DDE9" : "#333333");
+        int bgColor = com.simple.colorful.ThemeUtils.getColor(context, R.attr.normalBackgroundNew);
+        int textColorFirst = Color.parseColor(com.simple.colorful.ThemeUtils.isDayMode() ? "#3E403F" : "#E4E4E4");
+        int splitColor = Color.parseColor(com.simple.colorful.ThemeUtils.isDayMode() ? "#FAFAFA" : "#4D4D4D");
         View root = LayoutInflater.from(context).inflate(R.layout.pop_game_comment_entry_option, null);
         final PopupWindow highlightMenu = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         highlightMenu.setBackgroundDrawable(DrawableUtils.createStrokeSolidDrawable(strokeColor, strokeWidth, bgColor, radius));
@@ -871,10 +871,10 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
     private void showReplyMenu(GameCommentItem item, View anchor) {
         int strokeWidth = DisplayUtils.dipToPx(context, 1);
         int radius = DisplayUtils.dipToPx(context, 4);
-        int strokeColor = Color.parseColor(com.simple.colorful.d.n() ? "#D7DDE9" : "#333333");
-        int bgColor = com.simple.colorful.d.b(context, R.attr.normalBackgroundNew);
-        int textColorFirst = Color.parseColor(com.simple.colorful.d.n() ? "#3E403F" : "#E4E4E4");
-        int splitColor = Color.parseColor(com.simple.colorful.d.n() ? "#FAFAFA" : "#4D4D4D");
+        int strokeColor = Color.parseColor(com.simple.colorful.ThemeUtils.isDayMode() ? "#D7DDE9" : "#333333");
+        int bgColor = com.simple.colorful.ThemeUtils.getColor(context, R.attr.normalBackgroundNew);
+        int textColorFirst = Color.parseColor(com.simple.colorful.ThemeUtils.isDayMode() ? "#3E403F" : "#E4E4E4");
+        int splitColor = Color.parseColor(com.simple.colorful.ThemeUtils.isDayMode() ? "#FAFAFA" : "#4D4D4D");
         View root = LayoutInflater.from(context).inflate(R.layout.pop_game_comment_entry_option, null);
         final PopupWindow highlightMenu = new PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         highlightMenu.setBackgroundDrawable(DrawableUtils.createStrokeSolidDrawable(strokeColor, strokeWidth, bgColor, radius));
@@ -1102,7 +1102,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
 
     private void showActionMenu() {
         ArrayList<Object> actions = new ArrayList<>();
-        int iconColor = com.simple.colorful.d.c(context, R.attr.normalPrimaryGreen);
+        int iconColor = com.simple.colorful.ThemeUtils.getColor(context, R.attr.normalPrimaryGreen);
         // The menu ids 0, 1 and 2 added here must match the cases in the switch below.
         actions.add(new MenuDialog.MenuItem2(praiseView.isChecked() ? "取消点赞" : "点赞", 0, iconColor));
         actions.add(new MenuDialog.MenuItem2("回复", 1, iconColor));
@@ -1123,7 +1123,7 @@ public class GameCommentDetailActivity extends HTBaseThemeActivity {
                 }
             }
         };
-        MenuDialog menu = new MenuDialog(context, listener, com.simple.colorful.d.o(),
+        MenuDialog menu = new MenuDialog(context, listener, com.simple.colorful.ThemeUtils.isNightMode(),
                 1);
         menu.setItems(actions);
         menu.show(null);

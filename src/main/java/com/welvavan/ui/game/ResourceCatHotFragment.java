@@ -405,7 +405,7 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
             patchLayout.setVisibility(View.VISIBLE);
 
             // The placeholder image follows the day or night theme.
-            int nrres = com.simple.colorful.d.isDayMode() ? AppResources.DrawableRes.place_holder_normal
+            int nrres = com.simple.colorful.ThemeUtils.isDayMode() ? AppResources.DrawableRes.place_holder_normal
                     : AppResources.DrawableRes.place_holder_night_normal;
             patchImage.setImageUri(Uri.parse(url)).setPlaceholderResId(nrres).loadImage();
         }

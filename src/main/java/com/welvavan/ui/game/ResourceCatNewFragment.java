@@ -481,7 +481,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
             patchVersion = vode;
             patchView.setVisibility(View.VISIBLE);
             patchImage.setImageUri(Uri.parse(imgUrl))
-                    .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                    .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                     .loadImage();
         }
     }

@@ -67,7 +67,7 @@ import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.utils.ViewClickUtils;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.List;
 
@@ -290,10 +290,10 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
         int gapCorner = DisplayUtils.dipToPx(activity, 3);
         int commentItemPadding = DisplayUtils.dipToPx(activity, 8);
         Drawable gameTitleLabelBg =
-                DrawableUtils.createStrokeDrawable(d.b(activity, R.attr.gameDetailGameTitleLabelBgStoke),
+                DrawableUtils.createStrokeDrawable(ThemeUtils.getColor(activity, R.attr.gameDetailGameTitleLabelBgStoke),
                         gapThickness, gapCorner);
         tvGameNickLabel.setBackground(gameTitleLabelBg);
-        int gameTagTextColor = Color.parseColor(d.n() ? "#999999" : "#898989");
+        int gameTagTextColor = Color.parseColor(ThemeUtils.isDayMode() ? "#999999" : "#898989");
         tvGameTagFirst.setTextColor(gameTagTextColor);
         tvGameTagSecond.setTextColor(gameTagTextColor);
 
@@ -310,7 +310,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
 
         commentAdapter = new ResourceCommentListAdapter(activity);
         refreshListView.setAdapter(commentAdapter);
-        int commentContentBgColor = Color.parseColor(d.n() ? "#FAFAFA" : "#4E4E4E");
+        int commentContentBgColor = Color.parseColor(ThemeUtils.isDayMode() ? "#FAFAFA" : "#4E4E4E");
         Drawable commentContentBg =
                 DrawableUtils.createStrokeSolidDrawable(0, 0, commentContentBgColor,
                         commentItemPadding);
@@ -749,8 +749,8 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
                 GameCommentReplyItem item = comment.replies.get(i);
 
                 String nick = (CollectionUtils.isNotEmptyString(item.userRemark) ? item.userRemark : item.nick) + ": ";
-                int nickColor = Color.parseColor(d.n() ? "#A8A8A8" : "#B0B0B0");
-                int detailColor = Color.parseColor(d.n() ? "#919499" : "#B0B0B0");
+                int nickColor = Color.parseColor(ThemeUtils.isDayMode() ? "#A8A8A8" : "#B0B0B0");
+                int detailColor = Color.parseColor(ThemeUtils.isDayMode() ? "#919499" : "#B0B0B0");
                 LinearLayout replyItem = new LinearLayout(activity);
                 replyItem.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -842,10 +842,10 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
         final int menuWidth = DisplayUtils.dipToPx(activity, 58);
         final int bgStrokeWidth = DisplayUtils.dipToPx(activity, 1);
         final int bgCornerRadius = DisplayUtils.dipToPx(activity, 4);
-        final int bgStrokeColor = Color.parseColor(d.n() ? "#D7DDE9" : "#333333");
-        final int bgSolidColor = d.b(activity, R.attr.normalBackgroundNew);
-        final int textColor = Color.parseColor(d.n() ? "#3E403F" : "#E4E4E4");
-        final int splitColor = Color.parseColor(d.n() ? "#FAFAFA" : "#4D4D4D");
+        final int bgStrokeColor = Color.parseColor(ThemeUtils.isDayMode() ? "#D7DDE9" : "#333333");
+        final int bgSolidColor = ThemeUtils.getColor(activity, R.attr.normalBackgroundNew);
+        final int textColor = Color.parseColor(ThemeUtils.isDayMode() ? "#3E403F" : "#E4E4E4");
+        final int splitColor = Color.parseColor(ThemeUtils.isDayMode() ? "#FAFAFA" : "#4D4D4D");
 
         View rootView = LayoutInflater.from(activity).inflate(R.layout.pop_game_comment_entry_option, null);
         final PopupWindow popup = new PopupWindow(rootView, -2, -2);
@@ -890,10 +890,10 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
         final int menuWidth = DisplayUtils.dipToPx(activity, 58);
         final int bgStrokeWidth = DisplayUtils.dipToPx(activity, 1);
         final int bgCornerRadius = DisplayUtils.dipToPx(activity, 4);
-        final int bgStrokeColor = Color.parseColor(d.n() ? "#D7DDE9" : "#333333");
-        final int bgSolidColor = d.b(activity, R.attr.normalBackgroundNew);
-        final int textColor = Color.parseColor(d.n() ? "#3E403F" : "#E4E4E4");
-        final int splitColor = Color.parseColor(d.n() ? "#FAFAFA" : "#4D4D4D");
+        final int bgStrokeColor = Color.parseColor(ThemeUtils.isDayMode() ? "#D7DDE9" : "#333333");
+        final int bgSolidColor = ThemeUtils.getColor(activity, R.attr.normalBackgroundNew);
+        final int textColor = Color.parseColor(ThemeUtils.isDayMode() ? "#3E403F" : "#E4E4E4");
+        final int splitColor = Color.parseColor(ThemeUtils.isDayMode() ? "#FAFAFA" : "#4D4D4D");
 
         View rootView = LayoutInflater.from(activity).inflate(R.layout.pop_game_comment_entry_option, null);
         final PopupWindow popup = new PopupWindow(rootView, -2, -2);
@@ -1008,8 +1008,8 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
 
     private void bindGameInfo(GameInfo gameinfo) {
         ImageLoadUtils.loadImageResized(pvAppLogo, gameinfo.applogo, Config.NetFormat.FORMAT_160, DisplayUtils.dipToPx(activity, 20),
-                d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal,
-                d.n() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal);
+                ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal,
+                ThemeUtils.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal);
         String gameName = gameinfo.getAppTitle();
 
         if (gameinfo.appIsBtSdkGame()) {
@@ -1154,7 +1154,7 @@ public class ResourceCommentListActivity extends HTBaseThemeActivity {
     }
 
     private void initPage(Bundle savedInstanceState) {
-        ImmersionBar.with(this).statusBarDarkFont(d.n()).init();
+        ImmersionBar.with(this).statusBarDarkFont(ThemeUtils.isDayMode()).init();
         // This is 38dp and is shared by the scroll listener and restoreScrollPosition. It is set
         // before bindListeners, which uses it.
         stickTabOffset = DisplayUtils.dipToPx(activity, 38);

@@ -1196,7 +1196,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
                 tip = "\u5f53\u524d\u6ca1\u6709wifi\uff0c\u662f\u5426\u5f00\u59cb\u64ad\u653e\uff1f";
                 confirmTxt = "\u64ad\u653e";
             }
-            final Dialog dialog = new Dialog(getActivity(), com.simple.colorful.d.LI());
+            final Dialog dialog = new Dialog(getActivity(), com.simple.colorful.ThemeUtils.getDialogTheme());
             View v = mInflater.inflate(ResourceIds.layout.dialog_alert, null);
             TextView tipTxt = (TextView) v.findViewById(ResourceIds.id.alert_msg);
             tipTxt.setText(tip);
@@ -1774,7 +1774,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
                 vh = (ViewHolder) convertView.getTag();
             }
 
-            vh.photoImage.setDefaultImageResId((com.simple.colorful.d.LG()) ?
+            vh.photoImage.setDefaultImageResId((com.simple.colorful.ThemeUtils.isDayMode()) ?
                     ResourceIds.drawable.discover_pic : ResourceIds.drawable.discover_pic_night);
             IntentRouter.loadImage(vh.photoImage, getPhotoUrl(position));
             vh.photoImage.setTag(getPhotoUrl(position));

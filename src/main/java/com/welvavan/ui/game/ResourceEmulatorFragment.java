@@ -600,7 +600,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
             patchCode = productCode;
             patchLayout.setVisibility(View.VISIBLE);
             patchImage.setImageUri(Uri.parse(AppImg))
-                    .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal :
+                    .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal :
                             R.drawable.place_holder_night_normal)
                     .loadImage();
         }

@@ -608,7 +608,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
             patchCode = code;
             patchPanel.setVisibility(View.VISIBLE);
             patchImage.setImageUri(Uri.parse(str))
-                    .setPlaceholderResId(com.simple.colorful.d.isDayMode() ?
+                    .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ?
                             AppResources.DrawableRes2.place_holder_normal :
                             AppResources.DrawableRes2.place_holder_night_normal)
                     .loadImage();

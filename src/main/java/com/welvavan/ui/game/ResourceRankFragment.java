@@ -88,7 +88,7 @@ public class ResourceRankFragment extends BaseThemeFragment {
         // The default indicator is hidden (transparent colour, height 0). The selected tab is
         // marked by the frame drawn with the paint below.
         tabStrip.setIndicatorColor(getResources().getColor(R.color.transparent));
-        tabStrip.setTextColor(com.simple.colorful.d.I(mContext, R.attr.textColorSecondaryNew));
+        tabStrip.setTextColor(com.simple.colorful.ThemeUtils.getColor(mContext, R.attr.textColorSecondaryNew));
         tabStrip.setSelectedTextColorResource(R.color.color_text_green);
         tabStrip.setIndicatorHeight(0);
         tabStrip.setUnderlineHeight(0);

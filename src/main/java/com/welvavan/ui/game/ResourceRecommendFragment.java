@@ -399,7 +399,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
             patchPanel.setVisibility(View.VISIBLE);
 
             patchImage.setImageUri(Uri.parse(codeUrl)).setPlaceholderResId(
-                    com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal
+                    com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal
             ).loadImage();
         }
     }

@@ -21,7 +21,7 @@ import com.welvavan.module.game.UseHelpListResp;
 import com.welvavan.module.home.ResourceRequester;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.itemadapter.game.UseHelpAdapter;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * - 分类内各使用帮助列表页面
@@ -151,7 +151,7 @@ public class ResourceUseHelpListActivity extends HTBaseLoadingActivity {
 
         TextView titleView = new TextView(this);
         titleView.setText(categoryTitle);
-        titleView.setTextColor(d.b(this, R.attr.textColorTitleBarWhite));
+        titleView.setTextColor(ThemeUtils.getColor(this, R.attr.textColorTitleBarWhite));
         titleView.setTextSize(18);
         titleView.setGravity(Gravity.CENTER);
         // -1 is MATCH_PARENT, so the title fills the header in both directions.

@@ -57,7 +57,7 @@ import com.welvavan.widget.scrollable.ScrollPositionListener;
 import com.welvavan.widget.scrollable.ScrollableLayout;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,14 +237,14 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
             finish();
             return;
         }
-        slidingTab.setTextColorResource(d.G(this, android.R.attr.textColorSecondary));
-        slidingTab.setIndicatorColorResource(d.G(this, R.attr.textColorGreen));
+        slidingTab.setTextColorResource(ThemeUtils.getResourceId(this, android.R.attr.textColorSecondary));
+        slidingTab.setIndicatorColorResource(ThemeUtils.getResourceId(this, R.attr.textColorGreen));
         slidingTab.setTextSize(DensityUtils.dipToPx(this, 15));
         slidingTab.setShouldExpand(true);
-        slidingTab.setBackgroundResource(d.G(this, R.attr.backgroundDefault));
+        slidingTab.setBackgroundResource(ThemeUtils.getResourceId(this, R.attr.backgroundDefault));
         slidingTab.setUnderlineColor(getResources().getColor(R.color.transparent));
         slidingTab.setAllCaps(true);
-        slidingTab.setDividerColorResource(d.G(this, R.attr.splitColor));
+        slidingTab.setDividerColorResource(ThemeUtils.getResourceId(this, R.attr.splitColor));
 
         scrollableLayout.setDraggableView(slidingTab);
 
@@ -622,9 +622,9 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
                     .textColor(R.id.version, android.R.attr.textColorSecondary)
                     .brightness(R.id.avatar, R.attr.valBrightness);
 
-            backgroundColor = d.getColor(selfActivity, R.attr.backgroundDefault);
-            textColorPrimary = d.getColor(selfActivity, android.R.attr.textColorPrimary);
-            textColorSecondary = d.getColor(selfActivity, android.R.attr.textColorSecondary);
+            backgroundColor = ThemeUtils.getColor(selfActivity, R.attr.backgroundDefault);
+            textColorPrimary = ThemeUtils.getColor(selfActivity, android.R.attr.textColorPrimary);
+            textColorSecondary = ThemeUtils.getColor(selfActivity, android.R.attr.textColorSecondary);
         }
     }
 

@@ -583,7 +583,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
 
             String imageUrl = getThumbUrl(position);
             holder.photoView.setImageUri(ImageUrlUtils.toUri(imageUrl))
-                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? BbsResources.drawable.place_holder_normal
+                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal
                         : BbsResources.drawable.place_holder_night_normal)
                 .loadImage();
             holder.photoView.setTag(position);

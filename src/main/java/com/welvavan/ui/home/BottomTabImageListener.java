@@ -8,7 +8,7 @@ import com.welvavan.bbs.AppResources.ColorRes;
 import com.welvavan.data.UserSessionManager;
 import com.welvavan.logger.Logger;
 import com.welvavan.utils.ThemeDressUp;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 class BottomTabImageListener extends HomeActivity.EmptyImageListener
 {
@@ -34,7 +34,7 @@ class BottomTabImageListener extends HomeActivity.EmptyImageListener
             // load success
             this.owner.splitTabsView.setVisibility(View.GONE);
             this.owner.tabBgImage.setVisibility(View.VISIBLE);
-            ColorStateList textColorStateList = d.getColorStateList(this.owner.homeActivity,
+            ColorStateList textColorStateList = ThemeUtils.getColorStateList(this.owner.homeActivity,
                     ColorRes.home_bottom_tab_text_color);
             this.owner.setTabTextColor(textColorStateList);
             ThemeDressUp.applyBrightnessFilter(this.owner, this.owner.tabBgImage.getDrawable());
@@ -50,7 +50,7 @@ class BottomTabImageListener extends HomeActivity.EmptyImageListener
         // the login state.
         this.owner.splitTabsView.setVisibility(View.VISIBLE);
         this.owner.tabBgImage.setVisibility(View.GONE);
-        ColorStateList textColorStateList = d.getColorStateList(this.owner.homeActivity,
+        ColorStateList textColorStateList = ThemeUtils.getColorStateList(this.owner.homeActivity,
                 ColorRes.textColorHomeTab);
         this.owner.setTabTextColor(textColorStateList);
     }

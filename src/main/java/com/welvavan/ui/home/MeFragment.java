@@ -49,7 +49,7 @@ import com.welvavan.utils.AccountStore;
 import com.welvavan.utils.MessageUtils;
 import com.welvavan.utils.StringUtils;
 import com.simple.colorful.a.a_2;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -327,7 +327,7 @@ public class MeFragment extends BaseLoadingFragment implements HttpCallback,
 
         settingButton = (ImageButton) titleBar.findViewById(R.id.sys_header_flright_img);
         settingButton.setVisibility(View.VISIBLE);
-        settingButton.setImageResource(d.v(getActivity(), R.attr.drawableTitleSetting));
+        settingButton.setImageResource(ThemeUtils.getResourceId(getActivity(), R.attr.drawableTitleSetting));
         settingButton.setOnClickListener(mainClickListener);
 
         setTitleBarOption(false);

@@ -35,7 +35,7 @@ import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.game.ResourceRecommendFragment;
 import com.welvavan.utils.ThemeDressUp;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.h;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class ResourceFragment extends BaseLoadingFragment
         this.titleBar.findViewById(IdRes2.header_title).setVisibility(View.GONE);
         this.wishButton = ((ImageButton) this.titleBar.findViewById(IdRes2.ImageButtonLeft));
         this.wishButton.setVisibility(View.VISIBLE);
-        this.wishButton.setImageDrawable(d.H(getActivity(), ColorRes.drawableTitleWish));
+        this.wishButton.setImageDrawable(ThemeUtils.getDrawable(getActivity(), ColorRes.drawableTitleWish));
         this.wishButton.setOnClickListener(toolbarClickListener);
 
         searchEdit = ((EditText) this.titleBar.findViewById(IdRes2.edtSearch));
@@ -254,7 +254,7 @@ public class ResourceFragment extends BaseLoadingFragment
 
         // When a dress-up theme is applied, the shared selector background and theme drawables are
         // used. Otherwise the icons and backgrounds come from the current color scheme.
-        if (d.asJ() && ThemeDressUp.isThemeApplied())
+        if (ThemeUtils.isDayMode() && ThemeDressUp.isThemeApplied())
         {
             downloadButton.setBackgroundResource(DrawableRes2.sl_title_bar_button);
             wishButton.setBackgroundResource(DrawableRes2.sl_title_bar_button);
@@ -266,14 +266,14 @@ public class ResourceFragment extends BaseLoadingFragment
         }
         else
         {
-            wishButton.setImageDrawable(d.H(getActivity(), ColorRes.drawableTitleWish));
-            wishButton.setBackgroundResource(d.J(getActivity(), ColorRes.backgroundTitleBarButton));
+            wishButton.setImageDrawable(ThemeUtils.getDrawable(getActivity(), ColorRes.drawableTitleWish));
+            wishButton.setBackgroundResource(ThemeUtils.getResourceId(getActivity(), ColorRes.backgroundTitleBarButton));
 
-            downloadButton.setImageDrawable(d.H(getActivity(), ColorRes.drawableTitleDownload));
-            downloadButton.setBackgroundResource(d.J(getActivity(), ColorRes.backgroundTitleBarButton));
+            downloadButton.setImageDrawable(ThemeUtils.getDrawable(getActivity(), ColorRes.drawableTitleDownload));
+            downloadButton.setBackgroundResource(ThemeUtils.getResourceId(getActivity(), ColorRes.backgroundTitleBarButton));
 
-            messageButton.setImageDrawable(d.H(getActivity(), ColorRes.drawableTitleMsg));
-            messageButton.setBackgroundResource(d.J(getActivity(), ColorRes.backgroundTitleBarButton));
+            messageButton.setImageDrawable(ThemeUtils.getDrawable(getActivity(), ColorRes.drawableTitleMsg));
+            messageButton.setBackgroundResource(ThemeUtils.getResourceId(getActivity(), ColorRes.backgroundTitleBarButton));
         }
     }
 

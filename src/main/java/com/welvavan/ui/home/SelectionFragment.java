@@ -233,17 +233,17 @@ public class SelectionFragment extends BaseLoadingFragment {
     protected void onLayoutCreated() {
         super.onLayoutCreated();
 
-        if (com.simple.colorful.d.o() && ThemeUtils.isCustomThemeEnabled()) {
+        if (com.simple.colorful.ThemeUtils.isNightMode() && ThemeUtils.isCustomThemeEnabled()) {
             msgButton.setBackgroundResource(BbsResources.drawable.sl_title_bar_button);
             ThemeUtils.tintViewImage(getActivity(), msgButton, BbsResources.drawable.ic_message);
 
             titleText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(BbsResources.drawable.header_icon), null, null, null);
             ThemeUtils.tintDrawable(getActivity(), titleText.getCompoundDrawables()[0]);
         } else {
-            msgButton.setImageDrawable(com.simple.colorful.d.k(getActivity(), BbsResources.attr.drawableTitleMsg));
-            msgButton.setBackgroundResource(com.simple.colorful.d.i(getActivity(), BbsResources.attr.backgroundTitleBarButton));
+            msgButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(getActivity(), BbsResources.attr.drawableTitleMsg));
+            msgButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(getActivity(), BbsResources.attr.backgroundTitleBarButton));
 
-            titleText.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.d.k(getActivity(), BbsResources.attr.drawableTitleLogo), null, null, null);
+            titleText.setCompoundDrawablesWithIntrinsicBounds(com.simple.colorful.ThemeUtils.getDrawable(getActivity(), BbsResources.attr.drawableTitleLogo), null, null, null);
         }
     }
 

@@ -831,7 +831,7 @@ public class ChatBotActivity extends HTBaseThemeActivity {
     }
 
     private void showResetDialog() {
-        Dialog dialog = new Dialog(this, com.simple.colorful.d.f());
+        Dialog dialog = new Dialog(this, com.simple.colorful.ThemeUtils.getDialogTheme());
         View root = LayoutInflater.from(this)
                 .inflate(R.layout.include_dialog_two, null);
         root.findViewById(R.id.tv_msg)

@@ -31,7 +31,7 @@ import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.utils.PhoneBrandUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.textview.spannable.SpannableBuilder;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -146,7 +146,7 @@ public class MultiApkInstallActivity extends HTBaseThemeActivity {
             boolean show = !ConfigPref.getInstance().getBoolean("MIUI_MUITI_APK_INSTALL_SETTING_CLOSE", false);
             if (PhoneBrandUtils.isMiui() && show) {
                 int color = Color.parseColor("#f6525a");
-                Dialog dialog = new Dialog(context, d.f());
+                Dialog dialog = new Dialog(context, ThemeUtils.getDialogTheme());
                 View installDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_miui_system_install_tip, null);
                 TextView content = (TextView) installDialogView.findViewById(R.id.tv_content);
                 // Span indices 32 and 38 point into this exact text; change them together with it.

@@ -27,7 +27,7 @@ import com.welvavan.utils.GameInstallManager;
 import com.welvavan.utils.GamePluginConverter;
 import com.welvavan.utils.ToastUtils;
 import com.welvavan.widget.dialog.standard.StandardDialog;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -246,8 +246,8 @@ public class ParallelApkListAdapter extends BaseAdapter {
         dialog.setImage(GamePluginConverter.getPluginTipImage());
         dialog.setCancelText("取消");
         dialog.setConfirmText("确定");
-        dialog.setCancelTextColor(d.getColor(mContext, R.attr.textColorTertiaryNew));
-        dialog.setConfirmTextColor(d.getColor(mContext, R.attr.textColorDialogTitle));
+        dialog.setCancelTextColor(ThemeUtils.getColor(mContext, R.attr.textColorTertiaryNew));
+        dialog.setConfirmTextColor(ThemeUtils.getColor(mContext, R.attr.textColorDialogTitle));
         dialog.setDialogClickListener(new StandardDialog.DialogClickListener() {
             @Override
             public void onCancel() {
@@ -344,7 +344,7 @@ public class ParallelApkListAdapter extends BaseAdapter {
     }
 
     private void showUninstallDialog(final ParallelGameInfo gameInfo) {
-        int titleColor = d.getColor(mContext, R.attr.textColorDialogTitle);
+        int titleColor = ThemeUtils.getColor(mContext, R.attr.textColorDialogTitle);
         final StandardDialog dialog = new StandardDialog(mContext, R.style.AppDialog);
         dialog.setTitleText(mContext.getResources().getString(R.string.whether_uninstall));
         dialog.setTitleTextColor(titleColor);
@@ -400,7 +400,7 @@ public class ParallelApkListAdapter extends BaseAdapter {
     }
     
     private void showClearDataDialog(final ParallelGameInfo gameInfo){
-        int titleColor = d.getColor(mContext, R.attr.textColorDialogTitle);
+        int titleColor = ThemeUtils.getColor(mContext, R.attr.textColorDialogTitle);
         final StandardDialog dialog = new StandardDialog(mContext, R.style.AppDialog);
         dialog.setTitleText(mContext.getResources().getString(R.string.whether_clear_data));
         dialog.setTitleTextColor(titleColor);

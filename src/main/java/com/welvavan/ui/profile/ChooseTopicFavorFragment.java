@@ -25,7 +25,7 @@ import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.profile.TopicFavorAbsItemAdapter;
 import com.welvavan.utils.AdapterFactory;
 import com.welvavan.utils.LoadMoreScrollListener;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.ListViewColorSetter;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
                     favorTopic.posts.addAll(topic.posts);
                     if (CollectionUtil.isEmpty(favorTopic.posts)) {
                         emptyTip.setVisibility(View.VISIBLE);
-                        Drawable drawable = d.k(getActivity(), R.attr.drawable_no_favor_info);
+                        Drawable drawable = ThemeUtils.getDrawable(getActivity(), R.attr.drawable_no_favor_info);
                         emptyTip.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                         emptyTip.setText(R.string.my_topic_favor_list_empty);
                     } else {

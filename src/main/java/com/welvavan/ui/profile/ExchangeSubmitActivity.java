@@ -32,7 +32,7 @@ import com.welvavan.ui.itemadapter.ExchangeTagAdapter;
 import com.welvavan.utils.ActivityUtils;
 import com.welvavan.widget.dialog.standard.StandardDialog;
 import com.welvavan.widget.listview.GridViewNotScroll;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -582,8 +582,8 @@ public class ExchangeSubmitActivity extends HTBaseActivity implements View.OnCli
             //      if the  credits is sufficient
             if (userCredits >= productInfo.getCredits() && !submitting)
             {
-                submitButton.setTextColor(d.getColor(this, R.attr.exchange_submit));
-                submitButton.setBackgroundDrawable(d.F(this, R.attr.bg_exchange_confirm));
+                submitButton.setTextColor(ThemeUtils.getColor(this, R.attr.exchange_submit));
+                submitButton.setBackgroundDrawable(ThemeUtils.getDrawable(this, R.attr.bg_exchange_confirm));
                 // An option can cost more than the base price. For example, with 500 credits, a
                 // base of 300 and an option total of 600, the button is disabled.
                 if (userCredits < total)

@@ -21,7 +21,7 @@ import com.welvavan.framework.base.utils.StringUtils;
 import com.welvavan.framework.base.widget.dialog.ConfirmDialog;
 import com.welvavan.module.profile.ProfileModule;
 import com.welvavan.ui.base.BaseLoadingLayout;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class IntegralLayout extends BaseLoadingLayout {
             // One dialog instance is reused across taps, and each tap gives it a freshly inflated
             // content view.
             if (dialog == null) {
-                dialog = new ConfirmDialog(mContext, d.app());
+                dialog = new ConfirmDialog(mContext, ThemeUtils.getDialogTheme());
             }
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View view = inflater.inflate(R.layout.dialog_integral_medal_desc, null);
@@ -178,7 +178,7 @@ public class IntegralLayout extends BaseLoadingLayout {
             holder.title.setText(info.getName());
             // Status text and background both follow hasIntegral, so they change together.
             holder.status.setText(info.hasIntegral() ? "已获得" : "未获得");
-            holder.status.setBackgroundDrawable(d.F(mContext,
+            holder.status.setBackgroundDrawable(ThemeUtils.getDrawable(mContext,
                     info.hasIntegral() ? R.attr.bg_exchange_credits : R.attr.bg_exchange_integral));
             // The listener is set on every bind because a recycled row would otherwise open the
             // dialog of the medal it showed before.

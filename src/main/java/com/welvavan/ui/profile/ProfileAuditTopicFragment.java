@@ -23,7 +23,7 @@ import com.welvavan.module.topic.BbsTopic;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.TopicHelper;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
     }
 
     private void initEmptyTip() {
-        Drawable drawable = d.H(getActivity(), R.attr.drawable_topic_audit_list_empty);
+        Drawable drawable = ThemeUtils.getDrawable(getActivity(), R.attr.drawable_topic_audit_list_empty);
         emptyTipView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         emptyTipView.setText(R.string.my_topic_audit_list_empty);
     }

@@ -22,7 +22,7 @@ import com.welvavan.ui.base.BaseFragment;
 import com.welvavan.utils.DisplayUtils;
 import com.welvavan.utils.ErrorUtils;
 import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,8 +99,8 @@ public class ProfileExchangeCenterFragment extends BaseFragment implements HttpC
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.homeTabs);
 
         tabStrip.kl(DisplayUtils.dipToPx(getActivity(), 15));
-        tabStrip.kz(d.u(getActivity(), android.R.attr.textColorSecondary));
-        tabStrip.kr(d.u(getActivity(), R.attr.textColorGreen));
+        tabStrip.kz(ThemeUtils.getResourceId(getActivity(), android.R.attr.textColorSecondary));
+        tabStrip.kr(ThemeUtils.getResourceId(getActivity(), R.attr.textColorGreen));
         tabStrip.dv(true);
         tabStrip.kv(getResources().getColor(R.color.bg_gray));
         tabStrip.dw(true);

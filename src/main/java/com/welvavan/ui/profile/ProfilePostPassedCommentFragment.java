@@ -243,7 +243,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
     }
 
     private void showDeleteDialog(final CommentItem comment) {
-        final Dialog dialog = new Dialog(activity, com.simple.colorful.d.f());
+        final Dialog dialog = new Dialog(activity, com.simple.colorful.ThemeUtils.getDialogTheme());
         View deleteDialog = LayoutInflater.from(activity).inflate(R.layout.include_dialog_two, null);
         TextView tvMsg = (TextView) deleteDialog.findViewById(R.id.tv_msg);
         tvMsg.setText(R.string.confirm_to_delete_topic);

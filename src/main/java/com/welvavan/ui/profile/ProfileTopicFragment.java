@@ -27,7 +27,7 @@ import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.TopicHelper;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 	}
 	
 	private void setupEmptyView() {
-		Drawable emptyImg = d.H(getActivity(), R.attr.drawable_topic_list_empty);
+		Drawable emptyImg = ThemeUtils.getDrawable(getActivity(), R.attr.drawable_topic_list_empty);
         mEmptyView.setCompoundDrawablesWithIntrinsicBounds(null, emptyImg, null, null);
 		
 		if (userId == UserSessionManager.getInstance().getUserid()) {

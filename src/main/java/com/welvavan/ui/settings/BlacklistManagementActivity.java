@@ -23,7 +23,7 @@ import com.welvavan.module.profile.ProfileManager;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.settings.adapter.BlacklistAdapter;
 import com.welvavan.utils.LoadMoreHelper;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * Lists blacklisted users PAGE_SIZE at a time, with pull-to-refresh, load-more on scroll and
@@ -212,7 +212,7 @@ public class BlacklistManagementActivity extends HTBaseLoadingActivity
     private void showRemoveDialog(final BlackUserInfo user)
     {
         String warning = "将 “" + user.nick + "” 从黑名单中移除";
-        final Dialog dialog = new Dialog(this, d.f());
+        final Dialog dialog = new Dialog(this, ThemeUtils.getDialogTheme());
         View view = LayoutInflater.from(this)
                 .inflate(R.layout.include_dialog_two, null);
 

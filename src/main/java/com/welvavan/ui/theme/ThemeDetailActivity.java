@@ -38,7 +38,6 @@ import com.welvavan.utils.CacheUtil;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.Navigator;
 import com.simple.colorful.a_2;
-import com.simple.colorful.d;
 
 public class ThemeDetailActivity extends HTBaseActivity {
 	private static final String TAG = "ThemeDetailActivity";
@@ -157,11 +156,11 @@ public class ThemeDetailActivity extends HTBaseActivity {
 		// The theme already in use cannot be applied again, so the button stays disabled.
 		if (mIsCurrentTheme) {
 			saveButton.setEnabled(false);
-			saveButton.setTextColor(d.b(mActivity, R.attr.colorThemeConfirmDisable));
+			saveButton.setTextColor(com.simple.colorful.ThemeUtils.getColor(mActivity, R.attr.colorThemeConfirmDisable));
 			saveButton.setText(R.string.theme_current_use);
 		} else {
 			saveButton.setEnabled(true);
-			saveButton.setTextColor(d.b(mActivity, R.attr.textColorThemeConfirm));
+			saveButton.setTextColor(com.simple.colorful.ThemeUtils.getColor(mActivity, R.attr.textColorThemeConfirm));
 			saveButton.setText(R.string.save_now);
 		}
 	}
@@ -170,7 +169,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 	 * 显示虚拟币支付弹框
 	 */
 	private void showBuyDialog() {
-		final int textColorDialog = d.b(mActivity, R.attr.textColorDialogTitle);
+		final int textColorDialog = com.simple.colorful.ThemeUtils.getColor(mActivity, R.attr.textColorDialogTitle);
 		
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		View dialogBody = inflater.inflate(R.layout.dialog_type_secondary, null);

@@ -89,7 +89,7 @@ public class CommentReplyDialog2 extends Dialog implements FacePanelView.OnFaceC
                                CommentItem comment,
                                boolean isReplyTopic,
                                @Nullable TopicContent draft) {
-        super(context, com.simple.colorful.d.asL());
+        super(context, com.simple.colorful.ThemeUtils.getDialogTheme());
         this.activity = context;
         this.topic = topic;
         this.comment = comment;

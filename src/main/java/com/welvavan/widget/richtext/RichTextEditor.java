@@ -55,7 +55,7 @@ import com.welvavan.framework.base.utils.ViewUtils;
 import com.welvavan.module.picture.PictureUnit;
 import com.welvavan.utils.ToastUtils;
 import com.welvavan.widget.textview.spannable.SpEditText;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1133,7 +1133,7 @@ public class RichTextEditor extends ScrollView {
         // example, 4096x3072 on a 1080x1920 screen is decoded at 540x960.
         int actualWidth = unit.width > screenWidth ? screenWidth : unit.width;
         int actualHeight = unit.height > screenHeight ? screenHeight : unit.height;
-        view.setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).returnThis().setResizeOptions(actualWidth / 2, actualHeight / 2).setRadius(ViewUtils.dipToPx(getContext(), 3)).setImageUri(UriUtils.fromFile(localFile)).loadImage();
+        view.setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).returnThis().setResizeOptions(actualWidth / 2, actualHeight / 2).setRadius(ViewUtils.dipToPx(getContext(), 3)).setImageUri(UriUtils.fromFile(localFile)).loadImage();
     }
 
     private void loadNetworkImage(String url, PaintView view, PictureUnit unit) {
@@ -1141,7 +1141,7 @@ public class RichTextEditor extends ScrollView {
         int screenHeight = ViewUtils.getScreenHeight(context);
         int actualWidth = unit.width > screenWidth ? screenWidth : unit.width;
         int actualHeight = unit.height > screenHeight ? screenHeight : unit.height;
-        view.setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).setResizeOptions(actualWidth / 2, actualHeight / 2).setRadius(ViewUtils.dipToPx(getContext(), 3)).setImageUri(UriUtils.getUri(url)).loadImage();
+        view.setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).setResizeOptions(actualWidth / 2, actualHeight / 2).setRadius(ViewUtils.dipToPx(getContext(), 3)).setImageUri(UriUtils.getUri(url)).loadImage();
     }
 
     private View.OnClickListener closeClickListener = new OnClickListener() {

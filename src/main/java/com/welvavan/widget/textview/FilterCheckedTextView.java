@@ -108,9 +108,9 @@ public class FilterCheckedTextView extends CheckedTextView implements View.OnCli
             holder.textView.setText(item.label);
             // Items are matched by value, so every item sharing the selected value is highlighted.
             if (selectedValue == item.value) {
-                holder.textView.setTextColor(com.simple.colorful.d.b(context, R.attr.normalPrimaryGreen));
+                holder.textView.setTextColor(com.simple.colorful.ThemeUtils.getColor(context, R.attr.normalPrimaryGreen));
             } else {
-                holder.textView.setTextColor(com.simple.colorful.d.b(context, R.attr.textColorTopicDetailContent));
+                holder.textView.setTextColor(com.simple.colorful.ThemeUtils.getColor(context, R.attr.textColorTopicDetailContent));
             }
 
             holder.textView.setOnClickListener(new View.OnClickListener() {

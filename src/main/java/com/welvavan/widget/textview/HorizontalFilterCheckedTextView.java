@@ -111,9 +111,9 @@ public class HorizontalFilterCheckedTextView extends CheckedTextView implements 
             // before.
             holder.textView.getLayoutParams().width = itemWidth;
             if (selectedValue == item.value) {
-                holder.textView.setTextColor(com.simple.colorful.d.b(context, R.attr.normalPrimaryGreen));
+                holder.textView.setTextColor(com.simple.colorful.ThemeUtils.getColor(context, R.attr.normalPrimaryGreen));
             } else {
-                holder.textView.setTextColor(com.simple.colorful.d.b(context, R.attr.categoryDetailDescColor));
+                holder.textView.setTextColor(com.simple.colorful.ThemeUtils.getColor(context, R.attr.categoryDetailDescColor));
             }
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.widget.viewpager.WrapContentHeightViewPager;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 import com.viewpagerindicator.IconPageIndicator;
 
@@ -151,7 +151,7 @@ public class BrowerChooseView extends RelativeLayout implements b {
 
         @Override
         public int getIconResId(int index) {
-            return d.J(mContext, AppResources.ColorRes.show_browser_list_indicator);
+            return ThemeUtils.getResourceId(mContext, AppResources.ColorRes.show_browser_list_indicator);
         }
 
         @Override

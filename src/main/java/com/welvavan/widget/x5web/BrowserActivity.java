@@ -526,7 +526,7 @@ public class BrowserActivity extends HTBaseActivity
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         
-        headerRightSecondButton.setImageResource(com.simple.colorful.d.J(this, ColorRes.ic_refresh));
+        headerRightSecondButton.setImageResource(com.simple.colorful.ThemeUtils.getResourceId(this, ColorRes.ic_refresh));
         headerRightSecondButton.setVisibility(View.VISIBLE);
         headerRightSecondButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -542,7 +542,7 @@ public class BrowserActivity extends HTBaseActivity
         
         moreButton = (ImageButton)this.findViewById(IdRes2.sys_header_right_img);
         moreButton.setVisibility(View.VISIBLE);
-        moreButton.setImageResource(com.simple.colorful.d.J(this, ColorRes.ic_more_option));
+        moreButton.setImageResource(com.simple.colorful.ThemeUtils.getResourceId(this, ColorRes.ic_more_option));
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -156,7 +156,7 @@ public class NewsReportActivity extends HTBaseActivity {
     }
 
     private void applyNightTheme() {
-        if (com.simple.colorful.d.n()) {
+        if (com.simple.colorful.ThemeUtils.isDayMode()) {
             return;
         }
 

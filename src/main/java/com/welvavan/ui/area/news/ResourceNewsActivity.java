@@ -15,7 +15,7 @@ import com.welvavan.framework.base.widget.pager.PagerSelectedAdapter;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.game.ResourceListActivity;
 import com.welvavan.ui.game.ResourceMovieFragment;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * News screen with one tab per category. With areaFlag 1 a movie tab is put first, giving five
@@ -98,9 +98,9 @@ public class ResourceNewsActivity extends ResourceListActivity {
      * TabStyle受主题的影响
      */
     public void applyTabColors() {
-        // The night palette is used when d.n() returns true. Only the text colours differ; the
+        // The night palette is used when ThemeUtils.isDayMode() returns true. Only the text colours differ; the
         // indicator colour is the same in both.
-        if (d.n()) {
+        if (ThemeUtils.isDayMode()) {
             applyNightTabColors();
         } else {
             applyDayTabColors();

@@ -17,7 +17,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.ImageUrlUtils;
 import com.welvavan.module.area.photo.PhotoWallInfo;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class PhotoWallAdapter extends BaseAdapter
             holder.container1.setVisibility(View.VISIBLE);
             PhotoWallInfo.PhotoWallItemInfo item = items.get(newPosition);
             holder.container1.setTag(newPosition);
-            holder.thumb1.setPlaceholderResId(d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).setRadius(8.0f).setImageUri(ImageUrlUtils.parseLogoUri(item.logo)).loadImage();
+            holder.thumb1.setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).setRadius(8.0f).setImageUri(ImageUrlUtils.parseLogoUri(item.logo)).loadImage();
             holder.name1.setText(item.name);
             holder.thumb1.setOnTouchListener(touchListener);
             holder.thumb1.setTag(newPosition);
@@ -175,7 +175,7 @@ public class PhotoWallAdapter extends BaseAdapter
             holder.container2.setVisibility(View.VISIBLE);
             PhotoWallInfo.PhotoWallItemInfo item = items.get(newPosition + 1);
             holder.container2.setTag(newPosition + 1);
-            holder.thumb2.setPlaceholderResId(d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).setRadius(8.0f).setImageUri(ImageUrlUtils.parseLogoUri(item.logo)).loadImage();
+            holder.thumb2.setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).setRadius(8.0f).setImageUri(ImageUrlUtils.parseLogoUri(item.logo)).loadImage();
             holder.name2.setText(item.name);
             holder.thumb2.setOnTouchListener(touchListener);
             holder.thumb2.setTag(newPosition + 1);
@@ -190,7 +190,7 @@ public class PhotoWallAdapter extends BaseAdapter
             holder.container3.setVisibility(View.VISIBLE);
             PhotoWallInfo.PhotoWallItemInfo item = items.get(newPosition + 2);
             holder.container3.setTag(newPosition + 2);
-            holder.thumb3.setPlaceholderResId(d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).setRadius(8.0f).setImageUri(ImageUrlUtils.parseLogoUri(item.logo)).loadImage();
+            holder.thumb3.setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal).applyScaleType(ImageView.ScaleType.CENTER_CROP).setRadius(8.0f).setImageUri(ImageUrlUtils.parseLogoUri(item.logo)).loadImage();
             holder.name3.setText(item.name);
             holder.thumb3.setOnTouchListener(touchListener);
             holder.thumb3.setTag(newPosition + 2);

@@ -422,7 +422,7 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
 
         // 设置播放状态切换
         if (info.playing) {
-            holder.ivPlay.setImageDrawable(com.simple.colorful.d.k(activity, R.attr.drawableRingPause));
+            holder.ivPlay.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableRingPause));
         }
         else {
             holder.ivPlay.setImageResource(R.drawable.ic_ring_play);

@@ -21,7 +21,7 @@ import com.welvavan.module.area.spec.SpecialZoneInfoOne;
 import com.welvavan.module.area.spec.SpecialZoneManager;
 import com.welvavan.ui.base.BaseFragment;
 import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * Shows a special zone's title and description above one tab per entry in the zone's topic list.
@@ -87,9 +87,9 @@ public class SpecialZoneThreeFragment extends BaseFragment {
         tabStrip.setAllCaps(true);
         tabStrip.setTextBold(true);
         tabStrip.setUnderlineColor(getResources().getColor(AppResources.ColorRes2.transparent));
-        tabStrip.setTextColor(d.I(activity, AppResources.ColorRes.textColorSecondaryNew));
+        tabStrip.setTextColor(ThemeUtils.getColor(activity, AppResources.ColorRes.textColorSecondaryNew));
         tabStrip.setIndicatorColorResource(AppResources.ColorRes2.color_text_green);
-        tabStrip.setDividerColor(d.I(activity, AppResources.ColorRes.splitColorDimNew));
+        tabStrip.setDividerColor(ThemeUtils.getColor(activity, AppResources.ColorRes.splitColorDimNew));
         // This is 3dp in pixels, so 6px at a density of 2. The underline below then gets half of
         // it, 3px.
         int indicatorHeight = DisplayUtils.dipToPx(activity, 3);

@@ -33,7 +33,7 @@ import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.module.EventCodes;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -443,7 +443,7 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
             viewHolder.titleTextView.setText(item.title);
             // Colors are set here per row for day and night mode, and a() stays empty. The
             // selected row gets the indicator and green text.
-            if(d.isDayMode()){
+            if(ThemeUtils.isDayMode()){
                 viewHolder.splitView.setBackgroundResource(R.color.text_color_quaternary_new);
                 if (item.equals(selectedZoneCategory)) {
                     viewHolder.indicatorView.setBackgroundResource(R.drawable.bg_choose_zone_indicator_day);

@@ -591,7 +591,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
 
     private void resetEmotionIcon()
     {
-        emotionButton.setImageDrawable(com.simple.colorful.d.k(context, R.attr.drawableTopicEmotion));
+        emotionButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(context, R.attr.drawableTopicEmotion));
     }
 
     private boolean isTagMissing()
@@ -775,7 +775,7 @@ public class PublishTopicHybridFragment extends BaseThemeFragment implements
             patchLayout.setVisibility(View.VISIBLE);
             patchImage.setImageUri(UriUtils.toUri(url))
                     .setPlaceholderResId(
-                            com.simple.colorful.d.n() ?
+                            com.simple.colorful.ThemeUtils.isDayMode() ?
                                     R.drawable.place_holder_normal :
                                     R.drawable.place_holder_night_normal
                     ).loadImage();

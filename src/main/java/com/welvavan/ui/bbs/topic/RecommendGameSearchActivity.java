@@ -40,7 +40,6 @@ import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.ThemeTitleBar;
-import com.simple.colorful.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +124,7 @@ public class RecommendGameSearchActivity extends HTBaseThemeActivity {
         backButton = (ImageButton) titleBar.findViewById(R.id.ImageButtonLeft);
         backButton.setVisibility(View.VISIBLE);
         backButton.setImageDrawable(
-                d.k(this, R.attr.drawableTitleBack));
+                com.simple.colorful.ThemeUtils.getDrawable(this, R.attr.drawableTitleBack));
         backButton.setOnClickListener(clickListener);
         clearButton = (ImageView) findViewById(R.id.imgClear);
         clearButton.setOnClickListener(clickListener);
@@ -361,7 +360,7 @@ public class RecommendGameSearchActivity extends HTBaseThemeActivity {
         String imageUri = ThemeUtils.getBackgroundImage0(theme);
         if (FileUtils.exists(imageUri)) {
             Config config = Config.defaultConfig();
-            config.errorHolder = d.i(this, R.attr.backgroundTitleBar);
+            config.errorHolder = com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBar);
             titleBar.setImage(ImageUrlUtil.toImageUri(imageUri), config,
                     new ThemeTitleBar.ThemeTitleBarCallback() {
                         @Override
@@ -397,15 +396,15 @@ public class RecommendGameSearchActivity extends HTBaseThemeActivity {
             ThemeUtils.tintViewImage(this, searchButton, R.drawable.ic_main_search);
         } else {
             titleBar.setBackgroundResource(
-                    d.i(this, R.attr.backgroundTitleBar));
+                    com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBar));
             backButton.setImageDrawable(
-                    d.k(this, R.attr.drawableTitleBack));
+                    com.simple.colorful.ThemeUtils.getDrawable(this, R.attr.drawableTitleBack));
             backButton.setBackgroundResource(
-                    d.i(this, R.attr.backgroundTitleBarButton));
+                    com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBarButton));
             searchButton.setImageDrawable(
-                    d.k(this, R.attr.drawableTitleSearch));
+                    com.simple.colorful.ThemeUtils.getDrawable(this, R.attr.drawableTitleSearch));
             searchButton.setBackgroundResource(
-                    d.i(this, R.attr.backgroundTitleBarButton));
+                    com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBarButton));
         }
     }
 }

@@ -22,7 +22,6 @@ import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.home.ResourceRequester;
 import com.welvavan.statistics.StatEventKeys;
 import com.welvavan.utils.ThemeUtils;
-import com.simple.colorful.d;
 
 /**
  * 推荐弹窗
@@ -37,7 +36,7 @@ public class BookRecommendDialog extends Dialog {
     private ImageView closeButton;
 
     public BookRecommendDialog(@NonNull Context context, @NonNull BookRecommendInfo.BookRecommendItem item) {
-        super(context, d.f());
+        super(context, com.simple.colorful.ThemeUtils.getDialogTheme());
         this.context = context;
         Preconditions.checkNotNull(item);
         this.item = item;
@@ -50,7 +49,7 @@ public class BookRecommendDialog extends Dialog {
         cover = findViewById(R.id.pv_book_cover);
         adjustSize();
         cover.setImageUri(UriUtils.parseUri(item.image))
-                .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                 .loadImage();
         cover.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +59,7 @@ public class BookRecommendDialog extends Dialog {
             }
         });
         closeButton = findViewById(R.id.iv_book_close);
-        if (d.o()) {
+        if (com.simple.colorful.ThemeUtils.isNightMode()) {
             ThemeUtils.tintDrawable(closeButton.getContext(), closeButton.getDrawable());
         }
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.utils.DrawableUtils;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 public class ReportInputDialog extends Dialog {
 
@@ -38,7 +38,7 @@ public class ReportInputDialog extends Dialog {
     private Drawable darkBackground;
 
     public ReportInputDialog(@NonNull Context context, String initialText) {
-        super(context, d.f());
+        super(context, ThemeUtils.getDialogTheme());
         this.initialText = initialText;
         int corner = DisplayUtils.dpToPx(context, 8);
         int lightColor = Color.parseColor("#f0f0f0");
@@ -56,7 +56,7 @@ public class ReportInputDialog extends Dialog {
         rootLayout = findViewById(R.id.cl_root);
         contentInput = findViewById(R.id.et_content);
         submitButton = findViewById(R.id.tv_submit);
-        if (d.o()) {
+        if (ThemeUtils.isNightMode()) {
             rootLayout.setBackgroundDrawable(darkBackground);
             contentInput.setBackgroundColor(Color.parseColor("#3e3e3e"));
         } else {

@@ -158,7 +158,7 @@ public class ResourceHistoryVersionAdapter extends BaseAdapter{
         viewHolder.progressBar.setProgress(percent);
 
         // The text colour depends on whether any progress is drawn. The gray style ignores
-        // percent, and its colour and background switch on com.simple.colorful.d.n().
+        // percent, and its colour and background switch on com.simple.colorful.ThemeUtils.isDayMode().
         int textColorId = percent > 0 ? R.color.home_gdetail_down_text_green : R.color.color_text_green;
         int buttonBgUrlId = R.drawable.bg_resource_history_down_green;
         switch (buttonStyle) {
@@ -171,8 +171,8 @@ public class ResourceHistoryVersionAdapter extends BaseAdapter{
                 break;
 
             case ButtonStyle.STYLE_GRAY:
-                textColorId = com.simple.colorful.d.n() ? R.color.text_color_fifth_new : R.color.text_color_secondary_new_night;
-                buttonBgUrlId = com.simple.colorful.d.n() ? R.drawable.bg_resource_history_down_gray : R.drawable.bg_resource_history_down_gray_night;
+                textColorId = com.simple.colorful.ThemeUtils.isDayMode() ? R.color.text_color_fifth_new : R.color.text_color_secondary_new_night;
+                buttonBgUrlId = com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.bg_resource_history_down_gray : R.drawable.bg_resource_history_down_gray_night;
                 break;
         }
 

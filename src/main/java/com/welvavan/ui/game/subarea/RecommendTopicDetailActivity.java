@@ -2237,13 +2237,13 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
 
     private void updateFavorIcon() {
         if (isFavorite) {
-            favorTitleButton.setImageResource(com.simple.colorful.d.B(this, R.attr.drawableTitleFavorChecked));
+            favorTitleButton.setImageResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.drawableTitleFavorChecked));
             favorVideoButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_topic_detail_favor_selected));
         } else {
-            if (com.simple.colorful.d.axr() && ThemeImageUtils.isThemeApplied()) {
+            if (com.simple.colorful.ThemeUtils.isDayMode() && ThemeImageUtils.isThemeApplied()) {
                 ThemeImageUtils.setThemeImage(this, favorTitleButton, R.drawable.ic_main_favor);
             } else {
-                favorTitleButton.setImageResource(com.simple.colorful.d.B(this, R.attr.drawableTitleFavor));
+                favorTitleButton.setImageResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.drawableTitleFavor));
             }
 
 
@@ -2270,7 +2270,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             if (ThemeImageUtils.isThemeApplied()) {
                 ThemeImageUtils.setThemeImage(this, floorTitleButton, R.drawable.icon_floor_theme_checked);
             } else {
-                floorTitleButton.setImageResource(com.simple.colorful.d.B(this, R.attr.drawableTitleOnlyFloorChecked));
+                floorTitleButton.setImageResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.drawableTitleOnlyFloorChecked));
             }
 
             floorHostButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_topic_detail_floor_selected));
@@ -2278,7 +2278,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             if (ThemeImageUtils.isThemeApplied()) {
                 ThemeImageUtils.setThemeImage(this, floorTitleButton, R.drawable.ic_floor);
             } else {
-                floorTitleButton.setImageResource(com.simple.colorful.d.B(this, R.attr.drawableTitleOnlyFloor));
+                floorTitleButton.setImageResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.drawableTitleOnlyFloor));
             }
 
             floorHostButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_topic_detail_floor));
@@ -2292,9 +2292,9 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             praiseButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_comment_praise_unable));
         } else {
             if (praised) {
-                praiseButton.setImageDrawable(com.simple.colorful.d.z(activity, R.attr.backgroundCommentPraised));
+                praiseButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.backgroundCommentPraised));
             } else {
-                praiseButton.setImageDrawable(com.simple.colorful.d.z(activity, R.attr.backgroundCommentPraise));
+                praiseButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.backgroundCommentPraise));
             }
         }
     }
@@ -2511,7 +2511,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         PagerSlidingTabStrip mLocalResMgrTabs = (PagerSlidingTabStrip) pageTurnView.findViewById(R.id.pstsLocalResMgrTabs);
 
         mLocalResMgrTabs.setTextSize(DisplayUtil.dipToPx(this, 15));
-        if (com.simple.colorful.d.isDayMode()) {
+        if (com.simple.colorful.ThemeUtils.isDayMode()) {
             mLocalResMgrTabs.setTextColorResource(R.color.TabStripTextColor);
             mLocalResMgrTabs.setIndicatorColor(getResources().getColor(R.color.TabStripIndicatorColor));
         } else {
@@ -2723,14 +2723,14 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
      * Each background follows the isSelected flag of its choice.
      */
     private void refreshSendHuluButtons() {
-        sendHuluRadio1.setBackgroundDrawable(sendHuluRadio1.isSelected() ? com.simple.colorful.d.z(activity, R.attr.drawableTopicSendhuluSelected)
-            : com.simple.colorful.d.z(activity, R.attr.drawableTopicSendhulu));
-        sendHuluRadio2.setBackgroundDrawable(sendHuluRadio2.isSelected() ? com.simple.colorful.d.z(activity, R.attr.drawableTopicSendhuluSelected)
-            : com.simple.colorful.d.z(activity, R.attr.drawableTopicSendhulu));
-        sendHuluRadio5.setBackgroundDrawable(sendHuluRadio5.isSelected() ? com.simple.colorful.d.z(activity, R.attr.drawableTopicSendhuluSelected)
-            : com.simple.colorful.d.z(activity, R.attr.drawableTopicSendhulu));
-        sendHuluCustomInput.setBackgroundDrawable(sendHuluCustomInput.isSelected() ? com.simple.colorful.d.z(activity, R.attr.drawableTopicSendhuluSelected)
-            : com.simple.colorful.d.z(activity, R.attr.drawableTopicSendhulu));
+        sendHuluRadio1.setBackgroundDrawable(sendHuluRadio1.isSelected() ? com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableTopicSendhuluSelected)
+            : com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableTopicSendhulu));
+        sendHuluRadio2.setBackgroundDrawable(sendHuluRadio2.isSelected() ? com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableTopicSendhuluSelected)
+            : com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableTopicSendhulu));
+        sendHuluRadio5.setBackgroundDrawable(sendHuluRadio5.isSelected() ? com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableTopicSendhuluSelected)
+            : com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableTopicSendhulu));
+        sendHuluCustomInput.setBackgroundDrawable(sendHuluCustomInput.isSelected() ? com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableTopicSendhuluSelected)
+            : com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableTopicSendhulu));
     }
 
     /* 清空自定义输入框 */
@@ -2779,7 +2779,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
      * isgold 1.
      */
     private void showSendHuluDialog() {
-        final Dialog dialog = new Dialog(this, com.simple.colorful.d.axt());
+        final Dialog dialog = new Dialog(this, com.simple.colorful.ThemeUtils.getDialogTheme());
         View layout = LayoutInflater.from(this).inflate(R.layout.include_credit_send, null);
 
         sendHuluRadio1 = (RadioButton) layout.findViewById(R.id.num1);
@@ -2874,7 +2874,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
      * characters after trimming.
      */
     private void showLockDialog() {
-        final Dialog dialog = new Dialog(this, com.simple.colorful.d.axt());
+        final Dialog dialog = new Dialog(this, com.simple.colorful.ThemeUtils.getDialogTheme());
         View layout = LayoutInflater.from(this).inflate(R.layout.include_topic_lock_dialog, null);
         final LinearLayout reasonLayout = (LinearLayout) layout.findViewById(R.id.ll_reason);
         final ImageView arrowImg = (ImageView) layout.findViewById(R.id.iv_arrow);
@@ -2902,11 +2902,11 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                     popupView.findViewById(R.id.tv_reason6).setOnClickListener(lockReasonClickListener);
                     popupView.findViewById(R.id.tv_reason7).setOnClickListener(lockReasonClickListener);
                     popupView.findViewById(R.id.tv_reason8).setOnClickListener(lockReasonClickListener);
-                    arrowImg.setImageDrawable(com.simple.colorful.d.z(activity, R.attr.drawableComplaintUp));
+                    arrowImg.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableComplaintUp));
                     onDismissListener = new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            arrowImg.setImageDrawable(com.simple.colorful.d.z(activity, R.attr.drawableComplaintDown));
+                            arrowImg.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableComplaintDown));
                         }
                     };
                     final int height = DisplayUtil.dipToPx(activity, 150);
@@ -3011,7 +3011,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 }
             }
 
-            final Dialog dialog = new Dialog(this, com.simple.colorful.d.axt());
+            final Dialog dialog = new Dialog(this, com.simple.colorful.ThemeUtils.getDialogTheme());
             View layout = LayoutInflater.from(activity).inflate(R.layout.include_dialog_two, null);
             TextView tv_msg = (TextView) layout.findViewById(R.id.tv_msg);
             if (opt == MENU_VALUE.REMOVE_TOPIC.ordinal()) {
@@ -3054,7 +3054,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
      * request.
      */
     private void showDeleteTopicDialog() {
-        final Dialog dialog = new Dialog(this, com.simple.colorful.d.axt());
+        final Dialog dialog = new Dialog(this, com.simple.colorful.ThemeUtils.getDialogTheme());
         View layout = LayoutInflater.from(this).inflate(R.layout.include_topic_lock_dialog, null);
         final LinearLayout reasonLayout = (LinearLayout) layout.findViewById(R.id.ll_reason);
         final ImageView arrowImg = (ImageView) layout.findViewById(R.id.iv_arrow);
@@ -3081,11 +3081,11 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                     popupView.findViewById(R.id.tv_reason6).setOnClickListener(lockReasonClickListener);
                     popupView.findViewById(R.id.tv_reason7).setOnClickListener(lockReasonClickListener);
                     popupView.findViewById(R.id.tv_reason8).setOnClickListener(lockReasonClickListener);
-                    arrowImg.setImageDrawable(com.simple.colorful.d.z(activity, R.attr.drawableComplaintUp));
+                    arrowImg.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableComplaintUp));
                     onDismissListener = new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            arrowImg.setImageDrawable(com.simple.colorful.d.z(activity, R.attr.drawableComplaintDown));
+                            arrowImg.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(activity, R.attr.drawableComplaintDown));
                         }
                     };
                     final int height = DisplayUtil.dipToPx(activity, 150);
@@ -3437,7 +3437,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
                 dialog.setMessage(remindMsg);
                 dialog.setCancelText(activity.getString(R.string.cancel));
                 dialog.setConfirmText(activity.getString(R.string.go_appeal));
-                dialog.setConfirmTextColor(com.simple.colorful.d.getColor(activity, R.attr.textColorGreen));
+                dialog.setConfirmTextColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.textColorGreen));
                 dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
 
                     @Override

@@ -153,7 +153,7 @@ public class ResourceSubareaFragment extends ScrollableFragment {
     }
 
     private void loadUrl(){
-        int nightModeParam = com.simple.colorful.d.o() ? 1 : 0;
+        int nightModeParam = com.simple.colorful.ThemeUtils.isNightMode() ? 1 : 0;
         // The id and the flag become strings first, so the locale cannot alter their digits. For
         // example, game 42 with the check true gives "...?app_id=42&night_mode=1".
         String urlStr = String.format(Locale.getDefault(), "%s?app_id=%s&night_mode=%s",

@@ -24,7 +24,7 @@ import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.RichTextUtils;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.TopicSpanBuilder;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class BbsTopicHeader implements BbsHeader {
                 Navigator.loadAvatar(coverImage, topic.getImages().get(0), DisplayUtils.dipToPx(context, 3));
             } else if (topic.getRich() == 1) {
                 ArrayList<ImageInfo> imageInfos = RichTextUtils.parseImages(topic.getDetail());
-                coverImage.setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                coverImage.setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                         .applyScaleType(ImageView.ScaleType.CENTER_CROP)
                         .setImageUri(UriUtils.parseUri(imageInfos.get(0).url))
                         .loadImage();
@@ -199,27 +199,27 @@ public class BbsTopicHeader implements BbsHeader {
     @Override
     public void onThemeChanged() {
         // Needs bindView first, because every view used here is found there.
-        textTopicView.setBackgroundDrawable(d.k(context, R.attr.listSelector));
-        picTopicView.setBackgroundDrawable(d.k(context, R.attr.listSelector));
+        textTopicView.setBackgroundDrawable(ThemeUtils.getDrawable(context, R.attr.listSelector));
+        picTopicView.setBackgroundDrawable(ThemeUtils.getDrawable(context, R.attr.listSelector));
 
-        titleWide.setTextColor(d.b(context, R.attr.topicListTitleNormalColor));
-        contentWide.setTextColor(d.b(context, R.attr.topicListDescNormalColor));
-        hitNumWide.setTextColor(d.b(context, R.attr.topicListHitNormalColor));
-        commentNumWide.setTextColor(d.b(context, R.attr.topicListHitNormalColor));
-        hitNumWide.setCompoundDrawablesWithIntrinsicBounds(d.k(context, R.attr.drawableViewCount), null, null, null);
-        commentNumWide.setCompoundDrawablesWithIntrinsicBounds(d.k(context, R.attr.drawableCommentCount), null, null, null);
+        titleWide.setTextColor(ThemeUtils.getColor(context, R.attr.topicListTitleNormalColor));
+        contentWide.setTextColor(ThemeUtils.getColor(context, R.attr.topicListDescNormalColor));
+        hitNumWide.setTextColor(ThemeUtils.getColor(context, R.attr.topicListHitNormalColor));
+        commentNumWide.setTextColor(ThemeUtils.getColor(context, R.attr.topicListHitNormalColor));
+        hitNumWide.setCompoundDrawablesWithIntrinsicBounds(ThemeUtils.getDrawable(context, R.attr.drawableViewCount), null, null, null);
+        commentNumWide.setCompoundDrawablesWithIntrinsicBounds(ThemeUtils.getDrawable(context, R.attr.drawableCommentCount), null, null, null);
 
-        title.setTextColor(d.b(context, R.attr.topicListTitleNormalColor));
-        content.setTextColor(d.b(context, R.attr.topicListDescNormalColor));
-        content2.setTextColor(d.b(context, R.attr.topicListDescNormalColor));
-        hitNum.setTextColor(d.b(context, R.attr.topicListHitNormalColor));
-        commentNum.setTextColor(d.b(context, R.attr.topicListHitNormalColor));
-        hitNum.setCompoundDrawablesWithIntrinsicBounds(d.k(context, R.attr.drawableViewCount), null, null, null);
-        commentNum.setCompoundDrawablesWithIntrinsicBounds(d.k(context, R.attr.drawableCommentCount), null, null, null);
+        title.setTextColor(ThemeUtils.getColor(context, R.attr.topicListTitleNormalColor));
+        content.setTextColor(ThemeUtils.getColor(context, R.attr.topicListDescNormalColor));
+        content2.setTextColor(ThemeUtils.getColor(context, R.attr.topicListDescNormalColor));
+        hitNum.setTextColor(ThemeUtils.getColor(context, R.attr.topicListHitNormalColor));
+        commentNum.setTextColor(ThemeUtils.getColor(context, R.attr.topicListHitNormalColor));
+        hitNum.setCompoundDrawablesWithIntrinsicBounds(ThemeUtils.getDrawable(context, R.attr.drawableViewCount), null, null, null);
+        commentNum.setCompoundDrawablesWithIntrinsicBounds(ThemeUtils.getDrawable(context, R.attr.drawableCommentCount), null, null, null);
 
         // Adds valBrightness to the red, green and blue channels and leaves alpha alone. For
         // example, -40 darkens each channel by 40, and results are clamped to 0–255.
-        int valBrightness = d.g(context, R.attr.valBrightness);
+        int valBrightness = ThemeUtils.getAttrInt(context, R.attr.valBrightness);
         ColorMatrix cm = new ColorMatrix(new float[]
                 {
                         1, 0, 0, 0, valBrightness,

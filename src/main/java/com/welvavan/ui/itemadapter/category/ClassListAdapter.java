@@ -32,7 +32,7 @@ import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.Navigator;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.List;
@@ -173,7 +173,7 @@ public class ClassListAdapter extends BaseAdapter implements b {
         holder.logo.
                 setImageUriAndFormat(UriUtils.parse(item.getIcon()), Config.NetFormat.FORMAT_160).
                 setRadius(roundCorner).
-                setPlaceholderResId(d.n()?R.drawable.place_holder_normal:R.drawable.place_holder_night_normal).
+                setPlaceholderResId(ThemeUtils.isDayMode()?R.drawable.place_holder_normal:R.drawable.place_holder_night_normal).
                 loadImage();
         holder.title.setText(item.getTitle());
         holder.container.setTag(item);

@@ -20,7 +20,7 @@ import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.spannable.SpannableBuilder;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class DarenItemAdapter extends BaseAdapter implements b {
                         UriUtils.parse(user.avatar), Config.NetFormat.FORMAT_80).
                 roundAsCircle().
                 setPlaceholderResId(
-                        d.n()?R.drawable.place_holder_normal:R.drawable.place_holder_night_normal).
+                        ThemeUtils.isDayMode()?R.drawable.place_holder_normal:R.drawable.place_holder_night_normal).
                 loadImage();
     }
 
@@ -198,7 +198,7 @@ public class DarenItemAdapter extends BaseAdapter implements b {
         // Worked example: a weekly total of 120 becomes "120分". The "分" suffix is passed to
         // colorize together with the textColorPrimaryNew color.
         String weektotal = daren.getWeektotal() + "分";
-        holder.weekTotal.setText(SpannableBuilder.highlightFirst(weektotal, "分", d.b(context, R.attr.textColorPrimaryNew)));
+        holder.weekTotal.setText(SpannableBuilder.highlightFirst(weektotal, "分", ThemeUtils.getColor(context, R.attr.textColorPrimaryNew)));
 
         return convertView;
     }

@@ -175,7 +175,7 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
         PaintView avatar = (PaintView) v.findViewById(R.id.avatar);
         avatar.setImageUriAndFormat(UriUtils.fromString(comment.getUserInfo().getAvatar()), Config.NetFormat.FORMAT_80)
                 .roundAsCircle()
-                .setPlaceholderResId(com.simple.colorful.d.n()? R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
+                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode()? R.drawable.place_holder_normal: R.drawable.place_holder_night_normal)
                 .loadImage();
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override

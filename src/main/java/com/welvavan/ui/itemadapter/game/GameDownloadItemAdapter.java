@@ -31,7 +31,7 @@ import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.TimeUtils;
 import com.welvavan.widget.progressbar.StateProgressBar;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -421,8 +421,8 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
     private void loadImage(PaintView paintView, String imgUrl) {
         paintView.setImageUri(ImageUrlUtils.toUri(imgUrl))
                 .applyScaleType(ImageView.ScaleType.CENTER_CROP)
-                .setPlaceholderResId(d.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal)
-                .setErrorResId(d.isDayMode() ? DrawableRes2.err_holder_normal : DrawableRes2.err_holder_night_normal)
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal)
+                .setErrorResId(ThemeUtils.isDayMode() ? DrawableRes2.err_holder_normal : DrawableRes2.err_holder_night_normal)
                 .setFadeDuration(150)
                 .loadImage();
     }
@@ -467,7 +467,7 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
     }
 
     private void bindAdPost(ForumTopicHolder holder, final GameAdvPost data){
-        holder.image.setPlaceholderResId(d.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal);
+        holder.image.setPlaceholderResId(ThemeUtils.isDayMode() ? DrawableRes2.place_holder_normal : DrawableRes2.place_holder_night_normal);
         holder.image.setImageUrl(data.imgurl);
 
         holder.forumName.setText(data.posttitle);

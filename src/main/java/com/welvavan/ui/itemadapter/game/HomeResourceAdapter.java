@@ -591,7 +591,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
 
         // Split rows have no holder tag and are skipped by applyTheme. The color is therefore read
         // from the current theme here on every bind.
-        convertView.setBackgroundColor(com.simple.colorful.d.b(activity, R.attr.splitColorDim));
+        convertView.setBackgroundColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.splitColorDim));
 
         return convertView;
     }

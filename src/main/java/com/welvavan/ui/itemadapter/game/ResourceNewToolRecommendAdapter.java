@@ -18,7 +18,7 @@ import com.welvavan.module.game.RecommendTool;
 import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.HtImageView;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ResourceNewToolRecommendAdapter extends BaseAdapter implements b {
         layoutParams.height = itemHeight;
 
         holder.coverImage
-            .setPlaceholderResId(d.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
+            .setPlaceholderResId(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
             .applyScaleType(ImageView.ScaleType.CENTER_CROP)
             .setRadius(itemMargin)
             .setImageUri(ImageUrlUtils.toUri(info.coverImageUrl))
@@ -123,7 +123,7 @@ public class ResourceNewToolRecommendAdapter extends BaseAdapter implements b {
 
         holder.describeView.setText(info.shortDescribe);
         holder.headerImage
-            .setPlaceholderResId(d.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
+            .setPlaceholderResId(ThemeUtils.isDayMode() ? BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
             .applyScaleType(ImageView.ScaleType.CENTER_CROP)
             .setImageUriAndFormat(ImageUrlUtils.toUri(info.appInfo.applogo), Config.NetFormat.FORMAT_160).loadImage();
         // The badge appears only when apptags is present and contains this tag text. Otherwise it

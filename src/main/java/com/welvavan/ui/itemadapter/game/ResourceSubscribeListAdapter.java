@@ -19,7 +19,7 @@ import com.welvavan.module.game.SubscribeInfo;
 import com.welvavan.module.home.HomeModuleManager;
 import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.dialog.SubscribeDialog;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,9 +99,9 @@ public class ResourceSubscribeListAdapter extends BaseAdapter {
         final SubscribeInfo info = getSubscribeInfo(position);
         viewHolder.iconView.setImageUri(ImageUrlUtils.toUri(info.appLogo))
                 .applyScaleType(ImageView.ScaleType.CENTER_CROP)
-                .setPlaceholderResId(d.isDayMode() ?
+                .setPlaceholderResId(ThemeUtils.isDayMode() ?
                         BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
-                .setErrorResId(d.isDayMode() ?
+                .setErrorResId(ThemeUtils.isDayMode() ?
                         BbsResources.drawable.err_holder_normal : BbsResources.drawable.err_holder_night_normal)
                 .setFadeDuration(150)
                 .setRadius(AdNavigator.dipToPx(mContext, 12))

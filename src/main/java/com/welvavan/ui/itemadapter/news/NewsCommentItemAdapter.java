@@ -18,7 +18,7 @@ import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.TimeUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.HyperlinkTextView;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,8 +159,8 @@ public class NewsCommentItemAdapter extends BaseAdapter {
         imageView.setImageUri(ImageUrlUtils.toUri(url))
                 .applyScaleType(ImageView.ScaleType.CENTER_CROP)
                 .roundAsCircle()
-                .setPlaceholderResId(d.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
-                .setErrorResId(d.isDayMode() ? AppResources.DrawableRes2.err_holder_normal : AppResources.DrawableRes2.err_holder_night_normal)
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.place_holder_normal : AppResources.DrawableRes2.place_holder_night_normal)
+                .setErrorResId(ThemeUtils.isDayMode() ? AppResources.DrawableRes2.err_holder_normal : AppResources.DrawableRes2.err_holder_night_normal)
                 .setFadeDuration(150)
                 .loadImage();
     }

@@ -17,7 +17,7 @@ import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.news.News;
 import com.welvavan.utils.DateUtils;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public class NewsDefaultItemAdapter extends NewsListAdapter implements b {
     private void loadImage(PaintView paintView, String url) {
         paintView.setImageUri(UriUtils.toUri(url))
                 .applyScaleType(ImageView.ScaleType.CENTER_CROP)
-                .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
-                .setErrorResId(d.n() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal)
+                .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                .setErrorResId(ThemeUtils.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal)
                 .setRadius(imageWidth)
                 .setFadeDuration(150)
                 .loadImage();

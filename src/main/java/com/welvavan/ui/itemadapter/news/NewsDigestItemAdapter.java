@@ -17,7 +17,7 @@ import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.news.News;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.DateUtils;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class NewsDigestItemAdapter extends NewsListAdapter {
         paintView.setImageUri(UriUtils.toUri(url))
             .applyScaleType(ImageView.ScaleType.CENTER_CROP)
             .setPlaceholderResId(R.drawable.placeholder_home_digest)
-            .setErrorResId(d.n() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal)
+            .setErrorResId(ThemeUtils.isDayMode() ? R.drawable.err_holder_normal : R.drawable.err_holder_night_normal)
             .setFadeDuration(150)
             .setTopLeftRadius(imgRadius)
             .setTopRightRadius(imgRadius)

@@ -18,7 +18,7 @@ import com.welvavan.module.home.NewsAdvert;
 import com.welvavan.module.home.NewsAdvertList;
 import com.welvavan.module.news.News;
 import com.welvavan.utils.TimeUtils;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -239,9 +239,9 @@ public class NewsGameAdvAdapter extends BaseAdapter {
     private void loadImage(PaintView imageView, String url) {
         imageView.setImageUri(ImageUrlUtils.toUri(url))
                 .applyScaleType(ImageView.ScaleType.CENTER_CROP)
-                .setPlaceholderResId(d.isDayMode() ?
+                .setPlaceholderResId(ThemeUtils.isDayMode() ?
                         BbsResources.drawable.place_holder_normal : BbsResources.drawable.place_holder_night_normal)
-                .setErrorResId(d.isDayMode() ?
+                .setErrorResId(ThemeUtils.isDayMode() ?
                         BbsResources.drawable.err_holder_normal : BbsResources.drawable.err_holder_night_normal)
                 .setFadeDuration(150)
                 .loadImage();

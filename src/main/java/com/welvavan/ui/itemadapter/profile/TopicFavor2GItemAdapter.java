@@ -15,7 +15,7 @@ import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.List;
@@ -142,10 +142,10 @@ public class TopicFavor2GItemAdapter extends TopicFavorAbsItemAdapter implements
 			final int pos) {
 		holder.titleText.setEmojiTextScaled(entry.getTitle());
 		if (entry.isNotice()) {
-			holder.tagText.setBackgroundDrawable(d.k(context, R.attr.bg_topic_list_notice));
+			holder.tagText.setBackgroundDrawable(ThemeUtils.getDrawable(context, R.attr.bg_topic_list_notice));
 			holder.tagText.setText(context.getString(R.string.notice));
 		} else if (entry.isWeight()) {
-			holder.tagText.setBackgroundDrawable(d.k(context, R.attr.bg_topic_list_stick));
+			holder.tagText.setBackgroundDrawable(ThemeUtils.getDrawable(context, R.attr.bg_topic_list_stick));
 			holder.tagText.setText(context.getString(R.string.stick));
 		}
 		// Only the last row hides its split line.

@@ -22,7 +22,7 @@ import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.dialog.standard.ThreeChoiceDialog;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class UserSearchAdapter extends BaseAdapter implements b, View.OnClickLis
         } else if (followState == 1 || followState == 2) {
             ihs.cancelFollowText.setText(context.getString(R.string.unfollow));
             ihs.cancelFollowText.setTextColor(context.getResources().getColor(R.color.cancel_following));
-            ihs.cancelFollowText.setBackgroundDrawable(d.k(context, R.attr.backgroundCancelFollowing));
+            ihs.cancelFollowText.setBackgroundDrawable(ThemeUtils.getDrawable(context, R.attr.backgroundCancelFollowing));
         }
 
         // The tag carries the FriendshipInfo itself, so onClick reads the state at click time, not
@@ -172,8 +172,8 @@ public class UserSearchAdapter extends BaseAdapter implements b, View.OnClickLis
                 dialog.setMessageText(String.format(context.getString(R.string.cancel_subscribe_alert), info.user.nick));
                 dialog.setRightText(context.getString(R.string.cancel));
                 dialog.setLeftText(context.getString(R.string.confirm));
-                dialog.setRightTextColor(d.b(context, R.attr.textColorDialogTitle));
-                dialog.setLeftTextColor(d.b(context, R.attr.textColorDialogTitle));
+                dialog.setRightTextColor(ThemeUtils.getColor(context, R.attr.textColorDialogTitle));
+                dialog.setLeftTextColor(ThemeUtils.getColor(context, R.attr.textColorDialogTitle));
                 dialog.setListener(new ThreeChoiceDialog.ChoiceListener() {
                     @Override
                     public void onLeftChoice() {

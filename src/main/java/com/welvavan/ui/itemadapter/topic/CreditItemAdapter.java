@@ -14,7 +14,7 @@ import com.welvavan.data.UserBaseInfo;
 import com.welvavan.data.topic.ScoreItem;
 import com.welvavan.utils.NickUtils;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -62,12 +62,12 @@ public class CreditItemAdapter extends BaseAdapter {
 
         // Both branches set both colors so a recycled row does not keep the admin red.
         if (data.isIsadmin()) {
-            int color = d.getColor(context, R.attr.textColorRed);
+            int color = ThemeUtils.getColor(context, R.attr.textColorRed);
             tv_nick.setTextColor(color);
             tv_reason.setTextColor(color);
         } else {
             tv_nick.setTextColor(context.getResources().getColor(R.color.brown));
-            tv_reason.setTextColor(d.getColor(context, android.R.attr.textColorSecondary));
+            tv_reason.setTextColor(ThemeUtils.getColor(context, android.R.attr.textColorSecondary));
         }
 
 

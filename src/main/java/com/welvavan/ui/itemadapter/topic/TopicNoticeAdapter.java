@@ -12,7 +12,7 @@ import com.welvavan.data.topic.TopicItem;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -101,10 +101,10 @@ public class TopicNoticeAdapter extends BaseAdapter implements b{
         // checked before stick, so an item with both flags shows notice.
         holder.tag.setVisibility(View.VISIBLE);
         if (data.isNotice()) {
-            holder.tag.setBackgroundDrawable(d.k(context, R.attr.bg_topic_list_notice));
+            holder.tag.setBackgroundDrawable(ThemeUtils.getDrawable(context, R.attr.bg_topic_list_notice));
             holder.tag.setText(context.getString(R.string.notice));
         } else if (data.isWeight()) {
-            holder.tag.setBackgroundDrawable(d.k(context, R.attr.bg_topic_list_stick));
+            holder.tag.setBackgroundDrawable(ThemeUtils.getDrawable(context, R.attr.bg_topic_list_stick));
             holder.tag.setText(context.getString(R.string.stick));
         } else {
             holder.tag.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class TopicSearch2GAdapter extends BaseAdapter implements b{
      * a recycled row.
      */
     private void bindView(TopicSearch2GViewHolder holder, TopicItem item){
-        holder.title.setText(FileSizeUtils.highlightKeyword(item.getTitle(), keyword, d.b(context, R.attr.topic_search_keyword_title)));
+        holder.title.setText(FileSizeUtils.highlightKeyword(item.getTitle(), keyword, ThemeUtils.getColor(context, R.attr.topic_search_keyword_title)));
         holder.flag.setText(TopicSpanBuilder.buildTitleSpan(context, item));
         // getUserInfo must not be null here. The remark is used when non-empty, otherwise the
         // nick, cut at 8.

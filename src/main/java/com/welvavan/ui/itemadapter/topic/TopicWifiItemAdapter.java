@@ -29,7 +29,7 @@ import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.io.File;
@@ -200,10 +200,10 @@ public class TopicWifiItemAdapter extends BaseAdapter implements b {
         // Only notice and weighted items reach here, since they alone get the top type, so one of
         // the two tags is always set.
         if (topic.isNotice()) {
-            holder.tagView.setBackgroundDrawable(d.k(context,R.attr.bg_topic_list_notice));
+            holder.tagView.setBackgroundDrawable(ThemeUtils.getDrawable(context,R.attr.bg_topic_list_notice));
             holder.tagView.setText(context.getString(R.string.notice));
         } else if (topic.isWeight()) {
-            holder.tagView.setBackgroundDrawable(d.k(context,R.attr.bg_topic_list_stick));
+            holder.tagView.setBackgroundDrawable(ThemeUtils.getDrawable(context,R.attr.bg_topic_list_stick));
             holder.tagView.setText(context.getString(R.string.stick));
         }
         applyTopTag(topic.isPostTop(), holder.userTopTagView);
@@ -544,12 +544,12 @@ public class TopicWifiItemAdapter extends BaseAdapter implements b {
     private void applyAuditState(TextView auditStateWView, TopicItem topic) {
         if (topic.getStatus() == 6 || topic.getStatus() == 2 || topic.getStatus() == 7) {
             auditStateWView.setText(R.string.audit_reject);
-            auditStateWView.setTextColor(d.b(context,R.attr.textColorAuditReject));
-            auditStateWView.setBackgroundDrawable(d.k(context,R.attr.drawableAuditReject));
+            auditStateWView.setTextColor(ThemeUtils.getColor(context,R.attr.textColorAuditReject));
+            auditStateWView.setBackgroundDrawable(ThemeUtils.getDrawable(context,R.attr.drawableAuditReject));
         } else if (topic.getStatus() == 1) {
             auditStateWView.setText(R.string.auditing);
-            auditStateWView.setTextColor(d.b(context,R.attr.textColorAuditing));
-            auditStateWView.setBackgroundDrawable(d.k(context,R.attr.drawableAuditing));
+            auditStateWView.setTextColor(ThemeUtils.getColor(context,R.attr.textColorAuditing));
+            auditStateWView.setBackgroundDrawable(ThemeUtils.getDrawable(context,R.attr.drawableAuditing));
         } else {
             auditStateWView.setVisibility(View.GONE);
         }
@@ -557,10 +557,10 @@ public class TopicWifiItemAdapter extends BaseAdapter implements b {
 
     /**
      * Loads a file path into the PaintView with 3dp rounded corners. The placeholder is chosen
-     * between the normal and night drawables by d.n().
+     * between the normal and night drawables by ThemeUtils.isDayMode().
      */
     private void loadLocalImage(PaintView wv, String path) {
-        wv.setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+        wv.setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
             .setImageUri(UriUtils.fromFile(new File(path)))
             .setRadius(DisplayUtils.dipToPx(context, 3))
             .loadImage();
@@ -572,7 +572,7 @@ public class TopicWifiItemAdapter extends BaseAdapter implements b {
      */
     private void loadRemoteImage(PaintView wv, String url) {
         wv.setImageUriAndFormat(UriUtils.fromUrl(url), ImageFormatHelper.chooseNetFormat(context))
-            .setPlaceholderResId(d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+            .setPlaceholderResId(ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
             .setRadius(DisplayUtils.dipToPx(context, 3))
             .ignoreParam(context)
             .loadImage();

@@ -21,7 +21,7 @@ import com.welvavan.framework.base.widget.SafeDialogFragment;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.DrawableUtils;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * 未开启青少年模式提示弹窗
@@ -86,7 +86,7 @@ public class JuvenileModelNotOpenTipsDialog extends SafeDialogFragment {
             DisplayUtils.dipToPx(getContext(), 20));
         confirmText.setBackgroundDrawable(btnBackgroundDrawable);
 
-        Drawable juvenileBackgroundDrawable = DrawableUtils.createStrokeSolidDrawable(0, 0, d.b(getContext(), R.attr.bgEditText),
+        Drawable juvenileBackgroundDrawable = DrawableUtils.createStrokeSolidDrawable(0, 0, ThemeUtils.getColor(getContext(), R.attr.bgEditText),
             DisplayUtils.dipToPx(getContext(), 5));
         juvenileLayout.setBackgroundDrawable(juvenileBackgroundDrawable);
     }
@@ -102,7 +102,7 @@ public class JuvenileModelNotOpenTipsDialog extends SafeDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(getActivity(), d.f());
+        return new Dialog(getActivity(), ThemeUtils.getDialogTheme());
     }
 
     @Nullable

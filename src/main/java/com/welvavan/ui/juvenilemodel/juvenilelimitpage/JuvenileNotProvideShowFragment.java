@@ -17,7 +17,7 @@ import com.welvavan.manager.CurrentActivityManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.DrawableUtils;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * 限制模块 (暂未开放)
@@ -97,7 +97,7 @@ public class JuvenileNotProvideShowFragment extends BaseThemeFragment {
 
         // The title color is chosen when the view is bound, so it does not change until the view
         // is created again.
-        titleView.setTextColor(Color.parseColor((d.n())?"#323232":"#FFFFFF"));
+        titleView.setTextColor(Color.parseColor((ThemeUtils.isDayMode())?"#323232":"#FFFFFF"));
     }
 
     private void applyBackground() {

@@ -14,7 +14,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.DrawableUtils;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * 限制模块 (使用时长超限)
@@ -81,7 +81,7 @@ public class JuvenileOutTimeLimitFragment extends BaseThemeFragment {
 
         // The title color is chosen when the view is bound and stays until the view is created
         // again.
-        titleView.setTextColor(Color.parseColor((d.n())?"#323232":"#FFFFFF"));
+        titleView.setTextColor(Color.parseColor((ThemeUtils.isDayMode())?"#323232":"#FFFFFF"));
     }
 
     private void applyBackground() {

@@ -14,7 +14,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.DrawableUtils;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * 限制模块 (使用时段限制)
@@ -80,7 +80,7 @@ public class JuvenileRestTimeQuantumFragment extends BaseThemeFragment {
         titleView = root.findViewById(R.id.tv_juvenile_title);
 
         // The title color is chosen once, when the view is bound, and is not updated afterwards.
-        titleView.setTextColor(Color.parseColor((d.n())?"#323232":"#FFFFFF"));
+        titleView.setTextColor(Color.parseColor((ThemeUtils.isDayMode())?"#323232":"#FFFFFF"));
     }
 
     private void applyBackground() {

@@ -27,7 +27,6 @@ import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.utils.UtilsFile;
 import com.welvavan.widget.ThemeTitleBar;
-import com.simple.colorful.d;
 
 /**
  * Search screen whose input hint comes from the "hint" extra. It opens in the loading state.
@@ -78,7 +77,7 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
 
         backButton = (ImageButton) titleBar.findViewById(R.id.ImageButtonLeft);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setImageDrawable(d.s(this, R.attr.drawableTitleBack));
+        backButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(this, R.attr.drawableTitleBack));
         backButton.setOnClickListener(toolbarClickListener);
 
         // Looked up on the activity rather than inside the title bar, unlike the other controls.
@@ -157,13 +156,13 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
             searchButton.setBackgroundResource(R.drawable.sl_title_bar_button);
             ThemeUtils.tintViewImage(this, searchButton, R.drawable.ic_main_search);
         } else {
-            titleBar.setBackgroundColor(d.getColor(this, R.attr.backgroundTitleBar));
+            titleBar.setBackgroundColor(com.simple.colorful.ThemeUtils.getColor(this, R.attr.backgroundTitleBar));
 
-            backButton.setImageDrawable(d.s(this, R.attr.drawableTitleBack));
-            backButton.setBackgroundResource(d.u(this, R.attr.backgroundTitleBarButton));
+            backButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(this, R.attr.drawableTitleBack));
+            backButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBarButton));
 
-            searchButton.setImageDrawable(d.s(this, R.attr.drawableTitleSearch));
-            searchButton.setBackgroundResource(d.u(this, R.attr.backgroundTitleBarButton));
+            searchButton.setImageDrawable(com.simple.colorful.ThemeUtils.getDrawable(this, R.attr.drawableTitleSearch));
+            searchButton.setBackgroundResource(com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBarButton));
         }
     }
 
@@ -173,7 +172,7 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
         // to the title bar background attribute.
         if (UtilsFile.exists(path)) {
             Config config = Config.defaultConfig();
-            config.errorHolder = d.u(this, R.attr.backgroundTitleBar);
+            config.errorHolder = com.simple.colorful.ThemeUtils.getResourceId(this, R.attr.backgroundTitleBar);
             titleBar.setImage(ImageUriUtils.fromFilePath(path), config, new ThemeTitleBar.ThemeTitleBarCallback() {
                 @Override
                 public void onLoadFailed() {

@@ -40,7 +40,7 @@ import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.WindowHeightAdjuster;
 import com.welvavan.widget.dialog.CaptchaDialog;
 import com.welvavan.widget.dialog.standard.TitleMessageDialog;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 /**
  * 葫芦币礼包详情页面
@@ -217,7 +217,7 @@ public class ConversionGameGiftDetailActivity extends HTBaseLoadingActivity {
             submitButton.setBackgroundDrawable(
                     DrawableUtils.createSolidDpRadiusDrawable(
                             this,
-                            d.b(this, R.attr.textColorFifthNew),
+                            ThemeUtils.getColor(this, R.attr.textColorFifthNew),
                             22
                     )
             );
@@ -227,7 +227,7 @@ public class ConversionGameGiftDetailActivity extends HTBaseLoadingActivity {
             // 0 不可兑换
             submitButton.setBackgroundDrawable(DrawableUtils.createSolidDpRadiusDrawable(
                             this,
-                            d.b(this, R.attr.textColorFifthNew),
+                            ThemeUtils.getColor(this, R.attr.textColorFifthNew),
                             22
                     )
             );

@@ -127,11 +127,11 @@ public class PluginGridController
 			PaintView imgView = (PaintView)convertView.findViewById(R.id.ChildPluginItemImage);
 			// A null URL means the icon comes from the local drawable given by getImageId.
 			if (plugin.getImageUrl() == null) {
-				imgView.setImageUri(null).setPlaceholderResId(!com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).
+				imgView.setImageUri(null).setPlaceholderResId(!com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).
 						setImageDrawable(context.getResources().getDrawable(plugin.getImageId()));
 			} else {
 				imgView.setImageUriAndFormat(Uri.parse(plugin.getImageUrl()), Config.NetFormat.FORMAT_80).setPlaceholderResId(
-						!com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).loadImage();
+						!com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_night_normal : placeholder).loadImage();
 			}
 
 			TextView nameView = (TextView)convertView.findViewById(R.id.ChildPluginItemName);

@@ -433,42 +433,42 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
                     case 0:
                         medal0.setVisibility(View.VISIBLE);
                         medal0.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
-                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 1:
                         medal1.setVisibility(View.VISIBLE);
                         medal1.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
-                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 2:
                         medal2.setVisibility(View.VISIBLE);
                         medal2.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
-                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 3:
                         medal3.setVisibility(View.VISIBLE);
                         medal3.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
-                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 4:
                         medal4.setVisibility(View.VISIBLE);
                         medal4.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
-                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
                     case 5:
                         medal5.setVisibility(View.VISIBLE);
                         medal5.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(((Medal) user.getMedalList().get(i)).getUrl())))
-                                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                                 .loadImage();
                         break;
@@ -493,7 +493,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
 
         otherHolder.avatarView.setImageUriAndFormat(Uri.parse(ImageUrlUtils.toImageUrl(data.getUserInfo()
                 .getAvatar())), Config.NetFormat.FORMAT_160).setRadius(avatarCornerPx)
-                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                 : R.drawable.place_holder_night_normal)
                 .loadImage();
 
@@ -597,7 +597,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
 
         topHolder.avatarView.setImageUriAndFormat(Uri.parse(ImageUrlUtils.toImageUrl(data.getUserInfo().getAvatar())), Config.NetFormat.FORMAT_160)
                 .setRadius(avatarCornerPx)
-                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
                 .loadImage();
         topHolder.headerLayout.setOnClickListener(new AvatarClickListener(activity, data.getUserInfo().getUserID(),
@@ -818,7 +818,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
         holder.appLogoView
                 .setImageUriAndFormat(Uri.parse(ImageUrlUtils.toImageUrl(item.getAppLogo())), Config.NetFormat.FORMAT_160)
                 .setRadius(12.0F)
-                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
                 .loadImage();
         holder.appNameView.setText(item.getTitle());
@@ -1602,7 +1602,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
 
             final String imageUrl = getPhotoUrl(position);
             holder.photoView.setImageUri(Uri.parse(ImageUrlUtils.toImageUrl(imageUrl))).setPlaceholderResId(
-                    com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                    com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                     .loadImage();
             // The position is read back in the touch listener to open the viewer at this
             // screenshot.
@@ -1795,16 +1795,16 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
         scoreCountText.setText(String.valueOf(score.getScore()));
         // Admin scores use the red attribute; all other scores use the green one.
         if (score.isIsadmin()){
-            scoreCountText.setTextColor(com.simple.colorful.d.getColor(activity, R.attr.textColorTopicHuluRed));
+            scoreCountText.setTextColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.textColorTopicHuluRed));
         }else {
-            scoreCountText.setTextColor(com.simple.colorful.d.getColor(activity, R.attr.textColorGreenTopic));
+            scoreCountText.setTextColor(com.simple.colorful.ThemeUtils.getColor(activity, R.attr.textColorGreenTopic));
         }
     }
 
     private void bindScoreAvatar(ScoreItem score, PaintView scoreAvatar) {
         scoreAvatar.setImageUriAndFormat(Uri.parse(ImageUrlUtils.toImageUrl(score.getAvatar())), Config.NetFormat.FORMAT_160)
                 .setRadius(MessageHelper.dipToPx(activity, 3))
-                .setPlaceholderResId(com.simple.colorful.d.isDayMode() ? R.drawable.place_holder_normal
+                .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                         : R.drawable.place_holder_night_normal)
                 .loadImage();
     }

@@ -27,7 +27,7 @@ import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.Navigator;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,11 +203,11 @@ public class ResourceCommentListAdapter extends BaseAdapter {
 
     private void applyTheme(ViewHolder holder) {
         int round = DisplayUtils.dipToPx(context, 8);
-        int color = Color.parseColor(d.n() ? "#FAFAFA" : "#4E4E4E");
+        int color = Color.parseColor(ThemeUtils.isDayMode() ? "#FAFAFA" : "#4E4E4E");
         holder.replyListContainer.setBackground(DrawableUtils.createStrokeSolidDrawable(0, 0, color, round));
 
-        int colorSplit = Color.parseColor(d.n() ? "#F8F9FB" : "#444745");
-        int colorText = Color.parseColor(d.n() ? "#919499" : "#7C8081");
+        int colorSplit = Color.parseColor(ThemeUtils.isDayMode() ? "#F8F9FB" : "#444745");
+        int colorText = Color.parseColor(ThemeUtils.isDayMode() ? "#919499" : "#7C8081");
         holder.allCommentSplit.setBackgroundColor(colorSplit);
         holder.showAllComment.setTextColor(colorText);
     }
@@ -362,8 +362,8 @@ public class ResourceCommentListAdapter extends BaseAdapter {
             String replyName =
                     (CollectionUtils.isNotEmptyText(replyItem.userRemark) ? replyItem.userRemark : replyItem.nick) + ": ";
 
-            int colorName = Color.parseColor(d.n() ? "#A8A8A8" : "#B0B0B0");
-            int colorReplyContent = Color.parseColor(d.n() ? "#919499" : "#B0B0B0");
+            int colorName = Color.parseColor(ThemeUtils.isDayMode() ? "#A8A8A8" : "#B0B0B0");
+            int colorReplyContent = Color.parseColor(ThemeUtils.isDayMode() ? "#919499" : "#B0B0B0");
             LinearLayout replyContainer = new LinearLayout(context);
             replyContainer.setOrientation(LinearLayout.HORIZONTAL);
 

@@ -13,7 +13,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.profile.edit.ProfessionInfo;
 import com.welvavan.utils.profile.ProfileUtils;
 import com.simple.colorful.b;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.List;
@@ -91,10 +91,10 @@ public class ProfessionAspectAdapter extends BaseAdapter implements b {
         // Colour and arrow are reset in both branches so a recycled row does not keep a stale
         // highlight.
         if (selectedPosition == position) {
-            holder.titleView.setTextColor(d.getColor(mContext, android.R.attr.textColorPrimary));
+            holder.titleView.setTextColor(ThemeUtils.getColor(mContext, android.R.attr.textColorPrimary));
             holder.arrowView.setVisibility(View.VISIBLE);
         } else {
-            holder.titleView.setTextColor(d.getColor(mContext, android.R.attr.textColorTertiary));
+            holder.titleView.setTextColor(ThemeUtils.getColor(mContext, android.R.attr.textColorTertiary));
             holder.arrowView.setVisibility(View.GONE);
         }
     }

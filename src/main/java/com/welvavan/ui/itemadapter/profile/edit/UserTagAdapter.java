@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes;
 
 import com.welvavan.bbs.R;
 import com.welvavan.module.profile.UserTagItem;
-import com.simple.colorful.d;
+import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class UserTagAdapter extends BaseAdapter {
                 // The text is made transparent, not removed, so it still sizes the chip while the
                 // add-tag drawable shows.
                 tagTv.setTextColor(Color.TRANSPARENT);
-                tagTv.setBackgroundDrawable(d.k(context, R.attr.drawableProfileCustomTag));
+                tagTv.setBackgroundDrawable(ThemeUtils.getDrawable(context, R.attr.drawableProfileCustomTag));
             }
         }
         return convertView;

@@ -453,7 +453,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
                         .setImageUri(UriUtils.toUri(gameInfo.gameImg))
                         .setRadius(DisplayUtils.dipToPx(activity, 5))
                         .setPlaceholderResId(
-                                com.simple.colorful.d.n() ? R.drawable.place_holder_normal
+                                com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                         .loadImage();
 
@@ -477,7 +477,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
                         .setImageUri(UriUtils.toUri(productInfo.icon))
                         .setRadius(DisplayUtils.dipToPx(activity, 5))
                         .setPlaceholderResId(
-                                com.simple.colorful.d.n() ? R.drawable.place_holder_normal
+                                com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal
                                         : R.drawable.place_holder_night_normal)
                         .loadImage();
 

@@ -332,7 +332,7 @@ public class GiftConversionTypeFragment extends BaseLoadingFragment {
             holder.image
                     .setImageUri(UriUtils.toUri(gameInfo.gameImg))
                     .setRadius(DisplayUtils.dipToPx(context, 5))
-                    .setPlaceholderResId(com.simple.colorful.d.n() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
+                    .setPlaceholderResId(com.simple.colorful.ThemeUtils.isDayMode() ? R.drawable.place_holder_normal : R.drawable.place_holder_night_normal)
                     .loadImage();
 
             holder.title.setText(gameInfo.gameName);
