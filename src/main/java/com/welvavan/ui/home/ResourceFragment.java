@@ -487,8 +487,8 @@ public class ResourceFragment extends BaseLoadingFragment
 
         builder.bW(IdRes2.title_bar, ColorRes.backgroundTitleBar).bW(IdRes2.img_dm,
                 ColorRes.backgroundTitleBarButton).bW(IdRes2.img_msg, ColorRes.backgroundTitleBarButton).a(
-                new com.simple.colorful.setter.b(messageButton, ColorRes.drawableTitleMsg)).a(
-                new com.simple.colorful.setter.b(wishButton, ColorRes.drawableTitleWish)).m(
+                new com.simple.colorful.setter.ImageDrawableSetter(messageButton, ColorRes.drawableTitleMsg)).a(
+                new com.simple.colorful.setter.ImageDrawableSetter(wishButton, ColorRes.drawableTitleWish)).m(
                 searchEdit, ColorRes.backgroundSearchView).a(
                 new h(searchEdit, ColorRes.textColorSearch));
     }
