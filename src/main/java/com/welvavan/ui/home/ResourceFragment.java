@@ -36,7 +36,7 @@ import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.game.ResourceRecommendFragment;
 import com.welvavan.utils.ThemeDressUp;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.h;
+import com.simple.colorful.setter.TextColorSetter;
 
 import java.util.ArrayList;
 
@@ -490,6 +490,6 @@ public class ResourceFragment extends BaseLoadingFragment
                 new com.simple.colorful.setter.ImageDrawableSetter(messageButton, ColorRes.drawableTitleMsg)).a(
                 new com.simple.colorful.setter.ImageDrawableSetter(wishButton, ColorRes.drawableTitleWish)).m(
                 searchEdit, ColorRes.backgroundSearchView).a(
-                new h(searchEdit, ColorRes.textColorSearch));
+                new TextColorSetter(searchEdit, ColorRes.textColorSearch));
     }
 }
