@@ -7,7 +7,7 @@ import com.simple.colorful.builder.ThemeBuilder;
 /**
  * Switches an activity between themes; made by its builder b.
  */
-public class a_2 extends a {
+public class a_2 extends ThemeSwitcher {
 
     protected a_2(ThemeBuilder<?> builder) {
         super(builder);
@@ -20,7 +20,7 @@ public class a_2 extends a {
     /**
      * Builder of an activity's theme setters.
      */
-    public static class b extends com.simple.colorful.a.a_2 {
+    public static class b extends com.simple.colorful.ThemeSwitcher.Builder {
 
         public b(Activity activity) {
             super(activity);

@@ -4,5 +4,5 @@ package com.simple.colorful;
  * A view that names its own parts to theme.
  */
 public interface c {
-    a.a_2 b(a.a_2 builder);
+    ThemeSwitcher.Builder b(ThemeSwitcher.Builder builder);
 }

@@ -125,8 +125,8 @@ public abstract class ThemeBuilder<T extends ThemeBuilder<T>> {
      * The view adds the setters of its own parts.
      */
     public T a(c view) {
-        if (view != null && this instanceof com.simple.colorful.a.a_2) {
-            view.b((com.simple.colorful.a.a_2) this);
+        if (view != null && this instanceof com.simple.colorful.ThemeSwitcher.Builder) {
+            view.b((com.simple.colorful.ThemeSwitcher.Builder) this);
         }
         return self();
     }

@@ -266,7 +266,7 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         builder.a(loadingLayout)
                 .background(titleBar, R.attr.backgroundTitleBar)

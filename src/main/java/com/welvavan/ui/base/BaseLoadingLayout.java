@@ -172,7 +172,7 @@ public class BaseLoadingLayout extends FrameLayout implements c
     }
 
     @Override
-    public com.simple.colorful.a.a_2 b(com.simple.colorful.a.a_2 builder) {
+    public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder) {
         ProgressBar progress = (ProgressBar) getPageView(STATE_LOADING).findViewById(R.id.progress_loading);
         // 28 dp converted to pixels, e.g. 84 px at density 3.
         int size = DisplayUtils.dipToPx(getContext(), 28);

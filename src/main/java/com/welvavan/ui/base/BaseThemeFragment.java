@@ -22,7 +22,7 @@ public class BaseThemeFragment extends BaseFragment {
     /**
      * Built in onActivityCreated for the current views, and cleared when the view is destroyed.
      */
-    private com.simple.colorful.a colorfulHelper;
+    private com.simple.colorful.ThemeSwitcher colorfulHelper;
 
     private int currentThemeMode = 0;
 
@@ -62,10 +62,10 @@ public class BaseThemeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         currentThemeMode = ThemeUtils.getThemeId();
         if (colorfulHelper == null) {
-            com.simple.colorful.a.a_2 builder = new com.simple.colorful.a.a_2(this);
+            com.simple.colorful.ThemeSwitcher.Builder builder = new com.simple.colorful.ThemeSwitcher.Builder(this);
             // Subclasses add their views to the builder here, before the helper is built from it.
             configureTheme(builder);
-            colorfulHelper = builder.asI();
+            colorfulHelper = builder.build();
             EventNotifyCenter.add(PrefConstants.class, themeCallback);
         }
     }
@@ -77,7 +77,7 @@ public class BaseThemeFragment extends BaseFragment {
         colorfulHelper = null;
     }
 
-    protected void configureTheme(com.simple.colorful.a.a_2 themeBuilder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder themeBuilder) {
 
     }
 

@@ -209,7 +209,7 @@ public class BbsTitle extends LinearLayout implements c
 	}
 
 	@Override
-	public com.simple.colorful.a.a_2 b(com.simple.colorful.a.a_2 builder)
+	public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder)
 	{
 		builder.bT(BbsResources.id.topic_w, BbsResources.attr.listSelector).bT(BbsResources.id.topic_pic, BbsResources.attr.listSelector)
 				.bU(BbsResources.id.title_w, BbsResources.attr.topicListTitleNormalColor)

@@ -291,7 +291,7 @@ public class CategoryDarenFragment extends BaseLoadingFragment implements Adapte
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // Skipped until setupList has created the adapter.
         if (adapter != null) {

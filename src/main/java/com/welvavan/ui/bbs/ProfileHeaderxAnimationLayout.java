@@ -294,7 +294,7 @@ public class ProfileHeaderxAnimationLayout extends LinearLayout implements c {
         } };
 
     @Override
-    public com.simple.colorful.a.a_2 b(com.simple.colorful.a.a_2 builder) {
+    public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder) {
         builder.c(defaultImage, ResourceIds.attr.valBrightness)
             .bh(ResourceIds.id.iv_login_avatar, ResourceIds.attr.drawableProfileAvatarUnLogin)
             .textColor(ResourceIds.id.tv_login_for_more, android.R.attr.textColorPrimaryInverse)

@@ -353,7 +353,7 @@ public class SignInRankingFragment extends BaseLoadingFragment implements Adapte
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // Theme setters are skipped until the adapter exists, because the list color setter needs
         // it.

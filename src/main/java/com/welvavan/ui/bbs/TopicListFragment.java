@@ -840,7 +840,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         if (topicAdapter != null && topicAdapter instanceof com.simple.colorful.b) {
             k setter = new k(refreshListView.getRefreshableView());

@@ -350,7 +350,7 @@ public class TopicListMenuFragment extends BaseLoadingFragment implements View.O
 	}
 
 	@Override
-	protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+	protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
 		super.configureTheme(builder);
 
 		// Lets the night-mode checkbox drawable follow the active theme.

@@ -112,7 +112,7 @@ public class TopicListTitle extends LinearLayout implements com.simple.colorful.
     }
 
     @Override
-    public com.simple.colorful.a.a_2 b(com.simple.colorful.a.a_2 builder) {
+    public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder) {
         // Binds each child id to a theme attribute, so colors follow theme switches. The icon and
         // the "more" marker also get a brightness adjustment.
         builder.textColor((TextView) findViewById(R.id.topic_title), R.attr.textColorSixthNew)

@@ -267,7 +267,7 @@ public class TopicSearchFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // The list color setter is bound only when the adapter is ThemeAware. The other theme
         // bindings always apply.

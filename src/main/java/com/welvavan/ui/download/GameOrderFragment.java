@@ -390,7 +390,7 @@ public class GameOrderFragment extends BaseThemeFragment {
 
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         if (adapter != null) {
             k setter = new k(listView);

@@ -332,7 +332,7 @@ public class MovieDownloadFragment extends BaseThemeFragment {
     };
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // Binding the adapter lets theme changes recolor list rows too. This is skipped until
         // onCreateView has created the adapter.

@@ -329,7 +329,7 @@ public class MovieOrderFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         if (this.orderAdapter != null) {

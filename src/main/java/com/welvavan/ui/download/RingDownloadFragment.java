@@ -379,7 +379,7 @@ public class RingDownloadFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // Binding the adapter lets theme changes recolor list rows. This is skipped before
         // onCreateView has created the adapter.

@@ -281,7 +281,7 @@ public class RingOrderFragment extends BaseThemeFragment {
     }
     
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 themeBuilder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder themeBuilder) {
 		super.configureTheme(themeBuilder);
 		// The list colour setter is added only once the adapter exists, which is after
 		// onCreateView.

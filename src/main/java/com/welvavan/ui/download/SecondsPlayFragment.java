@@ -357,7 +357,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 	}
 
 	@Override
-	protected void configureTheme(com.simple.colorful.a.a_2 themeBuilder) {
+	protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder themeBuilder) {
 		super.configureTheme(themeBuilder);
 		themeBuilder.textColor((TextView) rootView.findViewById(R.id.tip1), R.attr.textColorTertiaryNew)
 				.compoundDrawable(R.id.tip1, R.attr.backgroundDownloadGameEmpty, 0);

@@ -257,7 +257,7 @@ public class UpgradeOrderFragment extends BaseThemeFragment implements View.OnCl
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // The list setter is bound only once the adapter exists, that is after onCreateView.
         if (adapter != null) {

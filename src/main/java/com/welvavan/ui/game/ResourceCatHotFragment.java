@@ -439,7 +439,7 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         PullToRefreshListView refreshListView = gameListView;
         k listViewSetter = new k(refreshListView.getRefreshableView());

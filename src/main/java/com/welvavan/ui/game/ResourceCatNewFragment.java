@@ -441,7 +441,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         k listViewThemeSetter = new k(listView.getRefreshableView());
         listViewThemeSetter.a(downloadAdapter);

@@ -828,7 +828,7 @@ public class ResourceDetailCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         // Skipped when custom colours are active, so the theme does not replace what applyColors

@@ -1792,7 +1792,7 @@ public class ResourceDetailFragment extends BaseThemeFragment {
      * similar apps were set.
      */
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         builder.background(rootView, ResourceIds.attr.backgroundDefault)
                 .textColor(versionLabel, android.R.attr.textColorSecondary)

@@ -622,7 +622,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         k bodySetter = new k((ViewGroup) listView.getRefreshableView());

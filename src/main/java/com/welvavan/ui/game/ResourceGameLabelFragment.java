@@ -626,7 +626,7 @@ public class ResourceGameLabelFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         ListViewColorSetter listViewColorSetter = new ListViewColorSetter(listView.getRefreshableView());
         listViewColorSetter.bindAdapter(adapter);

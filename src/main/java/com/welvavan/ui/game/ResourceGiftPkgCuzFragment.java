@@ -177,7 +177,7 @@ public class ResourceGiftPkgCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // Theme recoloring of the list is registered only when the game is not customized
         // (viewCustomized other than 1, or no detail yet) and the adapter exists.

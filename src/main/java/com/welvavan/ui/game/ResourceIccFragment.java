@@ -517,7 +517,7 @@ public class ResourceIccFragment extends BaseLoadingFragment
     HomeResourceModule.getInstance().requestResourceIccBanner();
   }
 
-  protected void configureTheme(com.simple.colorful.a.a_2 builder)
+  protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder)
   {
     super.configureTheme(builder);
     // The list setter is added only after onCreateView has created the adapter and the list.

@@ -414,7 +414,7 @@ public class ResourceMovieClassicFragment extends BaseLoadingFragment implements
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         ListViewThemeSetter listViewTheme = new ListViewThemeSetter(listView.getRefreshableView());
         listViewTheme.bindAdapter(adapter);

@@ -396,7 +396,7 @@ public class ResourceMovieFragment extends BaseThemeFragment implements Abstract
    * 切换白天黑夜
    */
   @Override
-  protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+  protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
     super.configureTheme(builder);
     // The setter is bound to the adapter so that list rows are restyled together with the header
     // views when the theme switches.

@@ -372,7 +372,7 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
     };
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         if (latestAdapter != null && latestListView != null) {

@@ -528,7 +528,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
     };
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         // Adapter theming is registered only once both the list and the adapter exist. Otherwise

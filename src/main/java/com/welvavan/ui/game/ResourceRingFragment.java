@@ -425,7 +425,7 @@ public class ResourceRingFragment extends BaseThemeFragment
     };
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 tintBuilder)
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder tintBuilder)
     {
         super.configureTheme(tintBuilder);
 

@@ -449,7 +449,7 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder)
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.configureTheme(builder);
         k setter = new k(listView.getRefreshableView());

@@ -188,7 +188,7 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         // Before onCreateView there is no list to theme, so this step is skipped.

@@ -356,7 +356,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         k tvSetter = new k(this.recommendGrid);

@@ -402,7 +402,7 @@ public class DiscoveryFragment extends BaseThemeFragment implements RequestListe
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         builder.background(titleBar, R.attr.backgroundTitleBar)
                 .textColor(headerTitle, R.attr.textColorTitleBarWhite)

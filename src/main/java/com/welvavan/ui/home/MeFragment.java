@@ -48,7 +48,7 @@ import com.welvavan.ui.profile.ProfileAdapter;
 import com.welvavan.utils.AccountStore;
 import com.welvavan.utils.MessageUtils;
 import com.welvavan.utils.StringUtils;
-import com.simple.colorful.a.a_2;
+import com.simple.colorful.ThemeSwitcher;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -694,7 +694,7 @@ public class MeFragment extends BaseLoadingFragment implements HttpCallback,
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // The list setter is added only once the list and adapter exist.
         if (adapter != null && listView != null) {

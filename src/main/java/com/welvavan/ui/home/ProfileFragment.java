@@ -504,7 +504,7 @@ public class ProfileFragment extends BaseThemeFragment implements View.OnClickLi
      * adding its icon, text, arrow and background here.
      */
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         builder.brightness(R.id.iv_topic, R.attr.valBrightness)
                 .brightness(R.id.iv_comment, R.attr.valBrightness)
                 .brightness(R.id.iv_game_comment, R.attr.valBrightness)

@@ -481,7 +481,7 @@ public class ResourceFragment extends BaseLoadingFragment
     };
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder)
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.configureTheme(builder);
 

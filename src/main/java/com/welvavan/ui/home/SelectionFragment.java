@@ -186,7 +186,7 @@ public class SelectionFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         if (adapter != null && adapter instanceof com.simple.colorful.b) {

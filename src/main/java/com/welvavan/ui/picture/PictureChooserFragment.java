@@ -644,7 +644,7 @@ public class PictureChooserFragment extends BaseThemeFragment
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder)
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.configureTheme(builder);
         builder.setBackground(R.id.title_bar, R.attr.backgroundTitleBar)

@@ -192,7 +192,7 @@ public class ChooseProfileTopicFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 tb) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder tb) {
         super.configureTheme(tb);
         // A list colour setter is added only when the adapter is ThemeAware.
         if (adapter instanceof ThemeAware) {

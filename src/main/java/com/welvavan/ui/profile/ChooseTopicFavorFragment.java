@@ -195,7 +195,7 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 colorfulBuilder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder colorfulBuilder) {
         super.configureTheme(colorfulBuilder);
         if (adapter != null) {
             ListViewColorSetter setter = new ListViewColorSetter(listView.getRefreshableView());

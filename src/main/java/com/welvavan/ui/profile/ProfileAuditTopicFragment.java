@@ -229,7 +229,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         // Rows are re-themed only when the adapter implements the theming interface.

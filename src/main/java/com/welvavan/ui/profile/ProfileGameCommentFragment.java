@@ -368,7 +368,7 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment implements c
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // adapter is set together with listView in setupListView. This check keeps the list setter
         // from being built before the views exist.

@@ -75,7 +75,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // The adapter setter is registered only once setupList has created the adapter.
         if (adapter != null) {

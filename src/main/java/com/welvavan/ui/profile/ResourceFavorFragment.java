@@ -415,7 +415,7 @@ public class ResourceFavorFragment extends BaseLoadingFragment implements Abstra
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         // The list setter is added only once the views exist, because this can run before

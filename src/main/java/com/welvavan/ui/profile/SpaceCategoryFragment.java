@@ -148,7 +148,7 @@ public class SpaceCategoryFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         builder.backgroundColor(android.R.id.content,
                 R.attr.backgroundDefault).background(tabStrip,

@@ -223,7 +223,7 @@ public class SpaceRecommendFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         ListViewColorSetter listViewSetter = new ListViewColorSetter(listView.getRefreshableView());

@@ -359,7 +359,7 @@ public class TopicFavorFragment extends BaseLoadingFragment implements View.OnCl
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         // The list's theme setter needs the adapter, so it is skipped before the views are set up.

@@ -267,7 +267,7 @@ public class VideoChooserFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         builder.background(AppResources.IdRes2.title_bar, AppResources.ColorRes.backgroundTitleBar)
                 .compoundDrawable(AppResources.IdRes2.btn_back, AppResources.ColorRes.drawableTitleBack, 1)

@@ -143,7 +143,7 @@ public class ThemeCategoryFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         builder.background(android.R.id.content, R.attr.backgroundDefault)
                 .background(tabStrip, R.attr.backgroundDarenSlidingTab);

@@ -247,7 +247,7 @@ public class ThemeDressFragment extends BaseThemeFragment
 	}
 	
 	@Override
-	protected void configureTheme(com.simple.colorful.a.a_2 tb)
+	protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder tb)
 	{
 		super.configureTheme( tb );
 		ListViewColorSetter listViewColorSetter = new ListViewColorSetter(mListView.getRefreshableView());

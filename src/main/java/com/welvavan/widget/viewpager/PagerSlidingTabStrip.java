@@ -15,7 +15,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.simple.colorful.a;
+import com.simple.colorful.ThemeSwitcher;
 import com.simple.colorful.c;
 import com.simple.colorful.setter.ThemeSetter;
 import com.welvavan.framework.base.widget.PagerSlidingIndicator;
@@ -481,7 +481,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
      * Tabs and bars are drawn again after a theme change.
      */
     @Override
-    public a.a_2 b(a.a_2 builder) {
+    public ThemeSwitcher.Builder b(ThemeSwitcher.Builder builder) {
         builder.addSetter(new ThemeSetter(this, 0) {
             @Override
             public void apply(Resources.Theme newTheme, int themeId) {

@@ -200,7 +200,7 @@ public class NewsFavorFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         // applyTheme can run before onCreateView has built the adapter. The list setter is added

@@ -226,7 +226,7 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // The adapter is null until onCreateView, so the list part of the theme is only added
         // after that.

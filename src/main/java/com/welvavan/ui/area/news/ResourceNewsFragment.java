@@ -160,7 +160,7 @@ public class ResourceNewsFragment extends BaseLoadingFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         if (adapter != null && adapter instanceof ThemeAware) {

@@ -267,7 +267,7 @@ public class RingDownFragment extends BaseThemeFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // Needs listView and adapter from onCreateView. The adapter's applyItemTheme restyles each
         // row.

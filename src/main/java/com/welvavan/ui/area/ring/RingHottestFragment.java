@@ -359,7 +359,7 @@ public class RingHottestFragment extends BaseThemeFragment implements RingListIt
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder){
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder){
         super.configureTheme(builder);
         // Needs refreshListView and adapter from onCreateView. The setter keeps the list and
         // adapter in line with theme changes.

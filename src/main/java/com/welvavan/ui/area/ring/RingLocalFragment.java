@@ -62,7 +62,7 @@ public class RingLocalFragment extends BaseThemeFragment
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder){
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder){
         super.configureTheme(builder);
         k setter = new k(listView);
         setter.bindAdapter(adapter);

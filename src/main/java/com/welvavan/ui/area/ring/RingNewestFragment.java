@@ -92,7 +92,7 @@ public class RingNewestFragment extends BaseThemeFragment implements
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         // Reads listView, so this must run after onCreateView has assigned it.

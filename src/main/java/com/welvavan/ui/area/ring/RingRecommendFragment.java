@@ -101,7 +101,7 @@ public class RingRecommendFragment extends BaseThemeFragment implements
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
         // Reads listView, which onCreateView assigns, so this must come after it.

@@ -24,7 +24,7 @@ import com.welvavan.module.area.ring.RingManager;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.LoadMoreHelper;
-import com.simple.colorful.a.a_2;
+import com.simple.colorful.ThemeSwitcher;
 import com.simple.colorful.setter.k;
 
 /**
@@ -346,7 +346,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         k listViewThemeSetter = new k(listView.getRefreshableView());
         listViewThemeSetter.bindAdapter(ringAdapter);

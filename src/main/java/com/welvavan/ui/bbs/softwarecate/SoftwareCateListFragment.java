@@ -494,7 +494,7 @@ public class SoftwareCateListFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 builder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         // Theme colours are applied only when the adapter implements ThemeAware.
         if (adapter != null && adapter instanceof ThemeAware) {

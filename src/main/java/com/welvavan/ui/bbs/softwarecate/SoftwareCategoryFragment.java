@@ -216,7 +216,7 @@ public class SoftwareCategoryFragment extends BaseLoadingFragment implements Vie
     }
 
     @Override
-    protected void configureTheme(com.simple.colorful.a.a_2 themeBuilder) {
+    protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder themeBuilder) {
         super.configureTheme(themeBuilder);
         if(this.noticeAdapter instanceof ThemeAware){
             ListViewColorSetter recommendListSetter = new ListViewColorSetter(this.recommendList);

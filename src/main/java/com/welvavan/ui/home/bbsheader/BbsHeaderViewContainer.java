@@ -51,7 +51,7 @@ public class BbsHeaderViewContainer extends ConstraintLayout implements com.simp
     }
 
     @Override
-    public com.simple.colorful.a.a_2 b(com.simple.colorful.a.a_2 builder) {
+    public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder) {
         return builder;
     }
 

@@ -10,11 +10,11 @@ import com.simple.colorful.builder.ThemeBuilder;
  * Switches a page between themes: the page's activity takes the theme, and the views the builder
  * named are set again from it.
  */
-public class a {
+public class ThemeSwitcher {
 
     private final ThemeBuilder<?> builder;
 
-    protected a(ThemeBuilder<?> builder) {
+    protected ThemeSwitcher(ThemeBuilder<?> builder) {
         this.builder = builder;
     }
 
@@ -25,26 +25,22 @@ public class a {
     /**
      * Builder of a fragment's (or an activity's) theme setters.
      */
-    public static class a_2 extends ThemeBuilder<a_2> {
+    public static class Builder extends ThemeBuilder<Builder> {
 
-        public a_2(Fragment fragment) {
+        public Builder(Fragment fragment) {
             super(fragment);
         }
 
-        public a_2(Activity activity) {
+        public Builder(Activity activity) {
             super(activity);
         }
 
-        public a_2(Activity activity, View rootView) {
+        public Builder(Activity activity, View rootView) {
             super(activity, rootView);
         }
 
-        public a asI() {
-            return new a(this);
-        }
-
-        public a build() {
-            return asI();
+        public ThemeSwitcher build() {
+            return new ThemeSwitcher(this);
         }
     }
 }
