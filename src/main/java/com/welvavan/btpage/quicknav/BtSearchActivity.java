@@ -1459,7 +1459,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme result)
+    protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme result)
     {
         super.onApplyTheme(builder, result);
     }
@@ -1471,7 +1471,7 @@ public class BtSearchActivity extends HTBaseThemeActivity implements RequestList
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.initThemeBuilder(builder);
     }

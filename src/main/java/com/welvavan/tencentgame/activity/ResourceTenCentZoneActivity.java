@@ -346,7 +346,7 @@ public class ResourceTenCentZoneActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         // Skipped when called before initContentViews has created the list and adapter. In that case no

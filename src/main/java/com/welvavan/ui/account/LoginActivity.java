@@ -206,7 +206,7 @@ public class LoginActivity extends HTBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.setBackgroundAttr(android.R.id.content, R.attr.backgroundDefault);
     }

@@ -47,7 +47,7 @@ public class ActionListActivity extends HTBaseLoadingActivity {
 
 
     @Override
-    public void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    public void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         if (adapter != null && adapter instanceof ThemeAware) {
             ListViewColorSetter setter = new ListViewColorSetter(listView.getRefreshableView());

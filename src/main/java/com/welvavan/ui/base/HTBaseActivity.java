@@ -36,7 +36,7 @@ import com.welvavan.widget.StatusBarUtils;
 import com.welvavan.widget.ThemeRelativeLayout;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.FilterCheckedTextView;
-import com.simple.colorful.a_2;
+import com.simple.colorful.ThemeSwitcher;
 
 /**
  * Base screen that installs a shared frame (header, child page container, loading view) and puts
@@ -221,7 +221,7 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
      * the new theme.
      */
     @Override
-    protected void onApplyTheme(a_2.b builder, HlxTheme theme) {
+    protected void onApplyTheme(ThemeSwitcher.Builder builder, HlxTheme theme) {
         super.onApplyTheme(builder, theme);
         applyThemeToViews();
     }
@@ -237,7 +237,7 @@ public abstract class HTBaseActivity extends HTBaseThemeActivity implements Requ
      * assigned by initViews.
      */
     @Override
-    protected void initThemeBuilder(a_2.b builder) {
+    protected void initThemeBuilder(ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.background(themeHeader, R.attr.backgroundTitleBar)
             .backgroundColor(R.id.split_top, R.attr.splitColorDim)

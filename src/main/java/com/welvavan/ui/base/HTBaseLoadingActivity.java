@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welvavan.bbs.R;
 import com.welvavan.http.base.ResponseData;
-import com.simple.colorful.a_2;
+import com.simple.colorful.ThemeSwitcher;
 
 /**
  * Wraps content in a BaseLoadingLayout that switches between normal, empty, loading and content
@@ -113,9 +113,9 @@ public class HTBaseLoadingActivity extends HTBaseActivity {
      * Relies on setContentView having created loadingLayout before the first window focus.
      */
     @Override
-    protected void initThemeBuilder(a_2.b builder) {
+    protected void initThemeBuilder(ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
-        builder.h(loadingLayout);
+        builder.addThemeView(loadingLayout);
     }
 
     /**

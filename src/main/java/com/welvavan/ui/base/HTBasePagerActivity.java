@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
-import com.simple.colorful.a_2;
+import com.simple.colorful.ThemeSwitcher;
 import com.simple.colorful.ThemeUtils;
 
 /**
@@ -68,7 +68,7 @@ public abstract class HTBasePagerActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(a_2.b builder) {
+    protected void initThemeBuilder(ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
     }
 

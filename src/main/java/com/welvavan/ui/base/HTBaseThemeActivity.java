@@ -8,7 +8,7 @@ import com.welvavan.framework.base.notification.CallbackHandler;
 import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.pref.PrefMode;
 import com.welvavan.ui.component.immersionbar.ImmersionBar;
-import com.simple.colorful.a_2;
+import com.simple.colorful.ThemeSwitcher;
 import com.simple.colorful.ThemeUtils;
 
 /**************************************************************************
@@ -30,8 +30,8 @@ public class HTBaseThemeActivity extends BaseActivity {
      */
     private int themeMode = 0;
 
-    private a_2.b themeBuilder;
-    private a_2 themeManager;
+    private ThemeSwitcher.Builder themeBuilder;
+    private ThemeSwitcher themeManager;
 
     /**
      * Registered on first window focus and removed in onDestroy. Message 0 carries a mode change,
@@ -59,7 +59,7 @@ public class HTBaseThemeActivity extends BaseActivity {
         applyTheme(mode, false);
     }
 
-    protected void onApplyTheme(a_2.b builder, HlxTheme theme) {}
+    protected void onApplyTheme(ThemeSwitcher.Builder builder, HlxTheme theme) {}
 
     /**
      * Skipped when the mode is unchanged unless forced. Brightness is updated before subclasses
@@ -72,7 +72,7 @@ public class HTBaseThemeActivity extends BaseActivity {
 
         themeMode = mode;
         int themeStyle = themeMode == 1 ? getNightThemeResId() : getLightThemeResId();
-        this.themeManager.a(themeStyle);
+        this.themeManager.setTheme(themeStyle);
         themeBrightness = ThemeUtils.getInt(getTheme(), R.attr.valBrightness);
 
         onThemeStyleChanged(themeStyle);
@@ -124,9 +124,9 @@ public class HTBaseThemeActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && themeManager == null) {
-            themeBuilder = new a_2.b(this);
+            themeBuilder = new ThemeSwitcher.Builder(this);
             initThemeBuilder(themeBuilder);
-            themeManager = themeBuilder.i();
+            themeManager = themeBuilder.build();
             EventNotifyCenter.add(PrefMode.class, themeCallbackHandler);
         }
     }
@@ -134,7 +134,7 @@ public class HTBaseThemeActivity extends BaseActivity {
     /**
      * Hook for subclasses to register views; called once with a new builder.
      */
-    protected void initThemeBuilder(a_2.b builder) {
+    protected void initThemeBuilder(ThemeSwitcher.Builder builder) {
 
     }
 }

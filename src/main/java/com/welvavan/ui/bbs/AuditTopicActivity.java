@@ -177,7 +177,7 @@ public class AuditTopicActivity extends HTBaseActivity
 
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.initThemeBuilder(builder);
 

@@ -151,7 +151,7 @@ public class CategoryDarenActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.backgroundColorById(android.R.id.content, AppResources.ColorRes.backgroundDefault)
                 .backgroundColor(tabStrip, AppResources.ColorRes.backgroundDarenSlidingTab);

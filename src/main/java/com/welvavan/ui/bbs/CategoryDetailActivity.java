@@ -107,7 +107,7 @@ public class CategoryDetailActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         ListViewColorSetter listViewColorSetter = new ListViewColorSetter(moderatorGrid);
         listViewColorSetter.bindAdapter(moderatorAdapter);

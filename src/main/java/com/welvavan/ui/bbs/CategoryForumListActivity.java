@@ -77,7 +77,7 @@ public class CategoryForumListActivity extends HTBaseTableActivity
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.initThemeBuilder(builder);
         // Skipped while forumAdapter is still null, that is before onCreate has built it.

@@ -90,7 +90,7 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
     	EventNotifyCenter.remove(cateSubscribeCallback);
     }
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.initThemeBuilder(builder);
         if (subscribeAdapter != null) {

@@ -78,7 +78,7 @@ public class CategoryVoteActivity extends HTBaseTableActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.backgroundColor(R.id.container, R.attr.backgroundDefault)
                 .background(headerView.findViewById(R.id.topic_top), R.attr.listSelector)

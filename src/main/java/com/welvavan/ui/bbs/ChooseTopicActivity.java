@@ -458,7 +458,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme theme) {
+    protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme theme) {
         super.onApplyTheme(builder, theme);
         // The title bar is re-themed only when a theme is supplied.
         if (theme != null) {
@@ -475,7 +475,7 @@ public class ChooseTopicActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         // Row colors are managed only when the adapter implements ThemeAware.
         if (adapter instanceof ThemeAware) {

@@ -827,7 +827,7 @@ public class CommentTopicActivity extends HTBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.setTextColor(quoteText, android.R.attr.textColorSecondary);
     }

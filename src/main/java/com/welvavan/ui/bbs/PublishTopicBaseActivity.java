@@ -1886,7 +1886,7 @@ public abstract class PublishTopicBaseActivity extends HTBaseActivity implements
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.initThemeBuilder(builder);
         builder.backgroundColor(R .id.root_view, R.attr.backgroundDefault)

@@ -186,14 +186,14 @@ public class SelectionCategoryActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         // mAdapter is null until findViews runs, so registration is skipped in that case. The list
         // rows are themed only when the adapter implements b.
         if (mAdapter != null && mAdapter instanceof b) {
             k setter = new k(mListView.getRefreshableView());
             setter.o((b) mAdapter);
-            builder.s(setter);
+            builder.addSetter(setter);
         }
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)
         .imageDrawable(mBackToTopButton, R.attr.drawableReturnTop);

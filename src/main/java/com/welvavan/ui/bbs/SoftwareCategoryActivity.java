@@ -39,7 +39,7 @@ public class SoftwareCategoryActivity extends HTBaseThemeActivity {
     public Map<Long, BbsTopic> topicMap = new HashMap<Long, BbsTopic>();
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
     }

@@ -85,7 +85,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
     private TopicAndUserSearchActivity activity;
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme theme) {
+    protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme theme) {
         super.onApplyTheme(builder, theme);
         if (theme != null) {
             applyThemeStyle();
@@ -563,7 +563,7 @@ public class TopicAndUserSearchActivity extends HTBaseThemeActivity implements T
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         // The list color setter is bound only once the adapter exists.

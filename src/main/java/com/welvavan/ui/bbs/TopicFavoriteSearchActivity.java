@@ -381,7 +381,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme theme) {
+    protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme theme) {
         super.onApplyTheme(builder, theme);
         if (theme != null) {
             applyThemeStyle();
@@ -397,7 +397,7 @@ public class TopicFavoriteSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         BaseAdapter innerAdapter = adapter;

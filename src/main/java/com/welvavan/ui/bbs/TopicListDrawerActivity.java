@@ -119,7 +119,7 @@ public class TopicListDrawerActivity extends HTBaseThemeActivity implements
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
     }
 

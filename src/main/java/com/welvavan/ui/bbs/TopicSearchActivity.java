@@ -763,7 +763,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
     // theme related
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b Builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder Builder) {
         super.initThemeBuilder(Builder);
 
         // The list is themed through the adapter only when the adapter supports it.
@@ -812,7 +812,7 @@ public class TopicSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme currentTheme) {
+    protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme currentTheme) {
         super.onApplyTheme(builder, currentTheme);
 
         if (currentTheme != null) {

@@ -460,7 +460,7 @@ public class ResourceCommentActivity extends HTBaseLoadingActivity implements Fa
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.setBackgroundAttr(android.R.id.content, R.attr.normalBackgroundNew);
     }

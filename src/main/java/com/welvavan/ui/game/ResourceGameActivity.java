@@ -268,7 +268,7 @@ public class ResourceGameActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.setBackgroundAttr(android.R.id.content, R.attr.backgroundDefault)
                 .imageDrawable(R.id.sys_header_flright_img, R.attr.drawableTitleSearch)

@@ -124,7 +124,7 @@ public class ResourceListActivity extends HTBaseLoadingActivity
     }
   }
 
-  protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
+  protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder)
   {
     super.initThemeBuilder(builder);
     // 16908290 is android.R.id.content, the root content view.

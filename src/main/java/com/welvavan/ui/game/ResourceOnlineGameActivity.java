@@ -15,7 +15,7 @@ import com.simple.colorful.ThemeSetterHost;
 public class ResourceOnlineGameActivity extends HTBaseLoadingActivity {
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         // Registering the drawable with the theme builder lets the search icon be re-themed along
         // with the rest of the page.

@@ -1454,7 +1454,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         // The result list's theme setter is bound to the download adapter, so rows are restyled on
         // a theme change.
@@ -1502,7 +1502,7 @@ public class ResourceSearchActivity extends HTBaseThemeActivity implements Reque
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme hlxTheme) {
+    protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme hlxTheme) {
         super.onApplyTheme(builder, hlxTheme);
         // The title bar is restyled only when a dress-up theme is supplied.
         if (hlxTheme != null) {

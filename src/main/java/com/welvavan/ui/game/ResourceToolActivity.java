@@ -441,7 +441,7 @@ public class ResourceToolActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         ListViewColorSetter listSetter = new ListViewColorSetter(pullToRefreshListView.getRefreshableView());

@@ -212,7 +212,7 @@ public class ResourceToolRingActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.imageDrawable(R.id.sys_header_flright_img, R.attr.drawableTitleSearch);
     }

@@ -603,7 +603,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         // Customized pages keep the server colors. Only the regular page takes theme colors, and
         // it copies them into the fields used elsewhere.
@@ -646,7 +646,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme hlxTheme)
+    protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme hlxTheme)
     {
         super.onApplyTheme(builder, hlxTheme);
 

@@ -1030,7 +1030,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	}
 
 	@Override
-	protected void onApplyTheme(com.simple.colorful.a_2.b ignore, HlxTheme theme) {
+	protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder ignore, HlxTheme theme) {
 		if (ignore == null || theme == null) {
 			return;
 		}
@@ -1043,7 +1043,7 @@ public class HomeActivity extends HTBaseThemeActivity implements OnLoginProcessL
 	}
 
 	@Override
-	protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+	protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
 		builder.reset().backgroundColor(R.id.container_home, R.attr.normalBackgroundNew)
 				.backgroundColor(R.id.ll_place_holder, R.attr.backgroundHomeTab)
 				.backgroundColor(R.id.split_tabs, R.attr.splitColorDimNew)

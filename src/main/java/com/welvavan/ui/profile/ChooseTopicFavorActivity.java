@@ -168,7 +168,7 @@ public class ChooseTopicFavorActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b tb) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder tb) {
         super.initThemeBuilder(tb);
 
         // The list colour setter uses the adapter as its ThemeAware, so the rows follow theme

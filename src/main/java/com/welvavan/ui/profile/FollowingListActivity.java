@@ -246,13 +246,13 @@ public class FollowingListActivity extends HTBaseLoadingActivity
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.initThemeBuilder(builder);
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault);
 
         ListViewColorSetter listViewSetter = new ListViewColorSetter(listView.getRefreshableView());
         listViewSetter.bindAdapter(adapter);
-        builder.s(listViewSetter);
+        builder.addSetter(listViewSetter);
     }
 }

@@ -258,7 +258,7 @@ public class ProfileFavorActivity extends HTBaseActivity
 	}
 
 	@Override
-	protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+	protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
 		super.initThemeBuilder(builder);
 		builder.background(android.R.id.content, R.attr.backgroundDefault);
 	}

@@ -32,7 +32,7 @@ import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.utils.ToastUtil;
-import com.simple.colorful.a_2.b;
+import com.simple.colorful.ThemeSwitcher;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;

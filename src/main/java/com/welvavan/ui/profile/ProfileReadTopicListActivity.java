@@ -171,7 +171,7 @@ public class ProfileReadTopicListActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         // The list setter is only added once onCreate has created the adapter.

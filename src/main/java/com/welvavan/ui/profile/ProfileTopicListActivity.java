@@ -131,7 +131,7 @@ public class ProfileTopicListActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault);
     }

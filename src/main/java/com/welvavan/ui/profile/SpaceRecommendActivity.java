@@ -317,12 +317,12 @@ public class SpaceRecommendActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         ListViewColorSetter listViewSetter = new ListViewColorSetter(listView.getRefreshableView());
         listViewSetter.bindAdapter(adapter);
 
-        builder.s(listViewSetter).backgroundColor(android.R.id.content, R.attr.backgroundDefault);
+        builder.addSetter(listViewSetter).backgroundColor(android.R.id.content, R.attr.backgroundDefault);
     }
 }

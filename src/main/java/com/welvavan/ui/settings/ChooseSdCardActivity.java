@@ -258,13 +258,13 @@ public class ChooseSdCardActivity extends HTBaseActivity {
   }
 
   @Override
-  protected void initThemeBuilder(com.simple.colorful.a_2.b themeBuilder) {
+  protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder themeBuilder) {
     super.initThemeBuilder(themeBuilder);
     k listViewSetter = new k(listView);
     listViewSetter.p(R.id.sd_title, android.R.attr.textColorPrimary)
         .p(R.id.used_space, android.R.attr.textColorPrimary)
         .p(R.id.current_path, android.R.attr.textColorTertiary);
-    themeBuilder.s(listViewSetter).backgroundColor(android.R.id.content,
+    themeBuilder.addSetter(listViewSetter).backgroundColor(android.R.id.content,
         R.attr.backgroundDefault);
   }
 

@@ -288,7 +288,7 @@ public class MsgSettingsActivity extends HTBaseActivity implements CompoundButto
     };
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         // Divider colours are set on views found under the content root; the builder below maps
         // backgrounds, text colours and checkbox drawables by view id.

@@ -739,7 +739,7 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         ListViewColorSetter colorSetter = new ListViewColorSetter(
                 (ViewGroup) findViewById(android.R.id.content));

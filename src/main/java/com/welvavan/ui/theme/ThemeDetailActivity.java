@@ -37,7 +37,7 @@ import com.welvavan.ui.settings.LabFeatures;
 import com.welvavan.utils.CacheUtil;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.Navigator;
-import com.simple.colorful.a_2;
+import com.simple.colorful.ThemeSwitcher;
 
 public class ThemeDetailActivity extends HTBaseActivity {
 	private static final String TAG = "ThemeDetailActivity";
@@ -352,7 +352,7 @@ public class ThemeDetailActivity extends HTBaseActivity {
 	}
 	
 	@Override
-	protected void initThemeBuilder( a_2.b tb ) {
+	protected void initThemeBuilder( ThemeSwitcher.Builder tb ) {
 		super.initThemeBuilder( tb );
 		tb.textColor( R.id.tv_condition, R.attr.textColorPrimaryNew )
 				.textColor( R.id.tv_size, R.attr.textColorPrimaryNew )

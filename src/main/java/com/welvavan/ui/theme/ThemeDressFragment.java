@@ -29,7 +29,7 @@ import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.ui.itemadapter.theme.ThemeAdapter;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ThemeUtils;
-import com.simple.colorful.a_2;
+import com.simple.colorful.ThemeSwitcher;
 import com.simple.colorful.setter.ListViewColorSetter;
 import com.simple.colorful.setter.k;
 

@@ -1171,7 +1171,7 @@ public class NewsDetailActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         builder.backgroundColor(newsHeader, R.attr.backgroundDefault)
                .backgroundColorById(R.id.news_base_loading_layout, R.attr.backgroundDefault);

@@ -147,7 +147,7 @@ public class RingCatListActivity extends HTBaseActivity
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder)
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.initThemeBuilder(builder);
         // The null check covers calls that arrive before onCreate has found the strip.

@@ -146,7 +146,7 @@ public class RingSelectionActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         // tabStrip stays null until onCreate looks it up, so theme calls before then skip it.

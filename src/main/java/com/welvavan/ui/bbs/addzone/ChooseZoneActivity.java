@@ -363,7 +363,7 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b themeBuilder)
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder themeBuilder)
     {
         super.initThemeBuilder(themeBuilder);
         // Adapters or lists may not exist yet when this runs, so only those already created are

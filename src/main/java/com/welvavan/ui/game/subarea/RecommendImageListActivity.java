@@ -124,7 +124,7 @@ public class RecommendImageListActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         // The list color setter can only be attached once the adapter exists and is ThemeAware.

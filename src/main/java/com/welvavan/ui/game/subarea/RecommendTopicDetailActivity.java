@@ -3252,7 +3252,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         if (itemAdapter != null) {
             k childSetter = new k(listView.getRefreshableView());

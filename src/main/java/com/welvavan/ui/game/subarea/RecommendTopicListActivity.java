@@ -259,7 +259,7 @@ public class RecommendTopicListActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         RecommendTopicListAdapter adapter = this.adapter;
         // Rows are recolored on theme change only when the adapter is ThemeAware. The null check

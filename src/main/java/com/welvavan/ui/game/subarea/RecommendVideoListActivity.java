@@ -233,7 +233,7 @@ public class RecommendVideoListActivity extends HTBaseLoadingActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         RecommendVideoListAdapter adapter = this.adapter;
         if (null != adapter && adapter instanceof ThemeAware) {

@@ -101,7 +101,7 @@ public class BeenPlaceActivity extends HTBaseActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b host) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder host) {
         super.initThemeBuilder(host);
         host.setTextColor(R.id.tv_no_resource_tip, android.R.attr.textColorTertiary).compoundDrawable(R.id.tv_no_resource_tip, R.attr.ic_been_place_empty, 0);
     }

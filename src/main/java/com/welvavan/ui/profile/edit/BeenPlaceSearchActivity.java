@@ -237,7 +237,7 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme theme) {
+    protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme theme) {
         super.onApplyTheme(builder, theme);
         if (theme != null) {
             applyTitleBarTheme();
@@ -251,7 +251,7 @@ public class BeenPlaceSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
     }
 

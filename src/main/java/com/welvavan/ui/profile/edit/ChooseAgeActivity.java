@@ -203,7 +203,7 @@ public class ChooseAgeActivity extends HTBaseActivity implements WheelPicker.OnI
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         builder.backgroundColor(android.R.id.content, R.attr.splitColorDim3)

@@ -224,7 +224,7 @@ public class ChooseHometownActivity extends HTBaseLoadingActivity implements Whe
     }
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         builder.backgroundColor(android.R.id.content, R.attr.splitColorDim3)

@@ -305,7 +305,7 @@ public class ProfessionChooseActivity extends HTBaseActivity{
 
 
     @Override
-    protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+    protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
         builder.bS(R.id.ll_work_view, R.attr.backgroundChoosePicture)

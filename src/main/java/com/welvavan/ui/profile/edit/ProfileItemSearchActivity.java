@@ -271,7 +271,7 @@ public class ProfileItemSearchActivity extends HTBaseThemeActivity {
     }
 
     @Override
-    protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme hlxTheme) {
+    protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme hlxTheme) {
         super.onApplyTheme(builder, hlxTheme);
         // Skipped when no theme object is supplied.
         if (hlxTheme != null) {

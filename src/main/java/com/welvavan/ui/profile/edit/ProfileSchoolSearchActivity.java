@@ -254,7 +254,7 @@ public class ProfileSchoolSearchActivity extends HTBaseThemeActivity {
 	}
 
 	@Override
-	protected void onApplyTheme(com.simple.colorful.a_2.b builder, HlxTheme theme) {
+	protected void onApplyTheme(com.simple.colorful.ThemeSwitcher.Builder builder, HlxTheme theme) {
 		super.onApplyTheme(builder, theme);
 		if (null != theme) {
 			refreshThemeViews();
@@ -316,7 +316,7 @@ public class ProfileSchoolSearchActivity extends HTBaseThemeActivity {
 	}
 
 	@Override
-	protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+	protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
 		super.initThemeBuilder(builder);
 	}
 

@@ -239,7 +239,7 @@ public class SchoolEditActivity extends HTBaseActivity implements WheelPicker.On
 	}
 
 	@Override
-	protected void initThemeBuilder(com.simple.colorful.a_2.b builder) {
+	protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
 		super.initThemeBuilder(builder);
 		builder.backgroundColor(android.R.id.content, R.attr.backgroundChoosePicture)
 				.textColor(R.id.school_tip, R.attr.textColorTertiaryNew)
