@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.simple.colorful.c;
+import com.simple.colorful.ThemeView;
 import com.simple.colorful.setter.BackgroundColorSetter;
 import com.simple.colorful.setter.BackgroundResourceSetter;
 import com.simple.colorful.setter.BrightnessSetter;
@@ -124,14 +124,14 @@ public abstract class ThemeBuilder<T extends ThemeBuilder<T>> {
     /**
      * The view adds the setters of its own parts.
      */
-    public T a(c view) {
+    public T a(ThemeView view) {
         if (view != null && this instanceof com.simple.colorful.ThemeSwitcher.Builder) {
-            view.b((com.simple.colorful.ThemeSwitcher.Builder) this);
+            view.buildTheme((com.simple.colorful.ThemeSwitcher.Builder) this);
         }
         return self();
     }
 
-    public T addThemeView(c view) {
+    public T addThemeView(ThemeView view) {
         return a(view);
     }
 

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.NetworkUtils;
-import com.simple.colorful.c;
+import com.simple.colorful.ThemeView;
 import com.simple.colorful.ThemeUtils;
 
 /**
  * Children are indexed by state: 0 is the loading view, 1 the retry view, 2 the single content
  * child from the layout XML.
  */
-public class BaseLoadingLayout extends FrameLayout implements c
+public class BaseLoadingLayout extends FrameLayout implements ThemeView
 {
     /**
      * These values double as child indexes in updatePage and getPageView.
@@ -172,7 +172,7 @@ public class BaseLoadingLayout extends FrameLayout implements c
     }
 
     @Override
-    public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder) {
+    public com.simple.colorful.ThemeSwitcher.Builder buildTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         ProgressBar progress = (ProgressBar) getPageView(STATE_LOADING).findViewById(R.id.progress_loading);
         // 28 dp converted to pixels, e.g. 84 px at density 3.
         int size = DisplayUtils.dipToPx(getContext(), 28);

@@ -23,7 +23,7 @@ import com.welvavan.utils.TimeUtils;
 import com.welvavan.utils.TopicTitleUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.Statistics;
-import com.simple.colorful.c;
+import com.simple.colorful.ThemeView;
 import com.simple.colorful.ThemeUtils;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * List row for a topic that switches between a text-only block (topic_w) and a picture block
  * (topic_pic), both inflated into this view.
  */
-public class BbsTitle extends LinearLayout implements c
+public class BbsTitle extends LinearLayout implements ThemeView
 {
 
 	private Context context;
@@ -209,7 +209,7 @@ public class BbsTitle extends LinearLayout implements c
 	}
 
 	@Override
-	public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder)
+	public com.simple.colorful.ThemeSwitcher.Builder buildTheme(com.simple.colorful.ThemeSwitcher.Builder builder)
 	{
 		builder.bT(BbsResources.id.topic_w, BbsResources.attr.listSelector).bT(BbsResources.id.topic_pic, BbsResources.attr.listSelector)
 				.bU(BbsResources.id.title_w, BbsResources.attr.topicListTitleNormalColor)

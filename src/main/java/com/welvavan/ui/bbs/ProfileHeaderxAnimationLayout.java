@@ -30,7 +30,7 @@ import com.welvavan.widget.banner.BannerGallery;
 import com.welvavan.widget.banner.BannerItem;
 import com.welvavan.widget.progressbar.NumProgressBar;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.c;
+import com.simple.colorful.ThemeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 个人中心头部信息界面
  */
-public class ProfileHeaderxAnimationLayout extends LinearLayout implements c {
+public class ProfileHeaderxAnimationLayout extends LinearLayout implements ThemeView {
 
     /** 是否是其他人个人中心 */
     private boolean isOther = false;
@@ -294,7 +294,7 @@ public class ProfileHeaderxAnimationLayout extends LinearLayout implements c {
         } };
 
     @Override
-    public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder) {
+    public com.simple.colorful.ThemeSwitcher.Builder buildTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         builder.c(defaultImage, ResourceIds.attr.valBrightness)
             .bh(ResourceIds.id.iv_login_avatar, ResourceIds.attr.drawableProfileAvatarUnLogin)
             .textColor(ResourceIds.id.tv_login_for_more, android.R.attr.textColorPrimaryInverse)

@@ -28,7 +28,7 @@ import com.simple.colorful.ColorfulView;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.ThemeBuilder;
 
-public class TopicDetailTitle extends LinearLayout implements ColorfulView, com.simple.colorful.c {
+public class TopicDetailTitle extends LinearLayout implements ColorfulView, com.simple.colorful.ThemeView {
 
     private View topView;
     private TextView praiseText;
@@ -133,7 +133,7 @@ public class TopicDetailTitle extends LinearLayout implements ColorfulView, com.
      * The same parts as buildTheme, for the activity builder that adds views through a(c).
      */
     @Override
-    public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder) {
+    public com.simple.colorful.ThemeSwitcher.Builder buildTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         builder.textColor((TextView) findViewById(R.id.title), R.attr.textColorPrimaryNew)
                 .textColor((TextView) findViewById(R.id.hit_num), android.R.attr.textColorSecondary)
                 .textColor((TextView) findViewById(R.id.comment_num), android.R.attr.textColorSecondary)

@@ -28,7 +28,7 @@ import java.util.List;
  * Header for a topic category: title, icon, today's counts, up to five moderator avatars and a
  * "more" marker.
  */
-public class TopicListTitle extends LinearLayout implements com.simple.colorful.c {
+public class TopicListTitle extends LinearLayout implements com.simple.colorful.ThemeView {
 
     public TopicListTitle(Context context) {
         this(context, null);
@@ -112,7 +112,7 @@ public class TopicListTitle extends LinearLayout implements com.simple.colorful.
     }
 
     @Override
-    public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder) {
+    public com.simple.colorful.ThemeSwitcher.Builder buildTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         // Binds each child id to a theme attribute, so colors follow theme switches. The icon and
         // the "more" marker also get a brightness adjustment.
         builder.textColor((TextView) findViewById(R.id.topic_title), R.attr.textColorSixthNew)

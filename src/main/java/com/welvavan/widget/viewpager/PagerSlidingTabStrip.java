@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.simple.colorful.ThemeSwitcher;
-import com.simple.colorful.c;
+import com.simple.colorful.ThemeView;
 import com.simple.colorful.setter.ThemeSetter;
 import com.welvavan.framework.base.widget.PagerSlidingIndicator;
 
@@ -25,7 +25,7 @@ import com.welvavan.framework.base.widget.PagerSlidingIndicator;
  * by an indicator bar that follows the pager's scrolling, above a thin underline, with optional
  * dividers between the tabs.
  */
-public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
+public class PagerSlidingTabStrip extends HorizontalScrollView implements ThemeView {
 
     /** The pager the strip follows, whichever library it comes from. */
     private interface Pager {
@@ -481,7 +481,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements c {
      * Tabs and bars are drawn again after a theme change.
      */
     @Override
-    public ThemeSwitcher.Builder b(ThemeSwitcher.Builder builder) {
+    public ThemeSwitcher.Builder buildTheme(ThemeSwitcher.Builder builder) {
         builder.addSetter(new ThemeSetter(this, 0) {
             @Override
             public void apply(Resources.Theme newTheme, int themeId) {

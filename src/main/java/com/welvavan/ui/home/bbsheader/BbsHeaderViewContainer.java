@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Holds at most one BbsHeader at a time; its child views are whatever that header's layout
  * inflates.
  */
-public class BbsHeaderViewContainer extends ConstraintLayout implements com.simple.colorful.c {
+public class BbsHeaderViewContainer extends ConstraintLayout implements com.simple.colorful.ThemeView {
 
     private BbsHeader header;
 
@@ -51,7 +51,7 @@ public class BbsHeaderViewContainer extends ConstraintLayout implements com.simp
     }
 
     @Override
-    public com.simple.colorful.ThemeSwitcher.Builder b(com.simple.colorful.ThemeSwitcher.Builder builder) {
+    public com.simple.colorful.ThemeSwitcher.Builder buildTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         return builder;
     }
 
