@@ -8,7 +8,7 @@ import com.simple.colorful.Colorable;
 import com.simple.colorful.ThemeAware;
 import com.simple.colorful.ThemeSetterAdapter;
 import com.simple.colorful.Themeable;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -52,14 +52,14 @@ public class k<T extends k<T>> extends ThemeSetter {
     /**
      * The adapter adds the setters of its rows' views to this one.
      */
-    public T a(b adapter) {
+    public T a(GroupThemeable adapter) {
         if (adapter != null) {
-            adapter.a(this);
+            adapter.populateSetter(this);
         }
         return self();
     }
 
-    public T o(b adapter) {
+    public T o(GroupThemeable adapter) {
         return a(adapter);
     }
 
@@ -68,8 +68,8 @@ public class k<T extends k<T>> extends ThemeSetter {
      * rows' views to this one.
      */
     public T bindAdapter(Object adapter) {
-        if (adapter instanceof b) {
-            ((b) adapter).a(this);
+        if (adapter instanceof GroupThemeable) {
+            ((GroupThemeable) adapter).populateSetter(this);
         }
         if (adapter instanceof ThemeAware && this instanceof ListViewColorSetter) {
             ((ThemeAware) adapter).applyTheme((ListViewColorSetter) this);

@@ -34,9 +34,9 @@ import java.util.List;
 
 /**
  * List adapter for zone game rows, built on the shared download-row adapter and re-themed through
- * a(k).
+ * populateSetter(k).
  */
-public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter implements com.simple.colorful.b {
+public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter implements com.simple.colorful.GroupThemeable {
 
     private List<TenCentZoneGameItem> gameItems = new ArrayList<>();
 
@@ -49,7 +49,7 @@ public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter impl
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         // Each call pairs a view id in the row layout with a theme attribute.
         setter.l(R.id.ly_game, R.attr.listSelector)
                 .m(R.id.avatar, R.attr.valBrightness)

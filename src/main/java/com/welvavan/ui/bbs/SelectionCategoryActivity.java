@@ -25,7 +25,7 @@ import com.welvavan.ui.util.FadeAnimationHelper;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.horizontalscroller.SwipeGestureListener;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 /**
@@ -189,10 +189,10 @@ public class SelectionCategoryActivity extends HTBaseLoadingActivity {
     protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         // mAdapter is null until findViews runs, so registration is skipped in that case. The list
-        // rows are themed only when the adapter implements b.
-        if (mAdapter != null && mAdapter instanceof b) {
+        // rows are themed only when the adapter implements GroupThemeable.
+        if (mAdapter != null && mAdapter instanceof GroupThemeable) {
             k setter = new k(mListView.getRefreshableView());
-            setter.o((b) mAdapter);
+            setter.o((GroupThemeable) mAdapter);
             builder.addSetter(setter);
         }
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)

@@ -25,7 +25,7 @@ import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.TextUtil;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * Adapter for the selection list with two row layouts: a triple-image row, and a row that is
  * either text-only or shows one picture.
  */
-public class SelectionCategoryAdapter extends BaseAdapter implements b {
+public class SelectionCategoryAdapter extends BaseAdapter implements GroupThemeable {
 
     private Context mContext;
     private List<TopicItem> mTopics = new ArrayList<>();
@@ -225,7 +225,7 @@ public class SelectionCategoryAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         // The ids cover both row layouts, so one setter themes every row this adapter creates.
         setter.l(R.id.ly_root_view, R.attr.listSelector)
                 .j(R.id.item_split_other, R.attr.splitColor)

@@ -842,9 +842,9 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     @Override
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
-        if (topicAdapter != null && topicAdapter instanceof com.simple.colorful.b) {
+        if (topicAdapter != null && topicAdapter instanceof com.simple.colorful.GroupThemeable) {
             k setter = new k(refreshListView.getRefreshableView());
-            setter.o((com.simple.colorful.b) topicAdapter);
+            setter.o((com.simple.colorful.GroupThemeable) topicAdapter);
             builder.addSetter(setter);
         }
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)

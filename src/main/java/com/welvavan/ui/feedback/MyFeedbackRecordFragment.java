@@ -30,7 +30,7 @@ import com.welvavan.utils.ViewClickUtils;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.LoadMoreHelper;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -195,7 +195,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
         FeedbackManager.getInstance().requestFeedbackList(start, 20);
     }
 
-    private static class FeedbackRecordAdapter extends BaseAdapter implements b {
+    private static class FeedbackRecordAdapter extends BaseAdapter implements GroupThemeable {
         private List<FeedbackRecordList.FeedbackRecordEntry> items = new ArrayList<>();
         private Context context;
 
@@ -314,7 +314,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void a(k setter) {
+        public void populateSetter(k setter) {
             setter.m(R.id.iv_handle_status, R.attr.valBrightness)
                     .m(R.id.pv_pictures, R.attr.valBrightness);
         }

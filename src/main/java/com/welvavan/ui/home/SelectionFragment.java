@@ -189,9 +189,9 @@ public class SelectionFragment extends BaseLoadingFragment {
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
-        if (adapter != null && adapter instanceof com.simple.colorful.b) {
+        if (adapter != null && adapter instanceof com.simple.colorful.GroupThemeable) {
             k setter = new k(listView.getRefreshableView());
-            setter.o((com.simple.colorful.b) adapter);
+            setter.o((com.simple.colorful.GroupThemeable) adapter);
             builder.addSetter(setter);
         }
 

@@ -233,9 +233,9 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
         super.configureTheme(builder);
 
         // Rows are re-themed only when the adapter implements the theming interface.
-        if (listAdapter != null && listAdapter instanceof com.simple.colorful.b) {
+        if (listAdapter != null && listAdapter instanceof com.simple.colorful.GroupThemeable) {
             k themeSetter = new k(listView.getRefreshableView());
-            themeSetter.a((com.simple.colorful.b) listAdapter);
+            themeSetter.a((com.simple.colorful.GroupThemeable) listAdapter);
             builder.a(themeSetter);
         }
 

@@ -268,9 +268,9 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 	protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
 		super.configureTheme(builder);
 
-		if (adapter != null && adapter instanceof com.simple.colorful.b) {
+		if (adapter != null && adapter instanceof com.simple.colorful.GroupThemeable) {
 			k listViewThemeSetter = new k(listView.getRefreshableView());
-			listViewThemeSetter.a((com.simple.colorful.b) adapter);
+			listViewThemeSetter.a((com.simple.colorful.GroupThemeable) adapter);
 			builder.a(listViewThemeSetter);
 		}
 		builder.bX(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)

@@ -59,7 +59,7 @@ public class HorizontalFilterCheckedTextView extends CheckedTextView implements 
         this(context, null);
     }
 
-    public class HorizontalFilterAdapter extends BaseAdapter implements com.simple.colorful.b {
+    public class HorizontalFilterAdapter extends BaseAdapter implements com.simple.colorful.GroupThemeable {
 
         private Context context;
         private List<FilterItem> items;
@@ -131,7 +131,7 @@ public class HorizontalFilterCheckedTextView extends CheckedTextView implements 
         }
 
         @Override
-        public void a(k setter) {
+        public void populateSetter(k setter) {
             // A null setter is ignored.
             if (setter == null) {
                 return;

@@ -15,7 +15,7 @@ import com.welvavan.bbs.AppResources;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.widget.viewpager.WrapContentHeightViewPager;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 import com.viewpagerindicator.IconPageIndicator;
@@ -27,7 +27,7 @@ import java.util.List;
  * Picker that lists browsers in pages of ITEMS_PER_PAGE, with a "never tip" checkbox and a cancel
  * action reported through ChooseCallback.
  */
-public class BrowerChooseView extends RelativeLayout implements b {
+public class BrowerChooseView extends RelativeLayout implements GroupThemeable {
 
     /**
      * Must equal BrowserPagerView.ITEMS_PER_PAGE, because each page's adapter keeps only that many
@@ -127,7 +127,7 @@ public class BrowerChooseView extends RelativeLayout implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.cc(AppResources.IdRes2.split, AppResources.ColorRes.splitColor);
     }
 

@@ -16,7 +16,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.widget.listview.GridViewNotScroll;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class BrowserPagerView extends RelativeLayout {
         adapter.setNeverTip(neverTip);
     }
 
-    public static class BrowerAdapter extends BaseAdapter implements b {
+    public static class BrowerAdapter extends BaseAdapter implements GroupThemeable {
         private Context mContext;
         private LayoutInflater mInflater;
         private int itemWidth;
@@ -181,7 +181,7 @@ public class BrowserPagerView extends RelativeLayout {
         }
 
         @Override
-        public void a(k setter) {
+        public void populateSetter(k setter) {
         }
 
         class ViewHolder {

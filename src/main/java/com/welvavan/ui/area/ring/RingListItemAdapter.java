@@ -43,7 +43,7 @@ import java.util.List;
  * Binds ring rows whose items share one rule, kept by the click handlers: at most one row has its
  * settings panel open and at most one row is marked playing.
  */
-public class RingListItemAdapter extends BaseAdapter implements com.simple.colorful.b
+public class RingListItemAdapter extends BaseAdapter implements com.simple.colorful.GroupThemeable
 {
     private static final String TAG = "RingListItemAdapter";
 
@@ -430,7 +430,7 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
     }
 
     @Override
-    public void a(com.simple.colorful.setter.k setter) {
+    public void populateSetter(com.simple.colorful.setter.k setter) {
 
         setter.p(R.id.tv_index, R.attr.textColorSixthNew)
                 .p(R.id.tv_ring_title, R.attr.textColorSixthNew)

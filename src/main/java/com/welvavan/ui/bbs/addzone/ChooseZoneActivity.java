@@ -32,7 +32,7 @@ import com.welvavan.module.topic.ZoneCategoryItem;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.module.EventCodes;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -389,7 +389,7 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
     /**
      * Reads the activity's zoneCategories directly and shows zero rows while it is null.
      */
-    private class ZoneCategoryAdapter extends BaseAdapter implements b
+    private class ZoneCategoryAdapter extends BaseAdapter implements GroupThemeable
     {
         private class ZoneCategoryViewHolder
         {
@@ -470,7 +470,7 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
         }
 
         @Override
-        public void a(k listViewThemeSetter)
+        public void populateSetter(k listViewThemeSetter)
         {
 
         }

@@ -19,7 +19,7 @@ import com.welvavan.framework.base.widget.dialog.Dialogs;
 import com.welvavan.module.topic.BbsZoneSubCategoryItem;
 import com.welvavan.module.topic.TopicRequests;
 import com.welvavan.statistics.StatisticsManager;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 子板块分类列表的列表适配器
  */
-public class ZoneSubCategoryAdapter extends BaseAdapter implements b {
+public class ZoneSubCategoryAdapter extends BaseAdapter implements GroupThemeable {
 
     private Activity activity;
 
@@ -43,7 +43,7 @@ public class ZoneSubCategoryAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter
                 .p(R.id.title, R.attr.zoneSubcategoryTitleColor)
                 .p(R.id.hot, R.attr.zoneSubcategoryHotColor)

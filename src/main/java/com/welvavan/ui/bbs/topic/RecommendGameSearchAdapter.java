@@ -15,7 +15,7 @@ import com.welvavan.framework.base.image.PaintView;
 import com.welvavan.module.GameInfo;
 import com.welvavan.ui.itemadapter.game.AbstractGameDownloadItemAdapter;
 import com.welvavan.widget.progressbar.StateProgressBar;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * through ItemClickListener.
  */
 public class RecommendGameSearchAdapter extends AbstractGameDownloadItemAdapter
-        implements b {
+        implements GroupThemeable {
     public static final String TAG = "GameFuzzySearchAdapter";
     public static final int VIEW_TYPE_GAME = 0;
     public static final int VIEW_TYPE_FUZZY = 1;
@@ -186,7 +186,7 @@ public class RecommendGameSearchAdapter extends AbstractGameDownloadItemAdapter
      * No theme-specific views to update here.
      */
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
 
     }
 

@@ -10,7 +10,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.category.CategoryForum;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.NetImageView;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Row adapter for forum categories. Every item in the list must be a CategoryForum, because
  * getView casts each one without checking.
  */
-public class CategoryForumItemAdapter extends ArrayAdapter<Object> implements b
+public class CategoryForumItemAdapter extends ArrayAdapter<Object> implements GroupThemeable
 {
 
 	public CategoryForumItemAdapter(final Context context, final ArrayList<Object> objects)
@@ -53,7 +53,7 @@ public class CategoryForumItemAdapter extends ArrayAdapter<Object> implements b
 	}
 
 	@Override
-	public void a(k skinBuilder) {
+	public void populateSetter(k skinBuilder) {
 		skinBuilder.background(R.id.item_container, R.attr.listSelector)
 			.backgroundColor(R.id.split_item, R.attr.splitColor)
 			.textColor(R.id.title, android.R.attr.textColorPrimary)

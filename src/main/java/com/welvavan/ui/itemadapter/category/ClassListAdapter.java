@@ -31,7 +31,7 @@ import com.welvavan.ui.authentication.authlimitpage.bean.AuthenticationPlateLimi
 import com.welvavan.utils.AppSettings;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.Navigator;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 分区列表
  */
-public class ClassListAdapter extends BaseAdapter implements b {
+public class ClassListAdapter extends BaseAdapter implements GroupThemeable {
 
     /**
      * MODE_ONE marks a category that renders as a section header row; getItemViewType compares
@@ -296,7 +296,7 @@ public class ClassListAdapter extends BaseAdapter implements b {
                 // then reapplied on every bind so recycled rows pick up the current theme.
                 if (tagHolder.themeSetter == null) {
                     tagHolder.themeSetter = new k((ViewGroup) convertView);
-                    a(tagHolder.themeSetter);
+                    populateSetter(tagHolder.themeSetter);
                 }
                 tagHolder.themeSetter.h(context.getTheme(), 0);
             }
@@ -336,7 +336,7 @@ public class ClassListAdapter extends BaseAdapter implements b {
         if (themeEnabled) {
             if (lineHolder.themeSetter == null) {
                 lineHolder.themeSetter = new k((ViewGroup) convertView);
-                a(lineHolder.themeSetter);
+                populateSetter(lineHolder.themeSetter);
             }
             lineHolder.themeSetter.h(context.getTheme(), 0);
         }
@@ -344,7 +344,7 @@ public class ClassListAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.j(R.id.tv_tag, R.attr.normalBackgroundTertiary)
                 .p(R.id.tv_tag, R.attr.textColorPrimaryNew)
                 .l(R.id.item_container, R.attr.listSelector)

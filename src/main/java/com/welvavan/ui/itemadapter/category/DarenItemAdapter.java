@@ -19,7 +19,7 @@ import com.welvavan.utils.GenderUtil;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.spannable.SpannableBuilder;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 达人列表
  */
-public class DarenItemAdapter extends BaseAdapter implements b {
+public class DarenItemAdapter extends BaseAdapter implements GroupThemeable {
 
     private Context context;
     private List<Daren> darens;                         //达人列表数据
@@ -121,7 +121,7 @@ public class DarenItemAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.l(R.id.ly_sign_in, R.attr.listSelector)
                 .p(R.id.tv_seq, R.attr.textColorPrimaryNew)
                 .p(R.id.nick, R.attr.textColorPrimaryNew)

@@ -15,7 +15,7 @@ import com.welvavan.data.category.TopicCategory;
 import com.welvavan.http.bbs.category.CategorySubscribeRequest;
 import com.welvavan.widget.NetImageView;
 import com.welvavan.widget.dialog.ConfirmDialog;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Rows of TopicCategory items with a subscribe toggle. The list must hold only TopicCategory,
  * because getView casts each item.
  */
-public class SubscribeClassItemAdapter extends ArrayAdapter<Object> implements b
+public class SubscribeClassItemAdapter extends ArrayAdapter<Object> implements GroupThemeable
 {
     private Activity activity;
 
@@ -165,7 +165,7 @@ public class SubscribeClassItemAdapter extends ArrayAdapter<Object> implements b
     }
 
     @Override
-    public void a(k skinBuilder) {
+    public void populateSetter(k skinBuilder) {
         skinBuilder.backgroundColor(R.id.split_item, R.attr.splitColor)
                 .background(R.id.layout_class, R.attr.listSelector)
                 .background(R.id.rl_subscribe, R.attr.listSelector)

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Adapter for game comment rows. It binds author, time, text and quoted reply, and opens reply and
  * report menus when a row is tapped.
  */
-public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com.simple.colorful.b {
+public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com.simple.colorful.GroupThemeable {
 
     private Activity activity = null;
 
@@ -141,7 +141,7 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
     }
 
     @Override
-    public void a(k builder) {
+    public void populateSetter(k builder) {
         if (builder == null) {
             return;
         }

@@ -30,7 +30,7 @@ import com.welvavan.module.news.News;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.utils.TimeUtils;
 import com.welvavan.widget.progressbar.StateProgressBar;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * One list adapter for home rows: games (banner or list row by apptype), forum ad posts and news
  * items. View type ids are assigned at run time as new kinds appear.
  */
-public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter implements b {
+public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter implements GroupThemeable {
 
     private static final String TAG = "GameDownloadItemAdapter";
 
@@ -746,7 +746,7 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
      * Pairs row view ids with ColorRes attributes on the setter.
      */
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.cd(IdRes2.rly_crack, ColorRes.listSelector)
                 .cd(IdRes2.root_container, ColorRes.listSelector)
                 .cc(IdRes2.split_item, ColorRes.splitColor)

@@ -50,7 +50,7 @@ import com.welvavan.wechatgame.HomeWechatGameItem;
 import com.welvavan.wechatgame.WechatGameHomeLabelAdapter;
 import com.welvavan.wechatgame.WechatGamePageActivity;
 import com.welvavan.widget.progressbar.StateProgressBar;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.Properties;
 /**
  * 游戏 》 首页 》 适配器
  */
-public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter implements b  {
+public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter implements GroupThemeable  {
     private static final String TAG = "HomeResourceAdapter";
 
     /**
@@ -877,42 +877,42 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
                 GameItemViewHolder temp = (GameItemViewHolder) tag;
                 if (temp.themeSetter == null) {
                     temp.themeSetter = new k((ViewGroup) convertView);
-                    a(temp.themeSetter);
+                    populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof LabelHolder) {
                 LabelHolder temp = (LabelHolder) tag;
                 if (temp.themeSetter == null) {
                     temp.themeSetter = new k((ViewGroup) convertView);
-                    a(temp.themeSetter);
+                    populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof SubjectHolder) {
                 SubjectHolder temp = (SubjectHolder) tag;
                 if (temp.themeSetter == null) {
                     temp.themeSetter = new k((ViewGroup) convertView);
-                    a(temp.themeSetter);
+                    populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof DigestHolder) {
                 DigestHolder temp = (DigestHolder) tag;
                 if (temp.themeSetter == null) {
                     temp.themeSetter = new k((ViewGroup) convertView);
-                    a(temp.themeSetter);
+                    populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof TencentZoneHolder) {
                 TencentZoneHolder temp = (TencentZoneHolder) tag;
                 if (temp.themeSetter == null) {
                     temp.themeSetter = new k((ViewGroup) convertView);
-                    a(temp.themeSetter);
+                    populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof WechatGameHolder) {
                 WechatGameHolder temp = (WechatGameHolder) tag;
                 if (temp.themeSetter == null) {
                     temp.themeSetter = new k((ViewGroup) convertView);
-                    a(temp.themeSetter);
+                    populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             }
@@ -929,7 +929,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
      * @param skin 主题
      */
     @Override
-    public void a(k skin) {
+    public void populateSetter(k skin) {
         // One rule set serves every row layout. Each id maps to the view it names in the game,
         // label, subject, digest, Tencent or WeChat layouts, so a rule must be added here when a
         // layout gains a themed view.

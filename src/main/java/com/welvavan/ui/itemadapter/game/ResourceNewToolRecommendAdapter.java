@@ -17,7 +17,7 @@ import com.welvavan.framework.base.utils.StringUtils;
 import com.welvavan.module.game.RecommendTool;
 import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.HtImageView;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * @brief 工具推荐adapter
  */
-public class ResourceNewToolRecommendAdapter extends BaseAdapter implements b {
+public class ResourceNewToolRecommendAdapter extends BaseAdapter implements GroupThemeable {
     /**
      * Cover size in pixels, computed once from the screen width. itemMargin also serves as the
      * cover's corner radius.
@@ -155,7 +155,7 @@ public class ResourceNewToolRecommendAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.bZ(BbsResources.id.item_new_tool_recommend_divider, BbsResources.attr.splitColorDimNew)
             .cb(BbsResources.id.item_new_tool_recommend_name, BbsResources.attr.resourceNewToolDynamicTextTitle)
             .cb(BbsResources.id.item_new_tool_recommend_describe, BbsResources.attr.resourceNewToolTip)

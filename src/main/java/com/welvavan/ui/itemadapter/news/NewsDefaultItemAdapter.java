@@ -16,7 +16,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.news.News;
 import com.welvavan.utils.DateUtils;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Lists news in two row layouts: rows whose covers list is non-empty use the small-image layout,
  * and all others use the text-only layout.
  */
-public class NewsDefaultItemAdapter extends NewsListAdapter implements b {
+public class NewsDefaultItemAdapter extends NewsListAdapter implements GroupThemeable {
     private static final int TYPE_SMALL_IMG = 1;
     private static final int TYPE_NO_IMG = 2;
     private LayoutInflater inflater = null;
@@ -134,7 +134,7 @@ public class NewsDefaultItemAdapter extends NewsListAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.p(R.id.title, R.attr.textColorSixthNew)
               .p(R.id.comment_counts, R.attr.textColorTopicDetailContent)
               .j(R.id.split_item, R.attr.splitColorTertiary);

@@ -30,7 +30,7 @@ import com.welvavan.widget.emoInput.FaceManager;
 import com.welvavan.widget.photowall.PhotoWall;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.movement.LinkMovementBuilder;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 资讯评论ItemAdapter.
  */
-public class NewsReplyCommentAdapter extends BaseAdapter implements b {
+public class NewsReplyCommentAdapter extends BaseAdapter implements GroupThemeable {
     /**
      * This list is owned by the adapter. updateComments copies entries into it, so callers may
      * reuse their own list.
@@ -119,7 +119,7 @@ public class NewsReplyCommentAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.l(R.id.topic_other, R.attr.listSelector)
                 .p(R.id.content, R.attr.textColorPrimaryNew)
                 .l(R.id.rly_ret_content, R.attr.backgroundTopicReply)

@@ -11,7 +11,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.topic.CommentItem;
 import com.welvavan.data.topic.TopicItem;
 import com.welvavan.utils.DateUtils;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Rows of a user's comments (CommentItem): the comment, the topic it was written under and when.
  * In the audit list each row also shows that the comment waits for review.
  */
-public class ProfileCommentItemAdapter extends BaseAdapter implements b {
+public class ProfileCommentItemAdapter extends BaseAdapter implements GroupThemeable {
 
     private final LayoutInflater inflater;
     private final List<?> items;
@@ -62,7 +62,7 @@ public class ProfileCommentItemAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.textColor(R.id.tv_content, android.R.attr.textColorPrimary)
                 .textColor(R.id.tv_topic_title, android.R.attr.textColorSecondary)
                 .textColor(R.id.tv_time, android.R.attr.textColorTertiary)

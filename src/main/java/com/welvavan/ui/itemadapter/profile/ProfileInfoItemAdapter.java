@@ -20,7 +20,7 @@ import com.welvavan.framework.base.widget.roundedImageView.RoundedImageView;
 import com.welvavan.utils.NickUtils;
 import com.welvavan.utils.UserStyleUtils;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
  * Binds rows of ProfileInfo; every item must be a ProfileInfo or getView throws
  * ClassCastException.
  */
-public class ProfileInfoItemAdapter extends BaseAdapter implements b {
+public class ProfileInfoItemAdapter extends BaseAdapter implements GroupThemeable {
     private LayoutInflater mInflater = null;
     private List<Object> items;
     private Context context;
@@ -135,7 +135,7 @@ public class ProfileInfoItemAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k skinBuilder) {
+    public void populateSetter(k skinBuilder) {
         skinBuilder.background(R.id.item_container, R.attr.listSelector).backgroundColor(R.id.split_item, R.attr.splitColor)
                 .textColor(R.id.nick, android.R.attr.textColorTertiary)
                 .textColor(R.id.publish_time, android.R.attr.textColorTertiary)

@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for favourited topics with two row layouts. Selection lives in selectedIds as post IDs,
  * not positions, so a checked state follows the topic when rows are recycled.
  */
-public class TopicFavor2GItemAdapter extends TopicFavorAbsItemAdapter implements com.simple.colorful.b, CompoundButton.OnCheckedChangeListener{
+public class TopicFavor2GItemAdapter extends TopicFavorAbsItemAdapter implements com.simple.colorful.GroupThemeable, CompoundButton.OnCheckedChangeListener{
 	private Context context;
 
 	private LayoutInflater inflater = null;
@@ -266,7 +266,7 @@ public class TopicFavor2GItemAdapter extends TopicFavorAbsItemAdapter implements
 	}
 
 	@Override
-	public void a(k setter) {
+	public void populateSetter(k setter) {
 		if (setter == null) return;
 		setter.
 				l(R.id.item_container_top, R.attr.listSelector).

@@ -30,7 +30,7 @@ import java.util.Set;
  * Adapter for favourite groups with a checkbox per row in edit plus select mode. Selection is kept
  * as group ids in selectedIds.
  */
-public class TopicFavorGroupAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener, com.simple.colorful.b {
+public class TopicFavorGroupAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener, com.simple.colorful.GroupThemeable {
     private final Context context;
 
     private List<PostFavorGroupInfo> groups = new ArrayList<>();
@@ -127,7 +127,7 @@ public class TopicFavorGroupAdapter extends BaseAdapter implements CompoundButto
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         if (setter == null) return;
         setter.
                 j(R.id.item_split_group, R.attr.splitColor).

@@ -21,7 +21,7 @@ import com.welvavan.utils.GenderUtil;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.dialog.standard.ThreeChoiceDialog;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Adapter for user search results. Each row shows nick, avatar, gender/age, an identity badge and
  * a follow/unfollow button, and the adapter handles its own clicks.
  */
-public class UserSearchAdapter extends BaseAdapter implements b, View.OnClickListener {
+public class UserSearchAdapter extends BaseAdapter implements GroupThemeable, View.OnClickListener {
     private LayoutInflater inflater = null;
     private List<FriendshipInfo> friendships = new ArrayList<>();
     private Context context;
@@ -197,7 +197,7 @@ public class UserSearchAdapter extends BaseAdapter implements b, View.OnClickLis
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.l(R.id.item_container, R.attr.listSelector).j(R.id.split_item, R.attr.splitColorDimNew).p(R.id.nick, R.attr.textColorSeventhNew).p(R.id.publish_time, android.R.attr.textColorTertiary).p(R.id.hit_num, android.R.attr.textColorTertiary).j(R.id.avatar, R.attr.valBrightness);
     }
 

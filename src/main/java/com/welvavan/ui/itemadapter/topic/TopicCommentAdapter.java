@@ -21,13 +21,13 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.List;
 
 // 评论、回复的adapter
-public class TopicCommentAdapter extends BaseAdapter implements b{
+public class TopicCommentAdapter extends BaseAdapter implements GroupThemeable{
 
     /**
      * The caller's list is kept as given, not copied. Later changes to it appear only after the
@@ -183,7 +183,7 @@ public class TopicCommentAdapter extends BaseAdapter implements b{
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
 
     }
 

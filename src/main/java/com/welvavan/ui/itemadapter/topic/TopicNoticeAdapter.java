@@ -11,14 +11,14 @@ import com.welvavan.bbs.R;
 import com.welvavan.data.topic.TopicItem;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TopicNoticeAdapter extends BaseAdapter implements b{
+public class TopicNoticeAdapter extends BaseAdapter implements GroupThemeable{
     private Context context;
 
     /**
@@ -120,7 +120,7 @@ public class TopicNoticeAdapter extends BaseAdapter implements b{
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         final k listViewColorSetter = setter
                 .l(R.id.item_container_top, R.attr.listSelector)
                 .p(R.id.title_top, R.attr.topicListNoticeTextColor)

@@ -16,14 +16,14 @@ import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TopicSearch2GAdapter extends BaseAdapter implements b{
+public class TopicSearch2GAdapter extends BaseAdapter implements GroupThemeable{
     private Context context;
     /**
      * The adapter owns this list and starts it empty. Callers fill it only through setItems and
@@ -136,7 +136,7 @@ public class TopicSearch2GAdapter extends BaseAdapter implements b{
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
 
     }
 }

@@ -28,7 +28,7 @@ import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * List adapter for topic rows with three layouts: top notices, three-image rows, and the shared
  * picture or text-only layout.
  */
-public class TopicWifiItemAdapter extends BaseAdapter implements b {
+public class TopicWifiItemAdapter extends BaseAdapter implements GroupThemeable {
     private static final int TYPE_TOP = 1;
     private static final int TYPE_TRIPLE_IMG = 2;
     private static final int TYPE_OTHER = 3;
@@ -579,7 +579,7 @@ public class TopicWifiItemAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         // A null setter leaves the views unregistered.
         if (setter == null) {
             return;

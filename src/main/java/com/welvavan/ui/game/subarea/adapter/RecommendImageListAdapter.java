@@ -14,7 +14,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.Navigator;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Lays out recommended images three per row. List positions are rows, while clicks and statistics
  * use the absolute item index.
  */
-public class RecommendImageListAdapter extends BaseAdapter implements b {
+public class RecommendImageListAdapter extends BaseAdapter implements GroupThemeable {
 
     private static final int MAX_PICTURE_IN_LINE = 3;
     private List<RecommendImageInfo.RecommendImageItem> items = new ArrayList<>();
@@ -155,7 +155,7 @@ public class RecommendImageListAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k colorSetter) {
+    public void populateSetter(k colorSetter) {
         // no-op
     }
 

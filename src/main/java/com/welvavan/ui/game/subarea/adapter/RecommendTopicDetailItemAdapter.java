@@ -75,7 +75,7 @@ import java.util.Map;
  * List adapter for a topic detail page. Row 0 is the post, later TopicItems are recommended posts,
  * and all other rows are comments. It also plays GIFs in rich posts as they come into view.
  */
-public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.simple.colorful.b {
+public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.simple.colorful.GroupThemeable {
 
     private static final String TAG = "TopicDetailItemAdapter";
 
@@ -1836,7 +1836,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
     private TopicItem topicItem;
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.childBackgroundDrawable(R.id.topic_other, R.attr.listSelector)
                 .childBackgroundDrawable(R.id.topic_one, R.attr.listSelector)
 

@@ -20,7 +20,7 @@ import com.welvavan.utils.DateUtils;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.Navigator;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
  * Topic list where each row uses either the picture layout, with a cover taken from a video,
  * images or rich-text detail, or the text-only layout.
  */
-public class RecommendTopicListAdapter extends BaseAdapter implements b {
+public class RecommendTopicListAdapter extends BaseAdapter implements GroupThemeable {
 
     private List<TopicItem> items = new ArrayList<>();
     private Context context;
@@ -117,7 +117,7 @@ public class RecommendTopicListAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k colorSetter) {
+    public void populateSetter(k colorSetter) {
         colorSetter.l(R.id.ll_topic_recommend, R.attr.listSelector)
                 .p(R.id.title_w, R.attr.textColorDarkTitle)
                 .p(R.id.title, R.attr.textColorDarkTitle)

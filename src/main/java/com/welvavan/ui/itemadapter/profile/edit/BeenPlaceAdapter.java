@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.welvavan.bbs.R;
 import com.welvavan.module.profile.UserTagItem;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for the visited-places list. Each row has a delete icon, and the delete itself is left
  * to the registered listener.
  */
-public class BeenPlaceAdapter extends BaseAdapter implements b {
+public class BeenPlaceAdapter extends BaseAdapter implements GroupThemeable {
 
     private LayoutInflater inflater;
     private Context context;
@@ -37,7 +37,7 @@ public class BeenPlaceAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.j(R.id.root_been_place, R.attr.backgroundBeenPlaceItem)
                 .p(R.id.tv_search_city, R.attr.textColorPrimaryNew)
                 .childImageDrawable(R.id.iv_search_city, R.attr.drawableBeenPlaceItemDel);

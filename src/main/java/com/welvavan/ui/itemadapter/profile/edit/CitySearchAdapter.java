@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welvavan.bbs.R;
 import com.welvavan.data.profile.edit.BeenPlace;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Adapter for city search results. It reuses the school-search row layout and ids.
  */
-public class CitySearchAdapter extends BaseAdapter implements b {
+public class CitySearchAdapter extends BaseAdapter implements GroupThemeable {
 
     private LayoutInflater inflater;
     private Context context;
@@ -32,7 +32,7 @@ public class CitySearchAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.l(R.id.rly_school_search_root, R.attr.listSelector)
                 .p(R.id.tv_school_search, android.R.attr.textColorPrimary)
                 .j(R.id.split, R.attr.splitColor);

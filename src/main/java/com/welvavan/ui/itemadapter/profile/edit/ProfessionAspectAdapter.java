@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.welvavan.bbs.R;
 import com.welvavan.data.profile.edit.ProfessionInfo;
 import com.welvavan.utils.profile.ProfileUtils;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
 import com.simple.colorful.setter.k;
 
 import java.util.List;
 
-public class ProfessionAspectAdapter extends BaseAdapter implements b {
+public class ProfessionAspectAdapter extends BaseAdapter implements GroupThemeable {
 
     private LayoutInflater mInflater;
     private List<ProfessionInfo.ProfessionItem> items;
@@ -100,7 +100,7 @@ public class ProfessionAspectAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.background(R.id.rly_profession_aspect_root, R.attr.listSelector)
               .textColor(R.id.tv_profession_aspct_title, android.R.attr.textColorTertiary)
               .textColor(R.id.tv_profession_aspct_title, android.R.attr.textColorPrimary)

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.welvavan.bbs.R;
-import com.simple.colorful.b;
+import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.setter.k;
 
 import java.util.List;
 
-public class ProfessionDetailAdapter extends BaseAdapter implements b {
+public class ProfessionDetailAdapter extends BaseAdapter implements GroupThemeable {
 
     private LayoutInflater mInflater;
     private List<String> items;
@@ -67,7 +67,7 @@ public class ProfessionDetailAdapter extends BaseAdapter implements b {
     }
 
     @Override
-    public void a(k setter) {
+    public void populateSetter(k setter) {
         setter.backgroundColor(R.id.rly_profession_detail_root, R.attr.splitColorDim3)
               .textColor(R.id.tv_profession_detail_title, android.R.attr.textColorPrimary)
               .backgroundColor(R.id.split, R.attr.splitColor);

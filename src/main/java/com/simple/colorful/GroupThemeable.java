@@ -5,6 +5,6 @@ import com.simple.colorful.setter.k;
 /**
  * An adapter that names the views of its rows to theme.
  */
-public interface b {
-    void a(k setter);
+public interface GroupThemeable {
+    void populateSetter(k setter);
 }
