@@ -1,10 +1,10 @@
 package com.simple.colorful;
 
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * An adapter that names the views of its rows to theme.
  */
 public interface GroupThemeable {
-    void populateSetter(k setter);
+    void populateSetter(GroupThemeSetter setter);
 }

@@ -3,9 +3,9 @@ package com.simple.colorful.setter;
 import android.view.View;
 
 /**
- * A group setter (see k) for the rows of an adapter that is a ThemeSetterAdapter.
+ * A group setter (see GroupThemeSetter) for the rows of an adapter that is a ThemeSetterAdapter.
  */
-public class ChildViewSetter extends k<ChildViewSetter> {
+public class ChildViewSetter extends GroupThemeSetter<ChildViewSetter> {
 
     public ChildViewSetter(View group) {
         super(group);

@@ -3,9 +3,9 @@ package com.simple.colorful.setter;
 import android.view.View;
 
 /**
- * A group setter (see k) for the rows of an adapter that is a Colorable.
+ * A group setter (see GroupThemeSetter) for the rows of an adapter that is a Colorable.
  */
-public class ColorSetter extends k<ColorSetter> {
+public class ColorSetter extends GroupThemeSetter<ColorSetter> {
 
     public ColorSetter(View group) {
         super(group);

@@ -3,9 +3,9 @@ package com.simple.colorful.setter;
 import android.view.View;
 
 /**
- * A group setter (see k) for the rows of an adapter that is a ThemeAware.
+ * A group setter (see GroupThemeSetter) for the rows of an adapter that is a ThemeAware.
  */
-public class ListViewColorSetter extends k<ListViewColorSetter> {
+public class ListViewColorSetter extends GroupThemeSetter<ListViewColorSetter> {
 
     public ListViewColorSetter(View group) {
         super(group);

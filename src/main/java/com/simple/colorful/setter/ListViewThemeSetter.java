@@ -3,9 +3,9 @@ package com.simple.colorful.setter;
 import android.view.View;
 
 /**
- * A group setter (see k) for the rows of an adapter that is a Themeable.
+ * A group setter (see GroupThemeSetter) for the rows of an adapter that is a Themeable.
  */
-public class ListViewThemeSetter extends k<ListViewThemeSetter> {
+public class ListViewThemeSetter extends GroupThemeSetter<ListViewThemeSetter> {
 
     public ListViewThemeSetter(View group) {
         super(group);

@@ -3,7 +3,7 @@ package com.simple.colorful.setter;
 import android.view.View;
 
 /**
- * A group setter (see k) for the rows of an adapter that is a ThemeAware.
+ * A group setter (see GroupThemeSetter) for the rows of an adapter that is a ThemeAware.
  */
 public class ViewGroupSetter extends ListViewColorSetter {
 

@@ -27,14 +27,14 @@ import com.welvavan.tencentgame.statistics.TencentZoneStatReporter;
 import com.welvavan.tencentgame.statistics.TencentZoneStatisticsInfo;
 import com.welvavan.ui.itemadapter.game.AbstractGameDownloadItemAdapter;
 import com.welvavan.widget.progressbar.StateProgressBar;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * List adapter for zone game rows, built on the shared download-row adapter and re-themed through
- * populateSetter(k).
+ * populateSetter(GroupThemeSetter).
  */
 public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter implements com.simple.colorful.GroupThemeable {
 
@@ -49,7 +49,7 @@ public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter impl
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         // Each call pairs a view id in the row layout with a theme attribute.
         setter.l(R.id.ly_game, R.attr.listSelector)
                 .m(R.id.avatar, R.attr.valBrightness)

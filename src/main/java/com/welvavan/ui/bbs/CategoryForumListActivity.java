@@ -10,7 +10,7 @@ import com.welvavan.data.category.CategoryForum;
 import com.welvavan.http.bbs.category.CategoryForumListRequest;
 import com.welvavan.ui.base.HTBaseTableActivity;
 import com.welvavan.ui.itemadapter.category.CategoryForumItemAdapter;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * Shows one page of forums; loadMore is empty and the start offset never leaves 0, so nothing is
@@ -82,7 +82,7 @@ public class CategoryForumListActivity extends HTBaseTableActivity
         super.initThemeBuilder(builder);
         // Skipped while forumAdapter is still null, that is before onCreate has built it.
         if (forumAdapter != null) {
-            k setter = new k(pullToRefreshListView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(pullToRefreshListView.getRefreshableView());
             setter.a(forumAdapter);
             builder.addSetter(setter);
         }

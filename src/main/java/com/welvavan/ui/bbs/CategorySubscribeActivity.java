@@ -10,7 +10,7 @@ import com.welvavan.http.bbs.category.CategorySubscribeRequest;
 import com.welvavan.module.AccountEvents;
 import com.welvavan.ui.base.HTBaseTableActivity;
 import com.welvavan.ui.itemadapter.category.SubscribeClassItemAdapter;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * Lists categories for the forum id passed as "fum_id"; rows do nothing on click and there is no
@@ -94,7 +94,7 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
     {
         super.initThemeBuilder(builder);
         if (subscribeAdapter != null) {
-            k setter = new k(pullToRefreshListView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(pullToRefreshListView.getRefreshableView());
             setter.a(subscribeAdapter);
             builder.addSetter(setter);
         }

@@ -26,7 +26,7 @@ import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.horizontalscroller.SwipeGestureListener;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * Shows the floor-selection topic list in pages of PAGE_SIZE, supporting pull-to-refresh,
@@ -191,7 +191,7 @@ public class SelectionCategoryActivity extends HTBaseLoadingActivity {
         // mAdapter is null until findViews runs, so registration is skipped in that case. The list
         // rows are themed only when the adapter implements GroupThemeable.
         if (mAdapter != null && mAdapter instanceof GroupThemeable) {
-            k setter = new k(mListView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(mListView.getRefreshableView());
             setter.o((GroupThemeable) mAdapter);
             builder.addSetter(setter);
         }

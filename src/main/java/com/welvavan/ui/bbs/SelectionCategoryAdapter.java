@@ -27,7 +27,7 @@ import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class SelectionCategoryAdapter extends BaseAdapter implements GroupThemea
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         // The ids cover both row layouts, so one setter themes every row this adapter creates.
         setter.l(R.id.ly_root_view, R.attr.listSelector)
                 .j(R.id.item_split_other, R.attr.splitColor)

@@ -87,7 +87,7 @@ import com.welvavan.widget.textview.HorizontalFilterCheckedTextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -843,7 +843,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         if (topicAdapter != null && topicAdapter instanceof com.simple.colorful.GroupThemeable) {
-            k setter = new k(refreshListView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(refreshListView.getRefreshableView());
             setter.o((com.simple.colorful.GroupThemeable) topicAdapter);
             builder.addSetter(setter);
         }

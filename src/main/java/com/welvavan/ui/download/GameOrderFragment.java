@@ -31,7 +31,7 @@ import com.welvavan.service.PushMessageClient;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.widget.listview.InnerListView;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -393,7 +393,7 @@ public class GameOrderFragment extends BaseThemeFragment {
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         if (adapter != null) {
-            k setter = new k(listView);
+            GroupThemeSetter setter = new GroupThemeSetter(listView);
             setter.bindAdapter(adapter);
             builder.addSetter(setter);
         }

@@ -32,7 +32,7 @@ import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.LoadMoreHelper;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -314,7 +314,7 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public void populateSetter(k setter) {
+        public void populateSetter(GroupThemeSetter setter) {
             setter.m(R.id.iv_handle_status, R.attr.valBrightness)
                     .m(R.id.pv_pictures, R.attr.valBrightness);
         }

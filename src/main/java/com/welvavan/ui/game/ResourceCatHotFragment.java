@@ -29,7 +29,7 @@ import com.welvavan.ui.itemadapter.game.AbstractGameDownloadItemAdapter;
 import com.welvavan.ui.itemadapter.game.GameDownloadItemAdapter;
 import com.welvavan.utils.NetPanVerifier;
 import com.welvavan.utils.ScrollLoadHelper;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * Lists one category's resources with order type 2, PAGE_SIZE per request. It also tracks download
@@ -442,7 +442,7 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         PullToRefreshListView refreshListView = gameListView;
-        k listViewSetter = new k(refreshListView.getRefreshableView());
+        GroupThemeSetter listViewSetter = new GroupThemeSetter(refreshListView.getRefreshableView());
         listViewSetter.a(downloadAdapter);
         builder.a(listViewSetter);
     }

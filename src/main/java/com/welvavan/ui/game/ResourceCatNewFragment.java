@@ -30,7 +30,7 @@ import com.welvavan.ui.itemadapter.game.AbstractGameDownloadItemAdapter;
 import com.welvavan.ui.itemadapter.game.GameDownloadItemAdapter;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.NetPanVerifier;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * This fragment lists the resources of one category and type, loaded 20 at a time. It tracks
@@ -443,7 +443,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
     @Override
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
-        k listViewThemeSetter = new k(listView.getRefreshableView());
+        GroupThemeSetter listViewThemeSetter = new GroupThemeSetter(listView.getRefreshableView());
         listViewThemeSetter.a(downloadAdapter);
         builder.a(listViewThemeSetter);
     }

@@ -40,7 +40,7 @@ import com.welvavan.ui.itemadapter.game.GameDownloadItemAdapter;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.NetPanVerifier;
 import com.welvavan.utils.SettingsManager;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -640,9 +640,9 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
     {
         super.configureTheme(builder);
 
-        k lvTheme = new k(listView.getRefreshableView());
+        GroupThemeSetter lvTheme = new GroupThemeSetter(listView.getRefreshableView());
         lvTheme.a(downloadAdapter);
-        k headerTitles = new k(filterHeader);
+        GroupThemeSetter headerTitles = new GroupThemeSetter(filterHeader);
         headerTitles.bindAdapter(filterHeader);
 
         builder.a(lvTheme)

@@ -38,7 +38,7 @@ import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.NetPanVerifier;
 import com.welvavan.utils.ScrollLoadHelper;
 import com.welvavan.utils.ToastUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -625,9 +625,9 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
-        k bodySetter = new k((ViewGroup) listView.getRefreshableView());
+        GroupThemeSetter bodySetter = new GroupThemeSetter((ViewGroup) listView.getRefreshableView());
         bodySetter.bindAdapter(adapter);
-        k headerSetter = new k(filterHeader);
+        GroupThemeSetter headerSetter = new GroupThemeSetter(filterHeader);
         headerSetter.bindAdapter(filterHeader);
         // The list body and the filter header are themed separately. The adapter and the header
         // each register their own views.

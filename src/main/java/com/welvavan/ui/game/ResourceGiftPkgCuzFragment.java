@@ -26,7 +26,7 @@ import com.welvavan.module.area.GiftsInfo;
 import com.welvavan.module.home.HomeResourceModule;
 import com.welvavan.ui.base.ScrollableFragment;
 import com.welvavan.ui.itemadapter.game.GameGiftPkgAdapter;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class ResourceGiftPkgCuzFragment extends ScrollableFragment {
                 gameDetail.gameinfo == null ||
                 gameDetail.gameinfo.viewCustomized != 1) &&
                 adapter != null) {
-            k setter = new k(listView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
             setter.bindAdapter(adapter);
             builder.a(setter);
         }

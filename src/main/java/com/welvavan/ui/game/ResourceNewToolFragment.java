@@ -39,7 +39,7 @@ import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.MultiRequestUtils;
 import com.welvavan.utils.ToastUtils;
 import com.welvavan.widget.ExpandListView;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.Properties;
 
@@ -376,13 +376,13 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
         super.configureTheme(builder);
 
         if (latestAdapter != null && latestListView != null) {
-            builder.a(new k(latestListView).bindAdapter(latestAdapter));
+            builder.a(new GroupThemeSetter(latestListView).bindAdapter(latestAdapter));
         }
         if (dynamicAdapter != null && dynamicListView != null) {
-            builder.a(new k(dynamicListView).bindAdapter(dynamicAdapter));
+            builder.a(new GroupThemeSetter(dynamicListView).bindAdapter(dynamicAdapter));
         }
         if (recommendAdapter != null && pullToRefreshListView != null) {
-            builder.a(new k(pullToRefreshListView.getRefreshableView()).a(recommendAdapter));
+            builder.a(new GroupThemeSetter(pullToRefreshListView.getRefreshableView()).a(recommendAdapter));
         }
 
         builder.bV(R.id.resource_new_tool_header, R.attr.normalBackgroundNew)

@@ -534,7 +534,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
         // Adapter theming is registered only once both the list and the adapter exist. Otherwise
         // only the fixed view ids below are themed.
         if (gameAdapter != null && pullRefreshList != null) {
-            com.simple.colorful.setter.k setter = new com.simple.colorful.setter.k(pullRefreshList.getRefreshableView());
+            com.simple.colorful.setter.GroupThemeSetter setter = new com.simple.colorful.setter.GroupThemeSetter(pullRefreshList.getRefreshableView());
             setter.a(gameAdapter);
             builder.a(setter);
         }

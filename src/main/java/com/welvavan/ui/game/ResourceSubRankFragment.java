@@ -37,7 +37,7 @@ import com.welvavan.ui.itemadapter.game.GameRecommendAdapter;
 import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ToastUtil;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -452,7 +452,7 @@ public class ResourceSubRankFragment extends BaseLoadingFragment
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder)
     {
         super.configureTheme(builder);
-        k setter = new k(listView.getRefreshableView());
+        GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
         setter.bindAdapter(adapter);
         builder.brightness(rankingIntro, R.attr.valBrightness).addSetter(setter);
     }

@@ -20,7 +20,7 @@ import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.ui.itemadapter.game.ResourceTopicAdapter;
 import com.welvavan.utils.LoadMoreHelper;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * Lists resource topics in pages of PAGE_SIZE. They are fetched through HomeResourceModule for
@@ -193,7 +193,7 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
 
         // Before onCreateView there is no list to theme, so this step is skipped.
         if (adapter != null) {
-            k setter = new k(listView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
             setter.bindAdapter(adapter);
             builder.a(setter);
         }

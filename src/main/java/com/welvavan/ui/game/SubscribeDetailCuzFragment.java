@@ -35,7 +35,7 @@ import com.welvavan.module.MessageIds;
 import com.welvavan.module.area.SubscribeDetail;
 import com.welvavan.ui.base.ScrollableFragment;
 import com.welvavan.widget.listview.GridViewNotScroll;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -359,7 +359,7 @@ public class SubscribeDetailCuzFragment extends ScrollableFragment {
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
 
-        k tvSetter = new k(this.recommendGrid);
+        GroupThemeSetter tvSetter = new GroupThemeSetter(this.recommendGrid);
         tvSetter.bindAdapter(this.avatarAdapter);
 
         builder.background(scrollView, BbsResources.attr.backgroundDefault)

@@ -50,7 +50,7 @@ import com.welvavan.utils.MessageUtils;
 import com.welvavan.utils.StringUtils;
 import com.simple.colorful.ThemeSwitcher;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
@@ -698,7 +698,7 @@ public class MeFragment extends BaseLoadingFragment implements HttpCallback,
         super.configureTheme(builder);
         // The list setter is added only once the list and adapter exist.
         if (adapter != null && listView != null) {
-            k setter = new k(listView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
             setter.bindAdapter(adapter);
             builder.a(setter);
         }

@@ -36,7 +36,7 @@ import com.welvavan.ui.bbs.SelectionCategoryAdapter;
 import com.welvavan.utils.ThemeUtils;
 import com.welvavan.utils.ListScrollListener;
 import com.welvavan.UiUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * This fragment lists topics in pages of PAGE_SIZE through TopicManager. Results come back as
@@ -190,7 +190,7 @@ public class SelectionFragment extends BaseLoadingFragment {
         super.configureTheme(builder);
 
         if (adapter != null && adapter instanceof com.simple.colorful.GroupThemeable) {
-            k setter = new k(listView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
             setter.o((com.simple.colorful.GroupThemeable) adapter);
             builder.addSetter(setter);
         }

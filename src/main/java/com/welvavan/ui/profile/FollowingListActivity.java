@@ -23,7 +23,7 @@ import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.welvavan.ui.itemadapter.profile.FollowingListAdapter;
 import com.welvavan.utils.LoadMoreHelper;
 import com.simple.colorful.setter.ListViewColorSetter;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * 我的偶像列表

@@ -24,7 +24,7 @@ import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.TopicHelper;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 
@@ -234,7 +234,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
 
         // Rows are re-themed only when the adapter implements the theming interface.
         if (listAdapter != null && listAdapter instanceof com.simple.colorful.GroupThemeable) {
-            k themeSetter = new k(listView.getRefreshableView());
+            GroupThemeSetter themeSetter = new GroupThemeSetter(listView.getRefreshableView());
             themeSetter.a((com.simple.colorful.GroupThemeable) listAdapter);
             builder.a(themeSetter);
         }

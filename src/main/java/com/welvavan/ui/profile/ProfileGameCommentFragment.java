@@ -33,7 +33,7 @@ import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.utils.ToastUtil;
 import com.simple.colorful.ThemeSwitcher;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 
@@ -373,7 +373,7 @@ public class ProfileGameCommentFragment extends BaseLoadingFragment implements c
         // adapter is set together with listView in setupListView. This check keeps the list setter
         // from being built before the views exist.
         if (adapter != null) {
-            k setter = new k(listView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
             setter.bindAdapter(adapter);
             builder.addSetter(setter);
         }

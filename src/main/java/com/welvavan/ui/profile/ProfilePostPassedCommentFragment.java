@@ -32,7 +32,7 @@ import com.welvavan.utils.ErrorMessageUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.UtilsMenu;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * 审核通过的回复列表
@@ -79,7 +79,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
         super.configureTheme(builder);
         // The adapter setter is registered only once setupList has created the adapter.
         if (adapter != null) {
-            k setter = new k(listView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
             setter.o(adapter);
             builder.addSetter(setter);
         }

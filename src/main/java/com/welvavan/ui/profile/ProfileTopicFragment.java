@@ -28,7 +28,7 @@ import com.welvavan.ui.base.BaseLoadingFragment;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.TopicHelper;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 
@@ -269,7 +269,7 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 		super.configureTheme(builder);
 
 		if (adapter != null && adapter instanceof com.simple.colorful.GroupThemeable) {
-			k listViewThemeSetter = new k(listView.getRefreshableView());
+			GroupThemeSetter listViewThemeSetter = new GroupThemeSetter(listView.getRefreshableView());
 			listViewThemeSetter.a((com.simple.colorful.GroupThemeable) adapter);
 			builder.a(listViewThemeSetter);
 		}

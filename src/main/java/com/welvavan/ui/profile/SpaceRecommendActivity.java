@@ -37,7 +37,7 @@ import com.welvavan.ui.itemadapter.profile.SpaceRecommendAdapter;
 import com.welvavan.utils.CameraUtils;
 import com.welvavan.utils.LoadMoreHelper;
 import com.simple.colorful.setter.ListViewColorSetter;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.io.File;
 import java.util.List;

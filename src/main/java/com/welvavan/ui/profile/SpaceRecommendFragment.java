@@ -28,7 +28,7 @@ import com.welvavan.ui.itemadapter.profile.SpaceRecommendAdapter;
 import com.welvavan.utils.DraftPrefs;
 import com.welvavan.utils.LoadMoreHelper;
 import com.simple.colorful.setter.ListViewColorSetter;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 public class SpaceRecommendFragment extends BaseThemeFragment {
     public interface StyleCache {

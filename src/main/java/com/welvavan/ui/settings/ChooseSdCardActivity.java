@@ -23,7 +23,7 @@ import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.utils.PermissionUtils;
 import com.welvavan.utils.ToastUtil;
 import com.welvavan.widget.progressbar.StateProgressBar;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class ChooseSdCardActivity extends HTBaseActivity {
   @Override
   protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder themeBuilder) {
     super.initThemeBuilder(themeBuilder);
-    k listViewSetter = new k(listView);
+    GroupThemeSetter listViewSetter = new GroupThemeSetter(listView);
     listViewSetter.p(R.id.sd_title, android.R.attr.textColorPrimary)
         .p(R.id.used_space, android.R.attr.textColorPrimary)
         .p(R.id.current_path, android.R.attr.textColorTertiary);

@@ -17,7 +17,7 @@ import com.welvavan.module.account.AccountModule;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.ui.base.HTBaseActivity;
 import com.welvavan.utils.SettingsManager;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * Message settings screen with four switches. Each toggle is sent through AccountModule with a
@@ -292,7 +292,7 @@ public class MsgSettingsActivity extends HTBaseActivity implements CompoundButto
         super.initThemeBuilder(builder);
         // Divider colours are set on views found under the content root; the builder below maps
         // backgrounds, text colours and checkbox drawables by view id.
-        k listSetter = new k(
+        GroupThemeSetter listSetter = new GroupThemeSetter(
             (ViewGroup) findViewById(android.R.id.content));
         listSetter
             .cc(AppResources.IdRes2.split, AppResources.ColorRes.splitColor)

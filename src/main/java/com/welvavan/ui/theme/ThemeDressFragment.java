@@ -31,7 +31,7 @@ import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.ThemeUtils;
 import com.simple.colorful.ThemeSwitcher;
 import com.simple.colorful.setter.ListViewColorSetter;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 public class ThemeDressFragment extends BaseThemeFragment
 {

@@ -14,7 +14,7 @@ import com.welvavan.bbs.R;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.widget.hlistview.HListView;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class HorizontalFilterCheckedTextView extends CheckedTextView implements 
         }
 
         @Override
-        public void populateSetter(k setter) {
+        public void populateSetter(GroupThemeSetter setter) {
             // A null setter is ignored.
             if (setter == null) {
                 return;

@@ -17,7 +17,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.widget.viewpager.WrapContentHeightViewPager;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 import com.viewpagerindicator.IconPageIndicator;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class BrowerChooseView extends RelativeLayout implements GroupThemeable {
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.cc(AppResources.IdRes2.split, AppResources.ColorRes.splitColor);
     }
 

@@ -17,7 +17,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.widget.listview.GridViewNotScroll;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class BrowserPagerView extends RelativeLayout {
         }
 
         @Override
-        public void populateSetter(k setter) {
+        public void populateSetter(GroupThemeSetter setter) {
         }
 
         class ViewHolder {

@@ -30,7 +30,7 @@ import com.welvavan.ui.itemadapter.news.NewsReplyCommentAdapter;
 import com.welvavan.utils.LoadMoreHelper;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.utils.ToastUtil;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * Shows the news comments written by one user. It loads PAGE_SIZE (20) per request, with
@@ -231,7 +231,7 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
         // The adapter is null until onCreateView, so the list part of the theme is only added
         // after that.
         if (adapter != null) {
-            k setter = new k(listView.getRefreshableView());
+            GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
             setter.o(adapter);
             builder.addSetter(setter);
 

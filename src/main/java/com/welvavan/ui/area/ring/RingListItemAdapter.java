@@ -430,7 +430,7 @@ public class RingListItemAdapter extends BaseAdapter implements com.simple.color
     }
 
     @Override
-    public void populateSetter(com.simple.colorful.setter.k setter) {
+    public void populateSetter(com.simple.colorful.setter.GroupThemeSetter setter) {
 
         setter.p(R.id.tv_index, R.attr.textColorSixthNew)
                 .p(R.id.tv_ring_title, R.attr.textColorSixthNew)

@@ -17,7 +17,7 @@ import com.welvavan.framework.base.notification.EventNotifyCenter;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.module.StatusCodes;
 import com.welvavan.ui.base.BaseThemeFragment;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * Lists locally stored rings from RingInfoStore and reloads them when message 582 is received.
@@ -64,7 +64,7 @@ public class RingLocalFragment extends BaseThemeFragment
     @Override
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder){
         super.configureTheme(builder);
-        k setter = new k(listView);
+        GroupThemeSetter setter = new GroupThemeSetter(listView);
         setter.bindAdapter(adapter);
         builder.addSetter(setter);
     }

@@ -24,7 +24,7 @@ import com.welvavan.statistics.RingStatistics;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.ScrollLoadHelper;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * Lists the newest rings page by page from ServerUrls.ringNewsListUrl and passes download and task
@@ -96,7 +96,7 @@ public class RingNewestFragment extends BaseThemeFragment implements
         super.configureTheme(builder);
 
         // Reads listView, so this must run after onCreateView has assigned it.
-        k listViewSetter = new k(listView.getRefreshableView());
+        GroupThemeSetter listViewSetter = new GroupThemeSetter(listView.getRefreshableView());
         listViewSetter.a(adapter);
         builder.a(listViewSetter);
     }

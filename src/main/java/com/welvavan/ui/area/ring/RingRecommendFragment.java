@@ -25,7 +25,7 @@ import com.welvavan.statistics.RingStatistics;
 import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.ScrollLoadHelper;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class RingRecommendFragment extends BaseThemeFragment implements
         super.configureTheme(builder);
 
         // Reads listView, which onCreateView assigns, so this must come after it.
-        k listViewSetter = new k(listView.getRefreshableView());
+        GroupThemeSetter listViewSetter = new GroupThemeSetter(listView.getRefreshableView());
         listViewSetter.a(adapter);
         builder.a(listViewSetter);
     }

@@ -25,7 +25,7 @@ import com.welvavan.ui.base.BaseLoadingLayout;
 import com.welvavan.ui.base.BaseThemeFragment;
 import com.welvavan.utils.LoadMoreHelper;
 import com.simple.colorful.ThemeSwitcher;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 /**
  * 铃声推荐tab
@@ -348,7 +348,7 @@ public class RingSettingRcmFragment extends BaseThemeFragment
     @Override
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
-        k listViewThemeSetter = new k(listView.getRefreshableView());
+        GroupThemeSetter listViewThemeSetter = new GroupThemeSetter(listView.getRefreshableView());
         listViewThemeSetter.bindAdapter(ringAdapter);
         builder.a(listViewThemeSetter);
     }

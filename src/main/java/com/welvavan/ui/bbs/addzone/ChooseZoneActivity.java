@@ -34,7 +34,7 @@ import com.welvavan.module.EventCodes;
 import com.welvavan.ui.base.HTBaseLoadingActivity;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 
@@ -369,12 +369,12 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
         // Adapters or lists may not exist yet when this runs, so only those already created are
         // registered.
         if (categoryAdapter != null && categoryListView != null) {
-            k themeSetter = new k(categoryListView);
+            GroupThemeSetter themeSetter = new GroupThemeSetter(categoryListView);
             themeSetter.a(categoryAdapter);
             themeBuilder.a(themeSetter);
         }
         if (subCategoryAdapter != null && contentListView != null) {
-            k themeSetter = new k(contentListView);
+            GroupThemeSetter themeSetter = new GroupThemeSetter(contentListView);
             themeSetter.a(subCategoryAdapter);
             themeBuilder.a(themeSetter);
         }
@@ -470,7 +470,7 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
         }
 
         @Override
-        public void populateSetter(k listViewThemeSetter)
+        public void populateSetter(GroupThemeSetter listViewThemeSetter)
         {
 
         }

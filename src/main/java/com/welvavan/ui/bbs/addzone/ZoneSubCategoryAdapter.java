@@ -20,7 +20,7 @@ import com.welvavan.module.topic.BbsZoneSubCategoryItem;
 import com.welvavan.module.topic.TopicRequests;
 import com.welvavan.statistics.StatisticsManager;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ZoneSubCategoryAdapter extends BaseAdapter implements GroupThemeabl
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter
                 .p(R.id.title, R.attr.zoneSubcategoryTitleColor)
                 .p(R.id.hot, R.attr.zoneSubcategoryHotColor)

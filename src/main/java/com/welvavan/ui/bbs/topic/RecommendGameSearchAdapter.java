@@ -16,7 +16,7 @@ import com.welvavan.module.GameInfo;
 import com.welvavan.ui.itemadapter.game.AbstractGameDownloadItemAdapter;
 import com.welvavan.widget.progressbar.StateProgressBar;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class RecommendGameSearchAdapter extends AbstractGameDownloadItemAdapter
      * No theme-specific views to update here.
      */
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
 
     }
 

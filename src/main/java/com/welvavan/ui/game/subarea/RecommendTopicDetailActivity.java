@@ -138,7 +138,7 @@ import com.welvavan.widget.viewpager.PagerSlidingTabStrip;
 import com.welvavan.widget.viewpager.WrapContentHeightViewPager;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -3255,7 +3255,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
     protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
         if (itemAdapter != null) {
-            k childSetter = new k(listView.getRefreshableView());
+            GroupThemeSetter childSetter = new GroupThemeSetter(listView.getRefreshableView());
             childSetter.a(itemAdapter);
             builder.a(childSetter);
         }

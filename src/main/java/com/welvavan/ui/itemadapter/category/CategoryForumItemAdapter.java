@@ -11,7 +11,7 @@ import com.welvavan.data.category.CategoryForum;
 import com.welvavan.utils.StringUtils;
 import com.welvavan.widget.NetImageView;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class CategoryForumItemAdapter extends ArrayAdapter<Object> implements Gr
 	}
 
 	@Override
-	public void populateSetter(k skinBuilder) {
+	public void populateSetter(GroupThemeSetter skinBuilder) {
 		skinBuilder.background(R.id.item_container, R.attr.listSelector)
 			.backgroundColor(R.id.split_item, R.attr.splitColor)
 			.textColor(R.id.title, android.R.attr.textColorPrimary)

@@ -33,7 +33,7 @@ import com.welvavan.utils.ToastUtil;
 import com.welvavan.Navigator;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class ClassListAdapter extends BaseAdapter implements GroupThemeable {
 
     class TagHolder {
         TextView titleView;
-        k themeSetter;
+        GroupThemeSetter themeSetter;
     }
 
     static class LineHolder {
@@ -154,7 +154,7 @@ public class ClassListAdapter extends BaseAdapter implements GroupThemeable {
         View splitHorizontal;
         LineHolder.ItemHolder itemLeft;
         LineHolder.ItemHolder itemRight;
-        k themeSetter;
+        GroupThemeSetter themeSetter;
     }
 
     /**
@@ -295,7 +295,7 @@ public class ClassListAdapter extends BaseAdapter implements GroupThemeable {
                 // The theme setter is built and registered through a() once per inflated view,
                 // then reapplied on every bind so recycled rows pick up the current theme.
                 if (tagHolder.themeSetter == null) {
-                    tagHolder.themeSetter = new k((ViewGroup) convertView);
+                    tagHolder.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                     populateSetter(tagHolder.themeSetter);
                 }
                 tagHolder.themeSetter.h(context.getTheme(), 0);
@@ -335,7 +335,7 @@ public class ClassListAdapter extends BaseAdapter implements GroupThemeable {
         bindRow(lineHolder, mclass, right, position);
         if (themeEnabled) {
             if (lineHolder.themeSetter == null) {
-                lineHolder.themeSetter = new k((ViewGroup) convertView);
+                lineHolder.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                 populateSetter(lineHolder.themeSetter);
             }
             lineHolder.themeSetter.h(context.getTheme(), 0);
@@ -344,7 +344,7 @@ public class ClassListAdapter extends BaseAdapter implements GroupThemeable {
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.j(R.id.tv_tag, R.attr.normalBackgroundTertiary)
                 .p(R.id.tv_tag, R.attr.textColorPrimaryNew)
                 .l(R.id.item_container, R.attr.listSelector)

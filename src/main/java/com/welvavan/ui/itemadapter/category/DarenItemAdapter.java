@@ -21,7 +21,7 @@ import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.spannable.SpannableBuilder;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class DarenItemAdapter extends BaseAdapter implements GroupThemeable {
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.l(R.id.ly_sign_in, R.attr.listSelector)
                 .p(R.id.tv_seq, R.attr.textColorPrimaryNew)
                 .p(R.id.nick, R.attr.textColorPrimaryNew)

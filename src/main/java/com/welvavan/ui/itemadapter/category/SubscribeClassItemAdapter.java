@@ -16,7 +16,7 @@ import com.welvavan.http.bbs.category.CategorySubscribeRequest;
 import com.welvavan.widget.NetImageView;
 import com.welvavan.widget.dialog.ConfirmDialog;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 
@@ -165,7 +165,7 @@ public class SubscribeClassItemAdapter extends ArrayAdapter<Object> implements G
     }
 
     @Override
-    public void populateSetter(k skinBuilder) {
+    public void populateSetter(GroupThemeSetter skinBuilder) {
         skinBuilder.backgroundColor(R.id.split_item, R.attr.splitColor)
                 .background(R.id.layout_class, R.attr.listSelector)
                 .background(R.id.rl_subscribe, R.attr.listSelector)

@@ -59,7 +59,7 @@ import com.welvavan.utils.UtilsEnumBiz;
 import com.welvavan.widget.Constants.BtnColor;
 import com.welvavan.widget.progressbar.StateProgressBar;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.List;
 import java.util.Properties;
@@ -1187,6 +1187,6 @@ public abstract class AbstractGameDownloadItemAdapter extends BaseAdapter {
     public TextView nickLabel;
     public View shortDescBg;
     /** The row's theme rules, built once on first theming. */
-    public k themeSetter;
+    public GroupThemeSetter themeSetter;
   }
 }

@@ -30,7 +30,7 @@ import com.welvavan.utils.TimeUtils;
 import com.welvavan.utils.ToastHelper;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.widget.textview.EmojiTextView;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
     }
 
     @Override
-    public void populateSetter(k builder) {
+    public void populateSetter(GroupThemeSetter builder) {
         if (builder == null) {
             return;
         }

@@ -32,7 +32,7 @@ import com.welvavan.utils.TimeUtils;
 import com.welvavan.widget.progressbar.StateProgressBar;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -746,7 +746,7 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
      * Pairs row view ids with ColorRes attributes on the setter.
      */
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.cd(IdRes2.rly_crack, ColorRes.listSelector)
                 .cd(IdRes2.root_container, ColorRes.listSelector)
                 .cc(IdRes2.split_item, ColorRes.splitColor)

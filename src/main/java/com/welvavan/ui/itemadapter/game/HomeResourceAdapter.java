@@ -51,7 +51,7 @@ import com.welvavan.wechatgame.WechatGameHomeLabelAdapter;
 import com.welvavan.wechatgame.WechatGamePageActivity;
 import com.welvavan.widget.progressbar.StateProgressBar;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -870,48 +870,48 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         // Each holder builds its theme setter once, on first theming. a() registers the rules, and
         // later binds only reapply them to the current theme. The cast needs the row root to be a
         // ViewGroup.
-        k themeSetter = null;
+        GroupThemeSetter themeSetter = null;
         Object tag = convertView.getTag();
         if (tag != null) {
             if (tag instanceof GameItemViewHolder) {
                 GameItemViewHolder temp = (GameItemViewHolder) tag;
                 if (temp.themeSetter == null) {
-                    temp.themeSetter = new k((ViewGroup) convertView);
+                    temp.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                     populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof LabelHolder) {
                 LabelHolder temp = (LabelHolder) tag;
                 if (temp.themeSetter == null) {
-                    temp.themeSetter = new k((ViewGroup) convertView);
+                    temp.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                     populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof SubjectHolder) {
                 SubjectHolder temp = (SubjectHolder) tag;
                 if (temp.themeSetter == null) {
-                    temp.themeSetter = new k((ViewGroup) convertView);
+                    temp.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                     populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof DigestHolder) {
                 DigestHolder temp = (DigestHolder) tag;
                 if (temp.themeSetter == null) {
-                    temp.themeSetter = new k((ViewGroup) convertView);
+                    temp.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                     populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof TencentZoneHolder) {
                 TencentZoneHolder temp = (TencentZoneHolder) tag;
                 if (temp.themeSetter == null) {
-                    temp.themeSetter = new k((ViewGroup) convertView);
+                    temp.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                     populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
             } else if (tag instanceof WechatGameHolder) {
                 WechatGameHolder temp = (WechatGameHolder) tag;
                 if (temp.themeSetter == null) {
-                    temp.themeSetter = new k((ViewGroup) convertView);
+                    temp.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                     populateSetter(temp.themeSetter);
                 }
                 themeSetter = temp.themeSetter;
@@ -929,7 +929,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
      * @param skin 主题
      */
     @Override
-    public void populateSetter(k skin) {
+    public void populateSetter(GroupThemeSetter skin) {
         // One rule set serves every row layout. Each id maps to the view it names in the game,
         // label, subject, digest, Tencent or WeChat layouts, so a rule must be added here when a
         // layout gains a themed view.
@@ -968,7 +968,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
             split = root.findViewById(R.id.split_item);
         }
 
-        k themeSetter;
+        GroupThemeSetter themeSetter;
         View container;
         TextView tvDigestTitle;
         View viewMoreClick;
@@ -995,7 +995,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         final View viewMoreClick;
         final RecyclerView rvTenZoneList;
         final View split;
-        k themeSetter;
+        GroupThemeSetter themeSetter;
         RecyclerView.OnChildAttachStateChangeListener attachListener;
     }
 
@@ -1018,7 +1018,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         View viewMoreClick;
         RecyclerView rv_labels;
         View split;
-        k themeSetter;
+        GroupThemeSetter themeSetter;
         RecyclerView.OnChildAttachStateChangeListener attachListener;
     }
 
@@ -1037,7 +1037,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         View viewMoreClick;
         PaintView pvCover;
         View split;
-        k themeSetter;
+        GroupThemeSetter themeSetter;
     }
 
     /**
@@ -1059,7 +1059,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         final View viewMoreClick;
         final RecyclerView rv_labels;
         final View split;
-        k themeSetter;
+        GroupThemeSetter themeSetter;
     }
 
 

@@ -19,7 +19,7 @@ import com.welvavan.utils.DrawableUtils;
 import com.welvavan.widget.HtImageView;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class ResourceNewToolRecommendAdapter extends BaseAdapter implements Grou
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.bZ(BbsResources.id.item_new_tool_recommend_divider, BbsResources.attr.splitColorDimNew)
             .cb(BbsResources.id.item_new_tool_recommend_name, BbsResources.attr.resourceNewToolDynamicTextTitle)
             .cb(BbsResources.id.item_new_tool_recommend_describe, BbsResources.attr.resourceNewToolTip)

@@ -18,7 +18,7 @@ import com.welvavan.module.news.News;
 import com.welvavan.utils.DateUtils;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class NewsDefaultItemAdapter extends NewsListAdapter implements GroupThem
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.p(R.id.title, R.attr.textColorSixthNew)
               .p(R.id.comment_counts, R.attr.textColorTopicDetailContent)
               .j(R.id.split_item, R.attr.splitColorTertiary);

@@ -31,7 +31,7 @@ import com.welvavan.widget.photowall.PhotoWall;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.widget.textview.movement.LinkMovementBuilder;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class NewsReplyCommentAdapter extends BaseAdapter implements GroupThemeab
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.l(R.id.topic_other, R.attr.listSelector)
                 .p(R.id.content, R.attr.textColorPrimaryNew)
                 .l(R.id.rly_ret_content, R.attr.backgroundTopicReply)

@@ -12,7 +12,7 @@ import com.welvavan.data.topic.CommentItem;
 import com.welvavan.data.topic.TopicItem;
 import com.welvavan.utils.DateUtils;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class ProfileCommentItemAdapter extends BaseAdapter implements GroupTheme
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.textColor(R.id.tv_content, android.R.attr.textColorPrimary)
                 .textColor(R.id.tv_topic_title, android.R.attr.textColorSecondary)
                 .textColor(R.id.tv_time, android.R.attr.textColorTertiary)

@@ -21,7 +21,7 @@ import com.welvavan.utils.NickUtils;
 import com.welvavan.utils.UserStyleUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class ProfileInfoItemAdapter extends BaseAdapter implements GroupThemeabl
     }
 
     @Override
-    public void populateSetter(k skinBuilder) {
+    public void populateSetter(GroupThemeSetter skinBuilder) {
         skinBuilder.background(R.id.item_container, R.attr.listSelector).backgroundColor(R.id.split_item, R.attr.splitColor)
                 .textColor(R.id.nick, android.R.attr.textColorTertiary)
                 .textColor(R.id.publish_time, android.R.attr.textColorTertiary)

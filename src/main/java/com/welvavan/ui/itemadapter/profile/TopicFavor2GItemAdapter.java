@@ -16,7 +16,7 @@ import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.List;
 
@@ -266,7 +266,7 @@ public class TopicFavor2GItemAdapter extends TopicFavorAbsItemAdapter implements
 	}
 
 	@Override
-	public void populateSetter(k setter) {
+	public void populateSetter(GroupThemeSetter setter) {
 		if (setter == null) return;
 		setter.
 				l(R.id.item_container_top, R.attr.listSelector).

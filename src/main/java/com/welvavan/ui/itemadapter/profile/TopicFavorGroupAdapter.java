@@ -19,7 +19,7 @@ import com.welvavan.framework.base.utils.DisplayUtils;
 import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.module.topic.PostFavorGroupInfo;
 import com.welvavan.widget.LinearGradientView;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -127,7 +127,7 @@ public class TopicFavorGroupAdapter extends BaseAdapter implements CompoundButto
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         if (setter == null) return;
         setter.
                 j(R.id.item_split_group, R.attr.splitColor).

@@ -23,7 +23,7 @@ import com.welvavan.widget.dialog.standard.ThreeChoiceDialog;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +197,7 @@ public class UserSearchAdapter extends BaseAdapter implements GroupThemeable, Vi
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.l(R.id.item_container, R.attr.listSelector).j(R.id.split_item, R.attr.splitColorDimNew).p(R.id.nick, R.attr.textColorSeventhNew).p(R.id.publish_time, android.R.attr.textColorTertiary).p(R.id.hit_num, android.R.attr.textColorTertiary).j(R.id.avatar, R.attr.valBrightness);
     }
 

@@ -22,7 +22,7 @@ import com.welvavan.utils.StringUtils;
 import com.welvavan.utils.DateUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.List;
 
@@ -183,7 +183,7 @@ public class TopicCommentAdapter extends BaseAdapter implements GroupThemeable{
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
 
     }
 

@@ -13,7 +13,7 @@ import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,8 +120,8 @@ public class TopicNoticeAdapter extends BaseAdapter implements GroupThemeable{
     }
 
     @Override
-    public void populateSetter(k setter) {
-        final k listViewColorSetter = setter
+    public void populateSetter(GroupThemeSetter setter) {
+        final GroupThemeSetter listViewColorSetter = setter
                 .l(R.id.item_container_top, R.attr.listSelector)
                 .p(R.id.title_top, R.attr.topicListNoticeTextColor)
                 .j(R.id.item_split_top, R.attr.splitColor);

@@ -30,7 +30,7 @@ import com.welvavan.utils.UtilsMenu;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -579,7 +579,7 @@ public class TopicWifiItemAdapter extends BaseAdapter implements GroupThemeable 
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         // A null setter leaves the views unregistered.
         if (setter == null) {
             return;

@@ -15,7 +15,7 @@ import com.welvavan.framework.base.utils.UriUtils;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.Navigator;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class RecommendImageListAdapter extends BaseAdapter implements GroupTheme
     }
 
     @Override
-    public void populateSetter(k colorSetter) {
+    public void populateSetter(GroupThemeSetter colorSetter) {
         // no-op
     }
 

@@ -63,7 +63,7 @@ import com.welvavan.widget.textview.HyperlinkEmojiTextView;
 import com.welvavan.widget.textview.HyperlinkTextView;
 import com.welvavan.widget.textview.PreOrPostfixTextView;
 import com.welvavan.widget.textview.movement.LinkMovementBuilder;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1836,7 +1836,7 @@ public class RecommendTopicDetailItemAdapter extends BaseAdapter implements com.
     private TopicItem topicItem;
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.childBackgroundDrawable(R.id.topic_other, R.attr.listSelector)
                 .childBackgroundDrawable(R.id.topic_one, R.attr.listSelector)
 

@@ -21,7 +21,7 @@ import com.welvavan.utils.TopicSpanBuilder;
 import com.welvavan.widget.textview.EmojiTextView;
 import com.welvavan.Navigator;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class RecommendTopicListAdapter extends BaseAdapter implements GroupTheme
     }
 
     @Override
-    public void populateSetter(k colorSetter) {
+    public void populateSetter(GroupThemeSetter colorSetter) {
         colorSetter.l(R.id.ll_topic_recommend, R.attr.listSelector)
                 .p(R.id.title_w, R.attr.textColorDarkTitle)
                 .p(R.id.title, R.attr.textColorDarkTitle)

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.welvavan.bbs.R;
 import com.welvavan.module.profile.UserTagItem;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class BeenPlaceAdapter extends BaseAdapter implements GroupThemeable {
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.j(R.id.root_been_place, R.attr.backgroundBeenPlaceItem)
                 .p(R.id.tv_search_city, R.attr.textColorPrimaryNew)
                 .childImageDrawable(R.id.iv_search_city, R.attr.drawableBeenPlaceItemDel);

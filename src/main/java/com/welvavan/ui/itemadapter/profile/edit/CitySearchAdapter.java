@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.welvavan.bbs.R;
 import com.welvavan.data.profile.edit.BeenPlace;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class CitySearchAdapter extends BaseAdapter implements GroupThemeable {
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.l(R.id.rly_school_search_root, R.attr.listSelector)
                 .p(R.id.tv_school_search, android.R.attr.textColorPrimary)
                 .j(R.id.split, R.attr.splitColor);

@@ -14,7 +14,7 @@ import com.welvavan.data.profile.edit.ProfessionInfo;
 import com.welvavan.utils.profile.ProfileUtils;
 import com.simple.colorful.GroupThemeable;
 import com.simple.colorful.ThemeUtils;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class ProfessionAspectAdapter extends BaseAdapter implements GroupThemeab
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.background(R.id.rly_profession_aspect_root, R.attr.listSelector)
               .textColor(R.id.tv_profession_aspct_title, android.R.attr.textColorTertiary)
               .textColor(R.id.tv_profession_aspct_title, android.R.attr.textColorPrimary)

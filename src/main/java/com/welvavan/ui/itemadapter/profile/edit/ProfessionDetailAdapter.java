@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welvavan.bbs.R;
 import com.simple.colorful.GroupThemeable;
-import com.simple.colorful.setter.k;
+import com.simple.colorful.setter.GroupThemeSetter;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class ProfessionDetailAdapter extends BaseAdapter implements GroupThemeab
     }
 
     @Override
-    public void populateSetter(k setter) {
+    public void populateSetter(GroupThemeSetter setter) {
         setter.backgroundColor(R.id.rly_profession_detail_root, R.attr.splitColorDim3)
               .textColor(R.id.tv_profession_detail_title, android.R.attr.textColorPrimary)
               .backgroundColor(R.id.split, R.attr.splitColor);

@@ -23,18 +23,18 @@ import java.util.List;
  * The short and the long method names do the same; T is the concrete setter, so chains keep it.
  */
 @SuppressWarnings("unchecked")
-public class k<T extends k<T>> extends ThemeSetter {
+public class GroupThemeSetter<T extends GroupThemeSetter<T>> extends ThemeSetter {
 
     protected final List<ThemeSetter> childSetters = new ArrayList<>();
 
-    public k(View group) {
+    public GroupThemeSetter(View group) {
         super(group, 0);
     }
 
     /**
      * bgAttr colours the background of the group itself.
      */
-    public k(View group, int bgAttr) {
+    public GroupThemeSetter(View group, int bgAttr) {
         super(group, bgAttr);
     }
 
