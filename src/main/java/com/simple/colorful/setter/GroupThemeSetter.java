@@ -52,15 +52,11 @@ public class GroupThemeSetter<T extends GroupThemeSetter<T>> extends ThemeSetter
     /**
      * The adapter adds the setters of its rows' views to this one.
      */
-    public T a(GroupThemeable adapter) {
+    public T populateFrom(GroupThemeable adapter) {
         if (adapter != null) {
             adapter.populateSetter(this);
         }
         return self();
-    }
-
-    public T o(GroupThemeable adapter) {
-        return a(adapter);
     }
 
     /**
@@ -132,18 +128,6 @@ public class GroupThemeSetter<T extends GroupThemeSetter<T>> extends ThemeSetter
         return add(new BackgroundColorSetter(viewId, attr));
     }
 
-    public T j(int viewId, int attr) {
-        return childBackgroundColor(viewId, attr);
-    }
-
-    public T bZ(int viewId, int attr) {
-        return childBackgroundColor(viewId, attr);
-    }
-
-    public T cc(int viewId, int attr) {
-        return childBackgroundColor(viewId, attr);
-    }
-
     public T backgroundColor(int viewId, int attr) {
         return childBackgroundColor(viewId, attr);
     }
@@ -181,14 +165,6 @@ public class GroupThemeSetter<T extends GroupThemeSetter<T>> extends ThemeSetter
         return add(new BackgroundResourceSetter(viewId, attr));
     }
 
-    public T l(int viewId, int attr) {
-        return childBackgroundDrawable(viewId, attr);
-    }
-
-    public T cd(int viewId, int attr) {
-        return childBackgroundDrawable(viewId, attr);
-    }
-
     public T backgroundDrawable(int viewId, int attr) {
         return childBackgroundDrawable(viewId, attr);
     }
@@ -223,18 +199,6 @@ public class GroupThemeSetter<T extends GroupThemeSetter<T>> extends ThemeSetter
         return add(new TextColorSetter(viewId, attr));
     }
 
-    public T p(int viewId, int attr) {
-        return childTextColor(viewId, attr);
-    }
-
-    public T cb(int viewId, int attr) {
-        return childTextColor(viewId, attr);
-    }
-
-    public T ce(int viewId, int attr) {
-        return childTextColor(viewId, attr);
-    }
-
     public T textColor(int viewId, int attr) {
         return childTextColor(viewId, attr);
     }
@@ -264,14 +228,6 @@ public class GroupThemeSetter<T extends GroupThemeSetter<T>> extends ThemeSetter
         return add(new BrightnessSetter(viewId, attr));
     }
 
-    public T m(int viewId, int attr) {
-        return childBrightness(viewId, attr);
-    }
-
-    public T cf(int viewId, int attr) {
-        return childBrightness(viewId, attr);
-    }
-
     public T brightness(int viewId, int attr) {
         return childBrightness(viewId, attr);
     }
@@ -299,10 +255,6 @@ public class GroupThemeSetter<T extends GroupThemeSetter<T>> extends ThemeSetter
     }
 
     // ---- applying ----
-
-    public void h(Resources.Theme newTheme, int themeId) {
-        apply(newTheme, themeId);
-    }
 
     @Override
     public void apply(Resources.Theme newTheme, int themeId) {

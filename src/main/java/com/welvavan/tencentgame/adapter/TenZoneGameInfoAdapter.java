@@ -51,17 +51,17 @@ public class TenZoneGameInfoAdapter extends AbstractGameDownloadItemAdapter impl
     @Override
     public void populateSetter(GroupThemeSetter setter) {
         // Each call pairs a view id in the row layout with a theme attribute.
-        setter.l(R.id.ly_game, R.attr.listSelector)
-                .m(R.id.avatar, R.attr.valBrightness)
-                .m(R.id.iv_crack_badge, R.attr.valBrightness)
-                .p(R.id.nick, R.attr.textColorSixthNew)
-                .j(R.id.split_item, R.attr.splitColor)
-                .p(R.id.tv_label_title, R.attr.homeGameLabelTitle)
-                .p(R.id.tv_subject_title, R.attr.homeGameLabelTitle)
-                .m(R.id.pv_cover, R.attr.valBrightness)
-                .p(R.id.tv_digest_title, R.attr.homeGameLabelTitle)
-                .p(R.id.tv_content, R.attr.homeGameLabelTitle)
-                .j(R.id.home_split, R.attr.splitColorDim);
+        setter.childBackgroundDrawable(R.id.ly_game, R.attr.listSelector)
+                .childBrightness(R.id.avatar, R.attr.valBrightness)
+                .childBrightness(R.id.iv_crack_badge, R.attr.valBrightness)
+                .childTextColor(R.id.nick, R.attr.textColorSixthNew)
+                .childBackgroundColor(R.id.split_item, R.attr.splitColor)
+                .childTextColor(R.id.tv_label_title, R.attr.homeGameLabelTitle)
+                .childTextColor(R.id.tv_subject_title, R.attr.homeGameLabelTitle)
+                .childBrightness(R.id.pv_cover, R.attr.valBrightness)
+                .childTextColor(R.id.tv_digest_title, R.attr.homeGameLabelTitle)
+                .childTextColor(R.id.tv_content, R.attr.homeGameLabelTitle)
+                .childBackgroundColor(R.id.home_split, R.attr.splitColorDim);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CategoryForumListActivity extends HTBaseTableActivity
         // Skipped while forumAdapter is still null, that is before onCreate has built it.
         if (forumAdapter != null) {
             GroupThemeSetter setter = new GroupThemeSetter(pullToRefreshListView.getRefreshableView());
-            setter.a(forumAdapter);
+            setter.populateFrom(forumAdapter);
             builder.addSetter(setter);
         }
         builder.backgroundColor(ResourceIds.id.container, ResourceIds.attr.backgroundDefault);

@@ -95,7 +95,7 @@ public class CategorySubscribeActivity extends HTBaseTableActivity
         super.initThemeBuilder(builder);
         if (subscribeAdapter != null) {
             GroupThemeSetter setter = new GroupThemeSetter(pullToRefreshListView.getRefreshableView());
-            setter.a(subscribeAdapter);
+            setter.populateFrom(subscribeAdapter);
             builder.addSetter(setter);
         }
         builder.backgroundColor(ResourceIds.id.container, ResourceIds.attr.backgroundDefault);

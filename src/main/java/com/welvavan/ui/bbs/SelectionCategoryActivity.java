@@ -192,7 +192,7 @@ public class SelectionCategoryActivity extends HTBaseLoadingActivity {
         // rows are themed only when the adapter implements GroupThemeable.
         if (mAdapter != null && mAdapter instanceof GroupThemeable) {
             GroupThemeSetter setter = new GroupThemeSetter(mListView.getRefreshableView());
-            setter.o((GroupThemeable) mAdapter);
+            setter.populateFrom((GroupThemeable) mAdapter);
             builder.addSetter(setter);
         }
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)

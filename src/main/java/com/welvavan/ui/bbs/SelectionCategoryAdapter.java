@@ -227,29 +227,29 @@ public class SelectionCategoryAdapter extends BaseAdapter implements GroupThemea
     @Override
     public void populateSetter(GroupThemeSetter setter) {
         // The ids cover both row layouts, so one setter themes every row this adapter creates.
-        setter.l(R.id.ly_root_view, R.attr.listSelector)
-                .j(R.id.item_split_other, R.attr.splitColor)
+        setter.childBackgroundDrawable(R.id.ly_root_view, R.attr.listSelector)
+                .childBackgroundColor(R.id.item_split_other, R.attr.splitColor)
                 //纯文字帖
-                .p(R.id.tv_title_word, R.attr.normalTextColorSecondary)
-                .p(R.id.tv_content_word, android.R.attr.textColorTertiary)
-                .p(R.id.tv_nick_word, android.R.attr.textColorTertiary)
-                .p(R.id.tv_publish_time_word, android.R.attr.textColorTertiary)
-                .p(R.id.tv_category_word, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_title_word, R.attr.normalTextColorSecondary)
+                .childTextColor(R.id.tv_content_word, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_nick_word, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_publish_time_word, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_category_word, android.R.attr.textColorTertiary)
                 //图片帖
-                .p(R.id.tv_title_picture, R.attr.normalTextColorSecondary)
-                .p(R.id.tv_content_picture, android.R.attr.textColorTertiary)
-                .p(R.id.tv_content_picture2, android.R.attr.textColorTertiary)
-                .p(R.id.tv_nick_picture, android.R.attr.textColorTertiary)
-                .p(R.id.tv_publish_time_picture, android.R.attr.textColorTertiary)
-                .p(R.id.tv_category_picture, android.R.attr.textColorTertiary)
-                .l(R.id.ll_triple_img_view, R.attr.listSelector)
-                .j(R.id.topicListLine, R.attr.splitColorDim)
-                .p(R.id.tv_title, R.attr.normalTextColorSecondary)
-                .p(R.id.tv_content, android.R.attr.textColorTertiary)
-                .p(R.id.img_counts, android.R.attr.textColorPrimaryInverse)
-                .p(R.id.tv_nick, android.R.attr.textColorTertiary)
-                .p(R.id.tv_publish_time, android.R.attr.textColorTertiary)
-                .p(R.id.tv_category, android.R.attr.textColorTertiary);
+                .childTextColor(R.id.tv_title_picture, R.attr.normalTextColorSecondary)
+                .childTextColor(R.id.tv_content_picture, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_content_picture2, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_nick_picture, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_publish_time_picture, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_category_picture, android.R.attr.textColorTertiary)
+                .childBackgroundDrawable(R.id.ll_triple_img_view, R.attr.listSelector)
+                .childBackgroundColor(R.id.topicListLine, R.attr.splitColorDim)
+                .childTextColor(R.id.tv_title, R.attr.normalTextColorSecondary)
+                .childTextColor(R.id.tv_content, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.img_counts, android.R.attr.textColorPrimaryInverse)
+                .childTextColor(R.id.tv_nick, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_publish_time, android.R.attr.textColorTertiary)
+                .childTextColor(R.id.tv_category, android.R.attr.textColorTertiary);
     }
 
 

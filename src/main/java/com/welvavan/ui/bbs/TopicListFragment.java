@@ -844,7 +844,7 @@ public class TopicListFragment extends BaseLoadingFragment implements View.OnCli
         super.configureTheme(builder);
         if (topicAdapter != null && topicAdapter instanceof com.simple.colorful.GroupThemeable) {
             GroupThemeSetter setter = new GroupThemeSetter(refreshListView.getRefreshableView());
-            setter.o((com.simple.colorful.GroupThemeable) topicAdapter);
+            setter.populateFrom((com.simple.colorful.GroupThemeable) topicAdapter);
             builder.addSetter(setter);
         }
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)

@@ -315,8 +315,8 @@ public class MyFeedbackRecordFragment extends BaseLoadingFragment {
 
         @Override
         public void populateSetter(GroupThemeSetter setter) {
-            setter.m(R.id.iv_handle_status, R.attr.valBrightness)
-                    .m(R.id.pv_pictures, R.attr.valBrightness);
+            setter.childBrightness(R.id.iv_handle_status, R.attr.valBrightness)
+                    .childBrightness(R.id.pv_pictures, R.attr.valBrightness);
         }
     }
 }

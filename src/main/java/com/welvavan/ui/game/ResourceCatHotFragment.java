@@ -443,7 +443,7 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
         super.configureTheme(builder);
         PullToRefreshListView refreshListView = gameListView;
         GroupThemeSetter listViewSetter = new GroupThemeSetter(refreshListView.getRefreshableView());
-        listViewSetter.a(downloadAdapter);
+        listViewSetter.populateFrom(downloadAdapter);
         builder.a(listViewSetter);
     }
 

@@ -444,7 +444,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
         GroupThemeSetter listViewThemeSetter = new GroupThemeSetter(listView.getRefreshableView());
-        listViewThemeSetter.a(downloadAdapter);
+        listViewThemeSetter.populateFrom(downloadAdapter);
         builder.a(listViewThemeSetter);
     }
 

@@ -641,7 +641,7 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         super.configureTheme(builder);
 
         GroupThemeSetter lvTheme = new GroupThemeSetter(listView.getRefreshableView());
-        lvTheme.a(downloadAdapter);
+        lvTheme.populateFrom(downloadAdapter);
         GroupThemeSetter headerTitles = new GroupThemeSetter(filterHeader);
         headerTitles.bindAdapter(filterHeader);
 

@@ -382,7 +382,7 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
             builder.a(new GroupThemeSetter(dynamicListView).bindAdapter(dynamicAdapter));
         }
         if (recommendAdapter != null && pullToRefreshListView != null) {
-            builder.a(new GroupThemeSetter(pullToRefreshListView.getRefreshableView()).a(recommendAdapter));
+            builder.a(new GroupThemeSetter(pullToRefreshListView.getRefreshableView()).populateFrom(recommendAdapter));
         }
 
         builder.bV(R.id.resource_new_tool_header, R.attr.normalBackgroundNew)

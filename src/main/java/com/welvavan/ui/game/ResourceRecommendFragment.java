@@ -535,7 +535,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
         // only the fixed view ids below are themed.
         if (gameAdapter != null && pullRefreshList != null) {
             com.simple.colorful.setter.GroupThemeSetter setter = new com.simple.colorful.setter.GroupThemeSetter(pullRefreshList.getRefreshableView());
-            setter.a(gameAdapter);
+            setter.populateFrom(gameAdapter);
             builder.a(setter);
         }
 

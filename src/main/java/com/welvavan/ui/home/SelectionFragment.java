@@ -191,7 +191,7 @@ public class SelectionFragment extends BaseLoadingFragment {
 
         if (adapter != null && adapter instanceof com.simple.colorful.GroupThemeable) {
             GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
-            setter.o((com.simple.colorful.GroupThemeable) adapter);
+            setter.populateFrom((com.simple.colorful.GroupThemeable) adapter);
             builder.addSetter(setter);
         }
 

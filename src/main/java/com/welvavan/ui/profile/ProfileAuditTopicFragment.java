@@ -235,7 +235,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
         // Rows are re-themed only when the adapter implements the theming interface.
         if (listAdapter != null && listAdapter instanceof com.simple.colorful.GroupThemeable) {
             GroupThemeSetter themeSetter = new GroupThemeSetter(listView.getRefreshableView());
-            themeSetter.a((com.simple.colorful.GroupThemeable) listAdapter);
+            themeSetter.populateFrom((com.simple.colorful.GroupThemeable) listAdapter);
             builder.a(themeSetter);
         }
 

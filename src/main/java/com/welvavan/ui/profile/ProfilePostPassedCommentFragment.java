@@ -80,7 +80,7 @@ public class ProfilePostPassedCommentFragment extends BaseLoadingFragment implem
         // The adapter setter is registered only once setupList has created the adapter.
         if (adapter != null) {
             GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
-            setter.o(adapter);
+            setter.populateFrom(adapter);
             builder.addSetter(setter);
         }
         builder.backgroundColor(android.R.id.content, R.attr.backgroundDefault)

@@ -270,7 +270,7 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 
 		if (adapter != null && adapter instanceof com.simple.colorful.GroupThemeable) {
 			GroupThemeSetter listViewThemeSetter = new GroupThemeSetter(listView.getRefreshableView());
-			listViewThemeSetter.a((com.simple.colorful.GroupThemeable) adapter);
+			listViewThemeSetter.populateFrom((com.simple.colorful.GroupThemeable) adapter);
 			builder.a(listViewThemeSetter);
 		}
 		builder.bX(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)

@@ -261,9 +261,9 @@ public class ChooseSdCardActivity extends HTBaseActivity {
   protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder themeBuilder) {
     super.initThemeBuilder(themeBuilder);
     GroupThemeSetter listViewSetter = new GroupThemeSetter(listView);
-    listViewSetter.p(R.id.sd_title, android.R.attr.textColorPrimary)
-        .p(R.id.used_space, android.R.attr.textColorPrimary)
-        .p(R.id.current_path, android.R.attr.textColorTertiary);
+    listViewSetter.childTextColor(R.id.sd_title, android.R.attr.textColorPrimary)
+        .childTextColor(R.id.used_space, android.R.attr.textColorPrimary)
+        .childTextColor(R.id.current_path, android.R.attr.textColorTertiary);
     themeBuilder.addSetter(listViewSetter).backgroundColor(android.R.id.content,
         R.attr.backgroundDefault);
   }

@@ -295,11 +295,11 @@ public class MsgSettingsActivity extends HTBaseActivity implements CompoundButto
         GroupThemeSetter listSetter = new GroupThemeSetter(
             (ViewGroup) findViewById(android.R.id.content));
         listSetter
-            .cc(AppResources.IdRes2.split, AppResources.ColorRes.splitColor)
-            .cc(AppResources.IdRes2.split_block, AppResources.ColorRes.splitColorDim)
-            .cc(AppResources.IdRes2.block_split_top, AppResources.ColorRes.splitColor)
-            .cc(AppResources.IdRes2.block_split_bottom, AppResources.ColorRes.splitColor)
-            .cc(AppResources.IdRes2.view_divider, AppResources.ColorRes.splitColorDim);
+            .childBackgroundColor(AppResources.IdRes2.split, AppResources.ColorRes.splitColor)
+            .childBackgroundColor(AppResources.IdRes2.split_block, AppResources.ColorRes.splitColorDim)
+            .childBackgroundColor(AppResources.IdRes2.block_split_top, AppResources.ColorRes.splitColor)
+            .childBackgroundColor(AppResources.IdRes2.block_split_bottom, AppResources.ColorRes.splitColor)
+            .childBackgroundColor(AppResources.IdRes2.view_divider, AppResources.ColorRes.splitColorDim);
 
         builder
             .a(listSetter)

@@ -136,7 +136,7 @@ public class HorizontalFilterCheckedTextView extends CheckedTextView implements 
             if (setter == null) {
                 return;
             }
-            setter.j(R.id.tv_filter, R.attr.topicFilterBgColor);
+            setter.childBackgroundColor(R.id.tv_filter, R.attr.topicFilterBgColor);
         }
     }
 

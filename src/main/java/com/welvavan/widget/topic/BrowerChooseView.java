@@ -128,7 +128,7 @@ public class BrowerChooseView extends RelativeLayout implements GroupThemeable {
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.cc(AppResources.IdRes2.split, AppResources.ColorRes.splitColor);
+        setter.childBackgroundColor(AppResources.IdRes2.split, AppResources.ColorRes.splitColor);
     }
 
     /**

@@ -232,7 +232,7 @@ public class ProfileNewsCommentFragment extends BaseLoadingFragment {
         // after that.
         if (adapter != null) {
             GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
-            setter.o(adapter);
+            setter.populateFrom(adapter);
             builder.addSetter(setter);
 
         }

@@ -97,7 +97,7 @@ public class RingNewestFragment extends BaseThemeFragment implements
 
         // Reads listView, so this must run after onCreateView has assigned it.
         GroupThemeSetter listViewSetter = new GroupThemeSetter(listView.getRefreshableView());
-        listViewSetter.a(adapter);
+        listViewSetter.populateFrom(adapter);
         builder.a(listViewSetter);
     }
 

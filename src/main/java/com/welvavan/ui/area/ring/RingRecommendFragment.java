@@ -106,7 +106,7 @@ public class RingRecommendFragment extends BaseThemeFragment implements
 
         // Reads listView, which onCreateView assigns, so this must come after it.
         GroupThemeSetter listViewSetter = new GroupThemeSetter(listView.getRefreshableView());
-        listViewSetter.a(adapter);
+        listViewSetter.populateFrom(adapter);
         builder.a(listViewSetter);
     }
 

@@ -370,12 +370,12 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
         // registered.
         if (categoryAdapter != null && categoryListView != null) {
             GroupThemeSetter themeSetter = new GroupThemeSetter(categoryListView);
-            themeSetter.a(categoryAdapter);
+            themeSetter.populateFrom(categoryAdapter);
             themeBuilder.a(themeSetter);
         }
         if (subCategoryAdapter != null && contentListView != null) {
             GroupThemeSetter themeSetter = new GroupThemeSetter(contentListView);
-            themeSetter.a(subCategoryAdapter);
+            themeSetter.populateFrom(subCategoryAdapter);
             themeBuilder.a(themeSetter);
         }
         themeBuilder.bW(R.id.title_bar, R.attr.backgroundTitleBar)

@@ -45,11 +45,11 @@ public class ZoneSubCategoryAdapter extends BaseAdapter implements GroupThemeabl
     @Override
     public void populateSetter(GroupThemeSetter setter) {
         setter
-                .p(R.id.title, R.attr.zoneSubcategoryTitleColor)
-                .p(R.id.hot, R.attr.zoneSubcategoryHotColor)
-                .p(R.id.topic, R.attr.zoneSubcategoryHotColor)
-                .l(R.id.item_container, R.attr.listSelector)
-                .m(R.id.icon, R.attr.valBrightness);
+                .childTextColor(R.id.title, R.attr.zoneSubcategoryTitleColor)
+                .childTextColor(R.id.hot, R.attr.zoneSubcategoryHotColor)
+                .childTextColor(R.id.topic, R.attr.zoneSubcategoryHotColor)
+                .childBackgroundDrawable(R.id.item_container, R.attr.listSelector)
+                .childBrightness(R.id.icon, R.attr.valBrightness);
     }
 
     /**

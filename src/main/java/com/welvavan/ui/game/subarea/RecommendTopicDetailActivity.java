@@ -3256,7 +3256,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         super.initThemeBuilder(builder);
         if (itemAdapter != null) {
             GroupThemeSetter childSetter = new GroupThemeSetter(listView.getRefreshableView());
-            childSetter.a(itemAdapter);
+            childSetter.populateFrom(itemAdapter);
             builder.a(childSetter);
         }
 

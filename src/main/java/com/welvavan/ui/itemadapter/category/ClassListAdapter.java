@@ -298,7 +298,7 @@ public class ClassListAdapter extends BaseAdapter implements GroupThemeable {
                     tagHolder.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                     populateSetter(tagHolder.themeSetter);
                 }
-                tagHolder.themeSetter.h(context.getTheme(), 0);
+                tagHolder.themeSetter.apply(context.getTheme(), 0);
             }
 
             return convertView;
@@ -338,24 +338,24 @@ public class ClassListAdapter extends BaseAdapter implements GroupThemeable {
                 lineHolder.themeSetter = new GroupThemeSetter((ViewGroup) convertView);
                 populateSetter(lineHolder.themeSetter);
             }
-            lineHolder.themeSetter.h(context.getTheme(), 0);
+            lineHolder.themeSetter.apply(context.getTheme(), 0);
         }
         return convertView;
     }
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.j(R.id.tv_tag, R.attr.normalBackgroundTertiary)
-                .p(R.id.tv_tag, R.attr.textColorPrimaryNew)
-                .l(R.id.item_container, R.attr.listSelector)
-                .p(R.id.title, R.attr.topicListHitNormalColor)
-                .l(R.id.item_container2, R.attr.listSelector)
-                .p(R.id.title2, R.attr.topicListHitNormalColor)
-                .j(R.id.item_split_horizontal, R.attr.splitColorTertiary)
-                .j(R.id.item_split_vertical, R.attr.splitColorTertiary)
-                .j(R.id.item_block_horizontal, R.attr.normalBackgroundTertiary)
-                .m(R.id.riv_class_logo, R.attr.valBrightness)
-                .m(R.id.riv_class_logo2, R.attr.valBrightness);
+        setter.childBackgroundColor(R.id.tv_tag, R.attr.normalBackgroundTertiary)
+                .childTextColor(R.id.tv_tag, R.attr.textColorPrimaryNew)
+                .childBackgroundDrawable(R.id.item_container, R.attr.listSelector)
+                .childTextColor(R.id.title, R.attr.topicListHitNormalColor)
+                .childBackgroundDrawable(R.id.item_container2, R.attr.listSelector)
+                .childTextColor(R.id.title2, R.attr.topicListHitNormalColor)
+                .childBackgroundColor(R.id.item_split_horizontal, R.attr.splitColorTertiary)
+                .childBackgroundColor(R.id.item_split_vertical, R.attr.splitColorTertiary)
+                .childBackgroundColor(R.id.item_block_horizontal, R.attr.normalBackgroundTertiary)
+                .childBrightness(R.id.riv_class_logo, R.attr.valBrightness)
+                .childBrightness(R.id.riv_class_logo2, R.attr.valBrightness);
     }
 
 

@@ -122,11 +122,11 @@ public class DarenItemAdapter extends BaseAdapter implements GroupThemeable {
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.l(R.id.ly_sign_in, R.attr.listSelector)
-                .p(R.id.tv_seq, R.attr.textColorPrimaryNew)
-                .p(R.id.nick, R.attr.textColorPrimaryNew)
-                .j(R.id.view_divider,R.attr.splitColorTertiary)
-                .m(R.id.avatar, R.attr.valBrightness);
+        setter.childBackgroundDrawable(R.id.ly_sign_in, R.attr.listSelector)
+                .childTextColor(R.id.tv_seq, R.attr.textColorPrimaryNew)
+                .childTextColor(R.id.nick, R.attr.textColorPrimaryNew)
+                .childBackgroundColor(R.id.view_divider,R.attr.splitColorTertiary)
+                .childBrightness(R.id.avatar, R.attr.valBrightness);
     }
 
     /**

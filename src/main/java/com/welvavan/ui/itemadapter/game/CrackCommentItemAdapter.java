@@ -145,12 +145,12 @@ public class CrackCommentItemAdapter extends ArrayAdapter<Object> implements com
         if (builder == null) {
             return;
         }
-        builder.l(R.id.rly_comment, R.attr.listSelector)
-                .j(R.id.split_item, R.attr.splitColor)
-                .p(R.id.detail, R.attr.textColorPrimaryNew)
-                .l(R.id.ll_return_container, R.attr.backgroundTopicReply)
-                .m(R.id.avatar, R.attr.valBrightness)
-                .p(R.id.nick, R.attr.textColorPrimaryNew);
+        builder.childBackgroundDrawable(R.id.rly_comment, R.attr.listSelector)
+                .childBackgroundColor(R.id.split_item, R.attr.splitColor)
+                .childTextColor(R.id.detail, R.attr.textColorPrimaryNew)
+                .childBackgroundDrawable(R.id.ll_return_container, R.attr.backgroundTopicReply)
+                .childBrightness(R.id.avatar, R.attr.valBrightness)
+                .childTextColor(R.id.nick, R.attr.textColorPrimaryNew);
     }
 
     @Override

@@ -747,16 +747,16 @@ public class GameDownloadItemAdapter extends AbstractGameDownloadItemAdapter imp
      */
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.cd(IdRes2.rly_crack, ColorRes.listSelector)
-                .cd(IdRes2.root_container, ColorRes.listSelector)
-                .cc(IdRes2.split_item, ColorRes.splitColor)
-                .cc(IdRes2.split_news, ColorRes.splitColor)
-                .cc(IdRes2.block_split_top, ColorRes.splitColor)
-                .cc(IdRes2.block_split_bottom, ColorRes.splitColor)
-                .ce(IdRes2.nick, ColorRes.textColorSixthNew)
-                .cf(IdRes2.avatar, ColorRes.valBrightness)
-                .cf(IdRes2.iv_crack_badge, ColorRes.valBrightness)
-                .cc(IdRes2.view_divider, ColorRes.splitColorDim)
-                .ce(IdRes2.tv_wifi_noopsyche_tip, ColorRes.colorDownButtonGreen);
+        setter.childBackgroundDrawable(IdRes2.rly_crack, ColorRes.listSelector)
+                .childBackgroundDrawable(IdRes2.root_container, ColorRes.listSelector)
+                .childBackgroundColor(IdRes2.split_item, ColorRes.splitColor)
+                .childBackgroundColor(IdRes2.split_news, ColorRes.splitColor)
+                .childBackgroundColor(IdRes2.block_split_top, ColorRes.splitColor)
+                .childBackgroundColor(IdRes2.block_split_bottom, ColorRes.splitColor)
+                .childTextColor(IdRes2.nick, ColorRes.textColorSixthNew)
+                .childBrightness(IdRes2.avatar, ColorRes.valBrightness)
+                .childBrightness(IdRes2.iv_crack_badge, ColorRes.valBrightness)
+                .childBackgroundColor(IdRes2.view_divider, ColorRes.splitColorDim)
+                .childTextColor(IdRes2.tv_wifi_noopsyche_tip, ColorRes.colorDownButtonGreen);
     }
 }

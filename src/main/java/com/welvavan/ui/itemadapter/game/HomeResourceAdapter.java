@@ -919,7 +919,7 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
 
             // Rows whose tag matches no holder type keep themeSetter null and are left untouched.
             if (themeSetter != null) {
-                themeSetter.h(activity.getTheme(), 0);
+                themeSetter.apply(activity.getTheme(), 0);
             }
         }
     }
@@ -933,22 +933,22 @@ public class HomeResourceAdapter extends AbstractGameDownloadItemAdapter impleme
         // One rule set serves every row layout. Each id maps to the view it names in the game,
         // label, subject, digest, Tencent or WeChat layouts, so a rule must be added here when a
         // layout gains a themed view.
-        skin.l(R.id.ly_game, R.attr.listSelector)
-        .m(R.id.avatar, R.attr.valBrightness)
-        .m(R.id.iv_crack_badge, R.attr.valBrightness)
-        .p(R.id.nick, R.attr.textColorSixthNew)
-        .j(R.id.split_item, R.attr.splitColor)
-        .p(R.id.tv_label_title, R.attr.homeGameLabelTitle)
-        .p(R.id.tv_english_name, R.attr.textColorSixthNew)
-        .p(R.id.tv_subject_title, R.attr.homeGameLabelTitle)
-        .m(R.id.pv_cover, R.attr.valBrightness)
-        .p(R.id.tv_digest_title, R.attr.homeGameLabelTitle)
-        .p(R.id.tv_ten_zone, R.attr.homeGameLabelTitle)
-        .p(R.id.tv_content, R.attr.homeGameLabelTitle)
-        .p(R.id.tv_topic_title, R.attr.homeGameLabelTitle)
-        .p(R.id.tv_topic_more, R.attr.normalPrimaryGreen)
-        .j(R.id.wechat_game_split_item, R.attr.splitColorDim)
-        .j(R.id.home_split, R.attr.splitColorDim);
+        skin.childBackgroundDrawable(R.id.ly_game, R.attr.listSelector)
+        .childBrightness(R.id.avatar, R.attr.valBrightness)
+        .childBrightness(R.id.iv_crack_badge, R.attr.valBrightness)
+        .childTextColor(R.id.nick, R.attr.textColorSixthNew)
+        .childBackgroundColor(R.id.split_item, R.attr.splitColor)
+        .childTextColor(R.id.tv_label_title, R.attr.homeGameLabelTitle)
+        .childTextColor(R.id.tv_english_name, R.attr.textColorSixthNew)
+        .childTextColor(R.id.tv_subject_title, R.attr.homeGameLabelTitle)
+        .childBrightness(R.id.pv_cover, R.attr.valBrightness)
+        .childTextColor(R.id.tv_digest_title, R.attr.homeGameLabelTitle)
+        .childTextColor(R.id.tv_ten_zone, R.attr.homeGameLabelTitle)
+        .childTextColor(R.id.tv_content, R.attr.homeGameLabelTitle)
+        .childTextColor(R.id.tv_topic_title, R.attr.homeGameLabelTitle)
+        .childTextColor(R.id.tv_topic_more, R.attr.normalPrimaryGreen)
+        .childBackgroundColor(R.id.wechat_game_split_item, R.attr.splitColorDim)
+        .childBackgroundColor(R.id.home_split, R.attr.splitColorDim);
     }
 
     /**

@@ -156,11 +156,11 @@ public class ResourceNewToolRecommendAdapter extends BaseAdapter implements Grou
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.bZ(BbsResources.id.item_new_tool_recommend_divider, BbsResources.attr.splitColorDimNew)
-            .cb(BbsResources.id.item_new_tool_recommend_name, BbsResources.attr.resourceNewToolDynamicTextTitle)
-            .cb(BbsResources.id.item_new_tool_recommend_describe, BbsResources.attr.resourceNewToolTip)
-            .cb(BbsResources.id.item_new_tool_recommend_size, BbsResources.attr.textColorSecondaryNew)
-            .cd(BbsResources.id.item_new_tool_recommend_arrow, BbsResources.attr.resourceNewToolItemArrow);
+        setter.childBackgroundColor(BbsResources.id.item_new_tool_recommend_divider, BbsResources.attr.splitColorDimNew)
+            .childTextColor(BbsResources.id.item_new_tool_recommend_name, BbsResources.attr.resourceNewToolDynamicTextTitle)
+            .childTextColor(BbsResources.id.item_new_tool_recommend_describe, BbsResources.attr.resourceNewToolTip)
+            .childTextColor(BbsResources.id.item_new_tool_recommend_size, BbsResources.attr.textColorSecondaryNew)
+            .childBackgroundDrawable(BbsResources.id.item_new_tool_recommend_arrow, BbsResources.attr.resourceNewToolItemArrow);
     }
 
     private static class ToolViewHolder {

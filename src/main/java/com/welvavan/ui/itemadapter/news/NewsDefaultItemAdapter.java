@@ -135,9 +135,9 @@ public class NewsDefaultItemAdapter extends NewsListAdapter implements GroupThem
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.p(R.id.title, R.attr.textColorSixthNew)
-              .p(R.id.comment_counts, R.attr.textColorTopicDetailContent)
-              .j(R.id.split_item, R.attr.splitColorTertiary);
+        setter.childTextColor(R.id.title, R.attr.textColorSixthNew)
+              .childTextColor(R.id.comment_counts, R.attr.textColorTopicDetailContent)
+              .childBackgroundColor(R.id.split_item, R.attr.splitColorTertiary);
     }
 
     @Override

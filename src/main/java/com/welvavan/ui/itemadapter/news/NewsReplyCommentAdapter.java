@@ -120,16 +120,16 @@ public class NewsReplyCommentAdapter extends BaseAdapter implements GroupThemeab
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.l(R.id.topic_other, R.attr.listSelector)
-                .p(R.id.content, R.attr.textColorPrimaryNew)
-                .l(R.id.rly_ret_content, R.attr.backgroundTopicReply)
-                .p(R.id.content, R.attr.textColorPrimaryNew)
-                .l(R.id.cately, R.attr.backgroundTopicReplyCate)
-                .j(R.id.item_split, R.attr.splitColorDimNew)
-                .p(R.id.credit, R.attr.textColorTertiaryNew)
-                .p(R.id.topic, R.attr.textColorTertiaryNew)
-                .p(R.id.category, R.attr.textColorTertiaryNew)
-                .m(R.id.avatar, R.attr.valBrightness);
+        setter.childBackgroundDrawable(R.id.topic_other, R.attr.listSelector)
+                .childTextColor(R.id.content, R.attr.textColorPrimaryNew)
+                .childBackgroundDrawable(R.id.rly_ret_content, R.attr.backgroundTopicReply)
+                .childTextColor(R.id.content, R.attr.textColorPrimaryNew)
+                .childBackgroundDrawable(R.id.cately, R.attr.backgroundTopicReplyCate)
+                .childBackgroundColor(R.id.item_split, R.attr.splitColorDimNew)
+                .childTextColor(R.id.credit, R.attr.textColorTertiaryNew)
+                .childTextColor(R.id.topic, R.attr.textColorTertiaryNew)
+                .childTextColor(R.id.category, R.attr.textColorTertiaryNew)
+                .childBrightness(R.id.avatar, R.attr.valBrightness);
     }
 
     /**

@@ -269,22 +269,22 @@ public class TopicFavor2GItemAdapter extends TopicFavorAbsItemAdapter implements
 	public void populateSetter(GroupThemeSetter setter) {
 		if (setter == null) return;
 		setter.
-				l(R.id.item_container_top, R.attr.listSelector).
-				l(R.id.item_container_other, R.attr.listSelector).
-				j(R.id.item_split_top, R.attr.splitColor).
-				p(R.id.title_top, android.R.attr.textColorSecondary).
-				j(R.id.item_split_other, R.attr.splitColor).
-				j(R.id.topicListLine, R.attr.splitColorDim).
-				p(R.id.title, android.R.attr.textColorSecondary).
-				p(R.id.nick, android.R.attr.textColorTertiary).
-				p(R.id.publish_time, android.R.attr.textColorTertiary).
-				p(R.id.hit_num, android.R.attr.textColorTertiary).
+				childBackgroundDrawable(R.id.item_container_top, R.attr.listSelector).
+				childBackgroundDrawable(R.id.item_container_other, R.attr.listSelector).
+				childBackgroundColor(R.id.item_split_top, R.attr.splitColor).
+				childTextColor(R.id.title_top, android.R.attr.textColorSecondary).
+				childBackgroundColor(R.id.item_split_other, R.attr.splitColor).
+				childBackgroundColor(R.id.topicListLine, R.attr.splitColorDim).
+				childTextColor(R.id.title, android.R.attr.textColorSecondary).
+				childTextColor(R.id.nick, android.R.attr.textColorTertiary).
+				childTextColor(R.id.publish_time, android.R.attr.textColorTertiary).
+				childTextColor(R.id.hit_num, android.R.attr.textColorTertiary).
 				childCompoundDrawable(R.id.hit_num, R.attr.drawableViewCount, 1).
-				p(R.id.comment_num, android.R.attr.textColorTertiary).
+				childTextColor(R.id.comment_num, android.R.attr.textColorTertiary).
 				childCompoundDrawable(R.id.comment_num, R.attr.drawableCommentCount, 1).
-				p(R.id.tv_send_topic_progressing,R.attr.textColorTopicHotCount).
-				p(R.id.tv_tag, R.attr.topic_list_notice_text).
-				l(R.id.tv_tag, R.attr.bg_topic_list_notice).
-				l(R.id.tv_tag, R.attr.bg_topic_list_stick);
+				childTextColor(R.id.tv_send_topic_progressing,R.attr.textColorTopicHotCount).
+				childTextColor(R.id.tv_tag, R.attr.topic_list_notice_text).
+				childBackgroundDrawable(R.id.tv_tag, R.attr.bg_topic_list_notice).
+				childBackgroundDrawable(R.id.tv_tag, R.attr.bg_topic_list_stick);
 	}
 }

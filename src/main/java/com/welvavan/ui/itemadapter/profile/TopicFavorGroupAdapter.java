@@ -130,9 +130,9 @@ public class TopicFavorGroupAdapter extends BaseAdapter implements CompoundButto
     public void populateSetter(GroupThemeSetter setter) {
         if (setter == null) return;
         setter.
-                j(R.id.item_split_group, R.attr.splitColor).
-                p(R.id.tv_group_title, android.R.attr.textColorSecondary).
-                p(R.id.tv_group_content, android.R.attr.textColorTertiary);
+                childBackgroundColor(R.id.item_split_group, R.attr.splitColor).
+                childTextColor(R.id.tv_group_title, android.R.attr.textColorSecondary).
+                childTextColor(R.id.tv_group_content, android.R.attr.textColorTertiary);
     }
 
     public boolean toggleItem(int position) {

@@ -198,7 +198,7 @@ public class UserSearchAdapter extends BaseAdapter implements GroupThemeable, Vi
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.l(R.id.item_container, R.attr.listSelector).j(R.id.split_item, R.attr.splitColorDimNew).p(R.id.nick, R.attr.textColorSeventhNew).p(R.id.publish_time, android.R.attr.textColorTertiary).p(R.id.hit_num, android.R.attr.textColorTertiary).j(R.id.avatar, R.attr.valBrightness);
+        setter.childBackgroundDrawable(R.id.item_container, R.attr.listSelector).childBackgroundColor(R.id.split_item, R.attr.splitColorDimNew).childTextColor(R.id.nick, R.attr.textColorSeventhNew).childTextColor(R.id.publish_time, android.R.attr.textColorTertiary).childTextColor(R.id.hit_num, android.R.attr.textColorTertiary).childBackgroundColor(R.id.avatar, R.attr.valBrightness);
     }
 
     class ItemHolder {

@@ -122,12 +122,12 @@ public class TopicNoticeAdapter extends BaseAdapter implements GroupThemeable{
     @Override
     public void populateSetter(GroupThemeSetter setter) {
         final GroupThemeSetter listViewColorSetter = setter
-                .l(R.id.item_container_top, R.attr.listSelector)
-                .p(R.id.title_top, R.attr.topicListNoticeTextColor)
-                .j(R.id.item_split_top, R.attr.splitColor);
+                .childBackgroundDrawable(R.id.item_container_top, R.attr.listSelector)
+                .childTextColor(R.id.title_top, R.attr.topicListNoticeTextColor)
+                .childBackgroundColor(R.id.item_split_top, R.attr.splitColor);
 
         listViewColorSetter
-                .l(R.id.tv_tag, R.attr.bg_topic_list_notice)
-                .l(R.id.tv_tag, R.attr.bg_topic_list_stick);
+                .childBackgroundDrawable(R.id.tv_tag, R.attr.bg_topic_list_notice)
+                .childBackgroundDrawable(R.id.tv_tag, R.attr.bg_topic_list_stick);
     }
 }

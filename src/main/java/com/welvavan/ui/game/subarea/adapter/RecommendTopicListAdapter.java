@@ -118,11 +118,11 @@ public class RecommendTopicListAdapter extends BaseAdapter implements GroupTheme
 
     @Override
     public void populateSetter(GroupThemeSetter colorSetter) {
-        colorSetter.l(R.id.ll_topic_recommend, R.attr.listSelector)
-                .p(R.id.title_w, R.attr.textColorDarkTitle)
-                .p(R.id.title, R.attr.textColorDarkTitle)
-                .m(R.id.iv_pic, R.attr.valBrightness)
-                .j(R.id.item_split_recommend, R.attr.splitColorSecondary);
+        colorSetter.childBackgroundDrawable(R.id.ll_topic_recommend, R.attr.listSelector)
+                .childTextColor(R.id.title_w, R.attr.textColorDarkTitle)
+                .childTextColor(R.id.title, R.attr.textColorDarkTitle)
+                .childBrightness(R.id.iv_pic, R.attr.valBrightness)
+                .childBackgroundColor(R.id.item_split_recommend, R.attr.splitColorSecondary);
     }
 
     public void clear() {

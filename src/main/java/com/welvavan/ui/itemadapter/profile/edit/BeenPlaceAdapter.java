@@ -38,8 +38,8 @@ public class BeenPlaceAdapter extends BaseAdapter implements GroupThemeable {
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.j(R.id.root_been_place, R.attr.backgroundBeenPlaceItem)
-                .p(R.id.tv_search_city, R.attr.textColorPrimaryNew)
+        setter.childBackgroundColor(R.id.root_been_place, R.attr.backgroundBeenPlaceItem)
+                .childTextColor(R.id.tv_search_city, R.attr.textColorPrimaryNew)
                 .childImageDrawable(R.id.iv_search_city, R.attr.drawableBeenPlaceItemDel);
     }
 

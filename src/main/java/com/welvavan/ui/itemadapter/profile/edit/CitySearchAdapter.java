@@ -33,9 +33,9 @@ public class CitySearchAdapter extends BaseAdapter implements GroupThemeable {
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.l(R.id.rly_school_search_root, R.attr.listSelector)
-                .p(R.id.tv_school_search, android.R.attr.textColorPrimary)
-                .j(R.id.split, R.attr.splitColor);
+        setter.childBackgroundDrawable(R.id.rly_school_search_root, R.attr.listSelector)
+                .childTextColor(R.id.tv_school_search, android.R.attr.textColorPrimary)
+                .childBackgroundColor(R.id.split, R.attr.splitColor);
     }
 
     public void clear() {

@@ -33,9 +33,9 @@ public class SchoolSearchAdapter extends BaseAdapter implements GroupThemeable {
 
     @Override
     public void populateSetter(GroupThemeSetter setter) {
-        setter.l(R.id.rly_school_search_root, R.attr.listSelector)
-                .p(R.id.tv_school_search, R.attr.textColorPrimaryNew)
-                .j(R.id.split, R.attr.splitColorTertiary);
+        setter.childBackgroundDrawable(R.id.rly_school_search_root, R.attr.listSelector)
+                .childTextColor(R.id.tv_school_search, R.attr.textColorPrimaryNew)
+                .childBackgroundColor(R.id.split, R.attr.splitColorTertiary);
     }
 
     public void clear() {
