@@ -117,10 +117,6 @@ public abstract class ThemeBuilder<T extends ThemeBuilder<T>> {
         return addSetter(setter);
     }
 
-    public T a(ThemeSetter setter) {
-        return addSetter(setter);
-    }
-
     /**
      * The view adds the setters of its own parts.
      */

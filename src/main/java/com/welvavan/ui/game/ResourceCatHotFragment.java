@@ -444,7 +444,7 @@ public class ResourceCatHotFragment extends BaseLoadingFragment implements Abstr
         PullToRefreshListView refreshListView = gameListView;
         GroupThemeSetter listViewSetter = new GroupThemeSetter(refreshListView.getRefreshableView());
         listViewSetter.populateFrom(downloadAdapter);
-        builder.a(listViewSetter);
+        builder.addSetter(listViewSetter);
     }
 
     @Override

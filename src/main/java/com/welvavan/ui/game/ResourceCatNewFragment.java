@@ -445,7 +445,7 @@ public class ResourceCatNewFragment extends BaseLoadingFragment implements Abstr
         super.configureTheme(builder);
         GroupThemeSetter listViewThemeSetter = new GroupThemeSetter(listView.getRefreshableView());
         listViewThemeSetter.populateFrom(downloadAdapter);
-        builder.a(listViewThemeSetter);
+        builder.addSetter(listViewThemeSetter);
     }
 
     /**

@@ -645,8 +645,8 @@ public class ResourceEmulatorFragment extends BaseLoadingFragment
         GroupThemeSetter headerTitles = new GroupThemeSetter(filterHeader);
         headerTitles.bindAdapter(filterHeader);
 
-        builder.a(lvTheme)
-                .a(headerTitles);
+        builder.addSetter(lvTheme)
+                .addSetter(headerTitles);
     }
 
     @Override

@@ -631,7 +631,7 @@ public class ResourceGameFragment extends BaseLoadingFragment implements Abstrac
         headerSetter.bindAdapter(filterHeader);
         // The list body and the filter header are themed separately. The adapter and the header
         // each register their own views.
-        builder.a(bodySetter).a(headerSetter);
+        builder.addSetter(bodySetter).addSetter(headerSetter);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class ResourceGiftPkgCuzFragment extends ScrollableFragment {
                 adapter != null) {
             GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
             setter.bindAdapter(adapter);
-            builder.a(setter);
+            builder.addSetter(setter);
         }
     }
 

@@ -376,13 +376,13 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
         super.configureTheme(builder);
 
         if (latestAdapter != null && latestListView != null) {
-            builder.a(new GroupThemeSetter(latestListView).bindAdapter(latestAdapter));
+            builder.addSetter(new GroupThemeSetter(latestListView).bindAdapter(latestAdapter));
         }
         if (dynamicAdapter != null && dynamicListView != null) {
-            builder.a(new GroupThemeSetter(dynamicListView).bindAdapter(dynamicAdapter));
+            builder.addSetter(new GroupThemeSetter(dynamicListView).bindAdapter(dynamicAdapter));
         }
         if (recommendAdapter != null && pullToRefreshListView != null) {
-            builder.a(new GroupThemeSetter(pullToRefreshListView.getRefreshableView()).populateFrom(recommendAdapter));
+            builder.addSetter(new GroupThemeSetter(pullToRefreshListView.getRefreshableView()).populateFrom(recommendAdapter));
         }
 
         builder.bV(R.id.resource_new_tool_header, R.attr.normalBackgroundNew)

@@ -536,7 +536,7 @@ public class ResourceRecommendFragment extends BaseLoadingFragment implements Ab
         if (gameAdapter != null && pullRefreshList != null) {
             com.simple.colorful.setter.GroupThemeSetter setter = new com.simple.colorful.setter.GroupThemeSetter(pullRefreshList.getRefreshableView());
             setter.populateFrom(gameAdapter);
-            builder.a(setter);
+            builder.addSetter(setter);
         }
 
         builder.backgroundColor(R.id.split_top, R.attr.splitColorDim)

@@ -195,7 +195,7 @@ public class ResourceTopicFragment extends BaseLoadingFragment {
         if (adapter != null) {
             GroupThemeSetter setter = new GroupThemeSetter(listView.getRefreshableView());
             setter.bindAdapter(adapter);
-            builder.a(setter);
+            builder.addSetter(setter);
         }
     }
 }

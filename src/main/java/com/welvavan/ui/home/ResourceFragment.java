@@ -486,10 +486,10 @@ public class ResourceFragment extends BaseLoadingFragment
         super.configureTheme(builder);
 
         builder.bW(IdRes2.title_bar, ColorRes.backgroundTitleBar).bW(IdRes2.img_dm,
-                ColorRes.backgroundTitleBarButton).bW(IdRes2.img_msg, ColorRes.backgroundTitleBarButton).a(
-                new com.simple.colorful.setter.ImageDrawableSetter(messageButton, ColorRes.drawableTitleMsg)).a(
+                ColorRes.backgroundTitleBarButton).bW(IdRes2.img_msg, ColorRes.backgroundTitleBarButton).addSetter(
+                new com.simple.colorful.setter.ImageDrawableSetter(messageButton, ColorRes.drawableTitleMsg)).addSetter(
                 new com.simple.colorful.setter.ImageDrawableSetter(wishButton, ColorRes.drawableTitleWish)).m(
-                searchEdit, ColorRes.backgroundSearchView).a(
+                searchEdit, ColorRes.backgroundSearchView).addSetter(
                 new TextColorSetter(searchEdit, ColorRes.textColorSearch));
     }
 }

@@ -200,7 +200,7 @@ public class ChooseTopicFavorFragment extends BaseLoadingFragment {
         if (adapter != null) {
             ListViewColorSetter setter = new ListViewColorSetter(listView.getRefreshableView());
             setter.bindAdapter(adapter);
-            colorfulBuilder.a(setter);
+            colorfulBuilder.addSetter(setter);
         }
         colorfulBuilder
             .textColor(R.id.tv_no_resource_tip, android.R.attr.textColorTertiary)

@@ -236,7 +236,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
         if (listAdapter != null && listAdapter instanceof com.simple.colorful.GroupThemeable) {
             GroupThemeSetter themeSetter = new GroupThemeSetter(listView.getRefreshableView());
             themeSetter.populateFrom((com.simple.colorful.GroupThemeable) listAdapter);
-            builder.a(themeSetter);
+            builder.addSetter(themeSetter);
         }
 
         builder.bX(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew);

@@ -271,7 +271,7 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 		if (adapter != null && adapter instanceof com.simple.colorful.GroupThemeable) {
 			GroupThemeSetter listViewThemeSetter = new GroupThemeSetter(listView.getRefreshableView());
 			listViewThemeSetter.populateFrom((com.simple.colorful.GroupThemeable) adapter);
-			builder.a(listViewThemeSetter);
+			builder.addSetter(listViewThemeSetter);
 		}
 		builder.bX(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
 			.compoundDrawable(R.id.tv_no_resource_tip, R.attr.drawable_topic_list_empty, 0);

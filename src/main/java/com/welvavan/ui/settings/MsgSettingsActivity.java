@@ -302,7 +302,7 @@ public class MsgSettingsActivity extends HTBaseActivity implements CompoundButto
             .childBackgroundColor(AppResources.IdRes2.view_divider, AppResources.ColorRes.splitColorDim);
 
         builder
-            .a(listSetter)
+            .addSetter(listSetter)
             .bV(AppResources.IdRes2.root_view, AppResources.ColorRes.normalBackgroundTertiary)
             .bV(AppResources.IdRes2.ly_child, AppResources.ColorRes.normalBackgroundNew)
             .bV(AppResources.IdRes2.tv_message, AppResources.ColorRes.splitColorDim)

@@ -98,7 +98,7 @@ public class RingNewestFragment extends BaseThemeFragment implements
         // Reads listView, so this must run after onCreateView has assigned it.
         GroupThemeSetter listViewSetter = new GroupThemeSetter(listView.getRefreshableView());
         listViewSetter.populateFrom(adapter);
-        builder.a(listViewSetter);
+        builder.addSetter(listViewSetter);
     }
 
     @Override

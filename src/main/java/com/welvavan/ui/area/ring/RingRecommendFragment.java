@@ -107,7 +107,7 @@ public class RingRecommendFragment extends BaseThemeFragment implements
         // Reads listView, which onCreateView assigns, so this must come after it.
         GroupThemeSetter listViewSetter = new GroupThemeSetter(listView.getRefreshableView());
         listViewSetter.populateFrom(adapter);
-        builder.a(listViewSetter);
+        builder.addSetter(listViewSetter);
     }
 
     @Override

@@ -350,6 +350,6 @@ public class RingSettingRcmFragment extends BaseThemeFragment
         super.configureTheme(builder);
         GroupThemeSetter listViewThemeSetter = new GroupThemeSetter(listView.getRefreshableView());
         listViewThemeSetter.bindAdapter(ringAdapter);
-        builder.a(listViewThemeSetter);
+        builder.addSetter(listViewThemeSetter);
     }
 }

@@ -371,12 +371,12 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
         if (categoryAdapter != null && categoryListView != null) {
             GroupThemeSetter themeSetter = new GroupThemeSetter(categoryListView);
             themeSetter.populateFrom(categoryAdapter);
-            themeBuilder.a(themeSetter);
+            themeBuilder.addSetter(themeSetter);
         }
         if (subCategoryAdapter != null && contentListView != null) {
             GroupThemeSetter themeSetter = new GroupThemeSetter(contentListView);
             themeSetter.populateFrom(subCategoryAdapter);
-            themeBuilder.a(themeSetter);
+            themeBuilder.addSetter(themeSetter);
         }
         themeBuilder.bW(R.id.title_bar, R.attr.backgroundTitleBar)
                 .bV(R.id.split_top, R.attr.splitColorDim)

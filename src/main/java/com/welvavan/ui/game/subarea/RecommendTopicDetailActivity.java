@@ -3257,7 +3257,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
         if (itemAdapter != null) {
             GroupThemeSetter childSetter = new GroupThemeSetter(listView.getRefreshableView());
             childSetter.populateFrom(itemAdapter);
-            builder.a(childSetter);
+            builder.addSetter(childSetter);
         }
 
         builder.background(R.id.rly_topic_content_view, R.attr.backgroundDefault)
