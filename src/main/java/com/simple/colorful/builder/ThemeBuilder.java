@@ -120,15 +120,11 @@ public abstract class ThemeBuilder<T extends ThemeBuilder<T>> {
     /**
      * The view adds the setters of its own parts.
      */
-    public T a(ThemeView view) {
+    public T addThemeView(ThemeView view) {
         if (view != null && this instanceof com.simple.colorful.ThemeSwitcher.Builder) {
             view.buildTheme((com.simple.colorful.ThemeSwitcher.Builder) this);
         }
         return self();
-    }
-
-    public T addThemeView(ThemeView view) {
-        return a(view);
     }
 
     /**

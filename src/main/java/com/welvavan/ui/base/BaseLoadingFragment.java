@@ -268,7 +268,7 @@ public abstract class BaseLoadingFragment extends BaseThemeFragment implements R
     @Override
     protected void configureTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.configureTheme(builder);
-        builder.a(loadingLayout)
+        builder.addThemeView(loadingLayout)
                 .background(titleBar, R.attr.backgroundTitleBar)
                 .backgroundColor(splitTop, R.attr.splitColorDim);
     }

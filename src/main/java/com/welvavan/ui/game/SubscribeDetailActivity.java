@@ -613,7 +613,7 @@ public class SubscribeDetailActivity extends HTBaseActivity implements CompoundB
             super.initThemeBuilder(builder);
 
             if (slidingTab != null) {
-                builder.a(slidingTab);
+                builder.addThemeView(slidingTab);
             }
 
             builder.background(R.id.game_base_loading_layout, R.attr.backgroundDefault)

@@ -3266,7 +3266,7 @@ public class RecommendTopicDetailActivity extends HTBaseActivity implements View
             .background(prevPageButton, R.attr.backgroundPagePre)
             .background(nextPageButton, R.attr.backgroundPageNext).background(pageButton, R.attr.backgroundTopicButton)
             .background(commentButton, R.attr.backgroundTopicButton).textColor(pageButton, R.attr.textColorTopicButton)
-            .textColor(commentButton, R.attr.textColorTopicButton).a(titleView);
+            .textColor(commentButton, R.attr.textColorTopicButton).addThemeView(titleView);
     }
 
     @Override
