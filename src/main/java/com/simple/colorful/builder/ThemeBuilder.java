@@ -153,18 +153,6 @@ public abstract class ThemeBuilder<T extends ThemeBuilder<T>> {
         return backgroundColor(viewId, attr);
     }
 
-    public T bd(int viewId, int attr) {
-        return backgroundColor(viewId, attr);
-    }
-
-    public T bV(int viewId, int attr) {
-        return backgroundColor(viewId, attr);
-    }
-
-    public T bS(int viewId, int attr) {
-        return backgroundColor(viewId, attr);
-    }
-
     // ---- background drawable (or colour resource) ----
 
     public T background(int viewId, int attr) {

@@ -224,7 +224,7 @@ public class BbsTitle extends LinearLayout implements ThemeView
 				.bU(BbsResources.id.comment_num, BbsResources.attr.topicListHitNormalColor)
 				.compoundDrawable(BbsResources.id.hit_num, BbsResources.attr.drawableViewCount, 1)
 				.compoundDrawable(BbsResources.id.comment_num, BbsResources.attr.drawableCommentCount, 1)
-				.bS(BbsResources.id.item_split_other, BbsResources.attr.splitColor)
+				.backgroundColor(BbsResources.id.item_split_other, BbsResources.attr.splitColor)
 				.brightness(BbsResources.id.iv_pic, BbsResources.attr.valBrightness);
 		return builder;
 	}

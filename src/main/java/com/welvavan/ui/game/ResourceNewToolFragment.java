@@ -385,12 +385,12 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
             builder.addSetter(new GroupThemeSetter(pullToRefreshListView.getRefreshableView()).populateFrom(recommendAdapter));
         }
 
-        builder.bV(R.id.resource_new_tool_header, R.attr.normalBackgroundNew)
+        builder.backgroundColor(R.id.resource_new_tool_header, R.attr.normalBackgroundNew)
                 .bX(R.id.new_header_tv, R.attr.resourceNewToolDynamicTextTitle)
                 .bX(R.id.dynamic_header_tv, R.attr.resourceNewToolDynamicTextTitle)
                 .bX(R.id.recommend_header_tv, R.attr.resourceNewToolDynamicTextTitle)
-                .bV(R.id.split1, R.attr.normalBackgroundTertiary)
-                .bV(R.id.split2, R.attr.normalBackgroundTertiary)
+                .backgroundColor(R.id.split1, R.attr.normalBackgroundTertiary)
+                .backgroundColor(R.id.split2, R.attr.normalBackgroundTertiary)
                 .textColor(R.id.new_header_more_tv, R.attr.textColorTertiaryNew)
                 .compoundDrawable(R.id.new_header_more_tv, R.attr.resourceNewToolArrow, 2);
     }

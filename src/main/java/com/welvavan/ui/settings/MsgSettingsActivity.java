@@ -303,9 +303,9 @@ public class MsgSettingsActivity extends HTBaseActivity implements CompoundButto
 
         builder
             .addSetter(listSetter)
-            .bV(AppResources.IdRes2.root_view, AppResources.ColorRes.normalBackgroundTertiary)
-            .bV(AppResources.IdRes2.ly_child, AppResources.ColorRes.normalBackgroundNew)
-            .bV(AppResources.IdRes2.tv_message, AppResources.ColorRes.splitColorDim)
+            .backgroundColor(AppResources.IdRes2.root_view, AppResources.ColorRes.normalBackgroundTertiary)
+            .backgroundColor(AppResources.IdRes2.ly_child, AppResources.ColorRes.normalBackgroundNew)
+            .backgroundColor(AppResources.IdRes2.tv_message, AppResources.ColorRes.splitColorDim)
             .bX(AppResources.IdRes2.tv_message, AppResources.ColorRes.textColorGreen)
             .bX(AppResources.IdRes2.tv_notification, AppResources.ColorRes.textColorPrimaryNew)
             .brightness(AppResources.IdRes2.msg_notification, AppResources.ColorRes.drawableCheckBoxSetting)

@@ -379,10 +379,10 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
             themeBuilder.addSetter(themeSetter);
         }
         themeBuilder.bW(R.id.title_bar, R.attr.backgroundTitleBar)
-                .bV(R.id.split_top, R.attr.splitColorDim)
+                .backgroundColor(R.id.split_top, R.attr.splitColorDim)
                 .m(placeholderView, R.attr.backgroundTitleBarButton)
-                .bV(R.id.cate_container, R.attr.zoneCategoryBg)
-                .bV(R.id.zone_choose_container, R.attr.contentCategoryBg)
+                .backgroundColor(R.id.cate_container, R.attr.zoneCategoryBg)
+                .backgroundColor(R.id.zone_choose_container, R.attr.contentCategoryBg)
                 .bW(R.id.rl_right_container, R.attr.backgroundTitleBarButton);
     }
 

@@ -308,7 +308,7 @@ public class ProfessionChooseActivity extends HTBaseActivity{
     protected void initThemeBuilder(com.simple.colorful.ThemeSwitcher.Builder builder) {
         super.initThemeBuilder(builder);
 
-        builder.bS(R.id.ll_work_view, R.attr.backgroundChoosePicture)
+        builder.backgroundColor(R.id.ll_work_view, R.attr.backgroundChoosePicture)
                 .bU(R.id.tv_profession_aspect_and_detail, R.attr.textColorTertiaryNew)
                 .bU(R.id.edt_select_profession, R.attr.textColorPrimaryNew)
                 .bX(R.id.edt_select_profession, R.attr.textColorFifthNew)
