@@ -179,26 +179,6 @@ public abstract class ThemeBuilder<T extends ThemeBuilder<T>> {
         return background(viewId, attr);
     }
 
-    public T bT(int viewId, int attr) {
-        return background(viewId, attr);
-    }
-
-    public T bW(int viewId, int attr) {
-        return background(viewId, attr);
-    }
-
-    public T l(View view, int attr) {
-        return background(view, attr);
-    }
-
-    public T s(View view, int attr) {
-        return background(view, attr);
-    }
-
-    public T m(View view, int attr) {
-        return background(view, attr);
-    }
-
     // ---- text colour ----
 
     public T textColor(int viewId, int attr) {

@@ -211,7 +211,7 @@ public class BbsTitle extends LinearLayout implements ThemeView
 	@Override
 	public com.simple.colorful.ThemeSwitcher.Builder buildTheme(com.simple.colorful.ThemeSwitcher.Builder builder)
 	{
-		builder.bT(BbsResources.id.topic_w, BbsResources.attr.listSelector).bT(BbsResources.id.topic_pic, BbsResources.attr.listSelector)
+		builder.background(BbsResources.id.topic_w, BbsResources.attr.listSelector).background(BbsResources.id.topic_pic, BbsResources.attr.listSelector)
 				.bU(BbsResources.id.title_w, BbsResources.attr.topicListTitleNormalColor)
 				.bU(BbsResources.id.tv_content_w, BbsResources.attr.topicListDescNormalColor)
 				.bU(BbsResources.id.hit_num_w, BbsResources.attr.topicListHitNormalColor)

@@ -485,10 +485,10 @@ public class ResourceFragment extends BaseLoadingFragment
     {
         super.configureTheme(builder);
 
-        builder.bW(IdRes2.title_bar, ColorRes.backgroundTitleBar).bW(IdRes2.img_dm,
-                ColorRes.backgroundTitleBarButton).bW(IdRes2.img_msg, ColorRes.backgroundTitleBarButton).addSetter(
+        builder.background(IdRes2.title_bar, ColorRes.backgroundTitleBar).background(IdRes2.img_dm,
+                ColorRes.backgroundTitleBarButton).background(IdRes2.img_msg, ColorRes.backgroundTitleBarButton).addSetter(
                 new com.simple.colorful.setter.ImageDrawableSetter(messageButton, ColorRes.drawableTitleMsg)).addSetter(
-                new com.simple.colorful.setter.ImageDrawableSetter(wishButton, ColorRes.drawableTitleWish)).m(
+                new com.simple.colorful.setter.ImageDrawableSetter(wishButton, ColorRes.drawableTitleWish)).background(
                 searchEdit, ColorRes.backgroundSearchView).addSetter(
                 new TextColorSetter(searchEdit, ColorRes.textColorSearch));
     }

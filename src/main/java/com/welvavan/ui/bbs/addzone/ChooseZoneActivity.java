@@ -378,12 +378,12 @@ public class ChooseZoneActivity extends HTBaseLoadingActivity
             themeSetter.populateFrom(subCategoryAdapter);
             themeBuilder.addSetter(themeSetter);
         }
-        themeBuilder.bW(R.id.title_bar, R.attr.backgroundTitleBar)
+        themeBuilder.background(R.id.title_bar, R.attr.backgroundTitleBar)
                 .backgroundColor(R.id.split_top, R.attr.splitColorDim)
-                .m(placeholderView, R.attr.backgroundTitleBarButton)
+                .background(placeholderView, R.attr.backgroundTitleBarButton)
                 .backgroundColor(R.id.cate_container, R.attr.zoneCategoryBg)
                 .backgroundColor(R.id.zone_choose_container, R.attr.contentCategoryBg)
-                .bW(R.id.rl_right_container, R.attr.backgroundTitleBarButton);
+                .background(R.id.rl_right_container, R.attr.backgroundTitleBarButton);
     }
 
     /**
