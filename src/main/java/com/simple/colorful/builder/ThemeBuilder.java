@@ -197,22 +197,6 @@ public abstract class ThemeBuilder<T extends ThemeBuilder<T>> {
         return textColor(view, attr);
     }
 
-    public T b(View view, int attr) {
-        return textColor(view, attr);
-    }
-
-    public T d(View view, int attr) {
-        return textColor(view, attr);
-    }
-
-    public T bU(int viewId, int attr) {
-        return textColor(viewId, attr);
-    }
-
-    public T bX(int viewId, int attr) {
-        return textColor(viewId, attr);
-    }
-
     public T hintTextColor(int viewId, int attr) {
         return addSetter(new TextHintColorSetter(viewId, attr));
     }

@@ -386,9 +386,9 @@ public class ResourceNewToolFragment extends BaseThemeFragment {
         }
 
         builder.backgroundColor(R.id.resource_new_tool_header, R.attr.normalBackgroundNew)
-                .bX(R.id.new_header_tv, R.attr.resourceNewToolDynamicTextTitle)
-                .bX(R.id.dynamic_header_tv, R.attr.resourceNewToolDynamicTextTitle)
-                .bX(R.id.recommend_header_tv, R.attr.resourceNewToolDynamicTextTitle)
+                .textColor(R.id.new_header_tv, R.attr.resourceNewToolDynamicTextTitle)
+                .textColor(R.id.dynamic_header_tv, R.attr.resourceNewToolDynamicTextTitle)
+                .textColor(R.id.recommend_header_tv, R.attr.resourceNewToolDynamicTextTitle)
                 .backgroundColor(R.id.split1, R.attr.normalBackgroundTertiary)
                 .backgroundColor(R.id.split2, R.attr.normalBackgroundTertiary)
                 .textColor(R.id.new_header_more_tv, R.attr.textColorTertiaryNew)

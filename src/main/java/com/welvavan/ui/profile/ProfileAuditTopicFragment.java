@@ -239,7 +239,7 @@ public class ProfileAuditTopicFragment extends BaseLoadingFragment {
             builder.addSetter(themeSetter);
         }
 
-        builder.bX(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew);
+        builder.textColor(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew);
         builder.compoundDrawable(R.id.tv_no_resource_tip, R.attr.drawable_topic_audit_list_empty, 0);
     }
 

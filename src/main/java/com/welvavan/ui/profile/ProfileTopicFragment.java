@@ -273,7 +273,7 @@ public class ProfileTopicFragment extends BaseLoadingFragment {
 			listViewThemeSetter.populateFrom((com.simple.colorful.GroupThemeable) adapter);
 			builder.addSetter(listViewThemeSetter);
 		}
-		builder.bX(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
+		builder.textColor(R.id.tv_no_resource_tip, R.attr.textColorTertiaryNew)
 			.compoundDrawable(R.id.tv_no_resource_tip, R.attr.drawable_topic_list_empty, 0);
 	}
 	

@@ -306,14 +306,14 @@ public class MsgSettingsActivity extends HTBaseActivity implements CompoundButto
             .backgroundColor(AppResources.IdRes2.root_view, AppResources.ColorRes.normalBackgroundTertiary)
             .backgroundColor(AppResources.IdRes2.ly_child, AppResources.ColorRes.normalBackgroundNew)
             .backgroundColor(AppResources.IdRes2.tv_message, AppResources.ColorRes.splitColorDim)
-            .bX(AppResources.IdRes2.tv_message, AppResources.ColorRes.textColorGreen)
-            .bX(AppResources.IdRes2.tv_notification, AppResources.ColorRes.textColorPrimaryNew)
+            .textColor(AppResources.IdRes2.tv_message, AppResources.ColorRes.textColorGreen)
+            .textColor(AppResources.IdRes2.tv_notification, AppResources.ColorRes.textColorPrimaryNew)
             .brightness(AppResources.IdRes2.msg_notification, AppResources.ColorRes.drawableCheckBoxSetting)
-            .bX(AppResources.IdRes2.tv_sound, AppResources.ColorRes.textColorPrimaryNew)
+            .textColor(AppResources.IdRes2.tv_sound, AppResources.ColorRes.textColorPrimaryNew)
             .brightness(AppResources.IdRes2.msg_sound, AppResources.ColorRes.drawableCheckBoxSetting)
-            .bX(AppResources.IdRes2.tv_vibration, AppResources.ColorRes.textColorPrimaryNew)
+            .textColor(AppResources.IdRes2.tv_vibration, AppResources.ColorRes.textColorPrimaryNew)
             .brightness(AppResources.IdRes2.vibration, AppResources.ColorRes.drawableCheckBoxSetting)
-            .bX(AppResources.IdRes2.tv_antianoy, AppResources.ColorRes.textColorPrimaryNew)
+            .textColor(AppResources.IdRes2.tv_antianoy, AppResources.ColorRes.textColorPrimaryNew)
             .brightness(AppResources.IdRes2.antianoy, AppResources.ColorRes.drawableCheckBoxSetting);
     }
 

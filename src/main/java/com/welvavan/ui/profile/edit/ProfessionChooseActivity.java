@@ -309,15 +309,15 @@ public class ProfessionChooseActivity extends HTBaseActivity{
         super.initThemeBuilder(builder);
 
         builder.backgroundColor(R.id.ll_work_view, R.attr.backgroundChoosePicture)
-                .bU(R.id.tv_profession_aspect_and_detail, R.attr.textColorTertiaryNew)
-                .bU(R.id.edt_select_profession, R.attr.textColorPrimaryNew)
-                .bX(R.id.edt_select_profession, R.attr.textColorFifthNew)
-                .bU(R.id.tv_company_tip, R.attr.textColorTertiaryNew)
-                .bU(R.id.edt_input_company, R.attr.textColorPrimaryNew)
-                .bX(R.id.edt_input_company, R.attr.textColorFifthNew)
-                .bU(R.id.tv_position_tip, R.attr.textColorTertiaryNew)
-                .bU(R.id.edt_input_position, R.attr.textColorPrimaryNew)
-                .bX(R.id.edt_input_position, R.attr.textColorFifthNew);
+                .textColor(R.id.tv_profession_aspect_and_detail, R.attr.textColorTertiaryNew)
+                .textColor(R.id.edt_select_profession, R.attr.textColorPrimaryNew)
+                .textColor(R.id.edt_select_profession, R.attr.textColorFifthNew)
+                .textColor(R.id.tv_company_tip, R.attr.textColorTertiaryNew)
+                .textColor(R.id.edt_input_company, R.attr.textColorPrimaryNew)
+                .textColor(R.id.edt_input_company, R.attr.textColorFifthNew)
+                .textColor(R.id.tv_position_tip, R.attr.textColorTertiaryNew)
+                .textColor(R.id.edt_input_position, R.attr.textColorPrimaryNew)
+                .textColor(R.id.edt_input_position, R.attr.textColorFifthNew);
     }
 
 
