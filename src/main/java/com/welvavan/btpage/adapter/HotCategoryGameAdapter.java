@@ -44,7 +44,7 @@ public class HotCategoryGameAdapter extends BaseAdapter {
 	private final Context context;
 	private final int logoSize;
 	private final LayoutInflater inflater;
-	private final boolean nightMode;
+	private final boolean dayMode;
 	private final int cornerRadius;
 	private final boolean enabled = true;
 	private final Drawable normalBackground;
@@ -55,13 +55,13 @@ public class HotCategoryGameAdapter extends BaseAdapter {
 	public HotCategoryGameAdapter(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		nightMode = ThemeUtils.isDayMode();
+		dayMode = ThemeUtils.isDayMode();
 		cornerRadius = Navigator.dipToPx(context, 14);
 		logoSize = Navigator.dipToPx(context, 20);
 		// Backgrounds are built once and assigned when each row view is inflated.
-		normalBackground = nightMode ? DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#FFFFFF"), Color.parseColor("#F8F8F8")}, cornerRadius) :
+		normalBackground = dayMode ? DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#FFFFFF"), Color.parseColor("#F8F8F8")}, cornerRadius) :
 				DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#3E3E3E"), Color.parseColor("#323232")}, cornerRadius);
-		shortDescBackground = nightMode ? DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#E2FEC1"), Color.parseColor("#FFFFFF")}, 0) :
+		shortDescBackground = dayMode ? DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#E2FEC1"), Color.parseColor("#FFFFFF")}, 0) :
 				DrawableUtils.createHorizontalGradient(new int[]{Color.parseColor("#405628"), Color.parseColor("#3E3E3E")}, 0);
 		// The title area width is 2.8/3.8 of the screen minus 130dp. For example, 1080px at 3x
 		// density gives 1080 * 2.8 / 3.8 ≈ 795.8, minus 390, truncated to 405px.
@@ -91,7 +91,7 @@ public class HotCategoryGameAdapter extends BaseAdapter {
 		nameLayoutParams.width = Math.min(descWidth, maxWidth);
 		viewHolder.titleView.setLayoutParams(nameLayoutParams);
 
-		Drawable drawable = nightMode ? DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#FFA735"), 3) :
+		Drawable drawable = dayMode ? DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#FFA735"), 3) :
 				DrawableUtils.createSolidDpRadiusDrawable(context, Color.parseColor("#E68231"), 3);
 		viewHolder.labelView.setBackground(drawable);
 		viewHolder.labelView.setText(tag);

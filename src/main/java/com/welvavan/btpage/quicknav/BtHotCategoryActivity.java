@@ -214,9 +214,9 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
         gameListLoadingLayout = (BaseLoadingLayout) findViewById(R.id.game_list_loading_layout);
         gameListView = (PullToRefreshListView) findViewById(R.id.lv_game_list);
 
-        boolean isNightMode = ThemeUtils.isDayMode();
+        boolean isDayMode = ThemeUtils.isDayMode();
         ImmersionBar.with(this)
-                .statusBarDarkFont(isNightMode)
+                .statusBarDarkFont(isDayMode)
                 .init();
 
         titleView.setText("热门分类");
@@ -241,9 +241,9 @@ public class BtHotCategoryActivity extends HTBaseThemeActivity {
         // 左侧分类列表分隔：2dp 描边、8dp 间距
         int strokeWidth = Navigator.dipToPx(this, 2);
         int vInset = Navigator.dipToPx(this, 8);
-        int strokeColorNormal = android.graphics.Color.parseColor(isNightMode ? "#0CC85C" : "#4DBF69");
-        int fillColorNormal = android.graphics.Color.parseColor(isNightMode ? "#F8F8F8" : "#323232");
-        int surfaceColor = android.graphics.Color.parseColor(isNightMode ? "#FFFFFF" : "#3E3E3E");
+        int strokeColorNormal = android.graphics.Color.parseColor(isDayMode ? "#0CC85C" : "#4DBF69");
+        int fillColorNormal = android.graphics.Color.parseColor(isDayMode ? "#F8F8F8" : "#323232");
+        int surfaceColor = android.graphics.Color.parseColor(isDayMode ? "#FFFFFF" : "#3E3E3E");
         categoryList.addItemDecoration(new HotCategoryItemDecoration(
                 strokeWidth,
                 vInset * 2, // top + bottom = 2 * vInset
