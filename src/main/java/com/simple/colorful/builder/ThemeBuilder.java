@@ -211,10 +211,6 @@ public abstract class ThemeBuilder<T extends ThemeBuilder<T>> {
         return addSetter(new BrightnessSetter(view, attr));
     }
 
-    public T c(View view, int attr) {
-        return brightness(view, attr);
-    }
-
     public T imageDrawable(int viewId, int attr) {
         return addSetter(new ImageDrawableSetter(viewId, attr));
     }
@@ -224,10 +220,6 @@ public abstract class ThemeBuilder<T extends ThemeBuilder<T>> {
     }
 
     public T imageSrc(int viewId, int attr) {
-        return imageDrawable(viewId, attr);
-    }
-
-    public T bh(int viewId, int attr) {
         return imageDrawable(viewId, attr);
     }
 

@@ -295,10 +295,10 @@ public class ProfileHeaderxAnimationLayout extends LinearLayout implements Theme
 
     @Override
     public com.simple.colorful.ThemeSwitcher.Builder buildTheme(com.simple.colorful.ThemeSwitcher.Builder builder) {
-        builder.c(defaultImage, ResourceIds.attr.valBrightness)
-            .bh(ResourceIds.id.iv_login_avatar, ResourceIds.attr.drawableProfileAvatarUnLogin)
+        builder.brightness(defaultImage, ResourceIds.attr.valBrightness)
+            .imageDrawable(ResourceIds.id.iv_login_avatar, ResourceIds.attr.drawableProfileAvatarUnLogin)
             .textColor(ResourceIds.id.tv_login_for_more, android.R.attr.textColorPrimaryInverse)
-            .c(avatarImage, ResourceIds.attr.valBrightness)
+            .brightness(avatarImage, ResourceIds.attr.valBrightness)
             .textColor(ResourceIds.id.tvNick, android.R.attr.textColorPrimaryInverse)
             .textColor(ResourceIds.id.sex, android.R.attr.textColorPrimaryInverse)
             .textColor(ResourceIds.id.tv_integral, android.R.attr.textColorPrimaryInverse)
