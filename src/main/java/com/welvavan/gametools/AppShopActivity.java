@@ -303,7 +303,7 @@ public class AppShopActivity extends Activity implements View.OnClickListener {
 		public void run() {
 			String strCacheFile = FileUtils.GetFileCacheName("appshop.txt");
 			String strWebText = BaseLibrary.sendHttpGetRequest(
-					ConfigPref.getInstance().getString("last-appshop-host", "http://www.appshop.example") + mAppshopUrl);
+					ConfigPref.getInstance().getString("last-appshop-host", "https://www.appshop.example") + mAppshopUrl);
 			if (strWebText != null && strWebText.length() > 0) {
 				FileUtils.saveBytesToSD(strCacheFile, strWebText.getBytes());
 			}

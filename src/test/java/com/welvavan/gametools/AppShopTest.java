@@ -20,7 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The tool's app shop lists the apps its server offers and keeps the downloads started from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +56,33 @@ public class AppShopTest {
             saved.close();
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void shopAsksForItsListOverHttpsWhenNoHostIsSet() throws Exception {
+        // records the address the shop asks for; the proxy it names refuses at once
+        List<URI> asked = new CopyOnWriteArrayList<>();
+        ProxySelector old = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri);
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            ConfigPref.getInstance().remove("last-appshop-host");
+            Robolectric.buildActivity(AppShopActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AppShopActivity.class)).setup();
+            assertTrue(Community.waitFor(() -> asked.stream().anyMatch(u -> u.getPath().equals("/appshop/appshop.txt"))));
+            assertTrue(asked.contains(URI.create("https://www.appshop.example/appshop/appshop.txt")));
+        } finally {
+            ProxySelector.setDefault(old);
         }
     }
 }
