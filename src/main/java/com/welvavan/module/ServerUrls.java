@@ -1,5 +1,7 @@
 package com.welvavan.module;
 
+import android.net.Uri;
+
 import com.welvavan.HTApplication;
 import com.welvavan.framework.base.utils.CollectionUtils;
 import com.welvavan.http.base.ApiConstants;
@@ -1055,5 +1057,19 @@ public class ServerUrls {
         newsHost = newsUri;
         saveLastNewsHost(newsUri);
         initNewsUrls();
+    }
+
+    // Whether the url's host is the host of one of the app's own servers set here (bbs, tools, news).
+    public static boolean isOwnHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        for (String own : new String[]{floorHost, httpsFloorHost, toolsHost, httpsToolsHost, newsHost}) {
+            if (host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

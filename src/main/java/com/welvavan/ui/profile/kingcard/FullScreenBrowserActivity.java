@@ -25,6 +25,7 @@ import com.welvavan.framework.base.utils.DeviceUtils;
 import com.welvavan.framework.base.utils.KeepAnnotation;
 import com.welvavan.logger.Logger;
 import com.welvavan.manager.userinfo.UserDataManager;
+import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.base.HTBaseThemeActivity;
 import com.welvavan.utils.jsbridge.BridgeWebView;
 import com.welvavan.utils.jsbridge.BridgeWebViewClient;
@@ -45,6 +46,7 @@ public class FullScreenBrowserActivity extends HTBaseThemeActivity {
     @NonNull private String url;
 
     private BridgeWebView webView;
+    private WebAppInterface webAppInterface;
     private ImageView backButton;
     private ProgressBar progressBar;
 
@@ -89,7 +91,8 @@ public class FullScreenBrowserActivity extends HTBaseThemeActivity {
         this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
         this.webView.removeJavascriptInterface("accessibility");
         this.webView.removeJavascriptInterface("accessibilityTraversal");
-        this.webView.addJavascriptInterface(new WebAppInterface(this.activityContext), "Android");
+        this.webAppInterface = new WebAppInterface(this.activityContext);
+        this.webView.addJavascriptInterface(this.webAppInterface, "Android");
         this.webView.enableHorizontalScrollbar(false);
         this.webView.enableVerticalScrollbar(false);
         this.webView.applyScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -109,6 +112,7 @@ public class FullScreenBrowserActivity extends HTBaseThemeActivity {
             @Override
             public void onPageStart(String url, Bitmap favicon) {
                 super.onPageStart(url, favicon);
+                FullScreenBrowserActivity.this.webAppInterface.pageUrl = url;
             }
 
             @Override
@@ -203,6 +207,8 @@ public class FullScreenBrowserActivity extends HTBaseThemeActivity {
     private static class WebAppInterface implements WebViewCompat.Recyclable {
 
         public Context context;
+        // The page now shown: only pages of the app's own servers may use this interface.
+        volatile String pageUrl;
 
         @KeepAnnotation
         WebAppInterface(Context context) {
@@ -212,6 +218,7 @@ public class FullScreenBrowserActivity extends HTBaseThemeActivity {
         @JavascriptInterface
         @KeepAnnotation
         public String getUserToken() {
+            if (!ServerUrls.isOwnHost(this.pageUrl)) return null;
             return SessionManager.getInstance().getSessionKey();
         }
 
@@ -224,6 +231,7 @@ public class FullScreenBrowserActivity extends HTBaseThemeActivity {
         @JavascriptInterface
         @KeepAnnotation
         public void logout() {
+            if (!ServerUrls.isOwnHost(this.pageUrl)) return;
             UserDataManager.getInstance().logout();
             Navigator.requireLogin(this.context);
         }
