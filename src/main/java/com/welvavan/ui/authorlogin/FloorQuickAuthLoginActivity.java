@@ -136,9 +136,15 @@ public class FloorQuickAuthLoginActivity extends FixSystemBugActivity {
 
     private void sendResult(@NonNull HlxQuickAuthLoginResp resp) {
         try {
-            Uri uri = Uri.parse("hlxquicklogin://" + host + "?" + "appid=" + appId);
+            Uri uri = new Uri.Builder().scheme("hlxquicklogin").authority(host)
+                    .appendQueryParameter("appid", appId).build();
             Intent intent = new Intent();
             intent.setData(uri);
+            // the answer goes only to the app that asked for it, when the system names that app
+            Uri caller = DeviceUtils.isAtLeastAndroid5_1() ? getReferrer() : null;
+            if (caller != null && "android-app".equals(caller.getScheme())) {
+                intent.setPackage(caller.getHost());
+            }
             intent.putExtra("hlxAuthResp", Json.toJson(resp));
             startActivity(intent);
         } catch (Exception e) {
