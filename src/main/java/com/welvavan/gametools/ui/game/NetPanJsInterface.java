@@ -3,9 +3,11 @@ package com.welvavan.gametools.ui.game;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
+import com.welvavan.module.ServerUrls;
+
 /**
  * What the cloud drive page may call as "Android": whether back closes the screen instead of
- * going back in the page ("true" or "false").
+ * going back in the page ("true" or "false"). Only a page of the app's own servers may set it.
  */
 class NetPanJsInterface {
 
@@ -16,7 +18,15 @@ class NetPanJsInterface {
 	}
 
 	@JavascriptInterface
-	public void setCloseOnBack(String closeOnBack) {
-		activity.closeOnBack = closeOnBack;
+	public void setCloseOnBack(final String closeOnBack) {
+		// the page shown is read on the main thread, where the web view lives
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (ServerUrls.isOwnHost(activity.webView.getUrl())) {
+					activity.closeOnBack = closeOnBack;
+				}
+			}
+		});
 	}
 }
