@@ -219,9 +219,6 @@ public class NewsFavorFragment extends BaseLoadingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered before onCreateView sends the first request, so that reply can be received.
-        EventNotifyCenter.add(StatusCodes.class, favorCallback);
-
         Bundle args = getArguments();
         if (args != null) {
             userId = args.getLong(ARG_USER_ID);
@@ -239,6 +236,10 @@ public class NewsFavorFragment extends BaseLoadingFragment {
         emptyTipView = (TextView) rootView.findViewById(R.id.tv_no_resource_tip);
 
         initViews();
+
+        // Registered with each new view, before the first request, so that reply can be received.
+        // It is removed in onDestroyView.
+        EventNotifyCenter.add(StatusCodes.class, favorCallback);
 
         showLoadingPage();
         requestFirstPage();

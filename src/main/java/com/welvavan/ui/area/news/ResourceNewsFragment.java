@@ -174,9 +174,6 @@ public class ResourceNewsFragment extends BaseLoadingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered before onCreateView sends the first request, so that reply can be received.
-        EventNotifyCenter.add(StatusCodes.class, newsCallback);
-
         Bundle args = getArguments();
         if (args != null) {
             infoTypeId = args.getInt(ARG_INFO_TYPE_ID);
@@ -188,6 +185,10 @@ public class ResourceNewsFragment extends BaseLoadingFragment {
         rootView = inflater.inflate(R.layout.include_default_pulllist, container, false);
 
         initViews();
+
+        // Registered with each new view, before the first request, so that reply can be received.
+        // It is removed in onDestroyView.
+        EventNotifyCenter.add(StatusCodes.class, newsCallback);
 
         showLoadingPage();
         requestFirstPage();
