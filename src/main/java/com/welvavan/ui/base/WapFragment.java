@@ -35,7 +35,9 @@ public class WapFragment extends BaseFragment
 
 	public static WapFragment newInstance()
 	{
-		return new WapFragment();
+		WapFragment frag = new WapFragment();
+		frag.setArguments(new Bundle());
+		return frag;
 	}
 
 	/**
