@@ -928,10 +928,10 @@ public class ChatModule
                 try {
                     HLog.verbose(this, "requestChatListInfo category_id "+item.categoryId+", response = "+response);
                     ChatListInfo info = Json.fromJson(response, ChatListInfo.class);
-                    EventNotifyCenter.notifyEvent(HttpEvent.class, 769, true, info);
+                    EventNotifyCenter.notifyEvent(HttpEvent.class, 769, true, info, item);
                 } catch (Exception e) {
                     HLog.error(this, "requestChatListInfo e = "+e+", response = "+response);
-                    EventNotifyCenter.notifyEvent(HttpEvent.class, 769, false, null);
+                    EventNotifyCenter.notifyEvent(HttpEvent.class, 769, false, null, item);
                 }
             }
         }, new Response.ErrorListener() {
@@ -939,7 +939,7 @@ public class ChatModule
             public void onErrorResponse(VolleyError error)
             {
                 HLog.error(this, "requestChatListInfo onErrorResponse e = "+error);
-                EventNotifyCenter.notifyEvent(HttpEvent.class, 769, false, null);
+                EventNotifyCenter.notifyEvent(HttpEvent.class, 769, false, null, item);
             }
         });
     }

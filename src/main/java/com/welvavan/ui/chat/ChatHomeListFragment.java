@@ -188,7 +188,10 @@ public class ChatHomeListFragment extends BaseFragment {
 
 		// chat list response
 		@EventNotifyCenter.MessageHandler(message = 769)
-		public void onRecvInfo(boolean succ, ChatListInfo info) {
+		public void onRecvInfo(boolean succ, ChatListInfo info, ChatTitleItem item) {
+			// Only the reply for the item shown now is used: one for an earlier item, or any list
+			// reply while search results are shown, is dropped.
+			if(!item.equals(mItemInfo)) return;
 			HLog.debug(ChatHomeListFragment.this, "onRecvInfo info = " + info);
 			// Loading and the refresh indicator are cleared on both success and failure.
 			mLoading.setVisibility(View.GONE);
