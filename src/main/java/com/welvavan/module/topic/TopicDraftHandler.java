@@ -51,7 +51,7 @@ public class TopicDraftHandler {
 
     /**
      * Re-broadcasts two StatusCodes results as a draft-changed event with false, whatever the
-     * result. It is registered in the constructor and never removed.
+     * result. The shared instance registers it in its constructor and never removes it.
      */
     @SuppressLint("HandlerLeak")
     private CallbackHandler callbackHandler = new CallbackHandler() {
@@ -76,6 +76,14 @@ public class TopicDraftHandler {
 
     private TopicDraftHandler() {
         EventNotifyCenter.add(StatusCodes.class, callbackHandler);
+    }
+
+    /**
+     * The handler of one save: its upload chain reads only this save's state. It registers no
+     * callbackHandler.
+     */
+    private TopicDraftHandler(DraftParams draft) {
+        this.draft = draft;
     }
 
     private void updateHybridDraft() {
@@ -420,10 +428,10 @@ public class TopicDraftHandler {
             String extra) {
         Preconditions.checkNotNull(topicDraft);
 
-        // Every later step of the upload chain reads this single field. A second save started
-        // before the first finishes replaces the state the first one is still using.
-        this.draft = new DraftParams(topicDraft, sourceDraftId, publishing, publishNow, extra);
-        prepareAndUpload(topicDraft);
+        // Each save runs on a handler of its own, so a second save started before the first
+        // finishes leaves the state the first one is still using alone.
+        new TopicDraftHandler(new DraftParams(topicDraft, sourceDraftId, publishing, publishNow, extra))
+                .prepareAndUpload(topicDraft);
     }
 
     private void publishAppDraft(List<PictureUnit> pictures) {

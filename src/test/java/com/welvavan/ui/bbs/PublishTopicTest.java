@@ -36,14 +36,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** A new topic from a forum's publish button: title and text go out for the forum, the editor closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +198,51 @@ public class PublishTopicTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void draftSavedWhileAnEarlierDraftUploadsKeepsBothTitles() throws Exception {
+        HttpServer server = serveUploads();
+        CountDownLatch secondSaved = new CountDownLatch(1);
+        // the first draft's picture is still on its way when the second draft is saved; the
+        // answer waits on its own thread, so the server serves the second screen meanwhile
+        server.createContext("/upload/v5/image", ex -> new Thread(() -> {
+            try {
+                secondSaved.await(10, TimeUnit.SECONDS);
+                TestSetup.reply(ex, 200, "{\"status\":1,\"fid\":\"pic-77\",\"url\":\"http://127.0.0.1/77.jpg\"}"
+                        .getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                ex.close();
+            }
+        }).start());
+        try {
+            saveOnLeaving(openPublish(), "第一份草稿的标题");
+            saveOnLeaving(openPublish(), "第二份草稿的标题");
+            secondSaved.countDown();
+
+            assertTrue(Community.waitFor(() -> Community.requests.stream().filter(r -> r.contains("/post/draft/create")).count() == 2));
+            assertTrue(Community.requests.toString(), Community.requests.stream().anyMatch(r -> r.contains("/post/draft/create")
+                    && r.contains("title=" + URLEncoder.encode("第一份草稿的标题", StandardCharsets.UTF_8))));
+            assertTrue(Community.requests.toString(), Community.requests.stream().anyMatch(r -> r.contains("/post/draft/create")
+                    && r.contains("title=" + URLEncoder.encode("第二份草稿的标题", StandardCharsets.UTF_8))));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A picture, the title and some text, then back and 保存 in the dialog that asks. */
+    private static void saveOnLeaving(PublishTopicActivity publish, String title) throws Exception {
+        File picture = level3Picture(publish);
+        publish.findViewById(R.id.img_photo).performClick();
+        Intent picker = shadowOf(publish).getNextStartedActivity();
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                "EXTRA_CURRENT_SELECTED", new ArrayList<>(List.of(new PictureUnit(1, picture.getPath(), 0, "level3.jpg", picture.length())))));
+        RichTextEditor editor = publish.findViewById(R.id.hybrid_edit);
+        editor.getTitleEditText().setText(title);
+        editor.getContentEditText().setText("卡在第三关好几天了");
+        publish.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right_choice).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), publish.isFinishing());
     }
 
     /** A small JPEG in the screen's cache, as the picker would hand it back. */
