@@ -1032,7 +1032,7 @@ public class TopicModule {
      */
     public void requestPostIdsAction(String post_ids) {
         HttpRequest request = CommonParams.createFormParams()
-                .url(ServerUrls.postListUrl)
+                .url(ServerUrls.favoriteBatchDestroyUrl)
                 .addFormParam("post_ids", post_ids)
                 .usePost().build();
 
