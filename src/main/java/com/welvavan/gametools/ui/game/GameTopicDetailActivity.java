@@ -79,7 +79,6 @@ public class GameTopicDetailActivity extends BaseListActivity implements View.On
 	@Override
 	public void onLoadMore()
 	{
-		topicRequest.setStart("0");
 		topicRequest.setCount(20);
 		topicRequest.execute();
 	}

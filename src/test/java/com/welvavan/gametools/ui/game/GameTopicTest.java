@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The tool's game topics: the list from the server, and a topic's page with its games. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,62 @@ public class GameTopicTest {
             assertTrue(TestViews.hasText(detail, "Drift King"));
             assertEquals("Racing week", ((TextView) detail.findViewById(R.id.header_title)).getText().toString());
             assertTrue(detailQuery[0].contains("topic_id=42"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void topicGamesLoadTheirNextPage() throws Exception {
+        List<String> detailQueries = new CopyOnWriteArrayList<>();
+        HttpServer server = TestSetup.server("/game/topic/list", ex -> TestSetup.reply(ex, 200,
+                "{\"status\":1,\"more\":0,\"topiclist\":[{\"topicid\":42,\"title\":\"Racing week\",\"desc\":\"fast cars\"}]}"
+                        .getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/game/topic/detail", ex -> {
+            String query = ex.getRequestURI().getQuery();
+            detailQueries.add(query);
+            // twenty games on the first page, one more on the next
+            StringBuilder games = new StringBuilder();
+            if (query.contains("start=0")) {
+                for (int i = 1; i <= 20; i++) {
+                    games.append(i > 1 ? "," : "").append("{\"appid\":").append(i).append(",\"apptitle\":\"Car ").append(i).append("\"}");
+                }
+            } else {
+                games.append("{\"appid\":21,\"apptitle\":\"Last Lap\"}");
+            }
+            boolean first = query.contains("start=0");
+            TestSetup.reply(ex, 200, ("{\"status\":1,\"more\":" + (first ? 1 : 0) + ",\"start\":\"" + (first ? 20 : 21)
+                    + "\",\"topic\":{\"topicid\":42,\"title\":\"Racing week\"},\"gamelist\":[" + games + "]}")
+                    .getBytes(StandardCharsets.UTF_8));
+        });
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            new ResourceTabView(from).getChildAt(0).performClick();
+            GameTopicListActivity list = Robolectric.buildActivity(GameTopicListActivity.class,
+                    Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+            waitFor(list, "Racing week");
+            ListView topics = list.findViewById(R.id.listViewData);
+            topics.getAdapter().getView(topics.getHeaderViewsCount(), null, topics).performClick();
+            GameTopicDetailActivity detail = Robolectric.buildActivity(GameTopicDetailActivity.class,
+                    Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+            waitFor(detail, "Car 1");
+            int firstPages = detailQueries.size();
+
+            // the list scrolled to its end comes to rest there
+            ListView games = detail.findViewById(R.id.listViewData);
+            int shown = games.getAdapter().getCount();
+            games.setSelection(shown - 1);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ((AbsListView.OnScrollListener) games).onScrollStateChanged(games, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            for (int i = 0; i < 100 && games.getAdapter().getCount() == shown; i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+
+            assertEquals(firstPages + 1, detailQueries.size());
+            assertTrue(detailQueries.toString(), detailQueries.get(firstPages).contains("start=20"));
+            assertEquals(shown + 1, games.getAdapter().getCount());
         } finally {
             server.stop(0);
         }
