@@ -60,6 +60,7 @@ public class GameTopicDetailActivity extends BaseListActivity implements View.On
 	@Override
 	public void onRefresh()
 	{
+		topicRequest.setStart("0");
 		topicRequest.execute();
 	}
 

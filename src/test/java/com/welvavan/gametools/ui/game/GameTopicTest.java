@@ -76,38 +76,9 @@ public class GameTopicTest {
     @Test
     public void topicGamesLoadTheirNextPage() throws Exception {
         List<String> detailQueries = new CopyOnWriteArrayList<>();
-        HttpServer server = TestSetup.server("/game/topic/list", ex -> TestSetup.reply(ex, 200,
-                "{\"status\":1,\"more\":0,\"topiclist\":[{\"topicid\":42,\"title\":\"Racing week\",\"desc\":\"fast cars\"}]}"
-                        .getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/game/topic/detail", ex -> {
-            String query = ex.getRequestURI().getQuery();
-            detailQueries.add(query);
-            // twenty games on the first page, one more on the next
-            StringBuilder games = new StringBuilder();
-            if (query.contains("start=0")) {
-                for (int i = 1; i <= 20; i++) {
-                    games.append(i > 1 ? "," : "").append("{\"appid\":").append(i).append(",\"apptitle\":\"Car ").append(i).append("\"}");
-                }
-            } else {
-                games.append("{\"appid\":21,\"apptitle\":\"Last Lap\"}");
-            }
-            boolean first = query.contains("start=0");
-            TestSetup.reply(ex, 200, ("{\"status\":1,\"more\":" + (first ? 1 : 0) + ",\"start\":\"" + (first ? 20 : 21)
-                    + "\",\"topic\":{\"topicid\":42,\"title\":\"Racing week\"},\"gamelist\":[" + games + "]}")
-                    .getBytes(StandardCharsets.UTF_8));
-        });
+        HttpServer server = serveTopicGames(detailQueries);
         try {
-            ServerUrls.setGameHost(TestSetup.base(server));
-            BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
-            new ResourceTabView(from).getChildAt(0).performClick();
-            GameTopicListActivity list = Robolectric.buildActivity(GameTopicListActivity.class,
-                    Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
-            waitFor(list, "Racing week");
-            ListView topics = list.findViewById(R.id.listViewData);
-            topics.getAdapter().getView(topics.getHeaderViewsCount(), null, topics).performClick();
-            GameTopicDetailActivity detail = Robolectric.buildActivity(GameTopicDetailActivity.class,
-                    Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
-            waitFor(detail, "Car 1");
+            GameTopicDetailActivity detail = openRacingWeek();
             int firstPages = detailQueries.size();
 
             // the list scrolled to its end comes to rest there
@@ -127,5 +98,66 @@ public class GameTopicTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void pullDownReloadsTheFirstPageOfTopicGames() throws Exception {
+        List<String> detailQueries = new CopyOnWriteArrayList<>();
+        HttpServer server = serveTopicGames(detailQueries);
+        try {
+            GameTopicDetailActivity detail = openRacingWeek();
+            int firstPages = detailQueries.size();
+
+            TestViews.pullDown(detail, detail.findViewById(R.id.listViewData));
+            for (int i = 0; i < 100 && detailQueries.size() == firstPages; i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+
+            assertEquals(firstPages + 1, detailQueries.size());
+            assertTrue(detailQueries.toString(), detailQueries.get(firstPages).contains("start=0"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The topic list with topic 42; its games: twenty on the first page, one more on the next. */
+    private static HttpServer serveTopicGames(List<String> detailQueries) throws Exception {
+        HttpServer server = TestSetup.server("/game/topic/list", ex -> TestSetup.reply(ex, 200,
+                "{\"status\":1,\"more\":0,\"topiclist\":[{\"topicid\":42,\"title\":\"Racing week\",\"desc\":\"fast cars\"}]}"
+                        .getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/game/topic/detail", ex -> {
+            String query = ex.getRequestURI().getQuery();
+            detailQueries.add(query);
+            boolean first = query.contains("start=0");
+            StringBuilder games = new StringBuilder();
+            if (first) {
+                for (int i = 1; i <= 20; i++) {
+                    games.append(i > 1 ? "," : "").append("{\"appid\":").append(i).append(",\"apptitle\":\"Car ").append(i).append("\"}");
+                }
+            } else {
+                games.append("{\"appid\":21,\"apptitle\":\"Last Lap\"}");
+            }
+            TestSetup.reply(ex, 200, ("{\"status\":1,\"more\":" + (first ? 1 : 0) + ",\"start\":\"" + (first ? 20 : 21)
+                    + "\",\"topic\":{\"topicid\":42,\"title\":\"Racing week\"},\"gamelist\":[" + games + "]}")
+                    .getBytes(StandardCharsets.UTF_8));
+        });
+        ServerUrls.setGameHost(TestSetup.base(server));
+        return server;
+    }
+
+    /** Topic 42's page opened from the topic list, its first page of games shown. */
+    private static GameTopicDetailActivity openRacingWeek() throws Exception {
+        BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new ResourceTabView(from).getChildAt(0).performClick();
+        GameTopicListActivity list = Robolectric.buildActivity(GameTopicListActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(list, "Racing week");
+        ListView topics = list.findViewById(R.id.listViewData);
+        topics.getAdapter().getView(topics.getHeaderViewsCount(), null, topics).performClick();
+        GameTopicDetailActivity detail = Robolectric.buildActivity(GameTopicDetailActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(detail, "Car 1");
+        return detail;
     }
 }
