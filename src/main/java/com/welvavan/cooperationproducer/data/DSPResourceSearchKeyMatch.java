@@ -25,7 +25,15 @@ public class DSPResourceSearchKeyMatch extends BaseInfo {
         return isMatch == 1;
     }
 
+    /**
+     * Reads BaseInfo's fields first, in writeToParcel's order, then isMatch.
+     */
     public void readFromParcel(Parcel parcel) {
+        status = parcel.readInt();
+        msg = parcel.readString();
+        title = parcel.readString();
+        code = parcel.readInt();
+        keepEditor = parcel.readInt();
         isMatch = parcel.readInt();
     }
 
