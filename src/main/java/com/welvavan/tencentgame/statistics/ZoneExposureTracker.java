@@ -72,8 +72,9 @@ public class ZoneExposureTracker {
     public static final int SOURCE_202_EVENT_303 = 303;
 
     /**
-     * Everything this instance has handed to the manager. Later exposures equal to any of these
-     * are dropped, so each entry is reported at most once per tracker.
+     * Everything this instance has handed to the manager, each entry as it came in before any
+     * merge. Later exposures equal to any of these are dropped, so each entry is reported at most
+     * once per tracker.
      */
     private Set<TencentZoneStatisticsInfo> reportedInfos = new HashSet<>();
 
@@ -266,12 +267,13 @@ public class ZoneExposureTracker {
         // merges below from changing the caller's list.
         Collection<TencentZoneStatisticsInfo> exposures = new HashSet<>(datas);
 
-        // The 103 and 260 merges run before filtering against reportedInfos, so a merged entry is
-        // matched as a whole.
+        // Filtering against reportedInfos runs before the 103 and 260 merges, so each id is
+        // matched on its own, whatever other ids a merge would join it with.
+        exposures.removeAll(reportedInfos);//去掉已经上报的数据
+        List<TencentZoneStatisticsInfo> unmerged = new ArrayList<>(exposures);
+
         exposures = mergeScene103Ids(exposures);//sence 103合并多个id
         mergeScene260Ids(exposures);//sence 260合并多个id
-
-        exposures.removeAll(reportedInfos);//去掉已经上报的数据
 
         if (CollectionUtils.isNotEmptyCollection(exposures)) {
             pendingInfos.clear();
@@ -282,9 +284,9 @@ public class ZoneExposureTracker {
             mergeScene202Ids(mergeScene201Ids(pendingInfos)); // sence 201 202合并多个id
 
             TencentZoneExposureManager.getInstance().addExposures(pendingInfos);
-            // What gets recorded is the set before the 201/202 merge. Later batches are therefore
-            // filtered per individual 201/202 entry.
-            reportedInfos.addAll(exposures);
+            // What gets recorded is the set before any merge. Later batches are therefore
+            // filtered per individual entry.
+            reportedInfos.addAll(unmerged);
         }
     }
 
