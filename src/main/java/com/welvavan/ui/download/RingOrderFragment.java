@@ -73,7 +73,7 @@ public class RingOrderFragment extends BaseThemeFragment {
 				} else if (which == 16) {
 					AudioSettingManager.getInstance().setSmsRing(getActivity(), filePath);
 				} else if (which == 256) {
-					AudioSettingManager.getInstance().setSmsRing(getActivity(), filePath);
+					AudioSettingManager.getInstance().setAlarmRing(getActivity(), filePath);
 				} else if (which == 4096) {
 					Navigator.openRingContacts(getActivity(), filePath, ringInfo);
 				}
