@@ -1566,10 +1566,10 @@ public class ResourceRequester {
     }
 
     /**
-     * 按id发起请求，只回传是否成功
+     * 按id删除专区游戏历史记录，只回传是否成功
      */
-    public void requestItemById(int id) {
-        String url = ServerUrls.itemByIdUrl;
+    public void deletePageGameHistory(int id) {
+        String url = ServerUrls.gamePageHistoryDeleteUrl;
         HttpRequest request = CommonParams.defaultParams().setPath(url)
                 .addQuery("id", String.valueOf(id))
                 .build();

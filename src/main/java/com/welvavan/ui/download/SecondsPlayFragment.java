@@ -313,7 +313,7 @@ public class SecondsPlayFragment extends BaseLoadingFragment {
 					// position was captured when the row was bound.
 					PageGameHistoryItem item = items.remove(position);
 					notifyDataSetChanged();
-					ResourceRequester.getInstance().requestItemById(item.id);
+					ResourceRequester.getInstance().deletePageGameHistory(item.id);
 				}
 			});
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,45 @@ public class DownloadCenterTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void deletedPlayHistoryRowIsDeletedOnTheServer() throws Exception {
+        HttpServer server = Community.serve(Map.of("/page/game/history/ANDROID/4.2.3",
+                "{\"status\":1,\"history\":[{\"id\":71,\"gameInfo\":{\"appid\":8,\"apptitle\":\"Sky Tiles\"}}]}"));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Community.signIn(9, "me");
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityLauncher.openDownloadCenter(from, 2, false);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            DownloadCenterActivity center = Robolectric.buildActivity(DownloadCenterActivity.class, next).setup().get();
+            assertTrue(Community.waitFor(() -> TestViews.hasText(center, "Sky Tiles")));
+
+            ListView list = playHistoryList(center.getWindow().getDecorView());
+            View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertTrue(row.findViewById(R.id.ll_download_game_delete).performClick());
+
+            assertTrue(Community.waitFor(() -> Community.requests.stream()
+                    .anyMatch(r -> r.contains("/page/game/history/delete/") && r.contains("id=71"))));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The list of the play history page: the one whose rows hold a delete action. */
+    private static ListView playHistoryList(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getView(i, null, list).findViewById(R.id.ll_download_game_delete) != null) return list;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = playHistoryList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Opens the download center as the menus do and reads the titles of its rows and sections. */
