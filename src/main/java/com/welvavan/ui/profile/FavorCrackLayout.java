@@ -13,7 +13,7 @@ import com.welvavan.data.game.GameItem;
 import com.welvavan.http.base.BaseResponse;
 import com.welvavan.http.base.OnResponseListener;
 import com.welvavan.http.profile.ProfileFavorCrackListRequest;
-import com.welvavan.ui.itemadapter.game.GameDownloadItemAdapter;
+import com.welvavan.ui.itemadapter.game.GameItemAdapter;
 import com.welvavan.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class FavorCrackLayout extends LinearLayout implements OnResponseListener
 	 */
 	private PullToRefreshListView listView; // 列表视图
 
-	private GameDownloadItemAdapter itemAdapter; // 视图适配器
+	private GameItemAdapter itemAdapter; // 视图适配器
 
 	private ProfileFavorCrackListRequest favorList = new ProfileFavorCrackListRequest();
 	private ArrayList<Object> arrayList = new ArrayList<Object>();
@@ -51,7 +51,7 @@ public class FavorCrackLayout extends LinearLayout implements OnResponseListener
 
 	private void init() {
 		listView = (PullToRefreshListView) findViewById(R.id.listViewData);
-		itemAdapter = new GameDownloadItemAdapter(activity);
+		itemAdapter = new GameItemAdapter(activity, arrayList);
 		listView.setAdapter(itemAdapter);
 
 		listView.setMode(PullToRefreshListView.Mode.BOTH);
