@@ -150,6 +150,7 @@ public class FavorCrackLayout extends LinearLayout implements OnResponseListener
 
 			boolean hasMore = tableList.getHasMore();
 			listView.setHasMore(hasMore);
+			favorList.setStart(String.valueOf(tableList.getStart()));
 
 			arrayList.addAll(tableList);
 			itemAdapter.notifyDataSetChanged();

@@ -41,4 +41,24 @@ public class FavorCrackTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void moreFavouritesAreAskedFromWhereThePageEnded() throws Exception {
+        HttpServer server = Community.serve(Map.of("/game/favorite/list/ANDROID/4.1.5",
+                "{\"status\":1,\"more\":1,\"start\":20,\"gameapps\":[{\"appid\":5,\"apptitle\":\"Star Miner\"}]}"));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            FavorCrackLayout favours = new FavorCrackLayout(Community.host(), 9);
+            ListView list = favours.findViewById(R.id.listViewData);
+            assertTrue(Community.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+
+            // what a pull past the last row asks for
+            favours.loadmore();
+
+            assertTrue(Community.waitFor(() -> Community.requests.size() == 2));
+            assertTrue(Community.requests.get(1), Community.requests.get(1).contains("start=20"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
