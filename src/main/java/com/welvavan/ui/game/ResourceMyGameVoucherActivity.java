@@ -191,7 +191,7 @@ public class ResourceMyGameVoucherActivity extends HTBaseLoadingActivity {
             // Emptiness is judged on the adapter's whole list, not on this page, so an empty later
             // page does not blank a filled list.
             if (CollectionUtils.isEmpty(adapter.getVouchers())) {
-                showEmpty();
+                showLoading();
             } else {
                 showContent();
             }
