@@ -3,6 +3,8 @@ package com.welvavan.ui.profile;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -13,15 +15,18 @@ import com.welvavan.bbs.R;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
+import com.welvavan.ui.base.BaseLoadingFragment;
+import com.welvavan.ui.profile.favorite.ResourceTopicFavoriteFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** My favourite topics: a topic picked by a long press and cancelled leaves the favourites on the server. */
+/** My favourite topics: a topic picked by a long press and cancelled leaves the favourites on the server; favourite resource topics show again in a view made anew. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicFavorTest {
 
@@ -49,6 +54,30 @@ public class TopicFavorTest {
 
             assertTrue(Community.requests.toString(), Community.waitFor(() -> Community.requests.stream()
                     .anyMatch(r -> r.startsWith("POST /post/favorite/batch/destroy") && r.contains("post_ids=1001"))));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void resourceTopicFavouritesShowAgainWhenTheirViewIsMadeAnew() throws Exception {
+        HttpServer server = Community.serve(Map.of("/topic/favorite/list/ANDROID/4.1",
+                "{\"status\":1,\"start\":20,\"more\":0,\"topiclist\":[{\"topicid\":5,\"topictitle\":\"收藏的专题\"}]}"));
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Community.signIn(9, "me");
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FragmentManager fm = host.getSupportFragmentManager();
+            ResourceTopicFavoriteFragment topics = ResourceTopicFavoriteFragment.newInstance(9);
+            fm.beginTransaction().add(android.R.id.content, topics).commitNow();
+            assertTrue(Community.waitFor(() -> TestViews.hasText(topics.getView(), "收藏的专题")));
+
+            // the fragment stays while its view is taken down and made again
+            fm.beginTransaction().detach(topics).commitNow();
+            fm.beginTransaction().attach(topics).commitNow();
+
+            assertTrue(Community.waitFor(() -> topics.getPageState() == BaseLoadingFragment.STATE_CONTENT));
+            assertTrue(TestViews.hasText(topics.getView(), "收藏的专题"));
         } finally {
             server.stop(0);
         }

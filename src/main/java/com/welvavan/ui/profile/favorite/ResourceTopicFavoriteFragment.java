@@ -130,7 +130,6 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
         super.onCreate(savedInstanceState);
         // Arguments are assumed present, so the fragment must be built through newInstance.
         userId = getArguments().getLong(ARG_USER_ID);
-        EventNotifyCenter.add(StatusCodes.class, favoriteCallback);
     }
 
     @Nullable
@@ -187,6 +186,8 @@ public class ResourceTopicFavoriteFragment extends BaseLoadingFragment {
         });
         refreshListView.setOnScrollListener(loadMoreHelper);
 
+        // Registered with each new view, before the first request, and removed in onDestroyView.
+        EventNotifyCenter.add(StatusCodes.class, favoriteCallback);
         requestFavoriteTopics(0);
         showLoadingPage();
         setTitleBarVisible(false);
