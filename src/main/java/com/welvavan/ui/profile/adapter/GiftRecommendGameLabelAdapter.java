@@ -60,7 +60,7 @@ public class GiftRecommendGameLabelAdapter extends RecyclerView.Adapter<GiftReco
     public void onBindViewHolder(TagViewHolder holder, int position) {
         final GameRecommendInfo.GameRecommendAppList app = items.get(position);
         holder.titleText.setText(app.appTitle);
-        if (ThemeUtils.isNightMode()) {
+        if (ThemeUtils.isDayMode()) {
             holder.titleText.setTextColor(context.getResources().getColor(R.color.home_game_label_title));
         } else {
             holder.titleText.setTextColor(context.getResources().getColor(R.color.home_game_label_title_night));
