@@ -307,8 +307,6 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
                     activity.setLoadingVisible(true);
                 }
             });
-
-            updateRequest.cancel();
         }
     }
 
@@ -542,6 +540,7 @@ public class SettingsActivity extends HTBaseActivity implements CompoundButton.O
         super.onDestroy();
 
         EventNotifyCenter.remove(callbackHandler);
+        updateRequest.cancel();
     }
 
     @Override
