@@ -114,8 +114,8 @@ public class RootFloatDialog extends Dialog {
 		mFlag = FlagRootFloat;
 		mRootBroadcast = new RootBroadcast();
 		PushMessageClient.registerRoot(mRootBroadcast);
-		RunOpenRootService();
 		show();
+		RunOpenRootService();
 	}
 	
 	public void showFloagDialog(){
