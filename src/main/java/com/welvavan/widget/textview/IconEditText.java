@@ -183,8 +183,9 @@ public class IconEditText extends EditText {
         float bottom = Math.min(getHeight(), centerY + iconSize + iconPadding);
 
         // The left hit area starts at the view edge and covers both paddings, so it is wider than
-        // the drawn icon.
-        return x >= 0 && x <= iconSize + iconPadding * 2 && y >= top && y <= bottom;
+        // the drawn icon. With no icon shown there is no hit area.
+        return leftIcon != null && leftIconVisible &&
+                x >= 0 && x <= iconSize + iconPadding * 2 && y >= top && y <= bottom;
     }
 
     private boolean isInRightIconArea(MotionEvent event) {
@@ -198,7 +199,8 @@ public class IconEditText extends EditText {
         // side.
         float right = getWidth() - iconPadding - iconSize - basePaddingRight;
 
-        return x >= right - iconPadding && x <= right + iconSize + iconPadding && y >= top && y <= bottom;
+        return rightIcon != null && rightIconVisible &&
+                x >= right - iconPadding && x <= right + iconSize + iconPadding && y >= top && y <= bottom;
     }
 
     private Bitmap scaleBitmap(Bitmap original) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
@@ -55,5 +57,18 @@ public class LoginTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void tapNearTheEdgeOfAFieldWithoutIconsFocusesIt() {
+        Activity home = Community.host();
+        Navigator.requireLogin(home);
+        LoginActivity login = Community.next(home, LoginActivity.class);
+        IconEditText password = login.findViewById(R.id.login_et_password);
+        long now = SystemClock.uptimeMillis();
+        float y = password.getHeight() / 2f;
+        password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        password.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, y, 0));
+        assertTrue(password.hasFocus());
     }
 }
