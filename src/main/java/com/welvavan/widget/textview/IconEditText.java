@@ -255,10 +255,12 @@ public class IconEditText extends EditText {
 
     public final void setLeftIconRes(@DrawableRes int resId) {
         this.leftIcon = loadBitmap(resId);
+        updatePadding();
     }
 
     public final void setLeftIcon(Bitmap leftIcon) {
         this.leftIcon = scaleBitmap(leftIcon);
+        updatePadding();
     }
 
     @Override
@@ -344,6 +346,7 @@ public class IconEditText extends EditText {
 
     public final void setLeftIcon(Drawable leftIcon) {
         this.leftIcon = drawableToBitmap(leftIcon);
+        updatePadding();
     }
 
     public final void setLeftIconClickListener(@Nullable View.OnClickListener leftIconClickListener) {

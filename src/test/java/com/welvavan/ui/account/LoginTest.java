@@ -71,4 +71,16 @@ public class LoginTest {
         password.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, y, 0));
         assertTrue(password.hasFocus());
     }
+
+    @Test
+    public void leftIconSetAtRuntimeMakesRoomForItself() {
+        Activity home = Community.host();
+        Navigator.requireLogin(home);
+        LoginActivity login = Community.next(home, LoginActivity.class);
+        IconEditText account = login.findViewById(R.id.login_et_account);
+        account.setLeftIconVisible(true);
+        int before = account.getPaddingLeft();
+        account.setLeftIconRes(R.drawable.ic_login_clear_night);
+        assertEquals(before + (int) (account.getIconSize() + account.getIconPadding() * 2), account.getPaddingLeft());
+    }
 }
