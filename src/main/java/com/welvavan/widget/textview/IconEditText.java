@@ -373,14 +373,17 @@ public class IconEditText extends EditText {
 
     public final void setRightIconRes(@DrawableRes int resId) {
         this.rightIcon = loadBitmap(resId);
+        updatePadding();
     }
 
     public final void setRightIcon(Bitmap rightIcon) {
         this.rightIcon = scaleBitmap(rightIcon);
+        updatePadding();
     }
 
     public final void setRightIcon(Drawable rightIcon) {
         this.rightIcon = drawableToBitmap(rightIcon);
+        updatePadding();
     }
 
     public final void setRightIconClickListener(@Nullable View.OnClickListener rightIconClickListener) {
