@@ -212,7 +212,7 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public int getCurrentPosition() {
-        return mediaPlayer.getVideoHeight();
+        return (int) mediaPlayer.getCurrentPosition();
     }
 
     public int getDuration() {
