@@ -216,7 +216,7 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public int getDuration() {
-        return mediaPlayer.getVideoWidth();
+        return (int) mediaPlayer.getDuration();
     }
 
     public void hidePoster() {
