@@ -273,7 +273,8 @@ public class VideoRecordActivity extends FixSystemBugActivity {
     switchButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        VideoRecordActivity.this.cameraView.pause();
+        VideoRecordActivity.this.cameraView.setFacing(VideoRecordActivity.this.cameraView.isFacingBack()
+            ? CameraView.FACING_FRONT : CameraView.FACING_BACK);
       }
     });
 
