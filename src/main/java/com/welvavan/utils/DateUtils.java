@@ -375,8 +375,7 @@ public class DateUtils
 
 	public static String formatMonthDayTime(long time) {
 		Date date = new Date(time);
-		// hh is the 12-hour clock with no AM/PM marker, so 14:05 and 02:05 print the same.
-		return new SimpleDateFormat("M月d日 hh:mm", Locale.getDefault()).format(date);
+		return new SimpleDateFormat("M月d日 HH:mm", Locale.getDefault()).format(date);
 	}
 
 	public static String formatTimeAgoLong(long time) {
