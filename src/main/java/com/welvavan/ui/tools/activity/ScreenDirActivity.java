@@ -216,7 +216,7 @@ public class ScreenDirActivity extends FloatActivity {
 					}
 					ScreenDirItem obj = new ScreenDirItem();
 					// 得到文件时间
-					SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm");
+					SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 					obj.modifiedTime = f.lastModified();
 					obj.timeText = sDateFormat.format(f.lastModified());
 					obj.fileName = f.getName();

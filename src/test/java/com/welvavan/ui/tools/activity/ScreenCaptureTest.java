@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 /** A capture taken over a game is saved from the editor and shows in the screenshot folder with the game's name. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,21 @@ public class ScreenCaptureTest {
         assertEquals("截屏来源：City Maker", ((TextView) row.findViewById(R.id.ScreenItemAppText)).getText().toString());
         String name = ((TextView) row.findViewById(R.id.ScreenItemFileNameText)).getText().toString();
         assertNotNull(BitmapFactory.decodeFile(new File(StoragePaths.getScreenshotPath(name)).getPath()));
+    }
+
+    @Test
+    public void afternoonCaptureShowsItsTimeOnTheDayClock() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shot = new File(StoragePaths.getScreenshotPath("shot.png"));
+        new FileOutputStream(shot).close();
+        Calendar cal = Calendar.getInstance();
+        cal.set(2024, Calendar.MARCH, 5, 14, 5, 0);
+        shot.setLastModified(cal.getTimeInMillis());
+        Activity host = Community.host();
+        ActivityLauncher.openActivityClass(host, ScreenDirActivity.class);
+        ListView list = Community.next(host, ScreenDirActivity.class).findViewById(R.id.ScreenDirItemList);
+        assertTrue(Community.waitFor(() -> list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("03-05 14:05", ((TextView) row.findViewById(R.id.ScreenItemTimeText)).getText().toString());
     }
 }
