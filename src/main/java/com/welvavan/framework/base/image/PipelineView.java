@@ -223,8 +223,10 @@ public class PipelineView extends ImageView{
         // current image stays.
         if (isFinished) {
             logFailure("final_failed @ onFailure", throwable);
-            // Cleared so later callbacks from this source no longer pass isControllerValid.
+            // Cleared so later callbacks from this source no longer pass isControllerValid, and
+            // closed so the source lets go of any result it still holds.
             this.dataSource = null;
+            dataSource.close();
             this.hasFetchFailed = true;
 
             // 当前展示抓取失败但是，存在之前成功的一次图片，展示这个旧图片
@@ -290,7 +292,9 @@ public class PipelineView extends ImageView{
         try {
             if (isFinished) {
                 logImageResult("set_final_result @ onNewResult", image);
+                // The view keeps its own reference; closing the finished source releases the source's one.
                 this.dataSource = null;
+                dataSource.close();
                 if (newDrawable instanceof BitmapDrawable) {
                     setImageBitmap(((BitmapDrawable) newDrawable).getBitmap());
                 } else {
