@@ -42,8 +42,8 @@ public class ArchiveUtils {
             zip = new ZipFile(zipFile);
             ZipEntry ze = zip.getEntry(name);
             ze = ZipEntries.validateZipEntry(ze);
-            // Adding a name that already exists is refused. The output file holds only the new
-            // entry, not the existing ones.
+            // Adding a name that already exists is refused. The output file holds the existing
+            // entries followed by the new one.
             if (ze != null) { // existed
                 if (listener != null) {
                     listener.onFailure(new IOException("entry exist"));
@@ -61,10 +61,21 @@ public class ArchiveUtils {
             }
             FileOutputStream fos = new FileOutputStream(desF);
             ZipOutputStream zos = new ZipOutputStream(fos);
-            zos.putNextEntry(ZipEntries.validateZipEntry(new ZipEntry(name)));
-            InputStream is = new FileInputStream(from);
             byte[] buf = new byte[32768];
             int len = -1;
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                zos.putNextEntry(new ZipEntry(entry.getName()));
+                InputStream in = zip.getInputStream(entry);
+                while ((len = in.read(buf)) != -1) {
+                    zos.write(buf, 0, len);
+                }
+                zos.closeEntry();
+                FileUtils.closeQuietly(in);
+            }
+            zos.putNextEntry(ZipEntries.validateZipEntry(new ZipEntry(name)));
+            InputStream is = new FileInputStream(from);
             long current = 0;
             long total = desF.length();
             while ((len = is.read(buf)) != -1) {
