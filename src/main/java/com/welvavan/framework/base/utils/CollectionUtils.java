@@ -622,8 +622,12 @@ public class CollectionUtils extends EmptyUtils {
         return isEmptySparse(list) ? null : list.get(index);
     }
 
-    public static <E> E[] orEmptyGenericArray(E[] array) {
-        return array == null ? (E[]) new Object[0] : array;
+    /**
+     * The caller passes only array; the compiler fills empty with an array of the caller's element type.
+     */
+    @SafeVarargs
+    public static <E> E[] orEmptyGenericArray(E[] array, E... empty) {
+        return array == null ? empty : array;
     }
 
     /**

@@ -632,8 +632,12 @@ public class EmptyUtils {
 		return p == null ? new ArrayList<E>() : p;
 	}
 
-	public static <E> E[] nullToEmpty(E[] p) {
-		return p == null ? (E[]) new Object[0] : p;
+	/**
+	 * The caller passes only p; the compiler fills empty with an array of the caller's element type.
+	 */
+	@SafeVarargs
+	public static <E> E[] nullToEmpty(E[] p, E... empty) {
+		return p == null ? empty : p;
 	}
 
 	public static int[] nullToEmpty(int[] p) {
