@@ -755,10 +755,10 @@ public class EmptyUtils {
 	}
 
 	/**
-	 * The result is created as Object[], whatever T is.
+	 * The result is created as an array of the same type as xs.
 	 */
 	public static <T> T[] concat(T[] xs, T[] ys) {
-		T[] res = (T[]) new Object[lengthOf2(xs) + lengthOf2(ys)];
+		T[] res = Arrays.copyOf(xs, lengthOf2(xs) + lengthOf2(ys));
 		int i = 0;
 		for (T x : xs) {
 			res[i++] = x;

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /** The collection helpers, on arrays of a concrete element type. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyUtilsTest {
@@ -17,5 +19,12 @@ public class EmptyUtilsTest {
         String[] names = EmptyUtils.nullToEmpty(none);
 
         assertEquals(0, names.length);
+    }
+
+    @Test
+    public void joinedArraysKeepTheirElementType() {
+        String[] joined = EmptyUtils.concat(new String[] {"a"}, new String[] {"b"});
+
+        assertEquals("[a, b]", Arrays.toString(joined));
     }
 }
