@@ -282,7 +282,7 @@ public class IjkVideoView extends FrameLayout {
 
     public void stopPlayback() {
         if (isPrepared()) {
-            mediaPlayer.start();
+            mediaPlayer.stop();
         }
     }
 
