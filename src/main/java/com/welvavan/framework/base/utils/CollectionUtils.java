@@ -454,11 +454,10 @@ public class CollectionUtils extends EmptyUtils {
     }
 
     /**
-     * The result is an Object[] at runtime, so assigning it to a concrete array type such as
-     * String[] throws ClassCastException.
+     * The result is created as an array of the same type as firstArray.
      */
     public static <T> T[] concatArrays(T[] firstArray, T[] secondArray) {
-        Object[] newArray = new Object[arrayCount(firstArray) + arrayCount(secondArray)];
+        T[] newArray = Arrays.copyOf(firstArray, arrayCount(firstArray) + arrayCount(secondArray));
         int actualCount = 0;
         for (T item : firstArray) {
             newArray[actualCount++] = item;
@@ -466,8 +465,7 @@ public class CollectionUtils extends EmptyUtils {
         for (T item : secondArray) {
             newArray[actualCount++] = item;
         }
-        //noinspection unchecked
-        return (T[]) newArray;
+        return newArray;
     }
 
     public static int[] concatInts(int[] first, int[] second) {

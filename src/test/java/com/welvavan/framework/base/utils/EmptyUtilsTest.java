@@ -27,4 +27,11 @@ public class EmptyUtilsTest {
 
         assertEquals("[a, b]", Arrays.toString(joined));
     }
+
+    @Test
+    public void concatenatedArraysKeepTheirElementType() {
+        String[] joined = CollectionUtils.concatArrays(new String[] {"a"}, new String[] {"b"});
+
+        assertEquals("[a, b]", Arrays.toString(joined));
+    }
 }
