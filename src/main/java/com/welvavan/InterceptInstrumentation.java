@@ -194,8 +194,9 @@ public class InterceptInstrumentation extends Instrumentation
 
     /**
      * For API 16 and up, where execStartActivity takes a trailing Bundle. It needs
-     * execStartActivityMethod resolved with that seven-argument signature. Any invoke failure is
-     * only logged, and null is returned.
+     * execStartActivityMethod resolved with that seven-argument signature. A failure of the wrapped
+     * start, e.g. ActivityNotFoundException, is logged and thrown on to the caller; an access
+     * failure is only logged, and null is returned.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public ActivityResult startActivityWithIntercept(Context who,
@@ -242,6 +243,7 @@ public class InterceptInstrumentation extends Instrumentation
                     Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 1 " + target);
                 } catch (InvocationTargetException e) {
                     Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 1 " + target);
+                    throw (RuntimeException) e.getCause();
                 }
             } else {
                 try {
@@ -252,6 +254,7 @@ public class InterceptInstrumentation extends Instrumentation
                     Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 2 " + target);
                 } catch (InvocationTargetException e) {
                     Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 2 " + target);
+                    throw (RuntimeException) e.getCause();
                 }
             }
         } else {
@@ -263,6 +266,7 @@ public class InterceptInstrumentation extends Instrumentation
                 Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 3 " + target);
             } catch (InvocationTargetException e) {
                 Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 3 " + target);
+                throw (RuntimeException) e.getCause();
             }
         }
 
@@ -311,6 +315,7 @@ public class InterceptInstrumentation extends Instrumentation
                     Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 1 666" + target);
                 } catch (InvocationTargetException e) {
                     Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 1 666" + target);
+                    throw (RuntimeException) e.getCause();
                 }
             } else {
                 try {
@@ -320,6 +325,7 @@ public class InterceptInstrumentation extends Instrumentation
                     Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 2 666" + target);
                 } catch (InvocationTargetException e) {
                     Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 2 666" + target);
+                    throw (RuntimeException) e.getCause();
                 }
             }
         } else {
@@ -331,6 +337,7 @@ public class InterceptInstrumentation extends Instrumentation
                 Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 3 666" + target);
             } catch (InvocationTargetException e) {
                 Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 3 666" + target);
+                throw (RuntimeException) e.getCause();
             }
         }
 
