@@ -69,8 +69,8 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 	public ActivityResult execStartActivity(
 			Context who, IBinder contextThread, IBinder token, Activity target,
 			Intent intent, int requestCode) {
-		// For API < 16. If the reflective call fails, it is only logged and null is returned,
-		// which the caller treats as no immediate result.
+		// For API < 16. A failure of the base's start, e.g. ActivityNotFoundException, is logged
+		// and thrown on to the caller; an access failure is only logged and null is returned.
 		Logger.debug(this, "execStartActivity intent " +  intent + ", who " + who + ", sdk < 16");
 		ActivityResult result = null;
 		String className = null;
@@ -114,6 +114,7 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 					Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 1 666" + target);
 				} catch (InvocationTargetException e) {
 					Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 1 666" + target);
+					throw (RuntimeException) e.getCause();
 				}
 			}
 			else {
@@ -126,6 +127,7 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 					Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 2 666" + target);
 				} catch (InvocationTargetException e) {
 					Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 2 666" + target);
+					throw (RuntimeException) e.getCause();
 				}
 			}
 		} else {
@@ -138,6 +140,7 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 				Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 3 666" + target);
 			} catch (InvocationTargetException e) {
 				Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 3 666" + target);
+				throw (RuntimeException) e.getCause();
 			}
 		}
 		return result;
@@ -178,8 +181,8 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 				waitingIntent.putExtras(intent);
 				waitingIntent.putExtra("TAEGET", className);
 				try {
-					// On a logged reflection failure, control falls through to the final return
-					// null.
+					// A failure of the base's start is logged and thrown on to the caller; on a logged
+					// access failure, control falls through to the final return null.
 					return (ActivityResult) execStartActivityMethod.invoke(
 							baseInstrumentation, who, contextThread, token, target,
 							waitingIntent, requestCode, options);
@@ -188,6 +191,7 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 					Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 1 " + target);
 				} catch (InvocationTargetException e) {
 					Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 1 " + target);
+					throw (RuntimeException) e.getCause();
 				}
 			}
 			else {
@@ -200,6 +204,7 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 					Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 2 " + target);
 				} catch (InvocationTargetException e) {
 					Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 2 " + target);
+					throw (RuntimeException) e.getCause();
 				}
 			}
 		} else {
@@ -212,6 +217,7 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 				Logger.error(this, "mMethodExecStartActivity invoke IllegalAccessException 3 " + target);
 			} catch (InvocationTargetException e) {
 				Logger.error(this, "mMethodExecStartActivity invoke InvocationTargetException 3 " + target);
+				throw (RuntimeException) e.getCause();
 			}
 		}
 		return null;
