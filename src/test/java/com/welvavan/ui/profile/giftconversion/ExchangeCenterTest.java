@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
@@ -36,15 +37,16 @@ public class ExchangeCenterTest {
 
     private final CountDownLatch laidOut = new CountDownLatch(1);
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private HttpServer server;
 
     @Before
     public void serve() throws Exception {
-        Map<String, String> answers = Map.of("/product/list/ANDROID/4.2.3",
+        answers.putAll(Map.of("/product/list/ANDROID/4.2.3",
                 "{\"status\":1,\"products\":[{\"bannerId\":1,\"bannerName\":\"实物\",\"structType\":2,"
                         + "\"user\":{\"credits\":500},\"productInfoList\":[{\"productId\":3,\"name\":\"游戏手柄\",\"credits\":100}]}]}",
                 "/product/medal/list/ANDROID/2.1", "{\"status\":1,\"medal\":[{\"GUID\":9,\"name\":\"签到达人\","
-                        + "\"medalType\":1,\"medalLevel\":1}],\"user\":{\"credits\":500,\"integral\":20}}");
+                        + "\"medalType\":1,\"medalLevel\":1}],\"user\":{\"credits\":500,\"integral\":20}}"));
         server = TestSetup.server("/", ex -> {
             try {
                 laidOut.await();
@@ -88,5 +90,15 @@ public class ExchangeCenterTest {
         ProfileExchangeCenterActivity center = open(home -> ActivityLauncher.openProfileExchangeCenter(home, 1));
         assertTrue(Community.waitFor(() -> TestViews.hasText(center, "游戏手柄")
                 && TestViews.hasText(center, "签到达人")));
+    }
+
+    @Test
+    public void productsOfTheAllBannerAreListed() throws Exception {
+        answers.put("/product/list/ANDROID/4.2.3", "{\"status\":1,\"products\":[{\"bannerId\":1,\"bannerName\":\"全部\","
+                + "\"structType\":3,\"user\":{\"credits\":500},\"allProductInfoList\":[{\"structType\":2,"
+                + "\"productInfo\":{\"productId\":3,\"name\":\"游戏手柄\",\"credits\":100}}]}]}");
+        ProfileExchangeCenterActivity center = open(home -> Navigator.openExchangeCenter(home, 0));
+        assertTrue(Community.waitFor(() -> TestViews.hasText(center, "游戏手柄")
+                && TestViews.hasText(center, "100葫芦")));
     }
 }
