@@ -93,9 +93,9 @@ public class ExchangeCenterTest {
     }
 
     @Test
-    public void productsOfTheAllBannerAreListed() throws Exception {
+    public void productsOfTheAllBannerWithoutUserCreditsAreListed() throws Exception {
         answers.put("/product/list/ANDROID/4.2.3", "{\"status\":1,\"products\":[{\"bannerId\":1,\"bannerName\":\"全部\","
-                + "\"structType\":3,\"user\":{\"credits\":500},\"allProductInfoList\":[{\"structType\":2,"
+                + "\"structType\":3,\"allProductInfoList\":[{\"structType\":2,"
                 + "\"productInfo\":{\"productId\":3,\"name\":\"游戏手柄\",\"credits\":100}}]}]}");
         ProfileExchangeCenterActivity center = open(home -> Navigator.openExchangeCenter(home, 0));
         assertTrue(Community.waitFor(() -> TestViews.hasText(center, "游戏手柄")

@@ -485,9 +485,12 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
 
                 itemHolder.count.setText(String.format("%s葫芦", productInfo.credits));
 
+                // Without user data the balance is 0, so no exchange tag shows and 0 is passed on click.
+                final long credits = userCredits != null ? userCredits.getCredits() : 0;
+
                 // The exchange tag shows only when logged in and the balance is strictly above the
                 // price. A balance of exactly 100 against a price of 100 shows no tag.
-                if (SessionManager.getInstance().isLoggedIn() && userCredits.getCredits() > productInfo.credits) {
+                if (SessionManager.getInstance().isLoggedIn() && credits > productInfo.credits) {
 
                     itemHolder.exchangeTag.setVisibility(View.VISIBLE);
                 }
@@ -497,7 +500,7 @@ public class AllConversionTypeFragment extends BaseLoadingFragment {
                     public void onClick(View v) {
 
                         // Passes the balance held when the row was bound.
-                        Navigator.openExchangeSubmit(activity, productInfo, userCredits.getCredits());
+                        Navigator.openExchangeSubmit(activity, productInfo, credits);
                     }
                 });
 
