@@ -3,6 +3,11 @@ package com.welvavan.ui.profile.giftconversion;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.ActivityLauncher;
@@ -18,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -100,5 +106,25 @@ public class ExchangeCenterTest {
         ProfileExchangeCenterActivity center = open(home -> Navigator.openExchangeCenter(home, 0));
         assertTrue(Community.waitFor(() -> TestViews.hasText(center, "游戏手柄")
                 && TestViews.hasText(center, "100葫芦")));
+    }
+
+    @Test
+    public void lookingAtARelatedMedalLeavesTheOpenedOneShown() throws Exception {
+        answers.put("/product/medal/list/ANDROID/2.1", "{\"status\":1,\"medal\":[{\"GUID\":9,\"name\":\"签到达人\","
+                + "\"desc\":\"签到7天\",\"medalType\":1,\"medalLevel\":1,\"hasIntegral\":1,\"isView\":1},{\"GUID\":10,"
+                + "\"name\":\"签到大师\",\"desc\":\"签到30天\",\"medalType\":1,\"medalLevel\":2}],\"user\":{\"credits\":500}}");
+        ProfileExchangeCenterActivity center = open(home -> ActivityLauncher.openProfileExchangeCenter(home, 1));
+        GridView obtained = center.findViewById(R.id.medal_gv_obtained);
+        assertTrue(Community.waitFor(() -> obtained.getChildCount() == 1));
+        obtained.getChildAt(0).findViewById(R.id.medal_fl_image_container).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView related = dialog.findViewById(R.id.medal_rv_related_medals);
+        assertTrue(Community.waitFor(() -> related.getChildCount() == 2));
+        related.getChildAt(1).findViewById(R.id.medal_pv_releated_medal).performClick();
+        dialog.findViewById(R.id.medal_iv_close).performClick();
+
+        assertTrue(Community.waitFor(() -> obtained.getChildCount() == 1));
+        obtained.getChildAt(0).findViewById(R.id.medal_fl_image_container).performClick();
+        assertTrue(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.medal_cb_is_show)).isChecked());
     }
 }
