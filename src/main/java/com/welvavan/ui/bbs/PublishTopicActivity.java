@@ -54,6 +54,7 @@ import com.welvavan.utils.ToastUtil;
 import com.welvavan.utils.UtilsMenu;
 import com.welvavan.utils.UtilsMenu.MENU_PUBLISH_TOPIC_LIST;
 import com.welvavan.video.RecordConfig;
+import com.welvavan.video.VideoConfig;
 import com.welvavan.widget.dialog.SingleButtonDialog;
 import com.welvavan.widget.dialog.standard.ThreeChoiceDialog;
 import com.welvavan.widget.emoInput.FacePanelData;
@@ -152,7 +153,7 @@ public class PublishTopicActivity extends HTBaseLoadingActivity {
         @EventNotifyCenter.MessageHandler(message = 1808)
         public void onRecvVideoLimitInfo(boolean succ, VideoLimitInfo info) {
             if (succ && info != null && info.isSucc()) {
-                RecordConfig.startTimeMs = info.size;
+                VideoConfig.maxFileSize = info.size * 1024 * 1024;
                 RecordConfig.MAX_DURATION_MS = info.length;
             } // 这里可以对视频录制的时长进行设定
         }

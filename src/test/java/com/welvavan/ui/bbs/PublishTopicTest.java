@@ -28,6 +28,7 @@ import com.welvavan.ui.Community;
 import com.welvavan.ui.picture.PictureChooserActivity;
 import com.welvavan.ui.picture.PictureEditActivity;
 import com.welvavan.ui.picture.PicturePreviewActivity;
+import com.welvavan.video.VideoConfig;
 import com.welvavan.widget.photowall.PhotoWall2;
 import com.welvavan.widget.richtext.RichTextEditor;
 import com.welvavan.widget.ucrop.view.UCropView;
@@ -75,6 +76,22 @@ public class PublishTopicTest {
             assertTrue(sent, sent.contains("cat_id=88"));
             assertTrue(sent, sent.contains("title=" + URLEncoder.encode("第三关怎么过啊", "UTF-8")));
             assertTrue(sent, sent.contains(URLEncoder.encode("卡在第三关好几天了", "UTF-8")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void videoLimitAnswerSetsTheVideoSizeLimit() throws Exception {
+        HttpServer server = Community.serve(Map.of(
+                "/create/power/ANDROID/2.3", "{\"status\":1,\"ispower\":1}",
+                "/post/video/args/ANDROID/2.1", "{\"status\":1,\"size\":20,\"length\":60}"));
+        try {
+            ServerUrls.setBbsHost(TestSetup.base(server));
+            openPublish();
+
+            // the video editor refuses files over this many bytes: the server's 20 MB
+            assertTrue(Community.waitFor(() -> VideoConfig.maxFileSize == 20L * 1024 * 1024));
         } finally {
             server.stop(0);
         }
