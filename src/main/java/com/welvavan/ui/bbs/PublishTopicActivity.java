@@ -154,7 +154,7 @@ public class PublishTopicActivity extends HTBaseLoadingActivity {
         public void onRecvVideoLimitInfo(boolean succ, VideoLimitInfo info) {
             if (succ && info != null && info.isSucc()) {
                 VideoConfig.maxFileSize = info.size * 1024 * 1024;
-                RecordConfig.MAX_DURATION_MS = info.length;
+                RecordConfig.MAX_DURATION_MS = info.length * 1000L;
             } // 这里可以对视频录制的时长进行设定
         }
 

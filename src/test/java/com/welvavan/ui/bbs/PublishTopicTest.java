@@ -28,6 +28,7 @@ import com.welvavan.ui.Community;
 import com.welvavan.ui.picture.PictureChooserActivity;
 import com.welvavan.ui.picture.PictureEditActivity;
 import com.welvavan.ui.picture.PicturePreviewActivity;
+import com.welvavan.video.RecordConfig;
 import com.welvavan.video.VideoConfig;
 import com.welvavan.widget.photowall.PhotoWall2;
 import com.welvavan.widget.richtext.RichTextEditor;
@@ -82,7 +83,7 @@ public class PublishTopicTest {
     }
 
     @Test
-    public void videoLimitAnswerSetsTheVideoSizeLimit() throws Exception {
+    public void videoLimitAnswerSetsTheVideoSizeAndLengthLimits() throws Exception {
         HttpServer server = Community.serve(Map.of(
                 "/create/power/ANDROID/2.3", "{\"status\":1,\"ispower\":1}",
                 "/post/video/args/ANDROID/2.1", "{\"status\":1,\"size\":20,\"length\":60}"));
@@ -92,6 +93,8 @@ public class PublishTopicTest {
 
             // the video editor refuses files over this many bytes: the server's 20 MB
             assertTrue(Community.waitFor(() -> VideoConfig.maxFileSize == 20L * 1024 * 1024));
+            // and the recorder stops a take at the server's 60 seconds
+            assertEquals(60000L, RecordConfig.MAX_DURATION_MS);
         } finally {
             server.stop(0);
         }
