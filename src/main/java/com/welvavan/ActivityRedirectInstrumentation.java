@@ -366,7 +366,7 @@ public class ActivityRedirectInstrumentation extends Instrumentation {
 				Class.forName(realClzName, true, cl);
 				cl.loadClass(realClzName);
 				waitingIntent.putExtras(intent);
-				ret = baseInstrumentation.newActivity(cl, realClzName, intent);
+				ret = baseInstrumentation.newActivity(cl, realClzName, waitingIntent);
 			}
 			else {
 				ret = baseInstrumentation.newActivity(cl, className, intent);
