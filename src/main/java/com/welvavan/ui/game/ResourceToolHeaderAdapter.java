@@ -140,15 +140,15 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
 
 
         /**
-         * Shared by all four tabs. It dispatches on the view id, not on the server tabid, so each
-         * slot always opens its own fixed destination whatever name bindNavTabs gave it.
+         * Shared by all four tabs. It dispatches on the tabid setTabItem kept as the view's tag, so
+         * each slot opens the page its server tab names, whichever slot bindNavTabs put it in.
          */
         private final View.OnClickListener tabClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                int id = v.getId();
-                if (id == R.id.tv_tool_classify_item) {
+                int id = (Integer) v.getTag();
+                if (id == ToolTabBtnInfo.TOOL_TAB_ID_CLASSIFY) {
                     // While categories are absent or empty, a tap only requests them and does not
                     // navigate. setCategoryList must be called before a later tap can open the
                     // tool page.
@@ -158,13 +158,13 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
                         // The receiver gets its own ArrayList copy of the category list.
                         Navigator.openResourceTool(v.getContext(), new ArrayList<>(categoryList.cate_list));
                     }
-                } else if (id == R.id.tv_tool_rank_item) {
+                } else if (id == ToolTabBtnInfo.TOOL_TAB_ID_RANK) {
                     Navigator.openResourceToolRank(v.getContext(), 0);
-                } else if (id == R.id.tv_tool_topic_item) {
+                } else if (id == ToolTabBtnInfo.TOOL_TAB_ID_SPECIAL_TOPIC) {
                     Navigator.openResourceTopic(v.getContext(), TopicType.TOOL.value, "首页-工具-工具专题");
                     Properties properties = StatisticsManager.createProperties("resource_tool_page_tool_topic");
                     StatisticsManager.getInstance().report(properties);
-                } else if (id == R.id.tv_tool_app_set_item) {
+                } else if (id == ToolTabBtnInfo.TOOL_TAB_ID_APPLY_SET) {
                     Navigator.openResourceApplySet(v.getContext());
                 }
             }
@@ -267,8 +267,8 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
         }
 
         /**
-         * Only tabIds 9 to 12 set the text and listener. Any other id leaves the view's previous
-         * text and listener unchanged.
+         * Only tabIds 9 to 12 set the text, listener and tabid tag. Any other id leaves the view's
+         * previous text, listener and tag unchanged.
          */
         private void setTabItem(TextView textView,int tabId, String tabName) {
             switch (tabId) {
@@ -277,6 +277,7 @@ public class ResourceToolHeaderAdapter extends RecyclerView.Adapter<ResourceTool
                 case 11:
                 case 12:
                     textView.setOnClickListener(tabClickListener);
+                    textView.setTag(tabId);
                     textView.setText(tabName);
                     break;
                 default:

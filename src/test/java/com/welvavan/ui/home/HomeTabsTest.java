@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,12 +18,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.AppInitializer;
 import com.welvavan.HTApplication;
+import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
 import com.welvavan.manager.userinfo.UserDataManager;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
+import com.welvavan.ui.game.ResourceApplySetActivity;
 import com.welvavan.ui.game.ResourceToolRingActivity;
 import com.welvavan.ui.settings.SettingsActivity;
 import com.welvavan.utils.AppSettings;
@@ -106,6 +109,21 @@ public class HomeTabsTest {
         // the second tool comes on the screen as the list scrolls
         ((RecyclerView) tools.findViewById(R.id.res_tool_recycler_view)).scrollBy(0, row.getHeight());
         assertTrue(Community.waitFor(() -> TestViews.onScreen(tools, "Key Mapper")));
+    }
+
+    @Test
+    public void toolPageTabOpensThePageItsServerNameSays() throws Exception {
+        server = Community.serve(Map.of("/game/tool/navigator/ANDROID/4.2.3", "{\"status\":1,\"nav_list\":["
+                + "{\"tabid\":9,\"tabname\":\"分类\"},{\"tabid\":12,\"tabname\":\"应用集\"}]}"));
+        ServerUrls.setGameHost(TestSetup.base(server));
+        Activity host = Community.host();
+        Navigator.openResourceToolRing(host, null);
+        ResourceToolRingActivity tools = Community.next(host, ResourceToolRingActivity.class);
+        assertTrue(Community.waitFor(() -> TestViews.onScreen(tools, "应用集")));
+
+        // the server left out the ranking, so its set of apps sits in the second slot and opens there
+        TestViews.shownText(tools.getWindow().getDecorView(), "应用集").performClick();
+        assertEquals(ResourceApplySetActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
