@@ -181,29 +181,29 @@ public class ResourceToolHeader extends ConstraintLayout {
     private final OnClickListener toolClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The action depends on the button's view id, not on the tabid it was bound with. Each
-            // slot always opens the same screen.
-            int id = v.getId();
-            if (id == R.id.tv_tool_classify_item) {
+            // The action depends on the tabid the button was bound with, kept as its tag, so each
+            // button opens the screen its server tab names, whichever slot it is in.
+            int id = (Integer) v.getTag();
+            if (id == ToolTabBtnInfo.TOOL_TAB_ID_CLASSIFY) {
                 if (categoryList == null || CollectionUtils.isEmpty(categoryList.cate_list)) {
                     TabManager.getInstance().requestCategoryList();
                 } else {
                     Navigator.openResourceTool(v.getContext(), new ArrayList<>(categoryList.cate_list));
                 }
-            } else if (id == R.id.tv_tool_rank_item) {
+            } else if (id == ToolTabBtnInfo.TOOL_TAB_ID_RANK) {
                 Navigator.openResourceToolRank(v.getContext(), 0);
-            } else if (id == R.id.tv_tool_topic_item) {
+            } else if (id == ToolTabBtnInfo.TOOL_TAB_ID_SPECIAL_TOPIC) {
                 Navigator.openResourceTopic(getContext(), TopicType.TOOL.value, "首页-工具-工具专题");
                 Properties properties = Statistics.createProperties("resource_tool_page_tool_topic");
                 Statistics.getInstance().report(properties);
-            } else if (id == R.id.tv_tool_app_set_item) {
+            } else if (id == ToolTabBtnInfo.TOOL_TAB_ID_APPLY_SET) {
                 Navigator.openResourceApplySet(v.getContext());
             }
         }
     };
 
     /**
-     * Any tabid outside 9 to 12 is ignored. The button keeps its earlier text and listener.
+     * Any tabid outside 9 to 12 is ignored. The button keeps its earlier text, listener and tag.
      */
     private void setupToolButton(TextView view, int tabId, String title) {
         switch (tabId) {
@@ -212,6 +212,7 @@ public class ResourceToolHeader extends ConstraintLayout {
             case 11:
             case 12:
                 view.setOnClickListener(toolClickListener);
+                view.setTag(tabId);
                 view.setText(title);
                 break;
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,11 +22,14 @@ import com.welvavan.HTApplication;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
+import com.welvavan.framework.base.json.Json;
 import com.welvavan.manager.userinfo.UserDataManager;
 import com.welvavan.module.ServerUrls;
+import com.welvavan.module.home.ToolTabBtnInfo;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
 import com.welvavan.ui.game.ResourceApplySetActivity;
+import com.welvavan.ui.game.ResourceToolHeader;
 import com.welvavan.ui.game.ResourceToolRingActivity;
 import com.welvavan.ui.settings.SettingsActivity;
 import com.welvavan.utils.AppSettings;
@@ -124,6 +128,20 @@ public class HomeTabsTest {
         // the server left out the ranking, so its set of apps sits in the second slot and opens there
         TestViews.shownText(tools.getWindow().getDecorView(), "应用集").performClick();
         assertEquals(ResourceApplySetActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void toolHeaderViewTabOpensThePageItsServerNameSays() {
+        Activity host = Community.host();
+        ResourceToolHeader header = new ResourceToolHeader(host);
+        header.bindData(Json.fromJson("{\"status\":1,\"nav_list\":[{\"tabid\":9,\"tabname\":\"分类\"},"
+                + "{\"tabid\":12,\"tabname\":\"应用集\"}]}", ToolTabBtnInfo.class));
+
+        // the second slot names the set of apps and opens it
+        TextView second = header.findViewById(R.id.tv_tool_rank_item);
+        assertEquals("应用集", second.getText().toString());
+        second.performClick();
+        assertEquals(ResourceApplySetActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
