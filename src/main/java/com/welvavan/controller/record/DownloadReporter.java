@@ -27,10 +27,10 @@ public class DownloadReporter {
     }
 
     /**
-     * 获得记录信息
+     * 删除记录：数据库和缓存中的都删除
      *
      * @param key 键值
-     * @return 记录
+     * @return 删除的记录
      */
     public static DownloadRecord getRecord(String key) {
         // 主线程使用异步方法
@@ -39,7 +39,7 @@ public class DownloadReporter {
         } else {
             DownloadRecordDb.getInstance().deleteRecordById(key);
         }
-        return DownloadCache.getInstance().getRecord(key);
+        return DownloadCache.getInstance().removeByUrl(key);
     }
 
     public static void updateName(String pkgName, String name) {
