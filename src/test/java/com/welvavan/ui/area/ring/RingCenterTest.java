@@ -3,11 +3,14 @@ package com.welvavan.ui.area.ring;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
+import com.welvavan.db.RingDbStore;
+import com.welvavan.module.area.ring.RingDbInfo;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
@@ -34,6 +37,30 @@ public class RingCenterTest {
 
             assertTrue(Community.waitFor(() -> TestViews.hasText(ring.findViewById(R.id.listview_ring_center), "Morning Bell")
                     && TestViews.hasText(ring.findViewById(R.id.listview_ring_center), "已收藏")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void deletingTheLastDownloadedRingEmptiesTheLibraryTab() throws Exception {
+        RingDbInfo info = new RingDbInfo();
+        info.id = 4;
+        info.name = "Evening Bell";
+        RingDbStore.getInstance().saveDownloadRingInfo(info, null);
+        HttpServer server = Community.serve(Map.of());
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity home = Community.host();
+            Navigator.openRingSelection(home, "来电铃声", null);
+            RingSelectionActivity ring = Community.next(home, RingSelectionActivity.class);
+            assertTrue(Community.waitFor(() -> TestViews.hasText(ring.findViewById(R.id.listview_ring_down), "Evening Bell")));
+
+            RingDbStore.getInstance().deleteDownloadRingInfo(4, null);
+
+            // the ring leaves the list and the empty notice comes back
+            assertTrue(Community.waitFor(() -> !TestViews.hasText(ring.findViewById(R.id.listview_ring_down), "Evening Bell")
+                    && ring.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE));
         } finally {
             server.stop(0);
         }
