@@ -2,7 +2,7 @@ package com.welvavan.resource.filter;
 
 import java.util.Vector;
 
-public abstract class BaseFilterChain<T, P> implements FilterChain<T, P> {
+public abstract class BaseFilterChain<T, P, V extends FilterArgs> implements FilterChain<T, P, V> {
 
     protected final Vector filters = new Vector();
 
@@ -13,13 +13,13 @@ public abstract class BaseFilterChain<T, P> implements FilterChain<T, P> {
     }
 
     @Override
-    public boolean doFilter(T request, P response) {
+    public boolean accept(T request, P response, V args) {
         // Filters run in the order they were added, and the first one returning false ends the
         // walk.
         for (Object item : filters) {
             // Raw storage: every added filter must accept this chain's request and response types.
-            Filter<T, P> filter = (Filter) item;
-            boolean next = filter.doFilter(request, response);
+            Filter<T, P, V> filter = (Filter) item;
+            boolean next = filter.accept(request, response, args);
             if (!next) {
                 return false;
             }
