@@ -6,6 +6,7 @@ import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.GameInfoChecks;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 import com.welvavan.utils.SettingsManager;
 import com.welvavan.utils.UtilsEnumBiz;
 
@@ -15,7 +16,7 @@ import com.welvavan.utils.UtilsEnumBiz;
 public class BrowserOpenFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

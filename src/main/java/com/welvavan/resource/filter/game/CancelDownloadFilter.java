@@ -8,6 +8,7 @@ import com.welvavan.resource.OrderFactory;
 import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 
 /**
  * 取消正在进行的下载，取消成功时标记为继续下载
@@ -15,7 +16,7 @@ import com.welvavan.resource.filter.Filter;
 public class CancelDownloadFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

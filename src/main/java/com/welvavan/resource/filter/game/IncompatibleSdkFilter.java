@@ -9,6 +9,7 @@ import com.welvavan.resource.GameInfoChecks;
 import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 
 /**
  * 不兼容的sdk版本检测
@@ -16,7 +17,7 @@ import com.welvavan.resource.filter.Filter;
 public class IncompatibleSdkFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

@@ -4,6 +4,7 @@ import com.welvavan.data.UserSessionManager;
 import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 
 /**
  * 需要登录检测
@@ -11,7 +12,7 @@ import com.welvavan.resource.filter.Filter;
 public class LoginFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

@@ -5,6 +5,7 @@ import com.welvavan.framework.base.utils.NetworkUtils;
 import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 
 /**
  * 网络可用检测
@@ -12,7 +13,7 @@ import com.welvavan.resource.filter.Filter;
 public class NetworkFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

@@ -5,6 +5,7 @@ import com.welvavan.module.UpgradeDbInfo;
 import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,7 @@ import java.util.Map;
 public class RelatedUpgradeFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

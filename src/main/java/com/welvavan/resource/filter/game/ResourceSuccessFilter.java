@@ -6,6 +6,7 @@ import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.ResourceState;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 
 /**
  * 下载完成安装检测
@@ -13,7 +14,7 @@ import com.welvavan.resource.filter.Filter;
 public class ResourceSuccessFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

@@ -3,6 +3,7 @@ package com.welvavan.resource.filter.game;
 import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 import com.welvavan.utils.ShareHelper;
 import com.welvavan.framework.base.utils.StringUtils;
 
@@ -12,7 +13,7 @@ import com.welvavan.framework.base.utils.StringUtils;
 public class ShareFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

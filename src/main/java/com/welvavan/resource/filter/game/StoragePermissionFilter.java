@@ -8,6 +8,7 @@ import com.welvavan.module.GameInfo;
 import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 import com.welvavan.utils.PermissionUtils;
 
 /**
@@ -16,7 +17,7 @@ import com.welvavan.utils.PermissionUtils;
 public class StoragePermissionFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

@@ -9,6 +9,7 @@ import com.welvavan.resource.GameInfoChecks;
 import com.welvavan.resource.OrderHolder;
 import com.welvavan.resource.ResourceDownloadParams;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 import com.welvavan.utils.SettingsManager;
 
 /**
@@ -17,7 +18,7 @@ import com.welvavan.utils.SettingsManager;
 public class WifiConfirmFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object response) {
+    public boolean accept(Object request, Object response, FilterArgs args) {
         return filterRequest((ResourceDownloadParams) request, (OrderHolder) response);
     }
 

@@ -5,6 +5,7 @@ import com.welvavan.framework.AppContext;
 import com.welvavan.resource.RingResourceRequest;
 import com.welvavan.resource.OrderHolder2;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 
 /**
  * 网络过滤器
@@ -12,7 +13,7 @@ import com.welvavan.resource.filter.Filter;
 public class RingNetworkFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object holder) {
+    public boolean accept(Object request, Object holder, FilterArgs args) {
         // The casts assume a RingResourceRequest and an OrderHolder2; any other argument types
         // throw ClassCastException.
         return checkNetwork((RingResourceRequest) request, (OrderHolder2) holder);

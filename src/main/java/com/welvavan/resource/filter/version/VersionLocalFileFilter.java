@@ -5,6 +5,7 @@ import com.welvavan.resource.ResourcePool;
 import com.welvavan.resource.VersionResourceRequest;
 import com.welvavan.resource.SecondOrderHolder;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 import com.welvavan.version.VersionInfo;
 
 /**
@@ -12,7 +13,7 @@ import com.welvavan.version.VersionInfo;
  */
 public class VersionLocalFileFilter implements Filter {
     @Override
-    public boolean doFilter(Object request, Object holder) {
+    public boolean accept(Object request, Object holder, FilterArgs args) {
         return skipIfDownloaded((VersionResourceRequest) request, (SecondOrderHolder) holder);
     }
 

@@ -9,6 +9,7 @@ import com.welvavan.framework.base.utils.FileUtils;
 import com.welvavan.resource.VersionResourceRequest;
 import com.welvavan.resource.SecondOrderHolder;
 import com.welvavan.resource.filter.Filter;
+import com.welvavan.resource.filter.FilterArgs;
 import com.welvavan.version.VersionInfo;
 
 /**
@@ -17,7 +18,7 @@ import com.welvavan.version.VersionInfo;
 public class VersionSpaceFilter implements Filter {
 
     @Override
-    public boolean doFilter(Object request, Object holder) {
+    public boolean accept(Object request, Object holder, FilterArgs args) {
         return checkFreeSpace((VersionResourceRequest) request, (SecondOrderHolder) holder);
     }
 
