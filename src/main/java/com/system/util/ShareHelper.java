@@ -44,6 +44,7 @@ import com.system.translate.dao.FileRecode;
 import com.system.translate.dao.SelectRecode;
 import com.system.translate.dao.WifiMsg;
 import com.system.translate.download.client.DownloadUrls;
+import com.system.translate.download.server.FileServer;
 import com.system.translate.manager.ConnectionActions;
 import com.system.translate.manager.socket.ConnectManager;
 import com.system.view.dao.ApkMsg;
@@ -617,6 +618,7 @@ public class ShareHelper {
      * "/data/app/x/base.apk" the result ends ":3456/apk/data/app/x/base.apk".
      */
     public String getApkUrl() {
+        FileServer.offer(getInstance().getApplicationContext().getPackageResourcePath());
         return "http://" + getInstance().getHotspotIp() + ":" + SERVER_PORT + getApkPath();
     }
 

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.system.translate.dao.FileRecode;
 import com.system.translate.dao.WifiMsg;
+import com.system.translate.download.server.FileServer;
 import com.system.translate.manager.ConnectionActions;
 import com.system.translate.manager.socket.RoomTransferTest;
 import com.system.translate.manager.socket.ShareSocketManager;
@@ -51,6 +52,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -201,6 +206,25 @@ public class FlashTransferTest {
         }
         controller.pause().stop().destroy();
         scan.unbind().destroy();
+    }
+
+    @Test
+    public void fileServerRefusesAReadableFileThatWasNeverOffered() throws Exception {
+        File kept = File.createTempFile("kept", ".txt");
+        Files.write(kept.toPath(), "private".getBytes());
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        FileServer server = new FileServer(port, null);
+        server.start();
+        try {
+            HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/"
+                    + URLEncoder.encode("txt" + kept.getAbsolutePath(), "UTF-8")).openConnection();
+            assertEquals(404, get.getResponseCode());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

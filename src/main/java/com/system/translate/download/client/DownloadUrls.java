@@ -2,6 +2,7 @@ package com.system.translate.download.client;
 
 import android.util.Log;
 
+import com.system.translate.download.server.FileServer;
 import com.system.translate.manager.socket.ConnectManager;
 import com.system.util.ShareHelper;
 
@@ -18,6 +19,7 @@ public class DownloadUrls {
 		String downloadUrl = null;
 		if(ConnectManager.getInstance().isConnected()) {
 			String path = getFileSuffix(filePath);
+			FileServer.offer(filePath);
 			downloadUrl = getServerBaseUrl();
 			try {
 				// The encoded part is the extension followed by the full path, e.g. "/a/b.txt"

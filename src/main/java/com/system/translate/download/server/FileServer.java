@@ -13,12 +13,15 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The HTTP server peers download offered files from. A request path is the URL-encoded
  * "suffix/absolute/path" built by DownloadUrls (or "/apk" + path for the app's own package):
- * the part before the first '/' is dropped and the rest names the file. The bytes sent are
- * reported to the listener while a file goes out.
+ * the part before the first '/' is dropped and the rest names the file, which is sent only when
+ * it was offered (see offer). The bytes sent are reported to the listener while a file goes out.
  */
 public class FileServer {
 
@@ -30,6 +33,14 @@ public class FileServer {
         void onFileProgress(String peerIp, int peerPort, String filePath, long downLoadSize);
 
         void onServerEvent(String event, int code);
+    }
+
+    /** Paths of the files handed out in download URLs; only these are served. */
+    private static final Set<String> offered = Collections.synchronizedSet(new HashSet<String>());
+
+    /** Lets peers fetch the file at this absolute path. */
+    public static void offer(String path) {
+        offered.add(path);
     }
 
     private final int port;
@@ -135,7 +146,7 @@ public class FileServer {
     }
 
     /**
-     * "/txt%2Fsdcard%2Fa.txt" names /sdcard/a.txt.
+     * "/txt%2Fsdcard%2Fa.txt" names /sdcard/a.txt; null when that path was not offered.
      */
     private File fileOf(String target) throws IOException {
         String path = URLDecoder.decode(target, "UTF-8");
@@ -146,7 +157,8 @@ public class FileServer {
         if (slash < 0) {
             return null;
         }
-        return new File(path.substring(slash));
+        String name = path.substring(slash);
+        return offered.contains(name) ? new File(name) : null;
     }
 
     private void writeStatus(OutputStream out, String status) throws IOException {
