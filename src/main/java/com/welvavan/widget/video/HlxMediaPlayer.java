@@ -66,6 +66,10 @@ public class HlxMediaPlayer {
      */
     private long pendingSeekPosition;
     private boolean startOnPrepared = false;
+    /**
+     * Whether the player was paused when the current seek began, so the seek ends paused.
+     */
+    private boolean pausedBeforeSeek;
 
     /**
      * Constructor.
@@ -121,8 +125,8 @@ public class HlxMediaPlayer {
     private class SeekCompleteHandler implements IMediaPlayer.OnSeekCompleteListener {
         @Override
         public void onSeekComplete(IMediaPlayer mp) {
-            // Seek completion always sets PLAYING, whatever the state before the seek.
-            state = State.PLAYING;
+            // A seek made while paused ends PAUSED. Any other seek completion sets PLAYING.
+            state = pausedBeforeSeek ? State.PAUSED : State.PLAYING;
             for (VideoControl vc : stateListeners) {
                 vc.onUserActivity();
             }
@@ -371,6 +375,9 @@ public class HlxMediaPlayer {
     public void seekTo(long position) {
         // Outside a playback state the position is kept and applied when video rendering starts.
         if (isInPlaybackState()) {
+            if (state != State.SEEKING) {
+                pausedBeforeSeek = state == State.PAUSED;
+            }
             state = State.SEEKING;
             try {
                 player.seekTo(position);

@@ -120,6 +120,25 @@ public class VideoChooseTest {
     }
 
     @Test
+    public void seekWhilePausedStaysPaused() throws Exception {
+        File clip = new File(TestSetup.framework().getFilesDir(), "clip8.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Activity chooser = Community.host();
+        ActivityLauncher.openVideoEdit(chooser, clip.getPath());
+        EditVideoActivity edit = Community.next(chooser, EditVideoActivity.class);
+        IjkVideoView video = edit.findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
+        assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
+        video.resumePlayback();
+        video.pauseIfPlaying();
+
+        video.seekTo(4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HlxMediaPlayer.State.PAUSED, video.getPlayerState());
+    }
+
+    @Test
     public void missingClipIsRefused() throws Exception {
         Activity chooser = Community.host();
         ActivityLauncher.openVideoEdit(chooser, new File(TestSetup.framework().getFilesDir(), "gone.mp4").getPath());
