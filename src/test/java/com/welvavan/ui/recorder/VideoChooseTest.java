@@ -22,6 +22,8 @@ import com.welvavan.video.view.VideoSeekBarView;
 import com.welvavan.video.view.VideoTimelineView;
 import com.welvavan.widget.video.HlxMediaPlayer;
 import com.welvavan.widget.video.IjkVideoView;
+import com.welvavan.widget.video.timebar.DefaultTimeBar;
+import com.welvavan.widget.video.timebar.TimeBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +138,22 @@ public class VideoChooseTest {
         video.seekTo(4000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HlxMediaPlayer.State.PAUSED, video.getPlayerState());
+    }
+
+    @Test
+    public void timeBarDragStartsWhereTouched() throws Exception {
+        DefaultTimeBar bar = new DefaultTimeBar(Community.host());
+        bar.layout(0, 0, 1000, 100);
+        bar.setDuration(10_000);
+        long[] started = {-1};
+        bar.addListener(new TimeBar.TimeBarListener() {
+            @Override public void onSeekStarted(TimeBar timeBar, long position) { started[0] = position; }
+            @Override public void onSeekProgress(TimeBar timeBar, long progress, boolean stopped) { }
+            @Override public void onSeekStopped(TimeBar timeBar, long position) { }
+        });
+
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 50, 0));
+        assertEquals(5000, started[0], 100);
     }
 
     @Test

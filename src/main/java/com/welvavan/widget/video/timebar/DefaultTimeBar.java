@@ -132,8 +132,8 @@ public class DefaultTimeBar extends View implements TimeBar {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (x >= progressBar.left - scrubberDraggedSize && x <= progressBar.right + scrubberDraggedSize) {
-                    startScrubbing();
                     positionScrubber(x);
+                    startScrubbing();
                     dispatchProgress(false);
                     update();
                     return true;
