@@ -287,11 +287,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ThemeV
             CharSequence title = pager.getTitle(i);
             addTextTab(i, title == null ? "" : title.toString());
         }
-        updateTabStyles();
         if (pager != null) {
             currentPosition = pager.getCurrentItem();
             selectedPosition = currentPosition;
         }
+        updateTabStyles();
         post(new Runnable() {
             @Override
             public void run() {

@@ -1,9 +1,13 @@
 package com.welvavan.ui.area.ring;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
@@ -64,5 +68,28 @@ public class RingCenterTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void catalogueOpenedOnTheHottestTabShowsThatTabSelected() throws Exception {
+        HttpServer server = Community.serve(Map.of());
+        try {
+            ServerUrls.setGameHost(TestSetup.base(server));
+            Activity home = Community.host();
+            Navigator.openRingCatList(home, 1);
+            RingCatListActivity ring = Community.next(home, RingCatListActivity.class);
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) ring.findViewById(R.id.sliding_tab)).getChildAt(0);
+
+            // the selected tab is drawn bold: the opened one, not the first
+            assertTrue(bold(tabs.getChildAt(1)));
+            assertFalse(bold(tabs.getChildAt(0)));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static boolean bold(View tab) {
+        Typeface typeface = ((TextView) tab).getTypeface();
+        return typeface != null && (typeface.getStyle() & Typeface.BOLD) != 0;
     }
 }
