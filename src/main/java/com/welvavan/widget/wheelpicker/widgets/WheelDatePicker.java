@@ -57,9 +57,9 @@ public class WheelDatePicker extends LinearLayout implements WheelPicker.OnItemS
     }
 
     public void setYearRange(int start, int end) {
+        int selected = getYear();
         yearStart = start;
         yearEnd = end;
-        int selected = getYear();
         List<Integer> years = new ArrayList<>();
         for (int year = start; year <= end; year++) {
             years.add(year);
