@@ -353,7 +353,7 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setHardwareDecode(boolean b) {
-        mediaPlayer.setScreenOnWhilePlaying(b);
+        mediaPlayer.setMediaCodecEnabled(b);
     }
 
     public void setLowDelay(boolean b) {

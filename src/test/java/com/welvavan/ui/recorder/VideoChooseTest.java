@@ -34,9 +34,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** The recorder's video chooser lists the videos on the phone; picking one opens the editor with it, which opens the clip (and refuses a missing one). */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +169,16 @@ public class VideoChooseTest {
         assertTrue(edit.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(TestViews.hasText(ShadowToast.getLatestToast().getView(), "该视频文件不存在"));
+    }
+
+    @Test
+    public void hardwareDecodeSwitchesTheDecoderOn() {
+        IjkVideoView video = new IjkVideoView(Community.host());
+        video.setHardwareDecode(true);
+        assertEquals(Long.valueOf(1), playerOptions(video).get("mediacodec"));
+    }
+
+    private static Map<String, Long> playerOptions(IjkVideoView video) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(video.getPlayer(), "player"), "playerOptions");
     }
 }
