@@ -512,6 +512,15 @@ public class HlxMediaPlayer {
     }
 
     /**
+     * 低延迟：开启时关闭缓冲等待 (packet-buffering)
+     *
+     * @param enable
+     */
+    public void setLowDelay(boolean enable) {
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", enable ? 0 : 1);
+    }
+
+    /**
      * 开始播放
      */
     public void startPlayback() {

@@ -357,7 +357,7 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setLowDelay(boolean b) {
-        mediaPlayer.setStartOnPrepared(b);
+        mediaPlayer.setLowDelay(b);
     }
 
     /**

@@ -178,6 +178,14 @@ public class VideoChooseTest {
         assertEquals(Long.valueOf(1), playerOptions(video).get("mediacodec"));
     }
 
+    @Test
+    public void lowDelayStopsPacketBufferingAndLeavesAutoStartAlone() {
+        IjkVideoView video = new IjkVideoView(Community.host());
+        video.setLowDelay(true);
+        assertEquals(Long.valueOf(0), playerOptions(video).get("packet-buffering"));
+        assertEquals(null, playerOptions(video).get("start-on-prepared"));
+    }
+
     private static Map<String, Long> playerOptions(IjkVideoView video) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(video.getPlayer(), "player"), "playerOptions");
     }
