@@ -396,8 +396,12 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
+    /**
+     * Releases the current player. Callers load a new source afterwards, so a fresh player takes
+     * its place as in resetPlayer.
+     */
     public void releasePlayer() {
-        mediaPlayer.stop();
+        resetPlayer();
     }
 
     public void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener listener) {

@@ -27,7 +27,9 @@ import com.welvavan.widget.video.timebar.TimeBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -184,6 +186,25 @@ public class VideoChooseTest {
         video.setLowDelay(true);
         assertEquals(Long.valueOf(0), playerOptions(video).get("packet-buffering"));
         assertEquals(null, playerOptions(video).get("start-on-prepared"));
+    }
+
+    @Test
+    public void editorBackFromTheBackgroundOpensTheClipAgain() throws Exception {
+        File clip = new File(TestSetup.framework().getFilesDir(), "clip7.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        Activity chooser = Community.host();
+        ActivityLauncher.openVideoEdit(chooser, clip.getPath());
+        ActivityController<EditVideoActivity> edit =
+                Robolectric.buildActivity(EditVideoActivity.class, shadowOf(chooser).getNextStartedActivity()).setup();
+        IjkVideoView video = edit.get().findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
+        assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
+        HlxMediaPlayer first = video.getPlayer();
+
+        edit.pause().resume();
+        assertEquals(HlxMediaPlayer.State.RELEASED, first.getState());
+        assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     private static Map<String, Long> playerOptions(IjkVideoView video) {
