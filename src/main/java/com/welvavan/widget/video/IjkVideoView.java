@@ -269,15 +269,19 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /**
-     * Resets and releases the current player, then builds a fresh one through initPlayer.
-     * Listeners added through the setOn methods and the controller's state listener are not added
-     * to the new instance.
+     * Resets and releases the current player, then builds a fresh one through initPlayer and
+     * hands it to the controller. Listeners added through the setOn methods are not added to the
+     * new instance.
      */
     public void resetPlayer() {
         mediaPlayer.reset();
         mediaPlayer.release();
         mainHandler.removeCallbacksAndMessages(null);
         initPlayer();
+        if (videoController != null) {
+            mediaPlayer.addStateListener(videoController);
+            videoController.setPlayer(mediaPlayer);
+        }
     }
 
     public void stopPlayback() {

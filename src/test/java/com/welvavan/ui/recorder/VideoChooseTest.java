@@ -10,20 +10,24 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.welvavan.ActivityLauncher;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
+import com.welvavan.utils.VideoViewUtil;
 import com.welvavan.video.view.VideoSeekBarView;
 import com.welvavan.video.view.VideoTimelineView;
 import com.welvavan.widget.video.HlxMediaPlayer;
 import com.welvavan.widget.video.IjkVideoView;
 import com.welvavan.widget.video.timebar.DefaultTimeBar;
 import com.welvavan.widget.video.timebar.TimeBar;
+import com.welvavan.widget.video.controller.SimpleVideoController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +209,24 @@ public class VideoChooseTest {
         assertEquals(HlxMediaPlayer.State.RELEASED, first.getState());
         assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void controlsFollowTheNewPlayerAfterTheSurfaceIsGone() throws Exception {
+        File clip = new File(TestSetup.framework().getFilesDir(), "clip4.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        Activity host = Community.host();
+        IjkVideoView video = new IjkVideoView(host);
+        SimpleVideoController controls = new SimpleVideoController(host);
+        video.setVideoController(controls);
+        ((TextureView) video.getChildAt(2)).getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+
+        video.setDataSourcePath(clip.getPath());
+        video.startPlayback();
+        assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
+        TextView duration = controls.findViewById(com.welvavan.bbs.R.id.simvc_tv_duration);
+        assertEquals(VideoViewUtil.formatTime(4000), duration.getText().toString());
     }
 
     private static Map<String, Long> playerOptions(IjkVideoView video) {
