@@ -151,13 +151,13 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /**
-     * Unhooks the surface callback first, then drops pending main-handler posts, then replaces the
+     * Unhooks the surface callback first, then drops pending main-handler posts, then releases the
      * player.
      */
     private void releaseInternal() {
         renderView.removeCallback(surfaceCallback);
         mainHandler.removeCallbacksAndMessages(null);
-        resetPlayer();
+        mediaPlayer.release();
     }
 
     private class SurfaceCallback implements RenderView.RenderCallback {

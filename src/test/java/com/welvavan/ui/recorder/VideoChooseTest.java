@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -227,6 +228,18 @@ public class VideoChooseTest {
         assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
         TextView duration = controls.findViewById(com.welvavan.bbs.R.id.simvc_tv_duration);
         assertEquals(VideoViewUtil.formatTime(4000), duration.getText().toString());
+    }
+
+    @Test
+    public void videoViewTakenOffTheScreenReleasesItsPlayer() {
+        Activity host = Community.host();
+        FrameLayout box = new FrameLayout(host);
+        host.setContentView(box);
+        IjkVideoView video = new IjkVideoView(host);
+        box.addView(video);
+
+        box.removeView(video);
+        assertEquals(HlxMediaPlayer.State.RELEASED, video.getPlayer().getState());
     }
 
     private static Map<String, Long> playerOptions(IjkVideoView video) {
