@@ -169,14 +169,16 @@ public class IjkVideoView extends FrameLayout {
         }
 
         @Override
-        public void onSurfaceDestroyed(@NonNull RenderView.RenderPlayerBinder holder) {
+        public void onSurfaceDestroyed(@NonNull final RenderView.RenderPlayerBinder holder) {
             // With delayedRelease, cleanup runs 500 ms later on the view's own handler rather than
-            // inside the destroy callback.
+            // inside the destroy callback, and is skipped if a new surface has come meanwhile.
             if (delayedRelease) {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        resetRenderState();
+                        if (renderHolder == holder) {
+                            resetRenderState();
+                        }
                     }
                 }, 500);
             } else {
@@ -420,12 +422,14 @@ public class IjkVideoView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Same 500 ms deferral as surface teardown, so a quick detach and re-attach does not
-        // trigger cleanup right away.
+        // trigger cleanup: it is skipped if the view is attached again by then.
         if (delayedRelease) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    releaseInternal();
+                    if (!isAttachedToWindow()) {
+                        releaseInternal();
+                    }
                 }
             }, 500);
         } else {

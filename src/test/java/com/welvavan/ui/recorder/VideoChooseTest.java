@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 /** The recorder's video chooser lists the videos on the phone; picking one opens the editor with it, which opens the clip (and refuses a missing one). */
@@ -240,6 +242,29 @@ public class VideoChooseTest {
 
         box.removeView(video);
         assertEquals(HlxMediaPlayer.State.RELEASED, video.getPlayer().getState());
+    }
+
+    @Test
+    public void quickDetachAndReattachKeepsTheLoadedClip() throws Exception {
+        File clip = new File(TestSetup.framework().getFilesDir(), "clip3.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity host = Community.host();
+        FrameLayout box = new FrameLayout(host);
+        host.setContentView(box);
+        IjkVideoView video = new IjkVideoView(host);
+        video.setDelayedRelease(true);
+        box.addView(video);
+        TextureView.SurfaceTextureListener surface = ((TextureView) video.getChildAt(2)).getSurfaceTextureListener();
+        surface.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        video.setDataSourcePath(clip.getPath());
+
+        box.removeView(video);
+        surface.onSurfaceTextureDestroyed(null);
+        box.addView(video);
+        surface.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(HlxMediaPlayer.State.IDLE, video.getPlayerState());
     }
 
     private static Map<String, Long> playerOptions(IjkVideoView video) {
