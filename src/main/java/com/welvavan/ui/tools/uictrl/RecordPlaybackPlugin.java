@@ -16,6 +16,7 @@ import com.welvavan.statistics.StatEventNames;
 import com.welvavan.statistics.StatisticsManager;
 import com.welvavan.bintool.BinaryServer;
 import com.welvavan.ui.tools.activity.ScriptManageActivity;
+import com.welvavan.utils.StringUtils;
 
 /**
  * Panel with record, playback and script-list buttons. The view is inflated once and reattached on
@@ -116,9 +117,9 @@ public class RecordPlaybackPlugin extends BasePage
 		sendMessage(256, 18, 0);
 		ServiceConstants.yybPluginEnabled = true;
 		if (BinaryServer.getInstance().getRootChannel() != null) {
-			// Plays the fixed script path with the argument 3.
+			// Plays the fixed script path as many times as entered, 3 times when no count is entered.
 			BinaryServer.getInstance().getRootChannel().playScript(
-					"/sdcard/welvavan/tool/script/good.dat", 3);
+					"/sdcard/welvavan/tool/script/good.dat", StringUtils.parseInt(repeatTimesEdit.getText().toString(), 3));
 		}
 		StatisticsManager.getInstance().logEvent(StatEventNames.SCRIPT_PLAYBACK);
 	}
