@@ -37,6 +37,11 @@ public class SysMsgContent implements Parcelable {
         if (!json.isNull("user")) {
             user = new UserBaseInfo(json.optJSONObject("user"));
         }
+        JSONObject bookJson = json.optJSONObject("bookInfo");
+        if (bookJson != null) {
+            bookInfo = new BookInfo();
+            bookInfo.appId = bookJson.optInt("appId");
+        }
     }
 
     public String getText() {

@@ -1,5 +1,6 @@
 package com.welvavan.ui.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,10 +11,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.welvavan.Navigator;
 import com.welvavan.TestSetup;
 import com.welvavan.bbs.R;
+import com.welvavan.data.message.SysMsgContent;
 import com.welvavan.module.ServerUrls;
 import com.welvavan.ui.Community;
 import com.welvavan.ui.TestViews;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,5 +49,11 @@ public class MessageHistoryTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void bookingMessageReadFromJsonKeepsItsGame() throws Exception {
+        SysMsgContent content = new SysMsgContent(new JSONObject("{\"text\":\"预约的游戏上线了\",\"bookInfo\":{\"appId\":77}}"));
+        assertEquals(77, content.getBookInfo().appId);
     }
 }
