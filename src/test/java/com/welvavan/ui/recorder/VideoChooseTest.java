@@ -94,16 +94,9 @@ public class VideoChooseTest {
 
     @Test
     public void playHidesPlayButtonAndFrameBarDragPauses() throws Exception {
-        File clip = new File(TestSetup.framework().getFilesDir(), "clip9.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(9000, 0));
-        Activity chooser = Community.host();
-        ActivityLauncher.openVideoEdit(chooser, clip.getPath());
-        EditVideoActivity edit = Community.next(chooser, EditVideoActivity.class);
+        EditVideoActivity edit = openPreparedEditor("clip9", 9000);
         IjkVideoView video = edit.findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
         View play = edit.findViewById(com.welvavan.bbs.R.id.simvc_iv_play);
-        assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
 
         play.performClick();
         assertTrue(video.isPlaying());
@@ -117,15 +110,7 @@ public class VideoChooseTest {
 
     @Test
     public void stopPlaybackStopsThePlayingClip() throws Exception {
-        File clip = new File(TestSetup.framework().getFilesDir(), "clip5.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Activity chooser = Community.host();
-        ActivityLauncher.openVideoEdit(chooser, clip.getPath());
-        EditVideoActivity edit = Community.next(chooser, EditVideoActivity.class);
-        IjkVideoView video = edit.findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
-        assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
+        IjkVideoView video = openPreparedEditor("clip5", 5000).findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
         video.resumePlayback();
 
         video.stopPlayback();
@@ -134,15 +119,7 @@ public class VideoChooseTest {
 
     @Test
     public void seekWhilePausedStaysPaused() throws Exception {
-        File clip = new File(TestSetup.framework().getFilesDir(), "clip8.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
-        Activity chooser = Community.host();
-        ActivityLauncher.openVideoEdit(chooser, clip.getPath());
-        EditVideoActivity edit = Community.next(chooser, EditVideoActivity.class);
-        IjkVideoView video = edit.findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
-        assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
+        IjkVideoView video = openPreparedEditor("clip8", 8000).findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
         video.resumePlayback();
         video.pauseIfPlaying();
 
@@ -265,6 +242,20 @@ public class VideoChooseTest {
         surface.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(HlxMediaPlayer.State.IDLE, video.getPlayerState());
+    }
+
+    /** Opens the editor on a new clip of the given length, as the chooser does, once its player is prepared. */
+    private static EditVideoActivity openPreparedEditor(String name, int ms) throws Exception {
+        File clip = new File(TestSetup.framework().getFilesDir(), name + ".mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        Activity chooser = Community.host();
+        ActivityLauncher.openVideoEdit(chooser, clip.getPath());
+        EditVideoActivity edit = Community.next(chooser, EditVideoActivity.class);
+        IjkVideoView video = edit.findViewById(com.welvavan.bbs.R.id.edvdo_ijk_video_view);
+        assertTrue(Community.waitFor(() -> video.getPlayerState() == HlxMediaPlayer.State.PREPARED));
+        return edit;
     }
 
     private static Map<String, Long> playerOptions(IjkVideoView video) {
